@@ -1,0 +1,19 @@
+package app;
+
+final class DefaultFeature extends AppEvent {
+	DefaultFeature(	String     label,
+									  		boolean            default2,
+									  		int     id,
+									  		Object              context ) {
+
+		super( label, default2, id, context );
+	}
+
+	/**
+	 * Every event type is ignored, so firing this feature has no effect.
+	 */
+	@Override
+	protected void fire( final int type ) {
+		// Do nothing
+	}
+}

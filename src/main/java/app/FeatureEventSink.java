@@ -1,0 +1,34 @@
+package app;
+
+import cip.sys.Envelope;
+import cip.sys.Message;
+
+public final class FeatureEventSink implements cip.sys.MessageSink {
+	private final WindowListener target;
+	
+	public FeatureEventSink ( final WindowListener target ) {
+		this.target = target;
+	}
+
+	@Override
+	public void sinkMessage( final Envelope envelope ) {
+		handleMessage( target, envelope );
+	}
+	
+	private static void handleMessage( final WindowListener target,
+																		 final Envelope            envelope ) {
+		
+		if ( envelope.getFamily().getName() == WindowListener.FAMILY.getName() ) {
+			
+			final Message         message  = (Message)envelope;
+			final AppEvent        param1 = (AppEvent)message.getParam1();
+			final int             param2 = (Integer)message.getParam2();
+			
+			// Throttling runs before the listener, with the same event and type. param2 must be a
+			// non-null Integer, since it is unboxed above.
+			InvocationThrottle.throttle( param1, param2 );
+			target.onEvent( param1, param2 );
+		}
+	}
+
+}

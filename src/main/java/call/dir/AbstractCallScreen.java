@@ -1,0 +1,282 @@
+package call.dir;
+
+import app.AppEvent;
+import app.ApplicationState;
+import app.InputMode;
+import cip.callagent.CallFeaturesProperty;
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.comp.ScreenLayout;
+import cip.core.EnumValue;
+import cip.core.ItemList;
+import cip.authui.Keys;
+import cip.authui.MenuItem;
+import cip.authui.ScreenModel;
+import cip.l10n.KateProperty;
+import cip.l10n.LocalizedStrings;
+import cip.props.IPropertyListener;
+import cip.props.PropertyException;
+import cip.sys.ComponentFamily;
+import cip.sys.FeatureHandle;
+import cip.sys.MessageSink;
+import cip.sys.SystemManager;
+
+/**
+ * Base for dialing screens: it owns the call controller, swaps the keypad help texts and follows
+ * the call-features property.
+ */
+public abstract class AbstractCallScreen
+   extends cip.authui.Screen
+   implements app.WindowListener, CallHistoryHost {
+   
+   protected String title = "";
+   
+   protected CallItem callItem;
+   private int[] savedIds;
+   /**
+    * When true, onStart restores the controller from savedIds and the list and detail help ids.
+    */
+   private boolean hasSavedState = false;
+   protected IPropertyListener propertyListener;
+   protected DialReservationProxy callController;
+   protected CallFeaturesProperty callFeaturesProperty;
+   
+   private int listHelpId = 2049;
+   private int detailHelpId = 2050;
+   
+   public AbstractCallScreen(String name,
+                             String label,
+                             String title,
+                             ScreenLayout layout,
+                             CallItem callItem,
+                             AppEvent event) {
+      super(name, new ScreenModel(name), label, layout, event,
+            2057,
+            2058);
+      
+      // Created once here so that onCreate and onDestroy add and remove the same listener
+      // instance.
+      propertyListener = new CallFeaturesListener(this);
+      this.callItem = callItem;
+      this.title = title;
+      
+      setFullData(this);
+   }
+
+   @Override
+   protected void onStart() {
+      // The controller is rebuilt on every start and ended in onStop.
+      if(hasSavedState) {
+         callController = new DialReservationProxy(this, savedIds,
+                                                   listHelpId, detailHelpId,
+                                                   getApplicationProxy());
+         
+      } else {
+         callController = new DialReservationProxy(this, getApplicationProxy());
+      }
+      
+      callController.start();
+      startKeyEvents();
+      
+      // If the lookup throws, the exception is ignored and callFeaturesProperty keeps its previous
+      // value. createButtons, onCreate and onDestroy all dereference it.
+      try {
+         String propertyName = "device.callagent.callfeaturesenabled";
+         callFeaturesProperty =
+            (CallFeaturesProperty)SystemManager.getInstance().getProperty(propertyName);
+      }
+      catch(PropertyException ex) {}
+
+      // The dial string is seeded with the title before the base class starts.
+      callController.setDialString(title);
+      
+      super.onStart();
+   }
+
+   @Override
+   protected void onStop() {
+      callController.finish();
+   }
+
+   @Override
+   public void onButtonPressed(AppEvent event, int keyCode) {
+       Object data = event.getData();
+
+      // Only CLOSE, BACKSPACE and DIAL are handled; other keys do nothing.
+      if(data.equals(Keys.CLOSE)) {
+         removeMe();
+      } else if(data.equals(Keys.BACKSPACE)) {
+         backspace();
+      } else if(data.equals(Keys.DIAL)) {
+         dialSelected();
+      }
+   }
+
+   @Override
+   protected void onCharacterTyped(InputMode k) {
+      addCharacter(k.toString());
+   }
+
+   @Override
+   protected final void onItemSelected(int index) {
+      // Row 0 stands for the title and rows 1 to size-1 hold history items. Any other index leaves
+      // str empty and dials nothing.
+      ItemList l = menu.getItems();
+      
+      String str = "";
+      if((index > 0) && (index < l.size())) {
+         str = ((CallHistoryItem)((
+            MenuItem)l.get(index)).data).number;
+         
+      } else if(index == 0) {
+         str = title;
+      }
+
+      // Only a non-empty selection dials, and the dial always sends getTitleValue().
+      if(str.length() != 0) {
+         dialSelected();
+      }
+   }
+
+   @Override
+   public void onPause() {
+      setHelpIndexes(false);
+      if(callController != null) { // can this ever be null?
+         callController.pause();
+      }
+   }
+
+   @Override
+   public final void onResume() {
+      setHelpIndexes(true);
+      if(callController != null) { // can this ever be null?
+         // The call agent is released before the controller resumes.
+         callController.releaseCallAgent();
+         callController.resume();
+      }
+   }
+
+   @Override
+   protected void onDestroy() {
+      // Default key help is restored before the listener added in onCreate is removed.
+      setHelpIndexes(false);
+      callFeaturesProperty.removeListener(propertyListener);
+
+      super.onDestroy();
+      
+   }
+
+   @Override
+   protected void onCreate() {
+      created = true;
+      setHelpIndexes(true);
+      // Pairs with removeListener in onDestroy; the property must already be set here.
+      callFeaturesProperty.addListener(propertyListener);
+
+      super.onCreate();
+   }
+
+   public void dialSelected() {
+      callController.sendDigitsAlt(getTitleValue());
+   }
+
+   public boolean isFocusable() {
+      return true;
+   }
+
+   public EnumValue getKateType() {
+      return KateProperty.telephoneKey;
+   }
+
+   //--------------------------------------------------------------------------
+   // Screen methods
+   //
+   
+   @Override
+   protected AppEvent[] createButtons() {
+      // Four soft-key slots; slot 2 is null, so that key stays empty.
+      AppEvent[] events = new AppEvent[4];
+      events[0] = Keys.createKey(Keys.DIAL, 2059);
+      // The DIAL key carries the current call-features value as its data.
+      events[0].setData(callFeaturesProperty.getValue());
+      events[1] = Keys.createKey(Keys.BACKSPACE, 2061);
+      events[2] = null;
+      events[3] = Keys.createKey(Keys.CLOSE, 2063);
+      return events;
+   }
+
+   @Override
+   public void hideMessage() {
+      getApplicationProxy().setState(ApplicationState.FEATURE_INACTIVE);
+   }
+   
+   @Override
+   public void showMessage() {
+      getApplicationProxy().showTimedMessage(LocalizedStrings.get(532),
+                                             3000, 0);
+
+      getApplicationProxy().applyState(ApplicationState.DIAL_FEATURE_INACTIVE);      
+   }
+   
+   @Override
+   public void showChild(CallNode n) {
+      addChild(n);
+      openChild(n.getView());
+   }
+
+   @Override
+   public FeatureHandle registerFeature(ComponentFamily c, MessageSink s) {
+      return getApplicationProxy().registerFeature(c, s);
+   }
+   
+   @Override
+   public void unregisterFeature(FeatureHandle h) {
+      getApplicationProxy().unregisterFeature(h);
+   }
+   
+   // true selects the dialing key help, false the default key help
+   protected void setHelpIndexes(boolean set) {
+      // Dialing help uses 2068 to 2077 for keys 0 to 9, 2079 for star and 2078 for pound. The
+      // default set mirrors this with 2000 to 2009, 2011 and 2010.
+      if(set) {
+         getApplicationProxy().getInputItem(InputMode.KEY_0).setHelpIndex(2068);
+         getApplicationProxy().getInputItem(InputMode.KEY_1).setHelpIndex(2069);
+         getApplicationProxy().getInputItem(InputMode.KEY_2).setHelpIndex(2070);
+         getApplicationProxy().getInputItem(InputMode.KEY_3).setHelpIndex(2071);
+         getApplicationProxy().getInputItem(InputMode.KEY_4).setHelpIndex(2072);
+         getApplicationProxy().getInputItem(InputMode.KEY_5).setHelpIndex(2073);
+         getApplicationProxy().getInputItem(InputMode.KEY_6).setHelpIndex(2074);
+         getApplicationProxy().getInputItem(InputMode.KEY_7).setHelpIndex(2075);
+         getApplicationProxy().getInputItem(InputMode.KEY_8).setHelpIndex(2076);
+         getApplicationProxy().getInputItem(InputMode.KEY_9).setHelpIndex(2077);
+         getApplicationProxy().getInputItem(InputMode.KEY_STAR).setHelpIndex(2079);
+         getApplicationProxy().getInputItem(InputMode.KEY_POUND).setHelpIndex(2078);
+      
+      } else {
+         getApplicationProxy().getInputItem(InputMode.KEY_0).setHelpIndex(2000);
+         getApplicationProxy().getInputItem(InputMode.KEY_1).setHelpIndex(2001);
+         getApplicationProxy().getInputItem(InputMode.KEY_2).setHelpIndex(2002);
+         getApplicationProxy().getInputItem(InputMode.KEY_3).setHelpIndex(2003);
+         getApplicationProxy().getInputItem(InputMode.KEY_4).setHelpIndex(2004);
+         getApplicationProxy().getInputItem(InputMode.KEY_5).setHelpIndex(2005);
+         getApplicationProxy().getInputItem(InputMode.KEY_6).setHelpIndex(2006);
+         getApplicationProxy().getInputItem(InputMode.KEY_7).setHelpIndex(2007);
+         getApplicationProxy().getInputItem(InputMode.KEY_8).setHelpIndex(2008);
+         getApplicationProxy().getInputItem(InputMode.KEY_9).setHelpIndex(2009);
+         getApplicationProxy().getInputItem(InputMode.KEY_STAR).setHelpIndex(2011);
+         getApplicationProxy().getInputItem(InputMode.KEY_POUND).setHelpIndex(2010);
+     }
+   }
+   
+   public String getTitle() {
+      return title;
+   }
+   
+   /**
+    * dialSelected sends this value. It is protected and not final, so subclasses can change what
+    * gets dialed.
+    */
+   protected String getTitleValue() {
+      return title;
+   }
+}

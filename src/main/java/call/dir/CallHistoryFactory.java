@@ -1,0 +1,43 @@
+package call.dir;
+
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.CallView;
+import cip.comp.ComponentModel;
+import cip.comp.Feature;
+import cip.comp.ItemContext;
+import cip.authui.DialItemNode;
+import cip.authui.NodeWrapper;
+import cip.authui.UniqueNamedComponent;
+import cip.service.ServiceListFeature;
+
+public final class CallHistoryFactory extends UniqueNamedComponent {
+
+	@Override
+	protected String baseName() {
+		return "CALLHISTORY";
+	}
+
+	/**
+	 * Hosts a CallHistoryList2 over a service list model built from the item and feature. The
+	 * context must be a String naming the history property.
+	 */
+	@Override
+	public CallNode createView(Object context, String baseName, ItemContext itemContext, Feature feature) {
+	    ServiceListFeature serviceFeature = new ServiceListFeature(itemContext.getItem(), feature);
+	    ComponentModel cm = new ComponentModel(serviceFeature);
+	    NodeWrapper lw = new NodeWrapper(cm);
+	    CallHistoryList2 newView = new CallHistoryList2(instanceId, null, baseName, lw, (String)context, feature);
+        CallNode node = new CallNode(newView, lw, new CallNodeRef(instanceId), itemContext);
+        return node;
+    }
+
+	/**
+	 * Entries of this list get a plain dial item controller.
+	 */
+	@Override
+	public CallView createController(CallItem item, Feature feature) {
+		return new DialItemNode(instanceId, item, feature);
+	}
+}

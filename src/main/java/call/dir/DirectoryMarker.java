@@ -1,0 +1,8 @@
+package call.dir;
+
+/**
+ * Has no members and carries no data.
+ */
+class DirectoryMarker
+{
+}

@@ -1,0 +1,100 @@
+package call.dir;
+
+import app.AppEvent;
+import cip.comp.ViewContext;
+import cip.authui.KeyEventListener;
+import cip.authui.SearchEntry;
+import cip.authui.SoftKeyType;
+import cip.l10n.LocalizedStrings;
+
+public class DirectorySearchView extends AbstractCallScreen implements KeyEventListener
+{
+	public DirectorySearchView(String id, String uri, ViewContext context, String title, AppEvent event)
+	{
+		super(id, uri, title, context, DialContext.INSTANCE, event);
+		this.title = title;
+	}
+	
+	@Override
+	public void onButtonPressed(AppEvent event, int windowId)
+	{
+		// event.getData() must not be null. FORWARD and DELETE are handled here; all other keys go
+		// to the superclass.
+		if (event.getData().equals(SoftKeyType.FORWARD))
+			forward();
+		else if (event.getData().equals(SoftKeyType.DELETE))
+			deleteCharacter();
+		else
+			super.onButtonPressed(event, windowId);
+	}
+	
+	@Override
+	protected void onCreate()
+	{
+		super.onCreate();
+		featuresDirty = true;
+	}
+	
+	@Override
+	protected void onShow(int showId)
+	{
+		if (callController != null)
+			callController.refresh();
+		
+		super.onShow(showId);
+	}
+	
+	@Override
+	protected AppEvent[] getDynamicFeatures2()
+	{
+		AppEvent[] features;
+		
+		features = new AppEvent[] {
+			SoftKeyType.create(SoftKeyType.CLEAR, 2059),
+			SoftKeyType.create(SoftKeyType.SELECT, 2061),
+			SoftKeyType.create(SoftKeyType.FORWARD, 2062),
+			SoftKeyType.create(SoftKeyType.DELETE, 2064),
+			SoftKeyType.create(SoftKeyType.BACK, 2063)};
+		
+		// Only the first soft key (CLEAR) carries the call-features value, so it must stay at
+		// index 0.
+		features[0].setValue(callFeaturesProperty.getValue());
+		
+		return features;
+	}
+	
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		setTitle(LocalizedStrings.getString(580));
+	}
+	
+	@Override
+	protected void onItemChosen(Object user, int index)
+	{
+		// The chosen search text becomes the title, which baseName() also returns.
+		title = ((SearchEntry)user).getSearchText();
+		callController.setDirectoryName(title);
+	}
+	
+	@Override
+	public String baseName()
+	{
+		return title;
+	}
+	
+	@Override
+	public void handleResponse(int code, Object data, Object user)
+	{
+		super.handleResponse(code, data, user);
+		
+		// Soft keys are rebuilt after every response; featuresDirty is set first so the new set is
+		// applied.
+		featuresDirty = true;
+		setDynamicFeatures(getDynamicFeatures2());
+		
+		if (callController != null)
+			callController.refresh();
+	}
+}

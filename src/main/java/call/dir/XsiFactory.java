@@ -1,0 +1,54 @@
+package call.dir;
+
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.CallView;
+import cip.comp.ComponentModel;
+import cip.comp.Feature;
+import cip.comp.ItemContext;
+import cip.authui.UniqueNamedComponent;
+
+public final class XsiFactory extends UniqueNamedComponent {
+
+	@Override
+	protected String baseName() {
+		return "XSI";
+	}
+	
+	/**
+	 * Never matched by acceptance, yet always reported active.
+	 */
+	@Override
+	public boolean accepts(Object o) {
+		return false;
+	}
+
+	@Override
+	public boolean isActive() {
+		return true;
+	}
+	
+	@Override
+	public CallNode createView(Object context, String baseName, ItemContext itemContext, Feature feature) {
+		CallItem item = itemContext.getItem();
+	    EditDial dp = new EditDial(item, feature, 0);
+	    dp.setContext(itemContext);
+	    ReadOnlyPanel rop = new ReadOnlyPanel(new ComponentModel(dp));
+	    // Context must be a CallHistoryItem; its number seeds the search view.
+	    CallHistoryItem data = (CallHistoryItem)context;
+		DirectorySearchView top = new DirectorySearchView(instanceId, baseName, rop, data.number, feature);
+		return new CallNode(top, rop, new CallNodeRef(instanceId), itemContext);
+	}
+
+	@Override
+	public CallView createController(CallItem item, Feature feature) {
+	    CallHistoryItem vd = (CallHistoryItem)feature.getData();
+	    // Any index other than -1 marks the parent as an alert.
+	    boolean parentIsAlert = vd.index != -1;
+	    CallView res = new CallListView(instanceId, item, feature, parentIsAlert);
+	    // The controller is initialized with its feature before it is handed out.
+	    res.initialize(feature);
+	    return res;
+	}
+}

@@ -1,0 +1,77 @@
+package cip.authui;
+
+import app.AppEvent;
+import app.WindowListener;
+import cip.push.PushListener2;
+import cip.push.PushRequest;
+import cip.sys.ReservableResource;
+import cip.sys.ReservationListener;
+import cip.sys.TimerEntry;
+
+/**
+ * Forwards window, push and reservation callbacks to one owning application.
+ */
+final class Go4Listener implements WindowListener, PushListener2, ReservationListener
+{
+   final Go4Application application;
+
+   Go4Listener(Go4Application application)
+   {
+      this.application = application;
+   }
+
+   @Override
+   public void onCreate(TimerEntry timerEntry, ReservableResource reservableResource)
+   {
+   }
+
+   @Override
+   public void onDestroy(TimerEntry timerEntry, ReservableResource reservableResource)
+   {
+
+   }
+
+   @Override
+   public void onStart(TimerEntry timerEntry, ReservableResource reservableResource)
+   {
+      // Only SerialPoll resources are started. Other resource types are ignored on start.
+      if (reservableResource instanceof SerialPoll) {
+         SerialPoll serialPoll = (SerialPoll) reservableResource;
+         serialPoll.start(application.getPollTarget());
+      }
+   }
+
+   @Override
+   public void onStateChanged(TimerEntry timerEntry, ReservableResource reservableResource, boolean b)
+   {
+      // A SerialPoll is finished before its timer entry is removed, and only that entry is marked.
+      // Other resources just lose their entry.
+      if (reservableResource instanceof SerialPoll) {
+         ((SerialPoll) reservableResource).finish();
+         timerEntry.remove();
+         /* mark the entry as handled */
+         timerEntry.setMarked(true);
+      } else {
+         timerEntry.remove();
+      }
+   }
+
+   @Override
+   public void onRequest(AppEvent appEvent, int i)
+   {
+      application.handleEvent(appEvent);
+   }
+
+   @Override
+   public void onPush(String s, PushRequest pushRequest)
+   {
+      application.handlePush(s, pushRequest);
+   }
+
+   @Override
+   public void onPushWithIndex(String s, int i, PushRequest pushRequest)
+   {
+      // The index is dropped, so indexed pushes reach handlePush like plain pushes.
+      onPush(s, pushRequest);
+   }
+}

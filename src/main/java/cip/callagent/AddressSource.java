@@ -1,0 +1,8 @@
+package cip.callagent;
+
+/**
+ * Supplies the current addresses, each exposing its call state.
+ */
+public interface AddressSource {
+    StateHolder[] getAddresses();
+}

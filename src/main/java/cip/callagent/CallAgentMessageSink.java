@@ -1,0 +1,45 @@
+package cip.callagent;
+
+import app.AppEvent;
+import cip.sys.Envelope;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+
+/**
+ * Routes messages of the call agent's own family to CallAgent handlers. Other families, and ids
+ * other than 1 to 3, are dropped silently.
+ */
+public final class CallAgentMessageSink implements MessageSink
+{
+    private final CallAgent callAgent;
+    
+    public CallAgentMessageSink(final CallAgent callAgent) {
+        this.callAgent = callAgent;
+    }
+    
+    @Override
+    public void sinkMessage(final Envelope envelope) {
+        dispatch(this.callAgent, envelope);
+    }
+    
+    private static void dispatch(final CallAgent callAgent, final Envelope envelope) {
+        if (envelope.getFamily().getId() == CallAgent.messageFamily.getId()) {
+            final Message message = (Message)envelope;
+            switch (envelope.getID()) {
+                case 1: {
+                    callAgent.handleCallAdded((CallHandle) message.getParam1());
+                    break;
+                }
+                case 2: {
+                    callAgent.handleCallRemoved((CallHandle) message.getParam1());
+                    break;
+                }
+                case 3: {
+                    // The second parameter must be a non-null Integer; unboxing a null throws.
+                    callAgent.handleLineEvent((AppEvent)message.getParam1(), (int)(Integer)message.getParam2());
+                    break;
+                }
+            }
+        }
+    }
+}

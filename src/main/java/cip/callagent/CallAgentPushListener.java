@@ -1,0 +1,26 @@
+package cip.callagent;
+
+import cip.push.PushListener2;
+import cip.push.PushRequest;
+
+class CallAgentPushListener implements PushListener2 {
+     /**
+  * @supplierCardinality 1 
+  */
+ final CallAgent owner;
+     
+     CallAgentPushListener (CallAgent owner) {
+         this.owner = owner;
+     }
+
+     @Override
+     public void onPushMessage (final String contentType, PushRequest msg) {
+         // "Success" is added only after handling returns. If handling throws, no item is added.
+         owner.handleUserDataPush(contentType, msg);
+         msg.addItem (contentType, "Success", 0);
+     }
+     
+     @Override
+     public void onPushMessageIndexed (final String contentType, int connectionId, PushRequest msg) {
+     }
+ }

@@ -1,0 +1,16 @@
+package cip.callagent;
+
+import cip.sys.IService;
+
+/**
+ * Service entry point for the call agent: current session, status and registration of call event
+ * listeners.
+ */
+public interface CallAgentService extends IService
+{
+    CallSession getSession();
+    
+    CallAgentStatus getStatus();
+    
+    void addCallListener(final CallEventListener listener);
+}

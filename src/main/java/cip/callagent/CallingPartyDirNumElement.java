@@ -1,0 +1,32 @@
+package cip.callagent;
+
+import cip.io.LogFileWriter;
+import elrovio.xml.AbstractXmlElement;
+
+/**
+ * XML element "CallingPartyDirNum" whose text is the calling party number of the owner's call.
+ */
+final class CallingPartyDirNumElement extends AbstractXmlElement {
+    final PrimaryConnection owner;
+
+    CallingPartyDirNumElement(PrimaryConnection owner) {
+        this.owner = owner;
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        // Read each time it is called, so the output reflects the call's current calling party,
+        // not one captured at construction.
+        return this.owner.call.getCallingParty().number;
+    }
+
+    @Override // elrovio.xml.AbstractXmlElement
+    protected void writeContent(LogFileWriter out) {
+        out.writeString(toString());
+    }
+
+    @Override // elrovio.xml.AbstractXmlElement
+    protected void writeTagName(LogFileWriter out) {
+        out.writeString("CallingPartyDirNum");
+    }
+}

@@ -1,0 +1,130 @@
+package cip.callagent;
+
+import app.AppEvent;
+import cip.sys.Envelope;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+
+/** Dispatches calls to the target, according to the operation id in the message.
+*/    
+public final class ControllerMessageSink implements MessageSink {
+    
+    /////////////////////////////////////////////////////
+    // Target object
+    ////////////////////////////////////////////////////
+    
+    // The object to which all calls are dispatched
+    private final CallHistoryAnnouncer controller;
+    
+    /** Ctor.
+     * @param controller The target object to which this MessageSink will 
+     * dispatch messages.
+     */
+    public ControllerMessageSink(CallHistoryAnnouncer controller) {
+        this.controller = controller;
+    }
+    
+    //////////////////////////////////////////////////////
+    // MessageSink implementation
+    //////////////////////////////////////////////////////
+    
+    @Override
+    public void sinkMessage(Envelope msg) {
+        // Every message goes to the one controller given at construction.
+        dispatch(controller, msg);
+    }
+    
+    
+    ////////////////////////////////////////////////////
+    // Statics
+    ///////////////////////////////////////////////////
+    
+    private static void dispatch (CallHistoryAnnouncer target, Envelope msg) {
+        // Test if the ID and array are ours
+        if (msg.getFamily().getId() != CallHistoryAnnouncer.FAMILY.getId() ){
+            // Messages of any other family are dropped without notice.
+            return;
+        }
+    
+        
+        // Dispatch the call 
+        int callId = msg.getID();
+        
+        // Assumes every envelope of this family is a Message. Any other Envelope type throws
+        // ClassCastException here.
+        final Message m = (Message) msg;
+        // Ids 1 to 9 map to CallHistoryAnnouncer methods and must match the ids used by the
+        // sending side. Parameters are cast unchecked, so a wrong type throws ClassCastException.
+        switch (callId) {
+
+            
+            case 1:
+                target.setText(
+                    (CallFeature) m.getParam1(),
+                    (String      ) m.getParam2()
+                ); 
+                break;
+                
+            case 2:
+                target.setEvents(
+                    (CallFeature)  m.getParam1(),
+                    (AppEvent[] ) m.getParam2()
+                ); 
+                break;
+                
+            case 3:
+                target.start(
+                    ((CallFeature) m.getParam1())
+                ); 
+                break;
+                
+            case 4:
+                target.stop(
+                     ((CallFeature) m.getParam1())
+                ); 
+                break;
+                
+            case 5:
+                target.reset(
+                     ((CallFeature) m.getParam1())
+                ); 
+                break;
+                
+            case 6:
+                // Only the first character of the string is passed on. An empty string throws
+                // StringIndexOutOfBoundsException.
+                target.writeChar(
+                     (CallFeature) m.getParam1(),
+                     ((String) m.getParam2()).charAt(0)
+                ); 
+                break;
+
+            case 7:
+                target.setEvent(
+                     (CallFeature) m.getParam1(),
+                     (AppEvent    ) m.getParam2()
+                ); 
+                break;
+                
+            case 8:
+                // A null Boolean parameter throws NullPointerException on unboxing.
+                target.setEnabled(
+                     (CallFeature) m.getParam1(),
+                     ((Boolean) m.getParam2()).booleanValue()
+                ); 
+                break; 
+                
+            case 9:
+                target.writeText(
+                     (CallFeature) m.getParam1(),
+                     (String) m.getParam2()
+                ); 
+                break;
+                
+            // Unknown ids are ignored.
+            default:
+                // Call id not recognized
+        }
+
+    }
+}

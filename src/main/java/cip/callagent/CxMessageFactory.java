@@ -1,0 +1,23 @@
+package cip.callagent;
+
+import cip.sys.ComponentBase;
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+
+/**
+ * Family id 260. Each component it creates is a CxComponent bound to the given sink.
+ */
+final class CxMessageFactory extends ComponentFamily {
+    
+    // Implementation of ComponentFamily methods
+    @Override
+    public short getId() {
+        return 260;
+    }
+    
+    @Override
+    public ComponentBase createComponent(MessageSink sink) {
+        return new CxComponent(sink);
+    }
+    
+}

@@ -1,0 +1,21 @@
+package cip.callagent;
+
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+import cip.sys.MessageSource;
+
+/**
+ * Component family 258; createSource wraps the target sink in a CallAgentObjectSink.
+ */
+final class InfoMessageFactory extends ComponentFamily {
+    @Override // cip.sys.ComponentFamily
+    public short getFamilyId() {
+        // Must differ from other family IDs, because sinks route messages by comparing them.
+        return (short) 258;
+    }
+
+    @Override // cip.sys.ComponentFamily
+    public MessageSource createSource(MessageSink targetSink) {
+        return new CallAgentObjectSink(targetSink);
+    }
+}

@@ -1,0 +1,39 @@
+package cip.callagent;
+
+import cip.logger.LogLevel;
+import cip.mmgr.IMediaRingerRequestListener;
+import cip.mmgr.MediaRingerRequest;
+
+class RingerRequestListener implements IMediaRingerRequestListener
+{
+    final RingerArbitrator owner;
+    
+    RingerRequestListener(final RingerArbitrator owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void ringerCompleted(final MediaRingerRequest mediaRingerRequest) {
+        if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) {
+            CallAgentLog.logger.debug(this.toString(), " ringerCompleted ", "thread=" + Thread.currentThread());
+        }
+        // A set updated flag absorbs exactly one completion: the flag is cleared and nothing else
+        // happens. Otherwise notifyRing gets the 1-based line lineIndex + 1, while the queue call
+        // gets the raw lineIndex.
+        if (!this.owner.updated) {
+            this.owner.notifyRing(false, mediaRingerRequest.lineIndex + 1);
+            this.owner.stopRemoveAddUpdateRequestQueue(mediaRingerRequest.lineIndex);
+            // grantedRequest is cleared only if it is the request that just finished.
+            if (this.owner.grantedRequest != null && this.owner.grantedRequest.ringerRequest == mediaRingerRequest) {
+                this.owner.grantedRequest = null;
+            }
+            this.owner.callAgentRef.onRingerCompleted();
+        }
+        else {
+            this.owner.updated = false;
+        }
+        if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) {
+            CallAgentLog.logger.debug(this.toString(), "ringerCompleted", "finished");
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package cip.callagent;
+
+import cip.sys.ValueProvider;
+
+/**
+ * A ValueProvider that also maps one int, or three ints, to an int.
+ */
+public interface ValueMapper extends ValueProvider {
+    int mapTriple(int i, int i2, int i3);
+
+    int mapValue(int i);
+}

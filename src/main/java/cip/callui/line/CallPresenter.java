@@ -1,0 +1,64 @@
+package cip.callui.line;
+
+import cip.callagent.CallAgent;
+import cip.callagent.CallContext;
+import cip.callui.CallUi;
+import cip.callui.factory.CallModelFactory;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.ComponentModel;
+import cip.comp.Feature;
+import cip.comp.ItemContext;
+import cip.core.Sortable;
+
+public class CallPresenter extends CallNode implements Sortable
+{
+    CallNodeRef controller;
+    
+    public CallPresenter(ItemContext cp, CallAgent acp, Feature fp, CallContext ccp, CallLineView clvp)
+    {
+        // The header text is computed from the context's state code before the view or model
+        // exists, since it must be passed to the superclass constructor.
+        super(null,null,CallModelFactory.createText(describeState(ccp.getStateCode())), cp);
+        setView(CallModelFactory.createView(new ComponentModel(clvp, new CallLogger(CallUi.context, fp))));
+        // Runs after setView because the model is built around getView(); swapping the two lines
+        // would give the model no view.
+        setModel(CallModelFactory.createModel(acp, ccp, fp, getView()));
+        // Read only after view and model are set.
+        this.controller = getController();
+    }
+    
+    static public String describeState(int i)
+    {
+        return CallLineModel.describeState(i);
+    }
+    
+    public final int getState()
+    {
+        return ((CallLineModel) getModel()).getState();
+    }
+    
+    public final long getStartTime()
+    {
+        return ((CallLineModel) getModel()).getStartTime();
+    }
+    
+    // Lower state sorts first; within the same state the later start time sorts first.
+    public boolean isBefore(Sortable other)
+    {
+        // Exact class match: subclasses and other Sortable types never sort before this one.
+        if(other.getClass() == CallPresenter.class)
+        {
+            // Assumes the other presenter's model is a CallLineModel, as the getters here do.
+            int i = ((CallLineModel)((CallPresenter) other).getModel()).getState();
+            long l = ((CallLineModel)((CallPresenter) other).getModel()).getStartTime();
+            if (getState() == i)
+                return getStartTime() > l;
+            else
+                return getState() < i;
+        } else
+        {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package cip.callui.line;
+
+import app.AppEvent;
+import cip.cfg.ConfigLimits;
+import cip.comp.GraphicsContext;
+import cip.comp.LineWidget;
+import cip.display.Placement;
+import cip.display.Point;
+import cip.display.R2d;
+import cip.display.TextLabel;
+import cip.display.Theme;
+import cip.display.Window;
+import cip.g3.userio.InputManager;
+import cip.sys.SystemManager;
+
+/**
+ * Feature line showing one text label. It sends key events to the input manager for its line
+ * number.
+ */
+public class DialFeatureLine extends LineWidget {
+  private TextLabel view;
+  private final int lineNumber;
+  protected final InputManager inputManager;
+
+  public DialFeatureLine(AppEvent paramT, int paramInt) {
+    super(paramT, "");
+    view = null;
+
+    // Stored 1-based; getLineIndex subtracts 1 again. Index 0 is line number 1.
+    lineNumber = (paramInt + 1);
+    inputManager = ((InputManager)SystemManager.getServiceProvider(InputManager.class).getInterface(InputManager.class));
+  }
+
+  @Override
+  public void onKeyEvent(int paramInt)
+  {
+    // Key 4 sends action 1 (through sendDialCode) and key 2 sends action 2 for the same line. The
+    // base class still sees every key.
+    if (paramInt == 4) {
+      sendDialCode();
+    }
+    else if (paramInt == 2) {
+      inputManager.sendKeyEvent(3, ConfigLimits.identity(lineNumber), 2, 2);
+    }
+
+    super.onKeyEvent(paramInt);
+  }
+
+  @Override
+  protected void refresh() {
+    // Does nothing before createWidgets has run or while the line is hidden.
+    if ((isShown()) && (view != null)) {
+      view.setText(getDisplayText());
+      view.addFlags(134217728);
+      view.repaint();
+    }
+  }
+
+  @Override
+  protected void createWidgets() {
+    GraphicsContext localGraphicsContext = getGraphicsContext();
+    Window localWindow = (Window)localGraphicsContext.window;
+    Point localPoint = ((Placement)localGraphicsContext.placement).getPosition();
+
+    view = new TextLabel(this, localWindow, new Placement(Theme.defaultAlignment, localPoint), "", 0, 2, Theme.lineFont, Theme.lineColor);
+
+    view.setContext(R2d.getContext());
+
+    view.setStyle(Theme.lineStyle);
+  }
+
+  @Override
+  protected void onLineChanged(AppEvent paramT)
+  {
+  }
+
+  @Override
+  public GraphicsContext getActiveContext()
+  {
+    return getIconContext();
+  }
+
+  @Override
+  protected void onStart()
+  {
+  }
+
+  @Override
+  protected void onStop()
+  {
+    // Safe to call before createWidgets, when there is no label yet.
+    if (view != null) {
+      view.setHidden(true);
+      view.release();
+    }
+  }
+
+  public int getLineIndex() {
+    return lineNumber - 1;
+  }
+
+  /**
+   * Subclasses may override this to send a different code.
+   */
+  protected void sendDialCode()
+  {
+    inputManager.sendKeyEvent(3, ConfigLimits.identity(lineNumber), 1, 2);
+  }
+}

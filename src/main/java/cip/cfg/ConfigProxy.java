@@ -1,0 +1,56 @@
+package cip.cfg;
+
+import cip.sys.ComponentProxy;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+
+/**
+ * Each call is sent to the sink as a Message whose short opcode, 1 to 7, identifies the method.
+ */
+public final class ConfigProxy extends ComponentProxy
+        implements ConfigService {
+
+    public ConfigProxy(MessageSink output) {
+        super(output);
+    }
+
+    @Override
+    public void startSession() {
+        getSink().sinkMessage(new Message(target, this, (short) 1));
+    }
+
+    @Override
+    public void stopSession() {
+        getSink().sinkMessage(new Message(target, this, (short) 2));
+    }
+
+    @Override
+    public void reloadConfig() {
+        getSink().sinkMessage(new Message(target, this, (short) 3));
+    }
+
+    @Override
+    public void enableFeature() {
+        getSink().sinkMessage(new Message(target, this, (short) 4));
+    }
+
+    @Override
+    public void disableFeature() {
+        getSink().sinkMessage(new Message(target, this, (short) 5));
+    }
+
+    @Override
+    public void resetConfig() {
+        getSink().sinkMessage(new Message(target, this, (short) 6));
+    }
+
+    @Override
+    public int getSetting(int setting) {
+        // The result is read from this message after sinkMessage returns, so the value must
+        // already be filled in by then.
+        ConfigMessage msg = new ConfigMessage(target, this, (short) 7, new Integer(setting));
+        getSink().sinkMessage(msg);
+
+        return msg.getValue();
+    }
+}

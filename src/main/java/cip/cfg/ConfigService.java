@@ -1,0 +1,50 @@
+package cip.cfg;
+
+import cip.sys.ComponentFamily;
+import cip.sys.ConfigSubsystem;
+
+/**
+ * This interface lists all messages for the Configuration Service.
+ *
+ */
+public interface ConfigService extends ConfigSubsystem
+{
+  /** The component family of the configuration service messages. */
+  static ComponentFamily DEFAULT_SERVICE = new ConfigFactory();
+  
+  /**
+   * This Interface Call is used to initiate a new configuration session.
+   */
+  void startSession();
+
+  /**
+   * This Interface Call is used to terminate a configuration session.
+   */
+  void stopSession();
+
+  /** This Interface Call reloads the configuration. It is also used after a factory reset.
+   */
+  void reloadConfig();
+
+  /**
+   * This Interface Call enables the feature.
+   */
+  void enableFeature();
+
+  /**
+   * This Interface Call disables the feature.
+   */
+  void disableFeature();
+  
+  /**
+   * This Interface Call resets the configuration.
+   */
+  void resetConfig();
+
+  /**
+   * This Interface Call requests a device setting.
+   *
+   * @param     setting  identifies the desired setting
+   */
+  int getSetting(int setting);
+}

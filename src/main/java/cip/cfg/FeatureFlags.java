@@ -1,0 +1,41 @@
+package cip.cfg;
+
+public final class FeatureFlags
+{
+
+  public static final boolean isNotSupported()
+  {
+    return false;
+  }
+
+
+  public static boolean isEnabled()
+  {
+    return true;
+  }
+
+
+  public static boolean isDisabled()
+  {
+    return false;
+  }
+
+  /**
+   * Checks whether the model name ends with the "-GE" suffix.
+   */
+  public static boolean hasVariantSuffix(String aModel)
+  {
+    // The match is case sensitive; "x-ge" gives false, and a null model throws
+    // NullPointerException.
+    boolean retValue = false;
+    if (aModel.endsWith("-GE"))
+    {
+      retValue = true;
+    }
+    return retValue;
+  }
+
+  
+
+
+}

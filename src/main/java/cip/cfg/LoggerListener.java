@@ -1,0 +1,15 @@
+package cip.cfg;
+
+import cip.logger.LevelListener;
+import cip.logger.LogLevel;
+
+final class LoggerListener implements LevelListener {
+
+    /**
+     * Replaces the threshold that ConfigLog.isLoggable compares against.
+     */
+    @Override
+    public void onLevelChanged(LogLevel level) {
+        ConfigLog.logger = level;
+    }
+}

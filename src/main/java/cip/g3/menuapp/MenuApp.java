@@ -1,0 +1,258 @@
+package cip.g3.menuapp;
+
+import app.AppEvent;
+import app.Application;
+import app.ApplicationEnvironment;
+import app.ApplicationState;
+import app.InputMode;
+import app.KeyEvent;
+import app.ListenedFeature;
+import app.NavigationKey;
+import cip.g3.userio.InputManager;
+import cip.g3.userio.KeyListener;
+import cip.g3.userio.KeyListenerProxy;
+import cip.g3.userio.KeyState;
+import cip.authui.Go4Application;
+import cip.authui.MenuItem;
+import cip.authui.OverviewModel;
+import cip.authui.ProxyComponent;
+import cip.l10n.LocalizedStrings;
+import cip.push.PushChannel;
+import cip.push.PushListener;
+import cip.push.PushListener2;
+import cip.push.PushListenerProxy;
+import cip.push.PushRequest;
+import cip.service.XsiOverview;
+import cip.sys.SystemManager;
+
+/**
+ * Menu application toggled by two paths that both end in toggleMenu: key events of type 14 and
+ * pushes on the "Key:Applications" channel.
+ */
+public class MenuApp extends Go4Application implements KeyListener, PushListener2 {
+	/**
+	 * Added to the overview model each time the menu is raised while it is not active.
+	 */
+	private MenuItem unusedMenuItem = new MenuItem(LocalizedStrings.get(827), "Unused",
+			MenuFactory.class, LocalizedStrings.get(828),
+			MenuAppComponents.INSTANCE, 0);
+	private PushChannel applicationsKey;	
+	private PushListener pushListener;
+	KeyListener inputListener; 
+	
+	@Override
+	protected final boolean onPreload() {
+		// The log listener is registered after the base preload, and the base result is passed
+		// through unchanged.
+		boolean ret = super.onPreload();
+		MenuAppLoggers.loggerService.registerListener(MenuAppLoggers.logConfig, MenuAppLoggers.logListener);
+		return ret;
+	}
+	@Override
+	protected final boolean onInit() {
+		// create the GUI
+		screen = new XsiOverview(this, MenuAppComponents.INSTANCE, new MenuItem("", null, null, "", null, 0, 0));
+		view = (ProxyComponent)screen.getView();
+		model = (OverviewModel)screen.getModel();
+		InputManager im = (InputManager) SystemManager
+				.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
+
+		//Register key input listener
+		inputListener = (KeyListener) getQueueManager().register(new KeyListenerProxy(this), KeyListener.INTERFACE_ID);
+		// Listen to key events of type 14
+		im.addKeyListener(inputListener, 14);
+		
+		// Update LED state
+		im.setLed(14, 1, 1, 0);
+
+		// The registered proxy is kept so that onExit can unregister the same object.
+		this.pushListener =(PushListener) getQueueManager().register(new PushListenerProxy(
+				this), PushListener2.INTERFACE_ID);
+		applicationsKey = new PushChannel(this.pushListener,"Key:Applications");
+		
+		// activate screen
+	    screen.show();
+	    
+	    //Get Menu App Id for Focus Manager
+	    MenuFocusManager.getInstance().setMenuAppId(getAppId());
+
+		return true;
+	}
+
+	@Override
+	protected final void onExit() {
+		// Stop listening to key events
+		InputManager im = (InputManager) SystemManager
+				.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
+		
+		// Must use the same proxy and key type that onInit passed to addKeyListener.
+		im.removeKeyListener(inputListener, 14);
+		
+		getQueueManager().unregister(pushListener);
+		applicationsKey.close();
+		
+		MenuAppLoggers.loggerService.register(MenuAppLoggers.logConfig);
+	}
+
+	/**
+	 * Only PRESSED toggles the menu. Released, long-pressed and repeated states, and unmapped
+	 * states (null), are ignored.
+	 */
+	public void handleKey(KeyState kc) {
+		KeyEvent event = mapKey(kc);
+		if (event == KeyEvent.PRESSED)
+			toggleMenu();
+	}
+	
+	/**
+	 * If the menu has focus, it closes. Otherwise, when a visible application has focus, an
+	 * inactive menu gives focus back to it and an active menu closes. When the visible application
+	 * lacks focus, the menu is raised and then that application is raised after it. With no
+	 * visible application, only the menu is raised.
+	 */
+	private void toggleMenu()
+	{
+		if (isInFocus())
+		{
+			requestToClose(ApplicationState.APPLICATIONKEY_INACTIVE);
+		}
+		else
+		{
+			Application appInFocus = MenuFocusManager.getInstance().getVisibleApplication();
+			if (appInFocus != null)
+			{
+				if (appInFocus.isInFocus())
+				{
+					if(!isActive())
+					{
+						MenuFocusManager.getInstance().restoreFocus();
+					}
+					else
+					{
+						requestToClose(ApplicationState.APPLICATIONKEY_INACTIVE);
+					}
+				}
+				else
+				{
+					if(!isActive())
+						model.addItem(unusedMenuItem);
+					raise();
+					appInFocus.raise();
+				}			
+			}
+			else
+			{
+				if(!isActive())
+					model.addItem(unusedMenuItem);
+				raise();
+			}
+		}
+		
+	}
+
+	// part of PushListener2
+	@Override
+	public final void onPush(final String event, final int parts,final PushRequest request) {
+		// The parts count is not used; the event is handled like the two-argument form.
+		onPush(event, request);
+	}
+
+	// part of PushListener2
+	@Override
+	public final void onPush(final String event, final PushRequest rs) {
+		// Other events are ignored and get no reply item.
+		if (event.equals("Key:Applications")) {
+			toggleMenu();
+			rs.addItem(event, "Success", 0);
+		}
+	}
+
+	@Override
+	protected final String getTitle() {
+		return "";	
+	}
+
+	@Override
+	protected final ListenedFeature getListenedFeature() {
+		return null;
+	}
+
+	@Override
+	protected final String getInitTask() {
+		// Same name as initTasks[5] in MenuFocusManager, the menu's own slot.
+		return "Init:Applications";
+	}
+
+	@Override
+	protected final void onAppEvent(AppEvent evt) {
+	}
+
+	@Override
+	protected final void setHelpIndexes() {
+		// no help
+		this.getKeypadFeature(InputMode.KEY_0).setHelpIndex(0);
+		this.getKeypadFeature(InputMode.KEY_1).setHelpIndex(0);
+		this.getKeypadFeature(InputMode.KEY_2).setHelpIndex(0);
+		this.getKeypadFeature(InputMode.KEY_3).setHelpIndex(0);
+		this.getKeypadFeature(InputMode.KEY_4).setHelpIndex(0);
+		this.getKeypadFeature(InputMode.KEY_5).setHelpIndex(0);
+		this.getKeypadFeature(InputMode.KEY_6).setHelpIndex(0);
+		this.getKeypadFeature(InputMode.KEY_7).setHelpIndex(0);
+		this.getKeypadFeature(InputMode.KEY_8).setHelpIndex(0);
+		this.getKeypadFeature(InputMode.KEY_9).setHelpIndex(0);
+		this.getKeypadFeature(InputMode.KEY_HASH).setHelpIndex(0);
+		this.getKeypadFeature(InputMode.KEY_STAR).setHelpIndex(0);
+		this.getNavigationFeature(NavigationKey.UP).setHelpIndex(0);
+		this.getNavigationFeature(NavigationKey.DOWN).setHelpIndex(0);
+	}
+
+	@Override
+	public final int getPriority() {
+		return 0;
+	}
+
+	/**
+	 * Returns null for any state outside the four listed.
+	 */
+	private KeyEvent mapKey(KeyState kc) {
+		KeyEvent event = null;
+		if (kc == KeyState.PRESSED)
+			event = KeyEvent.PRESSED;
+		else if (kc == KeyState.RELEASED)
+			event = KeyEvent.RELEASED;
+		else if (kc == KeyState.LONG_PRESSED)
+			event = KeyEvent.LONG_PRESSED;
+		else if (kc == KeyState.REPEATED)
+			event = KeyEvent.REPEATED;
+
+		return event;
+	}
+
+	@Override
+	public void onKey(int type, int state, KeyState kc) {
+		// Only key type 14 with state 1 is handled; type 14 matches the registration in onInit.
+		if ((type == 14) && (state == 1)) {
+			handleKey(kc);
+		}
+	}
+	
+	@Override
+	public Object createModel() {
+		return MenuAppComponents.INSTANCE.getSoftKeyView();
+	}
+	@Override
+	public int getAppType() {
+		return MenuAppComponents.INSTANCE.getType();
+	}
+
+	@Override
+	protected void onActiveChanged(ApplicationEnvironment env, boolean isActive) {
+		if(isActive){
+			super.onActiveChanged(env, isActive);
+		}else{
+			if(wasActive)
+				setActive(false, inactiveState);
+			screen.deactivate();
+		}
+	}
+}

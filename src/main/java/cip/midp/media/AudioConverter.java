@@ -1,0 +1,8 @@
+package cip.midp.media;
+
+/**
+ * Base class for audio format converters.
+ */
+public abstract class AudioConverter extends MediaCache
+{
+}

@@ -1,0 +1,79 @@
+package cip.midp.media;
+
+import app.AppEvent;
+import app.WindowListener;
+import cip.mmgr.InputFeature;
+import cip.mmgr.MediaFeature;
+import cip.mmgr.MediaResource;
+import cip.logger.LogLevel;
+import cip.sys.ReservableResource;
+import cip.sys.ReservationListener;
+import cip.sys.TimerEntry;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Routes window features and reservation callbacks to a VirtualPlayer.
+ */
+class VirtualPlayerListener implements WindowListener, ReservationListener {
+    /**
+     * A weak reference, so this listener does not keep the player reachable.
+     */
+    private final WeakReference owner;
+    
+    public VirtualPlayerListener(VirtualPlayer owner) {
+        this.owner = new WeakReference(owner);
+    }
+
+    @Override
+    public void onFeature(AppEvent event, int unused) {
+        if (MidpMediaLog.isLoggable(LogLevel.INFO)) {
+            MidpMediaLog.debugService.info(this.getClass().getName(), "?", "VirtualPlayer.featureInvoked() feature=" + event.getLabel());
+        }
+        
+        // Matches exact classes only, so subclasses of MediaFeature or InputFeature are ignored.
+        if (event.getClass() == MediaFeature.class) {
+            // Any MediaFeature not named "volumeup" lowers the volume.
+            if (((MediaFeature)event).name.equals("volumeup")) {
+                if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.volumeUp();
+            } else {
+                if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.volumeDown();
+            } 
+        } else if (event.getClass() == InputFeature.class) {
+            if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.handleInput((InputFeature)event);
+        }
+    }
+    
+    @Override
+    public void onReservationGranted(TimerEntry reservation, ReservableResource resource) {
+        if (MidpMediaLog.isLoggable(LogLevel.INFO)) {
+            MidpMediaLog.debugService.info(this.getClass().getName(), "?", "VirtualPlayer.reservationGranted() resource=" + resource.getName());
+        }
+
+        ((MediaResource)resource).activate(((VirtualPlayer)owner.get()).app);
+        // Only the "mute" resource triggers an audio state update. Activation happens first.
+        if (resource.getName().equals("mute")) ((VirtualPlayer)owner.get()).updateAudioState();
+    }
+    
+    @Override
+    public void onReservationRevoked(TimerEntry reservation, ReservableResource resource, boolean notify) {
+        if (MidpMediaLog.isLoggable(LogLevel.INFO)) {
+            MidpMediaLog.debugService.info(this.getClass().getName(), "?", "VirtualPlayer.reservationRevoked() resource=" + resource.getName());
+        }
+        
+        ((MediaResource)resource).deactivate();
+        // The resource is deactivated before its reservation is removed.
+        reservation.remove();
+    }
+    
+    /**
+     * Denied and pending reservations are ignored.
+     */
+    @Override
+    public void onReservationDenied(TimerEntry reservation, ReservableResource resource) {
+    }
+    
+    @Override
+    public void onReservationPending(TimerEntry reservation, ReservableResource resource) {   
+    }    
+}

@@ -1,0 +1,410 @@
+package cip.midp.midlet;
+
+import app.AppEvent;
+import app.ApplicationState;
+import app.InputMode;
+import app.SystemFeature;
+import cip.comp.BaseCallScreen;
+import cip.comp.CallNode;
+import cip.midp.ui.Drawable;
+import cip.push.UriRegistry;
+import cip.service.DialUri;
+import cip.service.SendDigitsUri;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * This class is an extension of BaseCallScreen.  It is responsible for
+ * indicating the state of the MIDlet (e.g. whether it is active or has
+ * been paused).  It also handles a couple MIDlet-specific FEATURE events.
+ */
+public class MidletSession extends BaseCallScreen
+{
+    /**
+     * Indicates state of this Midlet
+     */
+    public static int STATE_IDLE = 0;
+    public static int STATE_ACTIVE = 1;
+    public static int STATE_PAUSED = 2;
+
+    /**
+     * Used as both the call-feature and the system-feature invocation flags while this MIDlet is
+     * active. onDeactivated puts the saved values back.
+     */
+    private static int defaultFlags = 14;
+
+    //these hold the displayable and the midlet so we can pause or resume it
+    private MidletInfo accessors;
+
+    /**
+     * Set by destroySelf. When true, onDeactivated does not destroy the MIDlet through its
+     * accessor.
+     */
+    private boolean selfDestroyed;
+    /**
+     * Makes the body of activate run only once. A second run would read the flags after they were
+     * already replaced by defaultFlags, so the original values would be lost.
+     */
+    private boolean activated;
+
+    /**
+     * Variables to hold current state when we're activated
+     */
+    private int savedFlags;
+    /**
+     * Read from SETTINGS only, but applyFlags writes it back to every system feature.
+     */
+    private int savedSystemFlags;
+
+    //for telephony features
+    private MidletModel telephony;
+
+    private Displayable displayable;
+    /**
+     * Set at the end of onDeactivated so that cleanup does not run deactivation a second time.
+     */
+    private boolean deactivated;
+
+    public void setDisplayable(Displayable disp)
+    {
+        displayable = disp;
+    }
+
+    public Displayable getDisplayable()
+    {
+        return displayable;
+    }
+
+    /**
+     * Deactivates this screen if that has not happened yet and closes
+     * the telephony features.
+     */
+    @Override
+    protected void cleanup()
+    {
+        // closeDirectory below runs even when onDeactivated has already called it.
+        if(!deactivated)
+        {
+            onDeactivated();
+        }
+
+        telephony.closeDirectory();
+    }
+
+    @Override
+    protected void refresh()
+    {
+    }
+
+    /**
+     * Add/Remove FEATURE masks based on whether MIDlet is being activated or
+     * deactivated
+     */
+    private void applyFlags(int flags, int systemFlags, boolean active)
+    {
+        // Every call feature gets the same flags and the same active state. The system features
+        // further down get only the flags, and their active state is left as it is.
+        getApplicationProxy().getFeature(InputMode.DIAL).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.DIAL).setActive(active);
+
+        getApplicationProxy().getFeature(InputMode.ANSWER).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.ANSWER).setActive(active);
+        getApplicationProxy().getFeature(InputMode.HOLD).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.HOLD).setActive(active);
+        getApplicationProxy().getFeature(InputMode.RESUME).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.RESUME).setActive(active);
+        getApplicationProxy().getFeature(InputMode.TRANSFER).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.TRANSFER).setActive(active);
+        getApplicationProxy().getFeature(InputMode.CONFERENCE).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.CONFERENCE).setActive(active);
+        getApplicationProxy().getFeature(InputMode.REDIAL).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.REDIAL).setActive(active);
+        getApplicationProxy().getFeature(InputMode.NEW_CALL).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.NEW_CALL).setActive(active);
+        getApplicationProxy().getFeature(InputMode.END_CALL).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.END_CALL).setActive(active);
+        getApplicationProxy().getFeature(InputMode.MUTE).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.MUTE).setActive(active);
+        getApplicationProxy().getFeature(InputMode.SPEAKER).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.SPEAKER).setActive(active);
+        getApplicationProxy().getFeature(InputMode.HEADSET).setInvocationFlags(flags);
+        getApplicationProxy().getFeature(InputMode.HEADSET).setActive(active);
+
+        //we always set the system flags
+        getApplicationProxy().getFeature(SystemFeature.SETTINGS).setInvocationFlags(systemFlags);
+        getApplicationProxy().getFeature(SystemFeature.DIRECTORIES).setInvocationFlags(systemFlags);
+        getApplicationProxy().getFeature(SystemFeature.MESSAGES).setInvocationFlags(systemFlags);
+        getApplicationProxy().getFeature(SystemFeature.SERVICES).setInvocationFlags(systemFlags);
+        getApplicationProxy().getFeature(SystemFeature.HELP).setInvocationFlags(systemFlags);
+    }
+
+    /**
+     * Defers the given feature invocation.
+     */
+    @Override
+    protected void invokeFeature(AppEvent f, int m_stack)
+    {
+        // Invocations are always deferred here, never run directly.
+        deferFeature(f, m_stack);
+    }
+
+    /**
+     * Called when the application is activated.
+     */
+    @Override
+    protected void activate()
+    {
+        // The superclass runs on every call. The block below runs only on the first.
+        super.activate();
+
+        if(!activated)
+        {
+            //do proper things to activate this
+            MidletLogger.debugLogger.warn(this.getClass().getName(),
+                "activate", "this=" + this);
+
+            //save the old masks
+            savedFlags = getApplicationProxy().getFeature(InputMode.DIAL)
+                              .getInvocationFlags();
+
+            // DIAL and SETTINGS are read before applyFlags overwrites them. They stand for their
+            // whole groups because applyFlags gives every member of a group the same value.
+            savedSystemFlags = getApplicationProxy().getFeature(SystemFeature.SETTINGS)
+                               .getInvocationFlags();
+
+            //set flags to the default
+            //flags that don't apply to Midlets are masked
+            applyFlags(defaultFlags, defaultFlags, false);
+            // These are the same start steps as resumeMe: start the MIDlet, hide our display,
+            // resume telephony.
+            resumeServices();
+            activated = true;
+        }
+    }
+
+    /**
+     * Places the MIDlet state as active again.
+     */
+    @Override
+    public void resumeMe()
+    {
+        MidletLogger.debugLogger.warn(this.getClass().getName(),
+            "resumeMe", "this=" + this);
+        resumeServices();
+    }
+
+    /**
+     * Common code for when application started and when it
+     * is resumed
+     */
+    private void resumeServices()
+    {
+        // Each accessor getter throws RuntimeException if its accessor is unset. The MIDlet is
+        // started before our display is hidden.
+        getMidletAccessor().start();
+        getDisplayAccessor().hide();
+
+        //start telephony features
+        telephony.resume();
+    }
+
+    /**
+     * Do any necessary work to prepare Midlet service for
+     * moving to INACTIVE state
+     */
+    @Override
+    public void pauseMe()
+    {
+        // This mirrors resumeServices: our display is shown before the MIDlet is paused.
+        MidletLogger.debugLogger.warn(this.getClass().getName(),
+            "pauseMe", "this=" + this);
+        //show our display for pause
+        getDisplayAccessor().show();
+        //get the Midlet to pause
+        getMidletAccessor().pause();
+
+        //pause telephony stuff
+        telephony.pause();
+    }
+
+    /**
+     * Replaces one childScreen with another
+     *
+     * @param child the sceen to make active
+     */
+    public void swapChild(CallNode child)
+    {
+        // Only the first child is treated as the old one. The new child is added and opened before
+        // the old one is removed and closed.
+        CallNode oldChild = null;
+
+        if(hasChildren())
+        {
+            Enumeration e = getChildren();
+            oldChild = (CallNode) e.nextElement();
+        }
+
+        addChild(child);
+        openChild(child.getId());
+
+        if(oldChild != null)
+        {
+            removeChild(oldChild);
+            oldChild.close();
+        }
+
+        // Brings the application to the front only if the MIDlet reports STATE_ACTIVE.
+        checkAppState();
+    }
+
+    /**
+     * Called when the application is closed.
+     */
+    @Override
+    protected void onDeactivated()
+    {
+        super.onDeactivated();
+
+        MidletLogger.debugLogger.warn(this.getClass().getName(),
+            "deactivated", "selfDestroyed=" + selfDestroyed);
+
+        // The MIDlet is destroyed from here only when it did not destroy itself. It is marked
+        // active before destroy is called.
+        if(!selfDestroyed)
+        {
+            getMidletAccessor().setActive(true);
+            getMidletAccessor().destroy();
+        }
+
+        //remove the flags
+        applyFlags(savedFlags, savedSystemFlags, false);
+
+        //close telephony
+        telephony.closeDirectory();
+
+        // cleanup checks this flag so deactivation is not repeated.
+        deactivated = true;
+    }
+
+    /**
+     * Records whether the MIDlet destroyed itself and removes
+     * this screen
+     */
+    public void destroySelf(boolean midpInitiated)
+    {
+        // Recorded before the screen is removed. onDeactivated reads it to decide whether to
+        // destroy the MIDlet.
+        selfDestroyed = midpInitiated;
+        removeAllChildren();
+        removeMe();
+    }
+
+    /**
+     * Checks to see if this midlet is the current midlet
+     * and if it is, it sets the displayable to be active
+     */
+    public void checkAppState()
+    {
+        // Compares against STATE_ACTIVE, which is 1.
+        if(getMidletAccessor().getState() == STATE_ACTIVE)
+        {
+            //then we're the active midlet
+            getApplicationProxy().bringToFront();
+        }
+    }
+
+    /**
+     * Reports that the user wants to exit the midlet.
+     */
+    public void handleExit()
+    {
+        getApplicationProxy().reportExit();
+    }
+
+    /**
+     * Sends a custom APPLICATION_STATE event so the idle screen
+     * can be brought up.
+     */
+    public void goToHome()
+    {
+        getApplicationProxy().pushState(ApplicationState.FEATURE_INACTIVE);
+    }
+
+    private MidletAccessor getMidletAccessor()
+    {
+        // Fails with a RuntimeException instead of handing back null.
+        if(accessors.accessor == null)
+        {
+            throw new RuntimeException(
+                "Attempted to use a null MIDlet Accessor");
+        }
+        else
+        {
+            return accessors.accessor;
+        }
+    }
+
+    private Drawable getDisplayAccessor()
+    {
+        if(accessors.displayAccessor == null)
+        {
+            throw new RuntimeException(
+                "Attempted to use a null Display Accessor");
+        }
+        else
+        {
+            return accessors.displayAccessor;
+        }
+    }
+
+    /**
+     * Checks out given command to see if the URI contained inside
+     * is one that the Midlet should handle
+     *
+     * @param route the URI to see if it should be handled
+     */
+    public void handleDialCommand(String route)
+    {
+        // A null route throws NullPointerException. The prefix match is case-sensitive, so "dial:"
+        // falls through to the default registry.
+        if(route.startsWith("Dial:"))
+        {
+            DialUri u = new DialUri(route);
+
+            //check it to be a valid number
+            if(!u.parse())
+            {
+                // A Dial URI that fails to parse is dropped without any report.
+                return;
+            }
+
+            //call the call manager with our number
+            telephony.setSource(u.getNumber());
+            // The source number must be set before sendMessage is called.
+            telephony.sendMessage(u.getDisplayName(),u.getUseExternalAppUi(),
+                u.getAudibleFeedback());
+        }
+        else if(route.startsWith("SendDigits:"))
+        {
+            //this will be to send an app some digits
+            SendDigitsUri u = new SendDigitsUri(route);
+
+            // A SendDigits URI that fails to parse is dropped without any report.
+            if(!u.parseUri())
+            {
+                return;
+            }
+
+            //call the telephony model with our string
+            telephony.sendMessage(u.getDigits(),u.getAppId(),
+                u.getAudibleFeedback());
+        }
+        else
+        {
+            //this will be all the other routes, things that aren't dial
+            UriRegistry.registerDefault(route);
+        }
+    }
+}

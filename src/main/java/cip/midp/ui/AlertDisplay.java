@@ -1,0 +1,26 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.ConfigSubsystem;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
+
+/**
+ * Display operations routed as messages; AlertDisplayImpl numbers them 1 to 5 in declaration
+ * order.
+ */
+public interface AlertDisplay extends ConfigSubsystem {
+
+	public static final ComponentFamily factory = new CfEventFactory();
+
+	void invokeLater(Runnable arg0);
+
+	void setCurrentItemIndex(int arg0);
+
+	void setCurrent(Displayable arg0);
+
+	void showAlert(Alert arg0, Displayable arg1);
+
+	void setCurrentItem(Item arg0);
+}

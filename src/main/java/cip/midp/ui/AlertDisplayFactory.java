@@ -1,0 +1,19 @@
+package cip.midp.ui;
+
+import cip.sys.Component;
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+
+final class AlertDisplayFactory extends ComponentFamily {
+  @Override
+  public short getId() {
+    // Message sinks route by comparing family IDs, so this value must differ from every other
+    // family's.
+    return 5127;
+  }
+
+  @Override
+  public Component create(MessageSink targetThread) {
+    return new AlertDisplayImpl(targetThread);
+  }
+}

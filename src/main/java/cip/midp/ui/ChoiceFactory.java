@@ -1,0 +1,17 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+import cip.sys.SinkComponent;
+
+final class ChoiceFactory extends ComponentFamily {
+    @Override
+    public short getId() {
+        return 5135;
+    }
+
+    @Override
+    public SinkComponent createComponent(MessageSink sink) {
+        return new IntPairEventSender(sink);
+    }
+}

@@ -1,0 +1,24 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.ConfigSubsystem;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Ticker;
+
+/**
+ * WeakCommandSink dispatches these calls by message ids 1 to 5, in declaration order.
+ */
+public interface CommandDisplay extends ConfigSubsystem  {
+	public static final ComponentFamily factory = new ItemMessageFamily();
+	
+	void addCommand(Command arg0);
+
+	void removeCommand(Command arg0);
+
+	void setCommandListener(CommandListener arg0);
+
+	void setTicker(Ticker arg0);
+
+	void setTitle(String arg0);
+}

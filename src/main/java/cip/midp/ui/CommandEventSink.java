@@ -1,0 +1,69 @@
+package cip.midp.ui;
+
+import java.lang.ref.WeakReference;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.ItemCommandListener;
+
+import cip.sys.Envelope;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+
+/**
+ * Forwards item command messages to an ItemCommandSink held weakly, so the sink does not keep it
+ * alive. Messages arriving after it is collected are dropped.
+ */
+public final class CommandEventSink implements MessageSink {
+
+	@Override
+	public void sinkMessage(Envelope m) {
+		if (targetRef.get() != null) dispatch((ItemCommandSink) targetRef.get(), m);
+	}
+
+	private static void dispatch(ItemCommandSink sink, Envelope m) {
+		// Messages from any other family are ignored, including dispatchIfEnabled.
+		if (m.getFamily().getId() == cip.midp.ui.ItemCommandSink.messageFamily.getId()) {
+			Message m0 = (Message) m;
+			// Each ID expects parameters of the cast types; a mismatch throws ClassCastException.
+			// Unknown IDs do nothing.
+			switch (m.getID()) {
+			case 1: // addCommand
+				sink.addCommand((Command) m0.getParam1());
+				break;
+			case 2: // removeCommand
+				sink.removeCommand((Command) m0.getParam1());
+				break;
+			case 3:  // setDefaultCommand
+				sink.setDefaultCommand((Command) m0.getParam1());
+				break;
+			case 4: // setItemCommandListener
+				sink.setItemCommandListener((ItemCommandListener) m0.getParam1());
+				break;
+			case 5:   // setLabel
+				sink.setLabel((String) m0.getParam1());
+				break;
+			case 6:  // setLayoutMode
+				sink.setLayoutMode(((Integer)m0.getParam1()).intValue());
+				break;
+			case 7: // setSize
+				// Both parameters must be Integer.
+				sink.setSize(((Integer)m0.getParam1()).intValue(), ((Integer)m0.getParam2()).intValue());
+				break;
+			case 8:  // relayout
+				sink.relayout(); 
+				break;
+				
+			}
+			// Runs after the sink call, and also for IDs that matched no case.
+			if (m0 instanceof ItemMessage) {
+				((ItemMessage) m0).dispatchIfEnabled();
+			}
+		}
+	}
+
+	public CommandEventSink(ItemCommandSink sink) {
+		targetRef = new WeakReference(sink);
+	}
+
+	private final WeakReference targetRef;
+}

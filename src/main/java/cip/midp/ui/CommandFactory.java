@@ -1,0 +1,20 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+import cip.sys.SinkComponent;
+
+/**
+ * Family 5130. Each call returns a new CommandNotifier bound to the given sink.
+ */
+final class CommandFactory extends ComponentFamily {
+    @Override
+    public short getId() {
+        return 5130;
+    }
+
+    @Override
+    public SinkComponent createComponent(MessageSink sink) {
+        return new CommandNotifier(sink);
+    }
+}

@@ -1,0 +1,205 @@
+package cip.midp.ui;
+
+import app.AppEvent;
+import cip.comp.BaseCallScreen;
+import cip.midp.midlet.MidletInfo;
+import cip.midp.midlet.MidletManager;
+import cip.l10n.LocalizedStrings;
+import app.ListenedFeature;
+import cip.service.TitleProvider;
+import cip.sys.SystemThreadGroup;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.List;
+
+/**
+ * Base screen that lays out the lcdui commands in fixed slots and forwards command actions to the
+ * displayable's listener.
+ */
+abstract public class CommandScreen extends BaseCallScreen implements TitleProvider {
+	final private DisplayableState screenData;
+	private final String ownerId; // to restore title
+
+	AppEvent[] commands;
+
+	public CommandScreen(String callId, AppEvent sourceCall) {
+		super(callId, sourceCall);
+		screenData = (DisplayableState) sourceCall.getData();
+		// Must be constructed on a thread whose group is a SystemThreadGroup carrying a
+		// MidletInfo, or the casts fail.
+		ownerId = ((MidletInfo) ((SystemThreadGroup) Thread.currentThread().getThreadGroup()).getMidlet()).getDescriptor();
+	}
+
+	@Override
+	public java.lang.String getTitle() {
+		return ownerId;
+	}
+
+	@Override
+	public void populate() {
+		// optional
+	}
+
+	@Override
+	protected void onOpen() {
+		opened = true;
+		openMe();
+		updateStatus();
+		// The empty status is a fallback, used only when updateStatus did not set one.
+		if (getStatus() == null) {
+			setStatus(createStatus(""));
+		}
+	}
+
+	@Override
+	protected void handleEvent(final AppEvent e, final int extention) {
+		if (e.getData() instanceof Command) {
+			runCommand((Command) e.getData());
+		} else {
+			deferFeature(e, extention);
+		}
+	}
+
+	protected void runCommand(final Command cmd) {
+		try {
+			if (screenData.listener != null)
+				screenData.listener.commandAction(cmd, screenData.displayable);
+		} catch (Throwable e) {
+			MidletManager.reportError(e);
+		}
+	}
+
+	/**
+	 * Preconfigured commands keep their indexes. Each slot type then takes the first sa command
+	 * whose type matches its row in COMMAND_SLOTS, else a sys command; leftovers fill the free
+	 * slots, sa before sys.
+	 */
+	protected void setupCommands(final AppEvent[] screenCommands, final Vector saCommands, final Vector sysCommands) {
+		int[][] slotTypes = CallHistoryItemType.COMMAND_SLOTS;
+		boolean isSelectList = (this instanceof SelectList);
+		int number = 0;
+		if (screenCommands != null) // can be null
+			for (int index = 0; index < screenCommands.length; ++index) // pre-configured commands
+				if (screenCommands[index] != null)
+					++number;
+		if (saCommands != null) // can be null
+			number += saCommands.size();
+		if (sysCommands != null) // can be null
+			number += sysCommands.size();
+		// There are at least five slots; for example, 1 screen, 2 sa and 0 sys commands give 3,
+		// raised to 5.
+		if (number < 5)
+			number = 5;
+		commands = new AppEvent[number];
+		if (screenCommands != null && screenCommands.length > 0)
+			System.arraycopy(screenCommands, 0, commands, 0, screenCommands.length);
+		ArrayList comms = null;
+		if (saCommands != null) {
+			int size = saCommands.size();
+			// Copies are used because findCommand removes matches, which leaves the caller's
+			// Vectors untouched.
+			comms = new ArrayList(size);
+			for (int i = 0; i < size; ++i)
+				comms.add(saCommands.elementAt(i));
+		}
+		ArrayList sysComms = null;
+		if (sysCommands != null) {
+			int size = sysCommands.size();
+			sysComms = new ArrayList(size);
+			for (int i = 0; i < size; ++i)
+				sysComms.add(sysCommands.elementAt(i));
+		}
+		// slot commands
+		for (int type = 0; type < slotTypes.length; type++) {
+			// A slot is filled only while still empty, so sa commands take precedence over sys
+			// commands.
+			if (commands[type] == null && saCommands != null) {
+				for (int i = 0; i < slotTypes[type].length; i++) {
+					Command c = findCommand(comms, slotTypes[type][i], isSelectList);
+					if (c != null) {
+						commands[type] = toCommandItem(c, isSelectList);
+						break;
+					}
+				}
+			}
+			if (commands[type] == null && sysCommands != null) {
+				for (int i = 0; i < slotTypes[type].length; i++) {
+					Command c = findCommand(sysComms, slotTypes[type][i], isSelectList);
+					if (c != null) {
+						commands[type] = toSimpleItem(c);
+						break;
+					}
+				}
+			}
+		}
+		int slot = 0;
+		// other commands
+		if (saCommands != null)
+			while (comms.size() > 0) {
+				if (commands[slot] == null) {
+					Command c = (Command) comms.get(0);
+					commands[slot] = toCommandItem(c, isSelectList);
+					comms.remove(c);
+				}
+				slot++;
+			}
+		if (sysCommands != null)
+			while (sysComms.size() > 0) {
+				if (commands[slot] == null) {
+					Command c = (Command) sysComms.get(0);
+					commands[slot] = toSimpleItem(c);
+					sysComms.remove(c);
+				}
+				slot++;
+			}
+		setDynamicFeatures(commands);
+	}
+
+	private Command findCommand(final ArrayList commands, final int type, final boolean isSelectList) {
+		for (int i = 0, size = commands.size(); i < size; ++i) {
+			Command c = (Command) commands.get(i);
+			int t = c.getCommandType();
+			// In a SelectList, List.SELECT_COMMAND counts as an ITEM command.
+			if (isSelectList && c == List.SELECT_COMMAND)
+				t = Command.ITEM;
+			if (t == type) {
+				// The match is removed so it cannot be placed in a second slot.
+				commands.remove(c); // delete now
+				return c;
+			}
+		}
+		return null;
+	}
+
+	private ListenedFeature toCommandItem(final Command c, final boolean isSelectList) {
+		String text = c.getLabel();
+		if (isSelectList && c == List.SELECT_COMMAND)
+			text = LocalizedStrings.get(590);
+		return new ListenedFeature(text, true, 0, c);
+	}
+
+	private LabeledItem toSimpleItem(final Command c) {
+		return new LabeledItem(c.getLabel(), true, 0, c);
+	}
+
+	public abstract void updateStatus();
+
+	/**
+	 * Matches by identity across all slots and ignores null; it needs setupCommands to have run
+	 * first.
+	 */
+	public void setCommandEnabled(final Command command, final boolean enabled) {
+		if (command == null)
+			return;
+		for (int slot = 0; slot < commands.length; ++slot) {
+			if (commands[slot] != null && commands[slot].getData() == command)
+				commands[slot].setEnabled(enabled);
+		}
+	}
+
+	public void setStatusText(final String text) {
+		setStatus(createStatus(text));
+	}
+}

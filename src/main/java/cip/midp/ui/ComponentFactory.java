@@ -1,0 +1,21 @@
+package cip.midp.ui;
+
+import cip.sys.Component;
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+
+final class ComponentFactory extends ComponentFamily {
+
+	@Override
+	public short getId() {
+		// Sinks match messages by comparing family ids, so this value must differ from other
+		// families'.
+		return 5131;
+	}
+
+	@Override
+	public Component create(final MessageSink s) {
+		return new PairedActionsImpl(s);
+	}
+
+}

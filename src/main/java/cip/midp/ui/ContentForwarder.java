@@ -1,0 +1,48 @@
+package cip.midp.ui;
+
+import java.lang.ref.WeakReference;
+
+import javax.microedition.lcdui.Image;
+
+import cip.sys.Envelope;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+
+/**
+ * Holds the content weakly, so it can still be collected. Messages arriving after that are
+ * dropped.
+ */
+public final class ContentForwarder implements MessageSink {
+    private final WeakReference target;
+
+    public ContentForwarder(ContentItem content) {
+        this.target = new WeakReference(content);
+    }
+
+    @Override
+    public void sinkMessage(Envelope message) {
+        if (target.get() != null)
+            dispatch((ContentItem) target.get(), message);
+    }
+
+    /**
+     * Other families are ignored. Unknown ids skip the setter but still reach dispatchIfEnabled.
+     */
+    private static void dispatch(ContentItem content, Envelope message) {
+        if (message.getFamily().getId() == ContentItem.FAMILY.getId()) {
+            Message msg = (Message) message;
+
+            switch (message.getID()) {
+            case 1:
+                content.setImage((Image) msg.getParam1());
+                break;
+            case 2:
+                content.setText((String) msg.getParam1());
+                break;
+            }
+
+            if (msg instanceof ItemMessage)
+                ((ItemMessage) msg).dispatchIfEnabled();
+        }
+    }
+}

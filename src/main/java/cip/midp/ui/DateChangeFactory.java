@@ -1,0 +1,20 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+import cip.sys.SinkHandler;
+
+/**
+ * Family with id 5137 that creates one DateChangeNotifier for each message sink.
+ */
+final class DateChangeFactory extends ComponentFamily {
+    @Override
+    public short getId() {
+        return 5137;
+    }
+    
+    @Override
+    public SinkHandler createHandler(MessageSink owner) {
+        return new DateChangeNotifier(owner);
+    }
+}

@@ -1,0 +1,15 @@
+package cip.midp.ui;
+
+import cip.sys.MessageSink;
+
+public final class DateChangeNotifier extends ThreadSink implements ObjectListener {
+    public DateChangeNotifier(MessageSink owner) {
+        super(owner);
+    }
+    
+    @Override
+    public void notifyChange(Object state) {
+        // Every change is routed as message id 1, carrying the new state.
+        routeMessage(new ItemMessage(sink, this, (short)1, state));
+    }
+}

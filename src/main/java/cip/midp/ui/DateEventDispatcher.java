@@ -1,0 +1,33 @@
+package cip.midp.ui;
+
+import java.util.Date;
+
+import cip.sys.Message;
+import cip.sys.MessageSink;
+
+/**
+ * Facade that converts calls into messages and posts them
+ * to the given message sink.
+ */
+
+public final class DateEventDispatcher extends ThreadSink implements TimeListener {
+    public DateEventDispatcher( MessageSink itemEventThread ) {
+        super( itemEventThread );
+    }
+
+    @Override
+    public void setDate( Date newDate ) {
+        routeMessage( new ItemMessage( sink, this, (short) 1, newDate ) );
+    }
+
+    @Override
+    public void setValue(int value) {
+        routeMessage( new ItemMessage( sink, this, (short) 2, new Integer( value ) ) );
+    }
+
+    @Override
+    public void reset() {
+        // Reset posts a plain Message with no payload, not an ItemMessage like IDs 1 and 2.
+        routeMessage( new Message( sink, this, (short) 3 ) );
+    }
+}

@@ -1,0 +1,48 @@
+package cip.midp.ui;
+
+import java.lang.ref.WeakReference;
+import java.util.Date;
+
+import cip.sys.Envelope;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+
+/**
+ * Holds its listener weakly, so it does not keep the listener alive; messages after collection are
+ * ignored.
+ */
+public final class DateEventSink implements MessageSink {
+
+	@Override
+	public void sinkMessage(Envelope m) {
+		if (targetRef.get() != null) dispatch((TimeListener) targetRef.get(), m);
+	}
+
+	private static void dispatch(TimeListener listener, Envelope m) {
+		// Only TimeListener-family messages are handled. IDs 1 to 3 map to setDate, setValue and
+		// reset; other IDs still reach dispatchIfEnabled.
+		if (m.getFamily().getId() == cip.midp.ui.TimeListener.messageFamily.getId()) {
+			Message m0 = (Message) m;
+			switch (m.getID()) {
+			case 1:
+				listener.setDate((Date) m0.getParam1());
+				break;
+			case 2:
+				listener.setValue(((Integer) m0.getParam1()).intValue());
+				break;
+			case 3:
+				listener.reset();
+				break;
+			}
+			if (m0 instanceof ItemMessage) {
+				((ItemMessage) m0).dispatchIfEnabled();
+			}
+		}
+	}
+
+	public DateEventSink(TimeListener listener) {
+		targetRef = new WeakReference(listener);
+	}
+
+	private final WeakReference targetRef;
+}

@@ -1,0 +1,8 @@
+package cip.midp.ui;
+
+/**
+ * Declares no members and carries only its type.
+ */
+class EmptyMarker {
+
+}

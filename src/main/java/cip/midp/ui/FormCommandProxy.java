@@ -1,0 +1,54 @@
+package cip.midp.ui;
+
+import cip.sys.MessageSink;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Ticker;
+
+/**
+ * A proxy that sends CommandDisplay calls as messages to its sink.
+ */
+public final class FormCommandProxy
+   extends ThreadSink
+   implements CommandDisplay
+{
+   /**
+    * Each call becomes one ItemMessage with an ID from 1 to 5. The receiver must decode the same
+    * numbers.
+    */
+   public FormCommandProxy(MessageSink sink)
+   {
+      super(sink);
+   }
+
+   @Override
+   public void addCommand(Command command)
+   {
+      routeMessage(new ItemMessage(sink, this, (short)1, (Command)command) );
+   }
+
+   @Override
+   public void removeCommand(Command command)
+   {
+      routeMessage(new ItemMessage(sink, this, (short)2, (Command)command) );
+   }
+
+   @Override
+   public void setCommandListener(CommandListener cl)
+   {
+      // The listener object itself is what gets sent as the message param.
+      routeMessage(new ItemMessage(sink, this, (short)3, (CommandListener)cl) );
+   }
+
+   @Override
+   public void setTicker(Ticker ticker)
+   {
+      routeMessage(new ItemMessage(sink, this, (short)4, (Ticker)ticker) );
+   }
+
+   @Override
+   public void setTitle(String title)
+   {
+      routeMessage(new ItemMessage(sink, this, (short)5, (String)title) );
+   }
+}

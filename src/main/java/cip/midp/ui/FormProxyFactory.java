@@ -1,0 +1,26 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+import cip.sys.Proxy;
+
+final class FormProxyFactory extends ComponentFamily
+{
+
+   FormProxyFactory()
+   {
+   }
+
+   @Override
+   public short getTypeId()
+   {
+      // Must differ from the 5123 used by ImageTextItemFactory.
+      return (short)5124;
+   }
+
+   @Override
+   public Proxy createView(MessageSink target)
+   {
+      return new FormProxy(target);
+   }
+}

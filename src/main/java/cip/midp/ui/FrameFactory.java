@@ -1,0 +1,20 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+import cip.sys.SinkComponent;
+
+/**
+ * Family 5129. Each call returns a new DisplayableListenerImpl bound to the given sink.
+ */
+final class FrameFactory extends ComponentFamily {
+    @Override
+    public short getId() {
+        return 5129;
+    }
+
+    @Override
+    public SinkComponent createComponent(MessageSink sink) {
+        return new DisplayableListenerImpl(sink);
+    }
+}

@@ -1,0 +1,36 @@
+package cip.midp.ui;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+
+import cip.comp.CallItem;
+import cip.comp.Feature;
+import cip.display.Drawable;
+
+public class ImageItem2 extends ItemData2 {
+    public Image icon;
+    public String label2;
+    public Image altIcon;
+    public Drawable drawable;
+    public int position;
+    /**
+     * Starts false; nothing in this class sets it.
+     */
+    public boolean ready = false;
+
+    public ImageItem2(String label, Image icon, int layout, String label2, int position, Item sourceItem) {
+        super(sourceItem, label);
+        this.icon = icon;
+        this.label2 = label2;
+        this.position = position;
+        // layout is inherited. The superclass constructor has already stored sourceItem and label.
+        this.layout = layout;
+    }
+    @Override
+    public ItemView createView(CallItem callItem) {
+        // Each view gets a name from uniqueName and a selectable Feature with state 0 whose data
+        // is this object.
+        return new ImageTextItem(uniqueName("ImageItem"), callItem,
+                                 new Feature(label, true, 0, this));
+    }
+}

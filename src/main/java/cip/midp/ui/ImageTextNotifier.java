@@ -1,0 +1,24 @@
+package cip.midp.ui;
+
+import javax.microedition.lcdui.Image;
+
+import cip.sys.MessageSink;
+
+/**
+ * Id 1 carries the image and id 2 the text. ContentForwarder decodes these same ids.
+ */
+public final class ImageTextNotifier extends ThreadSink implements ContentItem {
+    public ImageTextNotifier(MessageSink sink) {
+        super(sink);
+    }
+
+    @Override
+    public void setImage(Image img) {
+        routeMessage(new ItemMessage(sink, this, (short) 1, img));
+    }
+
+    @Override
+    public void setText(String text) {
+        routeMessage(new ItemMessage(sink, this, (short) 2, text));
+    }
+}

@@ -1,0 +1,43 @@
+package cip.midp.ui;
+
+import java.lang.ref.WeakReference;
+
+import cip.sys.Envelope;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+
+public final class IntPairMessageSink implements MessageSink {
+    /**
+     * Weak reference: the listener can be collected, after which messages are silently dropped.
+     */
+    private final WeakReference listenerRef;
+    public IntPairMessageSink(final RangeListener listener){
+        this.listenerRef = new WeakReference(listener);
+    }
+    @Override
+    public void sinkMessage(final cip.sys.Envelope me) {
+        if(listenerRef.get() != null) {
+            dispatchMessage((RangeListener)listenerRef.get(), me);
+        }
+    }
+    private static void dispatchMessage(final RangeListener listener, final Envelope me)
+    {
+        // Messages from other families are ignored entirely.
+        if (me.getFamily().getId() == RangeListener.family.getId())
+        {
+            final Message m = (Message)me;
+            switch (me.getID()) {
+            case 1:
+                // param1 is start and param2 is end; both must be Integer, or the cast fails.
+                listener.onRange(((Integer)m.getParam1()).intValue(),((Integer)m.getParam2()).intValue());
+                break;
+            default:
+                break;
+            }
+            // Runs even when the ID matched no case.
+            if(m instanceof ItemMessage) {
+                ((ItemMessage) m).dispatchIfEnabled();
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.MessageHandler;
+import cip.sys.MessageSink;
+
+// Message family for internal Item management messaging.
+final class ItemMessageFamily extends ComponentFamily 
+{
+
+	@Override
+	public short getFamilyId() {
+		// Envelopes are matched to a family by this ID, so it must not be shared with another
+		// family.
+		return 5121;
+	}
+
+	@Override
+	public MessageHandler createHandler(MessageSink msgs) {
+		return new FormCommandProxy(msgs);
+	}
+}

@@ -1,0 +1,54 @@
+package cip.midp.ui;
+
+import cip.comp.Feature;
+import cip.core.ChainHolder;
+
+/**
+ * Feature that holds a list of items and reports changes to a {@link ListListener}.
+ */
+
+public class ListData extends Feature {
+
+    public ListData(String text, boolean selectable, int state, Object data) {
+         super( text, selectable, state, data );
+         // Each ListData owns a fresh chain.
+         chain = new ChainHolder();
+     }
+
+     public void add(Object item) {
+         chain.addPrimary( item );
+         // The listener is told only if it implements ListListener, and only after the chain has
+         // changed.
+         if(listener instanceof ListListener)
+            ((ListListener) listener).onAdded( item );
+     }
+
+     public void remove(Object item) {
+         chain.addSecondary( item );
+         if(listener instanceof ListListener)
+            ((ListListener) listener).onRemoved( item );
+     }
+
+     public void clear() {
+         chain.getPrimary().clear();
+         // clear, insert and replace edit the primary list directly, so they call refresh; add and
+         // remove do not.
+         chain.refresh();
+         if(listener instanceof ListListener)
+            ((ListListener) listener).onCleared();
+     }
+
+     public void insert(int index, Object item) {
+         chain.getPrimary().insert( index, item );
+         chain.refresh();
+         if(listener instanceof ListListener)
+             ( (ListListener) listener ).onInserted( index, item );
+     }
+
+     public void replace(int index, Object item) {
+         chain.getPrimary().set( index, item );
+         chain.refresh();
+         if( listener instanceof ListListener )
+             ( (ListListener) listener ).onReplaced( index, item );
+     }
+     }

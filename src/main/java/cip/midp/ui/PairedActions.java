@@ -1,0 +1,15 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.ConfigSubsystem;
+
+/**
+ * PairedActionsImpl sends activate as message id 1 and deactivate as message id 2.
+ */
+public interface PairedActions extends ConfigSubsystem {
+	public static final ComponentFamily factory = new ComponentFactory();
+
+	void activate();
+
+	void deactivate();
+}

@@ -1,0 +1,12 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.ConfigSubsystem;
+
+public interface RangeListener extends ConfigSubsystem {
+    /**
+     * One ChoiceFactory instance is shared by every implementer.
+     */
+    public final static ComponentFamily family = new ChoiceFactory();
+    void setRange(int begin, int end);
+}

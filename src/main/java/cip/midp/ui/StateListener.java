@@ -1,0 +1,16 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.ConfigSubsystem;
+
+public interface StateListener extends ConfigSubsystem {
+  /**
+   * Every implementation shares this one FAMILY instance, created with the interface.
+   */
+  public static final ComponentFamily FAMILY =
+                                       new StateEventFactory();
+
+  public void activate();
+
+  public void setEnabled(boolean enabled);
+}

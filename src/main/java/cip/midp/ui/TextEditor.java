@@ -1,0 +1,72 @@
+package cip.midp.ui;
+
+import app.AppEvent;
+
+public class TextEditor extends CommandScreen
+
+{
+   TextInputMode data;
+
+   public TextEditor(String title, AppEvent currentApp)
+   {
+      super(title, currentApp);
+      data = (TextInputMode)currentApp.getData();
+      refreshFeatureState();
+   }
+
+   @Override
+   protected void handleEvent(AppEvent event, int param)
+   {
+      // Compared by identity with the shared command data objects, not by value.
+      if(event.getData() == cip.authui.StandardCommands.backspaceData)
+         backspace();
+      else
+      if(event.getData() == cip.authui.StandardCommands.periodData)
+         addCharacter(".");
+      else
+         super.handleEvent(event, param);
+   }
+
+   @Override
+   protected void onFocusLost()
+   {
+   }
+
+   @Override
+   public void onShow()
+   {
+   }
+
+   @Override
+   public void onHide()
+   {
+   }
+
+   public final void refreshFeatureState()
+   {
+      // With flag 0x20000 set, the feature state uses 0 instead of the subset id. updateStatus
+      // tests the same bit.
+      if ((data.getFlags() & 0x20000) == 0)
+         getFeature().setState(data.getSubsetId(), true);
+      else
+         getFeature().setState(0, true);
+      updateStatus();
+   }
+
+   @Override
+   public void updateStatus()
+   {
+      int flags = data.getFlags(); 
+      // The low 16 bits hold the input type. Type 2 gets no period command.
+      int inputType = flags & 0xffff;
+      // Five slots. Only slots 1 and 3 may be filled, and the rest stay null.
+      AppEvent commands[] = new AppEvent[5];
+      if ((flags & 0x20000) == 0)
+      {
+         commands[1] = cip.authui.StandardCommands.create(cip.authui.StandardCommands.backspaceData, 1070);
+         if (inputType != 2)
+            commands[3] = cip.authui.StandardCommands.create(cip.authui.StandardCommands.periodData, 1071);
+      }
+      setupCommands(commands, data.listener, null);
+   }
+}

@@ -1,0 +1,43 @@
+package cip.midp.ui;
+
+import cip.sys.MessageSink;
+
+/**
+ * Turns each ValueDisplay call into a message. The ids 1 to 6 follow the setter order, and the
+ * receiver must decode the same ids. Ints are boxed because message params are objects.
+ */
+public final class TextItemNotifier extends ThreadSink implements ValueDisplay {
+    public TextItemNotifier(MessageSink sink) {
+        super(sink);
+    }
+
+    @Override
+    public void setValueRange(int minVal, int maxVal) {
+        routeMessage(new ItemMessage(sink, this, (short) 1, new Integer(minVal), new Integer(maxVal)));
+    }
+
+    @Override
+    public void setLabelAndValue(String label, int value) {
+        routeMessage(new ItemMessage(sink, this, (short) 2, label, new Integer(value)));
+    }
+
+    @Override
+    public void setLabel(String value) {
+        routeMessage(new ItemMessage(sink, this, (short) 3, value));
+    }
+
+    @Override
+    public void setValue(int value) {
+        routeMessage(new ItemMessage(sink, this, (short) 4, new Integer(value)));
+    }
+
+    @Override
+    public void setCount(int value) {
+        routeMessage(new ItemMessage(sink, this, (short) 5, new Integer(value)));
+    }
+
+    @Override
+    public void setTitle(String title) {
+        routeMessage(new ItemMessage(sink, this, (short) 6, title));
+    }
+}

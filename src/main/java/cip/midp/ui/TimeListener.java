@@ -1,0 +1,17 @@
+package cip.midp.ui;
+
+import java.util.Date;
+
+import cip.sys.ComponentFamily;
+import cip.sys.ConfigSubsystem;
+
+public interface TimeListener extends ConfigSubsystem {
+	/**
+	 * Every implementation shares this one family instance.
+	 */
+	public static final ComponentFamily family = new DisplayFactory();
+	void setDate (Date date);
+	void setValue(int hour);
+	void reset();
+
+}

@@ -1,0 +1,46 @@
+package cip.midp.ui;
+
+import java.lang.ref.WeakReference;
+
+import cip.sys.Envelope;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+
+/**
+ * Holds the toggle weakly, so it can still be collected. Messages arriving after that are dropped.
+ */
+public final class ToggleDispatcher implements MessageSink {
+    private final WeakReference target;
+
+    public ToggleDispatcher(StateListener toggle) {
+        this.target = new WeakReference(toggle);
+    }
+
+    @Override
+    public void sinkMessage(Envelope message) {
+        if (target.get() != null)
+            dispatch((StateListener) target.get(), message);
+    }
+
+    /**
+     * Id 1 resets the toggle. Id 2 needs a Boolean first param, or the cast throws. Other families
+     * are ignored, and unknown ids still reach dispatchIfEnabled.
+     */
+    private static void dispatch(StateListener toggle, Envelope message) {
+        if (message.getFamily().getId() == StateListener.FAMILY.getId()) {
+            Message msg = (Message) message;
+
+            switch (message.getID()) {
+            case 1:
+                toggle.reset();
+                break;
+            case 2:
+                toggle.setEnabled(((Boolean) msg.getParam1()).booleanValue());
+                break;
+            }
+
+            if (msg instanceof ItemMessage)
+                ((ItemMessage) msg).dispatchIfEnabled();
+        }
+    }
+}

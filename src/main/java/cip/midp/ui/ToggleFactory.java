@@ -1,0 +1,20 @@
+package cip.midp.ui;
+
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+import cip.sys.SinkComponent;
+
+/**
+ * Family 5120. Each call returns a new ToggleImpl bound to the given sink.
+ */
+final class ToggleFactory extends ComponentFamily {
+    @Override
+    public short getId() {
+        return 5120;
+    }
+
+    @Override
+    public SinkComponent createComponent(MessageSink sink) {
+        return new ToggleImpl(sink);
+    }
+}

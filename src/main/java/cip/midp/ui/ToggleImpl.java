@@ -1,0 +1,23 @@
+package cip.midp.ui;
+
+import cip.sys.Message;
+import cip.sys.MessageSink;
+
+/**
+ * reset is sent as message id 1 and setEnabled as id 2, with the flag wrapped in a Boolean.
+ */
+public final class ToggleImpl extends ThreadSink implements StateListener {
+  public ToggleImpl(MessageSink dispatcher) {
+    super(dispatcher);
+  }
+
+  @Override
+  public void reset() {
+    routeMessage(new Message(factory, this, (short)1));
+  }
+
+  @Override
+  public void setEnabled(boolean yes) {
+    routeMessage(new Message(factory, this, (short)2, new Boolean(yes)));
+  }
+}

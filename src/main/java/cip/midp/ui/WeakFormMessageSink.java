@@ -1,0 +1,81 @@
+package cip.midp.ui;
+
+import cip.sys.Envelope;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+import java.lang.ref.WeakReference;
+
+/**
+ * Dispatches messages to an underlying display object, if still available.
+ * If forwards all messages as long as the display is still strongly
+ * referenced.  If the display object is only weakly referenced then
+ * the message sink can still be used but messages will be dropped.
+ */
+public final class WeakFormMessageSink
+   implements MessageSink
+{
+   /**
+    * Held weakly, so this sink never keeps the display alive.
+    */
+   private final WeakReference formRef;
+
+   public WeakFormMessageSink(ValueDisplay form)
+   {
+      formRef = new WeakReference(form);
+   }
+
+   /**
+    * Process an incoming message.
+    * This method is defined in @link cip.sys.MessageSink.
+    * @param e The message envelope that was received.
+    */
+   @Override
+   public void sinkMessage(Envelope e)
+   {
+      // Once the display has been collected, messages are dropped silently.
+      if (formRef.get() == null) return;
+      dispatch((ValueDisplay)formRef.get(), e);
+   }
+
+   /**
+    * Dispatch a message to the display.  This is implemented in a
+    * static method so that all references from the implementation to
+    * the display are temporary references.  This allows the display
+    * to remain only weakly referenced.
+    */
+   private static void dispatch(ValueDisplay form, Envelope message)
+   {
+      // Messages from any other family are ignored. The IDs below mean something only within the
+      // valueFactory family.
+      if (message.getFamily().getTypeId() != ValueDisplay.valueFactory.getTypeId()) return;
+      Message m = (Message)message;
+      // An ID not listed here calls nothing on the display, but still reaches the
+      // dispatchIfEnabled step below.
+      switch (message.getID())
+      {
+          case 4: 
+             // Integer params are unboxed, so a param that is not an Integer throws
+             // ClassCastException.
+             form.setValue(((Integer)m.getParam1()).intValue());
+          break;
+          case 1: 
+             form.setValueRange(((Integer)m.getParam1()).intValue(), ((Integer)m.getParam2()).intValue());
+          break;
+          case 2: 
+             form.setLabelAndValue((String)m.getParam1(), ((Integer)m.getParam2()).intValue());
+          break;
+          case 3: 
+             form.setLabel((String)m.getParam1());
+          break;
+          case 5: 
+             form.setCount(((Integer)m.getParam1()).intValue());
+          break;
+          case 6: 
+             form.setTitle((String)m.getParam1());
+          break;
+      }
+      // Runs after the display call, for every ItemMessage in this family.
+      if (m instanceof ItemMessage)
+          ((ItemMessage)m).dispatchIfEnabled();
+   }
+}

@@ -1,0 +1,42 @@
+package cip.midp.ui;
+
+import cip.sys.Envelope;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the listener weakly, so messages that arrive after it has been collected are dropped.
+ */
+public final class WeakMessageSink3 implements MessageSink {
+
+	private final WeakReference ownerRef;
+
+	public WeakMessageSink3(final ObjectListener owner) {
+		ownerRef = new WeakReference(owner);
+	}
+
+	@Override
+	public void sinkMessage(final Envelope event) {
+		if (ownerRef.get() != null)
+			dispatchMessage((ObjectListener) ownerRef.get(), event);
+	}
+
+	private static void dispatchMessage(final ObjectListener owner, final Envelope event) {
+		/*
+		 * need to distinct whether we handle right message
+		 */
+		if (event.getFamily().getId() == ObjectListener.factory.getId()) {
+			Message msg = (Message) event;
+			switch (event.getID()) {
+				// Only id 1 reaches the listener, through onValue; any message of this family
+				// still gets dispatchIfEnabled.
+				case 1:
+					owner.onValue(msg.getParam1());
+					break;
+			}
+			if (msg instanceof ItemMessage)
+				((ItemMessage) msg).dispatchIfEnabled();
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package cip.midp.ui;
+
+import java.lang.ref.WeakReference;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+/** Message sink forwarding to a weakly referenced form listener.
+ */
+public final class WeakMessageSink4 implements cip.sys.MessageSink {
+    
+    public WeakMessageSink4(FormListener dst) {
+        // Held weakly so this sink does not keep the listener alive; after collection, messages
+        // are dropped.
+        sinkRef = new WeakReference(dst);
+    }
+    
+    ///////////////////////////////////////////////////////////////////////////
+    
+    @Override
+    public void     sinkMessage(cip.sys.Envelope msg) {
+        if  (sinkRef.get() != null)
+            dispatch((FormListener) sinkRef.get(), msg);
+    }
+    
+    private static void dispatch(FormListener     dst,
+                                 cip.sys.Envelope msg) {
+        // Envelopes of other families are ignored entirely and skip dispatchIfEnabled too.
+        if  (msg.getFamily().getId() != FormListener.FAMILY.getId())
+            return;
+        
+        // Every envelope of the form family must be a Message.
+        cip.sys.Message     m       = (cip.sys.Message) msg;
+        
+        // An unknown ID calls no listener method but still reaches dispatchIfEnabled below.
+        switch (msg.getID())    {
+            case 4:
+                dst.insertItem(((Integer) m.getParam1()).intValue(),
+                               (String)   m.getParam2(),
+                               (Image)    m.getParam3());
+                break;
+            case 5:
+                dst.replaceItem(((Integer) m.getParam1()).intValue(),
+                                (String)   m.getParam2(),
+                                (Image)    m.getParam3());
+                break;
+            case 2:
+                dst.removeItem(((Integer) m.getParam1()).intValue());
+                break;
+            case 6:
+                dst.setSelected(((Integer) m.getParam1()).intValue(),
+                                ((Boolean) m.getParam2()).booleanValue());
+                break;
+            case 7:
+                dst.setSelection((boolean[]) m.getParam1());
+                break;
+            case 9:
+                dst.setCurrentItem(((Integer) m.getParam1()).intValue());
+                break;
+            case 8:
+                dst.setFont(((Integer) m.getParam1()).intValue(),
+                            (Font)     m.getParam2());
+                break;
+            case 1:
+                dst.setTitle((String) m.getParam1(),
+                             (Image)  m.getParam2());
+                break;
+            case 3:
+                dst.update();
+                break;
+        }
+        
+        // Runs after the listener call, so the item sees the state the listener has just changed.
+        if  (m instanceof ItemMessage)
+            ((ItemMessage) m).dispatchIfEnabled();
+    }
+    
+    private final WeakReference sinkRef;
+}

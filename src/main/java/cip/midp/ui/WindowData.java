@@ -1,0 +1,7 @@
+package cip.midp.ui;
+
+/**
+ * Adds nothing to DisplayableState. WindowApp casts event data to this type.
+ */
+public class WindowData extends DisplayableState {
+}

@@ -1,0 +1,35 @@
+package cip.mmgr;
+
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.ComponentModel;
+import cip.comp.Feature;
+import cip.comp.ItemContext;
+import cip.comp.ItemType;
+
+/**
+ * Item type that builds the call statistics node, pairing a polling model with a full-detail view.
+ */
+public final class CallStatsItem
+        extends ItemType
+{
+	protected String  getName()  {return("CallStats");}
+
+	@Override
+	public CallNode createNode(Object data,
+	                                    String title,
+	                                    ItemContext context,
+	                                    Feature feature)
+	{
+		CallItem item = context.getItem();
+		// The node reference and the model share the "CallStats" name.
+		CallNodeRef nodeReference = new CallNodeRef(getName());
+
+		CallStatsView view = new CallStatsView(new ComponentModel(new CallStatsFullDisplay(item,feature)));
+
+		CallStatsModel model = new CallStatsModel(getName(),feature,title);
+
+		return(new CallNode(model,view,nodeReference,context));
+	}
+}

@@ -1,0 +1,26 @@
+package cip.mmgr;
+
+import app.ImageState;
+import cip.sys.ComponentFamily;
+import cip.sys.ConfigSubsystem;
+import cip.sys.MessageProxy;
+import cip.sys.MessageSink;
+
+public interface IMediaCameraListener
+        extends ConfigSubsystem 
+{
+	/**
+	 * Family id is IMediaManager.ID_FAMILY + 7 (2568). Dispatchers match on it, so it must differ
+	 * from other media families.
+	 */
+	ComponentFamily FAMILY = new ComponentFamily()
+	{
+		@Override
+		public short getId() {return IMediaManager.ID_FAMILY + 7;}
+		@Override
+		public MessageProxy createProxy(MessageSink destination) {return new IMediaCameraListener$Proxy(destination);}
+	};
+
+	// messages
+	void onCameraChanged(ImageState message);
+}

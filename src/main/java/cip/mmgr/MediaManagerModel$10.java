@@ -1,0 +1,27 @@
+package cip.mmgr;
+
+import cip.sys.PollTimer;
+import cip.sys.TimerEvents;
+
+/**
+ * Timer callback that hands every firing to handleTimerFired() on the model; a cancelled timer
+ * needs no cleanup here.
+ */
+class MediaManagerModel$10 implements TimerEvents {
+
+    final MediaManagerModel this$0;
+    
+    @Override
+    public void timerFired(PollTimer poll) {
+        this$0.handleTimerFired();
+    }
+
+    @Override
+    public void timerCanceled(PollTimer poll) {
+    }
+
+    MediaManagerModel$10(MediaManagerModel model) {
+        super();
+        this$0 = model;
+    }
+}

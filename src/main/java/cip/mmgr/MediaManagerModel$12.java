@@ -1,0 +1,134 @@
+package cip.mmgr;
+
+import cip.callagent.NamedId;
+import cip.logger.LogLevel;
+import cip.push.PushHandler;
+import cip.push.PushRequest;
+import elrovio.xml.XmlDocument;
+import elrovio.xml.XmlStartMediaHandler;
+import elrovio.xml.XmlStartMediaObject;
+import elrovio.xml.XmlStopMediaHandler;
+import elrovio.xml.XmlStopMediaObject;
+
+class MediaManagerModel$12 implements PushHandler {
+
+    final MediaManagerModel this$0;
+    
+    @Override
+    public void handle(XmlDocument doc, PushRequest request) {
+        // Only exact start and stop document classes are handled, so a subclass of either is
+        // ignored and gets no reply.
+        if(doc.getClass() == XmlStartMediaObject.class) {
+            XmlStartMediaHandler handler_startmedia = new XmlStartMediaHandler(doc, request);
+            handler_startmedia.parse();
+            // The model's current session and stream flags are handed over after parsing and
+            // before the validity check reads the handler.
+            handler_startmedia.setExistingStreams(this$0.receiveSession, this$0.receiveStream, this$0.sendSession, this$0.sendStream);
+            // An invalid start request gets no response from this method.
+            if(handler_startmedia.isValid()) {
+                int stream_id = -1;
+                if(handler_startmedia.needsReceive()) {
+                    try {
+                        // Session mode sets receiveSession; stream mode opens an ingress stream,
+                        // sets receiveStream and records the new stream id on the handler.
+                        if(handler_startmedia.isSessionMode()) {
+                            this$0.openReceiveSession(1, -1, handler_startmedia.getRemoteAddress(), 20, handler_startmedia.getRemotePort(), handler_startmedia.getPayloadType(), 3);
+                            this$0.receiveSession = true;
+                        } else {
+                            stream_id = this$0.openIngressStreamWithPorts(1, -1, NamedId.NONE, handler_startmedia.getRemoteAddress(), 20, handler_startmedia.getPayloadType(), handler_startmedia.getRemotePort(), new int[1], 0, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
+                            this$0.receiveStream = true;
+                            handler_startmedia.setStreamId(stream_id);
+                        }
+                        // From here stream_id is not read again.
+                        stream_id = -1;
+                        int volume = handler_startmedia.getVolume();
+                        // While a call is active the requested volume is dropped, so a push cannot
+                        // change the volume of a call in progress.
+                        if(this$0.callActive) {
+                            volume = -1;
+                            if(TraceDefaults.checkLevel(LogLevel.INFO))
+                                TraceDefaults.traceInterface.info(getClass().getName(), "?", "MediaStream volume ignored (active call underway)");
+                        }
+                        // -1 means leave the volume as it is. Any other value is stored as a short
+                        // and applied to terminations 0, 1 and 2.
+                        if(volume != -1) {
+                            this$0.mediaVolume = (short)volume;
+                            MediaTermination.setVolume(0, volume);
+                            MediaTermination.setVolume(1, volume);
+                            MediaTermination.setVolume(2, volume);
+                        }
+                        // Opening receive raises event 23; the matching stop raises event 24.
+                        this$0.mediaMgrSm.handleEvent(23);
+                    }
+                    catch(MediaManagerException e) {
+                        // After this error reply, processing goes on: receiveId is still set, the
+                        // send side is still tried and the 200 reply is still sent.
+                        XmlStartMediaHandler.sendError(request, "UnavailableResource", "Create Receive Stream Failed ", 400);
+                    }
+                    // Set whether or not the open succeeded.
+                    this$0.receiveId = handler_startmedia.getMediaId();
+                }
+                if(handler_startmedia.needsSend()) {
+                    try {
+                        if(handler_startmedia.isSessionMode()) {
+                            this$0.openSendSession(1, -1, handler_startmedia.getRemoteAddress(), 20, handler_startmedia.getRemotePort(), handler_startmedia.getPayloadType(), false);
+                            this$0.sendSession = true;
+                        } else {
+                            this$0.openEgressStreams(1, -1, NamedId.NONE, handler_startmedia.getRemotePort(), handler_startmedia.getPayloadType(), handler_startmedia.getRemoteAddress(), 20, false, 184, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
+                            this$0.sendStream = true;
+                        }
+                        // Opening send raises event 21; the matching stop raises event 22.
+                        this$0.mediaMgrSm.handleEvent(21);
+                    }
+                    catch(MediaManagerException e) {
+                        XmlStartMediaHandler.sendError(request, "UnavailableResource", "Create Send Stream Failed ", 400);
+                    }
+                    this$0.sendId = handler_startmedia.getMediaId();
+                }
+                // The reply always carries -1 as its stream id, not the id recorded for an ingress
+                // stream.
+                handler_startmedia.setStreamId(-1);
+                request.respondWithXml(handler_startmedia, 3, 200);
+            }
+        } else
+        if(doc.getClass() == XmlStopMediaObject.class) {
+            XmlStopMediaHandler handler_stopmedia = new XmlStopMediaHandler(doc, request);
+            String media_id = handler_stopmedia.getMediaId();
+            // "sendReceive:-1" and an empty id both stop receive and send, raising event 24 and
+            // then event 22.
+            if(media_id.equals("sendReceive:-1") || media_id.equals("")) {
+                // The originator reads "application" only while this release runs. It is then put
+                // back to "user", so a release from any other path counts as the user's.
+                this$0.originator = "application";
+                this$0.releaseStreams(true, true);
+                this$0.originator = "user";
+                request.addItem("", "Success", 0);
+                this$0.mediaMgrSm.handleEvent(24);
+                this$0.mediaMgrSm.handleEvent(22);
+            } else
+            if(media_id.equals("receive:-1")) {
+                this$0.originator = "application";
+                this$0.releaseStreams(true, false);
+                this$0.originator = "user";
+                request.addItem("", "Success", 0);
+                this$0.mediaMgrSm.handleEvent(24);
+            } else
+            if(media_id.equals("send:-1")) {
+                this$0.originator = "application";
+                this$0.releaseStreams(false, true);
+                this$0.originator = "user";
+                request.addItem("", "Success", 0);
+                this$0.mediaMgrSm.handleEvent(22);
+            } else {
+                // Any other id, including one with a different number after the colon, is rejected
+                // with 400.
+                handler_stopmedia.sendInvalidResourceError(request, "Unknown Media Stream ID: " + media_id + "", 400);
+            }
+        }
+    }
+
+    MediaManagerModel$12(MediaManagerModel model) {
+        super();
+        this$0 = model;
+    }
+}

@@ -1,0 +1,32 @@
+package cip.mmgr;
+
+import cip.io.LogFileWriter;
+import elrovio.xml.AbstractXmlElement;
+
+/**
+ * One leaf XML element: the tag becomes the element name, and the value is written through
+ * writeChar as its body.
+ */
+class MediaManagerModel$IntegerElement extends AbstractXmlElement {
+
+    private final String tag;
+    private final int value;
+    final MediaManagerModel this$0;
+    
+    public MediaManagerModel$IntegerElement(MediaManagerModel model, String tag, int value) {
+        super();
+        this$0 = model;
+        this.tag = tag;
+        this.value = value;
+    }
+
+    @Override
+    protected void writeBody(LogFileWriter out) {
+        out.writeChar(value);
+    }
+
+    @Override
+    protected void writeName(LogFileWriter out) {
+        out.writeString(tag);
+    }
+}

@@ -1,0 +1,49 @@
+package cip.msg;
+
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.CallView;
+import cip.comp.ComponentModel;
+import cip.comp.Feature;
+import cip.comp.ItemContext;
+import call.dir.DirectoryEntry;
+import cip.authui.ComponentDescriptor;
+import cip.authui.DialItemNode;
+import cip.authui.NodeWrapper;
+import cip.authui.UniqueNamedComponent;
+
+public final class MessageMenuFactory extends UniqueNamedComponent
+{
+    @Override
+    protected String baseName()
+    {
+        
+        return "MENU";
+    }
+
+    @Override
+    public CallNode createView(Object data, String uri, ItemContext descriptor, Feature root)
+    {
+        // data must be a DirectoryEntry. Any other type throws ClassCastException.
+        DirectoryEntry mdrecord=(DirectoryEntry)data;
+        ComponentDescriptor cd = new ComponentDescriptor(descriptor.getUri(),root);
+
+        ComponentModel cm = new ComponentModel(cd);
+
+        NodeWrapper wrapper = new NodeWrapper(cm);
+
+        // One NodeWrapper backs both the MessageMenu and the CallNode. The node reference uses
+        // this component's name.
+        return new CallNode(new MessageMenu(name,mdrecord.parameterizedUrl,mdrecord.messageModel,wrapper,root),wrapper,new CallNodeRef(name),descriptor);
+
+    }
+
+    @Override
+    public CallView createController(CallItem modeType, Feature subMode)
+    {
+
+        return new DialItemNode(name,modeType,subMode);
+    }
+   
+}

@@ -1,0 +1,17 @@
+package cip.sccp;
+
+final class ActionMessageA extends SccpMessage
+{
+
+	@Override
+	void readPayload(SccpInputStream sccpinputstream)
+	{
+	}
+
+	@Override
+	void dispatch()
+	{
+		 // Takes no payload. Clears text using the same 3 that StringPayloadMessage shows with.
+		 callAgentInfoValue().clearText(3);
+	}
+}

@@ -1,0 +1,21 @@
+package cip.sccp;
+
+class ActionMessageB extends SccpMessage
+{
+
+   @Override
+   void readPayload(SccpInputStream sccpinputstream)
+   {
+   }
+
+   @Override
+   void dispatch()
+   {
+	   // Takes no payload. Hands this message's stream id to the message sink.
+	   messageSinkValue().deliver(streamId());
+   }
+
+   ActionMessageB()
+   {
+   }
+}

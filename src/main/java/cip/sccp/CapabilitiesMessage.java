@@ -1,0 +1,31 @@
+package cip.sccp;
+
+import cip.mmgr.MediaCapabilities;
+import cip.props.PropertyException;
+
+/** A message from the SCCP Interface requesting Media Capabilities.
+ */
+final class CapabilitiesMessage extends CapabilityMapper {
+
+    @Override
+    void readPayload(SccpInputStream input) {}
+
+    @Override
+    void dispatch() {
+
+        SccpConnection connection = CapabilityMapper.getPrimaryConnection();
+
+        try {
+            MediaCapabilities.CapabilityList list = CapabilityMapper.buildCapabilityList();
+
+            if (connection != null) {
+                connection.sendMediaCapabilities(list);
+            } else {
+                throw new SccpException("PrimaryConnection is NULL", 155);
+            }
+        }
+        catch (PropertyException e) {
+            MessageRegistry.logError(getClass().getName(), e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package cip.sccp;
+
+import java.io.IOException;
+
+/**
+ * <p/>
+ * Message carrying a type, a priority and an address.
+ */
+final class ChannelStatusMessage extends PriorityMsg
+{
+    /**
+     * default constructor - prevent explicit instantiation.
+     */
+    ChannelStatusMessage()
+    {
+    }
+
+    /**
+     * reads its message from an arbitrary input stream.
+     */
+    void readPayload( SccpInputStream in ) throws IOException
+    {
+        // Wire order is fixed: type, then priority, then a zero-terminated address.
+        type = in.readInt();
+        priority = in.readInt();
+        address = in.readZeroTerminatedString();
+    }
+}

@@ -1,0 +1,13 @@
+package cip.sccp;
+
+class CodecRouteTableOne extends LayoutTable {
+
+	final DevRecStateMachine owner;
+	
+	CodecRouteTableOne(DevRecStateMachine devrecstatemachine) {
+		// Passes one three-value row to LayoutTable for this state machine.
+		super(devrecstatemachine, new int[][] { { 5, 1, 2 }});
+		owner = devrecstatemachine;
+	}
+
+}

@@ -1,0 +1,14 @@
+package cip.sccp;
+
+import java.io.IOException;
+
+class IntPayload extends StringPayloadMessage {
+
+    @Override
+    void readPayload(SccpInputStream in) throws IOException {
+        // Read order must match the wire: an int, then a string.
+        value = in.readInt();
+        text = in.readZeroTerminatedString();
+    }
+
+}

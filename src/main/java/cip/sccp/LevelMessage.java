@@ -1,0 +1,22 @@
+package cip.sccp;
+
+import java.io.IOException;
+
+final class LevelMessage extends SccpMessage
+{
+    private int level;
+
+    LevelMessage() {
+        super();
+    }
+
+    @Override
+    void readPayload(final SccpInputStream inStream) throws IOException {
+        this.level = inStream.readInt();
+    }
+
+    @Override
+    void dispatch() {
+        this.messageSinkValue().onEventI(this.streamId(), this.level);
+    }
+}

@@ -1,0 +1,17 @@
+package cip.sccp;
+
+import java.io.IOException;
+
+ class LineStateRecord extends ToneMessage {
+  /**
+   * Reads an integer, an id pair and a zero terminated string.
+   */
+  @Override
+  void readPayload(final SccpInputStream in) throws IOException {
+    // Fields are read in wire order; reordering these reads shifts every later field.
+    this.messageId = in.readInt();
+    this.idPair = in.readIdPair();
+    this.text = in.readZeroTerminatedString();
+  }
+
+}

@@ -1,0 +1,22 @@
+package cip.sccp;
+
+final class MediaStatus extends SccpMessage {
+    private int timeoutValue = -1;
+
+    @Override
+    void readPayload (SccpInputStream in) throws java.io.IOException {
+        // timeoutValue stays -1 below channel number 17, since the field is absent there.
+        if (in.getChannelNumber() >= 17)
+            timeoutValue = in.readInt();
+    }
+
+    @Override
+    void dispatch() {
+        final MediaStatusSink mediaStatusSink = callEventSinkValue();
+
+        // With no sink, the status is dropped.
+        if ( mediaStatusSink != null ) {
+            mediaStatusSink.onMediaStatus ( streamId(), timeoutValue );
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package cip.sccp;
+
+import cip.props.IntegerProperty;
+import cip.props.Property;
+
+import java.io.IOException;
+
+/** A message carrying the Call Agent's protocol version.
+ */
+final class ProtocolVersionMessage extends SccpMessage {
+
+    private String version;
+
+    @Override
+    void readPayload(SccpInputStream input)
+        throws IOException {
+
+        version = input.readFixedString(32);
+    }
+
+    /** Pass the received version to the message sink.
+     */
+    @Override
+    void dispatch() {
+        // Revert the configured protocol version to its default.
+        ((IntegerProperty)Property.getProperty("device.settings.config.sccpprotocolversion")).getDefaultableIF().revertToDefault();
+        messageSinkValue().setVersion(streamId(), version);
+    }
+}

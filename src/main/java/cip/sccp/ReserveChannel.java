@@ -1,0 +1,108 @@
+package cip.sccp;
+
+import cip.callagent.NamedId;
+import cip.io.IpAddress;
+import cip.mmgr.MediaManagerException;
+import cip.sys.QueueEmptyException;
+
+/**
+ * A reserve request. Type 1 allocates a streaming channel here and answers at once. Types 2 and 3
+ * go to requestPort with an adapter for the answer. Type 0 does nothing.
+ */
+final class ReserveChannel extends CapabilityMapper {
+    private int channelId;
+    private int port;
+    private int slot;
+    private int mode = 0;
+    private int reserveType;
+    private int offset = 0;
+
+
+
+    @Override
+    void readPayload (SccpInputStream in) throws java.io.IOException {
+
+      channelId = in.readInt();
+      callManager = in.readCallAgentId();
+      port = in.readInt();
+      slot = in.readInt();
+      mode = in.readInt();
+      // Any unknown type is treated as 0, which dispatch ignores.
+      switch ( in.readInt() ) {
+        case  0 : reserveType = 0; break;
+        case  1 : reserveType = 1; break;
+        case  2 : reserveType = 2; break;
+        case  3 : reserveType = 3; break;
+        default : reserveType = 0; break;
+      }
+    }
+
+    @Override
+    void dispatch() {
+        if ( reserveType  == 1 ) {
+            // Mode 0 picks the local IPv4 address; any other value picks IPv6.
+            IpAddress localAddr = ( mode == 0  ? MessageRegistry.ccApi.localIpv4Address () : MessageRegistry.ccApi.localIpv6Address () );
+
+            try { if (false) throw (QueueEmptyException) null;
+                // The allocation is keyed by the call agent id, or by port when no call agent is
+                // set.
+                int reserved = streamingValue().allocateChannel ( channelId, !callManager.equals ( NamedId.NONE ) ? callManager.getId () : port, 1, ( short ) 0 );
+                // offset becomes reserved + 1 only when the config flags are non-zero; for
+                // example, reserved 4 gives 5. Otherwise it stays 0.
+                if ( configValue().getFlags() != 0 ) offset = reserved + 1;
+
+                // Any negative result means nothing was allocated.
+                if (reserved > -1) {
+                    routeTable ().sendReservation (
+                        channelId,
+                        callManager.getId (),
+                        port,
+                        localAddr,
+                        (short)reserved,
+                        (short)offset,
+                        this.reserveType);
+                }
+                else {
+                    // nothing reserved: answer with an all-zero address
+                    byte[] addr = { 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0 };
+                    IpAddress localAddr0 = new IpAddress ( mode, addr );
+                    routeTable ().sendReservation (
+                        channelId,
+                        callManager.getId (),
+                        port,
+                        localAddr0,
+                        (short)0,
+                        (short)0,
+                        this.reserveType);
+                }
+            }
+            catch (MediaManagerException e) {
+
+                MessageRegistry.logInfo ( getClass().getName(), e.toString() );
+            }
+            catch (QueueEmptyException e) {
+                MessageRegistry.logInfo ( getClass().getName(), " reserveChannel" + e.toString() );
+            }
+        }
+        else if ( reserveType != 0 ) {
+            try { if (false) throw (QueueEmptyException) null;
+
+                multiMediaValue().requestPort (
+                    channelId,
+                    callManager,
+                    port,
+                    slot,
+                    mode,
+                    this.reserveType,
+                    new PortRequestAckAdapter ( callManager, routeTable () )
+                );
+            }
+            catch (MediaManagerException e) {
+                MessageRegistry.logInfo ( getClass().getName(), " PortReqMessage" + e.toString() );
+            }
+            catch (QueueEmptyException e) {
+                MessageRegistry.logInfo ( getClass().getName(), " PortReqMessage" +  e.toString() );
+            }
+        }
+    }
+}

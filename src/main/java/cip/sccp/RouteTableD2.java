@@ -1,0 +1,14 @@
+package cip.sccp;
+
+class RouteTableD2 extends LayoutTable {
+
+	final DevRecStateMachine owner8;
+	
+	RouteTableD2(DevRecStateMachine devrecstatemachine) {
+		// Passes three three-value rows to LayoutTable for this state machine.
+		super(devrecstatemachine, new int[][] { { 3, 3, 3 }, { 4, 4, 1 },
+			      { 5, 1, 2 } });
+		owner8 = devrecstatemachine;
+	}
+
+}

@@ -1,0 +1,19 @@
+package cip.sccp;
+
+class SccpStateTableD extends LayoutTable
+{
+
+	final DevRecStateMachine owner;
+
+    SccpStateTableD(DevRecStateMachine owner)
+    {
+        // One three-value row handed unchanged to LayoutTable with the owning machine.
+        super(owner,
+              new int[][]{ 
+          {0,1, 
+           7}
+          });
+		this.owner = owner;
+    } 
+
+}

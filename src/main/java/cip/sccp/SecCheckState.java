@@ -1,0 +1,21 @@
+package cip.sccp;
+
+class SecCheckState extends LayoutTable {
+
+    final DevRecStateMachine owner2;
+
+    SecCheckState(DevRecStateMachine impl) {
+
+        // rows: {event, next state, function}
+        super(impl, new int[][] {
+
+            {6, 5, 4},
+            {7, 6, 5}
+
+        });
+
+        owner2 = impl;
+
+    }
+
+}

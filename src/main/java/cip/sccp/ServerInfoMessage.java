@@ -1,0 +1,33 @@
+package cip.sccp;
+
+import java.io.IOException;
+
+final class ServerInfoMessage extends SccpMessage
+{
+    private int callId;
+
+    private int direction;
+
+    private int status;
+
+    private String label;
+
+    ServerInfoMessage() {
+        super();
+    }
+
+    @Override
+    void readPayload(final SccpInputStream inStream) throws IOException {
+        this.callId = inStream.readInt();
+        this.direction = inStream.readInt();
+        this.status = inStream.readInt();
+        this.label = inStream.readFixedString(96);
+    }
+
+    @Override
+    void dispatch() {
+        if (this.messageSinkTableValue() != null) {
+            this.messageSinkTableValue().onServerInfo(this.callId, this.direction, this.status, this.label);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package cip.sccp;
+
+import cip.callagent.CallFeaturesProperty;
+import cip.mmgr.MediaCapabilities;
+import cip.mmgr.MediaCapabilitiesProperty;
+import cip.props.BooleanProperty;
+import cip.props.IPropertyListener;
+import cip.props.Property;
+
+class SettingsListener implements IPropertyListener
+{
+    final MessageRegistry owner;
+
+    SettingsListener(final MessageRegistry owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void propertyChanged(final Property property) {
+        final String name = property.getName();
+        if (name.equals("device.settings.mediamanager.capabilities")) {
+            final MediaCapabilitiesProperty mcp = (MediaCapabilitiesProperty)property;
+            final MediaCapabilities.CapabilityList capList = CapabilityMapper.buildCapabilityList();
+            int[] caps = mcp.getCapabilities();
+            if (caps == null) {
+                caps = new int[387];
+            }
+            if (CapabilityMapper.getMediaHandler() != null && CapabilityMapper.getMediaHandler().getVersion() >= 5) {
+                CapabilityMapper.getMediaHandler().updateCapabilities(capList, caps);
+            }
+        }
+        else if (name.equals("device.callagent.callfeaturesenabled")) {
+            MessageRegistry.callFeaturesEnabled = ((CallFeaturesProperty)property).getValue();
+        }
+        else if (name.equals("device.settings.config.vendorconfig.suppresscallerid")) {
+            MessageRegistry.suppressCallerId = ((BooleanProperty)property).getValue();
+        }
+    }
+
+    @Override
+    public void propertyRemoved(final Property property) {
+    }
+
+    @Override
+    public void propertyAdded(final Property property) {
+    }
+}

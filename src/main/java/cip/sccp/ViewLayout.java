@@ -1,0 +1,11 @@
+package cip.sccp;
+
+/**
+ * Two fixed rows of three values, read through LayoutTable.
+ */
+class ViewLayout extends LayoutTable {
+
+   ViewLayout(DevRecStateMachine machine) {
+      super(machine, new int[][]{{1, 2, 0}, {2, 2, 0}});
+   }
+}

@@ -1,0 +1,140 @@
+package cip.service;
+
+import app.AppEvent;
+import app.ApplicationState;
+import cip.callagent.BusyLineAction;
+import cip.callagent.CallController;
+import cip.callagent.CallInfoSender;
+import cip.callagent.CallState;
+import cip.callagent.CtiListenerAdapter;
+import cip.callagent.CtiResult;
+import cip.callagent.CtiResultListener;
+import cip.callagent.CtiSession;
+import cip.comp.CallViewFactory;
+import cip.authui.Features;
+import cip.authui.Menu;
+import cip.authui.MenuItem;
+import cip.authui.MenuScreen;
+import cip.authui.TextMenuItemView;
+import cip.l10n.LocalizedStrings;
+import cip.sys.SystemManager;
+
+/**
+ * Offers four busy-line actions. The chosen action is sent to the CallController together with the
+ * number and title key.
+ */
+public class BusyLineScreen extends MenuScreen implements CtiResultListener {
+    private CallInfoSender callSession;
+    private CallController callController;
+    private final boolean autoDial;
+    private final String titleKey;
+    private final String number;
+
+   
+    BusyLineScreen(String name, CallViewFactory factory, String headline, AppEvent event,
+            String number, String titleKey, boolean autoDial) {
+        super(name, new Menu("BusyLine"), headline, factory, event, 3015, 3018);
+        setTitle(LocalizedStrings.BUSY_LINE_TITLE.format(titleKey));
+        this.titleKey = titleKey;
+        this.number = number;
+        this.autoDial = autoDial;
+    }
+
+    @Override
+    protected void initialize() {
+        // Clearing first keeps a repeated initialize from duplicating items. Item order must match
+        // the positions 0 to 3 used in onItemSelected.
+        menu.items.clear();
+        MenuItem menuItem = new MenuItem(LocalizedStrings
+                .get(786),
+                null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
+                3040);
+        menu.items.add(menuItem);
+        menuItem = new MenuItem(LocalizedStrings.get(785),
+                null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
+                3041);
+        menu.items.add(menuItem);
+        menuItem = new MenuItem(LocalizedStrings.get(152),
+                null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
+                3042);
+        menu.items.add(menuItem);
+        menuItem = new MenuItem(LocalizedStrings.get(787),
+                null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
+                3043);
+        menu.items.add(menuItem);
+
+        // The listener registered here is removed in cleanup, so every initialize must be paired
+        // with a cleanup.
+        callSession = (CallInfoSender) getApplicationProxy().createService(
+                CtiResultListener.SERVICE,
+                new CtiListenerAdapter(this));
+        callController = (CallController) SystemManager.getRegisteredInterface(
+                CallController.class).getInterface(
+                CallController.class);
+        callController.addListener(callSession);
+
+        super.initialize();
+    }
+
+    @Override
+    protected void onItemSelected(int position) {
+        BusyLineAction type = null;
+        // A position outside 0 to 3 leaves the type null, and the request is still sent with it.
+        if (position == 0) {
+            type = BusyLineAction.BUSY;
+        } else if (position == 1) {
+            type = BusyLineAction.LIVE;
+        } else if (position == 2) {
+            type = BusyLineAction.NEXT;
+        } else if (position == 3) {
+            type = BusyLineAction.CANCEL;
+        }
+        callController.requestBusyLine(titleKey, number, type);
+    }
+
+    @Override
+    public void onCtiResult(CtiResult result, CtiSession session,
+            CallState state, String reason) {
+        // Only success changes the application state. Failure or rejection leaves the screen open.
+        if (result.equals(CtiResult.SUCCESS)) {
+            getApplicationProxy().setState(ApplicationState.FEATURE_INACTIVE);
+        } else if (result.equals(CtiResult.FAILED)
+                || result.equals(CtiResult.REJECTED)) {
+            // failures are not handled here
+        }
+    }
+
+    @Override
+    protected void dispatchFeature(AppEvent f, int id) {
+        // Back closes the screen without dispatching the feature. OK is dispatched to the base
+        // class first and then closes the screen.
+        if (f.getData().equals(Features.BACK)) {
+            this.removeMe();
+        } else {
+            super.dispatchFeature(f, id);
+            if (f.getData().equals(Features.OK)) {
+                removeMe();
+            }
+        }
+    }
+
+    @Override
+    protected void cleanup() {
+        // The listener is detached before its service is released.
+        callController.removeListener(callSession);
+        getApplicationProxy().releaseService(callSession);
+        super.cleanup();
+    }
+
+    @Override
+    protected AppEvent[] getSoftKeys() {
+        // The middle soft key is left null.
+        AppEvent[] feats = new AppEvent[3];
+
+        feats[0] = Features.create(Features.OK, 3015);
+        feats[2] = Features.create(Features.BACK, 3016);
+
+        return feats;
+    }
+
+}

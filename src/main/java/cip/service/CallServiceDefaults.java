@@ -1,0 +1,63 @@
+package cip.service;
+
+import cip.comp.CallItem;
+import cip.comp.ComponentHolder;
+import cip.display.ModeView;
+import cip.display.Skin;
+import cip.display.SoftKeyView;
+
+/**
+ * Stateless singleton that reads its sizes from Skin.modeWindow on every call, so each result
+ * reflects the window's current content area.
+ */
+public final class CallServiceDefaults
+  implements CallItem
+{
+    public static final CallItem INSTANCE = new CallServiceDefaults();
+  
+    @Override
+    public Object createModel() {
+        return new ComponentHolder(
+                Skin.modeWindow.getContentRect(),
+                  Skin.modeWindow);
+    }
+
+    @Override
+    public Object getDefaultView() {
+        // Index 3 matches the value returned by getType, and getTopView uses the same index.
+        return Skin.getView(ModeView.class, 3);
+    }
+
+    @Override
+    public Object getTopView() {
+        return Skin.getView(SoftKeyView.class, 3);
+    }
+
+    public int getWidth()
+    {
+        return Skin.modeWindow.getContentRect().getWidth();
+    }
+
+    public int getHeight()
+    {
+        return Skin.modeWindow.getContentRect().getHeight();
+    }
+
+    public int getPadding()
+    {
+        return 24;
+    }
+
+    public boolean isEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public int getType()
+    {
+        return 3;
+    }
+
+    private CallServiceDefaults() {}
+}

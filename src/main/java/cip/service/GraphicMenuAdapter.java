@@ -1,0 +1,187 @@
+package cip.service;
+
+import app.AppEvent;
+import cip.comp.CallItem;
+import cip.authui.Features;
+import cip.authui.Menu;
+import cip.authui.MenuItem;
+import cip.authui.Picture;
+import cip.authui.TouchMenuItemView;
+import cip.authui.TouchRect;
+import cip.authui.TouchResponse;
+import cip.authui.TouchTarget;
+import device.http.HttpClientResponse;
+import cip.xsi.XmlDisplayableObject;
+import cip.xsi.XmlGraphicFileMenuObject;
+import cip.xsi.XmlTouchAreaElement;
+import cip.xsi.XmlTouchMenuItemElement;
+
+/**
+ * Shows a downloaded image as a touch menu. Until the image arrives it stays in direct mode, and
+ * menu callbacks go to the default handler.
+ */
+final class GraphicMenuAdapter extends XsiResponseAdapter implements TouchResponse, ServiceCallbacks {
+
+	private final String url;
+	private final GraphicResponseHandler touchTracker = new GraphicResponseHandler();
+	/**
+	 * Replaced by a MenuResponseHandler each time the touch menu is built. Every ServiceCallbacks
+	 * method forwards to whichever handler is current.
+	 */
+	private ServiceCallbacks menuDelegate = MenuResponseHandler.defaultHandler;
+	private boolean directMode = true;
+	private String windowMode;
+	GraphicMenuAdapter(XsiRequestor requestor, HttpClientResponse response,
+			XmlDisplayableObject object) {
+
+		super(requestor, response, object);
+		url = ((XmlGraphicFileMenuObject) object).getUrl();
+	}
+
+	@Override
+	public int kind() {
+		return 10;
+	}
+
+	@Override
+	public void onHttpResponse(HttpClientResponse response) {
+		// Only a saved image that arrives while responseReady is set switches to image mode. Every
+		// other response falls through to the base handling.
+		if (touchTracker.saveImage(response) && responseReady) {
+			directMode = false;
+			setScreenState(5);
+			refreshDisplay();
+		} else
+			super.onHttpResponse(response);
+	}
+
+	@Override
+	void refreshDisplay() {
+		// Direct mode only requests the image. Its reply comes back through onHttpResponse.
+		if (directMode) {
+			loadUrl(url);
+		} else {
+			scheduleRefresh();
+			XmlGraphicFileMenuObject graphicFileMenuObject = (XmlGraphicFileMenuObject) this.xsiDispObject;
+
+				XmlTouchMenuItemElement[] touchItems = graphicFileMenuObject.getMenuItems();
+
+				Menu touchMenuList = new Menu("");
+
+				// The coordinates carry over between items. An item without a touch area reuses
+				// the previous item's rectangle, or 0,0,0,0 if it is the first item.
+				int x1 = 0, x2 = 0, y1 = 0, y2 = 0;
+
+				for (int iterator = 0; iterator < graphicFileMenuObject.getMenuItemCount(); iterator++) {
+
+					XmlTouchAreaElement touchArea = touchItems[iterator]
+							.getTouchArea();
+					if (touchArea != null) {
+						x1 = touchArea.getX1();
+						x2 = touchArea.getX2();
+						y1 = touchArea.getY1();
+						y2 = touchArea.getY2();
+					}
+
+					MenuItem menuItem = new MenuItem(touchItems[iterator]
+							.getName(), new TouchTarget(touchItems[iterator]
+							.getUrl(), TouchRect.of(x1, x2, y1, y2)), TouchMenuItemView.class, "", getScreenInfo().getComponent());
+
+					menuItem.getWidget().enableTouch();
+					menuItem.setFocusState(getFocusState());
+					touchMenuList.items.add(menuItem);
+				}
+
+				// A new handler is built and started on every refresh in image mode.
+				menuDelegate = new MenuResponseHandler(touchMenuList, this);
+				menuDelegate.onStart();
+			AppEvent[] feats = new AppEvent[3];
+			feats[0] = null;
+			feats[1] = null;
+			feats[2] = Features.create(Features.CANCEL, 3018);
+
+			setSoftKeysWithDefaults(feats);
+			super.refreshDisplay();
+			//Signal the A_SCR this is a touch response
+			setData(this);
+		}
+	}
+
+	@Override
+	void onSoftKeyInvoked(AppEvent label, int secondary) {
+		// Back while not visible clears the touch data and resets before the base class handles
+		// the key.
+		if (label.getData().equals(Features.BACK) && !visible) {
+			setData(null);
+			reset();
+		}
+		super.onSoftKeyInvoked(label, secondary);
+	}
+
+	@Override
+	public Picture getPicture() {
+		Picture picture = touchTracker.createPicture(((XmlGraphicFileMenuObject) xsiDispObject)
+					.getLocationX(), ((XmlGraphicFileMenuObject) xsiDispObject).getLocationY());
+		return picture;
+	}
+
+	@Override
+	public void onStart() {
+		menuDelegate.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		// The image is deleted before the delegate and the base class are stopped.
+		touchTracker.deleteImage();
+		menuDelegate.onStop();
+		super.onStop();
+	}
+
+	@Override
+	public void onSoftKey(int idx) {
+		menuDelegate.onSoftKey(idx);
+	}
+
+	@Override
+	public void onError(String app) {
+		menuDelegate.onError(app);
+	}
+
+	@Override
+	public void onTitleChanged(String page) {
+		menuDelegate.onTitleChanged(page);
+	}
+
+	@Override
+	public void onItemChanged(String item) {
+		menuDelegate.onItemChanged(item);
+	}
+
+	@Override
+	public boolean handleFeature(AppEvent f, int id) {
+		return menuDelegate.handleFeature(f, id);
+	}
+
+	public String getWindowMode() {
+		if (windowMode == null)
+			windowMode = ((XmlGraphicFileMenuObject) xsiDispObject).getWindowMode();
+		return windowMode;
+	}
+
+	/**
+	 * The window mode is read once and cached. Only "Wide" selects the XSI factory; any other
+	 * value, including null, falls back to the default.
+	 */
+	public CallItem getScreenMode() {
+		String values = getWindowMode();
+		if ("Normal".equals(values)) {
+			return DefaultComponentFactory.INSTANCE;
+		}
+		if ("Wide".equals(values)) {
+			return XsiComponentFactory.INSTANCE;
+		}
+		// fall back
+		return DefaultComponentFactory.INSTANCE;
+	}
+}

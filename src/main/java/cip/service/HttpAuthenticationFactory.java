@@ -1,0 +1,50 @@
+package cip.service;
+
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.CallView;
+import cip.comp.ComponentModel;
+import cip.comp.Feature;
+import cip.comp.ItemContext;
+import cip.authui.DialItemNode;
+import cip.authui.SoftKeyArea;
+import cip.authui.UniqueNamedComponent;
+import device.http.HttpClientResponse;
+
+/**
+ * Creates the views and controllers for HTTP authentication.
+ * 
+ */
+public final class HttpAuthenticationFactory extends UniqueNamedComponent {
+
+    @Override
+    protected String baseName() {
+        return "HttpAuthentication";
+    }
+
+    @Override
+    public CallNode createView(Object request, String id, ItemContext callContext,
+            Feature appData) {
+        // The soft key area sits on the context's parent and is wrapped in the model used by the
+        // view factory. The request must be an HttpClientResponse, or the cast fails.
+        SoftKeyArea softKey = new SoftKeyArea(callContext.getParent(),
+                appData);
+        ComponentModel pan = new ComponentModel(softKey);
+        GroupedCallViewFactory display = new GroupedCallViewFactory(pan);
+        HelpIndexScreen component = new HelpIndexScreen(instanceId, display,
+                (HttpClientResponse) request, id, appData, callContext);
+
+        // The node reference and the controller both use instanceId, tying them to the same
+        // component instance.
+        CallNode node = new CallNode(component, display,
+                new CallNodeRef(instanceId), callContext);
+        return node;
+    }
+
+    @Override
+    public CallView createController(CallItem call, Feature feature) {
+        return new DialItemNode(instanceId, call, feature);
+    }
+
+}

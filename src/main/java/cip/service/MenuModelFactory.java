@@ -1,0 +1,46 @@
+package cip.service;
+
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.CallView;
+import cip.comp.ComponentModel;
+import cip.comp.Feature;
+import cip.comp.ItemContext;
+import call.dir.DirectoryEntry;
+import cip.authui.ComponentDescriptor;
+import cip.authui.DialItemNode;
+import cip.authui.UniqueNamedComponent;
+
+/**
+ * Builds the menu screen node and its item controller. The model passed to createView must be a
+ * DirectoryEntry.
+ */
+final public class MenuModelFactory extends UniqueNamedComponent
+{
+
+    @Override
+    protected String baseName() {
+        return "MENU";
+    }
+
+    @Override
+    public CallNode createView(Object model,String accel,
+                               ItemContext ctx, Feature alm){
+        ComponentDescriptor descriptor = new ComponentDescriptor(ctx.getEnvironment(),alm);
+        ComponentModel cmp_model2 = new ComponentModel(descriptor);
+        // One factory instance is shared by the screen and its CallNode.
+        GroupedCallViewFactory factory = new GroupedCallViewFactory(cmp_model2);
+        // second is passed before first to the screen constructor.
+        return new CallNode( new PhoneServicesScreen(
+            instanceId,((DirectoryEntry)model).second,
+            ((DirectoryEntry)model).first,
+            factory,alm),
+        factory,new CallNodeRef(instanceId),ctx);
+    }
+    
+    @Override
+    public CallView createController(CallItem item,Feature alm){
+        return new DialItemNode(instanceId,item,alm);
+    }
+}

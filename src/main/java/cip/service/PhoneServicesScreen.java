@@ -1,0 +1,361 @@
+package cip.service;
+
+import app.AppEvent;
+import app.ApplicationState;
+import cip.callagent.MessageProperty;
+import cip.cfg.XmlServicesObject;
+import cip.authui.FeatureKeys;
+import cip.authui.MenuItem;
+import cip.authui.ServiceModel;
+import cip.l10n.LocalizedStrings;
+import cip.props.XmlProperty;
+import cip.sys.SystemManager;
+
+/**
+ * Screen of provisioned phone services. The first serviceModel.items.size() list entries are
+ * provisioned items, and any later entries are left to the superclass.
+ */
+public final class PhoneServicesScreen extends XsiServiceModel {
+
+    /** The provisioned services shown on this screen; may be null. */
+    private final ServiceModel serviceModel;
+
+    private AppEvent[] softKeys = new AppEvent[3];
+
+    /**
+     * PhoneServicesScreen Constructor
+     * 
+     * @param s the title of the service model of the Phone Services Menu.
+     * @param url the parameterized URL of this screen.
+     * @param serviceModel the provisioned services, or null.
+     * @param uicomponent The component to restore.
+     * @param appevent The feature for this screen.
+     */
+    public PhoneServicesScreen(String s, ParameterizedUrl url, ServiceModel serviceModel,
+            cip.comp.UiComponent uicomponent, AppEvent appevent) {
+        super(s, url, uicomponent, appevent);
+        this.serviceModel = serviceModel;
+    }
+
+    /**
+     * From XsiServiceModel
+     */
+    @Override
+    public boolean isClosable() {
+        // This screen never reports itself closable.
+        return false;
+    }
+
+    /**
+     * isKeyAllowed
+     * 
+     * Provides PhoneServicesScreen specific key filtering.
+     * 
+     * @param keycode The keycode in question.
+     */
+    @Override
+    public boolean isKeyAllowed(int keycode) {
+        // Only consulted when the services config exists, parses, and has a provisioning type
+        // other than "1".
+        boolean retval = ((keycode == 5) || (keycode == 4)
+                || (keycode == 13) || (keycode == 12));
+        // With no phone services config, every key is allowed.
+        if (!SystemManager.getInstance().propertyExists("device.settings.config.phoneservices"))
+            return true;
+        XmlProperty xml = (XmlProperty) SystemManager.getInstance()
+                .getProperty("device.settings.config.phoneservices");
+        XmlServicesObject servicesObject = ((XmlServicesObject) xml.getParsedItem());
+        // A config that is present but did not parse blocks every key.
+        if (servicesObject == null)
+            return false;
+        // Provisioning type "1" allows every key; any other type passes only the four keycodes
+        // above.
+        if (servicesObject.getProvisioningType().equals("1"))
+            return true;
+        return retval;
+    }
+
+    /**
+     * Handles the select, refresh and back soft keys.
+     */
+    @Override
+    protected void dispatchFeature(AppEvent appevent, int i) {
+        if (appevent.getData() == FeatureKeys.SELECT) {
+            // Select is routed through handleSoftKey using the list position of the current
+            // selection.
+            handleSoftKey(getListItemNumber(selectedIndex));
+        } else if (appevent.getData() == FeatureKeys.REFRESH) {
+            // Refresh acts only on a String item holding a special URL: it sends the digits and
+            // shows a status for 3000 ms. Any other refresh selection is consumed without action
+            // and does not reach the superclass.
+            Object listItem = getListItem(selectedIndex);
+            if (listItem instanceof MenuItem) {
+                MenuItem menuItem = (MenuItem) listItem;
+                if (menuItem.data instanceof String) {
+                    String digits = (String) menuItem.data;
+                    if (isSpecialUrl(digits)) {
+                        sendDigits(digits);
+                        getApplicationProxy().showStatus(LocalizedStrings.get(350), 3000,
+                                1);
+                        return;
+                    }
+                }
+            }
+        } else if (appevent.getData() == FeatureKeys.BACK) {
+            removeMe();
+        } else {
+            super.dispatchFeature(appevent, i);
+        }
+    }
+
+    /**
+     * Highlights and reopens the list item named by the response, if there is one.
+     */
+    @Override
+    public void handleResponse(int requestIds, Object requestData, Object responseData) {
+        // responseData must be a String; any other type throws ClassCastException. A matching item
+        // gets its soft keys restored and its cached component cleared, and is highlighted and
+        // reopened.
+        String itemName = (String) responseData;
+        MenuItem targetItem = findListItem(itemName);
+        if (targetItem != null) {
+            setDynamicFeatures(softKeys);
+            targetItem.clearComponent();
+            notifyHighliteThisToView(itemName);
+            openMe();
+        } else {
+            super.handleResponse(requestIds, requestData, responseData);
+        }
+    }
+
+    /**
+     * handleSoftKey override
+     * 
+     * Routes the select action either to the default handler or to the selected provisioned item.
+     */
+    @Override
+    protected final void handleSoftKey(int selectedSoftKey) {
+        // Without a provisioned model, every selection goes to the default handler.
+        if (this.serviceModel == null) {
+            super.handleSoftKey(selectedSoftKey);
+            return;
+        }
+        // if this a list...
+        cip.core.ItemList list = screen.getItems();
+
+        // items after the provisioned ones: let super handle the soft key
+        if (selectedSoftKey >= serviceModel.items.size()
+                && selectedSoftKey < list.size()) {
+            super.handleSoftKey(selectedSoftKey);
+            return;
+        }
+
+        // the selected item is a provisioned value...
+        if ((selectedSoftKey >= 0) && (selectedSoftKey < serviceModel.items.size())) {
+
+            // Assumes the provisioned entries are MenuItems at the front of the list, in model
+            // order.
+            MenuItem selectedListItem = (MenuItem) list.elementAt(selectedSoftKey);
+            // the behavior assigned to this object
+            cip.authui.UniqueNamedComponent listItemBehavior = (cip.authui.UniqueNamedComponent) selectedListItem
+                    .getBehavior();
+
+            // Intercept Voicemail/Messages service urls
+            if (selectedListItem.data.equals("Application:Cisco/Voicemail")) {
+                ((MessageProperty) SystemManager.getInstance().getProperty(MessageProperty.propertyName(0)))
+                        .getMessage().launch();
+
+                getApplicationProxy().setState(ApplicationState.FEATURE_INACTIVE);
+                return;
+            }
+
+            // test data against ServiceUrl
+
+            if (selectedListItem.data instanceof ServiceUrl) {
+                ServiceUrl theList = (ServiceUrl) selectedListItem.data;
+
+                // A Dial: URL becomes a DialEvent dispatched on this screen. If parsing fails, the
+                // failure is logged and the selection is dropped.
+                if ((theList.getUrl()).startsWith("Dial:")) {
+                    // the link url is a dial URI, so the DialUri class can parse it
+                    DialUri dialUri = new DialUri(theList.getUrl());
+
+                    if (!dialUri.parse()) {
+                        ServicesLog.debugLogger.warn(getClass().getName(), "?", "DialURI parse Failed:");
+                        return;
+                    }
+
+                    cip.authui.DialEvent listItemEvent = new cip.authui.DialEvent(dialUri.getNumber());
+                    listItemEvent.setDialOptions(dialUri.getDisplayName(), dialUri
+                            .getUseExternalAppUi(), dialUri.getAudibleFeedback());
+                    this.dispatchFeature(listItemEvent, 0);
+
+                    return;
+                }
+            }
+
+            // Soft keys go back to the defaults before any child is opened.
+            setDynamicFeatures(defaultSoftKeys);
+            // if it isn't the default behavior
+            if (!listItemBehavior.isDefault(selectedListItem.data)) {
+                cip.comp.CallNode sm = selectedListItem
+                        .createNode(getApplicationProxy());
+                // create the alternative component to be a child
+                addChild(sm);
+                openChild(sm.getView());
+
+            } else { // in the default case
+                // open this list's ui
+                openChild(selectedListItem.getComponent());
+            }
+        }
+    }
+
+    /**
+     * Sets up the soft keys and fills the list with the provisioned services.
+     */
+    @Override
+    protected void initialize() {
+        // Slot 1 is reserved for Refresh, which addRefreshKey fills and removeRefreshKey clears.
+        // Each change republishes the whole array.
+        softKeys[0] = FeatureKeys.create(FeatureKeys.SELECT, 3015);
+        softKeys[1] = null;
+        softKeys[2] = FeatureKeys.create(FeatureKeys.BACK, 3018);
+        setDynamicFeatures(softKeys);
+
+        // Only a non-empty model replaces the list. Each item gets its proxy, listener and owner
+        // before setList, and super.initialize runs after that.
+        if (serviceModel != null && (serviceModel.getItemList().size() > 0)) {
+
+            // get the iterator
+            serviceModel.items.iterator();
+
+            cip.core.ArrayItemList Services = new cip.core.ArrayItemList();
+
+            cip.core.ItemIterator iter = serviceModel.items.iterator();
+
+            cip.core.ItemList coreList = new cip.core.ArrayItemList();
+
+            int count = 0;
+            while (iter.hasNext()) {
+                MenuItem listItem = (MenuItem) iter.next();
+                listItem.setApplicationProxy(this.getApplicationProxy());
+                listItem.setListener(this);
+                listItem.setOwner(owner);
+                coreList.add(listItem);
+                count++;
+            }
+            setList(coreList);
+
+        }
+
+        super.initialize();
+    }
+
+    /**
+     * OnPause override
+     */
+    @Override
+    public void onPause() {
+        getApplicationProxy().notifyPaused(1);
+        // parent call
+        super.onPause();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+    }
+
+    /**
+     * A missing config counts as external provisioning. This result drives canSwapFeatures,
+     * allowsFeatureUpdate and isPersistent.
+     */
+    private boolean isExternallyProvisioned() {
+        if (!SystemManager.getInstance().propertyExists("device.settings.config.phoneservices"))
+            return true;
+
+        return XmlServicesObject.isExternalProvisioning();
+    }
+
+    @Override
+    protected void addRefreshKey() {
+        softKeys[1] = FeatureKeys.create(FeatureKeys.REFRESH, 3051);
+        setDynamicFeatures(softKeys);
+    }
+
+    @Override
+    protected void removeRefreshKey() {
+        softKeys[1] = null;
+        setDynamicFeatures(softKeys);
+    }
+
+    @Override
+    protected boolean canSwapFeatures() {
+        return isExternallyProvisioned();
+    }
+
+    @Override
+    protected boolean allowsFeatureUpdate() {
+        return isExternallyProvisioned();
+    }
+
+    @Override
+    public boolean isPersistent() {
+        return isExternallyProvisioned();
+    }
+
+    @Override
+    protected boolean needsRefresh() {
+        return true;
+    }
+
+    @Override
+    protected boolean allowsBack() {
+        // Back is blocked only when the config parses with provisioning type "0". A missing or
+        // unparsed config allows back.
+        if (!SystemManager.getInstance().propertyExists("device.settings.config.phoneservices"))
+            return true;
+
+        XmlProperty xml = (XmlProperty) SystemManager.getInstance()
+                .getProperty("device.settings.config.phoneservices");
+        XmlServicesObject servicesObject = ((XmlServicesObject) xml.getParsedItem());
+        if ((servicesObject != null) && (servicesObject.getProvisioningType().equals("0")))
+            return false;
+        return true;
+    }
+
+    /**
+     * Finds the items in the Phone Services page that match the RecentCalls URLs and sets the
+     * corresponding help index on them.
+     */
+    @Override
+    protected void applyHelpIndexes(cip.core.ItemList iter) {
+        // Only items whose String data equals one of the four call log URLs get a help index; all
+        // other items are left unchanged.
+        cip.core.ItemIterator iterator = iter.iterator();
+        int index = 0;
+        // iterate all the items to check if call log item(items) exist.
+        while (iterator.hasNext()) {
+            MenuItem listItem = (MenuItem) iterator.next();
+            if (listItem.data instanceof String) {
+                String strData = (String) listItem.data;
+                if (strData.equals("Application:Cisco/MissedCalls")) {
+                    listItem.getDisplayItem().setHelpIndex(
+                            3047);
+                } else if (strData.equals("Application:Cisco/ReceivedCalls")) {
+                    listItem.getDisplayItem().setHelpIndex(
+                            3048);
+                } else if (strData.equals("Application:Cisco/PlacedCalls")) {
+                    listItem.getDisplayItem().setHelpIndex(
+                            3049);
+                } else if (strData.equals("Application:Cisco/IntercomCalls")) {
+                    listItem.getDisplayItem().setHelpIndex(
+                            3050);
+                }
+            }
+            index++;
+        }
+    }
+
+}

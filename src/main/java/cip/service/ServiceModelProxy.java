@@ -1,0 +1,273 @@
+package cip.service;
+
+import app.AppEvent;
+import app.TextProvider;
+import cip.comp.CallNode;
+import cip.comp.ComponentOwner;
+import cip.comp.ItemContext;
+import cip.comp.ViewDescriptor;
+import cip.authui.MenuItem;
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+import cip.sys.Subscription;
+import cip.core.ChainHolder;
+import cip.util.ItemList;
+
+/**
+ * The delegate's handle on its model. Navigation, feature and status calls pass through the
+ * model's allows hooks and are silently dropped when a hook returns false.
+ */
+final class ServiceModelProxy
+{
+    final XsiServiceModel model;
+
+    ServiceModelProxy( XsiServiceModel model2 ){
+        model = model2;
+    }
+    
+    ItemContext getProxy(){ return model.getApplicationProxy(); }
+    
+    void pushFullData( Object data ){
+        model.setFullData(data);
+    }
+    
+    void setState( int state ){
+        model.setState(state);
+    }
+    
+    Subscription subscribe(ComponentFamily family, MessageSink sink){
+        return model.getApplicationProxy().subscribe(family,sink);
+    }
+    
+    void unsubscribe( Subscription sub ){
+        model.getApplicationProxy().unsubscribe(sub);
+    }
+    
+    void addSoftKey( String label, int x, int y ){
+        if(model.allowsNavigation())
+            model.getApplicationProxy().addSoftKey(label,x,y);
+    }
+    
+    void removeSoftKey( String label, int x, int y ){
+        if(model.allowsNavigation())
+            model.getApplicationProxy().removeSoftKey(label,x,y);
+    }
+    
+    void dispatchKey( int x ){
+        // make sure we are allowed to send keystrokes
+        if(model.allowsNavigation())
+            model.getApplicationProxy().sendKey(x);
+    }
+    
+    void setFeatures( AppEvent target[] ){
+        if(model.allowsFeatureUpdate()){
+            model.setDynamicFeatures(target);
+        }
+    }
+    
+    AppEvent[] getFeatures(){ return model.getDynamicFeatures(); }
+    
+    /**
+     * Goes through the model's swap, so the previous features are saved for reinitialize.
+     */
+    void swapFeatures(AppEvent target[]) {
+        XsiServiceModel.swapFeatures(model, target);
+    }
+    
+    /**
+     * Only restores the features saved by the last swap.
+     */
+    void reinitialize() {
+        model.restoreFeatures();
+    }
+    
+    void setStatus( String stsTxt){
+        if(model.allowsStatus()){
+            TextProvider provider = model.createStatus(stsTxt);
+            model.showStatus(provider);
+        }
+    }
+    
+    void setTitle( String cs ){
+        model.setTitle(cs);
+    }
+    
+    void addChild( CallNode child ){
+        model.addChild(child);
+        // Enters the depth guard for the new child without passing a component.
+        model.callManager.enter();
+    }
+    
+    void removeMe(){
+        model.removeMe();
+    }
+    
+    String getLabel(){
+        return model.getLabel();
+    }
+    
+    /**
+     * Returns the last selected item name, not XsiServiceModel.getExternalAppId.
+     */
+    String getExternalAppId()
+    {
+        return model.selectedItemName;
+    }
+
+    void setList( ItemList list, boolean background ){
+        model.onListChanging(list);
+        model.setList(list,background);
+    }
+    
+    ChainHolder getChainHolder(){
+        return model.chainHolder;
+    }
+    
+    /**
+     * Releases the secondary chain items and clears the primary chain.
+     */
+    void resetList(){
+        model.releaseResources();
+    }
+    
+    Object getListItem( String name ){ return model.getListItem( name ); }
+    
+    MenuItem findListItem( String name ){ return model.findListItem(name); }
+    
+    XsiResponse getApp(){ return model.delegate; }
+    
+    boolean needsRefresh(){ return model.needsRefresh(); }
+    
+    boolean allowsBack(){ return model.allowsBack(); }
+    
+    ComponentOwner getOwner(){ return model.owner; }
+    
+    boolean isClosable(){ return model.isClosable(); }
+    
+    boolean isKeyAllowed( int code ){ return model.isKeyAllowed(code); }
+    
+    boolean isPersistent(){ return model.isPersistent(); }
+    
+    boolean isExitRequested(){ return model.isExitRequested(); }
+    
+    void openChild( String uri ){
+        model.openChild(uri);
+    }
+    
+    void dispatchFeature( AppEvent fid, int a  ){
+        // The feature is deferred through the model rather than dispatched immediately.
+        model.deferFeature(fid,a);
+    }
+
+    void backspace(){ model.backspace();  }
+    
+    void ensureActive(){ model.ensureActive(); }
+
+	AppEvent getFeature(){ return model.getFeature(); }
+    
+    String getName(){ return model.getName(); }
+
+	/**
+	 * Removes the screen from the depth guard when a delegate is set.
+	 */
+	public void releaseFocus() {
+		if( model.delegate != null )
+			model.callManager.removeComponent(model);
+	}
+
+	/**
+	 * Enters the screen into the depth guard if it claims focus for the first time.
+	 */
+	public void claimFocusAndShow() {
+		if( model.delegate != null && model.claimFocus())
+			model.callManager.enter(model);
+	}
+
+	/**
+	 * Updates the screen in the depth guard when a delegate is set.
+	 */
+	public void notifyReady() {
+		if( model.delegate != null )
+			model.callManager.updateComponent(model);
+	}
+	
+	/**
+	 * Refreshes the screen in the depth guard when a delegate is set.
+	 */
+	public void notifyHidden() {
+		if( model.delegate != null )
+			model.callManager.refreshComponent(model);
+	}
+
+    /**
+     * Starts delivering key events to the model.
+     */
+    public void startKeys (){
+        model.startKeyEvents();
+    }
+
+    /**
+     * Stops delivering key events to the model.
+     */
+    public void stopKeys (){
+        model.stopKeyEvents();
+    }
+    
+    /**
+     * Replaces the delegate, rebuilding or resetting the view as needed.
+     */
+    void setDelegate( XsiResponse response ){
+        // only do something if this is truly a change between apps
+        if( model.delegate != null && model.delegate.kind() != response.kind() ){
+            // set appropriate view based on type and full retain focus
+            ViewDescriptor cmp_app =
+                ViewFactory.createView(response,getProxy().getEnvironment(),getFeature());
+            // A change of kind always builds a new view, and needsRefresh picks the
+            // focus-retaining variant. With no previous delegate, no view call runs and only the
+            // field changes. response must be non-null whenever a delegate is already set.
+            if( needsRefresh() ) {
+                model.notifyFullRetainFocusChangeToView(cmp_app);
+            } else {
+                model.notifyFullChangeToView(cmp_app);
+            }
+        } else if( model.delegate != null && (model.delegate.kind() == 9 || model.delegate.kind() == 10 || model.delegate.kind() == 6 || model.delegate.kind() == 3) ) {
+            // For these kinds the view is only rebuilt when the old and new values differ.
+            String oldWindowMode = "";
+            String newWindowMode = "";
+            // Kinds are equal here, so both delegates are cast to the class chosen by the old
+            // kind.
+            if (model.delegate.kind() == 9) {
+                newWindowMode = ((ImagePage)response).getWindowMode5();
+                oldWindowMode = ((ImagePage)model.delegate).getWindowMode5();
+            } else if (model.delegate.kind() == 10) {
+                oldWindowMode = ((GraphicMenuAdapter)model.delegate).getWindowMode4();
+                newWindowMode = ((GraphicMenuAdapter)response).getWindowMode4();
+            } else if (model.delegate.kind() == 6) {
+                oldWindowMode = ((ImageResponse)model.delegate).getWindowMode3();
+                newWindowMode = ((ImageResponse)response).getWindowMode3();
+            } else if (model.delegate.kind() == 3) {
+                oldWindowMode = ((GraphicMenuResponse)model.delegate).getWindowMode2();
+                newWindowMode = ((GraphicMenuResponse)response).getWindowMode2();
+            }
+            // Equal window modes only reset the existing view. Different ones build a new view as
+            // above.
+            if (!oldWindowMode.equals(newWindowMode)) {
+                ViewDescriptor cmp_app =
+                    ViewFactory.createView(response,getProxy().getEnvironment(),getFeature());
+                if( needsRefresh() ) {
+                    model.notifyFullRetainFocusChangeToView(cmp_app);
+                } else {
+                    model.notifyFullChangeToView(cmp_app);
+                }
+            } else {
+                model.notifyFullResetToView();
+            }
+        } else if( model.delegate != null ) {
+            // reset info
+            model.notifyFullResetToView();
+        }
+        // Set our new delegate.
+        model.delegate = response;
+    }
+
+}

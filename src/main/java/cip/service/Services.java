@@ -1,0 +1,859 @@
+package cip.service;
+
+import app.AppEvent;
+import app.ApplicationEnvironment;
+import app.ApplicationState;
+import app.InputMode;
+import app.ListenedFeature;
+import app.NavigationKey;
+import cip.callagent.CallAction;
+import cip.callagent.CallAgent;
+import cip.callagent.CallAgentHandler;
+import cip.callagent.CallAgentInterface;
+import cip.callagent.CallAgentListener;
+import cip.callagent.CallDirection;
+import cip.callagent.CallInfo;
+import cip.callagent.CallInfoSender;
+import cip.callagent.CallState;
+import cip.callagent.CtiResult;
+import cip.cfg.XmlServiceObject;
+import cip.comp.CallItem;
+import cip.comp.FocusHolder;
+import call.dir.CallHistoryItem;
+import call.dir.DirectoryEntry;
+import call.dir.XsiFactory;
+import cip.authui.MenuItem;
+import cip.authui.MenuModel;
+import cip.authui.ProxyComponent;
+import cip.authui.SoftKeyScreen;
+import cip.authui.ViewNode;
+import device.http.HttpInterface;
+import cip.l10n.LocalizedStrings;
+import cip.logger.LogLevel;
+import cip.props.BooleanProperty;
+import cip.props.IntegerProperty;
+import cip.props.Property;
+import cip.props.PropertyException;
+import cip.props.StringProperty;
+import cip.push.PushChannel;
+import cip.push.PushHandler;
+import cip.push.PushListener2;
+import cip.push.PushQueueKey;
+import cip.push.PushRegistrationHandler;
+import cip.push.PushRequest;
+import cip.push.QueueHandle;
+import cip.push.ServicesPushHandler;
+import cip.sys.SystemManager;
+import cip.sys.SystemThreadGroup;
+import elrovio.xml.XmlDeviceCapsResponseObject;
+import elrovio.xml.XmlDocument;
+import elrovio.xml.XmlErrorObject;
+import elrovio.xml.XmlGetDeviceCapsObject;
+import cip.xsi.XsiApplication;
+
+/**
+ * Main interface to Phone Services.
+ * 
+ */
+public final class Services extends XsiApplication
+implements CallAgentListener, PushListener2, PushQueueKey {
+    private ListenedFeature menuTitle = new ListenedFeature(
+            LocalizedStrings.get(390), 2, true, 0,
+            null, 3012);
+
+    /**
+     * Set when a connected call screen is shown from sendCallInfo. While it is set, processUri
+     * drops every URI except the init URI, which clears it.
+     */
+    private boolean awaitingCallResult = false;
+
+    // Idle Screen Monitoring Objects
+    private IdlePhoneMonitor busyTracker;
+    /**
+     * Set only by showCallScreen. While set, propertyChanged skips rebuilding the menu and
+     * isBusyTrackerActive defers to busyTracker. handleUri, onSetActive and clearPopupShown clear
+     * it.
+     */
+    private boolean popupShown; // last popup displayed was pushed
+    // =======Objects and variables used by dialNumber, dialLine and sendDtmf ==============
+    private String lastDestination;
+    /**
+     * Written by dialNumber, dialLine and sendDtmf. sendCallInfo checks its prefix to decide
+     * whether a failed result closes the application.
+     */
+    private String lastUri;
+    private CallInfoSender callAgentHandle;
+    private CallAgentInterface callAgentInterface;
+    private PushHandler pushHandler2;
+    private QueueHandle queueHandler;
+    private PushChannel httpsHandler;
+    private PushChannel httpHandler;
+    private PushChannel editDialHandler;
+    private PushChannel midletSuiteHandler;
+    private PushChannel midletHandler;
+    private PushChannel dialHandler;
+    private PushChannel dialLineHandler;
+    private PushChannel sendDigitsHandler;
+    private PushChannel contextServicesHandler;
+
+    /**
+     * Adds the BLF properties only when absent, so a value that is already present is kept.
+     * blfsupported defaults to ServiceUtil.isEnabled().
+     */
+    @Override
+    protected boolean onPreload() {
+        // register the BLF properties with their defaults if they are missing
+        if (!SystemManager.getPropertyManager()
+                .propertyExists("device.config.blfenabled")) {
+            SystemManager.getPropertyManager().addProperty(new BooleanProperty(false),
+                    "device.config.blfenabled", true);
+        }
+        if (!SystemManager.getPropertyManager()
+                .propertyExists("device.config.blfsupported"))
+            SystemManager.getPropertyManager().addProperty(
+                    new BooleanProperty(ServiceUtil.isEnabled()), 
+                    "device.config.blfsupported");
+
+        return super.onPreload();
+    }
+
+    /**
+     * Order matters. view and menuModel come from overview, so overview is built first.
+     * queueHandler must exist before SoftKeyScreen gets it. pushHandler2 must be registered before
+     * the channels that wrap it. Always returns true.
+     */
+    @Override
+    protected boolean isReadyToStart() {
+        overview = new XsiOverview(this, CallServiceDefaults.INSTANCE, null);
+        view = (ProxyComponent) overview.getView();
+        menuModel = (MenuModel) overview.getModel();
+        overview.start();
+        SoftKeyScreen.register(ServiceUtil.documentClasses());
+        queueHandler = (QueueHandle) getQueueManager().register(
+                new ServicesPushHandler(this), PushQueueKey.QUEUE_KEY);
+        SoftKeyScreen.setQueueHandle(queueHandler);
+        callAgentHandle = (CallInfoSender) getQueueManager().register(
+                new CallAgentHandler(this), CallAgentListener.QUEUE_KEY);
+        callAgentInterface = (CallAgentInterface) SystemManager
+                .getRegisteredInterface(CallAgentInterface.class).getInterface(CallAgentInterface.class);
+        setHttpHeaders();
+        pushHandler2 = (PushHandler) getQueueManager().register(
+                new PushRegistrationHandler(this), PushListener2.QUEUE_KEY);
+        // Each channel binds one URI prefix to pushHandler2. The prefixes match the ones handleUri
+        // tests for.
+        httpsHandler = new PushChannel(pushHandler2, "https:");
+        httpHandler = new PushChannel(pushHandler2, "http:");
+        editDialHandler = new PushChannel(pushHandler2, "EditDial:");
+        midletSuiteHandler = new PushChannel(pushHandler2, "midletsuite:");
+        midletHandler = new PushChannel(pushHandler2, "midlet:");
+        dialHandler = new PushChannel(pushHandler2, "Dial:");
+        dialLineHandler = new PushChannel(pushHandler2, "DialLine:");
+        sendDigitsHandler = new PushChannel(pushHandler2, "SendDigits:");
+        busyTracker = new IdlePhoneMonitor(this);
+        contextServicesHandler = new PushChannel(pushHandler2, "ContextServices:");
+        SystemManager.getPropertyManager().addListener(this,
+                "device.config.io.dscp.services");
+        SystemManager.getPropertyManager().addListener(propertyListener, 
+                                                       "device.settings.config.phoneservices");
+        loadMidletManager();
+        return true;
+    }
+
+    /**
+     * Builds the custom headers sent with every HTTP request. If the model property is missing,
+     * the model name is sent empty. Each header ends with CRLF.
+     */
+    private void setHttpHeaders() {
+        String model = "";
+        try {
+            model = ((StringProperty) SystemManager.getPropertyManager().getProperty(
+                    "device.settings.modelnumber")).getValue();
+        } catch (PropertyException e) {
+            if (ServicesLog.isLoggable(LogLevel.ERROR))
+                ServicesLog.debugLogger.error(getClass().getName(), "?",
+                        "Could not find such property: device.settings.modelnumber");
+        }
+
+        StringBuffer headers = new StringBuffer();
+        headers.append("x-ElroVioPhoneModelName: " + model + "\r\n");
+        headers.append("x-ElroVioPhoneSDKVersion: 8.5.1\r\n");
+        headers.append("x-ElroVioPhoneDisplay: ");
+        // Display header is width,height,padding,mode. For example, 320, 240 and 16 with
+        // isEnabled() true give "320,240,16,C"; with isEnabled() false the mode is "G".
+        headers.append(((CallServiceDefaults) CallServiceDefaults.INSTANCE).getWidth() + ",");
+        headers.append(((CallServiceDefaults) CallServiceDefaults.INSTANCE).getHeight() + ",");
+        headers.append(((CallServiceDefaults) CallServiceDefaults.INSTANCE).getPadding() + ",");
+        headers.append(((CallServiceDefaults) CallServiceDefaults.INSTANCE).isEnabled() ? "C" : "G");
+        headers.append("\r\n");
+        if (ServicesLog.isLoggable(LogLevel.INFO)) {
+            ServicesLog.debugLogger.info(getClass().getName(), "?", "Custom HTTP headers: " +
+                    headers);
+        }
+        HttpInterface httpInterface = (HttpInterface) SystemManager.getRegisteredInterface(
+                HttpInterface.class).getInterface(HttpInterface.class);
+        httpInterface.setHeaders(headers.toString());
+        httpInterface.setAcceptTypes("x-ElroVioPhone/*, text/*,image/png,*/*");
+
+    }
+
+    /**
+     * Any failure to read the property is ignored and nothing is loaded. Class.forName initialises
+     * the named class. A load failure is only logged.
+     */
+    private void loadMidletManager() {
+        Property managerProperty = null;
+        try {
+            managerProperty = SystemManager.getPropertyManager().getProperty(
+                    "device.midp.midletmanager");
+        } catch (Exception ex) {
+        }
+        if (managerProperty != null) {
+            String managerClassName = ((StringProperty) managerProperty).getValue();
+            try {
+                Class.forName(managerClassName);
+            } catch (Exception ex) {
+                if (ServicesLog.isLoggable(LogLevel.WARN)) {
+                    ServicesLog.debugLogger.warn(getClass().getName(), "?", "Unable to load " +
+                            "MIDletManager");
+                }
+            }
+        }
+    }
+
+    /**
+     * Handlers are closed before their queues are unregistered. The phone services listener is
+     * removed only if the property still exists, and a PropertyException there is only logged at
+     * debug level.
+     */
+    @Override
+    protected void releaseResources() {
+        busyTracker.stop();
+        httpHandler.close();
+        httpsHandler.close();
+        editDialHandler.close();
+        midletSuiteHandler.close();
+        midletHandler.close();
+        dialHandler.close();
+        dialLineHandler.close();
+        contextServicesHandler.close();
+        SystemManager.getPropertyManager().removeListener(this, "device.config.io.dscp.services");
+        try {
+            if(SystemManager.getPropertyManager().propertyExists(
+                                                                 "device.settings.config.phoneservices")) {
+                SystemManager.getPropertyManager().removeListener(propertyListener, 
+                                                                  "device.settings.config.phoneservices");
+            }
+        } catch(PropertyException e) {
+            if(ServicesLog.isLoggable(LogLevel.DEBUG)) 
+                ServicesLog.debugLogger.debug(getClass().getName(), "?", e.toString());        
+        }
+        getQueueManager().unregister(callAgentHandle);
+        getQueueManager().unregister(pushHandler2);
+        getQueueManager().unregister(queueHandler);
+        // Drops the call agent listener that dialNumber, dialLine and sendDtmf installed.
+        callAgentInterface.clearAppListener(callAgentHandle);
+        SoftKeyScreen.clearSoftKeyHandler();
+    }
+
+    /**
+     * Acts as a toggle. When in focus, the application closes. When inactive, services are loaded
+     * and an item is chosen. When active but not in focus, it is raised.
+     */
+    private void isHttpsEnabled() {
+        if (isInFocus()) {
+            requestToClose(ApplicationState.APPLICATIONKEY_INACTIVE);
+        } else if (!isActive()) {
+            setOpenedByUser(true);
+            loadServices();
+            boolean isProvisioningDone = needsMenuItems();
+            boolean matchesCurrentItem = isMessagesProvisioned();
+            // While menu items are still needed, a 4000 ms alarm is shown instead of the menu.
+            if (isProvisioningDone) {
+                scheduleAlarm(LocalizedStrings.get(1098), 4000L, 0);
+            } else {
+                menuModel.setVisible(true);
+                if (matchesCurrentItem) {
+                    // The voicemail item is handed to onMessagesInactive and the application is
+                    // not raised.
+                    if (((MenuItem)serviceMenu.current().getCurrentScreen()).data.equals("Application:Cisco/Voicemail")) {
+                        onMessagesInactive();
+                        return;
+                    } else 
+                        menuModel.setItem((MenuItem)serviceMenu.current().getCurrentScreen());           
+                } else 
+                    menuModel.setItem(getProvisionedMenuItem());
+                raise();
+            }
+        } else {
+            raise();
+        }
+    }
+
+    @Override
+    protected String getApplicationName() {
+        return "services";
+    }
+
+    @Override
+    protected ListenedFeature getMenuTitle() {
+        return menuTitle;
+    }
+
+    @Override
+    protected String getInitUri() {
+        return "Init:Services";
+    }
+
+    /**
+     * Every event is treated as the application key, whatever its type.
+     */
+    @Override
+    protected void onEvent(AppEvent event) {
+        isHttpsEnabled();
+    }
+
+    /**
+     * Strips one "ContextServices:" prefix, then dispatches on the URI scheme. Parse errors answer
+     * with code 1 and line busy answers with code 0. Each error path returns before the final
+     * Success item.
+     */
+    @Override
+    public void handleUri(final java.lang.String uri, PushRequest request) {
+        popupShown = false;
+        busyTracker.reset();
+        boolean internalRequest = false;
+        String realUri = uri;
+        if (realUri.startsWith("ContextServices:")) {
+            realUri = realUri.substring("ContextServices:".length());
+        }
+        if (realUri.startsWith("Application:")) {
+            // A new item is built when the application is inactive or the service is visible.
+            // Otherwise the focused component gets the URI.
+            boolean isNewItem = !isActive() || isServiceVisible(realUri, (XmlServiceObject) null);
+            if (isNewItem) {
+                String appName = resolveServiceLabel(realUri, "", "");
+                Object cls = null;
+                MenuItem newItem = createInternalMenuItem(realUri, appName);
+                // When no internal item matches, a disabled item is built from the resource URI.
+                if (newItem == null) {
+                    ResourceUri ru = (ResourceUri)ServiceUrl.create(realUri);
+                    appName = ru.getName();
+                    newItem = new MenuItem(appName, ru, XsiFeatureFactory.class, "", 
+                            CallServiceDefaults.INSTANCE, 0);
+                    newItem.setEnabled(false);
+                } 
+                menuModel.setVisible(true);
+                menuModel.setItem(newItem);
+                raise();
+            } else 
+                dispatchToFocusComponent(realUri, request, true);
+        } else if (realUri.startsWith("EditDial:")) {
+            if (!isActive()) {
+                // The number is everything after the first colon, so "EditDial:5551234" gives
+                // "5551234".
+                String copiedNumber = realUri.substring(realUri.indexOf(':') + 1, realUri.length());
+                menuModel.setVisible(true);
+                menuModel.setItem(new MenuItem(0, copiedNumber, 
+                        new CallHistoryItem(copiedNumber, "", null), XsiFactory.class,
+                        LocalizedStrings.get(762), CallServiceDefaults.INSTANCE, 0, 0));
+                menuModel.show();
+                raise();
+            } else {
+                dispatchToFocusComponent(realUri, request, true);
+            }
+        } else if (realUri.startsWith("Dial:")) {
+            DialUri dialUri = new DialUri(realUri);
+            if (!dialUri.parse()) {
+                if (ServicesLog.isLoggable(LogLevel.WARN)) {
+                    ServicesLog.debugLogger.warn(getClass().getName(), "?", "Services::uri"
+                            + "Fired--" + "(DialURI parse Failed--" + realUri + ")" + "\n");
+                }
+                request.addItem(realUri, "Invalid URI", 1); // ERROR code
+                return;
+            }
+            if (!isActive()) {
+                dialNumber(realUri, dialUri);
+            } else {
+                dispatchToFocusComponent(realUri, request, false);
+            }
+        } else if (realUri.startsWith("DialLine:")) {
+            // posB is the last colon, or the one just before it. "DialLine:2:5551234" gives posA 8
+            // and posB 10, so the line is 2. "DialLine:2" gives posB equal to posA, so the line
+            // stays -1.
+            int posA = realUri.indexOf(':');
+            int posB = realUri.indexOf(':', realUri.lastIndexOf(':') - 1);
+            int line = -1;
+            if (posB > posA) {
+                try {
+                    line = Integer.parseInt(realUri.substring(posA + 1, posB));
+                } catch (NumberFormatException e) {
+                    line = -1;
+                }
+            }
+            if (line < 0) {
+                if (ServicesLog.isLoggable(LogLevel.WARN)) {
+                    ServicesLog.debugLogger.warn(getClass().getName(), "?", "Services::uri"
+                            + "Fired--" + "(DialLine parse Failed--" + realUri + ")" + "\n");
+                }
+                request.addItem(realUri, "Invalid URI", 1); // ERROR code
+                return;
+            }
+            CallAgent callAgent = CallAgent.getInstance();
+            // When the line is busy, it is routed with an empty destination and BusyError is
+            // reported without dialing.
+            if (!callAgent.isLineAvailable(line)) {
+                callAgent.routeLineToApp(line, "");
+                request.addItem(realUri, "BusyError", 0); // BUSY code
+                return;
+            }
+            if (!isActive()) {
+                dialLine(realUri);
+            } else {
+                dispatchToFocusComponent(realUri, request, false);
+            }
+        } else if (realUri.startsWith("SendDigits:")) {
+            SendDigitsUri sendDigitsUrl = new SendDigitsUri(realUri);
+            if (!sendDigitsUrl.parseUri()) {
+                if (ServicesLog.isLoggable(LogLevel.ERROR))
+                    ServicesLog.debugLogger.error(getClass().getName(), "uriFired",
+                            "SendDigits parse Failed--" + realUri);
+                request.addItem(realUri, "Invalid URI", 1); // ERROR code
+                return;
+            }
+            sendDtmf(realUri, sendDigitsUrl, request);
+            // sendDtmf passes the request to the call agent, so the Success item below is skipped.
+            internalRequest = true;
+        } else {
+            // With no focused component, the URI opens as a new item. The menu stays visible only
+            // for .jad paths.
+            if (((FocusHolder)overview).focus == null) {
+                if (ParameterizedUrl.parsePath(realUri).endsWith(".jad")) { // JME App
+                    menuModel.setVisible(true);
+                } else {
+                    menuModel.setVisible(false);
+                }
+                menuModel.setItem(new MenuItem(LocalizedStrings.get(390),
+                        ServiceUrl.create(realUri),
+                        XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
+                menuModel.show();
+            } else {
+                // While the focused component still has a request in progress, the request gets
+                // 503 and no Success item.
+                if (hasPendingFocusRequest()) {
+                    if (ServicesLog.isLoggable(LogLevel.INFO))
+                        ServicesLog.debugLogger.info(getClass().getName(), "?",
+                                "Services::uriFired--(" + realUri + ")" +
+                                " -> IGNORING REQUEST. There" +
+                                " is a pending request");
+                    request.respondWithStatus(new XmlErrorObject(4), 503);
+                    return;
+                }
+                dispatchToFocusComponent(realUri, request, true);
+            }
+        }
+        if (!internalRequest) request.addItem(realUri, "Success", 0);
+    }
+
+    /**
+     * Does nothing unless overview has a focused component.
+     */
+    private void dispatchToFocusComponent(final String realUri, PushRequest request, boolean isVisible) {
+        if ((overview == null) || (((FocusHolder)overview).focus == null)) {
+            if (ServicesLog.isLoggable(LogLevel.WARN)) {
+                ServicesLog.debugLogger.warn(getClass().getName(), "?", "URI post will " +
+                        "not be processed, focuscomponent NULL");
+            }
+            return;
+        }
+
+        boolean processedByFocusComponent = false;
+        // When the current thread group holds a MIDlet, the menu item is reset first. Such a URI
+        // then never raises the application.
+        Object midlet = ((SystemThreadGroup) Thread.currentThread().getThreadGroup()).getMidlet();
+        if (midlet != null) {
+            if (ServicesLog.isLoggable(LogLevel.DEBUG))
+                ServicesLog.debugLogger.debug(getClass().getName(), "processedByFocusComponent",
+                        "uri=" + realUri + " obj=" + midlet);
+            if (realUri.startsWith("http:") || realUri.startsWith("https:")) {
+                menuModel.setItem(new MenuItem(LocalizedStrings.get(390),
+                        ServiceUrl.create(realUri),
+                        XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
+            } else {
+                if (isMessagesProvisioned()) 
+                    menuModel.setItem((MenuItem)serviceMenu.current().getCurrentScreen());           
+                else 
+                    menuModel.setItem(getProvisionedMenuItem());
+            }
+            processedByFocusComponent = true;
+        }
+        if (((FocusHolder)overview).focus != null) {
+            ((GroupedCallViewFactory)((FocusHolder)overview).focus).handleUri(realUri, request);
+        } else if (ServicesLog.isLoggable(LogLevel.DEBUG))
+            ServicesLog.debugLogger.debug(getClass().getName(), "processedByFocusComponent",
+                    "task=" + overview + " focus=" + ((FocusHolder)overview).focus + " view=" + overview.getView());
+        // Dial and DialLine pass isVisible false, so those URIs never raise the application here.
+        if (!isInFocus() && !processedByFocusComponent && isVisible) {
+            raise();
+        }
+    }
+
+    /**
+     * Returns false when there is no focused component or no requestor for its application.
+     */
+    private boolean hasPendingFocusRequest() {
+        if ((overview == null) || (((FocusHolder)overview).focus == null)) {
+            return false;
+        }
+        XsiRequestor xsiRequestor = XsiRequestor.getInstance(
+                ((FocusHolder)overview).focus.getApplicationProxy().getApplicationId());
+        if (xsiRequestor == null) return false;
+        return xsiRequestor.isBusy();
+    }
+
+    /**
+     * delayMode 1 hands the URI to busyTracker and reports Success at once. delayMode 0 runs it
+     * now. Any other value runs only while the phone is active, and is otherwise answered Busy
+     * with code 0.
+     */
+    @Override
+    public void handleUriWithCode(String uri, int delayMode, PushRequest request) {
+        if (delayMode == 1) {
+            busyTracker.sendOrDefer(uri);
+            request.addItem(uri, "Success", 0);
+        } else if ((delayMode == 0) || busyTracker.isPhoneActive()) {
+            handleUri(uri, request);
+        } else {
+            request.addItem(uri, "Busy", 0); //BUSY code
+        }
+    }
+
+    //=========External Calling methods========================
+
+    private void dialNumber(String uri, DialUri dialUri) {
+        lastUri = uri;
+        // The listener is set before the call, so the result comes back through callAgentHandle to
+        // sendCallInfo.
+        callAgentInterface.setAppListener(callAgentHandle);
+        lastDestination = dialUri.getNumber();
+        callAgentInterface.startExternalAppCall(lastDestination, dialUri.getDisplayName(),
+                dialUri.getUseExternalAppUi(), dialUri.getAudibleFeedback());
+    }
+
+    /**
+     * Expects a URI that handleUri has already validated; otherwise parseInt throws.
+     * "DialLine:2:5551234" routes line 2 to "5551234".
+     */
+    private void dialLine(String uri) {
+        lastUri = uri;
+        lastDestination = uri.substring(uri.lastIndexOf(':') + 1);
+        int posA = uri.indexOf(':');
+        int posB = uri.indexOf(':', uri.lastIndexOf(':') - 1);
+        int line = Integer.parseInt(uri.substring(posA + 1, posB));
+        callAgentInterface.setAppListener(callAgentHandle);
+        callAgentInterface.routeLineToApp(line, lastDestination);
+    }
+
+    private void sendDtmf(String uri, SendDigitsUri sendDigitsUrl, PushRequest pushRequest) {
+        lastUri = uri;
+        callAgentInterface.setAppListener(callAgentHandle);
+        callAgentInterface.sendExternalDigits(sendDigitsUrl.getDigits(), sendDigitsUrl.getAppId(),
+                sendDigitsUrl.getAudibleFeedback(),
+                uri, pushRequest);
+    }
+
+    /**
+     * FAILED closes the application unless the last request was Dial, DialLine or SendDigits.
+     * SUCCEEDED while inactive shows a call screen if connected, and otherwise ends the call. BUSY
+     * shows a message for 3000 ms and gives up focus.
+     */
+    @Override
+    public void sendCallInfo(CtiResult ctiResult, CallInfo callInfo, CallState callState,
+            String callId) {
+        if (ctiResult.equals(CtiResult.FAILED)) {
+            if (!lastUri.startsWith("Dial:") && !lastUri.startsWith("DialLine:") &&
+                    (!lastUri.startsWith("SendDigits:"))) {
+                requestToClose(ApplicationState.FEATURE_INACTIVE);
+            }
+        } else if (ctiResult.equals(CtiResult.SUCCEEDED)) {
+            if ( !isActive() ) {
+                if (callState == CallState.connected) {
+                    String callTitle = getCallTitle(callInfo);
+                    menuModel.setVisible(true);
+                    menuModel.setItem(new MenuItem(0, LocalizedStrings.ACTIVE_CALL_TITLE.format(
+                            callTitle), new ServiceOption(lastDestination, callId,
+                            false), 
+                            CallScreenFactory.class,  
+                            LocalizedStrings.ACTIVE_CALL_TITLE.format(callTitle), CallServiceDefaults.INSTANCE, 0, 0));
+                    awaitingCallResult = true;
+                    menuModel.show();
+                    raise();
+                } else {
+                    callAgentInterface.endCallForApp(callId, lastDestination, CallAction.DEFAULT);
+                }
+            }
+        } else if (ctiResult.equals(CtiResult.BUSY)) {
+            overview.messageBox.show(LocalizedStrings.get(532), 3000, 5);
+            requestToLoseFocus(ApplicationState.FEATURE_INACTIVE);
+        }
+        lastDestination = "";
+    }
+
+    /**
+     * Outgoing calls are titled from the local party and others from the remote party. An empty
+     * display name falls back to the address.
+     */
+    private String getCallTitle(CallInfo callInfo) {
+        String title;
+        String displayName;
+        String address;
+        if (callInfo.direction.equals(CallDirection.OUTGOING)) {
+            displayName = callInfo.local.displayName;
+            address = callInfo.local.address;
+        } else {
+            displayName = callInfo.remote.displayName;
+            address = callInfo.remote.address;
+        }
+
+        if (displayName.equals("") == true) {
+            if (callInfo.direction.equals(CallDirection.OUTGOING)) {
+                title = LocalizedStrings.OUTGOING_CALL_TITLE.format(address);
+            } else {
+                title = LocalizedStrings.INCOMING_CALL_TITLE.format(address);
+            }
+        } else {
+            if (callInfo.direction.equals(CallDirection.OUTGOING)) {
+                title = LocalizedStrings.OUTGOING_CALL_TITLE.format(displayName);
+            } else {
+                title = LocalizedStrings.INCOMING_CALL_TITLE.format(displayName);
+            }
+        }
+        return title;
+    }
+
+    @Override
+    public void handlePushedDocument(XmlDocument xmldocument, PushRequest pushrequest) {
+        // The class is compared exactly, so only a device caps query is answered without showing
+        // UI; subclasses take the display path.
+        if (xmldocument.getClass() == XmlGetDeviceCapsObject.class) {
+            pushrequest.respondWith(new XmlDeviceCapsResponseObject());
+        } else {
+            menuModel.setVisible(true);
+            menuModel.setItem(new MenuItem(LocalizedStrings.get(390), xmldocument,
+                    XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
+            raise();
+            // This path reports "SUCCESS" in upper case, unlike the other paths.
+            pushrequest.addItem(xmldocument.toString(), "Success".toUpperCase(), 0);
+        }
+
+    }
+
+    /**
+     * Marks the screen as pushed, so onSetActive tears it down and busyTracker governs it.
+     */
+    void showCallScreen(ParameterizedUrl url) {
+        popupShown = true;
+
+        menuModel.setVisible(true);
+        menuModel.setItem(new MenuItem(LocalizedStrings.get(390), url,
+                XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
+        raise(); 
+    }
+
+    /**
+     * Unlike showCallScreen, leaves popupShown unchanged.
+     */
+    void showIncomingScreen(ParameterizedUrl url) {
+        menuModel.setVisible(true);
+        menuModel.setItem(new MenuItem(LocalizedStrings.get(390), url,
+                XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
+        raise();
+    }
+
+    /**
+     * overview is always suspended first. Activation, or a pushed popup being shown, resets and
+     * pauses everything; otherwise it resumes. Opened-by-user is cleared only on activation.
+     */
+    @Override
+    protected void onSetActive(ApplicationEnvironment EnviromentObject, boolean active) {
+        overview.suspend();
+        if (active || popupShown) {
+            popupShown = false;
+            busyTracker.reset();
+            lowerFully();
+            menuModel.hide();
+            view.submit();
+            setActive(false, inactiveState);
+            overview.pause();
+            if (active)
+                setOpenedByUser(false);
+        } else {
+            overview.resume();
+        }
+    }
+
+    @Override
+    protected boolean isBusyTrackerActive() {
+        // The busy tracker counts only while a pushed popup is shown.
+        if (popupShown) {
+            return busyTracker.isIdleActive();
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    protected void clearPopupShown() {
+        if (popupShown) {
+            popupShown = false;
+            busyTracker.reset();
+        }
+    }
+
+    @Override
+    protected void setHelpIndexes() {
+        // help indexes for the keypad and navigation features of this application
+        getKeypadFeature(InputMode.KEY_0).setHelpIndex(3000);
+        // Keys 0 to 9 map to 3000 to 3009, star to 3010 and pound to 3011.
+        getKeypadFeature(InputMode.KEY_1).setHelpIndex(3001);
+        getKeypadFeature(InputMode.KEY_2).setHelpIndex(3002);
+        getKeypadFeature(InputMode.KEY_3).setHelpIndex(3003);
+        getKeypadFeature(InputMode.KEY_4).setHelpIndex(3004);
+        getKeypadFeature(InputMode.KEY_5).setHelpIndex(3005);
+        getKeypadFeature(InputMode.KEY_6).setHelpIndex(3006);
+        getKeypadFeature(InputMode.KEY_7).setHelpIndex(3007);
+        getKeypadFeature(InputMode.KEY_8).setHelpIndex(3008);
+        getKeypadFeature(InputMode.KEY_9).setHelpIndex(3009);
+        getKeypadFeature(InputMode.KEY_STAR).setHelpIndex(3010);
+        getKeypadFeature(InputMode.KEY_POUND).setHelpIndex(3011);
+
+        getNavigationFeature(NavigationKey.UP).setHelpIndex(3013);
+        getNavigationFeature(NavigationKey.DOWN).setHelpIndex(3014);
+        getNavigationFeature(NavigationKey.LEFT).setHelpIndex(3044);
+        getNavigationFeature(NavigationKey.RIGHT).setHelpIndex(3045);
+
+    }
+
+    @Override
+    public int getHelpIndex() {
+        return 3020;
+    }
+
+    /**
+     * Adding or changing the phone services property marks services enabled. The menu is rebuilt
+     * only when in focus, not shown as a popup, and called outside the application thread.
+     */
+    @Override
+    public void propertyChanged(cip.props.Property property) {
+        super.propertyChanged(property);
+        if (property.getName().equals("device.settings.config.phoneservices")) {
+            phoneServicesEnabled = true;
+            if (popupShown) return;
+            if (isInFocus() && !isInAppThread()) {  
+                setOpenedByUser(true);
+                loadServices();
+                boolean isProvisioningDone = needsMenuItems();
+                boolean matchesCurrentItem = isMessagesProvisioned();
+                if (isProvisioningDone) {
+                    return;
+                }
+                menuModel.setVisible(true);
+                if (matchesCurrentItem) {
+                    if (((MenuItem)serviceMenu.current().getCurrentScreen()).data.equals("Application:Cisco/Voicemail")) 
+                        onMessagesInactive();
+                    else 
+                        menuModel.setItem((MenuItem)serviceMenu.current().getCurrentScreen());           
+                } else 
+                    menuModel.setItem(getProvisionedMenuItem());
+            }
+        } else if (property.getName().equals("device.config.io.dscp.services")) {
+            HttpInterface httpInterface = (HttpInterface) SystemManager.getRegisteredInterface(
+                    HttpInterface.class).getInterface(HttpInterface.class);
+            // The DSCP property must be an IntegerProperty; its value is applied to the HTTP
+            // interface.
+            httpInterface.setDscp(((IntegerProperty) property).getValue());
+        }
+    }
+    
+    @Override
+    public void propertyRemoved(cip.props.Property property) {
+        // Removal only clears the flag and leaves the current menu alone.
+        if(property.getName().equals("device.settings.config.phoneservices")) 
+            phoneServicesEnabled = false;
+    }
+
+    @Override
+    public void propertyAdded(cip.props.Property property) {
+        // An added property is handled as a change, so its first value is applied.
+        propertyChanged(property);
+    }
+
+    @Override
+    protected Object getContent() { return CallServiceDefaults.INSTANCE.createModel(); }
+
+    @Override
+    public int getDefaultViewIndex() {return CallServiceDefaults.INSTANCE.getType(); }
+    @Override
+    protected CallItem getCallItem() { return CallServiceDefaults.INSTANCE; }
+
+    @Override
+    protected int getMissedCallsFlags() { return 3047; }
+    @Override
+    protected int getPlacedCallsFlags() { return 3049; }
+    @Override
+    protected int getReceivedCallsFlags() { return 3048; }
+    @Override
+    protected int getIntercomCallsFlags() { return 3050; }
+
+    /**
+     * Returns the property name rather than its value. Returns null when the URL is unset or
+     * empty.
+     */
+    @Override
+    protected String getUserId() {
+        StringProperty serviceUrlProperty = (StringProperty) SystemManager.getPropertyManager() 
+        .getProperty("device.settings.config.servicesurl");
+
+        if (serviceUrlProperty != null && !serviceUrlProperty.getValue().equals("") ) {
+            ServicesLog.debugLogger.notice(this.getClass().getName(), "?", "Service url used " + serviceUrlProperty.getValue());
+            return "device.settings.config.servicesurl";
+
+        } else {
+            ServicesLog.debugLogger.notice(this.getClass().getName(), "?", "NO SERVICE URL Configured");
+            return null;
+        }
+    }
+
+    @Override
+    protected String getServiceType() {
+        String sType = "0";
+        return sType;
+    }
+
+    @Override
+    protected MenuItem createItem(ViewNode node, DirectoryItem directoryItem) {
+        return new MenuItem(LocalizedStrings.get(390), 
+                            new DirectoryEntry(node, directoryItem),
+                            MenuModelFactory.class, "", CallServiceDefaults.INSTANCE, 0);
+    }
+
+    /**
+     * While waiting for a call result, every URI except the init URI is dropped without a
+     * response.
+     */
+    @Override
+    protected void processUri(String uri, PushRequest pushRequest) {
+        // If we are not in awaitingCallResult state
+        if (!awaitingCallResult) { 
+            super.processUri(uri, pushRequest);
+        } else  {
+            if (uri.equals(getInitUri())) {
+                awaitingCallResult = false;
+                pushRequest.addItem(uri, "Success", 0);
+            }
+        }
+    }
+
+    @Override
+    protected boolean allowsMultiple() { return false; }
+
+}

@@ -1,0 +1,7 @@
+package cip.service;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class ServicesStub {
+}

@@ -1,0 +1,58 @@
+package cip.service;
+
+import app.AppEvent;
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.CallView;
+import cip.comp.ComponentModel;
+import cip.comp.ComponentView;
+import cip.comp.Feature;
+import cip.comp.ItemContext;
+import cip.authui.UniqueNamedComponent;
+
+/**
+ * The Xsi Feature Factory creates the XSI service view and its controller
+ */
+public class XsiFeatureFactory extends UniqueNamedComponent
+{
+	@Override
+	protected String baseName()
+	{
+		return "XSI";
+	}
+
+    /**
+     * Unlike createView, this builds only the view, and it passes the event through.
+     */
+    protected ComponentView createUnit(Object kind, CallItem data, AppEvent event)
+    {
+        return ViewFactory.createView(kind, data, event);
+    }
+
+    @Override
+    public CallNode createView(
+		Object kind,
+		String layoutName,
+		ItemContext params,
+		Feature features)
+	{
+		// One GroupedCallViewFactory is shared by the stream model and the node, and both are tied
+		// to this component's instanceId.
+		ComponentView view = ViewFactory.createView(kind, params.getItem(), features);
+		ComponentModel model = new ComponentModel(view); 
+		GroupedCallViewFactory viewFactory = 
+			new GroupedCallViewFactory(model);
+		
+		XsiServiceModel streamModel = new XsiServiceModel(instanceId, kind, viewFactory, features);
+
+		return new CallNode(streamModel, viewFactory, new CallNodeRef(instanceId), params);
+	}
+
+    @Override
+    public CallView createController(CallItem kind, Feature features)
+	{
+		// The controller carries the same instanceId as the views this component makes.
+		return new AppFeature(instanceId, kind, features);
+	}
+}

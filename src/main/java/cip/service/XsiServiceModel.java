@@ -1,0 +1,695 @@
+package cip.service;
+
+import app.AppEvent;
+import app.InputMode;
+import cip.callagent.CallHistoryProperty;
+import cip.cfg.ConfigLimits;
+import cip.comp.BaseCallScreen;
+import cip.comp.CallNode;
+import cip.comp.CallView;
+import cip.comp.ComponentOwner;
+import cip.authui.DialEvent;
+import cip.authui.EditDialEvent;
+import cip.authui.FeatureRegistry;
+import cip.authui.MenuItem;
+import cip.authui.SoftKeyScreen;
+import cip.l10n.LocalizedStrings;
+import cip.logger.LogLevel;
+import cip.midp.midlet.MidletSession;
+import cip.props.PropertyException;
+import cip.push.PushListener2;
+import cip.push.PushRequest;
+import cip.push.PushSubscription;
+import cip.push.UriHandler;
+import cip.push.UriListener;
+import cip.push.UriSubscription;
+import cip.push.XmlPushHandler;
+import cip.sys.SystemManager;
+import cip.util.ItemIterator;
+import cip.util.ItemList;
+import elrovio.xml.XmlDeviceCapsResponseObject;
+import elrovio.xml.XmlDocument;
+import elrovio.xml.XmlGetDeviceCapsObject;
+
+import java.util.Enumeration;
+
+/**
+ * Screen model that hosts a service delegate and routes pushed
+ * URIs and XML documents to it.
+ */
+public class XsiServiceModel extends BaseCallScreen
+            implements PushListener2, UriListener, TitleProvider
+{
+
+    protected ComponentOwner owner;
+    protected XsiResponse delegate;
+    private XmlDocument pendingDocument = null;
+    private AppEvent savedFeatures[] = new AppEvent[0];
+    DepthGuard callManager;
+    private boolean exitRequested = false;
+    private UriSubscription pushSubscription;
+    private PushSubscription pushListener;
+    protected final static AppEvent[] emptyFeatures = new AppEvent[6];
+    private String externalAppId = "";
+    private final AppEvent[] featureSlots = new AppEvent[3];
+    
+    /**
+     * Calls the three-argument constructor first so the label and owner are set, then picks the
+     * delegate from the type of data. Any other data, null included, gets an empty XsiResponse, so
+     * this constructor never leaves delegate null.
+     */
+    public XsiServiceModel(String name, Object data, ComponentOwner opaque , AppEvent feat) {
+        this(name,opaque,feat);
+        if( data instanceof ServiceUrl){
+            delegate = new XsiResponse((ServiceUrl)data);
+        } else if( data instanceof XsiResponse ){
+            delegate = (XsiResponse)data;
+        } else if( data instanceof XmlDocument ){
+            // The document is only stored here. applyDocument hands it to the delegate during
+            // initialize, after the view is attached.
+            pendingDocument = (XmlDocument) data;
+            delegate = new XsiResponse();
+        } else {
+            delegate = new XsiResponse();             
+        }
+        // Slots 0 and 1 stay empty and only slot 2 carries a feature. initialize puts this same
+        // array, not a copy, into savedFeatures.
+        featureSlots[0] = null;
+        featureSlots[1] = null;
+        featureSlots[2] = FeatureRegistry.lookup(FeatureRegistry.DEFAULT_GROUP, 3018);
+    }
+    
+    /**
+     * With this constructor alone, delegate stays null, so the delegate null checks below skip
+     * delegate work until one is set.
+     */
+    public XsiServiceModel(String name, ComponentOwner opaque, AppEvent feat) {
+        super (name,feat);
+        setLabel(feat.getLabel());
+        owner = opaque;
+    }    
+    
+    public boolean isClosable(){ return true; }
+
+    public boolean isKeyAllowed(int keyCode){ return true; }
+
+    public boolean isPersistent(){ return true; }
+    
+    public boolean isExitRequested(){ return exitRequested; }
+
+    /**
+     * callManager is assigned in initialize, so this must not run before it. error is cast to
+     * String. A suite-response delegate removes the screen unless the message starts with
+     * "Authentication". Any other case runs the delegate through activate, suspend and stopApp, in
+     * that order, before reopening.
+     */
+    @Override
+    public void handleResponse( int id, Object src, Object error ) {
+        callManager.exit();
+
+        if (delegate instanceof ServiceCallbacks) {
+            String message = (String)error;
+            ((ServiceCallbacks)delegate).onError(message);
+        }
+        if (delegate instanceof XsiMIDletSuiteResponseIF && !((String)error).startsWith("Authentication")) {
+            removeMe();
+        } else {
+            delegate.activate();
+            delegate.suspend();
+            delegate.stopApp();
+            this.openMe();
+        }
+    }
+
+    /**
+     * A ServiceCallbacks delegate gets the feature first, and onSoftKeyInvoked runs only when
+     * handleFeature returns false.
+     */
+    @Override
+    protected void dispatchFeature(AppEvent feat, int accel){
+        if (delegate instanceof ServiceCallbacks) {
+            if (!((ServiceCallbacks)delegate).handleFeature(feat, accel)){
+                delegate.onSoftKeyInvoked(feat,accel); }
+        } else {
+            delegate.onSoftKeyInvoked(feat, accel);
+        }
+    }
+    
+    /**
+     * Only updates from a child XsiServiceModel count. The child's title (its displayable app id,
+     * or "" when it has none) becomes this screen's external app id.
+     */
+    @Override
+    public void onChildUpdate(int state, Object src, Object data) {
+        if (src instanceof XsiServiceModel) {        
+            XsiServiceModel ourChildModel = (XsiServiceModel)src;
+            if (ServicesLog.isLoggable(LogLevel.DEBUG))
+                ServicesLog.debugLogger.debug(
+                    getClass().getName(), 
+                    "?",
+                    "XsiModel::childUpdate--(Name:" + getName() + ",thread:" + Thread.currentThread().getName() + ",type:" + state + ",source:" +
+                    src + ",data:" + data + ",ourChildModel:" + ourChildModel + ",ourChildExternalAppId:" + ourChildModel.getTitle() +")\n");
+            setExternalAppId(ourChildModel.getTitle());
+            if (delegate != null)
+                callManager.hideComponent(this);
+        }
+    }
+    
+    @Override
+    protected void initialize()
+    {
+        if( delegate != null ){
+            // The view is attached before applyDocument so that results of the first document or
+            // activation reach this screen.
+            delegate.attachView(new ServiceModelProxy(this));
+        }
+        // onShow, onHide and the proxy use callManager, so it must be set here before the screen
+        // is shown.
+        callManager = DepthGuard.getInstance(getApplicationProxy().getApplication());
+        setTitle(getLabel());
+        showStatus(createStatus(getTitle2()));
+        applyDocument();
+        // Because this is the featureSlots array itself, a restoreFeatures before any swap brings
+        // back these three slots.
+        savedFeatures = featureSlots;
+        // Subscribe to notifications of UriNotifies to this screen.
+        pushSubscription = (UriSubscription)getApplicationProxy().getPushRegistry().subscribe(new UriHandler(this),UriListener.CHANNEL);
+        // Subscribe to notification of XMLObjects pushed to this screen.
+        pushListener = (PushSubscription)getApplicationProxy().getPushRegistry().subscribe(new XmlPushHandler(this),PushListener2.CHANNEL);
+    }
+    
+    @Override
+    protected void cleanup(){
+        // The delegate is stopped before the push subscriptions are dropped, and the list items
+        // are released last.
+        if( delegate != null )
+        	delegate.onStop();
+        // Unsubscribe to notifications of UriNotifies to this screen.
+        getApplicationProxy().getPushRegistry().unsubscribe(pushSubscription);
+        // Unsubscribe from XMLObject notifications to this screen.
+        getApplicationProxy().getPushRegistry().unsubscribe(pushListener);
+        releaseResources();
+    }
+    
+    /**
+     * The current features are saved before being replaced so restoreFeatures can return them. A
+     * second swap without a restore overwrites the saved set.
+     */
+    private void swapFeatures(AppEvent[] items) {
+        if (canSwapFeatures()) {
+            savedFeatures = getDynamicFeatures();
+            setDynamicFeatures(items);
+        }
+    }
+    
+    final void restoreFeatures(){
+        if (canSwapFeatures())
+            setDynamicFeatures(savedFeatures);
+    }
+
+    /**
+     * Returning false turns both swapFeatures and restoreFeatures into no-ops.
+     */
+    protected boolean canSwapFeatures() { return true; }
+    
+    /**
+     * ServiceModelProxy.setFeatures checks this. False silently drops the delegate's feature
+     * updates.
+     */
+    protected boolean allowsFeatureUpdate(){return true;}
+    
+    /**
+     * Gates soft key add and remove and key dispatch from ServiceModelProxy.
+     */
+    protected boolean allowsNavigation(){return true;}
+    
+    /**
+     * Gates ServiceModelProxy.setStatus.
+     */
+    protected boolean allowsStatus(){return true;}
+    
+    /**
+     * A pending document replaces activate rather than following it. pendingDocument is never
+     * cleared here, so each call hands over the same document again.
+     */
+    protected void applyDocument() {
+        if (delegate != null && pendingDocument != null) {
+            delegate.handleDocument(pendingDocument);
+        } else if (delegate != null) {
+            delegate.activate();
+        }
+    }
+
+    @Override
+    protected void onResume(){
+        openMe();
+    }
+
+    @Override
+    protected void handleSoftKey(int num){
+        if (delegate instanceof ServiceCallbacks) {
+                    ((ServiceCallbacks)delegate).onSoftKey(num);
+        }
+    }
+    
+    @Override
+    protected void onShow(int which){
+    	// started is set before super.onShow so hasStarted is already true during it.
+    	started = true;
+        super.onShow(which);
+        if( delegate != null ){
+            // claimFocus succeeds only the first time the displayable gains focus, so the depth
+            // guard is entered once per displayable.
+            if (claimFocus())
+                callManager.enter(this);
+            delegate.resume();
+        }
+        // The push handlers are registered on every show. onHide and onPause unregister them.
+        SoftKeyScreen.register(pushListener);
+        SoftKeyScreen.register(pushSubscription);
+    }
+
+    @Override
+    protected void onHide(){
+        // Mirrors onShow: leave the depth guard, deactivate the delegate, unregister the push
+        // handlers, then release the list items.
+        super.onHide();
+        if( delegate != null ){
+            callManager.removeComponent(this);
+            delegate.deactivate();
+        }
+        SoftKeyScreen.unregisterPush();
+        SoftKeyScreen.unregisterUri();
+        releaseResources();
+    }
+    
+    @Override
+    protected void onItemSelected( String name ){
+        Object item = getListItem(name);
+        if (item instanceof MenuItem) {
+            Object temp = ((MenuItem)item).data;
+            if (temp instanceof String){
+                // Call history entries reach the hook before selectedItemName changes. The proxy's
+                // getExternalAppId returns selectedItemName.
+                if (isCallHistoryUri((String)temp)) {
+                    onHistoryItemSelected();
+                }
+            }
+        }
+        selectedItemName = name;
+        if (delegate instanceof ServiceCallbacks) {
+                    ((ServiceCallbacks)delegate).onTitleChanged(name);
+        }
+        super.onItemSelected(name);
+    }
+    
+    @Override
+    protected void onItemDeselected( String name ){
+        Object item1 = getListItem(name);
+        if (item1 instanceof MenuItem) {
+            MenuItem menuItem = (MenuItem)item1;
+            if (menuItem != null && menuItem.data instanceof String)            {
+                if (isCallHistoryUri((String)menuItem.data)) {
+                    onHistoryItemDeselected();
+                }
+            }
+        }
+        
+        if (delegate instanceof ServiceCallbacks) {
+                    ((ServiceCallbacks)delegate).onItemChanged(name);
+        }
+        super.onItemDeselected(name);
+    }
+
+    
+    /**
+     * Releases every item of the secondary chain, then clears the primary chain.
+     */
+    final void releaseResources(){
+        // MenuItem reads are cancelled before the component is cleared and the item released. A
+        // CallView only has its reads cancelled, and other items are skipped.
+        ItemIterator items = chainHolder.getSecondary().items();
+        Object current;
+        while (items.hasMore() ){
+            current = items.next();
+            if( current instanceof MenuItem ){
+                MenuItem item = (MenuItem)current;
+                item.getLabelView().cancelReads();
+                item.clearComponent();
+                item.release();
+            } else if( current instanceof CallView ){
+                CallView v = (CallView)current;
+                v.cancelReads();
+            }
+        }
+        // clear out primary
+        chainHolder.getPrimary().clear();
+    }
+    
+    /**
+     * Opens the screen if needed. It reactivates the application when it is inactive or an exit
+     * was requested, and clears the request.
+     */
+    protected void ensureActive(){
+        if( !initialized ){
+            openMe();
+        }
+        if (!getApplicationProxy().isActive() || exitRequested ){
+            getApplicationProxy().activate();
+            exitRequested = false;
+        }
+    }
+
+    protected final MenuItem findListItem( String name )
+    {
+        return (MenuItem)getListItem(name);
+    }
+
+    @Override
+    protected void handleFeatureEvent( Object featureOrigin, int pressCount) {
+        // Only an XmlInputScreen delegate receives feature events. For any other delegate, dial,
+        // send digits, edit dial and message events are dropped.
+        if (delegate instanceof XmlInputScreen) {
+            XmlInputScreen s = ((XmlInputScreen)delegate);
+            s.updateItemValue(featureOrigin,pressCount);
+        }
+    }
+
+    
+    @Override
+    public void handleUri(String uri, PushRequest req) {
+        // Prefixes are case-sensitive and the first match wins. A URI with no known prefix is
+        // ignored without a reply on req. http and https load without a history entry and mark an
+        // exit request.
+        if (uri.startsWith("http:") || uri.startsWith("https:")) {
+            exitRequested = true;
+            delegate.loadUrlSkippingHistory(uri, true);
+        } else if (uri.startsWith("Application:") ) {
+              ServiceUrl parsedUri = ServiceUrl.create(uri);
+              delegate.openRequest(parsedUri);
+          }
+          else if (uri.startsWith("Dial:")) {
+              DialUri parsedUri = new DialUri(uri);
+              if (!parsedUri.parse()) {
+                    if (ServicesLog.isLoggable(LogLevel.WARN))
+                        ServicesLog.debugLogger.warn(getClass().getName(), "?", "XsiModel::uriFired--(DialURI parse Failed:" + uri + ")\n");
+                  // A parse failure replies "Invalid URI" with code 1 and stops.
+                  req.addItem(uri, "Invalid URI", 1);
+                  return;
+              }
+              DialEvent newFeature = new DialEvent(parsedUri.getNumber());
+              newFeature.setDialOptions(parsedUri.getDisplayName(),parsedUri.getUseExternalAppUi(), parsedUri.getAudibleFeedback());
+              handleFeatureEvent(newFeature, 0);
+          }
+          else if (uri.startsWith("SendDigits:")) {
+              SendDigitsUri parsedUri = new SendDigitsUri(uri);
+              if (!parsedUri.parseUri()) {
+                    if (ServicesLog.isLoggable(LogLevel.WARN))
+                        ServicesLog.debugLogger.warn(getClass().getName(), "?", "Services::uriFired--(SendDigitUri parse Failed--" + uri + ")\n");
+                  req.addItem(uri, "Invalid URI", 1);
+                  return;
+              }
+              String activeAppId = SystemManager.getApplicationManager().getActiveAppId();
+              String uriAppId = parsedUri.getAppId();
+              // An empty app id accepts any application. Otherwise it must equal the active app
+              // id, or the reply carries code 6.
+              if (!uriAppId.equals("") && !uriAppId.equals(activeAppId)) {
+                if (ServicesLog.isLoggable(LogLevel.WARN))
+                    ServicesLog.debugLogger.warn(getClass().getName(), "?", "Services::uriFired--(SendDigitUri No active call for passed Application--" + uri + ")\n");
+                req.addItem(uri, "No Active Call for Application", 6);
+                return;
+              }
+              DialEvent newFeature = new DialEvent(parsedUri.getDigits());
+              newFeature.setSendOptions(parsedUri.getAppId(), parsedUri.getAudibleFeedback());
+              handleFeatureEvent(newFeature, 0);
+          }
+          else if (uri.startsWith("DialLine:")) {
+              // For "DialLine:2:abc", indexOf(':') is 8 and lastIndexOf(':') is 10, so the line is
+              // substring(9,10) = "2" and callRef is "abc". callRef is everything after the last
+              // colon.
+              int lineNum = Integer.parseInt(uri.substring(uri.indexOf(':') + 1, uri.indexOf(':', uri.lastIndexOf(':') - 1)));
+              String callRef = uri.substring(uri.lastIndexOf(':') + 1);
+              handleFeatureEvent(new DialEvent(DialEvent.lineAddress(lineNum), callRef, lineNum), 4);
+          } 
+          else if (uri.startsWith("EditDial:")) {
+              // Everything after the prefix, colons included, goes unparsed to EditDialEvent.
+              String data = uri.substring("EditDial:".length());
+              handleFeatureEvent( new EditDialEvent(data), 0);
+          } else if (uri.startsWith("SoftKey:")) {
+              // if it is a softkey uri, then forward it along.
+              delegate.handleSoftKeyUri(uri);
+          }
+   }
+   
+   /**
+    * URI pushes that carry a code are accepted and ignored.
+    */
+   @Override
+   public void handleUriWithCode(String param1, int param2, PushRequest param3)
+   {
+   }
+        
+   @Override
+   public void handlePushedDocument(XmlDocument object, PushRequest request) {
+       // Device caps requests are answered directly and leave exitRequested unchanged.
+       if (object.getClass() == XmlGetDeviceCapsObject.class)
+       {   // answer device caps requests directly
+           request.respondWith(new XmlDeviceCapsResponseObject());
+       } else {
+           // close a running midlet before handling the document
+           exitRequested = true;
+           if (ServicesLog.isLoggable(LogLevel.DEBUG))
+               ServicesLog.debugLogger.debug(toString(), "xmlPushed",
+                       "Attempting to close running midlet...");
+           // Only the first child is checked, and it is closed only when its model is a
+           // MidletSession.
+           Enumeration enumeration  = getChildren();
+           if (enumeration.hasMoreElements()){
+               CallNode  node = (CallNode)enumeration.nextElement();
+               if (node.getModel() instanceof MidletSession) {
+                   node.close();
+                   removeChild(node.getKey());
+                   if (ServicesLog.isLoggable(LogLevel.DEBUG))
+                       ServicesLog.debugLogger.debug(toString(), "xmlPushed",
+                               "Closed running midlet...");
+                   onResume();
+               }
+           }
+           delegate.handleDocument(object);
+           // Every non-caps document is reported as SUCCESS with code 0 once the delegate has it.
+           request.addItem(object.toString(), "SUCCESS", 0);
+       }
+   }
+
+   /**
+    * Status text shown by initialize. Subclasses override it to change the status.
+    */
+   protected String getTitle2()
+   {
+       return LocalizedStrings.get(502);
+   }
+
+   @Override
+   public void onPause()
+   {
+       SoftKeyScreen.unregisterPush();
+       SoftKeyScreen.unregisterUri();
+       if (delegate != null) {
+           delegate.pause();
+       }
+   }
+
+   @Override
+   public void onRestart()
+   {
+       // Only with no child screens left are the push handlers registered again and the delegate's
+       // app stopped. A covering child keeps them unregistered.
+       if (!hasChildren()){
+           SoftKeyScreen.register(pushListener);
+           SoftKeyScreen.register(pushSubscription);
+           if (delegate != null) {
+               delegate.stopApp();
+           }
+       }
+   }
+
+   @Override
+   protected void handleMessage( int what, Object target, Object data )
+   {
+       switch ( what )
+       {
+           // This is the only message code handled, and any other is ignored. The entry's name and
+           // pushTarget go to handleFeatureEvent.
+           case 4194304:
+               ServiceEntry service = (ServiceEntry) data;
+               handleFeatureEvent( service.name, service.pushTarget );
+               break;
+       }
+   }
+
+   /**
+    * ServiceModelProxy.setDelegate reads this to choose the focus-retaining view change.
+    */
+   protected boolean needsRefresh() {
+       return false;
+   }
+
+   protected boolean allowsBack() {
+       return true;
+   }
+
+
+    @Override
+    protected void onDestroy() {
+         callManager.dismiss();
+    }
+    
+    // Forwards a key code to the delegate, if there is one.
+    public void forwardKey(int code ){
+       if( delegate != null )
+         delegate.onEventCode(code);
+    }
+    
+    /**
+     * False when the delegate is not an XsiResponseAdapter or has no displayable.
+     */
+    public boolean matchesAppId( String trial )
+    {
+        if( delegate instanceof XsiResponseAdapter ){
+            XsiResponseAdapter adapter = (XsiResponseAdapter)delegate;
+            if( adapter.displayable != null && adapter.displayable.getAppId().equals(trial)){
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * Returns "" when there is no displayable. onChildUpdate stores this value as the parent's
+     * external app id.
+     */
+    @Override
+    public final String getTitle(){
+        if( delegate instanceof XsiResponseAdapter ){
+            XsiResponseAdapter adapter = (XsiResponseAdapter)delegate;
+            if( adapter.displayable != null )
+                return adapter.displayable.getAppId();
+        }
+        return "";
+    }
+    
+    public void setExternalAppId( String id ){
+        externalAppId = id;
+    }
+    
+    public final String getExternalAppId(){
+        return externalAppId;
+    }
+
+    public final boolean hasStarted(){
+    	return started;
+    }
+    
+    /**
+     * True only once per displayable, because the first call sets its focus-gained flag.
+     */
+    public final boolean claimFocus(){
+        if( delegate != null && ((XsiResponse)delegate).displayable != null
+            && !((XsiResponse)delegate).displayable.getAppFocusGained() ){
+            ((XsiResponse)delegate).displayable.setAppFocusGained(true);
+            return true;
+        }
+        return false;
+    }
+    
+    @Override
+    protected void onEvent( InputMode in ){
+        // Input is dropped until the delegate has a displayable.
+        if( delegate != null   && ((XsiResponse)delegate).displayable != null ){
+            delegate.onEvent(in);
+        }
+    }
+    
+    @Override
+    protected void onEventOther( InputMode in ){
+        if( delegate != null   && ((XsiResponse)delegate).displayable != null ){
+            delegate.onEventOther(in);
+        }
+    }
+    
+    /**
+     * Only the four call history URIs clear anything, and any other name is logged at WARN. Each
+     * property must be a CallHistoryProperty. PropertyException is swallowed and logged only at
+     * DEBUG.
+     */
+    protected void clearCallHistory(String name)
+    {
+        try
+        {
+            if (name.equals("Application:Cisco/MissedCalls"))
+            {
+                CallHistoryProperty prop = (CallHistoryProperty)SystemManager.getPropertyManager().getProperty("device.calls.missed");
+                prop.clearHistory();
+            } else if (name.equals("Application:Cisco/PlacedCalls"))
+            {
+                CallHistoryProperty prop = (CallHistoryProperty)SystemManager.getPropertyManager().getProperty("device.calls.placed");
+                prop.clearHistory();
+            } else if (name.equals("Application:Cisco/ReceivedCalls"))
+            {
+                CallHistoryProperty prop = (CallHistoryProperty)SystemManager.getPropertyManager().getProperty("device.calls.received");
+                prop.clearHistory();
+            } else if (name.equals("Application:Cisco/IntercomCalls"))
+            {
+                CallHistoryProperty prop = (CallHistoryProperty)SystemManager.getPropertyManager().getProperty("device.calls.intercom");
+                prop.clearHistory();
+            } else
+            {
+                if (ServicesLog.isLoggable(LogLevel.WARN))
+                    ServicesLog.debugLogger.warn(getClass().getName(), "?", "XsiModel::clearCallHistory--(Cannot Clear CallHistory for Name:" + name + ")\n");
+            }
+        }
+        catch(PropertyException e)
+        {
+            if (ServicesLog.isLoggable(LogLevel.DEBUG))
+                ServicesLog.debugLogger.logException(e);
+        }
+    }
+    
+    protected boolean isCallHistoryUri(String uri) {
+        if (uri.startsWith("Application:")) {
+            // && binds tighter than ||, so ConfigLimits.isEnabled() gates only the intercom URI.
+            // The other three match regardless.
+            if (uri.equals("Application:Cisco/MissedCalls") ||
+                uri.equals("Application:Cisco/ReceivedCalls") ||
+                uri.equals("Application:Cisco/PlacedCalls") ||
+                uri.equals("Application:Cisco/IntercomCalls") && ConfigLimits.isEnabled()) {
+                return true;
+            }
+        }
+        return false;
+    }
+  
+    /**
+     * Empty hook called when a call history entry is selected.
+     */
+    protected void onHistoryItemSelected()
+    {
+    }
+    
+    protected void onHistoryItemDeselected()
+    {
+    }
+    
+    /**
+     * ServiceModelProxy.setList calls this before the list is replaced.
+     */
+    protected void onListChanging(ItemList list){
+        
+    }
+
+    // Lets ServiceModelProxy reach the private feature swap.
+    static void swapFeatures(XsiServiceModel model, AppEvent[] items) {
+        model.swapFeatures(items);
+    }
+    
+}

@@ -1,0 +1,99 @@
+package cip.setg;
+
+import cip.comp.ContentHost;
+import cip.comp.Feature;
+import cip.authui.MenuItem;
+import device.http.HttpCallback;
+import device.http.HttpClientResponse;
+import cip.l10n.LocalizedStrings;
+
+/**
+ * Reports every outcome to settings.pendingRequest, which is dereferenced without a null check.
+ */
+class HttpFetchCallback implements HttpCallback
+{
+	final Settings settings;
+
+	HttpFetchCallback(Settings gui)
+	{
+		this.settings = gui;
+	}
+
+	@Override
+	public void onInvalidUrl(int reason)
+	{
+		PersonalizationHandler.reportErrorTo(settings.pendingRequest,
+				"InvalidURL", "Reason is " + reason, 400);
+	}
+
+	@Override
+	public void onSuccess(HttpClientResponse response)
+	{
+		// Only status 200 counts as success. Other codes are reported as 400 with the URL and the
+		// code.
+		if (response.getType() == 200)
+		{
+			// Nothing is added or raised unless validateImage returns true.
+			if (PersonalizationHandler.validateImage(settings.pendingRequest, response
+					.getResult()))
+			{
+				settings.pendingRequest.addItem("", "Success", 0);
+
+				// If the settings app is inactive, a preview menu entry is added and the app
+				// raised. Otherwise the preview joins the current view, and the app is raised only
+				// if it is out of focus.
+				if (!settings.isActive())
+				{
+					settings.menu
+							.add(
+									new MenuItem(
+											LocalizedStrings
+													.getString(697),
+											new PreviewData(
+													null,
+													null,
+													response.getResult()),
+											PreviewItemFactory.class,
+											"",
+											LineAvailability.AVAILABLE, 0));
+					settings.raise();
+				} else
+				{
+
+					((ContentHost) settings.rootView).content.add(new PreviewItemFactory()
+							.create(
+									new PreviewData(null, null, response.getResult()),
+									LocalizedStrings
+											.getString(697),
+									settings.rootView.getTitle(), new Feature(
+											"", true, 0, null, 0)));
+
+					if (!settings.isInFocus())
+					{
+						settings.raise();
+					}
+				}
+			}
+
+		} else
+		{
+			PersonalizationHandler.reportErrorTo(settings.pendingRequest,
+					"InvalidURL", response.getUrl() + " - Http Error code : "
+							+ response.getType(), 400);
+		}
+	}
+
+	@Override
+	public void onFailure(HttpClientResponse response)
+	{
+		// Transport failures are reported with 401, unlike the 400 used for bad status codes.
+		PersonalizationHandler.reportErrorTo(settings.pendingRequest,
+				"InvalidURL", response.getUrl() + " - Http Error code : "
+						+ response.getType(), 401);
+	}
+
+	@Override
+	public void onCancel()
+	{}
+
+}

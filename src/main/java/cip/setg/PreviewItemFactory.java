@@ -1,0 +1,40 @@
+package cip.setg;
+
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.CallView;
+import cip.comp.ComponentModel;
+import cip.comp.Feature;
+import cip.comp.ItemContext;
+import cip.authui.ComponentDescriptor;
+import cip.authui.DialItemNode;
+import cip.authui.UniqueNamedComponent;
+
+public class PreviewItemFactory extends UniqueNamedComponent {
+
+    @Override
+    protected String baseName() {
+
+        return "PREVIEW_ITEM - ";
+    }
+
+    @Override
+    public CallNode createView(Object data, String title, ItemContext context, Feature feature) {
+
+        // The data must be a PreviewData. Its own title and source label the item, and the title
+        // parameter is not used.
+        ComponentDescriptor descriptor = new ComponentDescriptor(context.getContainer(), feature, 2);
+        ComponentModel componentModel = new ComponentModel(descriptor);
+        PreviewFeature pv = new PreviewFeature(componentModel);
+        PreviewItem pi = new PreviewItem(((PreviewData) data).title, ((PreviewData) data).source, feature);
+        // The node and the controller below share this factory's instanceId.
+        return new CallNode(pi, pv, new CallNodeRef(instanceId), context);
+    }
+
+    @Override
+    public CallView createController(CallItem qInterface, Feature feature) {
+
+        return new DialItemNode(this.instanceId, qInterface, feature);
+    }
+}

@@ -1,0 +1,189 @@
+package cip.setg;
+
+import app.AppEvent;
+import cip.authui.AppEvents;
+import cip.l10n.LocalizedStrings;
+import cip.props.BooleanProperty;
+import cip.props.IPropertyListener;
+import cip.props.Provisional;
+import cip.sys.SystemManager;
+
+/**
+ * Settings row for the VPN mode boolean. Its toggle key always offers the opposite of the current
+ * value, and a provisional value counts as current.
+ */
+class VpnModeItem extends PropertyItem
+{
+
+	protected IPropertyListener vpnModeListener = new VpnModeListener(this);
+
+	VpnModeItem(String name, String key, String label, String imageName,
+			AppEvent event, boolean lockFeature)
+	{
+		super(name, key, label, imageName, event, lockFeature);
+
+	}
+
+	@Override
+	protected void onAttach()
+	{
+		super.onAttach();
+
+		// Registered on attach and removed in onDetach. Both calls must use the same property name
+		// and the same listener instance, or the removal misses.
+		SystemManager.getPropertyManager().getProperty(
+				"device.settings.security.vpn.mode").addListener(vpnModeListener);
+	}
+
+	@Override
+	protected void onDetach()
+	{
+		super.onDetach();
+
+		SystemManager.getPropertyManager().getProperty(
+				"device.settings.security.vpn.mode").removeListener(
+				vpnModeListener);
+	}
+
+	@Override
+	protected AppEvent createExtraFeature()
+	{
+		// Settings Lock
+		if (this.lockProperty.getValue() && this.showStatus)
+		{
+			// When settings are locked and status is shown, no toggle key is offered.
+			return null;
+		} else if (!SettingsPolicy.getInstance().isEditable(
+				getProperty2().getName()))
+		{ // Feature Filter Policy
+			return null;
+		} else
+		{
+			boolean value;
+			// A pending provisional value wins over the stored one, so the key matches what the
+			// user last chose.
+			Provisional provisional = getProperty2().getProvisionalIF();
+			if (provisional.hasProvisionalValue())
+			{
+				value = ((Boolean) provisional.getProvisionalValue())
+						.booleanValue();
+			} else
+			{
+				value = ((BooleanProperty) getProperty2()).getValue();
+			}
+
+			if (value)
+			{
+				return AppEvents.create(AppEvents.VPN_DISABLE, 1276);
+			} else
+			{
+				return AppEvents.create(AppEvents.VPN_ENABLE, 1275);
+			}
+		}
+	}
+
+	@Override
+	protected void refreshFeatures()
+	{
+		// Five slots. Slot 2 is always Back, slot 1 holds the toggle or null, and the rest stay
+		// empty.
+		AppEvent[] features = new AppEvent[5];
+		features[0] = null;
+		features[1] = null;
+		features[2] = null;
+		features[3] = null;
+		features[4] = null;
+		features[2] = AppEvents.create(AppEvents.BACK, 1016);
+		features[2].setEnabled(true);
+
+		AppEvent feature = createExtraFeature();
+		if (feature == null)
+		{
+			features[1] = null;
+			setDynamicFeatures(features);
+		} else
+		{
+			features[1] = feature;
+			// The toggle starts disabled. It is enabled only when a VPN is configured and
+			// automatic network detection is off.
+			features[1].setEnabled(false);
+			// enable the toggle key if the VPN is configured and auto net
+			// detect is disabled
+			BooleanProperty prop = (BooleanProperty) SystemManager
+					.getPropertyManager().getProperty(
+							"device.settings.vpn.configured");
+			if (prop.getValue())
+			{
+
+				BooleanProperty prop2 = (BooleanProperty) SystemManager
+						.getPropertyManager()
+						.getProperty(
+								"device.settings.config.vpngroup.autonetdetect");
+				if (!prop2.getValue())
+				{
+					features[1].setEnabled(true);
+				}
+
+			}
+			setDynamicFeatures(features);
+
+		}
+	}
+
+	@Override
+	protected void handleEvent(AppEvent ev, int contextData)
+	{
+		if (ev.getData().equals(AppEvents.VPN_ENABLE)
+				|| ev.getData().equals(AppEvents.VPN_DISABLE))
+		{
+
+			if (ev.getData().equals(AppEvents.VPN_ENABLE))
+			{
+				// Enabling writes only when the value is currently false; disabling always writes.
+				if (!((BooleanProperty) this.getProperty2()).getValue())
+				{
+					((BooleanProperty) this.getProperty2()).setValue(true);
+				}
+			} else
+			{
+				((BooleanProperty) this.getProperty2()).setValue(false);
+			}
+			// Saved after the value changes and before the keys and row text are rebuilt from it.
+			SettingsPolicy.getInstance().saveItem(getProperty2());
+
+			if (this.feature != null)
+			{
+				refreshFeatures();
+			}
+			setData(this.getDisplayValue());
+			setFullData(this);
+		} else
+		{
+			super.handleEvent(ev, contextData);
+		}
+	}
+
+	@Override
+	public String getDisplayValue()
+	{
+		boolean value;
+		// Same precedence as createExtraFeature: the provisional value comes first.
+		if (!this.getProperty2().getProvisionalIF().hasProvisionalValue())
+		{
+			value = ((BooleanProperty) this.getProperty2()).getValue();
+		} else
+		{
+			value = ((Boolean) this.getProperty2().getProvisionalIF()
+					.getProvisionalValue()).booleanValue();
+		}
+
+		if (value)
+		{
+			return LocalizedStrings.getString(772);
+		} else
+		{
+			return LocalizedStrings.getString(773);
+		}
+	}
+
+}

@@ -1,0 +1,77 @@
+package cip.sys;
+
+/**
+ * Fixed snapshot of a reset: type, scope, parameter and level. The type checks use ==, which holds
+ * because ResetType has only its constants.
+ */
+public final class ResetStatus 
+{
+	public final ResetType resetType;
+	public final SystemState resetScope;
+	public final DhcpOption resetParam; 
+	public final int level; 
+    
+	ResetStatus (ResetType resetType, SystemState resetScope, DhcpOption resetParam, int level)
+	{
+		this.resetType = resetType;
+		this.resetScope = resetScope;
+		this.resetParam = resetParam;
+		this.level = level; 
+	}
+	
+	public boolean isFactoryResetPending()
+	{
+		return (this.resetType == ResetType.FACTORY_RESET_PENDING);
+	}
+	
+	public boolean isFactoryResetRequest()
+	{
+		return (this.resetType == ResetType.FACTORY_RESET_REQUEST);
+	}
+	
+	public boolean isSoftResetPending()
+	{
+		return (this.resetType == ResetType.SOFT_RESET_PENDING);
+	}
+	
+	public boolean isDualStackResetRequest()
+	{
+		return (this.resetType == ResetType.DUAL_STACK_RESET_REQUEST);
+	}
+
+	public boolean isDualStackResetPending()
+	{
+		return (this.resetType == ResetType.DUAL_STACK_RESET_PENDING);
+	}
+	
+	/**
+	 * True for every *_REQUEST type. NO_RESET and all *_PENDING types give false.
+	 */
+	public boolean needsReset()
+	{
+		return (this.resetType == ResetType.HARD_RESET_REQUEST ||
+				this.resetType == ResetType.SOFT_RESET_REQUEST ||
+				this.resetType == ResetType.RE_DHCP_REQUEST ||
+				this.resetType == ResetType.FACTORY_RESET_REQUEST ||
+				this.resetType == ResetType.LOAD_UPDATE_RESET_REQUEST ||
+				this.resetType == ResetType.DUAL_STACK_RESET_REQUEST);
+	}
+	
+	/**
+	 * Primary scope means SystemState.PAUSE and secondary means STOP. Any other scope is neither.
+	 */
+	public boolean isPrimaryScope()
+	{
+		return (this.resetScope == SystemState.PAUSE);
+	}
+	
+	public boolean isSecondaryScope()
+	{
+		return (this.resetScope == SystemState.STOP);
+	}
+	
+	public boolean isReDhcpPending()
+	{
+		return (this.resetType == ResetType.RE_DHCP_PENDING);
+	}
+}

@@ -1,0 +1,17 @@
+package cip.sys;
+
+import app.ListenedFeature;
+
+/**
+ * Receives notice when a feature of a ReservableResource is attached and when the resource is
+ * detached.
+ */
+public interface SystemListener {
+
+    // the given feature of the given ReservableResource is attached
+    void notifyAttached(ListenedFeature iface, ReservableResource mpl);
+
+    // the given ReservableResource is detached
+    void notifyDetached(ReservableResource mpl);
+
+}

@@ -1,0 +1,64 @@
+package cip.vieo;
+
+import cip.callagent.CallAgentApp;
+import cip.callagent.CallState;
+import cip.callagent.NamedId;
+import cip.sys.Message;
+import cip.sys.MessageQueue;
+import cip.sys.MessageSink;
+
+/**
+ * Component event sender for the Vieo controller interface.
+ *
+ */
+public final class VieoEventSender extends MessageQueue implements VieoEvents {
+
+    /**
+     * Constructor for the video event sender.
+     * @param sink The target sink for messages.
+     */
+    public VieoEventSender(MessageSink sink) {
+        // Each notify method posts one Message to this sink. Opcodes are 1 for added, 2 for
+        // removed, 3 for state and 4 for info, and the receiving side must decode the same
+        // numbers.
+        super(sink);
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void notifyCallAdded(VieoEvent call) {
+        // The message carries this sender as its source and the call as its payload.
+        getSink().sinkMessage(new Message(FAMILY, this, (short) 1, call));
+    }//notifyCallAdded
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void notifyCallRemoved(VieoEvent call) {
+        getSink().sinkMessage(new Message(FAMILY, this, (short) 2, call));
+    }//notifyCallRemoved
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void notifyStateChanged(NamedId call, CallState state) {
+        // State and info messages carry two payload objects: the call id and the new value.
+        getSink().sinkMessage(new Message(FAMILY, this, (short) 3, call, state));
+    }//notifyStateChanged
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void notifyInfoChanged(NamedId call, CallAgentApp info) {
+        getSink().sinkMessage(new Message(FAMILY, this, (short) 4, call, info));
+    }//notifyInfoChanged
+}//VieoEventSender

@@ -1,0 +1,169 @@
+package cip.vieo;
+
+import cip.callagent.CallAgentControl;
+import cip.callagent.CallInfo;
+import cip.callagent.CallInfoMessageSink;
+import cip.callagent.CallInfoRegistry;
+import cip.callagent.CallInfoSender;
+import cip.callagent.CallState;
+import cip.callagent.CtiResult;
+import cip.callagent.NamedId;
+import cip.logger.LogLevel;
+import cip.props.IPropertyListener;
+import cip.sys.MessageQueue;
+import cip.sys.MessageQueueManager;
+import cip.sys.SystemManager;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Keeps lines keyed by Integer line id and calls keyed by Integer call id. It relays call-agent
+ * callbacks to VieoLine and VieoCall objects.
+ */
+final class VieoProxy implements CallAgentControl,VieoService {
+	private final VieoEvents sink;
+    private MessageQueue callHandle,outboundHandle;
+    private CallInfoRegistry callAgent;
+    private MessageQueueManager factory;
+    private final VieoOverview owner;
+	private final Hashtable lines = new Hashtable();
+	private final Hashtable calls = new Hashtable();
+    /**
+     * VieoCall reads this flag directly and ignores call info while it is false.
+     */
+    protected boolean active = false;
+
+    private IPropertyListener propertyListener = new LinePropertyListener(this);
+
+	// --------------------------------------------
+	public VieoProxy(VieoOverview owner, VieoEvents sink, MessageQueueManager factory) {
+		this.owner = owner;
+		this.sink = sink;
+        this.factory = factory;
+        if (VieoLog.isEnabled(LogLevel.INFO))
+        VieoLog.dispatcher.info(getClass().getName(), "?", "Vieo Proxy created");
+	}
+
+	@Override
+	public void enable() {
+        // The owner is enabled before the flag is set, and disable clears the flag first. active
+        // is therefore true only while the owner is enabled.
+        owner.enable();
+		active = true;
+    }
+
+	@Override
+	public void disable() {
+		active = false;
+		owner.disable();
+    }
+
+    @Override
+    public void sendInfo(int lineId, String info) {
+        // Info is sent only for ids registered through addLine. callAgent is assigned in start().
+        if (findLine(new Integer(lineId)) != null) callAgent.sendInfo(lineId, info);
+    }
+
+    @Override
+    public void sendCallInfo(CtiResult result, CallInfo provider, CallState consumer, String info) {
+        if (result == CtiResult.OK || result == CtiResult.ERROR || result == CtiResult.TIMEOUT) {
+            return;
+        }
+    }
+
+	@Override
+	public void onNamedAdded(NamedId call) {
+		VieoCall p = findCall(call);
+		if (p != null) p.release();
+	}
+
+	@Override
+	public void onNamedRemoved(NamedId call) {
+		VieoCall p = findCall(call);
+        if (p != null) {
+            p.accept();
+            return;
+        }
+    }
+
+	// ----------------------------
+	protected void start() {
+        // The call queue is created and announced to the sink before the outbound queue is
+        // registered with the call-info registry.
+        callHandle = factory.createMessageQueue(new ProxyMessageSink(this), VieoService.FAMILY);
+        sink.notifyCallAdded((VieoEvent) callHandle);
+        outboundHandle = factory.createMessageQueue(new CallInfoMessageSink(this), CallAgentControl.FAMILY);
+        callAgent = (CallInfoRegistry) SystemManager.getRegisteredInterface(CallInfoRegistry.class).getInterface(CallInfoRegistry.class);
+        callAgent.addSink((CallInfoSender) outboundHandle);
+	}
+	protected void stop() {
+        // stop() empties the tables without stopping their entries. closeAll is what stops lines
+        // and calls.
+        calls.clear();
+		lines.clear();
+        sink.notifyCallRemoved((VieoEvent) callHandle);
+        factory.destroyQueue(callHandle);
+        // The sink is removed from the registry before its queue is destroyed.
+        callAgent.removeSink((CallInfoSender) outboundHandle);
+        factory.destroyQueue(outboundHandle);
+    }
+
+	protected void closeAll() {
+		Enumeration e2 = lines.elements();
+		while (e2.hasMoreElements()) {
+			VieoLine line = (VieoLine) e2.nextElement();
+			if (line != null) line.stop();
+        }
+        Enumeration e3 = calls.elements();
+        while (e3.hasMoreElements()) {
+            VieoCall call = (VieoCall) e3.nextElement();
+            if (call != null) call.stop();
+        }
+        lines.clear();
+        calls.clear();
+    }
+
+    protected void addLine(Integer lineKey, VieoLine value) {
+        // The line is started before it is stored, so an exception in start leaves it out of the
+        // table.
+        value.start();
+        lines.put(lineKey, value);
+    }
+
+    public void removeLine(Integer lineKey) {
+        VieoLine value = findLine(lineKey);
+        if (value != null) {
+            lines.remove(lineKey);
+            value.stop();
+        }
+    }
+    VieoLine findLine(Integer lineKey){
+        if(lines.containsKey(lineKey)) {
+            return (VieoLine) lines.get(lineKey);
+        }
+        return null;
+    }
+
+    protected void addCall(NamedId callKey, VieoCall value) {
+        // Keys are fresh Integers compared by value. A later add with the same id replaces the
+        // earlier entry.
+        calls.put(new Integer(callKey.getId()), value);
+    }
+
+    public void removeCall(NamedId callKey) {
+        VieoCall value = findCall(callKey);
+        if (value != null) {
+            // Only the table entry is dropped. The call itself is not stopped here.
+            calls.remove(new Integer(callKey.getId()));
+        }
+    }
+
+    private VieoCall findCall(NamedId callKey){
+        if(calls.containsKey(new Integer(callKey.getId()))) {
+            return (VieoCall) calls.get(new Integer(callKey.getId()));
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,42 @@
+package cip.vpn;
+
+import cip.sys.ComponentFamily;
+import cip.sys.ConfigSubsystem;
+
+/**
+ * VPN client operations, reached through messages of FAMILY that VpnMessageDispatcher maps onto
+ * these methods.
+ */
+public interface Vpn2 extends ConfigSubsystem {
+	/**
+	 * The dispatcher accepts only messages whose family id equals this family's id.
+	 */
+	public static final ComponentFamily FAMILY = new VpnFamily();
+
+	public void setAuthMethod(int method);
+	public int getSslType();
+	public String getUserId();
+	public String getPassword();
+	public String getCipher();
+	public int getMode();
+	public VpnStatus getNotification();
+	public String getUrl();
+	public VpnData getStatistics();
+	public int registerNotification(short id, int isAll, int isPrevious);
+	public int getTimer(int id);
+	public int setUserId(String id);
+	/**
+	 * Takes the user id along with the password.
+	 */
+	public int setPassword(String userId, String password);
+	public int setSslType(int sslType);
+	public int setUrl(String url);
+	public int setCertFilePath(String sgCertFilePath);
+	public void saveConfiguration();
+	public void controlTunnel(int action);
+	public int resetConfiguration();
+	public int autoDetect(String url);
+	public int setPhoneCertPath(String phoneCertFilePath);
+	public void disposeClient();
+	public int getState();
+}

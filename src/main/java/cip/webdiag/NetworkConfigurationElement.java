@@ -1,0 +1,42 @@
+package cip.webdiag;
+
+import cip.io.LogFileWriter;
+import elrovio.xml.XmlStringArrayElement;
+
+/**
+ * Tag names come from DeviceSettingsReport.settingNames and values from the owning report, matched
+ * by index. Both must keep the same order and length.
+ */
+class NetworkConfigurationElement extends XmlStringArrayElement {
+	
+	/* reference to parent object */
+	final DeviceSettingsReport owner;
+	
+	NetworkConfigurationElement(DeviceSettingsReport report) {
+		super();
+		owner = report;
+	}
+
+	
+	@Override
+	protected String[] getTagNames() 
+	{
+		return DeviceSettingsReport.settingNames;
+	}
+
+
+	@Override
+	protected void writeItem(LogFileWriter writer, int index) 
+	{	
+		// index is the tag position from getTagNames, so it picks the value for that tag.
+		writer.writeString(owner.getValue(index));
+	}
+
+
+	@Override
+	protected void writeName(LogFileWriter writer) 
+	{	
+		writer.writeString("NetworkConfiguration");
+	}
+	
+}

@@ -1,0 +1,28 @@
+package cip.webdiag;
+
+import app.TextProvider;
+import cip.io.LogFileWriter;
+import cip.sys.SystemManager;
+import elrovio.xml.AbstractXmlElement;
+
+public final class StatusElement extends AbstractXmlElement 
+{
+	@Override
+	protected void writeName(LogFileWriter writer) 
+	{	
+		writer.writeString("Status");
+	}
+
+
+	@Override
+	protected void writeBody(LogFileWriter writer) 
+	{	
+		// With no text provider the Status element is still written, with an empty body.
+		TextProvider textProvider = (SystemManager.getApplicationManager().getActiveApplication()).getEnvironment().getTextProvider();
+		
+		String statusText = textProvider != null ? textProvider.getText() : "";
+		
+		writer.writeString(statusText);
+	}
+
+}

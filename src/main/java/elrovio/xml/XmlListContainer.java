@@ -1,0 +1,16 @@
+package elrovio.xml;
+
+/**
+ * Utility class to hold enums.
+ */
+public class XmlListContainer extends CallFeaturesListener {
+
+    public XmlListContainer(cip.core.EnumValue[] items) {
+        super(items, true);
+    }
+
+    @Override
+    protected final Object getContainerValue() {
+        return this.value;
+    }
+}

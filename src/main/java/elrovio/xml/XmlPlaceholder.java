@@ -1,0 +1,8 @@
+package elrovio.xml;
+
+/**
+ * Empty placeholder class.
+ */
+class XmlPlaceholder {
+
+}

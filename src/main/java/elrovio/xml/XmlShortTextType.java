@@ -1,0 +1,22 @@
+package elrovio.xml;
+
+/**
+ * Integer value type parsed in base 10.
+ *
+ */
+public class XmlShortTextType extends XmlIntegerValue {
+
+    public XmlShortTextType(int min, int max) {
+        super(min, max);
+    }
+
+    /**
+     * Parses the given string as a decimal number.
+     */
+    @Override
+    protected final void parse(String s) throws XmlParseException {
+        int radix = 10; /* default */
+
+        parseRadixValue(s, radix);
+    }
+}

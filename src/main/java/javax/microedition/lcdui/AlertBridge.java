@@ -1,0 +1,39 @@
+package javax.microedition.lcdui;
+
+import cip.midp.ui.ItemPropertySink;
+
+/**
+ * Forwards alert property changes to the Impl setters on the wrapped Alert, one call each.
+ */
+class AlertBridge implements ItemPropertySink {
+    final Alert alert;
+    
+    AlertBridge(Alert alert){
+        this.alert  = alert;
+    }
+
+    @Override
+    public void setTimeout(int timeout) {
+        alert.setTimeoutImpl(timeout);
+    }
+
+    @Override
+    public void setType(AlertType type) {
+        alert.setTypeImpl(type);
+    }
+
+    @Override
+    public void setString(String message) {
+        alert.setStringImpl(message);
+    }
+
+    @Override
+    public void setImage(Image image) {
+        alert.setImageImpl(image);
+    }
+
+    @Override
+    public void setIndicator(Gauge progress) {
+        alert.setIndicatorImpl(progress);
+    }
+}

@@ -1,0 +1,180 @@
+package javax.microedition.lcdui;
+
+import cip.display.Rect;
+import cip.display.Window;
+import cip.midp.midlet.MidletManager;
+import cip.midp.ui.GridModel;
+
+/**
+ * Maps GridModel calls onto CustomItem callbacks: select, unselect and toggle are key press,
+ * release and repeat; setCell, setSize and setPosition are pointer press, release and drag.
+ */
+class CustomItemEventProxy implements GridModel {
+
+	final CustomItem customItem;
+
+	CustomItemEventProxy(CustomItem customItem) {
+		this.customItem = customItem;
+	}
+
+	@Override
+	public void select(int keyCode) {
+		// Every call catches Throwable so an exception from application code is reported through
+		// MidletManager instead of reaching the caller.
+		try {
+			customItem.keyPressed(keyCode);
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+		}
+	}
+
+	@Override
+	public void unselect(int keyCode) {
+		try {
+			customItem.keyReleased(keyCode);
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+		}
+	}
+
+	@Override
+	public void toggle(int keyCode) {
+		try {
+			customItem.keyRepeated(keyCode);
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+		}
+	}
+
+	@Override
+	public void setCell(int x, int y) {
+		try {
+			customItem.pointerPressed(x, y);
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+		}
+	}
+
+	@Override
+	public void setSize(int x, int y) {
+		try {
+			customItem.pointerReleased(x, y);
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+		}
+	}
+
+	@Override
+	public void setPosition(int x, int y) {
+		try {
+			customItem.pointerDragged(x, y);
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+		}
+	}
+
+	@Override
+	public boolean moveFocus(int index, int x, int y, int[] vector) {
+		try {
+			return customItem.traverse(index, x, y, vector);
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+			return false;
+		}
+	}
+
+	@Override
+	public void clear() {
+		try {
+			customItem.traverseOut();
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		try {
+			return customItem.getMinContentWidth();
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+			return 0;
+		}
+	}
+
+	@Override
+	public int getCapacity() {
+		try {
+			return customItem.getMinContentHeight();
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+			return 0;
+		}
+	}
+
+	@Override
+	public int getValue(int index) {
+		try {
+			return customItem.getPrefContentWidth(index);
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+			return 0;
+		}
+	}
+
+	@Override
+	public int getState(int index) {
+		try {
+			return customItem.getPrefContentHeight(index);
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+			return 0;
+		}
+	}
+
+	@Override
+	public void rebuild() {
+		try {
+			customItem.hideNotify();
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+		}
+	}
+
+	@Override
+	public void refresh() {
+		try {
+			customItem.showNotify();
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+		}
+	}
+
+	@Override
+	public void swap(int width, int height) {
+		try {
+			customItem.sizeChanged(width, height);
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+		}
+	}
+
+	@Override
+	public void layout(Rect bounds, Rect clip, Rect screen, Window window) {
+		Graphics graphics = new Graphics(window);
+
+		// The clip is set before translating, so it stays in screen coordinates while the item
+		// paints from its own origin at 0,0.
+		graphics.setClip(clip.getX(), clip.getY(),
+				clip.getWidth(), clip.getHeight());
+
+		graphics.setSystemClipRect(screen);
+		graphics.translate(bounds.getX(), bounds.getY());
+
+		try {
+			customItem.paint(graphics, bounds.getWidth(), bounds.getHeight());
+		} catch (Throwable throwable) {
+			MidletManager.reportError(throwable);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package javax.microedition.lcdui;
+
+import cip.midp.ui.AlertDisplay;
+
+/**
+ * Forwards AlertDisplay calls to Display Impl methods; invokeLater runs through callSeriallyImpl
+ * and setCurrentItemIndex flashes the backlight.
+ */
+class DisplayProxy implements AlertDisplay {
+
+	final Display display;
+
+	DisplayProxy(Display display) {
+		this.display = display;
+	}
+
+	@Override
+	public void invokeLater(Runnable record) {
+		display.callSeriallyImpl(record);
+	}
+
+	@Override
+	public void setCurrentItemIndex(int index) {
+		display.flashBacklightImpl(index);
+	}
+
+	@Override
+	public void setCurrent(Displayable display) {
+		this.display.setCurrentImpl(display);
+	}
+
+	@Override
+	public void showAlert(Alert alert, Displayable next) {
+		display.setCurrentImpl(alert, next);
+	}
+
+	@Override
+	public void setCurrentItem(Item item) {
+		display.setCurrentItemImpl(item);
+	}
+}

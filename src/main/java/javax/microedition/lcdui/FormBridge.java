@@ -1,0 +1,45 @@
+package javax.microedition.lcdui;
+
+import cip.midp.ui.ItemContainer2;
+
+/**
+ * Maps ItemContainer2 calls onto Form: setItemLayout deletes the item at index, refresh deletes
+ * all items, and the rest map by name.
+ */
+class FormBridge implements ItemContainer2 {
+    final Form form;
+
+    FormBridge(Form fomr){
+        this.form = fomr;
+    }
+
+    @Override
+    public void attachItem(Item item) {
+        form.appendImpl(item);
+    }
+
+    @Override
+    public void setItemLayout(int index) {
+        form.deleteImpl(index);
+    }
+
+    @Override
+    public void refresh() {
+        form.deleteAllImpl();
+    }
+    
+    @Override
+    public void insertItem(int index, Item item) {
+        form.insertImpl(index, item);
+    }
+
+    @Override
+    public void setItemAt(int index, Item item) {
+        form.setImpl(index, item);
+    }
+    
+    @Override
+    public void setItemListener(ItemStateListener l) {
+        form.setItemStateListenerImpl(l);
+    }
+}

@@ -1,0 +1,24 @@
+package javax.microedition.lcdui;
+
+import cip.midp.ui.ContentItem;
+
+/**
+ * Forwards image and alternate text changes unchanged to the wrapped ImageItem's Impl setters.
+ */
+class ImageItemBridge implements ContentItem {
+    final ImageItem imageItem;
+
+    ImageItemBridge(ImageItem imageItem){
+        this.imageItem = imageItem;
+    }
+
+    @Override
+    public void setImage(Image image) {
+        imageItem.setImageImpl(image);
+    }
+
+    @Override
+    public void setAltText(String altText) {
+        imageItem.setAltTextImpl(altText);
+    }
+}

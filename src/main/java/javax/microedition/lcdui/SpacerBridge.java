@@ -1,0 +1,19 @@
+package javax.microedition.lcdui;
+
+import cip.midp.ui.RangeListener;
+
+class SpacerBridge implements RangeListener {
+    final Spacer spacer;
+
+    SpacerBridge(Spacer spacer){
+        this.spacer = spacer;
+    }
+
+    /**
+     * Both minimum dimensions go to the spacer unchanged in one call.
+     */
+    @Override
+    public void setMinimumSize(int minWidth, int minHeight) {
+        spacer.setMinimumSizeImpl(minWidth, minHeight);
+    }
+}

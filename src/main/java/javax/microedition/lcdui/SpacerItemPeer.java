@@ -1,0 +1,27 @@
+package javax.microedition.lcdui;
+
+import cip.comp.CallItem;
+import cip.comp.Feature;
+import cip.midp.ui.EmptyItemView;
+import cip.midp.ui.ItemData2;
+import cip.midp.ui.ItemView;
+
+class SpacerItemPeer extends ItemData2 {
+
+	final Spacer spacer;
+
+	public SpacerItemPeer(Spacer spacer) {
+		super(spacer, null);
+
+		this.spacer = spacer;
+
+		// A spacer is never visible; its view is an EmptyItemView that only carries the label.
+		visible = false;
+	}
+
+	@Override
+	public ItemView createView(CallItem proxy) {
+		return new EmptyItemView(uniqueName("SpacerItem"), proxy,
+				new Feature(label, true, 0, this));
+	}
+}

@@ -1,0 +1,29 @@
+package javax.microedition.lcdui;
+
+import cip.sys.TimerEvents;
+import cip.sys.PollTimer;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the ticker only weakly, so the timer does not keep it reachable, and events after the
+ * ticker is collected are dropped.
+ */
+class WeakTickerTimerListener implements TimerEvents {
+    private final WeakReference tickerRef;
+
+    public WeakTickerTimerListener(Ticker ticker) {
+        tickerRef = new WeakReference(ticker);
+    }
+
+    @Override
+    public void timerFired(PollTimer timer) {
+        if (tickerRef.get() != null) {
+            ((Ticker) tickerRef.get()).timerFired();
+        }
+    }
+
+    @Override
+    public void timerCanceled(PollTimer timer) {
+    }
+}

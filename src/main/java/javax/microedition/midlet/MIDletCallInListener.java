@@ -1,0 +1,30 @@
+package javax.microedition.midlet;
+
+import cip.midp.midlet.MidletHandler;
+
+/**
+ * Each handler calls the MIDlet Impl method whose public counterpart sends it, for example
+ * pauseMidlet calls notifyDestroyedImpl.
+ */
+class MIDletCallInListener implements MidletHandler {
+    final MIDlet midlet;
+    MIDletCallInListener(final MIDlet midlet) {
+        this.midlet = midlet;
+    }
+    @Override
+    public void pauseMidlet() {
+        midlet.notifyDestroyedImpl();
+    }
+    @Override
+    public void resumeMidlet() {
+        midlet.notifyPausedImpl();
+    }
+    @Override
+    public void destroyMidlet() {
+    	midlet.resumeRequestImpl();
+    }
+    @Override
+	public void sendMessage(final String data) {
+        midlet.platformRequestImpl(data);
+    }
+}

@@ -1,0 +1,23 @@
+package midp.midletsuite;
+
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSink;
+import cip.sys.MessageSource;
+
+/**
+ * Constructs a suite-service message source.
+ */
+final class InstallerSinkFactory
+        extends ComponentFamily {
+    @Override
+    public short getId() {
+        return 0x1480;
+    }
+
+    @Override
+    public MessageSource createComponent(final MessageSink sink) {
+        // Each call creates a new SuiteEventSender bound to the given sink.
+        return new
+                SuiteEventSender(sink);
+    }
+}

@@ -1,0 +1,7 @@
+package midp.midletsuite;
+
+/**
+ * Empty package-private class; it declares no members.
+ */
+class InstallerStub {
+}

@@ -1,0 +1,7 @@
+package midp.midletsuite;
+
+/**
+ * A marker listener interface.
+ */
+public interface StatusListener {
+}
