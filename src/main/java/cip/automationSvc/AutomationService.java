@@ -100,7 +100,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 
         tftpClient=(TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
 
-        tftpListener=(TransferHandle)getQueueManager().createProxy(new TransferRequest(this),TransferMode.PROXY_TYPE);
+        tftpListener=(TransferHandle)getQueueManager().createProxy(new TransferRequest(this),TransferMode.FAMILY);
 
 
         // The automation service also pays attention to changes in the webaccess property.
@@ -199,7 +199,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 
     @Override
     public void
-    transferFinished(
+    onTransferComplete(
         String filename,
         String errortext,
         int error)

@@ -47,7 +47,7 @@ import cip.sys.SystemManager;
 import cip.sys.TimerEvents;
 import cip.sys.TimerMessageSink;
 import cip.tftp.TftpClient;
-import cip.tftp.TftpListener;
+import cip.tftp.TransferMode;
 import cip.tftp.TransferHandle;
 import cip.tftp.TransferRequest;
 import elrovio.xml.CallAgentEntry;
@@ -87,7 +87,7 @@ import java.util.zip.ZipInputStream;
  * receives property, timer and TFTP completion events.
  */
 abstract class PhoneConfigManager
-    implements IPropertyListener, TimerEvents, TftpListener
+    implements IPropertyListener, TimerEvents, TransferMode
 {
 
     private TftpClient tftpClient;
@@ -165,7 +165,7 @@ abstract class PhoneConfigManager
     {
         tftpClient = (TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
         uiManager = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class).getInterface(PromptListener.class);
-        tftpListener = (TransferHandle)queueManager.createMessageQueue(new TransferRequest(this), TftpListener.TFTP_KEY);
+        tftpListener = (TransferHandle)queueManager.createMessageQueue(new TransferRequest(this), TransferMode.FAMILY);
         listenerDispatcher = queueManager.createMessageQueue(new cip.props.IPropertyListener.Dispatcher(this), IPropertyListener.LISTENER_KEY);
         try
         {
@@ -786,7 +786,7 @@ abstract class PhoneConfigManager
         BooleanProperty booleanproperty = (BooleanProperty)(BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.encrConfig");
         if(ConfigLog.isLoggable(LogLevel.NOTICE))
             ConfigLog.debugLog.notice(getClass().getName(), "?", "Requesting CONFIG file from TFTP Service(1)");
-        tftpClient.fetch(s, s1, tftpListener, false, booleanproperty.getValue() ? 2 : 1);
+        tftpClient.requestFile(s, s1, tftpListener, false, booleanproperty.getValue() ? 2 : 1);
     }
 
     synchronized void requestConfigFileByMode(String s, int i)
@@ -794,7 +794,7 @@ abstract class PhoneConfigManager
         String s1 = PathResolver.basePath + s;
         if(ConfigLog.isLoggable(LogLevel.NOTICE))
             ConfigLog.debugLog.notice(getClass().getName(), "?", "Requesting CONFIG file from TFTP Service(2)");
-        tftpClient.fetch(s, s1, tftpListener, false, i);
+        tftpClient.requestFile(s, s1, tftpListener, false, i);
     }
 
     /**
@@ -804,7 +804,7 @@ abstract class PhoneConfigManager
     {
         if(ConfigLog.isLoggable(LogLevel.INFO))
             ConfigLog.debugLog.info(getClass().getName(), "?", "Requesting tzupdater file from TFTP Service");
-        tftpClient.fetch(tzUpdater, PathResolver.basePath + tzUpdater, tftpListener, false, 1);
+        tftpClient.requestFile(tzUpdater, PathResolver.basePath + tzUpdater, tftpListener, false, 1);
     }
 
     @Override

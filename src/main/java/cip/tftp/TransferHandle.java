@@ -1,0 +1,22 @@
+package cip.tftp;
+
+import cip.sys.Message;
+import cip.sys.MessageProxy;
+import cip.sys.MessageSink;
+
+/**
+ * Queued side of a TransferMode listener: the TFTP client calls it on its own thread and the
+ * result reaches the listener on the owner's queue through TransferRequest.
+ */
+public final class TransferHandle extends MessageProxy implements TransferMode
+{
+    static final short ID_COMPLETE = 1;
+
+    public TransferHandle(MessageSink channel) {super(channel);}
+
+    @Override
+    public void onTransferComplete(String remoteFile, String localFile, int status)
+    {
+        getSink().sinkMessage(new Message(TransferMode.FAMILY, this, ID_COMPLETE, remoteFile, localFile, Integer.valueOf(status)));
+    }
+}
