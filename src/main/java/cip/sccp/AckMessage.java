@@ -13,6 +13,6 @@ class AckMessage extends SccpMessage {
     }
 
     void acknowledge(int streamId) {
-        messageSinkValue().setState(streamId, 3);
+        messageSinkValue().onSocketClosed(streamId, 3);
     }
 }

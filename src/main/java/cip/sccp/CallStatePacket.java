@@ -13,11 +13,11 @@ class CallStatePacket extends SccpMessage {
     void dispatch() {
         // Forwards this message's stream id with the constant 2.
         int deviceId = streamId();
-        messageSinkValue().send(deviceId, 2);
+        messageSinkValue().onSocketClosed(deviceId, 2);
     }
 
     void sendStatus(int code) {
-        messageSinkValue().send(code, 2);
+        messageSinkValue().onSocketClosed(code, 2);
     }
 
 }

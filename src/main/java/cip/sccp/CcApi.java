@@ -26,10 +26,10 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   cip.props.PropertyManagerServices propertyManager;
   cip.cfg.TimeDateProperty timeDateProperty;
   private cip.mmgr.IMediaManager mediaManager;
-  CallConnections callConnections;
-  PrimaryConnection primaryConnection;
-  private PrimaryConnection callAgentHandler;
-  private LineAvailability lineAvailability = new LineAvailability(this);
+  DevRecoveryTask callConnections;
+  SccpConnection primaryConnection;
+  private SccpConnection callAgentHandler;
+  private CcNotificationHandler lineAvailability = new CcNotificationHandler(this);
   private cip.props.ByteArrayProperty macAddressProperty;
   private cip.props.StringProperty hostNameProperty;
   private cip.props.StringProperty loadIdProperty;
@@ -183,7 +183,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     }
 
     // File receiver which receives tftp file.
-    tftpClient = (cip.tftp.TransferHandle) getQueueManager().create(new cip.tftp.TransferRequest(tftpEventListener), cip.tftp.TransferMode.QUEUE_ID);
+    tftpClient = (cip.tftp.TransferHandle) getQueueManager().create(new cip.tftp.TransferRequest(tftpEventListener), cip.tftp.TransferMode.FAMILY);
 
     // These notifications go through propertyDispatcher, while the sidecar properties below add
     // this module directly.
@@ -267,7 +267,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     callAgentController.register("SCCP", "");
     callAgentService.addCallListener(this);
 
-    callConnections = CallConnections.getInstance();
+    callConnections = DevRecoveryTask.getInstance();
 
     // Setting dialer queue
     Dialer.getInstance().initialize(getQueueManager());
@@ -306,7 +306,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     lp2.setValue(l);
   }
 
-  public void setCallAgentHandler(PrimaryConnection cah) {
+  public void setCallAgentHandler(SccpConnection cah) {
     callAgentHandler = cah;
     if (callAgentHandler != null) {
       cip.logger.AlarmQueue.setSink((cip.logger.AlarmInfo) null);
@@ -722,7 +722,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     return reservedLineCount;
   }
 
-  PrimaryConnection getPrimaryConnection() {
+  SccpConnection getPrimaryConnection() {
     return primaryConnection;
   }
 
@@ -732,7 +732,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
    *
    * @param connection the connection to use, or <code>null</code> if disconnecting from the connection.
    */
-  void switchPrimaryConnection(PrimaryConnection connection) {
+  void switchPrimaryConnection(SccpConnection connection) {
     if (this.primaryConnection != null) {
       this.primaryConnection.removeLineListener(lineAvailability);
     }

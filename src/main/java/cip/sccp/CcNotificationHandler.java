@@ -175,7 +175,7 @@ final class CcNotificationHandler implements MediaListener {
    */
   @Override
   public void onTrimmedList(int callRefNum, int notificationId,
-		  KeyIndexList[] terminalList) {
+		  TrimmedPair[] terminalList) {
     for (int i = 0; i < terminalList.length; i++) {
       final byte[] offsets = terminalList[i].bytes;
       final short[] helpIndexes = terminalList[i].shorts;

@@ -2,9 +2,9 @@ package cip.sccp;
 
 class ClusterTransitionTable extends TransitionTable {
 
-    final ConnectionStateMachine stateMachine;
+    final CmgrStateMachine stateMachine;
 
-    ClusterTransitionTable(ConnectionStateMachine stateMachine) {
+    ClusterTransitionTable(CmgrStateMachine stateMachine) {
         super(stateMachine, new int[][] {
                 {6, 7, 28},
                 {8, 1, 0},

@@ -167,7 +167,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 	{
 		// The trace dereferences conManagerTasks[connection], so connection must index a non-null
 		// task.
-		SccpTrace.debug("--> Socket Open event. Connection: " + 
+		DevRecoveryTask.logDebug("--> Socket Open event. Connection: " + 
 			      connection +
 			      " shuttingdown= " + shuttingDown + 
 			      " conManagerTask: " + manager.conManagerTasks[connection] +
@@ -189,7 +189,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			} 
 			manager.findTransition(connection,7);
 		}
-		SccpTrace.debug("<-- Socket Open event. Connection: " + 
+		DevRecoveryTask.logDebug("<-- Socket Open event. Connection: " + 
 			 connection +
 			 " shuttingdown= " + shuttingDown);
 	}
@@ -200,7 +200,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 	@Override
 	public void onSocketClosed(int connection,int canRetry)
 	{
-		SccpTrace.debug("--> Socket Closed event. Connection: " + 
+		DevRecoveryTask.logDebug("--> Socket Closed event. Connection: " + 
 			      connection +
 			      " shuttingdown= " + shuttingDown + 
 			      " conManagerTask: " + manager.conManagerTasks[connection] +
@@ -256,7 +256,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 				manager.findTransition(connection,8);
 			}
 		}
-		SccpTrace.debug("<-- Socket Closed event. Connection: " + 
+		DevRecoveryTask.logDebug("<-- Socket Closed event. Connection: " + 
 			 connection);
 	}
 
@@ -275,17 +275,17 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			if (progs == null) return false;
 			String sAddr = progs.getValue();
 			if (!sAddr.equals("")) {
-				SccpTrace.debug("Ccm exist and its name is: " + sAddr);
+				DevRecoveryTask.logDebug("Ccm exist and its name is: " + sAddr);
 				return true;
 			}
 		}
-		SccpTrace.debug("No CUCM entries exist in config file");
+		DevRecoveryTask.logDebug("No CUCM entries exist in config file");
 		return false;
 	}
 
 	@Override
 	public void onRegisterAck(int connection, int timeoutA, int timeoutB, String dateFormat) {
-		SccpTrace.debug("--> Reg Ack event on [" + connection + "]" +
+		DevRecoveryTask.logDebug("--> Reg Ack event on [" + connection + "]" +
 			  ", shuttingDown=" + shuttingDown + ". fb=" + manager.shutdownRequested + " frf=" + manager.ready);
 
 		// Recorded even while shutting down; the rest of the handling is skipped then.
@@ -324,7 +324,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			// No call managers in the configured list: remove the CTL/ITL/CFG
 			// files and start to re-download them.
 			if ( manager.conManagerTasks[connection].type == 1 && !hasCallManagerConfigured()) {
-				SccpTrace.debug("Start to re-download CTL, ITL and config file");
+				DevRecoveryTask.logDebug("Start to re-download CTL, ITL and config file");
 				manager.notifyConfigStop();
 			}
 
@@ -336,7 +336,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 				manager.ready = false;
 			} else if (manager.conManagerTasks[connection].type != 2) {
 				if (manager.defaultPriority == 2) {
-					SccpTrace.debug("Fallback from SRST,Start to re-download CTL, ITL and config file");
+					DevRecoveryTask.logDebug("Fallback from SRST,Start to re-download CTL, ITL and config file");
 					manager.notifyConfigStop();
 				} else {
 					manager.notifyConfigStart();
@@ -345,7 +345,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			// Must come after the check above, which compares the type from the previous
 			// registration.
 			manager.defaultPriority = manager.conManagerTasks[connection].type;
-			SccpTrace.debug("this time register to the type=" + manager.conManagerTasks[connection].type);
+			DevRecoveryTask.logDebug("this time register to the type=" + manager.conManagerTasks[connection].type);
 
 			try {
 				// set date format
@@ -358,14 +358,14 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 		
 			manager.findTransition(connection, 15);
 		}
-		SccpTrace.debug("<-- Reg Ack event. Connection: " + 
+		DevRecoveryTask.logDebug("<-- Reg Ack event. Connection: " + 
 			 connection);
 	}
   
 	@Override
 	public void onRegisterReject(int connection, String error)
 	{
-		SccpTrace.debug("--> Register Reject event. Connection: " + 
+		DevRecoveryTask.logDebug("--> Register Reject event. Connection: " + 
 		      connection +
 		      " shuttingdown= " + shuttingDown + 
 		      " conManagerTask: " + manager.conManagerTasks[connection] +
@@ -394,7 +394,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			//the phone should logout and reset.
 			if( ((BooleanProperty)SystemManager.getPropertyManager().getProperty(
 										"device.settings.config.emccmode")).getValue() == true) {
-				SccpTrace.debug("registerReject received in EMCC mode, Phone will logout and reset ");
+				DevRecoveryTask.logDebug("registerReject received in EMCC mode, Phone will logout and reset ");
 				manager.logoutAndReset();
 			} else {
 				try {
@@ -408,7 +408,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 				}
 			}
 		}
-		SccpTrace.debug("<-- Register Reject event. Connection: " + 
+		DevRecoveryTask.logDebug("<-- Register Reject event. Connection: " + 
 			 connection);
 	}
   
@@ -417,7 +417,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 	@Override
 	public void onUnregisterAck(int connection, int error)
 	{
-		SccpTrace.debug("--> UnRegister Ack event. Connection: " + 
+		DevRecoveryTask.logDebug("--> UnRegister Ack event. Connection: " + 
 			      connection +
 			      " shuttingdown= " + shuttingDown + 
 			      " conManagerTask: " + manager.conManagerTasks[connection] +
@@ -442,7 +442,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 					manager.findTransition(connection, 19);
 			}
 		}
-		SccpTrace.debug("<-- UnRegister Ack event. Connection: " + 
+		DevRecoveryTask.logDebug("<-- UnRegister Ack event. Connection: " + 
 			 connection);
 	}
   
@@ -458,7 +458,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 	@Override
 	public void onResetRequest(int connection,int resetType)
 	{
-		SccpTrace.debug("--> Reset Request event. Connection: " + 
+		DevRecoveryTask.logDebug("--> Reset Request event. Connection: " + 
 			  connection +
 			  " shuttingdown= " + shuttingDown + 
 			  " conManagerTask: " + manager.conManagerTasks[connection] +
@@ -500,7 +500,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			manager.setResetRequested(true);
 			CcApi.getInstance().requestReset(resetType);        
 		}    
-		SccpTrace.debug("<-- Reset Request event.");
+		DevRecoveryTask.logDebug("<-- Reset Request event.");
 	}
   
 	/*
@@ -509,20 +509,20 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 	@Override
 	public void onTokenRequestAck(int connection)
 	{
-		SccpTrace.debug("--> Token Request Ack event. Connection: " + 
+		DevRecoveryTask.logDebug("--> Token Request Ack event. Connection: " + 
 			  connection +
 			  " shuttingdown= " + shuttingDown + 
 			  " conManagerTask: " + manager.conManagerTasks[connection] +
 			  " connection.getSccpConnection(): " + manager.conManagerTasks[connection].getSccpConnection());
 		if (!shuttingDown && manager.conManagerTasks[connection] != null) {
-			SccpTrace.debug("CmgrSm[(" + connection + ")] tokenReqestAck received!");
+			DevRecoveryTask.logDebug("CmgrSm[(" + connection + ")] tokenReqestAck received!");
 			manager.findTransition(connection, 10);
 			// Makes the next registration acknowledgement record cause 517.
 			manager.shutdownRequested = true;
 			deregistrationAlarm.setLastDeregistrationReason(
 																											18);
 		}
-		SccpTrace.debug("<-- Token Request Ack event. Connection: " + 
+		DevRecoveryTask.logDebug("<-- Token Request Ack event. Connection: " + 
 			 connection);
 	}
   
@@ -532,7 +532,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 	@Override
 	public void onTokenRequestNak(int connection,int sleepTime)
 	{
-		SccpTrace.debug("--> Token Request Nak event. Connection: " + 
+		DevRecoveryTask.logDebug("--> Token Request Nak event. Connection: " + 
 			  connection +
 			  " shuttingdown= " + shuttingDown + 
 			  " conManagerTask: " + manager.conManagerTasks[connection] +
@@ -559,11 +559,11 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 	@Override
 	public void onKeepAlive(int connection)
 	{
-		SccpTrace.debug("--> KA event. Connection: " + 
+		DevRecoveryTask.logDebug("--> KA event. Connection: " + 
 			 connection);
 		// Not gated by shuttingDown, so keep-alives still drive transitions during shutdown.
 		manager.findTransition(connection, 17);
-		SccpTrace.debug("<-- KA event. Connection: " + 
+		DevRecoveryTask.logDebug("<-- KA event. Connection: " + 
 		       connection);
   }
 }

@@ -100,7 +100,7 @@ final class DevRecoveryTask
 		recoveryWorker.restart();
 	}
 
-	public void markRestartShuttingDown()
+	public void reset()
 	{
 		logInfo("DevRecoveryTask : RestartShuttingDown() -->");
 		recoveryWorker.sessionController.restartShuttingDown = true;
@@ -208,7 +208,7 @@ final class DevRecoveryTask
 		errorCodeMap.put(new Integer(139), new Integer(12));
 	}
 
-	int getActiveCount() {
+	int getCount() {
 		return recoveryWorker.getActiveType();
 	}
 

@@ -224,7 +224,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                             "?", e + " CAUGHT");
             }
         }
-        CallConnections.logInfo(this + " EXITING");
+        DevRecoveryTask.logInfo(this + " EXITING");
     }
 
     /**
@@ -295,19 +295,19 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
      * it.
      */
     private boolean handleTimerFired(PollTimer event) {
-        CallConnections.logDebug("Check ConManagerTasks timers");
+        DevRecoveryTask.logDebug("Check ConManagerTasks timers");
         boolean found = false;
 
         for (int i = 0; i < conManagerTasks.length; ++i) {
             if (conManagerTasks[i].timer == event) {
-                CallConnections.logDebug("Task: "+ i + " timer fired");
+                DevRecoveryTask.logDebug("Task: "+ i + " timer fired");
                 findTransition(i, 6);
                 found = true;
                 break;
             }
 
             if (conManagerTasks[i].tokenTimer == event) {
-                CallConnections.logDebug("Task: "+ i + " token timer fired");
+                DevRecoveryTask.logDebug("Task: "+ i + " token timer fired");
                 // The token timer is cleared before deciding, so a later fire cannot match it
                 // again. States 7, 9 and 18 request a new token; a task requesting time and date
                 // is unregistered instead.
@@ -385,7 +385,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
      */
     @Override
     public void onStop() {
-        CallConnections.logInfo("DevRecoveryTask provoke shutdown->"
+        DevRecoveryTask.logInfo("DevRecoveryTask provoke shutdown->"
                 + this);
         cycleCount = 0;
         state2 = 3;
@@ -396,7 +396,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         closeConnections2();
         CcApi.getInstance().switchPrimaryConnection(null);
         timerThread.stop();
-        CallConnections.logInfo("<-DevRecoveryTask provoke shutdown"
+        DevRecoveryTask.logInfo("<-DevRecoveryTask provoke shutdown"
                 + this);
     }
 
@@ -503,7 +503,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
     }
 
     private void cancelNotifyTimer() {
-        CallConnections.logDebug("Cancelling timer: "
+        DevRecoveryTask.logDebug("Cancelling timer: "
                 + String.valueOf(setNotifyTimer));
         if (setNotifyTimer != null) {
             setNotifyTimer.cancel();
@@ -579,7 +579,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
             // With no primary, the next check waits one retry interval per connected task plus
             // one. For example, an interval of 5000 ms and 2 connected tasks give 15000 ms.
             scheduleTick((countConnectedTasks() + 1)
-                    * CallConnections.retryIntervalMs);
+                    * DevRecoveryTask.maxConnectionWaitTime);
             primaryRetryPending = true;
             return 9;
         }
@@ -651,13 +651,13 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 ProxiedSocket.createSocket(ipAddress, port, 0, 0).close();
                 result = true;
                 vemConnectFailed = false;
-                CallConnections.logInfo("connect vEM succeed, ipAddress ="
+                DevRecoveryTask.logInfo("connect vEM succeed, ipAddress ="
                         + ipAddress + ", port =" + port + ", Close the connection immediately");
             } catch (IOException e) {
                 // Stays set until initializeConnections2, logoutAndReset or a register to the
                 // secondary clears it, which stops further probes in actionFindPri.
                 vemConnectFailed = true;
-                CallConnections.logInfo("connect vEM failed, ipAddress =" + ipAddress + ", port =" + port);
+                DevRecoveryTask.logInfo("connect vEM failed, ipAddress =" + ipAddress + ", port =" + port);
             }
         }
         return result;
@@ -665,7 +665,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
     private void logTaskStates() {
         for (int i = 0; i < conManagerTasks.length; ++i) {
-            CallConnections.logInfo("conManagerTasks[" + i + "].state="
+            DevRecoveryTask.logInfo("conManagerTasks[" + i + "].state="
                     + conManagerTasks[i].state);
         }
     }
@@ -682,16 +682,16 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         int result = 9;
         int i;
 
-        CallConnections.logDebug("FindPrimary: primary=" + primaryIndex);
+        DevRecoveryTask.logDebug("FindPrimary: primary=" + primaryIndex);
 
         if (primaryIndex != -1) {
             result = 4;
         } else if (anyAwaitingAck()) {
-            CallConnections.logDebug("Waiting for Registration Ack");
+            DevRecoveryTask.logDebug("Waiting for Registration Ack");
             result = 9;
         } else {
             secondaryIndex = findSecondaryIndex();
-            CallConnections.logDebug("secondary=" + secondaryIndex);
+            DevRecoveryTask.logDebug("secondary=" + secondaryIndex);
 
             if (secondaryIndex != NO_INDEX) {
                 BooleanProperty emcc = null;
@@ -723,11 +723,11 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                                 }
                             }
                             findTransition(i, 12);
-                            CallConnections.logInfo("the " + cycleCount + " times pass through CCM list !!! ");
+                            DevRecoveryTask.logInfo("the " + cycleCount + " times pass through CCM list !!! ");
                             result = 9;
                             return result;
                         } else {
-                            CallConnections.logInfo("Logout and reset after 3 times pass through CCM list !!!");
+                            DevRecoveryTask.logInfo("Logout and reset after 3 times pass through CCM list !!!");
                             logoutAndReset();
                             cycleCount = 0;
                             result = 9;
@@ -740,7 +740,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 secondaryIndex = findSecondaryIndex();
                 if (!logoutPending) {
                     if (secondaryIndex != -1) {
-                        CallConnections.logInfo("FindPrimary: register to secondary: " + secondaryIndex);
+                        DevRecoveryTask.logInfo("FindPrimary: register to secondary: " + secondaryIndex);
                         registerTo(secondaryIndex);
                         vemConnectFailed = false;
                     }
@@ -749,7 +749,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 return result;
             } else {
                 idleIndex = findPriorityIdle();
-                CallConnections.logDebug("Priority Idle Connection: " + idleIndex);
+                DevRecoveryTask.logDebug("Priority Idle Connection: " + idleIndex);
 
                 if (idleIndex != -1) {
                     IpStacksStateProperty ipClientConfigMode = (IpStacksStateProperty) SystemManager
@@ -763,7 +763,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                     // Only one connect is in flight at a time; while any task is in state 2 or 9,
                     // the idle task waits.
                     if (!anyConnecting()) {
-                        CallConnections.logDebug("FindPrimary: connect to idle ="
+                        DevRecoveryTask.logDebug("FindPrimary: connect to idle ="
                                         + idleIndex);
                         connectTo(idleIndex);
                     }
@@ -786,11 +786,11 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                                     findTransition(j, 6);
                                 }
                             }
-                            CallConnections.logInfo("the " + cycleCount + " times pass through CCM list !!! ");
+                            DevRecoveryTask.logInfo("the " + cycleCount + " times pass through CCM list !!! ");
                             result = 9;
                             return result;
                         } else {
-                            CallConnections.logInfo("Logout and reset after 3 times pass through CCM list !!!");
+                            DevRecoveryTask.logInfo("Logout and reset after 3 times pass through CCM list !!!");
                             cycleCount = 0;
                             logoutAndReset();
                             result = 9;
@@ -803,7 +803,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 }
 
                 if (allTasksIdle()) {
-                    CallConnections.logInfo("All Connections are waiting for a 'reset' ... ");
+                    DevRecoveryTask.logInfo("All Connections are waiting for a 'reset' ... ");
                     // Full teardown. Tasks are marked registering before closeConnections2
                     // replaces the array, and state2 1 stops check-state restarts.
                     cancelNotifyTimer();
@@ -837,7 +837,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                         	notifyConfigStop();
                         }
                     } catch (PropertyException ex) {
-                        CallConnections.logInfo(ex.getMessage());
+                        DevRecoveryTask.logInfo(ex.getMessage());
                     }
 
                     result = 9;
@@ -866,7 +866,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 disconnectExtraConnections();
             }
         }
-        CallConnections.logDebug("CheckSecondary: primary=" + primaryIndex
+        DevRecoveryTask.logDebug("CheckSecondary: primary=" + primaryIndex
                 + " secondary=" + secondaryIndex + " returning=" + result);
         return result;
 
@@ -895,7 +895,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 result = 5;
             }
         }
-        CallConnections.logDebug("OptimizeSecondary: primary=" + primaryIndex
+        DevRecoveryTask.logDebug("OptimizeSecondary: primary=" + primaryIndex
                 + " secondary=" + secondaryIndex + " priorityIdle="
                 + idleIndex + " return=" + result);
 
@@ -950,7 +950,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 }
             }
         }
-        CallConnections.logDebug("FindSecondary: primary=" + primaryIndex
+        DevRecoveryTask.logDebug("FindSecondary: primary=" + primaryIndex
                 + " secondary=" + secondaryIndex + " priorityIdle = " + idleIndex
                 + " return=" + result);
         return result;
@@ -962,14 +962,14 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         int secondaryIndex = findSecondaryIndex();
         int result = 8;
 
-        CallConnections.logDebug("OptimizePrimary: primary=" + primaryIndex
+        DevRecoveryTask.logDebug("OptimizePrimary: primary=" + primaryIndex
                 + " secondary=" + secondaryIndex);
 
         // If the secondary already holds a token, it registers when there is no primary; otherwise
         // the primary is unregistered.
         if (secondaryIndex >= 0) {
             if (conManagerTasks[secondaryIndex].isRegisteredState()) {
-                CallConnections.logDebug("secondary has a token!");
+                DevRecoveryTask.logDebug("secondary has a token!");
                 if (primaryIndex == -1) {
                     registerTo(secondaryIndex);
                 } else {
@@ -977,7 +977,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 }
                 result = 9;
             } else if (secondaryIndex < primaryIndex) {
-                CallConnections
+                DevRecoveryTask
                         .logDebug("OptimizePrimary sec Unified CM is of type "
                                 + conManagerTasks[secondaryIndex].mode);
                 // Secondary is Unified CM and primary is SRST
@@ -985,14 +985,14 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                         || conManagerTasks[secondaryIndex].mode == 1)
                         && (conManagerTasks[primaryIndex].mode == 2)
                         && conManagerTasks[secondaryIndex].state == 7) {
-                    CallConnections
+                    DevRecoveryTask
                             .logDebug("OptimizePrimary sec Unified CM="
                                     + secondaryIndex + " pri SRST="
                                     + primaryIndex + " Need to start conn monitor");
                     startMonitor(secondaryIndex);
                     result = 9;
                 } else if (conManagerTasks[secondaryIndex].tokenTimer == null) {
-                    CallConnections.logDebug("secondary needs to request a token");
+                    DevRecoveryTask.logDebug("secondary needs to request a token");
                     if (conManagerTasks[secondaryIndex].state == 7
                             || conManagerTasks[secondaryIndex].state == 18) {
                         requestTokenFrom(secondaryIndex);
@@ -1006,7 +1006,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 result = 8;
             }
         } else if (anyWaitingRegister()) {
-            CallConnections.logDebug("Waiting for a Register...");
+            DevRecoveryTask.logDebug("Waiting for a Register...");
             result = 9;
         } else {
             result = 8;
@@ -1042,7 +1042,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
             result = 4;
         }
 
-        CallConnections.logDebug("CheckPrimary: primary=" + primaryIndex
+        DevRecoveryTask.logDebug("CheckPrimary: primary=" + primaryIndex
                 + " secondary=" + secondaryIndex + " Returning: " + result);
         return result;
     }
@@ -1074,7 +1074,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
      */
     private void connectTo(int primaryIndex) {
         if (primaryIndex < conManagerTasks.length) {
-            CallConnections.logDebug("DevRecSm[" + primaryIndex + "]"
+            DevRecoveryTask.logDebug("DevRecSm[" + primaryIndex + "]"
                     + " connecting to IPv4=["
                     + conManagerTasks[primaryIndex].primaryHost + "] or IPv6=["
                     + conManagerTasks[primaryIndex].secondaryHost + "]");
@@ -1084,7 +1084,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
     private void registerTo(int primaryIndex) {
         if (primaryIndex < conManagerTasks.length) {
-            CallConnections.logDebug("DevRecSm[" + primaryIndex + "]"
+            DevRecoveryTask.logDebug("DevRecSm[" + primaryIndex + "]"
                     + " registering to IPv4=["
                     + conManagerTasks[primaryIndex].primaryHost + "] or IPv6=["
                     + conManagerTasks[primaryIndex].secondaryHost + "]");
@@ -1094,7 +1094,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
     private void requestTokenFrom(int primaryIndex) {
         if (primaryIndex < conManagerTasks.length) {
-            CallConnections.logDebug("DevRecSm[" + primaryIndex + "]"
+            DevRecoveryTask.logDebug("DevRecSm[" + primaryIndex + "]"
                     + " requesting token IPv4=["
                     + conManagerTasks[primaryIndex].primaryHost + "] or IPv6=["
                     + conManagerTasks[primaryIndex].secondaryHost + "]");
@@ -1104,7 +1104,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
     private void startMonitor(int primaryIndex) {
         if (primaryIndex < conManagerTasks.length) {
-            CallConnections
+            DevRecoveryTask
                     .logDebug("startConnectionMonitor for [CmgrSm "
                             + primaryIndex + "]: IPv4=["
                             + conManagerTasks[primaryIndex].primaryHost
@@ -1120,7 +1120,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
      */
     private void unregisterFrom(int primaryIndex) {
         if (primaryIndex < conManagerTasks.length) {
-            CallConnections.logDebug("DevRecSm[" + primaryIndex + "]"
+            DevRecoveryTask.logDebug("DevRecSm[" + primaryIndex + "]"
                     + " unregistering from IPv4=["
                     + conManagerTasks[primaryIndex].primaryHost + "] or IPv6=["
                     + conManagerTasks[primaryIndex].secondaryHost + "]");

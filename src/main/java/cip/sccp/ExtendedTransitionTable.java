@@ -2,9 +2,9 @@ package cip.sccp;
 
 class ExtendedTransitionTable extends TransitionTable {
 
-    final ConnectionStateMachine stateMachine;
+    final CmgrStateMachine stateMachine;
 
-    ExtendedTransitionTable(ConnectionStateMachine stateMachine) {
+    ExtendedTransitionTable(CmgrStateMachine stateMachine) {
         super(stateMachine, new int[][] {
                 {6, 15, 10},
                 {8, 3, 8},

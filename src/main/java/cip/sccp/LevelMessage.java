@@ -17,6 +17,6 @@ final class LevelMessage extends SccpMessage
 
     @Override
     void dispatch() {
-        this.messageSinkValue().onEventI(this.streamId(), this.level);
+        this.messageSinkValue().onTokenRequestNak(this.streamId(), this.level);
     }
 }

@@ -12,7 +12,7 @@ final class MediaStatus extends SccpMessage {
 
     @Override
     void dispatch() {
-        final MediaStatusSink mediaStatusSink = callEventSinkValue();
+        final CallEventSink mediaStatusSink = callEventSinkValue();
 
         // With no sink, the status is dropped.
         if ( mediaStatusSink != null ) {

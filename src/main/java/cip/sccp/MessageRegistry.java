@@ -28,7 +28,7 @@ public final class MessageRegistry {
 
     private final Hashtable messageClasses = new Hashtable();
 
-    private IPropertyListener propertyListener = new MessageRegistryListener(this);
+    private IPropertyListener propertyListener = new SettingsListener(this);
 
     /** Instantiate a message factory
      */
@@ -71,6 +71,8 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(-1),   InternalEventMessage.class);
         messageClasses.put(new Integer(-2),   CallStatePacket.class);
         messageClasses.put(new Integer(-3),   StopMessage.class);
+        messageClasses.put(new Integer(-4),   AckMessage.class);
+        messageClasses.put(new Integer(-5),   StopMediaMessage.class);
         messageClasses.put(new Integer(130),  StartToneAction.class);
         messageClasses.put(new Integer(131),  TonePlayer.class);
         messageClasses.put(new Integer(133),  CallModeAction.class);

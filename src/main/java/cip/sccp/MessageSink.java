@@ -2,23 +2,23 @@ package cip.sccp;
 
 interface MessageSink
 {
-    void onEventA(final int id);
+    void onSocketOpen(final int id);
 
-    void onEventB(final int id, final int value);
+    void onSocketClosed(final int id, final int value);
 
-    void onEventC(final int id, final int first, final int second, final String text);
+    void onRegisterAck(final int id, final int first, final int second, final String text);
 
-    void onEventD(final int id, final String text);
+    void onRegisterReject(final int id, final String text);
 
-    void onEventE(final int id, final int value);
+    void onUnregisterAck(final int id, final int value);
 
-    void onEventF(final int id, final String text);
+    void onConnectionNotice(final int id, final String text);
 
-    void onEventG(final int id, final int value);
+    void onResetRequest(final int id, final int value);
 
-    void onEventH(final int id);
+    void onTokenRequestAck(final int id);
 
-    void onEventI(final int id, final int value);
+    void onTokenRequestNak(final int id, final int value);
 
-    void onEventJ(final int id);
+    void onKeepAlive(final int id);
 }

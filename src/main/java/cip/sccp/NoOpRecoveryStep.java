@@ -10,6 +10,6 @@ final class NoOpRecoveryStep extends SccpMessage {
 
     @Override
     void dispatch() {
-        messageSinkValue().onEventH(streamId());
+        messageSinkValue().onTokenRequestAck(streamId());
     }
 }

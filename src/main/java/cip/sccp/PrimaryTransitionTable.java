@@ -2,9 +2,9 @@ package cip.sccp;
 
 class PrimaryTransitionTable extends TransitionTable {
 
-    final ConnectionStateMachine stateMachine;
+    final CmgrStateMachine stateMachine;
 
-    PrimaryTransitionTable(ConnectionStateMachine stateMachine) {
+    PrimaryTransitionTable(CmgrStateMachine stateMachine) {
         super(stateMachine, new int[][] {
                 {18, 19, 34},
                 {24, 1, 0}

@@ -24,6 +24,6 @@ final class ProtocolVersionMessage extends SccpMessage {
     void dispatch() {
         // Revert the configured protocol version to its default.
         ((IntegerProperty)Property.getProperty("device.settings.config.sccpprotocolversion")).getDefaultableIF().revertToDefault();
-        messageSinkValue().setVersion(streamId(), version);
+        messageSinkValue().onRegisterReject(streamId(), version);
     }
 }

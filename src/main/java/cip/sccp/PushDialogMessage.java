@@ -47,7 +47,7 @@ final class PushDialogMessage extends SccpMessage implements PushListener {
         SizedRange sq = (SizedRange)event.getData();
         HandlerHolder handler = (HandlerHolder)event.getContext();
         String xml = handler.getXml();
-        CallManagerHandler table = handler.getHandler();
+        SccpConnection table = handler.getHandler();
         table.handleData(new IdPair(sq.firstId, sq.secondId), sq.value, sq.lineInstance, 
                                     2, sq.callReference, sq.callType, sq.privacy, sq.lineType, xml);       
     }    

@@ -149,7 +149,7 @@ final class RegisterAckMessage extends SccpMessage
             	// reporting success.
             	IntegerProperty p = (IntegerProperty) Property.getProperty("device.settings.config.sccpprotocolversion");
             	p.getDefaultableIF().revertToDefault();
-            	messageSinkValue().onEventC(streamId(), this.callId, this.field2, this.deviceName);
+            	messageSinkValue().onRegisterAck(streamId(), this.callId, this.field2, this.deviceName);
             	break;
         }
     }

@@ -3,7 +3,7 @@ package cip.sccp;
 class RouteTableBinding extends TransitionTable
 {
 
-    RouteTableBinding(TransitionOwner owner)
+    RouteTableBinding(CmgrStateMachine owner)
     {
         // Five rows of three values go to TransitionTable. The owner is also kept in table2.
         super(owner, new int[][] {
@@ -22,5 +22,5 @@ class RouteTableBinding extends TransitionTable
         table2 = owner;
     }
 
-	final TransitionOwner table2;
+	final CmgrStateMachine table2;
 }

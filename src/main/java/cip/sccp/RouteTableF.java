@@ -1,22 +1,13 @@
 package cip.sccp;
 
-/**
- * <p/>
- * Transition table with a single entry.
- */
-class RouteTableF extends TransitionTable
-{
+class RouteTableF extends LayoutTable {
 
-	final CmgrStateMachine owner;
-
-	RouteTableF( CmgrStateMachine owner )
-	{
-		// The single row is passed with the owner to TransitionTable.
-		super(owner,new int[][]
-			      {
-		{ 6, 1, 34 }
-			      });
-
-		this.owner = owner;
+	final DevRecStateMachine owner9;
+	
+	RouteTableF(DevRecStateMachine devrecstatemachine) {
+		// Passes two three-value rows to LayoutTable for this state machine.
+		super(devrecstatemachine, new int[][] { { 2, 6, 5 }, { 8, 8, 6 } });
+		owner9 = devrecstatemachine;
 	}
+
 }

@@ -816,7 +816,7 @@ final class SccpConnection extends SystemThread {
     public synchronized void sendButtonTemplate(int type,
         int unusedCnt,
         int used,
-        ButtonDefinition[] bttns) {
+        Pair[] bttns) {
         if (messageWriter != null) {
             try {
                 messageWriter.sendButtonTemplate(type, unusedCnt, used,

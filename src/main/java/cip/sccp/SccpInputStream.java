@@ -24,10 +24,10 @@ final class SccpInputStream extends SwappedDataInputStream {
 	private int remaining; // bytes available in the current message
 	private int messageType;
 	private String encoding = "ASCII";
-	private PrimaryConnection sourceChannel;
+	private SccpConnection sourceChannel;
 	private boolean ready = false;
 
-	public SccpInputStream(InputStream inputstream, PrimaryConnection primaryconnection)
+	public SccpInputStream(InputStream inputstream, SccpConnection primaryconnection)
 	{
 		super(inputstream);
 		sourceChannel = primaryconnection;

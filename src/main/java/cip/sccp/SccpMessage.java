@@ -265,7 +265,7 @@ abstract class SccpMessage {
 	/**
 	 * returns the primary connection.
 	 */
-	static final PrimaryConnection routeTable() {
+	static final SccpConnection routeTable() {
 	
 		// Looked up on every call rather than cached.
 		return CcApi.getInstance().getPrimaryConnection();

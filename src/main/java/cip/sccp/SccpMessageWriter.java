@@ -179,7 +179,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		return (String) messageNames.get(new Integer(i));
 	}
 
-	public SccpMessageWriter(cip.io.RawOutputStream outputstream, PrimaryConnection connection)
+	public SccpMessageWriter(cip.io.RawOutputStream outputstream, SccpConnection connection)
 	{
 		super(outputstream);
 		defaultCharset = "ISO-8859-1";
@@ -214,10 +214,10 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		int length = 56;
 		length += 12;
 		length += 60;
-		if (TraceLogger.isEnabled(LogLevel.DEBUG))
+		if (SccpLog.isLoggable(LogLevel.DEBUG))
 		{
-			TraceLogger.logger.log(getClass().getName(), "?", "Sending SCCP REGISTER 0x01 msg, maxProtocolVersion=0x" + Integer.toHexString(maxProtocolVersion));
-			TraceLogger.logger.log(getClass().getName(), "?", "..hostIpAddrV4=" + hostIpAddrV4.toString() + ", hostIpAddrV6=" + hostIpAddrV6.toString());
+			SccpLog.logger.log(getClass().getName(), "?", "Sending SCCP REGISTER 0x01 msg, maxProtocolVersion=0x" + Integer.toHexString(maxProtocolVersion));
+			SccpLog.logger.log(getClass().getName(), "?", "..hostIpAddrV4=" + hostIpAddrV4.toString() + ", hostIpAddrV6=" + hostIpAddrV6.toString());
 		}
 		writeHeader(length, 1);
 		writeNameAndId(deviceName, instance);
@@ -358,7 +358,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		flush();
 	}
 
-	public void sendButtonTemplate(int offset, int count, int total, TemplateRecord records[])
+	public void sendButtonTemplate(int offset, int count, int total, Pair records[])
 		throws IOException
 	{
 		// 16 is the id and three ints, plus two bytes per record. Only the low 8 bits of each
@@ -907,9 +907,9 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 	private void writePaddedString(String text, int length, String charsetName)
 		throws IOException
 	{
-		if (TraceLogger.isEnabled(LogLevel.DEBUG))
+		if (SccpLog.isLoggable(LogLevel.DEBUG))
 		{
-			TraceLogger.logger.trace(getClass().getName(), "?", "writeString:\tstring=" + text + "\tlength=" + length + "\tcharSetName=" + charsetName);
+			SccpLog.logger.trace(getClass().getName(), "?", "writeString:\tstring=" + text + "\tlength=" + length + "\tcharSetName=" + charsetName);
 		}
 		byte bytes[] = null;
 		if (charsetName != null)
@@ -992,9 +992,9 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 	private void writeHeader(int length, int messageId)
 		throws IOException
 	{
-		if (TraceLogger.isEnabled(LogLevel.INFO))
+		if (SccpLog.isLoggable(LogLevel.INFO))
 		{
-			TraceLogger.logger.trace(getClass().getName(), "?", "Writing Sccp Length: " + length + " for SCCP MSG: 0x" + Integer.toHexString(messageId));
+			SccpLog.logger.trace(getClass().getName(), "?", "Writing Sccp Length: " + length + " for SCCP MSG: 0x" + Integer.toHexString(messageId));
 		}
 		int version = deviceInfo.getProtocolVersion();
 		// from version 17 on the reserved word carries the protocol version, except for registration and alarm messages
@@ -1171,7 +1171,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 
 	private final String defaultCharset;
 
-	private PrimaryConnection deviceInfo;
+	private SccpConnection deviceInfo;
 
 	private final String localeCharset;
 

@@ -13,7 +13,7 @@ final class SetMode extends SccpMessage {
     @Override
     void dispatch ()     {
       // The mode is forwarded exactly as read, with no range check.
-      messageSinkValue().setMode (streamId(), mode);
+      messageSinkValue().onResetRequest (streamId(), mode);
     }
 
 }

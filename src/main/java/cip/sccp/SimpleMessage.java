@@ -24,6 +24,6 @@ final class SimpleMessage extends SccpMessage {
     @Override
     void dispatch () {
         // The message carries no payload, so only the stream id is passed to the sink.
-        messageSinkValue ().messageReceived (streamId ());
+        messageSinkValue ().onKeepAlive (streamId ());
     }
 }

@@ -2,9 +2,9 @@ package cip.sccp;
 
 class SimpleTransitionTable extends TransitionTable {
 
-    final ConnectionStateMachine stateMachine;
+    final CmgrStateMachine stateMachine;
 
-    SimpleTransitionTable(ConnectionStateMachine stateMachine) {
+    SimpleTransitionTable(CmgrStateMachine stateMachine) {
         super(stateMachine, new int[][] {
                 {6, 7, 34}
         });

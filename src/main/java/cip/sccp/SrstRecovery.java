@@ -91,7 +91,7 @@ final class SrstRecovery implements CallEventSink {
             int remaining = maxIndex;
 
             for(int entryIndex = 0; entryIndex < entries.size() && remaining > 0; ++entryIndex) {
-                Pair[] buttons = ((DisplayHookFactory)entries.get(entryIndex)).buttons;
+                Pair[] buttons = ((MessageHeader)entries.get(entryIndex)).payloadBlocks;
                 if(buttons == null) {
                     if(SccpLog.isLoggable(LogLevel.DEBUG)) {
                         SccpLog.logger.debug("DevRecoveryTask", "?", " Couldn\'t get button template " + entryIndex);
@@ -138,7 +138,7 @@ final class SrstRecovery implements CallEventSink {
 
                     // count is the number actually copied, which can be less than the entry's
                     // size.
-                    this.pendingSrst.addEntry(((DisplayHookFactory)entries.get(entryIndex)).index, count, maxIndex, template);
+                    this.pendingSrst.addEntry(((MessageHeader)entries.get(entryIndex)).messageType, count, maxIndex, template);
                 }
             }
 
@@ -168,7 +168,7 @@ final class SrstRecovery implements CallEventSink {
             int remaining = maxIndex;
 
             for(int entryIndex = 0; entryIndex < entries.size() && remaining > 0; ++entryIndex) {
-                Pair[] buttons = ((DisplayHookFactory)entries.get(entryIndex)).buttons;
+                Pair[] buttons = ((MessageHeader)entries.get(entryIndex)).payloadBlocks;
                 // These arrays were sized to count in buildButtonTemplates.
                 int count = remaining > buttons.length?buttons.length:remaining;
                 remaining -= count;
@@ -183,7 +183,7 @@ final class SrstRecovery implements CallEventSink {
                     }
                 }
 
-                this.owner.conManagerTasks[index].getConnection().setButtonTemplate(((DisplayHookFactory)entries.get(entryIndex)).index, count, maxIndex, template);
+                this.owner.conManagerTasks[index].getConnection().setButtonTemplate(((MessageHeader)entries.get(entryIndex)).messageType, count, maxIndex, template);
             }
 
         }

@@ -24,7 +24,7 @@ class StopMediaMessage extends SccpMessage
     void dispatch()
     {
         // Get the messageSink Sink and stopMedia.
-        messageSinkValue().onEventB(streamId(),4);
+        messageSinkValue().onSocketClosed(streamId(),4);
     }
 
     /**
@@ -34,6 +34,6 @@ class StopMediaMessage extends SccpMessage
     {
     	// This sends the same event code 4 as dispatch, but for a given id rather than the
     	// stream's channel id.
-    	messageSinkValue().onEventB(id,4);
+    	messageSinkValue().onSocketClosed(id,4);
     }
 }

@@ -13,7 +13,7 @@ class StopMessage extends SccpMessage {
     }
 
     void stopStream(int streamId) {
-        messageSinkValue().setState(streamId, 1);
+        messageSinkValue().onSocketClosed(streamId, 1);
     }
 
 }

@@ -16,6 +16,6 @@ final class StringMessage extends SccpMessage {
 
     @Override
     final void dispatch() {
-        messageSinkValue().setValue(streamId(), value);
+        messageSinkValue().onConnectionNotice(streamId(), value);
     }
 }

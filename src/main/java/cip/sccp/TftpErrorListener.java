@@ -12,7 +12,7 @@ class TftpErrorListener implements TransferMode {
 	}
 
 	@Override
-	public void tftpRequest(String s, String s1, int i) {
+	public void onTransferComplete(String s, String s1, int i) {
 		if (SccpLog.isLoggable(LogLevel.INFO))
         {
             SccpLog.logger.info(getClass().getName(), " ",

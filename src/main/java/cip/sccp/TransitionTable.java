@@ -4,11 +4,11 @@ package cip.sccp;
  */
 abstract class TransitionTable {
 
-    final ConnectionStateMachine owner;
+    final CmgrStateMachine owner;
 
     private final int [][] table;
 
-    TransitionTable(ConnectionStateMachine owner, int[][] table) {
+    TransitionTable(CmgrStateMachine owner, int[][] table) {
         this.owner = owner;
         this.table = table;
     }

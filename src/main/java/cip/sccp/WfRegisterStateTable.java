@@ -4,11 +4,11 @@ package cip.sccp;
  * <p/>
  * Transition table with five entries.
  */
-class RouteTableE extends TransitionTable
+class WfRegisterStateTable extends TransitionTable
 {
 	final CmgrStateMachine owner;
 
-	RouteTableE( CmgrStateMachine owner )
+	WfRegisterStateTable( CmgrStateMachine owner )
 	{
 		super(owner,new int[][]
 			      {

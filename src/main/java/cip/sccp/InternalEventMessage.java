@@ -1,6 +1,6 @@
 package cip.sccp;
 
-class ActionMessageB extends SccpMessage
+class InternalEventMessage extends SccpMessage
 {
 
    @Override
@@ -12,10 +12,10 @@ class ActionMessageB extends SccpMessage
    void dispatch()
    {
 	   // Takes no payload. Hands this message's stream id to the message sink.
-	   messageSinkValue().deliver(streamId());
+	   messageSinkValue().onSocketOpen(streamId());
    }
 
-   ActionMessageB()
+   InternalEventMessage()
    {
    }
 }

@@ -1,0 +1,15 @@
+package cip.sccp;
+
+/**
+ * Counts the Register messages a connection has sent; advanced once for every registration
+ * attempt made while a writer exists.
+ */
+final class CallLogger
+{
+	private int count;
+
+	void advance()
+	{
+		count++;
+	}
+}
