@@ -10,4 +10,9 @@ public abstract class XmlBooleanItem extends XmlNodeMapEntry {
     }
 
     abstract XmlAttribute createModel();
+
+    @Override
+    XmlAttributeBase createNode(NodePath parent) {
+        return createModel();
+    }
 }

@@ -10,4 +10,9 @@ public abstract class XmlItemBase extends XmlNodeMapEntry {
     }
     
     abstract Element createItem(NodePath p);
+
+    @Override
+    XmlAttributeBase createNode(NodePath parent) throws XmlParseException {
+        return createItem(new NodePath(parent, name));
+    }
 }

@@ -1,0 +1,16 @@
+package elrovio.xml;
+
+/**
+ * An attribute holding true or false.
+ */
+public class XmlBooleanAttribute extends XmlBooleanItem {
+
+    public XmlBooleanAttribute(String name, boolean required) {
+        super(new QualifiedName(name, (byte) 2), required);
+    }
+
+    @Override
+    XmlAttribute createModel() {
+        return new XmlAttribute(getName(), new BooleanChoice());
+    }
+}
