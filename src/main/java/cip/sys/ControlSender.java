@@ -5,7 +5,7 @@ package cip.sys;
     to a MessageSink.
  */
 
-public final class ControlSender extends CallHistoryAnnouncer implements ModuleControl
+public final class ControlSender extends MessageSource implements ModuleControl
  {
 
 

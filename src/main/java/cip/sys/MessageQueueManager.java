@@ -44,16 +44,16 @@ public class MessageQueueManager implements MessageSink
 	// Public Methods
 	// ----------------------------------------------
 	
-	public CallHistoryAnnouncer createMessageQueue(MessageSink ms, ComponentFamily family)
+	public MessageSource createMessageQueue(MessageSink ms, ComponentFamily family)
 	{
-		CallHistoryAnnouncer thisMessageQueue = family.create(queue);
+		MessageSource thisMessageQueue = family.create(queue);
 		// Keyed by the queue object itself, because findSink looks up the envelope's source.
 		sinkMap.put(thisMessageQueue, ms);
 
 		return thisMessageQueue;
 	}
 
-	public void destroyQueue(CallHistoryAnnouncer thisMessageQueue)
+	public void destroyQueue(MessageSource thisMessageQueue)
 	{
 		if (thisMessageQueue != null)
 		{

@@ -115,7 +115,7 @@ public final class MessageQueueThread extends SystemThread
         Takes messages from the queue and delivers them while the thread runs.
      */
 
-    protected void processMessages()
+    protected void execute3()
      {
         Delivery delivery;
         Throwable deliveryProblem;

@@ -20,7 +20,7 @@ public final class ModuleMessageDispatcher implements MessageSink
 	 */
 	public static void dispatch(ModuleControl target, Envelope env)
 	{
-		if (env.getFamily().getValue() == ModuleControl.family.getValue())
+		if (env.getFamily().getId() == ModuleControl.family.getId())
 		{
 			Message msg = (Message)env;
 			

@@ -26,7 +26,7 @@ public class ReservableResource
 		this.enabled = enable;
 	}
 
-	public TimerEntry reserve(ReservationOwner owner, int order)
+	public TimerEntry reserve(ReservationListener owner, int order)
 	{
 		TimerEntry result = new TimerEntry(this, owner, order);
 		this.addReservation(result);

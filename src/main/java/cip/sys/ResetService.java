@@ -36,7 +36,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * <P>
      * All of them are notified on every state change.
      */    
-    private final ListenerRegistry    statusListeners     = new ListenerRegistry( ResetStatusListener.class ); 
+    private final ListenerRegistry    statusListeners     = new ListenerRegistry( EventListener.class ); 
     
     /**
      * The queued interface handed out to other modules.
@@ -53,7 +53,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     {
         // Calls that arrive through this queued interface are dispatched back to this module by
         // ModuleMessageDispatcher. getInterface hands this object out, not the module itself.
-        queuedInterface = (ModuleControl)(getQueueManager().createQueuedInterface(new ModuleMessageDispatcher( this ), ModuleControl.family ));
+        queuedInterface = (ModuleControl)(getQueueManager().createMessageQueue(new ModuleMessageDispatcher( this ), ModuleControl.family ));
         
         // The module is registered as the component handle. Callers then go through getInterface
         // to obtain the queued interface.
@@ -71,7 +71,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     public void onUnload()
     {
         // This undoes the createQueuedInterface call made in onPreload.
-        getQueueManager().removeQueuedInterface( (QueuedInterface)queuedInterface );
+        getQueueManager().destroyQueue( (MessageSource)queuedInterface );
         super.onUnload();
     }
     
@@ -396,15 +396,15 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * Adds a listener that is notified of every status change.
      */	
     @Override
-    public void addTarget( ResetStatusListener listener  )
+    public void addTarget( EventListener listener  )
     {
-        statusListeners.addListener( listener, ResetStatusListener.class );
+        statusListeners.addListener( listener, EventListener.class );
     }
     
     @Override
-    public void removeTarget( ResetStatusListener listener )
+    public void removeTarget( EventListener listener )
     {
-        statusListeners.removeListener( listener, ResetStatusListener.class );
+        statusListeners.removeListener( listener, EventListener.class );
     }
     
     /**
@@ -413,10 +413,10 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     private void notifyStatusChanged()
     {
         // Each listener gets its own ResetStatus built from the fields as they are now.
-        ConfigSubsystem[] listeners = statusListeners.getListeners( ResetStatusListener.class );
+        ConfigSubsystem[] listeners = statusListeners.getListeners( EventListener.class );
         
         for ( int i = 0; i < listeners.length; i++ )
-            ((ResetStatusListener)listeners[i]).statusChanged( new ResetStatus( state3, registrationState, dhcpOption, deadIpStack) ); 
+            ((EventListener)listeners[i]).statusChanged( new ResetStatus( state3, registrationState, dhcpOption, deadIpStack) ); 
 
         // A factory reset request moves straight on to its pending state.
         

@@ -4,7 +4,7 @@ package cip.sys;
     StateSender is a helper class that assists state sources in sending Messages
     for the reporting of state changes.
  */
-public final class StateSender extends CallHistoryAnnouncer implements ModuleStateListener
+public final class StateSender extends MessageSource implements ModuleStateListener
 {
 
     public StateSender( MessageSink sink ) {

@@ -129,7 +129,7 @@ public final class SystemManager
     
     private static boolean firstRun = true;
     
-    private static ResetStatusListener defaultListener = new SystemResetListener();
+    private static EventListener defaultListener = new SystemResetListener();
 	private static SystemManagerThread mainThread;
     
     private static ModuleStateListener moduleListener;
@@ -209,6 +209,16 @@ public final class SystemManager
     public static int getMaxModules()
         {
         return( 64 );
+        }
+
+    /**
+     * Ends the program with the given code; the ShutdownThread calls it when the modules did not
+     * unload in time.
+     */
+    static void exitSystem( int code )
+        {
+        logNotAvailable("exit " + code);
+        System.exit( code );
         }
     
     
@@ -1053,7 +1063,7 @@ public final class SystemManager
     {
         logNotAvailable("finalShutdown ->");
     
-        ManagedThread thread;
+        SystemThread thread;
     
         synchronized( systemThreads )
             {
@@ -1062,7 +1072,7 @@ public final class SystemManager
         
             while( threadElements.hasMoreElements() )
                 {
-                thread = (ManagedThread)threadElements.nextElement();
+                thread = (SystemThread)threadElements.nextElement();
                 thread.shutDown();
                 systemThreads.remove(thread);
                 }

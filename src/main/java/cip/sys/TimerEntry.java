@@ -13,12 +13,12 @@ public final class TimerEntry
      * Cleared by reset(), so every public method turns into a no-op once this is null.
      */
     private ReservableResource owner; // null once detached or disposed
-    private final TimerList list;
+    private final ReservationListener list;
     private final int order; // used to order entries, see precedes()
     private boolean marked = false; // set through setMarked()
     private boolean active = false; // set through setActive()
 
-    TimerEntry(ReservableResource owner, TimerList list, int order)
+    TimerEntry(ReservableResource owner, ReservationListener list, int order)
     {
         this.owner = owner;
         this.list = list;
@@ -74,16 +74,16 @@ public final class TimerEntry
         if (this.active != active) {
             this.active = active;
             if (active)
-                list.onEntryActivated(this, owner);
+                list.onGranted(this, owner);
             else
-                list.onEntryDeactivated(this, owner, fired);
+                list.onPreempted(this, owner, fired);
         }
     }
 
     void dispose()
     {
         // The listener is told before reset(), so it still receives the owner.
-        list.onEntryDisposed(this, owner);
+        list.onReleased(this, owner);
         reset();
     }
 

@@ -43,7 +43,7 @@ public final class TimerMessageSink implements MessageSink
 
     private static void dispatchTimerEvent(TimerEvents timerEvents, Envelope e) {
         // Families are compared by value, not by instance.
-        if (e.getFamily().getValue() == TimerEvents.TIMER_FAMILY.getValue()) {
+        if (e.getFamily().getId() == TimerEvents.TIMER_FAMILY.getId()) {
             // envelopes of the timer family are TimerMessages
             TimerMessage msgEvent = (TimerMessage)e;
             // ID 1 means fired and ID 2 means canceled. Other IDs of the timer family are ignored.

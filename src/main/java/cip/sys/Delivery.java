@@ -1,0 +1,10 @@
+package cip.sys;
+
+/**
+ * One queued envelope and the queue it was sent to.
+ */
+final class Delivery
+{
+    CallFeaturesListener listener;
+    Envelope envelope;
+}
