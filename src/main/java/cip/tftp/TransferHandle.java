@@ -1,14 +1,14 @@
 package cip.tftp;
 
 import cip.sys.Message;
-import cip.sys.MessageProxy;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
  * Queued side of a TransferMode listener: the TFTP client calls it on its own thread and the
  * result reaches the listener on the owner's queue through TransferRequest.
  */
-public final class TransferHandle extends MessageProxy implements TransferMode
+public final class TransferHandle extends MessageSource implements TransferMode
 {
     static final short ID_COMPLETE = 1;
 

@@ -2,7 +2,7 @@ package cip.tftp;
 
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
-import cip.sys.MessageProxy;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
@@ -17,7 +17,7 @@ public interface TransferMode extends ConfigSubsystem
         @Override
         public short getId() {return 0x1700;}
         @Override
-        public MessageProxy createProxy(MessageSink destination) {return new TransferHandle(destination);}
+        public MessageSource create(MessageSink destination) {return new TransferHandle(destination);}
     };
 
     void onTransferComplete(String remoteFile, String localFile, int status);
