@@ -1,0 +1,11 @@
+package javax.microedition.lcdui;
+
+/**
+ * The common superclass of the high-level screens: Alert, Form, List and TextBox. Their look and
+ * the commands are handled by the phone, not by the application.
+ */
+public abstract class Screen extends Displayable {
+
+	Screen() {
+	}
+}
