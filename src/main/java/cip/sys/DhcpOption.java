@@ -1,6 +1,6 @@
 package cip.sys;
 
-import cip.util.IntEnum;
+import cip.core.IntEnum;
 
 /**
     DhcpOption enumerates the modes of the DHCP client.

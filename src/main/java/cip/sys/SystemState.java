@@ -1,6 +1,6 @@
 package cip.sys;
 
-import cip.util.IntEnum;
+import cip.core.IntEnum;
 
 /**
     SystemState is a simple enum class for the three states

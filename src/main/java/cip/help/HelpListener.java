@@ -1,0 +1,8 @@
+package cip.help;
+
+/**
+ * An application known to the help manager.
+ */
+public interface HelpListener
+{
+}
