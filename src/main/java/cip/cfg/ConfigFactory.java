@@ -1,7 +1,7 @@
 package cip.cfg;
 
 import cip.sys.ComponentFamily;
-import cip.sys.ComponentProxy;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
@@ -10,15 +10,15 @@ import cip.sys.MessageSink;
 final class ConfigFactory extends ComponentFamily {
 
     /**
-     * Protocol id 0x1600 tags this family; every createProxy returns a new ConfigProxy.
+     * Family id 0x1600 tags this family; every create returns a new ConfigProxy.
      */
     @Override
-    public short getProtocolId() {
+    public short getId() {
         return 0x1600;
     }
 
     @Override
-    public ComponentProxy createProxy(MessageSink output) {
+    public MessageSource create(MessageSink output) {
         return new ConfigProxy(output);
     }
 

@@ -1,14 +1,17 @@
 package cip.cfg;
 
-import cip.sys.ComponentProxy;
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSource;
 import cip.sys.Message;
 import cip.sys.MessageSink;
 
 /**
  * Each call is sent to the sink as a Message whose short opcode, 1 to 7, identifies the method.
  */
-public final class ConfigProxy extends ComponentProxy
+public final class ConfigProxy extends MessageSource
         implements ConfigService {
+
+    private final ComponentFamily target = DEFAULT_SERVICE;
 
     public ConfigProxy(MessageSink output) {
         super(output);

@@ -36,17 +36,17 @@ class CertificateTimerListener
         {
           case 0:
           {
-              if (Log.isLoggable (LogLevel.DEBUG))
+              if (SecurityLogger.isLoggable (LogLevel.DEBUG))
               {
-                  Log.logger.debug (getClass().getName(), "?", "--- CAPF_END_NO_ACTION ---");
+                  SecurityLogger.logger.debug (getClass().getName(), "?", "--- CAPF_END_NO_ACTION ---");
               }
               ((CapfProperty) SystemManager.getPropertyManager().getProperty ("device.settings.capf")).resetCapf();
 
               status = (StatusProperty) SystemManager.getPropertyManager().getProperty ("device.settings.status.messages");
               status.addMessage("LSC: " + owner.getCapfStatusMessage ());
-              if (Log.isLoggable (LogLevel.CRIT))
+              if (SecurityLogger.isLoggable (LogLevel.CRIT))
               {
-                  Log.logger.crit (getClass().getName(), "?", "LSC: " + owner.getCapfStatusMessage ());
+                  SecurityLogger.logger.crit (getClass().getName(), "?", "LSC: " + owner.getCapfStatusMessage ());
               }
 
               timer.cancel ();
@@ -63,9 +63,9 @@ class CertificateTimerListener
 
           case 1:
           {            
-              if (Log.isLoggable (LogLevel.DEBUG))
+              if (SecurityLogger.isLoggable (LogLevel.DEBUG))
               {
-                  Log.logger.debug (getClass().getName(), "?", "--- CAPF_END_CERT_UPDATE ---");
+                  SecurityLogger.logger.debug (getClass().getName(), "?", "--- CAPF_END_CERT_UPDATE ---");
               }
 
               ((CapfProperty) SystemManager.getPropertyManager().getProperty ("device.settings.capf")).resetCapf();
@@ -74,9 +74,9 @@ class CertificateTimerListener
               status = (StatusProperty) SystemManager.getPropertyManager().getProperty ("device.settings.status.messages");
 
               status.addMessage("LSC: " + owner.getCapfStatusMessage ());
-              if (Log.isLoggable (LogLevel.INFO))
+              if (SecurityLogger.isLoggable (LogLevel.INFO))
               {
-                  Log.logger.info (getClass().getName(), "?", "LSC: " + owner.getCapfStatusMessage ());
+                  SecurityLogger.logger.info (getClass().getName(), "?", "LSC: " + owner.getCapfStatusMessage ());
               }
 
               ModuleControl svc = (ModuleControl) SystemManager.getRegisteredInterface (ModuleControl.class).getInterface (ModuleControl.class);
@@ -111,9 +111,9 @@ class CertificateTimerListener
               status = (StatusProperty) SystemManager.getPropertyManager().getProperty ("device.settings.status.messages");
 
               status.addMessage("LSC: " + owner.getCapfStatusMessage ());
-              if (Log.isLoggable (LogLevel.CRIT))
+              if (SecurityLogger.isLoggable (LogLevel.CRIT))
               {
-                  Log.logger.crit (getClass().getName(), "?", "LSC: " + owner.getCapfStatusMessage ());
+                  SecurityLogger.logger.crit (getClass().getName(), "?", "LSC: " + owner.getCapfStatusMessage ());
               }
 
               timer.cancel ();

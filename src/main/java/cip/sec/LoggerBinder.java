@@ -12,7 +12,7 @@ final class LoggerBinder
     @Override
     public void onLevelChanged (final LogLevel level)
     {
-        // Each level change is copied into Log.level for this package.
-        Log.level = level;
+        // Each level change is copied into SecurityLogger.logLevel.
+        SecurityLogger.logLevel = level;
     }
 }

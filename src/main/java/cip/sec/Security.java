@@ -47,9 +47,9 @@ public final class Security
      */
     void logError (final String message)
     {
-        if (Log.isLoggable (LogLevel.WARN))
+        if (SecurityLogger.isLoggable (LogLevel.WARN))
         {
-            Log.logger.warn (getClass().getName (), "?", "Security: " + message);
+            SecurityLogger.logger.warn (getClass().getName (), "?", "Security: " + message);
         }
     }
 

@@ -9,7 +9,7 @@ import cip.sys.MessageSink;
  * Int calls yield -1 when there is no result; object calls yield null.
  */
 public final class SecurityServiceProxy
-    extends cip.sys.ServiceProxy
+    extends cip.sys.MessageSource
     implements SecurityService
 {
     public SecurityServiceProxy(MessageSink target)

@@ -47,7 +47,7 @@ public class TvsProperty
     {
         
         // Logged before resolution, so it shows the names as they were passed in.
-        Log.logger.notice(getClass().getName(), "?","TVS IPv4 - 1 :" + ipv4Server_1 +
+        SecurityLogger.logger.notice(getClass().getName(), "?","TVS IPv4 - 1 :" + ipv4Server_1 +
                           "TVS IPv6 - 1 :" + ipv6Server_1 + "TVS Port - 1:" + port_1 + 
                           "TVS IPv4 - 2 :" + ipv4Server_2 + "TVS IPv6 - 2 :" + 
                           ipv6Server_2 + "TVS Port - 2:" + port_2 + 
@@ -62,11 +62,11 @@ public class TvsProperty
             String ipv4_1 = NetUtil.getIPv4Address (ipv4Server_1, true);
             if (ipv4_1.equals("") || ipv4_1.equals ("0.0.0.0"))
             {
-                Log.logger.error (getClass ().getName (), "?","Failed to resolve Tvs Ipv4 Address with hostname "+ipv4Server_1);
+                SecurityLogger.logger.error (getClass ().getName (), "?","Failed to resolve Tvs Ipv4 Address with hostname "+ipv4Server_1);
             }
             else
             {
-                Log.logger.notice(getClass().getName(), "?","Resolve Tvs Ipv4 Address to "+ipv4_1+"from hostname "+ipv4Server_1);
+                SecurityLogger.logger.notice(getClass().getName(), "?","Resolve Tvs Ipv4 Address to "+ipv4_1+"from hostname "+ipv4Server_1);
                 ipv4Server_1=ipv4_1;
             }
         }
@@ -76,11 +76,11 @@ public class TvsProperty
             String ipv4_2 = NetUtil.getIPv4Address (ipv4Server_2, true);
             if (ipv4_2.equals("") || ipv4_2.equals ("0.0.0.0"))
             {
-                Log.logger.error (getClass ().getName (), "?","Failed to resolve Tvs Ipv4 Address with hostname "+ipv4Server_2);
+                SecurityLogger.logger.error (getClass ().getName (), "?","Failed to resolve Tvs Ipv4 Address with hostname "+ipv4Server_2);
             }
             else
             {
-                Log.logger.notice(getClass().getName(), "?","Resolve Tvs Ipv4 Address to "+ipv4_2+"from hostname "+ipv4Server_2);
+                SecurityLogger.logger.notice(getClass().getName(), "?","Resolve Tvs Ipv4 Address to "+ipv4_2+"from hostname "+ipv4Server_2);
                 ipv4Server_2=ipv4_2;
             }
         }
@@ -91,11 +91,11 @@ public class TvsProperty
             String ipv4_3 = NetUtil.getIPv4Address (ipv4Server_3, true);
             if (ipv4_3.equals("") || ipv4_3.equals ("0.0.0.0"))
             {
-                Log.logger.error (getClass ().getName (), "?","Failed to resolve Tvs Ipv4 Address with hostname "+ipv4Server_3);
+                SecurityLogger.logger.error (getClass ().getName (), "?","Failed to resolve Tvs Ipv4 Address with hostname "+ipv4Server_3);
             }
             else
             {
-                Log.logger.notice(getClass().getName(), "?","Resolve Tvs Ipv4 Address to "+ipv4_3+"from hostname "+ipv4Server_3);
+                SecurityLogger.logger.notice(getClass().getName(), "?","Resolve Tvs Ipv4 Address to "+ipv4_3+"from hostname "+ipv4Server_3);
                 ipv4Server_3=ipv4_3;
             }                                                                  
         }

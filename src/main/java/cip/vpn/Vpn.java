@@ -111,9 +111,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     private void log(String message)
     {
         // Gated on LogLevel.INIT, though the message is written through tracer.warning.
-        if (vpnLogger.isLoggable(LogLevel.INIT))
+        if (VpnLogger.isLoggable(LogLevel.INIT))
         {
-            vpnLogger.tracer.warning(this.getClass().getName(), "?", "Vpn: " + message);
+            VpnLogger.tracer.warning(this.getClass().getName(), "?", "Vpn: " + message);
         }
     }
 
@@ -125,9 +125,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
             // The superclass preload runs first. If it reports not running, the native client is
             // never initialized and nothing is registered.
             boolean running = super.onPreload();
-            if (vpnLogger.isLoggable(LogLevel.INFO))
+            if (VpnLogger.isLoggable(LogLevel.INFO))
             {
-                vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, onPreload()");
+                VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, onPreload()");
             }
             if (running)
             {
@@ -163,9 +163,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                     // A failed registration is logged only at DEBUG, and preload still succeeds.
                     // updateConcentrators later looks the state property up by this name and casts
                     // it, so onLoad2 depends on it being present.
-                    if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                    if (VpnLogger.isLoggable(LogLevel.DEBUG))
                     {
-                        vpnLogger.tracer.logException(e);
+                        VpnLogger.tracer.logException(e);
                     }
                 }
 
@@ -182,9 +182,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         }
         else
         {
-            if (vpnLogger.isLoggable(LogLevel.INFO))
+            if (VpnLogger.isLoggable(LogLevel.INFO))
             {
-                vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, onPreload() skipped - VPN not supported");
+                VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, onPreload() skipped - VPN not supported");
             }
             // Returning true when VPN is not supported lets loading continue without it.
             return true;
@@ -196,9 +196,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     {
         if (FeatureFlags.isVpnSupported())
         {
-            if (vpnLogger.isLoggable(LogLevel.INFO))
+            if (VpnLogger.isLoggable(LogLevel.INFO))
             {
-                vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, onLoad()");
+                VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, onLoad()");
             }
             // overview, view and model must exist before anything calls showScreen, which sets
             // items on model.
@@ -301,9 +301,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         }
         else
         {
-            if (vpnLogger.isLoggable(LogLevel.INFO))
+            if (VpnLogger.isLoggable(LogLevel.INFO))
             {
-                vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, onLoad() skipped: VPN not supported");
+                VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, onLoad() skipped: VPN not supported");
             }
             return true;
         }
@@ -380,9 +380,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     {
         if (FeatureFlags.isVpnSupported())
         {
-            if (vpnLogger.isLoggable(LogLevel.INFO))
+            if (VpnLogger.isLoggable(LogLevel.INFO))
             {
-                vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, onUnload()");
+                VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, onUnload()");
             }
             // unregister the vpnClient message dispatcher.
             getQueueManager().removeDispatcher((
@@ -520,9 +520,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         
         while (returnValue == -2 && !isTimeout)
         {           
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "saveVpnClientConfiguration failed. VPNU Process busy or not running...waiting to try again.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "saveVpnClientConfiguration failed. VPNU Process busy or not running...waiting to try again.");
             }
             // Periodically try to save the VPN configuration
             isTimeout = sleepAndCheckTimeout(startTime);   
@@ -555,9 +555,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         // timed-out call hands that literal string back, and callers see it as a non-empty value.
         while (returnValue.equals(String.valueOf(-2)) && !isTimeout)
         {           
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientUserId failed. VPNU Process busy or not running...waiting to try again.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientUserId failed. VPNU Process busy or not running...waiting to try again.");
             }
             // Periodically try to get the 'VPN preshared username'
             isTimeout = sleepAndCheckTimeout(startTime);   
@@ -590,9 +590,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         while (returnValue.equals(String.valueOf(-2)) && !isTimeout)
         {
             
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientPassword failed. VPNU Process busy or not running...waiting to try again.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientPassword failed. VPNU Process busy or not running...waiting to try again.");
             }
             // Periodically try to get the 'VPN preshared password'
             isTimeout = sleepAndCheckTimeout(startTime);    
@@ -619,9 +619,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         // the empty string stands for no cipher.
         if (getMode() != 1)
         {
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "VPN Client not enabled...setting cipher to none");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "VPN Client not enabled...setting cipher to none");
             }
             returnValue = "";
             return returnValue;
@@ -636,9 +636,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         while (returnValue.equals(String.valueOf(-2)) && !isTimeout)
         {
             
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientCiper failed. VPNC Process busy or not running...waiting for VPNC");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientCiper failed. VPNC Process busy or not running...waiting for VPNC");
             }
             // Periodically try to get the 'Cipher being used for the connection'
             isTimeout = sleepAndCheckTimeout(startTime);    
@@ -650,9 +650,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         // from this method.
         if (returnValue.equals(String.valueOf(-2)))
         {
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "VPNC Not Running so VPN is not connected...setting cipher to none");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "VPNC Not Running so VPN is not connected...setting cipher to none");
             }
             returnValue = "";
         } 
@@ -677,9 +677,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         while (returnValue == -2 && !isTimeout)
         {
             
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientMode failed. VPNU Process busy or not running...waiting for VPNU.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientMode failed. VPNU Process busy or not running...waiting for VPNU.");
             }
             // Periodically try to get the 'VPN client mode'
             isTimeout = sleepAndCheckTimeout(startTime);    
@@ -712,9 +712,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         while (returnValue == -2 && !isTimeout)
         {
             
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientState failed. VPNC Process busy or not running...waiting for VPNC.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientState failed. VPNC Process busy or not running...waiting for VPNC.");
             }
             // Periodically try to get the 'current state of VPNC'
             isTimeout = sleepAndCheckTimeout(startTime);    
@@ -753,9 +753,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         while (returnValue.getResult() == -2 && !isTimeout)
         {
             
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientNotification failed.  VPNC Process busy or not running...waiting for VPNC.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientNotification failed.  VPNC Process busy or not running...waiting for VPNC.");
             }
             // Periodically try to get the 'VPN notification'
             isTimeout = sleepAndCheckTimeout(startTime);    
@@ -789,9 +789,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         while (returnValue.equals(String.valueOf(-2)) && !isTimeout)
         {
             
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientUrl failed. VPNU Process busy or not running...waiting for VPNU.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientUrl failed. VPNU Process busy or not running...waiting for VPNU.");
             }
             // Periodically try to get the 'VPN server URL'
             isTimeout = sleepAndCheckTimeout(startTime);    
@@ -823,9 +823,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         while (returnValue.getResult() == -2 && !isTimeout)
         {
             
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientStatistics failed. VPNC Process busy or not running...waiting for VPNC.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "getVpnClientStatistics failed. VPNC Process busy or not running...waiting for VPNC.");
             }
             // Periodically try to get the 'VPN statistics'
             isTimeout = sleepAndCheckTimeout(startTime);    
@@ -860,9 +860,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         while (returnValue == -2 && !isTimeout)
         {
             
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "registerVpnClientNotification failed. VPNC Process busy or not running...waiting for VPNC.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "registerVpnClientNotification failed. VPNC Process busy or not running...waiting for VPNC.");
             }
             // Periodically try to register VPN notification callback
             isTimeout = sleepAndCheckTimeout(startTime);    
@@ -896,9 +896,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         
         while (returnValue == -2 && !isTimeout)
         {            
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "controlVpnClientTunnel failed. VPNC Process busy or not running...waiting for VPNC.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "controlVpnClientTunnel failed. VPNC Process busy or not running...waiting for VPNC.");
             }
             // Periodically try to control VPN Tunnel Change -- Establish/Disconnect)
             isTimeout = sleepAndCheckTimeout(startTime);    
@@ -931,9 +931,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         while (returnValue == -2 && !isTimeout)
         {
            
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientUserId failed. VPNU Process busy or not running...waiting for VPNU.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientUserId failed. VPNU Process busy or not running...waiting for VPNU.");
             }
            // Periodically try to set the 'VPN prershared username'
             isTimeout = sleepAndCheckTimeout(startTime);  
@@ -965,9 +965,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         
         while (returnValue == -2 && !isTimeout)
         {          
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientPassword failed. VPNU Process busy or not running...waiting for VPNU.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientPassword failed. VPNU Process busy or not running...waiting for VPNU.");
             }
              // Periodically try to set the 'VPN preshared password'
             isTimeout = sleepAndCheckTimeout(startTime);  
@@ -999,9 +999,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         
         while (returnValue == -2 && !isTimeout)
         {           
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientMode failed. VPNU Process busy or not running...waiting for VPNU.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientMode failed. VPNU Process busy or not running...waiting for VPNU.");
             }
            // Periodically try to set the 'VPN client mode'
             isTimeout = sleepAndCheckTimeout(startTime); 
@@ -1033,9 +1033,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         
         while (returnValue == -2 && !isTimeout)
         {           
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientUrl failed. VPNU Process busy or not running...waiting for VPNU.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientUrl failed. VPNU Process busy or not running...waiting for VPNU.");
             }
             // Periodically try to set the 'VPN server URL'
             isTimeout = sleepAndCheckTimeout(startTime); 
@@ -1053,9 +1053,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         // on -2.
         if (returnValue == -1)
         {
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientUrl failed. VPN URL Too Long.  Setting to blank URL.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientUrl failed. VPN URL Too Long.  Setting to blank URL.");
             }
             urlTooLong = true;
             // set the url to blank to reflect this
@@ -1082,9 +1082,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         
         while (returnValue == -2 && !isTimeout)
         {            
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "vpnClientAutoDetect failed. VPNU Process busy or not running...waiting for VPNU.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "vpnClientAutoDetect failed. VPNU Process busy or not running...waiting for VPNU.");
             }
             // Periodically try to test the connection
             isTimeout = sleepAndCheckTimeout(startTime);// Wait 
@@ -1116,9 +1116,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         
         while (returnValue == -2 && !isTimeout)
         {           
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "vpnClientResetStatistics failed. VPNC Process busy or not running...waiting for VPNC.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "vpnClientResetStatistics failed. VPNC Process busy or not running...waiting for VPNC.");
             }
             // Periodically try to reset the VPN statistics
             isTimeout = sleepAndCheckTimeout(startTime); // Wait
@@ -1150,9 +1150,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         
         while (returnValue == -2 && !isTimeout)
         {           
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientPhoneCertFilePath failed. VPNU Process busy or not running...waiting for VPNU.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientPhoneCertFilePath failed. VPNU Process busy or not running...waiting for VPNU.");
             }
            // Periodically try to set the 'Phone Certificate file path'
             isTimeout = sleepAndCheckTimeout(startTime);    
@@ -1184,9 +1184,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         
         while (returnValue == -2 && !isTimeout)
         {
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientPhoneKeyFilePath failed. VPNU Process busy or not running...waiting for VPNU.");
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "setVpnClientPhoneKeyFilePath failed. VPNU Process busy or not running...waiting for VPNU.");
             }
            // Periodically try to set the 'Phone Key file path'
             isTimeout = sleepAndCheckTimeout(startTime);   
@@ -1210,9 +1210,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     @Override
     public void onNotificationMessage(int messageId)
     {
-        if (vpnLogger.isLoggable(LogLevel.INFO))
+        if (VpnLogger.isLoggable(LogLevel.INFO))
         {
-            vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnNotificationMessage() -- messageId: " + messageId);
+            VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnNotificationMessage() -- messageId: " + messageId);
         }
 
         // Only message id 0 is handled. Other ids are logged and otherwise ignored.
@@ -1227,9 +1227,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
             int notifyCode = notification.getErrorCode();
             int notifyType = notification.getTunnelState();
 
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "Notification -- NotifyType: " + notifyType + "  NotifyCode: " + notifyCode + "  Notification Description:: " + notifyDescription);
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "Notification -- NotifyType: " + notifyType + "  NotifyCode: " + notifyCode + "  Notification Description:: " + notifyDescription);
             }
 
             switch (notifyType)
@@ -1239,11 +1239,11 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                     // VPN client configuration file state changed
                     if (notifyCode == 43) 
                     {
-                        if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                        if (VpnLogger.isLoggable(LogLevel.DEBUG))
                         {
-                            vpnLogger.tracer.debug(this.getClass().getName(), "?", "Notification -- NotifyType: VPN_CLIENT_NOTIFY_INFO   NotifyCode: VPN_CONFIG_CHANGED   Notification Description:: " + notification.getAddress());
+                            VpnLogger.tracer.debug(this.getClass().getName(), "?", "Notification -- NotifyType: VPN_CLIENT_NOTIFY_INFO   NotifyCode: VPN_CONFIG_CHANGED   Notification Description:: " + notification.getAddress());
 
-                            vpnLogger.tracer.debug(this.getClass().getName(), "?", "Config file changed while tunnel is up, restart VPN tunnel.");
+                            VpnLogger.tracer.debug(this.getClass().getName(), "?", "Config file changed while tunnel is up, restart VPN tunnel.");
                         }
 
                         // close the VPN tunnel, so which next attempt of
@@ -1258,9 +1258,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                         int authMethod = ((VpnAuthMethodProperty)SystemManager.getPropertyManager().
                                 getProperty("device.settings.config.vpngroup.authmethod")).getValue();
 
-                        if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                        if (VpnLogger.isLoggable(LogLevel.DEBUG))
                         {
-                            vpnLogger.tracer.debug(this.getClass().getName(), "?","authMethod: " + authMethod);
+                            VpnLogger.tracer.debug(this.getClass().getName(), "?","authMethod: " + authMethod);
                         }
 
                         // close the VPN tunnel for these authentication methods
@@ -1274,9 +1274,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
 
                 case 3:
 
-                    if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                    if (VpnLogger.isLoggable(LogLevel.DEBUG))
                     {
-                        vpnLogger.tracer.debug(this.getClass().getName(), "?", "Notification -- NotifyType: VPN_CLIENT_NOTIFY_CONNECTED   NotifyCode: VPN_CLIENT_CODE_OK   Notification Description:: " + notification.getAddress());
+                        VpnLogger.tracer.debug(this.getClass().getName(), "?", "Notification -- NotifyType: VPN_CLIENT_NOTIFY_CONNECTED   NotifyCode: VPN_CLIENT_CODE_OK   Notification Description:: " + notification.getAddress());
                     }
                     // Connected to VPN Concentrator.
                     vpnState.setValue(4);
@@ -1301,9 +1301,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                     // For type 7, only code 3 is acted on; other codes are ignored.
                     if (notifyCode == 3) 
                     {
-                        if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                        if (VpnLogger.isLoggable(LogLevel.DEBUG))
                         {
-                            vpnLogger.tracer.debug(this.getClass().getName(), "?", "Notification -- NotifyType: VPN_CLIENT_NOTIFY_ERR   NotifyCode: VPN_CLIENT_CODE_CONFIG_ERR   Notification Description:: "  + notification.getAddress());
+                            VpnLogger.tracer.debug(this.getClass().getName(), "?", "Notification -- NotifyType: VPN_CLIENT_NOTIFY_ERR   NotifyCode: VPN_CLIENT_CODE_CONFIG_ERR   Notification Description:: "  + notification.getAddress());
                         }
                         
                         retryConnection(notifyCode, notifyDescription);
@@ -1326,9 +1326,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
      @Override
      public void establishTunnel()
      {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, establishVPNTunnel()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, establishVPNTunnel()");
          }
       
          // Skipped while the state is 4, so a repeated request does not restart a live tunnel. 1
@@ -1338,9 +1338,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
             // Intitate the VPN callback
             int returnCode = controlClientTunnel (1);
             
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", "controlVpnClientTunnel return code: "
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", "controlVpnClientTunnel return code: "
                  + returnCode);
             }
          }
@@ -1352,9 +1352,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       */
      public void closeTunnel(String message)
      {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, closeVPNTunnel()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, closeVPNTunnel()");
          }
         
          // Only a tunnel marked connected is torn down. In any other state, both the message and
@@ -1364,9 +1364,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
             // disconnect VPN callback
             int returnCode = controlClientTunnel(0);
             
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-              vpnLogger.tracer.debug(this.getClass().getName(), "?", "controlVpnClientTunnel return code: " + returnCode);
+              VpnLogger.tracer.debug(this.getClass().getName(), "?", "controlVpnClientTunnel return code: " + returnCode);
             }
             
             handleTunnelDown2(message);
@@ -1387,9 +1387,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       */
      public void handleTunnelDown2(String message)
      {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, handleTunnelDown()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, handleTunnelDown()");
          }
          
          // The user-disconnect string is compared by value. Callers pass
@@ -1408,9 +1408,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       */
      public boolean autoNetDetectAndSetMode()
      {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnAutoNetDetectAndSetVpnMode()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnAutoNetDetectAndSetVpnMode()");
          }
 
          int action = 0;
@@ -1437,9 +1437,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                  // counts as outside: the mode is switched on and true is returned.
                  int pingStatus = autoDetect(alt_TFTP_address);
 
-                 if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                 if (VpnLogger.isLoggable(LogLevel.DEBUG))
                  {
-                     vpnLogger.tracer.debug(this.getClass().getName(), "?", "alt_TFTP_address: " + alt_TFTP_address + " pingStatus: " + pingStatus);
+                     VpnLogger.tracer.debug(this.getClass().getName(), "?", "alt_TFTP_address: " + alt_TFTP_address + " pingStatus: " + pingStatus);
                  }
                  if (pingStatus == 0)
                  {
@@ -1461,9 +1461,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                      
                      result = true;
                  }
-                 if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                 if (VpnLogger.isLoggable(LogLevel.DEBUG))
                  {
-                     vpnLogger.tracer.debug(this.getClass().getName(), "?", "Auto Network Detection is ON, " + (
+                     VpnLogger.tracer.debug(this.getClass().getName(), "?", "Auto Network Detection is ON, " + (
                          result ? "outside the ENTERPRISE." : "in the ENTERPRISE."));
                  }
              }
@@ -1474,17 +1474,17 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                  if (currentMode == 1)
                  {
                          result = true;
-                         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                         if (VpnLogger.isLoggable(LogLevel.DEBUG))
                          {
-                             vpnLogger.tracer.debug(this.getClass().getName(), "?", "Auto Network Detection is OFF, VPN Client Mode is Enabled.");
+                             VpnLogger.tracer.debug(this.getClass().getName(), "?", "Auto Network Detection is OFF, VPN Client Mode is Enabled.");
                          }
                  }
                  else
                  {
                          result = false;
-                         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                         if (VpnLogger.isLoggable(LogLevel.DEBUG))
                          {
-                             vpnLogger.tracer.debug(this.getClass().getName(), "?", "Auto Network Detection is OFF, VPN Client Mode is Disabled.");
+                             VpnLogger.tracer.debug(this.getClass().getName(), "?", "Auto Network Detection is OFF, VPN Client Mode is Disabled.");
                          }
                  }
              }
@@ -1497,9 +1497,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       */    
      public void processNotification(int notifyCode, String notifyDescription) 
      {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, processVPNNotification()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, processVPNNotification()");
          }   
 
          // Codes in the first group are retried, codes in the second group need user input, and
@@ -1535,9 +1535,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              case 45:
              case 46:
 
-                 if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                 if (VpnLogger.isLoggable(LogLevel.DEBUG))
                  {
-                     vpnLogger.tracer.debug(this.getClass().getName(), "?", "VPN Notification -- NotifyCode: " + notifyCode + "  Notification Description: " + notifyDescription);
+                     VpnLogger.tracer.debug(this.getClass().getName(), "?", "VPN Notification -- NotifyCode: " + notifyCode + "  Notification Description: " + notifyDescription);
                  }
                  
                  // The too-long URL message is posted once, on the first retryable failure after
@@ -1562,9 +1562,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              case 28:
              case 30:
     
-                 if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                 if (VpnLogger.isLoggable(LogLevel.DEBUG))
                  {
-                     vpnLogger.tracer.debug(this.getClass().getName(), "?", "VPN Notification -- NotifyCode: " + notifyCode + "  Notification Description: " + notifyDescription);
+                     VpnLogger.tracer.debug(this.getClass().getName(), "?", "VPN Notification -- NotifyCode: " + notifyCode + "  Notification Description: " + notifyDescription);
                  }
 
                  requestInputFromUi(notifyCode, notifyDescription);
@@ -1620,18 +1620,18 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       */
      public void retryConnection(int notifyCode, String notifyDescription) 
      {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnRetryConnection()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnRetryConnection()");
          }
 
          // Per the log text, code 29 is a logout started by the gateway. The tunnel is closed and
          // credentials are collected again against the URL already set; urlList is left as it is.
          if (notifyCode == 29) 
          {
-             if (vpnLogger.isLoggable(LogLevel.DEBUG))
+             if (VpnLogger.isLoggable(LogLevel.DEBUG))
              {
-                 vpnLogger.tracer.debug(this.getClass().getName(), "?", "Secure Gateway initiated logout - Automatic Reconnect and reuse working URL");
+                 VpnLogger.tracer.debug(this.getClass().getName(), "?", "Secure Gateway initiated logout - Automatic Reconnect and reuse working URL");
              }
     
              // closeTunnel only acts while vpnState is 4. In any other state this call does
@@ -1647,18 +1647,18 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
          else 
          {
     
-             if (vpnLogger.isLoggable(LogLevel.DEBUG))
+             if (VpnLogger.isLoggable(LogLevel.DEBUG))
              {
-                 vpnLogger.tracer.debug(this.getClass().getName(), "?", "Automatic Reconnect with next VPN URL.");
+                 VpnLogger.tracer.debug(this.getClass().getName(), "?", "Automatic Reconnect with next VPN URL.");
              }
     
              // If there is only one URL in the group, abort the connections. Otherwise,
              // get the next in the group.
              if (urlList.size() <= 1) 
              {
-                 if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                 if (VpnLogger.isLoggable(LogLevel.DEBUG))
                  {
-                     vpnLogger.tracer.debug(this.getClass().getName(), "?", "All the VPN URL already been attempted, Need Administrator to look into this issue.");
+                     VpnLogger.tracer.debug(this.getClass().getName(), "?", "All the VPN URL already been attempted, Need Administrator to look into this issue.");
                  }
 
                  // Screen 5 plus status message 1169 ends the attempt. The list keeps its single
@@ -1682,9 +1682,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                  // size 1 and gives up. The head address is never retried on this path.
                  String nextUrl = (String)urlList.remove(1);
 
-                 if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                 if (VpnLogger.isLoggable(LogLevel.DEBUG))
                  {
-                     vpnLogger.tracer.debug(this.getClass().getName(), "?", "New VPN URL: " + nextUrl);
+                     VpnLogger.tracer.debug(this.getClass().getName(), "?", "New VPN URL: " + nextUrl);
                  }
 
                  // Update the URL
@@ -1704,14 +1704,14 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       */    
      public void requestInputFromUi (int notifyCode, String description) 
      {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnRequestInputFromUI()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnRequestInputFromUI()");
          }
 
-         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+         if (VpnLogger.isLoggable(LogLevel.DEBUG))
          {
-             vpnLogger.tracer.debug(this.getClass().getName(), "?", "Notification -- NotifyCode: " + notifyCode + "  Notification Description:: " + description);
+             VpnLogger.tracer.debug(this.getClass().getName(), "?", "Notification -- NotifyCode: " + notifyCode + "  Notification Description:: " + description);
          }
 
          // authMethod is read up front but used only in the default branch.
@@ -1737,9 +1737,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                  // Then we will not perform the next statement
                  if (getMode() == 1)
                  {
-                     if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                     if (VpnLogger.isLoggable(LogLevel.DEBUG))
                      {
-                         vpnLogger.tracer.debug(this.getClass().getName(), "?", "Previous User-initiated disconnect or logout. Re-Establish VPN tunnel.");
+                         VpnLogger.tracer.debug(this.getClass().getName(), "?", "Previous User-initiated disconnect or logout. Re-Establish VPN tunnel.");
                      }
 
                      vpnState.setValue(2);
@@ -1748,9 +1748,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                  }
                  else
                  {
-                     if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                     if (VpnLogger.isLoggable(LogLevel.DEBUG))
                      {
-                         vpnLogger.tracer.debug(this.getClass().getName(), "?", "Setting VPN_STATE to VPN_IDLE state.");
+                         VpnLogger.tracer.debug(this.getClass().getName(), "?", "Setting VPN_STATE to VPN_IDLE state.");
                      }
 
                      vpnState.setValue(0);
@@ -1772,9 +1772,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                      ((StatusProperty)SystemManager.getPropertyManager().
                                          getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.get(1168));
                      
-                     if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                     if (VpnLogger.isLoggable(LogLevel.DEBUG))
                      {
-                         vpnLogger.tracer.debug(this.getClass().getName(), "?", "Setting VPN_STATE to VPN_IDLE state.");
+                         VpnLogger.tracer.debug(this.getClass().getName(), "?", "Setting VPN_STATE to VPN_IDLE state.");
                      }
 
                      vpnState.setValue(0);
@@ -1804,9 +1804,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       * reconnect logic.
       */
      public void buildUrlList() {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, buildVPNURL()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, buildVPNURL()");
          }
     
          String addr1 = "";
@@ -1850,9 +1850,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              urlList.add(addr3);
          } 
     
-         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+         if (VpnLogger.isLoggable(LogLevel.DEBUG))
          {
-             vpnLogger.tracer.debug(this.getClass().getName(), "?", "Size of url list: " + urlList.size());
+             VpnLogger.tracer.debug(this.getClass().getName(), "?", "Size of url list: " + urlList.size());
          }
     
      }
@@ -1866,14 +1866,14 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
      @Override
      public void controlTunnel(int requestResponse) 
      {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnUIRequestResponse()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnUIRequestResponse()");
          }
     
-         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+         if (VpnLogger.isLoggable(LogLevel.DEBUG))
          {
-             vpnLogger.tracer.debug(this.getClass().getName(), "?", "Getting request/response from UI -- code: " + requestResponse);
+             VpnLogger.tracer.debug(this.getClass().getName(), "?", "Getting request/response from UI -- code: " + requestResponse);
          }
     
          // If the user logs in successfully, proceed to VPN Connecting state.
@@ -1917,9 +1917,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              // the ping returns 0 and the device is not fully registered.
              int pingStatus = autoDetect( alt_TFTP_address);
     
-             if (vpnLogger.isLoggable(LogLevel.DEBUG))
+             if (VpnLogger.isLoggable(LogLevel.DEBUG))
              {
-                 vpnLogger.tracer.debug(this.getClass().getName(), "?","alt_TFTP_address: " + alt_TFTP_address+" pingStatus: "+pingStatus);
+                 VpnLogger.tracer.debug(this.getClass().getName(), "?","alt_TFTP_address: " + alt_TFTP_address+" pingStatus: "+pingStatus);
              }
     
              boolean fullyRegistered = ((BooleanProperty)SystemManager.getPropertyManager().getProperty(
@@ -1941,9 +1941,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       */
      public void clearCredentialCache() 
      {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnClearUsernamePasswordCache()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnClearUsernamePasswordCache()");
          }
  
         // Clear the preshared-username and preshared-password.
@@ -1961,9 +1961,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       */
      public void setIdleState() {
          // Set idle state...update the current concentrator.
-         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+         if (VpnLogger.isLoggable(LogLevel.DEBUG))
          {
-             vpnLogger.tracer.debug(this.getClass().getName(), "?", "Vpn.java in VPN_IDLE state.");
+             VpnLogger.tracer.debug(this.getClass().getName(), "?", "Vpn.java in VPN_IDLE state.");
          }
 
          // Callers set vpnState to 0 first, so no concentrator keeps address type 2 after this
@@ -1986,9 +1986,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
      {
          int index = -1;
 
-         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+         if (VpnLogger.isLoggable(LogLevel.DEBUG))
          {
-             vpnLogger.tracer.debug(this.getClass().getName(), "?", "Vpn.java in VPN_VALIDATE_FEATURE_ENABLED state.");
+             VpnLogger.tracer.debug(this.getClass().getName(), "?", "Vpn.java in VPN_VALIDATE_FEATURE_ENABLED state.");
          }
 
          // Ensure that we have detected that IPv4 is enabled prior to
@@ -2013,9 +2013,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              }
              else if (autoNetDetectAndSetMode()) 
              {
-                 if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                 if (VpnLogger.isLoggable(LogLevel.DEBUG))
                  {
-                     vpnLogger.tracer.debug(this.getClass().getName(), "?", "Register for VPN notification and build URL list.");
+                     VpnLogger.tracer.debug(this.getClass().getName(), "?", "Register for VPN notification and build URL list.");
                  }
 
                  // Inform the VPN client to send us notification on vpn connection attempt.
@@ -2032,7 +2032,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                  }
                  else 
                  {
-                     vpnLogger.tracer.error(this.getClass().getName(), "?", "Can't register for VPN notification.");
+                     VpnLogger.tracer.error(this.getClass().getName(), "?", "Can't register for VPN notification.");
         
                      //  Inform the user that registering failed
                      ((StatusProperty)SystemManager.getPropertyManager().
@@ -2047,9 +2047,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              }
              else 
              {
-                 if (vpnLogger.isLoggable(LogLevel.DEBUG))
+                 if (VpnLogger.isLoggable(LogLevel.DEBUG))
                  {
-                     vpnLogger.tracer.debug(this.getClass().getName(), "?", "Don't authenticate at this time. Set VPN_STATE to VPN_IDLE.");
+                     VpnLogger.tracer.debug(this.getClass().getName(), "?", "Don't authenticate at this time. Set VPN_STATE to VPN_IDLE.");
                  }
 
                  // Update VPN state to Idle.
@@ -2079,9 +2079,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
      public void collectingCredentials() 
      {
          // Pass the client credential and transition to "VPNConnecting" state.
-         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+         if (VpnLogger.isLoggable(LogLevel.DEBUG))
          {
-             vpnLogger.tracer.debug(this.getClass().getName(), "?", "Vpn.java in VPN_COLLECTING_AUTH_CREDENTIALS state.");
+             VpnLogger.tracer.debug(this.getClass().getName(), "?", "Vpn.java in VPN_COLLECTING_AUTH_CREDENTIALS state.");
          }
 
          updateConcentrators();
@@ -2107,9 +2107,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
      */
      public void connecting() 
      {
-         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+         if (VpnLogger.isLoggable(LogLevel.DEBUG))
          {
-             vpnLogger.tracer.debug(this.getClass().getName(), "?", "Vpn.java in VPN_CONNECTING state.");
+             VpnLogger.tracer.debug(this.getClass().getName(), "?", "Vpn.java in VPN_CONNECTING state.");
          }
 
          // Screen 4 is shown before the native request, so it stays visible while
@@ -2125,9 +2125,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       */
      public void connected() 
      {
-        if (vpnLogger.isLoggable(LogLevel.DEBUG))
+        if (VpnLogger.isLoggable(LogLevel.DEBUG))
         {
-            vpnLogger.tracer.debug(this.getClass().getName(), "?", "Vpn.java in VPN_CONNECTED state.");
+            VpnLogger.tracer.debug(this.getClass().getName(), "?", "Vpn.java in VPN_CONNECTED state.");
         }
         // Screen 6 closes the application view and clears any pending message.
         showScreen(6);
@@ -2146,9 +2146,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       * This function collects user credential from UI and sends them to VPNC.
       */
      public boolean collectCredentials () {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnCollectUserCredential()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, vpnCollectUserCredential()");
          }
 
          String vpnUsername = "";
@@ -2172,9 +2172,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
          // non-empty in the checks below.
          vpnPassword = getPassword(); 
          
-         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+         if (VpnLogger.isLoggable(LogLevel.DEBUG))
          {
-             vpnLogger.tracer.debug(this.getClass().getName(), "?", "authMethod: " + authMethod);
+             VpnLogger.tracer.debug(this.getClass().getName(), "?", "authMethod: " + authMethod);
          }
          
          // Method 0 prompts only when the password is empty or not remembered. It uses screens 0/1
@@ -2242,9 +2242,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
       */
      private void setPhoneCertKeyFilePath2()
      {
-         if (vpnLogger.isLoggable(LogLevel.INFO))
+         if (VpnLogger.isLoggable(LogLevel.INFO))
          {
-             vpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, setPhoneCertKeyFilePath()");
+             VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, setPhoneCertKeyFilePath()");
          }
         
         // The service is fetched on every call. getCertInfo(1) returning 0 selects the lsc0 pair;
@@ -2466,9 +2466,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     private void attemptTimedOutVpnu()
     {
          // Called when a VPNU-labelled wrapper still gets -2 after the retry window.
-         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+         if (VpnLogger.isLoggable(LogLevel.DEBUG))
          { 
-            vpnLogger.tracer.debug(this.getClass().getName(), "?", "Attempts timed out...VPNU process not running.");
+            VpnLogger.tracer.debug(this.getClass().getName(), "?", "Attempts timed out...VPNU process not running.");
              
              // Show a status message that the VPN software is not running.
              ((StatusProperty)SystemManager.getPropertyManager().
@@ -2490,9 +2490,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     {
          // Called by the notification, statistics, registration, tunnel-control and
          // statistics-reset wrappers when they still get -2 after the retry window.
-         if (vpnLogger.isLoggable(LogLevel.DEBUG))
+         if (VpnLogger.isLoggable(LogLevel.DEBUG))
          { 
-             vpnLogger.tracer.debug(this.getClass().getName(), "?", "Attempts timed out...VPNC process not running.");
+             VpnLogger.tracer.debug(this.getClass().getName(), "?", "Attempts timed out...VPNC process not running.");
              
              //  Show a status message that indicates we are not connected.
              ((StatusProperty)SystemManager.getPropertyManager().
@@ -2526,9 +2526,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         }    
         catch (Exception e) 
         {
-            if (vpnLogger.isLoggable(LogLevel.DEBUG))
+            if (VpnLogger.isLoggable(LogLevel.DEBUG))
             {
-                vpnLogger.tracer.debug(this.getClass().getName(), "?", e.toString());
+                VpnLogger.tracer.debug(this.getClass().getName(), "?", e.toString());
             }
         }  
         //  Check if a full 5 seconds has elapsed

@@ -1,7 +1,7 @@
 package cip.vpn;
 
 import cip.sys.ComponentFamily;
-import cip.sys.MessageQueue;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
@@ -14,7 +14,7 @@ final class VpnFamily extends ComponentFamily {
     }
     
     @Override
-    public MessageQueue createHandler(MessageSink logicSink) {
+    public MessageSource create(MessageSink logicSink) {
         return new VpnProxy(logicSink);
     }
 

@@ -1,6 +1,7 @@
 package cip.vpn;
 
-import cip.sys.ComponentProxy;
+import cip.sys.ComponentFamily;
+import cip.sys.MessageSource;
 import cip.sys.Message;
 import cip.sys.MessageSink;
 
@@ -9,8 +10,10 @@ import cip.sys.MessageSink;
  * sink. Opcodes must stay distinct, because the receiving side dispatches on them alone.
  */
 public final class VpnProxy 
-	extends ComponentProxy 
+	extends MessageSource 
 	implements Vpn2 {
+
+	private final ComponentFamily target = FAMILY;
 
 	public VpnProxy(MessageSink sink) {
 		super(sink);
