@@ -2,11 +2,11 @@ package cip.mmgr;
 
 import app.ImageState;
 import cip.sys.Message;
-import cip.sys.MessageProxy;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 public final class IMediaBrightListener$Proxy
-	extends MessageProxy
+	extends MessageSource
 	implements IMediaBrightListener
 {
 	// messages

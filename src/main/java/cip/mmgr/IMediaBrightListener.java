@@ -3,7 +3,7 @@ package cip.mmgr;
 import app.ImageState;
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
-import cip.sys.MessageProxy;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 public interface IMediaBrightListener
@@ -17,7 +17,7 @@ public interface IMediaBrightListener
 		@Override
 		public short getId() {return(IMediaManager.ID_FAMILY + 8);}
 		@Override
-		public MessageProxy createProxy(MessageSink destination) {return(new IMediaBrightListener$Proxy(destination));}
+		public MessageSource create(MessageSink destination) {return(new IMediaBrightListener$Proxy(destination));}
 	};
 
 	// messages

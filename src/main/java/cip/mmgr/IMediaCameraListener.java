@@ -3,7 +3,7 @@ package cip.mmgr;
 import app.ImageState;
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
-import cip.sys.MessageProxy;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 public interface IMediaCameraListener
@@ -18,7 +18,7 @@ public interface IMediaCameraListener
 		@Override
 		public short getId() {return IMediaManager.ID_FAMILY + 7;}
 		@Override
-		public MessageProxy createProxy(MessageSink destination) {return new IMediaCameraListener$Proxy(destination);}
+		public MessageSource create(MessageSink destination) {return new IMediaCameraListener$Proxy(destination);}
 	};
 
 	// messages

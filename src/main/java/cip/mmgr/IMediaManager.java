@@ -4,7 +4,7 @@ import app.AppEvent;
 import cip.callagent.CallState;
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
-import cip.sys.MessageProxy;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
@@ -58,7 +58,7 @@ public interface IMediaManager
 		@Override
 		public short getId() {return ID_FAMILY;}
 		@Override
-		public MessageProxy createProxy(MessageSink destination) {return(new IMediaManager$Proxy(destination));}
+		public MessageSource create(MessageSink destination) {return(new IMediaManager$Proxy(destination));}
 	};
 
     // call method

@@ -1,7 +1,7 @@
 package cip.mmgr;
 
 import cip.callagent.NamedId;
-import cip.sys.CallHistoryAnnouncer;
+import cip.sys.MessageSource;
 import cip.sys.Message;
 import cip.sys.MessageSink;
 
@@ -9,7 +9,7 @@ import cip.sys.MessageSink;
  * Sends each listener call to the sink as a Message and returns at once. No result or exception
  * comes back from the listener.
  */
-public final class IMediaManagerListener$Proxy extends CallHistoryAnnouncer implements IMediaManagerListener {
+public final class IMediaManagerListener$Proxy extends MessageSource implements IMediaManagerListener {
     /**
      * These IDs are the case labels in IMediaManagerListener$Dispatcher, so renumbering one means
      * changing both.

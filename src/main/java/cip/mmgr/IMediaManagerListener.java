@@ -1,7 +1,7 @@
 package cip.mmgr;
 
 import cip.callagent.NamedId;
-import cip.sys.CallHistoryAnnouncer;
+import cip.sys.MessageSource;
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
 import cip.sys.MessageSink;
@@ -27,7 +27,7 @@ public interface IMediaManagerListener extends ConfigSubsystem {
         @Override
         public short getId() { return 2560; }
         @Override
-        public CallHistoryAnnouncer createProxy(MessageSink proxy) {
+        public MessageSource create(MessageSink proxy) {
             return new IMediaManagerListener$Proxy(proxy);
         }
     };

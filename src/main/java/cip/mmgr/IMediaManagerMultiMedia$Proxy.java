@@ -2,14 +2,14 @@ package cip.mmgr;
 
 import cip.callagent.NamedId;
 import cip.io.IpAddress;
-import cip.sys.CallHistoryAnnouncer;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 //
 //  MediaManager interface
 //
 
-public final class IMediaManagerMultiMedia$Proxy extends CallHistoryAnnouncer implements IMediaManagerMultiMedia {
+public final class IMediaManagerMultiMedia$Proxy extends MessageSource implements IMediaManagerMultiMedia {
     /**
      * These IDs must equal the dispatcher case labels. 6, 8 and 9 have no case there, so a message
      * carrying one of them is cancelled.

@@ -48,7 +48,7 @@ public final class IMediaManagerPrivate$Dispatcher implements MessageSink {
 		// Only the numeric family id is compared, and 2561 is shared with the other media manager
 		// families. Any envelope with this id must be this message class, or the cast below throws
 		// ClassCastException.
-		if (envelope.getFamily().getFamilyId() == IMediaManagerPrivate.ID_FAMILY) {
+		if (envelope.getFamily().getId() == IMediaManagerPrivate.ID_FAMILY) {
 			IMediaManagerPrivate$MediaInterfaceMessage env = (IMediaManagerPrivate$MediaInterfaceMessage) envelope;
 			try {
 				IMediaManagerPrivate$MediaInterfaceMessage msg = (IMediaManagerPrivate$MediaInterfaceMessage) envelope;

@@ -1,13 +1,13 @@
 package cip.mmgr;
 
-import cip.sys.CallHistoryAnnouncer;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
  * Turns each interface call into a message for the sink. It returns the typed result read back
  * from that message, or rethrows the stored MediaManagerException.
  */
-public final class IMediaManagerPrivate$Proxy extends CallHistoryAnnouncer implements IMediaManagerPrivate {
+public final class IMediaManagerPrivate$Proxy extends MessageSource implements IMediaManagerPrivate {
 
 	public IMediaManagerPrivate$Proxy(MessageSink sink) {
 		super(sink);

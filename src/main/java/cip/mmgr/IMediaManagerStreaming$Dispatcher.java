@@ -52,7 +52,7 @@ public final class IMediaManagerStreaming$Dispatcher implements MessageSink {
         // Family id 2561 is shared with the private and user-input interfaces. An envelope of
         // another message class with this id fails the cast below with ClassCastException, and
         // that exception is not caught here.
-        if (envelope.getFamily().getFamilyId() == IMediaManagerStreaming.ID_FAMILY) {
+        if (envelope.getFamily().getId() == IMediaManagerStreaming.ID_FAMILY) {
 
             IMediaManagerStreaming$MediaInterfaceMessage env = (IMediaManagerStreaming$MediaInterfaceMessage)envelope;
 

@@ -1,19 +1,19 @@
 package cip.mmgr;
 
-import cip.sys.CallHistoryAnnouncer;
+import cip.sys.MessageSource;
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 
 final class IMediaManagerUserInput$1 extends ComponentFamily {
 	@Override
-	public short getFamilyId() {
+	public short getId() {
 		// This is the same 2561 used by the other media manager families, and the dispatcher
 		// compares against it.
 		return 2561;
 	}
 
 	@Override
-	public CallHistoryAnnouncer createProxy(MessageSink sink) {
+	public MessageSource create(MessageSink sink) {
 		return new IMediaManagerUserInput$Proxy(sink);
 	}
 }

@@ -49,8 +49,8 @@ public final class IMediaManagerUserInput$Dispatcher implements MessageSink {
         // wrong class fails the cast.
         if (envelope
             .getFamily()
-            .getFamilyId()
-            == IMediaManagerUserInput.FAMILY.getFamilyId()){
+            .getId()
+            == IMediaManagerUserInput.FAMILY.getId()){
 
             IMediaManagerUserInput$MediaInterfaceUserInputMessage env = 
                 (IMediaManagerUserInput$MediaInterfaceUserInputMessage) envelope;

@@ -1,10 +1,10 @@
 package cip.mmgr;
 
 import app.InputMode;
-import cip.sys.CallHistoryAnnouncer;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
-public final class IMediaManagerUserInput$Proxy extends CallHistoryAnnouncer
+public final class IMediaManagerUserInput$Proxy extends MessageSource
     implements IMediaManagerUserInput {
 
     public IMediaManagerUserInput$Proxy(MessageSink sink) {

@@ -157,7 +157,7 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
                             }
                             // The remote path keeps its directories; only the local copy uses the
                             // shortened name.
-                            tftpInterface.getFile(pr.ringerPath, PathResolver.basePath + relativePath, tftpListener);
+                            tftpInterface.requestFile(pr.ringerPath, PathResolver.basePath + relativePath, tftpListener);
                         } else {
                             playFile(pr.ringerPath);
                         }
@@ -228,7 +228,7 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
     private final TransferMode tftpListener = new TransferMode() {
 
         @Override
-        public void onTransferResult(String client, String file, int statusCode) {
+        public void onTransferComplete(String client, String file, int statusCode) {
             MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.poll();
             // Status 0 plays the downloaded file. Any other status deletes the local copy, replies
             // "TFTP Error", clears the queue and moves on.

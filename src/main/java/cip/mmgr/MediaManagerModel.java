@@ -250,18 +250,17 @@ class MediaManagerModel extends ModelBase
 	};
 	private final IMediaRingerRequestListener theRingerCompleteListener = new IMediaRingerRequestListener() {
 
-		public void onMediaManagerComplete(MediaRingerRequest request, int status) {
+		public void onRingerComplete(MediaRingerRequest request) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO)) {
 				TraceDefaults.traceInterface.info(getClass().getName(), "?",
-						"onMediaManagerComplete(" + request + ", " + status + ")");
+						"onRingerComplete(" + request + ")");
 			}
 		}
 
 		public void silenceInternalRequest(MediaRingerRequest request, int status) {}
 
 	};
-	final MediaMgrSM mediaMgrSm = new MediaMgrSM() {
-	};
+	final MediaMgrSM mediaMgrSm = new MediaManagerModel$11(this);
 	protected VieoEvent vieoListener;
 	public static final int CastOpenMultiMediaReceiveChannelMessageID = 5;
 	public static final int CastCloseMultiMediaReceiveChannelMessageID = 7;
@@ -852,17 +851,17 @@ class MediaManagerModel extends ModelBase
 		dtmfResource.setEnabled(true);
 		subscribeRingerResource();
 		userInputProxy = (IMediaManagerUserInput) mediaManager.getQueueManager().createMessageQueue(
-				new IMediaManagerUserInput.Dispatcher(this), IMediaManagerUserInput.FAMILY);
+				new IMediaManagerUserInput$Dispatcher(this), IMediaManagerUserInput.FAMILY);
 		mediaLowQueue = new MessageQueueManager(mediaManager, "MediaManagerLow", 64,
 				mediaManager.getPriority() - 1, false);
-		mediaManagerProxy = (IMediaManager) mediaLowQueue.createMessageQueue(new IMediaManager.Dispatcher(
+		mediaManagerProxy = (IMediaManager) mediaLowQueue.createMessageQueue(new IMediaManager$Dispatcher(
 				this), IMediaManager.FAMILY);
-		privateProxy = (IMediaManagerPrivate) mediaLowQueue.createMessageQueue(new IMediaManagerPrivate.Dispatcher(
+		privateProxy = (IMediaManagerPrivate) mediaLowQueue.createMessageQueue(new IMediaManagerPrivate$Dispatcher(
 				this), IMediaManagerPrivate.FAMILY);
 		streamingProxy = (IMediaManagerStreaming) mediaLowQueue.createMessageQueue(
-				new IMediaManagerStreaming.Dispatcher(this), IMediaManagerStreaming.FAMILY);
+				new IMediaManagerStreaming$Dispatcher(this), IMediaManagerStreaming.FAMILY);
 		multiMediaProxy = (IMediaManagerMultiMedia) mediaLowQueue.createMessageQueue(
-				new IMediaManagerMultiMedia.Dispatcher(this), IMediaManagerMultiMedia.FAMILY);
+				new IMediaManagerMultiMedia$Dispatcher(this), IMediaManagerMultiMedia.FAMILY);
 		vieoEvents = (VieoEvents) mediaLowQueue.createMessageQueue(new VieoMessageSink(this),
 				VieoEvents.FAMILY);
 		inputManager = (InputManager) SystemManager.getRegisteredInterface(InputManager.class).getInterface(
@@ -2539,7 +2538,7 @@ class MediaManagerModel extends ModelBase
 					StreamingEncryptionTypes encryptionTypeVar = StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA;
 					if (encryptionType == StreamingEncryptionTypes.ENCRYPTED_MEDIA.encryptionValue)
 						encryptionTypeVar = StreamingEncryptionTypes.ENCRYPTED_MEDIA;
-					thisListener.onChannelOpened(document, 2, 1, hostIpAddress,
+					thisListener.startStream(document, 2, 1, hostIpAddress,
 							"", (short) channel, (short) 0,
 							payloadType, maxFramesPerPacket, mixingMode.value(), mixingParty.value(),
 							encryptionTypeVar.encryptionValue);
@@ -2573,7 +2572,7 @@ class MediaManagerModel extends ModelBase
 			for (int i = 0; i < listeners.length; i++) {
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
-					thisListener.onChannelClosed(document, 2);
+					thisListener.stopStream(document, 2);
 			}
 		}
 		return result;
@@ -2647,7 +2646,7 @@ class MediaManagerModel extends ModelBase
 					StreamingEncryptionTypes encryptionTypeVar = StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA;
 					if (encryptionType == StreamingEncryptionTypes.ENCRYPTED_MEDIA.encryptionValue)
 						encryptionTypeVar = StreamingEncryptionTypes.ENCRYPTED_MEDIA;
-					thisListener.onChannelOpened(document, 1, 1, "",
+					thisListener.startStream(document, 1, 1, "",
 							thisIpAddr.toString(), (short) 0, remotePortCount, capPayloadType,
 							capMaxPktsPerFrame, mixingMode.value(), mixingParty.value(), encryptionTypeVar.encryptionValue);
 				}
@@ -2679,7 +2678,7 @@ class MediaManagerModel extends ModelBase
 			for (int i = 0; i < listeners.length; i++) {
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
-					thisListener.onChannelClosed(document, 1);
+					thisListener.stopStream(document, 1);
 			}
 		}
 		return result;
@@ -2697,7 +2696,7 @@ class MediaManagerModel extends ModelBase
 			for (int i = 0; i < listeners.length; i++) {
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
-					thisListener.onChannelOpened(NamedId.NONE, 2, 2,
+					thisListener.startStream(NamedId.NONE, 2, 2,
 							thisIpAddr.toString(), "", remotePortCount,
 							(short) 0, capPayloadType, capMaxPktsPerFrame,
 							MixingMode.MIXING_NONE.value(), MixingParty.MIXING_PARTY_NONE.value(),
@@ -2717,7 +2716,7 @@ class MediaManagerModel extends ModelBase
 			for (int i = 0; i < listeners.length; i++) {
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
-					thisListener.onChannelClosed(NamedId.NONE, 2);
+					thisListener.stopStream(NamedId.NONE, 2);
 			}
 		}
 		return result;
@@ -2736,7 +2735,7 @@ class MediaManagerModel extends ModelBase
 			for (int i = 0; i < listeners.length; i++) {
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
-					thisListener.onChannelOpened(NamedId.NONE, 1, 2,
+					thisListener.startStream(NamedId.NONE, 1, 2,
 						"", thisIpAddr.toString(), (short) 0,
 						remotePortCount, capPayloadType,
 						capMaxPktsPerFrame, MixingMode.MIXING_NONE.value(),
@@ -2757,7 +2756,7 @@ class MediaManagerModel extends ModelBase
 			for (int i = 0; i < listeners.length; i++) {
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
-					thisListener.onChannelClosed(NamedId.NONE, 1);
+					thisListener.stopStream(NamedId.NONE, 1);
 			}
 		}
 		return result;
@@ -2790,20 +2789,20 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public MediaCapabilities.CapabilityList getMediaCapabilityList() throws MediaManagerException {
-		MediaCapabilities.CapabilityList capabilityList = null;
-		MediaCapabilities.CapabilityElement capabilityListElements[] = null;
+	public MediaCapabilities$CapabilityList getMediaCapabilityList() throws MediaManagerException {
+		MediaCapabilities$CapabilityList capabilityList = null;
+		MediaCapabilities$CapabilityElement capabilityListElements[] = null;
 		int NumMediaCapabilities = MediaTermination.getNumMediaCapabilities();
 		if (NumMediaCapabilities >= 0) {
-			capabilityListElements = new MediaCapabilities.CapabilityElement[NumMediaCapabilities];
+			capabilityListElements = new MediaCapabilities$CapabilityElement[NumMediaCapabilities];
 			for (int i = 0; i < NumMediaCapabilities; i++) {
-				MediaCapabilities.CapabilityElement capabilityElement =
-					new MediaCapabilities.CapabilityElement(
+				MediaCapabilities$CapabilityElement capabilityElement =
+					new MediaCapabilities$CapabilityElement(
 							MediaTermination.getMediaCapabilitiesPayloadType(i),
 							MediaTermination.getMediaCapabilitiesMaxFramesPerPacket(i));
 				capabilityListElements[i] = capabilityElement;
 			}
-			capabilityList = new MediaCapabilities.CapabilityList(capabilityListElements);
+			capabilityList = new MediaCapabilities$CapabilityList(capabilityListElements);
 		} else {
 			if (TraceDefaults.checkLevel(LogLevel.ERROR))
 				TraceDefaults.traceInterface.error(
@@ -2867,7 +2866,7 @@ class MediaManagerModel extends ModelBase
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
 					thisListener
-							.onRingerStarted(ringerRequest.mode, ringerRequest.ringType, ringerRequest.ringId);
+							.startRinger(ringerRequest.mode, ringerRequest.ringType, ringerRequest.ringId);
 			}
 			return MediaTermination.startRinger(ringerRequest.ringType,
 					ringerRequest.mode == 2, ringerRequest.ringId, ringerRequest.fileName,
@@ -2917,7 +2916,7 @@ class MediaManagerModel extends ModelBase
 				for (int i = 0; i < listeners.length; i++) {
 					IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 					if (thisListener != null)
-						thisListener.onRingerStopped();
+						thisListener.stopRinger();
 				}
 			}
 		} catch (Exception exception) {
@@ -2948,7 +2947,7 @@ class MediaManagerModel extends ModelBase
 			for (int i = 0; i < listeners.length; i++) {
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
-					thisListener.onToneStarted(tone.value(), toneDirection.value(), duration);
+					thisListener.startTone(tone.value(), toneDirection.value(), duration);
 			}
 		}
 		return streamId;
@@ -3009,7 +3008,7 @@ class MediaManagerModel extends ModelBase
 			for (int i = 0; i < listeners.length; i++) {
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
-					thisListener.onToneStopped(tone.value(), streamId);
+					thisListener.stopTone(tone.value(), streamId);
 			}
 		}
 		return result;
@@ -3365,7 +3364,7 @@ class MediaManagerModel extends ModelBase
 		for (int i = 0; i < listeners.length; i++) {
 			IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 			if (thisListener != null)
-				thisListener.onChannelOpened(document, 2, 1,
+				thisListener.startStream(document, 2, 1,
 						"", "", (short) 0,
 						(short) 0,
 						MediaDefinitions.getMediaType(mediaType, -1, -1),
@@ -3396,7 +3395,7 @@ class MediaManagerModel extends ModelBase
 		for (int i = 0; i < listeners.length; i++) {
 			IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 			if (thisListener != null)
-				thisListener.onChannelClosed(document, 2);
+				thisListener.stopStream(document, 2);
 		}
 
 		return 0;
@@ -3454,7 +3453,7 @@ class MediaManagerModel extends ModelBase
 		for (int i = 0; i < listeners.length; i++) {
 			IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 			if (thisListener != null)
-				thisListener.onChannelOpened(document, 1, 1, "",
+				thisListener.startStream(document, 1, 1, "",
 						capIpAddress.toString(), (short) 0, (short) remotePort,
 						MediaDefinitions.getMediaType(capMediaType, -1, -1),
 						0, MixingMode.MIXING_NONE.value(),
@@ -3484,7 +3483,7 @@ class MediaManagerModel extends ModelBase
 		for (int i = 0; i < listeners.length; i++) {
 			IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 			if (thisListener != null)
-				thisListener.onChannelClosed(document, 1);
+				thisListener.stopStream(document, 1);
 		}
 
 		return 0;

@@ -605,6 +605,13 @@ public abstract class MediaMgrSM {
     protected abstract int headsetOffHookOnHook();
 
     /**
+     * The model feeds its events in under these two names; both run execute.
+     */
+    public final boolean handleEvent(int event) { return execute(event); }
+
+    public final boolean handleAction(int event) { return execute(event); }
+
+    /**
      * Runs the state machine until a handler returns EventDIMEvent.
      *
      * @param event the event to process

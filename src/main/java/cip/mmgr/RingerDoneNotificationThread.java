@@ -211,7 +211,7 @@ class RingerDoneNotificationThread extends SystemThread {
                         // the model sets a new one.
                         if (MediaManager.theMediaManagerModel.openChannelAck != null) {
                             // The port is narrowed to short, so 40000 arrives as -25536.
-                            MediaManager.theMediaManagerModel.openChannelAck.onOpenChannelAck(channel, ipAddress, port.shortValue(), ack);
+                            MediaManager.theMediaManagerModel.openChannelAck.openChannelAck(channel, ipAddress, port.shortValue(), ack);
                             MediaManager.theMediaManagerModel.openChannelAck = null;
                         }
 
@@ -247,7 +247,7 @@ class RingerDoneNotificationThread extends SystemThread {
                             misc_data[i] = ByteSwapper.swap(dis.readInt());
                         misc_data[9] = 0;
 
-                        owner.videoCommand.onMiscCommand (misc_dt, misc_handle, new NamedId(misc_tid), misc_error, misc_data);
+                        owner.videoCommand.sendPortList (misc_dt, misc_handle, new NamedId(misc_tid), misc_error, misc_data);
 
                     }
 
@@ -332,7 +332,7 @@ class RingerDoneNotificationThread extends SystemThread {
                         owner.videoCommand = MediaManager.theMediaManagerModel.videoCommand;
 
                         if(owner.videoCommand != null)
-                            owner.videoCommand.onFlowControl(cmd_error, cmd_dt, new NamedId(cmd_code), cmd_timer);
+                            owner.videoCommand.sendMediaEvent(cmd_error, cmd_dt, new NamedId(cmd_code), cmd_timer);
 
                     } // end flow control
 
@@ -360,7 +360,7 @@ class RingerDoneNotificationThread extends SystemThread {
                         int tran_port_type = ByteSwapper.swap(dis.readInt());
 
                         if (MediaManager.theMediaManagerModel.portReqAck != null) {
-                            MediaManager.theMediaManagerModel.portReqAck.onPortReqAck(open, handle, addrType, ipAddr,
+                            MediaManager.theMediaManagerModel.portReqAck.portRequestAck(open, handle, addrType, ipAddr,
                                                                             port1.shortValue(), port2.shortValue(),
                                                                             tran_port_type);
                             MediaManager.theMediaManagerModel.portReqAck = null;
@@ -390,7 +390,7 @@ class RingerDoneNotificationThread extends SystemThread {
                     if (false) {
                         throw new QueueEmptyException();
                     }
-                    MediaCapabilities.CapabilityList capabilityList = owner.privateMediaManager.getMediaCapabilityList();
+                    MediaCapabilities$CapabilityList capabilityList = owner.privateMediaManager.getMediaCapabilityList();
                     property.setCapabilityList(capabilityList);
                     if (TraceDefaults.checkLevel(LogLevel.INFO)) {
                         TraceDefaults.traceInterface.info(getClass().getName(), "?", capabilityList.toString());

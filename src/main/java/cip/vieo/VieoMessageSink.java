@@ -36,7 +36,7 @@ public final class VieoMessageSink implements MessageSink {
      * throws ClassCastException.
      */
     private static void dispatch(VieoEvents handler, Envelope received) {
-        if (received.getFamily().getId() == VieoEvents.defaultSink.getId()) {
+        if (received.getFamily().getId() == VieoEvents.FAMILY.getId()) {
             Message m = (Message) received;
             switch (received.getID()) {
             case 1: 
