@@ -12,7 +12,7 @@ import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletLogger;
 import cip.midp.midlet.MidletManager;
 import cip.midp.push.PushLog;
-import cip.midp.push.PushRegistry2;
+import cip.midp.push.PushRegistryManager;
 import cip.midp.rms.FileStoreManager;
 import cip.midp.rms.RmsLog;
 import cip.midp.rms.SuiteId;
@@ -426,10 +426,10 @@ public final class InstallerModule extends SystemModule implements SuiteService,
                 }
                 this.retryThread.resetRetryInterval();
                 this.retryThread.interrupt();
-                PushRegistry2.getInstance().setEnabled(true);
+                PushRegistryManager.getInstance().setEnabled(true);
             }
             else {
-                PushRegistry2.getInstance().setEnabled(false);
+                PushRegistryManager.getInstance().setEnabled(false);
             }
         }
         else if (FeatureFlags.isNotSupported()) {

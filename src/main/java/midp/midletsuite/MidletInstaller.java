@@ -6,9 +6,9 @@ import cip.io.FileUtil;
 import cip.io.PathResolver;
 import cip.logger.LogLevel;
 import cip.midp.push.ConnectionEntry;
-import cip.midp.push.PushRegistry2;
-import cip.midp.runtime.MIDPConfig;
-import cip.midp.runtime.MIDletClassLoader;
+import cip.midp.push.PushRegistryManager;
+import cip.midp.midlet.MidletClassLoader;
+import cip.midp.midlet.MidletSecurity;
 import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletManager;
 import cip.midp.rms.FileStoreManager;
@@ -136,7 +136,7 @@ public class MidletInstaller {
             getInterface(SecurityService.class);
 
         // Disable push registry access from apps
-        cip.midp.push.PushRegistry2.getInstance().setEnabled(false);
+        cip.midp.push.PushRegistryManager.getInstance().setEnabled(false);
 
         // Clean up installer temp files from storage
         cleanTempFiles();
@@ -221,7 +221,7 @@ public class MidletInstaller {
 	        cleanTempFiles();
 
 	        // Re-enable push registry access from apps
-	        cip.midp.push.PushRegistry2.getInstance().setEnabled(true);    	
+	        cip.midp.push.PushRegistryManager.getInstance().setEnabled(true);    	
         }
         
     	if (isCancelled()) {
@@ -549,9 +549,9 @@ public class MidletInstaller {
                 throw ex;
             }
 
-			MIDletClassLoader construct = 
-			MIDPConfig.newMIDletClassLoader( new String[] { PathResolver.resolve(state.provider) },
-										MIDPConfig.getMIDletPermissions(), 
+			MidletClassLoader construct = 
+			MidletSecurity.createClassLoader( new String[] { PathResolver.resolve(state.provider) },
+										MidletSecurity.getPolicy(), 
 										ClassLoader.getSystemClassLoader());
 			if (construct == null) {
 	            if (Log.isLoggable(LogLevel.WARN)) {
@@ -1679,8 +1679,8 @@ public class MidletInstaller {
     private void registerPushEntries() throws InstallException {
     	ConnectionEntry oldEntries[] = null;
         if(state.locked) {
-            oldEntries = PushRegistry2.getInstance().getSuiteConnections(state, false);
-            PushRegistry2.getInstance().unregisterSuite(state);
+            oldEntries = PushRegistryManager.getInstance().getSuiteConnections(state, false);
+            PushRegistryManager.getInstance().unregisterSuite(state);
         }
         for(int i = 1; ; i++) {
             String name = state.getAttributeValue("MIDlet-Push-" + i);
@@ -1693,14 +1693,14 @@ public class MidletInstaller {
             String filter = name.substring(x + 1, y).trim();
             String midletClassName = name.substring(y + 1).trim();
             try {
-                PushRegistry2.getInstance().registerConnectionInternal(state, connection, filter, midletClassName, false);
+                PushRegistryManager.getInstance().registerConnectionInternal(state, connection, filter, midletClassName, false);
             }
 			catch(Exception e) {
                 // Back out the new entries and restore the previous ones
-                PushRegistry2.getInstance().unregisterSuite(state);
+                PushRegistryManager.getInstance().unregisterSuite(state);
                 if(state.locked) {
                     for(int j = 0; j < oldEntries.length; j++) {
-                        PushRegistry2.getInstance().addEntry(state, oldEntries[j]);
+                        PushRegistryManager.getInstance().addEntry(state, oldEntries[j]);
                     }
                 }
                 if(e instanceof SecurityException) {
@@ -1751,7 +1751,7 @@ public class MidletInstaller {
     public void removeSuite(SuiteId suite) {
         synchronized(instance) {
             // Disable push registry access from apps
-            PushRegistry2.getInstance().setEnabled(false);
+            PushRegistryManager.getInstance().setEnabled(false);
             try {
                 SuiteDescriptor suiteview = getSuiteView(suite);
                 if(suiteview != null) {
@@ -1767,7 +1767,7 @@ public class MidletInstaller {
             }
             finally {
                 // Re-enable push registry access from apps
-                PushRegistry2.getInstance().setEnabled(true);
+                PushRegistryManager.getInstance().setEnabled(true);
             }
         }
     }
@@ -1778,7 +1778,7 @@ public class MidletInstaller {
     public void removeAllSuites() {
         synchronized(instance) {
             try {			
-            	PushRegistry2.getInstance().unregisterAll();
+            	PushRegistryManager.getInstance().unregisterAll();
                 FileStoreManager.saveMappings();
             }
             catch(IOException ex) {
@@ -1793,7 +1793,7 @@ public class MidletInstaller {
         SuiteId suite = suiteview.getSuite();
         
         // Unregister all push entries of the suite
-        PushRegistry2.getInstance().removeSuiteEntries(suiteview);
+        PushRegistryManager.getInstance().removeSuiteEntries(suiteview);
 
         Vector list = FileStoreManager.listRecordStores(suite);
         try {

@@ -78,7 +78,7 @@ public class SampledAudioPlayer implements Player
     private final Object lock = new Object();
 
     // Held only to tie its lifetime to this player
-    private final Object finalizeGuard = new PlayerFinalizeGuard(this);
+    private final Object finalizeGuard = new ResourceFinalizer(this);
 
 ////////////////////////////////////////////////////////////////////////////////
 

@@ -6,7 +6,7 @@ import cip.comp.ItemContext;
 import cip.logger.LogLevel;
 import midp.midletsuite.MidletSuite;
 import cip.midp.rms.RecordStoreRef;
-import cip.midp.ui.Drawable;
+import cip.midp.ui.Paintable;
 import cip.sys.MessageQueueManager;
 import cip.sys.SystemThreadGroup;
 import util.table.CsvSplitter;
@@ -30,7 +30,7 @@ public class MidletInfo
   public  MidletAccessor  				accessor;
   public  CallNode       			  hmvcComponent;
   public  Display     					display;
-  public  Drawable    					displayAccessor;
+  public  Paintable    					displayAccessor;
   public  boolean     					midletInstantiated;
   public  ItemContext 							appProxy;
   public  CallItem 							component;

@@ -16,7 +16,7 @@ public class MidletLogger
   static final ComponentHandle debugBinding = SystemManager.getRegisteredInterface( Logger.class );
   static final Logger debugLogger = (Logger) debugBinding.getInterface( Logger.class );
   static final LogCategory midletLogChannel = new LogCategory( "cip.midp.midlet", "debug", "MIDP-MIDlet", "", logLevel.toString() );
-  static LevelListener logListener = new MidletLevelListener();
+  static LevelListener logListener = new LoggerSetter();
   
   private MidletLogger() {}
 

@@ -4,7 +4,7 @@ import app.ApplicationState;
 import cip.io.PathResolver;
 import cip.logger.LogLevel;
 import midp.midletsuite.MidpVersions;
-import cip.midp.push.PushRegistry2;
+import cip.midp.push.PushRegistryManager;
 import cip.midp.rms.SuiteId;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class MidletManager
             MidletLogger.debugLogger.notice(
                 "cip.midp.midlet.MIDletManager", "?","Initializing PushRegistry ...");
         }
-        PushRegistry2.getInstance().start();
+        PushRegistryManager.getInstance().start();
 
         if(MidletLogger.isLogging(LogLevel.NOTICE))
         {

@@ -40,8 +40,8 @@ public final class MidletSecurity {
             return;
         }
         policy = new EventHandler();
-        for (int i=0; i < GroupedCallViewFactory.classNames.length; i++) {
-            policy.addMember(GroupedCallViewFactory.classNames[i], GroupedCallViewFactory.memberNames[i], GroupedCallViewFactory.memberDescriptors[i]);
+        for (int i=0; i < ApiSignatures.classNames.length; i++) {
+            policy.addMember(ApiSignatures.classNames[i], ApiSignatures.memberNames[i], ApiSignatures.memberDescriptors[i]);
         }
         policy.reset();
     }
@@ -54,9 +54,9 @@ public final class MidletSecurity {
         if (classNames != null) {
             return classNames;
         }
-        classNames = new String[GroupedCallViewFactory.classNames.length];
+        classNames = new String[ApiSignatures.classNames.length];
         for (int i = 0; i < classNames.length; i++) {
-            classNames[i] = GroupedCallViewFactory.classNames[i].replace('/', '.');
+            classNames[i] = ApiSignatures.classNames[i].replace('/', '.');
         }
         return classNames;
     }

@@ -6,7 +6,7 @@ import app.InputMode;
 import app.SystemFeature;
 import cip.comp.BaseCallScreen;
 import cip.comp.CallNode;
-import cip.midp.ui.Drawable;
+import cip.midp.ui.Paintable;
 import cip.push.UriRegistry;
 import cip.service.DialUri;
 import cip.service.SendDigitsUri;
@@ -346,7 +346,7 @@ public class MidletSession extends BaseCallScreen
         }
     }
 
-    private Drawable getDisplayAccessor()
+    private Paintable getDisplayAccessor()
     {
         if(accessors.displayAccessor == null)
         {

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Item;
  */
 public interface AlertDisplay extends ConfigSubsystem {
 
-	public static final ComponentFamily factory = new CfEventFactory();
+	public static final ComponentFamily factory = new AlertDisplayFactory();
 
 	void invokeLater(Runnable arg0);
 

@@ -55,7 +55,7 @@ class CalendarScreen implements EditorMode {
         
         typedDigits     = "";
         
-        timerListener   = new CallFeaturesListener(this);
+        timerListener   = new DayEntryTimer(this);
     }
     
     ///////////////////////////////////////////////////////////////////////////

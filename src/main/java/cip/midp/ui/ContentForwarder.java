@@ -15,21 +15,21 @@ import cip.sys.MessageSink;
 public final class ContentForwarder implements MessageSink {
     private final WeakReference target;
 
-    public ContentForwarder(ContentItem content) {
+    public ContentForwarder(CallHistoryAnnouncer content) {
         this.target = new WeakReference(content);
     }
 
     @Override
     public void sinkMessage(Envelope message) {
         if (target.get() != null)
-            dispatch((ContentItem) target.get(), message);
+            dispatch((CallHistoryAnnouncer) target.get(), message);
     }
 
     /**
      * Other families are ignored. Unknown ids skip the setter but still reach dispatchIfEnabled.
      */
-    private static void dispatch(ContentItem content, Envelope message) {
-        if (message.getFamily().getId() == ContentItem.FAMILY.getId()) {
+    private static void dispatch(CallHistoryAnnouncer content, Envelope message) {
+        if (message.getFamily().getId() == CallHistoryAnnouncer.FAMILY.getId()) {
             Message msg = (Message) message;
 
             switch (message.getID()) {

@@ -5,7 +5,7 @@ import cip.sys.MessageSink;
 import cip.sys.SinkHandler;
 
 /**
- * Family with id 5125 that creates one DateEditorSink for each message sink.
+ * Family with id 5125 that creates one TextItemNotifier for each message sink.
  */
 final class DateEditorFactory extends ComponentFamily {
     @Override
@@ -15,6 +15,6 @@ final class DateEditorFactory extends ComponentFamily {
     
     @Override
     public SinkHandler createHandler(MessageSink owner) {
-        return new DateEditorSink(owner);
+        return new TextItemNotifier(owner);
     }
 }

@@ -5,7 +5,7 @@ import cip.sys.MessageSink;
 import cip.sys.SinkComponent;
 
 /**
- * Family 5129. Each call returns a new DisplayableListenerImpl bound to the given sink.
+ * Family 5129. Each call returns a new FormEventDispatcher bound to the given sink.
  */
 final class FrameFactory extends ComponentFamily {
     @Override
@@ -15,6 +15,6 @@ final class FrameFactory extends ComponentFamily {
 
     @Override
     public SinkComponent createComponent(MessageSink sink) {
-        return new DisplayableListenerImpl(sink);
+        return new FormEventDispatcher(sink);
     }
 }

@@ -21,6 +21,6 @@ final class ImageTextItemFactory extends ComponentFamily
    @Override
    public Proxy createView(MessageSink target)
    {
-      return new ImageTextItemProxy(target);
+      return new ItemEventDispatcher(target);
    }
 }

@@ -7,7 +7,7 @@ import cip.sys.MessageSink;
 /**
  * Id 1 carries the image and id 2 the text. ContentForwarder decodes these same ids.
  */
-public final class ImageTextNotifier extends ThreadSink implements ContentItem {
+public final class ImageTextNotifier extends ThreadSink implements CallHistoryAnnouncer {
     public ImageTextNotifier(MessageSink sink) {
         super(sink);
     }

@@ -11,10 +11,10 @@ import cip.sys.ConfigSubsystem;
 public interface ItemPropertySink extends ConfigSubsystem
 {
 	/**
-	 * All five send methods use this BiFactory family. ItemPropertySender gives their messages IDs
+	 * All five send methods use this ItemPropertyFactory family. ItemPropertySender gives their messages IDs
 	 * 1 to 5.
 	 */
-	public static final ComponentFamily messageFamily = new BiFactory();
+	public static final ComponentFamily messageFamily = new ItemPropertyFactory();
 
 	public void sendIntProperty(int iId);
 	public void sendAlertType(AlertType type);

@@ -166,7 +166,7 @@ public class ListEditorItem extends ItemView
          // selected.
          for(int a = 0; a < state.choices.size(); a++)
          {
-            if(((ChoiceItem)state.choices.elementAt(a)).selected)
+            if(((ItemData)state.choices.elementAt(a)).selected)
                i = a;
          }
          // The end icons mark the list limits. With nothing selected, the up arrow shows the start

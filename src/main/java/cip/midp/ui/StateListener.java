@@ -8,7 +8,7 @@ public interface StateListener extends ConfigSubsystem {
    * Every implementation shares this one FAMILY instance, created with the interface.
    */
   public static final ComponentFamily FAMILY =
-                                       new StateEventFactory();
+                                       new ToggleFactory();
 
   public void activate();
 

@@ -7,7 +7,7 @@ public interface ValueListener extends ConfigSubsystem {
     /**
      * One factory instance is shared by every implementer.
      */
-    public final static ComponentFamily factory = new CallHistoryIcons();
+    public final static ComponentFamily factory = new IntEventFactory();
     void onValueChanged(int newMask);
     void onValueCleared(int oldMask);
 }

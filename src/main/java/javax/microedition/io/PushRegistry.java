@@ -1,6 +1,6 @@
 package javax.microedition.io;
 
-import cip.midp.push.PushRegistry2;
+import cip.midp.push.PushRegistryManager;
 
 import java.io.IOException;
 import java.security.AccessController;
@@ -84,7 +84,7 @@ public class PushRegistry {
      * @return array of uris.
      */
     public static String[] listConnections(boolean available) {
-        return PushRegistry2.getInstance().getConnectionUrls(available);
+        return PushRegistryManager.getInstance().getConnectionUrls(available);
     }
 
 
@@ -95,7 +95,7 @@ public class PushRegistry {
      * @return the class name of the MIDlet.
      */
     public static String getMIDlet(String connectionName) {
-        return PushRegistry2.getInstance().getConnectionName(connectionName);
+        return PushRegistryManager.getInstance().getConnectionName(connectionName);
     }
 
 
@@ -106,7 +106,7 @@ public class PushRegistry {
      * @return a filter for the uri. It could be null.
      */
     public static String getFilter(String connectionName) {
-        return PushRegistry2.getInstance().getConnectionMidlet(connectionName);
+        return PushRegistryManager.getInstance().getConnectionMidlet(connectionName);
     }
 
 

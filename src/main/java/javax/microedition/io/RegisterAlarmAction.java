@@ -1,6 +1,6 @@
 package javax.microedition.io;
 
-import cip.midp.push.PushRegistry2;
+import cip.midp.push.PushRegistryManager;
 
 import java.security.PrivilegedExceptionAction;
 
@@ -41,7 +41,7 @@ final class RegisterAlarmAction implements PrivilegedExceptionAction {
     public Object run() throws ClassNotFoundException {
         // Boxed because run returns Object; PushRegistry.registerAlarm casts it back to Long and
         // unboxes it.
-        return new Long(PushRegistry2.getInstance().registerAlarm(name, alarmTime));
+        return new Long(PushRegistryManager.getInstance().registerAlarm(name, alarmTime));
     }
 
 }

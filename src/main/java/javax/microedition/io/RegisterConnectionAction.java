@@ -1,6 +1,6 @@
 package javax.microedition.io;
 
-import cip.midp.push.PushRegistry2;
+import cip.midp.push.PushRegistryManager;
 
 import java.io.IOException;
 import java.security.PrivilegedExceptionAction;
@@ -52,7 +52,7 @@ final class RegisterConnectionAction implements PrivilegedExceptionAction {
         // An IOException or ClassNotFoundException thrown here reaches
         // PushRegistry.registerConnection wrapped in PrivilegedActionException, which unwraps and
         // rethrows it.
-        PushRegistry2.getInstance().registerConnection(connectionUrl,
+        PushRegistryManager.getInstance().registerConnection(connectionUrl,
                                                        midletClassName,
                                                        filter);
         // The caller ignores the result; only the exceptions matter.

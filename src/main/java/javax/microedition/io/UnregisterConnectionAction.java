@@ -1,6 +1,6 @@
 package javax.microedition.io;
 
-import cip.midp.push.PushRegistry2;
+import cip.midp.push.PushRegistryManager;
 
 import java.security.PrivilegedAction;
 
@@ -34,7 +34,7 @@ final class UnregisterConnectionAction implements PrivilegedAction {
     public Object run() {
         // Boxed because run returns Object; PushRegistry.unregisterConnection casts it back to
         // Boolean and unboxes it.
-        return new Boolean(PushRegistry2.getInstance().unregisterConnection(name));
+        return new Boolean(PushRegistryManager.getInstance().unregisterConnection(name));
     }
 
 }

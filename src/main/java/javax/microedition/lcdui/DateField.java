@@ -5,7 +5,7 @@ import midp.midletsuite.CleanupReference;
 import cip.midp.ui.ActionListener;
 import cip.midp.ui.DateEditorScreen;
 import cip.midp.ui.DateEventSink;
-import cip.midp.ui.DateFieldProxy;
+import cip.midp.ui.DateEventDispatcher;
 import cip.midp.ui.TimeListener;
 
 import java.util.Calendar;
@@ -38,7 +38,7 @@ public class DateField extends Item
     private TimeListener  theDateFieldListener;
 
     
-    private DateFieldProxy    theDateFieldProxy;
+    private DateEventDispatcher    theDateFieldProxy;
 
     
     boolean onCreationInvalidate;
@@ -265,7 +265,7 @@ public class DateField extends Item
         // Needs theDateFieldListener, so createListeners must have run first.
         final DateEventSink sink = new DateEventSink(theDateFieldListener);
 
-        theDateFieldProxy = (DateFieldProxy) midletInfo.messageQueue
+        theDateFieldProxy = (DateEventDispatcher) midletInfo.messageQueue
             .createProxy(sink, TimeListener.factory);
         theDateFieldProxy.attach(sink, midletInfo.messageQueueThread);
 

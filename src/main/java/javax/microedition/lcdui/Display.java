@@ -72,7 +72,7 @@ public class Display
 
     static
     {
-        DisplayState.displayFactory = new DisplayHookFactory();
+        DisplayState.displayFactory = new SuiteListenerStub();
     }
 
     private final MidletInfo midletInfo;
@@ -381,7 +381,7 @@ public class Display
 
     private void createListeners()
     {
-        callInListener = new DisplayCallInListener(this);
+        callInListener = new DisplayProxy(this);
     }
 
     private void createProxies()
@@ -397,7 +397,7 @@ public class Display
 
     private void createAccessor()
     {
-        midletInfo.displayAccessor = new DisplayAccessor(this);
+        midletInfo.displayAccessor = new DisplayCallbacks(this);
     }
 
     final void hideDisplay()

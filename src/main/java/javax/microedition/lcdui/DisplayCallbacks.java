@@ -3,11 +3,11 @@ package javax.microedition.lcdui;
 import cip.display.RenderCanvas;
 import cip.display.Rect;
 import cip.display.Window;
-import cip.midp.ui.Drawable;
+import cip.midp.ui.Paintable;
 import cip.midp.ui.LcduiLog;
 import javax.microedition.lcdui.game.GameCanvas;
 
-class DisplayCallbacks implements Drawable {
+class DisplayCallbacks implements Paintable {
 
 	final Display display;
 

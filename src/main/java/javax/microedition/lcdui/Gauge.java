@@ -1,7 +1,7 @@
 package javax.microedition.lcdui;
 
 import midp.midletsuite.CleanupReference;
-import cip.midp.ui.GaugeData;
+import cip.midp.ui.GaugeItem;
 import cip.midp.ui.IntEventDispatcher;
 import cip.midp.ui.ValueListener;
 import cip.midp.ui.WeakMessageSink;
@@ -103,7 +103,7 @@ public class Gauge extends Item {
             }
         }
 
-        itemData = new GaugeData(label, interactive, maxValue, initialValue, this);
+        itemData = new GaugeItem(label, interactive, maxValue, initialValue, this);
 
         initialize();
     }
@@ -120,7 +120,7 @@ public class Gauge extends Item {
      * of the predefined values
      */
     public void setValue(int value) {
-        GaugeData lclCD = (GaugeData) itemData;
+        GaugeItem lclCD = (GaugeItem) itemData;
 
         // Validation happens here, before forwarding; clamping is left to setValueImpl.
         if (!lclCD.interactive && lclCD.maxValue == INDEFINITE) {
@@ -142,7 +142,7 @@ public class Gauge extends Item {
     }
 
     final void setValueImpl(int value) {
-        GaugeData lclCD = (GaugeData) itemData;
+        GaugeItem lclCD = (GaugeItem) itemData;
 
         // This branch covers every gauge with a definite range. With a maximum of 100, a value of
         // 150 is stored as 100 and -5 as 0.
@@ -174,7 +174,7 @@ public class Gauge extends Item {
      * @throws IllegalArgumentException if <code>maxValue</code> is not valid for the <code>Gauge</code>'s mode
      */
     public void setMaxValue(int maxValue) {
-        GaugeData lclCD = (GaugeData) itemData;
+        GaugeItem lclCD = (GaugeItem) itemData;
 
         // For an interactive gauge, zero is rejected along with negatives.
         if (lclCD.interactive && maxValue <= 0)
@@ -188,7 +188,7 @@ public class Gauge extends Item {
     }
 
     final void setMaxValueImpl(int maxValue) {
-        GaugeData lclCD = (GaugeData) itemData;
+        GaugeItem lclCD = (GaugeItem) itemData;
 
         // We may return without doing anything if the maxValue has not changed.
         if (maxValue == lclCD.maxValue)
@@ -220,21 +220,21 @@ public class Gauge extends Item {
      * Gets the current value of the <code>Gauge</code>. If the <code>Gauge</code> is set to <code>INDEFINITE</code> maximum value, then one of the predefined values is returned.
      */
     public int getValue() {
-        return ((GaugeData) itemData).value;
+        return ((GaugeItem) itemData).value;
     }
 
     /**
      * Gets the maximum value of the <code>Gauge</code>.
      */
     public int getMaxValue() {
-        return ((GaugeData) itemData).maxValue;
+        return ((GaugeItem) itemData).maxValue;
     }
 
     /**
      * Tests whether the <code>Gauge</code> is in interactive mode.
      */
     public boolean isInteractive() {
-        return ((GaugeData) itemData).interactive;
+        return ((GaugeItem) itemData).interactive;
     }
 
     //---------------------- Remote Control Support -------------

@@ -1,8 +1,8 @@
 package javax.microedition.lcdui;
 
-import cip.midp.ui.ContentItem;
+import cip.midp.ui.CallHistoryAnnouncer;
 import cip.midp.ui.ImageItem2;
-import cip.midp.ui.ImageItemListenerTarget;
+import cip.midp.ui.ContentForwarder;
 import cip.midp.ui.ImageTextNotifier;
 
 /**
@@ -87,7 +87,7 @@ public class ImageItem extends Item {
     /**
      * Private listener for this ImageItem
      */
-    private ContentItem theImageItemListener;
+    private CallHistoryAnnouncer theImageItemListener;
     
     /**
      * Creates a new ImageItem with the given label, layout, and alternate 
@@ -267,11 +267,11 @@ public class ImageItem extends Item {
         super.createProxies();
         // The target wraps theImageItemListener, which createListeners has already set, because
         // initialize always creates listeners before proxies.
-        ImageItemListenerTarget target = new ImageItemListenerTarget(theImageItemListener);
+        ContentForwarder target = new ContentForwarder(theImageItemListener);
         
         // The proxy is bound to the MIDlet's message-queue thread, so image and alt-text changes
         // are handled on that thread.
-        theImageItemProxy = (ImageTextNotifier) midletInfo.messageQueue.createProxy(target, ContentItem.PROXY_TYPE);
+        theImageItemProxy = (ImageTextNotifier) midletInfo.messageQueue.createProxy(target, CallHistoryAnnouncer.PROXY_TYPE);
         theImageItemProxy.bind(target, midletInfo.messageQueueThread);
         
         // The cleanup reference ties the proxy to this item, so it is released when the item

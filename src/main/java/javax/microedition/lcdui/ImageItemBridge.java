@@ -1,11 +1,11 @@
 package javax.microedition.lcdui;
 
-import cip.midp.ui.ContentItem;
+import cip.midp.ui.CallHistoryAnnouncer;
 
 /**
  * Forwards image and alternate text changes unchanged to the wrapped ImageItem's Impl setters.
  */
-class ImageItemBridge implements ContentItem {
+class ImageItemBridge implements CallHistoryAnnouncer {
     final ImageItem imageItem;
 
     ImageItemBridge(ImageItem imageItem){

@@ -5,7 +5,7 @@ import cip.midp.ui.CommandNotifier;
 import cip.midp.ui.ItemCommandSink;
 import cip.midp.ui.ItemData2;
 import cip.midp.ui.ItemView;
-import cip.midp.ui.ListenerTarget;
+import cip.midp.ui.CommandEventSink;
 
 /**
  * The abstract class Item is the superclass of all classes that can be 
@@ -615,7 +615,7 @@ public abstract class Item {
 	void createProxies() {
 
 		// theItemListener must already exist here, so createListeners has to run first.
-		ListenerTarget target = new ListenerTarget(theItemListener);
+		CommandEventSink target = new CommandEventSink(theItemListener);
 
 		// Create the proxy for this item's listener
 		theItemProxy =  (CommandNotifier) midletInfo.messageQueue.createProxy(target,ItemCommandSink.messageFamily);

@@ -8,7 +8,6 @@ import cip.midp.media.InputStreamSource;
 import cip.midp.media.SampledAudioPlayer;
 import cip.midp.media.StreamSource;
 import cip.midp.media.TonePlayer;
-import cip.midp.media.TonePlayer2;
 import cip.midp.media.VirtualPlayer;
 import cip.midp.media.WavConverter;
 import cip.midp.midlet.MidletInfo;
@@ -190,7 +189,7 @@ public final class Manager {
     } else if (type.equals("AUDIO/X-WAV") || type.equals("AUDIO/WAV")) {
       return new SampledAudioPlayer(new WavConverter(stream));
     } else if (type.equals("AUDIO/X-TONE-SEQ")) {
-      return new TonePlayer2();
+      return new TonePlayer();
     }
 
     throw new MediaException("Media type '" + type + "' not supported.");

@@ -12,7 +12,7 @@ import cip.midp.midlet.MidletMessageSink;
 import cip.midp.midlet.MidletSession;
 import midp.midletsuite.SuiteEvents;
 import cip.midp.push.ConnectionThread;
-import cip.midp.push.PushRegistry2;
+import cip.midp.push.PushRegistryManager;
 import cip.midp.ui.LcduiLog;
 import cip.sys.ComponentHandle;
 import cip.sys.SystemManager;
@@ -287,7 +287,7 @@ public abstract class MIDlet {
 			// remove the MIDLET from the thread group
 			appThreadGroup.setMidlet(null);
 			
-			PushRegistry2.getInstance().activateMIDlet(midletInfo);
+			PushRegistryManager.getInstance().activateMIDlet(midletInfo);
 		}
 		
 		// notify the suite listener that the suite is enabled again

@@ -6,7 +6,7 @@ import cip.midp.midlet.MidletInfo;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.CalendarListener;
 import cip.midp.ui.DateChangeNotifier;
-import cip.midp.ui.Drawable;
+import cip.midp.ui.Paintable;
 import cip.midp.ui.ObjectListener;
 import cip.midp.ui.WeakMessageSink3;
 import cip.sys.SystemThreadGroup;
@@ -19,7 +19,7 @@ public abstract class GameCanvas extends Canvas {
 
     Image theBuffer;
     CalendarListener canvasAccessor;
-    Drawable displayAccessor;
+    Paintable displayAccessor;
     private DateChangeNotifier theGameCanvasProxy;
     private ObjectListener theGameCanvasListener;
     private MidletInfo midletInfo;

@@ -4,7 +4,7 @@ import cip.display.R2d;
 import cip.display.Rect;
 import cip.logger.LogLevel;
 import cip.logger.TraceContext;
-import cip.midp.ui.Drawable;
+import cip.midp.ui.Paintable;
 import cip.midp.ui.ImageCache;
 
 import javax.microedition.lcdui.Graphics;
@@ -123,7 +123,7 @@ public class Sprite extends Layer {
 
 	private Rect srcClipRect = new Rect();
 
-	private Drawable displayAccessor;
+	private Paintable displayAccessor;
 
 	private final Object lock = new Object();
 
