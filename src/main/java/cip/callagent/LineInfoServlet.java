@@ -46,7 +46,7 @@ public class LineInfoServlet extends QAServlet {
             }
         }
 
-        int MAX_LINES =  ConfigLimits.getSize();
+        int MAX_LINES =  ConfigLimits.getMaxSize();
 
         logInfo("MAX_LINES : " + MAX_LINES);
         XmlLineInfoObject lineInfo = new XmlLineInfoObject(MAX_LINES);

@@ -8,8 +8,8 @@ import elrovio.xml.XmlConfigObject;
 interface ConfigListener {
 
     void setManager(PhoneConfigManager mgr);
-    void setEnabled(boolean enable);
-    void loadConfig(XmlConfigObject validConfig);
-    void storeConfig(XmlConfigObject validConfig);
-    void reset();
+    void createProperties(boolean isRegistered);
+    void applyServerSettings(XmlConfigObject validConfig);
+    void applyVendorConfig(XmlConfigObject validConfig);
+    void resetDefaults();
 }

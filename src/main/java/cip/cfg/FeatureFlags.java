@@ -3,9 +3,12 @@ package cip.cfg;
 public final class FeatureFlags
 {
 
+  /**
+   * Whether this model has the VPN client; every caller guards VPN work with it.
+   */
   public static final boolean isNotSupported()
   {
-    return false;
+    return true;
   }
 
 

@@ -150,8 +150,8 @@ abstract class PhoneConfigManager
     void initManagers()
     {
         propertyManager = SystemManager.getPropertyManager();
-        configListener = ConfigFactory.createConfigListener();
-        configListener.attach(this);
+        configListener = ConfigObjectFactory.createEmptyObject();
+        configListener.setManager(this);
         if(FeatureFlags.isNotSupported())
             vpnGroupHandler = new VpnGroupConfig();
         initConfigProperties();
@@ -223,7 +223,7 @@ abstract class PhoneConfigManager
     protected XmlDefaultConfigObject createDefaultConfig(XmlDefaultConfigParmObject xmldefaultconfigparmobject)
     {
         Object obj = null;
-        XmlDefaultConfigObject xmldefaultconfigobject = ConfigFactory.createDefaultConfigObject(xmldefaultconfigparmobject);
+        XmlDefaultConfigObject xmldefaultconfigobject = ConfigObjectFactory.buildDefaultConfigObject(xmldefaultconfigparmobject);
         applyParsedDefaultConfig(xmldefaultconfigobject, xmldefaultconfigparmobject);
         return xmldefaultconfigobject;
     }
@@ -333,7 +333,7 @@ abstract class PhoneConfigManager
         XmlCommonProfileObject xmlcommonprofileobject = xmlconfigparmobject.getCommonProfileObject();
         XmlTzDataObject xmltzdataobject = xmlconfigparmobject.getTzDataObject();
         XmlDevicePoolObject xmldevicepoolobject = xmlconfigparmobject.getDevicePool();
-        XmlConfigObject xmlconfigobject = ConfigFactory.createConfigObject(xmlconfigparmobject);
+        XmlConfigObject xmlconfigobject = ConfigObjectFactory.buildConfigObject(xmlconfigparmobject);
         if(xmlconfigobject == null)
         {
             if(ConfigLog.isLoggable(LogLevel.WARN))
@@ -1652,7 +1652,7 @@ abstract class PhoneConfigManager
             if(!booleanproperty.getValue() && !processLoadInfo(xmlconfigobject.loadId, xmlconfigobject.ipAddressingMode, xmlconfigobject.vendorConfig.loadServerV4, xmlconfigobject.vendorConfig.loadServerV6))
             {
                 commitAddressingProperties(xmlconfigobject);
-                configListener.applyPreUpgradeSettings(xmlconfigobject);
+                configListener.applyServerSettings(xmlconfigobject);
                 return -1;
             }
             // Must run before commitConfigProperties. It sets olsonTimeZone, which that method
@@ -1860,7 +1860,7 @@ abstract class PhoneConfigManager
         if(xmlconfigobject.displayMode == 3)
             flag1 = true;
         PropertyHelper.commitBooleanProperty("device.config.blfenabled", flag1);
-        configListener.applySettings(xmlconfigobject);
+        configListener.applyVendorConfig(xmlconfigobject);
         if(xmlconfigobject.ipAddressingMode == 1 && xmlconfigobject.vendorConfig.videoCapability != 0)
             ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addMessage("VideoCap with IPv6 Only");
         if(ConfigLog.isLoggable(LogLevel.INFO))
@@ -2326,7 +2326,7 @@ abstract class PhoneConfigManager
      */
     protected void resetConfig()
     {
-        configListener.reset();
+        configListener.resetDefaults();
         if(FeatureFlags.isNotSupported())
             vpnGroupHandler.clearVpnConfig();
         try

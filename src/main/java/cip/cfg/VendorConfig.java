@@ -471,7 +471,7 @@ class VendorConfig implements ConfigListener {
         swRemoteConfig = obj.vendorConfig.swRemoteConfig;
         pcRemoteConfig = obj.vendorConfig.pcRemoteConfig;
         // models without GE support map remote config 6 to 5
-        if (!FeatureFlags.isGeModel(modelNumber)) {
+        if (!FeatureFlags.hasVariantSuffix(modelNumber)) {
             if (swRemoteConfig == 6) {
                 swRemoteConfig = 5;
             }

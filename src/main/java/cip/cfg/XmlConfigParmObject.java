@@ -120,7 +120,7 @@ private static final char MISSED_CALL_LOGGING_ENABLED = '1';
        // ENTERPRISE_CONFIG all map to XmlVendorConfigObject. Many getters repeat an entry's
        // default as a literal in their catch branch, so changing a default here means changing
        // that literal as well. MissedCallLoggingOption takes both its upper limit and its default
-       // from ConfigLimits.computeSize(), so the default fits the limit exactly.
+       // from ConfigLimits.getTableSize(), so the default fits the limit exactly.
        return XmlNodeMapEntry.concat(super.getXmlNodeMap(),
                      new XmlNodeMapEntry[] {
                         new XmlStringAttribute(XSI_TYPE, false, 0, Integer.MAX_VALUE,               ""),
@@ -187,7 +187,7 @@ new XmlElementFactory (TZ_DATA,   XmlTzDataObject.class,             0,        1
 new XmlElementFactory (COMMON_CONFIG,   XmlVendorConfigObject.class,             0,        1),  
 new XmlElementFactory (ENTERPRISE_CONFIG,   XmlVendorConfigObject.class,             0,        1),
 new XmlElementFactory (SERVICES, XmlServicesObject.class, 0,1),
-new StringElement  (MISSED_CALL_LOGGING_OPTION, false, 0, ConfigLimits.computeSize(), getDefaultMissedCallLoggingOption()),  
+new StringElement  (MISSED_CALL_LOGGING_OPTION, false, 0, ConfigLimits.getTableSize(), getDefaultMissedCallLoggingOption()),  
 new XmlElementFactory (TVS_LIST,   XmlTvsListObject.class,             0,        1),  
 new XmlElementFactory (VPN,   XmlVpnGroupObject.class,             0,        1)
                      });
@@ -201,10 +201,10 @@ new XmlElementFactory (VPN,   XmlVpnGroupObject.class,             0,        1)
     static final String getDefaultMissedCallLoggingOption()
     {
         // Appends one MISSED_CALL_LOGGING_ENABLED character per position, so the result is as long
-        // as ConfigLimits.computeSize() returns. For example, a size of 4 gives "1111" and a size
+        // as ConfigLimits.getTableSize() returns. For example, a size of 4 gives "1111" and a size
         // of 0 gives an empty string. That same size is the element's upper limit in the node map.
-        StringBuffer mclo = new StringBuffer(ConfigLimits.computeSize());
-        for(int i=0; i < ConfigLimits.computeSize(); i++)
+        StringBuffer mclo = new StringBuffer(ConfigLimits.getTableSize());
+        for(int i=0; i < ConfigLimits.getTableSize(); i++)
             mclo.append(MISSED_CALL_LOGGING_ENABLED);       
         return mclo.toString();        
     }

@@ -16,7 +16,7 @@ public final class LineRingProperty extends Property
 {
     //Note that this is the highest index and not the count.  The actual number
     //of values allowed is this number+1.
-    private static final int lastIndex = ConfigLimits.computeSize();          
+    private static final int lastIndex = ConfigLimits.getTableSize();          
     /**
      * The size is fixed when the class loads, so every instance has the same length, lastIndex +
      * 1.
@@ -107,8 +107,8 @@ public final class LineRingProperty extends Property
     @Override
     public boolean removeOnVersionMismatch()
     {
-    	if (TraceLogger.isEnabled(LogLevel.INFO))
-            TraceLogger.logger.info(this.getClass().getName(),"?", "LineRingProp:removeOnVersionMismatch() stored: " +
+    	if (Log.isEnabled(LogLevel.INFO))
+            Log.logger.info(this.getClass().getName(),"?", "LineRingProp:removeOnVersionMismatch() stored: " +
                 this.getVersion() + "  current:  " + this.getClassVersion());
     
         int version = getVersion();

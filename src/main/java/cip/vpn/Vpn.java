@@ -120,7 +120,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     @Override
     public boolean onPreload()
     {
-        if (FeatureFlags.isVpnSupported())
+        if (FeatureFlags.isNotSupported())
         {
             // The superclass preload runs first. If it reports not running, the native client is
             // never initialized and nothing is registered.
@@ -194,7 +194,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     @Override
     public boolean onLoad2()
     {
-        if (FeatureFlags.isVpnSupported())
+        if (FeatureFlags.isNotSupported())
         {
             if (VpnLogger.isLoggable(LogLevel.INFO))
             {
@@ -378,7 +378,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     @Override
     public void onUnload2()
     {
-        if (FeatureFlags.isVpnSupported())
+        if (FeatureFlags.isNotSupported())
         {
             if (VpnLogger.isLoggable(LogLevel.INFO))
             {
