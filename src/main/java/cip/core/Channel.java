@@ -1,5 +1,7 @@
 package cip.core;
 
+import cip.sys.ConfigSubsystem;
+
 /**
  * Communication channel between runtime components
  *

@@ -78,6 +78,7 @@ public class ProxiedSocket extends Socket {
 
     protected ProxiedSocket (SocketImplementation imp) throws SocketException {
         super (imp);
+        proxy = imp;
     }
 
     /**

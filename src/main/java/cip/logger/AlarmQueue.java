@@ -22,7 +22,7 @@ public class AlarmQueue
     private static Vector pending = new Vector();
 
     // the sink that pending alarms are forwarded to
-    static CallHistoryRowData sink = null;
+    static AlarmSink sink = null;
 
     // status property that receives the message of each forwarded alarm
     static StatusProperty alarmProperty = null;
@@ -121,10 +121,10 @@ public class AlarmQueue
     }
 
     /**
-     * Install a CallHistoryRowData as sink for the AlarmQueue.
+     * Install a AlarmSink as sink for the AlarmQueue.
      */
     public static void setSink(
-        CallHistoryRowData sink)
+        AlarmSink sink)
     {
         // The sink is set first so that the flush triggered by enqueue(null) can use it.
         AlarmQueue.sink = sink;

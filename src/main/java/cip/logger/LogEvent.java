@@ -47,7 +47,7 @@ class LogEvent
         this.threadName = threadName;
         this.message = message;
         this.details = details;
-        this.timestamp = timestamp;
+        this.timestamp = System.currentTimeMillis();
         fromThrowable = false;
     }
 
@@ -106,6 +106,11 @@ class LogEvent
             threadName = Thread.currentThread().getName();
 
         return threadName;
+    }
+
+    public long getTimestamp()
+    {
+        return timestamp;
     }
 
     public boolean isFromThrowable()

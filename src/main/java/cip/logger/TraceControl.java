@@ -26,4 +26,12 @@ public interface TraceControl extends ConfigSubsystem
     public void register( LogCategory component );
     
     public void unregister( LogCategory component );
+
+    /**
+     * Same as registerListener (the name some callers use).
+     */
+    public default void register( LogCategory comp, LevelListener handler )
+    {
+        registerListener( comp, handler );
+    }
 }

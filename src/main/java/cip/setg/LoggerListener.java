@@ -4,13 +4,13 @@ import cip.logger.LevelListener;
 import cip.logger.LogLevel;
 
 /**
- * Copies level changes to the trace logger.
+ * Copies level changes to the settings trace facade (Log).
  */
 final class LoggerListener implements LevelListener {
 
     @Override
     public void onLevelChanged(LogLevel level) {
-        // Keeps TraceLogger's level in step, so isEnabled checks see every level change.
-        TraceLogger.level = level;
+        // Keeps Log's level in step, so isEnabled checks see every level change.
+        Log.level = level;
     }
 }

@@ -82,8 +82,8 @@ public class PersonalizationHandler
 
     /** Reports an error to the given request */
     protected static void reportErrorTo(PushRequest sink, String type, String msg, int code) {
-        if (TraceLogger.isEnabled(LogLevel.WARN))
-            TraceLogger.logger.warn("PersonalizationHandler", "?", 
+        if (Log.isEnabled(LogLevel.WARN))
+            Log.logger.warn("PersonalizationHandler", "?", 
                                 "Personalization Error: type: " + type + " " + msg + " Http Error code " + code);
 
         // The error goes back as an XML body, with the given code passed through unchanged.
@@ -101,8 +101,8 @@ public class PersonalizationHandler
     /** Reports an invalid resource error to the given request */
     protected static void reportInvalidResourceTo(PushRequest sink, String errorText) {
         
-        if (TraceLogger.isEnabled(LogLevel.WARN))
-            TraceLogger.logger.warn("PersonalizationHandler", "?", 
+        if (Log.isEnabled(LogLevel.WARN))
+            Log.logger.warn("PersonalizationHandler", "?", 
                                 "Personalization Error, Type: InvalidResource : Data : " + errorText);
 
         // Invalid-resource errors always carry HTTP status 400.

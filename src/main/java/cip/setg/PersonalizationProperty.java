@@ -50,8 +50,8 @@ public class PersonalizationProperty extends IntegerProperty
           }
           default :
           {
-            if (TraceLogger.isEnabled(LogLevel.DEBUG))
-                TraceLogger.logger.debug(this.getClass().getName(),"?","In Default case: shouldn't be here");
+            if (Log.isEnabled(LogLevel.DEBUG))
+                Log.logger.debug(this.getClass().getName(),"?","In Default case: shouldn't be here");
             break;
           }
 

@@ -209,7 +209,7 @@ public final class PortConfigProperty extends IntegerProperty
     
     private void logMessage(String message)
     {
-        TraceLogger.logger.info(this.getClass().getName(),"?", message);
+        Log.logger.info(this.getClass().getName(),"?", message);
     }//end of logMessage
     
 }//end of class PortConfigProperty

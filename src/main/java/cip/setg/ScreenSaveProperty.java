@@ -95,8 +95,8 @@ public final class ScreenSaveProperty extends Property
 
         if (!validTime)
         {
-            if (TraceLogger.isEnabled(LogLevel.ERROR))
-                TraceLogger.logger.error(this.getClass().getName(),"?", "Config file field "+
+            if (Log.isEnabled(LogLevel.ERROR))
+                Log.logger.error(this.getClass().getName(),"?", "Config file field "+
                                  "<displayOnDuration> is incorrectly formatted. Defaulting.");
             // The recursion uses a valid literal, so it stops after one more call.
             setDisplayOnDuration("10:30");
@@ -124,8 +124,8 @@ public final class ScreenSaveProperty extends Property
         }
         else
         {
-            if (TraceLogger.isEnabled(LogLevel.ERROR))
-                TraceLogger.logger.error(this.getClass().getName(),"?", "Config file field "+
+            if (Log.isEnabled(LogLevel.ERROR))
+                Log.logger.error(this.getClass().getName(),"?", "Config file field "+
                                  "<displayOnTime> is incorrectly formatted. Defaulting.");
            displayOnTime = "07:30"; 
         }
@@ -139,8 +139,8 @@ public final class ScreenSaveProperty extends Property
         for (int i=1; i<8; i++)
            this.daysNotActive[i]=true;
 
-        if (TraceLogger.isEnabled(LogLevel.DEBUG))
-            TraceLogger.logger.error(this.getClass().getName(),"setDaysNotActive","daysNotActive="+daysNotActString);
+        if (Log.isEnabled(LogLevel.DEBUG))
+            Log.logger.error(this.getClass().getName(),"setDaysNotActive","daysNotActive="+daysNotActString);
 
        if((daysNotActString.length()==0) || daysNotActString.equals("null"))
              return;
@@ -206,8 +206,8 @@ public final class ScreenSaveProperty extends Property
         }
         else
         {
-            if (TraceLogger.isEnabled(LogLevel.ERROR))
-                TraceLogger.logger.error(this.getClass().getName(),"?", "Config file field "+
+            if (Log.isEnabled(LogLevel.ERROR))
+                Log.logger.error(this.getClass().getName(),"?", "Config file field "+
                                  "<displayIdleTimeout> is incorrectly formatted. Defaulting.");
             // The recursion uses a valid literal, so it stops after one more call.
             setDisplayIdleTimeout ("01:00");

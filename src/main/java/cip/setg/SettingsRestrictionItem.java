@@ -70,8 +70,8 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
             this.propertyChanged(restrictionProperty);
             ready = true;
         } catch(PropertyException ex) {
-            if (TraceLogger.isEnabled(LogLevel.DEBUG)) {
-                TraceLogger.logger.error(this.getClass().getName(), "?", ex.getMessage());
+            if (Log.isEnabled(LogLevel.DEBUG)) {
+                Log.logger.error(this.getClass().getName(), "?", ex.getMessage());
             }
         }
 

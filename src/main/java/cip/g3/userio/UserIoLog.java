@@ -1,0 +1,53 @@
+package cip.g3.userio;
+
+import cip.logger.LevelListener;
+import cip.logger.LogCategory;
+import cip.logger.LogLevel;
+import cip.logger.Logger;
+import cip.logger.TraceControl;
+import cip.sys.ComponentHandle;
+import cip.sys.SystemManager;
+
+/**
+ * Trace facade of the package cip.g3.userio: its trace level and the logging services.
+ */
+public class UserIoLog
+{
+    /**
+     * Threshold for isEnabled; NOTICE until the trace control service sets another.
+     */
+    static LogLevel level = LogLevel.NOTICE;
+
+    static ComponentHandle controlHandle = SystemManager.getRegisteredInterface(TraceControl.class);
+    static TraceControl control = (TraceControl) controlHandle.getInterface(TraceControl.class);
+    static ComponentHandle loggerHandle = SystemManager.getRegisteredInterface(Logger.class);
+    static Logger logger = (Logger) loggerHandle.getInterface(Logger.class);
+
+    static final LogCategory category = new LogCategory("cip.userio", "debug", "UserIO", "", level.toString());
+    static LevelListener levelListener = new UserIoLevelListener();
+
+    static
+    {
+        control.registerListener(category, levelListener);
+    }
+
+    private UserIoLog()
+    {
+    }
+
+    static boolean isEnabled(LogLevel checkLevel)
+    {
+        return checkLevel.includes(level);
+    }
+
+    /**
+     * Looks the logging services up again.
+     */
+    public static void reload()
+    {
+        controlHandle = SystemManager.getRegisteredInterface(TraceControl.class);
+        control = (TraceControl) controlHandle.getInterface(TraceControl.class);
+        loggerHandle = SystemManager.getRegisteredInterface(Logger.class);
+        logger = (Logger) loggerHandle.getInterface(Logger.class);
+    }
+}
