@@ -7,7 +7,9 @@ import cip.sys.ScheduledTask;
 import cip.sys.SystemManager;
 import cip.sys.SystemModule;
 import cip.sys.TimerEvents;
+import cip.sys.TimerMessageSink;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -22,6 +24,10 @@ public class PushService extends SystemModule implements IPushService, TimerEven
 	 * Static, so all instances share it. onUnload empties it.
 	 */
 	protected static Vector pendingRequests = new Vector();
+	/**
+	 * The request each running timeout timer belongs to.
+	 */
+	private static final Hashtable pendingTimers = new Hashtable();
 	private static ScheduledTask timerManager;
 
 	@Override
@@ -29,7 +35,7 @@ public class PushService extends SystemModule implements IPushService, TimerEven
 	{
 		// A request already removed from pending is skipped, so a finished request is not timed
 		// out again.
-		PushRequest request = (PushRequest)timer.getData();
+		PushRequest request = (PushRequest)pendingTimers.remove( timer );
 		if ( pendingRequests.contains( request ) )
 		{
 			request.timeOutPending();
@@ -56,8 +62,10 @@ public class PushService extends SystemModule implements IPushService, TimerEven
 		pendingRequests.addElement( request );
 		// Set a Timer for this pending request.  Each
 		// request will timeout after 10 seconds.
-		new PollTimer( timerManager, 10000L , 1,
-				request, "PushService.addRequestPending" );
+		PollTimer timer = new PollTimer( timerManager, 10000L , 1,
+				"PushService.addRequestPending" );
+		pendingTimers.put( timer, request );
+		timer.start();
 		if ( PushLog.isLoggable( LogLevel.INFO ) )
 		{
 			PushLog.debugService.info( "PushService", "?", "Number of pending URI's: " + pendingRequests.size() );
@@ -94,6 +102,7 @@ public class PushService extends SystemModule implements IPushService, TimerEven
 		// and clears both registries.
 		SystemManager.unregisterInterface( IPushService.class );
 		pendingRequests.removeAllElements();
+		pendingTimers.clear();
 		pushThread.shutDown();
 		UriRegistry.clear();
 		XmlRegistry.reset();
@@ -108,9 +117,9 @@ public class PushService extends SystemModule implements IPushService, TimerEven
 		{
 			PushLog.logService.registerListener( PushLog.logger, PushLog.logListener );
 			// getInterface hands out this proxy, while registerInterface stores the module itself.
-			pushInterface = (IPushService)getQueueManager().createProxy( new DisplayableListenerImpl( this ), IPushService.INTERFACE_ID );
+			pushInterface = (IPushService)getQueueManager().createMessageQueue( new DisplayableListenerImpl( this ), IPushService.INTERFACE_ID );
 			SystemManager.registerInterface( IPushService.class, this );
-			timerManager = new ScheduledTask( super.getQueueManager() );
+			timerManager = (ScheduledTask)super.getQueueManager().createMessageQueue( new TimerMessageSink( this ), TimerEvents.TIMER_FAMILY );
 		}
 		return success;
 	}

@@ -29,7 +29,7 @@ public class PushThread extends SystemThread
 	}
 
 	@Override
-	public void runLoop()
+	protected void execute3()
 	{
 		while ( isRunning() )
 		{
@@ -204,7 +204,7 @@ public class PushThread extends SystemThread
 		// if the response holds no response items,
 		// then just enter a success response
 		if ( pushMessage.response instanceof PhoneResponse &&
-				((PhoneResponse)pushMessage.response).toXml().indexOf( "ResponseItem" ) == -1 )
+				((PhoneResponse)pushMessage.response).getVersion().indexOf( "ResponseItem" ) == -1 )
 		{
 			pushMessage.addItem( 0,
 					document.toString(),

@@ -9,6 +9,6 @@ final class ResponseLogger implements PushListener
 	public void onResponse( final PushEvent event )
 	{
 		XmlRegistry.log( "Got response: "
-				+ String.valueOf( event.getMessage().response.toXml() ) );
+				+ String.valueOf( event.getMessage().response.getVersion() ) );
 	}
 }

@@ -8,7 +8,7 @@ import elrovio.xml.XmlDocument;
 import elrovio.xml.XmlParseException;
 import elrovio.xml.XmlParser;
 import cip.xsi.XmlExecuteObject;
-import cip.xsi.XsiObjectFactory;
+import cip.xsi.ServiceRegistry;
 
 import java.util.Hashtable;
 import java.util.ListIterator;
@@ -183,7 +183,7 @@ public class UriRegistry
 			PushLog.debugService.error( "UriRegistry", "?", "string=" + string.toString() );
 
 		// Parse the string into an XmlExecuteObject
-		XmlParser parser = new XmlParser( XsiObjectFactory.INSTANCE );
+		XmlParser parser = new XmlParser( ServiceRegistry.entries );
 		try
 		{
 			final XmlDocument document = parser.parse( string.toString(), true );

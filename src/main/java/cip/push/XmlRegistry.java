@@ -94,8 +94,8 @@ public class XmlRegistry {
 	                new PushPayload(body, true),
 	                new PushMessage(0),
 	                defaultListener);
-	        ((PushService)SystemManager.getRegisteredInterface(PushService.class).
-	                getInterface(PushService.class)).dispatch(evt);
+	        ((IPushService)SystemManager.getRegisteredInterface(IPushService.class).
+	                getInterface(IPushService.class)).push(evt);
 	    } else
 	        log ("Didn't execute " + body.toString () + ". No listener.");
 	}

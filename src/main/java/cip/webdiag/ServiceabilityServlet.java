@@ -70,7 +70,7 @@ public class ServiceabilityServlet extends HttpConnectionPolicy {
 		}
 		catch (PropertyException pe) {
 			if (WebDiagLogging.isLoggable(LogLevel.INFO)) {
-				WebDiagLogging.dispatcher.info(this.getClass().getName(), "?", 
+				WebDiagLogging.loggerDispatcher.info(this.getClass().getName(), "?", 
 						"Failed to get property: " + key);
 			}
 		}

@@ -335,7 +335,7 @@ public final class HttpClientConnection
         if ( HttpLog.isLoggable(LogLevel.WARN) )
           HttpLog.debugLogger.warn( getClass().getName(), "?",
               "listener.httpFailed:  " + response.getUrl());
-        listener.httpFailed( response.getStatus() );
+        listener.onHttpFailed( response.getStatus() );
       }
       else
       {
@@ -347,10 +347,10 @@ public final class HttpClientConnection
         }
         else if ( response.getType() == 401 )
         {
-          listener.httpAuthRequired( response );
+          listener.onResponseFallback( response );
         }
         else
-          listener.httpSucceed( response );
+          listener.onHttpResponse( response );
         HttpLog.debugLogger.error( getClass().getName(), "?",
             "listener.httpSucceed:  " + response.getUrl());
 

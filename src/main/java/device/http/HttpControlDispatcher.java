@@ -24,14 +24,14 @@ public final class HttpControlDispatcher implements MessageSink
 
     public static void dispatch( HttpControlTarget targetObject, Envelope envelope )
     {
-        if ( envelope.getFamily().getCode() != HttpControlTarget.FAMILY.getCode() ) 
+        if ( envelope.getFamily().getId() != HttpControlTarget.TYPE.getId() ) 
             return; // Reject unrecognized interfaces
 
         Message msg = (Message)envelope;
         switch ( msg.getID() )
         {
             case 0:
-                targetObject.invoke();
+                targetObject.shutdown();
                 break;
             default:
                 break;

@@ -1,6 +1,6 @@
 package device.http;
 
-import cip.sys.CallHistoryAnnouncer;
+import cip.sys.MessageSource;
 import cip.sys.Message;
 import cip.sys.MessageSink;
 
@@ -9,87 +9,87 @@ import cip.sys.MessageSink;
  * and each method uses its own distinct value. Keep those values and the argument order as they
  * are, because whoever reads the Message depends on them.
  */
-public final class HttpEventSender extends CallHistoryAnnouncer implements HttpInterface {
+public final class HttpEventSender extends MessageSource implements HttpInterface {
     public HttpEventSender(MessageSink sink) {
         super(sink);
     }
 
     @Override
-    public void sendWarning(String text) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 20, text));
+    public void updateUserLocaleCharSet(String text) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 20, text));
     }
 
     @Override
-    public void sendNotice(String text) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 21, text));
+    public void updateAuthenticationURL(String text) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 21, text));
     }
 
     @Override
-    public void sendDebug(String text) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 22, text));
+    public void updateProxyServerURL(String text) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 22, text));
     }
 
     @Override
-    public void sendTrace(String text) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 23, text));
+    public void updateUserLocaleLangCode(String text) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 23, text));
     }
 
     @Override
-    public void sendInfo(String text) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 18, text));
+    public void updateMacId(String text) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 18, text));
     }
 
     @Override
-    public void sendCodeInfo(int code) {
+    public void changeHttpServerMode(int code) {
         // Int arguments are boxed as Integer because Message carries objects.
-        getSink().sinkMessage(new Message(this.source, this, (short) 19, new Integer(code)));
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 19, Integer.valueOf(code)));
     }
 
     @Override
-    public void sendError(String text) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 6, text));
+    public void setAcceptHeader(String text) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 6, text));
     }
 
     @Override
-    public void sendCodeWarning(int code) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 7, new Integer(code)));
+    public void closeConnection(int code) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 7, Integer.valueOf(code)));
     }
 
     @Override
-    public void sendCodeNotice(int code) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 8, new Integer(code)));
+    public void cancelRequest(int code) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 8, Integer.valueOf(code)));
     }
 
     @Override
-    public void sendFatal(String text) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 5, text));
+    public void setCustomHttpHeaders(String text) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 5, text));
     }
 
     @Override
-    public void sendRequestEvent(HttpClientConnection connection, int first, int second, String text1, String text2, int third, String text3) {
+    public void makeRequest(HttpClientConnection connection, int first, int second, String text1, String text2, int third, String text3) {
         // Arguments go into the Message in the same order as the parameters.
-        getSink().sinkMessage(new Message(this.source, this, (short) 1, connection, new Integer(first), new Integer(second), text1, text2, new Integer(third), text3));
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 1, connection, Integer.valueOf(first), Integer.valueOf(second), text1, text2, Integer.valueOf(third), text3));
     }
 
     @Override
-    public void sendHeadersEvent(int requestId, int resultCode, int retryCode, int errorCode, String[] names, String[] values) {
+    public void updateServletRequest(int requestId, int resultCode, int retryCode, int errorCode, String[] names, String[] values) {
         // The header arrays are wrapped in HttpHeaders, which copies them. A null names or values
         // array therefore arrives as an empty array, not as null.
-        getSink().sinkMessage(new Message(this.source, this, (short) 2, new Integer(requestId), new Integer(resultCode), new Integer(retryCode), new Integer(errorCode), new HttpHeaders(names, values)));
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 2, Integer.valueOf(requestId), Integer.valueOf(resultCode), Integer.valueOf(retryCode), Integer.valueOf(errorCode), new HttpHeaders(names, values)));
     }
 
     @Override
-    public void sendResponseEvent(HttpClientResponse response, int first, int second, String text1, String text2) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 4, response, new Integer(first), new Integer(second), text1, text2));
+    public void doAuthentication(HttpClientResponse response, int first, int second, String text1, String text2) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 4, response, Integer.valueOf(first), Integer.valueOf(second), text1, text2));
     }
 
     @Override
-    public void sendStatusEvent(int requestId, int first, int second) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 9, new Integer(requestId), new Integer(first), new Integer(second)));
+    public void updateCgiRequest(int requestId, int first, int second) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 9, Integer.valueOf(requestId), Integer.valueOf(first), Integer.valueOf(second)));
     }
 
     @Override
-    public void sendCompletionEvent(int code) {
-        getSink().sinkMessage(new Message(this.source, this, (short) 16, new Integer(code)));
+    public void changeTos(int code) {
+        getSink().sinkMessage(new Message(HttpInterface.FAMILY, this, (short) 16, Integer.valueOf(code)));
     }
 }

@@ -27,7 +27,7 @@ class HttpPropertyListener implements IPropertyListener {
         if (name.equals("device.callagent.unicodesupported")) {
             HttpTask httpTask = this.task;
             // Rebuilds the accept-charset string from the charset stored last.
-            HttpTask.instance.setUserLocale(buildAcceptCharset());
+            HttpTask.instance.updateUserLocaleCharSet(buildAcceptCharset());
         } else if (name.equals("device.settings.config.vendorconfig.webaccess")) {
             HttpLog.debugLogger.log("HttpTask", "?", "Web Access property changed");
             HttpTask httpTask2 = this.task;
@@ -65,15 +65,15 @@ class HttpPropertyListener implements IPropertyListener {
                 String proxyUrl = this.task.checkHostAddress("PROXY URL", stringProperty.getValue());
                 this.task.setProxyServerUrlValidity(proxyUrl);
                 HttpTask httpTask6 = this.task;
-                HttpTask.instance.setProxyServerUrl(proxyUrl);
+                HttpTask.instance.updateProxyServerURL(proxyUrl);
             } else if (name.equals("device.settings.config.localization.userlocale.charset")) {
                 // Stored so that a later unicodesupported change rebuilds from this charset.
                 this.charset = stringProperty.getValue();
                 HttpTask httpTask7 = this.task;
-                HttpTask.instance.setUserLocale(buildAcceptCharset());
+                HttpTask.instance.updateUserLocaleCharSet(buildAcceptCharset());
             } else if (name.equals("device.settings.config.localization.userlocale.languagecode")) {
                 HttpTask httpTask8 = this.task;
-                HttpTask.instance.setLanguageCode(stringProperty.getValue());
+                HttpTask.instance.updateUserLocaleLangCode(stringProperty.getValue());
             }
         }
     }

@@ -20,7 +20,7 @@ public class HttpRequestContext {
   private boolean malformedQuery;
   HttpSessionHandle session;
   ContextMapping callback;
-  LineAvailability sink;
+  HttpResponseWriter sink;
   HttpConnectionPolicy listener;
   
   public HttpRequestContext( int method_, String path_, String host_, String referer_, 
@@ -180,11 +180,11 @@ public class HttpRequestContext {
       return host;
   }
   
-  public void setSink(LineAvailability sink_) {
+  public void setSink(HttpResponseWriter sink_) {
     sink = sink_;
   }
   
-  public LineAvailability getSink() {
+  public HttpResponseWriter getSink() {
     return sink;
   }
   
@@ -203,7 +203,7 @@ public class HttpRequestContext {
    */
   public void abort() {
       method = 4;
-  	  sink.close();
+  	  sink.markCancelled();
       
   }
 }

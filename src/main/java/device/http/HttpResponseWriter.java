@@ -78,7 +78,7 @@ public class HttpResponseWriter {
                 values[i] = ((CallFeaturesListener) this.headers.elementAt(i)).getValue();
             }
         }
-        this.eventSink.sendHeadersEvent(this.requestId, this.resultCode, this.retryCode, this.errorCode, names, values);
+        this.eventSink.updateServletRequest(this.requestId, this.resultCode, this.retryCode, this.errorCode, names, values);
     }
 
     public void abort() {
@@ -97,7 +97,7 @@ public class HttpResponseWriter {
                 this.writer = null;
             }
         }
-        this.eventSink.sendStatusEvent(this.requestId, 0, 6);
+        this.eventSink.updateCgiRequest(this.requestId, 0, 6);
     }
 
     public void setResultCode(int resultCode) {

@@ -109,7 +109,7 @@ public class HttpTask extends SystemModule implements HttpInterface {
             
             // requestQueue must exist before onLoad, because every setter used there posts to it.
             // The server thread is started last, after the queue and interface are in place.
-            httpInterface = (HttpInterface) getQueueManager().create(new HttpTaskDispatcher(this), HttpInterface.QUEUE_ID);
+            httpInterface = (HttpInterface) getQueueManager().createMessageQueue(new HttpTaskDispatcher(this), HttpInterface.FAMILY);
             SystemManager.registerInterface(HttpInterface.class, this);
             requestQueue = new HttpTaskSink(this);
             serverThread = new ServerThread(this, this, "HttpServerThread");
@@ -239,7 +239,7 @@ public class HttpTask extends SystemModule implements HttpInterface {
             instance.refreshAuthUrl();
         } catch (PropertyException e) {
             HttpLog.debugLogger.notice(this.getClass().getName(), "?", "auth property exception");
-            instance.setAuthenticationUrl(null);
+            instance.updateAuthenticationURL(null);
         }
         //Set the proxy url
         try {
@@ -250,9 +250,9 @@ public class HttpTask extends SystemModule implements HttpInterface {
             // Validity is recorded before the URL is posted. Unlike the authentication URL, the
             // proxy URL is not passed through checkHostAddress.
             setProxyServerUrlValidity(proxyUrl);
-            instance.setProxyServerUrl(proxyUrl);
+            instance.updateProxyServerURL(proxyUrl);
         } catch (PropertyException e) {
-            instance.setProxyServerUrl(null);
+            instance.updateProxyServerURL(null);
         }
 
         try {
@@ -298,9 +298,9 @@ public class HttpTask extends SystemModule implements HttpInterface {
         try {
             hostnameProp = (StringProperty) SystemManager.getPropertyManager().
                     getProperty("device.settings.network.hostname");
-            instance.setHostname(hostnameProp.getValue());
+            instance.updateMacId(hostnameProp.getValue());
         } catch (PropertyException e) {
-            instance.setHostname("");
+            instance.updateMacId("");
         }
 
         // Runs after both web properties have been looked up or created, so the fallback branches
@@ -320,7 +320,7 @@ public class HttpTask extends SystemModule implements HttpInterface {
             for (int i = 0; i < servletConfigs.length; ++i) {
                 String[] config = getServletConfig(servletConfigs[i]);
                 if (config != null) {
-                    cgiHandler.register("/CGI/Java/" + config[1], config[0]);
+                    cgiHandler.registerServlet("/CGI/Java/" + config[1], config[0]);
                 } else {
                     System.out.println("ERROR HERE");
                 }
@@ -365,7 +365,7 @@ public class HttpTask extends SystemModule implements HttpInterface {
                 getProperty("device.settings.config.authenticationurl");
         HttpLog.debugLogger.error(this.getClass().getName(), "?", "auth url is " 
                                         + authUrlProperty.getValue());
-        instance.setAuthenticationUrl(checkHostAddress("AUTHENTICATION URL", 
+        instance.updateAuthenticationURL(checkHostAddress("AUTHENTICATION URL", 
                                         authUrlProperty.getValue()));
 
     }
@@ -386,31 +386,31 @@ public class HttpTask extends SystemModule implements HttpInterface {
                 if (webAccessIntProp != null) {
                     if (webAccessIntProp.getValue() == 0) {
                         HttpLog.debugLogger.error("HttpTask", "?", "Web Protocol is http and https");
-                        instance.setWebProtocol(1);
+                        instance.changeHttpServerMode(1);
                     } else {
                         HttpLog.debugLogger.error("HttpTask", "?", "Web Protocol is https only");
-                        instance.setWebProtocol(2);
+                        instance.changeHttpServerMode(2);
                     }
                 } else {
                     HttpLog.debugLogger.error("HttpTask", "?", "Web Protocol not found.Setting to http and https");
-                    instance.setWebProtocol(1);
+                    instance.changeHttpServerMode(1);
                 }
             } else {
                 HttpLog.debugLogger.error("HttpTask", "?", "Web Access disabled");
-                instance.setWebProtocol(0);
+                instance.changeHttpServerMode(0);
             }
         } else {
             if (webAccessIntProp != null) {
                 if (webAccessIntProp.getValue() == 1) {
                     HttpLog.debugLogger.error("HttpTask", "?", "Web Access not found.Enabling https only");
-                    instance.setWebProtocol(2);
+                    instance.changeHttpServerMode(2);
                 } else {
                     HttpLog.debugLogger.error("HttpTask", "?", "Web Access not found.Enabling  http and https");
-                    instance.setWebProtocol(1);
+                    instance.changeHttpServerMode(1);
                 }
             } else {
                 HttpLog.debugLogger.error("HttpTask", "?", "Web Access and WebProtocol not found.Enabling http and https");
-                instance.setWebProtocol(1);
+                instance.changeHttpServerMode(1);
             }
         }
     }
@@ -420,34 +420,34 @@ public class HttpTask extends SystemModule implements HttpInterface {
      * applied later on the queue's side, not by the time the call returns.
      */
     @Override
-    public void setWebProtocol(int protocol) {
+    public void changeHttpServerMode(int protocol) {
         requestQueue.post(new HttpTaskMessage((short) 12, protocol));
     }
 
     @Override
-    public void setUserLocale(String charset) {
+    public void updateUserLocaleCharSet(String charset) {
         requestQueue.post(new HttpTaskMessage((short) 11, charset));
     }
 
     @Override
-    public void setAuthenticationUrl(String authUrl) {
+    public void updateAuthenticationURL(String authUrl) {
         requestQueue.post(new HttpTaskMessage((short) 13, authUrl));
     }
 
     @Override
-    public void setHostname(String hostname) {
+    public void updateMacId(String hostname) {
         requestQueue.post(new HttpTaskMessage(
                 (short) 16,
                 hostname));
     }
 
     @Override
-    public void setProxyServerUrl(String url) {
+    public void updateProxyServerURL(String url) {
         requestQueue.post(new HttpTaskMessage((short) 14, url));
     }
 
     @Override
-    public void setLanguageCode(String langCode) {
+    public void updateUserLocaleLangCode(String langCode) {
         requestQueue.post(new HttpTaskMessage(
                 (short) 15, langCode));
     }
@@ -457,19 +457,19 @@ public class HttpTask extends SystemModule implements HttpInterface {
     }
 
     @Override
-    public void setSystemState(int state) {
+    public void changeTos(int state) {
         requestQueue.post(new HttpTaskMessage(
                 (short) 9, state));
     }
 
     @Override
-    public void setLimits(int stackSize, int maxConnections, int maxConnectionsBlackList) {
+    public void updateCgiRequest(int stackSize, int maxConnections, int maxConnectionsBlackList) {
         requestQueue.post(new HttpTaskMessage(
                 (short) 8, stackSize, maxConnections, maxConnectionsBlackList));
     }
 
     @Override
-    public void setServletMappings(int reqTag,
+    public void updateServletRequest(int reqTag,
                                    int statTag,
                                    int port,
                                    int type,
@@ -486,27 +486,27 @@ public class HttpTask extends SystemModule implements HttpInterface {
     }
 
     @Override
-    public void setLogLevel(int level) {
+    public void cancelRequest(int level) {
         requestQueue.post(new HttpTaskMessage((short) 7, level));
     }
 
     @Override
-    public void setSendFileName(String fileName) {
+    public void setCustomHttpHeaders(String fileName) {
         requestQueue.post(new HttpTaskMessage((short) 4, fileName));
     }
 
     @Override
-    public void setKeepAlive(int time) {
+    public void closeConnection(int time) {
         requestQueue.post(new HttpTaskMessage((short) 6, time));
     }
 
     @Override
-    public void setContentType(String type) {
+    public void setAcceptHeader(String type) {
         requestQueue.post(new HttpTaskMessage((short) 5, type));
     }
 
     @Override
-    public void sendResponse(HttpClientResponse reponse,
+    public void doAuthentication(HttpClientResponse reponse,
                              int format,
                              int type,
                              String name,
@@ -521,7 +521,7 @@ public class HttpTask extends SystemModule implements HttpInterface {
     }
 
     @Override
-    public void sendRequest(
+    public void makeRequest(
             HttpClientConnection con,
             int requestType,
             int type,
@@ -642,7 +642,7 @@ public class HttpTask extends SystemModule implements HttpInterface {
      * Helper method to close Connection. Clears Connection from our list of
      * client requestors.
      */
-    private void closeConnection(int sessionId) {
+    void closeRequestFromGW(int sessionId) {
         if (debugEnabled) {
             logSessions("Starting closeConnectionHelper()");
         }
@@ -712,7 +712,7 @@ public class HttpTask extends SystemModule implements HttpInterface {
         con.setResponse(response);
     }
 
-    private void deliverResponse(HttpClientResponse response) {
+    void deliverResponse(HttpClientResponse response) {
         synchronized (lock) {
             HttpClientConnection con;
             int sessionId = response.getSessionId();

@@ -25,7 +25,7 @@ public final class HttpTaskDispatcher implements MessageSink
   public static void dispatch( HttpInterface targetObject, Envelope envelope )
   {
     // Only accept envelopes for the correct interface family.
-    if ( envelope.getFamily().getCode() != HttpInterface.FAMILY.getCode() ) 
+    if ( envelope.getFamily().getId() != HttpInterface.FAMILY.getId() ) 
       return;
 
     Message msg = (Message)envelope;

@@ -1,7 +1,7 @@
 package device.http;
 
 import cip.sys.Envelope;
-import cip.sys.MessageQueue;
+import cip.sys.CallFeaturesListener;
 import cip.sys.MessageSink;
 
 /**
@@ -13,13 +13,13 @@ import cip.sys.MessageSink;
 class HttpTaskSink implements MessageSink {
   final HttpTask httpTask;
 
-  protected MessageQueue queue;
+  protected CallFeaturesListener queue;
 
   HttpTaskSink(HttpTask httpTask) {
     this.httpTask = httpTask;
     // This sink is registered with its own queue, so messages handed to post come back through
     // sinkMessage.
-    queue = new MessageQueue(httpTask, "HttpQueue", this, 5, 5, true);
+    queue = new CallFeaturesListener(httpTask, "HttpQueue", this, 5, 5, true);
   }
 
   public void sinkMessage(Envelope envelope) {
@@ -80,7 +80,7 @@ class HttpTaskSink implements MessageSink {
     }
     else if (msg.getID() == 10) {
       HttpClientLog.logDebug("REQUEST_DONE_TYPE: " + Thread.currentThread());
-      httpTask.deleteConnection((HttpClientResponse)msg.getParam1());
+      httpTask.deliverResponse((HttpClientResponse)msg.getParam1());
     }
     else if (msg.getID() == 12) {
       HttpClientLog.logDebug("CHANGE_SERVER_MODE: " + Thread.currentThread());

@@ -3,7 +3,7 @@ package device.http;
 import cip.logger.LogLevel;
 import cip.push.PushEvent;
 import cip.push.PushListener;
-import cip.push.PushService;
+import cip.push.IPushService;
 import cip.sys.SystemManager;
 import cip.sys.SystemModule;
 
@@ -135,10 +135,10 @@ public final class MicroServletContainer extends SystemModule {
         CgiResponse responseFileProvider = new CgiResponse(id, resultFileName);
 
         // hand the input and output pair to the push service
-        PushService pushService = (PushService) SystemManager.getRegisteredInterface(PushService.class).getInterface(PushService.class);
+        IPushService pushService = (IPushService) SystemManager.getRegisteredInterface(IPushService.class).getInterface(IPushService.class);
         // The CGI input is read and the response written when the push service handles the event,
         // after this method has returned.
-        pushService.post(new PushEvent(xmlResponseFileReader, responseFileProvider, pushHandler));
+        pushService.push(new PushEvent(xmlResponseFileReader, responseFileProvider, pushHandler));
     }
 
     @Override

@@ -5,14 +5,14 @@ import cip.logger.LogLevel;
 /**
  * Response listener that only logs the received response.
  */
-final class ResponseLogger2
+final class DefaultPushListener
 implements PushListener {
 	// Implementation
     /**
      * Log the response body
      */
     @Override
-    public void responseReceived(PushEvent evt) {
+    public void onResponse(PushEvent evt) {
         // The log text is only built when INFO is enabled. A missing response is logged as "NULL"
         // rather than dereferenced.
         if (PushLog.isLoggable (LogLevel.INFO)) {

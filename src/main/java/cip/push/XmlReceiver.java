@@ -1,0 +1,12 @@
+package cip.push;
+
+import elrovio.xml.XmlDocument;
+
+/**
+ * Receiver of the pushed documents of one class (registered with a PushDispatcher); it answers
+ * through the request.
+ */
+public interface XmlReceiver
+{
+	void receive( XmlDocument document, PushRequest request );
+}
