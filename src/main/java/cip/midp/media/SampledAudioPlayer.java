@@ -100,10 +100,10 @@ public class SampledAudioPlayer implements Player
         // One listener object serves both the ringer-request and the reservation families.
         final RingerListener myRingerListener = new RingerListener(this);
 
-        ringerListenerProxy = (IMediaRingerRequestListener$Proxy)info.messageQueue.register(new IMediaRingerRequestListener$Dispatcher(myRingerListener), IMediaRingerRequestListener.FAMILY);
-        new CleanupReference(this,info.messageQueue, ringerListenerProxy);
-        ringerListener = (ReservationListenerProxy)info.messageQueue.register(new ReservationListenerDispatcher(myRingerListener),ReservationListener.FAMILY);
-        new CleanupReference(this,info.messageQueue, ringerListener);
+        ringerListenerProxy = (IMediaRingerRequestListener$Proxy)info.queue.createMessageQueue(new IMediaRingerRequestListener$Dispatcher(myRingerListener), IMediaRingerRequestListener.FAMILY);
+        new CleanupReference(this,info.queue, ringerListenerProxy);
+        ringerListener = (ReservationListenerProxy)info.queue.createMessageQueue(new ReservationListenerDispatcher(myRingerListener),ReservationListener.FAMILY);
+        new CleanupReference(this,info.queue, ringerListener);
         // Reservation callbacks go to ringerListener. The order 31 decides whether prefetch() may
         // take the resource from its current holder.
         audioResource = SystemManager.getService("mediamanager.ringer.resource").createReservation(ringerListener,31);
@@ -420,11 +420,11 @@ public class SampledAudioPlayer implements Player
 
                 if (ringerListenerProxy != null)
                 {
-                    info.messageQueue.unregister(ringerListenerProxy);
+                    info.queue.destroyQueue(ringerListenerProxy);
                 }
                 if (ringerListener != null)
                 {
-                    info.messageQueue.unregister(ringerListener);
+                    info.queue.destroyQueue(ringerListener);
                 }
 
                 if (source != null)

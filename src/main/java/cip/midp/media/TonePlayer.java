@@ -126,4 +126,13 @@ public class TonePlayer implements Player {
             timer.schedule(stopTask, (long) duration);
         }
     }
+
+    /**
+     * The media manager reports that the tone sequence it played for playTone has ended. The
+     * stop task scheduled by playTone may still run; stopping a finished tone does no harm.
+     */
+    public static void onRingerDone(int uData) {
+        if (TraceContext.isEnabled(LogLevel.DEBUG))
+            TraceContext.logger.debug(TonePlayer.class.getName(), "onRingerDone", "tone done " + uData);
+    }
 }

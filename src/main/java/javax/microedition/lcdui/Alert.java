@@ -610,12 +610,12 @@ public class Alert extends Screen {
         // Messages for the alert are sent through this proxy and delivered to the sink bound to
         // the MIDlet's thread id.
         theAlertProxy =
-            (ItemPropertySender)theMidletInfo.messageDispatcher.createProxy(
+            (ItemPropertySender)theMidletInfo.queue.createMessageQueue(
                 messageSink, ItemPropertySink.messageFamily);
-        theAlertProxy.bind(messageSink , theMidletInfo.threadId);
+        theAlertProxy.bind(messageSink , theMidletInfo.newCmdThread);
 
         // Register the proxy with the common clean up facility.
-        new CleanupReference(this, theMidletInfo.messageDispatcher, theAlertProxy);
+        new CleanupReference(this, theMidletInfo.queue, theAlertProxy);
     }
 
     /**
@@ -631,7 +631,7 @@ public class Alert extends Screen {
         String name = createComponentName(COMPONENT_TYPE);
 
         // Construct the full display used by the model.
-        theFullDisplay = new FormContainer(theMidletInfo.displayFactory, theFeature);
+        theFullDisplay = new FormContainer(theMidletInfo.component, theFeature);
 
         // Create the models and controllers used by the system.
         CallView view = CallView.defaultView;
@@ -644,7 +644,7 @@ public class Alert extends Screen {
         CallNode node = new CallNode(theModel,
                                      dispatcher,
                                      new CallNodeRef(name),
-                                     theMidletInfo.nodeHandle);
+                                     theMidletInfo.hmvcComponent);
 
         // Force the model to rebuild the cached bounds.
         theFullDisplay.initialize();
@@ -749,13 +749,13 @@ public class Alert extends Screen {
         // later calls only reschedule.
         if (timer == null) {
             timerListener = new AlertTimerListener(this);
-            timerProxy = (ScheduledTask)theMidletInfo.messageDispatcher.createProxy(
+            timerProxy = (ScheduledTask)theMidletInfo.queue.createMessageQueue(
                 new TimerMessageSink(timerListener), TimerEvents.ALARM_EVENT);
 
             timer = new PollTimer(timerProxy, "AlertTimer");
 
             // Registered so the timer proxy and the timer are released together with this alert.
-            new CleanupReference(this, theMidletInfo.messageDispatcher, timerProxy);
+            new CleanupReference(this, theMidletInfo.queue, timerProxy);
             new CleanupReference(this, timer);
         }
 
@@ -770,7 +770,7 @@ public class Alert extends Screen {
             // Clearing timer makes the next startTimer build a new timer and proxy.
             timer.cancel();
             timer = null;
-            theMidletInfo.messageDispatcher.disposeProxy(timerProxy);
+            theMidletInfo.queue.destroyQueue(timerProxy);
         }
     }
 
@@ -831,7 +831,7 @@ public class Alert extends Screen {
     void dispose() {
         // Dispose the timer.
         disposeTimer();
-        theMidletInfo.messageDispatcher.disposeProxy(theAlertProxy);
+        theMidletInfo.queue.destroyQueue(theAlertProxy);
 
         // Call the super method and return.
         super.dispose();

@@ -211,7 +211,7 @@ public abstract class Canvas extends Displayable {
             if (canvasData.visible && repaintState.dirty) {
                 // The requirement is that this thread block until the screen
                 // has been painted.
-                if (Thread.currentThread() == theMidletInfo.uiThread) {
+                if (Thread.currentThread() == theMidletInfo.newCmdThread) {
                     // The most likely scenario - repainting the screen from the
                     // UI thread.  In this case call the paint method directly.
                     repaintImpl();
@@ -465,11 +465,11 @@ public abstract class Canvas extends Displayable {
         super.createProxies();
         // theCanvasListener is wrapped here, so createListeners must run before createProxies.
         ToggleDispatcher msg = new ToggleDispatcher(theCanvasListener);
-        theCanvasProxy = (ToggleImpl) theMidletInfo.proxyManager.createProxy(msg, StateListener.PROXY_TYPE);
+        theCanvasProxy = (ToggleImpl) theMidletInfo.queue.createMessageQueue(msg, StateListener.PROXY_TYPE);
         // Messages through this proxy are attached to the UI thread.
-        theCanvasProxy.attach(msg, theMidletInfo.uiThread);
+        theCanvasProxy.bind(msg, theMidletInfo.newCmdThread);
         // Built for its side effect; the reference is not kept.
-        new CleanupReference(this, theMidletInfo.proxyManager, theCanvasProxy);
+        new CleanupReference(this, theMidletInfo.queue, theCanvasProxy);
     }
 
     /**
@@ -478,12 +478,12 @@ public abstract class Canvas extends Displayable {
     CallNode createComponent() {
         String subType = createComponentName(COMPONENT_TYPE);
         // Uses canvasAccessor, so createAccessors must have run first.
-        CursorScreen screen = new CursorScreen(theMidletInfo.screenContext, canvasAccessor);
+        CursorScreen screen = new CursorScreen(theMidletInfo.component, canvasAccessor);
         CallView callView = CallView.DEFAULT;
         ComponentModel model = new ComponentModel(callView, screen);
         KeyEventRouter event = new KeyEventRouter(model, canvasAccessor);
         theModel = new WindowApp(subType, theFeature);
-        return new CallNode(theModel, event, new CallNodeRef(subType), theMidletInfo.componentContext);
+        return new CallNode(theModel, event, new CallNodeRef(subType), theMidletInfo.hmvcComponent);
     }
 
     /**
@@ -543,7 +543,7 @@ public abstract class Canvas extends Displayable {
      * Clean up this <code>Canvas</code> before getting GC'ed
      */
     void dispose() {
-        theMidletInfo.proxyManager.releaseProxy(theCanvasProxy);
+        theMidletInfo.queue.destroyQueue(theCanvasProxy);
         super.dispose();
     }
 

@@ -589,10 +589,10 @@ public class ChoiceGroup extends Item implements Choice {
         // theChoiceGroupListener is wrapped here, so createListeners must run before
         // createProxies.
         WeakMessageSink4 msg = new WeakMessageSink4(theChoiceGroupListener);
-        theChoiceGroupProxy = (FormEventDispatcher)midletInfo.proxyManager.createProxy(msg, FormListener.PROXY_TYPE);
-        theChoiceGroupProxy.attach(msg, midletInfo.uiThread);
+        theChoiceGroupProxy = (FormEventDispatcher)midletInfo.queue.createMessageQueue(msg, FormListener.PROXY_TYPE);
+        theChoiceGroupProxy.bind(msg, midletInfo.newCmdThread);
         // Add cleanup references
-        new CleanupReference(this, midletInfo.proxyManager,
+        new CleanupReference(this, midletInfo.queue,
                              theChoiceGroupProxy);
     }
 
@@ -604,7 +604,7 @@ public class ChoiceGroup extends Item implements Choice {
     void dispose() {
         // The superclass is disposed before the proxy is released, the reverse of Canvas.
         super.dispose();
-        midletInfo.proxyManager.releaseProxy(theChoiceGroupProxy);
+        midletInfo.queue.destroyQueue(theChoiceGroupProxy);
     }
     
 

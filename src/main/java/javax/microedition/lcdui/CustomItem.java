@@ -244,16 +244,16 @@ public abstract class CustomItem extends Item {
         super.createProxies();
         ActionSinkMessage msg = new ActionSinkMessage(theCustomItemListener);
         // theCustomItemListener is wrapped here, so createListeners must run before createProxies.
-        theCustomItemProxy = (PairedActionsImpl)midletInfo.proxyManager.createProxy(msg, PairedActions.PROXY_TYPE);
-        theCustomItemProxy.attach(msg, midletInfo.uiThread);
+        theCustomItemProxy = (PairedActionsImpl)midletInfo.queue.createMessageQueue(msg, PairedActions.PROXY_TYPE);
+        theCustomItemProxy.bind(msg, midletInfo.newCmdThread);
         // Add cleanup references
-        new CleanupReference(this, midletInfo.proxyManager,
+        new CleanupReference(this, midletInfo.queue,
                              theCustomItemProxy);
     }
 
     void dispose() {
         super.dispose();
-        midletInfo.proxyManager.releaseProxy(theCustomItemProxy);
+        midletInfo.queue.destroyQueue(theCustomItemProxy);
     }
 
     /**

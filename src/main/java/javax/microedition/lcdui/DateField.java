@@ -265,11 +265,11 @@ public class DateField extends Item
         // Needs theDateFieldListener, so createListeners must have run first.
         final DateEventSink sink = new DateEventSink(theDateFieldListener);
 
-        theDateFieldProxy = (DateEventDispatcher) midletInfo.messageQueue
+        theDateFieldProxy = (DateEventDispatcher) midletInfo.queue
             .createProxy(sink, TimeListener.factory);
-        theDateFieldProxy.attach(sink, midletInfo.messageQueueThread);
+        theDateFieldProxy.bind(sink, midletInfo.newCmdThread);
 
-        new CleanupReference(this, midletInfo.messageQueue, theDateFieldProxy);
+        new CleanupReference(this, midletInfo.queue, theDateFieldProxy);
 
     }
 
@@ -278,6 +278,6 @@ public class DateField extends Item
     {
         super.dispose();
         // Released after super.dispose(), which handles the base item's own resources.
-        midletInfo.messageQueue.releaseProxy(theDateFieldProxy);
+        midletInfo.queue.destroyQueue(theDateFieldProxy);
     }
 }

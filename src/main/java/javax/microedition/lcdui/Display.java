@@ -388,10 +388,10 @@ public class Display
     {
         final DisplayMessageSink sink = new DisplayMessageSink(callInListener);
 
-        callInProxy = (AlertDisplayImpl) midletInfo.messageQueue.createProxy(sink, AlertDisplay.factory);
-        callInProxy.attach(sink, midletInfo.messageQueueThread);
+        callInProxy = (AlertDisplayImpl) midletInfo.queue.createMessageQueue(sink, AlertDisplay.factory);
+        callInProxy.bind(sink, midletInfo.newCmdThread);
 
-        new CleanupReference(this, midletInfo.messageQueue, callInProxy);
+        new CleanupReference(this, midletInfo.queue, callInProxy);
 
     }
 
@@ -511,7 +511,7 @@ public class Display
 
     private void dispose()
     {
-        midletInfo.messageQueue.releaseProxy(callInProxy);
+        midletInfo.queue.destroyQueue(callInProxy);
     }
 
     private void setCurrentDisplayable(Displayable current)

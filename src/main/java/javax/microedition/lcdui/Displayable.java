@@ -314,12 +314,12 @@ public abstract class Displayable
     void createProxies()
     {
         final WeakCommandSink sink = new WeakCommandSink(displayableListener);
-        displayableProxy = (FormCommandProxy) theMidletInfo.messageQueue.createProxy(sink,
+        displayableProxy = (FormCommandProxy) theMidletInfo.queue.createMessageQueue(sink,
             CommandDisplay.factory);
 
-        displayableProxy.attach(sink, theMidletInfo.messageQueueThread);
+        displayableProxy.bind(sink, theMidletInfo.newCmdThread);
 
-        new CleanupReference(this, theMidletInfo.messageQueue, displayableProxy);
+        new CleanupReference(this, theMidletInfo.queue, displayableProxy);
     }
 
     void dispose()
@@ -329,7 +329,7 @@ public abstract class Displayable
             theComponent.destroy();
         }
 
-        theMidletInfo.messageQueue.releaseProxy(displayableProxy);
+        theMidletInfo.queue.destroyQueue(displayableProxy);
     }
 
     String createComponentName(String name)

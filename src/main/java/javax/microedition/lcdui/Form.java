@@ -321,23 +321,23 @@ public class Form extends Screen {
 
         WeakMessageSink2 sink = new WeakMessageSink2(theFormListener);
 
-        theFormProxy = (FormProxy) theMidletInfo.proxyRegistry.createProxy(sink, FormListener.itemFactory);
-        theFormProxy.connect(sink, theMidletInfo.eventQueue);
-        new CleanupReference(this, theMidletInfo.proxyRegistry, theFormProxy);
+        theFormProxy = (FormProxy) theMidletInfo.queue.createMessageQueue(sink, FormListener.itemFactory);
+        theFormProxy.bind(sink, theMidletInfo.newCmdThread);
+        new CleanupReference(this, theMidletInfo.queue, theFormProxy);
     }
 
     @Override
     CallNode createComponent() {
         String name = createComponentName(COMPONENT_TYPE);
 
-        SelectionModel SelModel = new SelectionModel(theMidletInfo.commandContext, theFeature);
+        SelectionModel SelModel = new SelectionModel(theMidletInfo.component, theFeature);
         CallView view = CallView.DEFAULT;
         ComponentModel swingModel = new ComponentModel(view, SelModel);
         CommandDispatcher dispatcher = new CommandDispatcher(swingModel);
 
         theModel = new FormModel(name, theFeature, SelModel, dispatcher);
 
-        CallNode node = new CallNode(theModel, dispatcher, new CallNodeRef(name), theMidletInfo.parentNode);
+        CallNode node = new CallNode(theModel, dispatcher, new CallNodeRef(name), theMidletInfo.hmvcComponent);
 
         new CleanupReference(this, new WeakReference(theModel), new WeakReference(formData));
 
@@ -407,7 +407,7 @@ public class Form extends Screen {
         // Items are released before the proxy and the rest of the screen are disposed, so each can
         // be reused afterwards.
         deleteAllImpl();
-        theMidletInfo.proxyRegistry.releaseProxy(theFormProxy);
+        theMidletInfo.queue.destroyQueue(theFormProxy);
         super.dispose();
     }
     //----------------- end remote control -----------------------

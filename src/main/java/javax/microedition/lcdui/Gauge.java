@@ -251,16 +251,16 @@ public class Gauge extends Item {
         // theGaugeListener is created in createListeners, which must run before this method.
         WeakMessageSink sink = new WeakMessageSink(theGaugeListener);
 
-        theGaugeProxy = (IntEventDispatcher) midletInfo.proxyRegistry.createProxy(sink, ValueListener.factory);
-        theGaugeProxy.attach(sink, midletInfo.eventQueue);
+        theGaugeProxy = (IntEventDispatcher) midletInfo.queue.createMessageQueue(sink, ValueListener.factory);
+        theGaugeProxy.bind(sink, midletInfo.newCmdThread);
 
-        new CleanupReference(this, midletInfo.proxyRegistry, theGaugeProxy);
+        new CleanupReference(this, midletInfo.queue, theGaugeProxy);
     }
 
     @Override
     void dispose() {
         super.dispose();
-        midletInfo.proxyRegistry.releaseProxy(theGaugeProxy);
+        midletInfo.queue.destroyQueue(theGaugeProxy);
     }
     //------------------- end remote control stuff --------------//
 }

@@ -271,12 +271,12 @@ public class ImageItem extends Item {
         
         // The proxy is bound to the MIDlet's message-queue thread, so image and alt-text changes
         // are handled on that thread.
-        theImageItemProxy = (ImageTextNotifier) midletInfo.messageQueue.createProxy(target, CallHistoryAnnouncer.PROXY_TYPE);
-        theImageItemProxy.bind(target, midletInfo.messageQueueThread);
+        theImageItemProxy = (ImageTextNotifier) midletInfo.queue.createMessageQueue(target, CallHistoryAnnouncer.PROXY_TYPE);
+        theImageItemProxy.bind(target, midletInfo.newCmdThread);
         
         // The cleanup reference ties the proxy to this item, so it is released when the item
         // becomes unreachable.
-        new midp.midletsuite.CleanupReference(this, midletInfo.messageQueue, theImageItemProxy);
+        new midp.midletsuite.CleanupReference(this, midletInfo.queue, theImageItemProxy);
     }
 
     /**
@@ -290,6 +290,6 @@ public class ImageItem extends Item {
         super.dispose();
         
         // Remove proxy
-        midletInfo.messageQueue.removeProxy(theImageItemProxy);
+        midletInfo.queue.destroyQueue(theImageItemProxy);
     }
 }

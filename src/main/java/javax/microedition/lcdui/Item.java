@@ -618,14 +618,14 @@ public abstract class Item {
 		CommandEventSink target = new CommandEventSink(theItemListener);
 
 		// Create the proxy for this item's listener
-		theItemProxy =  (CommandNotifier) midletInfo.messageQueue.createProxy(target,ItemCommandSink.messageFamily);
+		theItemProxy =  (CommandNotifier) midletInfo.queue.createMessageQueue(target,ItemCommandSink.messageFamily);
 		// Binding to the message-queue thread makes the public setters take effect on that thread
 		// through the matching Impl methods.
-		theItemProxy.bind(target, midletInfo.messageQueueThread);
+		theItemProxy.bind(target, midletInfo.newCmdThread);
 
 		// The cleanup reference removes the proxy from the message queue once the item becomes
 		// unreachable.
-		new midp.midletsuite.CleanupReference(this, midletInfo.messageQueue, theItemProxy);
+		new midp.midletsuite.CleanupReference(this, midletInfo.queue, theItemProxy);
 	}
 
     /**
@@ -637,7 +637,7 @@ public abstract class Item {
     void dispose() 
     {
         // Remove proxy
-        midletInfo.messageQueue.removeProxy(theItemProxy);
+        midletInfo.queue.destroyQueue(theItemProxy);
     }
     
     /**
@@ -646,7 +646,7 @@ public abstract class Item {
     Item() {
 		// The MidletInfo comes from the current thread's group, so items must be created on a
 		// thread in a SystemThreadGroup. It is set here, before any subclass constructor calls
-		// initialize, because createProxies needs midletInfo.messageQueue.
+		// initialize, because createProxies needs midletInfo.queue.
 		midletInfo = (MidletInfo)(((cip.sys.SystemThreadGroup)Thread.currentThread().getThreadGroup()).getMidlet());
     }
 }

@@ -655,9 +655,9 @@ public class List extends Screen implements Choice
 		super.createProxies ();
     // theListListener must already exist, so createListeners has to run before this.
     DisplaySink sink = new DisplaySink(theListListener);
-    theListProxy = (FormProxy)theMidletInfo.bridge.register(sink, ListView.factory);
-    theListProxy.bind(sink, theMidletInfo.eventQueue);
-		new CleanupReference(this, theMidletInfo.bridge, theListProxy);
+    theListProxy = (FormProxy)theMidletInfo.queue.createMessageQueue(sink, ListView.factory);
+    theListProxy.bind(sink, theMidletInfo.newCmdThread);
+		new CleanupReference(this, theMidletInfo.queue, theListProxy);
   }
 
  
@@ -667,14 +667,14 @@ public class List extends Screen implements Choice
     String componentName = createComponentName(COMPONENT_TYPE);
 
     // Build the view and controller for this screen
-    ComponentDescriptor screenData = new ComponentDescriptor(theMidletInfo.displayContext,  theFeature);
+    ComponentDescriptor screenData = new ComponentDescriptor(theMidletInfo.component,  theFeature);
     ComponentModel view = new ComponentModel(CallView.DEFAULT, screenData);
     CommandDispatcher controller = new CommandDispatcher(view);
     // theModel stays null until the component is created, which is why every ...Impl method checks
     // it.
     theModel = new SelectList (componentName, controller, theFeature);
 
-    return (new CallNode(theModel, controller, new CallNodeRef(componentName), theMidletInfo.componentRoot));
+    return (new CallNode(theModel, controller, new CallNodeRef(componentName), theMidletInfo.hmvcComponent));
   }
 
 
@@ -683,7 +683,7 @@ public class List extends Screen implements Choice
   void dispose()
   {
     // Unregister ourselves
-		theMidletInfo.bridge.unregister(theListProxy);
+		theMidletInfo.queue.destroyQueue(theListProxy);
     
     // Call our superclasses
 		super.dispose();

@@ -82,9 +82,9 @@ public class Spacer extends Item
 		super.createProxies ();
     // The sink wraps theSpacerListener, so createListeners must run first.
     IntPairMessageSink sink = new IntPairMessageSink(theSpacerListener);
-    theSpacerProxy = (IntPairEventSender)midletInfo.bridge.register(sink, RangeListener.factory);
-    theSpacerProxy.bind(sink, this.midletInfo.eventQueue);
-		new CleanupReference(this, midletInfo.bridge, theSpacerProxy);
+    theSpacerProxy = (IntPairEventSender)midletInfo.queue.createMessageQueue(sink, RangeListener.factory);
+    theSpacerProxy.bind(sink, this.midletInfo.newCmdThread);
+		new CleanupReference(this, midletInfo.queue, theSpacerProxy);
   }
 
 
@@ -96,7 +96,7 @@ public class Spacer extends Item
 		super.dispose();
     
     // Unregister ourselves
-		this.midletInfo.bridge.unregister(theSpacerProxy);
+		this.midletInfo.queue.destroyQueue(theSpacerProxy);
   }
 
 } // class Spacer

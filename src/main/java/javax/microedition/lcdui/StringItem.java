@@ -116,9 +116,9 @@ public class StringItem extends Item
   {
 		super.createProxies ();
     WeakMessageSink sink = new WeakMessageSink(theStringItemListener);
-    theStringItemProxy = (TextStyleNotifier)midletInfo.bridge.register(sink, TextPropertySink.messageFamily);
-    theStringItemProxy.bind(sink, this.midletInfo.eventQueue);
-		new CleanupReference(this, midletInfo.bridge, theStringItemProxy);
+    theStringItemProxy = (TextStyleNotifier)midletInfo.queue.createMessageQueue(sink, TextPropertySink.messageFamily);
+    theStringItemProxy.bind(sink, this.midletInfo.newCmdThread);
+		new CleanupReference(this, midletInfo.queue, theStringItemProxy);
   }
 
  
@@ -129,7 +129,7 @@ public class StringItem extends Item
 		super.dispose();
     
     // Unregister ourselves
-		this.midletInfo.bridge.unregister(theStringItemProxy);
+		this.midletInfo.queue.destroyQueue(theStringItemProxy);
   }
 
 	

@@ -458,9 +458,9 @@ public class TextBox extends Screen
 		super.createProxies();
     // The sink wraps theTextFieldListener, so createListeners must run first.
     WeakFormMessageSink sink = new WeakFormMessageSink(theTextFieldListener);
-    theTextFieldProxy = (TextItemNotifier)theMidletInfo.bridge.register(sink, ValueDisplay.valueFactory);
-    theTextFieldProxy.bind(sink, theMidletInfo.eventQueue);
-		new CleanupReference(this, theMidletInfo.bridge, theTextFieldProxy);
+    theTextFieldProxy = (TextItemNotifier)theMidletInfo.queue.createMessageQueue(sink, ValueDisplay.valueFactory);
+    theTextFieldProxy.bind(sink, theMidletInfo.newCmdThread);
+		new CleanupReference(this, theMidletInfo.queue, theTextFieldProxy);
 	}
 
 
@@ -469,13 +469,13 @@ public class TextBox extends Screen
   {
     String componentName = createComponentName(COMPONENT_TYPE);
     // Build the view and controller for this screen
-    TextInputScreen screenData = new TextInputScreen(theMidletInfo.displayContext, theFeature);
+    TextInputScreen screenData = new TextInputScreen(theMidletInfo.component, theFeature);
     ComponentModel view = new ComponentModel(CallView.DEFAULT, screenData);
     CommandDispatcher controller = new CommandDispatcher(view);
     // theModel stays null until the component is created, which is why setConstraintsImpl and
     // setInitialInputModeImpl check it.
     theModel = new TextEditor (componentName, theFeature);
-    return (new CallNode(theModel, controller, new CallNodeRef(componentName), theMidletInfo.componentRoot));
+    return (new CallNode(theModel, controller, new CallNodeRef(componentName), theMidletInfo.hmvcComponent));
   }
 
   
@@ -484,7 +484,7 @@ public class TextBox extends Screen
   void dispose()
   {
     // Unregister ourselves
-		theMidletInfo.bridge.unregister(theTextFieldProxy);
+		theMidletInfo.queue.destroyQueue(theTextFieldProxy);
     
     // Call our superclasses
 		super.dispose();

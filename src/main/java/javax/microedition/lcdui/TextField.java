@@ -382,11 +382,11 @@ public class TextField extends Item {
         super.createProxies();
         WeakFormMessageSink tref = new WeakFormMessageSink(theTextFieldListener);
         theTextFieldProxy = (TextItemNotifier)
-                midletInfo.messageQueue.createProxy(tref, ValueDisplay.valueFactory);
-        theTextFieldProxy.bind(tref, midletInfo.messageQueueThread);
+                midletInfo.queue.createMessageQueue(tref, ValueDisplay.valueFactory);
+        theTextFieldProxy.bind(tref, midletInfo.newCmdThread);
         // Register an unreferenced proxy to clean up this object when
         // the garbage collector has confirmed that it is unused.
-        new CleanupReference(this, midletInfo.messageQueue, theTextFieldProxy);
+        new CleanupReference(this, midletInfo.queue, theTextFieldProxy);
     }
 
     /**
@@ -396,6 +396,6 @@ public class TextField extends Item {
     void dispose() {
         super.dispose();
         // Detaches the proxy from the message queue so no further text updates reach this item.
-        midletInfo.messageQueue.removeProxy(theTextFieldProxy);
+        midletInfo.queue.destroyQueue(theTextFieldProxy);
     }
 }

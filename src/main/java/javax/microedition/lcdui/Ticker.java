@@ -82,14 +82,14 @@ public class Ticker {
 		// Reference to current midlet obtained from specialized thread group
 		midletInfo = (MidletInfo) ((SystemThreadGroup) grp).getMidlet();
 		this.timerListener = new WeakTickerTimerListener(this);
-		this.timerProxy = (ScheduledTask) midletInfo.messageQueue.createProxy(
+		this.timerProxy = (ScheduledTask) midletInfo.queue.createMessageQueue(
 				new TimerMessageSink(this.timerListener), TimerEvents.timerFactory);
 		// Separate timer for scrolling
 		this.scrollTimer = new PollTimer(this.timerProxy, "TickerTimer");
 		// Register an unreferenced proxy to clean up this object when
 		// the garbage collector has confirmed that it is unused.
     new CleanupReference(this, scrollTimer);
-    new CleanupReference(this, midletInfo.messageQueue, timerProxy);
+    new CleanupReference(this, midletInfo.queue, timerProxy);
 	}
 
 	/**

@@ -225,17 +225,17 @@ public abstract class MIDlet {
 			// The list holds only the threads interrupted in this round. An empty list after a
 			// round means the wait is over.
 			interruptedThreads.removeAllElements();
-			int cnt = midletInfo.threadGroup.activeCount();
+			int cnt = midletInfo.midletThreadGroup.activeCount();
 			if ( TraceContext.isEnabled(LogLevel.NOTICE) ) {
 				TraceContext.logger.debug(getClass().getName(), "waitForMIDletDestroyed", "  threadCount=" + cnt);
 			}
 			// enumerate may fill fewer slots than activeCount reported, so null entries are
 			// skipped.
 			Thread[] ms = new Thread[cnt];
-			midletInfo.threadGroup.enumerate(ms);
+			midletInfo.midletThreadGroup.enumerate(ms);
 			for (int j = 0; j < ms.length; j++) {
 				// The message queue thread is never interrupted.
-				if (ms[j] == null || ms[j] == midletInfo.messageQueueThread) {
+				if (ms[j] == null || ms[j] == midletInfo.newCmdThread) {
 					continue;
 				}
 				String name = ms[j].getName();
@@ -273,7 +273,7 @@ public abstract class MIDlet {
 			if (TraceContext.isEnabled(LogLevel.WARN)) {
 				TraceContext.logger.debug(getClass().getName(), "waitForMIDletDestroyed", "ERROR: MIDlet did not terminate - threads still active:");
 			}
-			midletInfo.threadGroup.list();
+			midletInfo.midletThreadGroup.list();
 			for (i = 0; i < interruptedThreads.size(); i++) {
 				Thread t = (Thread) interruptedThreads.elementAt(i);
 				if (TraceContext.isEnabled(LogLevel.WARN)) {
@@ -311,11 +311,11 @@ public abstract class MIDlet {
 	}
 	
 	private void createProxies() {
-		callInProxy = (MidletEventSink) midletInfo.messageQueue.createSink(new MidletMessageSink(callInListener), MidletHandler.midletFactory);
+		callInProxy = (MidletEventSink) midletInfo.queue.createMessageQueue(new MidletMessageSink(callInListener), MidletHandler.midletFactory);
 	}
 	
 	private void disposeProxies() {
-		midletInfo.messageQueue.removeSink(callInProxy);
+		midletInfo.queue.destroyQueue(callInProxy);
 	}
 	
 	private void createAccessor() {

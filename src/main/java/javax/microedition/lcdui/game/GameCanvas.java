@@ -37,16 +37,16 @@ public abstract class GameCanvas extends Canvas {
         WeakMessageSink3 theWeakGameCanvasListener = new WeakMessageSink3(theGameCanvasListener);
         // Flush requests travel through this proxy onto the midlet's message queue and are
         // delivered on messageQueueThread to CanvasFlusher.
-        theGameCanvasProxy = (DateChangeNotifier) midletInfo.messageQueue.createProxy(theWeakGameCanvasListener,
+        theGameCanvasProxy = (DateChangeNotifier) midletInfo.queue.createMessageQueue(theWeakGameCanvasListener,
                 ObjectListener.messageFamily);
-        theGameCanvasProxy.bind(theWeakGameCanvasListener, midletInfo.messageQueueThread);
+        theGameCanvasProxy.bind(theWeakGameCanvasListener, midletInfo.newCmdThread);
 
         // The off-screen buffer matches the screen size and starts filled white.
         theBuffer = Image.createImage(Skin.screenBounds.getWidth(), Skin.screenBounds.getHeight());
         Graphics g = theBuffer.getGraphics();
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, theBuffer.getWidth(), theBuffer.getHeight());
-        new CleanupReference(this, midletInfo.messageQueue, theGameCanvasProxy);
+        new CleanupReference(this, midletInfo.queue, theGameCanvasProxy);
     }
     /**
      * These are bit masks that getKeyStates may combine; for example UP_PRESSED with FIRE_PRESSED
@@ -108,6 +108,6 @@ public abstract class GameCanvas extends Canvas {
 
     void dispose() {
         // Unregisters the proxy that flush posts through.
-        midletInfo.messageQueue.unregister(theGameCanvasProxy);
+        midletInfo.queue.destroyQueue(theGameCanvasProxy);
     }
 }
