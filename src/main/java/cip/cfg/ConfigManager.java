@@ -893,7 +893,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                             {
                                 // Force VPN to init state.
                                 Vpn.vpnState.setValue(1);
-                                vpnService.disposeClient();
+                                vpnService.validateFeatureEnabled();
                             }
                         }
                     }
@@ -943,7 +943,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                      Vpn2.class).getInterface(Vpn2.class);
                     // Force VPN to init state.
                     Vpn.vpnState.setValue(1);
-                    vpnService.disposeClient();
+                    vpnService.validateFeatureEnabled();
                 }
                 if (ipStacksStateProperty.isAnyEnabled())
                 {

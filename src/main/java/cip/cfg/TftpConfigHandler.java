@@ -66,20 +66,20 @@ final class TftpConfigHandler extends ConfigBase {
                 break;
 
             case 10:
-                AlarmQueue.setSink(new TraceMessage(31, 1));
+                AlarmQueue.enqueue(new TraceMessage(31, 1));
                 break;
 
             case 2:
-                AlarmQueue.setSink(new TraceMessage(6, 1));
+                AlarmQueue.enqueue(new TraceMessage(6, 1));
                 break;
 
             case 7:
-                AlarmQueue.setSink(
+                AlarmQueue.enqueue(
                         new TraceMessage(7, 1));
                 break;
 
             case 4:
-                AlarmQueue.setSink(new TraceMessage(8, 1));
+                AlarmQueue.enqueue(new TraceMessage(8, 1));
                 break;
 
             case 9:
@@ -88,7 +88,7 @@ final class TftpConfigHandler extends ConfigBase {
                 break;
 
             default:
-                AlarmQueue.setSink(
+                AlarmQueue.enqueue(
                         new TraceMessage(9, 1));
                 break;
         }
@@ -179,24 +179,24 @@ final class TftpConfigHandler extends ConfigBase {
         switch (status) {
 
             case 26:
-                AlarmQueue.setSink(
+                AlarmQueue.enqueue(
                         new TraceMessage(6, location, 1));
                 break;
 
             case 27:
-                AlarmQueue.setSink(new TraceMessage(3, location, 1));
+                AlarmQueue.enqueue(new TraceMessage(3, location, 1));
                 break;
 
             case 20:
-                AlarmQueue.setSink(
+                AlarmQueue.enqueue(
                         new TraceMessage(31, location, 1));
                 break;
 
             case 30:
-                AlarmQueue.setSink(new TraceMessage(7, location, 1));
+                AlarmQueue.enqueue(new TraceMessage(7, location, 1));
                 break;
             case 25:
-                AlarmQueue.setSink(
+                AlarmQueue.enqueue(
                         new TraceMessage(33, location, 1));
                 break;
             default:
@@ -224,7 +224,7 @@ final class TftpConfigHandler extends ConfigBase {
 
                 return true;
             } else if (report) {
-                AlarmQueue.setSink(new TraceMessage(34, p.getValue(), 2));
+                AlarmQueue.enqueue(new TraceMessage(34, p.getValue(), 2));
 
                 StatusProperty statusProperty =
                         (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");

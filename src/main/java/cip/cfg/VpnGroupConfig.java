@@ -141,7 +141,7 @@ class VpnGroupConfig {
 
     } catch (PropertyException pe) {
       if (ConfigLog.isLoggable(LogLevel.ERROR)) {
-        ConfigLog.debugLog.error(pe);
+        ConfigLog.debugLog.logException(pe);
       }
     }
   }

@@ -13,8 +13,8 @@ public interface Vpn2 extends ConfigSubsystem {
 	 */
 	public static final ComponentFamily FAMILY = new VpnFamily();
 
-	public void setAuthMethod(int method);
-	public int getSslType();
+	public void onNotificationMessage(int method);
+	public int saveConfiguration();
 	public String getUserId();
 	public String getPassword();
 	public String getCipher();
@@ -23,20 +23,20 @@ public interface Vpn2 extends ConfigSubsystem {
 	public String getUrl();
 	public VpnData getStatistics();
 	public int registerNotification(short id, int isAll, int isPrevious);
-	public int getTimer(int id);
+	public int controlClientTunnel(int id);
 	public int setUserId(String id);
 	/**
 	 * Takes the user id along with the password.
 	 */
 	public int setPassword(String userId, String password);
-	public int setSslType(int sslType);
+	public int setMode(int sslType);
 	public int setUrl(String url);
 	public int setCertFilePath(String sgCertFilePath);
-	public void saveConfiguration();
+	public void establishTunnel();
 	public void controlTunnel(int action);
-	public int resetConfiguration();
+	public int resetStatistics();
 	public int autoDetect(String url);
-	public int setPhoneCertPath(String phoneCertFilePath);
-	public void disposeClient();
+	public int setKeyFilePath(String phoneCertFilePath);
+	public void validateFeatureEnabled();
 	public int getState();
 }

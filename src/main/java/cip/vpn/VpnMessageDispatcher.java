@@ -39,10 +39,10 @@ public final class VpnMessageDispatcher implements MessageSink {
 			// VpnReplyMessage and stores the result there, so a plain Message with those ids
 			// throws ClassCastException.
 			case 1:
-				vpn.setAuthMethod(((Integer) m.getParam1()).intValue());
+				vpn.onNotificationMessage(((Integer) m.getParam1()).intValue());
 				break;
 			case 2:
-				((VpnReplyMessage) m).addInt(vpn.getSslType());
+				((VpnReplyMessage) m).addInt(vpn.saveConfiguration());
 				break;
 			case 3:
 				((VpnReplyMessage) m).addString(vpn.getUserId());
@@ -68,7 +68,7 @@ public final class VpnMessageDispatcher implements MessageSink {
                         .intValue()));
 				break;
 			case 16:
-				((VpnReplyMessage) m).addInt(vpn.getTimer(((Integer) m.getParam1()).intValue()));
+				((VpnReplyMessage) m).addInt(vpn.controlClientTunnel(((Integer) m.getParam1()).intValue()));
 				break;
 			case 17:
 			    ((VpnReplyMessage) m).addInt(vpn.setUserId((String) m.getParam1()));
@@ -77,7 +77,7 @@ public final class VpnMessageDispatcher implements MessageSink {
             	((VpnReplyMessage) m).addInt(vpn.setPassword((String) m.getParam1(), (String) m.getParam2()));
             	break;
         	case 19:
-            	((VpnReplyMessage) m).addInt(vpn.setSslType(((Integer) m.getParam1()).intValue()));
+            	((VpnReplyMessage) m).addInt(vpn.setMode(((Integer) m.getParam1()).intValue()));
             	break;
         	case 20:
             	((VpnReplyMessage) m).addInt(vpn.setUrl((String) m.getParam1()));
@@ -87,25 +87,25 @@ public final class VpnMessageDispatcher implements MessageSink {
             	break;
             case 22:
         	    // Nothing is stored in the message, so a sender waiting on a reply gets none.
-        	    vpn.saveConfiguration();
+        	    vpn.establishTunnel();
         	    break;
             case 23:
         	    vpn.controlTunnel(((Integer) m.getParam1()).intValue());
         	    break;
             case 24:
-        	    ((VpnReplyMessage) m).addInt(vpn.resetConfiguration());
+        	    ((VpnReplyMessage) m).addInt(vpn.resetStatistics());
         	    break;
             case 25:
         	    ((VpnReplyMessage) m).addInt(vpn.autoDetect((String) m.getParam1()));
         	    break;
             case 32:
-            	((VpnReplyMessage) m).addInt(vpn.setPhoneCertPath((String) m.getParam1()));
+            	((VpnReplyMessage) m).addInt(vpn.setKeyFilePath((String) m.getParam1()));
             	break;
             case 33:
         	    ((VpnReplyMessage) m).addString(vpn.getCipher());
         	    break;
             case 34:
-        	    vpn.disposeClient();
+        	    vpn.validateFeatureEnabled();
         	    break;
             case 35:
         	    ((VpnReplyMessage) m).addInt(vpn.getState());

@@ -36,15 +36,15 @@ public class VpnPanel extends VpnAuthenticationScreen {
             // count no credential is set, result stays 0 and the tunnel is opened.
             if (list.getSelection().getCount()==1){
                 password=((cip.authui.TextEntry) (((ListItem)getListItem(0)).getContent().getData())).getText();
-                // The returned ints, including getSslType(), are summed. Only a total of 0 opens
+                // The returned ints, including saveConfiguration(), are summed. Only a total of 0 opens
                 // the tunnel.
-                result=vpn.setPassword("",password) + vpn.getSslType();
+                result=vpn.setPassword("",password) + vpn.saveConfiguration();
             } else if (list.getSelection().getCount()==2){
                 userId=((cip.authui.TextEntry) (((ListItem)getListItem(0)).getContent().getData())).getText();
                 password=((cip.authui.TextEntry) (((ListItem)getListItem(1)).getContent().getData())).getText();
                 result=vpn.setUserId(userId) +
                 vpn.setPassword("",password)+
-                vpn.getSslType();
+                vpn.saveConfiguration();
             }
 
             if (result==0){

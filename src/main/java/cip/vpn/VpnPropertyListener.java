@@ -51,13 +51,13 @@ class VpnPropertyListener implements IPropertyListener {
 				}
 				// On enable, the type is set to 1 before the state moves to 1 and the client is
 				// disposed.
-				vpn.setSslType(1);
-				vpn.getSslType();
+				vpn.setMode(1);
+				vpn.saveConfiguration();
 
 				Vpn.vpnState.setValue(1);
 
 				// Dispose client 
-				vpn.disposeClient();
+				vpn.validateFeatureEnabled();
 
 			} else {
 
@@ -75,8 +75,8 @@ class VpnPropertyListener implements IPropertyListener {
 				// The reason is stored before the tunnel is torn down below, so it is already set
 				// when handleTunnelDown2 runs.
 				DeregProperty.setLastDeregistrationReason(108);				
-				vpn.setSslType(0);
-				vpn.getSslType();
+				vpn.setMode(0);
+				vpn.saveConfiguration();
 				vpn.showScreen(6);
 
 				//close the tunnel and everything

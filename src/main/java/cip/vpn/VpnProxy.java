@@ -21,7 +21,7 @@ public final class VpnProxy
 
 	
 	@Override
-	public int getSslType() {
+	public int saveConfiguration() {
 
 		VpnReplyMessage message =  new VpnReplyMessage(
 			target,
@@ -158,7 +158,7 @@ public final class VpnProxy
 	
 	
 	@Override
-	public int getTimer(int timerId) {
+	public int controlClientTunnel(int timerId) {
 
 		VpnReplyMessage message =  new VpnReplyMessage(
 			target,
@@ -206,7 +206,7 @@ public final class VpnProxy
 
 	
 	@Override
-	public int setSslType(int sslType) {
+	public int setMode(int sslType) {
 
 		VpnReplyMessage message =  new VpnReplyMessage(
 			target,
@@ -250,7 +250,7 @@ public final class VpnProxy
 	
 	
 	@Override
-	public int setPhoneCertPath(String filePath) {
+	public int setKeyFilePath(String filePath) {
 
 		VpnReplyMessage message =  new VpnReplyMessage(
 			target,
@@ -281,7 +281,7 @@ public final class VpnProxy
 
 
 	@Override
-	public void setAuthMethod(int method) {
+	public void onNotificationMessage(int method) {
 
 		// A plain Message carries no reply, so this call returns nothing to the caller.
 		// controlTunnel below works the same way.
@@ -297,7 +297,7 @@ public final class VpnProxy
 	
 	
 	@Override
-	public void saveConfiguration() {
+	public void establishTunnel() {
 
 		// This uses a reply message, but no result is read back, so the caller gets no status.
 		VpnReplyMessage message =  new VpnReplyMessage(
@@ -323,7 +323,7 @@ public final class VpnProxy
 
 	
 	@Override
-	public int resetConfiguration() {
+	public int resetStatistics() {
 
 		VpnReplyMessage message =  new VpnReplyMessage(
 			target,
@@ -338,7 +338,7 @@ public final class VpnProxy
 	
 	
 	@Override
-	public void disposeClient() {
+	public void validateFeatureEnabled() {
 
 		// As with saveConfiguration, nothing is read back from the reply.
 		VpnReplyMessage message =  new VpnReplyMessage(
