@@ -13,7 +13,7 @@ import cip.sys.TimerEntry;
 /**
  *  Application system module definition.
  */
-public abstract class Application extends SystemModule implements cip.help.HelpListener, cip.sys.ReservableResourceListener {
+public abstract class Application extends SystemModule implements cip.help.HelpListener, cip.sys.ReservationListener {
 	/**
 	 * Undefined application identifier constant.
 	 */
@@ -397,7 +397,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 *  @param icon navigation icon
 	 *  @return feature coressponding to a particular navigation icon
 	 */
-	public final AppEvent getNavigationFeature(NavigationIcon icon)
+	public final AppEvent getNavigationFeature(NavigationKey icon)
 	{
 		return (environment != null) ? environment.getFeatureByIcon(icon) : null;
 	}
@@ -410,7 +410,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 * @param icon navigation icon
 	 * @param feature feature coressponding to a particular navigation icon
 	 */
-	public final void setNavigationFeature(NavigationIcon icon, AppEvent feature)
+	public final void setNavigationFeature(NavigationKey icon, AppEvent feature)
 	{
 		if (environment != null) {
 			environment.setFeatureByIcon(icon, feature);
@@ -618,8 +618,8 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 		// loaded application starts at the bottom of the stack.
 		SystemManager.getApplicationManager().createEnvironment(
 										this,
-										(FocusListener)getQueueManager().register(createListener(FocusListener.FAMILY), FocusListener.FAMILY),
-										(WindowListener)getQueueManager().register(createListener(WindowListener.FAMILY), WindowListener.FAMILY)
+										(FocusListener)getQueueManager().createMessageQueue(createListener(FocusListener.FAMILY), FocusListener.FAMILY),
+										(WindowListener)getQueueManager().createMessageQueue(createListener(WindowListener.FAMILY), WindowListener.FAMILY)
 										);
 
 
@@ -633,7 +633,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 		}
 		// Attaches this module to the resource the manager registers under this name in its
 		// onPreload. The returned handle is used by onUnload and setIdlePhoneActive.
-		idlePhone = SystemManager.getService("application.idlephone").attach(this, 15);
+		idlePhone = SystemManager.getService("application.idlephone").reserve(this, 15);
 		// Consulted last, after all registrations; a false result does not undo them.
 		return shouldLoad();
 	}
@@ -687,7 +687,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 */
 	protected void cleanup()
 	{
-		release();
+		finishUnload();
 	}
 
 
@@ -696,7 +696,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 ********************************************************************/	
 
 	@Override
-	public void onAdded(TimerEntry instance, ReservableResource resource)
+	public void onGranted(TimerEntry instance, ReservableResource resource)
 	{
 	}
 
@@ -705,7 +705,6 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 * Does nothing by default.
 	 */
 
-	@Override
 	public void onChanged(TimerEntry instance, ReservableResource resource)
 	{
 	}
@@ -716,7 +715,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 */
 
 	@Override
-	public void onRemoved(TimerEntry instance, ReservableResource resource)
+	public void onReleased(TimerEntry instance, ReservableResource resource)
 	{
 	}
 
@@ -726,7 +725,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 */
 
 	@Override
-	public void onYield(TimerEntry instance, ReservableResource newValue, boolean autoYielded)
+	public void onPreempted(TimerEntry instance, ReservableResource newValue, boolean autoYielded)
 	{
 		// Default on yield: the entry is removed, so this application no longer holds the
 		// resource.

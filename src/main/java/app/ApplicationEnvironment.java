@@ -38,18 +38,18 @@ public abstract class ApplicationEnvironment {
 	public abstract void setFeature( final InputMode mode,
 																	 final AppEvent feature );
 	
-	public abstract AppEvent getFeatureByIcon( final IconKey key );
+	public abstract AppEvent getFeatureByIcon( final NavigationKey key );
 
-	public abstract void setFeatureByIcon( final IconKey key,
+	public abstract void setFeatureByIcon( final NavigationKey key,
 																				 final AppEvent feature );
 
-	public abstract Screen getScreen( final String name );
+	public abstract TextProvider getScreen( final String name );
 	
-	public abstract Screen getCurrentScreen();
+	public abstract TextProvider getCurrentScreen();
 
-	public abstract void setCurrentScreen( final Screen name );
+	public abstract void setCurrentScreen( final TextProvider name );
 	
-	public abstract void setScreenDelay( final Screen name, final long delay );
+	public abstract void setScreenDelay( final TextProvider name, final long delay );
 	
 	public abstract boolean isRunning();
 

@@ -18,7 +18,7 @@ public final class ApplicationEventSink implements cip.sys.MessageSink {
 	private static void handleMessage( final CallFeaturesListener target,
 																		 final Envelope            envelope ) {
 		
-		if ( envelope.getFamily().getName() == CallFeaturesListener.FAMILY.getName() ) {
+		if ( envelope.getFamily() == CallFeaturesListener.FAMILY ) {
 			
 			final Message         message  = (Message)envelope;
 			final int             id = message.getID();

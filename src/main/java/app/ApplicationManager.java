@@ -18,7 +18,9 @@ import cip.push.UriRegistry;
 import cip.push.UriSink;
 import cip.service.ResourceUri;
 import cip.service.ServiceUrl;
+import cip.sys.ComponentHandle;
 import cip.sys.ConfigSubsystem;
+import cip.sys.ListenerRegistry;
 import cip.sys.ModuleStateListener;
 import cip.sys.ReservableResource;
 import cip.sys.SystemManager;
@@ -213,7 +215,7 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 		} 
 		
 		// Both push channels below share this one queue-registered sink.
-		uriQueue = (UriListener)getQueueManager().register(new UriSink(this), PushListener2.FAMILY);
+		uriQueue = (UriListener)getQueueManager().createMessageQueue(new UriSink(this), UriListener.FAMILY);
 
 		// Create push channels for the "App:" and "Application:" URIs
 		appUriHandler = new PushChannel(uriQueue, "App:");
@@ -223,7 +225,7 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 		listenerRegistry = (ListenerRegistry)SystemManager.getRegisteredInterface(ActivityService.class).getInterface(ListenerRegistry.class);
 
 		// Create activity listener and register it
-		systemStateListener = (BaseSink)getQueueManager().register(new ActivityForwarder(this), ActivityStateListener.FAMILY);
+		systemStateListener = (BaseSink)getQueueManager().createMessageQueue(new ActivityForwarder(this), ActivityStateListener.FAMILY);
 		// Registered with the registry after the queue registration; onUnload undoes the two steps
 		// in reverse order.
 		listenerRegistry.addListener(systemStateListener, ActivityStateListener.class);
@@ -242,13 +244,13 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 		appUriHandler.close();
 		applicationUriHandler.close();
 		// Release uri queue
-		getQueueManager().unregister(uriQueue);
+		getQueueManager().destroyQueue((cip.sys.MessageSource)uriQueue);
 
 		listenerRegistry.removeListener(systemStateListener, ActivityStateListener.class);
 		/*
 		 * Remove the activity listener and then release it.
 		 */
-		getQueueManager().unregister(systemStateListener);
+		getQueueManager().destroyQueue((cip.sys.MessageSource)systemStateListener);
 
 		AppLog.registry.unregister(AppLog.channel);
 		// After this, Application.isInFocus returns false instead of throwing.
@@ -688,7 +690,7 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 				// focus.
 				if (focusEnvironment != current) {
 					final FocusListener focusListener = focusEnvironment.getEnvironment();
-					focusHandler.getCurrentRequest().notifyLowering();
+					focusHandler.getCurrentRequest().createResult();
 					focusListener.lostFocus(focusEnvironment, appType);
 					if (AppLog.isLoggable(LogLevel.INFO)) {
 						AppLog.logger.info(getClass().getName(), "?", "InfocusEnvironment " + focusEnvironment + " lost Focus");
@@ -735,7 +737,7 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 
 			if (old != null) {  // old environment may be null when started.
 				final FocusListener focusListener = old.getEnvironment();
-				focusHandler.getCurrentRequest().notifyLowering();
+				focusHandler.getCurrentRequest().createResult();
 				focusListener.lostFocus(old, appType);
 			} else {
 				// With no old environment there is nobody to yield, so the yield is done here with
@@ -881,7 +883,7 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 	 * @param request contains a fired URI and optional status info 
 	 */
 	@Override
-	public void onUriFired(String uri, int flags, PushRequest request)
+	public void handleUriWithCode(String uri, int flags, PushRequest request)
 	{
 		handleUri(uri, request);
 	}

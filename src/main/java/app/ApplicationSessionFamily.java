@@ -1,8 +1,8 @@
 package app;
 
 import cip.sys.ComponentFamily;
-import cip.sys.ComponentSink;
-import cip.sys.MessagePort;
+import cip.sys.MessageSink;
+import cip.sys.MessageSource;
 
 final class ApplicationSessionFamily extends ComponentFamily {
     ApplicationSessionFamily() {
@@ -15,7 +15,7 @@ final class ApplicationSessionFamily extends ComponentFamily {
     }
 
     @Override
-    public ComponentSink createSink( MessagePort port) {
-        return new ApplicationSession( port);
+    public MessageSource create( MessageSink sink) {
+        return new ApplicationSession( sink);
     }
 }

@@ -1,8 +1,8 @@
 package app;
 
 import cip.sys.ComponentFamily;
-import cip.sys.ComponentSink;
-import cip.sys.MessagePort;
+import cip.sys.MessageSink;
+import cip.sys.MessageSource;
 
 final class AuxiliarySinkFamily extends ComponentFamily {
     AuxiliarySinkFamily() {
@@ -15,7 +15,7 @@ final class AuxiliarySinkFamily extends ComponentFamily {
     }
 
     @Override
-    public ComponentSink createSink( MessagePort port) {
-        return new AuxiliarySink( port);
+    public MessageSource create( MessageSink sink) {
+        return new AuxiliarySink( sink);
     }
 }

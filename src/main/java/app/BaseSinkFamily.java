@@ -1,8 +1,8 @@
 package app;
 
 import cip.sys.ComponentFamily;
-import cip.sys.ComponentSink;
-import cip.sys.MessagePort;
+import cip.sys.MessageSink;
+import cip.sys.MessageSource;
 
 final class BaseSinkFamily extends ComponentFamily {
     BaseSinkFamily() {
@@ -15,7 +15,7 @@ final class BaseSinkFamily extends ComponentFamily {
     }
 
     @Override
-    public ComponentSink createSink( MessagePort port) {
-        return new BaseSink( port);
+    public MessageSource create( MessageSink sink) {
+        return new BaseSink( sink);
     }
 }

@@ -18,7 +18,7 @@ public final class FeatureEventSink implements cip.sys.MessageSink {
 	private static void handleMessage( final WindowListener target,
 																		 final Envelope            envelope ) {
 		
-		if ( envelope.getFamily().getName() == WindowListener.FAMILY.getName() ) {
+		if ( envelope.getFamily() == WindowListener.FAMILY ) {
 			
 			final Message         message  = (Message)envelope;
 			final AppEvent        param1 = (AppEvent)message.getParam1();
@@ -27,7 +27,7 @@ public final class FeatureEventSink implements cip.sys.MessageSink {
 			// Throttling runs before the listener, with the same event and type. param2 must be a
 			// non-null Integer, since it is unboxed above.
 			InvocationThrottle.throttle( param1, param2 );
-			target.onEvent( param1, param2 );
+			target.featureInvoked( param1, param2 );
 		}
 	}
 

@@ -22,7 +22,7 @@ public final class IntegerMessageSink implements cip.sys.MessageSink {
 	private static void handleMessage( final ActivityMonitor target,
 																		 final Envelope            envelope ) {
 		
-		if ( envelope.getFamily().getName() == ActivityMonitor.FAMILY.getName() ) {
+		if ( envelope.getFamily() == ActivityMonitor.FAMILY ) {
 			
 			final Message         message  = (Message)envelope;
 			

@@ -97,7 +97,7 @@ public class ListenedFeature extends AppEvent {
 		// A null listener makes fire a no-op.
 		if( listener != null ) {
 
-			listener.onEvent( this, type );
+			listener.featureInvoked( this, type );
 		}
 	}
 

@@ -22,7 +22,7 @@ public final class StringMessageSink implements cip.sys.MessageSink {
 	private static void handleMessage( final PromptClient target,
 																		 final Envelope            envelope ) {
 		
-		if ( envelope.getFamily().getName() == PromptClient.FAMILY.getName() ) {
+		if ( envelope.getFamily() == PromptClient.FAMILY ) {
 			
 			final Message         message  = (Message)envelope;
 			

@@ -5,4 +5,8 @@ package cip.help;
  */
 public interface HelpListener
 {
+    /**
+     * Called when the user selects the Info (help) key for this application.
+     */
+    void selectedInfo();
 }

@@ -20,7 +20,8 @@ import cip.l10n.LocalizedStrings;
 import cip.push.PushChannel;
 import cip.push.PushListener;
 import cip.push.PushListener2;
-import cip.push.PushListenerProxy;
+import cip.push.UriListener;
+import cip.push.UriSink;
 import cip.push.PushRequest;
 import cip.service.XsiOverview;
 import cip.sys.SystemManager;
@@ -37,7 +38,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 			MenuFactory.class, LocalizedStrings.get(828),
 			MenuAppComponents.INSTANCE, 0);
 	private PushChannel applicationsKey;	
-	private PushListener pushListener;
+	private PushListener2 pushListener;
 	KeyListener inputListener; 
 	
 	@Override
@@ -58,7 +59,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 				.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
 
 		//Register key input listener
-		inputListener = (KeyListener) getQueueManager().register(new KeyListenerProxy(this), KeyListener.INTERFACE_ID);
+		inputListener = (KeyListener) getQueueManager().createMessageQueue(new KeyListenerProxy(this), KeyListener.INTERFACE_ID);
 		// Listen to key events of type 14
 		im.addKeyListener(inputListener, 14);
 		
@@ -66,8 +67,8 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 		im.setLed(14, 1, 1, 0);
 
 		// The registered proxy is kept so that onExit can unregister the same object.
-		this.pushListener =(PushListener) getQueueManager().register(new PushListenerProxy(
-				this), PushListener2.INTERFACE_ID);
+		this.pushListener =(PushListener2) getQueueManager().createMessageQueue(new UriSink(
+				this), UriListener.FAMILY);
 		applicationsKey = new PushChannel(this.pushListener,"Key:Applications");
 		
 		// activate screen
@@ -88,7 +89,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 		// Must use the same proxy and key type that onInit passed to addKeyListener.
 		im.removeKeyListener(inputListener, 14);
 		
-		getQueueManager().unregister(pushListener);
+		getQueueManager().destroyQueue((cip.sys.MessageSource)pushListener);
 		applicationsKey.close();
 		
 		MenuAppLoggers.loggerService.register(MenuAppLoggers.logConfig);

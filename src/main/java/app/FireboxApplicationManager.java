@@ -1,0 +1,252 @@
+package app;
+
+import cip.g3.userio.InputManager;
+import cip.g3.userio.KeyListener;
+import cip.g3.userio.KeyListenerProxy;
+import cip.g3.userio.KeyState;
+import cip.logger.LogLevel;
+import cip.sys.ComponentHandle;
+import cip.sys.ConfigSubsystem;
+import cip.sys.SystemManager;
+
+import java.util.Vector;
+
+/**
+ * The application manager of the phone. It keeps one {@link FireboxEnvironment} per
+ * application, passes the keypad, navigation and soft keys of the {@link InputManager} to
+ * the features of the application in focus, tells the registered
+ * {@link CallFeaturesListener}s of environment changes and keeps the soft key handlers
+ * ({@link SoftkeyHandler}) that show the prompt.
+ */
+public class FireboxApplicationManager extends ApplicationManager implements ApplicationListener, KeyListener {
+
+	private final Vector environmentListeners = new Vector();
+	private final Vector softkeyHandlers = new Vector();
+	private KeyListener keyListener = null;
+	private InputManager inputManager = null;
+
+	@Override
+	protected boolean onPreload() {
+		final boolean rc = super.onPreload();
+		if (rc) {
+			SystemManager.registerInterface(ApplicationListener.class, this);
+			SystemManager.registerInterface(ApplicationManager.class, this);
+		}
+		return rc;
+	}
+
+	@Override
+	protected boolean onLoad() {
+		final boolean rc = super.onLoad();
+		final ComponentHandle handle = SystemManager.getRegisteredInterface(InputManager.class);
+		if (handle != null) {
+			inputManager = (InputManager)handle.getInterface(InputManager.class);
+			keyListener = (KeyListener)getQueueManager().createMessageQueue(new KeyListenerProxy(this), KeyListener.INTERFACE_ID);
+			inputManager.addKeyListener(keyListener, InputManager.KEY_KEYPAD);
+			inputManager.addKeyListener(keyListener, InputManager.KEY_SOFTKEY);
+			inputManager.addKeyListener(keyListener, InputManager.KEY_NAVIGATION);
+		}
+		return rc;
+	}
+
+	@Override
+	protected void onUnload() {
+		if (inputManager != null) {
+			inputManager.removeKeyListener(keyListener, InputManager.KEY_KEYPAD);
+			inputManager.removeKeyListener(keyListener, InputManager.KEY_SOFTKEY);
+			inputManager.removeKeyListener(keyListener, InputManager.KEY_NAVIGATION);
+			getQueueManager().destroyQueue((cip.sys.MessageSource)keyListener);
+			inputManager = null;
+		}
+		SystemManager.unregisterInterface(ApplicationListener.class);
+		SystemManager.unregisterInterface(ApplicationManager.class);
+		super.onUnload();
+	}
+
+	// ComponentHandle
+
+	@Override
+	public ConfigSubsystem getInterface(Class c) {
+		if (c.isInstance(this)) {
+			return this;
+		}
+		return null;
+	}
+
+	// ApplicationManager
+
+	@Override
+	protected ApplicationEnvironment buildEnvironment(Application app, FocusListener focusListener, WindowListener windowListener) {
+		final FireboxEnvironment env = new FireboxEnvironment(this, app, focusListener, windowListener);
+		final CallFeaturesListener[] listeners = getEnvironmentListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			listeners[i].addEnvironment(env);
+		}
+		return env;
+	}
+
+	@Override
+	protected void onFocusSwitch(ApplicationEnvironment old, ApplicationEnvironment current) {
+		final CallFeaturesListener[] listeners = getEnvironmentListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			listeners[i].switchEnvironment(old, current);
+		}
+	}
+
+	/**
+	 * Closing an application: it stops running and goes to the bottom of the stack, so that
+	 * the next application gets the focus.
+	 */
+	@Override
+	protected void onFocusLost(ApplicationEnvironment env) {
+		if (env == null) {
+			return;
+		}
+		env.setState(false, ApplicationState.FEATURE_INACTIVE);
+		env.getApplication().lowerFully();
+	}
+
+	@Override
+	public ConfigSubsystem[] getFeatures() {
+		synchronized (softkeyHandlers) {
+			final ConfigSubsystem[] result = new ConfigSubsystem[softkeyHandlers.size()];
+			softkeyHandlers.copyInto(result);
+			return result;
+		}
+	}
+
+	public ConfigSubsystem[] getSubsystems() {
+		return getFeatures();
+	}
+
+	public ConfigSubsystem[] getConfigSubsystems() {
+		return getFeatures();
+	}
+
+	/**
+	 * The soft keys of the application in focus.
+	 */
+	public AppEvent[] getEvents() {
+		final ApplicationEnvironment env = getFocusEnvironment();
+		return (env != null) ? env.getItems() : new AppEvent[0];
+	}
+
+	// ApplicationListener
+
+	@Override
+	public void addApplication(CallFeaturesListener listener) {
+		if (!environmentListeners.contains(listener)) {
+			environmentListeners.addElement(listener);
+		}
+	}
+
+	@Override
+	public void removeApplication(CallFeaturesListener listener) {
+		environmentListeners.removeElement(listener);
+	}
+
+	@Override
+	public void addFeature(SoftkeyHandler handler) {
+		if (!softkeyHandlers.contains(handler)) {
+			softkeyHandlers.addElement(handler);
+		}
+	}
+
+	@Override
+	public void removeFeature(SoftkeyHandler handler) {
+		softkeyHandlers.removeElement(handler);
+	}
+
+	private CallFeaturesListener[] getEnvironmentListeners() {
+		synchronized (environmentListeners) {
+			final CallFeaturesListener[] result = new CallFeaturesListener[environmentListeners.size()];
+			environmentListeners.copyInto(result);
+			return result;
+		}
+	}
+
+	// environment changes
+
+	void itemsChanged(FireboxEnvironment env) {
+		if (env == getFocusEnvironment() && AppLog.isLoggable(LogLevel.DEBUG)) {
+			AppLog.logger.debug(getClass().getName(), "?", "soft keys of " + env + " changed");
+		}
+	}
+
+	void statusChanged(FireboxEnvironment env) {
+	}
+
+	void setStatusDelayed(final FireboxEnvironment env, final TextProvider status, final long delay) {
+		final Thread t = new Thread("StatusDelay") {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(delay);
+				} catch (InterruptedException e) {
+					return;
+				}
+				env.setCurrentScreen(status);
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	void stateChanged(FireboxEnvironment env, boolean enabled, ApplicationState state) {
+		final CallFeaturesListener[] listeners = getEnvironmentListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			listeners[i].setState(env, enabled, state);
+		}
+	}
+
+	void priorityChanged(FireboxEnvironment env, int priority) {
+		final CallFeaturesListener[] listeners = getEnvironmentListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			listeners[i].setPriority(env, priority);
+		}
+	}
+
+	// keys
+
+	/**
+	 * A keypad, soft or navigation key: the matching feature of the application in focus is
+	 * invoked through the application's window listener (pressed 2, released 4). A key with
+	 * no enabled feature changes nothing.
+	 */
+	@Override
+	public void onKey(int type, int index, KeyState state) {
+		final ApplicationEnvironment env = getFocusEnvironment();
+		if (env == null) {
+			return;
+		}
+		final AppEvent feature = findFeature(env, type, index);
+		if (feature == null || feature == AppEvent.NULL_FEATURE || !feature.isEnabled()) {
+			return;
+		}
+		final int reason;
+		if (state == KeyState.PRESSED) {
+			reason = 2;
+		} else if (state == KeyState.RELEASED) {
+			reason = 4;
+		} else {
+			return;
+		}
+		env.getListener().featureInvoked(feature, reason);
+	}
+
+	private static AppEvent findFeature(ApplicationEnvironment env, int type, int index) {
+		switch (type) {
+			case InputManager.KEY_KEYPAD:
+				final InputMode mode = InputManager.keypadMode(index);
+				return (mode == null) ? null : env.getFeature(mode);
+			case InputManager.KEY_SOFTKEY:
+				final AppEvent[] items = env.getItems();
+				return (index >= 1 && index <= items.length) ? items[index - 1] : null;
+			case InputManager.KEY_NAVIGATION:
+				final NavigationKey key = InputManager.navigationKey(index);
+				return (key == null) ? null : env.getFeatureByIcon(key);
+			default:
+				return null;
+		}
+	}
+}
