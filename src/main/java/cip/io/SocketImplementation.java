@@ -62,14 +62,14 @@ public class SocketImplementation extends SocketImpl
     }
 
     @Override
-    protected void create( boolean stream ) throws IOException
+    protected void create( boolean stream ) throws SocketException
     {
         if ( !stream )
             throw new SocketException( "datagram sockets are not supported" );
     }
 
     @Override
-    protected void connect( String host, int port ) throws IOException
+    protected void connect( String host, int port ) throws SocketException
     {
         this.port = port;
         int result = NativeSecureSocketImpl.socketConnect( host, port, timeout, trafficClass, connectionType );
@@ -87,7 +87,7 @@ public class SocketImplementation extends SocketImpl
         {
             address = InetAddress.getByName( host );
         }
-        catch ( IOException e )
+        catch ( java.net.UnknownHostException e )
         {
             address = null;
         }
@@ -176,7 +176,7 @@ public class SocketImplementation extends SocketImpl
     }
 
     @Override
-    protected void close() throws IOException
+    protected void close() throws SocketException
     {
         if ( handle > 0 )
         {

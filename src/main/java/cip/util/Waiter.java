@@ -1,43 +1,56 @@
 package cip.util;
 
 /**
- * One wait for one completion: waitComplete blocks until complete() or cancel() is called (before
- * or after it started waiting) and tells which of the two ended it.
+ * One thread waits until another completes or cancels the wait. A complete
+ * or cancel that comes before the wait is kept, so the wait then returns at
+ * once.
  */
 public final class Waiter
 {
-    private boolean completed = false;
-    private boolean canceled = false;
+    private static final int WAITING = 0;
+    private static final int COMPLETED = 1;
+    private static final int CANCELLED = 2;
+
+    private int state = WAITING;
 
     /**
-     * @return true if completed, false if canceled or interrupted
+     * Waits until the wait is completed or cancelled.
+     *
+     * @return true if it was completed; false if it was cancelled or the
+     *         waiting thread was interrupted
      */
     public synchronized boolean waitComplete()
     {
-        while (!completed && !canceled)
+        while ( state == WAITING )
         {
             try
             {
                 wait();
             }
-            catch (InterruptedException e)
+            catch ( InterruptedException e )
             {
                 Thread.currentThread().interrupt();
                 return false;
             }
         }
-        return completed;
+        return state == COMPLETED;
     }
 
     public synchronized void complete()
     {
-        completed = true;
-        notifyAll();
+        if ( state == WAITING )
+        {
+            state = COMPLETED;
+            notifyAll();
+        }
     }
 
     public synchronized void cancel()
     {
-        canceled = true;
-        notifyAll();
+        if ( state == WAITING )
+        {
+            state = CANCELLED;
+            notifyAll();
+        }
     }
 }
