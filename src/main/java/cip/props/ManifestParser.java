@@ -296,7 +296,7 @@ public class ManifestParser
                 try
                 {
                     // can we cast the loaded class to a property type?
-                    property = (Property) ObjectFactory.newInstance(cls);
+                    property = (Property) ObjectFactory.create(cls);
                     addNew   = true;
                 }
                 catch (ClassCastException ex)

@@ -33,7 +33,7 @@ public class NativeVpnTunInfoProperty extends StringListProperty implements XmlS
      * Clear Vpn tunnel data.
      */
     public void clear() {
-        vpnInterface.resetConfiguration();
+        vpnInterface.resetStatistics();
     }
     
     /**
@@ -76,7 +76,7 @@ public class NativeVpnTunInfoProperty extends StringListProperty implements XmlS
                 wtr.writeString(NativeVpnTunInfoProperty.this.getValue(i));
             }
             @Override
-            protected void writeRootTag(LogFileWriter wtr) {
+            protected void writeName(LogFileWriter wtr) {
                 wtr.writeString("VpnTunInformation");            
             }
         };

@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
 * Abstract property class. All new property types should inherit from this.
  **/
-public abstract class Property implements IPropertyListener$Source, Persistable {
+public abstract class Property implements IPropertyListener.Source, Persistable {
 
 
     private            String                  name                = null;
@@ -77,7 +77,7 @@ public abstract class Property implements IPropertyListener$Source, Persistable 
      */
     protected final boolean startCommitTimer(long delay, int priority) {
         if (commitTimer == null) {
-            commitFuture = (ScheduledTask)queueManager.register(commitTaskWrapper, TimerEvents.EVENT_ID);
+            commitFuture = (ScheduledTask)queueManager.createMessageQueue(commitTaskWrapper, TimerEvents.TIMER_FAMILY);
 
             if (priority != 0) {
                 commitTimer = new PollTimer(commitFuture, delay, priority, "Property Commit Timer");
@@ -94,7 +94,7 @@ public abstract class Property implements IPropertyListener$Source, Persistable 
      */
     protected final boolean startRevertTimer(long delay, int priority) {
         if (revertTimer == null) {
-            revertFuture = (ScheduledTask)queueManager.register(revertTaskWrapper, TimerEvents.EVENT_ID);
+            revertFuture = (ScheduledTask)queueManager.createMessageQueue(revertTaskWrapper, TimerEvents.TIMER_FAMILY);
 
             if (priority != 0) {
                 revertTimer = new PollTimer(revertFuture, delay, priority, "Property Revert Timer");
@@ -435,11 +435,11 @@ public abstract class Property implements IPropertyListener$Source, Persistable 
     protected void dispose () {
 		if( commitTimer != null) {
 			commitTimer.cancel();
-			queueManager.unregister(commitFuture);
+			queueManager.destroyQueue(commitFuture);
 		}
 		if (revertTimer != null) {
 			revertTimer.cancel();
-			queueManager.unregister(revertFuture);
+			queueManager.destroyQueue(revertFuture);
 		}
 
         listenerManager.unregisterType(IPropertyListener.class);

@@ -48,7 +48,7 @@ class PropertyChangeWatcher extends SystemThread implements IPropertyListener
 		int propertyId = 0;
 		// Every property listed by the native enumeration is refreshed, whatever was passed in
 		// changes.
-		Enumeration enumA = new NativePropertyStore.myEnumeration();
+		Enumeration enumA = new NativePropertyStore$myEnumeration();
 		while ( enumA.hasMoreElements() )
 		{
 			propertyId = ((Integer)enumA.nextElement()).intValue();
@@ -70,7 +70,7 @@ class PropertyChangeWatcher extends SystemThread implements IPropertyListener
 	}
 
 	@Override
-	protected void runLoop()
+	protected void execute3()
 	{
 		// Registers itself once when the loop starts, before the first takeAll.
 		SystemManager.getPropertyManager().addListener( this, "device.system.systemstate" );

@@ -115,7 +115,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 				timerMessageSink = new TimerMessageSink(this);
 				// Timer events on this queue reach timerFired through the TimerMessageSink built
 				// with this manager.
-				flushQueue   = (ScheduledTask)getQueueManager().createQueue(timerMessageSink, TIMER_EVENTS);
+				flushQueue   = (ScheduledTask)getQueueManager().createMessageQueue(timerMessageSink, TIMER_FAMILY);
 				flushTimer = new PollTimer(flushQueue, 30000, "PropertyManager.onPreLoad");
 			}
 		}
@@ -143,7 +143,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 
 		moduleControl = (ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class);
 
-		queueHandle = (QueueHandle)getQueueManager().createQueue(new QueueWrapper(eventListener), EventListener.EVENT_MASK);
+		queueHandle = (QueueHandle)getQueueManager().createMessageQueue(new QueueWrapper(eventListener), EventListener.FAMILY);
 
 		moduleControl.addTarget(queueHandle);
 		
@@ -186,7 +186,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 		// Closed only after the pending commits above have gone through.
 		if (primaryStore != null)
 			primaryStore.close();
-		getQueueManager().removeQueue(flushQueue);
+		getQueueManager().destroyQueue(flushQueue);
 
 		TraceDefaults.logManager.register(TraceDefaults.debugTrace);
 		TraceDefaults.logManager.unregister(TraceDefaults.configTrace);

@@ -10,7 +10,7 @@ class PropertyStoreFactory
 	 * Always returns the registry-backed store. Enumerations come from
 	 * Win32PropertyStore.myEnumeration.
 	 */
-	static PropertyBackend createStore()
+	static PropertyStore createStore()
 	{
 		return new Win32RegistryPropertyStore();
 	}

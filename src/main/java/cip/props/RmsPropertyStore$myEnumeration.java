@@ -3,9 +3,9 @@ package cip.props;
 /**
  * Passes both enumeration calls to an RmsRecordEnumeration created with each instance.
  */
-public final class RmsPropertyStore$myEnumeration extends PropertyStore$myEnumeration {
+public final class RmsPropertyStore$myEnumeration extends PropertyStore.myEnumeration {
 
-	private RmsRecordEnumeration records = new RmsRecordEnumeration();
+	private RmsPropertyEnumeration records = new RmsPropertyEnumeration();
 
 	/**
 	 * Don't allow external instantiation.

@@ -10,7 +10,7 @@ import java.io.IOException;
  * Property backend that reads and writes through the W32Reg data streams, using the property name
  * as the key.
  */
-final class Win32RegistryPropertyStore extends PropertyBackend
+final class Win32RegistryPropertyStore extends PropertyStore
 {
 	@Override
 	protected boolean isSupported() { return true; }

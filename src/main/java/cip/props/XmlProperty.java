@@ -89,7 +89,7 @@ public final class XmlProperty extends Property {
 		// The class name and XML name are saved so getParsedItem can rebuild the binding. They are
 		// set even if serialization below fails.
 		className = document.getClass().getName();
-		xmlName = document.getXmlName().getName();
+		xmlName = document.getXmlName().getFullName();
 		StringWriter sw = new StringWriter();
 		try {
 			document.toXml(sw);

@@ -1,10 +1,14 @@
 package cip.props;
 
+import java.util.Enumeration;
+
+import javax.microedition.rms.RecordStoreException;
+
 /**
  * Storage contract for properties. In the registry store, the key returned by save is the property
  * name that load and remove take.
  */
-abstract class PropertyBackend
+abstract class PropertyStore
 {
 	protected boolean active;
 
@@ -15,7 +19,7 @@ abstract class PropertyBackend
 
 	protected abstract void setActive( boolean active );
 
-	protected abstract void flush();
+	protected abstract void flush() throws RecordStoreException;
 
 	protected abstract void remove( final Object key );
 
@@ -28,4 +32,17 @@ abstract class PropertyBackend
 	protected abstract boolean isSupported();
 
 	protected abstract boolean isWritable();
+
+	/**
+	 * Releases the store when the property manager unloads; stores that hold nothing open keep
+	 * this empty.
+	 */
+	protected void close() {}
+
+	/**
+	 * Enumerates the keys of a store's entries, as load and remove take them.
+	 */
+	abstract static class myEnumeration implements Enumeration
+	{
+	}
 }

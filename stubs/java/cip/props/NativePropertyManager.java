@@ -1,0 +1,386 @@
+/*
+ * Host stand-in for the phone's native property manager: the table of properties the device's
+ * own (non-Java) software owns, read and written by index through NativeDataInput/Output, listed
+ * by NativePropertyStore$myEnumeration and built by NativePropertyFactory, plus the network
+ * statistics it counts.
+ *
+ * The table lives in <data folder>/native/properties (one line per entry: index, name, data type,
+ * property class, value), so values written persist across runs. On the first start the table is
+ * made from this machine: the phone's address (index 21, device.settings.network.hostipaddress)
+ * is the loopback address the simulator serves on, and device.settings.network.hostname is this
+ * machine's host name. Statistics (getNativeStatProperty) are this machine's packet counters
+ * (/proc/net/dev, all interfaces but loopback) since the last clear.
+ *
+ * Data types: 1 boolean, 2 byte, 3 char, 4 short, 5 int, 6 long, 7 string, 8 byte array. A
+ * property class names a Property subclass built instead of the plain one of its data type.
+ */
+package cip.props;
+
+import cip.io.PathResolver;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+final class NativePropertyManager
+{
+	static final int TYPE_BOOLEAN = 1;
+	static final int TYPE_BYTE = 2;
+	static final int TYPE_CHAR = 3;
+	static final int TYPE_SHORT = 4;
+	static final int TYPE_INT = 5;
+	static final int TYPE_LONG = 6;
+	static final int TYPE_STRING = 7;
+	static final int TYPE_BYTE_ARRAY = 8;
+
+	/** One native property. */
+	private static final class Entry
+	{
+		final String name;
+		final int type;
+		final String className;
+		Object value;
+
+		Entry( String name, int type, String className, Object value )
+		{
+			this.name = name;
+			this.type = type;
+			this.className = className;
+			this.value = value;
+		}
+	}
+
+	private static final TreeMap table = new TreeMap();
+	private static boolean loaded = false;
+
+	/** Counter baselines per statistics index, taken by clearNativeStatProperty. */
+	private static final Map baselines = new HashMap();
+
+	private NativePropertyManager() {}
+
+	/** Loads the table (made from this machine on the first start); later calls do nothing. */
+	static synchronized void init()
+	{
+		if ( loaded )
+			return;
+		loaded = true;
+		File file = tableFile();
+		if ( file.isFile() )
+			load( file );
+		else
+		{
+			put( 21, "device.settings.network.hostipaddress", TYPE_STRING, "",
+				InetAddress.getLoopbackAddress().getHostAddress() );
+			put( 22, "device.settings.network.hostname", TYPE_STRING, "", hostName() );
+			save();
+		}
+	}
+
+	/** The indexes of the table, in order. */
+	static synchronized int[] getPropertyIndexes()
+	{
+		init();
+		int[] indexes = new int[table.size()];
+		int i = 0;
+		for ( Object key : table.keySet() )
+			indexes[i++] = ((Integer) key).intValue();
+		return indexes;
+	}
+
+	static synchronized String getPropertyName( int index )
+	{
+		Entry e = entry( index );
+		return e == null ? null : e.name;
+	}
+
+	static synchronized int getPropertyDataType( int index )
+	{
+		Entry e = entry( index );
+		return e == null ? 0 : e.type;
+	}
+
+	static synchronized String getPropertyClass( int index )
+	{
+		Entry e = entry( index );
+		return e == null ? "" : e.className;
+	}
+
+	static synchronized boolean readBooleanValue( int index )
+	{
+		Object v = value( index );
+		return v instanceof Boolean && ((Boolean) v).booleanValue();
+	}
+
+	static synchronized byte readByteValue( int index ) { return (byte) number( index ); }
+
+	static synchronized short readShortValue( int index ) { return (short) number( index ); }
+
+	static synchronized int readIntValue( int index )
+	{
+		Object v = value( index );
+		// a byte array is read as its length, then its bytes
+		if ( v instanceof byte[] )
+			return ((byte[]) v).length;
+		return (int) number( index );
+	}
+
+	static synchronized long readLongValue( int index ) { return number( index ); }
+
+	static synchronized char readCharValue( int index )
+	{
+		Object v = value( index );
+		return v instanceof Character ? ((Character) v).charValue() : '\0';
+	}
+
+	static synchronized String readStringValue( int index )
+	{
+		Object v = value( index );
+		return v == null ? "" : v instanceof byte[] ? new String( (byte[]) v, StandardCharsets.UTF_8 ) : v.toString();
+	}
+
+	static synchronized byte[] readByteArrayValue( int index )
+	{
+		Object v = value( index );
+		return v instanceof byte[] ? (byte[]) ((byte[]) v).clone() : new byte[0];
+	}
+
+	static boolean writeBooleanValue( int index, boolean v ) { return write( index, Boolean.valueOf( v ) ); }
+
+	static boolean writeByteValue( int index, byte v ) { return write( index, new Long( v ) ); }
+
+	static boolean writeShortValue( int index, short v ) { return write( index, new Long( v ) ); }
+
+	static boolean writeIntValue( int index, int v ) { return write( index, new Long( v ) ); }
+
+	static boolean writeLongValue( int index, long v ) { return write( index, new Long( v ) ); }
+
+	static boolean writeCharValue( int index, char v ) { return write( index, new Character( v ) ); }
+
+	static boolean writeStringValue( int index, String v ) { return write( index, v == null ? "" : v ); }
+
+	/**
+	 * The network statistics of the given index, counted since its last clear: 0 the ethernet
+	 * interface, any other index a switch port (4 the network port, 5 the PC port, which this
+	 * machine does not have, so its counters stay empty).
+	 */
+	static synchronized Property getNativeStatProperty( int index )
+	{
+		long[] now = counters( index );
+		long[] base = (long[]) baselines.get( new Integer( index ) );
+		if ( index == 0 )
+		{
+			NativeEthernetInfoProperty p = new NativeEthernetInfoProperty();
+			// TxFrames, TxBroadcasts, TxMulticasts, TxUnicasts, RxFrames, RxMulticasts,
+			// RxBroadcasts, RxUnicasts, RxPacketNoDes
+			int[] fields = { TX_PACKETS, -1, -1, -1, RX_PACKETS, RX_MULTICAST, -1, -1, RX_DROP };
+			fill( p, fields, now, base );
+			return p;
+		}
+		NativePortInfoProperty p = new NativePortInfoProperty( index );
+		int[] fields = new int[NativePortInfoProperty.statNames.length];
+		java.util.Arrays.fill( fields, -1 );
+		fields[0] = RX_PACKETS;    // RxtotalPkt
+		fields[1] = RX_FRAME;      // RxcrcErr
+		fields[3] = RX_MULTICAST;  // Rxmulticast
+		fields[19] = TX_PACKETS;   // TxtotalGoodPkt
+		fields[20] = TX_COLLS;     // Txcollisions
+		fill( p, fields, index == 4 ? now : null, base );
+		return p;
+	}
+
+	/** Starts the counters of the given statistics index again from zero. */
+	static synchronized void clearNativeStatProperty( int index )
+	{
+		baselines.put( new Integer( index ), counters( index ) );
+	}
+
+	// ---- statistics from /proc/net/dev
+
+	private static final int RX_PACKETS = 1, RX_DROP = 3, RX_FRAME = 5, RX_MULTICAST = 7;
+	private static final int TX_PACKETS = 9, TX_COLLS = 13;
+
+	private static void fill( StringListProperty p, int[] fields, long[] now, long[] base )
+	{
+		for ( int i = 0; i < fields.length; i++ )
+		{
+			String text = "";
+			if ( now != null && fields[i] >= 0 )
+				text = Long.toString( now[fields[i]] - ( base != null ? base[fields[i]] : 0 ) );
+			p.setValue( i, text );
+		}
+	}
+
+	/** The 16 counters of /proc/net/dev summed over all interfaces but loopback. */
+	private static long[] counters( int index )
+	{
+		long[] sum = new long[16];
+		File dev = new File( "/proc/net/dev" );
+		if ( !dev.isFile() )
+			return sum;
+		try ( BufferedReader in = new BufferedReader( new InputStreamReader( new FileInputStream( dev ), StandardCharsets.US_ASCII ) ) )
+		{
+			String line;
+			while ( ( line = in.readLine() ) != null )
+			{
+				int colon = line.indexOf( ':' );
+				if ( colon < 0 || line.substring( 0, colon ).trim().equals( "lo" ) )
+					continue;
+				String[] f = line.substring( colon + 1 ).trim().split( "\\s+" );
+				for ( int i = 0; i < f.length && i < 16; i++ )
+					sum[i] += Long.parseLong( f[i] );
+			}
+		}
+		catch ( IOException | NumberFormatException e )
+		{
+			// counters stay as read so far
+		}
+		return sum;
+	}
+
+	// ---- the table
+
+	private static Entry entry( int index )
+	{
+		init();
+		return (Entry) table.get( new Integer( index ) );
+	}
+
+	private static Object value( int index )
+	{
+		Entry e = entry( index );
+		return e == null ? null : e.value;
+	}
+
+	private static long number( int index )
+	{
+		Object v = value( index );
+		return v instanceof Number ? ((Number) v).longValue() : 0L;
+	}
+
+	private static synchronized boolean write( int index, Object v )
+	{
+		Entry e = entry( index );
+		if ( e == null )
+			return false;
+		e.value = v;
+		return save();
+	}
+
+	private static void put( int index, String name, int type, String className, String text )
+	{
+		table.put( new Integer( index ), new Entry( name, type, className, parse( type, text ) ) );
+	}
+
+	private static Object parse( int type, String text )
+	{
+		switch ( type )
+		{
+		case TYPE_BOOLEAN:
+			return Boolean.valueOf( text );
+		case TYPE_BYTE: case TYPE_SHORT: case TYPE_INT: case TYPE_LONG:
+			return text.length() == 0 ? new Long( 0 ) : Long.valueOf( text );
+		case TYPE_CHAR:
+			return new Character( text.length() > 0 ? text.charAt( 0 ) : '\0' );
+		case TYPE_BYTE_ARRAY:
+			return java.util.Base64.getDecoder().decode( text );
+		default:
+			return text;
+		}
+	}
+
+	private static String format( Object v )
+	{
+		return v instanceof byte[] ? java.util.Base64.getEncoder().encodeToString( (byte[]) v ) : String.valueOf( v );
+	}
+
+	private static File tableFile()
+	{
+		return new File( PathResolver.resolve( "native" ), "properties" );
+	}
+
+	private static void load( File file )
+	{
+		try ( BufferedReader in = new BufferedReader( new InputStreamReader( new FileInputStream( file ), StandardCharsets.UTF_8 ) ) )
+		{
+			String line;
+			while ( ( line = in.readLine() ) != null )
+			{
+				String[] f = line.split( "\t", 5 );
+				if ( f.length == 5 )
+					put( Integer.parseInt( f[0] ), f[1], Integer.parseInt( f[2] ), f[3], unescape( f[4] ) );
+			}
+		}
+		catch ( IOException | RuntimeException e )
+		{
+			System.out.println( "Native property table " + file + ": " + e );
+		}
+	}
+
+	private static boolean save()
+	{
+		File file = tableFile();
+		file.getParentFile().mkdirs();
+		File temp = new File( file.getPath() + ".new" );
+		try ( Writer out = new OutputStreamWriter( new FileOutputStream( temp ), StandardCharsets.UTF_8 ) )
+		{
+			for ( Object o : table.entrySet() )
+			{
+				Map.Entry me = (Map.Entry) o;
+				Entry e = (Entry) me.getValue();
+				out.write( me.getKey() + "\t" + e.name + "\t" + e.type + "\t" + e.className + "\t" + escape( format( e.value ) ) + "\n" );
+			}
+		}
+		catch ( IOException e )
+		{
+			return false;
+		}
+		file.delete();
+		return temp.renameTo( file );
+	}
+
+	private static String escape( String s )
+	{
+		return s.replace( "\\", "\\\\" ).replace( "\t", "\\t" ).replace( "\n", "\\n" );
+	}
+
+	private static String unescape( String s )
+	{
+		StringBuilder sb = new StringBuilder();
+		for ( int i = 0; i < s.length(); i++ )
+		{
+			char c = s.charAt( i );
+			if ( c == '\\' && i + 1 < s.length() )
+			{
+				char n = s.charAt( ++i );
+				sb.append( n == 't' ? '\t' : n == 'n' ? '\n' : n );
+			}
+			else
+				sb.append( c );
+		}
+		return sb.toString();
+	}
+
+	private static String hostName()
+	{
+		try
+		{
+			return InetAddress.getLocalHost().getHostName();
+		}
+		catch ( IOException e )
+		{
+			return InetAddress.getLoopbackAddress().getHostName();
+		}
+	}
+}
