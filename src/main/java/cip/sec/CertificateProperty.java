@@ -35,7 +35,7 @@ public class CertificateProperty extends Property
 		lastCapfReason = 0;
 	}
 
-	private void setLastCapfReason(int capfReason)
+	void setLastCapfReason(int capfReason)
 	{
 		if (SecurityLogger.isLoggable(LogLevel.INFO))
 			SecurityLogger.logger.info(this.getClass().getName(),"?","Setting Last CAPF Reason to " + capfReason);
