@@ -164,7 +164,7 @@ public abstract class LocaleItemProperty extends Property
             }
             if ( LogFacade.isEnabled( LogLevel.DEBUG ) )
             {
-                LogFacade.logger.debug( e );
+                LogFacade.logger.logException( e );
             }
         }
         finally
@@ -231,7 +231,7 @@ public abstract class LocaleItemProperty extends Property
                     }
                     catch ( Throwable ignored)
                     {
-                        LogFacade.logger.debug( ignored );
+                        LogFacade.logger.logException( ignored );
                     }
                     try
                     {
@@ -244,7 +244,7 @@ public abstract class LocaleItemProperty extends Property
                     }
                     catch( Throwable ignored)
                     {
-                        LogFacade.logger.debug( ignored );
+                        LogFacade.logger.logException( ignored );
                     }
                 }
 

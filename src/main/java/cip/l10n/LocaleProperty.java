@@ -118,8 +118,8 @@ public abstract class LocaleProperty extends Property
         // results arrive on mgr's queue through TransferCallback.
         TransferCallback callback = new TransferCallback(this);
         transferHandle = (TransferHandle)
-            mgr.createHandle(new TransferRequest(callback),
-                                                 TransferMode.DEFAULT);
+            mgr.createMessageQueue(new TransferRequest(callback),
+                                                 TransferMode.FAMILY);
     }
 
     /**
@@ -234,7 +234,7 @@ public abstract class LocaleProperty extends Property
                 LocaleItemProperty.getProperty( item.name );
         }
 
-        return (LocaleItemProperty) ObjectFactory.createByName( item.clazz );
+        return (LocaleItemProperty) ObjectFactory.createByName( item.clazz, LocaleItemProperty.class );
     }
 
     /**
@@ -399,7 +399,7 @@ public abstract class LocaleProperty extends Property
 
           int setting = ( (ConfigService)
                          SystemManager.getRegisteredInterface(
-                             ConfigService.class ) ).getSetting( 2 );
+                             ConfigService.class ).getInterface( ConfigService.class ) ).getSetting( 2 );
           if ( LogFacade.isEnabled( LogLevel.INFO ) )
           {
               LogFacade.logger.info( getClass().getName(), "?","rc=" + setting );
@@ -415,7 +415,7 @@ public abstract class LocaleProperty extends Property
     * @param destFileName the local file name of the file transferred.  If
     * this is not correct, then the file will not be found.
     */
-    private void onFileComplete(boolean error, String destFileName)
+    void onFileComplete(boolean error, String destFileName)
     {
         // A transfer error or a failed processFile leads to onFailure, which sets state 2 and
         // reverts. Success sets state 1 and commits. The received file is deleted either way.

@@ -199,10 +199,10 @@ public final class LocalizationManager extends SystemModule
 
             // System events are delivered to serviceListener through this queue. serviceListener
             // is a field initializer, so it is set before onPreload runs.
-            queueHandle = (QueueHandle)getQueueManager().createHandle(
-                new QueueWrapper(serviceListener), EventListener.TYPE);
+            queueHandle = (QueueHandle)getQueueManager().createMessageQueue(
+                new QueueWrapper(serviceListener), EventListener.FAMILY);
 
-            systemService.setQueueHandle(queueHandle);
+            systemService.addTarget(queueHandle);
 
         }
 
@@ -228,10 +228,10 @@ public final class LocalizationManager extends SystemModule
               new PropertyChangeHandler( this );
 
           listenerProxy = ( IPropertyListener.Proxy )
-                           getQueueManager().createHandle(
+                           getQueueManager().createMessageQueue(
                             new IPropertyListener.Dispatcher(
                              changeHandler ),
-                              IPropertyListener.TYPE );
+                              IPropertyListener.FAMILY );
 
            // These four paths must match the ones removed in onUnload.
            PropertyManagerServices manager =
@@ -318,12 +318,12 @@ public final class LocalizationManager extends SystemModule
           // Message 607 is added with duration 0, placement 0 and id 2000.
           clearStatusMessage();
 
-          showStatusMessage(LocalizedStrings.get(607), 0,0,2000);
+          showStatusMessage(LocalizedStrings.getString(607), 0,0,2000);
 
           // Now show it in the status display
           ((StatusProperty)SystemManager.getPropertyManager().getProperty(
-                        "device.settings.status.messages")).setMessage(
-                            LocalizedStrings.get(607));
+                        "device.settings.status.messages")).addMessage(
+                            LocalizedStrings.getString(607));
     }
 
     private boolean hasStatusMessage()
@@ -335,7 +335,7 @@ public final class LocalizationManager extends SystemModule
     {
         if ( hasStatusMessage() )
         {
-            getMessageDisplay().remove( statusMessage );
+            getMessageDisplay().dismissNotification( statusMessage );
             statusMessage = null;
         }
     }
@@ -350,11 +350,11 @@ public final class LocalizationManager extends SystemModule
             // Id 0 adds the message without an id.
             if ( 0 == id )
             {
-                getMessageDisplay().add( statusMessage );
+                getMessageDisplay().showNotification( statusMessage );
             }
             else
             {
-                getMessageDisplay().add( statusMessage, id );
+                getMessageDisplay().showNotificationDelayed( statusMessage, id );
             }
         }
     }

@@ -456,7 +456,7 @@ public final class SystemManager
         cip.snf.SnfLog.reload();
         cip.service.ServicesLog.reinitLoggers();
         cip.tftp.TftpLog.reload();
-        cip.util.DebugLog.refreshServices();
+        cip.core.DebugLog.refreshServices();
         cip.vieo.VieoLog.refresh();
         cip.vpn.VpnLogger.reload();
         cip.webdiag.WebDiagLogging.refreshServices();
@@ -820,7 +820,7 @@ public final class SystemManager
                                  
             if( promptListener != null )
                 {
-                promptListener.showPrompt( new KeyedValue( startupMessage,
+                promptListener.showNotification( new KeyedValue( startupMessage,
                                        1,
                                        0 ) );
                 }
