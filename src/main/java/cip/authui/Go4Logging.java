@@ -24,7 +24,7 @@ public class Go4Logging
 	static Logger debugService = (Logger) debugServiceHandle.getInterface(Logger.class);
 
 	final static LogCategory debugCategory = new LogCategory("cip.go4", "debug", "Go4", "");
-	static LevelListener debugSink = new CallLogger();
+	static LevelListener debugSink = new Go4LevelListener();
 	
 	static {
 		/* register the listener for the debug category */
@@ -43,7 +43,7 @@ public class Go4Logging
 	 */
 	static boolean isLoggable(LogLevel level)
 	{
-		// The result depends only on the fixed defaultLevel, NOTICE.
+		// defaultLevel starts at NOTICE; the registered listener changes it.
 		return level.includes(defaultLevel);
 	}
 

@@ -33,7 +33,7 @@ public class CallAgentLog {
 	private CallAgentLog() {
 	}
 
-	static LevelListener levelListener = new CallConnections();
+	static LevelListener levelListener = new CallAgentLevelListener();
 
 	/**
 	 * True when the given level includes the current threshold, which starts at NOTICE.

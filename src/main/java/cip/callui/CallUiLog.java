@@ -29,7 +29,7 @@ public class CallUiLog {
 	
 	static {
 		// Runs after the field initialisers above.
-		logOutput = new DisplayableListenerImpl();
+		logOutput = new CallUiLevelListener();
     }
 	
 	private CallUiLog() {
