@@ -19,7 +19,7 @@ public final class IMediaManager$MediaInterfaceMessage
 		super(IMediaManager.FAMILY, sender, messageID, param);
 	}
 
-	private IMediaManager$MediaInterfaceMessage(Object sender, short messageID, Object param1, Object param2) {
+	IMediaManager$MediaInterfaceMessage(Object sender, short messageID, Object param1, Object param2) {
         super(IMediaManager.FAMILY, sender, messageID, param1, param2);
 	}
 

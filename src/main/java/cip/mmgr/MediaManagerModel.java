@@ -306,8 +306,8 @@ class MediaManagerModel extends ModelBase
 	protected void restoreAudioState() {
 		if (muted())
 			sendMuteMessage(true);
-		if (audioPathFeature.getState() == AudioPathFeature.SPEAKER_STATE.value()
-				|| audioPathFeature.getState() == AudioPathFeature.EXT_SPEAKER_STATE.value())
+		if (audioPathFeature.getState() == AudioPathFeature.SPEAKER_STATE.getValue()
+				|| audioPathFeature.getState() == AudioPathFeature.EXT_SPEAKER_STATE.getValue())
 			sendSpeakerMessage(true);
 		if (egressIndex != -1)
 			try {
@@ -324,17 +324,17 @@ class MediaManagerModel extends ModelBase
 
 	@Override
 	public final boolean isMuteOn() {
-		return muteFeature.getState() == InputFeature.STATE_ACTIVE.value();
+		return muteFeature.getState() == InputFeature.STATE_ACTIVE.getValue();
 	}
 
 	@Override
 	public final boolean isHeadsetOn() {
-		return headsetFeature.getState() == InputFeature.STATE_ACTIVE.value();
+		return headsetFeature.getState() == InputFeature.STATE_ACTIVE.getValue();
 	}
 
 	@Override
 	public final boolean isSpeakerOn() {
-		return speakerFeature.getState() == InputFeature.STATE_ACTIVE.value();
+		return speakerFeature.getState() == InputFeature.STATE_ACTIVE.getValue();
 	}
 
 	/**
@@ -344,8 +344,8 @@ class MediaManagerModel extends ModelBase
 	 * switching.
 	 */
 	final void applyAudioPath(int i) {
-		boolean flag = audioPathFeature.getState() == AudioPathFeature.SPEAKER_STATE.value()
-				|| audioPathFeature.getState() == AudioPathFeature.EXT_SPEAKER_STATE.value();
+		boolean flag = audioPathFeature.getState() == AudioPathFeature.SPEAKER_STATE.getValue()
+				|| audioPathFeature.getState() == AudioPathFeature.EXT_SPEAKER_STATE.getValue();
 		switch (i) {
 		case 0: // '\0'
 			if (flag) {
@@ -357,7 +357,7 @@ class MediaManagerModel extends ModelBase
 			}
 			sliderFeature.setRange(0, handsetVolumeSteps, handsetVolume);
 			startRingTimer(3000);
-			audioPathFeature.setState(AudioPathFeature.HANDSET_STATE.value());
+			audioPathFeature.setState(AudioPathFeature.HANDSET_STATE.getValue());
 			AudioPath.setAudioPath(i, handsetVolume, isOnHook());
 			break;
 
@@ -371,7 +371,7 @@ class MediaManagerModel extends ModelBase
 			}
 			sliderFeature.setRange(0, headsetVolumeSteps, headsetVolume);
 			startRingTimer(3000);
-			audioPathFeature.setState(AudioPathFeature.HEADSET_STATE.value());
+			audioPathFeature.setState(AudioPathFeature.HEADSET_STATE.getValue());
 			AudioPath.setAudioPath(i, headsetVolume, isOnHook());
 			break;
 
@@ -389,7 +389,7 @@ class MediaManagerModel extends ModelBase
 					TraceDefaults.traceInterface.info(getClass().getName(), "?",
 							"low power mode - overriding settings");
 				}
-				audioPathFeature.setState(AudioPathFeature.SPEAKER_STATE.value());
+				audioPathFeature.setState(AudioPathFeature.SPEAKER_STATE.getValue());
 				AudioPath.setAudioPath(i, speakerVolume, isOnHook());
 				return;
 			}
@@ -398,13 +398,13 @@ class MediaManagerModel extends ModelBase
 			// speaker otherwise and mic 1, it is 5 (INTMIC_EXTSPKR). With both otherwise, it is 6
 			// (ALLMIC_EXTSPKR).
 			if (speakerAudioPathProperty.getValue() == 1) {
-				audioPathFeature.setState(AudioPathFeature.SPEAKER_STATE.value());
+				audioPathFeature.setState(AudioPathFeature.SPEAKER_STATE.getValue());
 				if (micAudioPathProperty.getValue() == 1)
 					AudioPath.setAudioPath(i, speakerVolume, isOnHook());
 				else
 					AudioPath.setAudioPath(4, speakerVolume, isOnHook());
 			} else {
-				audioPathFeature.setState(AudioPathFeature.EXT_SPEAKER_STATE.value());
+				audioPathFeature.setState(AudioPathFeature.EXT_SPEAKER_STATE.getValue());
 				if (micAudioPathProperty.getValue() == 1)
 					AudioPath.setAudioPath(5, speakerVolume, isOnHook());
 				else
@@ -531,7 +531,7 @@ class MediaManagerModel extends ModelBase
 		boolean speakerEnabled = speakerEnableProperty.getValue();
 		boolean headsetEnabled = headsetEnableProperty.getValue();
 		boolean headsetActive = headsetStateProperty.getValue();
-		int hookSwitch = HookSwitchFeature.ON_HOOK.value();
+		int hookSwitch = HookSwitchFeature.ON_HOOK.getValue();
 		if (hookSwitchProperty != null)
 			hookSwitch = hookSwitchProperty.getValue();
 		if (TraceDefaults.checkLevel(LogLevel.DEBUG))
@@ -542,20 +542,20 @@ class MediaManagerModel extends ModelBase
 							.append("audioPath: ")
 							.append(state)
 							.append(" (")
-							.append(state != AudioPathFeature.SPEAKER_STATE.value() ? state != AudioPathFeature.HEADSET_STATE
-									.value() ? state == AudioPathFeature.HANDSET_STATE.value() ? "handset" : (new StringBuilder())
+							.append(state != AudioPathFeature.SPEAKER_STATE.getValue() ? state != AudioPathFeature.HEADSET_STATE
+									.getValue() ? state == AudioPathFeature.HANDSET_STATE.getValue() ? "handset" : (new StringBuilder())
 									.append("").append(state).toString() : "headset" : "speaker")
 							.append(")").append(", speaker enabled: ").append(speakerEnabled)
 							.append(", headset enabled: ").append(headsetEnabled).append(
 									", headset active: ").append(headsetActive).append(", hookSwitch: ")
 							.append(hookSwitch).append(" (").append(
-									hookSwitch != HookSwitchFeature.ON_HOOK.value() ? hookSwitch != HookSwitchFeature.OFF_HOOK
-											.value() ? hookSwitch != HookSwitchFeature.FLASH_HOOK.value() ? (new StringBuilder())
+									hookSwitch != HookSwitchFeature.ON_HOOK.getValue() ? hookSwitch != HookSwitchFeature.OFF_HOOK
+											.getValue() ? hookSwitch != HookSwitchFeature.FLASH_HOOK.getValue() ? (new StringBuilder())
 											.append("").append(hookSwitch).toString()
 											: "flash-hook"
 											: "off-hook"
 											: "on-hook").append(")").toString());
-		if (state == 0 && hookSwitch == HookSwitchFeature.ON_HOOK.value() && !speakerEnabled
+		if (state == 0 && hookSwitch == HookSwitchFeature.ON_HOOK.getValue() && !speakerEnabled
 				&& !headsetActive) {
 			pr.addItem(thisCastType, "Prohibited command when the speaker is disabled and the headset is not active",
 							7);
@@ -815,7 +815,7 @@ class MediaManagerModel extends ModelBase
 	 * always released.
 	 */
 	private void handleRingerDone(int status, int i) {
-		if (ringerRequest != null && ringerRequest.mode == 2) {
+		if (ringerRequest != null && ringerRequest.pattern == 2) {
 			if (ringerRequest.showIndicator) {
 				ringerActiveProperty.setValue(false);
 			}
@@ -1213,13 +1213,13 @@ class MediaManagerModel extends ModelBase
 	 * flashHookState and leaves hookSwitchState untouched.
 	 */
 	final void hookSwitch(int i) {
-		if (i == HookSwitchFeature.ON_HOOK.value()) {
+		if (i == HookSwitchFeature.ON_HOOK.getValue()) {
 			hookSwitchState = 1;
 			mediaMgrSm.handleAction(7);
-		} else if (i == HookSwitchFeature.OFF_HOOK.value()) {
+		} else if (i == HookSwitchFeature.OFF_HOOK.getValue()) {
 			hookSwitchState = 2;
 			mediaMgrSm.handleAction(6);
-		} else if (i == HookSwitchFeature.FLASH_HOOK.value()) {
+		} else if (i == HookSwitchFeature.FLASH_HOOK.getValue()) {
 			flashHookState = 1;
 			mediaMgrSm.handleAction(7);
 			flashHookState = 2;
@@ -1434,35 +1434,35 @@ class MediaManagerModel extends ModelBase
 	public void refreshTones() {
 		TonesProperty property = (TonesProperty) TonesProperty.getProperty("device.localization.tones");
 		if (property != null) {
-			if (MediaTermination.updateToneTable(ToneType.BUSY_TONE.value(), property.getToneCount(TonesProperty.BUSY),
+			if (MediaTermination.updateToneTable(ToneType.BUSY_TONE.getValue(), property.getToneCount(TonesProperty.BUSY),
 					property.getDurations(TonesProperty.BUSY), property.getRepeatCount(TonesProperty.BUSY),
 					property.getFirstFrequencies(TonesProperty.BUSY), property.getSecondFrequencies(TonesProperty.BUSY),
 					property.getLevels(TonesProperty.BUSY)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization busy tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
-			if (MediaTermination.updateToneTable(ToneType.ALERTING_TONE.value(), property.getToneCount(TonesProperty.ALERTING),
+			if (MediaTermination.updateToneTable(ToneType.ALERTING_TONE.getValue(), property.getToneCount(TonesProperty.ALERTING),
 					property.getDurations(TonesProperty.ALERTING), property.getRepeatCount(TonesProperty.ALERTING),
 					property.getFirstFrequencies(TonesProperty.ALERTING), property.getSecondFrequencies(TonesProperty.ALERTING),
 					property.getLevels(TonesProperty.ALERTING)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization ringing tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
-			if (MediaTermination.updateToneTable(ToneType.REORDER_TONE.value(), property.getToneCount(TonesProperty.REORDER),
+			if (MediaTermination.updateToneTable(ToneType.REORDER_TONE.getValue(), property.getToneCount(TonesProperty.REORDER),
 					property.getDurations(TonesProperty.REORDER), property.getRepeatCount(TonesProperty.REORDER),
 					property.getFirstFrequencies(TonesProperty.REORDER), property.getSecondFrequencies(TonesProperty.REORDER),
 					property.getLevels(TonesProperty.REORDER)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization reorder tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
-			if (MediaTermination.updateToneTable(ToneType.INSIDE_DIALTONE_TONE.value(), property.getToneCount(TonesProperty.INSIDE_DIAL),
+			if (MediaTermination.updateToneTable(ToneType.INSIDE_DIALTONE_TONE.getValue(), property.getToneCount(TonesProperty.INSIDE_DIAL),
 					property.getDurations(TonesProperty.INSIDE_DIAL), property.getRepeatCount(TonesProperty.INSIDE_DIAL),
 					property.getFirstFrequencies(TonesProperty.INSIDE_DIAL), property.getSecondFrequencies(TonesProperty.INSIDE_DIAL),
 					property.getLevels(TonesProperty.INSIDE_DIAL)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization inside dial tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
-			if (MediaTermination.updateToneTable(ToneType.OUTSIDE_DIALTONE_TONE.value(), property.getToneCount(TonesProperty.OUTSIDE_DIAL),
+			if (MediaTermination.updateToneTable(ToneType.OUTSIDE_DIALTONE_TONE.getValue(), property.getToneCount(TonesProperty.OUTSIDE_DIAL),
 					property.getDurations(TonesProperty.OUTSIDE_DIAL), property.getRepeatCount(TonesProperty.OUTSIDE_DIAL),
 					property.getFirstFrequencies(TonesProperty.OUTSIDE_DIAL), property.getSecondFrequencies(TonesProperty.OUTSIDE_DIAL),
 					property.getLevels(TonesProperty.OUTSIDE_DIAL)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
@@ -1471,21 +1471,21 @@ class MediaManagerModel extends ModelBase
 								MediaTermination.getLastError()).append(")").toString());
 			if (TraceDefaults.checkLevel(LogLevel.DEBUG))
 				TraceDefaults.traceInterface.debug(getClass().getName(), "?", "Updating Audible MWI tone");
-			if (MediaTermination.updateToneTable(ToneType.STUTTER_TONE.value(), property.getToneCount(TonesProperty.STUTTER),
+			if (MediaTermination.updateToneTable(ToneType.STUTTER_TONE.getValue(), property.getToneCount(TonesProperty.STUTTER),
 					property.getDurations(TonesProperty.STUTTER), property.getRepeatCount(TonesProperty.STUTTER),
 					property.getFirstFrequencies(TonesProperty.STUTTER), property.getSecondFrequencies(TonesProperty.STUTTER),
 					property.getLevels(TonesProperty.STUTTER)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization Audible MWI tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
-			if (MediaTermination.updateToneTable(ToneType.SECURE_WARNING_TONE.value(), property.getToneCount(TonesProperty.SECURE),
+			if (MediaTermination.updateToneTable(ToneType.SECURE_WARNING_TONE.getValue(), property.getToneCount(TonesProperty.SECURE),
 					property.getDurations(TonesProperty.SECURE), property.getRepeatCount(TonesProperty.SECURE),
 					property.getFirstFrequencies(TonesProperty.SECURE), property.getSecondFrequencies(TonesProperty.SECURE),
 					property.getLevels(TonesProperty.SECURE)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization secure tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
-			if (MediaTermination.updateToneTable(ToneType.NONSECURE_WARNING_TONE.value(), property.getToneCount(TonesProperty.NONSECURE),
+			if (MediaTermination.updateToneTable(ToneType.NONSECURE_WARNING_TONE.getValue(), property.getToneCount(TonesProperty.NONSECURE),
 					property.getDurations(TonesProperty.NONSECURE), property.getRepeatCount(TonesProperty.NONSECURE),
 					property.getFirstFrequencies(TonesProperty.NONSECURE), property.getSecondFrequencies(TonesProperty.NONSECURE),
 					property.getLevels(TonesProperty.NONSECURE)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
@@ -1555,7 +1555,7 @@ class MediaManagerModel extends ModelBase
 								"MEDIATERMINATION--").append(tonesproperty.describe(TonesProperty.RECORDING)).append(
 								"Local Volume = ").append(integerproperty.getValue()).append("\n").append(
 								"Remote Volume = ").append(integerproperty1.getValue()).append("\n").append(
-								"ToneType = ").append(ToneType.RECORDING_TONE.value()).toString());
+								"ToneType = ").append(ToneType.RECORDING_TONE.getValue()).toString());
 			}
 		} catch (PropertyException propertyexception) {
 			// If the tones property fails, a fixed single-tone pattern is used, with repeatCount
@@ -1569,9 +1569,9 @@ class MediaManagerModel extends ModelBase
 				TraceDefaults.traceInterface.info(getClass().getName(), "?",
 						"setRecordingTone--, EXCEPTION, DEFAULTS USED--()\n");
 		}
-		setToneConfig(ToneType.RECORDING_TONE.value(), toneCount, durations,
+		setToneConfig(ToneType.RECORDING_TONE.getValue(), toneCount, durations,
 				repeatCount, frequencies1, frequencies2,
-				integerproperty.getValue(), integerproperty1.getValue(), ToneDirection.NETWORK_PCM.value());
+				integerproperty.getValue(), integerproperty1.getValue(), ToneDirection.NETWORK_PCM.getValue());
 	}
 
 	/**
@@ -1594,12 +1594,12 @@ class MediaManagerModel extends ModelBase
 								.append(50)
 								.append("\n")
 								.append("ToneType = ")
-								.append(ToneType.MONITORING_TONE.value())
+								.append(ToneType.MONITORING_TONE.getValue())
 								.toString());
-			setToneConfig(ToneType.MONITORING_TONE.value(), tonesproperty.getToneCount(TonesProperty.MONITORING),
+			setToneConfig(ToneType.MONITORING_TONE.getValue(), tonesproperty.getToneCount(TonesProperty.MONITORING),
 					tonesproperty.getDurations(TonesProperty.MONITORING), tonesproperty.getRepeatCount(TonesProperty.MONITORING),
 					tonesproperty.getFirstFrequencies(TonesProperty.MONITORING), tonesproperty.getSecondFrequencies(TonesProperty.MONITORING),
-					100, 50, ToneDirection.NETWORK_PCM.value());
+					100, 50, ToneDirection.NETWORK_PCM.getValue());
 		}
 	}
 
@@ -1810,12 +1810,12 @@ class MediaManagerModel extends ModelBase
 		}
 		int muteState = 0;
 		if (newState) {
-			muteFeature.setState(InputFeature.STATE_ACTIVE.value());
+			muteFeature.setState(InputFeature.STATE_ACTIVE.getValue());
 			muteState = MediaTermination.mute(true);
 			if (playTone)
 				playMuteTone(newState);
 		} else {
-			muteFeature.setState(InputFeature.STATE_INACTIVE.value());
+			muteFeature.setState(InputFeature.STATE_INACTIVE.getValue());
 			if (playTone)
 				playMuteTone(false);
 			muteState = MediaTermination.mute(false);
@@ -1877,13 +1877,13 @@ class MediaManagerModel extends ModelBase
 	 */
 	final void updateServicesStreamState() {
 		if ((txStreamActive || txRequested) && (rxStreamActive || rxRequested))
-			servicesStreamFeature.setState(ServicesStreamFeature.RX_TX.value());
+			servicesStreamFeature.setState(ServicesStreamFeature.RX_TX.getValue());
 		else if (txStreamActive || txRequested) {
-			servicesStreamFeature.setState(ServicesStreamFeature.TX_ONLY.value());
+			servicesStreamFeature.setState(ServicesStreamFeature.TX_ONLY.getValue());
 		} else if (rxStreamActive || rxRequested) {
-			servicesStreamFeature.setState(ServicesStreamFeature.RX_ONLY.value());
+			servicesStreamFeature.setState(ServicesStreamFeature.RX_ONLY.getValue());
 		} else if (videoEnableProperty.getValue()) {
-			servicesStreamFeature.setState(ServicesStreamFeature.VIEO.value());
+			servicesStreamFeature.setState(ServicesStreamFeature.VIEO.getValue());
 		} else {
 			servicesStreamFeature.setState(0);
 		}
@@ -2508,8 +2508,8 @@ class MediaManagerModel extends ModelBase
 		// matching arguments.
 		int channel = MediaTermination.openEgressChannel(new int[] {
 				thisChannelId, document.equals(NamedId.NONE) ? thisTimeout : document.getId(), mediaType,
-				payloadType, maxFramesPerPacket, thisIpAddr.getIpType(), voIPAttribute, mixingMode.value(),
-				mixingParty.value() }, thisIpAddr.getAddress(),
+				payloadType, maxFramesPerPacket, thisIpAddr.getIpType(), voIPAttribute, mixingMode.getValue(),
+				mixingParty.getValue() }, thisIpAddr.getAddress(),
 				dtmfRelayEnabled, remotePorts, errorCount, encryptionType,
 				capabilityEncryptionPort, capabilityClearPort, capabilityKey1, capabilityKey2);
 		// The slot is recorded whenever MediaTermination reports a last-open slot of 0 or more,
@@ -2540,7 +2540,7 @@ class MediaManagerModel extends ModelBase
 						encryptionTypeVar = StreamingEncryptionTypes.ENCRYPTED_MEDIA;
 					thisListener.startStream(document, 2, 1, hostIpAddress,
 							"", (short) channel, (short) 0,
-							payloadType, maxFramesPerPacket, mixingMode.value(), mixingParty.value(),
+							payloadType, maxFramesPerPacket, mixingMode.getValue(), mixingParty.getValue(),
 							encryptionTypeVar.encryptionValue);
 				}
 			}
@@ -2621,7 +2621,7 @@ class MediaManagerModel extends ModelBase
 		int result[] = MediaTermination.openIngressChannel(new int[] {
 				thisChannelId, document.equals(NamedId.NONE) ? thisTimeout : document.getId(), mediaType,
 				thisIpAddr.getIpType(), capPayloadType, capMaxPktsPerFrame, errorCount, voIPAttribute,
-				mixingMode.value(), mixingParty.value() }, thisIpAddr.getAddress(),
+				mixingMode.getValue(), mixingParty.getValue() }, thisIpAddr.getAddress(),
 				remotePortCount, capEgressTransmit, encryptionType,
 				capabilityEncryptionPort, capabilityClearPort, capabilityKey, capabilityKey0);
 		// Element 0 of the result is the ingress slot index. 0 or more means a slot was taken, and
@@ -2648,7 +2648,7 @@ class MediaManagerModel extends ModelBase
 						encryptionTypeVar = StreamingEncryptionTypes.ENCRYPTED_MEDIA;
 					thisListener.startStream(document, 1, 1, "",
 							thisIpAddr.toString(), (short) 0, remotePortCount, capPayloadType,
-							capMaxPktsPerFrame, mixingMode.value(), mixingParty.value(), encryptionTypeVar.encryptionValue);
+							capMaxPktsPerFrame, mixingMode.getValue(), mixingParty.getValue(), encryptionTypeVar.encryptionValue);
 				}
 			}
 		}
@@ -2699,7 +2699,7 @@ class MediaManagerModel extends ModelBase
 					thisListener.startStream(NamedId.NONE, 2, 2,
 							thisIpAddr.toString(), "", remotePortCount,
 							(short) 0, capPayloadType, capMaxPktsPerFrame,
-							MixingMode.MIXING_NONE.value(), MixingParty.MIXING_PARTY_NONE.value(),
+							MixingMode.MIXING_NONE.getValue(), MixingParty.MIXING_PARTY_NONE.getValue(),
 							StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue);
 			}
 		}
@@ -2738,8 +2738,8 @@ class MediaManagerModel extends ModelBase
 					thisListener.startStream(NamedId.NONE, 1, 2,
 						"", thisIpAddr.toString(), (short) 0,
 						remotePortCount, capPayloadType,
-						capMaxPktsPerFrame, MixingMode.MIXING_NONE.value(),
-						MixingParty.MIXING_PARTY_NONE.value(),
+						capMaxPktsPerFrame, MixingMode.MIXING_NONE.getValue(),
+						MixingParty.MIXING_PARTY_NONE.getValue(),
 						StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue);
 			}
 		}
@@ -2836,7 +2836,7 @@ class MediaManagerModel extends ModelBase
 	 */
 	@Override
 	public int startRinger(MediaRingerRequest thisRingerRequest) {
-		if (thisRingerRequest.ringType == 1)
+		if (thisRingerRequest.ring == 1)
 			return stopRinger(thisRingerRequest);
 		if (ringerRequest != null)
 			ringerRequest.complete();
@@ -2845,7 +2845,7 @@ class MediaManagerModel extends ModelBase
 		// is only traced, and ringing still starts.
 		if (ringerRequest.ringId > 1) {
 			try {
-				FileInputStream testFile = new FileInputStream(ringerRequest.fileName);
+				FileInputStream testFile = new FileInputStream(ringerRequest.toneName);
 				if (testFile.read() == -1) {
 					ringerRequest.complete();
 					testFile.close();
@@ -2860,21 +2860,21 @@ class MediaManagerModel extends ModelBase
 		}
 		if (ringerRequest.showIndicator)
 			ringerActiveProperty.setValue(true);
-		if (ringerRequest.ringType != 5) {
+		if (ringerRequest.ring != 5) {
 			ConfigSubsystem listeners[] = lsnrMgr.getListeners(IMediaManagerListener.class);
 			for (int i = 0; i < listeners.length; i++) {
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
 					thisListener
-							.startRinger(ringerRequest.mode, ringerRequest.ringType, ringerRequest.ringId);
+							.startRinger(ringerRequest.pattern, ringerRequest.ring, ringerRequest.ringId);
 			}
-			return MediaTermination.startRinger(ringerRequest.ringType,
-					ringerRequest.mode == 2, ringerRequest.ringId, ringerRequest.fileName,
+			return MediaTermination.startRinger(ringerRequest.ring,
+					ringerRequest.pattern == 2, ringerRequest.ringId, ringerRequest.toneName,
 					0);
 		}
 		// Ring type 5 never starts the MediaTermination ringer. In mode 2 it arms a one-shot
 		// 1-second timer instead.
-		if (ringerRequest.ringType == 5 && ringerRequest.mode == 2) {
+		if (ringerRequest.ring == 5 && ringerRequest.pattern == 2) {
 			ringerFlashTimer.start(1000L, 1);
 			pendingRingerRequest = thisRingerRequest;
 		}
@@ -2939,7 +2939,7 @@ class MediaManagerModel extends ModelBase
 			else
 				tonePath = 5;
 		}
-		int streamId = MediaTermination.startTone(tone.value(), toneDirection.value(), duration, tonePath);
+		int streamId = MediaTermination.startTone(tone.getValue(), toneDirection.getValue(), duration, tonePath);
 		if (streamId <= -1)
 			streamId = throwLastError();
 		else {
@@ -2947,7 +2947,7 @@ class MediaManagerModel extends ModelBase
 			for (int i = 0; i < listeners.length; i++) {
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
-					thisListener.startTone(tone.value(), toneDirection.value(), duration);
+					thisListener.startTone(tone.getValue(), toneDirection.getValue(), duration);
 			}
 		}
 		return streamId;
@@ -2992,7 +2992,7 @@ class MediaManagerModel extends ModelBase
 			else
 				tonePath = 5;
 		}
-		int streamId = MediaTermination.startCustomTone(loop, freq0, gain0, freq1, interval, toneDirection.value(), tonePath);
+		int streamId = MediaTermination.startCustomTone(loop, freq0, gain0, freq1, interval, toneDirection.getValue(), tonePath);
 		if (streamId <= -1)
 			streamId = throwLastError();
 		return streamId;
@@ -3000,7 +3000,7 @@ class MediaManagerModel extends ModelBase
 
 	@Override
 	public int stopTone(ToneType tone, int streamId) throws MediaManagerException {
-		int result = MediaTermination.stopTone(tone.value(), streamId);
+		int result = MediaTermination.stopTone(tone.getValue(), streamId);
 		if (result <= -1)
 			result = throwLastError();
 		else {
@@ -3008,7 +3008,7 @@ class MediaManagerModel extends ModelBase
 			for (int i = 0; i < listeners.length; i++) {
 				IMediaManagerListener thisListener = (IMediaManagerListener) listeners[i];
 				if (thisListener != null)
-					thisListener.stopTone(tone.value(), streamId);
+					thisListener.stopTone(tone.getValue(), streamId);
 			}
 		}
 		return result;
@@ -3223,7 +3223,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	public void onHookSwitchChanged() {
-		if (hookSwitchProperty != null && hookSwitchProperty.getValue() == HookSwitchFeature.OFF_HOOK.value())
+		if (hookSwitchProperty != null && hookSwitchProperty.getValue() == HookSwitchFeature.OFF_HOOK.getValue())
 			mediaMgrSm.handleAction(31);
 		if (headsetEnableProperty != null && headsetEnableProperty.getValue() && headsetStateProperty != null
 				&& headsetStateProperty.getValue())
@@ -3292,9 +3292,9 @@ class MediaManagerModel extends ModelBase
 	 */
 	@Override
 	public void resetMedia() {
-		if (HookSwitchFeature.OFF_HOOK.value() == flashHookState) {
-			if (audioPathFeature.getState() == AudioPathFeature.HEADSET_STATE.value()) {
-				flashHookState = HookSwitchFeature.ON_HOOK.value();
+		if (HookSwitchFeature.OFF_HOOK.getValue() == flashHookState) {
+			if (audioPathFeature.getState() == AudioPathFeature.HEADSET_STATE.getValue()) {
+				flashHookState = HookSwitchFeature.ON_HOOK.getValue();
 				hookSwitchFeature.trigger();
 			} else if (isHeadsetOn()) {
 				mediaMgrSm.handleAction(15);
@@ -3302,7 +3302,7 @@ class MediaManagerModel extends ModelBase
 				mediaMgrSm.handleAction(4);
 			}
 		} else if (isHeadsetOn()) {
-			flashHookState = HookSwitchFeature.OFF_HOOK.value();
+			flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
 			flashHookSwitchFeature.trigger();
 		} else {
 			mediaMgrSm.handleAction(4);
@@ -3368,8 +3368,8 @@ class MediaManagerModel extends ModelBase
 						"", "", (short) 0,
 						(short) 0,
 						MediaDefinitions.getMediaType(mediaType, -1, -1),
-						0, MixingMode.MIXING_NONE.value(),
-						MixingParty.MIXING_PARTY_NONE.value(),
+						0, MixingMode.MIXING_NONE.getValue(),
+						MixingParty.MIXING_PARTY_NONE.getValue(),
 						StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue);
 		}
 		return 0;
@@ -3456,8 +3456,8 @@ class MediaManagerModel extends ModelBase
 				thisListener.startStream(document, 1, 1, "",
 						capIpAddress.toString(), (short) 0, (short) remotePort,
 						MediaDefinitions.getMediaType(capMediaType, -1, -1),
-						0, MixingMode.MIXING_NONE.value(),
-						MixingParty.MIXING_PARTY_NONE.value(),
+						0, MixingMode.MIXING_NONE.getValue(),
+						MixingParty.MIXING_PARTY_NONE.getValue(),
 						StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue);
 		}
 		return 0;
@@ -3642,7 +3642,7 @@ class MediaManagerModel extends ModelBase
 	 * NETWORK_PCM.
 	 */
 	private int resolveToneDirection(ToneDirection thisToneDirection) {
-		int toneDir = thisToneDirection.value();
+		int toneDir = thisToneDirection.getValue();
 		if (thisToneDirection.equals(ToneDirection.PCM_RFC2833_AUTO_SELECT)
 				|| thisToneDirection.equals(ToneDirection.RFC2833)
 				|| thisToneDirection.equals(ToneDirection.PCM_RFC2833_OR_INBAND)) {
@@ -3651,11 +3651,11 @@ class MediaManagerModel extends ModelBase
 					&& egressChannels[egressIdx] != null) {
 				if (egressChannels[egressIdx].encrypted) {
 					if (thisToneDirection.equals(ToneDirection.RFC2833))
-						toneDir = ToneDirection.RFC2833.value();
+						toneDir = ToneDirection.RFC2833.getValue();
 					else
-						toneDir = ToneDirection.PCM_RFC2833.value();
+						toneDir = ToneDirection.PCM_RFC2833.getValue();
 				} else if (thisToneDirection.equals(ToneDirection.PCM_RFC2833_OR_INBAND))
-					toneDir = ToneDirection.NETWORK_PCM.value();
+					toneDir = ToneDirection.NETWORK_PCM.getValue();
 			}
 		}
 		return toneDir;

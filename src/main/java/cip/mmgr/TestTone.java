@@ -99,8 +99,8 @@ public class TestTone
         int cadence_index = 0;
         int repitition_count = 7;
         
-        MediaTermination.startTone(newToneType.getLabel(),
-                    tone_direction.getLabel(), cadence_index,
+        MediaTermination.startTone(newToneType.getValue(),
+                    tone_direction.getValue(), cadence_index,
                     repitition_count);
       }
     }
@@ -125,7 +125,7 @@ public class TestTone
     if (playing)
     {
       playing = false;
-      MediaTermination.stopTone(ToneType.MILLIWATT_TONE.getLabel(), 0);
+      MediaTermination.stopTone(ToneType.MILLIWATT_TONE.getValue(), 0);
     }
   }
 

@@ -19,7 +19,7 @@ public final class Vieo extends SystemModule
         VieoLog.dispatcher.info(getClass().getName(), "?", "Vieo is loaded!!!!!");
         // onUnload calls dispose on this field, so it depends on onLoad having set it.
         controller = new VieoOverview(myLine,getQueueManager(),controllerSink);
-        controller.initialize();
+        controller.start();
         return true;
 	}
 

@@ -9,7 +9,7 @@ import cip.callagent.CallFeature;
 import cip.callagent.CallListener;
 import cip.callagent.CallState;
 import cip.callagent.ControllerMessageSink;
-import cip.sys.MessageQueue;
+import cip.sys.MessageSource;
 import cip.sys.MessageQueueManager;
 
 /**
@@ -19,7 +19,7 @@ import cip.sys.MessageQueueManager;
 final class VieoCall implements CallListener {
     private MessageQueueManager factory;
     private StringBuffer buffer = new StringBuffer(24);
-    private MessageQueue callHandle;
+    private MessageSource callHandle;
     private CallAgentListener callControl;
     private VieoEvents events;
     private VieoProxy proxy;

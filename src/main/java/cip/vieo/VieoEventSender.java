@@ -4,14 +4,14 @@ import cip.callagent.CallAgentApp;
 import cip.callagent.CallState;
 import cip.callagent.NamedId;
 import cip.sys.Message;
-import cip.sys.MessageQueue;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
  * Component event sender for the Vieo controller interface.
  *
  */
-public final class VieoEventSender extends MessageQueue implements VieoEvents {
+public final class VieoEventSender extends MessageSource implements VieoEvents {
 
     /**
      * Constructor for the video event sender.

@@ -15,7 +15,7 @@ import cip.logger.LogLevel;
 import cip.props.IPropertyListener;
 import cip.props.Property;
 import cip.props.PropertyException;
-import cip.sys.MessageQueue;
+import cip.sys.MessageSource;
 import cip.sys.MessageQueueManager;
 import cip.sys.SystemManager;
 
@@ -29,14 +29,14 @@ import java.util.Hashtable;
 final class VieoLine implements WindowListener, CallAgentCallback {
     private final CallAgentControlHandle lineHandle;
     private MessageQueueManager lineFactory;
-    private MessageQueue lineSink;
+    private MessageSource lineSink;
     private VieoEvents events;
     private VieoProxy proxy;
     private final Hashtable calls = new Hashtable();
     protected int lineId;
     protected String lineName;
 
-    private IPropertyListener propertyListener = new LinePropertyChangeListener(this);
+    private IPropertyListener propertyListener = new LinePropertyListener(proxy);
 
     // -------------------------------------
     public VieoLine(CallAgentControlHandle lineHandle,MessageQueueManager lineFactory, VieoEvents events, VieoProxy proxy, int lineId, String lineName) {

@@ -10,7 +10,7 @@ import cip.callagent.CallControlMessageSink;
 import cip.callagent.CallInstance;
 import cip.callagent.UserAgent;
 import cip.logger.LogLevel;
-import cip.sys.MessageQueue;
+import cip.sys.MessageSource;
 import cip.sys.MessageQueueManager;
 
 /**
@@ -20,7 +20,7 @@ import cip.sys.MessageQueueManager;
  */
 final class VieoOverview implements WindowListener, CallControlListener {
     private MessageQueueManager manager;
-    private MessageQueue listenerProxy;
+    private MessageSource listenerProxy;
     private final CallAgentCmdSink callAgentCmdSink;
     private final VieoEvents handler;
     private final VieoProxy registry;

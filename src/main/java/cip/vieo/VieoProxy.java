@@ -10,7 +10,7 @@ import cip.callagent.CtiResult;
 import cip.callagent.NamedId;
 import cip.logger.LogLevel;
 import cip.props.IPropertyListener;
-import cip.sys.MessageQueue;
+import cip.sys.MessageSource;
 import cip.sys.MessageQueueManager;
 import cip.sys.SystemManager;
 
@@ -23,7 +23,7 @@ import java.util.Hashtable;
  */
 final class VieoProxy implements CallAgentControl,VieoService {
 	private final VieoEvents sink;
-    private MessageQueue callHandle,outboundHandle;
+    private MessageSource callHandle,outboundHandle;
     private CallInfoRegistry callAgent;
     private MessageQueueManager factory;
     private final VieoOverview owner;
@@ -46,7 +46,7 @@ final class VieoProxy implements CallAgentControl,VieoService {
 	}
 
 	@Override
-	public void enable() {
+	public void linkUp() {
         // The owner is enabled before the flag is set, and disable clears the flag first. active
         // is therefore true only while the owner is enabled.
         owner.enable();
@@ -54,13 +54,13 @@ final class VieoProxy implements CallAgentControl,VieoService {
     }
 
 	@Override
-	public void disable() {
+	public void linkDown() {
 		active = false;
 		owner.disable();
     }
 
     @Override
-    public void sendInfo(int lineId, String info) {
+    public void makeCall(int lineId, String info) {
         // Info is sent only for ids registered through addLine. callAgent is assigned in start().
         if (findLine(new Integer(lineId)) != null) callAgent.sendInfo(lineId, info);
     }
@@ -73,13 +73,13 @@ final class VieoProxy implements CallAgentControl,VieoService {
     }
 
 	@Override
-	public void onNamedAdded(NamedId call) {
+	public void hangUp(NamedId call) {
 		VieoCall p = findCall(call);
 		if (p != null) p.release();
 	}
 
 	@Override
-	public void onNamedRemoved(NamedId call) {
+	public void answerCall(NamedId call) {
 		VieoCall p = findCall(call);
         if (p != null) {
             p.accept();
