@@ -9,7 +9,7 @@ import cip.midp.ui.ItemData2;
 import cip.midp.ui.ItemListScreen;
 import cip.sys.MessageQueueManager;
 import cip.sys.PollTimer;
-import cip.sys.Service;
+import cip.sys.MessageSource;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -174,14 +174,14 @@ public final class CleanupReference extends WeakReference {
                 Log.diagnostics.error(CleanupReference.class.getName(), "dispose", 
                         "NOT PROCESSING object : "+resource.getClass().getName());                
             }      
-        } else if (resource instanceof MessageQueueManager && owner instanceof Service) {
+        } else if (resource instanceof MessageQueueManager && owner instanceof MessageSource) {
             // Queue
             if (Log.isLoggable(LogLevel.DEBUG)) {      
-                      // This branch needs both a MessageQueueManager resource and a Service owner;
+                      // This branch needs both a MessageQueueManager resource and a MessageSource owner;
                       // it destroys that owner's queue.
                       Log.diagnostics.debug(CleanupReference.class.getName(), "dispose", owner.getClass().getName()+" object unreachable");               
             }
-            ((MessageQueueManager)resource).destroyQueue((Service) owner);
+            ((MessageQueueManager)resource).destroyQueue((MessageSource) owner);
         } else if (resource instanceof WeakReference) {
             // UI Model
             if (Log.isLoggable(LogLevel.DEBUG)) {      

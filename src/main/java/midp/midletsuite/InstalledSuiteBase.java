@@ -70,13 +70,13 @@ public class InstalledSuiteBase implements SuiteDescriptor, StatusListener {
 
         // A JAD value wins over a manifest value, and either reader may be absent.
         if (owner.state.jadAttributes != null) {
-            if ((value = owner.state.jadAttributes.getAttribute(name)) != null) {
+            if ((value = owner.state.jadAttributes.get(name)) != null) {
                 return value;
             }
         }
 
         if (owner.state.manifest != null) {
-            if ((value = owner.state.manifest.getAttribute(name)) != null) {
+            if ((value = owner.state.manifest.get(name)) != null) {
                 return value;
             }
         }

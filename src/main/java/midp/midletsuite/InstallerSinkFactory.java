@@ -15,7 +15,7 @@ final class InstallerSinkFactory
     }
 
     @Override
-    public MessageSource createComponent(final MessageSink sink) {
+    public MessageSource create(final MessageSink sink) {
         // Each call creates a new SuiteEventSender bound to the given sink.
         return new
                 SuiteEventSender(sink);

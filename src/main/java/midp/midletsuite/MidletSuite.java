@@ -81,12 +81,12 @@ public class MidletSuite  implements SuiteDescriptor {
         }
 
         // A JAD value wins over a manifest value with the same name.
-        if ((value = jadAttributes.getAttribute(id)) != null) {
+        if ((value = jadAttributes.get(id)) != null) {
             return value;
         } else if (manifest == null) {
             return null;
         } else {
-            return manifest.getAttribute(id);
+            return manifest.get(id);
         }
     }
 
@@ -327,13 +327,13 @@ public class MidletSuite  implements SuiteDescriptor {
                 name = rawName != null ? URLDecoder.decode(rawName, "utf-8") : null;
                 value = rawValue != null ? URLDecoder.decode(rawValue, "utf-8") : null;
             } catch (Exception e) {
-                Log.diagnostics.log(e);
+                Log.diagnostics.logException(e);
                 name = rawName;
                 value = rawValue;
             }
 
             // A null name or value is passed through unchanged.
-            jadAttributes.addAttribute(name, value);
+            jadAttributes.storeAttribute(name, value);
         }
     }
 
@@ -346,7 +346,7 @@ public class MidletSuite  implements SuiteDescriptor {
     public PolicyEntry getInfo() throws IOException {
         // A failed load throws and leaves the cache empty, so the next call tries again.
         if (suiteInfo == null) {
-            suiteInfo = MidletInstaller.getInstance().loadSuiteConfig(this);
+            suiteInfo = MidletInstaller.getInstance().getSuiteState(this);
         }
         return suiteInfo;
     }

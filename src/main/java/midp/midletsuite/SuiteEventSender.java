@@ -4,13 +4,13 @@ import cip.cfg.XmlServiceObject;
 import cip.service.ParameterizedUrl;
 import cip.sys.Message;
 import cip.sys.MessageSink;
-import cip.sys.Service;
+import cip.sys.MessageSource;
 
 /**
  * Configuration service sending the configuration events needed for
  * a single midlet suite.
  */
-public final class SuiteEventSender extends Service implements SuiteEvents {
+public final class SuiteEventSender extends MessageSource implements SuiteEvents {
 	
 	/**
 	 * constructor

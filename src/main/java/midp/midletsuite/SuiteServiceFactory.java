@@ -2,7 +2,7 @@ package midp.midletsuite;
 
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
-import cip.sys.Service;
+import cip.sys.MessageSource;
 
 /**
  * Factory for a midlet suite configuration service.
@@ -14,7 +14,7 @@ final class SuiteServiceFactory extends ComponentFamily {
 	 * cip.sys.ComponentFamily#getServiceId()
 	 */
 	@Override
-	public short getServiceId() {
+	public short getId() {
 		// Returns the same constant on every call.
 		return 0x1481;
 	}
@@ -25,7 +25,7 @@ final class SuiteServiceFactory extends ComponentFamily {
 	 * cip.sys.ComponentFamily#createService(cip.sys.MessageSink)
 	 */
 	@Override
-	public Service createService(MessageSink sink) {
+	public MessageSource create(MessageSink sink) {
 		// Each call creates a new SuiteEventSource bound to the given sink.
 		return new SuiteEventSource(sink);
 	}

@@ -277,7 +277,7 @@ public class MidletManager
 
             for(i = 0; i < midletlist.length; i++)
             {
-                SuiteId midletSuite = midletlist[i].getSuite().getId();
+                SuiteId midletSuite = midletlist[i].getSuite().getSuite();
 
                 // Close MIDlet only if it represents the group of MIDlets
                 // provided.

@@ -20,7 +20,7 @@ public final class MidletMessageSink implements MessageSink
 
   private static void dispatchCommand( MidletHandler handler, Envelope cmd_msg )
   {
-    if( cmd_msg.getFamily().getFamilyId() == MidletHandler.midletFactory.getFamilyId() )
+    if( cmd_msg.getFamily().getId() == MidletHandler.midletFactory.getId() )
     	{
     		Message cmd = (Message) cmd_msg;
     		switch (cmd_msg.getID())

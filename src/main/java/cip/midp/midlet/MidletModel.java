@@ -5,7 +5,7 @@ import call.dir.CallHistoryHost;
 import call.dir.DialReservationProxy;
 import cip.logger.LogLevel;
 import cip.sys.ComponentFamily;
-import cip.sys.ComponentProxy;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
@@ -86,12 +86,12 @@ final  class MidletModel implements CallHistoryHost
     }
   }
   
-  public ComponentProxy registerFeature( ComponentFamily factory, MessageSink host )
+  public MessageSource registerFeature( ComponentFamily factory, MessageSink host )
   {
     return suiteHolder.getApplicationProxy().registerFeature( factory, host );
   }
 
-  public void unregisterFeature( ComponentProxy proxy )
+  public void unregisterFeature( MessageSource proxy )
   {
     suiteHolder.getApplicationProxy().unregisterFeature( proxy );
   }

@@ -1,7 +1,7 @@
 package cip.midp.midlet;
 
 import cip.sys.ComponentFamily;
-import cip.sys.ComponentProxy;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
@@ -9,12 +9,12 @@ import cip.sys.MessageSink;
  */
 final class MidletProxyFactory extends ComponentFamily 
 {
-	public short getFamilyId() 
+	public short getId() 
 	{
 		return 5184;
 	}
 	
-	public ComponentProxy createProxy( MessageSink proxyHost ) 
+	public MessageSource create(MessageSink proxyHost) 
 	{
 		return new MidletEventSink( proxyHost );
 	}

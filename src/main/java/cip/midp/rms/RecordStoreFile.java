@@ -413,7 +413,7 @@ public class RecordStoreFile
         // Casts the thread group and its MIDlet. A thread outside a SystemThreadGroup gets
         // ClassCastException.
         return ((MidletInfo)((SystemThreadGroup)Thread.currentThread().
-                    getThreadGroup()).getMidlet()).getSuite().getId();
+                    getThreadGroup()).getMidlet()).getSuite().getSuite();
     }
 
     /**

@@ -925,7 +925,7 @@ public class RecordStoreRef
         }
         MidletInfo info = currentMidlet();
         return info != null && info.getSuite() != null
-            && fileName.getSuite().equals(info.getSuite().getId());
+            && fileName.getSuite().equals(info.getSuite().getSuite());
     }
 
     private static MidletInfo currentMidlet()

@@ -332,8 +332,8 @@ class CalendarScreen implements EditorMode {
             case Graphics.UP    :   shiftDays(-7); break;
             case Graphics.DOWN  :   shiftDays(7);  break;
             default:
-                if  (LcduiLog.isLoggable(LogLevel.WARN))
-                    LcduiLog.logger.log(this.getClass().getName(), "?",
+                if  (LcduiLog.isEnabled(LogLevel.WARN))
+                    LcduiLog.loggerService.log(this.getClass().getName(), "?",
                                         "DFD-DEV::traverse--" +
                                         "(Cannot Handle direction:" +
                                         direction + ")\n");

@@ -2,7 +2,7 @@ package cip.midp.ui;
 
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
-import cip.sys.SinkComponent;
+import cip.sys.MessageSource;
 
 final class ChoiceFactory extends ComponentFamily {
     @Override
@@ -11,7 +11,7 @@ final class ChoiceFactory extends ComponentFamily {
     }
 
     @Override
-    public SinkComponent createComponent(MessageSink sink) {
+    public MessageSource create(MessageSink sink) {
         return new IntPairEventSender(sink);
     }
 }

@@ -2,7 +2,7 @@ package cip.midp.ui;
 
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
-import cip.sys.SinkComponent;
+import cip.sys.MessageSource;
 
 /**
  * Family 5130. Each call returns a new CommandNotifier bound to the given sink.
@@ -14,7 +14,7 @@ final class CommandFactory extends ComponentFamily {
     }
 
     @Override
-    public SinkComponent createComponent(MessageSink sink) {
+    public MessageSource create(MessageSink sink) {
         return new CommandNotifier(sink);
     }
 }

@@ -17,32 +17,32 @@ public final class CommandNotifier extends ThreadSink implements ItemCommandSink
 
     @Override
     public void addCommand(Command cmd) {
-        routeMessage(new ItemMessage(sink, this, (short) 1, cmd));
+        routeMessage(new ItemMessage(messageFamily, this, (short) 1, cmd));
     }
 
     @Override
     public void removeCommand(Command cmd) {
-        routeMessage(new ItemMessage(sink, this, (short) 2, cmd));
+        routeMessage(new ItemMessage(messageFamily, this, (short) 2, cmd));
     }
 
     @Override
     public void setDefaultCommand(Command cmd) {
-        routeMessage(new ItemMessage(sink, this, (short) 3, cmd));
+        routeMessage(new ItemMessage(messageFamily, this, (short) 3, cmd));
     }
 
     @Override
     public void setItemCommandListener(ItemCommandListener l) {
-        routeMessage(new ItemMessage(sink, this, (short) 4, l));
+        routeMessage(new ItemMessage(messageFamily, this, (short) 4, l));
     }
 
     @Override
     public void setLabel(String label) {
-        routeMessage(new ItemMessage(sink, this, (short) 5, label));
+        routeMessage(new ItemMessage(messageFamily, this, (short) 5, label));
     }
 
     @Override
     public void setLayoutMode(int layout) {
-        routeMessage(new ItemMessage(sink, this, (short) 6, new Integer(layout)));
+        routeMessage(new ItemMessage(messageFamily, this, (short) 6, new Integer(layout)));
     }
 
     /**
@@ -50,7 +50,7 @@ public final class CommandNotifier extends ThreadSink implements ItemCommandSink
      */
     @Override
     public void setSize(int width, int height) {
-        routeMessage(new ItemMessage(sink, this, (short) 7, new Integer(width), new Integer(height)));
+        routeMessage(new ItemMessage(messageFamily, this, (short) 7, new Integer(width), new Integer(height)));
     }
 
     /**
@@ -58,6 +58,6 @@ public final class CommandNotifier extends ThreadSink implements ItemCommandSink
      */
     @Override
     public void relayout() {
-        routeMessage(new Message(sink, this, (short) 8));
+        routeMessage(new Message(messageFamily, this, (short) 8));
     }
 }

@@ -1,6 +1,6 @@
 package cip.midp.ui;
 
-import cip.sys.Component;
+import cip.sys.MessageSource;
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 
@@ -14,7 +14,7 @@ final class ComponentFactory extends ComponentFamily {
 	}
 
 	@Override
-	public Component create(final MessageSink s) {
+	public MessageSource create(final MessageSink s) {
 		return new PairedActionsImpl(s);
 	}
 

@@ -2,7 +2,7 @@ package cip.midp.ui;
 
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
-import cip.sys.SinkHandler;
+import cip.sys.MessageSource;
 
 /**
  * Family with id 5125 that creates one TextItemNotifier for each message sink.
@@ -14,7 +14,7 @@ final class DateEditorFactory extends ComponentFamily {
     }
     
     @Override
-    public SinkHandler createHandler(MessageSink owner) {
+    public MessageSource create(MessageSink owner) {
         return new TextItemNotifier(owner);
     }
 }

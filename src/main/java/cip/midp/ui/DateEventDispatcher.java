@@ -17,17 +17,17 @@ public final class DateEventDispatcher extends ThreadSink implements TimeListene
 
     @Override
     public void setDate( Date newDate ) {
-        routeMessage( new ItemMessage( sink, this, (short) 1, newDate ) );
+        routeMessage( new ItemMessage( family, this, (short) 1, newDate ) );
     }
 
     @Override
     public void setValue(int value) {
-        routeMessage( new ItemMessage( sink, this, (short) 2, new Integer( value ) ) );
+        routeMessage( new ItemMessage( family, this, (short) 2, new Integer( value ) ) );
     }
 
     @Override
     public void reset() {
         // Reset posts a plain Message with no payload, not an ItemMessage like IDs 1 and 2.
-        routeMessage( new Message( sink, this, (short) 3 ) );
+        routeMessage( new Message( family, this, (short) 3 ) );
     }
 }

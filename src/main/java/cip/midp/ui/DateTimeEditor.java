@@ -326,8 +326,8 @@ class DateTimeEditor implements EditorMode {
                 is_handled  = true;
                 break;
             default:
-                if  (LcduiLog.isLoggable(LogLevel.WARN))
-                    LcduiLog.logger.log(this.getClass().getName(), "?",
+                if  (LcduiLog.isEnabled(LogLevel.WARN))
+                    LcduiLog.loggerService.log(this.getClass().getName(), "?",
                                         "DFD-MV::traverse--" +
                                         "(Cannot Handle direction:" +
                                         direction + ")\n");

@@ -2,19 +2,19 @@ package cip.midp.ui;
 
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
-import cip.sys.SystemComponent;
+import cip.sys.MessageSource;
 
 /**
  * Fixed type id for this family; each createDisplay call returns a new DateEventDispatcher.
  */
 final class DisplayFactory extends ComponentFamily {
     @Override
-    public short getTypeId() {
+    public short getId() {
         return 5132;
     }
     
     @Override
-    public SystemComponent createDisplay( MessageSink sink ) {
+    public MessageSource create(MessageSink sink) {
         return new DateEventDispatcher( sink );
     }
 }

@@ -21,49 +21,49 @@ public final class FormEventDispatcher extends ThreadSink implements FormListene
 
     @Override
     public void append( String label, Image icon ) {
-        routeMessage( new ItemMessage( sink, this, (short) 1, label, icon ) );
+        routeMessage( new ItemMessage( FAMILY, this, (short) 1, label, icon ) );
     }
 
     @Override
     public void removeItem(int itemIndex) {
-        routeMessage( new ItemMessage( sink, this, (short) 2, new Integer( itemIndex ) ) );
+        routeMessage( new ItemMessage( FAMILY, this, (short) 2, new Integer( itemIndex ) ) );
     }
 
     @Override
     public void clearItems() {
-        routeMessage( new ItemMessage( sink, this, (short) 3) );
+        routeMessage( new ItemMessage( FAMILY, this, (short) 3) );
     }
 
     @Override
     public void insert(int itemIndex, String label, Image icon) {
         // Insert and replace carry the same (index, label, icon) payload and differ only in ID: 4
         // for insert, 5 for replace.
-        routeMessage( new ItemMessage( sink, this, (short)4, new Integer( itemIndex), label, icon));
+        routeMessage( new ItemMessage( FAMILY, this, (short)4, new Integer( itemIndex), label, icon));
     }
 
     @Override
     public void replace(int itemIndex, String label, Image icon) {
-        routeMessage( new ItemMessage( sink, this, (short)5, new Integer( itemIndex), label, icon));
+        routeMessage( new ItemMessage( FAMILY, this, (short)5, new Integer( itemIndex), label, icon));
     }
 
     @Override
     public void setItemFlag(int itemIndex, boolean highlighted) {
-        routeMessage( new ItemMessage( sink, this, (short)6, new Integer( itemIndex), new Boolean( highlighted )));
+        routeMessage( new ItemMessage( FAMILY, this, (short)6, new Integer( itemIndex), new Boolean( highlighted )));
     }
 
     @Override
     public void setFlags(boolean[] new_flags) {
-        routeMessage( new ItemMessage( sink, this, (short)7, new_flags ));
+        routeMessage( new ItemMessage( FAMILY, this, (short)7, new_flags ));
     }
 
     @Override
     public void setFont(int itemIndex, Font font) {
-        routeMessage( new ItemMessage( sink, this, (short)8, new Integer( itemIndex ), font ));
+        routeMessage( new ItemMessage( FAMILY, this, (short)8, new Integer( itemIndex ), font ));
         
     }
 
     @Override
     public void select( int itemIndex ) {
-        routeMessage( new ItemMessage( sink, this, (short)9, new Integer( itemIndex )));
+        routeMessage( new ItemMessage( FAMILY, this, (short)9, new Integer( itemIndex )));
     }
 }

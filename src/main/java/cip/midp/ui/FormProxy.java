@@ -25,62 +25,62 @@ public final class FormProxy
    public void append(String label, Image image)
    {
       // Label and image are sent as given, including null.
-      routeMessage(new ItemMessage(sink, this, (short)1, (String)label, (Image)image) );
+      routeMessage(new ItemMessage(factory, this, (short)1, (String)label, (Image)image) );
    }
 
    @Override
    public void delete(int index)
    {
       // Primitive arguments are boxed because message params are objects.
-      routeMessage(new ItemMessage(sink, this, (short)2, new Integer(index)) );
+      routeMessage(new ItemMessage(factory, this, (short)2, new Integer(index)) );
    }
 
    @Override
    public void deleteAll()
    {
-      routeMessage(new ItemMessage(sink, this, (short)3));
+      routeMessage(new ItemMessage(factory, this, (short)3));
    }
 
    @Override
    public void insert(int index, String label, Image image)
    {
-      routeMessage(new ItemMessage(sink, this, (short)4, new Integer(index), (String)label, (Image)image) );
+      routeMessage(new ItemMessage(factory, this, (short)4, new Integer(index), (String)label, (Image)image) );
    }
 
    @Override
    public void set(int index, String label, Image image)
    {
-      routeMessage(new ItemMessage(sink, this, (short)5, new Integer(index), (String)label, (Image)image) );
+      routeMessage(new ItemMessage(factory, this, (short)5, new Integer(index), (String)label, (Image)image) );
    }
 
    @Override
    public void addCommand(Command command)
    {
-      routeMessage(new ItemMessage(sink, this, (short)6, (Command)command) );
+      routeMessage(new ItemMessage(factory, this, (short)6, (Command)command) );
    }
 
    @Override
    public void setSelected(int index, boolean selectType)
    {
       // The boolean travels as a Boolean next to the boxed index.
-      routeMessage(new ItemMessage(sink, this, (short)7, new Integer(index), new Boolean(selectType)) );
+      routeMessage(new ItemMessage(factory, this, (short)7, new Integer(index), new Boolean(selectType)) );
    }
 
    @Override
    public void setSelectedFlags(boolean flags[])
    {
-      routeMessage(new ItemMessage(sink, this, (short)8, (boolean[])flags) );
+      routeMessage(new ItemMessage(factory, this, (short)8, (boolean[])flags) );
    }
 
    @Override
    public void setFont(int index, Font font)
    {
-      routeMessage(new ItemMessage(sink, this, (short)9, new Integer(index), (Font)font) );
+      routeMessage(new ItemMessage(factory, this, (short)9, new Integer(index), (Font)font) );
    }
 
    @Override
    public void highlight(int index)
    {
-      routeMessage(new ItemMessage(sink, this, (short)10, new Integer(index)) );
+      routeMessage(new ItemMessage(factory, this, (short)10, new Integer(index)) );
    }
 }

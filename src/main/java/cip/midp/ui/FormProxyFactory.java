@@ -2,7 +2,7 @@ package cip.midp.ui;
 
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
-import cip.sys.Proxy;
+import cip.sys.MessageSource;
 
 final class FormProxyFactory extends ComponentFamily
 {
@@ -12,14 +12,14 @@ final class FormProxyFactory extends ComponentFamily
    }
 
    @Override
-   public short getTypeId()
+   public short getId()
    {
       // Must differ from the 5123 used by ImageTextItemFactory.
       return (short)5124;
    }
 
    @Override
-   public Proxy createView(MessageSink target)
+   public MessageSource create(MessageSink target)
    {
       return new FormProxy(target);
    }

@@ -2,7 +2,7 @@ package cip.midp.ui;
 
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
-import cip.sys.SinkComponent;
+import cip.sys.MessageSource;
 
 /**
  * Family 5129. Each call returns a new FormEventDispatcher bound to the given sink.
@@ -14,7 +14,7 @@ final class FrameFactory extends ComponentFamily {
     }
 
     @Override
-    public SinkComponent createComponent(MessageSink sink) {
+    public MessageSource create(MessageSink sink) {
         return new FormEventDispatcher(sink);
     }
 }

@@ -492,7 +492,7 @@ public class GaugeItemDisplay extends ItemView
             }
             default: {
                 if (LcduiLog.isEnabled(LogLevel.WARN)) {
-                    LcduiLog.traceLog.log(this.getClass().getName(), "?", "GID::traverse--(Cannot Handle direction:" + type + ")\n");
+                    LcduiLog.loggerService.log(this.getClass().getName(), "?", "GID::traverse--(Cannot Handle direction:" + type + ")\n");
                 }
                 break;
             }

@@ -20,7 +20,7 @@ public class ImageCache {
 
 	public static void register(final Image image, final Drawable renderer) {
 		if (LcduiLog.isEnabled(LogLevel.DEBUG))
-			LcduiLog.log.write(ImageCache.class.getName(), "***", "ImageCache.registerImage() image=" + image
+			LcduiLog.loggerService.write(ImageCache.class.getName(), "***", "ImageCache.registerImage() image=" + image
 				+ " r2dImage=" + renderer + " startSize=" + cache.size());
 		// Registering drops any earlier entry first, so an image maps to at most one renderer.
 		unregister(image);
@@ -32,7 +32,7 @@ public class ImageCache {
 	 */
 	public static void unregister(final Image image) {
 		if (LcduiLog.isEnabled(LogLevel.DEBUG))
-			LcduiLog.log.write(ImageCache.class.getName(), "***", "ImageCache.registerImage() image=" + image
+			LcduiLog.loggerService.write(ImageCache.class.getName(), "***", "ImageCache.registerImage() image=" + image
 				+ " startSize=" + cache.size());
 		synchronized (cache) {
 			// The scan runs over a copy of the keys, which lets entries be removed inside the

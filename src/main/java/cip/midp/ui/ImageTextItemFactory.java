@@ -2,7 +2,7 @@ package cip.midp.ui;
 
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
-import cip.sys.Proxy;
+import cip.sys.MessageSource;
 
 final class ImageTextItemFactory extends ComponentFamily
 {
@@ -12,14 +12,14 @@ final class ImageTextItemFactory extends ComponentFamily
    }
 
    @Override
-   public short getTypeId()
+   public short getId()
    {
       // Identifies this family. FormProxyFactory uses 5124.
       return (short)5123;
    }
 
    @Override
-   public Proxy createView(MessageSink target)
+   public MessageSource create(MessageSink target)
    {
       return new ItemEventDispatcher(target);
    }

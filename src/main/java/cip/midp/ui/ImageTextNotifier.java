@@ -14,11 +14,11 @@ public final class ImageTextNotifier extends ThreadSink implements CallHistoryAn
 
     @Override
     public void setImage(Image img) {
-        routeMessage(new ItemMessage(sink, this, (short) 1, img));
+        routeMessage(new ItemMessage(FAMILY, this, (short) 1, img));
     }
 
     @Override
     public void setText(String text) {
-        routeMessage(new ItemMessage(sink, this, (short) 2, text));
+        routeMessage(new ItemMessage(FAMILY, this, (short) 2, text));
     }
 }

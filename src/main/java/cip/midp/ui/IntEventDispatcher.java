@@ -16,11 +16,11 @@ public final class IntEventDispatcher extends ThreadSink implements ValueListene
     public void onValueChanged( int newValue ) {
         // The short ID tells the two calls apart: 1 for a changed value, 2 for a cleared one. The
         // int is boxed because the message carries objects.
-        routeMessage( new ItemMessage( sink, this, (short) 1, new Integer( newValue )) );
+        routeMessage( new ItemMessage( factory, this, (short) 1, new Integer( newValue )) );
     }
 
     @Override
     public void onValueCleared( int sourceValue ) {
-        routeMessage(new ItemMessage(sink, this, (short)2, new Integer(sourceValue)));
+        routeMessage(new ItemMessage(factory, this, (short)2, new Integer(sourceValue)));
     }
 }

@@ -1,6 +1,6 @@
 package cip.midp.ui;
 
-import cip.sys.Component;
+import cip.sys.MessageSource;
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 
@@ -13,7 +13,7 @@ final class IntEventFactory extends ComponentFamily {
   }
 
   @Override
-  public Component create(MessageSink targetThread) {
+  public MessageSource create(MessageSink targetThread) {
     return new IntEventDispatcher(targetThread);
   }
 }

@@ -10,6 +10,6 @@ public final class IntPairEventSender extends ThreadSink implements RangeListene
 	@Override
 	public void onRange(int start, int end) {
 		// ID 1 carries start then end as boxed Integers, which IntPairMessageSink unboxes.
-		routeMessage(new ItemMessage(sink, this, (short) 1, new Integer(start), new Integer(end)));
+		routeMessage(new ItemMessage(family, this, (short) 1, new Integer(start), new Integer(end)));
 	}
 }

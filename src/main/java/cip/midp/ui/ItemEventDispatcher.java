@@ -21,34 +21,34 @@ public final class ItemEventDispatcher extends ThreadSink implements ItemContain
 
     @Override
     public void attachItem( Item item ) {
-        routeMessage( new ItemMessage( sink, this, (short) 1, item ) );
+        routeMessage( new ItemMessage( itemFactory, this, (short) 1, item ) );
     }
 
     @Override
     public void setItemLayout( int newItemLayout ) {
-        routeMessage( new ItemMessage( sink, this, (short) 2, new Integer( newItemLayout )) );
+        routeMessage( new ItemMessage( itemFactory, this, (short) 2, new Integer( newItemLayout )) );
     }
 
     @Override
     public void refresh() {
-        routeMessage( new ItemMessage( sink, this, (short) 3 ) );
+        routeMessage( new ItemMessage( itemFactory, this, (short) 3 ) );
     }
 
     @Override
     public void insertItem(int itemIndex, Item item) {
         // Insert and set-at carry the same (index, item) payload and differ only in ID: 4 for
         // insert, 5 for set-at.
-        routeMessage( new ItemMessage( sink, this, (short)4, new Integer( itemIndex ), item ));
+        routeMessage( new ItemMessage( itemFactory, this, (short)4, new Integer( itemIndex ), item ));
     }
 
     @Override
     public void setItemAt(int itemIndex, Item item) {
-        routeMessage( new ItemMessage( sink, this, (short)5, new Integer( itemIndex ), item ));
+        routeMessage( new ItemMessage( itemFactory, this, (short)5, new Integer( itemIndex ), item ));
     }
 
     @Override
     public void setItemListener(ItemStateListener iListener) {
-        routeMessage( new ItemMessage( sink, this, (short)6, iListener ));
+        routeMessage( new ItemMessage( itemFactory, this, (short)6, iListener ));
     }
 
 }

@@ -162,7 +162,7 @@ public class ItemListScreen extends CommandScreen {
 				it.detach();
 			}
 		} catch (Exception ex) {
-			LcduiLog.log.error(this.getClass().getName(), "deleteItem", ex.getMessage());
+			LcduiLog.loggerService.error(this.getClass().getName(), "deleteItem", ex.getMessage());
 		}
 	}
 
@@ -185,7 +185,7 @@ public class ItemListScreen extends CommandScreen {
 				it.activate(value);
 			}
 		} catch (Exception ex) {
-			LcduiLog.log.error(this.getClass().getName(), "?", ex.toString());
+			LcduiLog.loggerService.error(this.getClass().getName(), "?", ex.toString());
 		}
 	}
 

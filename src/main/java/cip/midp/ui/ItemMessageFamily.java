@@ -1,7 +1,7 @@
 package cip.midp.ui;
 
 import cip.sys.ComponentFamily;
-import cip.sys.MessageHandler;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 // Message family for internal Item management messaging.
@@ -9,14 +9,14 @@ final class ItemMessageFamily extends ComponentFamily
 {
 
 	@Override
-	public short getFamilyId() {
+	public short getId() {
 		// Envelopes are matched to a family by this ID, so it must not be shared with another
 		// family.
 		return 5121;
 	}
 
 	@Override
-	public MessageHandler createHandler(MessageSink msgs) {
+	public MessageSource create(MessageSink msgs) {
 		return new FormCommandProxy(msgs);
 	}
 }

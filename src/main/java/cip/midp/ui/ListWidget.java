@@ -419,8 +419,8 @@ public class ListWidget extends Widget {
                 refresh();
                 break;
             default:
-                if (LcduiLog.isLoggable(LogLevel.WARN))
-                    LcduiLog.writer.log(getClass().getName(), "?", "CGW::invokeSelect--(Cannot Handle ListType:" + listModel.selectType + ")\n");
+                if (LcduiLog.isEnabled(LogLevel.WARN))
+                    LcduiLog.loggerService.log(getClass().getName(), "?", "CGW::invokeSelect--(Cannot Handle ListType:" + listModel.selectType + ")\n");
                 break;
         }
         return handled;

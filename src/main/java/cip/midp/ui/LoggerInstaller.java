@@ -14,7 +14,7 @@ final class LoggerInstaller
    @Override
    public void onLevelChanged(LogLevel display)
    {
-      // Copies each new level into the static LcduiLog.currentLevel.
-      LcduiLog.currentLevel = display;
+      // Copies each new level into the static LcduiLog.level.
+      LcduiLog.level = display;
    }
 }

@@ -61,7 +61,7 @@ public class ScrollList implements ListComponent {
     }
 
     protected void onItemChanged(ItemView item, boolean recheckBounds) {
-        LcduiLog.logger.log(getClass().getName(), "itemChanged",
+        LcduiLog.loggerService.log(getClass().getName(), "itemChanged",
                 "item=" + item + " sel=" + selected +
                 " size=" + items.size());
 
@@ -537,7 +537,7 @@ public class ScrollList implements ListComponent {
                         continue;
                     }
                     if (LcduiLog.isEnabled(LogLevel.DEBUG)) {
-                        LcduiLog.logger.log(getClass().getName(), "?",
+                        LcduiLog.loggerService.log(getClass().getName(), "?",
                                 "ADDING ITEM: itemIndex=" + itemIndex + " row=" + rowIndex + "  width=" + data.actualWidth
                                 + " content=" + usedWidth + " layout=" + data.layout);
                     }
@@ -713,7 +713,7 @@ public class ScrollList implements ListComponent {
             viewClip = (ComponentHolder)clip.clone();
         } catch (CloneNotSupportedException e) {
             if (LcduiLog.isEnabled(LogLevel.WARN)) {
-                LcduiLog.logger.log(e);
+                LcduiLog.loggerService.logException(e);
             }
         }
         if (selected != -1 && rows.size() > 0) {
@@ -811,7 +811,7 @@ public class ScrollList implements ListComponent {
                 cachedClip = (ComponentHolder)viewClip.clone();
             } catch (CloneNotSupportedException e) {
                 if (LcduiLog.isEnabled(LogLevel.WARN)) {
-                    LcduiLog.logger.log(e);
+                    LcduiLog.loggerService.logException(e);
                 }
             }
             ((Rect)cachedClip.area).setY(viewHeight + marginTop);

@@ -510,8 +510,8 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
         break;
         // Unhandled keys are logged at WARN and report false.
         default:
-            if(LcduiLog.isEnabledFor(cip.logger.LogLevel.WARN)) {
-                LcduiLog.traceSink.log(this.getClass().getName(), "?","TFD::traverse--(Cannot Handle direction:" + key + ")\n");
+            if(LcduiLog.isEnabled(cip.logger.LogLevel.WARN)) {
+                LcduiLog.loggerService.log(this.getClass().getName(), "?","TFD::traverse--(Cannot Handle direction:" + key + ")\n");
             }
         }
 

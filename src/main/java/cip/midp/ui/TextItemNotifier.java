@@ -13,31 +13,31 @@ public final class TextItemNotifier extends ThreadSink implements ValueDisplay {
 
     @Override
     public void setValueRange(int minVal, int maxVal) {
-        routeMessage(new ItemMessage(sink, this, (short) 1, new Integer(minVal), new Integer(maxVal)));
+        routeMessage(new ItemMessage(valueFactory, this, (short) 1, new Integer(minVal), new Integer(maxVal)));
     }
 
     @Override
     public void setLabelAndValue(String label, int value) {
-        routeMessage(new ItemMessage(sink, this, (short) 2, label, new Integer(value)));
+        routeMessage(new ItemMessage(valueFactory, this, (short) 2, label, new Integer(value)));
     }
 
     @Override
     public void setLabel(String value) {
-        routeMessage(new ItemMessage(sink, this, (short) 3, value));
+        routeMessage(new ItemMessage(valueFactory, this, (short) 3, value));
     }
 
     @Override
     public void setValue(int value) {
-        routeMessage(new ItemMessage(sink, this, (short) 4, new Integer(value)));
+        routeMessage(new ItemMessage(valueFactory, this, (short) 4, new Integer(value)));
     }
 
     @Override
     public void setCount(int value) {
-        routeMessage(new ItemMessage(sink, this, (short) 5, new Integer(value)));
+        routeMessage(new ItemMessage(valueFactory, this, (short) 5, new Integer(value)));
     }
 
     @Override
     public void setTitle(String title) {
-        routeMessage(new ItemMessage(sink, this, (short) 6, title));
+        routeMessage(new ItemMessage(valueFactory, this, (short) 6, title));
     }
 }

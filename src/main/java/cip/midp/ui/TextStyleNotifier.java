@@ -14,11 +14,11 @@ public final class TextStyleNotifier extends ThreadSink implements TextPropertyS
 
     @Override
     public void setText(String text) {
-        routeMessage(new ItemMessage(sink, this, (short) 1, text));
+        routeMessage(new ItemMessage(messageFamily, this, (short) 1, text));
     }
 
     @Override
     public void setFont(Font f) {
-        routeMessage(new ItemMessage(sink, this, (short) 2, f));
+        routeMessage(new ItemMessage(messageFamily, this, (short) 2, f));
     }
 }

@@ -1,6 +1,6 @@
 package cip.midp.ui;
 
-import cip.sys.Forwarder;
+import cip.sys.MessageSource;
 import cip.sys.Message;
 import cip.sys.MessageSink;
 
@@ -8,7 +8,7 @@ import cip.sys.MessageSink;
  * Forwards messages to the constructor's sink, except item messages raised on the bound owner
  * thread, which go straight to the sink given to bind.
  */
-public class ThreadSink extends Forwarder {
+public class ThreadSink extends MessageSource {
 
     private MessageSink sink;
     private Thread ownerThread;

@@ -277,8 +277,8 @@ class TimeEditor implements EditorMode {
                 refreshText();
                 break;
             default:
-                if (LcduiLog.isLoggable(LogLevel.WARN))
-                    LcduiLog.writer.log(getClass().getName(), "?", "DFD-TEV::traverse--(Cannot Handle direction:" + type + ")\n");
+                if (LcduiLog.isEnabled(LogLevel.WARN))
+                    LcduiLog.loggerService.log(getClass().getName(), "?", "DFD-TEV::traverse--(Cannot Handle direction:" + type + ")\n");
                 break;
         }
         host.reportArea(hi);
@@ -415,8 +415,8 @@ class TimeEditor implements EditorMode {
 
                 break;
             default:
-                if (LcduiLog.isLoggable(LogLevel.WARN))
-                    LcduiLog.writer.log(getClass().getName(), "?", "DFD-TEV::traverse--(Cannot Handle editPosition:" + editPosition + ")\n");
+                if (LcduiLog.isEnabled(LogLevel.WARN))
+                    LcduiLog.loggerService.log(getClass().getName(), "?", "DFD-TEV::traverse--(Cannot Handle editPosition:" + editPosition + ")\n");
                 break;
         }
 

@@ -33,7 +33,7 @@ final public class WeakMessageSink2 implements MessageSink
 	private static void dispatch(ItemContainer2 container, Envelope envelope) {
 		// Only itemFactory-family envelopes are handled. The cast to Message happens only after
 		// this check.
-		if (envelope.getFamily().getFamilyId() == ItemContainer2.itemFactory.getFamilyId()) {
+		if (envelope.getFamily().getId() == ItemContainer2.itemFactory.getId()) {
 			Message msg = (Message) envelope;
 			switch (envelope.getID()) {
 			case 1:

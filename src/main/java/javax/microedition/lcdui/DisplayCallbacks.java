@@ -52,19 +52,19 @@ class DisplayCallbacks implements Paintable {
 
 	@Override
 	public void show() {
-		LcduiLog.log.debug(getClass().getName(), "hideDisplay", "this=" + this);
+		LcduiLog.loggerService.debug(getClass().getName(), "hideDisplay", "this=" + this);
 		display.hideDisplay();
 	}
 
 	@Override
 	public void hide() {
-		LcduiLog.log.debug(getClass().getName(), "showDisplay", "this=" + this);
+		LcduiLog.loggerService.debug(getClass().getName(), "showDisplay", "this=" + this);
 		display.showDisplay();
 	}
 
 	@Override
 	public void dispose() {
-		LcduiLog.log.debug(getClass().getName(), "closeDisplay", "this=" + this);
+		LcduiLog.loggerService.debug(getClass().getName(), "closeDisplay", "this=" + this);
 		display.closeDisplay();
 	}
 

@@ -49,7 +49,7 @@ public abstract class MIDlet {
 		// The creating thread must belong to a SystemThreadGroup, or the cast below throws
 		// ClassCastException. At most one MIDlet may be built per MidletInfo: a second
 		// construction throws SecurityException.
-		LcduiLog.logger.debug(getClass().getName(), "<init>", " this=" + this);
+		LcduiLog.loggerService.debug(getClass().getName(), "<init>", " this=" + this);
 		//check if it is launched by Midlet Manager
 		// set midletInfo
 		appThreadGroup = (SystemThreadGroup) Thread.currentThread().getThreadGroup();
@@ -105,7 +105,7 @@ public abstract class MIDlet {
 	 * @return The property value.
 	 */
 	public final String getAppProperty(final String key){
-		return (String)midletInfo.getSuite().getProperty(key);
+		return (String)midletInfo.getSuite().getAttribute(key);
 	}
 
 	/**
@@ -283,7 +283,7 @@ public abstract class MIDlet {
 			
 			midletInfo.appProxy.showMessage(LocalizedStrings.getString(993), 30, 0);
 		}else {
-			LcduiLog.logger.info(this.getClass().getName(), "waitForMIDletDestroyed", "MIDlet closed - clearing MIDletInfo:" + appThreadGroup.getMidlet());
+			LcduiLog.loggerService.info(this.getClass().getName(), "waitForMIDletDestroyed", "MIDlet closed - clearing MIDletInfo:" + appThreadGroup.getMidlet());
 			// remove the MIDLET from the thread group
 			appThreadGroup.setMidlet(null);
 			

@@ -18,7 +18,7 @@ class MIDletLifecycle implements MidletAccessor {
 	
 	@Override
 	public void start() {
-		LcduiLog.logger.debug(this.getClass().getName(), "startApp", "this=" + this);
+		LcduiLog.loggerService.debug(this.getClass().getName(), "startApp", "this=" + this);
 		if (midlet.state == MidletSession.STATE_IDLE) {
 			try {
 				// lets the checked exception be caught; MIDlets built against the MIDP API may throw it
@@ -41,7 +41,7 @@ class MIDletLifecycle implements MidletAccessor {
 	
 	@Override
 	public void pause() {
-		LcduiLog.logger.debug(this.getClass().getName(), "pauseApp", "this=" + this);
+		LcduiLog.loggerService.debug(this.getClass().getName(), "pauseApp", "this=" + this);
 		// The state is reset and the pattern manager re-enabled even if pauseApp throws.
 		try {
 			midlet.pauseApp();
@@ -54,7 +54,7 @@ class MIDletLifecycle implements MidletAccessor {
 	
 	@Override
 	public void setActive(boolean unconditional) {
-		LcduiLog.logger.debug(this.getClass().getName(), "destroyApp", "this=" + this);
+		LcduiLog.loggerService.debug(this.getClass().getName(), "destroyApp", "this=" + this);
 		try {
 			// lets the checked exception be caught; MIDlets built against the MIDP API may throw it
 			if (false) {
