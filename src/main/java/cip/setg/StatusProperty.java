@@ -41,6 +41,14 @@ public class StatusProperty extends Property
     }
 
     /**
+     * Shows a message as the current status: it becomes the newest message.
+     */
+    public void setStatus( String message )
+    {
+        addMessage( message );
+    }
+
+    /**
      * @return the messages, oldest first
      */
     public String[] getMessages()

@@ -153,7 +153,7 @@ public class TraceMessage extends AlarmRecord
         buf.append(incident);
         buf.append(": ");
         // No separator is inserted between the formatted host name and versionLabel.
-        buf.append(LocalizedStrings.formatter.format(hostname.toString()));
+        buf.append(hostname.toString());
         buf.append(versionLabel + " ");
         buf.append(versionId);
         buf.append(" "+text);
