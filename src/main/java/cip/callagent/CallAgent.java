@@ -415,7 +415,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			for (int n = 0; n < dispatch.length; n++)
 				((CallControlListener) dispatch[n]).setActive(true);
 			
-			this.callDispatcher.handleEvent(event, ref);
+			this.callDispatcher.featureInvoked(event, ref);
 		}
 		else if (event.getClass() == AgentLineTask.class)
 		{
@@ -441,18 +441,18 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	
 	private void routeFeature(app.AppEvent event, int ref)
 	{
-		// A missing or disabled featureRouter falls back to callDispatcher. A CallActionEvent then
+		// A missing or disabled featureRouter falls back to callDispatcher. A SoftKeyEvent then
 		// goes through the overload keyed by NamedId.NONE.
 		if (this.featureRouter != null && this.featureRouter.isEnabled(event))
 			this.featureRouter.routeEvent(event, ref);
 		else
 		{
-			if (event instanceof CallActionEvent)
+			if (event instanceof SoftKeyEvent)
 			{
-				this.callDispatcher.handleEvent(NamedId.NONE, (CallActionEvent) event);
+				this.callDispatcher.onFeatureChanged(NamedId.NONE, (SoftKeyEvent) event);
 			}
 			else
-				this.callDispatcher.handleEvent(event, ref);
+				this.callDispatcher.featureInvoked(event, ref);
 		}
 	}
 	
@@ -470,7 +470,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			else if (event.getClass() == HookSwitchFeature.class)
 				_break = event.getState() == HookSwitchFeature.ON_HOOK.getCode();
 			else
-				_break = event.equals(CallActionEvent.END);
+				_break = event.equals(SoftKeyEvent.END);
 			
 			if (_break)
 			{
@@ -752,24 +752,24 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 				{
 					// Mode 1 differs from the 0 that isAudibleFeedbackDisabled checks for, so a
 					// call started here with no line or call keeps audible feedback.
-					this.callDispatcher.setExternal(appID, ui, audibleAlert);
-					this.callDispatcher.setMode(1);
-					this.handleFeature(CallActionEvent.NEW_CALL, 0);
-					this.callDispatcher.sendString(num, this.appListener);
+					this.callDispatcher.setExternalAppInfo(appID, ui, audibleAlert);
+					this.callDispatcher.setLastCause(1);
+					this.handleFeature(SoftKeyEvent.NEW_CALL, 0);
+					this.callDispatcher.startDialer(num, this.appListener);
 				}
 				else
 				{
 					CallSession call = line.getCall();
 					if (line.getCall().getState() == CallState.offHook)
 					{
-						this.callDispatcher.setExternal(appID, ui, audibleAlert);
-						this.callDispatcher.setMode(1);
-						this.callDispatcher.sendWithState(num, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.setExternalAppInfo(appID, ui, audibleAlert);
+						this.callDispatcher.setLastCause(1);
+						this.callDispatcher.startDialer(num, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
-						this.callDispatcher.setExternal(appID, ui, audibleAlert);
-						this.callDispatcher.setMode(1);
+						this.callDispatcher.setExternalAppInfo(appID, ui, audibleAlert);
+						this.callDispatcher.setLastCause(1);
 						
 						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.getCtiCode(), call.getCallState(), line.getLineName());
 					}
@@ -827,10 +827,10 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 				
 				// Mode 2 is set only here; like mode 1 it does not turn off audible feedback when
 				// no call is found.
-				this.callDispatcher.setAudibleFeedback(audibleAlert);
-				this.callDispatcher.setMode(2);
+				this.callDispatcher.setAudibleFeedbackInfo(audibleAlert);
+				this.callDispatcher.setLastCause(2);
 				
-				this.callDispatcher.routeWithState(digits, this.appListener, call.getNamedId(), call.getCallState());
+				this.callDispatcher.startDialOnly(digits, this.appListener, call.getNamedId(), call.getCallState());
 				
 				if (pushReq != null)
 					pushReq.addItem(requestSource, "Success", 0);
@@ -868,16 +868,16 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			{
 				if (line.hasCall() == false)
 				{
-					this.handleFeature(CallActionEvent.NEW_CALL, 0);
+					this.handleFeature(SoftKeyEvent.NEW_CALL, 0);
 					
-					this.callDispatcher.sendString(num, this.appListener);
+					this.callDispatcher.startDialer(num, this.appListener);
 				}
 				else
 				{
 					CallSession call = line.getCall();
 					if (line.getCall().getState() == CallState.offHook)
 					{
-						this.callDispatcher.sendWithState(num, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialer(num, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -914,14 +914,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 				if (line.hasCall() == false)
 				{
 					this.lines.getLine(phone).release();
-					this.callDispatcher.routeString(phoneApp, this.appListener);
+					this.callDispatcher.startDialOnly(phoneApp, this.appListener);
 				}
 				else
 				{
 					if (line.getCall().getState() == CallState.offHook)
 					{
 						CallSession call = line.getCall();
-						this.callDispatcher.routeWithState(phoneApp, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialOnly(phoneApp, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -950,14 +950,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 				if (_line.hasCall() == false)
 				{
 					this.lines.getLine(line).release();
-					this.callDispatcher.routeString(appId, this.appListener);
+					this.callDispatcher.startDialOnly(appId, this.appListener);
 				}
 				else
 				{
 					if (_line.getCall().getState() == CallState.offHook)
 					{
 						CallSession call = _line.getCall();
-						this.callDispatcher.routeWithState(appId, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialOnly(appId, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -985,29 +985,29 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		{
 			if (direction == CallOperation.ANSWER)
 			{
-				call.applyAction(CallActionEvent.ACCEPT, 0);
+				call.applyAction(SoftKeyEvent.ACCEPT, 0);
 				_line.release();
 			}
 			else if (direction == CallOperation.RESUME)
 			{
-				call.applyAction(CallActionEvent.RESUME, 0);
+				call.applyAction(SoftKeyEvent.RESUME, 0);
 			}
 			else if (direction == CallOperation.HOLD)
 			{
-				call.applyAction(CallActionEvent.HOLD, 0);
+				call.applyAction(SoftKeyEvent.HOLD, 0);
 			}
 			else if (direction == CallOperation.END)
 			{
-				call.applyAction(CallActionEvent.END, 0);
+				call.applyAction(SoftKeyEvent.END, 0);
 				this.lines.getLine(line).release();
 			}
 			
-			this.callDispatcher.routeString(appId, this.appListener);
+			this.callDispatcher.startDialOnly(appId, this.appListener);
 		}
 		else
 		{
 			this.lines.getLine(line).release();
-			this.callDispatcher.routeString(appId, this.appListener);
+			this.callDispatcher.startDialOnly(appId, this.appListener);
 		}
 	}
 	
@@ -1028,15 +1028,15 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			{
 				if (line.hasCall() == false)
 				{
-					this.handleFeature(CallActionEvent.NEW_CALL, 0);
-					this.callDispatcher.sendString(number, this.appListener);
+					this.handleFeature(SoftKeyEvent.NEW_CALL, 0);
+					this.callDispatcher.startDialer(number, this.appListener);
 				}
 				else
 				{
 					CallSession call = line.getCall();
 					if (line.getCall().getState() == CallState.offHook)
 					{
-						this.callDispatcher.sendWithState(number, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialer(number, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -1074,14 +1074,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 				if (line.hasCall() == false)
 				{
 					this.lines.getLine(phone).release();
-					this.callDispatcher.sendString(phoneApp, this.appListener);
+					this.callDispatcher.startDialer(phoneApp, this.appListener);
 				}
 				else
 				{
 					if (line.getCall().getState() == CallState.offHook)
 					{
 						CallSession call = line.getCall();
-						this.callDispatcher.sendWithState(phoneApp, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialer(phoneApp, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -1109,14 +1109,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 				if (_line.hasCall() == false)
 				{
 					this.lines.getLine(line).release();
-					this.callDispatcher.sendString(appId, this.appListener);
+					this.callDispatcher.startDialer(appId, this.appListener);
 				}
 				else
 				{
 					if (_line.getCall().getState() == CallState.offHook)
 					{
 						CallSession call = _line.getCall();
-						this.callDispatcher.sendWithState(appId, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialer(appId, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -1142,29 +1142,29 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		{
 			if (direction == CallOperation.ANSWER)
 			{
-				call.applyAction(CallActionEvent.ACCEPT, 0);
+				call.applyAction(SoftKeyEvent.ACCEPT, 0);
 				_line.release();
 			}
 			else if (direction == CallOperation.RESUME)
 			{
-				call.applyAction(CallActionEvent.RESUME, 0);
+				call.applyAction(SoftKeyEvent.RESUME, 0);
 			}
 			else if (direction == CallOperation.HOLD)
 			{
-				call.applyAction(CallActionEvent.HOLD, 0);
+				call.applyAction(SoftKeyEvent.HOLD, 0);
 			}
 			else if (direction == CallOperation.END)
 			{
-				call.applyAction(CallActionEvent.END, 0);
+				call.applyAction(SoftKeyEvent.END, 0);
 				this.lines.getLine(line).release();
 			}
 			
-			this.callDispatcher.sendString(appId, this.appListener);
+			this.callDispatcher.startDialer(appId, this.appListener);
 		}
 		else
 		{
 			this.lines.getLine(line).release();
-			this.callDispatcher.sendString(appId, this.appListener);
+			this.callDispatcher.startDialer(appId, this.appListener);
 		}
 	}
 	
@@ -1181,7 +1181,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			if (CallAgentLog.isLogEnabled(cip.logger.LogLevel.DEBUG))
 				CallAgentLog.logger.logDebug(this.getClass().getName(), "?", "CallAgent.isAudibleFeedbackDisabled() - theLine==NULL");
 			
-			if (this.callDispatcher.getMode() == 0)
+			if (this.callDispatcher.getAudibleFeedback() == 0)
 			{
 				if (CallAgentLog.isLogEnabled(cip.logger.LogLevel.DEBUG))
 					CallAgentLog.logger.logDebug(this.getClass().getName(), "?",
@@ -1198,7 +1198,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			if (CallAgentLog.isLogEnabled(cip.logger.LogLevel.DEBUG))
 				CallAgentLog.logger.logDebug(this.getClass().getName(), "?", "CallAgent.isAudibleFeedbackDisabled() - theCall==NULL");
 			
-			if (this.callDispatcher.getMode() == 0)
+			if (this.callDispatcher.getAudibleFeedback() == 0)
 			{
 				if (CallAgentLog.isLogEnabled(cip.logger.LogLevel.DEBUG))
 					CallAgentLog.logger.logDebug(this.getClass().getName(), "?",

@@ -71,11 +71,11 @@ public final class CallAgentApp extends AppEvent {
     return ((CallAgentData) getData ()).precedence;
   }
 
-  void setRouting (CallRouting routing) {
+  void setRouting (CallId routing) {
     ((CallAgentData) getData ()).routing = routing;
   }
 
-  public CallRouting getRouting () {
+  public CallId getRouting () {
     return ((CallAgentData) getData ()).routing;
   }
 

@@ -5,7 +5,7 @@ package cip.callagent;
  * null only after a setter stores null.
  */
 final class CallAgentData {
-    CallRouting routing = CallRouting.DEFAULT;
+    CallId routing = CallId.DEFAULT;
 
     PrivacyLevel privacy = PrivacyLevel.PRIVACY_NONE;
 

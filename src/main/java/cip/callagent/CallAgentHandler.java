@@ -18,7 +18,7 @@ abstract class CallAgentHandler
 		CallAgentNumber displayNumber,
 		CallAgentNumber dialNumber,
 		CallAgentNumber caller,
-		CallLogReference logRef,
+		CallId logRef,
 		SecurityLevel level );
 
 	abstract void setLevel( int level );

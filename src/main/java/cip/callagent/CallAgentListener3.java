@@ -149,7 +149,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	}
 	
 	@Override
-	public void dispatchCallInfo(NamedId id, CallDirection callDirection, CallAgentNumber calledParty, CallAgentNumber calledPartyName, CallAgentNumber callingParty, CallAgentNumber callingPartyName, CallAgentNumber originalCalledParty, CallMetaData metaData, SecurityLevel settings) {
+	public void dispatchCallInfo(NamedId id, CallDirection callDirection, CallAgentNumber calledParty, CallAgentNumber calledPartyName, CallAgentNumber callingParty, CallAgentNumber callingPartyName, CallAgentNumber originalCalledParty, CallId metaData, SecurityLevel settings) {
 		callAgent.lines.findLine(id).getHandler(id).configure(callDirection, calledParty, calledPartyName, callingParty, callingPartyName, originalCalledParty, metaData, settings);
 	}
 	
@@ -640,26 +640,26 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		if (CallAgentLog.isLogEnabled(LogLevel.INFO)) {
 			CallAgentLog.logger.info(getClass().getName(), "?", "CallAgent received a ResetRequest [" + callAgentEvent + "]");
 		}
-		// The first three events each reset one part of the sidecar monitor and then release the
-		// agent if inactive. FOURTH and FIFTH set the monitor mode and refresh the sidecar only
+		// CFG_FILE, FULL_RESET and RESET_IF_UI each reset one part of the sidecar monitor and then release the
+		// agent if inactive. IPV4_FAILED and IPV6_FAILED set the monitor mode and refresh the sidecar only
 		// when the other line (1 or 0) is not reserved.
-		if (callAgentEvent == CallAgentEvent.FIRST
-				|| callAgentEvent == CallAgentEvent.SECOND
-				|| callAgentEvent == CallAgentEvent.THIRD) {
-			if (callAgentEvent == CallAgentEvent.FIRST) {
+		if (callAgentEvent == CallAgentEvent.CFG_FILE
+				|| callAgentEvent == CallAgentEvent.FULL_RESET
+				|| callAgentEvent == CallAgentEvent.RESET_IF_UI) {
+			if (callAgentEvent == CallAgentEvent.CFG_FILE) {
 				callAgent.sidecarMonitor.resetFirst();
-			} else if (callAgentEvent == CallAgentEvent.SECOND) {
+			} else if (callAgentEvent == CallAgentEvent.FULL_RESET) {
 				callAgent.sidecarMonitor.resetSecond();
-			} else if (callAgentEvent == CallAgentEvent.THIRD) {
+			} else if (callAgentEvent == CallAgentEvent.RESET_IF_UI) {
 				callAgent.sidecarMonitor.resetThird();
 			}
 			callAgent.releaseIfInactive();
-		} else if (callAgentEvent == CallAgentEvent.FOURTH) {
+		} else if (callAgentEvent == CallAgentEvent.IPV4_FAILED) {
 			callAgent.sidecarMonitor.setMode(0);
 			if (isLineFree(1)) {
 				callAgent.refreshSidecar();
 			}
-		} else if (callAgentEvent == CallAgentEvent.FIFTH) {
+		} else if (callAgentEvent == CallAgentEvent.IPV6_FAILED) {
 			callAgent.sidecarMonitor.setMode(1);
 			if (isLineFree(0)) {
 				callAgent.refreshSidecar();
@@ -706,14 +706,14 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	}
 	
 	@Override
-	public void newForwardNotify(int line, ForwardFilter filter, String destaddr) {
+	public void newForwardNotify(int line, CallFilter filter, String destaddr) {
 		ForwardProperty forwardProperty = ForwardProperty.getForwardProperty(line);
 		// Other filters leave the forward property unchanged.
-		if (filter == ForwardFilter.PRIMARY) {
+		if (filter == CallFilter.ALL) {
 			forwardProperty.setTarget(destaddr);
-		} else if (filter == ForwardFilter.SECONDARY) {
+		} else if (filter == CallFilter.BUSY) {
 			forwardProperty.setSecondaryTarget(destaddr);
-		} else if (filter == ForwardFilter.TERTIARY) {
+		} else if (filter == CallFilter.NO_ANS) {
 			forwardProperty.setTertiaryTarget(destaddr);
 		}
 		

@@ -8,9 +8,9 @@ import cip.sys.IService;
  */
 public interface CallAgentService extends IService
 {
-    CallSession getSession();
+    RegistrationListener getSession();
     
-    CallAgentStatus getStatus();
+    CallAgentControl getStatus();
     
     void addCallListener(final CallEventListener listener);
 }

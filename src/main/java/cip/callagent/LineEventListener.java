@@ -17,7 +17,7 @@ public interface LineEventListener {
 
     void onDetailsCleared(String string, CallDetails details);
 
-    void onFeature(NamedId namedId, ToggleFeature toggleFeature);
+    void onFeature(NamedId namedId, SoftKeyEvent toggleFeature);
 
     void onEvent(AppEvent appEvent, int keyCode);
 

@@ -8,7 +8,7 @@ import app.ListenedFeature;
  */
 final class NoOpCallAgentHandler extends CallAgentHandler {
     @Override // cip.callagent.CallAgentHandler
-    void setCallInfo(CallDirection direction, CallAgentNumber callAgentNumber, CallAgentNumber callAgentNumber2, CallAgentNumber callAgentNumber3, CallAgentNumber callAgentNumber4, CallAgentNumber callAgentNumber5, CallAgentBinding callAgentBinding, SecurityLevel securityLevel) {
+    void setCallInfo(CallDirection direction, CallAgentNumber callAgentNumber, CallAgentNumber callAgentNumber2, CallAgentNumber callAgentNumber3, CallAgentNumber callAgentNumber4, CallAgentNumber callAgentNumber5, CallId callAgentBinding, SecurityLevel securityLevel) {
     }
 
     @Override // cip.callagent.CallAgentHandler

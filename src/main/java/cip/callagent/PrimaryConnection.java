@@ -173,7 +173,7 @@ public final class PrimaryConnection
         // configuring is set by initialize() and cleared by release() and handleOutOfService().
         if (!configuring) {
             boolean sendHookswitch = false;
-            if (appEvent.equals(ToggleFeature.TOGGLE) ||
+            if (appEvent.equals(SoftKeyEvent.TOGGLE) ||
                 appEvent.getClass() == HookSwitchFeature.class)
                 sendHookswitch = true;
 
@@ -184,7 +184,7 @@ public final class PrimaryConnection
                 hookSwitchEntry.setMarked(false);
                 line.reportActive(getNamedId(), CallState.inactive, PrivacyLevel.PRIVACY_NONE, callApp.getPrecedence());
                 ((HookSwitchController)SystemManager.getRegisteredInterface( HookSwitchController.class).
-                                       getInterface(HookSwitchController.class)).setLevel(ToggleFeature.TOGGLE,
+                                       getInterface(HookSwitchController.class)).setLevel(SoftKeyEvent.TOGGLE,
                     0);
             }
             CallFeatureProvider router = CallAgent.getInstance().getFeatureRouter();
@@ -193,18 +193,18 @@ public final class PrimaryConnection
             }
         }
         else {
-            if (appEvent instanceof ToggleFeature) {
+            if (appEvent instanceof SoftKeyEvent) {
                 // Marks the next updateState() as inbound. The flag is passed to setLive there and
                 // then cleared.
                 inbound = true;
-                line.getData().onFeature(callId,(ToggleFeature)appEvent);
+                line.getData().onFeatureChanged(callId,(SoftKeyEvent)appEvent);
             }else{
                 CallFeatureProvider router = CallAgent.getInstance().getFeatureRouter();
                 if (router != null && router.isEnabled(appEvent)) {
                     router.handleFeature(appEvent, featureCode);
                 } else {
                     // Line data gets the event only when no enabled router takes it.
-                    line.getData().onEvent( appEvent, featureCode);
+                    line.getData().featureInvoked( appEvent, featureCode);
                 }
             }
         }
@@ -220,7 +220,7 @@ public final class PrimaryConnection
         // Every key except END_CALL goes to the line on press. END_CALL goes on release, in
         // keyReleased().
         if (inputMode != InputMode.END_CALL) {
-            line.getData().onChar(callId, inputMode.code);
+            line.getData().keyPressed(callId, inputMode.getChar());
         }
         else {
             if (callState.equals(CallState.offHook)) {
@@ -240,7 +240,7 @@ public final class PrimaryConnection
             ConfigSubsystem[] callDisplayListeners = listeners.getListeners(CallHistoryAnnouncer.class);
             for (int i = 0; i < callDisplayListeners.length; i++) {
                 CallHistoryAnnouncer callDisplayListener = (CallHistoryAnnouncer)callDisplayListeners[i];
-                callDisplayListener.onChar(displayAccessor(), inputMode.code);
+                callDisplayListener.onChar(displayAccessor(), inputMode.getChar());
             }
         }
     }
@@ -248,13 +248,13 @@ public final class PrimaryConnection
     @Override
     public void keyReleased(InputMode inputMode) {
         if (inputMode == InputMode.END_CALL) {
-            line.getData().onChar(callId, inputMode.code);
+            line.getData().keyPressed(callId, inputMode.getChar());
         }
     }
 
     @Override
     public void sendChar(char ch) {
-        line.getData().onChar(this.callId, ch);
+        line.getData().keyPressed(this.callId, ch);
     }
 
     CallInfo callInfo() {
@@ -464,7 +464,7 @@ public final class PrimaryConnection
     void configure(CallDirection callDirection, CallAgentNumber a,
                    CallAgentNumber b, CallAgentNumber c,
                    CallAgentNumber dialedNumber,
-                   CallAgentNumber callParty, LineMode lineMode,
+                   CallAgentNumber callParty, CallId lineMode,
                    SecurityLevel securityLevel) {
         boolean changed = false;
         if (!callApp.getDirection().equals(callDirection)) {
@@ -672,7 +672,7 @@ public final class PrimaryConnection
             // toggle.
             ListenedFeature[] arrayOfListenedFeatures = new ListenedFeature[2];
             arrayOfListenedFeatures[0] = null;
-            arrayOfListenedFeatures[1] = (ListenedFeature)ToggleFeature.TOGGLE.getFeature();
+            arrayOfListenedFeatures[1] = (ListenedFeature)SoftKeyEvent.TOGGLE.getFeature();
             if (CallAgent.getInstance().getFeatureRouter() != null) {
                 try {
                     PropertyManagerServices propertyManagerServices = SystemManager.getPropertyManager();

@@ -12,6 +12,6 @@ final class ActionMessageA extends SccpMessage
 	void dispatch()
 	{
 		 // Takes no payload. Clears text using the same 3 that StringPayloadMessage shows with.
-		 callAgentInfoValue().clearText(3);
+		 callAgentInfoValue().notifyInt(3);
 	}
 }

@@ -1,7 +1,7 @@
 package cip.sccp;
 
 import app.AppEvent;
-import cip.callagent.ButtonType;
+import cip.callagent.SoftKeyEvent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,94 +34,94 @@ final class ButtonListMessage extends SccpMessage
             final int event = inStream.readInt();
             final int dataHigh = event >> 16 & 0xFF;
             final int dataLow = event & 0xFFFF;
-            ButtonType button = null;
+            SoftKeyEvent button = null;
             switch (dataLow) {
                 case 1: {
-                    button = ButtonType.FEATURE_1;
+                    button = SoftKeyEvent.FEATURE_1;
                     break;
                 }
                 case 2: {
-                    button = ButtonType.FEATURE_2;
+                    button = SoftKeyEvent.FEATURE_2;
                     break;
                 }
                 case 3: {
-                    button = ButtonType.FEATURE_3;
+                    button = SoftKeyEvent.FEATURE_3;
                     break;
                 }
                 case 4: {
-                    button = ButtonType.FEATURE_4;
+                    button = SoftKeyEvent.FEATURE_4;
                     break;
                 }
                 case 5: {
-                    button = ButtonType.FEATURE_5;
+                    button = SoftKeyEvent.FEATURE_5;
                     break;
                 }
                 case 6: {
-                    button = ButtonType.FEATURE_6;
+                    button = SoftKeyEvent.FEATURE_6;
                     break;
                 }
                 case 7: {
-                    button = ButtonType.FEATURE_7;
+                    button = SoftKeyEvent.FEATURE_7;
                     break;
                 }
                 case 8: {
-                    button = ButtonType.FEATURE_8;
+                    button = SoftKeyEvent.FEATURE_8;
                     break;
                 }
                 case 9: {
-                    button = ButtonType.FEATURE_9;
+                    button = SoftKeyEvent.FEATURE_9;
                     break;
                 }
                 case 10: {
-                    button = ButtonType.FEATURE_10;
+                    button = SoftKeyEvent.FEATURE_10;
                     break;
                 }
                 case 11: {
-                    button = ButtonType.FEATURE_11;
+                    button = SoftKeyEvent.FEATURE_11;
                     break;
                 }
                 case 12: {
-                    button = ButtonType.FEATURE_12;
+                    button = SoftKeyEvent.FEATURE_12;
                     break;
                 }
                 case 13: {
-                    button = ButtonType.FEATURE_13;
+                    button = SoftKeyEvent.FEATURE_13;
                     break;
                 }
                 case 14: {
-                    button = ButtonType.FEATURE_14;
+                    button = SoftKeyEvent.FEATURE_14;
                     break;
                 }
                 case 15: {
-                    button = ButtonType.FEATURE_15;
+                    button = SoftKeyEvent.FEATURE_15;
                     break;
                 }
                 case 16: {
-                    button = ButtonType.FEATURE_16;
+                    button = SoftKeyEvent.FEATURE_16;
                     break;
                 }
                 case 17: {
-                    button = ButtonType.FEATURE_17;
+                    button = SoftKeyEvent.FEATURE_17;
                     break;
                 }
                 case 18: {
-                    button = ButtonType.FEATURE_18;
+                    button = SoftKeyEvent.FEATURE_18;
                     break;
                 }
                 case 19: {
-                    button = ButtonType.FEATURE_19;
+                    button = SoftKeyEvent.FEATURE_19;
                     break;
                 }
                 case 20: {
-                    button = ButtonType.FEATURE_20;
+                    button = SoftKeyEvent.FEATURE_20;
                     break;
                 }
                 case 21: {
-                    button = ButtonType.FEATURE_21;
+                    button = SoftKeyEvent.FEATURE_21;
                     break;
                 }
                 default: {
-                    button = ButtonType.fromValue(dataHigh);
+                    button = SoftKeyEvent.fromValue(dataHigh);
                     break;
                 }
             }

@@ -15,6 +15,6 @@ final class ButtonMessage extends SccpMessage
 
     @Override
     void dispatch() {
-        this.callAgentInfoValue().onCallReference(this.callManager);
+        this.callAgentInfoValue().dispatchLineAction(this.callManager);
     }
 }

@@ -143,7 +143,7 @@ class CallParamsMessage extends SccpMessage {
             originalNumber = "";
         }
 
-        callAgentInfoValue().sendCallParams(callManager,
+        callAgentInfoValue().dispatchCallInfo(callManager,
                           direction,
                           new cip.callagent.CallAgentNumber(callerName, callerNumber, callerNumberExt),
                           new cip.callagent.CallAgentNumber(calledName, calledNumber),
@@ -154,7 +154,7 @@ class CallParamsMessage extends SccpMessage {
                           level);
 
         if (getPrimaryConnection().getProtocolVersion() >= 11) {
-            callAgentInfoValue().setSecurityLevel(callManager, level);
+            callAgentInfoValue().dispatchLineRequest(callManager, level);
         }
     }
 }

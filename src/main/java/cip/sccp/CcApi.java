@@ -46,8 +46,8 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   private cip.props.BooleanProperty cfgRetryProperty;
   private int egressChannelCount;
   private int reservedLineCount;
-  cip.callagent.CallAgentController callAgentController;
-  cip.callagent.CallAgentListener callAgentListener;
+  cip.callagent.CallAgentControl callAgentController;
+  cip.callagent.RegistrationListener callAgentListener;
   SrstProperty srstProperty;
   private cip.sys.QueueDispatcher propertyDispatcher;
   private final CcApiListener connectionEventListener = new CcApiListener(this);
@@ -261,10 +261,10 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     // Both listeners are set before register is called, so they are in place for anything that
     // follows the registration.
     callAgentListener = callAgentService.getSession();
-    callAgentListener.setListener(connectionEventListener);
+    callAgentListener.setCallDispatcher(connectionEventListener);
     callAgentController = callAgentService.getStatus();
-    callAgentController.setListener(this);
-    callAgentController.register("SCCP", "");
+    callAgentController.setCallHandler(this);
+    callAgentController.setProtocol("SCCP", "");
     callAgentService.addCallListener(this);
 
     callConnections = DevRecoveryTask.getInstance();
@@ -740,7 +740,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     // state, the subscriptions and the fully registered flag before the new connection is stored.
     setCallAgentHandler(null);
     setConnectedTime(0);
-    callAgentController.reset();
+    callAgentController.outOfService();
     subscriptionService.stop();
     // handleCfgRetryTimer2 only restarts the retry timer while this is false, so each switch holds
     // off the configuration sync until the flag is set true again.
@@ -749,12 +749,12 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     // The alarm handler and the listeners are attached before any message is sent on the new
     // connection. Subscriptions start only if the connection has input.
     if (connection != null) {
-      callAgentController.setCapacity(cip.cfg.ConfigLimits.computeSize(), 200);
+      callAgentController.inServiceWithArgs(cip.cfg.ConfigLimits.getTableSize(), 200);
       setCallAgentHandler(connection);
       connection.setLineListener(lineAvailability);
       connection.setCallAgentListener(callAgentListener);
       connection.sendRegister(3500);
-      connection.sendLampState(cip.cfg.ConfigLimits.getSize());
+      connection.sendLampState(cip.cfg.ConfigLimits.getMaxSize());
       connection.sendSoftKeySet();
       connection.sendStatusRequest();
       connection.sendHeartbeat();
@@ -779,19 +779,19 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     cfgRetryTimer.cancel();
 
     if (resetType == 1) {
-      callAgentController.sendEvent(cip.callagent.CallAgentEvent.CFG_FILE);
+      callAgentController.resetRequested(cip.callagent.CallAgentEvent.CFG_FILE);
     }
     else if (resetType == 2) {
-      callAgentController.sendEvent(cip.callagent.CallAgentEvent.FULL_RESET);
+      callAgentController.resetRequested(cip.callagent.CallAgentEvent.FULL_RESET);
     }
     else if (resetType == 3) {
-      callAgentController.sendEvent(cip.callagent.CallAgentEvent.RESET_IF_UI);
+      callAgentController.resetRequested(cip.callagent.CallAgentEvent.RESET_IF_UI);
     }
     else if (resetType == 4) {
-      callAgentController.sendEvent(cip.callagent.CallAgentEvent.IPV4_FAILED);
+      callAgentController.resetRequested(cip.callagent.CallAgentEvent.IPV4_FAILED);
     }
     else if (resetType == 5) {
-      callAgentController.sendEvent(cip.callagent.CallAgentEvent.IPV6_FAILED);
+      callAgentController.resetRequested(cip.callagent.CallAgentEvent.IPV6_FAILED);
     }
   }
 

@@ -8,8 +8,8 @@ import cip.callagent.ButtonFeature;
 import cip.callagent.CallAgentListener2;
 import cip.callagent.CallAgentTerminal;
 import cip.callagent.CallState;
-import cip.callagent.DialContext;
-import cip.callagent.FeatureAction;
+import cip.callagent.CallInfoHandler;
+import cip.callagent.SoftKeyEvent;
 import cip.callagent.NamedId;
 import cip.callagent.NumericFeature;
 import cip.logger.LogLevel;
@@ -33,23 +33,23 @@ final class CcApiListener implements CallAgentListener2 {
     }
 
     @Override
-    public void startDialer(String number, DialContext context, NamedId id, CallState state) {
+    public void startDialer(String number, CallInfoHandler context, NamedId id, CallState state) {
         Dialer.getInstance().startDialerWithState(number, context, state, id, owner.callAgentListener, false);
     }
 
     @Override
-    public void startDialer(String number, DialContext context) {
+    public void startDialer(String number, CallInfoHandler context) {
         Dialer.getInstance().startDialer(number, context, owner.callAgentListener, false);
     }
 
     @Override
-    public void startDialOnly(String number, DialContext context, NamedId id, CallState state) {
+    public void startDialOnly(String number, CallInfoHandler context, NamedId id, CallState state) {
         // Same as startDialer, but with the final flag true.
         Dialer.getInstance().startDialerWithState(number, context, state, id, owner.callAgentListener, true);
     }
 
     @Override
-    public void startDialOnly(String number, DialContext context) {
+    public void startDialOnly(String number, CallInfoHandler context) {
         Dialer.getInstance().startDialer(number, context, owner.callAgentListener, true);
     }
 
@@ -74,10 +74,10 @@ final class CcApiListener implements CallAgentListener2 {
     }
 
     @Override
-    public void onFeatureChanged(NamedId id, FeatureAction action) {
-        if(action == FeatureAction.START) {
+    public void onFeatureChanged(NamedId id, SoftKeyEvent action) {
+        if(action == SoftKeyEvent.START) {
             owner.primaryConnection.featureStarted(id);
-        } else if(action == FeatureAction.STOP) {
+        } else if(action == SoftKeyEvent.STOP) {
             owner.primaryConnection.featureStopped(id);
         } else {
             owner.primaryConnection.featureChanged(action, id);

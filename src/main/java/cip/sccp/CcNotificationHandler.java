@@ -6,7 +6,7 @@ import cip.callagent.CallAgentKeys;
 import cip.callagent.CallAgentTerminal;
 import cip.callagent.CallFlagSet;
 import cip.callagent.CallHistoryKeys;
-import cip.callagent.ForwardType;
+import cip.callagent.CallFilter;
 import cip.cfg.ModelConfig;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
@@ -218,7 +218,7 @@ final class CcNotificationHandler implements MediaListener {
     }
     // The call agent is only updated when a primary display name or a label is present.
     if (flags != -1 && (!primaryDisplayName.equals("") || !label.equals("")))
-    	api.callAgentController.updateLine(lineNumber, index, secordaryDisplayName,
+    	api.callAgentController.newLineNotify(lineNumber, index, secordaryDisplayName,
           primaryDisplayName, label, microphone,
           speakerphone, privacy, ringer, true, flags);
     // The SRST copy is written whether or not a matching button exists, but only while no call is
@@ -240,7 +240,7 @@ final class CcNotificationHandler implements MediaListener {
     final int instanceId = findInstanceIndex(lineNumber, descriptor);
     // An empty number does not update the call agent.
     if (instanceId != -1 && !number.equals(""))
-    	api.callAgentController.updateSpeedDial(lineNumber, instanceId, number, text);
+    	api.callAgentController.newSpeedDialNotify(lineNumber, instanceId, number, text);
     if (api.callConnections.getCount() == 0
         && !((BooleanProperty) api.scpProps.getProperty("device.settings.config.emccmode")).getValue())
     	api.srstProperty.setSpeedDial(lineNumber, number, text);
@@ -482,7 +482,7 @@ final class CcNotificationHandler implements MediaListener {
       break;
     }
     if (index != -1 && flag != null)
-      api.callAgentController.updateIndicator(instanceNumber, index, featureId, flag);
+      api.callAgentController.newFeatureNotify(instanceNumber, index, featureId, flag);
   }
   /**
    * Updates a service URL button (type 20); the URL gets the device locale and host name appended.
@@ -505,7 +505,7 @@ final class CcNotificationHandler implements MediaListener {
         builder.addParameter("locale", locale, false);
         builder.addParameter("name", hostName, false);
       }
-      api.callAgentController.updateServiceUrl(lineNumber, index, label, builder.getUrl());
+      api.callAgentController.newUriStatNotify(lineNumber, index, label, builder.getUrl());
     }
   }
   /**
@@ -682,9 +682,9 @@ final class CcNotificationHandler implements MediaListener {
                               boolean forwardBusy, String forwardBusyNumber, boolean forwardNoAnswer,
                               String forwardNoAnswerNumber) {
     // Each forward type is always written, and a disabled type is cleared with an empty number.
-    api.callAgentController.setForwardNumber(lineNumber, ForwardType.ALL, forwardAll ? forwardAllNumber : "");
-    api.callAgentController.setForwardNumber(lineNumber, ForwardType.BUSY, forwardBusy ? forwardBusyNumber : "");
-    api.callAgentController.setForwardNumber(lineNumber, ForwardType.NO_ANSWER, forwardNoAnswer ? forwardNoAnswerNumber : "");
+    api.callAgentController.newForwardNotify(lineNumber, CallFilter.ALL, forwardAll ? forwardAllNumber : "");
+    api.callAgentController.newForwardNotify(lineNumber, CallFilter.BUSY, forwardBusy ? forwardBusyNumber : "");
+    api.callAgentController.newForwardNotify(lineNumber, CallFilter.NO_ANS, forwardNoAnswer ? forwardNoAnswerNumber : "");
   }
   /**
    * Sets the system time from the epoch value; a zero epoch is only logged.

@@ -42,7 +42,7 @@ final class CloseChannelAction extends CapabilityMapper {
 		// Below protocol version 11 the security level is set to unknown before the channel
 		// closes.
 		if (routeTable().getProtocolVersion() < 11) {
-			callAgentInfoValue().setSecurityLevel(callReference,SecurityLevel.unknown);
+			callAgentInfoValue().dispatchLineRequest(callReference,SecurityLevel.unknown);
 		}
 		try {
 			streamingValue().closeEgressChannel(conferenceId, streamId, callReference,1);		

@@ -1,10 +1,10 @@
 package cip.sccp;
 
 import app.InputMode;
-import cip.callagent.CallAgent;
+import cip.callagent.RegistrationListener;
 import cip.callagent.CallAgentListProperty;
-import cip.callagent.CallHandler;
-import cip.callagent.CallKind;
+import cip.callagent.CallInfoHandler;
+import cip.callagent.CallContext;
 import cip.callagent.CallState;
 import cip.callagent.CtiResult;
 import cip.callagent.NamedId;
@@ -38,11 +38,11 @@ final class Dialer implements TimerEvents
 
     private int digitIndex;
 
-    private CallHandler callHandler;
+    private CallInfoHandler callHandler;
 
     private MessageQueueManager systemHandle;
 
-    private CallAgent callAgent;
+    private RegistrationListener callAgent;
 
     private NamedId callRef;
 
@@ -80,7 +80,7 @@ final class Dialer implements TimerEvents
         return Dialer.instance;
     }
 
-    void startDialer(final String calledPartyNumber, final CallHandler callHandler, final CallAgent callAgent, final boolean enbloc) {
+    void startDialer(final String calledPartyNumber, final CallInfoHandler callHandler, final RegistrationListener callAgent, final boolean enbloc) {
         this.calledNumber = calledPartyNumber.toLowerCase();
         this.digitIndex = 0;
         this.callHandler = callHandler;
@@ -126,13 +126,13 @@ final class Dialer implements TimerEvents
         }
     }
 
-    void startDialerWithState(final String calledPartyNumber, final CallHandler callHandler, final CallState callState, final NamedId callReference, final CallAgent callAgent, final boolean enbloc) {
+    void startDialerWithState(final String calledPartyNumber, final CallInfoHandler callHandler, final CallState callState, final NamedId callReference, final RegistrationListener callAgent, final boolean enbloc) {
         this.startDialer(calledPartyNumber, callHandler, callAgent, enbloc);
         this.onCallState(callState, callReference);
     }
 
     void stopDialing(final CtiResult result) {
-        this.callHandler.reportResult(result, CallKind.NONE, CallState.inactive, "");
+        this.callHandler.sendCallInfo(result, CallContext.NONE, CallState.inactive, "");
         this.callAgent = null;
         this.externalAppId = "";
         this.useExternalAppUI = 0;
@@ -227,7 +227,7 @@ final class Dialer implements TimerEvents
                 if (SccpLog.isLoggable(LogLevel.DEBUG)) {
                     SccpLog.logger.log(this.getClass().getName(), "timerFired", "calledPartyNumber (after ): '" + whittle_num.toString() + "'");
                 }
-                this.callAgent.dialNumber(this.callRef, whittle_num.toString());
+                this.callAgent.dispatchLineText(this.callRef, whittle_num.toString());
                 CcApi.getInstance().getPrimaryConnection().reportDialedNumber(whittle_num.toString(), this.callRef.getType());
                 this.digitIndex = this.calledNumber.length();
                 this.stopDialing(CtiResult.COMPLETED);
@@ -256,7 +256,7 @@ final class Dialer implements TimerEvents
                     }
                     catch (MediaManagerException ex) {}
                     catch (QueueEmptyException ex) {}
-                    this.callAgent.dialDigit(this.callRef, this.currentKey.label);
+                    this.callAgent.dispatchLineChar(this.callRef, this.currentKey.getChar());
                     CcApi.getInstance().getPrimaryConnection().reportDigit(CcApi.translateKeyPad(this.currentKey), this.callRef);
                     source.schedule(140L, 1);
                 }

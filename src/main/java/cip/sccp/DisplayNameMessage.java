@@ -24,6 +24,6 @@ final class DisplayNameMessage extends SccpMessage
 
     @Override
     void dispatch() {
-        this.callAgentInfoValue().onDisplayName(this.callManager, this.displayName, this.number);
+        this.callAgentInfoValue().dispatchLineStrings(this.callManager, this.displayName, this.number);
     }
 }

@@ -43,7 +43,7 @@ class LogDispositionPacket extends SccpMessage {
         // 3 means rejected, so 0 on versions below 0x11 and unknown values are logged and never
         // applied.
         if(logDispositionTmp != 3) {
-            callAgentInfoValue().setLogDisposition(callManager, logDispositionTmp);
+            callAgentInfoValue().dispatchLineInt(callManager, logDispositionTmp);
         } else {
             String msg = "Invalid logDispostion received for the callHandle = " +
                     callManager.toString()+" logDisposition = "+logDisposition;

@@ -170,7 +170,7 @@ final class MediaChannelMessage extends CapabilityMapper
                                        mixingParty);
 
             if (openResult > -1)
-                callAgentInfoValue().setEgressAddress(callManager, callAgentAddress.getAddress());
+                callAgentInfoValue().dispatchLineIntAlt(callManager, callAgentAddress.getAddress());
 
             getPrimaryConnection().sendEgressStatus(0,
                                           openResult,
@@ -183,7 +183,7 @@ final class MediaChannelMessage extends CapabilityMapper
             if (protocolVersion < 11 &&
                     encryptionType != StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue)
                 callAgentInfoValue()
-                        .setSecurityLevel(callManager, cip.callagent.SecurityLevel.encrypted);
+                        .dispatchLineRequest(callManager, cip.callagent.SecurityLevel.encrypted);
         } catch (MediaManagerException e) {
             // Before version 12 every error is reported as a plain failure
             int status = (protocolVersion >= 12) ?

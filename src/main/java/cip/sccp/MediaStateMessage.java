@@ -37,6 +37,6 @@ final class MediaStateMessage extends SccpMessage
             }
             this.mask >>= 1;
         }
-        this.callAgentInfoValue().onFeatureStates(this.callManager, array);
+        this.callAgentInfoValue().dispatchLineButtons(this.callManager, array);
     }
 }

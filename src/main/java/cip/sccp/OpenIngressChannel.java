@@ -152,7 +152,7 @@ final class OpenIngressChannel extends CapabilityMapper {
                     // Routing table versions below 11 also mark the call encrypted when media is
                     // encrypted.
                     if(routeTable().getVersion() < 11 && encryptionType != StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue) {
-                        callAgentInfoValue().setSecurityLevel(callHandle, SecurityLevel.encrypted);
+                        callAgentInfoValue().dispatchLineRequest(callHandle, SecurityLevel.encrypted);
                     }
                 } else {
                     int[] deviceData = streamingValue().openIngressChannel(streamId, partyId, callHandle, stream2, (short)codec, capability, packetSize, secure, sampleRate, 0, keyLength, peerKeyLength, key, peerKey, mixingFlags, mixingMode, mixingParty);

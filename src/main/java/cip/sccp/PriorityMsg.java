@@ -27,10 +27,10 @@ class PriorityMsg extends SccpMessage {
         priority = invertPriority ( priority );
         // Type 0 updates by address alone; any other type uses the typed update.
         if ( type == 0 ) {
-            callAgentInfoValue().updateAddress ( address, priority );
+            callAgentInfoValue().notifyStringInt ( address, priority );
         }
         else {
-            callAgentInfoValue().updateAddressOfType ( address, type, priority );
+            callAgentInfoValue().notifyStringIntInt ( address, type, priority );
         }
     }
 }

@@ -1,6 +1,6 @@
 package cip.sccp;
 
-import cip.callagent.CallAgentQueue;
+import cip.callagent.CallAgentControl;
 import cip.callagent.ForwardProperty;
 import cip.logger.LogLevel;
 import cip.props.IntegerProperty;
@@ -78,11 +78,11 @@ final class RegisterAckMessage extends SccpMessage
             // The same bit drives UTF-8 mode on both the stream and the call agent queue.
             MessageRegistry.debugFlag = (flags & 0x01000000) != 0;
             in.setUtf8Mode(MessageRegistry.debugFlag);
-            CallAgentQueue aCallAgentQueue = callAgentCqValue();
+            CallAgentControl aCallAgentQueue = callAgentCqValue();
             if (aCallAgentQueue != null)
             {
             	/* pass the encoding flag on to the call agent */
-            	aCallAgentQueue.setUtf8Enabled(MessageRegistry.debugFlag);
+            	aCallAgentQueue.setUnicodeSupported(MessageRegistry.debugFlag);
             }
             in.setEnded((flags & 0x00400000) != 0);
             in.setLenient((flags & 0x00100000) != 0);
@@ -106,9 +106,9 @@ final class RegisterAckMessage extends SccpMessage
             if (aCallAgentQueue != null)
             {
                 // These three flags use the peer's maximum version, not the negotiated one.
-                aCallAgentQueue.setVersionAtMost4(maxProtocolVersion <= 4);
-                aCallAgentQueue.setVersionAbove4(maxProtocolVersion > 4);
-                aCallAgentQueue.setVersionAtMost6(maxProtocolVersion  <= 6);
+                aCallAgentQueue.setStaticFlag(maxProtocolVersion <= 4);
+                aCallAgentQueue.setCallFeatures(maxProtocolVersion > 4);
+                aCallAgentQueue.setAbbreviatedDial(maxProtocolVersion  <= 6);
             }
             // With protocol version 4 and below the URI forward targets are cleared
             if (maxProtocolVersion <= 4) {

@@ -1,6 +1,5 @@
 package cip.sccp;
 
-import cip.callagent.CallAgentHandler;
 import cip.callagent.NamedId;
 import cip.callagent.SoftKeyEvent;
 import cip.cfg.ConfigLimits;
@@ -533,30 +532,30 @@ final class SccpConnection extends SystemThread {
 
     // Client Registration methods
 
-    public void registerCallAgentHandler(CallAgentHandler ch) {
+    public void registerCallAgentHandler(cip.callagent.RegistrationListener ch) {
         // These are static calls on SccpMessage, so a registration is not tied to this connection
         // instance.
-        SccpMessage.registerCallAgentHandler(ch);
+        SccpMessage.setCallAgentInfo(ch);
     }
 
     public void registerMessageSink(MessageSink sink) {
-        SccpMessage.registerMessageSink(sink);
+        SccpMessage.setMessageSink(sink);
     }
 
     public void registerMediaListener(MediaListener listener) {
-        SccpMessage.registerMediaListener(listener);
+        SccpMessage.setMessageSinkTable(listener);
     }
 
     public void unregisterMediaListener(MediaListener listener) {
-        SccpMessage.unregisterMediaListener(listener);
+        SccpMessage.clearMessageSinkTable(listener);
     }
 
     public void registerCallEventSink(CallEventSink sink) {
-        SccpMessage.registerCallEventSink(sink);
+        SccpMessage.setCallEventSink(sink);
     }
 
     public void unregisterCallEventSink(CallEventSink sink) {
-        SccpMessage.unregisterCallEventSink(sink);
+        SccpMessage.clearCallEventSink(sink);
     }
 
     // Query methods
@@ -654,7 +653,7 @@ final class SccpConnection extends SystemThread {
                     format_flags |= 0x28000000;
                 }
 
-                int max_lines = ConfigLimits.getSize();
+                int max_lines = ConfigLimits.getMaxSize();
 
                 IpStacksStateProperty ipstacksstate = (IpStacksStateProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.ipstacksstate");
                 IPAddressingModeProperty ipAddrMode = (IPAddressingModeProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.ipaddressingmode");

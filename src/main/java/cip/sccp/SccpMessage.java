@@ -28,10 +28,10 @@ abstract class SccpMessage {
 
 	/** the event source. */
 	private SccpInputStream stream;
-	private static cip.callagent.CallAgentInfo callAgentInfo;
+	private static cip.callagent.RegistrationListener callAgentInfo;
 
 	/** an event sink. */
-	private static cip.callagent.CallAgentQueue callAgentCq = null;
+	private static cip.callagent.CallAgentControl callAgentCq = null;
 
 	/** an event sink. */
 	private static MessageSink messageSink;
@@ -125,11 +125,11 @@ abstract class SccpMessage {
 		return securityMode.getMode();
 	}
 
-	static void setCallAgentInfo( cip.callagent.CallAgentInfo sink) {
+	static void setCallAgentInfo( cip.callagent.RegistrationListener sink) {
 		callAgentInfo = sink;
 	}
 
-	final cip.callagent.CallAgentInfo callAgentInfoValue() {
+	final cip.callagent.RegistrationListener callAgentInfoValue() {
 		return callAgentInfo;
 	}
 
@@ -208,7 +208,7 @@ abstract class SccpMessage {
 	/**
 	 * returns the call agent queue if available.
 	 */
-	final cip.callagent.CallAgentQueue callAgentCqValue() {
+	final cip.callagent.CallAgentControl callAgentCqValue() {
 		return callAgentCq;
 	}
 
@@ -276,11 +276,19 @@ abstract class SccpMessage {
 	 * 
 	 * @throws IOException
 	 */
-	void read( SccpInputStream in) throws IOException {
+	void readFrom( SccpInputStream in) throws IOException {
 		// The stream is stored before readPayload so that streamId and skipAvailableBytes work
 		// during and after parsing.
 		stream = in;
 		readPayload(in);
+	}
+
+	/**
+	 * binds the message to a stream without reading a body, for the messages the connection
+	 * makes itself.
+	 */
+	final void setInputStream( SccpInputStream in) {
+		stream = in;
 	}
 
 	/* Value mapping */

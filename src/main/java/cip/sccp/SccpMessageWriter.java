@@ -1,7 +1,7 @@
 package cip.sccp;
 
 import cip.callagent.NamedId;
-import cip.callagent.SoftKey;
+import cip.callagent.SoftKeyEvent;
 import cip.io.IpAddress;
 import cip.mmgr.MediaCapabilities$CapabilityList;
 import cip.props.StringProperty;
@@ -788,7 +788,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		flush();
 	}
 
-	public void sendSoftKeyEvent(SoftKey softKey, NamedId namedId)
+	public void sendSoftKeyEvent(SoftKeyEvent softKey, NamedId namedId)
 		throws IOException
 	{
 		writeHeader(16, 38);

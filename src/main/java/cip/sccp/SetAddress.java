@@ -19,6 +19,6 @@ final class SetAddress extends SccpMessage {
 
     @Override
     void dispatch()             {
-        callAgentInfoValue().setAddressEnabled (callManager, enabled);
+        callAgentInfoValue().dispatchLineBoolean (callManager, enabled);
     }
 }

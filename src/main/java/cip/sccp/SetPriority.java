@@ -15,6 +15,6 @@ final class SetPriority extends SccpMessage {
             priority = 3;
         }
         priority = PriorityMsg.invertPriority (priority);
-        callAgentInfoValue().setPriority(priority);
+        callAgentInfoValue().notifyInt(priority);
     }
 }

@@ -51,6 +51,6 @@ final class StreamControlMessage extends SccpMessage
         int aFlag = enabled ? 1 : 0;
         // Only call id 15 reaches the call agent; any other id is read and then dropped.
         if (this.callId == 15)
-        	callAgentCqValue().setStreamState(port, aFlag);
+        	callAgentCqValue().newMessageNotify(port, aFlag);
     }
 }

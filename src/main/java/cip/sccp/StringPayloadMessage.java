@@ -22,8 +22,8 @@ class StringPayloadMessage extends SccpMessage
 	   // A zero value shows the text untimed. Any other value is passed as the timing for
 	   // showTimedText.
 	   if(value == 0)
-		   callAgentInfoValue().showText(text, 3);
+		   callAgentInfoValue().notifyStringInt(text, 3);
 	   else
-		   callAgentInfoValue().showTimedText(text, value, 3);
+		   callAgentInfoValue().notifyStringIntInt(text, value, 3);
    }
 }

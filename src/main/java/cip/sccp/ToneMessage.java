@@ -22,6 +22,6 @@ class ToneMessage extends SccpMessage {
      */
     @Override
     final void dispatch() {
-        callAgentInfoValue().setText(callManager, text);
+        callAgentInfoValue().dispatchLineString(callManager, text);
     }
 }
