@@ -100,7 +100,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 
         tftpClient=(TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
 
-        tftpListener=(TransferHandle)getQueueManager().createProxy(new TransferRequest(this),TransferMode.FAMILY);
+        tftpListener=(TransferHandle)getQueueManager().createMessageQueue(new TransferRequest(this),TransferMode.FAMILY);
 
 
         // The automation service also pays attention to changes in the webaccess property.
@@ -108,7 +108,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 
 
         // Property callbacks go through a dispatcher proxy installed with the queue manager.
-        propertyProxy = (IPropertyListener.Proxy) getQueueManager().createProxy(new IPropertyListener.Dispatcher(this),IPropertyListener.PROXY_TYPE);
+        propertyProxy = (IPropertyListener.Proxy) getQueueManager().createMessageQueue(new IPropertyListener.Dispatcher(this),IPropertyListener.PROXY_TYPE);
         webAccessProperty.addListener(propertyProxy);
 
         automationJarName = "Automation.jar";
@@ -126,9 +126,9 @@ public class AutomationService extends SystemModule implements IPropertyListener
         SystemManager.getPropertyManager().removeListener(propertyProxy,"device.settings.fullyregistered");
 
         // Remove the proxies that were installed with the queue manager.
-        getQueueManager().removeProxy(tftpListener);
+        getQueueManager().destroyQueue(tftpListener);
 
-        getQueueManager().removeProxy(propertyProxy);
+        getQueueManager().destroyQueue(propertyProxy);
 
         webAccessProperty = null;
         automationJarName=null;

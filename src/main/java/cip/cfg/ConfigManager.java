@@ -22,7 +22,7 @@ import cip.setg.PortConfigProperty;
 import cip.setg.StatusProperty;
 import cip.sys.ComponentHandle;
 import cip.sys.ConfigSubsystem;
-import cip.sys.DispatcherHandle;
+import cip.sys.MessageSource;
 import cip.sys.EventListener;
 import cip.sys.ModuleControl;
 import cip.sys.PollTimer;
@@ -72,7 +72,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
     private static final int MAX_CTLITL_TRIES = 4;
     //sub-component which manages actual configuration
     private PhoneConfigManager configUpdater;
-    private DispatcherHandle listenerHandle;
+    private MessageSource listenerHandle;
 
     //bool property to track the current soft security valid state
     private BooleanProperty secValidProperty;
@@ -184,7 +184,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             configUpdater.initManagers();
 
             //register for message queue based event listener support
-            listenerHandle = getQueueManager().register(new IPropertyListener$Dispatcher(this),
+            listenerHandle = getQueueManager().createMessageQueue(new IPropertyListener.Dispatcher(this),
                              IPropertyListener.LISTENER_ID);
 
             // Starts false. updateConfigFiles sets it true only when updateCtlAndItl succeeds, and
@@ -218,7 +218,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
 
             // Must be set before registerInterface below, because
             // getInterface(ConfigService.class) returns it.
-            serviceInterface = (ConfigService) getQueueManager().register(new ConfigMessageSink(this),
+            serviceInterface = (ConfigService) getQueueManager().createMessageQueue(new ConfigMessageSink(this),
                                ConfigService.DEFAULT_SERVICE);
 
             //carry the reset cause over into the last reset cause property
@@ -284,14 +284,14 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                ModuleControl.class).getInterface(ModuleControl.class);
 
             // Removed from resetService and unregistered in onUnload, in that order.
-            ctlListener = (QueueHandle) getQueueManager().register(new QueueWrapper(stateCallback),
-                          EventListener.EVENT_ID);
+            ctlListener = (QueueHandle) getQueueManager().createMessageQueue(new QueueWrapper(stateCallback),
+                          EventListener.FAMILY);
             resetService.addTarget(ctlListener);
 
             //register for system level timers
-            timerService = (ScheduledTask) getQueueManager().register(
+            timerService = (ScheduledTask) getQueueManager().createMessageQueue(
                                new TimerMessageSink(this),
-                               TimerEvents.TIMER_ID);
+                               TimerEvents.TIMER_FAMILY);
             downloadTimer = new PollTimer(timerService, "ConfigManager");
 
             // Both cached addresses are read before the listeners below are added. The change
@@ -355,15 +355,15 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         portStatusProperty.removeListener((IPropertyListener) listenerHandle);
 
         ipStacksStateProperty.removeListener((IPropertyListener) listenerHandle);
-        getQueueManager().unregister(listenerHandle);
+        getQueueManager().destroyQueue(listenerHandle);
         SystemManager.unregisterInterface(ConfigService.class);
 
-        getQueueManager().unregister((DispatcherHandle) serviceInterface);
+        getQueueManager().destroyQueue((MessageSource) serviceInterface);
 
         // The reset target is removed before its queue handle is unregistered.
         resetService.removeTarget(ctlListener);
-        getQueueManager().unregister(ctlListener);
-        getQueueManager().unregister(timerService);
+        getQueueManager().destroyQueue(ctlListener);
+        getQueueManager().destroyQueue(timerService);
         ConfigLog.coreLog.detach(ConfigLog.configTrace);
         super.onUnload();
     }

@@ -187,7 +187,7 @@ public class CapfProperty extends Property
 		if (!capfInfoExist)
 		{
 			StatusProperty statusProp = ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages"));
-			statusProp.showMessage(LocalizedStrings.getString(782));
+			statusProp.addMessage(LocalizedStrings.getString(782));
 	        if (SecurityLogger.isLoggable(LogLevel.INFO))
 	            SecurityLogger.logger.info(this.getClass().getName(),"?",LocalizedStrings.getString(782));
 			return;

@@ -109,7 +109,7 @@ public class CertificateProperty extends Property
 		int certVar = -1;
 		// While the timer is active the type is forced to 2. Otherwise it depends on the name, and
 		// unknown names get 1. certVar stays -1 when no native query runs.
-		if (timer != null && timer.isActive())
+		if (timer != null && timer.isRunning())
 		{
 			certType = 2;
 		}
@@ -147,13 +147,13 @@ public class CertificateProperty extends Property
 		if (timer == null)
 		{
 			task = (ScheduledTask)taskRegistry.createMessageQueue(
-				new TimerMessageSink(timerListener), TimerEvents.START);
+				new TimerMessageSink(timerListener), TimerEvents.TIMER_FAMILY);
 			timer = new PollTimer(task, 3000L,
 								  "CertificateProperty");
 		}
 		else
 		{
-			timer.setPeriod(3000L);
+			timer.setInterval(3000L);
 		}
 
 		updateCertType();
@@ -177,7 +177,7 @@ public class CertificateProperty extends Property
 		if (capfError == 1)
 		{
 			// Requires that a session was started before, because timer is dereferenced here.
-			if (!timer.isActive())
+			if (!timer.isRunning())
 			{
 				switch (capfStatus)
 				{

@@ -75,7 +75,7 @@ public final class Security
             else
             {
                 // Create and register the security service factory.
-                factory = (SecurityService) getQueueManager ().createHandle (new SecurityMessageSink (this), SecurityService.family);
+                factory = (SecurityService) getQueueManager ().createMessageQueue (new SecurityMessageSink (this), SecurityService.family);
                 // Lookups through this registration go through getInterface, which returns
                 // factory. Callers therefore get the queued handle, not this module.
                 SystemManager.registerInterface (SecurityService.class, this);
@@ -122,7 +122,7 @@ public final class Security
         systemService = (ModuleControl) SystemManager.getRegisteredInterface (ModuleControl.class).getInterface (ModuleControl.class);
         // The factory-reset listener is wrapped in a queue handle of this module so reset events
         // reach it through the queue.
-        statusRegistration = (QueueHandle) getQueueManager ().createHandle (new QueueWrapper (statusListener), EventListener.family);
+        statusRegistration = (QueueHandle) getQueueManager ().createMessageQueue (new QueueWrapper (statusListener), EventListener.FAMILY);
         systemService.addTarget (statusRegistration);
 
         return super.onLoad ();
@@ -133,7 +133,7 @@ public final class Security
     {
         // The queued handle is removed before the native layer is disposed, so no new service
         // calls are routed here afterwards.
-        getQueueManager ().removeHandle ((cip.sys.ServiceProxy) factory);
+        getQueueManager ().destroyQueue ((cip.sys.MessageSource) factory);
 
         NativeSecurity.disposeNativeSecurityApp ();
 	

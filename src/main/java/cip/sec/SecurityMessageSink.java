@@ -41,7 +41,7 @@ public final class SecurityMessageSink implements MessageSink
 	{
 		// Only envelopes of the SecurityService family are handled; any other envelope is ignored
 		// and gets no result.
-		if (env.getFamily().getId() == SecurityService.factory.getId())
+		if (env.getFamily().getId() == SecurityService.family.getId())
 		{
 			final Message msg = (Message)env;
 			// IDs without a case below (10 to 15, or anything above 25) leave the message

@@ -28,7 +28,7 @@ import cip.sys.SystemManager;
 import cip.sys.ModuleControl;
 import cip.sys.ComponentHandle;
 import cip.sys.ConfigSubsystem;
-import cip.sys.Dispatcher;
+import cip.sys.MessageSource;
 import cip.l10n.LocalizedStrings;
 
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                 }
                 
                 // get a pointer to VPN client interface
-               vpnClient = (Vpn2)getQueueManager().addDispatcher(new
+               vpnClient = (Vpn2)getQueueManager().createMessageQueue(new
                     VpnMessageDispatcher(this), Vpn2.FAMILY);
                 // vpnClient is the dispatcher returned for the Vpn2 family, and getInterface hands
                 // that out. This object is what gets registered under Vpn2.class.
@@ -385,8 +385,8 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                 VpnLogger.tracer.info(this.getClass().getName(), "?", "Vpn, onUnload()");
             }
             // unregister the vpnClient message dispatcher.
-            getQueueManager().removeDispatcher((
-                Dispatcher)vpnClient);
+            getQueueManager().destroyQueue((
+                MessageSource)vpnClient);
           
             // setIdleState reaches the native client through getCipher, which calls getMode, so it
             // has to run before disposeNativeVpnClient. The state is set to 0 first, so
