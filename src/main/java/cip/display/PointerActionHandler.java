@@ -10,7 +10,7 @@ import cip.push.PushRequest;
 final class PointerActionHandler implements PushListener2 {
     
     @Override
-    public void process(String token, PushRequest pushRequest) {
+    public void handleUri(String token, PushRequest pushRequest) {
         // look for the String payload
         String payload = token.substring(token.indexOf(':')+1,token.length());
         String y_coord_string = payload.substring(payload.lastIndexOf(':')+1);
@@ -36,17 +36,17 @@ final class PointerActionHandler implements PushListener2 {
                 Point offset = w.getPosition();
                 // The point is made relative to the window; the second argument is 1 for up, 0 for
                 // down and 2 for move.
-                w.dispatchPointer(0,1, 
+                w.onPointerEvent(0,1, 
                         new Point(x-offset.getX(),
                                 y-offset.getY()));
             } else if (payload.startsWith(R2d.downLabel)) {
                 Point offset = w.getPosition();
-                w.dispatchPointer(0,0,
+                w.onPointerEvent(0,0,
                         new Point(x-offset.getX(),
                                 y-offset.getY()));
             } else if (payload.startsWith(R2d.moveLabel)) {
                 Point offset = w.getPosition();
-                w.dispatchPointer(0, 2, new Point(x-offset.getX(),
+                w.onPointerEvent(0, 2, new Point(x-offset.getX(),
                         y-offset.getY()));
             }
             else {
@@ -60,8 +60,8 @@ final class PointerActionHandler implements PushListener2 {
     }
 
     @Override
-    public void process(String baseUrl, int type, PushRequest pushRequest) {
-        process(baseUrl, pushRequest);
+    public void handleUriWithCode(String baseUrl, int type, PushRequest pushRequest) {
+        handleUri(baseUrl, pushRequest);
     }
 
 }

@@ -3,7 +3,7 @@ package cip.display;
 import cip.core.ResourceCache;
 import cip.l10n.FontEntry;
 import cip.l10n.FontReference;
-import cip.l10n.Locale;
+import cip.l10n.LocaleId;
 import cip.l10n.SkinProperty;
 import cip.logger.LogLevel;
 import cip.props.PropertyException;
@@ -1197,7 +1197,7 @@ public final class Skin {
     /**
      * The target locale for localization display.
      */
-    private static Locale skinLocale = Locale.INITIAL;
+    private static LocaleId skinLocale = LocaleId.INITIAL;
 
     /**
      * The origin point for rendering; (0,0).
@@ -1625,6 +1625,6 @@ public final class Skin {
      */
     public static boolean isDefaultLocale() {  
         // Before loadFonts runs, this compares Locale.INITIAL against Locale.DEFAULT.
-        return skinLocale.equals(Locale.DEFAULT);
+        return skinLocale.equals(LocaleId.DEFAULT);
     }
 }

@@ -1,0 +1,104 @@
+package cip.display;
+
+/**
+ * An image of the skin, loaded by path (through the resource cache) into a renderer
+ * resource on first use and drawn onto canvases.
+ */
+public class ImageLoader implements Drawable {
+    private final String path;
+    private final int flags;
+    private int handle = 0;
+    private Size size = null;
+
+    public ImageLoader(String path) {
+        this(path, 0);
+    }
+
+    public ImageLoader(String path, int flags) {
+        this.path = path;
+        this.flags = flags;
+    }
+
+    /** Loads an image at once. */
+    public static ImageLoader load(String path) {
+        ImageLoader loader = new ImageLoader(path);
+        loader.getHandle();
+        return loader;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    /** The renderer resource, loaded on first use. */
+    public synchronized int getHandle() {
+        if (handle == 0) {
+            handle = R2d.resourceCreateFromPath(path);
+            if (handle != 0 && flags != 0) {
+                R2d.resourceSetFlags(handle, flags);
+            }
+            size = (handle != 0) ? R2d.resourceGetSize(handle) : Size.EMPTY;
+        }
+        return handle;
+    }
+
+    public boolean isLoaded() {
+        return handle != 0;
+    }
+
+    public Size getSize() {
+        getHandle();
+        return size;
+    }
+
+    public int getWidth() {
+        return getSize().getWidth();
+    }
+
+    public int getHeight() {
+        return getSize().getHeight();
+    }
+
+    public void draw(RenderCanvas canvas, Point at) {
+        draw(canvas, at, 0);
+    }
+
+    /**
+     * Draws the whole image with its top left corner at the point.
+     */
+    public void draw(RenderCanvas canvas, Point at, int op) {
+        final int h = getHandle();
+        if (h == 0 || canvas == null) {
+            return;
+        }
+        R2d.resourceDraw(h, 0, 0, size.getWidth(), size.getHeight(), canvas.getHandle(), at.getX(), at.getY(), 0, op);
+    }
+
+    /** Releases the resource; the next use loads it again. */
+    public synchronized void unload() {
+        if (handle != 0) {
+            R2d.resourceDestroy(handle);
+            handle = 0;
+        }
+    }
+
+    public void dispose() {
+        unload();
+    }
+
+    public void destroy() {
+        unload();
+    }
+
+    public void release() {
+        unload();
+    }
+
+    public String toString() {
+        return "ImageLoader(" + path + ")";
+    }
+}

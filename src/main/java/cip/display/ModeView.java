@@ -1,0 +1,34 @@
+package cip.display;
+
+/**
+ * The images of one mode (settings, directories, services, help, messages, line overview,
+ * call view): the mode's view, bubble, selected bubble, full display and icon, and the
+ * call and line images.
+ */
+public final class ModeView extends View {
+    public final Drawable modeView;
+    public final ImageLoader bubble;
+    public final ImageLoader bubbleSelected;
+    public final ImageLoader fullDisplay;
+    public final ImageLoader icon;
+    private final Drawable[] images;
+
+    public ModeView(Drawable modeView, ImageLoader bubble, ImageLoader bubbleSelected, ImageLoader fullDisplay,
+            ImageLoader icon, Drawable... images) {
+        this.modeView = modeView;
+        this.bubble = bubble;
+        this.bubbleSelected = bubbleSelected;
+        this.fullDisplay = fullDisplay;
+        this.icon = icon;
+        this.images = images;
+    }
+
+    /** One of the further images, in the order given at construction, or null. */
+    public Drawable getImage(int index) {
+        return (index >= 0 && index < images.length) ? images[index] : null;
+    }
+
+    public void release() {
+        unload(new ImageLoader[] { bubble, bubbleSelected, fullDisplay, icon });
+    }
+}

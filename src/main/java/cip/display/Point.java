@@ -1,0 +1,51 @@
+package cip.display;
+
+/**
+ * A point on the screen, in pixels from the top left corner.
+ */
+public final class Point {
+    public static final Point ORIGIN = new Point(0, 0);
+    public static final Point ZERO = ORIGIN;
+    public static final Point origin = ORIGIN;
+
+    private final int x;
+    private final int y;
+
+    public Point(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public Point(Point p) {
+        this(p.x, p.y);
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    /** A new point moved by (dx, dy). */
+    public Point translate(int dx, int dy) {
+        return new Point(x + dx, y + dy);
+    }
+
+    public Point add(Point p) {
+        return new Point(x + p.x, y + p.y);
+    }
+
+    public boolean equals(Object o) {
+        return (o instanceof Point) && ((Point) o).x == x && ((Point) o).y == y;
+    }
+
+    public int hashCode() {
+        return x * 31 + y;
+    }
+
+    public String toString() {
+        return "(" + x + "," + y + ")";
+    }
+}

@@ -1,0 +1,111 @@
+package cip.display;
+
+/**
+ * A surface of the renderer that is drawn on: filled, given rectangles, text and images.
+ */
+public class RenderCanvas implements Drawable {
+    private int handle;
+    private final int width;
+    private final int height;
+    private final boolean own;
+
+    /** A new surface of the size. */
+    public RenderCanvas(int width, int height, int priority) {
+        this.handle = R2d.surfaceCreate(width, height, priority);
+        this.width = width;
+        this.height = height;
+        this.own = true;
+    }
+
+    /** The surface of a window. */
+    RenderCanvas(int surfaceHandle) {
+        this.handle = surfaceHandle;
+        this.width = R2d.surfaceGetWidth(surfaceHandle);
+        this.height = R2d.surfaceGetHeight(surfaceHandle);
+        this.own = false;
+    }
+
+    public int getHandle() {
+        return handle;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public Rect getBounds() {
+        return new Rect(0, 0, width, height);
+    }
+
+    /** Fills the whole canvas. */
+    public void fill(Color color) {
+        R2d.primRect(handle, new Rect(0, 0, width, height), color.getValue(), 0, 0);
+    }
+
+    /**
+     * Fills the rectangle moved by the offset.
+     *
+     * @param penSize 0 fills; a larger value draws the outline only
+     */
+    public void fillRect(Rect r, Point offset, Color color, int penSize, int penStyle) {
+        R2d.primRect(handle, new Rect(r, offset), color.getValue(), penSize, penStyle);
+    }
+
+    public void drawLine(Point from, Point to, Color color, int penSize) {
+        R2d.primLine(handle, from.getX(), from.getY(), to.getX(), to.getY(), color.getValue(), penSize, 0);
+    }
+
+    /**
+     * Draws the text at the origin with the font and colours, cut to the canvas.
+     */
+    public void drawText(String text, NativeFont font, Color fore, Color back, Point origin, int flags, int option) {
+        if (text == null || font == null) {
+            return;
+        }
+        R2d.fontTextOutWithClip(font.getHandle(), origin.getX(), origin.getY(), handle, text, 0, 0, width, height,
+                back.getValue(), fore.getValue(), 0, 0, option);
+    }
+
+    /** Draws the text cut to the clip rectangle. */
+    public void drawText(String text, NativeFont font, Color fore, Point origin, Rect clip) {
+        if (text == null || font == null) {
+            return;
+        }
+        R2d.fontTextOutWithClip(font.getHandle(), origin.getX(), origin.getY(), handle, text, clip.getX(), clip.getY(),
+                clip.getWidth(), clip.getHeight(), Color.CLEAR.getValue(), fore.getValue(), 0, 0, 0);
+    }
+
+    public void drawImage(Drawable image, Point at) {
+        if (image != null) {
+            image.draw(this, at);
+        }
+    }
+
+    /** Copies this canvas onto another at the point. */
+    public void copyTo(RenderCanvas target, Point at) {
+        R2d.surfaceBlt(handle, 0, 0, width, height, target.getHandle(), at.getX(), at.getY(), 0, 0);
+    }
+
+    public Size getSize() {
+        return new Size(width, height);
+    }
+
+    public void draw(RenderCanvas target, Point at) {
+        copyTo(target, at);
+    }
+
+    public void unload() {
+        release();
+    }
+
+    public void release() {
+        if (own && handle != 0) {
+            R2d.surfaceDestroy(handle);
+            handle = 0;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package cip.display;
+
+/**
+ * A top level window: the screen's root (made by {@link R2d#getRootWindow()}) or one of
+ * the windows the skin places on it.
+ */
+public class RootWindow extends Window {
+    /** The root window of the screen; the handle is set once the renderer has it. */
+    public RootWindow(int handle) {
+        super(handle, "Root", new Rect(Skin.screenBounds));
+    }
+
+    /** A window placed on the host window. */
+    public RootWindow(String name, RootWindow host, Rect bounds, int flags) {
+        super(name, host, bounds, flags);
+    }
+
+    /** Puts pending drawing on the screen. */
+    public void flush() {
+        R2d.updateScreen();
+    }
+
+    /** Gives up the root's handle; the next {@link R2d#getRootWindow()} asks again. */
+    public void release() {
+        setHandle(0);
+    }
+}

@@ -1,0 +1,135 @@
+package cip.display;
+
+/**
+ * A window of the renderer: a rectangle of the screen with its own surface. The content
+ * is drawn into a canvas; {@link #refresh()} puts the canvas on the window's surface and
+ * updates the screen.
+ */
+public class Window {
+    private int handle;
+    private final String name;
+    private final Rect bounds;
+    private RenderCanvas canvas = null;
+    private RenderCanvas surface = null;
+    private boolean visible = false;
+
+    /** A window for a handle the renderer already has (the root). */
+    protected Window(int handle, String name, Rect bounds) {
+        this.handle = handle;
+        this.name = name;
+        this.bounds = bounds;
+    }
+
+    /**
+     * Creates a window of the renderer inside the parent.
+     */
+    public Window(String name, Window parent, Rect bounds, int flags) {
+        this.name = name;
+        this.bounds = new Rect(bounds);
+        this.handle = R2d.windowCreate(name, this, bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(),
+                flags, (parent == null) ? 0 : parent.getHandle());
+        R2d.addWindow(this);
+    }
+
+    public final int getHandle() {
+        return handle;
+    }
+
+    final void setHandle(int handle) {
+        this.handle = handle;
+        this.surface = null;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    /** The window's top left corner on the screen. */
+    public Point getPosition() {
+        return (Point) R2d.windowGetOrigin(handle);
+    }
+
+    public Rect getBounds() {
+        return new Rect(bounds);
+    }
+
+    /** The window's own surface. */
+    public RenderCanvas getSurface() {
+        if (surface == null && handle != 0) {
+            surface = new RenderCanvas(R2d.windowGetSurface(handle));
+        }
+        return surface;
+    }
+
+    public RenderCanvas getCanvas() {
+        return canvas;
+    }
+
+    /** Sets the canvas whose content the window shows. */
+    public void setCanvas(RenderCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    /**
+     * Puts the content canvas on the window's surface, shows the window and updates the
+     * screen.
+     */
+    public void refresh() {
+        final RenderCanvas target = getSurface();
+        if (canvas != null && target != null) {
+            canvas.copyTo(target, Point.ORIGIN);
+        }
+        show();
+        R2d.windowWholeInvalidate(handle);
+        R2d.updateScreen();
+    }
+
+    public void show() {
+        if (!visible) {
+            visible = true;
+            R2d.windowShow(handle, true, false);
+        }
+    }
+
+    public void hide() {
+        if (visible) {
+            visible = false;
+            R2d.windowShow(handle, false, false);
+            R2d.updateScreen();
+        }
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /** Brings the window above its siblings. */
+    public void raise() {
+        R2d.windowSetZOrder(handle, 0, true);
+    }
+
+    /** Destroys the window. */
+    public void close() {
+        R2d.removeWindow(this);
+        if (handle != 0) {
+            R2d.windowDestroy(handle);
+            handle = 0;
+        }
+        R2d.updateScreen();
+    }
+
+    public void destroy() {
+        close();
+    }
+
+    /**
+     * A pointer action on the window (action 0 or 1; button 0 down, 1 up, 2 move). Does
+     * nothing by default.
+     */
+    public void onPointerEvent(int action, int button, Point position) {
+    }
+
+    public String toString() {
+        return "Window(" + name + "," + handle + ")";
+    }
+}
