@@ -1,0 +1,19 @@
+package elrovio.xml;
+
+/**
+ * A push response reporting an error: its type (for example "InvalidURL") as the status and its
+ * message as the data of a single response item.
+ */
+public final class XmlErrorResponse extends XmlVersioned {
+
+    private final PhoneResponse response = new PhoneResponse();
+
+    public XmlErrorResponse(String type, String message) {
+        response.addItem(0, "", XmlStringValue.escape(message), XmlStringValue.escape(type));
+    }
+
+    @Override
+    public String getVersion() {
+        return response.getVersion();
+    }
+}
