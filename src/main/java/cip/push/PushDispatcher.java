@@ -11,7 +11,7 @@ public final class PushDispatcher
 	private final PushListenerHolder adapter = new PushListenerHolder();
 	private final Class targetClass;
 
-	public PushDispatcher( XmlReceiver receiver, final Class documentClass )
+	public PushDispatcher( XmlPushListener receiver, final Class documentClass )
 	{
 		adapter.setListener( receiver );
 		XmlRegistry.register( documentClass, this );
@@ -21,7 +21,7 @@ public final class PushDispatcher
 	void dispatch( final XmlDocument document, final PushRequest request )
 	{
 		// Hands the document and its request to whichever receiver the holder currently has.
-		adapter.listener.receive( document, request );
+		adapter.listener.onXmlPush( document, request );
 	}
 
 	public void unregister()

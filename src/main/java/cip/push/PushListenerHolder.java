@@ -3,17 +3,17 @@ package cip.push;
 import cip.sys.ConfigSubsystem;
 
 /**
- * Holds a single XmlReceiver. Adding replaces it, and removing clears it whichever subsystem is
+ * Holds a single XmlPushListener. Adding replaces it, and removing clears it whichever subsystem is
  * passed.
  */
 class PushListenerHolder implements ListenerRegistrar
 {
-	protected XmlReceiver listener;
+	protected XmlPushListener listener;
 
-	public void setListener( XmlReceiver receiver ) { listener = receiver; }
+	public void setListener( XmlPushListener receiver ) { listener = receiver; }
 
 	@Override
-	public void addListener( ConfigSubsystem subsystem, Class interfaceClass ) { listener = (XmlReceiver)subsystem; }
+	public void addListener( ConfigSubsystem subsystem, Class interfaceClass ) { listener = (XmlPushListener)subsystem; }
 
 	@Override
 	public void removeListener( ConfigSubsystem subsystem, Class interfaceClass ) { listener = null; }

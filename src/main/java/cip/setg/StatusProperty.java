@@ -103,4 +103,21 @@ public class StatusProperty extends Property
         }
         return sb.toString();
     }
+
+    /**
+     * The messages as an XML document (the web pages' adapterX view), oldest first:
+     * &lt;StatusMessages&gt;&lt;Message&gt;text&lt;/Message&gt;...&lt;/StatusMessages&gt;.
+     */
+    public String toXmlString()
+    {
+        String[] list = getMessages();
+        StringBuffer sb = new StringBuffer( new elrovio.xml.XmlVersionString().xmlToString() );
+        sb.append( "<StatusMessages>\r\n" );
+        for ( int i = 0; i < list.length; i++ )
+        {
+            sb.append( "<Message>" ).append( cip.core.UriEncoder.encode( list[ i ] ) ).append( "</Message>\r\n" );
+        }
+        sb.append( "</StatusMessages>\r\n" );
+        return sb.toString();
+    }
 }

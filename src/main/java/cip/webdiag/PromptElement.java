@@ -28,7 +28,7 @@ public final class PromptElement extends AbstractXmlElement
 		if( handle != null )
 		{
 			PromptListener promptListener = (PromptListener)handle.getInterface(PromptListener.class);
-			promptString = promptListener.getPrompt();
+			promptString = promptListener.getPromptText();
 		}
 		
 		writer.writeString(promptString);

@@ -327,7 +327,7 @@ public class ServiceabilityServlet extends HttpConnectionPolicy {
 				String[] statusMessageValue = null;
 				if(statusMessage instanceof StatusProperty)
 				{
-					statusMessageValue = ((StatusProperty)statusMessage).getValue();
+					statusMessageValue = ((StatusProperty)statusMessage).getMessages();
 					// Rows stop at the first null entry, and anything after it is not shown.
 					for(int k=0; k<statusMessageValue.length; k++)
 					{

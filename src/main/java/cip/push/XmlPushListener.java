@@ -6,7 +6,7 @@ import elrovio.xml.XmlDocument;
  * Receiver of the pushed documents of one class (registered with a PushDispatcher); it answers
  * through the request.
  */
-public interface XmlReceiver
+public interface XmlPushListener
 {
-	void receive( XmlDocument document, PushRequest request );
+	void onXmlPush( XmlDocument document, PushRequest request );
 }
