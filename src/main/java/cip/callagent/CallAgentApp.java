@@ -48,7 +48,7 @@ public final class CallAgentApp extends AppEvent {
     // direction changes.
     CallParty cp = ((CallAgentData) getData ()).precedence;
     ((CallAgentData) getData ()).precedence =
-      new CallParty (dir, cp.dialedNumber, cp.calledNumber);
+      new CallParty (dir, cp.calledParty, cp.callingParty);
   }
 
   public CallDirection getCallParty () {
@@ -56,11 +56,11 @@ public final class CallAgentApp extends AppEvent {
   }
 
   public CallAgentNumber getDialedNumber () {
-    return ((CallAgentData) getData ()).precedence.dialedNumber;
+    return ((CallAgentData) getData ()).precedence.calledParty;
   }
 
   public CallAgentNumber getCalledNumber () {
-    return ((CallAgentData) getData ()).precedence.calledNumber;
+    return ((CallAgentData) getData ()).precedence.callingParty;
   }
 
   void setParty (CallParty party) {

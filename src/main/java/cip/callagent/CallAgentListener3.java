@@ -73,7 +73,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				CallDirection getDirection;
 				if (loadedHandler != CallSession.NULL_SESSION) {
 					getDirection = ((CallSession) loadedHandler).getCallInfo().direction;
-					if (settingConfigLines == 2 && getDirection == CallDirection.OUTGOING && callState == CallState.whisper) {
+					if (settingConfigLines == 2 && getDirection == CallDirection.OUTBOUND && callState == CallState.whisper) {
 						callAgent.suspended = true;
 						callAgent.locked = true;
 						callAgent.getMediaManagerStreaming().setStreamingState(true, false);
@@ -93,7 +93,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				CallDirection getDirection;
 				if (loadedHandler != CallSession.NULL_SESSION) {
 					getDirection = ((CallSession) loadedHandler).getCallInfo().direction;
-					if (settingConfigLines == 2 && getDirection == CallDirection.OUTGOING && callState == CallState.whisper) {
+					if (settingConfigLines == 2 && getDirection == CallDirection.OUTBOUND && callState == CallState.whisper) {
 						callAgent.locked = true;
 					}
 				}

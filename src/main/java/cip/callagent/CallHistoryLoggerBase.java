@@ -70,7 +70,7 @@ abstract class CallHistoryLoggerBase implements CallLogger
      * True when either party's display name equals localized string 152.
      */
     private static boolean isRemoteLineCall(final CallAgentApp callAgentApp) {
-        return callAgentApp.getCallDetails().callingParty.name.equals(LocalizedStrings.getString(152)) || callAgentApp.getCallDetails().calledParty.name.equals(LocalizedStrings.getString(152));
+        return callAgentApp.getParty().callingParty.name.equals(LocalizedStrings.getString(152)) || callAgentApp.getParty().calledParty.name.equals(LocalizedStrings.getString(152));
     }
 
     /**
@@ -125,7 +125,7 @@ abstract class CallHistoryLoggerBase implements CallLogger
         CallInfo callInfo = (CallInfo) CallHistoryLoggerBase.calls.get(callId);
         final CallHistoryProperty propertyForType = this.getPropertyForType(logType);
         if (callInfo == null) {
-            callInfo = new CallInfo(lineInstance, callAgentApp.getCallDetails().calledParty.name, callAgentApp.getCallDetails().calledParty.number, callAgentApp.getCallDetails().callingParty.name, callAgentApp.getCallDetails().callingParty.number, callAgentApp.getCallDetails().callingParty.altId, callId, state, remoteName, remoteNumber, callAgentApp.getCallDetails().direction.toString(), callAgentApp.getLineInfo().number, callAgentApp.getLineInfo().name);
+            callInfo = new CallInfo(lineInstance, callAgentApp.getParty().calledParty.name, callAgentApp.getParty().calledParty.number, callAgentApp.getParty().callingParty.name, callAgentApp.getParty().callingParty.number, callAgentApp.getParty().callingParty.altNumber, callId, state, remoteName, remoteNumber, callAgentApp.getParty().direction.toString(), callAgentApp.getCallPartyNumber().number, callAgentApp.getCallPartyNumber().name);
             CallHistoryLoggerBase.calls.put(callId, callInfo);
         }
         else if (!callInfo.isLogged() && callInfo.property != null && callInfo.property != propertyForType) {
@@ -176,16 +176,16 @@ abstract class CallHistoryLoggerBase implements CallLogger
      * or received. Once listed, the end time is recorded and caller data is filled in or extended.
      */
     private void logMissedOrReceivedCall(final CallAgentApp callAgentApp, final CallState state, final Integer callId, final int lineInstance, final String remoteName, final String remoteNumber) {
-        final String callingName = callAgentApp.getCallDetails().callingParty.name;
-        final String callingNumber = callAgentApp.getCallDetails().callingParty.number;
-        final String callingAltId = callAgentApp.getCallDetails().callingParty.altId;
+        final String callingName = callAgentApp.getParty().callingParty.name;
+        final String callingNumber = callAgentApp.getParty().callingParty.number;
+        final String callingAltId = callAgentApp.getParty().callingParty.altNumber;
         boolean callResolved = false;
         CallInfo callInfo = (CallInfo) CallHistoryLoggerBase.calls.get(callId);
         if (callInfo == null) {
             if (state != CallState.inactive) {
                 CallNotifier.showIncomingCall(callId, callingName, callingNumber);
             }
-            callInfo = new CallInfo(lineInstance, callAgentApp.getCallDetails().calledParty.name, callAgentApp.getCallDetails().calledParty.number, callingName, callingNumber, callAgentApp.getCallDetails().callingParty.altId, callId, state, remoteName, remoteNumber, callAgentApp.getCallDetails().direction.toString(), callAgentApp.getLineInfo().number, callAgentApp.getLineInfo().name);
+            callInfo = new CallInfo(lineInstance, callAgentApp.getParty().calledParty.name, callAgentApp.getParty().calledParty.number, callingName, callingNumber, callAgentApp.getParty().callingParty.altNumber, callId, state, remoteName, remoteNumber, callAgentApp.getParty().direction.toString(), callAgentApp.getCallPartyNumber().number, callAgentApp.getCallPartyNumber().name);
             CallHistoryLoggerBase.calls.put(callId, callInfo);
         }
         else if (callInfo.property == null) {
@@ -223,15 +223,15 @@ abstract class CallHistoryLoggerBase implements CallLogger
             // empty name.
             if (!callInfo.entries[0].callingNumber.equals(callingNumber)) {
                 if (!isRemoteLineCall(callAgentApp) && !callInfo.direction.equals(CallDirection.outgoing.toString())) {
-                    callInfo.entries[1] = new CallParties(callAgentApp.getCallDetails().calledParty.name, callAgentApp.getCallDetails().calledParty.number, callingName, callingNumber, callAgentApp.getCallDetails().callingParty.altId);
+                    callInfo.entries[1] = new CallParties(callAgentApp.getParty().calledParty.name, callAgentApp.getParty().calledParty.number, callingName, callingNumber, callAgentApp.getParty().callingParty.altNumber);
                 }
             }
             else if (!callInfo.entries[0].callingName.equals(callingName) && callInfo.entries[0].callingName.equals("")) {
                 callInfo.entries[0].callingName = callingName;
             }
             // Line number and name are refreshed on every event.
-            callInfo.lineNumber = callAgentApp.getLineInfo().number;
-            callInfo.lineName = callAgentApp.getLineInfo().name;
+            callInfo.lineNumber = callAgentApp.getCallPartyNumber().number;
+            callInfo.lineName = callAgentApp.getCallPartyNumber().name;
             if (property != null) {
                 callInfo.property = property;
                 property.addCall(callInfo);
@@ -269,7 +269,7 @@ abstract class CallHistoryLoggerBase implements CallLogger
                             }
                         }
                         else {
-                            callInfo.entries[1] = new CallParties(callAgentApp.getCallDetails().calledParty.name, callAgentApp.getCallDetails().calledParty.number, callingName, callingNumber, callAgentApp.getCallDetails().callingParty.altId);
+                            callInfo.entries[1] = new CallParties(callAgentApp.getParty().calledParty.name, callAgentApp.getParty().calledParty.number, callingName, callingNumber, callAgentApp.getParty().callingParty.altNumber);
                         }
                     }
                     callInfo.property.setPropertyChanged();
@@ -279,8 +279,8 @@ abstract class CallHistoryLoggerBase implements CallLogger
                 callInfo.entries[0].callingName = callingName;
                 callInfo.property.setPropertyChanged();
             }
-            callInfo.lineNumber = callAgentApp.getLineInfo().number;
-            callInfo.lineName = callAgentApp.getLineInfo().name;
+            callInfo.lineNumber = callAgentApp.getCallPartyNumber().number;
+            callInfo.lineName = callAgentApp.getCallPartyNumber().name;
         }
     }
 
@@ -325,18 +325,18 @@ abstract class CallHistoryLoggerBase implements CallLogger
      * event, so a call whose only whisper event is its first is never listed.
      */
     private void logIntercomCall(final CallAgentApp callAgentApp, final CallState state, final Integer callId, final int lineInstance, final String remoteName, final String remoteNumber) {
-        final String callingName = callAgentApp.getCallDetails().callingParty.name;
-        final String callingNumber = callAgentApp.getCallDetails().callingParty.number;
+        final String callingName = callAgentApp.getParty().callingParty.name;
+        final String callingNumber = callAgentApp.getParty().callingParty.number;
         CallInfo callInfo = (CallInfo)CallHistoryLoggerBase.calls.get(callId);
         final CallHistoryProperty intercomProperty = CallHistoryLoggerBase.intercomProperty;
         if (callInfo == null) {
-            callInfo = new CallInfo(lineInstance, callAgentApp.getCallDetails().calledParty.name, callAgentApp.getCallDetails().calledParty.number, callingName, callingNumber, callAgentApp.getCallDetails().callingParty.altId, callId, state, remoteName, remoteNumber, callAgentApp.getCallDetails().direction.toString(), callAgentApp.getLineInfo().number, callAgentApp.getLineInfo().name);
+            callInfo = new CallInfo(lineInstance, callAgentApp.getParty().calledParty.name, callAgentApp.getParty().calledParty.number, callingName, callingNumber, callAgentApp.getParty().callingParty.altNumber, callId, state, remoteName, remoteNumber, callAgentApp.getParty().direction.toString(), callAgentApp.getCallPartyNumber().number, callAgentApp.getCallPartyNumber().name);
             CallHistoryLoggerBase.calls.put(callId, callInfo);
         }
         else {
             // For incoming calls, only empty caller fields are filled in. Outgoing calls are
             // delegated to the subclass.
-            if (callAgentApp.getCallDetails().direction == CallDirection.incoming) {
+            if (callAgentApp.getParty().direction == CallDirection.incoming) {
                 if (!callInfo.entries[0].callingNumber.equals(callingNumber) && callInfo.entries[0].callingNumber.equals("")) {
                     callInfo.entries[0].callingNumber = callingNumber;
                 }
@@ -344,13 +344,13 @@ abstract class CallHistoryLoggerBase implements CallLogger
                     callInfo.entries[0].callingName = callingName;
                 }
             }
-            else if (callAgentApp.getCallDetails().direction == CallDirection.outgoing) {
+            else if (callAgentApp.getParty().direction == CallDirection.outgoing) {
                 this.updateCallFromState(callInfo, callAgentApp);
             }
             if (callInfo.property == null && state == CallState.whisper) {
                 callInfo.property = intercomProperty;
                 callInfo.setStartTime(System.currentTimeMillis());
-                callInfo.setCallCategory(callAgentApp.getCallDetails().direction.toString());
+                callInfo.setCallCategory(callAgentApp.getParty().direction.toString());
                 intercomProperty.addCall(callInfo);
             }
             else if (state == CallState.inactive && callInfo.property != null) {
@@ -358,9 +358,9 @@ abstract class CallHistoryLoggerBase implements CallLogger
             }
             else if (callInfo.property != null) {
                 callInfo.state = state;
-                callInfo.setCallCategory(callAgentApp.getCallDetails().direction.toString());
+                callInfo.setCallCategory(callAgentApp.getParty().direction.toString());
                 if (callInfo.entries[0].calledName.equals("")) {
-                    callInfo.entries[0].calledName = callAgentApp.getCallDetails().calledParty.name;
+                    callInfo.entries[0].calledName = callAgentApp.getParty().calledParty.name;
                 }
                 callInfo.property.setPropertyChanged();
             }

@@ -16,15 +16,15 @@ final class CallHistoryRecorder extends CallHistoryLoggerBase {
         // record from the current call details.
         CallInfo call = (CallInfo) this.calls.get(r);
         if (call == null) {
-            call = new CallInfo(lineNumber, app.getCallDetails().calledParty.name, app.getCallDetails().calledParty.number, app.getCallDetails().callingParty.name, app.getCallDetails().callingParty.number, app.getCallDetails().callingParty.altNumber, r, status, text, dnofHint, app.getCallDetails().callId.toString(), app.getLineParty().name, app.getLineParty().number);
+            call = new CallInfo(lineNumber, app.getParty().calledParty.name, app.getParty().calledParty.number, app.getParty().callingParty.name, app.getParty().callingParty.number, app.getParty().callingParty.altNumber, r, status, text, dnofHint, app.getRouting().toString(), app.getCallPartyNumber().name, app.getCallPartyNumber().number);
             this.calls.put(r, call);
         } else if (status == CallState.proceeding || status == CallState.ringOut) {
-            if (call.parties[0].number.equals(app.getCallDetails().calledParty.number) && !call.parties[0].name.equals(app.getCallDetails().calledParty.name)) {
-                call.parties[0].name = app.getCallDetails().calledParty.name;
+            if (call.parties[0].number.equals(app.getParty().calledParty.number) && !call.parties[0].name.equals(app.getParty().calledParty.name)) {
+                call.parties[0].name = app.getParty().calledParty.name;
                 this.placedProperty.setPropertyChanged();
             }
             // An empty connected-party name never overwrites the stored name.
-            if (call.parties[0].number.equals(app.getCallDetails().calledParty.number) && !call.parties[0].name.equals(app.getConnectedParty().name) && !app.getConnectedParty().name.equals("")) {
+            if (call.parties[0].number.equals(app.getParty().calledParty.number) && !call.parties[0].name.equals(app.getConnectedParty().name) && !app.getConnectedParty().name.equals("")) {
                 call.parties[0].name = app.getConnectedParty().name;
                 this.placedProperty.setPropertyChanged();
             }

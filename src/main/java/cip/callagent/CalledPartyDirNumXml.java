@@ -19,7 +19,7 @@ final class CalledPartyDirNumXml extends AbstractXmlElement {
     @Override
     public String toString () {
         // Read on each call, so the output reflects the call at write time.
-        return owner.callApp.getDialedNumber().displayName;
+        return owner.callApp.getDialedNumber().name;
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class PrimaryConnection
     }
 
     int getLineIndex() {
-        return callApp.getLineMode().getIndex();
+        return callApp.getRouting().getIndex();
     }
 
     /**
@@ -257,8 +257,8 @@ public final class PrimaryConnection
         line.getData().keyPressed(this.callId, ch);
     }
 
-    CallInfo callInfo() {
-        return callApp.getCallInfo();
+    CallParty callInfo() {
+        return callApp.getParty();
     }
 
     public CallAgentListener getSessionHandle() {
@@ -290,7 +290,7 @@ public final class PrimaryConnection
             active2 = true;
         }
         else if (line.getKind() == 2 && (state.isOutgoing() &&
-            !callApp.getDirection().equals(CallDirection.INBOUND))) {
+            !callApp.getCallParty().equals(CallDirection.INBOUND))) {
             active2 = true;
         }
         else if (state.equals(CallState.remoteHold) && this.callState.isConnected()) {
@@ -342,22 +342,22 @@ public final class PrimaryConnection
                     if (line.getKind() == 2) {
                         if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
                             CallUiLog.debugService.log(this.toString(), "callState", "Setting CallType INBOUND for OFFHOOK call on INTERCOM_LINE");
-                        callApp.setDirection(CallDirection.INBOUND);
+                        callApp.setCallParty(CallDirection.INBOUND);
                     }
                     else {
-                        callApp.setDirection(CallDirection.OUTBOUND);
+                        callApp.setCallParty(CallDirection.OUTBOUND);
                     }
                     inbound = true;
                     if (callTypeCode == 0)
                         callTypeCode = 1;
                 }
                 else if (callState2.equals(CallState.ringIn)) {
-                    callApp.setDirection(CallDirection.INBOUND);
+                    callApp.setCallParty(CallDirection.INBOUND);
                     inbound = false;
                     callTypeCode = 2;
                 }
                 else if (callState2.equals(CallState.remoteInUse)) {
-                    callApp.setDirection(CallDirection.OUTBOUND);
+                    callApp.setCallParty(CallDirection.OUTBOUND);
                     inbound = false;
                     callTypeCode = 1;
                 }
@@ -467,34 +467,34 @@ public final class PrimaryConnection
                    CallAgentNumber callParty, CallId lineMode,
                    SecurityLevel securityLevel) {
         boolean changed = false;
-        if (!callApp.getDirection().equals(callDirection)) {
-            callApp.setDirection(callDirection);
+        if (!callApp.getCallParty().equals(callDirection)) {
+            callApp.setCallParty(callDirection);
             changed = true;
         }
-            if (!callApp.getSecurity().equals(securityLevel)) {
-                callApp.applySecurity(securityLevel);
+            if (!callApp.getCalledLevel().equals(securityLevel)) {
+                callApp.setCalledLevel(securityLevel);
                 changed = true;
             }
 
-        if (!callApp.getLineMode().equals(lineMode)) {
-            callApp.setLineMode(lineMode);
+        if (!callApp.getRouting().equals(lineMode)) {
+            callApp.setRouting(lineMode);
             changed = true;
         }
-        CallInfo callInfo = new CallInfo(callDirection, b, a);
-        if (!callInfo.equals(callApp.getCallInfo())) {
-            callApp.setCallInfo(callInfo);
+        CallParty callInfo = new CallParty(callDirection, b, a);
+        if (!callInfo.equals(callApp.getParty())) {
+            callApp.setParty(callInfo);
             changed = true;
         }
-        if (!dialedNumber.equals(callApp.getCallParty())) {
-            callApp.setCallParty(dialedNumber);
+        if (!dialedNumber.equals(callApp.getCallPartyNumber())) {
+            callApp.setCallPartyNumber(dialedNumber);
             changed = true;
         }
-        if (!c.equals(callApp.getDialedNumber())) {
-            callApp.setDialedNumber(c);
+        if (!c.equals(callApp.getDialedParty())) {
+            callApp.setDialedParty(c);
             changed = true;
         }
-        if (!callParty.equals(callApp.getCalledNumber())) {
-            callApp.setCalledNumber(callParty);
+        if (!callParty.equals(callApp.getConnectedParty())) {
+            callApp.setConnectedParty(callParty);
             changed = true;
         }
         if (changed) {

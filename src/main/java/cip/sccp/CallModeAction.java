@@ -1,6 +1,6 @@
 package cip.sccp;
 
-import cip.callagent.CallIdPair;
+import cip.callagent.NamedId;
 
 import java.io.IOException;
 
@@ -57,10 +57,10 @@ final class CallModeAction extends SccpMessage {
 
 		// From channel number 5 the reference is an id pair; below that a single int is wrapped.
 		if (in.getChannelNumber() >= 5) {
-			callReference = in.readIdPair();
+			callManager = in.readIdPair();
 		} else {
 			i = in.readInt();
-			callReference = new CallIdPair(i);
+			callManager = new NamedId(i);
 		}
 	}
 
@@ -70,9 +70,9 @@ final class CallModeAction extends SccpMessage {
 	@Override
 	void dispatch() {
 		if (mode == 1) {
-			callAgentListenerValue().resetMode(callReference.getKey());
+			callAgentListenerValue().mapValue(callManager.getId());
 		} else {
-			callAgentListenerValue().setMode(callReference.getKey(), mode, subMode);
+			callAgentListenerValue().mapTriple(callManager.getId(), mode, subMode);
 		}
 	}
 }

@@ -30,7 +30,7 @@ final class CloseChannelAction extends CapabilityMapper {
 
 		// The call reference is read only from channel number 5.
 		if (in.getChannelNumber() >= 5) {
-			callReference = in.readCallAgentId();
+			callManager = in.readCallAgentId();
 		}
     }
 
@@ -42,10 +42,10 @@ final class CloseChannelAction extends CapabilityMapper {
 		// Below protocol version 11 the security level is set to unknown before the channel
 		// closes.
 		if (routeTable().getProtocolVersion() < 11) {
-			callAgentInfoValue().dispatchLineRequest(callReference,SecurityLevel.unknown);
+			callAgentInfoValue().dispatchLineRequest(callManager,SecurityLevel.unknown);
 		}
 		try {
-			streamingValue().closeEgressChannel(conferenceId, streamId, callReference,1);		
+			streamingValue().closeEgressChannel(conferenceId, streamId, callManager,1);		
 		} catch (MediaManagerException e) {
 			MessageLog.logInfo(this.getClass().getName(), ""+e);
 		} catch (QueueEmptyException e) {

@@ -42,7 +42,7 @@ final class ConferenceMessage extends SccpMessage implements cip.push.PushListen
         XmlDocumentBuffer document = (XmlDocumentBuffer)event.getPayload();
         HandlerHolder holder = (HandlerHolder)event.getHandler();
 
-        holder.getHandler().sendPushResult(new cip.callagent.DocumentId(document.typeId, document.major), document.minor,
+        holder.getHandler().sendPushResult(new cip.callagent.NamedIdPair(document.typeId, document.major), document.minor,
                                            document.flags, holder.getOwner());
     }
 }

@@ -81,7 +81,7 @@ final class OpenIngressChannel extends CapabilityMapper {
             String msg = " In SMT Bit Rate is " + bitRate + " Dynamic Payload " + dynamicPayload
                     + " Compression Type is " + compressionType;
             MessageRegistry.logDebug(this.getClass().getName() , msg);
-            callHandle = in.readCallAgentId();
+            callManager = in.readCallAgentId();
             encryptionType = in.readInt();
             // Any nonzero value counts as encrypted, and zero as not encrypted.
             if(encryptionType == 0) {
@@ -144,27 +144,27 @@ final class OpenIngressChannel extends CapabilityMapper {
                 // Only mode 3 passes the received encryption type. Other modes pass 0 but still
                 // pass the keys.
                 if(getMode() == 3) {
-                    int[] deviceData = streamingValue().openIngressChannel(streamId, partyId, callHandle, stream2, (short)codec, capability, packetSize, secure, sampleRate, encryptionType, keyLength, peerKeyLength, key, peerKey, mixingFlags, mixingMode, mixingParty);
+                    int[] deviceData = streamingValue().openIngressChannel(streamId, partyId, callManager, stream2, (short)codec, capability, packetSize, secure, sampleRate, encryptionType, keyLength, peerKeyLength, key, peerKey, mixingFlags, mixingMode, mixingParty);
                     if(protocolVersion >= 0x0c) {
-                        routeTable().sendChannelStatus(streamId, partyId, callHandle.getId(), (short)deviceData[1], 0, hostAddr);
+                        routeTable().sendChannelStatus(streamId, partyId, callManager.getId(), (short)deviceData[1], 0, hostAddr);
                     }
 
                     // Routing table versions below 11 also mark the call encrypted when media is
                     // encrypted.
                     if(routeTable().getVersion() < 11 && encryptionType != StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue) {
-                        callAgentInfoValue().dispatchLineRequest(callHandle, SecurityLevel.encrypted);
+                        callAgentInfoValue().dispatchLineRequest(callManager, SecurityLevel.encrypted);
                     }
                 } else {
-                    int[] deviceData = streamingValue().openIngressChannel(streamId, partyId, callHandle, stream2, (short)codec, capability, packetSize, secure, sampleRate, 0, keyLength, peerKeyLength, key, peerKey, mixingFlags, mixingMode, mixingParty);
+                    int[] deviceData = streamingValue().openIngressChannel(streamId, partyId, callManager, stream2, (short)codec, capability, packetSize, secure, sampleRate, 0, keyLength, peerKeyLength, key, peerKey, mixingFlags, mixingMode, mixingParty);
                     if(protocolVersion >= 0x0c) {
-                        routeTable().sendChannelStatus(streamId, partyId, callHandle.getId(), (short)deviceData[1], 0, hostAddr);
+                        routeTable().sendChannelStatus(streamId, partyId, callManager.getId(), (short)deviceData[1], 0, hostAddr);
                     }
                 }
             } catch(MediaManagerException e) {
                 // A failure is reported with channel 0 and the mapped error code.
                 // QueueEmptyException sends no status at all.
                 if(protocolVersion >= 0x0c) {
-                    routeTable().sendChannelStatus(streamId, partyId, callHandle.getId(), (short)0, mapErrorCode(e.getCode()), hostAddr);
+                    routeTable().sendChannelStatus(streamId, partyId, callManager.getId(), (short)0, mapErrorCode(e.getCode()), hostAddr);
                 }
 
                 String message = e.toString();

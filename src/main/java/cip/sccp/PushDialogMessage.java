@@ -1,6 +1,6 @@
 package cip.sccp;
 
-import cip.callagent.IdPair;
+import cip.callagent.NamedIdPair;
 import cip.push.PushEvent;
 import cip.push.PushListener;
 
@@ -48,7 +48,7 @@ final class PushDialogMessage extends SccpMessage implements PushListener {
         HandlerHolder handler = (HandlerHolder)event.getContext();
         String xml = handler.getXml();
         SccpConnection table = handler.getHandler();
-        table.handleData(new IdPair(sq.firstId, sq.secondId), sq.value, sq.lineInstance, 
+        table.handleData(new NamedIdPair(sq.firstId, sq.secondId), sq.value, sq.lineInstance, 
                                     2, sq.callReference, sq.callType, sq.privacy, sq.lineType, xml);       
     }    
 }

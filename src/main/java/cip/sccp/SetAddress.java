@@ -1,6 +1,6 @@
 package cip.sccp;
 
-import cip.callagent.CallAgentId;
+import cip.callagent.NamedIdPair;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ final class SetAddress extends SccpMessage {
         int second        = in.readInt();
         // The second int read becomes the first constructor argument. Keep this swap if either the
         // read order or the constructor changes.
-        callManager  = new CallAgentId (second,first);
+        callManager  = new NamedIdPair (second,first);
     }
 
     @Override

@@ -45,7 +45,7 @@ final class StartToneAction extends CapabilityMapper {
 
 		// The call reference is read only from channel number 5.
 		if (in.getChannelNumber() >= 5) {
-			callReference = in.readIdPair();
+			callManager = in.readIdPair();
 		}
 	}
 
@@ -73,10 +73,10 @@ final class StartToneAction extends CapabilityMapper {
 
 			// At 15 or more the last flag is true only for call id 0; below 15 it is always true.
 			if (messageLength >= 15) {
-				streamingValue().startTone(toneType, toneDirection,callReference.getCallId(),
-													callReference.getCallId() == 0);
+				streamingValue().startTone(toneType, toneDirection,callManager.getId(),
+													callManager.getId() == 0);
 			} else {
-				streamingValue().startTone(toneType, toneDirection,callReference.getCallId(), true);
+				streamingValue().startTone(toneType, toneDirection,callManager.getId(), true);
 			}
 		} catch (MediaManagerException e) {
 			MessageLog.logInfo(this.getClass().getName(), ""+e);
