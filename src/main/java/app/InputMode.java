@@ -10,7 +10,7 @@ import java.util.Hashtable;
 public final class InputMode {
 
 	private static final Hashtable byChar = new Hashtable();
-	private static String[] alphaMap = null;
+	private static java.util.Map alphaMap = null;
 
 	public static final InputMode NONE = new InputMode("NONE", -1, (char)0);
 
@@ -109,9 +109,29 @@ public final class InputMode {
 
 	/**
 	 * Returns the key that types the given character, or <code>null</code> when no key does.
+	 * Letters are found through the keypad's alpha map.
 	 */
 	public static InputMode fromChar(char c) {
-		return (InputMode)byChar.get(Character.valueOf(Character.toUpperCase(c)));
+		final InputMode mode = (InputMode)byChar.get(Character.valueOf(Character.toUpperCase(c)));
+		if (mode != null) {
+			return mode;
+		}
+		final java.util.Map map = alphaMap;
+		final Object pos = (map == null) ? null : map.get(String.valueOf(c));
+		if (pos != null) {
+			try {
+				return keypad(Integer.parseInt(pos.toString()));
+			} catch (NumberFormatException e) {
+				return null;
+			}
+		}
+		return null;
+	}
+
+	/** The keypad key 0..9, 10 *, 11 #. */
+	private static InputMode keypad(int index) {
+		final InputMode[] keys = { KEY_0, KEY_1, KEY_2, KEY_3, KEY_4, KEY_5, KEY_6, KEY_7, KEY_8, KEY_9, KEY_STAR, KEY_POUND };
+		return (index >= 0 && index < keys.length) ? keys[index] : null;
 	}
 
 	public static InputMode forChar(char c) {
@@ -119,18 +139,28 @@ public final class InputMode {
 	}
 
 	/**
-	 * Sets the letters of the keypad keys (index 0..11 for the keys 0..9, *, #).
+	 * Sets the keypad's alpha map: each character (a string) to the position of the key
+	 * that types it (0..9, 10 *, 11 #).
 	 */
-	public static void setAlphaMap(String[] map) {
-		alphaMap = map;
+	public static void setAlphaMap(java.util.Map map) {
+		alphaMap = (map == null) ? null : new java.util.Hashtable(map);
 	}
 
 	/**
-	 * Returns the letters the key types in text entry, or the empty string.
+	 * Returns the characters the key types in text entry, or the empty string.
 	 */
 	public String getAlpha() {
-		final String[] map = alphaMap;
-		return (map != null && value >= 0 && value < map.length && map[value] != null) ? map[value] : "";
+		final java.util.Map map = alphaMap;
+		final StringBuffer chars = new StringBuffer();
+		if (map != null) {
+			for (java.util.Iterator i = map.entrySet().iterator(); i.hasNext();) {
+				final java.util.Map.Entry e = (java.util.Map.Entry)i.next();
+				if (String.valueOf(value).equals(e.getValue())) {
+					chars.append(e.getKey());
+				}
+			}
+		}
+		return chars.toString();
 	}
 
 	public String getName() {

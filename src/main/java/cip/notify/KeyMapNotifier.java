@@ -1,10 +1,11 @@
 package cip.notify;
 
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
- * Holds the character-to-key map of the user locale (each letter mapped to the digit key that
- * types it), published by the locale's key list whenever it changes.
+ * Publishes the keypad's character map of the user locale (each character to the position
+ * of the key that types it) to those who type text for the user.
  */
 public final class KeyMapNotifier
 {
@@ -14,16 +15,24 @@ public final class KeyMapNotifier
     {
     }
 
-    public static synchronized void publish( Hashtable map )
+    public static synchronized void publish( Map map )
     {
-        keyMap = (Hashtable) map.clone();
+        keyMap = ( map == null ) ? new Hashtable() : new Hashtable( map );
     }
 
     /**
-     * @return the digit key (as a string) that types the character, or null
+     * The key position (0..9, 10 *, 11 #) that types the character, or -1.
      */
-    public static synchronized String getKey( char c )
+    public static synchronized int getKey( char c )
     {
-        return (String) keyMap.get( String.valueOf( c ) );
+        final Object pos = keyMap.get( String.valueOf( c ) );
+        try
+        {
+            return ( pos == null ) ? -1 : Integer.parseInt( pos.toString() );
+        }
+        catch ( NumberFormatException e )
+        {
+            return -1;
+        }
     }
 }
