@@ -1,6 +1,6 @@
 package cip.callagent;
 
-import cip.core.DefaultObjectQueue;
+import cip.core.LinkedObjectQueue;
 import cip.core.ObjectIterator;
 import cip.core.ObjectQueue;
 import cip.logger.LogLevel;
@@ -34,7 +34,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 	{
 				    RingerArbitrator()
 					{
-						requestQueue	=	new	DefaultObjectQueue();
+						requestQueue	=	new	LinkedObjectQueue();
 						// A single shared iterator, reset before every scan; it must only be used
 						// while holding the requestQueue lock.
 						queueIterator	=	requestQueue.iterator();

@@ -1,6 +1,6 @@
 package cip.cfg;
 
-import cip.core.StringUtils;
+import cip.core.StringUtil;
 import cip.l10n.TonesProperty;
 import cip.logger.LogLevel;
 import cip.mmgr.DeviceG722AdvertiseProperty;
@@ -139,7 +139,7 @@ class VendorConfig implements ConfigListener {
                 // Builds the load id from the version id with dots turned into dashes. For
                 // example, "1.2.3" becomes "CIPC-1-2-3". An empty or null version id gives
                 // "CIPC-Default".
-                fullLbl = "CIPC-" + StringUtils.replace(fullLbl, ".", "-");
+                fullLbl = "CIPC-" + StringUtil.replace(fullLbl, ".", "-");
                 PropertyHelper.createStringProperty("device.settings.loadid", fullLbl, isRegistered, false);
             }
             else

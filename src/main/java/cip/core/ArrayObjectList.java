@@ -35,12 +35,23 @@ public class ArrayObjectList implements ObjectList
         items.clear();
     }
 
+    public synchronized Object[] toArray()
+    {
+        return items.toArray();
+    }
+
     public synchronized ObjectIterator iterator()
     {
-        final Object[] snapshot = items.toArray();
         return new ObjectIterator()
         {
+            private Object[] snapshot = items.toArray();
             private int position = 0;
+
+            public void reset()
+            {
+                snapshot = toArray();
+                position = 0;
+            }
 
             public boolean hasNext()
             {

@@ -9,4 +9,7 @@ public interface ObjectIterator extends ElementCursor
 
     /** Removes the element next returned last. */
     public void remove();
+
+    /** Starts again before the first element, over the collection as it is now. */
+    public void reset();
 }

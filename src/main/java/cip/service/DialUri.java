@@ -1,6 +1,6 @@
 package cip.service;
 
-import cip.core.StringUtils;
+import cip.core.StringUtil;
 import cip.logger.LogLevel;
 
 /**
@@ -41,7 +41,7 @@ public class DialUri extends ServiceUrl
         String url = this.getUrl();
         String dialElements[] = null;
 
-        dialElements = StringUtils.split(url, ':');
+        dialElements = StringUtil.split(url, ':');
 
         // Two to five fields are allowed; e.g. "Dial:1234:0:Desk:1" has five and sets every field.
         int numElements = dialElements.length;

@@ -9,7 +9,7 @@ import cip.authui.MenuList;
 import cip.authui.SoftKeyFactory;
 import device.http.HttpClientResponse;
 import cip.snf.Address;
-import cip.util.ItemList;
+import cip.core.ItemList;
 import cip.xsi.XmlDirectoryItemElement;
 import cip.xsi.XmlDirectoryObject;
 import cip.xsi.XmlDisplayableObject;

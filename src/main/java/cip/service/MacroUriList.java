@@ -1,6 +1,6 @@
 package cip.service;
 
-import cip.util.StringUtil;
+import cip.core.StringUtil;
 
 import java.util.LinkedList;
 import java.util.List;

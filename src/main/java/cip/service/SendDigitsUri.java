@@ -1,7 +1,7 @@
 package cip.service;
 
 import cip.logger.LogLevel;
-import cip.util.StringUtil;
+import cip.core.StringUtil;
 
 // Parses a SendDigits uri:
 //

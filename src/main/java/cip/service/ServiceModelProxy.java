@@ -11,7 +11,7 @@ import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 import cip.sys.Subscription;
 import cip.core.ChainHolder;
-import cip.util.ItemList;
+import cip.core.ItemList;
 
 /**
  * The delegate's handle on its model. Navigation, feature and status calls pass through the

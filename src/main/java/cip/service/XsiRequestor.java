@@ -11,8 +11,9 @@ import device.http.HttpResponseDispatcher;
 import device.http.HttpTask;
 import cip.logger.LogLevel;
 import cip.sys.MessageQueueManager;
-import cip.util.ObjectIterator;
-import cip.util.ObjectList;
+import cip.core.ObjectIterator;
+import cip.core.ArrayObjectList;
+import cip.core.ObjectList;
 
 import java.util.Hashtable;
 
@@ -69,7 +70,7 @@ public final class XsiRequestor implements HttpClientResponseListener, HttpContr
 		
 		if (sh == null)
 		{
-			sh = new ObjectList();
+			sh = new ArrayObjectList();
 			sh.add(this);
 			instances.put(new Integer(id), sh);
         }

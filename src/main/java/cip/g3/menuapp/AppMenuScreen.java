@@ -173,7 +173,7 @@ public class AppMenuScreen extends ListScreen implements IPropertyListener
 	{
 		// Current items are disposed before clearing; then the five fixed items are added in
 		// order.
-		cip.util.ItemIterator iter = listModel.items.iterator();
+		cip.core.ItemIterator iter = listModel.items.iterator();
 		while (iter.hasNext())
 			((MenuItem) iter.next()).dispose();
 		listModel.items.clear();

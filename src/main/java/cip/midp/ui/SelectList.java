@@ -5,7 +5,7 @@ import app.ListenedFeature;
 import app.WindowListener;
 import cip.comp.Feature;
 import cip.comp.ItemStyle;
-import cip.core.ItemArrayList;
+import cip.core.ArrayItemList;
 import cip.core.ItemIterator;
 import cip.core.ItemList;
 import cip.authui.CheckState;
@@ -163,7 +163,7 @@ public class SelectList extends CommandScreen implements WindowListener {
 
     @Override
     protected void onOpen() {
-        ItemList v = new ItemArrayList();
+        ItemList v = new ArrayItemList();
 
         // Views are built in commandList order and installed before the base opens. Highlighting
         // and commands rely on the list being in place.

@@ -1,0 +1,8 @@
+package cip.core;
+
+/**
+ * Iterator over an ItemList.
+ */
+public interface ItemIterator extends ItemCursor, ObjectIterator
+{
+}
