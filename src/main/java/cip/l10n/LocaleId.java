@@ -11,6 +11,11 @@ public final class LocaleId
      */
     public static final LocaleId DEFAULT = new LocaleId( "", "" );
 
+    /**
+     * The locale of an item not loaded yet.
+     */
+    public static final LocaleId INITIAL = new LocaleId( "-", "-" );
+
     public final String name;
     public final String version;
 
