@@ -220,7 +220,7 @@ class VendorConfig implements ConfigListener {
             mySpanToPcPort = (obj.vendorConfig.spanToPcPortSetting == 0) ? true : false;
             myPcPortDisabled = (obj.vendorConfig.pcPortDisabledSetting == 1) ? true : false;
             myVoiceVlanAccess = (obj.vendorConfig.voiceVlanDisabled == 0) ? true : false;
-            Video = (obj.vendorConfig.videoEnabled != 0) ? true : false;
+            Video = (obj.vendorConfig.videoCapability != 0) ? true : false;
         }
         else {
             myForwardingDelay = false;

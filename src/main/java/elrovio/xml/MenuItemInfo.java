@@ -1,34 +1,34 @@
 package elrovio.xml;
 
 /**
- * An immutable menu item.
+ * The user and network locale of a configuration.
  */
 public final class MenuItemInfo {
     public final String
-        name,
-        url,
-        title,
-        hint,
-        label,
-        action;
+        userLocaleName,
+        userLanguageCode,
+        userLocaleVersion,
+        userCharset,
+        networkLocaleName,
+        networkLocaleVersion;
     public final int 
-        timeout;
+        userLocaleId;
 
     public MenuItemInfo
-            (String name,
-             String url,
-             String title,
-             String hint,
-             int timeout,
-             String label,
-             String action) {
+            (String userLocaleName,
+             String userLanguageCode,
+             String userLocaleVersion,
+             String userCharset,
+             int userLocaleId,
+             String networkLocaleName,
+             String networkLocaleVersion) {
 
-        this.name = name;
-        this.url = url;
-        this.timeout = timeout;
-        this.title = title;
-        this.hint = hint;
-        this.label = label;
-        this.action = action;
+        this.userLocaleName = userLocaleName;
+        this.userLanguageCode = userLanguageCode;
+        this.userLocaleId = userLocaleId;
+        this.userLocaleVersion = userLocaleVersion;
+        this.userCharset = userCharset;
+        this.networkLocaleName = networkLocaleName;
+        this.networkLocaleVersion = networkLocaleVersion;
     }
 }

@@ -1,53 +1,53 @@
 package elrovio.xml;
 
 /**
- * An enum entry in a list.
+ * The SRST information of a configuration.
  */
 public final class XmlEntryData {
 
     public final String
-        id,
-        label,
-        value,
-        title;
+        srstOption,
+        ipAddress1,
+        ipAddress2,
+        ipAddress3;
     
     public final int
-        columns,
-        rows,
-        priority;
+        port1,
+        port2,
+        port3;
     
-    public final boolean enabled;
+    public final boolean certEnabled;
     
-    public final byte[] data;
+    public final byte[] certificate;
     
     public XmlEntryData
-            (String id,
-             String label,
-             String value,
-             String title,
-             int columns,
-             int rows,
-             int priority,
-             String enabled,
-             byte[] data) {
+            (String srstOption,
+             String ipAddress1,
+             String ipAddress2,
+             String ipAddress3,
+             int port1,
+             int port2,
+             int port3,
+             String certEnabled,
+             byte[] certificate) {
 
-        this.id = id;
-        this.label = label;
-        this.value = value;
-        this.title = title;
-        this.columns = columns;
-        this.rows = rows;
-        this.priority = priority;
+        this.srstOption = srstOption;
+        this.ipAddress1 = ipAddress1;
+        this.ipAddress2 = ipAddress2;
+        this.ipAddress3 = ipAddress3;
+        this.port1 = port1;
+        this.port2 = port2;
+        this.port3 = port3;
 
-        if (enabled.toLowerCase().equals("true")) {
-            this.enabled = true;
+        if (certEnabled.toLowerCase().equals("true")) {
+            this.certEnabled = true;
 
-            this.data = data;
+            this.certificate = certificate;
 
         } else {
 
-            this.enabled = false;
-            this.data = new byte[0];
+            this.certEnabled = false;
+            this.certificate = new byte[0];
         }
     }
 }
