@@ -8,7 +8,7 @@ import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
 import cip.props.EnhancedAlarmInfo;
 import cip.props.IPropertyListener;
-import cip.props.IPropertyListener$Dispatcher;
+import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.PropertyException;
@@ -148,7 +148,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
 
         if (ok)
         {
-            ConfigLog.coreLog.attach(ConfigLog.configTrace,
+            ConfigLog.coreLog.registerListener(ConfigLog.configTrace,
                                 ConfigLog.logWriter);
 
             //grab the property manager
@@ -364,7 +364,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         resetService.removeTarget(ctlListener);
         getQueueManager().destroyQueue(ctlListener);
         getQueueManager().destroyQueue(timerService);
-        ConfigLog.coreLog.detach(ConfigLog.configTrace);
+        ConfigLog.coreLog.unregister(ConfigLog.configTrace);
         super.onUnload();
     }
 
@@ -1431,7 +1431,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                                  "?",
                                                  "tryConfigFileDownload(): 2 IP stacks up, stopping timer");
                         }
-                        downloadTimer.stop();
+                        downloadTimer.cancel();
                     }
                 }
             }

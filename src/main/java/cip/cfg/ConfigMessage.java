@@ -36,7 +36,7 @@ public final class ConfigMessage extends Message
   public void setValue(int value)
   {
     // Queues the result, where getValue waits for it.
-    queue.addElement(new Integer(value));
+    queue.setResult(new Integer(value));
   }
 
   /**
@@ -52,7 +52,7 @@ public final class ConfigMessage extends Message
     {
       if( queue.waitForResult() != false )
       {
-        return ( (Integer) queue.getElement() ).intValue();
+        return ( (Integer) queue.getResult() ).intValue();
       }
     }
     catch( QueueEmptyException e )

@@ -38,8 +38,8 @@ import cip.setg.PersonalizationProperty;
 import cip.setg.StatusProperty;
 import cip.service.ParameterizedUrl;
 import cip.sys.DhcpOption;
-import cip.sys.MessageQueue;
 import cip.sys.MessageQueueManager;
+import cip.sys.MessageSource;
 import cip.sys.ModuleControl;
 import cip.sys.PollTimer;
 import cip.sys.ScheduledTask;
@@ -93,7 +93,7 @@ abstract class PhoneConfigManager
     private TftpClient tftpClient;
     protected PropertyManagerServices propertyManager;
     protected String configFileName = "";
-    protected MessageQueue listenerDispatcher;
+    protected MessageSource listenerDispatcher;
     protected PromptListener uiManager = null;
     private SecurityService securityService;
     private TransferHandle tftpListener;
@@ -186,7 +186,7 @@ abstract class PhoneConfigManager
         securityModeProperty = (SecurityModeProperty)propertyManager.getProperty("device.settings.security.securityMode2");
         securityService = (SecurityService)SystemManager.getRegisteredInterface(SecurityService.class).getInterface(SecurityService.class);
         ipStacksStateProperty = (IpStacksStateProperty)propertyManager.getProperty("device.settings.network.ipstacksstate");
-        timerService = (ScheduledTask)queueManager.createMessageQueue(new TimerMessageSink(this), TIMER_KEY);
+        timerService = (ScheduledTask)queueManager.createMessageQueue(new TimerMessageSink(this), TimerEvents.TIMER_FAMILY);
         confRetryTimer = new PollTimer(timerService, "confRetryTimer");
         logoutTimer = new PollTimer(timerService, "logoutTimer");
         // Depends on zoneInfoDir, which the static initializer sets before any instance exists.
@@ -438,7 +438,7 @@ abstract class PhoneConfigManager
     protected XmlDocument readConfigFile(String s)
     {
         XmlDocument xmldocument = null;
-        XmlParser xmlparser = new XmlParser(XmlObjectRegistry.elementClasses);
+        XmlParser xmlparser = new XmlParser(XmlObjectRegistry.BINDINGS);
         FileInputStream fileinputstream = null;
         try
         {

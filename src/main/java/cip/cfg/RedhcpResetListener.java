@@ -63,7 +63,7 @@ class RedhcpResetListener implements EventListener
       ipv6DhcpEnabledProperty = (BooleanProperty) Property
           .getProperty("device.settings.network.ipv6dhcpenabled");
       //Evaluate the ipv4 DHCP settings
-      if( manager.addressingModeProperty.isIpv4Enabled() )
+      if( manager.addressingModeProperty.isNotStaticMode() )
       {
         if( tcpipDhcpEnabledProperty.getValue() )
         {
@@ -102,7 +102,7 @@ class RedhcpResetListener implements EventListener
         }
       }
       //Evaluate the IPv6 settings
-      if( manager.addressingModeProperty.isIpv6Enabled() )
+      if( manager.addressingModeProperty.isNotModeZero() )
       {
         if (ipv6DhcpEnabledProperty.getValue())
         {
@@ -148,7 +148,7 @@ class RedhcpResetListener implements EventListener
       // Both states are published before completeReset, so the reset is reported complete only
       // after the new stack states are set.
       manager.ipStacksStateProperty.setStates(tempV4State, tempV6State);
-      manager.resetService.completeReset();
+      manager.resetService.pause();
 
     }
 
