@@ -27,6 +27,11 @@ public class XmlObjectRegistry {
         new XmlBinding("skin", NewXmlSkinObject.class),
     };
 
+    /**
+     * The same table under the name the configuration manager reads.
+     */
+    public static final XmlBinding[] elementClasses = BINDINGS;
+
     private XmlObjectRegistry() {}
 
 }
