@@ -5,7 +5,7 @@ import cip.comp.CallNode;
 import cip.comp.CallView;
 import cip.comp.ItemContext;
 import cip.comp.ViewProvider;
-import cip.comp.ViewSettings;
+import cip.comp.Feature;
 
 public abstract class UniqueNamedComponent extends ViewProvider {
    /** Integer used to create unique instance id */
@@ -43,7 +43,7 @@ public abstract class UniqueNamedComponent extends ViewProvider {
    }
 
    @Override
-   public abstract CallNode createView(Object view, String instanceId, ItemContext context, ViewSettings settings);
+   public abstract CallNode createView(Object view, String instanceId, ItemContext context, Feature settings);
 
-   public abstract CallView createController(CallItem view, ViewSettings settings);
+   public abstract CallView createController(CallItem view, Feature settings);
 }

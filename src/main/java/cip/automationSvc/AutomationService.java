@@ -286,7 +286,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 					ServiceLogger.logSink.error(this.getClass().getName(), "?",  filestr);
 				}
 				StatusProperty stat = (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-				stat.addMessage(LocalizedStrings.get(467)+" "+filename);
+				stat.addMessage(LocalizedStrings.getString(467)+" "+filename);
 				break;
 			case 4:
 				if (ServiceLogger.isLevelEnabled(LogLevel.ERROR)){
@@ -294,14 +294,14 @@ public class AutomationService extends SystemModule implements IPropertyListener
 					ServiceLogger.logSink.error(this.getClass().getName(), "?",  filestr);
 				}
 				StatusProperty stat1 = (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-				stat1.addMessage(LocalizedStrings.get(468)+" "+filename);
+				stat1.addMessage(LocalizedStrings.getString(468)+" "+filename);
 				break;
 			case 7:
 				if (ServiceLogger.isLevelEnabled(LogLevel.ERROR))
 					ServiceLogger.logSink.error(this.getClass().getName(), "?",  "Time out error");
 
 				StatusProperty stat2 = (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-				stat2.addMessage(LocalizedStrings.get(403)+" "+filename);
+				stat2.addMessage(LocalizedStrings.getString(403)+" "+filename);
 				break;
 			case 9:
 				if (ServiceLogger.isLevelEnabled(LogLevel.ERROR)){
@@ -309,7 +309,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 					ServiceLogger.logSink.error(this.getClass().getName(), "?",  filestr);
 				}
 				StatusProperty stat4 = (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-				stat4.addMessage(LocalizedStrings.get(735)+" "+filename);
+				stat4.addMessage(LocalizedStrings.getString(735)+" "+filename);
 				break;
 			case 10:
 				if (ServiceLogger.isLevelEnabled(LogLevel.ERROR)){
@@ -317,7 +317,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 					ServiceLogger.logSink.error(this.getClass().getName(), "?",  filestr);
 				}
 				StatusProperty stat5 = (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-				stat5.addMessage(LocalizedStrings.get(755)+" "+filename);
+				stat5.addMessage(LocalizedStrings.getString(755)+" "+filename);
 				break;
 			case 11:
 				if (ServiceLogger.isLevelEnabled(LogLevel.ERROR)){
@@ -325,14 +325,14 @@ public class AutomationService extends SystemModule implements IPropertyListener
 					ServiceLogger.logSink.error(this.getClass().getName(), "?",  filestr);
 				}
 				StatusProperty stat3 = (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-				stat3.addMessage(LocalizedStrings.get(405)+" "+filename);
+				stat3.addMessage(LocalizedStrings.getString(405)+" "+filename);
 				break;
 			default:
 				if (ServiceLogger.isLevelEnabled(LogLevel.ERROR))
 					ServiceLogger.logSink.error(this.getClass().getName(), "?", "Default case");
 
 				StatusProperty stat6 = (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                stat6.addMessage(LocalizedStrings.get(405)+" "+filename);
+                stat6.addMessage(LocalizedStrings.getString(405)+" "+filename);
 				break;
 			}
 		}  catch (Exception fioe){

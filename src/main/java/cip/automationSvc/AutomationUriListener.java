@@ -15,7 +15,7 @@ class AutomationUriListener implements PushListener2 {
 	}
 
 	@Override
-	public void uriFired (String uri,PushRequest req) {
+	public void handleUri (String uri,PushRequest req) {
 		// The URI carries the directory and the file names separated by colons.
 		// If the Automation jars have already been downloaded, further posting is disallowed.
 
@@ -123,7 +123,7 @@ class AutomationUriListener implements PushListener2 {
 	}
 
 	@Override
-	public void uriAborted(String str,int cause,PushRequest req){
+	public void handleUriWithCode(String str,int cause,PushRequest req){
 
 	}
 

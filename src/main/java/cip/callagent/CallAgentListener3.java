@@ -71,7 +71,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			if (!callAgent.lines.hasActiveLine()) {
 				CallAgentHandler loadedHandler = callLine.getHandler(id);
 				CallDirection getDirection;
-				if (loadedHandler != CallSession.NULL_SESSION) {
+				if (loadedHandler != CallSession.NO_OP_HANDLER) {
 					getDirection = ((CallSession) loadedHandler).getCallInfo().direction;
 					if (settingConfigLines == 2 && getDirection == CallDirection.OUTBOUND && callState == CallState.whisper) {
 						callAgent.suspended = true;
@@ -91,7 +91,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			if (!callAgent.locked) {
 				CallAgentHandler loadedHandler = callLine.getHandler(id);
 				CallDirection getDirection;
-				if (loadedHandler != CallSession.NULL_SESSION) {
+				if (loadedHandler != CallSession.NO_OP_HANDLER) {
 					getDirection = ((CallSession) loadedHandler).getCallInfo().direction;
 					if (settingConfigLines == 2 && getDirection == CallDirection.OUTBOUND && callState == CallState.whisper) {
 						callAgent.locked = true;

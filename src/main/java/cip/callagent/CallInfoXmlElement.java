@@ -7,9 +7,9 @@ import elrovio.xml.AbstractXmlElement;
  * XML element "ElroVioPhoneCallInfo" describing the owner's call.
  */
 class CallInfoXmlElement extends AbstractXmlElement {
-    final PrimaryConnection owner;
+    final CallSession owner;
 
-    CallInfoXmlElement(PrimaryConnection owner) {
+    CallInfoXmlElement(CallSession owner) {
         this.owner = owner;
     }
 

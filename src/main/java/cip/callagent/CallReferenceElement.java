@@ -7,9 +7,9 @@ import elrovio.xml.AbstractXmlElement;
  * XML element "CallReference" holding the owner's call reference as a decimal integer.
  */
 final class CallReferenceElement extends AbstractXmlElement {
-    final PrimaryConnection owner;
+    final CallSession owner;
 
-    CallReferenceElement(PrimaryConnection owner) {
+    CallReferenceElement(CallSession owner) {
         this.owner = owner;
     }
 

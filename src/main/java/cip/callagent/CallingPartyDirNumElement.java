@@ -7,9 +7,9 @@ import elrovio.xml.AbstractXmlElement;
  * XML element "CallingPartyDirNum" whose text is the calling party number of the owner's call.
  */
 final class CallingPartyDirNumElement extends AbstractXmlElement {
-    final PrimaryConnection owner;
+    final CallSession owner;
 
-    CallingPartyDirNumElement(PrimaryConnection owner) {
+    CallingPartyDirNumElement(CallSession owner) {
         this.owner = owner;
     }
 

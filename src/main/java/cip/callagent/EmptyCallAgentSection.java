@@ -10,7 +10,7 @@ final class EmptyCallAgentSection extends LineAccessor {
 
     @Override
   CallAgentHandler findLine (NamedId l) {
-        return CallSession.DEFAULT_HANDLER;
+        return CallSession.NO_OP_HANDLER;
     }
 
     @Override

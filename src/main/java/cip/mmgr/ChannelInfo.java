@@ -10,6 +10,7 @@ public class ChannelInfo
     protected boolean encrypted;
     protected StreamingEncryptionTypes encryptionType;
     protected int errorCount;
+    protected int ipType;                       // 0 IPv4, 1 IPv6
 
     /**
      * Port, channel id and payload type start at -1, meaning none chosen. Only the encryption type

@@ -171,8 +171,8 @@ public final class IMediaManagerStreaming$Dispatcher implements MessageSink {
                                 ((Boolean)msg.getParam4()).booleanValue()));
                     break;
                     case 10:
-                        // Takes seven params, and the three short arrays are passed on as the same
-                        // references.
+                        // Takes seven params, the seventh in ioStream, and the three short arrays are
+                        // passed on as the same references.
                         msg.setResult(listener.playToneSequence(
                                 ((Short)msg.getParam1()).shortValue(),// linePort
                                 (short[])msg.getParam2(),// tone
@@ -180,7 +180,7 @@ public final class IMediaManagerStreaming$Dispatcher implements MessageSink {
                                 (short[])msg.getParam4(),// cycleCount
                                 (short[])msg.getParam5(),// cycleSteps
                                 (ToneDirection)msg.getParam6(),
-                                ((Boolean)msg.getParam7()).booleanValue()));
+                                ((Boolean)msg.ioStream).booleanValue()));
                     break;
                     case 11:
                         msg.setResult(listener.stopTone(

@@ -18,7 +18,7 @@ public final class IMediaManagerStreaming$MediaInterfaceMessage extends Message 
 		super(IMediaManagerStreaming.FAMILY, sender, id, param1);
 	}
 
-	private IMediaManagerStreaming$MediaInterfaceMessage(
+	IMediaManagerStreaming$MediaInterfaceMessage(
 		Object sender,
 		short id,
 		Object param1,
@@ -26,7 +26,7 @@ public final class IMediaManagerStreaming$MediaInterfaceMessage extends Message 
 		super(IMediaManagerStreaming.FAMILY, sender, id, param1, param2);
 	}
 
-	private IMediaManagerStreaming$MediaInterfaceMessage(
+	IMediaManagerStreaming$MediaInterfaceMessage(
 		Object sender,
 		short id,
 		Object param1,
@@ -35,7 +35,7 @@ public final class IMediaManagerStreaming$MediaInterfaceMessage extends Message 
 		super(IMediaManagerStreaming.FAMILY, sender, id, param1, param2, param3);
 	}
 
-	private IMediaManagerStreaming$MediaInterfaceMessage(
+	IMediaManagerStreaming$MediaInterfaceMessage(
 		Object sender,
 		short id,
 		Object param1,

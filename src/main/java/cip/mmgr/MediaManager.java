@@ -23,7 +23,7 @@ import cip.sys.EventListener;
 import cip.sys.MessageSink;
 import cip.sys.ModuleControl;
 import cip.sys.PollTimer;
-import cip.sys.PropertyEventHandle;
+import cip.sys.MessageSource;
 import cip.sys.QueueHandle;
 import cip.sys.QueueWrapper;
 import cip.sys.ReservableResource;
@@ -78,7 +78,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
     protected MediaFeature          volumeDownFeature;
 
     private MediaStimulusManager    stimulusManager;
-    private PropertyEventHandle     propertyListener;
+    private MessageSource           propertyListener;
     /**
      * videoCommand and callAgent are package visible because RingerDoneNotificationThread
      * overwrites them from the model on each relevant event.
@@ -160,7 +160,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
      */
     @Override
     public void timerFired(PollTimer timer) {
-        theMediaManagerModel.onTimerExpired();
+        theMediaManagerModel.onRingerRelease();
     }
 
     /**
@@ -613,7 +613,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
                 }
                 // Media manager: close all v4 ingress/egress channels
                 int streamType = ipAddressingMode.isModeZero() ? 2 : 0;
-                theMediaManagerModel.closeIpChannels(streamType);
+                theMediaManagerModel.closeChannelsOfType(streamType, false);
             }
 
             // Is ipv6 on/off?
@@ -625,7 +625,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
                 }
                 // Media manager: close all v6 ingress/egress channels
                 int streamType = ipAddressingMode.isModeOne() ? 2 : 1;
-                theMediaManagerModel.closeIpChannels(streamType);
+                theMediaManagerModel.closeChannelsOfType(streamType, false);
             }
         }
         else if(property.getName().equals("device.settings.config.ipaddressingmode")) {
@@ -661,7 +661,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
                 enableHandset = ((BooleanProperty)propertyManager.getProperty("device.settings.config.vendorconfig.handsetheadsetmonitor")).getValue();
             }
             MediaTermination.setHandsetHeadsetMonitor(enableHandset && enableHeadset);
-            theMediaManagerModel.refreshAudioPath();
+            theMediaManagerModel.onHookSwitchChanged();
         }
     }
 
@@ -761,7 +761,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
             // This handle must exist before the addListener calls below and before
             // initBandwidthProperties, which all register this same field.
             propertyListener =
-                (PropertyEventHandle)getQueueManager().createHandle(new Dispatcher(this),
+                getQueueManager().createMessageQueue(new Dispatcher(this),
                                                                     IPropertyListener.DEFAULT_QUEUE);
         
             PropertyManagerServices propertyManager = SystemManager.getPropertyManager();
@@ -886,7 +886,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
             // Reset status reaches MediaManagerResetListener through this queue handle. onStop
             // removes the target and releases the handle.
             moduleControl = (ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class);
-            resetStatusListener = (QueueHandle)getQueueManager().createHandle(new QueueWrapper(resetListener), EventListener.QUEUE);
+            resetStatusListener = (QueueHandle)getQueueManager().createMessageQueue(new QueueWrapper(resetListener), EventListener.FAMILY);
             moduleControl.addTarget(resetStatusListener);
         }
 
@@ -962,7 +962,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
         boolean success = super.onStart();
         if(success) {
             TraceDefaults.traceManager.register(TraceDefaults.category, TraceDefaults.listener);
-            timer = (ScheduledTask)getQueueManager().createHandle(new TimerMessageSink(this), TimerEvents.DEFAULT_QUEUE);
+            timer = (ScheduledTask)getQueueManager().createMessageQueue(new TimerMessageSink(this), TimerEvents.TIMER_FAMILY);
 
             // Liven up the resources...
             onHookSwitchResource.setEnabled(true);
@@ -1027,7 +1027,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
             propertyChanged(headsetEnable);
             propertyChanged(rtpcp);
 
-            theMediaManagerModel.applyMasterVolumes();
+            theMediaManagerModel.resetVolumeSettings(false);
             // Speaker and headset follow the vendor configuration read at start. Mute and volume
             // are always enabled.
             speakerFeature.setEnabled(speakerEnable.getValue());
@@ -1039,7 +1039,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
             // Monitoring starts only if the headset is enabled at start. A later headsetenable
             // change goes through propertyChanged, which does not call this.
             if (headsetEnable.getValue()) {
-                theMediaManagerModel.startHeadsetMonitoring();
+                theMediaManagerModel.onHeadsetStateChanged();
             }
         }
 
@@ -1051,7 +1051,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
      */
     @Override
     public void onStop() {
-        getQueueManager().releaseHandle(propertyListener);
+        getQueueManager().destroyQueue(propertyListener);
         // Disable the resources...
         onHookSwitchResource.setEnabled(false);
         offHookSwitchResource.setEnabled(false);
@@ -1091,10 +1091,10 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
         component = null;
 
     
-        getQueueManager().releaseHandle(timer);
+        getQueueManager().destroyQueue(timer);
 
         moduleControl.removeTarget(resetStatusListener);
-        getQueueManager().releaseHandle(resetStatusListener);
+        getQueueManager().destroyQueue(resetStatusListener);
 
         TraceDefaults.traceManager.unregister(TraceDefaults.category);
 
@@ -1103,7 +1103,8 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
 
     /**
      * The first call creates the PollTimer on the timer handle, and later calls only change its
-     * interval. Requires onStart to have created timer.
+     * interval; either way the timer is (re)started to fire once. Requires onStart to have created
+     * timer.
      */
     protected void startRingTimer(int timeout) {
         if (ringTimer == null) {
@@ -1112,6 +1113,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
         else {
             ringTimer.setInterval(timeout);
         }
+        ringTimer.start(timeout, 1);
     }
 
     /**
@@ -1134,7 +1136,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
         // view is null until onPreload builds the component, so focus changes before then are
         // ignored.
         if(view != null) {
-            theMediaManagerModel.onFocusGained();
+            theMediaManagerModel.onRingerStep();
         }
     }
 
@@ -1149,7 +1151,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
     protected void onFocusLost(ApplicationEnvironment environment, boolean busy) {
         // Focus is yielded even when view is null.
         if(view != null) {
-            theMediaManagerModel.onFocusLost();
+            theMediaManagerModel.endSliderAdjust();
         }
         yieldFocus();
     }

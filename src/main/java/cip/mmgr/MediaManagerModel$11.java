@@ -47,18 +47,19 @@ class MediaManagerModel$11 extends MediaMgrSM {
         
             // Ringer adjustment holds the display for 4000 ms, twice the 2000 ms used for in-call
             // volume.
-            model.setDisplayTimeout(4000);
+            model.startRingTimer(4000);
 
-            // With the ringer timer stopped, the timer is suspended when getOrder() on its entry
-            // yields null or an entry whose own getOrder() exceeds 30. onHookTimeout lifts that
-            // suspension. Only a running timer reaches gotRingerAccess.
-            if (!model.ringerTimer.isRunning()) {
+            // While the ringer is not held, the ringer reservation (order 30) is asked for when
+            // nobody holds the ringer or its holder's order exceeds 30; the grant then reaches
+            // gotRingerAccess. onHookTimeout withdraws the request. Only a held ringer reaches
+            // gotRingerAccess here.
+            if (!model.ringerReservation.isActive()) {
                 TimerEntry orderedTimer =
-                model.ringerTimer.getEntry().getOrder();
+                model.ringerReservation.getOwner().getCurrent();
                 
                 if (orderedTimer == null ||
                     orderedTimer.getOrder() > 30) {
-                    model.ringerTimer.setSuspended(true);
+                    model.ringerReservation.setMarked(true);
                 }	
                 return 33;
             }
@@ -80,14 +81,14 @@ class MediaManagerModel$11 extends MediaMgrSM {
             }
             model.sliderFeature.setRange(0, model.ringerVolumeSteps, model.ringerVolume);
         
-            model.setDisplayTimeout(4000);
+            model.startRingTimer(4000);
         
             // Same timer handling as onHookVolUp; keep the two in step.
-            if (!model.ringerTimer.isRunning()) {
-                TimerEntry orderedTimer = model.ringerTimer.getEntry().getOrder();			
+            if (!model.ringerReservation.isActive()) {
+                TimerEntry orderedTimer = model.ringerReservation.getOwner().getCurrent();			
                 if (orderedTimer == null ||
                     orderedTimer.getOrder() > 30) {
-                    model.ringerTimer.setSuspended(true);
+                    model.ringerReservation.setMarked(true);
                 }
 	        
                 return 33;
@@ -104,8 +105,8 @@ class MediaManagerModel$11 extends MediaMgrSM {
         
             model.advanceVolumeAdjust();
         
-            // Resumes the ringer timer that the on-hook volume keys may have suspended.
-            model.ringerTimer.setSuspended(false);
+            // Withdraws the ringer request the on-hook volume keys may have made.
+            model.ringerReservation.setMarked(false);
 
             if (TraceDefaults.checkLevel(LogLevel.DEBUG))
                 TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", "OnHooktimeout(): saving ringerVolumeLevel=" + model.ringerVolume + " to RMS");		
@@ -145,7 +146,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
                 model.defaultRingerRequest.stop();
       
 
-       	    model.ringerTimer.cancel();
+       	    model.ringerReservation.setMarked(false);
         
             return 33;
         }
@@ -247,7 +248,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
                         TraceDefaults.traceInterface.debug(this.getClass().getName(), "?" , " OnHookDirectHandset,non-turbocharge model does not support SoftkeyHandler");
                     if (model.muted()) {
                         model.muted = false;
-                        model.applyMuteState(model.muted, true);
+                        model.applyMute(model.muted, true);
                     }
                 }
             }
@@ -268,7 +269,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
         	// SoftkeyHandler or the vendor muteenable property.
         	if ((model.hasMuteReservation() == false) && (model.muteRequestedWhileBusy == false) && model.muted()) {
         		model.muted = false;
-        		model.applyMuteState(model.muted, true);			
+        		model.applyMute(model.muted, true);			
         	}
         
             model.headsetActive = 1;
@@ -302,7 +303,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
                     // the skip flag suppresses a single unmute
                     if ((model.skipSpeakerUnmute == false) && model.muted()) {
                         model.muted = false;
-                        model.applyMuteState(model.muted, true);
+                        model.applyMute(model.muted, true);
                     }	
                     // The skip flag is cleared whether or not it took effect, so it covers exactly
                     // one pass through this branch. While SoftkeyHandler handles mute, the flag
@@ -326,7 +327,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             // start unmutes instead.
             if (model.hasMuteReservation()) {
                 model.muted = true;
-                model.applyMuteState(true, true);
+                model.applyMute(true, true);
             }
         
             model.flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
@@ -354,7 +355,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             // Starting a transmit service always unmutes, regardless of any mute reservation.
             if (model.muted()) {
                 model.muted = false;
-                model.applyMuteState(model.muted, true);
+                model.applyMute(model.muted, true);
             }
             
             model.flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
@@ -380,7 +381,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
                 model.muted = false;
                 // This unmute passes false as the second argument, whereas the other on-hook
                 // unmutes pass true.
-                model.applyMuteState(model.muted, false);
+                model.applyMute(model.muted, false);
             }
             return 33;
         }
@@ -401,9 +402,9 @@ class MediaManagerModel$11 extends MediaMgrSM {
             }
             model.sliderFeature.setRange(0, model.handsetVolumeSteps, model.handsetVolume);
 
-            model.setVolumeDisplayUpdate(false);
-            model.startVolumeTimer(true);
-            model.setDisplayTimeout(2000);
+            model.updateDynamicFeatures(false);
+            model.updateSoftkeyBar(true);
+            model.startRingTimer(2000);
             // volumeAdjustState 0 is one of the two states in which gotRingerAccess restarts the
             // default ringer.
             model.volumeAdjustState = 0;
@@ -423,9 +424,9 @@ class MediaManagerModel$11 extends MediaMgrSM {
             }
             model.sliderFeature.setRange(0, model.handsetVolumeSteps, model.handsetVolume);
         
-            model.setVolumeDisplayUpdate(false);
-            model.startVolumeTimer(true);
-            model.setDisplayTimeout(2000);
+            model.updateDynamicFeatures(false);
+            model.updateSoftkeyBar(true);
+            model.startRingTimer(2000);
             model.volumeAdjustState = 0;
             return 33;
         }
@@ -524,11 +525,11 @@ class MediaManagerModel$11 extends MediaMgrSM {
         
             // Media resources are released even while busy. Channels, streams and the on-hook
             // state change only when idle.
-            model.releaseMediaResources();
+            model.cancelVolumeAdjust();
         
             if (!model.isBusy()) {
                 model.flashHookState = HookSwitchFeature.ON_HOOK.getValue();
-                model.closeChannelsOfState(true);
+                model.closeChannels(true);
                 MediaTermination.setVolume(0, model.handsetVolume);
             
                 model.releaseStreams(true, true);
@@ -537,10 +538,10 @@ class MediaManagerModel$11 extends MediaMgrSM {
             // Mute follows the reservation whether or not the phone is still busy.
             if (model.hasMuteReservation()) {
                 model.muted = true;
-                model.applyMuteState(model.muted, false);
+                model.applyMute(model.muted, false);
             } else {
                 model.muted = false;
-                model.applyMuteState(model.muted, false);
+                model.applyMute(model.muted, false);
             }
             return 33;
         }
@@ -553,11 +554,11 @@ class MediaManagerModel$11 extends MediaMgrSM {
             model.releaseStreams(true, true);
         
             model.muted = false;
-            model.applyMuteState(model.muted, false);
+            model.applyMute(model.muted, false);
 
             model.applyAudioPath(7);
         
-            model.releaseMediaResources();
+            model.cancelVolumeAdjust();
         
             if (model.headsetActive == 1) {
                 /* If we started this way, ensure we leave this way */
@@ -610,9 +611,9 @@ class MediaManagerModel$11 extends MediaMgrSM {
                 model.releaseStreams(true, true);
             
                 model.muted = false;
-                model.applyMuteState(model.muted, false);
+                model.applyMute(model.muted, false);
 
-                model.releaseMediaResources();
+                model.cancelVolumeAdjust();
         
                 model.flashHookState = HookSwitchFeature.ON_HOOK.getValue();
                 model.hookSwitchFeature.activate();
@@ -625,7 +626,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
 
 	        if (model.hasMuteReservation()) {
                 model.muted = true;
-                model.applyMuteState(true, true);
+                model.applyMute(true, true);
             }
         
             model.flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
@@ -656,11 +657,11 @@ class MediaManagerModel$11 extends MediaMgrSM {
             }
          
             model.muted = false;
-            model.applyMuteState(model.muted, false);
+            model.applyMute(model.muted, false);
         
             model.flashHookState = HookSwitchFeature.ON_HOOK.getValue();
         
-            model.closeChannelsOfState(true);
+            model.closeChannels(true);
             // Reapplies the stored handset volume after the channels close.
             MediaTermination.setVolume(0, model.handsetVolume);
         
@@ -674,7 +675,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
         
             if (model.muted()) {
                 model.muted = false;
-                model.applyMuteState(model.muted, true);
+                model.applyMute(model.muted, true);
             }
 
             model.flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
@@ -690,7 +691,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
                 if (model.hasMuteReservation()) {
                     if (!model.muted()) {
                         model.muted = true;
-                        model.applyMuteState(model.muted, true);
+                        model.applyMute(model.muted, true);
                     }
                     
                     // 23 is returned only when a reservation exists; the mute is reapplied only if
@@ -701,7 +702,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             }
 
             model.muted = false;
-            model.applyMuteState(model.muted, false);
+            model.applyMute(model.muted, false);
         
             model.flashHookState = HookSwitchFeature.ON_HOOK.getValue();
 
@@ -738,9 +739,9 @@ class MediaManagerModel$11 extends MediaMgrSM {
             }
             model.sliderFeature.setRange(0, model.headsetVolumeSteps, model.headsetVolume);
         
-            model.setVolumeDisplayUpdate(false);
-            model.startVolumeTimer(true);
-            model.setDisplayTimeout(2000);
+            model.updateDynamicFeatures(false);
+            model.updateSoftkeyBar(true);
+            model.startRingTimer(2000);
             model.volumeAdjustState = 0;
             return 33;
         }
@@ -758,9 +759,9 @@ class MediaManagerModel$11 extends MediaMgrSM {
             }
             model.sliderFeature.setRange(0, model.headsetVolumeSteps, model.headsetVolume);
         
-            model.setVolumeDisplayUpdate(false);
-            model.startVolumeTimer(true);
-            model.setDisplayTimeout(2000);
+            model.updateDynamicFeatures(false);
+            model.updateSoftkeyBar(true);
+            model.startRingTimer(2000);
             model.volumeAdjustState = 0;
             return 33;
         }
@@ -831,11 +832,11 @@ class MediaManagerModel$11 extends MediaMgrSM {
         @Override
         protected int headsetOffHookEndcall() {
 
-            model.releaseMediaResources();
+            model.cancelVolumeAdjust();
 
             if (!model.isBusy()) {
                 model.flashHookState = HookSwitchFeature.ON_HOOK.getValue();
-                model.closeChannelsOfState(true);
+                model.closeChannels(true);
                 MediaTermination.setVolume(1, model.headsetVolume);
 
                 model.releaseStreams(true, true);
@@ -843,10 +844,10 @@ class MediaManagerModel$11 extends MediaMgrSM {
 
             if (model.hasMuteReservation()) {
                 model.muted = true;
-                model.applyMuteState(model.muted, false);
+                model.applyMute(model.muted, false);
             } else {
                 model.muted = false;
-                model.applyMuteState(model.muted, false);
+                model.applyMute(model.muted, false);
             }
             return 33;
         }
@@ -854,7 +855,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
         @Override
         protected int headsetOffHookHeadset() {
 
-            model.releaseMediaResources();
+            model.cancelVolumeAdjust();
 
             model.headsetActive = 0;
             model.headsetFeature.setState(InputFeature.STATE_INACTIVE.getValue());
@@ -872,7 +873,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             model.releaseStreams(true, true);
         
             model.muted = false;
-            model.applyMuteState(model.muted, false);
+            model.applyMute(model.muted, false);
         
             model.flashHookState = HookSwitchFeature.ON_HOOK.getValue();
             model.hookSwitchFeature.activate();
@@ -921,9 +922,9 @@ class MediaManagerModel$11 extends MediaMgrSM {
                 model.closeChannels(false);
             } else {
                 model.releaseStreams(true, true);
-                model.releaseMediaResources();
+                model.cancelVolumeAdjust();
                 model.muted = false;
-                model.applyMuteState(model.muted, false);
+                model.applyMute(model.muted, false);
         
                 model.flashHookState = HookSwitchFeature.ON_HOOK.getValue();
                 model.hookSwitchFeature.activate();
@@ -936,7 +937,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
 
             if (model.hasMuteReservation()) {
                 model.muted = true;
-                model.applyMuteState(true, true);
+                model.applyMute(true, true);
             }
         
             model.flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
@@ -964,11 +965,11 @@ class MediaManagerModel$11 extends MediaMgrSM {
             }
            
             model.muted = false;
-            model.applyMuteState(model.muted, false);
+            model.applyMute(model.muted, false);
 
             model.flashHookState = HookSwitchFeature.ON_HOOK.getValue();
         
-            model.closeChannelsOfState(true);
+            model.closeChannels(true);
             MediaTermination.setVolume(1, model.headsetVolume);
         
             return 33;
@@ -979,7 +980,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
 
             if (model.muted()) {
                 model.muted = false;
-                model.applyMuteState(model.muted, true);
+                model.applyMute(model.muted, true);
             }
            
             model.flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
@@ -996,7 +997,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
                 if (model.hasMuteReservation()) {
                     if (!model.muted()) {
                         model.muted = true;
-                        model.applyMuteState(model.muted, true);
+                        model.applyMute(model.muted, true);
                     }
                     return 23;
                 }
@@ -1005,7 +1006,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             }
 
             model.muted = false;
-            model.applyMuteState(model.muted, false);
+            model.applyMute(model.muted, false);
         
             model.flashHookState = HookSwitchFeature.ON_HOOK.getValue();
         
@@ -1036,9 +1037,9 @@ class MediaManagerModel$11 extends MediaMgrSM {
             }
             model.sliderFeature.setRange(0, model.speakerVolumeSteps, model.speakerVolume);
         
-            model.setVolumeDisplayUpdate(false);
-            model.startVolumeTimer(true);
-            model.setDisplayTimeout(2000);
+            model.updateDynamicFeatures(false);
+            model.updateSoftkeyBar(true);
+            model.startRingTimer(2000);
             model.volumeAdjustState = 0;
             return 33;
         }
@@ -1052,9 +1053,9 @@ class MediaManagerModel$11 extends MediaMgrSM {
             }
             model.sliderFeature.setRange(0, model.speakerVolumeSteps, model.speakerVolume);
         
-            model.setVolumeDisplayUpdate(false);
-            model.startVolumeTimer(true);
-            model.setDisplayTimeout(2000);
+            model.updateDynamicFeatures(false);
+            model.updateSoftkeyBar(true);
+            model.startRingTimer(2000);
             model.volumeAdjustState = 0;
             return 33;
         }
@@ -1127,7 +1128,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
 
         @Override
         protected int speakerOffHookEndcall() {
-            model.releaseMediaResources();
+            model.cancelVolumeAdjust();
         
             // With the headset active the result is 15, and with hookSwitchState 2 it is 14. In
             // both cases only the speaker is deactivated. While busy the speaker feature stays
@@ -1153,20 +1154,20 @@ class MediaManagerModel$11 extends MediaMgrSM {
         
             if (model.hasMuteReservation()) {
                 model.muted = true;
-                model.applyMuteState(model.muted, false);
+                model.applyMute(model.muted, false);
         
                 return 16;
             } 
             
             model.muted = false;
-            model.applyMuteState(model.muted, false);
+            model.applyMute(model.muted, false);
         
             return 33;
         }
 
         @Override
         protected int speakerOffHookSpeaker() {
-            model.releaseMediaResources();
+            model.cancelVolumeAdjust();
         
             model.speakerFeature.setState(InputFeature.STATE_INACTIVE.getValue());
 
@@ -1194,7 +1195,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             else {
                 if (model.muted()) {
                     model.muted = false;
-                    model.applyMuteState(model.muted, false);
+                    model.applyMute(model.muted, false);
                 }	
             }
         
@@ -1268,7 +1269,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
         protected int speakerOffHookSrvRxStart() {
             if (model.hasMuteReservation()) {
                 model.muted = true;
-                model.applyMuteState(true, true);
+                model.applyMute(true, true);
             }
         
             model.flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
@@ -1301,7 +1302,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             model.speakerFeature.setState(InputFeature.STATE_INACTIVE.getValue());
 
             model.muted = false;
-            model.applyMuteState(model.muted, false);
+            model.applyMute(model.muted, false);
 
             model.applyAudioPath(7);
 
@@ -1315,7 +1316,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
 
             if(model.muted()) {
                 model.muted = false;
-                model.applyMuteState(model.muted, true);
+                model.applyMute(model.muted, true);
             }
             model.flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
 
@@ -1331,7 +1332,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
                 if (model.hasMuteReservation()) {
                     if (!model.muted()) {
                         model.muted = true;
-                        model.applyMuteState(model.muted, true);
+                        model.applyMute(model.muted, true);
                     }
 
                     return 23;
@@ -1343,7 +1344,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             model.speakerFeature.setState(InputFeature.STATE_INACTIVE.getValue());
 
             model.muted = false;
-            model.applyMuteState(model.muted, false);
+            model.applyMute(model.muted, false);
 
             model.applyAudioPath(7);
         
@@ -1409,15 +1410,15 @@ class MediaManagerModel$11 extends MediaMgrSM {
         // Does nothing when idle. While busy, mute is toggled if allowed; otherwise localized
         // string 341 is shown for 2000 ms.
         if (model.isBusy()) {
-            if (model.isMuteAllowed()) {
+            if (model.isNotRxActive()) {
                 if (model.muted()) {
                     model.muted = false;
                 } else {
                     model.muted = true;
                 }
-                model.applyMuteState(model.muted, true);
+                model.applyMute(model.muted, true);
             } else {
-                 model.displayTimedMessage(LocalizedStrings.get(341),
+                 model.showPrompt(LocalizedStrings.get(341),
                                  2000L, 0);
             }
         }

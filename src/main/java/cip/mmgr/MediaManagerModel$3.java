@@ -2,27 +2,29 @@ package cip.mmgr;
 
 import cip.logger.LogLevel;
 import cip.sys.ReservableResource;
-import cip.sys.ReservationEvents;
+import cip.sys.ReservationListener;
 import cip.sys.TimerEntry;
 
 /**
  * Reservation callbacks for the media resources. Each entry is identified with equals() against
  * the model's reservation fields, and an entry that matches none is ignored.
  */
-class MediaManagerModel$3 implements ReservationEvents {
+class MediaManagerModel$3 implements ReservationListener {
 
     final MediaManagerModel this$0;
     
-    @Override
     public void onQueued(TimerEntry entry, ReservableResource resource) {
     }
 
-    @Override
     public void onPending(TimerEntry entry, ReservableResource resource) {
     }
 
+    @Override
+    public void onReleased(TimerEntry entry, ReservableResource resource) {
+    }
+
     /**
-     * On a grant, the headset, speaker, mute and volume resources get the shared resourceListener.
+     * On a grant, the headset, speaker, mute and volume resources get the model's window listener.
      * Camera, brightness, zoom and pan instead register their own listener with the model.
      */
     @Override
@@ -34,13 +36,13 @@ class MediaManagerModel$3 implements ReservationEvents {
             // The first match wins, so two fields holding an equal entry would only ever reach the
             // earlier branch.
             if(entry.equals(this$0.headsetReservation)) {
-                ((MediaResource)resource).setListener(this$0.resourceListener);
+                ((MediaResource)resource).setListener(this$0.windowListener);
             } else
             if(entry.equals(this$0.speakerReservation)) {
-                ((MediaResource)resource).setListener(this$0.resourceListener);
+                ((MediaResource)resource).setListener(this$0.windowListener);
             } else
             if(entry.equals(this$0.muteReservation)) {
-                ((MediaResource)resource).setListener(this$0.resourceListener);
+                ((MediaResource)resource).setListener(this$0.windowListener);
             } else
             if(entry.equals(this$0.cameraReservation))
                 this$0.addCameraListener(this$0.cameraListener);
@@ -55,10 +57,10 @@ class MediaManagerModel$3 implements ReservationEvents {
                 this$0.addPanListener(this$0.panListener);
             else
             if(entry.equals(this$0.volumeUpReservation)) {
-                ((MediaResource)resource).setListener(this$0.resourceListener);
+                ((MediaResource)resource).setListener(this$0.windowListener);
             } else
             if(entry.equals(this$0.volumeDownReservation))
-                ((MediaResource)resource).setListener(this$0.resourceListener);
+                ((MediaResource)resource).setListener(this$0.windowListener);
         }
         catch(MediaManagerException ex) {
             if(TraceDefaults.checkLevel(LogLevel.ERROR))

@@ -24,7 +24,7 @@ class MediaManagerModel$5 implements IPropertyListener {
         if(name.equals("device.settings.mediamanager")) {
             if(TraceDefaults.checkLevel(LogLevel.INFO))
                 TraceDefaults.traceInterface.info(getClass().getName(), "?", name + " Changed");
-            this$0.createAllProperties2();
+            this$0.createAllProperties();
         } else
         if(name.equals("device.settings.config.vendorconfig.minimumringvolume")) {
             if(TraceDefaults.checkLevel(LogLevel.INFO))
@@ -34,7 +34,7 @@ class MediaManagerModel$5 implements IPropertyListener {
         if(name.equals("device.localization.tones")) {
             if(TraceDefaults.checkLevel(LogLevel.INFO))
                 TraceDefaults.traceInterface.info(getClass().getName(), "?", name + " Changed");
-            this$0.reloadTones();
+            this$0.refreshTones();
         } else
         if(name.equals("device.settings.rings.lines") || name.equals("device.settings.rings.info"))
             this$0.initRingerDefaults();

@@ -3,6 +3,7 @@ package cip.mmgr;
 import app.AppEvent;
 import app.FeatureEventSink;
 import app.FeatureState;
+import app.ImageState;
 import app.InputMode;
 import app.KeyedValue;
 import app.ListenedFeature;
@@ -33,7 +34,7 @@ import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
 import cip.push.PushChannel;
 import cip.push.PushDispatcher;
-import cip.push.PushListener;
+import cip.push.XmlReceiver;
 import cip.push.PushNotifier;
 import cip.push.PushRequest;
 import cip.setg.IpStacksStateProperty;
@@ -44,7 +45,7 @@ import cip.setg.RingListProperty;
 import cip.setg.WideBandAdminHandsetProperty;
 import cip.sys.ComponentHandle;
 import cip.sys.ConfigSubsystem;
-import cip.sys.Dispatcher;
+import cip.sys.MessageSource;
 import cip.sys.ListenerRegistry;
 import cip.sys.MessageQueueManager;
 import cip.sys.PollTimer;
@@ -58,6 +59,7 @@ import cip.sys.TimerMessageSink;
 import cip.vieo.VieoEvent;
 import cip.vieo.VieoEvents;
 import cip.vieo.VieoMessageSink;
+import elrovio.xml.XmlDocument;
 import elrovio.xml.XmlSerializable;
 import elrovio.xml.XmlStartMediaObject;
 import elrovio.xml.XmlStopMediaObject;
@@ -157,7 +159,7 @@ class MediaManagerModel extends ModelBase
 	private ReservableResource toneResource;
 	private ReservableResource dtmfResource;
 	TimerEntry ringerReservation;
-	private PlayUriListener playUriListener;
+	private MediaManagerModel$PlayUriListener playUriListener;
 	final AppEvent audioPathFeature = new AudioPathFeature("", false, 0, null);
 	private final AppEvent servicesStreamFeature = new ServicesStreamFeature("", false, 0, null);
 	private InputFeature cameraFeature;
@@ -204,23 +206,46 @@ class MediaManagerModel extends ModelBase
 	private TimerMessageSink timerSink;
 	private ScheduledTask ringerFlashTask;
 	boolean muteRequestedWhileBusy;
+	/**
+	 * The state machine's own state: 1 while the headset path was entered with the headset key,
+	 * whether the ringer level changed since the last save, a services stream volume (percent)
+	 * still to apply or -1, a test tone playing, and call waiting or pending while a services
+	 * stream stops. skipSpeakerUnmute suppresses one unmute when the speaker is picked.
+	 */
+	int headsetActive;
+	boolean ringerVolumeChanged;
+	int pendingVolumePercent = -1;
+	boolean toneInProgress;
+	boolean callWaiting;
+	boolean callPending;
+	boolean skipSpeakerUnmute;
 	String originator = "user";
 	boolean tonePending = false;
 	private CallState callState;
 	private InputManager inputManager;
 	/**
-	 * Losing the ringer resource feeds the state machine the same action as onRingerRelease.
+	 * Getting the ringer resource feeds the state machine EventGotRingerAccess. Losing it feeds
+	 * the same action as onRingerRelease.
 	 */
 	private ReservationListener ringerListener = new ReservationListener() {
 
-		public void notify(int i, ReservableResource reservableresource) {
+		public void onGranted(TimerEntry entry, ReservableResource reservableresource) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO)) {
-				TraceDefaults.traceInterface.info(getClass().getName(), "?", "notify(" + i + ") - "
+				TraceDefaults.traceInterface.info(getClass().getName(), "?", "granted - "
 						+ reservableresource.getName());
 			}
-			if (i == ReservationListener.CEDED_FROM)
-				mediaMgrSm.handleAction(10);
+			mediaMgrSm.handleAction(17);
 		}
+
+		public void onPreempted(TimerEntry entry, ReservableResource reservableresource, boolean fired) {
+			if (TraceDefaults.checkLevel(LogLevel.INFO)) {
+				TraceDefaults.traceInterface.info(getClass().getName(), "?", "preempted - "
+						+ reservableresource.getName());
+			}
+			mediaMgrSm.handleAction(10);
+		}
+
+		public void onReleased(TimerEntry entry, ReservableResource reservableresource) {}
 
 	};
 	private AudioPathProperty speakerAudioPathProperty;
@@ -238,16 +263,7 @@ class MediaManagerModel extends ModelBase
 	private IMediaManagerUserInput userInputProxy;
 	private int currentRecToneDuration;
 	private final ListenerRegistry lsnrMgr = new ListenerRegistry(IMediaManagerListener.class);
-	private final ReservationListener reservationListener = new ReservationListener() {
-
-		public void notify(int rscEvent, ReservableResource rsc) {
-			if (TraceDefaults.checkLevel(LogLevel.INFO)) {
-				TraceDefaults.traceInterface.info(getClass().getName(), "notify",
-						"Media Reservation " + rscEvent + ": " + rsc.getName());
-			}
-		}
-
-	};
+	private final ReservationListener reservationListener = new MediaManagerModel$3(this);
 	private final IMediaRingerRequestListener theRingerCompleteListener = new IMediaRingerRequestListener() {
 
 		public void onRingerComplete(MediaRingerRequest request) {
@@ -288,7 +304,9 @@ class MediaManagerModel extends ModelBase
 	protected OpenChannelAckIF openChannelAck;
 	protected VideoCommandIF videoCommand = null;
 	protected PortReqAckIF portReqAck = null;
-	private PushListener pushListener = new PushListener() {
+	private XmlReceiver pushListener = new XmlReceiver() {
+		public void receive(XmlDocument document, PushRequest request) {
+		}
 	};
 
 	protected MessageQueueManager getMediaLowQueue() {
@@ -499,7 +517,7 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * The prompt listener is looked up on first use. The shown prompt is kept in lastPrompt.
 	 */
-	private void showPrompt(String s, long l, int i) {
+	void showPrompt(String s, long l, int i) {
 		if (promptListener == null)
 			promptListener = (PromptListener) SystemManager.getRegisteredInterface(
 					PromptListener.class).getInterface(PromptListener.class);
@@ -568,12 +586,7 @@ class MediaManagerModel extends ModelBase
 
 	@Override
 	public void toXml(LogFileWriter logfilewriter) {
-		(new XmlSerializable() {
-
-			public void toXml(LogFileWriter writer) {
-			}
-
-		}).toXml(logfilewriter);
+		(new MediaManagerModel$2(this)).toXml(logfilewriter);
 	}
 
 	/**
@@ -781,7 +794,7 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * true clears the features. false lazily builds the single save feature and shows it.
 	 */
-	private void updateDynamicFeatures(boolean flag) {
+	void updateDynamicFeatures(boolean flag) {
 		if (flag) {
 			setDynamicFeatures(noFeatures);
 		} else {
@@ -794,7 +807,7 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * Does nothing while the softkey bar is restricted off.
 	 */
-	private void updateSoftkeyBar(boolean flag) {
+	void updateSoftkeyBar(boolean flag) {
 		if (softkeyBarEnabled)
 			if (flag)
 				softkeyBar.setItems(softkeyBarFeatures);
@@ -868,69 +881,7 @@ class MediaManagerModel extends ModelBase
 				InputManager.class);
 		// Must be set before createAllProperties runs below.
 		propertyServices = SystemManager.getPropertyManager();
-		propertyListener = new IPropertyListener() {
-
-			// The rings properties react on any notification. The others react only when flag is
-			// true. Exceptions are traced and not passed back to the property manager.
-			public void propertyChanged(Property property, boolean flag) {
-				try {
-					if (TraceDefaults.checkLevel(LogLevel.INFO))
-						TraceDefaults.traceInterface.info("MediaManagerModel", "?", (new StringBuilder()).append(
-								"pm listener ").append(property.getPropertyName()).append(" value changed to ").append(
-								property.getValue().toString()).toString());
-					if (property.getPropertyName().equals(
-							"device.settings.config.vendorconfig.minimumringvolume")
-							&& flag)
-						updateMinimumRingerVolume();
-					if (property.getPropertyName().equals(
-							"device.settings.mediamanager.systemg722")
-							&& flag)
-						setDeviceG722Codec();
-					else if (property.getPropertyName().equals(
-							"device.settings.mediamanager.deviceg722")
-							&& flag)
-						setDeviceG722Codec();
-					else if (property.getPropertyName().equals("device.localization.tones")
-							&& flag)
-						refreshTones();
-					else if (property.getPropertyName().equals("device.settings.rings.lines"))
-						initRingerDefaults();
-					else if (property.getPropertyName().equals("device.settings.rings.info"))
-						initRingerDefaults();
-					else if (property.getPropertyName().equals(
-							"device.settings.config.vendorconfig.recordingtone")
-							&& flag)
-						applyRecordingToneConfig();
-					else if ((property.getPropertyName().equals(
-							"device.settings.config.vendorconfig.recordingtonelocalvolume")
-							|| property
-									.getPropertyName()
-									.equals(
-											"device.settings.config.vendorconfig.recordingtoneremotevolume") || property
-							.getPropertyName().equals(
-									"device.settings.config.vendorconfig.recordingtoneduration"))
-							&& flag)
-						setRecordingTone();
-					else if ((property.getPropertyName().equals(
-							"device.settings.config.vendorconfig.headsetwidebanduicontrol")
-							|| property
-									.getPropertyName()
-									.equals(
-											"device.settings.config.vendorconfig.handsetwidebanduicontrol")
-							|| property
-									.getPropertyName()
-									.equals(
-											"device.settings.config.vendorconfig.headsetwidebandenable") || property
-							.getPropertyName().equals(
-									"device.settings.config.vendorconfig.handsetwidebandenable"))
-							&& flag)
-						initDeviceBandwidths();
-				} catch (Exception exception) {
-					TraceDefaults.traceInterface.exception(exception);
-				}
-			}
-
-		};
+		propertyListener = new MediaManagerModel$5(this);
 		createAllProperties();
 		SystemManager.getPropertyManager().addListener(propertyListener,
 				"device.settings.mediamanager*");
@@ -957,11 +908,11 @@ class MediaManagerModel extends ModelBase
 		// Read only here, after the constructor has already used the initial value.
 		fullPowerMode = ((BooleanProperty) SystemManager.getPropertyManager().getProperty(
 				"device.settings.fullpowermode")).getValue();
-		playUriListener = new PlayUriListener();
-		PlayUriListener internalPlayListener = new PlayUriListener();
+		playUriListener = new MediaManagerModel$PlayUriListener(this);
+		MediaManagerModel$PlayUriListener internalPlayListener = new MediaManagerModel$PlayUriListener(this);
 		internalPlayListener.setPlayLocal(true);
 		playInternalChannel = new PushChannel(internalPlayListener, "PlayInternal:", false);
-		playChannel = new PushChannel(new PlayUriListener(), "Play:");
+		playChannel = new PushChannel(new MediaManagerModel$PlayUriListener(this), "Play:");
 		rtpRxChannel = new PushChannel(new RTPRxUriListener(), "RTPRx:");
 		rtpTxChannel = new PushChannel(new RTPTxUriListener(), "RTPTx:");
 		rtpMrxChannel = new PushChannel(new RTPRxUriListener(), "RTPMRx:");
@@ -972,17 +923,17 @@ class MediaManagerModel extends ModelBase
 		new PushDispatcher(pushListener, XmlStopMediaObject.class);
 		cameraListener = new IMediaCameraListener() {
 
-			public void onCameraChanged(boolean flag) {
+			public void onCameraChanged(ImageState state) {
 				if (registeredCameraListener != null)
-					registeredCameraListener.onCameraChanged(flag);
+					registeredCameraListener.onCameraChanged(state);
 			}
 
 		};
 		brightListener = new IMediaBrightListener() {
 
-			public void onBrightnessChanged(int i) {
+			public void onBrightChanged(ImageState state) {
 				if (registeredBrightListener != null)
-					registeredBrightListener.onBrightnessChanged(i);
+					registeredBrightListener.onBrightChanged(state);
 			}
 
 		};
@@ -1022,21 +973,23 @@ class MediaManagerModel extends ModelBase
 		softkeyBar = new SoftkeyBarManager(50, getApplicationProxy().getWindowId(), 6);
 		setFullData(this);
 		// Ends the single ringer flash once the timer fires
-		TimerMessageSink.Listener flashTimerListener = new TimerMessageSink.Listener() {
+		TimerEvents flashTimerListener = new TimerEvents() {
 
-			public void onTimerExpired(int i) {
+			public void timerFired(PollTimer timer) {
 				releaseRingerRequest();
 			}
+
+			public void timerCanceled(PollTimer timer) {}
 
 		};
 		timerSink = new TimerMessageSink(flashTimerListener);
 		ringerFlashTask = (ScheduledTask) mediaManager.getQueueManager().createMessageQueue(
-				timerSink, TimerEvents.FAMILY);
+				timerSink, TimerEvents.TIMER_FAMILY);
 		ringerFlashTimer = new PollTimer(ringerFlashTask, "Ringer Flash Once Timer");
 		// currentRecToneDuration must hold the baseline before refreshTones runs, because
 		// updateDefaultRecToneDuration compares against it.
 		currentRecToneDuration = getDefaultRecToneDuration();
-		if (applyRecordingToneConfig() <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING)) {
+		if (applyRecordingToneConfig() <= -1 && TraceDefaults.checkLevel(LogLevel.WARN)) {
 			TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 					(new StringBuilder()).append("initialize--controlRecordingToneConfiguration ").append(
 							"FAILED, (").append(MediaTermination.getLastError()).append(")").toString());
@@ -1177,7 +1130,7 @@ class MediaManagerModel extends ModelBase
 		mediaLowQueue.destroyQueue((Dispatcher) mediaManagerProxy);
 		mediaLowQueue.destroyQueue((Dispatcher) multiMediaProxy);
 		mediaLowQueue.destroyQueue((Dispatcher) streamingProxy);
-		mediaLowQueue.destroyQueue((Dispatcher) privateProxy);
+		mediaLowQueue.destroyQueue((MessageSource) privateProxy);
 		mediaLowQueue.release();
 		SystemManager.unregisterInterface(VieoEvents.class);
 		SystemManager.unregisterInterface(IMediaManager.class);
@@ -1376,7 +1329,7 @@ class MediaManagerModel extends ModelBase
 	 * Type 2 means every IP type. closeChannelsOfType treats 0 and 1 as the single stacks reported
 	 * by getDeviceName (IPv4 and IPv6).
 	 */
-	private int closeChannels(boolean alreadyClosed) {
+	int closeChannels(boolean alreadyClosed) {
 		return closeChannelsOfType(2, alreadyClosed);
 	}
 
@@ -1384,7 +1337,7 @@ class MediaManagerModel extends ModelBase
 	 * With alreadyClosed true, MediaTermination is not called and the slots keep their active
 	 * flag. Only the current and primary indices are cleared.
 	 */
-	private int closeChannelsOfType(int type, boolean alreadyClosed) {
+	int closeChannelsOfType(int type, boolean alreadyClosed) {
 		for (int i = 0; i < NUM_OF_CHANNELS; i++) {
 			if (ingressChannels[i] != null && ingressChannels[i].active == true
 					&& (ingressChannels[i].ipType == type || type == 2)) {
@@ -1437,35 +1390,35 @@ class MediaManagerModel extends ModelBase
 			if (MediaTermination.updateToneTable(ToneType.BUSY_TONE.getValue(), property.getToneCount(TonesProperty.BUSY),
 					property.getDurations(TonesProperty.BUSY), property.getRepeatCount(TonesProperty.BUSY),
 					property.getFirstFrequencies(TonesProperty.BUSY), property.getSecondFrequencies(TonesProperty.BUSY),
-					property.getLevels(TonesProperty.BUSY)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
+					property.getLevels(TonesProperty.BUSY)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization busy tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
 			if (MediaTermination.updateToneTable(ToneType.ALERTING_TONE.getValue(), property.getToneCount(TonesProperty.ALERTING),
 					property.getDurations(TonesProperty.ALERTING), property.getRepeatCount(TonesProperty.ALERTING),
 					property.getFirstFrequencies(TonesProperty.ALERTING), property.getSecondFrequencies(TonesProperty.ALERTING),
-					property.getLevels(TonesProperty.ALERTING)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
+					property.getLevels(TonesProperty.ALERTING)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization ringing tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
 			if (MediaTermination.updateToneTable(ToneType.REORDER_TONE.getValue(), property.getToneCount(TonesProperty.REORDER),
 					property.getDurations(TonesProperty.REORDER), property.getRepeatCount(TonesProperty.REORDER),
 					property.getFirstFrequencies(TonesProperty.REORDER), property.getSecondFrequencies(TonesProperty.REORDER),
-					property.getLevels(TonesProperty.REORDER)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
+					property.getLevels(TonesProperty.REORDER)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization reorder tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
 			if (MediaTermination.updateToneTable(ToneType.INSIDE_DIALTONE_TONE.getValue(), property.getToneCount(TonesProperty.INSIDE_DIAL),
 					property.getDurations(TonesProperty.INSIDE_DIAL), property.getRepeatCount(TonesProperty.INSIDE_DIAL),
 					property.getFirstFrequencies(TonesProperty.INSIDE_DIAL), property.getSecondFrequencies(TonesProperty.INSIDE_DIAL),
-					property.getLevels(TonesProperty.INSIDE_DIAL)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
+					property.getLevels(TonesProperty.INSIDE_DIAL)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization inside dial tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
 			if (MediaTermination.updateToneTable(ToneType.OUTSIDE_DIALTONE_TONE.getValue(), property.getToneCount(TonesProperty.OUTSIDE_DIAL),
 					property.getDurations(TonesProperty.OUTSIDE_DIAL), property.getRepeatCount(TonesProperty.OUTSIDE_DIAL),
 					property.getFirstFrequencies(TonesProperty.OUTSIDE_DIAL), property.getSecondFrequencies(TonesProperty.OUTSIDE_DIAL),
-					property.getLevels(TonesProperty.OUTSIDE_DIAL)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
+					property.getLevels(TonesProperty.OUTSIDE_DIAL)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization outside dial tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
@@ -1474,21 +1427,21 @@ class MediaManagerModel extends ModelBase
 			if (MediaTermination.updateToneTable(ToneType.STUTTER_TONE.getValue(), property.getToneCount(TonesProperty.STUTTER),
 					property.getDurations(TonesProperty.STUTTER), property.getRepeatCount(TonesProperty.STUTTER),
 					property.getFirstFrequencies(TonesProperty.STUTTER), property.getSecondFrequencies(TonesProperty.STUTTER),
-					property.getLevels(TonesProperty.STUTTER)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
+					property.getLevels(TonesProperty.STUTTER)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization Audible MWI tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
 			if (MediaTermination.updateToneTable(ToneType.SECURE_WARNING_TONE.getValue(), property.getToneCount(TonesProperty.SECURE),
 					property.getDurations(TonesProperty.SECURE), property.getRepeatCount(TonesProperty.SECURE),
 					property.getFirstFrequencies(TonesProperty.SECURE), property.getSecondFrequencies(TonesProperty.SECURE),
-					property.getLevels(TonesProperty.SECURE)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
+					property.getLevels(TonesProperty.SECURE)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization secure tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
 			if (MediaTermination.updateToneTable(ToneType.NONSECURE_WARNING_TONE.getValue(), property.getToneCount(TonesProperty.NONSECURE),
 					property.getDurations(TonesProperty.NONSECURE), property.getRepeatCount(TonesProperty.NONSECURE),
 					property.getFirstFrequencies(TonesProperty.NONSECURE), property.getSecondFrequencies(TonesProperty.NONSECURE),
-					property.getLevels(TonesProperty.NONSECURE)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING))
+					property.getLevels(TonesProperty.NONSECURE)) <= -1 && TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("Unable to update localization nonsecure tone, (").append(
 								MediaTermination.getLastError()).append(")").toString());
@@ -1609,7 +1562,7 @@ class MediaManagerModel extends ModelBase
 		int i = -1;
 		i = MediaTermination.beepToneConfiguration(toneType, toneCount, durations, repeatCount,
 				frequencies1, frequencies2, localVolume, remoteVolume, tToneDirection);
-		if (i <= -1 && TraceDefaults.checkLevel(LogLevel.WARNING)) {
+		if (i <= -1 && TraceDefaults.checkLevel(LogLevel.WARN)) {
 			TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 					(new StringBuilder()).append("setBeepToneConfiguration failed, (").append(
 							MediaTermination.getLastError()).append(")").toString());
@@ -1723,7 +1676,7 @@ class MediaManagerModel extends ModelBase
 			return;
 		}
 		flag = MediaTermination.setDeviceBandwidth(i, j) > -1;
-		if (!flag && TraceDefaults.checkLevel(LogLevel.WARNING))
+		if (!flag && TraceDefaults.checkLevel(LogLevel.WARN))
 			TraceDefaults.traceInterface.warning(
 					getClass().getName(),
 					"?",
@@ -1753,7 +1706,7 @@ class MediaManagerModel extends ModelBase
 					",deviceG722Property.getValue():").append(deviceg722advertiseproperty.getValue())
 					.append(",enabled:").append(flag).append(")\n").toString());
 		if (MediaTermination.setG722Codec(flag) <= -1) {
-			if (TraceDefaults.checkLevel(LogLevel.WARNING))
+			if (TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(
 						getClass().getName(),
 						"?",
@@ -1781,6 +1734,14 @@ class MediaManagerModel extends ModelBase
 	 * Receive-only means receive is active or requested while there is no transmit and no side
 	 * tone.
 	 */
+	/**
+	 * Another application holds the mute resource, so the mute it set is kept.
+	 */
+	final boolean hasMuteReservation() {
+		return muteReservation != null && !muteReservation.isActive() && !muteReservation.isDetached()
+				&& muteReservation.getOwner().getCurrent() != null;
+	}
+
 	final boolean isRxActive() {
 		return (rxStreamActive || rxRequested) && !txStreamActive && !txRequested
 				&& !sideToneActive;
@@ -1790,7 +1751,7 @@ class MediaManagerModel extends ModelBase
 		return !isRxActive();
 	}
 
-	private void applyMute(boolean newState, boolean playTone) {
+	void applyMute(boolean newState, boolean playTone) {
 		setMuteState(newState, playTone, playTone);
 	}
 
@@ -1822,7 +1783,7 @@ class MediaManagerModel extends ModelBase
 		}
 		if (muteState == 0)
 			muteActiveProperty.setValue(newState);
-		else if (TraceDefaults.checkLevel(LogLevel.WARNING))
+		else if (TraceDefaults.checkLevel(LogLevel.WARN))
 			TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 					(new StringBuilder()).append("can not ").append(newState ? "mute" : "unmute").append(
 							" since muteResult = ").append(muteState).toString());
@@ -1834,7 +1795,7 @@ class MediaManagerModel extends ModelBase
 	 * With onhookReset true, only the cached levels change. The ringer volume is never reset from
 	 * a master.
 	 */
-	private void resetVolumeSettings(boolean onhookReset) {
+	void resetVolumeSettings(boolean onhookReset) {
 		if (TraceDefaults.checkLevel(LogLevel.DEBUG))
 			TraceDefaults.traceInterface.debug(getClass().getName(), "?",
 					"resetVolumeSettings(): setting current volumes to master volumes, masterHandsetVolumeLevel="
@@ -1912,7 +1873,7 @@ class MediaManagerModel extends ModelBase
 		originator = "user";
 	}
 
-	private void releaseStreams(boolean rx, boolean tx) {
+	void releaseStreams(boolean rx, boolean tx) {
 		// Each active or requested flag is cleared only when its close call succeeds.
 		if (tx)
 			if (txStreamActive) {
@@ -2329,7 +2290,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getRtcpEnabled() {
+	public int getChannelCount2() {
 		return MediaTermination.getRTCPEnabled();
 	}
 
@@ -2435,17 +2396,17 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int reserveChannel(int thisChannelId, int port, int payloadType, short thisTimeout) {
+	public int setStreamMode(int thisChannelId, int port, int payloadType, short thisTimeout) {
 		return MediaTermination.reserveChannel(thisChannelId, port, payloadType, thisTimeout);
 	}
 
 	@Override
-	public int releaseChannel(int thisChannelId, int port, int payloadType) {
+	public int getStreamStatus(int thisChannelId, int port, int payloadType) {
 		return MediaTermination.releaseChannel(thisChannelId, port, payloadType);
 	}
 
 	@Override
-	public int setDtmfConfig(int config) {
+	public int closeStream(int config) {
 		return MediaTermination.setDtmfConfig(config);
 	}
 
@@ -2467,14 +2428,14 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public short openEgressStreams(int thisChannelId, int thisTimeout, NamedId document,
+	public short addEgressConnections(int thisChannelId, int thisTimeout, NamedId document,
 			int payloadType, int maxFramesPerPacket, short dtmfRelayEnabled, IpAddress thisIpAddr,
 			int remotePorts[], int errorCount, int encryptionType, short capabilityEncryptionPort,
 			short capabilityClearPort, byte capabilityKey1[], byte capabilityKey2[],
 			int voIPAttribute, MixingMode mixingMode, MixingParty mixingParty)
 			throws MediaManagerException {
 		if (!isIpStackSupported(thisIpAddr.getIpType())) {
-			if (TraceDefaults.checkLevel(LogLevel.WARNING))
+			if (TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults
 						.traceInterface
 						.warning(getClass().getName(), "?",
@@ -2595,7 +2556,7 @@ class MediaManagerModel extends ModelBase
 			byte capabilityKey0[], int voIPAttribute, MixingMode mixingMode, MixingParty mixingParty)
 			throws MediaManagerException {
 		if (!isIpStackSupported(thisIpAddr.getIpType())) {
-			if (TraceDefaults.checkLevel(LogLevel.WARNING))
+			if (TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(getClass().getName(), "?",
 						(new StringBuilder()).append("openIngressChannel, IP stack =").append(
 								thisIpAddr.getIpType()).append(" currently not operational").toString());
@@ -2685,7 +2646,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int addIpEgress(int thisChannelId, int thisTimeout, int capPayloadType, int capMaxPktsPerFrame,
+	public int updateEgress(int thisChannelId, int thisTimeout, int capPayloadType, int capMaxPktsPerFrame,
 			IpAddress thisIpAddr, short remotePortCount, int capTimeInterval) throws MediaManagerException {
 		int result = MediaTermination.openHootNHollerEgressChannel(thisChannelId, thisTimeout, capPayloadType,
 				capMaxPktsPerFrame, thisIpAddr.getIpType(), thisIpAddr.getAddress(), remotePortCount, capTimeInterval);
@@ -2903,7 +2864,7 @@ class MediaManagerModel extends ModelBase
 				if (ringerRequest.showIndicator)
 					ringerActiveProperty.setValue(false);
 				if (ringerFlashTimer != null && ringerFlashTimer.isRunning())
-					ringerFlashTimer.stop();
+					ringerFlashTimer.cancel();
 				ringerRequest.release();
 				ringerRequest = null;
 			}
@@ -3231,7 +3192,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int frameSizeRestriction() {
+	public int getMaxChannels() {
 		// A restriction value of 0 turns the softkey bar off.
 		if (((IntegerProperty) propertyServices
 				.getProperty("device.settings.config.vendorconfig.settingsrestriction"))
@@ -3271,7 +3232,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int frameCount() {
+	public int getFrameCount() {
 		updateServicesStreamState();
 		if (videoEnableProperty.getValue())
 			MediaTermination.vieoStop();
@@ -3406,7 +3367,7 @@ class MediaManagerModel extends ModelBase
 			IpAddress capIpAddress, int remotePort, NamedId document, int remotePorts[],
 			int encryptionType, int sequence[], VideoCommandIF videoCommandIF) throws MediaManagerException {
 		if (capIpAddress.getIpType() != 0) {
-			if (TraceDefaults.checkLevel(LogLevel.WARNING))
+			if (TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults
 						.traceInterface
 						.warning(

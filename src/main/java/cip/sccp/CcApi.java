@@ -734,7 +734,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
    */
   void switchPrimaryConnection(SccpConnection connection) {
     if (this.primaryConnection != null) {
-      this.primaryConnection.removeLineListener(lineAvailability);
+      this.primaryConnection.unregisterMediaListener(lineAvailability);
     }
     // Every switch, even to null, clears the alarm handler, the connected time, the controller
     // state, the subscriptions and the fully registered flag before the new connection is stored.
@@ -751,13 +751,13 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     if (connection != null) {
       callAgentController.inServiceWithArgs(cip.cfg.ConfigLimits.getTableSize(), 200);
       setCallAgentHandler(connection);
-      connection.setLineListener(lineAvailability);
-      connection.setCallAgentListener(callAgentListener);
+      connection.registerMediaListener(lineAvailability);
+      connection.registerCallAgentHandler(callAgentListener);
       connection.sendRegister(3500);
       connection.sendLampState(cip.cfg.ConfigLimits.getMaxSize());
       connection.sendSoftKeySet();
-      connection.sendStatusRequest();
-      connection.sendHeartbeat();
+      connection.sendSoftKeyTemplateReq();
+      connection.sendKeepAliveAck();
       if (connection.hasInput()) {
         subscriptionService.start();
       }
@@ -799,7 +799,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   public void setOnHook(boolean onHook) {
     if (primaryConnection != null) {
       if (primaryConnection.getProtocolVersion() > 6) {
-        primaryConnection.sendCallProgress(1, onHook ? 1 : 2);
+        primaryConnection.sendMediaPathEvent(1, onHook ? 1 : 2);
       }
       else {
         primaryConnection.sendOnHook(onHook);
@@ -811,7 +811,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   public void setHookSwitch(int newSwitchState) {
     // Protocol versions 6 and below get nothing here.
     if (primaryConnection != null && primaryConnection.getProtocolVersion() > 6) {
-      primaryConnection.sendCallProgress(2, translateHookSwitch(newSwitchState));
+      primaryConnection.sendMediaPathEvent(2, translateHookSwitch(newSwitchState));
     }
   }
 
@@ -840,14 +840,14 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       if (enabled) {
         status = cip.cfg.ConfigFlags.isFlagSet() ? 1 : 3;
       }
-      primaryConnection.sendTone(3, status);
+      primaryConnection.sendMediaPathCapability(3, status);
     }
   }
 
   @Override
   public void setCallProgress(boolean progress) {
     if (primaryConnection != null && primaryConnection.getProtocolVersion() > 6) {
-      primaryConnection.sendCallProgress(3, progress ? 1 : 2);
+      primaryConnection.sendMediaPathEvent(3, progress ? 1 : 2);
     }
   }
 
@@ -885,7 +885,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       }
       return;
     }
-    primaryConnection.sendCallInfo(accessoryID, accessoryType, status, description, description2);
+    primaryConnection.sendAccessoryInfo(accessoryID, accessoryType, status, description, description2);
   }
 
   /**

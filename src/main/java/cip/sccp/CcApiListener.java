@@ -29,7 +29,7 @@ final class CcApiListener implements CallAgentListener2 {
     @Override
     public void keyPressed(NamedId id, char key) {
         // Only featureInvoked checks primaryConnection for null. Here it must be set.
-        owner.primaryConnection.sendKeyPress(owner.translateKeyPad(InputMode.fromChar(key)), id);
+        owner.primaryConnection.sendPeerAddress(owner.translateKeyPad(InputMode.fromChar(key)), id);
     }
 
     @Override
@@ -76,11 +76,11 @@ final class CcApiListener implements CallAgentListener2 {
     @Override
     public void onFeatureChanged(NamedId id, SoftKeyEvent action) {
         if(action == SoftKeyEvent.START) {
-            owner.primaryConnection.featureStarted(id);
+            owner.primaryConnection.sendRemoteAddress(id);
         } else if(action == SoftKeyEvent.STOP) {
-            owner.primaryConnection.featureStopped(id);
+            owner.primaryConnection.sendOnHook(id);
         } else {
-            owner.primaryConnection.featureChanged(action, id);
+            owner.primaryConnection.sendSoftKeyEvent(action, id);
         }
 
     }
@@ -116,28 +116,28 @@ final class CcApiListener implements CallAgentListener2 {
                 ButtonFeature buttonFeature = (ButtonFeature)event;
                 // Reason 2 sends 23 and reason 1 sends 9. Any other reason sends nothing.
                 if(buttonFeature.getCallReason() == 2) {
-                    owner.primaryConnection.sendFeature(buttonFeature.getId(), 23, 0);
+                    owner.primaryConnection.sendCallProgress(buttonFeature.getId(), 23, 0);
                 } else if(buttonFeature.getCallReason() == 1) {
-                    owner.primaryConnection.sendFeature(buttonFeature.getId(), 9, 0);
+                    owner.primaryConnection.sendCallProgress(buttonFeature.getId(), 9, 0);
                 }
             } else if(event.getClass() == AppEntryFeature.class) {
                 AppEntryFeature appEntry = (AppEntryFeature)event;
                 // AppEntryFeature and NumericFeature both send 2.
-                owner.primaryConnection.sendFeature(appEntry.getId(), 2, 0);
+                owner.primaryConnection.sendCallProgress(appEntry.getId(), 2, 0);
             } else if(event.getClass() == AgentLineTask.class) {
                 AgentLineTask lineTask = (AgentLineTask)event;
-                owner.primaryConnection.sendFeature(lineTask.getId(), 15, 0);
+                owner.primaryConnection.sendCallProgress(lineTask.getId(), 15, 0);
             } else if(event.getClass() == NumericFeature.class) {
                 NumericFeature numeric = (NumericFeature)event;
-                owner.primaryConnection.sendFeature(numeric.getId(), 2, 0);
+                owner.primaryConnection.sendCallProgress(numeric.getId(), 2, 0);
             } else if(event.getClass() == CallAgentTerminal.class) {
                 CallAgentTerminal terminal = (CallAgentTerminal)event;
                 // Only REASON_WITH_STATE sends the mapped state; every other reason sends 0. The
                 // call duration goes in the middle argument.
                 if(terminal.getCallReason() == CallAgentTerminal.REASON_WITH_STATE.intValue()) {
-                    owner.primaryConnection.sendFeature(terminal.getId(), terminal.getCallDuration(), mapSnfCode(terminal.getState()));
+                    owner.primaryConnection.sendCallProgress(terminal.getId(), terminal.getCallDuration(), mapSnfCode(terminal.getState()));
                 } else {
-                    owner.primaryConnection.sendFeature(terminal.getId(), terminal.getCallDuration(), 0);
+                    owner.primaryConnection.sendCallProgress(terminal.getId(), terminal.getCallDuration(), 0);
                 }
             }
 

@@ -17,7 +17,7 @@ final class ConferenceMessage extends SccpMessage implements cip.push.PushListen
         callManager = input.readIdPair();
         int version = input.readInt();
         int size = input.readInt();
-        document = new XmlDocumentBuffer(callManager.getManagerId(), callManager.getId(), encoding, version, MessageRegistry.debugFlag);
+        document = new XmlDocumentBuffer(callManager.getType(), callManager.getId(), encoding, version, MessageRegistry.debugFlag);
         document.appendBytes(input.readByteArrayFully(size));
     }
 

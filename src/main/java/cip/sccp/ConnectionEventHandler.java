@@ -177,7 +177,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			if (manager.conManagerTasks[connection].type == 2) {
 				// Type 2 connections carry the registration helper while open; onSocketClosed
 				// detaches it again.
-				manager.conManagerTasks[connection].getSccpConnection().attachRegistrationHelper(manager.registrationHelper);
+				manager.conManagerTasks[connection].getSccpConnection().registerCallEventSink(manager.registrationHelper);
 			}
      
 			int i = manager.findPrimaryIndex();
@@ -207,7 +207,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			      " connection.getSccpConnection(): " + manager.conManagerTasks[connection].getSccpConnection());
 		if (!shuttingDown) {
 			if (manager.conManagerTasks[connection].type == 2) {
-				manager.conManagerTasks[connection].getSccpConnection().detachRegistrationHelper(manager.registrationHelper);
+				manager.conManagerTasks[connection].getSccpConnection().unregisterCallEventSink(manager.registrationHelper);
 			}
     
 			// A registered connection losing its socket deregisters the device and requests a type

@@ -444,7 +444,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
             SccpEnhancedAlarmInfo deregAlarm = 
                 (SccpEnhancedAlarmInfo)SystemManager.getPropertyManager().getProperty("device.deregistration.alarm.info.0");
             if(deregAlarm.isZero(mode))
-                connection.log(deregAlarm.getAlarmXml());
+                connection.sendEnhancedAlarmText(deregAlarm.getAlarmXml());
             deregAlarm.alarmSent();
             deregAlarm.setLastCUCM(connection.getConnectedAddress(), 
                             connection.getLocalPort());
@@ -523,7 +523,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
             if (SccpLog.isEnabled(cip.logger.LogLevel.INFO_INDEX)) {
                 SccpLog.logger.info(getClass().getName(), "?", "[CmgrSm " + state + "] *****TimeDateRequest sent. ***** ");
             }
-            connection.sendFlushQueue();
+            connection.sendTimeDateReq();
             timeUpdateTimer.reschedule(24 * 60*60 * 1000L);
         } else {
             if (timeUpdateTimer != null) {

@@ -194,7 +194,7 @@ final class Dialer implements TimerEvents
                 if (SccpLog.isLoggable(LogLevel.DEBUG)) {
                     SccpLog.logger.log(this.getClass().getName(), "timerFired", "calledPartyNumber (before): '" + this.calledNumber + "'");
                 }
-                boolean stripPlus = CcApi.getInstance().getPrimaryConnection().getVersion() <= 16;
+                boolean stripPlus = CcApi.getInstance().getPrimaryConnection().getProtocolVersion() <= 16;
                 if (stripPlus && ((CallAgentListProperty)SystemManager.getPropertyManager().getProperty("device.settings.ccmlist")).hasEstablishedEntry()) {
                     if (SccpLog.isLoggable(LogLevel.DEBUG)) {
                         SccpLog.logger.log(this.getClass().getName(), "timerFired", "CallAgentList contains Active SRST. Not stripping plus ('+').");
@@ -228,7 +228,7 @@ final class Dialer implements TimerEvents
                     SccpLog.logger.log(this.getClass().getName(), "timerFired", "calledPartyNumber (after ): '" + whittle_num.toString() + "'");
                 }
                 this.callAgent.dispatchLineText(this.callRef, whittle_num.toString());
-                CcApi.getInstance().getPrimaryConnection().reportDialedNumber(whittle_num.toString(), this.callRef.getType());
+                CcApi.getInstance().getPrimaryConnection().sendIdentity(whittle_num.toString(), this.callRef.getType());
                 this.digitIndex = this.calledNumber.length();
                 this.stopDialing(CtiResult.COMPLETED);
             }
@@ -257,7 +257,7 @@ final class Dialer implements TimerEvents
                     catch (MediaManagerException ex) {}
                     catch (QueueEmptyException ex) {}
                     this.callAgent.dispatchLineChar(this.callRef, this.currentKey.getChar());
-                    CcApi.getInstance().getPrimaryConnection().reportDigit(CcApi.translateKeyPad(this.currentKey), this.callRef);
+                    CcApi.getInstance().getPrimaryConnection().sendPeerAddress(CcApi.translateKeyPad(this.currentKey), this.callRef);
                     source.schedule(140L, 1);
                 }
                 else {

@@ -141,7 +141,7 @@ final class MediaChannelMessage extends CapabilityMapper
                 if (SccpLog.isLoggable(cip.logger.LogLevel.NOTICE))
                     SccpLog.logger.notice(getClass().getName(), "?", error);
                 getPrimaryConnection()
-                        .sendEgressStatus(1, (short)0, portId, callManager.getId(), sccpIfcAddress);
+                        .sendOpenReceive(1, (short)0, portId, callManager.getId(), sccpIfcAddress);
                 return;
             }
 
@@ -172,7 +172,7 @@ final class MediaChannelMessage extends CapabilityMapper
             if (openResult > -1)
                 callAgentInfoValue().dispatchLineIntAlt(callManager, callAgentAddress.getAddress());
 
-            getPrimaryConnection().sendEgressStatus(0,
+            getPrimaryConnection().sendOpenReceive(0,
                                           openResult,
                                           portId,
                                           callManager.getId(),
@@ -190,7 +190,7 @@ final class MediaChannelMessage extends CapabilityMapper
                          translateError(e.getErrorCode()) :
                          1;
             getPrimaryConnection()
-                    .sendEgressStatus(status, (short)0, portId, callManager.getId(), sccpIfcAddress);
+                    .sendOpenReceive(status, (short)0, portId, callManager.getId(), sccpIfcAddress);
             MessageRegistry.logInfo(getClass().getName(), e.toString());
         } catch (QueueEmptyException e) {
             MessageRegistry.logInfo(getClass().getName(), " openEgressChannel" + e.toString());

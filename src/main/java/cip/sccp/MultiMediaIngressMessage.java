@@ -44,15 +44,15 @@ final class MultiMediaIngressMessage extends SccpMessage {
                             new VideoCommandAdapter(routeTable()));
             
             if(direction >= 12) {
-                routeTable().reportMultiMediaStatus(callId, streamId, 
-                            callManager.getSecondId(), (short) 0, 0);
+                routeTable().sendStopMedia(callId, streamId, 
+                            callManager.getId(), (short) 0, 0);
             }
             
         } catch (MediaManagerException ex) {
             MessageRegistry.logInfo(getClass().getName(), ex.toString());
             if (direction >= 12) {
-                routeTable().reportMultiMediaStatus(callId, streamId, 
-                            callManager.getSecondId(), 
+                routeTable().sendStopMedia(callId, streamId, 
+                            callManager.getId(), 
                             (short) 0, 1);
             }
         }catch (QueueEmptyException qe) {

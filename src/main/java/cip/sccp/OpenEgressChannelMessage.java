@@ -116,11 +116,11 @@ final class OpenEgressChannelMessage extends CapabilityMapper
 
                 // Result 0 is reported after a successful open and result 1 on
                 // MediaManagerException. A QueueEmptyException reports nothing.
-                routeTable().reportChannelResult(0,this.conferenceId,callManager.getId());
+                routeTable().sendMulticastAck(0,this.conferenceId,callManager.getId());
             }
             catch (MediaManagerException aException)
             {
-            	 routeTable().reportChannelResult(1,this.conferenceId,callManager.getId());
+            	 routeTable().sendMulticastAck(1,this.conferenceId,callManager.getId());
                 MessageRegistry.logInfo( this.getClass().getName(),aException.toString() );
             }
             catch(QueueEmptyException aException )

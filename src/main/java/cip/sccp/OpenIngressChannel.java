@@ -146,25 +146,25 @@ final class OpenIngressChannel extends CapabilityMapper {
                 if(getMode() == 3) {
                     int[] deviceData = streamingValue().openIngressChannel(streamId, partyId, callManager, stream2, (short)codec, capability, packetSize, secure, sampleRate, encryptionType, keyLength, peerKeyLength, key, peerKey, mixingFlags, mixingMode, mixingParty);
                     if(protocolVersion >= 0x0c) {
-                        routeTable().sendChannelStatus(streamId, partyId, callManager.getId(), (short)deviceData[1], 0, hostAddr);
+                        routeTable().sendStartMediaWithAddress(streamId, partyId, callManager.getId(), (short)deviceData[1], 0, hostAddr);
                     }
 
                     // Routing table versions below 11 also mark the call encrypted when media is
                     // encrypted.
-                    if(routeTable().getVersion() < 11 && encryptionType != StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue) {
+                    if(routeTable().getProtocolVersion() < 11 && encryptionType != StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue) {
                         callAgentInfoValue().dispatchLineRequest(callManager, SecurityLevel.encrypted);
                     }
                 } else {
                     int[] deviceData = streamingValue().openIngressChannel(streamId, partyId, callManager, stream2, (short)codec, capability, packetSize, secure, sampleRate, 0, keyLength, peerKeyLength, key, peerKey, mixingFlags, mixingMode, mixingParty);
                     if(protocolVersion >= 0x0c) {
-                        routeTable().sendChannelStatus(streamId, partyId, callManager.getId(), (short)deviceData[1], 0, hostAddr);
+                        routeTable().sendStartMediaWithAddress(streamId, partyId, callManager.getId(), (short)deviceData[1], 0, hostAddr);
                     }
                 }
             } catch(MediaManagerException e) {
                 // A failure is reported with channel 0 and the mapped error code.
                 // QueueEmptyException sends no status at all.
                 if(protocolVersion >= 0x0c) {
-                    routeTable().sendChannelStatus(streamId, partyId, callManager.getId(), (short)0, mapErrorCode(e.getCode()), hostAddr);
+                    routeTable().sendStartMediaWithAddress(streamId, partyId, callManager.getId(), (short)0, mapErrorCode(e.getCode()), hostAddr);
                 }
 
                 String message = e.toString();

@@ -109,7 +109,7 @@ final class OpenMultiMediaEgressMsg extends SccpMessage {
                 mediaId,
                 portId,
                 channelId,
-                callManager.getAddress(),
+                callManager.getId(),
                 ipAddress,
                 sessionId,
                 parameters,

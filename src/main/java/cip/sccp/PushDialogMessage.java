@@ -22,7 +22,7 @@ final class PushDialogMessage extends SccpMessage implements PushListener {
         int privacy = stream.readInt();
         int lineType = stream.readInt();
         if (dialogInfo == null) {
-            dialogInfo = new SizedRange(callManager.getFirstId(), callManager.getSecondId(), 
+            dialogInfo = new SizedRange(callManager.getType(), callManager.getId(), 
                                                 val, lineInst, callRef, callType, 
                                                 privacy, lineType, MessageRegistry.debugFlag);
         }

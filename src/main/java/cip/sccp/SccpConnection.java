@@ -1203,7 +1203,7 @@ final class SccpConnection extends SystemThread {
     public synchronized void sendPeerAddress(int index, NamedId line) {
         if (messageWriter != null) {
             try {
-                messageWriter.sendPeerAddress(index, line);
+                messageWriter.sendKeypadButtonEvent(index, line);
             } catch (IOException caught) {
                 handleError(caught);
             }
@@ -1240,7 +1240,7 @@ final class SccpConnection extends SystemThread {
     public synchronized void sendRemoteAddress(NamedId line) {
         if (messageWriter != null) {
             try {
-                messageWriter.sendRemoteAddress(line);
+                messageWriter.sendOffHook(line);
             } catch (IOException caught) {
                 handleError(caught);
             }
@@ -1334,6 +1334,20 @@ final class SccpConnection extends SystemThread {
 
                 messageWriter.sendOnHookWithCgpn(line, ccId, action, display);
 
+            } catch (IOException caught) {
+                handleError(caught);
+            }
+        }
+    }
+
+    /**
+     * Answers a phone that registered to this device in SRST fallback: its keepalive is
+     * acknowledged.
+     */
+    public synchronized void resetSrst() {
+        if (messageWriter != null) {
+            try {
+                messageWriter.sendKeepAliveAck();
             } catch (IOException caught) {
                 handleError(caught);
             }

@@ -68,7 +68,7 @@ final class SrstRecovery implements CallEventSink {
             }
         }
 
-        this.owner.conManagerTasks[index].getConnection().configureCallManagerList(names, ports, addresses);
+        this.owner.conManagerTasks[index].getConnection().sendStringList(names, ports, addresses);
     }
 
     /**
@@ -77,7 +77,7 @@ final class SrstRecovery implements CallEventSink {
      * buttons copies 6, then 4, and skips any third entry.
      */
     private void buildButtonTemplates(int index) {
-        int deviceType = this.owner.conManagerTasks[index].getConnection().getDeviceType();
+        int deviceType = this.owner.conManagerTasks[index].getConnection().getProtocolVersion();
         this.pendingSrst = new SrstProperty();
         int maxIndex = this.srstProperty.getMaxIndex();
         ArrayList entries = this.srstProperty.getEntries();
@@ -153,7 +153,7 @@ final class SrstRecovery implements CallEventSink {
         // -1 means no limit. When a limit cuts maxIndex, the 36 cap below is not checked.
         if(limit != -1 && maxIndex > limit) {
             maxIndex = limit;
-        } else if(this.owner.conManagerTasks[index].getConnection().getDeviceType() < 9 && maxIndex > 36) {
+        } else if(this.owner.conManagerTasks[index].getConnection().getProtocolVersion() < 9 && maxIndex > 36) {
             // Devices below type 9 are capped at 36 buttons
             maxIndex = 36;
         }
@@ -183,7 +183,7 @@ final class SrstRecovery implements CallEventSink {
                     }
                 }
 
-                this.owner.conManagerTasks[index].getConnection().setButtonTemplate(((MessageHeader)entries.get(entryIndex)).messageType, count, maxIndex, template);
+                this.owner.conManagerTasks[index].getConnection().sendButtonTemplate(((MessageHeader)entries.get(entryIndex)).messageType, count, maxIndex, template);
             }
 
         }
@@ -193,14 +193,14 @@ final class SrstRecovery implements CallEventSink {
     public void onCallChanged(int index, int lineIndex) {
         SrstLineProperty line = this.pendingSrst.getLine(lineIndex);
         // Device types 9 and above get the V2 message, which also carries the line type.
-        if(this.owner.conManagerTasks[index].getConnection().getDeviceType() >= 9) {
+        if(this.owner.conManagerTasks[index].getConnection().getProtocolVersion() >= 9) {
             if(SccpLog.isLoggable(LogLevel.INFO)) {
                 SccpLog.logger.info("DevRecoveryTask", "?", "V2 Messages are supported by Fallback Device");
             }
 
-            this.owner.conManagerTasks[index].getConnection().setSrstLineV2(lineIndex, line.getLineType(), line.getNumber(), line.getName(), line.getLabel());
+            this.owner.conManagerTasks[index].getConnection().sendCallInfoSet(lineIndex, line.getLineType(), line.getNumber(), line.getName(), line.getLabel());
         } else {
-            this.owner.conManagerTasks[index].getConnection().setSrstLine(lineIndex, line.getNumber(), line.getName(), line.getLabel());
+            this.owner.conManagerTasks[index].getConnection().sendCallPlaced(lineIndex, line.getNumber(), line.getName(), line.getLabel());
         }
 
     }
@@ -210,10 +210,10 @@ final class SrstRecovery implements CallEventSink {
         // Speed dials come from srstProperty, not pendingSrst, so they are not filtered by device
         // type.
         SrstSpeedDialProperty speedDial = this.srstProperty.getSpeedDial(speedDialIndex);
-        if(this.owner.conManagerTasks[index].getConnection().getDeviceType() >= 9) {
-            this.owner.conManagerTasks[index].getConnection().setSpeedDial(speedDial.getIndex(), speedDial.getNumber(), speedDial.getName());
+        if(this.owner.conManagerTasks[index].getConnection().getProtocolVersion() >= 9) {
+            this.owner.conManagerTasks[index].getConnection().sendSpeedDial(speedDial.getIndex(), speedDial.getNumber(), speedDial.getName());
         } else {
-            this.owner.conManagerTasks[index].getConnection().setSpeedDialLegacy(speedDial.getIndex(), speedDial.getNumber(), speedDial.getName());
+            this.owner.conManagerTasks[index].getConnection().sendMediaInfo(speedDial.getIndex(), speedDial.getNumber(), speedDial.getName());
         }
 
     }

@@ -105,7 +105,7 @@ final class StatisticsMessage extends SccpMessage {
 							(mediaManagerValue().getCodecName(3) == null) ? "0.0"
 									: mediaManagerValue().getCodecName(3));
 
-					routeTable().reportStreamStatistics(callId,
+					routeTable().sendRegisterInfoEx(callId,
 							streamId,
 							isSend,
 							stats[2],
@@ -117,7 +117,7 @@ final class StatisticsMessage extends SccpMessage {
 							stats[15], b
 									.toString());
 				} else {
-					routeTable().reportStreamStatistics(callId,
+					routeTable().sendRegisterInfo(callId,
 							streamId,
 							isSend, 
 							stats[2],

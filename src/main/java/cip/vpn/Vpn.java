@@ -89,7 +89,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     private boolean urlTooLong = false;
     
     private ListenedFeature screenInfo =
-        new ListenedFeature(LocalizedStrings.get(358), 2,
+        new ListenedFeature(LocalizedStrings.getString(358), 2,
         true, 0, null, 1012);
     
     private final VpnResources monitor = new VpnResources();
@@ -320,59 +320,59 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         // This entry maps to the same string closeTunnel receives for a user disconnect.
         // handleTunnelDown2 skips the alert for exactly that string.
         errorMessages.put("disconnect: user initiated",
-            LocalizedStrings.get(1184));
+            LocalizedStrings.getString(1184));
         errorMessages.put("ssl write closed", 
-            LocalizedStrings.get(1193));
+            LocalizedStrings.getString(1193));
         errorMessages.put("ssl write incomplete",
-            LocalizedStrings.get(1193));
+            LocalizedStrings.getString(1193));
         errorMessages.put("ssl read closed",
-            LocalizedStrings.get(1194));
+            LocalizedStrings.getString(1194));
         errorMessages.put("dtls write closed",
-            LocalizedStrings.get(1195));
+            LocalizedStrings.getString(1195));
         errorMessages.put("dtls write incomplete",
-            LocalizedStrings.get(1195));
+            LocalizedStrings.getString(1195));
         errorMessages.put("dtls read closed", 
-            LocalizedStrings.get(1196));
+            LocalizedStrings.getString(1196));
         errorMessages.put("dtls read err",
-            LocalizedStrings.get(1196));
+            LocalizedStrings.getString(1196));
         errorMessages.put("DTLS dpd failure",
-            LocalizedStrings.get(1197));
+            LocalizedStrings.getString(1197));
         errorMessages.put("DTLS keepalive send error",
-            LocalizedStrings.get(1198));
+            LocalizedStrings.getString(1198));
         errorMessages.put("DTLS dpd timeout",
-            LocalizedStrings.get(1199));
+            LocalizedStrings.getString(1199));
         errorMessages.put("SSL dpd timeout",
-            LocalizedStrings.get(1200));
+            LocalizedStrings.getString(1200));
         errorMessages.put("SSL dpd send error",
-            LocalizedStrings.get(1201));
+            LocalizedStrings.getString(1201));
         errorMessages.put("address lease expired",
-            LocalizedStrings.get(1202));
+            LocalizedStrings.getString(1202));
         errorMessages.put("vpn internal error",
-            LocalizedStrings.get(1203));
+            LocalizedStrings.getString(1203));
         errorMessages.put("bad tun command",
-            LocalizedStrings.get(1204));
+            LocalizedStrings.getString(1204));
         errorMessages.put("tun interface error",
-            LocalizedStrings.get(1204));
+            LocalizedStrings.getString(1204));
         errorMessages.put("tun read failed",
-            LocalizedStrings.get(1205));
+            LocalizedStrings.getString(1205));
         errorMessages.put("send address renew failed",
-            LocalizedStrings.get(1206));
+            LocalizedStrings.getString(1206));
         errorMessages.put("SSL keepalive send error",
-            LocalizedStrings.get(1207));
+            LocalizedStrings.getString(1207));
         errorMessages.put("SSL rekey (re-connect) failed",
-            LocalizedStrings.get(1208));
+            LocalizedStrings.getString(1208));
         errorMessages.put("SSL rekey, re-neg pending",
-            LocalizedStrings.get(1209));
+            LocalizedStrings.getString(1209));
         errorMessages.put("SSL rekey, re-neg failed",
-            LocalizedStrings.get(1210));
+            LocalizedStrings.getString(1210));
         errorMessages.put("SSL rekey, handshake failed", 
-            LocalizedStrings.get(1211));
+            LocalizedStrings.getString(1211));
         errorMessages.put("send ssl rekey failed",
-            LocalizedStrings.get(1212));
+            LocalizedStrings.getString(1212));
         errorMessages.put("send dtls rekey failed",
-            LocalizedStrings.get(1213));
+            LocalizedStrings.getString(1213));
         errorMessages.put("send ssl compress reset failed",
-            LocalizedStrings.get(1214));
+            LocalizedStrings.getString(1214));
     }
     
     @Override
@@ -1248,7 +1248,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
 
                         // close the VPN tunnel, so which next attempt of
                         // connection will use the new configuration file 
-                        closeTunnel(LocalizedStrings.get(1188));
+                        closeTunnel(LocalizedStrings.getString(1188));
 
                     } 
                     else if (notifyCode == 44) 
@@ -1267,7 +1267,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                         if (authMethod == 1 ||
                          authMethod == 2) 
                         {
-                            closeTunnel(LocalizedStrings.get(1189));
+                            closeTunnel(LocalizedStrings.getString(1189));
                          } 
                     }
                     break;
@@ -1393,10 +1393,10 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
          }
          
          // The user-disconnect string is compared by value. Callers pass
-         // LocalizedStrings.get(1184) for that case, either directly or through translateError.
-         if (!message.equals(LocalizedStrings.get(1184)))
+         // LocalizedStrings.getString(1184) for that case, either directly or through translateError.
+         if (!message.equals(LocalizedStrings.getString(1184)))
          {
-             String alertText = message + "; " + LocalizedStrings.get(1192);
+             String alertText = message + "; " + LocalizedStrings.getString(1192);
     
          }
     
@@ -1445,7 +1445,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                  {
                          if (currentMode == 1)
                          {
-                             showMessage(LocalizedStrings.get(1175), 0, 5, 10000);
+                             showMessage(LocalizedStrings.getString(1175), 0, 5, 10000);
                              // Setting vpnMode fires propertyListener, which onLoad2 attached to
                              // this property.
                              vpnMode.setValue(false);
@@ -1546,7 +1546,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                  {
                      // Inform the user that the VPN URL was too long.
                      ((StatusProperty)SystemManager.getPropertyManager().
-                         getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.get(1177));
+                         getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(1177));
                      urlTooLong = false;
                  } 
     
@@ -1608,7 +1608,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
          }
          else
          {
-             returnValue = LocalizedStrings.get(1215);
+             returnValue = LocalizedStrings.getString(1215);
          }
          
          return returnValue;
@@ -1636,7 +1636,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     
              // closeTunnel only acts while vpnState is 4. In any other state this call does
              // nothing beyond its log line.
-             closeTunnel(LocalizedStrings.get(1190));
+             closeTunnel(LocalizedStrings.getString(1190));
     
              vpnState.setValue(2);
     
@@ -1667,7 +1667,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     
                  ((StatusProperty) SystemManager.getPropertyManager().
                      getProperty(
-                     "device.settings.status.messages")).addMessage(LocalizedStrings.get(1169));
+                     "device.settings.status.messages")).addMessage(LocalizedStrings.getString(1169));
 
                  // Update state property to Idle.
                  vpnState.setValue(0);
@@ -1770,7 +1770,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                      showScreen(5);
 
                      ((StatusProperty)SystemManager.getPropertyManager().
-                                         getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.get(1168));
+                                         getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(1168));
                      
                      if (VpnLogger.isLoggable(LogLevel.DEBUG))
                      {
@@ -1897,7 +1897,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              // string, so no tunnel-down alert is built.
              if ((vpnState2 == 3) || (vpnState2 == 4)) 
              {
-                 closeTunnel(LocalizedStrings.get(1184));   
+                 closeTunnel(LocalizedStrings.getString(1184));   
              }
     
              // Turn VPN mode off
@@ -2036,7 +2036,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         
                      //  Inform the user that registering failed
                      ((StatusProperty)SystemManager.getPropertyManager().
-                                         getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.get(1167));
+                                         getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(1167));
     
                      // Update VPN state to Idle.
                      vpnState.setValue( 0);
@@ -2472,9 +2472,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              
              // Show a status message that the VPN software is not running.
              ((StatusProperty)SystemManager.getPropertyManager().
-                     getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.get(1176));
+                     getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(1176));
              
-             showMessage(LocalizedStrings.get(1176), 0, 5, 10000);
+             showMessage(LocalizedStrings.getString(1176), 0, 5, 10000);
 
              //  Update state property to Idle.
              vpnState.setValue(0);
@@ -2496,10 +2496,10 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              
              //  Show a status message that indicates we are not connected.
              ((StatusProperty)SystemManager.getPropertyManager().
-                     getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.get(1167));
+                     getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(1167));
              
              // Show a message that there is no connection.
-             showMessage(LocalizedStrings.get(1167), 0, 5, 10000);
+             showMessage(LocalizedStrings.getString(1167), 0, 5, 10000);
 
              //  Update state property to Idle.
              vpnState.setValue(0);
@@ -2557,16 +2557,16 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
             // another.
             case 0:
                 factory = new VpnContext(this, 0, this);
-                item = new MenuItem(0, LocalizedStrings.get(1126), factory,
-                    VpnLoginFactory.class, LocalizedStrings.get(1127),
+                item = new MenuItem(0, LocalizedStrings.getString(1126), factory,
+                    VpnLoginFactory.class, LocalizedStrings.getString(1127),
                     VpnComponentFactory.INSTANCE, 0, 0);
                 model.setItem(item);
                 this.raise();
                 break;
             case 1:
                 factory = new VpnContext(this, 1, this);
-                item = new MenuItem(0, LocalizedStrings.get(1126), factory,
-                    VpnLoginFactory.class, LocalizedStrings.get(1127),
+                item = new MenuItem(0, LocalizedStrings.getString(1126), factory,
+                    VpnLoginFactory.class, LocalizedStrings.getString(1127),
                     VpnComponentFactory.INSTANCE, 0, 0);
                 model.setItem(item);
                 this.raise();
@@ -2574,23 +2574,23 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
             case 2:
                 factory = new VpnContext(this, 2,
                     this);
-                item = new MenuItem(0, LocalizedStrings.get(1126), factory,
-                    VpnLoginFactory.class, LocalizedStrings.get(839),
+                item = new MenuItem(0, LocalizedStrings.getString(1126), factory,
+                    VpnLoginFactory.class, LocalizedStrings.getString(839),
                     VpnComponentFactory.INSTANCE, 0, 0);
                 model.setItem(item);
                 this.raise();
                 break;
             case 3:
                 factory = new VpnContext(this, 3, this);
-                item = new MenuItem(0, LocalizedStrings.get(1126), factory,
-                    VpnLoginFactory.class, LocalizedStrings.get(839),
+                item = new MenuItem(0, LocalizedStrings.getString(1126), factory,
+                    VpnLoginFactory.class, LocalizedStrings.getString(839),
                     VpnComponentFactory.INSTANCE, 0, 0);
                 model.setItem(item);
                 this.raise();
                 break;
             case 4:
                 factory = new VpnContext(this, 4, this);
-                item = new MenuItem(0, LocalizedStrings.get(1126), factory,
+                item = new MenuItem(0, LocalizedStrings.getString(1126), factory,
                     VpnLoginFactory.class, "",
                     VpnComponentFactory.INSTANCE, 0, 0);
                 model.setItem(item);
@@ -2598,8 +2598,8 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                 break;
             case 5:
                 factory = new VpnContext(this, 5, this);
-                item = new MenuItem(0, LocalizedStrings.get(1126), factory,
-                    VpnLoginFactory.class, LocalizedStrings.get(1130),
+                item = new MenuItem(0, LocalizedStrings.getString(1126), factory,
+                    VpnLoginFactory.class, LocalizedStrings.getString(1130),
                     VpnComponentFactory.INSTANCE, 0, 0);
                 model.setItem(item);
                 this.raise();

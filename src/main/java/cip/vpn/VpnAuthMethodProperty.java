@@ -24,15 +24,15 @@ public final class VpnAuthMethodProperty extends IntegerProperty {
         String aType="";
         switch (getValue()) {
             case 0:
-                aType = LocalizedStrings.get(1143);
+                aType = LocalizedStrings.getString(1143);
                 break;
             
             case 1:
-                aType = LocalizedStrings.get(1144);
+                aType = LocalizedStrings.getString(1144);
                 break;
             
             case 2:
-                aType = LocalizedStrings.get(1145);
+                aType = LocalizedStrings.getString(1145);
                 break;
             
             default: 

@@ -52,10 +52,10 @@ public final class VpnConcentratorProperty extends Property {
         String addType= "";
        switch (addressType) {
        case 1:
-           addType=LocalizedStrings.get(1140);
+           addType=LocalizedStrings.getString(1140);
            break;            
         case 2:
-            addType=LocalizedStrings.get(1138);
+            addType=LocalizedStrings.getString(1138);
                 break;
         default:
         }

@@ -21,11 +21,11 @@ public final class VpnStateProperty extends IntegerProperty {
         String state=""; 
         switch (getValue()) {
         case 4:
-            state=LocalizedStrings.get(1138);
+            state=LocalizedStrings.getString(1138);
             break;
             
         default:
-            state=LocalizedStrings.get(1139);    
+            state=LocalizedStrings.getString(1139);    
             break;
         }
         return state; 

@@ -29,10 +29,10 @@ public final class MenuAppComponents implements CallItem {
 	 * @see cip.comp.CallItem#createComponent()
 	 */
 	@Override
-	public Object createComponent() {
+	public Object createHolder() {
 		// Each call builds a new holder around the skin's mode view.
-		return new ComponentHolder(Skin.modeView.getContentOrigin(),
-				Skin.modeView);
+		return new ComponentHolder(Skin.modeWindow.getBounds(),
+				Skin.modeWindow);
 	}
 	
 	/* (non-Javadoc)

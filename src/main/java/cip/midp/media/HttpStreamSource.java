@@ -19,7 +19,7 @@ public class HttpStreamSource extends StreamSource {
         if (resp != HttpConnection.HTTP_OK) {
             throw new IOException("Error opening HTTP connection. HTTP response code = " + resp);
         }
-        super.m_stream = openConnection().openInputStream();
+        super.stream = openConnection().openInputStream();
     }
 
     /**
@@ -28,7 +28,7 @@ public class HttpStreamSource extends StreamSource {
      */
     private HttpConnection openConnection() throws IOException {
         if (m_connection == null) {
-            m_connection = (HttpConnection) Connector.open(m_locator, Connector.READ, true);
+            m_connection = (HttpConnection) Connector.open(locator, Connector.READ, true);
         }
         return m_connection;
     }

@@ -1,6 +1,6 @@
 package cip.midp.media;
 
-import cip.io.PathUtil;
+import cip.io.PathResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +33,9 @@ public abstract class MediaCache implements Named {
             cacheEntry = new MediaInfo();
 
             // Example: the third cache created gets PathUtil.prefix + "MIDP_Media2".
-            cacheEntry.contentType = PathUtil.prefix + "MIDP_Media" + nextId();
+            cacheEntry.contentType = PathResolver.tempDirectory + "MIDP_Media" + nextId();
 
-            cacheFile = new File(PathUtil.getFullPath(cacheEntry.contentType));
+            cacheFile = new File(PathResolver.resolve(cacheEntry.contentType));
 
             FileOutputStream output = null;
 

@@ -6,7 +6,7 @@ package cip.midp.media;
 public interface Named {
 
     /**
-     *  @return name of entity
+     *  @return the content type of the entity
      */
-    public abstract String getName();
+    public abstract String getContentType();
 }

@@ -198,7 +198,7 @@ public class SampledAudioPlayer implements Player
         // PREFETCHED lets start() restart without prefetching again.
         state = PREFETCHED;
 
-        sendEvent(PlayerListener.END_OF_MEDIA, new Long(source.info.duration));
+        sendEvent(PlayerListener.END_OF_MEDIA, new Long(source.cacheEntry.duration));
 
         // With -1 this restarts every time. The loopsDone check below then fails, since loopsDone
         // < -1 is never true, so loopsDone goes back to 0.
@@ -244,7 +244,7 @@ public class SampledAudioPlayer implements Player
             {
                 try
                 {
-                    mediaInfo = source.prepare();
+                    mediaInfo = source.getCache();
                 }
                 catch (final IOException e)
                 {
@@ -436,7 +436,7 @@ public class SampledAudioPlayer implements Player
                         {
                             throw (IOException) null;
                         }
-                        source.release();
+                        source.releaseCache();
                     }
                     catch (final IOException ioe)
                     {

@@ -62,27 +62,27 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         final MidletInfo midlet = (MidletInfo) ((SystemThreadGroup)Thread.currentThread().getThreadGroup()).getMidlet();
         final VirtualPlayerListener listener = new VirtualPlayerListener(this);
         // Each registration on the midlet message queue here is unregistered again in close().
-        app = (ApplicationHandle) midlet.messageQueue.register(new FeatureEventSink(listener), WindowListener.FAMILY);
-        new CleanupReference(this, midlet.messageQueue, app);
-        systemAudio = (MessageSink) midlet.messageQueue.register(new SystemListener(listener), ServiceType.FAMILY);
-        new CleanupReference(this, midlet.messageQueue, systemAudio);
+        app = (ApplicationHandle) midlet.queue.createMessageQueue(new FeatureEventSink(listener), WindowListener.FAMILY);
+        new CleanupReference(this, midlet.queue, app);
+        systemAudio = (MessageSink) midlet.queue.createMessageQueue(new SystemListener(listener), ServiceType.FAMILY);
+        new CleanupReference(this, midlet.queue, systemAudio);
         // These key entries are marked only while STARTED: start() sets them, stop() and
         // preemption clear them.
         volumeUpKey = SystemManager.getService("volumeup").createTimerEntry(systemAudio, 15);
         volumeDownKey = SystemManager.getService("volumedown").createTimerEntry(systemAudio, 15);
         muteKey = SystemManager.getService("mute").createTimerEntry(systemAudio, 15);
-        listenerProxy = (IMediaManagerListener$Proxy) midlet.messageQueue.register(new IMediaManagerListener$Dispatcher(this), IMediaManagerListener.FAMILY);
-        new CleanupReference(this, midlet.messageQueue, listenerProxy);
+        listenerProxy = (IMediaManagerListener$Proxy) midlet.queue.createMessageQueue(new IMediaManagerListener$Dispatcher(this), IMediaManagerListener.FAMILY);
+        new CleanupReference(this, midlet.queue, listenerProxy);
         mediaManager = (IMediaManager)SystemManager.getRegisteredInterface(IMediaManager.class).getInterface(IMediaManager.class);
         try {
             // A failed registration is only logged and construction still completes.
             mediaManager.addManagerListener(listenerProxy);
         } catch (final Exception e1) {
-            MidpMediaLog.debugService.error(e1);
+            MidpMediaLog.debugService.logException(e1);
         }
     }
 
-    private void sendEvent(final String event, final Object eventData) {
+    void sendEvent(final String event, final Object eventData) {
         if(MidpMediaLog.isLoggable(LogLevel.INFO)) {
             MidpMediaLog.debugService.info(getClass().getName(), "?", "VirtualPlayer.sendEvent() event=" + event + " data= " + eventData + " listenerCount=" + listeners.size() );
         }
@@ -93,7 +93,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
                 ((PlayerListener) listeners.elementAt(i)).playerUpdate(this, event, eventData);
             } catch (final Throwable e) {
                 MidletManager.reportError(e);
-                MidpMediaLog.debugService.error(e);
+                MidpMediaLog.debugService.logException(e);
             }
         }
     }
@@ -204,7 +204,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
                 try {
                     ((Player) this).stop();
                 } catch (final MediaException e) {
-                    MidpMediaLog.debugService.error(e);
+                    MidpMediaLog.debugService.logException(e);
                 }
             }
             state = REALIZED;
@@ -230,20 +230,20 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
                     // midlet thread.
                     final MidletInfo midlet = (MidletInfo) ((SystemThreadGroup)Thread.currentThread().getThreadGroup()).getMidlet();                    
                     if (app != null) {
-                        midlet.messageQueue.unregister(app);
+                        midlet.queue.destroyQueue(app);
                     }
                     if (systemAudio != null) {
-                        midlet.messageQueue.unregister(systemAudio);
+                        midlet.queue.destroyQueue(systemAudio);
                     }
                     if (mediaManager != null) {
                         mediaManager.removeManagerListener(listenerProxy);
                     }
                     if (listenerProxy != null) {
-                        midlet.messageQueue.unregister(listenerProxy);
+                        midlet.queue.destroyQueue(listenerProxy);
                     }
                 } catch (final Exception e) {
                     if(MidpMediaLog.isLoggable(LogLevel.INFO)) {
-                        MidpMediaLog.debugService.error(e);
+                        MidpMediaLog.debugService.logException(e);
                     }
                 }
                 state = CLOSED;
@@ -459,7 +459,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
             mediaManager.getMediaFeature().setState(active?InputFeature.STATE_ACTIVE.getValue():InputFeature.STATE_INACTIVE.getValue());
         } catch (Exception e) {
             if(MidpMediaLog.isLoggable(LogLevel.ERROR)) {
-                MidpMediaLog.debugService.error(e);
+                MidpMediaLog.debugService.logException(e);
             }
         }
     }

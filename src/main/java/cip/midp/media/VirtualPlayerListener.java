@@ -35,12 +35,12 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
         if (event.getClass() == MediaFeature.class) {
             // Any MediaFeature not named "volumeup" lowers the volume.
             if (((MediaFeature)event).name.equals("volumeup")) {
-                if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.volumeUp();
+                if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.incrementLevel();
             } else {
-                if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.volumeDown();
+                if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.decrementLevel();
             } 
         } else if (event.getClass() == InputFeature.class) {
-            if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.handleInput((InputFeature)event);
+            if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.onFeatureChanged((InputFeature)event);
         }
     }
     

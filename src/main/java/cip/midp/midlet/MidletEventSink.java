@@ -36,7 +36,7 @@ public final class MidletEventSink
     {
         // Message codes: 1 pause, 2 resume, 3 destroy, 4 URI. The receiver must use the same
         // codes.
-        getSink().sinkMessage(new Message(target, this, (short) 1));
+        getSink().sinkMessage(new Message(midletFactory, this, (short) 1));
     }
 
     /**
@@ -45,7 +45,7 @@ public final class MidletEventSink
     @Override
     public void resumeMidlet()
     {
-        getSink().sinkMessage(new Message(target, this, (short) 2));
+        getSink().sinkMessage(new Message(midletFactory, this, (short) 2));
     }
 
     /**
@@ -54,7 +54,7 @@ public final class MidletEventSink
     @Override
     public void destroyMidlet()
     {
-        getSink().sinkMessage(new Message(target, this, (short) 3));
+        getSink().sinkMessage(new Message(midletFactory, this, (short) 3));
     }
 
     /**
@@ -64,6 +64,6 @@ public final class MidletEventSink
     public void sendMessage(String uri)
     {
         // Only the URI message carries a payload.
-        getSink().sinkMessage(new Message(target, this, (short) 4, uri));
+        getSink().sinkMessage(new Message(midletFactory, this, (short) 4, uri));
     }
 }

@@ -168,6 +168,14 @@ public class MidletInfo
   }
 
   /**
+   * Set by the launcher once the descriptor is parsed.
+   */
+  void setSuite( MidletSuite suite )
+  {
+    this.suite = suite;
+  }
+
+  /**
    * Get the suite to which this MIDlet belongs to.
    */
   public MidletSuite getSuite() 

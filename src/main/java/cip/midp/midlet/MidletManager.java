@@ -3,6 +3,7 @@ package cip.midp.midlet;
 import app.ApplicationState;
 import cip.io.PathResolver;
 import cip.logger.LogLevel;
+import midp.midletsuite.MidletInstaller;
 import midp.midletsuite.MidpVersions;
 import cip.midp.push.PushRegistryManager;
 import cip.midp.rms.SuiteId;
@@ -75,7 +76,7 @@ public class MidletManager
             MidletLogger.debugLogger.notice(
                 "cip.midp.midlet.MIDletManager", "?", "Initializing MIDP MemberFilter ...");
         }
-        MemberFilter.initialize();
+        MidletSecurity.init();
 
         if(MidletLogger.isLogging(LogLevel.NOTICE))
         {
@@ -130,6 +131,52 @@ public class MidletManager
     }
 
     /**
+     * Suites to delete once their running MIDlet has ended.
+     */
+    final static Vector pendingRemovals = new Vector();
+
+    /**
+     * Adds a started MIDlet to the list of running MIDlets.
+     */
+    static void addMidlet(MidletInfo midlet)
+    {
+        synchronized(midlets)
+        {
+            if(!midlets.contains(midlet))
+            {
+                midlets.addElement(midlet);
+            }
+        }
+    }
+
+    /**
+     * Removal of a suite whose MIDlet is running waits until that MIDlet ends.
+     *
+     * @param suite the suite to remove
+     * @return true when a MIDlet of the suite runs and the removal is left to its exit; false
+     *         when none runs and the caller removes the suite itself
+     */
+    public static boolean removeMidlet(SuiteId suite)
+    {
+        synchronized(midlets)
+        {
+            for(int i = 0; i < midlets.size(); i++)
+            {
+                MidletInfo info = (MidletInfo) midlets.elementAt(i);
+                if(info.getSuite() != null && suite.equals(info.getSuite().getSuite()))
+                {
+                    if(!pendingRemovals.contains(suite))
+                    {
+                        pendingRemovals.addElement(suite);
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * Perform a MIDlet shutdown.
      *
      * @param midlet the MIDlet context.
@@ -146,6 +193,22 @@ public class MidletManager
             //schedule the midlet for a check for gc
             scheduleCleanup(midlet);
         }
+        removePendingSuite(midlet);
+    }
+
+    /**
+     * Deletes the MIDlet's suite if its removal waited for this exit and no other MIDlet of it
+     * runs.
+     */
+    private static void removePendingSuite(MidletInfo midlet)
+    {
+        SuiteId suite = midlet.getSuite() == null ? null : midlet.getSuite().getSuite();
+        if(suite == null || !pendingRemovals.contains(suite) || removeMidlet(suite))
+        {
+            return;
+        }
+        pendingRemovals.removeElement(suite);
+        MidletInstaller.getInstance().removeSuite(suite);
     }
 
     /**

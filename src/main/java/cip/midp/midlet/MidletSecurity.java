@@ -40,8 +40,8 @@ public final class MidletSecurity {
             return;
         }
         policy = new EventHandler();
-        for (int i=0; i < ApiSignatures.classNames.length; i++) {
-            policy.addMember(ApiSignatures.classNames[i], ApiSignatures.memberNames[i], ApiSignatures.memberDescriptors[i]);
+        for (int i=0; i < ApiSignatures.CLASS_NAMES.length; i++) {
+            policy.dispatch(ApiSignatures.CLASS_NAMES[i], ApiSignatures.FIELD_DESCRIPTORS[i], ApiSignatures.METHOD_DESCRIPTORS[i]);
         }
         policy.reset();
     }
@@ -54,9 +54,9 @@ public final class MidletSecurity {
         if (classNames != null) {
             return classNames;
         }
-        classNames = new String[ApiSignatures.classNames.length];
+        classNames = new String[ApiSignatures.CLASS_NAMES.length];
         for (int i = 0; i < classNames.length; i++) {
-            classNames[i] = ApiSignatures.classNames[i].replace('/', '.');
+            classNames[i] = ApiSignatures.CLASS_NAMES[i].replace('/', '.');
         }
         return classNames;
     }

@@ -67,6 +67,21 @@ public class MidletSession extends BaseCallScreen
      */
     private boolean deactivated;
 
+    /**
+     * The model of a running MIDlet's node; the launcher makes one per MIDlet.
+     *
+     * @param name the node name
+     * @param feature the feature the MIDlet was opened with
+     * @param info the MIDlet it controls
+     */
+    public MidletSession(String name, AppEvent feature, MidletInfo info)
+    {
+        super(name, feature);
+        accessors = info;
+        telephony = new MidletModel();
+        telephony.suiteHolder = this;
+    }
+
     public void setDisplayable(Displayable disp)
     {
         displayable = disp;

@@ -76,7 +76,7 @@ public class AlarmEntry
             ((TimerSource) object).getTimer().schedule(task, new Date(alarmTime));
             scheduled = true;
         } catch (Exception ex) {
-            PushLog.debugLog.debug(ex);
+            PushLog.debugLog.logException(ex);
         }
         return scheduled;
     }

@@ -278,7 +278,7 @@ public class PushRegistryManager implements TimerSource, ConnectionListener {
         ConnectionEntry connEntry = new ConnectionEntry(midletClass, connection, filter);
         // When register fails, the entry is not stored and no exception reaches the caller; only a
         // log line records it.
-        if (connEntry.register(this)) getSuiteRegistry(suite).addEntry(connEntry);
+        if (connEntry.activate(this)) getSuiteRegistry(suite).addEntry(connEntry);
         else PushLog.debugLog.error(this.getClass().getName(), "?", "Add connection failed: " + connEntry);
         if (PushLog.isEnabled(LogLevel.NOTICE))
             PushLog.debugLog.notice(this.getClass().getName(), "registerConnectionInternal", midletClass + "," + connection + ", " + filter);
@@ -458,7 +458,7 @@ public class PushRegistryManager implements TimerSource, ConnectionListener {
                 throw new ClassNotFoundException("Not a MIDlet");
             alarm = new AlarmEntry(midlet, earliest);
             alarm.activate(this);
-            long eventTime = getSuiteRegistry(currentSuite).addEntry(alarm);
+            long eventTime = getSuiteRegistry(currentSuite).addAlarmEntry(alarm);
             return eventTime;
         }
     }

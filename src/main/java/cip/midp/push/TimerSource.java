@@ -7,10 +7,10 @@ import java.util.Timer;
  */
 public interface TimerSource {
 	/**
-	 * Schedules the given ALARM entry.
-	 * @param entry the ALARM entry to schedule
+	 * Called when the given ALARM entry is due: launches its MIDlet.
+	 * @param entry the ALARM entry that fired
 	 */
-	void schedule(AlarmEntry entry);
+	void activateMIDlet(AlarmEntry entry);
 	
 	/**
 	 * Returns the Timer used for scheduling.

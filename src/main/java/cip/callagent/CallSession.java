@@ -36,7 +36,7 @@ import cip.callui.CallUiLog;
  * callApp and the call logger, and forwards them to every registered CallHistoryAnnouncer.
  * callApp, callState and softKeys are unset until initialize() runs.
  */
-public final class PrimaryConnection
+public final class CallSession
     extends CallAgentHandler
     implements Prioritized,
                WindowListener,
@@ -75,8 +75,8 @@ public final class PrimaryConnection
     private static CallLogger callLogger = CallHistoryRecorder.getInstance();
     private int callTypeCode = 0;
 
-    public PrimaryConnection() {
-        synchronized (PrimaryConnection.class) {
+    public CallSession() {
+        synchronized (CallSession.class) {
             // instanceId appears in the callApp name ("Call-" + instanceId) and in every
             // DisplayAccessor.
             instanceId = new Integer(++instanceCount);
@@ -777,13 +777,13 @@ public final class PrimaryConnection
     }
 
     /**
-     * A lower priority value wins, ties return false, and non-PrimaryConnection objects never
+     * A lower priority value wins, ties return false, and non-CallSession objects never
      * lose. When both calls are in the user group, the state value is subtracted from both sides.
      * Example: if the values differ only in timer seconds, 10 vs 30, the 10-second call wins.
      */
     public boolean hasPriorityOver(Prioritized prioritized) {
-        if (prioritized.getClass() == PrimaryConnection.class) {
-            PrimaryConnection callivr = (PrimaryConnection)prioritized;
+        if (prioritized.getClass() == CallSession.class) {
+            CallSession callivr = (CallSession)prioritized;
             int p1 = getPriority();
             int p2 = callivr.getPriority();
             if (callGroup.equals( CallGroup.user) &&
