@@ -430,9 +430,20 @@ public abstract class Property implements IPropertyListener.Source, Persistable 
     protected void onReset() { }
 
     /**
+     * Start of the property's use, once it is added to or loaded into the property manager.
+     */
+    protected void onStart() { }
+
+    /**
+     * End of the property's use, when it is disposed.
+     */
+    protected void onStop() { }
+
+    /**
      * Only timers that were started are unregistered. All property listeners are then dropped.
      */
     protected void dispose () {
+		onStop();
 		if( commitTimer != null) {
 			commitTimer.cancel();
 			queueManager.destroyQueue(commitFuture);

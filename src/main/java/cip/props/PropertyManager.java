@@ -482,6 +482,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			p.setQueueManager(getQueueManager());
 	        	// Initialize the property for first use
         		p.onReset();
+        		p.onStart();
 			// Register the property into the properties table
 			properties.put(name, p);
 		}
@@ -841,6 +842,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 					p.setPropertyStore(store);
 					p.setQueueManager(getQueueManager());
 					p.onReset(); //Not in add property, so it must be done explicitly.
+					p.onStart();
 					// Register the property into the properties table
 					properties.put(p.getName(), p);
 					attachListeners(p);
