@@ -431,7 +431,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 					manager.findTransition(connection, 14);
 					int pair = manager.findSecondaryIndex();
 					if (pair != -1) {
-						if (manager.conManagerTasks[pair].isConnected()) {
+						if (manager.conManagerTasks[pair].isConnectingState()) {
 								manager.findTransition(pair, 14);
 						}
 					}
@@ -548,9 +548,9 @@ public class ConnectionEventHandler implements MessageSink, EventListener
     // The timeout has a 5000 ms floor, e.g. 2000 becomes 5000 and 8000 stays 8000.
     if (sleepSecond < 5000) {
 			// Schedule it for 5 seconds from now.
-      manager.conManagerTasks[connection].setTimeout(5000L);
+      manager.conManagerTasks[connection].setTokenTimer(5000L);
     } else {
-			manager.conManagerTasks[connection].setTimeout((long) sleepSecond);
+			manager.conManagerTasks[connection].setTokenTimer((long) sleepSecond);
     }
 
 		manager.shutdownRequested = false;

@@ -114,7 +114,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
 
     protected void shutdown()
     {
-        if(isRequestingTimeDate()) {
+        if(isRegistered()) {
             releaseConnection();
         }
         disconnect();
@@ -196,7 +196,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
         if((currentState != 6) &&
             (currentState != 15) &&
             (currentState != 16) &&
-            (!isRequestingTimeDate()) )
+            (!isRegistered()) )
         {
             return false;
         }
@@ -213,7 +213,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
             if ( SccpLog.isEnabled(cip.logger.LogLevel.DEBUG_INDEX) )
                 SccpLog.logger.debug(getClass().getName(), "?", "Sending KeepAlive to: " + 
                 connection.getConnectedAddress());
-            connection.flushOutput();
+            connection.sendKeepAlive();
             return true;
         }
         return false;
@@ -224,7 +224,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
   */
     private boolean releaseConnection() {
         if(connection.isOpen()){
-            connection.sendKeepAlive();
+            connection.sendUnregister();
             return true;
         }
         return false;
@@ -241,7 +241,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
         return false;
     }
 
-    protected boolean isRequestingTimeDate()
+    protected boolean isRegistered()
     {
         if((currentState != 12) &&
            (currentState != 15))
@@ -256,17 +256,17 @@ final class ConnectionManagerTask extends CmgrStateMachine
     */
     private void startConnect()
     {
-        processEvent(0);
+        execute5(0);
     }
 
     @Override
-    protected int onStart()
+    protected int wfRegAckKeepAliveRspTimeout()
     {
         return 25;
     }
 
     @Override
-    protected int onConnectFailure()
+    protected int wfRegKeepAliveRspError()
     {
         disconnect();
         devRecoveryTask.resetState();
@@ -362,13 +362,13 @@ final class ConnectionManagerTask extends CmgrStateMachine
         * Publish the current connection status on the call agent entry.
         */
         if(mode == 1){
-            if(isRequestingTimeDate())
+            if(isRegistered())
                 ccmEntry.setStatus(2);
             else
                 ccmEntry.setStatus( 0 ) ;
                 
         } else {
-            if(isRequestingTimeDate()){
+            if(isRegistered()){
                 ccmEntry.setStatus( 2 ) ; 
             }else if (isConnectingState()) {
                 if(currentState != 2) 
@@ -382,7 +382,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onRetry()
+    protected int cleanUpDevNotify()
     {
         disconnect();
         devRecoveryTask.resetState();
@@ -418,7 +418,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onDisconnected()
+    protected int wfUnRegAckUnRegAck()
     {
         retryCount = 0;
         clearTokenTimer();
@@ -427,7 +427,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onDeregisterCheck()
+    protected int tokenRegister()
     {
         if (isLockedOut) return 8;
         retryCount = 0;
@@ -475,7 +475,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onTokenExpired()
+    protected int connectedSendToken()
     {
         if (tokenTimer == null) {
             if (!requestRegistration()) {
@@ -495,13 +495,13 @@ final class ConnectionManagerTask extends CmgrStateMachine
 
 
     @Override
-    protected int onNoop()
+    protected int wfUnRegAckWait()
     {
         return 25;
     }
 
     @Override
-    protected int onConnectionMonitor()
+    protected int connectionMonitor()
     {
         if(SccpLog.isEnabled(cip.logger.LogLevel.INFO_INDEX)){
             SccpLog.logger.info(getClass().getName(), "ConnectionMonitor", "[CmgrSm " + state + "] Using conn mon value=" + 
@@ -517,9 +517,9 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onTimeDateRequest()
+    protected int timeDate()
     {
-        if (connection.isOpen() && isRequestingTimeDate()) {
+        if (connection.isOpen() && isRegistered()) {
             if (SccpLog.isEnabled(cip.logger.LogLevel.INFO_INDEX)) {
                 SccpLog.logger.info(getClass().getName(), "?", "[CmgrSm " + state + "] *****TimeDateRequest sent. ***** ");
             }
@@ -534,7 +534,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onKeepAliveSent()
+    protected int registeredTimeout()
     {
         if(!sendKeepAlive())
         {
@@ -548,7 +548,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onIdleConnect() {
+    protected int idleConnect() {
         int[] modeOrder = new int[2];
         if ( SccpLog.isEnabled(cip.logger.LogLevel.INFO_INDEX))
             SccpLog.logger.info(getClass().getName(), "?",
@@ -599,13 +599,13 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onCancelWait()
+    protected int wfConnectWait()
     {
-        return onRetry();
+        return cleanUpDevNotify();
     }    
 
     @Override
-    protected int onLockout()
+    protected int registeredLockout()
     {
         clearTokenTimer();
 
@@ -630,7 +630,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onKeepAliveCheck()
+    protected int connectedTimeout()
     {
         if(!sendKeepAlive())
             return 8;
@@ -638,20 +638,20 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onRestart()
+    protected int wfRegKeepAliveRspKeepAlive()
     {
         retryCount = 0;
-        return onReset();
+        return tokenKeepAliveRspKeepAlive();
     }
 
     @Override
-    protected int onRecheck()
+    protected int wfConnectCntReg()
     {
-        return onDeregisterCheck();
+        return tokenRegister();
     }
 
     @Override
-    protected int onRelease()
+    protected int unRegister()
     {
         clearTokenTimer();
         retryCount = 0;
@@ -660,14 +660,14 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onReset()
+    protected int tokenKeepAliveRspKeepAlive()
     {
         retryCount = 0;
         return 25;
     }
 
     @Override
-    protected int onKeepAliveRetry()
+    protected int wfRegKeepAliveRspTimeout()
     {
         if(++retryCount >= 3)
             return 13;
@@ -678,7 +678,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onDeregister()
+    protected int connectedRegister()
     {
         if (!sendDeregistrationAlarm()) {
             return 8;
@@ -687,7 +687,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onEnterIdle()
+    protected int wfConnectConAck()
     {
         errorCount = 0;
         devRecoveryTask.resetState();
@@ -709,33 +709,33 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onFailure()
+    protected int wfConnectTimeout()
     {
         return handleFailure();
     }
 
     @Override
-    protected int onSocketError()
+    protected int wfConnectError()
     {
         return handleFailure();
     }
 
     @Override
-    protected int onCodecError()
+    protected int registeredError()
     {
         setLastResetCause(516);
-        return onRetry();
+        return cleanUpDevNotify();
     }
 
     @Override
-    protected int onClearRetries()
+    protected int wfConKeepAliveRspKeepAlive()
     {
         retryCount = 0;
         return 25;
     }
 
     @Override
-    protected int onLockoutCheck()
+    protected int wfUnRegAckUnRegNak()
     {
         if(++retryCount >= 3) {
             if (SccpLog.isEnabled(cip.logger.LogLevel.WARN_INDEX)) {
@@ -747,13 +747,13 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onRecoveryRetry()
+    protected int wfRegisterError()
     {
-        return onRetry();
+        return cleanUpDevNotify();
     }
 
     @Override
-    protected int onTimeUpdate()
+    protected int wfRegisterRegistered()
     {
         retryCount = 0;
         devRecoveryTask.resetState();
@@ -768,7 +768,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onReadyCheck()
+    protected int connectedRcvToken()
     {
         if(registering || isLockedOut)
             return 12;
@@ -777,14 +777,14 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onKeepAliveTick()
+    protected int wfTokenTimeout()
     {
         sendKeepAlive();
         return 25;
     }
 
     @Override
-    protected int onConnectRetry()
+    protected int wfUnRegAckTimeout()
     {
         if(!registering && ++retryCount <= 1) {
             if (!releaseConnection()) {
@@ -797,7 +797,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onRegisterLockout()
+    protected int regRejReset()
     {
         clearTokenTimer();
         ccmEntry.setStatus( 0 ) ;
@@ -808,11 +808,11 @@ final class ConnectionManagerTask extends CmgrStateMachine
     }
 
     @Override
-    protected int onRetryExhausted()
+    protected int keepAliveTimeout()
     {
         if(++retryCount >= 3)
         {
-            onRetry();
+            cleanUpDevNotify();
             return 8;
         }
 

@@ -716,6 +716,16 @@ final class SccpConnection extends SystemThread {
         }
     }
 
+    public synchronized void sendUnregister() {
+        if (messageWriter != null) {
+            try {
+                messageWriter.sendUnregister();
+            } catch (IOException caught) {
+                handleError(caught);
+            }
+        }
+    }
+
     public synchronized void sendKeepAlive() {
         if (messageWriter != null) {
             try {
