@@ -663,10 +663,10 @@ class VendorConfig implements ConfigListener {
         short[] duration;
         try {
             duration = ((TonesProperty) TonesProperty
-                    .getProperty("device.localization.tones")).getTones(TonesProperty.DURATION_KEY);
+                    .getProperty("device.localization.tones")).getDurations(TonesProperty.RECORDING);
         }
         catch (Exception ex) {
-            return TonesProperty.DEFAULT_DURATIONS[0];
+            return TonesProperty.DEFAULT_RECORDING_DURATIONS[0];
         }
         return duration[0];
     }
