@@ -7,7 +7,7 @@ import cip.logger.LogLevel;
 import cip.push.PushListener2;
 import cip.push.PushRequest;
 import cip.sys.ReservableResource;
-import cip.sys.ReservationEvents;
+import cip.sys.ReservationListener;
 import cip.sys.SystemManager;
 import cip.sys.TimerEntry;
 import cip.tftp.TftpClient;
@@ -59,7 +59,7 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
 
     };
     private boolean playLocal;
-    private ReservationEvents ringerReservationListener;
+    private ReservationListener ringerReservationListener;
     final MediaManagerModel this$0;
 
     public void setPlayLocal(boolean f) {
@@ -68,7 +68,7 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
 
     final void releaseRinger() {
         ringerReservation.detach();
-        this$0.mediaManager.getQueueManager().destroyProxy(ringerProxy);
+        this$0.mediaManager.getQueueManager().destroyQueue(ringerProxy);
     }
 
     final void closeFileStream() {
@@ -197,11 +197,11 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
     }
 
     @Override
-    public void handleRequestWithStatus(String uri, int status, PushRequest request) {
+    public void handleUriWithCode(String uri, int status, PushRequest request) {
     }
 
     @Override
-    public void handleRequest(String uri, PushRequest request) {
+    public void handleUri(String uri, PushRequest request) {
         // Everything after the first colon is the ringer path, e.g. "Play:dir/r.raw" gives
         // "dir/r.raw". A missing colon or an empty path gets "Bad Ringer name" unless playLocal.
         int delimPos = uri.indexOf(':');
@@ -252,14 +252,16 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
         this$0 = model;
         tftpInterface = (TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
         playReqList = new LinkedObjectQueue();
-        ringerReservationListener = new ReservationEvents() {
+        ringerReservationListener = new ReservationListener() {
 
-            @Override
             public void onQueued(TimerEntry entry, ReservableResource resource) {
             }
 
-            @Override
             public void onPending(TimerEntry entry, ReservableResource resource) {
+            }
+
+            @Override
+            public void onReleased(TimerEntry entry, ReservableResource resource) {
             }
 
             @Override
@@ -291,6 +293,6 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
         };
         ringerReservation = SystemManager.getService("mediamanager.ringer.resource").reserve(ringerReservationListener, 30);
         ringerDispatcher = new IMediaRingerRequestListener$Dispatcher(theRingerCompleteListener);
-        ringerProxy = (IMediaRingerRequestListener$Proxy)model.mediaManager.getQueueManager().createProxy(ringerDispatcher, IMediaRingerRequestListener.FAMILY);
+        ringerProxy = (IMediaRingerRequestListener$Proxy)model.mediaManager.getQueueManager().createMessageQueue(ringerDispatcher, IMediaRingerRequestListener.FAMILY);
     }
 }

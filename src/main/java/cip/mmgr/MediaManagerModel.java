@@ -219,6 +219,8 @@ class MediaManagerModel extends ModelBase
 	boolean callWaiting;
 	boolean callPending;
 	boolean skipSpeakerUnmute;
+	/** While set, a granted ringer is handed straight back by the Play: URI listener. */
+	boolean ringerSuppressed;
 	String originator = "user";
 	boolean tonePending = false;
 	private CallState callState;
@@ -543,7 +545,7 @@ class MediaManagerModel extends ModelBase
 	 * headset is active. The refusal is recorded in pr with code 7. A missing hook switch property
 	 * counts as on-hook.
 	 */
-	private boolean allowRtpTxOrRx(String thisCastType, PushRequest pr) {
+	boolean allowRtpTxOrRx(String thisCastType, PushRequest pr) {
 		boolean flag = true;
 		int state = audioPathFeature.getState();
 		boolean speakerEnabled = speakerEnableProperty.getValue();
