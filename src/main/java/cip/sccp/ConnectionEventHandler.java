@@ -140,7 +140,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 				{
 					// Null slots are skipped; only tasks in state 19 get event 24, before
 					// suppression is lifted and the start event sent.
-					if(manager.conManagerTasks[i] != null && manager.conManagerTasks[i].state== 19){
+					if(manager.conManagerTasks[i] != null && manager.conManagerTasks[i].currentState== 19){
 						manager.findTransition(i,24);
 					}            
 				}
@@ -245,13 +245,13 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 																							2));
 				}
 				manager.findTransition(connection,8);
-			} else if (manager.conManagerTasks[connection].state != 
+			} else if (manager.conManagerTasks[connection].currentState != 
 								 1 && 
-								 manager.conManagerTasks[connection].state != 
+								 manager.conManagerTasks[connection].currentState != 
 								 3 &&
-								 manager.conManagerTasks[connection].state != 
+								 manager.conManagerTasks[connection].currentState != 
 								 10 &&
-								 manager.conManagerTasks[connection].state != 
+								 manager.conManagerTasks[connection].currentState != 
 								 19) {
 				manager.findTransition(connection,8);
 			}
@@ -374,8 +374,8 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 		deregistrationAlarm.setLastDeregistrationReason(24);
 		// A rejection counts only in states 6 or 15; in other states only the deregistration
 		// reason is recorded.
-		if (!shuttingDown && (manager.conManagerTasks[connection].state == 6 ||
-													manager.conManagerTasks[connection].state == 15) ) {
+		if (!shuttingDown && (manager.conManagerTasks[connection].currentState == 6 ||
+													manager.conManagerTasks[connection].currentState == 15) ) {
 			manager.showAlert(LocalizedStrings.getString(446) + " : " + error, 60000, 0);// 60sec timeout
       
 			CcApi.getInstance().switchPrimaryConnection(null);
@@ -462,11 +462,11 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			  connection +
 			  " shuttingdown= " + shuttingDown + 
 			  " conManagerTask: " + manager.conManagerTasks[connection] +
-			  " connection.getSccpConnection(): " + manager.conManagerTasks[connection].getSccpConnection() + " resetType=" + resetType + " state=" + CmgrStateMachine.stateName(manager.conManagerTasks[connection].state));
+			  " connection.getSccpConnection(): " + manager.conManagerTasks[connection].getSccpConnection() + " resetType=" + resetType + " state=" + CmgrStateMachine.stateName(manager.conManagerTasks[connection].currentState));
 
 		// Accepted only from the primary connection or a connection in state 6.
 		if (!shuttingDown && (manager.findPrimaryIndex() == connection || 
-													manager.conManagerTasks[connection].state == 6)) {
+													manager.conManagerTasks[connection].currentState == 6)) {
 			if (resetType == 1) {
 				hardResetPending = true;
 				manager.setLastResetCause(521);

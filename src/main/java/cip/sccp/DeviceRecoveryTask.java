@@ -285,7 +285,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         for (int i = 0; i < conManagerTasks.length; ++i) {
             conManagerTasks[i].resetFailureCount();
 
-            if (conManagerTasks[i].state == 4)
+            if (conManagerTasks[i].currentState == 4)
                 findTransition(i, 0);
         }
     }
@@ -312,11 +312,11 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 // again. States 7, 9 and 18 request a new token; a task requesting time and date
                 // is unregistered instead.
                 conManagerTasks[i].clearTokenTimer();
-                if (conManagerTasks[i].state == 7
-                        || conManagerTasks[i].state == 9
-                        || conManagerTasks[i].state == 18)
+                if (conManagerTasks[i].currentState == 7
+                        || conManagerTasks[i].currentState == 9
+                        || conManagerTasks[i].currentState == 18)
                     requestTokenFrom(i);
-                else if (conManagerTasks[i].isRequestingTimeDate()) {
+                else if (conManagerTasks[i].isRegistered()) {
                     unregisterFrom(i);
                 }
                 found = true;
@@ -527,7 +527,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
      */
     public int findPrimaryIndex() {
         for (int i = 0; i < conManagerTasks.length; i++) {
-            if (conManagerTasks[i].isRequestingTimeDate())
+            if (conManagerTasks[i].isRegistered())
                 return i;
         }
         primaryRetryPending = false;
@@ -538,7 +538,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         int i;
         int result = 0;
         for (i = 0; i < conManagerTasks.length; i++) {
-            if (conManagerTasks[i].state == 3)
+            if (conManagerTasks[i].currentState == 3)
                 result++;
         }
         return result;
@@ -554,7 +554,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
         for (i = 0; i < conManagerTasks.length; i++) {
             if (conManagerTasks[i].isConnectingState()
-                    && conManagerTasks[i].state != 2
+                    && conManagerTasks[i].currentState != 2
                     && !conManagerTasks[i].isTimeUpdateState()) {
                 result = i;
                 break;
@@ -570,7 +570,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         if (findPrimaryIndex() == NO_INDEX) {
             if (primaryRetryPending) {
                 for (int i = 0; i < conManagerTasks.length; ++i) {
-                    if (conManagerTasks[i].state == 3)
+                    if (conManagerTasks[i].currentState == 3)
                         findTransition(i, 6);
                 }
                 return 1;
@@ -596,7 +596,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
     private boolean allTasksIdle() {
         boolean result = true;
         for (int i = 0; i < conManagerTasks.length; ++i) {
-            if (conManagerTasks[i].state != 4) {
+            if (conManagerTasks[i].currentState != 4) {
                 result = false;
                 break;
             }
@@ -607,8 +607,8 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
     private boolean anyAwaitingAck() {
         boolean result = false;
         for (int i = 0; i < conManagerTasks.length; ++i) {
-            if (conManagerTasks[i].state == 6
-                    || conManagerTasks[i].state == 13) {
+            if (conManagerTasks[i].currentState == 6
+                    || conManagerTasks[i].currentState == 13) {
                 result = true;
                 break;
             }
@@ -619,7 +619,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
     private boolean anyConnecting() {
         boolean result = false;
         for (int i = 0; i < conManagerTasks.length; ++i) {
-            if (conManagerTasks[i].state == 2 || conManagerTasks[i].state == 9) {
+            if (conManagerTasks[i].currentState == 2 || conManagerTasks[i].currentState == 9) {
                 result = true;
                 break;
             }
@@ -666,7 +666,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
     private void logTaskStates() {
         for (int i = 0; i < conManagerTasks.length; ++i) {
             DevRecoveryTask.logInfo("conManagerTasks[" + i + "].state="
-                    + conManagerTasks[i].state);
+                    + conManagerTasks[i].currentState);
         }
     }
 
@@ -717,7 +717,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                             // trigger 6, and the secondary gets trigger 12.
                             i = findSecondaryIndex();
                             for (int j = 0; j < i; ++j) {
-                                if (conManagerTasks[j].state == 3) {
+                                if (conManagerTasks[j].currentState == 3) {
                                     conManagerTasks[j].resetFailureCount();
                                     findTransition(j, 6);
                                 }
@@ -781,7 +781,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                             }
                             ++cycleCount;
                             for (int j = 0; j < conManagerTasks.length; ++j) {
-                                if (conManagerTasks[j].state == 3) {
+                                if (conManagerTasks[j].currentState == 3) {
                                     conManagerTasks[j].resetFailureCount();
                                     findTransition(j, 6);
                                 }
@@ -910,15 +910,15 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         int i, k;
         int result = -1;
         for (i = 0; i < conManagerTasks.length; ++i) {
-            if (conManagerTasks[i].state == 5) {
+            if (conManagerTasks[i].currentState == 5) {
                 for (k = 0; k < conManagerTasks.length; ++k) {
-                    if (conManagerTasks[k].state == 1) {
+                    if (conManagerTasks[k].currentState == 1) {
                         findTransition(k, 4);
                     }
                 }
                 result = -1;
                 break;
-            } else if (conManagerTasks[i].state == 1) {
+            } else if (conManagerTasks[i].currentState == 1) {
                 result = i;
                 break;
             }
@@ -984,7 +984,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 if ((conManagerTasks[secondaryIndex].mode == 0
                         || conManagerTasks[secondaryIndex].mode == 1)
                         && (conManagerTasks[primaryIndex].mode == 2)
-                        && conManagerTasks[secondaryIndex].state == 7) {
+                        && conManagerTasks[secondaryIndex].currentState == 7) {
                     DevRecoveryTask
                             .logDebug("OptimizePrimary sec Unified CM="
                                     + secondaryIndex + " pri SRST="
@@ -993,8 +993,8 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                     result = 9;
                 } else if (conManagerTasks[secondaryIndex].tokenTimer == null) {
                     DevRecoveryTask.logDebug("secondary needs to request a token");
-                    if (conManagerTasks[secondaryIndex].state == 7
-                            || conManagerTasks[secondaryIndex].state == 18) {
+                    if (conManagerTasks[secondaryIndex].currentState == 7
+                            || conManagerTasks[secondaryIndex].currentState == 18) {
                         requestTokenFrom(secondaryIndex);
                     }
 
@@ -1061,7 +1061,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         int i;
         boolean result = false;
         for (i = 0; i < conManagerTasks.length; ++i) {
-            if (conManagerTasks[i].state == 6) {
+            if (conManagerTasks[i].currentState == 6) {
                 result = true;
                 break;
             }
@@ -1140,7 +1140,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
         for (i = 0; i < conManagerTasks.length; ++i) {
             if (conManagerTasks[i].isConnectingState()
-                    && conManagerTasks[i].state != 2) {
+                    && conManagerTasks[i].currentState != 2) {
                 if (!firstKept)
                     firstKept = true;
                 else
