@@ -34,6 +34,21 @@ public class BooleanProperty extends Property {
 	}
 
 	/**
+	 * Sets the opposite of the current value (as setValue does).
+	 */
+	public boolean toggleValue() {
+		return setValue(!getValue());
+	}
+
+	/**
+	 * The value as the phone's pages show it. No text of the phone's string table is known to
+	 * name true and false, so this is the value's own text.
+	 */
+	public String toLocalizedString() {
+		return String.valueOf(getValue());
+	}
+
+	/**
 	 * Reading restores the stored value without marking the property changed.
 	 */
 	@Override
