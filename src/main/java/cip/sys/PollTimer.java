@@ -7,6 +7,11 @@ package cip.sys;
  */
 public class PollTimer extends TimerItem
 {
+    /**
+     * Stands for "no timer" where a field holds a timer only once one is made; it never runs.
+     */
+    public static final PollTimer NONE = new PollTimer( null, "NONE" );
+
     private final ScheduledTask handle;
     private final String name;
     private long interval;
