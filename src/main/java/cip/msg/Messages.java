@@ -25,11 +25,11 @@ import cip.logger.LogLevel;
 import cip.props.Property;
 import cip.props.StringProperty;
 import cip.props.XmlProperty;
-import cip.push.ContextPushHandler;
+import cip.push.UriSink;
 import cip.push.PushChannel;
 import cip.push.PushListener2;
 import cip.push.PushRequest;
-import cip.push.RequestQueue;
+import cip.push.UriListener;
 import cip.service.ResourceUri;
 import cip.service.ServiceUrl;
 import cip.service.ServiceUtil;
@@ -43,7 +43,7 @@ import java.util.Iterator;
 
 /**
  * Pushed URIs may carry the "ContextMessages:" prefix of the channel opened in isReadyToStart;
- * onPushUri strips it.
+ * handleUri strips it.
  */
 public class Messages extends XsiApplication implements PushListener2
 {
@@ -55,7 +55,7 @@ public class Messages extends XsiApplication implements PushListener2
 	private ListenedFeature helpEntry = new ListenedFeature(LocalizedStrings.getString(549), 2, true, 0, null, 5012);
 
 	/** Contextual push */
-	private RequestQueue queueEntry;
+	private UriListener queueEntry;
 	private PushChannel contextPusher;
 
 	@Override
@@ -94,10 +94,10 @@ public class Messages extends XsiApplication implements PushListener2
 		view = (ProxyComponent) overview.getView();
 
 		model = (OverviewModel) overview.getModel();
-		// The channel prefix must stay equal to the one onPushUri strips, or pushed URIs will not
+		// The channel prefix must stay equal to the one handleUri strips, or pushed URIs will not
 		// match "Application:".
-		queueEntry = (RequestQueue) getQueueManager().register(new ContextPushHandler(this),
-				PushListener2.DEFAULT_QUEUE);
+		queueEntry = (UriListener) getQueueManager().createMessageQueue(new UriSink(this),
+				UriListener.FAMILY);
 		contextPusher = new PushChannel(queueEntry, "ContextMessages:");
 
 		SystemManager.getPropertyManager().addListener(propertyListener, "device.callagent.messages.*");
@@ -502,13 +502,13 @@ public class Messages extends XsiApplication implements PushListener2
 	}
 
 	@Override
-	public void onPushUri(String uri, int mode, PushRequest request)
+	public void handleUriWithCode(String uri, int mode, PushRequest request)
 	{
 	}
 
 	/** Contextual push */
 	@Override
-	public void onPushUri(String uri, PushRequest request)
+	public void handleUri(String uri, PushRequest request)
 	{
 		// Only "Application:" URIs are handled, with or without the context prefix. All others are
 		// dropped.

@@ -36,10 +36,10 @@ import cip.props.Property;
 import cip.props.PropertyException;
 import cip.props.StringProperty;
 import cip.push.PushChannel;
-import cip.push.PushHandler;
+import cip.push.UriListener;
 import cip.push.PushListener2;
-import cip.push.PushQueueKey;
-import cip.push.PushRegistrationHandler;
+import cip.push.UriSink;
+import cip.push.XmlPushListener;
 import cip.push.PushRequest;
 import cip.push.QueueHandle;
 import cip.push.ServicesPushHandler;
@@ -56,7 +56,7 @@ import cip.xsi.XsiApplication;
  * 
  */
 public final class Services extends XsiApplication
-implements CallAgentListener, PushListener2, PushQueueKey {
+implements CallAgentListener, PushListener2, XmlPushListener {
     private ListenedFeature menuTitle = new ListenedFeature(
             LocalizedStrings.get(390), 2, true, 0,
             null, 3012);
@@ -84,7 +84,7 @@ implements CallAgentListener, PushListener2, PushQueueKey {
     private String lastUri;
     private CallInfoSender callAgentHandle;
     private CallAgentInterface callAgentInterface;
-    private PushHandler pushHandler2;
+    private UriListener pushHandler2;
     private QueueHandle queueHandler;
     private PushChannel httpsHandler;
     private PushChannel httpHandler;
@@ -129,16 +129,16 @@ implements CallAgentListener, PushListener2, PushQueueKey {
         menuModel = (MenuModel) overview.getModel();
         overview.start();
         SoftKeyScreen.register(ServiceUtil.documentClasses());
-        queueHandler = (QueueHandle) getQueueManager().register(
-                new ServicesPushHandler(this), PushQueueKey.QUEUE_KEY);
+        queueHandler = (QueueHandle) getQueueManager().createMessageQueue(
+                new ServicesPushHandler(this), XmlPushListener.QUEUE_KEY);
         SoftKeyScreen.setQueueHandle(queueHandler);
         callAgentHandle = (CallInfoSender) getQueueManager().register(
                 new CallAgentHandler(this), CallAgentListener.QUEUE_KEY);
         callAgentInterface = (CallAgentInterface) SystemManager
                 .getRegisteredInterface(CallAgentInterface.class).getInterface(CallAgentInterface.class);
         setHttpHeaders();
-        pushHandler2 = (PushHandler) getQueueManager().register(
-                new PushRegistrationHandler(this), PushListener2.QUEUE_KEY);
+        pushHandler2 = (UriListener) getQueueManager().createMessageQueue(
+                new UriSink(this), UriListener.FAMILY);
         // Each channel binds one URI prefix to pushHandler2. The prefixes match the ones handleUri
         // tests for.
         httpsHandler = new PushChannel(pushHandler2, "https:");
@@ -191,8 +191,8 @@ implements CallAgentListener, PushListener2, PushQueueKey {
         }
         HttpInterface httpInterface = (HttpInterface) SystemManager.getRegisteredInterface(
                 HttpInterface.class).getInterface(HttpInterface.class);
-        httpInterface.setHeaders(headers.toString());
-        httpInterface.setAcceptTypes("x-ElroVioPhone/*, text/*,image/png,*/*");
+        httpInterface.setCustomHttpHeaders(headers.toString());
+        httpInterface.setAcceptHeader("x-ElroVioPhone/*, text/*,image/png,*/*");
 
     }
 
@@ -248,8 +248,8 @@ implements CallAgentListener, PushListener2, PushQueueKey {
                 ServicesLog.debugLogger.debug(getClass().getName(), "?", e.toString());        
         }
         getQueueManager().unregister(callAgentHandle);
-        getQueueManager().unregister(pushHandler2);
-        getQueueManager().unregister(queueHandler);
+        getQueueManager().destroyQueue(pushHandler2);
+        getQueueManager().destroyQueue(queueHandler);
         // Drops the call agent listener that dialNumber, dialLine and sendDtmf installed.
         callAgentInterface.clearAppListener(callAgentHandle);
         SoftKeyScreen.clearSoftKeyHandler();
@@ -631,7 +631,7 @@ implements CallAgentListener, PushListener2, PushQueueKey {
     }
 
     @Override
-    public void handlePushedDocument(XmlDocument xmldocument, PushRequest pushrequest) {
+    public void onXmlPush(XmlDocument xmldocument, PushRequest pushrequest) {
         // The class is compared exactly, so only a device caps query is answered without showing
         // UI; subclasses take the display path.
         if (xmldocument.getClass() == XmlGetDeviceCapsObject.class) {
@@ -770,7 +770,7 @@ implements CallAgentListener, PushListener2, PushQueueKey {
                     HttpInterface.class).getInterface(HttpInterface.class);
             // The DSCP property must be an IntegerProperty; its value is applied to the HTTP
             // interface.
-            httpInterface.setDscp(((IntegerProperty) property).getValue());
+            httpInterface.changeTos(((IntegerProperty) property).getValue());
         }
     }
     

@@ -187,8 +187,8 @@ public final class XsiRequestor implements HttpClientResponseListener, HttpContr
         
         removeListener(this.listener);
 		
-		timerService.removeMessageQueue(registry);
-        timerService.removeMessageQueue(registryListener);
+		timerService.destroyQueue(registry);
+        timerService.destroyQueue(registryListener);
 
         if (httpTask != null)
         {

@@ -23,7 +23,7 @@ import cip.authui.SoftKeyActions;
 import cip.authui.TextSoftKey;
 import cip.authui.TextSpec;
 import device.http.HttpClientResponse;
-import device.http.HttpListener;
+import device.http.HttpClientResponseListener;
 import cip.io.FileUtil;
 import cip.io.PathResolver;
 import cip.l10n.LocalizedStrings;
@@ -75,7 +75,7 @@ import java.util.ListIterator;
  * the returned document and swaps it in as the current response on the shared screen proxy. The
  * screen, request queue and timer are only usable between attachView() and onStop().
  */
-class XsiResponse implements HttpListener, CallHistoryRowData, TimerEvents {
+class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, TimerEvents {
     protected XmlDisplayableObject displayable;
     private PollTimer timer;
     private ScheduledTask appContext;
@@ -183,7 +183,7 @@ class XsiResponse implements HttpListener, CallHistoryRowData, TimerEvents {
         loadUrl(pendingUrl);
     }
 
-    /* HttpListener Implementation */
+    /* HttpClientResponseListener Implementation */
 
     @Override
     public void onHttpFailed(int reason)

@@ -3,14 +3,14 @@ package cip.setg;
 import cip.comp.ContentHost;
 import cip.comp.Feature;
 import cip.authui.MenuItem;
-import device.http.HttpCallback;
+import device.http.HttpClientResponseListener;
 import device.http.HttpClientResponse;
 import cip.l10n.LocalizedStrings;
 
 /**
  * Reports every outcome to settings.pendingRequest, which is dereferenced without a null check.
  */
-class HttpFetchCallback implements HttpCallback
+class HttpFetchCallback implements HttpClientResponseListener
 {
 	final Settings settings;
 
@@ -20,14 +20,14 @@ class HttpFetchCallback implements HttpCallback
 	}
 
 	@Override
-	public void onInvalidUrl(int reason)
+	public void onHttpFailed(int reason)
 	{
 		PersonalizationHandler.reportErrorTo(settings.pendingRequest,
 				"InvalidURL", "Reason is " + reason, 400);
 	}
 
 	@Override
-	public void onSuccess(HttpClientResponse response)
+	public void onHttpResponse(HttpClientResponse response)
 	{
 		// Only status 200 counts as success. Other codes are reported as 400 with the URL and the
 		// code.
@@ -84,7 +84,7 @@ class HttpFetchCallback implements HttpCallback
 	}
 
 	@Override
-	public void onFailure(HttpClientResponse response)
+	public void onResponseFallback(HttpClientResponse response)
 	{
 		// Transport failures are reported with 401, unlike the 400 used for bad status codes.
 		PersonalizationHandler.reportErrorTo(settings.pendingRequest,
@@ -93,7 +93,7 @@ class HttpFetchCallback implements HttpCallback
 	}
 
 	@Override
-	public void onCancel()
+	public void onIdle()
 	{}
 
 }

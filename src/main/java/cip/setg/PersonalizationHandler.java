@@ -3,7 +3,7 @@ package cip.setg;
 import cip.display.ImageLoader;
 import cip.authui.ImageFactory;
 import device.http.HttpClientResponse;
-import device.http.HttpResponseListener;
+import device.http.HttpClientResponseListener;
 import cip.logger.LogLevel;
 import cip.push.PushRequest;
 import cip.service.XsiRequestor;
@@ -17,7 +17,7 @@ import java.io.File;
  * the requestor.
  */
 public class PersonalizationHandler
-    implements HttpResponseListener {
+    implements HttpClientResponseListener {
 
     protected XmlDocument document = null;
     protected PushRequest pushSink = null;
@@ -44,22 +44,22 @@ public class PersonalizationHandler
     }
 
     @Override
-    public void onResponse(HttpClientResponse response) {
+    public void onHttpResponse(HttpClientResponse response) {
 
         // Any response counts as success, and its content is not inspected.
-        pushSink.respond("", "Success", 0);
+        pushSink.addItem("", "Success", 0);
         finish();
     }
 
     @Override
-    public void onFailure(int code) {
+    public void onHttpFailed(int code) {
 
         this.reportError("InvalidURL", " Http Failed ", code);
         finish();
     }
 
     @Override
-    public void onAuthFailure(HttpClientResponse response) {
+    public void onResponseFallback(HttpClientResponse response) {
 
         // The response type is reported in the code position here, not an HTTP status.
         this.reportError("InvalidURL", " Http Auth Failed ", response.getType());
@@ -67,7 +67,7 @@ public class PersonalizationHandler
     }
 
     @Override
-    public void onCancel() {
+    public void onIdle() {
     }
 
     /**

@@ -1,7 +1,7 @@
 package cip.setg;
 
 import cip.push.PushRequest;
-import cip.push.XmlHandler;
+import cip.push.XmlPushListener;
 import elrovio.xml.XmlDocument;
 import cip.logger.LogLevel;
 import cip.service.ParameterizedUrl;
@@ -12,7 +12,7 @@ import cip.cfg.DeviceFeatures;
  * Handles pushed personalization XML. One request is handled at a time and is tracked in
  * settings.pendingRequest.
  */
-class XmlRequestHandler implements XmlHandler
+class XmlRequestHandler implements XmlPushListener
 {
 	final Settings settings;
 
@@ -22,7 +22,7 @@ class XmlRequestHandler implements XmlHandler
 	}
 
 	@Override
-	public void handle(XmlDocument doc, PushRequest request)
+	public void onXmlPush(XmlDocument doc, PushRequest request)
 	{
 		try
 		{
