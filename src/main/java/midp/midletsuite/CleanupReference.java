@@ -120,7 +120,7 @@ public final class CleanupReference extends WeakReference {
     	   		if (Log.isLoggable(LogLevel.DEBUG)) {      
     	   			Log.diagnostics.debug(CleanupReference.class.getName(), "dispose", "Timer object unreachable");	   	   		
     	   		}
-    	    	((PollTimer) resource).stop();
+    	    	((PollTimer) resource).cancel();
     	    } else if (resource instanceof WeakReference) {
                 // The inner component may already be collected; then nothing is disposed.
                 Object co = ((WeakReference) resource).get();

@@ -49,9 +49,9 @@ public class InstalledSuiteBase implements SuiteDescriptor, StatusListener {
     protected String provider;
     protected boolean locked;
     protected SuiteDescriptor parent;
-    protected String category;
-    protected String classpath;
-    protected String mainClass;
+    protected String previousJadUrl;
+    protected String previousJarUrl;
+    protected String previousSuiteName;
     String id;
     protected ConnectionPool attributes;
 

@@ -1,7 +1,12 @@
 package midp.midletsuite;
 
 /**
- * Interface with no methods; implementing it adds no obligations.
+ * The lcdui hook kept in DisplayState.displayHandler.
  */
 public interface InstallerListener {
+
+	/**
+	 * Creates the Display of the MIDlet of the calling thread's group.
+	 */
+	Object createDisplay();
 }

@@ -3,7 +3,7 @@ package midp.midletsuite;
 import cip.cfg.FeatureFlags;
 import cip.cfg.XmlServiceObject;
 import cip.cfg.XmlServicesObject;
-import cip.core.DefaultItemList;
+import cip.core.ArrayItemList;
 import cip.core.ItemList;
 import cip.logger.LogLevel;
 import cip.midp.io.TraceDefaults;
@@ -101,7 +101,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
         boolean output = super.onPreload();
         if (output) {
             InstallMessageSink sink = new InstallMessageSink(this);
-            this.installerService = (SuiteEventSender)this.getQueueManager().createProxy(sink, SuiteEvents.factory);
+            this.installerService = (SuiteEventSender)this.getQueueManager().createMessageQueue(sink, SuiteEvents.factory);
             SystemManager.registerInterface(SuiteEvents.class, this);
         }
         return output;
@@ -118,7 +118,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
         RmsLog.attachListener();
         // These listeners receive events through a queue proxy, while the property mappings below
         // register this object directly.
-        this.propertyProxy = (IPropertyListener.Proxy)this.getQueueManager().createProxy(new IPropertyListener.Dispatcher(this), IPropertyListener.factory);
+        this.propertyProxy = (IPropertyListener.Proxy)this.getQueueManager().createMessageQueue(new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
         SystemManager.getPropertyManager().addListener(this.propertyProxy, "device.settings.config.userid");
         SystemManager.getPropertyManager().addListener(this.propertyProxy, "device.settings.config.phoneservices");
         SystemManager.getPropertyManager().addListener(this.propertyProxy, "device.settings.fullyregistered");
@@ -128,10 +128,10 @@ public final class InstallerModule extends SystemModule implements SuiteService,
         if (FeatureFlags.isNotSupported()) {
             SystemManager.getPropertyManager().addListener(this.propertyProxy, "device.settings.security.vpn.mode");
         }
-        this.provisionedServices = new DefaultItemList();
-        this.installableMidlets = new DefaultItemList();
-        this.unsupportedServices = new DefaultItemList();
-        this.completedMidlets = new DefaultItemList();
+        this.provisionedServices = new ArrayItemList();
+        this.installableMidlets = new ArrayItemList();
+        this.unsupportedServices = new ArrayItemList();
+        this.completedMidlets = new ArrayItemList();
         this.errorMidlets = Collections.synchronizedSet(new HashSet());
         // Must run after the caches exist; pushes current values once, so system properties are
         // set before any change arrives.
@@ -160,7 +160,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
 
     @Override
     protected void onUnload() {
-        this.getQueueManager().destroyProxy(this.installerService);
+        this.getQueueManager().destroyQueue(this.installerService);
         SystemManager.unregisterInterface(SuiteEvents.class);
         // A PropertyException here skips every removal after it in this block; it is only logged.
         try {
@@ -193,7 +193,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
         Log.unregister();
         PushLog.disableLogging();
         RmsLog.detachListener();
-        this.getQueueManager().destroyProxy(this.propertyProxy);
+        this.getQueueManager().destroyQueue(this.propertyProxy);
         // Threads stop only after both proxies are gone; the references are then dropped.
         this.retryThread.shutDown();
         this.retryThread = null;
@@ -210,7 +210,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
     }
 
     @Override
-    public void addListener3(final StatusListener listener) {
+    public void addListener(final StatusListener listener) {
     }
 
     /**
@@ -692,7 +692,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
             }
         }
         final ServiceUrl url = ServiceUrl.create(service.getUrl());
-        MidletInstaller.getInstance().installSuite(url, false, false, this, service);
+        MidletInstaller.getInstance().installFromJad(url, false, false, this, service);
     }
 
     @Override
@@ -716,14 +716,14 @@ public final class InstallerModule extends SystemModule implements SuiteService,
             // A refusal reports status 8 with a null service.
             customer.handleMessage(8, null);
         }
-        else if (this.isJadUrl(url.getUrlString())) {
+        else if (this.isJadUrl(url.getUrl())) {
             // The matched service may be null when no provisioned entry fits the URL.
             final XmlServiceObject service = this.findServiceByUrl(url.toString());
-            MidletInstaller.getInstance().installSuite(url, false, false, customer, service);
+            MidletInstaller.getInstance().installFromJad(url, false, false, customer, service);
         }
         else {
-            final ServiceUrl jadUrl = ServiceUrl.create(url.getUrlString());
-            MidletInstaller.getInstance().installSuiteWithoutService(jadUrl, false, false, customer);
+            final ServiceUrl jadUrl = ServiceUrl.create(url.getUrl());
+            MidletInstaller.getInstance().installFromJar(jadUrl, false, false, customer);
         }
     }
 

@@ -43,9 +43,8 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.midlet.MIDlet;
 
-import sun.misc.BASE64Decoder;
 
-import util.net.text.Base64Encoder;
+import java.util.Base64;
 import util.table.CsvSplitter;
 import util.net.text.ParamUrl;
 
@@ -191,7 +190,7 @@ public class MidletInstaller {
 					}
 					else if((type == "Webserver authentication failed") || (type == "Proxy auth required")) {
 						state.attributes = new ConnectionPool();
-	            		state.sink.notifyState(state);
+	            		state.sink.addListener(state);
 						state.attributes.release();
 					}
 					else if(type == "JAD server not found") {
@@ -1200,7 +1199,7 @@ public class MidletInstaller {
         for (int j = 0; j < pwd.length(); j++,i++) {
             b[i] = (byte)pwd.charAt(j);
         }
-        return "Basic " + Base64Encoder.encode(b, 0, b.length);
+        return "Basic " + Base64.getEncoder().encodeToString(b);
     }
     
     private String parseAuthHeader(String authHeader) throws InstallException {
@@ -1461,7 +1460,7 @@ public class MidletInstaller {
 			}
 
 			byte[] b;
-			b = new BASE64Decoder().decodeBuffer(signature);
+			b = Base64.getMimeDecoder().decode(signature);
 
 			int status = security.verifyMIDlet(jarFilename, b);
 			if(status != 0) {
@@ -1793,7 +1792,7 @@ public class MidletInstaller {
         SuiteId suite = suiteview.getSuite();
         
         // Unregister all push entries of the suite
-        PushRegistryManager.getInstance().removeSuiteEntries(suiteview);
+        PushRegistryManager.getInstance().unregisterSuite(suiteview);
 
         Vector list = FileStoreManager.listRecordStores(suite);
         try {

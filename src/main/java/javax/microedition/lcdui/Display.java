@@ -72,7 +72,7 @@ public class Display
 
     static
     {
-        DisplayState.displayFactory = new SuiteListenerStub();
+        DisplayState.displayHandler = new SuiteListenerStub();
     }
 
     private final MidletInfo midletInfo;
@@ -355,7 +355,7 @@ public class Display
         return model;
     }
 
-    private Display()
+    Display()
     {
         // Binds to the MidletInfo of the constructing thread, and that is the same key getDisplay
         // looks up.

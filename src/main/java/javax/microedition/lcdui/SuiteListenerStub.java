@@ -3,7 +3,13 @@ package javax.microedition.lcdui;
 import midp.midletsuite.InstallerListener;
 
 /**
- * Declares no members; it only supplies an InstallerListener instance.
+ * The hook Display registers in DisplayState: the MIDlet launcher creates a MIDlet's Display
+ * through it, on the MIDlet's thread, before the MIDlet is started.
  */
 final class SuiteListenerStub implements InstallerListener {
+
+	@Override
+	public Object createDisplay() {
+		return new Display();
+	}
 }

@@ -208,7 +208,7 @@ public abstract class MIDlet {
 	}
 	
 	private final void closeDisplay() {
-		midletInfo.displayAccessor.close();
+		midletInfo.displayAccessor.dispose();
 	}
 
 	/**
@@ -287,7 +287,7 @@ public abstract class MIDlet {
 			// remove the MIDLET from the thread group
 			appThreadGroup.setMidlet(null);
 			
-			PushRegistryManager.getInstance().activateMIDlet(midletInfo);
+			PushRegistryManager.getInstance().activateMidletEntries(midletInfo);
 		}
 		
 		// notify the suite listener that the suite is enabled again
@@ -300,7 +300,7 @@ public abstract class MIDlet {
 		
 		// For labels ending in "/getNextApp.jad", MIDletNextAppTask runs once, 25000 ms (25 s)
 		// later, on a new Timer thread.
-		if (midletInfo.label != null && midletInfo.label.endsWith("/getNextApp.jad")) {
+		if (midletInfo.descLabel != null && midletInfo.descLabel.endsWith("/getNextApp.jad")) {
 			final Timer timer = new Timer();
 			timer.schedule(new MIDletNextAppTask(this), 25000);
 		}

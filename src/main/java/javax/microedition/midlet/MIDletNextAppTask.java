@@ -16,7 +16,7 @@ class MIDletNextAppTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		UriRegistry.registerDefault(midlet.midletInfo.label);
+		UriRegistry.registerDefault(midlet.midletInfo.descLabel);
 	}
 	
 }

@@ -1,0 +1,104 @@
+package cip.service;
+
+import cip.cfg.XmlServiceObject;
+import cip.midp.midlet.MidletInfo;
+import cip.midp.midlet.MidletLauncher;
+import cip.sys.ComponentHandle;
+import cip.sys.SystemManager;
+
+import midp.midletsuite.MidletSuite;
+import midp.midletsuite.StatusListener;
+import midp.midletsuite.SuiteEvents;
+import midp.midletsuite.SuiteService;
+
+/**
+ * The MIDlet suite response, the class named by the property device.midp.midletsuiteresponse.
+ * Opened with "Application:vendor/name[/n]" it starts that MIDlet (see MidletLauncher) and shows
+ * its node; opened with any other URL (a JAD or JAR link) it asks the installer to install the
+ * suite and reports the installer's progress codes.
+ */
+public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteResponseIF, SuiteService
+{
+    private ServiceUrl target;
+    private String label;
+    private boolean started;
+
+    public MidletSuiteResponse()
+    {
+        super();
+    }
+
+    /**
+     * Kind 13: shown with a MidletView.
+     */
+    @Override
+    public int kind()
+    {
+        return 13;
+    }
+
+    public void init(ServiceUrl url, String label)
+    {
+        this.target = url;
+        this.label = label != null ? label : (url != null ? url.getUrl() : null);
+    }
+
+    @Override
+    public void launch(ServiceUrl url, String label)
+    {
+        init(url, label);
+    }
+
+    /**
+     * Called when this response is shown: starts the MIDlet, or the install, once.
+     */
+    @Override
+    void refreshDisplay()
+    {
+        if (started || target == null)
+        {
+            return;
+        }
+        started = true;
+        String uri = target.getUrl();
+        if (MidletLauncher.parseUri(uri) != null)
+        {
+            MidletInfo info = MidletLauncher.launch(uri, label, getScreenInfo(),
+                getScreenInfo().getItem(), null);
+            if (info != null && info.hmvcComponent != null)
+            {
+                showComponent(info.hmvcComponent);
+            }
+        }
+        else
+        {
+            ComponentHandle handle = SystemManager.getRegisteredInterface(SuiteEvents.class);
+            if (handle != null)
+            {
+                ((SuiteEvents) handle.getInterface(SuiteEvents.class))
+                    .sendPermissionRequest(new ParameterizedUrl(uri), this);
+            }
+        }
+    }
+
+    /**
+     * Installer progress: 0 to 5 and 11 go on, 8 and 9 end the install without a suite.
+     */
+    @Override
+    public void handleMessage(int status, XmlServiceObject service)
+    {
+        if (ServicesLog.isLoggable(cip.logger.LogLevel.NOTICE))
+            ServicesLog.debugLogger.notice(getClass().getName(), "handleMessage",
+                "install " + target + " status " + status);
+    }
+
+    @Override
+    public void handleSuiteMessage(MidletSuite suite, XmlServiceObject msg)
+    {
+    }
+
+    @Override
+    public void addListener(StatusListener listener)
+    {
+    }
+}
