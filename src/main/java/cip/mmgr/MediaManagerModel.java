@@ -34,7 +34,7 @@ import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
 import cip.push.PushChannel;
 import cip.push.PushDispatcher;
-import cip.push.XmlReceiver;
+import cip.push.XmlPushListener;
 import cip.push.PushNotifier;
 import cip.push.PushRequest;
 import cip.setg.IpStacksStateProperty;
@@ -104,7 +104,7 @@ class MediaManagerModel extends ModelBase
 	 * 1 is on-hook (see isOnHook) and 2 is off-hook.
 	 */
 	int hookSwitchState = 1;
-	int flashHookState = 1;
+	int flashHookState = HookSwitchFeature.ON_HOOK.getValue();
 	int holdCount;
 	boolean muted;
 	String sendId = "";
@@ -306,8 +306,8 @@ class MediaManagerModel extends ModelBase
 	protected OpenChannelAckIF openChannelAck;
 	protected VideoCommandIF videoCommand = null;
 	protected PortReqAckIF portReqAck = null;
-	private XmlReceiver pushListener = new XmlReceiver() {
-		public void receive(XmlDocument document, PushRequest request) {
+	private XmlPushListener pushListener = new XmlPushListener() {
+		public void onXmlPush(XmlDocument document, PushRequest request) {
 		}
 	};
 
@@ -1175,9 +1175,9 @@ class MediaManagerModel extends ModelBase
 			hookSwitchState = 2;
 			mediaMgrSm.handleAction(6);
 		} else if (i == HookSwitchFeature.FLASH_HOOK.getValue()) {
-			flashHookState = 1;
+			flashHookState = HookSwitchFeature.ON_HOOK.getValue();
 			mediaMgrSm.handleAction(7);
-			flashHookState = 2;
+			flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
 			mediaMgrSm.handleAction(6);
 		}
 	}
