@@ -33,7 +33,7 @@ import cip.callui.CallUiLog;
 
 /**
  * Per-call handler: keeps the call's state, group, timer and soft keys, copies changes into
- * callApp and the call logger, and forwards them to every registered CallHistoryAnnouncer.
+ * callApp and the call logger, and forwards them to every registered CallDisplayListener.
  * callApp, callState and softKeys are unset until initialize() runs.
  */
 public final class CallSession
@@ -51,7 +51,7 @@ public final class CallSession
     private static int instanceCount;
     static final CallAgentHandler NO_OP_HANDLER = new NoOpCallAgentHandler();
     private final Integer instanceId;
-    private final ListenerRegistry listeners = new ListenerRegistry(CallHistoryAnnouncer.class);
+    private final ListenerRegistry listeners = new ListenerRegistry(CallDisplayListener.class);
     private TimerEntry hookSwitchEntry;
     private ListenerHandle hookSwitchHandle;
     private FeatureHandle featureHandle;
@@ -125,18 +125,18 @@ public final class CallSession
         if (appHandler != null) {
             appHandler.handleEvent(appEvent);
         }
-        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallHistoryAnnouncer.class);
+        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallDisplayListener.class);
         for (int i = 0; i < callHistoryAnnouncers.length; i++) {
-            CallHistoryAnnouncer callDisplayListener = (CallHistoryAnnouncer)callHistoryAnnouncers[i];
-            callDisplayListener.onEvent(displayAccessor(), appEvent);
+            CallDisplayListener callDisplayListener = (CallDisplayListener)callHistoryAnnouncers[i];
+            callDisplayListener.onCallUpdated(displayAccessor(), appEvent);
         }
     }
 
     public void notifyFeatures(ListenedFeature[] features) {
-        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallHistoryAnnouncer.class);
+        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallDisplayListener.class);
         for (int i = 0; i < callHistoryAnnouncers.length; i++) {
-            CallHistoryAnnouncer callDisplayListener = (CallHistoryAnnouncer)callHistoryAnnouncers[i];
-            callDisplayListener.onFeatures(displayAccessor(), features);
+            CallDisplayListener callDisplayListener = (CallDisplayListener)callHistoryAnnouncers[i];
+            callDisplayListener.onFeaturesChanged(displayAccessor(), features);
         }
     }
 
@@ -147,25 +147,25 @@ public final class CallSession
      */
     @Override
     public void addDisplayListener(CallDisplayListener callDisplayListener) {
-        listeners.addListener(callDisplayListener, CallHistoryAnnouncer.class);
-        callDisplayListener.setCallApp(displayAccessor(), callApp);
+        listeners.addListener(callDisplayListener, CallDisplayListener.class);
+        callDisplayListener.onCallUpdated(displayAccessor(), callApp);
         notifyFeatures(softKeys.getItems());
         // Same rule as updateState: onActivate goes only to an id whose count is 0.
         if (featureActive && getNamedId().getCount() == 0) {
-            callDisplayListener.onActivate(displayAccessor());
+            callDisplayListener.onDialStarted(displayAccessor());
         }
-        callDisplayListener.setText(displayAccessor(), displayText);
+        callDisplayListener.onStatusChanged(displayAccessor(), displayText);
         if (callState.isLive()) {
-            callDisplayListener.setLive(displayAccessor(), true);
+            callDisplayListener.onFocusChanged(displayAccessor(), true);
         }
         else if (callState.equals(CallState.ringIn) && line != null && line.matches(getNamedId())) {
-            callDisplayListener.setLive(displayAccessor(), false);
+            callDisplayListener.onFocusChanged(displayAccessor(), false);
         }
     }
 
     @Override
     public void removeDisplayListener(CallDisplayListener callDisplayListener) {
-        listeners.removeListener(callDisplayListener, CallHistoryAnnouncer.class);
+        listeners.removeListener(callDisplayListener, CallDisplayListener.class);
     }
 
     @Override
@@ -237,10 +237,10 @@ public final class CallSession
         }
         // Keys are echoed to listeners only while off hook.
         if (callState.equals(CallState.offHook)) {
-            ConfigSubsystem[] callDisplayListeners = listeners.getListeners(CallHistoryAnnouncer.class);
+            ConfigSubsystem[] callDisplayListeners = listeners.getListeners(CallDisplayListener.class);
             for (int i = 0; i < callDisplayListeners.length; i++) {
-                CallHistoryAnnouncer callDisplayListener = (CallHistoryAnnouncer)callDisplayListeners[i];
-                callDisplayListener.onChar(displayAccessor(), inputMode.getChar());
+                CallDisplayListener callDisplayListener = (CallDisplayListener)callDisplayListeners[i];
+                callDisplayListener.onDialCharacter(displayAccessor(), inputMode.getChar());
             }
         }
     }
@@ -268,11 +268,11 @@ public final class CallSession
     /**
      * Builds a new accessor on each call. The line count is included only when a line is bound.
      */
-    DisplayAccessor displayAccessor() {
+    CallFeature displayAccessor() {
         if (line == null) {
-            return new DisplayAccessor(callId.getId(), instanceId, callId.getName(), callId.getCount());
+            return new CallFeature(callId.getId(), instanceId, callId.getName(), callId.getCount());
         }
-        return new DisplayAccessor(line.getCount(), callId.getId(), instanceId, callId.getName(), callId.getCount());
+        return new CallFeature(line.getCount(), callId.getId(), instanceId, callId.getName(), callId.getCount());
     }
 
     void updateState(CallState callState2) {
@@ -327,7 +327,7 @@ public final class CallSession
 
         // This one snapshot is used for both the activation and the live notifications further
         // down.
-        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallHistoryAnnouncer.class);
+        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallDisplayListener.class);
         if (!callState2.equals(callState)) {
             // The timer is stopped on every state transition and restarted below only for the
             // states listed there.
@@ -419,11 +419,11 @@ public final class CallSession
             for (int i = 0; i < callHistoryAnnouncers.length; i++) {
                 if (active2) {
                     if (getNamedId().getCount() == 0) {
-                        ((CallHistoryAnnouncer)callHistoryAnnouncers[i]).onActivate(displayAccessor());
+                        ((CallDisplayListener)callHistoryAnnouncers[i]).onDialStarted(displayAccessor());
                     }
                 }
                 else {
-                    ((CallHistoryAnnouncer)callHistoryAnnouncers[i]).onDeactivate(displayAccessor());
+                    ((CallDisplayListener)callHistoryAnnouncers[i]).onDialEnded(displayAccessor());
                 }
             }
         }
@@ -438,7 +438,7 @@ public final class CallSession
         }
         if (becomeLive) {
             for (int i = 0; i < callHistoryAnnouncers.length; i++) {
-                ((CallHistoryAnnouncer)callHistoryAnnouncers[i]).setLive(displayAccessor(), inbound);
+                ((CallDisplayListener)callHistoryAnnouncers[i]).onFocusChanged(displayAccessor(), inbound);
             }
         }
 
@@ -448,10 +448,10 @@ public final class CallSession
     }
 
     public void notifyEnabled(boolean enable) {
-        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallHistoryAnnouncer.class);
+        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallDisplayListener.class);
         for (int i = 0; i < callHistoryAnnouncers.length; i++) {
-            CallHistoryAnnouncer callDisplayListener = (CallHistoryAnnouncer)callHistoryAnnouncers[i];
-            callDisplayListener.setLive(displayAccessor(), enable);
+            CallDisplayListener callDisplayListener = (CallDisplayListener)callHistoryAnnouncers[i];
+            callDisplayListener.onFocusChanged(displayAccessor(), enable);
         }
     }
 
@@ -564,10 +564,10 @@ public final class CallSession
     @Override
     void setText(String text) {
         displayText = text;
-        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallHistoryAnnouncer.class);
+        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallDisplayListener.class);
         for (int i = 0; i < callHistoryAnnouncers.length; i++) {
-            CallHistoryAnnouncer callDisplayListener = (CallHistoryAnnouncer)callHistoryAnnouncers[i];
-            callDisplayListener.setText(displayAccessor(), text);
+            CallDisplayListener callDisplayListener = (CallDisplayListener)callHistoryAnnouncers[i];
+            callDisplayListener.onStatusChanged(displayAccessor(), text);
         }
     }
 
@@ -579,10 +579,10 @@ public final class CallSession
 
     @Override
     void reset() {
-        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallHistoryAnnouncer.class);
+        ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallDisplayListener.class);
         for (int i = 0; i < callHistoryAnnouncers.length; i++) {
-            CallHistoryAnnouncer callDisplayListener = (CallHistoryAnnouncer)callHistoryAnnouncers[i];
-            callDisplayListener.onReset(displayAccessor());
+            CallDisplayListener callDisplayListener = (CallDisplayListener)callHistoryAnnouncers[i];
+            callDisplayListener.onDialCharacterRemoved(displayAccessor());
         }
     }
 
@@ -590,10 +590,10 @@ public final class CallSession
     public void writeChar(char ch) {
         // Typed input is echoed only while off hook.
         if (callState.equals(CallState.offHook)) {
-            ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallHistoryAnnouncer.class);
+            ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallDisplayListener.class);
             for (int i = 0; i < callHistoryAnnouncers.length; i++) {
-                CallHistoryAnnouncer callDisplayListener = (CallHistoryAnnouncer)callHistoryAnnouncers[i];
-                callDisplayListener.onChar(displayAccessor(), ch);
+                CallDisplayListener callDisplayListener = (CallDisplayListener)callHistoryAnnouncers[i];
+                callDisplayListener.onDialCharacter(displayAccessor(), ch);
             }
         }
     }
@@ -601,10 +601,10 @@ public final class CallSession
     @Override
     public void writeText(String text) {
         if (callState.equals(CallState.offHook)) {
-            ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallHistoryAnnouncer.class);
+            ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallDisplayListener.class);
             for (int i = 0; i < callHistoryAnnouncers.length; i++) {
-                CallHistoryAnnouncer callDisplayListener = (CallHistoryAnnouncer)callHistoryAnnouncers[i];
-                callDisplayListener.appendText(displayAccessor(), text);
+                CallDisplayListener callDisplayListener = (CallDisplayListener)callHistoryAnnouncers[i];
+                callDisplayListener.onDialString(displayAccessor(), text);
             }
         }
     }
@@ -647,7 +647,7 @@ public final class CallSession
             active = false;
             configuring = false;
             reinitialize();
-            listeners.removeListeners(CallHistoryAnnouncer.class);
+            listeners.removeListeners(CallDisplayListener.class);
             softKeys.clearItems();
             softKeys = null;
             line.getSink().detach(sessionHandle);

@@ -14,13 +14,13 @@ public final class ControllerMessageSink implements MessageSink {
     ////////////////////////////////////////////////////
     
     // The object to which all calls are dispatched
-    private final CallHistoryAnnouncer controller;
+    private final CallDisplayListener controller;
     
     /** Ctor.
      * @param controller The target object to which this MessageSink will 
      * dispatch messages.
      */
-    public ControllerMessageSink(CallHistoryAnnouncer controller) {
+    public ControllerMessageSink(CallDisplayListener controller) {
         this.controller = controller;
     }
     
@@ -39,9 +39,9 @@ public final class ControllerMessageSink implements MessageSink {
     // Statics
     ///////////////////////////////////////////////////
     
-    private static void dispatch (CallHistoryAnnouncer target, Envelope msg) {
+    private static void dispatch (CallDisplayListener target, Envelope msg) {
         // Test if the ID and array are ours
-        if (msg.getFamily().getId() != CallHistoryAnnouncer.FAMILY.getId() ){
+        if (msg.getFamily().getId() != CallDisplayListener.FAMILY.getId() ){
             // Messages of any other family are dropped without notice.
             return;
         }
@@ -53,39 +53,39 @@ public final class ControllerMessageSink implements MessageSink {
         // Assumes every envelope of this family is a Message. Any other Envelope type throws
         // ClassCastException here.
         final Message m = (Message) msg;
-        // Ids 1 to 9 map to CallHistoryAnnouncer methods and must match the ids used by the
+        // Ids 1 to 9 map to CallDisplayListener methods and must match the ids used by the
         // sending side. Parameters are cast unchecked, so a wrong type throws ClassCastException.
         switch (callId) {
 
             
             case 1:
-                target.setText(
+                target.onStatusChanged(
                     (CallFeature) m.getParam1(),
                     (String      ) m.getParam2()
                 ); 
                 break;
                 
             case 2:
-                target.setEvents(
+                target.onFeaturesChanged(
                     (CallFeature)  m.getParam1(),
                     (AppEvent[] ) m.getParam2()
                 ); 
                 break;
                 
             case 3:
-                target.start(
+                target.onDialStarted(
                     ((CallFeature) m.getParam1())
                 ); 
                 break;
                 
             case 4:
-                target.stop(
+                target.onDialEnded(
                      ((CallFeature) m.getParam1())
                 ); 
                 break;
                 
             case 5:
-                target.reset(
+                target.onDialCharacterRemoved(
                      ((CallFeature) m.getParam1())
                 ); 
                 break;
@@ -93,14 +93,14 @@ public final class ControllerMessageSink implements MessageSink {
             case 6:
                 // Only the first character of the string is passed on. An empty string throws
                 // StringIndexOutOfBoundsException.
-                target.writeChar(
+                target.onDialCharacter(
                      (CallFeature) m.getParam1(),
                      ((String) m.getParam2()).charAt(0)
                 ); 
                 break;
 
             case 7:
-                target.setEvent(
+                target.onCallUpdated(
                      (CallFeature) m.getParam1(),
                      (AppEvent    ) m.getParam2()
                 ); 
@@ -108,14 +108,14 @@ public final class ControllerMessageSink implements MessageSink {
                 
             case 8:
                 // A null Boolean parameter throws NullPointerException on unboxing.
-                target.setEnabled(
+                target.onFocusChanged(
                      (CallFeature) m.getParam1(),
                      ((Boolean) m.getParam2()).booleanValue()
                 ); 
                 break; 
                 
             case 9:
-                target.writeText(
+                target.onDialString(
                      (CallFeature) m.getParam1(),
                      (String) m.getParam2()
                 ); 
