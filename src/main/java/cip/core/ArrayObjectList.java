@@ -25,6 +25,11 @@ public class ArrayObjectList implements ObjectList
         return items.get( index );
     }
 
+    public synchronized Object getFirst()
+    {
+        return items.isEmpty() ? null : items.get( 0 );
+    }
+
     public synchronized int size()
     {
         return items.size();

@@ -25,6 +25,11 @@ public class LinkedObjectQueue implements ObjectQueue
         return items.isEmpty() ? null : items.getFirst();
     }
 
+    public Object first()
+    {
+        return peek();
+    }
+
     public synchronized boolean remove( Object o )
     {
         return items.remove( o );

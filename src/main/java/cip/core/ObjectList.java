@@ -12,6 +12,9 @@ public interface ObjectList
 
     public Object get( int index );
 
+    /** @return the first object, or null if the list is empty */
+    public Object getFirst();
+
     public int size();
 
     public void clear();

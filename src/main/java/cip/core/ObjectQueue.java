@@ -14,6 +14,9 @@ public interface ObjectQueue
     /** @return the first object, left in the queue, or null if it is empty */
     public Object peek();
 
+    /** Same as peek. */
+    public Object first();
+
     /** @return true if the object was in the queue */
     public boolean remove( Object o );
 

@@ -132,4 +132,22 @@ public class AlarmQueue
         // forward the already pending alarms to the new sink
         enqueue(null);
     }
+
+    /**
+     * Queues an alarm (the names some callers use for enqueue).
+     */
+    public static void setSink(AlarmInfo alarm)
+    {
+        enqueue(alarm);
+    }
+
+    public static void post(AlarmInfo alarm)
+    {
+        enqueue(alarm);
+    }
+
+    public static void add(AlarmInfo alarm)
+    {
+        enqueue(alarm);
+    }
 }

@@ -109,4 +109,19 @@ public interface Logger extends ConfigSubsystem
     {
         logException( o );
     }
+
+    public default void debug( Throwable o )
+    {
+        logException( o );
+    }
+
+    public default void warn( Throwable o )
+    {
+        logException( o );
+    }
+
+    public default void error( Throwable o )
+    {
+        logException( o );
+    }
 }
