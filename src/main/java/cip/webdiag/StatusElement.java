@@ -18,7 +18,7 @@ public final class StatusElement extends AbstractXmlElement
 	protected void writeBody(LogFileWriter writer) 
 	{	
 		// With no text provider the Status element is still written, with an empty body.
-		TextProvider textProvider = (SystemManager.getApplicationManager().getFocusApplication()).getEnvironment().getTextProvider();
+		TextProvider textProvider = (SystemManager.getApplicationManager().getFocusApplication()).getStatus();
 		
 		String statusText = textProvider != null ? textProvider.getText() : "";
 		
