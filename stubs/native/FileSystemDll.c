@@ -1,9 +1,10 @@
 /*
  * Host stand-in for the phone's FileSystemDll, the native library behind
  * cip.io.Util: name resolution (through the host's resolver, getaddrinfo /
- * getnameinfo), the IP addressing mode (kept here and given back by nothing
- * else), the result code of the last lookup, and the native thread name
- * (prctl, cut to the 15 characters Linux keeps).
+ * getnameinfo), the IP addressing mode (kept here: getHostByName resolves
+ * IPv4 in mode 0, IPv6 in mode 1, either in any other mode), the result code
+ * of the last lookup, and the native thread name (prctl, cut to the 15
+ * characters Linux keeps).
  *
  * Result codes of a lookup (returnCode[0] and getLastDNSError):
  *   0 resolved, 1 name not found, 2 temporary failure, 3 server failure,
