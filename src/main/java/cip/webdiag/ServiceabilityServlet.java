@@ -265,12 +265,13 @@ public class ServiceabilityServlet extends HttpConnectionPolicy {
 					"<TR><TD><B><font color='#FFFFFF'>" + LocalizedStrings.getString(490) + "</FONT></B></TD></TR>" );
 			
 			// Labels are 1-based while the keys are 0-based: streaming.0 is shown as stream 1, and
-			// streaming.4 as stream 5.
-			buffer.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.0" + "\">"  + LocalizedStrings.streamLabel.format(1) + " </A></TD></TR>");
-			buffer.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.1" + "\">"  + LocalizedStrings.streamLabel.format(2) + " </A></TD></TR>");
-			buffer.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.2" + "\">"  + LocalizedStrings.streamLabel.format(3) + " </A></TD></TR>");
-			buffer.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.3" + "\">"  + LocalizedStrings.streamLabel.format(4) + " </A></TD></TR>");
-			buffer.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.4" + "\">"  + LocalizedStrings.streamLabel.format(5) + " </A></TD></TR>");
+			// streaming.4 as stream 5. LocalizedStrings has no label format, so the number stands
+			// alone under the streaming heading.
+			buffer.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.0" + "\">"  + 1 + " </A></TD></TR>");
+			buffer.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.1" + "\">"  + 2 + " </A></TD></TR>");
+			buffer.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.2" + "\">"  + 3 + " </A></TD></TR>");
+			buffer.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.3" + "\">"  + 4 + " </A></TD></TR>");
+			buffer.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.4" + "\">"  + 5 + " </A></TD></TR>");
 			buffer.append("</TABLE>\n</TD>\n" +
 					"<td VALIGN=top><DIV ALIGN=center>" +
 					"\n<TABLE BORDER=\"0\" CELLSPACING=\"10\" CELLPADDING=\"0\">" );
