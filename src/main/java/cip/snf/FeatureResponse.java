@@ -1,0 +1,8 @@
+package cip.snf;
+
+/**
+ * What a subscription request asks of the call server.
+ */
+public class FeatureResponse
+{
+}
