@@ -49,11 +49,11 @@ public class GaugeItemDisplay extends ItemView
     /**
      * handleCommand matches commands by identity, so each view needs its own instances.
      */
-    private final AppEvent selectCommand = new AppCommand(LocalizedStrings.getString(585), true, 0, null);
-    private final AppEvent editCommand = new AppCommand(LocalizedStrings.getString(1097), true, 0, null);
-    private final AppEvent doneCommand = new AppCommand(LocalizedStrings.getString(586), true, 0, null);
-    private final AppEvent previousCommand = new AppCommand("<", true, 0, null);
-    private final AppEvent nextCommand = new AppCommand(">", true, 0, null);
+    private final AppEvent selectCommand = new AppEvent(LocalizedStrings.getString(585), true, 0, null);
+    private final AppEvent editCommand = new AppEvent(LocalizedStrings.getString(1097), true, 0, null);
+    private final AppEvent doneCommand = new AppEvent(LocalizedStrings.getString(586), true, 0, null);
+    private final AppEvent previousCommand = new AppEvent("<", true, 0, null);
+    private final AppEvent nextCommand = new AppEvent(">", true, 0, null);
     /**
      * Four fixed slots; a null slot offers no command.
      */

@@ -11,7 +11,9 @@ public class ItemData  {
 	public Image icon;
 	public boolean focusable;
 	public Font font;
-	public ItemLayout layout;
+	public int layout;
+	/** the row that draws this element in a ListWidget, made on first layout */
+	public DateFieldItem owner;
 	public int rowHeight;
 	public cip.display.Drawable backgroundImage;
 	public cip.display.Drawable highlightImage;

@@ -48,13 +48,13 @@ public class ListEditorItem extends ItemView
 
    // Commands offered by this item.
    private final AppEvent editCommand =
-       new ItemCommand(LocalizedStrings.getString(585), true, 0, null);
+       new AppEvent(LocalizedStrings.getString(585), true, 0, null);
    private final AppEvent saveCommand =
-       new ItemCommand(LocalizedStrings.getString(1097), true, 0, null);
+       new AppEvent(LocalizedStrings.getString(1097), true, 0, null);
    private final AppEvent cancelCommand =
-       new ItemCommand(LocalizedStrings.getString(586), true, 0, null);
+       new AppEvent(LocalizedStrings.getString(586), true, 0, null);
    private final AppEvent removeCommand =
-       new ItemCommand(LocalizedStrings.getString(683), true, 0, null); 
+       new AppEvent(LocalizedStrings.getString(683), true, 0, null); 
 
    /**
     * getSubApps chooses among these arrays. idleCommands is used unless selectType is 4. With
@@ -166,7 +166,7 @@ public class ListEditorItem extends ItemView
          // selected.
          for(int a = 0; a < state.choices.size(); a++)
          {
-            if(((ItemData)state.choices.elementAt(a)).selected)
+            if(((ItemData)state.choices.elementAt(a)).focusable)
                i = a;
          }
          // The end icons mark the list limits. With nothing selected, the up arrow shows the start

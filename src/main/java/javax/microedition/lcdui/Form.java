@@ -8,12 +8,12 @@ import cip.display.Rect;
 import cip.midp.midlet.MidletManager;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.CommandDispatcher;
-import cip.midp.ui.FormData;
+import cip.midp.ui.FormContainer;
 import cip.midp.ui.FormListener;
-import cip.midp.ui.FormModel;
+import cip.midp.ui.ItemContainer;
+import cip.midp.ui.ItemListScreen;
 import cip.midp.ui.FormProxy;
-import cip.midp.ui.ItemData;
-import cip.midp.ui.SelectionModel;
+import cip.midp.ui.ItemData2;
 import cip.midp.ui.WeakMessageSink2;
 
 import java.lang.ref.WeakReference;
@@ -32,8 +32,8 @@ public class Form extends Screen {
      * This prefix is passed to createComponentName when the native component is created.
      */
     private static final String COMPONENT_TYPE = "MIDP_Form-";
-    private final FormData formData = new FormData();
-    private FormModel theModel;
+    private final ItemContainer formData = new ItemContainer();
+    private ItemListScreen theModel;
     private FormProxy theFormProxy;
     private FormListener theFormListener;
 
@@ -216,12 +216,12 @@ public class Form extends Screen {
      */
     final void deleteImpl(int itemNum) {
         if (theModel != null) {
-            theModel.removeItem(itemNum);
+            theModel.deleteItem(itemNum);
         }
 
         // The entry is read before removal so its item can be released for use in another
         // container.
-        ItemData item = (ItemData) formData.items.elementAt(itemNum);
+        ItemData2 item = (ItemData2) formData.items.elementAt(itemNum);
         formData.items.remove(itemNum);
         item.item.parentScreen = null;
     }
@@ -235,13 +235,13 @@ public class Form extends Screen {
 
     final void deleteAllImpl() {
         if (theModel != null) {
-            theModel.removeAllItems();
+            theModel.deleteAllItems();
         }
 
         // Every item is released before the vector is cleared so each can be appended elsewhere
         // afterwards.
         for (int i = 0; i < formData.items.size(); i++) {
-            ItemData item = (ItemData) formData.items.elementAt(i);
+            ItemData2 item = (ItemData2) formData.items.elementAt(i);
             item.item.parentScreen = null;
         }
         formData.items.removeAllElements();
@@ -256,7 +256,7 @@ public class Form extends Screen {
         if ((itemNum < 0) || (itemNum >= formData.items.size()))
             throw new IndexOutOfBoundsException("Invalid Item number");
 
-        ItemData item = (ItemData) formData.items.elementAt(itemNum);
+        ItemData2 item = (ItemData2) formData.items.elementAt(itemNum);
 
         return item.item;
     }
@@ -270,7 +270,7 @@ public class Form extends Screen {
     }
 
     final void setItemStateListenerImpl(ItemStateListener iListener) {
-        formData.itemStateListener = iListener;
+        formData.itemListener = iListener;
     }
 
     /**
@@ -294,7 +294,7 @@ public class Form extends Screen {
             // container.
             if (!appending) {
                 // If we are not appending this is a setImpl call.
-                ItemData oldItem = (ItemData) formData.items.elementAt(index);
+                ItemData2 oldItem = (ItemData2) formData.items.elementAt(index);
                 oldItem.item.parentScreen = null;
             }
             formData.items.setElementAt(item.itemData, index);
@@ -302,7 +302,7 @@ public class Form extends Screen {
 
         // The model is null until createComponent runs, and until then only formData is updated.
         if (theModel != null) {
-            theModel.setItem(index, item.itemData, inserting);
+            theModel.insertItem(index, item.itemData, inserting);
         }
     }
 
@@ -330,12 +330,12 @@ public class Form extends Screen {
     CallNode createComponent() {
         String name = createComponentName(COMPONENT_TYPE);
 
-        SelectionModel SelModel = new SelectionModel(theMidletInfo.component, theFeature);
+        FormContainer SelModel = new FormContainer(theMidletInfo.component, theFeature);
         CallView view = CallView.DEFAULT;
         ComponentModel swingModel = new ComponentModel(view, SelModel);
         CommandDispatcher dispatcher = new CommandDispatcher(swingModel);
 
-        theModel = new FormModel(name, theFeature, SelModel, dispatcher);
+        theModel = new ItemListScreen(name, theFeature, SelModel, dispatcher);
 
         CallNode node = new CallNode(theModel, dispatcher, new CallNodeRef(name), theMidletInfo.hmvcComponent);
 
@@ -345,9 +345,9 @@ public class Form extends Screen {
     }
 
     void notifyStateChanged(Item item) {
-        if (formData.itemStateListener != null) {
+        if (formData.itemListener != null) {
             try {
-                formData.itemStateListener.itemStateChanged(item);
+                formData.itemListener.itemStateChanged(item);
             } catch (Throwable t) { //'catches' application errors!
                 MidletManager.reportError(t);
             }
@@ -358,7 +358,7 @@ public class Form extends Screen {
     void itemCommandsChanged(Item item) {
         // the commands of an item have changed, so refresh the page.
         if (theModel != null) {
-            theModel.commandsChanged();
+            theModel.updateStatus();
         }
     }
 
@@ -368,7 +368,7 @@ public class Form extends Screen {
         if (theModel != null) {
             int index = getItemIndex(item);
 
-            theModel.itemDataChanged(index, wishToShow);
+            theModel.setItemValue(index, wishToShow);
         }
     }
 
@@ -377,7 +377,7 @@ public class Form extends Screen {
             int index = getItemIndex(item);
 
             if (index != -1) {
-                theModel.repaintItem(index, damagedRegion);
+                theModel.applyStyle(index, damagedRegion);
             }
         }
     }
@@ -387,7 +387,7 @@ public class Form extends Screen {
      */
     private int getItemIndex(Item item) {
         for (int i = 0; i < formData.items.size(); i++) {
-            ItemData data = (ItemData) formData.items.elementAt(i);
+            ItemData2 data = (ItemData2) formData.items.elementAt(i);
 
             if (data.item == item) {
                 return i;
@@ -399,7 +399,7 @@ public class Form extends Screen {
     void setSelectedItem(Item item) {
         // Passes -1 when the item is not in this form.
         if (theModel != null)
-            theModel.setSelectedIndex(getItemIndex(item));
+            theModel.highlightItem(getItemIndex(item));
     }
 
     @Override
