@@ -11,7 +11,7 @@ import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.comp.NavigationContext;
 import cip.core.ChainHolder;
-import cip.core.EventHandler;
+import cip.core.ItemList;
 import cip.core.XmlEscaper;
 import call.dir.CallHistoryItem;
 import call.dir.XsiFactory;
@@ -1549,9 +1549,9 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         screen.setTitleText(title);
     }
 
-    final void setHandler(EventHandler handler, boolean delta)
+    final void setHandler(ItemList handler, boolean delta)
     {
-        screen.setHandler(handler, delta);
+        screen.setList(handler, delta);
     }
 
     final ChainHolder getFeatures()
