@@ -7,10 +7,66 @@ public class Message extends Envelope
 {
     private final Object[] params;
 
-    public Message(ComponentFamily family, Object source, short id, Object... params)
+    // One constructor per number of parameters (not varargs), so that an array passed as a
+    // parameter stays one parameter.
+    public Message(ComponentFamily family, Object source, short id)
     {
         super(family, source, id);
-        this.params = (params == null) ? new Object[] { null } : params;
+        this.params = new Object[0];
+    }
+
+    public Message(ComponentFamily family, Object source, short id, Object param1)
+    {
+        super(family, source, id);
+        this.params = new Object[] { param1 };
+    }
+
+    public Message(ComponentFamily family, Object source, short id, Object param1, Object param2)
+    {
+        super(family, source, id);
+        this.params = new Object[] { param1, param2 };
+    }
+
+    public Message(ComponentFamily family, Object source, short id, Object param1, Object param2, Object param3)
+    {
+        super(family, source, id);
+        this.params = new Object[] { param1, param2, param3 };
+    }
+
+    public Message(ComponentFamily family, Object source, short id, Object param1, Object param2, Object param3, Object param4)
+    {
+        super(family, source, id);
+        this.params = new Object[] { param1, param2, param3, param4 };
+    }
+
+    public Message(ComponentFamily family, Object source, short id, Object param1, Object param2, Object param3, Object param4, Object param5)
+    {
+        super(family, source, id);
+        this.params = new Object[] { param1, param2, param3, param4, param5 };
+    }
+
+    public Message(ComponentFamily family, Object source, short id, Object param1, Object param2, Object param3, Object param4, Object param5, Object param6)
+    {
+        super(family, source, id);
+        this.params = new Object[] { param1, param2, param3, param4, param5, param6 };
+    }
+
+    public Message(ComponentFamily family, Object source, short id, Object param1, Object param2, Object param3, Object param4, Object param5, Object param6, Object param7)
+    {
+        super(family, source, id);
+        this.params = new Object[] { param1, param2, param3, param4, param5, param6, param7 };
+    }
+
+    public Message(ComponentFamily family, Object source, short id, Object param1, Object param2, Object param3, Object param4, Object param5, Object param6, Object param7, Object param8)
+    {
+        super(family, source, id);
+        this.params = new Object[] { param1, param2, param3, param4, param5, param6, param7, param8 };
+    }
+
+    public Message(ComponentFamily family, Object source, short id, Object param1, Object param2, Object param3, Object param4, Object param5, Object param6, Object param7, Object param8, Object param9)
+    {
+        super(family, source, id);
+        this.params = new Object[] { param1, param2, param3, param4, param5, param6, param7, param8, param9 };
     }
 
     /**
