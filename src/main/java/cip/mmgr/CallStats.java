@@ -16,7 +16,7 @@ public class CallStats
      * title.
      */
     public CallStats(CallStatsFeature feature) {
-	    super(feature, CallStatsItem.class, LocalizedStrings.get(339), 0);
+	    super(feature, CallStatsItem.class, LocalizedStrings.getString(339), 0);
     }
 
     // Maps a codec id reported in the call pegs to its display name
@@ -97,7 +97,7 @@ public class CallStats
             // Zero is the only id with a localized name. Any id not listed, including negative
             // ones, gives "???".
             case 0:
-                rc = LocalizedStrings.get(862);
+                rc = LocalizedStrings.getString(862);
                 break;
 
             default:

@@ -34,7 +34,7 @@ public class CallStatsFullDisplay
                                 getPropertyManager().
                                 getProperty("device.settings.config.vendorconfig.rtpcontrolprotocol")).getValue();
         // Localized fallback, kept when either lookup failure is swallowed below.
-        String deviceName = LocalizedStrings.get(879);
+        String deviceName = LocalizedStrings.getString(879);
         try {
             deviceName = getMediaManager().getDeviceName();
         }
@@ -60,21 +60,21 @@ public class CallStatsFullDisplay
 
         // Pegs 28 and 27 hold codec ids named through CallStats.getCodec. Pegs 26 and 25 index
         // label tables.
-        strings[nextSlot++] = LocalizedStrings.get(743) + ": " + CallStats.getCodec( pegs[28] );
-        strings[nextSlot++] = LocalizedStrings.get(744) + ": " + CallStats.getCodec( pegs[27] );
+        strings[nextSlot++] = LocalizedStrings.getString(743) + ": " + CallStats.getCodec( pegs[28] );
+        strings[nextSlot++] = LocalizedStrings.getString(744) + ": " + CallStats.getCodec( pegs[27] );
         strings[nextSlot++] = LocalizedStrings.PEG_LABELS_A.get( pegs[26] );
         strings[nextSlot++] = LocalizedStrings.PEG_LABELS_B.get( pegs[25] );
-        strings[nextSlot++] = LocalizedStrings.get(253) + ": " + String.valueOf( pegs[1] );
-        strings[nextSlot++] = LocalizedStrings.get(242) + ": " + String.valueOf( pegs[2] );
+        strings[nextSlot++] = LocalizedStrings.getString(253) + ": " + String.valueOf( pegs[1] );
+        strings[nextSlot++] = LocalizedStrings.getString(242) + ": " + String.valueOf( pegs[2] );
 
         if ( useA ) {
-            strings[nextSlot++] = LocalizedStrings.get(747) + ": " + String.valueOf( pegs[3] );
-            strings[nextSlot++] = LocalizedStrings.get(748) + ": " + String.valueOf( pegs[4] );
-            strings[nextSlot++] = LocalizedStrings.get(749) + ": " + String.valueOf( pegs[5] );
+            strings[nextSlot++] = LocalizedStrings.getString(747) + ": " + String.valueOf( pegs[3] );
+            strings[nextSlot++] = LocalizedStrings.getString(748) + ": " + String.valueOf( pegs[4] );
+            strings[nextSlot++] = LocalizedStrings.getString(749) + ": " + String.valueOf( pegs[5] );
         }
 
-        strings[nextSlot++] = LocalizedStrings.get(248) + ": " + String.valueOf( pegs[6] );
-        strings[nextSlot++] = LocalizedStrings.get(1101) + ": " + deviceName;
+        strings[nextSlot++] = LocalizedStrings.getString(248) + ": " + String.valueOf( pegs[6] );
+        strings[nextSlot++] = LocalizedStrings.getString(1101) + ": " + deviceName;
 
         setLines(strings);
     }

@@ -56,7 +56,7 @@ public class CallStatsModel
     protected void initialize() {
         setFullData(getFeature().getData());
         buildDynamicFeatures();
-        setTitle(LocalizedStrings.get(339));
+        setTitle(LocalizedStrings.getString(339));
         setSubtitle(getApplicationProxy().lookupTitle(title));
         // The subscription must exist before onActivate, which builds the poll timer on it.
         subscription = (ScheduledTask) getApplicationProxy().getScheduler().
@@ -73,10 +73,10 @@ public class CallStatsModel
         AppEvent[] features = new AppEvent[3];
 
         if (testTone.isTestToneEnabled()) {
-            features[0] = new ListenedFeature(LocalizedStrings.get(1114),
+            features[0] = new ListenedFeature(LocalizedStrings.getString(1114),
                                               true, 0, null, 9014);
         }
-        features[2] = new ListenedFeature(LocalizedStrings.get(589),
+        features[2] = new ListenedFeature(LocalizedStrings.getString(589),
                                           true, 0, null, 9013);
         setDynamicFeatures(features);
     }

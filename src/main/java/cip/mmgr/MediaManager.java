@@ -1,10 +1,10 @@
 package cip.mmgr;
 
 import app.ApplicationEnvironment;
-import app.FeatureListener;
 import app.WindowListener;
 import cip.callagent.CallFeaturesProperty;
 import cip.comp.ComponentApplication;
+import cip.comp.Feature;
 import cip.io.NetUtil;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
@@ -1208,27 +1208,47 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
     }
 
     /**
+     * After the DSP restarted, the device settings held in properties are pushed to
+     * MediaTermination again, as onStart pushed them.
+     */
+    void resetDevices() {
+        PropertyManagerServices propertyManager = SystemManager.getPropertyManager();
+        String[] names = {
+            "device.settings.network.hostipaddress",
+            "device.settings.network.ipv6hostipaddress",
+            "device.settings.config.vendorconfig.rtpcontrolprotocol",
+            "device.settings.config.vendorconfig.sidetonelevel",
+            "device.settings.config.vendorconfig.headsetenable"
+        };
+        for (int i = 0; i < names.length; i++) {
+            if (propertyManager.propertyExists(names[i])) {
+                propertyChanged(propertyManager.getProperty(names[i]));
+            }
+        }
+    }
+
+    /**
      * The attach methods need the features built in onPreload; an earlier call throws
      * NullPointerException.
      */
-    protected void attachHeadsetListener(FeatureListener listener) {
-        headsetFeature.attachListener(listener);
+    protected void attachHeadsetListener(Feature.ChangeListener listener) {
+        headsetFeature.addChangeListener(listener);
     }
 
-    protected void attachSpeakerListener(FeatureListener listener) {
-        speakerFeature.attachListener(listener);
+    protected void attachSpeakerListener(Feature.ChangeListener listener) {
+        speakerFeature.addChangeListener(listener);
     }
 
-    protected void attachMuteListener(FeatureListener listener) {
-        muteFeature.attachListener(listener);
+    protected void attachMuteListener(Feature.ChangeListener listener) {
+        muteFeature.addChangeListener(listener);
     }
 
-    protected void attachVolumeUpListener(FeatureListener listener) {
-        volumeUpFeature.attachListener(listener);
+    protected void attachVolumeUpListener(Feature.ChangeListener listener) {
+        volumeUpFeature.addChangeListener(listener);
     }
 
-    protected void attachVolumeDownListener(FeatureListener listener) {
-        volumeDownFeature.attachListener(listener);
+    protected void attachVolumeDownListener(Feature.ChangeListener listener) {
+        volumeDownFeature.addChangeListener(listener);
     }
 
     /**

@@ -13,7 +13,7 @@ class MediaManagerModel$10 implements TimerEvents {
     
     @Override
     public void timerFired(PollTimer poll) {
-        this$0.handleTimerFired();
+        this$0.onRingerRelease();
     }
 
     @Override

@@ -1418,7 +1418,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
                 }
                 model.applyMute(model.muted, true);
             } else {
-                 model.showPrompt(LocalizedStrings.get(341),
+                 model.showPrompt(LocalizedStrings.getString(341),
                                  2000L, 0);
             }
         }

@@ -2,7 +2,6 @@ package cip.mmgr;
 
 import app.AppEvent;
 import app.FeatureEventSink;
-import app.FeatureState;
 import app.ImageState;
 import app.InputMode;
 import app.KeyedValue;
@@ -524,7 +523,7 @@ class MediaManagerModel extends ModelBase
 			promptListener = (PromptListener) SystemManager.getRegisteredInterface(
 					PromptListener.class).getInterface(PromptListener.class);
 		lastPrompt = new KeyedValue(s, 0, i);
-		promptListener.showPrompt(lastPrompt, l);
+		promptListener.showNotificationDelayed(lastPrompt, l);
 	}
 
 	static XmlSerializable getInstance() {
@@ -801,7 +800,7 @@ class MediaManagerModel extends ModelBase
 			setDynamicFeatures(noFeatures);
 		} else {
 			if (dynamicFeatures[0] == null)
-				dynamicFeatures[0] = new ListenedFeature(LocalizedStrings.get(579), true, 0, new Integer(1), 9006);
+				dynamicFeatures[0] = new ListenedFeature(LocalizedStrings.getString(579), true, 0, new Integer(1), 9006);
 			setDynamicFeatures(dynamicFeatures);
 		}
 	}
@@ -969,10 +968,10 @@ class MediaManagerModel extends ModelBase
 		setDynamicFeatures(new AppEvent[] {
 			activateFeature
 		});
-		ListenedFeature listenedfeature = new ListenedFeature(LocalizedStrings.get(579), true, 0, null, 9006);
+		ListenedFeature listenedfeature = new ListenedFeature(LocalizedStrings.getString(579), true, 0, null, 9006);
 		listenedfeature.setListener(getFeatureListener());
 		softkeyBarFeatures[0] = listenedfeature;
-		softkeyBar = new SoftkeyBarManager(50, getApplicationProxy().getWindowId(), 6);
+		softkeyBar = new SoftkeyBarManager(50, mediaManager.getQueueManager(), 6);
 		setFullData(this);
 		// Ends the single ringer flash once the timer fires
 		TimerEvents flashTimerListener = new TimerEvents() {
@@ -1127,11 +1126,11 @@ class MediaManagerModel extends ModelBase
 		volumeDownReservation.detach();
 		playUriListener.releaseRinger();
 		ringerReservation.detach();
-		mediaManager.getQueueManager().destroyQueue((Dispatcher) userInputProxy);
-		mediaLowQueue.destroyQueue((Dispatcher) vieoEvents);
-		mediaLowQueue.destroyQueue((Dispatcher) mediaManagerProxy);
-		mediaLowQueue.destroyQueue((Dispatcher) multiMediaProxy);
-		mediaLowQueue.destroyQueue((Dispatcher) streamingProxy);
+		mediaManager.getQueueManager().destroyQueue((MessageSource) userInputProxy);
+		mediaLowQueue.destroyQueue((MessageSource) vieoEvents);
+		mediaLowQueue.destroyQueue((MessageSource) mediaManagerProxy);
+		mediaLowQueue.destroyQueue((MessageSource) multiMediaProxy);
+		mediaLowQueue.destroyQueue((MessageSource) streamingProxy);
 		mediaLowQueue.destroyQueue((MessageSource) privateProxy);
 		mediaLowQueue.release();
 		SystemManager.unregisterInterface(VieoEvents.class);
@@ -1187,7 +1186,7 @@ class MediaManagerModel extends ModelBase
 	 * branch instead.
 	 */
 	@Override
-	public void onAppEvent(AppEvent appevent, int i) {
+	public void featureInvoked(AppEvent appevent, int i) {
 		if (appevent.getClass() == InputFeature.class) {
 			InputFeature inputfeature = (InputFeature) appevent;
 			if (inputfeature.name.equals("speaker"))
@@ -1211,7 +1210,7 @@ class MediaManagerModel extends ModelBase
 						true);
 				updateDynamicFeatures(true);
 				updateSoftkeyBar(false);
-				showPrompt(LocalizedStrings.get(397), 2000L, 0);
+				showPrompt(LocalizedStrings.getString(397), 2000L, 0);
 				volumeAdjustState = -1;
 				sliderFeature.setVisible(false);
 			} else if (((MediaMgrSM) mediaMgrSm).currentState == 2) {
@@ -1220,7 +1219,7 @@ class MediaManagerModel extends ModelBase
 						true);
 				updateDynamicFeatures(true);
 				updateSoftkeyBar(false);
-				showPrompt(LocalizedStrings.get(396), 2000L, 0);
+				showPrompt(LocalizedStrings.getString(396), 2000L, 0);
 				volumeAdjustState = -1;
 				sliderFeature.setVisible(false);
 			} else if (((MediaMgrSM) mediaMgrSm).currentState == 3) {
@@ -1229,13 +1228,13 @@ class MediaManagerModel extends ModelBase
 						true);
 				updateDynamicFeatures(true);
 				updateSoftkeyBar(false);
-				showPrompt(LocalizedStrings.get(395), 2000L, 0);
+				showPrompt(LocalizedStrings.getString(395), 2000L, 0);
 				volumeAdjustState = -1;
 				sliderFeature.setVisible(false);
 			} else {
 				updateDynamicFeatures(true);
 				updateSoftkeyBar(false);
-				showPrompt(LocalizedStrings.get(394), 2000L, 0);
+				showPrompt(LocalizedStrings.getString(394), 2000L, 0);
 				volumeAdjustState = -1;
 				sliderFeature.setVisible(false);
 			}
@@ -1766,9 +1765,9 @@ class MediaManagerModel extends ModelBase
 		if (showPrompt) {
 			sliderFeature.setVisible(false);
 			if (newState) {
-				showPrompt(LocalizedStrings.get(457), 2000L, 0);
+				showPrompt(LocalizedStrings.getString(457), 2000L, 0);
 			} else {
-				showPrompt(LocalizedStrings.get(458), 2000L, 0);
+				showPrompt(LocalizedStrings.getString(458), 2000L, 0);
 			}
 		}
 		int muteState = 0;
@@ -1958,14 +1957,14 @@ class MediaManagerModel extends ModelBase
 			break;
 
 		case 0: // '\0'
-			showPrompt(LocalizedStrings.get(393), 2000L, 0);
+			showPrompt(LocalizedStrings.getString(393), 2000L, 0);
 			startRingTimer(2000);
 			volumeAdjustState = 1;
 			sliderFeature.setVisible(false);
 			break;
 
 		case 1: // '\001'
-			showPrompt(LocalizedStrings.get(394), 2000L, 0);
+			showPrompt(LocalizedStrings.getString(394), 2000L, 0);
 			volumeAdjustState = -1;
 			updateSoftkeyBar(false);
 			sliderFeature.setVisible(false);
@@ -2317,7 +2316,7 @@ class MediaManagerModel extends ModelBase
 					buf.append("IPv6");
 					found = true;
 				} else {
-					buf.append(LocalizedStrings.get(879));
+					buf.append(LocalizedStrings.getString(879));
 					found = true;
 				}
 			}
@@ -3208,8 +3207,8 @@ class MediaManagerModel extends ModelBase
 		try {
 			if (!headsetEnableProperty.getValue() && headsetStateProperty.getValue()) {
 				mediaManager.headsetFeature.setEnabled(true);
-				mediaManager.headsetFeature.applyState(FeatureState.ACTIVE);
-				mediaManager.headsetFeature.applyState(FeatureState.INACTIVE);
+				mediaManager.headsetFeature.applyState(InputFeature.STATE_ACTIVE);
+				mediaManager.headsetFeature.applyState(InputFeature.STATE_INACTIVE);
 			}
 			mediaManager.headsetFeature.setEnabled(headsetEnableProperty.getValue());
 		} catch (PropertyException propertyexception) {
@@ -3218,8 +3217,8 @@ class MediaManagerModel extends ModelBase
 		try {
 			if (!speakerEnableProperty.getValue() && speakerActiveProperty.getValue()) {
 				mediaManager.speakerFeature.setEnabled(true);
-				mediaManager.speakerFeature.applyState(FeatureState.ACTIVE);
-				mediaManager.speakerFeature.applyState(FeatureState.INACTIVE);
+				mediaManager.speakerFeature.applyState(InputFeature.STATE_ACTIVE);
+				mediaManager.speakerFeature.applyState(InputFeature.STATE_INACTIVE);
 			}
 			mediaManager.speakerFeature.setEnabled(speakerEnableProperty.getValue());
 			mediaManager.callFeaturesProperty.setEnabled(speakerEnableProperty.getValue());
@@ -3258,7 +3257,7 @@ class MediaManagerModel extends ModelBase
 		if (HookSwitchFeature.OFF_HOOK.getValue() == flashHookState) {
 			if (audioPathFeature.getState() == AudioPathFeature.HEADSET_STATE.getValue()) {
 				flashHookState = HookSwitchFeature.ON_HOOK.getValue();
-				hookSwitchFeature.trigger();
+				hookSwitchFeature.activate();
 			} else if (isHeadsetOn()) {
 				mediaMgrSm.handleAction(15);
 			} else {
@@ -3266,7 +3265,7 @@ class MediaManagerModel extends ModelBase
 			}
 		} else if (isHeadsetOn()) {
 			flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
-			flashHookSwitchFeature.trigger();
+			flashHookSwitchFeature.activate();
 		} else {
 			mediaMgrSm.handleAction(4);
 		}
@@ -3797,7 +3796,7 @@ class MediaManagerModel extends ModelBase
 					muted = true;
 				setMuteState(muted, f1, f2);
 			} else {
-				showPrompt(LocalizedStrings.get(341), 2000L, 0);
+				showPrompt(LocalizedStrings.getString(341), 2000L, 0);
 			}
 		}
 	}

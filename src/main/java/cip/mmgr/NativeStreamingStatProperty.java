@@ -505,7 +505,7 @@ public class NativeStreamingStatProperty
 
      //----------------------------------
      // SENDER_SIZE (TX_MS IE)
-     setValue(SENDER_SIZE, LocalizedStrings.L.getString(peg_buffer[(Pegs.TX_MS)]));
+     setValue(SENDER_SIZE, LocalizedStrings.getString(peg_buffer[(Pegs.TX_MS)]));
 
      //----------------------------------
      // SENDER_REPORTS_RECEIVED (TX_REPORT_COUNT_RX IE)
@@ -524,7 +524,7 @@ public class NativeStreamingStatProperty
 
      //----------------------------------
      // RCVR_SIZE (RX_MS IE)
-     setValue(RCVR_SIZE, LocalizedStrings.L.getString(peg_buffer[(Pegs.RX_MS)]));
+     setValue(RCVR_SIZE, LocalizedStrings.getString(peg_buffer[(Pegs.RX_MS)]));
 
      //----------------------------------
      // RCVR_DISCARDED (RX_DISCARDED IE)

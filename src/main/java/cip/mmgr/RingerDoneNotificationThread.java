@@ -36,7 +36,7 @@ class RingerDoneNotificationThread extends SystemThread {
     }
 
     @Override
-    protected void execute() {
+    protected void execute3() {
         int nEventNumber;
         RingerDone rdone;
 

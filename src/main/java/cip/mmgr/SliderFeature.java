@@ -12,6 +12,7 @@ public final class SliderFeature extends Feature
   private int rangeStart;
   private int rangeEnd;
   private int current;
+  private boolean visible;
 
   /**
    * Constructor
@@ -47,6 +48,20 @@ public final class SliderFeature extends Feature
     // values.
     changed();
     setModified(true);
+  }
+
+  /**
+   * Shows or hides the slider and tells the feature's listeners.
+   */
+  public void setVisible(boolean visible)
+  {
+    this.visible = visible;
+    changed();
+  }
+
+  public boolean isVisible()
+  {
+    return visible;
   }
 
   /**
