@@ -70,6 +70,10 @@ public final class ApplicationEventSink implements cip.sys.MessageSink {
 					param1 = (ApplicationEnvironment)message.getParam1();
 					target.raiseEnvironment( (ApplicationEnvironment)param1 );
 					break;
+				case 6 :
+					param1 = (ApplicationEnvironment)message.getParam1();
+					target.closeEnvironment( (ApplicationEnvironment)param1 );
+					break;
 			}
 		}
 	}

@@ -41,4 +41,9 @@ public final class ApplicationSession extends MessageSource implements CallFeatu
 	public void raiseEnvironment(ApplicationEnvironment env) {
 		getSink().sinkMessage(new Message( CallFeaturesListener.FAMILY, this, (short) 5, env));
 	}
+
+	@Override
+	public void closeEnvironment(ApplicationEnvironment env) {
+		getSink().sinkMessage(new Message( CallFeaturesListener.FAMILY, this, (short) 6, env));
+	}
 }

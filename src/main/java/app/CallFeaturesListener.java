@@ -20,4 +20,6 @@ public interface CallFeaturesListener extends cip.sys.ConfigSubsystem {
 	void setPriority(ApplicationEnvironment env, int priority);
 
 	void raiseEnvironment(ApplicationEnvironment env);
+
+	void closeEnvironment(ApplicationEnvironment env);
 }

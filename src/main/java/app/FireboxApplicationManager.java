@@ -104,6 +104,10 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		}
 		env.setState(false, ApplicationState.FEATURE_INACTIVE);
 		env.getApplication().lowerFully();
+		final CallFeaturesListener[] listeners = getEnvironmentListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			listeners[i].closeEnvironment(env);
+		}
 	}
 
 	@Override

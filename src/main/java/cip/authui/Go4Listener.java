@@ -21,18 +21,17 @@ final class Go4Listener implements WindowListener, PushListener2, ReservationLis
    }
 
    @Override
-   public void onCreate(TimerEntry timerEntry, ReservableResource reservableResource)
+   public void onReleased(TimerEntry timerEntry, ReservableResource reservableResource)
    {
    }
 
-   @Override
    public void onDestroy(TimerEntry timerEntry, ReservableResource reservableResource)
    {
 
    }
 
    @Override
-   public void onStart(TimerEntry timerEntry, ReservableResource reservableResource)
+   public void onGranted(TimerEntry timerEntry, ReservableResource reservableResource)
    {
       // Only SerialPoll resources are started. Other resource types are ignored on start.
       if (reservableResource instanceof SerialPoll) {
@@ -42,7 +41,7 @@ final class Go4Listener implements WindowListener, PushListener2, ReservationLis
    }
 
    @Override
-   public void onStateChanged(TimerEntry timerEntry, ReservableResource reservableResource, boolean b)
+   public void onPreempted(TimerEntry timerEntry, ReservableResource reservableResource, boolean b)
    {
       // A SerialPoll is finished before its timer entry is removed, and only that entry is marked.
       // Other resources just lose their entry.
@@ -57,21 +56,21 @@ final class Go4Listener implements WindowListener, PushListener2, ReservationLis
    }
 
    @Override
-   public void onRequest(AppEvent appEvent, int i)
+   public void featureInvoked(AppEvent appEvent, int i)
    {
       application.handleEvent(appEvent);
    }
 
    @Override
-   public void onPush(String s, PushRequest pushRequest)
+   public void handleUri(String s, PushRequest pushRequest)
    {
       application.handlePush(s, pushRequest);
    }
 
    @Override
-   public void onPushWithIndex(String s, int i, PushRequest pushRequest)
+   public void handleUriWithCode(String s, int i, PushRequest pushRequest)
    {
       // The index is dropped, so indexed pushes reach handlePush like plain pushes.
-      onPush(s, pushRequest);
+      handleUri(s, pushRequest);
    }
 }

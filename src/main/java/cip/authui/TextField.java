@@ -429,7 +429,7 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
         if (this.getTextBuffer() != KateProperty.numericKey)
             insertChar(inputChar);
         else
-            showNotice(LocalizedStrings.get(398));
+            showNotice(LocalizedStrings.getString(398));
     }
 
     @Override
@@ -482,7 +482,7 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
     public boolean isEditing() {
         boolean ret = (this.text.length() >= this.maxLength);
         if (ret)
-            showNotice(LocalizedStrings.get(684));
+            showNotice(LocalizedStrings.getString(684));
         return ret;
     }
 
@@ -544,7 +544,7 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
     public void sendKey(InputMode key) {
         if(!isEditing()) {
             if(this.getTextBuffer() == KateProperty.numericKey && (key.equals(InputMode.LOWERCASE) || key.equals(InputMode.UPPERCASE))) {
-                showNotice(LocalizedStrings.get(398));
+                showNotice(LocalizedStrings.getString(398));
             } else
                 this.textNode.applyInputMode(key);
         }
@@ -556,7 +556,7 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
     public void queueKey(InputMode key) {
         if(!isEditing()) {
             if(this.getTextBuffer() == KateProperty.numericKey && (key.equals(InputMode.LOWERCASE) || key.equals(InputMode.UPPERCASE))) {
-                showNotice(LocalizedStrings.get(398));
+                showNotice(LocalizedStrings.getString(398));
             } else
                 this.textNode.setInputMode(key);
         }

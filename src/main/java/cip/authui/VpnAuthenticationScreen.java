@@ -60,21 +60,21 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
       // The username row appears in states 0 and 1, and the password row in states 0 to 3. States
       // 4 and 5 show no rows.
       if ((connectionState.state == 0) || (connectionState.state == 1)) {
-         KeyedValue val = new KeyedValue(LocalizedStrings.get(503), "", KateProperty.alphaKey, "", false, 32);
-         CallHistoryRowData row = new CallHistoryRowData(LocalizedStrings.get(503), val, TextEntryView.class, mcData, getApplicationProxy().getTag(), connectionState.username);
+         KeyedValue val = new KeyedValue(LocalizedStrings.getString(503), "", KateProperty.alphaKey, "", false, 32);
+         CallHistoryRowData row = new CallHistoryRowData(LocalizedStrings.getString(503), val, TextEntryView.class, mcData, getApplicationProxy().getTag(), connectionState.username);
          ((KeyedValue) row.getEvent().getData()).setValue(mcData);
          this.listView.items.add(row);
       }
       
       if ((connectionState.state == 0) || (connectionState.state == 1)
             || (connectionState.state == 2) || (connectionState.state == 3)) {
-         KeyedValue val = new KeyedValue(LocalizedStrings.get(504), "", KateProperty.alphaKey, "", true, 32);
-         CallHistoryRowData row = new CallHistoryRowData(LocalizedStrings.get(504), val, TextEntryView.class, mcData, getApplicationProxy().getTag(), connectionState.password);
+         KeyedValue val = new KeyedValue(LocalizedStrings.getString(504), "", KateProperty.alphaKey, "", true, 32);
+         CallHistoryRowData row = new CallHistoryRowData(LocalizedStrings.getString(504), val, TextEntryView.class, mcData, getApplicationProxy().getTag(), connectionState.password);
          ((KeyedValue) row.getEvent().getData()).setValue(mcData);
          this.listView.items.add(row);
       }
       
-      this.setTitle(LocalizedStrings.get(1126));
+      this.setTitle(LocalizedStrings.getString(1126));
       
       // configure the status bitmap
       this.setStatus(this.createStatus(this.statusBitmap));
@@ -84,16 +84,16 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
       if (connectionState.state == 1) {
          // Messages for states 1 and 3 last 10000 ms. Those for states 4 and 5 use duration 0 and
          // stay until replaced or dismissed.
-         showMessage(LocalizedStrings.get(1129), 0, 5, 10000);
+         showMessage(LocalizedStrings.getString(1129), 0, 5, 10000);
       }
       else if (connectionState.state == 3) {
-         showMessage(LocalizedStrings.get(1131), 0, 5, 10000);
+         showMessage(LocalizedStrings.getString(1131), 0, 5, 10000);
       }
       else if (connectionState.state == 4) {
-         showMessage(LocalizedStrings.get(1128), 1, 5, 0);
+         showMessage(LocalizedStrings.getString(1128), 1, 5, 0);
       }
       else if (connectionState.state == 5) {
-         showMessage(LocalizedStrings.get(1130), 0, 5, 0);
+         showMessage(LocalizedStrings.getString(1130), 0, 5, 0);
       }
    }
 
@@ -136,7 +136,7 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
       setLoading(true);
       // The state 4 message is shown again on every onShown.
       if (connectionState.state == 4) {
-         showMessage(LocalizedStrings.get(1128), 1, 5, 0);
+         showMessage(LocalizedStrings.getString(1128), 1, 5, 0);
       }
    }
 

@@ -6,7 +6,7 @@ import cip.comp.ItemView;
 import cip.authui.ListModel;
 import cip.authui.ListScreen;
 import cip.authui.MenuItem;
-import cip.authui.StandardFeatures;
+import cip.authui.SoftKeyActions;
 import cip.help.HelpService;
 import cip.help.HelpTopic;
 import cip.logger.LogLevel;
@@ -47,19 +47,19 @@ public class AppMenuScreen extends ListScreen implements IPropertyListener
 		listKeys[4] = "Key:Info";
 		// Items are built once here and re-added on every activation.
 		listItems = new MenuItem[5];
-		listItems[0] = new MenuItem(cip.l10n.LocalizedStrings.get(549), "",
+		listItems[0] = new MenuItem(cip.l10n.LocalizedStrings.getString(549), "",
 				MenuItemFactory.class, "", MenuAppComponents.INSTANCE, 0, 0);
 
-		listItems[1] = new MenuItem(cip.l10n.LocalizedStrings.get(347), "",
+		listItems[1] = new MenuItem(cip.l10n.LocalizedStrings.getString(347), "",
 				MenuItemFactory.class, "", MenuAppComponents.INSTANCE, 0, 0);
 
-		listItems[2] = new MenuItem(cip.l10n.LocalizedStrings.get(358), "",
+		listItems[2] = new MenuItem(cip.l10n.LocalizedStrings.getString(358), "",
 				MenuItemFactory.class, "", MenuAppComponents.INSTANCE, 0, 0);
 
-		listItems[3] = new MenuItem(cip.l10n.LocalizedStrings.get(390), "",
+		listItems[3] = new MenuItem(cip.l10n.LocalizedStrings.getString(390), "",
 				MenuItemFactory.class, "", MenuAppComponents.INSTANCE, 0, 0);
 
-		listItems[4] = new MenuItem(cip.l10n.LocalizedStrings.get(338), "",
+		listItems[4] = new MenuItem(cip.l10n.LocalizedStrings.getString(338), "",
 				MenuItemFactory.class, "", MenuAppComponents.INSTANCE, 0, 0);
 		
 		focusTracker = MenuFocusManager.getInstance();
@@ -87,11 +87,11 @@ public class AppMenuScreen extends ListScreen implements IPropertyListener
 	{
 		// Slot 1 stays empty; only select and back are offered.
 		AppEvent[] f = new AppEvent[3];
-		f[0] = StandardFeatures.create(
-				StandardFeatures.SELECT, 0);
+		f[0] = SoftKeyActions.create(
+				SoftKeyActions.SELECT, 0);
 		f[1] = null;
-		f[2] = StandardFeatures.create(
-				StandardFeatures.BACK, 0);
+		f[2] = SoftKeyActions.create(
+				SoftKeyActions.BACK, 0);
 		return f;
 	}
 
@@ -193,12 +193,12 @@ public class AppMenuScreen extends ListScreen implements IPropertyListener
 	{
 		// Back removes the screen only when removable. Every other feature, and back otherwise, is
 		// deferred.
-		if (f.getData() == StandardFeatures.SELECT)
+		if (f.getData() == SoftKeyActions.SELECT)
 		{
 			refreshSelectedItem();
 		}
 
-		else if (f.getData() == StandardFeatures.BACK && removable)
+		else if (f.getData() == SoftKeyActions.BACK && removable)
 			removeMe();
 
 		else

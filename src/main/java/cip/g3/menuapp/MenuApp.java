@@ -34,8 +34,8 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 	/**
 	 * Added to the overview model each time the menu is raised while it is not active.
 	 */
-	private MenuItem unusedMenuItem = new MenuItem(LocalizedStrings.get(827), "Unused",
-			MenuFactory.class, LocalizedStrings.get(828),
+	private MenuItem unusedMenuItem = new MenuItem(LocalizedStrings.getString(827), "Unused",
+			MenuFactory.class, LocalizedStrings.getString(828),
 			MenuAppComponents.INSTANCE, 0);
 	private PushChannel applicationsKey;	
 	private PushListener2 pushListener;
@@ -52,9 +52,9 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 	@Override
 	protected final boolean onInit() {
 		// create the GUI
-		screen = new XsiOverview(this, MenuAppComponents.INSTANCE, new MenuItem("", null, null, "", null, 0, 0));
-		view = (ProxyComponent)screen.getView();
-		model = (OverviewModel)screen.getModel();
+		overview = new XsiOverview(this, MenuAppComponents.INSTANCE, new MenuItem("", null, null, "", null, 0, 0));
+		view = (ProxyComponent)overview.getView();
+		model = (OverviewModel)overview.getModel();
 		InputManager im = (InputManager) SystemManager
 				.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
 
@@ -72,7 +72,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 		applicationsKey = new PushChannel(this.pushListener,"Key:Applications");
 		
 		// activate screen
-	    screen.show();
+	    overview.show();
 	    
 	    //Get Menu App Id for Focus Manager
 	    MenuFocusManager.getInstance().setMenuAppId(getAppId());
@@ -153,14 +153,14 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 
 	// part of PushListener2
 	@Override
-	public final void onPush(final String event, final int parts,final PushRequest request) {
+	public final void handleUriWithCode(final String event, final int parts,final PushRequest request) {
 		// The parts count is not used; the event is handled like the two-argument form.
-		onPush(event, request);
+		handleUri(event, request);
 	}
 
 	// part of PushListener2
 	@Override
-	public final void onPush(final String event, final PushRequest rs) {
+	public final void handleUri(final String event, final PushRequest rs) {
 		// Other events are ignored and get no reply item.
 		if (event.equals("Key:Applications")) {
 			toggleMenu();
@@ -253,7 +253,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 		}else{
 			if(wasActive)
 				setActive(false, inactiveState);
-			screen.deactivate();
+			overview.deactivate();
 		}
 	}
 }

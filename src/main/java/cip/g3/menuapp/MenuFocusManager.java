@@ -4,9 +4,9 @@ import app.Application;
 import app.ApplicationEnvironment;
 import app.ApplicationIds;
 import app.ApplicationListener;
-import app.ApplicationObserver;
+import app.CallFeaturesListener;
 import app.ApplicationState;
-import cip.comp.ComponentApplication;
+import cip.authui.Go4Application;
 import cip.g3.userio.InputManager;
 import cip.logger.LogLevel;
 import cip.push.UriRegistry;
@@ -17,7 +17,7 @@ import cip.sys.SystemManager;
  * Tracks which of six known applications was last activated and counts the active ones. From that
  * it drives the key LED and the default init task.
  */
-class MenuFocusManager implements ApplicationObserver {
+class MenuFocusManager implements CallFeaturesListener {
 
 	private String[] initTasks;
 	private int focusedIndex;
@@ -78,7 +78,7 @@ class MenuFocusManager implements ApplicationObserver {
 	    * @param appEnv ApplicationEnvironment 
 	    */
 	   @Override
-	   public void onAppAdded(ApplicationEnvironment appEnv) {			   
+	   public void addEnvironment(ApplicationEnvironment appEnv) {			   
 	   }
 	   
 		 /**
@@ -86,7 +86,7 @@ class MenuFocusManager implements ApplicationObserver {
 		  * @param appEnv ApplicationEnvironment
 		  */ 
 	   @Override
-	   public void onAppRemoved(ApplicationEnvironment appEnv) {		   
+	   public void removeEnvironment(ApplicationEnvironment appEnv) {		   
 	
 		   int index = indexOf(appEnv.getApplication());
 		   
@@ -109,14 +109,14 @@ class MenuFocusManager implements ApplicationObserver {
 		  * @param currentEnv the ApplicationEnvironment that gains focus, can be null
 		  */
 	   @Override
-	   public void onFocusTransfer(ApplicationEnvironment previousEnv, ApplicationEnvironment currentEnv) {
+	   public void switchEnvironment(ApplicationEnvironment previousEnv, ApplicationEnvironment currentEnv) {
 		   //If the previous app is an inactive dial feature, the MenuApp loses focus as well
 		   if(previousEnv != null && currentEnv != null
-				   && (previousEnv.getApplication() instanceof ComponentApplication)
+				   && (previousEnv.getApplication() instanceof Go4Application)
 				   && (currentEnv.getApplication() instanceof MenuApp)
-				   && ((ComponentApplication)previousEnv.getApplication()).getState() == ApplicationState.DIAL_FEATURE_INACTIVE)
+				   && ((Go4Application)previousEnv.getApplication()).getInactiveState() == ApplicationState.DIAL_FEATURE_INACTIVE)
 		   {
-			   ((ComponentApplication)currentEnv.getApplication()).requestToLoseFocus(ApplicationState.DIAL_FEATURE_INACTIVE);
+			   ((Go4Application)currentEnv.getApplication()).requestToLoseFocus(ApplicationState.DIAL_FEATURE_INACTIVE);
 		   }
 	   }
 	   
@@ -127,7 +127,7 @@ class MenuFocusManager implements ApplicationObserver {
 		 * @param cause indicates the ApplicationState that caused this event (can be null)
 		 */
 	   @Override
-	   public void onAppActivation(ApplicationEnvironment appEnv, boolean isActive, ApplicationState cause)
+	   public void setState(ApplicationEnvironment appEnv, boolean isActive, ApplicationState cause)
 	   {
 		   int index;
 		   
@@ -225,7 +225,7 @@ class MenuFocusManager implements ApplicationObserver {
 		 * @param priority int indicating the new priority.
 		 */	   
 	   @Override
-	   public void onAppPriorityChanged(ApplicationEnvironment appEnv, int priority) {
+	   public void setPriority(ApplicationEnvironment appEnv, int priority) {
 	   }
 	   
 		/**
@@ -312,7 +312,11 @@ class MenuFocusManager implements ApplicationObserver {
 		 * @param appEnv ApplicationEnvironment 
 		 */
 		@Override
-		public void onAppClosed(ApplicationEnvironment appEnv) {
+		public void raiseEnvironment(ApplicationEnvironment appEnv) {
+		}
+
+		@Override
+		public void closeEnvironment(ApplicationEnvironment appEnv) {
 			// Closing any tracked application, the menu included, runs the menu's init task.
 			int index = indexOf(appEnv.getApplication());
 			if(index >= 0)

@@ -1,0 +1,198 @@
+package cip.authui;
+
+import app.AppEvent;
+import app.ApplicationEnvironment;
+import app.ApplicationState;
+import app.ListenedFeature;
+import app.Application;
+import cip.comp.ComponentScreen;
+import cip.push.PushChannel;
+import cip.push.PushRequest;
+
+/**
+ * The shell of an application made of screens: it opens on its init task URI
+ * (for example "Init:Applications"), shows its overview screen while active, passes the
+ * features invoked in it to {@link #onAppEvent(AppEvent)} and closes again on request.
+ * Subclasses build the overview in {@link #onInit()} and release it in {@link #onExit()}.
+ */
+public abstract class Go4Application extends Application {
+    /** The overview screen of the application. */
+    protected ComponentScreen overview;
+    /** The root component of the overview. */
+    protected ProxyComponent view;
+    /** The model of the overview. */
+    protected ScreenModel model;
+
+    /** Why the application last became inactive, or null while active. */
+    protected ApplicationState inactiveState = null;
+    /** Whether the application was active before its last activation change. */
+    protected boolean wasActive = false;
+
+    private PushChannel initChannel;
+    private final Go4Listener listener = new Go4Listener(this);
+    private ListenedFeature mainFeature;
+
+    @Override
+    protected boolean onPreload() {
+        return super.onPreload();
+    }
+
+    /**
+     * Builds the screens, opens the init task channel and sets the help indexes.
+     */
+    @Override
+    protected final boolean shouldLoad() {
+        final boolean rc = onInit();
+        final String task = getInitTask();
+        if (task != null && task.length() > 0) {
+            initChannel = new PushChannel(listener, task);
+        }
+        mainFeature = getListenedFeature();
+        if (mainFeature != null && getEnvironment() != null) {
+            mainFeature.setListener(getEnvironment().getListener());
+        }
+        setHelpIndexes();
+        return rc;
+    }
+
+    @Override
+    protected void cleanup() {
+        if (initChannel != null) {
+            initChannel.close();
+            initChannel = null;
+        }
+        onExit();
+        super.cleanup();
+    }
+
+    /** Builds the screens; by default calls {@link #onLoad2()}. */
+    protected boolean onInit() {
+        return onLoad2();
+    }
+
+    public boolean onLoad2() {
+        return true;
+    }
+
+    /** Releases the screens; by default calls {@link #onUnload2()}. */
+    protected void onExit() {
+        onUnload2();
+    }
+
+    public void onUnload2() {
+    }
+
+    /** The title of the application's screens. */
+    protected String getTitle() {
+        return "";
+    }
+
+    /** The feature that starts the application from a menu, or null. */
+    protected ListenedFeature getListenedFeature() {
+        return null;
+    }
+
+    /** The URI that opens the application, for example "Init:Applications". */
+    protected abstract String getInitTask();
+
+    /** A feature of the application was invoked. */
+    protected void onAppEvent(AppEvent event) {
+    }
+
+    /** Sets the help indexes of the keypad and navigation features. */
+    protected void setHelpIndexes() {
+    }
+
+    /**
+     * The application became active or inactive. Active: the overview is shown.
+     */
+    protected void onActiveChanged(ApplicationEnvironment env, boolean isActive) {
+        if (isActive) {
+            if (overview != null) {
+                overview.show();
+            }
+        } else if (overview != null) {
+            overview.deactivate();
+        }
+    }
+
+    @Override
+    protected void gotFocus(ApplicationEnvironment env) {
+        super.gotFocus(env);
+        wasActive = isActive();
+        if (!wasActive) {
+            inactiveState = null;
+            setActive(true, ApplicationState.ACTIVE);
+        }
+        onActiveChanged(env, true);
+    }
+
+    public ApplicationState getInactiveState() {
+        return inactiveState;
+    }
+
+    /**
+     * The application stays active but gives the focus to the next application.
+     */
+    public void requestToLoseFocus(ApplicationState reason) {
+        inactiveState = reason;
+        if (isInFocus()) {
+            lower();
+        }
+    }
+
+    /**
+     * The application becomes active (opened by the user or a URI) and is raised.
+     */
+    public void requestToOpen() {
+        inactiveState = null;
+        setActive(true, ApplicationState.ACTIVE);
+        raise();
+    }
+
+    /**
+     * The application is done: it becomes inactive for the reason and gives up the focus.
+     */
+    public void requestToClose(ApplicationState reason) {
+        wasActive = isActive();
+        inactiveState = reason;
+        onActiveChanged(getEnvironment(), false);
+        if (isInFocus()) {
+            lower();
+        }
+    }
+
+    @Override
+    protected void featureInvoked(AppEvent f, int type) {
+        super.featureInvoked(f, type);
+        handleEvent(f);
+    }
+
+    /** Passes an invoked feature to the application. */
+    void handleEvent(AppEvent event) {
+        onAppEvent(event);
+    }
+
+    /** The init task URI was pushed: the application opens. */
+    void handlePush(String uri, PushRequest request) {
+        requestToOpen();
+        if (request != null) {
+            request.addItem(uri, "Success", 0);
+        }
+    }
+
+    /** What a serial poll of the application works on: the application itself. */
+    Object getPollTarget() {
+        return this;
+    }
+
+    @Override
+    public Object createModel() {
+        return null;
+    }
+
+    @Override
+    public int getAppType() {
+        return 0;
+    }
+}

@@ -1,0 +1,118 @@
+package cip.authui;
+
+import cip.comp.Feature;
+
+/**
+ * An entry of a menu: its label, its data (a URI, a service URL, an entry), the factory
+ * class that makes the view opened by it, a prompt, the skin context it is shown in and
+ * flags. Its component is the feature shown for it; disabling the component greys the
+ * entry out.
+ */
+public class MenuItem {
+    private final int icon;
+    private final String label;
+    private final Object data;
+    private final Class factory;
+    private final String prompt;
+    private final Object context;
+    private final Object action;
+    private final int flags;
+    private final int options;
+    private boolean selectable = true;
+    private Feature component;
+
+    public MenuItem(String label, Object data, Class factory, String prompt, Object context, int flags) {
+        this(0, label, data, factory, prompt, context, null, flags, 0);
+    }
+
+    public MenuItem(String label, Object data, Class factory, String prompt, Object context, int flags, int options) {
+        this(0, label, data, factory, prompt, context, null, flags, options);
+    }
+
+    public MenuItem(String label, Object data, Class factory, String prompt, int flags) {
+        this(0, label, data, factory, prompt, null, null, flags, 0);
+    }
+
+    public MenuItem(int icon, String label, Object data, Class factory, String prompt, Object context, Object action,
+            int flags) {
+        this(icon, label, data, factory, prompt, context, action, flags, 0);
+    }
+
+    private MenuItem(int icon, String label, Object data, Class factory, String prompt, Object context, Object action,
+            int flags, int options) {
+        this.icon = icon;
+        this.label = (label == null) ? "" : label;
+        this.data = data;
+        this.factory = factory;
+        this.prompt = (prompt == null) ? "" : prompt;
+        this.context = context;
+        this.action = action;
+        this.flags = flags;
+        this.options = options;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public Class getFactory() {
+        return factory;
+    }
+
+    public String getPrompt() {
+        return prompt;
+    }
+
+    public Object getContext() {
+        return context;
+    }
+
+    public Object getAction() {
+        return action;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public int getOptions() {
+        return options;
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    /** The feature shown for the entry, made on first use. */
+    public synchronized Feature getComponent() {
+        if (component == null) {
+            component = new Feature(label, true, 0, this);
+        }
+        return component;
+    }
+
+    public boolean isEnabled() {
+        return component == null || component.isEnabled();
+    }
+
+    /** Releases the entry's component; a new one is made on next use. */
+    public synchronized void dispose() {
+        component = null;
+    }
+
+    public String toString() {
+        return label;
+    }
+}

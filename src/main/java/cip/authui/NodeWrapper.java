@@ -1,0 +1,21 @@
+package cip.authui;
+
+import cip.comp.BaseCallScreen;
+import cip.comp.ComponentModel;
+import cip.comp.ItemView;
+
+/**
+ * The model of a node that wraps a component model.
+ */
+public class NodeWrapper extends BaseCallScreen implements ItemView {
+    private final ComponentModel model;
+
+    public NodeWrapper(ComponentModel model) {
+        super(model.getName(), model);
+        this.model = model;
+    }
+
+    public ComponentModel getComponentModel() {
+        return model;
+    }
+}

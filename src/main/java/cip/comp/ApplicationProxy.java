@@ -1,0 +1,41 @@
+package cip.comp;
+
+import app.Application;
+import app.ApplicationState;
+
+/**
+ * What a component sees of its application: whether it is active, its state changes and
+ * its submissions.
+ */
+public class ApplicationProxy {
+    private final Application application;
+    private int submissions = 0;
+
+    public ApplicationProxy(Application application) {
+        this.application = application;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public boolean isActive() {
+        return application != null && application.isActive();
+    }
+
+    /** The application becomes inactive for the reason (or active for ACTIVE). */
+    public void setState(ApplicationState state) {
+        if (application != null) {
+            application.setActive(state == ApplicationState.ACTIVE, state);
+        }
+    }
+
+    /** The screen's values were submitted. */
+    public void submit() {
+        submissions++;
+    }
+
+    public int getSubmissions() {
+        return submissions;
+    }
+}

@@ -1,0 +1,74 @@
+package cip.comp;
+
+/**
+ * A node of the component tree: its view (what is drawn), its model and its id, made for
+ * an item context. A controller may be attached to steer the view.
+ */
+public class CallNode {
+    private final Object view;
+    private final BaseCallScreen model;
+    private final CallNodeRef ref;
+    private final Object context;
+    private CallView controller;
+    private CallNode parent;
+
+    public CallNode(Object view, BaseCallScreen model, CallNodeRef ref, Object context) {
+        this.view = view;
+        this.model = model;
+        this.ref = ref;
+        this.context = context;
+    }
+
+    public Object getViewObject() {
+        return view;
+    }
+
+    /** The view, if it is a component view. */
+    public ComponentView getView() {
+        return (view instanceof ComponentView) ? (ComponentView) view : null;
+    }
+
+    public BaseCallScreen getModel() {
+        return model;
+    }
+
+    public CallNodeRef getRef() {
+        return ref;
+    }
+
+    public Object getContext() {
+        return context;
+    }
+
+    public CallView getController() {
+        return controller;
+    }
+
+    public void setController(CallView controller) {
+        this.controller = controller;
+    }
+
+    public CallNode getParent() {
+        return parent;
+    }
+
+    /** Adds a child node under this one. */
+    public void attach(CallNode child) {
+        child.parent = this;
+        if (model != null) {
+            model.addChild(child);
+        }
+    }
+
+    /** Removes this node from its parent. */
+    public void detach() {
+        if (parent != null && parent.model != null) {
+            parent.model.removeChild(this);
+        }
+        parent = null;
+    }
+
+    public String toString() {
+        return "CallNode(" + ref + ")";
+    }
+}

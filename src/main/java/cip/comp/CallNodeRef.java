@@ -1,0 +1,28 @@
+package cip.comp;
+
+/**
+ * The id of a node of the component tree.
+ */
+public final class CallNodeRef {
+    private final String id;
+
+    public CallNodeRef(String id) {
+        this.id = (id == null) ? "" : id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean equals(Object o) {
+        return (o instanceof CallNodeRef) && ((CallNodeRef) o).id.equals(id);
+    }
+
+    public int hashCode() {
+        return id.hashCode();
+    }
+
+    public String toString() {
+        return id;
+    }
+}

@@ -1,0 +1,139 @@
+package cip.comp;
+
+import app.Application;
+import cip.authui.ProxyComponent;
+import cip.authui.ScreenIdentifier;
+
+/**
+ * A screen of an application: its model (the root of its component tree), its root view
+ * and its layout. It is started, shown, focused, hidden, minimised, stopped and destroyed
+ * as its application goes through these states.
+ */
+public class ComponentScreen {
+    private final ScreenIdentifier model;
+    private final ProxyComponent view;
+    private final CallNodeRef ref;
+    private final Application application;
+    private final ScreenLayout layout;
+    private final CallView controller;
+    private boolean started = false;
+    private boolean active = false;
+
+    public ComponentScreen(ScreenIdentifier model, ProxyComponent view, CallNodeRef ref, Application application,
+            ScreenLayout layout) {
+        this.model = model;
+        this.view = view;
+        this.ref = ref;
+        this.application = application;
+        this.layout = layout;
+        this.controller = new CallView(ref.getId(), (layout instanceof ListItemState) ? (ListItemState) layout : null, null);
+        view.setApplicationProxy(new ApplicationProxy(application));
+    }
+
+    public ScreenIdentifier getModel() {
+        return model;
+    }
+
+    public ProxyComponent getView() {
+        return view;
+    }
+
+    public CallView getController() {
+        return controller;
+    }
+
+    public CallNodeRef getRef() {
+        return ref;
+    }
+
+    public String getName() {
+        return ref.getId();
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public ScreenLayout getLayout() {
+        return layout;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Starts the screen if needed and shows it. */
+    public void show() {
+        if (!started) {
+            started = true;
+            onStart();
+        }
+        activate();
+    }
+
+    public void activate() {
+        active = true;
+        view.show();
+        onFocus();
+    }
+
+    public void deactivate() {
+        if (active) {
+            active = false;
+            view.hide();
+            onHidden();
+        }
+    }
+
+    public void init() {
+    }
+
+    public void start() {
+        show();
+    }
+
+    public void pause() {
+        deactivate();
+    }
+
+    public void resume() {
+        activate();
+    }
+
+    public void suspend() {
+        deactivate();
+        onMinimize();
+    }
+
+    /** Stops and destroys the screen. */
+    public void close() {
+        deactivate();
+        if (started) {
+            started = false;
+            onStop();
+        }
+        onDestroy();
+        onTerminate();
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onFocus() {
+    }
+
+    public void onHidden() {
+    }
+
+    public void onMinimize() {
+    }
+
+    public void onTerminate() {
+    }
+}

@@ -1,0 +1,8 @@
+package cip.comp;
+
+/**
+ * The parent a component belongs to: the model it shows.
+ */
+public interface ItemParent {
+    String getName();
+}

@@ -1,0 +1,7 @@
+package cip.comp;
+
+/**
+ * The view of the items of a list.
+ */
+public interface ItemView {
+}
