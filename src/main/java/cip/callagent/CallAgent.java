@@ -15,7 +15,7 @@ import cip.sys.SystemManager;
  * System module that owns the call lines and answers the call, queue, dialog and XML service
  * interfaces. The last constructed instance is reachable through getInstance.
  */
-public final class CallAgent extends cip.sys.SystemModule implements app.ApplicationCallback, app.WindowListener, CallDataService, CallAgentCountListener, CallAgentController, CallAgentHost, CallQueueService, elrovio.xml.XmlProvider
+public final class CallAgent extends cip.sys.SystemModule implements app.ApplicationCallback, app.WindowListener, CallAgentInterface, CallAgentCountListener, CallAgentController, CallAgentHost, CallQueueService, elrovio.xml.XmlProvider
 {
 	ObjectArrayHolder callStore = new ObjectArrayHolder();
 	
@@ -160,17 +160,17 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		{
 			CallAgentLog.logRegistry.addCategory(CallAgentLog.LOG_CATEGORY, CallAgentLog.LOG_TAG);
 			
-			this.mediaQueueHandle = (CallQueueHandler) this.getQueueManager().createHandle(new MediaQueueSink(this), CallQueueService.FAMILY);
+			this.mediaQueueHandle = (CallQueueHandler) this.getQueueManager().createMessageQueue(new CallAgentMessageSink(this), CallQueueService.FAMILY);
 			
-			this.callHandler = (CallHandler) this.getQueueManager().createHandle(new ReadyMessageSink(this), CallAgentHost.FAMILY);
+			this.callHandler = (CallHandler) this.getQueueManager().createMessageQueue(new ReadyMessageSink(this), CallAgentHost.FAMILY);
 			
-			this.lineQueueHandle = (CallAgentMessenger) this.getQueueManager().createHandle(new CallAgentDataSink(this), CallDataService.FAMILY);
+			this.lineQueueHandle = (CallAgentMessenger) this.getQueueManager().createMessageQueue(new CallAgentDataSink(this), CallAgentInterface.FAMILY);
 			
-			this.sessionHandle = (app.SessionHandle) this.getQueueManager().createHandle(new app.FeatureEventSink(this), app.WindowListener.FAMILY);
+			this.sessionHandle = (app.SessionHandle) this.getQueueManager().createMessageQueue(new app.FeatureEventSink(this), app.WindowListener.FAMILY);
 			
 			// Lookups of these four interfaces reach eventHandler. CallAgentController is answered
 			// by this object, as getInterface also does.
-			cip.sys.SystemManager.registerInterface(CallDataService.class, this.eventHandler);
+			cip.sys.SystemManager.registerInterface(CallAgentInterface.class, this.eventHandler);
 			cip.sys.SystemManager.registerInterface(CallQueueService.class, this.eventHandler);
 			cip.sys.SystemManager.registerInterface(CallAgentEventService.class, this.eventHandler);
 			cip.sys.SystemManager.registerInterface(CallAgentService.class, this.eventHandler);
@@ -245,7 +245,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			// that entry with the same handle.
 			this.commandRegistry = (app.PromptCallback) SystemManager.getModule(app.PromptCallback.class).getInterface(app.PromptCallback.class);
 			
-			this.starHashHandler = (app.ApplicationSession) this.getQueueManager().createHandle(new app.StringMessageSink(this), app.ApplicationCallback.FAMILY);
+			this.starHashHandler = (app.ApplicationSession) this.getQueueManager().createMessageQueue(new app.StringMessageSink(this), app.ApplicationCallback.FAMILY);
 			
 			this.commandRegistry.addEntry("**#**", this.starHashHandler);
 			
@@ -255,7 +255,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			this.headsetHandler.setHeadsetConnected(this.headsetState.getValue());
 			// One proxy carries every property listener added in this method and is released in
 			// onUnload.
-			this.propertyListenerProxy = (IPropertyListener$Proxy) this.getQueueManager().createHandle(new cip.props.IPropertyListener$Dispatcher(this.eventHandler),
+			this.propertyListenerProxy = (IPropertyListener$Proxy) this.getQueueManager().createMessageQueue(new cip.props.IPropertyListener$Dispatcher(this.eventHandler),
 					cip.props.IPropertyListener.FAMILY);
 			this.headsetState.addListener(this.propertyListenerProxy);
 			
@@ -273,7 +273,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			
 			this.sidecarMonitor = (cip.sys.ModuleControl) SystemManager.getModule(cip.sys.ModuleControl.class)
 					.getInterface(cip.sys.ModuleControl.class);
-			this.systemEventHandle = (cip.sys.QueueHandle) this.getQueueManager().createHandle(new cip.sys.QueueWrapper(this.sysListener),
+			this.systemEventHandle = (cip.sys.QueueHandle) this.getQueueManager().createMessageQueue(new cip.sys.QueueWrapper(this.sysListener),
 					cip.sys.EventListener.FAMILY);
 			this.sidecarMonitor.addTarget(this.systemEventHandle);
 			
@@ -282,15 +282,15 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			SystemManager.getPropertyManager().addListener(this.propertyListenerProxy, "device.settings.fullyregistered");
 			SystemManager.getPropertyManager().addListener(this.propertyListenerProxy, "device.mediamanager.streamingfailure");
 			
-			this.registrationHandler = (RegistrationHandler) this.getQueueManager().createHandle(new CallAgentSink(this.eventHandler),
+			this.registrationHandler = (RegistrationHandler) this.getQueueManager().createMessageQueue(new CallAgentSink(this.eventHandler),
 					RegistrationFamily.FAMILY);
-			this.dialogHandler = (CallAgentSender) this.getQueueManager().createHandle(new CallFeatureMessageSink(this.eventHandler),
+			this.dialogHandler = (CallAgentSender) this.getQueueManager().createMessageQueue(new CallFeatureMessageSink(this.eventHandler),
 					DialogFamily.FAMILY);
 			
 			// The ring arbitrator is registered with the queue manager before the timer handle
 			// joins it as a ring listener.
 			queueLifecycle.register(this.getQueueManager());
-			this.timerHandle = (TimerHandler) this.getQueueManager().createHandle(new TimerMessageSink(this), CallAgentCountListener.FAMILY);
+			this.timerHandle = (TimerHandler) this.getQueueManager().createMessageQueue(new TimerMessageSink(this), CallAgentCountListener.FAMILY);
 			queueLifecycle.addRingListener(this.timerHandle);
 			
 			// Line 0 is added here and is the first thing released in onUnload.
@@ -298,7 +298,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			
 			app.ApplicationListener applicationListener = (app.ApplicationListener) SystemManager.getModule(app.ApplicationListener.class).getInterface(
 				app.ApplicationListener.class);
-			this.hookSwitchHandle = (app.ApplicationHandle) this.getQueueManager().createHandle(new app.ApplicationEventSink(this.headsetHandler),
+			this.hookSwitchHandle = (app.ApplicationHandle) this.getQueueManager().createMessageQueue(new app.ApplicationEventSink(this.headsetHandler),
 					app.ApplicationFamily.FAMILY);
 			applicationListener.addApplication(this.hookSwitchHandle);
 			
@@ -342,7 +342,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		
 		this.commandRegistry.removeEntry("**#**", this.starHashHandler);
 		
-		cip.sys.SystemManager.unregisterInterface(CallDataService.class);
+		cip.sys.SystemManager.unregisterInterface(CallAgentInterface.class);
 		cip.sys.SystemManager.unregisterInterface(CallQueueService.class);
 		cip.sys.SystemManager.unregisterInterface(CallAgentEventService.class);
 		cip.sys.SystemManager.unregisterInterface(CallAgentService.class);
@@ -355,23 +355,23 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		// Each handle is detached from its source before it is released. The timer handle likewise
 		// leaves the ring arbitrator first.
 		this.sidecarMonitor.removeTarget(this.systemEventHandle);
-		getQueueManager().releaseHandle(this.systemEventHandle);
-		getQueueManager().releaseHandle(this.starHashHandler);
-		getQueueManager().releaseHandle(this.propertyListenerProxy);
-		getQueueManager().releaseHandle(this.mediaQueueHandle);
-		getQueueManager().releaseHandle(this.callHandler);
-		getQueueManager().releaseHandle(this.registrationHandler);
-		getQueueManager().releaseHandle(this.dialogHandler);
-		getQueueManager().releaseHandle(this.lineQueueHandle);
-		getQueueManager().releaseHandle(this.sessionHandle);
+		getQueueManager().destroyQueue(this.systemEventHandle);
+		getQueueManager().destroyQueue(this.starHashHandler);
+		getQueueManager().destroyQueue(this.propertyListenerProxy);
+		getQueueManager().destroyQueue(this.mediaQueueHandle);
+		getQueueManager().destroyQueue(this.callHandler);
+		getQueueManager().destroyQueue(this.registrationHandler);
+		getQueueManager().destroyQueue(this.dialogHandler);
+		getQueueManager().destroyQueue(this.lineQueueHandle);
+		getQueueManager().destroyQueue(this.sessionHandle);
 		this.queueLifecycle.removeRingListener(this.timerHandle);
-		getQueueManager().releaseHandle(this.timerHandle);
+		getQueueManager().destroyQueue(this.timerHandle);
 		
 		// stop runs only after the timer handle has left the ring arbitrator.
 		this.queueLifecycle.stop();
 		
 		((app.ApplicationListener) SystemManager.getModule(app.ApplicationListener.class).getInterface(app.ApplicationListener.class)).removeApplication(this.hookSwitchHandle);
-		getQueueManager().releaseHandle(this.hookSwitchHandle);
+		getQueueManager().destroyQueue(this.hookSwitchHandle);
 		
 		this.userDataPusher.close();
 		this.userCallDataPusher.close();
@@ -406,10 +406,10 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	@Override
 	public void handleFeature(app.AppEvent event, int ref)
 	{
-		// Classes are compared exactly, so a subclass of CallAgentEvent or AgentLineTask falls
+		// Classes are compared exactly, so a subclass of ButtonFeature or AgentLineTask falls
 		// through to the later branches. Every CallControlListener is activated before the
 		// dispatcher sees the event.
-		if (event.getClass() == CallAgentEvent.class)
+		if (event.getClass() == ButtonFeature.class)
 		{
 			cip.sys.ConfigSubsystem[] dispatch = this.featureListeners.getListeners(CallControlListener.class);
 			for (int n = 0; n < dispatch.length; n++)
@@ -579,11 +579,11 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	}
 	
 	@Override
-	public void onStateChanged(int ref)
+	public void ringStarted(int ref)
 	{}
 	
 	@Override
-	public void onStateCleared(int ref)
+	public void ringStopped(int ref)
 	{}
 	
 	@Override
@@ -889,7 +889,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	}
 	
 	@Override
-	public void placeCallWithType(String num, CallOperation direction)
+	public void placeCallWithType(String num, CallAction direction)
 	{
 		CallLine line = this.lines.getRingingLine();
 		if (line == null)
@@ -975,7 +975,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	 * the line is released and appId is routed anyway.
 	 */
 	@Override
-	public void endCallForApp(String line, String appId, CallOperation direction)
+	public void endCallForApp(String line, String appId, CallAction direction)
 	{
 		CallLine _line = (CallLine) this.lines.getLine(line);
 		
@@ -983,20 +983,20 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		
 		if (call != null)
 		{
-			if (direction == CallOperation.ANSWER)
+			if (direction == CallAction.ANSWER)
 			{
 				call.applyAction(SoftKeyEvent.ACCEPT, 0);
 				_line.release();
 			}
-			else if (direction == CallOperation.RESUME)
+			else if (direction == CallAction.RESUME)
 			{
 				call.applyAction(SoftKeyEvent.RESUME, 0);
 			}
-			else if (direction == CallOperation.HOLD)
+			else if (direction == CallAction.HOLD)
 			{
 				call.applyAction(SoftKeyEvent.HOLD, 0);
 			}
-			else if (direction == CallOperation.END)
+			else if (direction == CallAction.END)
 			{
 				call.applyAction(SoftKeyEvent.END, 0);
 				this.lines.getLine(line).release();
@@ -1048,7 +1048,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	}
 	
 	@Override
-	public void placeCallToWithType(String num, CallOperation direction)
+	public void placeCallToWithType(String num, CallAction direction)
 	{
 		CallLine line = this.lines.getRingingLine();
 		if (line == null)
@@ -1132,7 +1132,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	 * Same as endCallForApp except that appId goes through sendString instead of routeString.
 	 */
 	@Override
-	public void endCallAndSend(String line, String appId, CallOperation direction)
+	public void endCallAndSend(String line, String appId, CallAction direction)
 	{
 		CallLine _line = (CallLine) this.lines.getLine(line);
 		
@@ -1140,20 +1140,20 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		
 		if (call != null)
 		{
-			if (direction == CallOperation.ANSWER)
+			if (direction == CallAction.ANSWER)
 			{
 				call.applyAction(SoftKeyEvent.ACCEPT, 0);
 				_line.release();
 			}
-			else if (direction == CallOperation.RESUME)
+			else if (direction == CallAction.RESUME)
 			{
 				call.applyAction(SoftKeyEvent.RESUME, 0);
 			}
-			else if (direction == CallOperation.HOLD)
+			else if (direction == CallAction.HOLD)
 			{
 				call.applyAction(SoftKeyEvent.HOLD, 0);
 			}
-			else if (direction == CallOperation.END)
+			else if (direction == CallAction.END)
 			{
 				call.applyAction(SoftKeyEvent.END, 0);
 				this.lines.getLine(line).release();

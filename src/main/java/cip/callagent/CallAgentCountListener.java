@@ -4,15 +4,15 @@ import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
 
 /**
- * Identified to the registry by the ID_A family. Count changes arrive as increase and decrease
- * calls.
+ * Identified to the registry by its FAMILY. Ring starts and stops arrive with the count of
+ * ringing calls.
  */
 public interface CallAgentCountListener extends ConfigSubsystem {
      /** This "factory" identifies this interface to the registry
      */
-    public static final ComponentFamily  ID_A = new CountListenerFactory();
+    public static final ComponentFamily  FAMILY = new CountListenerFactory();
      
-    public void increase (int r);
+    public void ringStarted (int count);
     
-    public void decrease (int state);
+    public void ringStopped (int count);
 }

@@ -6,13 +6,13 @@ import cip.sys.Message;
 import cip.sys.MessageSink;
 
 /**
- * Adapts the message bus to a CallAgentDataRouter, turning each envelope of that family into a
+ * Adapts the message bus to a CallAgentInterface, turning each envelope of that family into a
  * direct router call.
  */
 public final class CallAgentDataSink implements MessageSink {
-    private final CallAgentDataRouter handler;
+    private final CallAgentInterface handler;
 
-    public CallAgentDataSink(CallAgentDataRouter sender) {
+    public CallAgentDataSink(CallAgentInterface sender) {
         this.handler = sender;
     }
 
@@ -22,9 +22,9 @@ public final class CallAgentDataSink implements MessageSink {
     }
 
     // Routes a message of the router's family to the router method matching its ID.
-    private static void dispatch(CallAgentDataRouter targetHandler, Envelope m) {
+    private static void dispatch(CallAgentInterface targetHandler, Envelope m) {
         // Envelopes of other families are ignored silently.
-        if (m.getFamily().getFamilyId() == CallAgentDataRouter.FAMILY.getFamilyId()) {
+        if (m.getFamily().getId() == CallAgentInterface.FAMILY.getId()) {
             // Assumes every envelope of this family is a Message; any other Envelope type with
             // this family ID throws ClassCastException.
             Message sm = (Message) m;
@@ -32,48 +32,48 @@ public final class CallAgentDataSink implements MessageSink {
             // so a mismatch only surfaces as a ClassCastException here.
             switch (m.getID()) {
                 case 1:
-                    targetHandler.addSender((CallInfoSender) sm.getParam1());
+                    targetHandler.setAppListener((CallInfoSender) sm.getParam1());
                     return;
                 case 2:
-                    targetHandler.removeSender((CallInfoSender) sm.getParam1());
+                    targetHandler.clearAppListener((CallInfoSender) sm.getParam1());
                     return;
                 case 3:
-                    targetHandler.handleRequest((String) sm.getParam1());
+                    targetHandler.placeCall((String) sm.getParam1());
                     return;
                 case 4:
-                    targetHandler.handleRequestData((String) sm.getParam1(), (CallData) sm.getParam2());
+                    targetHandler.placeCallWithType((String) sm.getParam1(), (CallAction) sm.getParam2());
                     return;
                 case 5:
-                    targetHandler.handleRequestPair((String) sm.getParam1(), (String) sm.getParam2());
+                    targetHandler.routeCallToApp((String) sm.getParam1(), (String) sm.getParam2());
                     return;
                 case 6:
-                    targetHandler.handleRequestPairData((String) sm.getParam1(), (String) sm.getParam2(), (CallData) sm.getParam3());
+                    targetHandler.endCallForApp((String) sm.getParam1(), (String) sm.getParam2(), (CallAction) sm.getParam3());
                     return;
                 case 7:
                     // The index is unboxed from Integer; a null parameter throws
                     // NullPointerException.
-                    targetHandler.handleIndexedRequest(((Integer) sm.getParam1()).intValue(), (String) sm.getParam2());
+                    targetHandler.routeLineToApp(((Integer) sm.getParam1()).intValue(), (String) sm.getParam2());
                     return;
                 case 8:
-                    targetHandler.handleRequestRange((String) sm.getParam1(), (String) sm.getParam2(), ((Integer) sm.getParam3()).intValue(), ((Integer) sm.getParam4()).intValue());
+                    targetHandler.startExternalAppCall((String) sm.getParam1(), (String) sm.getParam2(), ((Integer) sm.getParam3()).intValue(), ((Integer) sm.getParam4()).intValue());
                     return;
                 case 9:
-                    targetHandler.handlePushRequest((String) sm.getParam1(), (String) sm.getParam2(), ((Integer) sm.getParam3()).intValue(), (String) sm.getParam4(), (PushRequest) sm.getParam5());
+                    targetHandler.sendExternalDigits((String) sm.getParam1(), (String) sm.getParam2(), ((Integer) sm.getParam3()).intValue(), (String) sm.getParam4(), (PushRequest) sm.getParam5());
                     return;
                 case 10:
-                    targetHandler.executeRequest((String) sm.getParam1());
+                    targetHandler.placeCallTo((String) sm.getParam1());
                     return;
                 case 11:
-                    targetHandler.executeRequestData((String) sm.getParam1(), (CallData) sm.getParam2());
+                    targetHandler.placeCallToWithType((String) sm.getParam1(), (CallAction) sm.getParam2());
                     return;
                 case 12:
-                    targetHandler.executeRequestPair((String) sm.getParam1(), (String) sm.getParam2());
+                    targetHandler.sendCallToApp((String) sm.getParam1(), (String) sm.getParam2());
                     return;
                 case 13:
-                    targetHandler.executeRequestPairData((String) sm.getParam1(), (String) sm.getParam2(), (CallData) sm.getParam3());
+                    targetHandler.endCallAndSend((String) sm.getParam1(), (String) sm.getParam2(), (CallAction) sm.getParam3());
                     return;
                 case 14:
-                    targetHandler.executeIndexedRequest(((Integer) sm.getParam1()).intValue(), (String) sm.getParam2());
+                    targetHandler.sendLineToApp(((Integer) sm.getParam1()).intValue(), (String) sm.getParam2());
                     return;
                 // Unknown IDs are dropped without error.
                 default:

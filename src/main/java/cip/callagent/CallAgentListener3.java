@@ -278,10 +278,10 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	public ConfigSubsystem getInterface(Class objectClass) {
 		// The first match wins. A class assignable to more than one of these interfaces gets the
 		// earliest handle, and anything unmatched falls through to CallAgent.resolveInterface.
-		if (MediaQueue.class.isAssignableFrom(objectClass)) {
+		if (CallQueueService.class.isAssignableFrom(objectClass)) {
 			return callAgent.mediaQueueHandle;
 		}
-		if (LineQueue.class.isAssignableFrom(objectClass)) {
+		if (CallAgentInterface.class.isAssignableFrom(objectClass)) {
 			return callAgent.lineQueueHandle;
 		}
 		if (CallAgentService.class.isAssignableFrom(objectClass)) {
@@ -291,7 +291,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			return callAgent.queueLifecycle;
 		}
 		
-		return CallAgent.resolveInterface(callAgent, objectClass);
+		return callAgent.getInterface(objectClass);
 	}
 	
 	@Override

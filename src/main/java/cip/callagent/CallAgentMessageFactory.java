@@ -5,17 +5,17 @@ import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
 /**
- * Component family 264; createSource wraps the target sink in a CallAgentMessenger.
+ * Component family 264; create wraps the target sink in a CallAgentMessenger.
  */
 final class CallAgentMessageFactory extends ComponentFamily {
     @Override // cip.sys.ComponentFamily
-    public short getFamilyId() {
+    public short getId() {
         // Must differ from other family IDs, because sinks route messages by comparing them.
         return (short) 264;
     }
 
     @Override // cip.sys.ComponentFamily
-    public MessageSource createSource(MessageSink targetSink) {
+    public MessageSource create(MessageSink targetSink) {
         return new CallAgentMessenger(targetSink);
     }
 }

@@ -11,9 +11,9 @@ import cip.sys.MessageSink;
  */
 public final class CallAgentMessageSink implements MessageSink
 {
-    private final CallAgent callAgent;
+    private final CallQueueService callAgent;
     
-    public CallAgentMessageSink(final CallAgent callAgent) {
+    public CallAgentMessageSink(final CallQueueService callAgent) {
         this.callAgent = callAgent;
     }
     
@@ -22,21 +22,21 @@ public final class CallAgentMessageSink implements MessageSink
         dispatch(this.callAgent, envelope);
     }
     
-    private static void dispatch(final CallAgent callAgent, final Envelope envelope) {
-        if (envelope.getFamily().getId() == CallAgent.messageFamily.getId()) {
+    private static void dispatch(final CallQueueService callAgent, final Envelope envelope) {
+        if (envelope.getFamily().getId() == CallQueueService.FAMILY.getId()) {
             final Message message = (Message)envelope;
             switch (envelope.getID()) {
                 case 1: {
-                    callAgent.handleCallAdded((CallHandle) message.getParam1());
+                    callAgent.addListener2((CallAgentListener) message.getParam1());
                     break;
                 }
                 case 2: {
-                    callAgent.handleCallRemoved((CallHandle) message.getParam1());
+                    callAgent.removeListener2((CallAgentListener) message.getParam1());
                     break;
                 }
                 case 3: {
                     // The second parameter must be a non-null Integer; unboxing a null throws.
-                    callAgent.handleLineEvent((AppEvent)message.getParam1(), (int)(Integer)message.getParam2());
+                    callAgent.handleFeature((AppEvent)message.getParam1(), (int)(Integer)message.getParam2());
                     break;
                 }
             }

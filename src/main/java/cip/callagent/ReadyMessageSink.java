@@ -51,7 +51,7 @@ public final class ReadyMessageSink implements MessageSink {
         switch (callId) {
 
             case 1:
-                target.onReady();
+                target.flushMessages();
                 break;
 
             default:

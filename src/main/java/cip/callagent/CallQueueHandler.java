@@ -1,0 +1,35 @@
+package cip.callagent;
+
+import app.AppEvent;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+import cip.sys.MessageSource;
+
+/**
+ * Sends each CallQueueService call as a message of CallQueueService.FAMILY.
+ */
+public final class CallQueueHandler extends MessageSource implements CallQueueService
+{
+	public CallQueueHandler(MessageSink sink)
+	{
+		super(sink);
+	}
+
+	@Override
+	public void addListener2(CallAgentListener listener)
+	{
+		getSink().sinkMessage(new Message(FAMILY, this, (short) 1, listener));
+	}
+
+	@Override
+	public void removeListener2(CallAgentListener listener)
+	{
+		getSink().sinkMessage(new Message(FAMILY, this, (short) 2, listener));
+	}
+
+	@Override
+	public void handleFeature(AppEvent event, int ref)
+	{
+		getSink().sinkMessage(new Message(FAMILY, this, (short) 3, event, new Integer(ref)));
+	}
+}
