@@ -745,7 +745,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		if (this.appListener != null)
 		{
 			if (line.isUnavailable())
-				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CtiCode.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
 			else
 			{
 				if (line.hasCall() == false)
@@ -863,7 +863,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		if (this.appListener != null)
 		{
 			if (line.isUnavailable())
-				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CtiCode.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
 			else
 			{
 				if (line.hasCall() == false)
@@ -908,7 +908,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		if (this.appListener != null)
 		{
 			if (line.isUnavailable())
-				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CtiCode.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
 			else
 			{
 				if (line.hasCall() == false)
@@ -943,7 +943,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			// WAITING takes precedence over UNAVAILABLE when both apply.
 			if (_line.isUnavailable() || _line.isWaiting())
 			{
-				this.appListener.sendCallInfo(_line.isWaiting() ? CtiResult.WAITING : CtiResult.UNAVAILABLE, CtiCode.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(_line.isWaiting() ? CtiResult.WAITING : CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
 			}
 			else
 			{
@@ -1023,7 +1023,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		if (this.appListener != null)
 		{
 			if (line.isUnavailable())
-				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CtiCode.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
 			else
 			{
 				if (line.hasCall() == false)
@@ -1068,7 +1068,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		if (this.appListener != null)
 		{
 			if (line.isUnavailable())
-				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CtiCode.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
 			else
 			{
 				if (line.hasCall() == false)
@@ -1102,7 +1102,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		{
 			if (_line.isUnavailable() || _line.isWaiting())
 			{
-				this.appListener.sendCallInfo(_line.isWaiting() ? CtiResult.WAITING : CtiResult.UNAVAILABLE, CtiCode.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(_line.isWaiting() ? CtiResult.WAITING : CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
 			}
 			else
 			{

@@ -1,0 +1,28 @@
+package cip.callagent;
+
+import cip.sys.ComponentFamily;
+import cip.sys.ConfigSubsystem;
+import cip.sys.MessageSink;
+import cip.sys.MessageSource;
+
+/**
+ * An application that asked the call agent for a call: told how its request ended. Calls travel
+ * through the CallInfoSender proxy of FAMILY (id 1), read by CallInfoMessageSink.
+ */
+public interface CallInfoHandler extends ConfigSubsystem
+{
+	public static final ComponentFamily FAMILY = new ComponentFamily()
+	{
+		public short getId()
+		{
+			return 269;
+		}
+
+		public MessageSource create(MessageSink sink)
+		{
+			return new CallInfoSender(sink);
+		}
+	};
+
+	void sendCallInfo(CtiResult ctiResult, CallContext callContext, CallState state, String calledPartyName);
+}

@@ -1,0 +1,28 @@
+package cip.callagent;
+
+import cip.sys.Envelope;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+
+/**
+ * Hands the messages of CallInfoHandler.FAMILY to the application's handler, with the
+ * parameters in the order CallInfoSender puts them.
+ */
+public final class CallInfoMessageSink implements MessageSink
+{
+	private final CallInfoHandler target;
+
+	public CallInfoMessageSink(CallInfoHandler target)
+	{
+		this.target = target;
+	}
+
+	@Override
+	public void sinkMessage(Envelope envelope)
+	{
+		if (envelope.getFamily().getId() != CallInfoHandler.FAMILY.getId() || envelope.getID() != 1)
+			return;
+		Message m = (Message) envelope;
+		target.sendCallInfo((CtiResult) m.getParam1(), (CallContext) m.getParam2(), (CallState) m.getParam3(), (String) m.getParam4());
+	}
+}
