@@ -10,6 +10,12 @@ public class ChoiceGroupItem extends ItemData2 {
 	public int selectType;
 	public int selectedIndex;
 	public Vector choices = new Vector();
+	/** whether navigation may leave the list at its ends */
+	public boolean exitable;
+	/** view state kept by the list views */
+	public int itemWidth;
+	public int originX;
+	public int originY;
 
 	public ChoiceGroupItem(final Item item, final String label, final int selectType) {
 		super(item, label);

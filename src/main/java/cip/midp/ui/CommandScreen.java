@@ -64,8 +64,8 @@ abstract public class CommandScreen extends BaseCallScreen implements TitleProvi
 
 	protected void runCommand(final Command cmd) {
 		try {
-			if (screenData.listener != null)
-				screenData.listener.commandAction(cmd, screenData.displayable);
+			if (screenData.commandListener != null)
+				screenData.commandListener.commandAction(cmd, screenData.displayable);
 		} catch (Throwable e) {
 			MidletManager.reportError(e);
 		}

@@ -219,7 +219,7 @@ public class DateEditorScreen extends ItemView {
         dateSelected = false;
         data.owner.setFocus(this, false);
         data.owner.setCursor(savedCursorY);
-        data.screen.notifyStateChanged();
+        data.item.notifyStateChanged();
     }
     
     @Override
@@ -241,7 +241,7 @@ public class DateEditorScreen extends ItemView {
         dateSelected = false;
         field.owner.setFocus(this, false);
         field.owner.setCursor(savedCursorY);
-        field.screen.notifyStateChanged();
+        field.item.notifyStateChanged();
     }
     
     /**

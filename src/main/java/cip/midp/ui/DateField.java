@@ -13,6 +13,18 @@ public class DateField extends ItemData2 {
 	public int fieldFormat;
 	public Date date;
 	public ActionListener callback;
+	/** true while a field of the date is being edited */
+	public boolean editing;
+	/** layout state of the editors: cursor, scroll and origin of the picker */
+	public int cursorX;
+	public int cursorY;
+	public int offsetX;
+	public int offsetY;
+	public int originX;
+	public int originY;
+	public int scrollY;
+	/** when set the picker keeps its scroll position instead of following the cursor */
+	public boolean sizeToContent;
 
 	public DateField(final String label, ActionListener callback, final int fieldFormat, final TimeZone timeZone, final Item owner) {
 		super(owner, label);

@@ -12,6 +12,7 @@ public class GaugeImageItem extends ItemContainer {
 	public Gauge gauge;
 	public AlertType alertType;
 	public ImageItem imageItem;
-	public int width;
-	public int height;
+	/** the effective timeout, and the one the application asked for */
+	public int timeout;
+	public int defaultTimeout;
 }

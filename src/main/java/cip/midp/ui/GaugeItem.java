@@ -11,6 +11,9 @@ public class GaugeItem extends ItemData2 {
 	public int minValue;
 	public int stepCount;
 	public int flagBits;
+	public boolean interactive;
+	/** number of segments the display draws, set by its layout */
+	public int segmentCount;
 
 	public GaugeItem(final String label, final boolean interactive, final int max, final int value,
 			final Item item) {
@@ -18,6 +21,7 @@ public class GaugeItem extends ItemData2 {
 		// Focusability follows interactive, and minValue, stepCount and flagBits stay 0 until set
 		// directly.
 		this.focused = interactive;
+		this.interactive = interactive;
 		this.maxValue = max;
 		this.value = value;
 	}

@@ -17,6 +17,8 @@ public class ImageItem2 extends ItemData2 {
      * Starts false; nothing in this class sets it.
      */
     public boolean ready = false;
+    /** set by the view's layout: the alternate icon goes below the label */
+    public boolean iconBelow;
 
     public ImageItem2(String label, Image icon, int layout, String label2, int position, Item sourceItem) {
         super(sourceItem, label);

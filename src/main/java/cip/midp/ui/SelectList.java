@@ -229,7 +229,7 @@ public class SelectList extends CommandScreen implements WindowListener {
         if(listData.minHeight == 1 || listData.minHeight == 2)
             m[0] = selectEvent;
 
-        setupCommands(m, listData.items, null);
+        setupCommands(m, listData.commands, null);
         updateSelectCommand();
     }
 

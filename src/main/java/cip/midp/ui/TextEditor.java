@@ -67,6 +67,6 @@ public class TextEditor extends CommandScreen
          if (inputType != 2)
             commands[3] = cip.authui.StandardCommands.create(cip.authui.StandardCommands.periodData, 1071);
       }
-      setupCommands(commands, data.listener, null);
+      setupCommands(commands, data.commands, null);
    }
 }

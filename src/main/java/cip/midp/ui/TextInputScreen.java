@@ -320,11 +320,11 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
                 return KateProperty.decimalKey;
 
             default:
-                if (data.charset.equals("MIDP_UPPERCASE_LATIN")) {
+                if (data.subsetName.equals("MIDP_UPPERCASE_LATIN")) {
                     return KateProperty.upperKey;
-                } else if (data.charset.equals("MIDP_LOWERCASE_LATIN")) {
+                } else if (data.subsetName.equals("MIDP_LOWERCASE_LATIN")) {
                     return KateProperty.lowerKey;
-                } else if (data.charset.equals("IS_LATIN_DIGITS")) {
+                } else if (data.subsetName.equals("IS_LATIN_DIGITS")) {
                     return KateProperty.numericKey;
                 } else
                     return KateProperty.alphaKey;

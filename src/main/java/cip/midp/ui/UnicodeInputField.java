@@ -10,6 +10,13 @@ public class UnicodeInputField extends ItemData2 {
     public int type;
     public char fillChar = 0;
     public String charset;
+    /** view state kept by TextFieldItem */
+    public boolean hasIcon;
+    public int width;
+    public int height;
+    public int viewWidth;
+    public boolean expandable;
+    public boolean traversable;
     
     public UnicodeInputField(String id, String title, int size, int type, Item owner) {
         super(owner, id);

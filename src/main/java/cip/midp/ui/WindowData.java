@@ -1,7 +1,9 @@
 package cip.midp.ui;
 
 /**
- * Adds nothing to DisplayableState. WindowApp casts event data to this type.
+ * The state of a Canvas. WindowApp casts event data to this type.
  */
 public class WindowData extends DisplayableState {
+	/** set by Canvas.setFullScreenMode */
+	public boolean fullScreen;
 }

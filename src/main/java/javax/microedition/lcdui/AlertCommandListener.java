@@ -12,6 +12,6 @@ class AlertCommandListener implements CommandListener {
      */
     @Override
     public void commandAction(Command c, Displayable d) {
-        alert.alertData.commandHandler.defaultCommand(c, d);
+        alert.alertData.display.defaultCommand(c, d);
     }
 }

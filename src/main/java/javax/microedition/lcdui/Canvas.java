@@ -142,7 +142,7 @@ public abstract class Canvas extends Displayable {
         // is running.
         synchronized (repaintState) {
             // Requests made while the canvas is not visible are dropped, not queued.
-            if (canvasData.visible) {
+            if (canvasData.shown) {
                 if ((width > 0) && (height > 0)) {
                     // A rectangle starting at or past the right or bottom edge is ignored;
                     // negative x or y is accepted and not clipped here.
@@ -169,7 +169,7 @@ public abstract class Canvas extends Displayable {
     final void repaintImpl() {
         // paint() runs while this monitor is held.
         synchronized (repaintState) {
-            if (canvasData.visible && repaintState.dirty) {
+            if (canvasData.shown && repaintState.dirty) {
 
                 // Create a graphics context for the rect to be updated
                 Graphics graphics = new Graphics(theWindow);
@@ -208,7 +208,7 @@ public abstract class Canvas extends Displayable {
      */
     public final void serviceRepaints() {
         synchronized (repaintState) {
-            if (canvasData.visible && repaintState.dirty) {
+            if (canvasData.shown && repaintState.dirty) {
                 // The requirement is that this thread block until the screen
                 // has been painted.
                 if (Thread.currentThread() == theMidletInfo.newCmdThread) {
@@ -577,7 +577,7 @@ public abstract class Canvas extends Displayable {
             MidletManager.reportError(t);
         }
         super.onShow();
-        // Requested last, because repaint() drops requests while canvasData.visible is false.
+        // Requested last, because repaint() drops requests while canvasData.shown is false.
         repaint();
     }
 
@@ -626,19 +626,19 @@ public abstract class Canvas extends Displayable {
         Rect rect;
         // Work is done only when the mode changes; adding a second command in full screen keeps
         // mode 2 and does nothing.
-        if (mode != canvasData.displayMode) {
-            canvasData.displayMode = mode;
+        if (mode != canvasData.rotation) {
+            canvasData.rotation = mode;
             rect = null;
-            if (null == canvasData.displayHandler) {
+            if (null == canvasData.display) {
                 // Without a display handler the whole window is used, whatever the mode.
                 rect = theWindow.getBounds();
             } else {
-                rect = canvasData.displayHandler.getDisplayRect(canvasData.displayMode);
+                rect = canvasData.display.getDisplayRect(canvasData.rotation);
             }
             // The handler is told only when shown, but the size change below is always processed.
             if (isShown()) {
-                if (null != canvasData.displayHandler) {
-                    canvasData.displayHandler.displayModeChanged(this, canvasData.displayMode);
+                if (null != canvasData.display) {
+                    canvasData.display.displayModeChanged(this, canvasData.rotation);
                 }
             }
             processSizeChanged(rect.getWidth(), rect.getHeight());

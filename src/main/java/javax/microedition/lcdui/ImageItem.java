@@ -184,7 +184,7 @@ public class ImageItem extends Item {
         
         // Reset the copied image & its drawable
         ((ImageItem2)itemData).altIcon = null;
-        ((ImageItem2)itemData).iconDrawable = null;
+        ((ImageItem2)itemData).drawable = null;
         
         // For a mutable image this stores a fresh immutable snapshot, so later drawing on the
         // caller's image does not reach the item. For an immutable image, createImage returns the
@@ -194,7 +194,7 @@ public class ImageItem extends Item {
             // Keep an immutable copy of the image.
             ((ImageItem2)itemData).altIcon = Image.createImage(img);
             // The drawable of the copied image.
-            ((ImageItem2)itemData).iconDrawable = ((ImageItem2)itemData).altIcon.theImage;
+            ((ImageItem2)itemData).drawable = ((ImageItem2)itemData).altIcon.theImage;
         }
 
         // The parent screen, if any, is told the item data changed so it can redraw.
@@ -239,7 +239,7 @@ public class ImageItem extends Item {
      * @return current appearance mode (PLAIN, HYPERLINK, or BUTTON)
      */
     public int getAppearanceMode() {
-	return ((ImageItem2)itemData).appearanceMode;
+	return ((ImageItem2)itemData).position;
     }
     
     // ----------------- Internal API methods ------------------------------------------------------------------------
