@@ -404,7 +404,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	}
 	
 	@Override
-	public void handleFeature(app.AppEvent event, int ref)
+	public void featureInvoked(app.AppEvent event, int ref)
 	{
 		// Classes are compared exactly, so a subclass of ButtonFeature or AgentLineTask falls
 		// through to the later branches. Every CallControlListener is activated before the
@@ -754,7 +754,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 					// call started here with no line or call keeps audible feedback.
 					this.callDispatcher.setExternalAppInfo(appID, ui, audibleAlert);
 					this.callDispatcher.setLastCause(1);
-					this.handleFeature(SoftKeyEvent.NEW_CALL, 0);
+					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
 					this.callDispatcher.startDialer(num, this.appListener);
 				}
 				else
@@ -868,7 +868,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			{
 				if (line.hasCall() == false)
 				{
-					this.handleFeature(SoftKeyEvent.NEW_CALL, 0);
+					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
 					
 					this.callDispatcher.startDialer(num, this.appListener);
 				}
@@ -1028,7 +1028,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			{
 				if (line.hasCall() == false)
 				{
-					this.handleFeature(SoftKeyEvent.NEW_CALL, 0);
+					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
 					this.callDispatcher.startDialer(number, this.appListener);
 				}
 				else

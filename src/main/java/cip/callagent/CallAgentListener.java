@@ -7,22 +7,22 @@ import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
 
 /**
- * Listener for call agent entries, input modes and digits. FAMILY is the component family used to
+ * Listener of one call: the displays that show it, its features, keys and digits. FAMILY is the component family used to
  * address it.
  */
 public interface CallAgentListener extends WindowListener, ConfigSubsystem {
     public static final ComponentFamily FAMILY = new NullCallAgentListener();
 
-    void onEntry(CallAgentEntry callAgentEntry);
+    void addDisplayListener(CallDisplayListener listener);
 
-    void onEntryRemoved(CallAgentEntry callAgentEntry);
+    void removeDisplayListener(CallDisplayListener listener);
 
     @Override // app.WindowListener
-    void onEvent(AppEvent appEvent, int i);
+    void featureInvoked(AppEvent appEvent, int i);
 
-    void onInputMode(InputMode inputMode);
+    void keyPressed(InputMode inputMode);
 
-    void onInputModeRemoved(InputMode inputMode);
+    void keyReleased(InputMode inputMode);
 
-    void onDigit(char c);
+    void sendChar(char c);
 }

@@ -36,7 +36,7 @@ public final class CallAgentMessageSink implements MessageSink
                 }
                 case 3: {
                     // The second parameter must be a non-null Integer; unboxing a null throws.
-                    callAgent.handleFeature((AppEvent)message.getParam1(), (int)(Integer)message.getParam2());
+                    callAgent.featureInvoked((AppEvent)message.getParam1(), (int)(Integer)message.getParam2());
                     break;
                 }
             }

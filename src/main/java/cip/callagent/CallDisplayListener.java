@@ -3,27 +3,14 @@ package cip.callagent;
 import app.AppEvent;
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
-import cip.sys.MessageSink;
-import cip.sys.MessageSource;
 
 /**
  * Shows a call: its status text, soft keys, the digits dialled and the focus. The message ids of
- * FAMILY, read by ControllerMessageSink, are given with each method.
+ * FAMILY (proxy CxComponent, read by ControllerMessageSink) are given with each method.
  */
 public interface CallDisplayListener extends ConfigSubsystem
 {
-	public static final ComponentFamily FAMILY = new ComponentFamily()
-	{
-		public short getId()
-		{
-			return 259;
-		}
-
-		public MessageSource create(MessageSink sink)
-		{
-			return null;
-		}
-	};
+	public static final ComponentFamily FAMILY = new CxMessageFactory();
 
 	/** 1 */
 	void onStatusChanged(CallFeature call, String text);

@@ -28,7 +28,7 @@ public final class CallQueueHandler extends MessageSource implements CallQueueSe
 	}
 
 	@Override
-	public void handleFeature(AppEvent event, int ref)
+	public void featureInvoked(AppEvent event, int ref)
 	{
 		getSink().sinkMessage(new Message(FAMILY, this, (short) 3, event, new Integer(ref)));
 	}

@@ -30,5 +30,5 @@ public interface CallQueueService extends ConfigSubsystem
 
 	void removeListener2(CallAgentListener listener);
 
-	void handleFeature(AppEvent event, int ref);
+	void featureInvoked(AppEvent event, int ref);
 }

@@ -96,20 +96,20 @@ public final class CallSession
         if (this.line != null) {
             if (this.line.getCount() != line.getCount()) {
                 this.line.unbind(displayAccessor());
-                line.getSink().detach(sessionHandle);
-                line.getSink().detach(featureHandle);
+                line.getSink().destroyQueue(sessionHandle);
+                line.getSink().destroyQueue(featureHandle);
                 // The session handle is attached before bind() because bind() takes it.
-                sessionHandle = (CallHandle)line.getSink().attach(new SessionMessageSink(this),
+                sessionHandle = (CallHandle)line.getSink().createMessageQueue(new SessionMessageSink(this),
                                  CallAgentListener.DEFAULT_FILTER);
-                featureHandle = (FeatureHandle)line.getSink().attach(new FeatureEventSink(this),
+                featureHandle = (FeatureHandle)line.getSink().createMessageQueue(new FeatureEventSink(this),
                                  WindowListener.TYPE);
                 line.bind(displayAccessor(), sessionHandle);
             }
         }
         else if (line != null) {
-            sessionHandle = (CallHandle)line.getSink().attach(new SessionMessageSink(this),
+            sessionHandle = (CallHandle)line.getSink().createMessageQueue(new SessionMessageSink(this),
                              CallAgentListener.DEFAULT_FILTER);
-            featureHandle = (FeatureHandle)line.getSink().attach(new FeatureEventSink(this), WindowListener.TYPE);
+            featureHandle = (FeatureHandle)line.getSink().createMessageQueue(new FeatureEventSink(this), WindowListener.TYPE);
             line.bind(displayAccessor(), sessionHandle);
         }
         this.line = line;
@@ -169,7 +169,7 @@ public final class CallSession
     }
 
     @Override
-    public void handleFeature(AppEvent appEvent, int featureCode) {
+    public void featureInvoked(AppEvent appEvent, int featureCode) {
         // configuring is set by initialize() and cleared by release() and handleOutOfService().
         if (!configuring) {
             boolean sendHookswitch = false;
@@ -650,13 +650,13 @@ public final class CallSession
             listeners.removeListeners(CallDisplayListener.class);
             softKeys.clearItems();
             softKeys = null;
-            line.getSink().detach(sessionHandle);
-            line.getSink().detach(featureHandle);
+            line.getSink().destroyQueue(sessionHandle);
+            line.getSink().destroyQueue(featureHandle);
             if (hookSwitchEntry != null) {
                 hookSwitchEntry.setMarked(false);
                 hookSwitchEntry.detach();
                 hookSwitchEntry = null;
-                line.getSink().detach(hookSwitchHandle);
+                line.getSink().destroyQueue(hookSwitchHandle);
                 hookSwitchHandle = null;
             }
         }
@@ -708,7 +708,7 @@ public final class CallSession
             // resource back to onResourceReserved/onResourceReleased.
             hookSwitchEntry = SystemManager.getService("onhookswitch").
                               createTimerEntry(this, 11);
-            hookSwitchHandle = (ListenerHandle)line.getSink().attach(new ResourceListenerAdapter(this),
+            hookSwitchHandle = (ListenerHandle)line.getSink().createMessageQueue(new ResourceListenerAdapter(this),
                                                ResourceEventListener.TYPE_RESOURCE);
             hookSwitchEntry.setMarked(true);
             CallAgent.getInstance().markPreserved();

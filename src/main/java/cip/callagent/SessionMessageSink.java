@@ -60,40 +60,40 @@ public final class SessionMessageSink implements MessageSink {
             case 1:
                 // The second parameter is a boxed Integer. Null throws NullPointerException on
                 // unboxing.
-                target.onAppEvent(
+                target.featureInvoked(
                     (AppEvent ) m.getParam1(),
                     ((Integer) m.getParam2()).intValue()
                 ); 
                 break;
                 
             case 2:
-                target.onBs(
+                target.keyPressed(
                      (InputMode) m.getParam1()
                 )  ;
                 break;
                 
             case 3:
-                target.onBsRemoved(
+                target.keyReleased(
                      (InputMode) m.getParam1()
                 ); 
                 break;
                 
             case 4:
-                target.onCx(
-                     (CxComponent) m.getParam1()
+                target.addDisplayListener(
+                     (CallDisplayListener) m.getParam1()
                 ); 
                 break;
                 
             case 5:
-                target.onCxRemoved(
-                     (CxComponent) m.getParam1()
+                target.removeDisplayListener(
+                     (CallDisplayListener) m.getParam1()
                 ); 
                 break;
                 
             case 6:
                 // Only the first character is passed on. An empty string throws
                 // StringIndexOutOfBoundsException.
-                target.onChar(
+                target.sendChar(
                      ((String) m.getParam1()).charAt(0)
                 ); 
                 break;
