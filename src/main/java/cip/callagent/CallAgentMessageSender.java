@@ -1,7 +1,7 @@
 package cip.callagent;
 
 import app.AppEvent;
-import cip.sys.ComponentBase;
+import cip.sys.MessageSource;
 import cip.sys.Message;
 import cip.sys.MessageSink;
 
@@ -9,7 +9,7 @@ import cip.sys.MessageSink;
  * Turns each event call into a message of EventSender.FAMILY. Ids 1, 2 and 3 must match the ids
  * the receiving dispatcher switches on.
  */
-public final class CallAgentMessageSender extends ComponentBase
+public final class CallAgentMessageSender extends MessageSource
                                           implements   EventSender {
      /**
   * The "appSink" message sink passed in the ctor must implement the target

@@ -1,6 +1,6 @@
 package cip.callagent;
 
-import cip.sys.ComponentBase;
+import cip.sys.MessageSource;
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 
@@ -14,7 +14,7 @@ final class CallAgentSenderFactory extends ComponentFamily {
     }
     
     @Override
-    public ComponentBase createComponent(MessageSink sink) {
+    public MessageSource create(MessageSink sink) {
         return new CallAgentMessageSender(sink);
     }
 }

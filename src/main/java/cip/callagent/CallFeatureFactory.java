@@ -1,7 +1,7 @@
 package cip.callagent;
 
 import cip.sys.ComponentFamily;
-import cip.sys.ComponentInstance;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
@@ -12,7 +12,7 @@ final class CallFeatureFactory extends ComponentFamily {
      * Returns the type id of this component family.
      */
     @Override
-    public short getFamilyId() {
+    public short getId() {
         return 266;
     }
 
@@ -20,7 +20,7 @@ final class CallFeatureFactory extends ComponentFamily {
      * Creates a new component instance for the given sink.
      */
     @Override
-    public ComponentInstance create(final MessageSink sink) {
+    public MessageSource create(final MessageSink sink) {
         return new CallFeatureComponent(sink);
     }
 }

@@ -9,13 +9,13 @@ import cip.sys.MessageSource;
  */
 final class InfoMessageFactory extends ComponentFamily {
     @Override // cip.sys.ComponentFamily
-    public short getFamilyId() {
+    public short getId() {
         // Must differ from other family IDs, because sinks route messages by comparing them.
         return (short) 258;
     }
 
     @Override // cip.sys.ComponentFamily
-    public MessageSource createSource(MessageSink targetSink) {
+    public MessageSource create(MessageSink targetSink) {
         return new CallAgentObjectSink(targetSink);
     }
 }
