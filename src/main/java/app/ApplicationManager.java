@@ -873,6 +873,23 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 	public abstract ConfigSubsystem[] getFeatures();
 
 
+	/**
+	 * Returns the configured toplevel feature objects (the soft key handlers).
+	 *
+	 * @return array of top level feature objects
+	 */
+	public ConfigSubsystem[] getConfigSubsystems()
+	{
+		return getFeatures();
+	}
+
+
+	public ConfigSubsystem[] getSubsystems()
+	{
+		return getFeatures();
+	}
+
+
 	////////////////////////////////////////////////////////////////////////////
 	////////////////////////////////////////////////////////////////////////////
 	/**

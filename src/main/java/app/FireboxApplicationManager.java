@@ -119,14 +119,6 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		}
 	}
 
-	public ConfigSubsystem[] getSubsystems() {
-		return getFeatures();
-	}
-
-	public ConfigSubsystem[] getConfigSubsystems() {
-		return getFeatures();
-	}
-
 	/**
 	 * The soft keys of the application in focus.
 	 */

@@ -11,12 +11,11 @@ final class MessageRelay implements MessageListener, cip.sys.ReservationListener
         this.manager = softkeyBarManager;
     }
 
-    @Override
-    public void onAdded(cip.sys.TimerEntry finalTimerEntry, cip.sys.ReservableResource reservableResource) {
+        public void onAdded(cip.sys.TimerEntry finalTimerEntry, cip.sys.ReservableResource reservableResource) {
     }
 
     @Override
-    public void onChanged( cip.sys.TimerEntry timerEntry, cip.sys.ReservableResource reservableResource) {
+    public void onGranted( cip.sys.TimerEntry timerEntry, cip.sys.ReservableResource reservableResource) {
         synchronized ( this.manager) {
             this.manager.updateItems(true);
         }
@@ -25,7 +24,7 @@ final class MessageRelay implements MessageListener, cip.sys.ReservationListener
     @Override
     public void onCancel( SinkMessage sinkMessage) {
         synchronized ( this.manager) {
-            MessageSink sink = this.manager.getRenderer();
+            SoftkeyRenderer sink = this.manager.getRenderer();
             // Messages are dropped while the manager has no renderer.
             if ( sink != null) {
                 sink.cancel( sinkMessage);
@@ -36,7 +35,7 @@ final class MessageRelay implements MessageListener, cip.sys.ReservationListener
     @Override
     public void onMessage( SinkMessage sinkMessage) {
         synchronized ( this.manager) {
-            MessageSink sink = this.manager.getRenderer();
+            SoftkeyRenderer sink = this.manager.getRenderer();
             if ( sink != null) {
                 sink.post( sinkMessage);
             }
@@ -44,7 +43,7 @@ final class MessageRelay implements MessageListener, cip.sys.ReservationListener
     }
 
     @Override
-    public void onYield( cip.sys.TimerEntry timerEntry, cip.sys.ReservableResource reservableResource, boolean z) {
+    public void onPreempted( cip.sys.TimerEntry timerEntry, cip.sys.ReservableResource reservableResource, boolean z) {
         synchronized ( this.manager) {
             // On yield, the entry is always removed, whatever the flag says.
             timerEntry.remove();
@@ -52,6 +51,6 @@ final class MessageRelay implements MessageListener, cip.sys.ReservationListener
     }
 
     @Override
-    public void onRemoved(cip.sys.TimerEntry timerEntry, cip.sys.ReservableResource reservableResource) {
+    public void onReleased(cip.sys.TimerEntry timerEntry, cip.sys.ReservableResource reservableResource) {
     }
 }

@@ -56,11 +56,11 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 	void createComponents() {
 		// Must come before any delayed notification, since showNotificationDelayed builds its
 		// timers on this registration.
-		timerRegistration = (ScheduledTask) context.startTimer(new TimerMessageSink(this), TIMER_TYPE);
+		timerRegistration = (ScheduledTask) context.createMessageQueue(new TimerMessageSink(this), TIMER_FAMILY);
 		RootWindow root = R2d.getRootWindow();
 		IconState none = Skin.noIconState;
-		promptIconLeft.attach(new IconPlacement(this, root, new Point(Skin.footerIconBounds.getWidth(), Skin.textPadding), none, Skin.lineCanvas, 0));
-		promptIconRight.attach(new IconPlacement(this, root, new Point(Skin.footerRightIconBounds.getWidth(), Skin.textPadding), none, Skin.lineCanvas, 0));
+		promptIconLeft.attach(new IconPlacement(this, root, Skin.footerIconBounds.getTopLeft(), none, Skin.lineCanvas, 0));
+		promptIconRight.attach(new IconPlacement(this, root, Skin.footerRightIconBounds.getTopLeft(), none, Skin.lineCanvas, 0));
 		promptText.attach(root);
 		promptPresenter = new PromptPresenter(this, context, root);
 		messageSink = new MessageSink(this);
@@ -86,17 +86,17 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 		promptBar.release();
 		SystemManager.unregisterService(softKeyBar);
 		messageSink.close();
-		context.stopTimer(timerRegistration);
+		context.destroyQueue(timerRegistration);
 	}
 
 	@Override
 	public void timerFired(PollTimer timer) {
-		((TimerEvents) timer.getListener()).timerFired(timer);
+		((TimerEvents) ((NotificationTimer) timer).getListener()).timerFired(timer);
 	}
 
 	@Override
 	public void timerCanceled(PollTimer timer) {
-		((TimerEvents) timer.getListener()).timerCanceled(timer);
+		((TimerEvents) ((NotificationTimer) timer).getListener()).timerCanceled(timer);
 	}
 
 	@Override
@@ -106,6 +106,10 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 
 	MessageSink getSink() {
 		return messageSink;
+	}
+
+	void itemChanged(ItemHost host, PromptItem promptItem) {
+		updatePrompt(promptItem);
 	}
 
 	void updatePrompt(PromptItem promptItem) {
@@ -156,7 +160,8 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 		synchronized (slots) {
 			ActiveNotification agen = new ActiveNotification(this, notification);
 			slots[clampSlot(notification)] = agen;
-			agen.timer = new PollTimer(timerRegistration, j, 1, agen, "StartNotification");
+			agen.timer = new NotificationTimer(timerRegistration, j, 1, agen, "StartNotification");
+			agen.timer.start();
 			refreshBar(isPrimary(notification));
 		}
 	}

@@ -48,22 +48,22 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 		iconsSwapped = cip.display.Skin.isDefaultLocale();
 
 		// Get the resource manager...
-		cip.sys.ReservationManager rm = cip.sys.SystemManager.getService( "application.prompt.icon.left" );
+		cip.sys.ReservableResource rm = cip.sys.SystemManager.getService( "application.prompt.icon.left" );
 
 		// Connect to the left icon resource...
-		leftIconResource = rm.connect( this, index );
+		leftIconResource = rm.reserve( this, index );
 
 		// Get the resource manager...
 		rm = cip.sys.SystemManager.getService( "application.prompt.icon.right" );
 
 		// Connect to the right icon resource...
-		rightIconResource = rm.connect( this, index );
+		rightIconResource = rm.reserve( this, index );
 
 		// Get the resource manager...
 		rm = cip.sys.SystemManager.getService( "application.prompt.text" );
 
 		// Connect to the text display resource...
-		textResource = rm.connect( this, index );
+		textResource = rm.reserve( this, index );
 
 		// Create the text widget, aligned by the icon swapped flag...
 		textWidget = new cip.display.TextWidget( component, window,	new cip.display.Rect( cip.display.Skin.footerTextBounds ), "", iconsSwapped ? 0 : 1, 2, cip.display.Skin.textColor, cip.display.Skin.promptFont);
@@ -139,8 +139,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 	
 	// resource manager callbacks
 
-	@Override
-	public void resourceAdded( cip.sys.TimerEntry source, cip.sys.ReservableResource resource )	{
+		public void resourceAdded( cip.sys.TimerEntry source, cip.sys.ReservableResource resource )	{
 		if( AppLog.isEnabled( cip.logger.LogLevel.INFO ) )	{
 			AppLog.logger.info( getClass().getName(), "?", "resourceAdded ( "
 					+ resource.getName() + " )" );
@@ -148,7 +147,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 	}
 
 	@Override
-	public void resourceRemoved( cip.sys.TimerEntry source, cip.sys.ReservableResource resource )	{
+	public void onReleased( cip.sys.TimerEntry source, cip.sys.ReservableResource resource )	{
 		if( AppLog.isEnabled( cip.logger.LogLevel.INFO ) )	{
 			AppLog.logger.info( getClass().getName(), "?", "resourceRemoved ( "
 					+ resource.getName() + " )" );
@@ -161,7 +160,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 	 * being read and being set on the group.
 	 */
 	@Override
-	public void reservationGranted( cip.sys.TimerEntry source, cip.sys.ReservableResource resource ) {
+	public void onGranted( cip.sys.TimerEntry source, cip.sys.ReservableResource resource ) {
 
 		if( AppLog.isEnabled( cip.logger.LogLevel.INFO ) )	{
 			AppLog.logger.info( getClass().getName(), "?", "reservationGranted ( "
@@ -242,7 +241,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 	 * entries.
 	 */
 	@Override
-	public void reservationRevoked( cip.sys.TimerEntry source, cip.sys.ReservableResource resource, boolean granted ) {
+	public void onPreempted( cip.sys.TimerEntry source, cip.sys.ReservableResource resource, boolean granted ) {
 
 		if( AppLog.isEnabled( cip.logger.LogLevel.INFO ) ) {
 			AppLog.logger.info( getClass().getName(), "?", "reservationRevoked ( "
@@ -271,7 +270,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 		}
 
 		// Acknowledge the revocation...
-		source.acknowledgeRevocation();
+		source.remove();
 	}
 
 	

@@ -30,7 +30,7 @@ final class PromptWidget extends cip.display.TextWidget implements	cip.display.P
 	{
 		super(	component,
 						window,
-						cip.display.Skin.tabBounds[ index ],
+						cip.display.Skin.menuItemBounds[ index ],
 						"",
 						2,
 						2,

@@ -6,7 +6,7 @@ public class SoftkeyBarManager {
 
 	private final cip.sys.MessageQueueManager      host;
 	private final MessageRelay        handler;
-	private final cip.sys.MessageQueue        registration;
+	private final cip.sys.MessageSource        registration;
 
 	private final cip.sys.TimerEntry     softkeyBarResource;
 	private final cip.display.SoftKeyView      iconSet;
@@ -21,9 +21,9 @@ public class SoftkeyBarManager {
 		// dispose skips destroying a queue.
 		this.registration = ( ( host == null ) ? null : host
 				.createMessageQueue(
-						new cip.sys.ReservationListenerAdapter( handler ),
-						cip.sys.ReservationListener.FAMILY ) );
-		this.softkeyBarResource = SystemManager.getService( "application.softkeybar" ).connect( ( registration != null ) ? ( cip.sys.ReservationListener) registration : handler, type );
+						new ReservationListenerAdapter( handler ),
+						ReservationListenerSink.FAMILY ) );
+		this.softkeyBarResource = SystemManager.getService( "application.softkeybar" ).reserve( ( registration != null ) ? ( cip.sys.ReservationListener) registration : handler, type );
 
 		this.iconSet = (cip.display.SoftKeyView) cip.display.Skin.getView( cip.display.SoftKeyView.class, group );
 	}
@@ -53,7 +53,7 @@ public class SoftkeyBarManager {
 	 * Each update wraps every item in a new SinkMessage. The icon set is sent only when updateText
 	 * is true, and setItems always passes false.
 	 */
-	private final void updateItems( final boolean updateText )	{
+	final void updateItems( final boolean updateText )	{
 
 		// Get the softkey renderer...
 		final SoftkeyRenderer renderer = getRenderer();

@@ -32,6 +32,10 @@ final class SystemStatePropertyListener implements IPropertyListener {
 	}
 
 	@Override
+	public void propertyAdded(Property property) {
+	}
+
+	@Override
 	public void propertyRemoved(Property property) {
 	}
 }

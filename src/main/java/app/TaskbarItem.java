@@ -25,6 +25,10 @@ class TaskbarItem {
         this.taskbarOrder = (property == null || !(property instanceof IntegerProperty)) ? -1 : ((IntegerProperty) property).getValue();
     }
 
+    boolean isOf(Application app) {
+        return this.application == app;
+    }
+
     public boolean isActive() {
         return this.application.isActive();
     }

@@ -8,14 +8,14 @@ import cip.push.PushRequest;
  */
 final class StringPushHandler implements PushListener2 {
 	@Override
-	public void onPush(String url, PushRequest req) {
+	public void handleUri(String url, PushRequest req) {
 		if (SoftKeyScreen.listener != null)
-			SoftKeyScreen.listener.onPush(url, req);
+			SoftKeyScreen.listener.handleUri(url, req);
 		// Success is recorded even when no listener is registered.
 		req.addItem(url, "Success", 0);
 	}
 
 	@Override
-	public void onPushAt(String url, int touchOffset, PushRequest req) {
+	public void handleUriWithCode(String url, int touchOffset, PushRequest req) {
 	}
 }

@@ -1,0 +1,46 @@
+package app;
+
+import cip.sys.ComponentFamily;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+import cip.sys.MessageSource;
+import cip.sys.ReservableResource;
+import cip.sys.ReservationListener;
+import cip.sys.TimerEntry;
+
+/**
+ * Queued {@link ReservationListener}: posts the reservation changes to the owner's queue,
+ * where a {@link ReservationListenerAdapter} delivers them.
+ */
+final class ReservationListenerSink extends MessageSource implements ReservationListener {
+	static final ComponentFamily FAMILY = new ComponentFamily() {
+		@Override
+		public short getId() {
+			return (short) 3083;
+		}
+
+		@Override
+		public MessageSource create(MessageSink sink) {
+			return new ReservationListenerSink(sink);
+		}
+	};
+
+	ReservationListenerSink(MessageSink sink) {
+		super(sink);
+	}
+
+	@Override
+	public void onGranted(TimerEntry entry, ReservableResource resource) {
+		getSink().sinkMessage(new Message(FAMILY, this, (short) 0, entry, resource));
+	}
+
+	@Override
+	public void onPreempted(TimerEntry entry, ReservableResource resource, boolean fired) {
+		getSink().sinkMessage(new Message(FAMILY, this, (short) 1, entry, resource, Boolean.valueOf(fired)));
+	}
+
+	@Override
+	public void onReleased(TimerEntry entry, ReservableResource resource) {
+		getSink().sinkMessage(new Message(FAMILY, this, (short) 2, entry, resource));
+	}
+}

@@ -1,0 +1,185 @@
+package cip.display;
+
+import cip.comp.Component;
+import cip.sys.ReservableResource;
+
+/**
+ * A line of text on the screen. As a resource ("application.prompt.text") it is reserved by
+ * those who want to show their text there; as a widget it lays out and draws its text in a
+ * rectangle of a window, on the window's line canvas.
+ */
+public class TextWidget extends ReservableResource {
+    /** The canvas a widget draws on. */
+    public static final class Surface {
+        private final RenderCanvas canvas;
+
+        Surface(RenderCanvas canvas) {
+            this.canvas = canvas;
+        }
+
+        public RenderCanvas getCanvas() {
+            return canvas;
+        }
+    }
+
+    /** Puts drawn areas on the screen. */
+    public final class Renderer {
+        public void update(Rect area, int updateFlags) {
+            if (window != null && window.getHandle() != 0) {
+                window.refresh();
+            }
+        }
+    }
+
+    protected Component component;
+    protected RootWindow window;
+    protected Rect rect;
+    protected String text = "";
+    protected int hAlign;
+    protected int vAlign;
+    protected Color color = Color.TEXT;
+    protected Color borderColor = null;
+    protected NativeFont font;
+    protected Point origin = Point.ORIGIN;
+    protected int flags = 0;
+    protected int colorMode = 0;
+    protected Surface surface = null;
+    private final Renderer renderer = new Renderer();
+    private boolean visible = false;
+
+    /** The text resource of the given name, shown in the window once attached. */
+    public TextWidget(String name, RootWindow window) {
+        super(name, window != null);
+        this.window = window;
+    }
+
+    /**
+     * A widget showing the text in the rectangle of the window.
+     *
+     * @param hAlign 0 left, 1 right, 2 centre
+     * @param vAlign 0 top, 1 bottom, 2 centre
+     */
+    public TextWidget(Component component, RootWindow window, Rect rect, String text, int hAlign, int vAlign,
+            Color color, NativeFont font) {
+        super("TextWidget", true);
+        this.component = component;
+        this.window = window;
+        this.rect = new Rect(rect);
+        this.text = (text == null) ? "" : text;
+        this.hAlign = hAlign;
+        this.vAlign = vAlign;
+        this.color = color;
+        this.font = font;
+    }
+
+    /** Shows the resource's text in the window. */
+    public void attach(RootWindow window) {
+        this.window = window;
+        setEnabled(window != null);
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = (text == null) ? "" : text;
+    }
+
+    public Rect getRect() {
+        return rect;
+    }
+
+    public void setBorderColor(Color color) {
+        this.borderColor = color;
+    }
+
+    public void setLineCanvas(RenderCanvas canvas) {
+        this.surface = (canvas == null) ? null : new Surface(canvas);
+    }
+
+    public void setColorMode(int mode) {
+        this.colorMode = mode;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public Renderer getRenderer() {
+        return renderer;
+    }
+
+    /** Places the text in the rectangle by its alignment. */
+    public void layout() {
+        if (rect == null) {
+            return;
+        }
+        final Size size = (font == null) ? new Size(0, 0) : font.getTextSize(text);
+        int x = rect.getX() + 2;
+        int y = rect.getY();
+        if (hAlign == 1) {
+            x = rect.getX() + rect.getWidth() - size.getWidth() - 2;
+        } else if (hAlign == 2) {
+            x = rect.getX() + (rect.getWidth() - size.getWidth()) / 2;
+        }
+        if (vAlign == 1) {
+            y = rect.getY() + rect.getHeight() - size.getHeight();
+        } else if (vAlign == 2) {
+            y = rect.getY() + (rect.getHeight() - size.getHeight()) / 2;
+        }
+        origin = new Point(x, y);
+    }
+
+    /** Clears the rectangle on the canvas. */
+    protected void prepare() {
+        if (surface != null && rect != null) {
+            surface.getCanvas().fillRect(rect, Point.ORIGIN, Color.DEFAULT, 0, 0);
+            if (borderColor != null) {
+                surface.getCanvas().fillRect(rect, Point.ORIGIN, borderColor, 1, 0);
+            }
+        }
+    }
+
+    /** Draws the widget and puts it on the screen. */
+    public void render() {
+        visible = true;
+        draw(true);
+    }
+
+    /**
+     * Draws the text; with propagate the area is also put on the screen.
+     */
+    public void draw(boolean propagate) {
+        if (surface == null || rect == null) {
+            return;
+        }
+        if (isVisible()) {
+            prepare();
+            if (text.length() > 0 && font != null) {
+                surface.getCanvas().drawText(text, font, color, origin, rect);
+            }
+        }
+        if (propagate) {
+            getRenderer().update(rect, flags);
+        }
+    }
+
+    /** Takes the text off the screen. */
+    public void cancel() {
+        visible = false;
+        if (surface != null && rect != null) {
+            surface.getCanvas().fillRect(rect, Point.ORIGIN, Color.DEFAULT, 0, 0);
+            getRenderer().update(rect, flags);
+        }
+    }
+
+    public void dispose() {
+        cancel();
+        surface = null;
+    }
+}
