@@ -1,0 +1,8 @@
+package cip.sys;
+
+/**
+ * The core type of components (the XML library's XmlComponent is one).
+ */
+public interface Component
+{
+}
