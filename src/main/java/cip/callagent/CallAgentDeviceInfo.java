@@ -45,21 +45,21 @@ final class CallAgentDeviceInfo extends CallAgentBase {
 	}
 
 	@Override
-	public void attachFeature(CallFeature f, CallAgentListener listener) {
+	void addFeature(CallFeature f, CallAgentListener listener) {
 		// Fans the change out to every service registered as CallAgentCallback, in the order the
 		// registry returns them. With none registered, nothing happens. The cast assumes the
 		// registry returns only that type.
 		ConfigSubsystem[] svcs = delegate.serviceRegistry.getServices(CallAgentCallback.class);
 		for (int i = 0; i < svcs.length; ++i) {
-			((CallAgentCallback)svcs[i]).attachFeature(f, listener);
+			((CallAgentCallback)svcs[i]).featureAdded(f, listener);
 		}
 	}
 
 	@Override
-	public void addFeature(CallFeature f) {
+	void startFeature(CallFeature f) {
 		ConfigSubsystem[] svcs = delegate.serviceRegistry.getServices(CallAgentCallback.class);
 		for (int i = 0; i < svcs.length; ++i) {
-			((CallAgentCallback)svcs[i]).addFeature(f);
+			((CallAgentCallback)svcs[i]).featureStarted(f);
 		}
 	}
 	
@@ -67,26 +67,26 @@ final class CallAgentDeviceInfo extends CallAgentBase {
 	void removeFeature(CallFeature f) {
 		ConfigSubsystem[] svcs = delegate.serviceRegistry.getServices(CallAgentCallback.class);
 		for (int i = 0; i < svcs.length; ++i) {
-			((CallAgentCallback)svcs[i]).removeFeature(f);
+			((CallAgentCallback)svcs[i]).featureRemoved(f);
 		}
 	}
 
 	@Override
-	void updateFeature(CallFeature f) {
+	void stopFeature(CallFeature f) {
 		ConfigSubsystem[] svcs = delegate.serviceRegistry.getServices(CallAgentCallback.class);
 		for (int i = 0; i < svcs.length; ++i) {
-			((CallAgentCallback)svcs[i]).updateFeature(f);
+			((CallAgentCallback)svcs[i]).featureStopped(f);
 		}
 	}
 	
 	@Override
-	void configureCall(NamedId name, CallState state, PrivacyLevel privacy, PrecedenceLevel precedence) {
+	void handleCallState(NamedId name, CallState state, PrivacyLevel privacy, PrecedenceLevel precedence) {
 		// Call configuration and lookup go straight to the context.
 		delegate.configureCall(name, state, privacy, precedence);
 	}
 
 	@Override
-	boolean hasCall(NamedId name) {
+	boolean ownsLine(NamedId name) {
 		return delegate.hasCall(name);
 	}
 

@@ -95,22 +95,22 @@ public final class CallSession
     void setLine(CallAgentBase line) {
         if (this.line != null) {
             if (this.line.getCount() != line.getCount()) {
-                this.line.unbind(displayAccessor());
+                this.line.removeFeature(displayAccessor());
                 line.getSink().destroyQueue(sessionHandle);
                 line.getSink().destroyQueue(featureHandle);
                 // The session handle is attached before bind() because bind() takes it.
                 sessionHandle = (CallHandle)line.getSink().createMessageQueue(new SessionMessageSink(this),
-                                 CallAgentListener.DEFAULT_FILTER);
+                                 CallAgentListener.FAMILY);
                 featureHandle = (FeatureHandle)line.getSink().createMessageQueue(new FeatureEventSink(this),
                                  WindowListener.TYPE);
-                line.bind(displayAccessor(), sessionHandle);
+                line.addFeature(displayAccessor(), sessionHandle);
             }
         }
         else if (line != null) {
             sessionHandle = (CallHandle)line.getSink().createMessageQueue(new SessionMessageSink(this),
-                             CallAgentListener.DEFAULT_FILTER);
+                             CallAgentListener.FAMILY);
             featureHandle = (FeatureHandle)line.getSink().createMessageQueue(new FeatureEventSink(this), WindowListener.TYPE);
-            line.bind(displayAccessor(), sessionHandle);
+            line.addFeature(displayAccessor(), sessionHandle);
         }
         this.line = line;
     }
@@ -158,7 +158,7 @@ public final class CallSession
         if (callState.isLive()) {
             callDisplayListener.onFocusChanged(displayAccessor(), true);
         }
-        else if (callState.equals(CallState.ringIn) && line != null && line.matches(getNamedId())) {
+        else if (callState.equals(CallState.ringIn) && line != null && line.ownsLine(getNamedId())) {
             callDisplayListener.onFocusChanged(displayAccessor(), false);
         }
     }
@@ -182,7 +182,7 @@ public final class CallSession
             // only in handleOutOfService(), so this path expects that to have run.
             if (sendHookswitch) {
                 hookSwitchEntry.setMarked(false);
-                line.reportActive(getNamedId(), CallState.inactive, PrivacyLevel.PRIVACY_NONE, callApp.getPrecedence());
+                line.handleCallState(getNamedId(), CallState.inactive, PrivacyLevel.PRIVACY_NONE, callApp.getPrecedence());
                 ((HookSwitchController)SystemManager.getRegisteredInterface( HookSwitchController.class).
                                        getInterface(HookSwitchController.class)).setLevel(SoftKeyEvent.TOGGLE,
                     0);
@@ -322,7 +322,7 @@ public final class CallSession
         }
 
         // Logged on every update, even when nothing below changes.
-        callLogger.logState(new Integer(callId.getId()), state, callApp, line.getCount(), line.getText(), line.getSecondaryLabel(),
+        callLogger.logState(new Integer(callId.getId()), state, callApp, line.getCount(), line.getText(), line.getLabel2(),
                             line.getKind());
 
         // This one snapshot is used for both the activation and the live notifications further
@@ -498,7 +498,7 @@ public final class CallSession
             changed = true;
         }
         if (changed) {
-            callLogger.logState(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getSecondaryLabel(),
+            callLogger.logState(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
                                 line.getKind());
             callApp.changed();
         }
@@ -513,7 +513,7 @@ public final class CallSession
 
     @Override
     void setLevel(int level) {
-        callLogger.logLevel(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getSecondaryLabel(),
+        callLogger.logLevel(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
                             level);
     }
 
@@ -551,7 +551,7 @@ public final class CallSession
             pendingValue = value;
         }
         else {
-            callLogger.logState(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getSecondaryLabel(),
+            callLogger.logState(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
                                 line.getKind());
         }
     }
