@@ -84,6 +84,7 @@ public abstract class Property implements IPropertyListener.Source, Persistable 
             } else {
                 commitTimer = new PollTimer(commitFuture, delay, "Property Commit Timer");
             }
+            commitTimer.start();
             return true;
         }
         return false;
@@ -101,6 +102,7 @@ public abstract class Property implements IPropertyListener.Source, Persistable 
             } else {
                 revertTimer = new PollTimer(revertFuture, delay, "Property Revert Timer");
             }
+            revertTimer.start();
             return true;
         }
         return false;

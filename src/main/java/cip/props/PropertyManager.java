@@ -117,6 +117,8 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 				// with this manager.
 				flushQueue   = (ScheduledTask)getQueueManager().createMessageQueue(timerMessageSink, TIMER_FAMILY);
 				flushTimer = new PollTimer(flushQueue, 30000, "PropertyManager.onPreLoad");
+				// Flushes every 30 seconds until the module unloads.
+				flushTimer.start(30000, 0);
 			}
 		}
 		return temp;
@@ -186,6 +188,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 		// Closed only after the pending commits above have gone through.
 		if (primaryStore != null)
 			primaryStore.close();
+		flushTimer.cancel();
 		getQueueManager().destroyQueue(flushQueue);
 
 		TraceDefaults.logManager.register(TraceDefaults.debugTrace);
