@@ -188,7 +188,8 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 		// Closed only after the pending commits above have gone through.
 		if (primaryStore != null)
 			primaryStore.close();
-		flushTimer.cancel();
+		if (flushTimer != null)
+			flushTimer.cancel();
 		getQueueManager().destroyQueue(flushQueue);
 
 		TraceDefaults.logManager.register(TraceDefaults.debugTrace);
