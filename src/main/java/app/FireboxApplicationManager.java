@@ -23,6 +23,7 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 	private final Vector environmentListeners = new Vector();
 	private final Vector softkeyHandlers = new Vector();
 	private KeyListener keyListener = null;
+	private PromptController prompt = null;
 	private InputManager inputManager = null;
 
 	@Override
@@ -38,6 +39,12 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 	@Override
 	protected boolean onLoad() {
 		final boolean rc = super.onLoad();
+		if (cip.display.Skin.loaded) {
+			// the prompt line and soft key bar are drawn on the display's windows
+			prompt = new PromptController(getQueueManager());
+			prompt.createComponents();
+			SystemManager.registerInterface(PromptListener.class, this);
+		}
 		final ComponentHandle handle = SystemManager.getRegisteredInterface(InputManager.class);
 		if (handle != null) {
 			inputManager = (InputManager)handle.getInterface(InputManager.class);
@@ -58,6 +65,11 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 			getQueueManager().destroyQueue((cip.sys.MessageSource)keyListener);
 			inputManager = null;
 		}
+		if (prompt != null) {
+			SystemManager.unregisterInterface(PromptListener.class);
+			prompt.dispose();
+			prompt = null;
+		}
 		SystemManager.unregisterInterface(ApplicationListener.class);
 		SystemManager.unregisterInterface(ApplicationManager.class);
 		super.onUnload();
@@ -67,6 +79,9 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 
 	@Override
 	public ConfigSubsystem getInterface(Class c) {
+		if (c == PromptListener.class) {
+			return prompt;
+		}
 		if (c.isInstance(this)) {
 			return this;
 		}
@@ -91,6 +106,28 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].switchEnvironment(old, current);
 		}
+		showSoftKeys(current);
+	}
+
+	/**
+	 * Shows the soft keys of the environment on the soft key bar; using one invokes the
+	 * feature through the environment's window listener.
+	 */
+	private void showSoftKeys(ApplicationEnvironment env) {
+		if (prompt == null) {
+			return;
+		}
+		final AppEvent[] items = (env == null) ? new AppEvent[0] : env.getItems();
+		final SinkMessage[] messages = new SinkMessage[items.length];
+		for (int i = 0; i < items.length; i++) {
+			messages[i] = new SinkMessage(prompt, (items[i] == null) ? AppEvent.NULL_FEATURE : items[i], env.getListener());
+		}
+		prompt.dispatch(messages, null, -1);
+	}
+
+	/** The labels on the soft key bar, "" for an empty key; none without a display. */
+	public String[] getSoftKeyLabels() {
+		return (prompt == null) ? new String[0] : prompt.getSink().getLabels();
 	}
 
 	/**
@@ -164,8 +201,8 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 	// environment changes
 
 	void itemsChanged(FireboxEnvironment env) {
-		if (env == getFocusEnvironment() && AppLog.isLoggable(LogLevel.DEBUG)) {
-			AppLog.logger.debug(getClass().getName(), "?", "soft keys of " + env + " changed");
+		if (env == getFocusEnvironment()) {
+			showSoftKeys(env);
 		}
 	}
 
