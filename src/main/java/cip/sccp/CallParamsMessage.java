@@ -153,7 +153,7 @@ class CallParamsMessage extends SccpMessage {
                           callId,
                           level);
 
-        if (getPrimaryConnection().getProtocolVersion() >= 11) {
+        if (routeTable().getProtocolVersion() >= 11) {
             callAgentInfoValue().dispatchLineRequest(callManager, level);
         }
     }

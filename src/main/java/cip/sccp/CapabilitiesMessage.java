@@ -13,7 +13,7 @@ final class CapabilitiesMessage extends CapabilityMapper {
     @Override
     void dispatch() {
 
-        SccpConnection connection = CapabilityMapper.getPrimaryConnection();
+        SccpConnection connection = CcApi.getInstance().getPrimaryConnection();
 
         try {
             MediaCapabilities.CapabilityList list = CapabilityMapper.buildCapabilityList();

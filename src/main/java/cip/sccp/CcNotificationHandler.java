@@ -224,7 +224,7 @@ final class CcNotificationHandler implements MediaListener {
     // The SRST copy is written whether or not a matching button exists, but only while no call is
     // connected and EMCC mode is off.
     if (api.callConnections.getCount() == 0
-        && !((BooleanProperty) api.scpProps.getProperty("device.settings.config.emccmode")).getValue())
+        && !((BooleanProperty) api.propertyManager.getProperty("device.settings.config.emccmode")).getValue())
     	api.srstProperty.setLine(lineNumber, primaryDisplayName, secordaryDisplayName, label, ringerType);
   }
   /**
@@ -242,7 +242,7 @@ final class CcNotificationHandler implements MediaListener {
     if (instanceId != -1 && !number.equals(""))
     	api.callAgentController.newSpeedDialNotify(lineNumber, instanceId, number, text);
     if (api.callConnections.getCount() == 0
-        && !((BooleanProperty) api.scpProps.getProperty("device.settings.config.emccmode")).getValue())
+        && !((BooleanProperty) api.propertyManager.getProperty("device.settings.config.emccmode")).getValue())
     	api.srstProperty.setSpeedDial(lineNumber, number, text);
   }
   /**
@@ -495,9 +495,9 @@ final class CcNotificationHandler implements MediaListener {
   public void onServiceUrl(int lineNumber, String label, String url) {
     final int index = findInstanceIndex(lineNumber, 20);
     if (index != -1 && !url.equals("")) {
-      String hostName = ((StringProperty) SystemManager.getProperties().getProperty("device.settings.network.hostname"))
+      String hostName = ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.hostname"))
           .getValue();
-      String locale = ((StringProperty) SystemManager.getProperties()
+      String locale = ((StringProperty) SystemManager.getPropertyManager()
           .getProperty("device.settings.config.localization.userlocale.name")).getValue();
       UrlBuilder builder = new UrlBuilder(url);
       // Locale and host name are appended only when the builder yields a non-empty URL.
@@ -543,7 +543,7 @@ final class CcNotificationHandler implements MediaListener {
     if (buttons.length < total)
       buttons = new Pair[total];
     System.arraycopy(templateButtons, 0, buttons, offset, templateButtons.length);
-    final BooleanProperty emccMode = (BooleanProperty) api.scpProps.getProperty("device.settings.config.emccmode");
+    final BooleanProperty emccMode = (BooleanProperty) api.propertyManager.getProperty("device.settings.config.emccmode");
     // The SRST copy is rebuilt only while no call is connected and EMCC mode is off. It is cleared
     // on the first chunk and committed once a chunk reaches the total.
     if (api.callConnections != null && api.callConnections.getCount() == 0 && !emccMode.getValue()) {
@@ -553,7 +553,7 @@ final class CcNotificationHandler implements MediaListener {
       if (offset + templateButtons.length >= total)
         api.srstProperty.commit();
     }
-    api.updateTimestamp(System.currentTimeMillis());
+    api.setConnectedTime(System.currentTimeMillis());
     for (int i = 0; i < templateButtons.length; i++) {
       boolean notAllowed = false;
       // Buttons blocked on this model get no key and set notAllowed. Types 0 and 255 are skipped

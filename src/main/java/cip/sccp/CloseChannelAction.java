@@ -47,9 +47,9 @@ final class CloseChannelAction extends CapabilityMapper {
 		try {
 			streamingValue().closeEgressChannel(conferenceId, streamId, callManager,1);		
 		} catch (MediaManagerException e) {
-			MessageLog.logInfo(this.getClass().getName(), ""+e);
+			MessageRegistry.logInfo(this.getClass().getName(), ""+e);
 		} catch (QueueEmptyException e) {
-			MessageLog.logInfo(this.getClass().getName()," closeEgressChannel" + e);
+			MessageRegistry.logInfo(this.getClass().getName()," closeEgressChannel" + e);
 		}
 	}
 }

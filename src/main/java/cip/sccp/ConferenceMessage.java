@@ -30,7 +30,7 @@ final class ConferenceMessage extends SccpMessage implements cip.push.PushListen
          */
         document.parseDocument();
 
-        HandlerHolder handler = new HandlerHolder(document.flags, getPrimaryConnection());
+        HandlerHolder handler = new HandlerHolder(document.flags, routeTable());
         pushHandlerValue().dispatchEvent(new cip.push.PushEvent(document, handler, this));
     }
 

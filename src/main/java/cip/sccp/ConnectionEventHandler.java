@@ -171,13 +171,13 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			      connection +
 			      " shuttingdown= " + shuttingDown + 
 			      " conManagerTask: " + manager.conManagerTasks[connection] +
-			      " connection.getSccpConnection(): " + manager.conManagerTasks[connection].getSccpConnection());
+			      " connection.getConnection(): " + manager.conManagerTasks[connection].getConnection());
     
 		if (!shuttingDown) {
-			if (manager.conManagerTasks[connection].type == 2) {
+			if (manager.conManagerTasks[connection].mode == 2) {
 				// Type 2 connections carry the registration helper while open; onSocketClosed
 				// detaches it again.
-				manager.conManagerTasks[connection].getSccpConnection().registerCallEventSink(manager.registrationHelper);
+				manager.conManagerTasks[connection].getConnection().registerCallEventSink(manager.registrationHelper);
 			}
      
 			int i = manager.findPrimaryIndex();
@@ -185,7 +185,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			// not primary.
 			if (i == -1) {
 				//i.e. this is secondary and there is no primary
-				CcApi.getInstance().setCallAgentHandler(manager.conManagerTasks[connection].getSccpConnection());    
+				CcApi.getInstance().setCallAgentHandler(manager.conManagerTasks[connection].getConnection());    
 			} 
 			manager.findTransition(connection,7);
 		}
@@ -204,10 +204,10 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			      connection +
 			      " shuttingdown= " + shuttingDown + 
 			      " conManagerTask: " + manager.conManagerTasks[connection] +
-			      " connection.getSccpConnection(): " + manager.conManagerTasks[connection].getSccpConnection());
+			      " connection.getConnection(): " + manager.conManagerTasks[connection].getConnection());
 		if (!shuttingDown) {
-			if (manager.conManagerTasks[connection].type == 2) {
-				manager.conManagerTasks[connection].getSccpConnection().unregisterCallEventSink(manager.registrationHelper);
+			if (manager.conManagerTasks[connection].mode == 2) {
+				manager.conManagerTasks[connection].getConnection().unregisterCallEventSink(manager.registrationHelper);
 			}
     
 			// A registered connection losing its socket deregisters the device and requests a type
@@ -294,7 +294,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			// clear the alert
 			manager.showAlert(null, 0, 0);
 			manager.processAllTasks();
-			CcApi.getInstance().switchPrimaryConnection(manager.conManagerTasks[connection].getSccpConnection());
+			CcApi.getInstance().switchPrimaryConnection(manager.conManagerTasks[connection].getConnection());
 
 			if (((BooleanProperty)SystemManager.getPropertyManager().getProperty(
 																				 "device.settings.config.emccmode")).getValue() == true) {
@@ -311,19 +311,19 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 
 			// grab the timeoutA and timeoutB for the manger task
 			if (timeoutA != 0) {
-				manager.conManagerTasks[connection].timeoutA = 1000 * timeoutA;
+				manager.conManagerTasks[connection].retryDelayMs = 1000 * timeoutA;
 			} else {
-				manager.conManagerTasks[connection].timeoutA = 10000000;
+				manager.conManagerTasks[connection].retryDelayMs = 10000000;
 			}
 			if (timeoutB != 0) {
-				manager.conManagerTasks[connection].timeoutB = 1000 * timeoutB;
+				manager.conManagerTasks[connection].cachedDelay = 1000 * timeoutB;
 			} else {
-				manager.conManagerTasks[connection].timeoutB = 10000000;
+				manager.conManagerTasks[connection].cachedDelay = 10000000;
 			}
 
 			// No call managers in the configured list: remove the CTL/ITL/CFG
 			// files and start to re-download them.
-			if ( manager.conManagerTasks[connection].type == 1 && !hasCallManagerConfigured()) {
+			if ( manager.conManagerTasks[connection].mode == 1 && !hasCallManagerConfigured()) {
 				DevRecoveryTask.logDebug("Start to re-download CTL, ITL and config file");
 				manager.notifyConfigStop();
 			}
@@ -334,7 +334,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			 */ 
 			if (manager.ready) {
 				manager.ready = false;
-			} else if (manager.conManagerTasks[connection].type != 2) {
+			} else if (manager.conManagerTasks[connection].mode != 2) {
 				if (manager.defaultPriority == 2) {
 					DevRecoveryTask.logDebug("Fallback from SRST,Start to re-download CTL, ITL and config file");
 					manager.notifyConfigStop();
@@ -344,8 +344,8 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			}
 			// Must come after the check above, which compares the type from the previous
 			// registration.
-			manager.defaultPriority = manager.conManagerTasks[connection].type;
-			DevRecoveryTask.logDebug("this time register to the type=" + manager.conManagerTasks[connection].type);
+			manager.defaultPriority = manager.conManagerTasks[connection].mode;
+			DevRecoveryTask.logDebug("this time register to the type=" + manager.conManagerTasks[connection].mode);
 
 			try {
 				// set date format
@@ -369,7 +369,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 		      connection +
 		      " shuttingdown= " + shuttingDown + 
 		      " conManagerTask: " + manager.conManagerTasks[connection] +
-		      " connection.getSccpConnection(): " + manager.conManagerTasks[connection].getSccpConnection() + " reason=" + error);
+		      " connection.getConnection(): " + manager.conManagerTasks[connection].getConnection() + " reason=" + error);
 
 		deregistrationAlarm.setLastDeregistrationReason(24);
 		// A rejection counts only in states 6 or 15; in other states only the deregistration
@@ -421,7 +421,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			      connection +
 			      " shuttingdown= " + shuttingDown + 
 			      " conManagerTask: " + manager.conManagerTasks[connection] +
-			      " connection.getSccpConnection(): " + manager.conManagerTasks[connection].getSccpConnection() + " status=" + error);
+			      " connection.getConnection(): " + manager.conManagerTasks[connection].getConnection() + " status=" + error);
 
 
 			if (!shuttingDown) {
@@ -462,7 +462,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			  connection +
 			  " shuttingdown= " + shuttingDown + 
 			  " conManagerTask: " + manager.conManagerTasks[connection] +
-			  " connection.getSccpConnection(): " + manager.conManagerTasks[connection].getSccpConnection() + " resetType=" + resetType + " state=" + CmgrStateMachine.stateName(manager.conManagerTasks[connection].currentState));
+			  " connection.getConnection(): " + manager.conManagerTasks[connection].getConnection() + " resetType=" + resetType + " state=" + CmgrStateMachine.stateName(manager.conManagerTasks[connection].currentState));
 
 		// Accepted only from the primary connection or a connection in state 6.
 		if (!shuttingDown && (manager.findPrimaryIndex() == connection || 
@@ -513,7 +513,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			  connection +
 			  " shuttingdown= " + shuttingDown + 
 			  " conManagerTask: " + manager.conManagerTasks[connection] +
-			  " connection.getSccpConnection(): " + manager.conManagerTasks[connection].getSccpConnection());
+			  " connection.getConnection(): " + manager.conManagerTasks[connection].getConnection());
 		if (!shuttingDown && manager.conManagerTasks[connection] != null) {
 			DevRecoveryTask.logDebug("CmgrSm[(" + connection + ")] tokenReqestAck received!");
 			manager.findTransition(connection, 10);
@@ -536,7 +536,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			  connection +
 			  " shuttingdown= " + shuttingDown + 
 			  " conManagerTask: " + manager.conManagerTasks[connection] +
-			  " connection.getSccpConnection(): " + manager.conManagerTasks[connection].getSccpConnection());
+			  " connection.getConnection(): " + manager.conManagerTasks[connection].getConnection());
 		if (shuttingDown) {
 			return;
 		}

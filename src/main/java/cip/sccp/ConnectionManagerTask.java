@@ -331,7 +331,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
 
             case 12:
             case 15:
-                if (currentEvent == 21) {
+                if (event == 21) {
                     newTimeout = 0;
                 } else {
                     if(retryDelayMs == -1)

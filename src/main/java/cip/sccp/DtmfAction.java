@@ -82,16 +82,16 @@ final class DtmfAction extends SccpMessage {
 		
 		// An unknown key is logged as an error and no tone is sent.
 		if (dtmfKey == null) {  
-			MessageLog.logError(this.getClass().getName(), "DTMF key is NULL from Unified CM! SendDtmfToneMessage");
+			MessageRegistry.logError(this.getClass().getName(), "DTMF key is NULL from Unified CM! SendDtmfToneMessage");
 		}
 		else {
 			try {					
 				// Duration and direction are fixed here, whatever values were received.
 				userInputValue().sendDtmf(dtmfKey, ToneDirection.PCM_RFC2833_AUTO_SELECT, 100);					
 			} catch (MediaManagerException e) {
-				MessageLog.logInfo(this.getClass().getName(), ""+e);
+				MessageRegistry.logInfo(this.getClass().getName(), ""+e);
 			} catch (QueueEmptyException e) {
-				MessageLog.logInfo(this.getClass().getName(), ""+e);
+				MessageRegistry.logInfo(this.getClass().getName(), ""+e);
 			}
 			
 		}

@@ -24,7 +24,7 @@ final class IpAddressMessage extends CapabilityMapper {
 	@Override
 	void readPayload(SccpInputStream in) throws IOException {
 		// The address is read before the port; this order must match the payload layout.
-		ipAddress = readIpAddress(in);
+		ipAddress = readAddress(in);
 		portNumber = in.readInt();
 	}
 

@@ -98,7 +98,7 @@ final class MediaChannelMessage extends CapabilityMapper
                     if (input.getChannelNumber() >= 12 ) {
                         mixingMode = toMixingMode(input.readInt());
                         mixingParty = toMixingParty(input.readInt());
-                        address = readIpAddress(input);
+                        address = readAddress(input);
                         sampleRate = input.readInt();
 
                         if (input.getChannelNumber() >= 17 ) {
@@ -140,7 +140,7 @@ final class MediaChannelMessage extends CapabilityMapper
                 cip.logger.AlarmQueue.post(new cip.logger.AlarmRecord(error, 4));
                 if (SccpLog.isLoggable(cip.logger.LogLevel.NOTICE))
                     SccpLog.logger.notice(getClass().getName(), "?", error);
-                getPrimaryConnection()
+                routeTable()
                         .sendOpenReceive(1, (short)0, portId, callManager.getId(), sccpIfcAddress);
                 return;
             }
@@ -172,7 +172,7 @@ final class MediaChannelMessage extends CapabilityMapper
             if (openResult > -1)
                 callAgentInfoValue().dispatchLineIntAlt(callManager, callAgentAddress.getAddress());
 
-            getPrimaryConnection().sendOpenReceive(0,
+            routeTable().sendOpenReceive(0,
                                           openResult,
                                           portId,
                                           callManager.getId(),
@@ -189,7 +189,7 @@ final class MediaChannelMessage extends CapabilityMapper
             int status = (protocolVersion >= 12) ?
                          translateError(e.getErrorCode()) :
                          1;
-            getPrimaryConnection()
+            routeTable()
                     .sendOpenReceive(status, (short)0, portId, callManager.getId(), sccpIfcAddress);
             MessageRegistry.logInfo(getClass().getName(), e.toString());
         } catch (QueueEmptyException e) {

@@ -53,7 +53,7 @@ final class OpenIngressChannel extends CapabilityMapper {
     void readPayload(SccpInputStream in) throws IOException {
         streamId = in.readInt();
         partyId = in.readInt();
-        stream2 = readIpAddress(in);
+        stream2 = readAddress(in);
         codec = in.readInt();
         packetSize = in.readInt();
         compressionType = in.readInt();

@@ -30,7 +30,7 @@ final class OpenIngressChannelMessage extends CapabilityMapper
 	{
 		streamId = sccpinputstream.readInt();
 		portId = sccpinputstream.readInt();
-		multicastAddress = readIpAddress(sccpinputstream);
+		multicastAddress = readAddress(sccpinputstream);
 		port = sccpinputstream.readInt();
 		packetLength = sccpinputstream.readInt();
 		codec = sccpinputstream.readInt();

@@ -463,7 +463,7 @@ final class SccpConnection extends SystemThread {
                         if (inputStream != null) {
                             msg.dispatch();
                         } else {
-                            msg.stopWith(deviceId);
+                            msg.stopStream(deviceId);
                         }
 
                     } else if (closeCause == 0x83) {
@@ -475,7 +475,7 @@ final class SccpConnection extends SystemThread {
                         if (inputStream != null) {
                             msg2.dispatch();
                         } else {
-                            msg2.ackWith(deviceId);
+                            msg2.acknowledge(deviceId);
                         }
 
                     } else if (closeCause == 0x82) {

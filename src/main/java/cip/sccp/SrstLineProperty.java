@@ -58,7 +58,7 @@ public final class SrstLineProperty extends Property
 		return number;
 	}
 
-	public String getName()
+	public String getDisplayName()
 	{
 		return name;
 	}

@@ -114,7 +114,7 @@ final class SrstRecovery implements CallEventSink {
                                     // Supported line buttons keep their own number in pendingSrst.
                                     if(buttonType == 23 || buttonType == 9) {
                                         SrstLineProperty line = this.srstProperty.getLine(buttons[i].first);
-                                        this.pendingSrst.setLine(buttons[i].first, line.getNumber(), line.getName(), line.getLabel());
+                                        this.pendingSrst.setLine(buttons[i].first, line.getNumber(), line.getDisplayName(), line.getLabel());
                                     }
                                 } else {
                                     template[i] = new Pair(buttons[i].first, 0);
@@ -129,7 +129,7 @@ final class SrstRecovery implements CallEventSink {
                             template[i] = new Pair(lineNumber, 9);
                             SrstLineProperty line = this.srstProperty.getLine(buttons[i].first);
                             if(line != null) {
-                                this.pendingSrst.setLine(lineNumber, line.getNumber(), line.getName(), line.getLabel());
+                                this.pendingSrst.setLine(lineNumber, line.getNumber(), line.getDisplayName(), line.getLabel());
                             }
 
                             ++lineNumber;
@@ -198,9 +198,9 @@ final class SrstRecovery implements CallEventSink {
                 SccpLog.logger.info("DevRecoveryTask", "?", "V2 Messages are supported by Fallback Device");
             }
 
-            this.owner.conManagerTasks[index].getConnection().sendCallInfoSet(lineIndex, line.getLineType(), line.getNumber(), line.getName(), line.getLabel());
+            this.owner.conManagerTasks[index].getConnection().sendCallInfoSet(lineIndex, line.getLineType(), line.getNumber(), line.getDisplayName(), line.getLabel());
         } else {
-            this.owner.conManagerTasks[index].getConnection().sendCallPlaced(lineIndex, line.getNumber(), line.getName(), line.getLabel());
+            this.owner.conManagerTasks[index].getConnection().sendCallPlaced(lineIndex, line.getNumber(), line.getDisplayName(), line.getLabel());
         }
 
     }
@@ -211,9 +211,9 @@ final class SrstRecovery implements CallEventSink {
         // type.
         SrstSpeedDialProperty speedDial = this.srstProperty.getSpeedDial(speedDialIndex);
         if(this.owner.conManagerTasks[index].getConnection().getProtocolVersion() >= 9) {
-            this.owner.conManagerTasks[index].getConnection().sendSpeedDial(speedDial.getIndex(), speedDial.getNumber(), speedDial.getName());
+            this.owner.conManagerTasks[index].getConnection().sendSpeedDial(speedDial.getIndex(), speedDial.getNumber(), speedDial.getDisplayName());
         } else {
-            this.owner.conManagerTasks[index].getConnection().sendMediaInfo(speedDial.getIndex(), speedDial.getNumber(), speedDial.getName());
+            this.owner.conManagerTasks[index].getConnection().sendMediaInfo(speedDial.getIndex(), speedDial.getNumber(), speedDial.getDisplayName());
         }
 
     }

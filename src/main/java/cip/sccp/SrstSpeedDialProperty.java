@@ -49,7 +49,7 @@ public final class SrstSpeedDialProperty extends Property
 		return number;
 	}
 
-	public String getName()
+	public String getDisplayName()
 	{
 		return name;
 	}

@@ -39,7 +39,7 @@ final class StartToneAction extends CapabilityMapper {
 		// Below channel number 3 no direction is read and PCM stays in effect.
 		if (in.getChannelNumber() >= 3) {
 			int i2 = in.readInt();
-			MessageLog.logDebug(this.getClass().getName(),"####Rcvd ToneType:("+i+")ToneDir:("+i2+")from Unified CM");
+			MessageRegistry.logDebug(this.getClass().getName(),"####Rcvd ToneType:("+i+")ToneDir:("+i2+")from Unified CM");
 			toneDirection = toToneDirection(i2);
 		}
 
@@ -79,9 +79,9 @@ final class StartToneAction extends CapabilityMapper {
 				streamingValue().startTone(toneType, toneDirection,callManager.getId(), true);
 			}
 		} catch (MediaManagerException e) {
-			MessageLog.logInfo(this.getClass().getName(), ""+e);
+			MessageRegistry.logInfo(this.getClass().getName(), ""+e);
 		} catch (QueueEmptyException e) {
-			MessageLog.logInfo(this.getClass().getName(), ""+e);
+			MessageRegistry.logInfo(this.getClass().getName(), ""+e);
 		}    
 	}
 }

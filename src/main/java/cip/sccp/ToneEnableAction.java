@@ -34,9 +34,9 @@ final class ToneEnableAction extends SccpMessage {
 			// The second argument is always true here.
 			streamingValue().setToneEnabled(enabled, true);
 		} catch (MediaManagerException e) {
-			MessageLog.logInfo(this.getClass().getName(), ""+e);
+			MessageRegistry.logInfo(this.getClass().getName(), ""+e);
 		} catch (QueueEmptyException e) {
-			MessageLog.logInfo(this.getClass().getName()," startTone" + e);
+			MessageRegistry.logInfo(this.getClass().getName()," startTone" + e);
 		}
 	}
 }
