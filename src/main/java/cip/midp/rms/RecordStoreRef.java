@@ -789,7 +789,7 @@ public class RecordStoreRef
         firstOffset = 0;
         lastOffset = 0;
         dataEnd = DB_HEADER_SIZE;
-        storeHeader();
+        writeHeader();
         file.truncate(dataEnd);
     }
 
@@ -821,6 +821,18 @@ public class RecordStoreRef
 
     private void storeHeader() throws RecordStoreException
     {
+        try
+        {
+            writeHeader();
+        }
+        catch (IOException e)
+        {
+            throw new RecordStoreException("error writing record store header: " + e.getMessage());
+        }
+    }
+
+    private void writeHeader() throws IOException
+    {
         System.arraycopy(SIGNATURE, 0, dbHeader, 0, SIGNATURE.length);
         writeInt(version, dbHeader, DB_VERSION);
         writeInt(nextId, dbHeader, DB_NEXT_ID);
@@ -832,15 +844,8 @@ public class RecordStoreRef
         writeInt(firstOffset, dbHeader, DB_FIRST);
         writeInt(lastOffset, dbHeader, DB_LAST);
         writeInt(dataEnd, dbHeader, DB_DATA_END);
-        try
-        {
-            file.seek(0);
-            file.write(dbHeader, 0, DB_HEADER_SIZE);
-        }
-        catch (IOException e)
-        {
-            throw new RecordStoreException("error writing record store header: " + e.getMessage());
-        }
+        file.seek(0);
+        file.write(dbHeader, 0, DB_HEADER_SIZE);
     }
 
     private void modified() throws RecordStoreException
