@@ -243,7 +243,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		{
 			// commandRegistry must be fetched before the "**#**" entry is added. onUnload removes
 			// that entry with the same handle.
-			this.commandRegistry = (app.PromptCallback) SystemManager.getModule(app.PromptCallback.class).getInterface(app.PromptCallback.class);
+			this.commandRegistry = (app.PromptCallback) SystemManager.getRegisteredInterface(app.PromptCallback.class).getInterface(app.PromptCallback.class);
 			
 			this.starHashHandler = (app.ApplicationSession) this.getQueueManager().createMessageQueue(new app.StringMessageSink(this), app.ApplicationCallback.FAMILY);
 			
@@ -271,7 +271,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			this.speakerActive = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.mediamanager.speakeractive");
 			this.speakerActive.addListener(this.propertyListenerProxy);
 			
-			this.sidecarMonitor = (cip.sys.ModuleControl) SystemManager.getModule(cip.sys.ModuleControl.class)
+			this.sidecarMonitor = (cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class)
 					.getInterface(cip.sys.ModuleControl.class);
 			this.systemEventHandle = (cip.sys.QueueHandle) this.getQueueManager().createMessageQueue(new cip.sys.QueueWrapper(this.sysListener),
 					cip.sys.EventListener.FAMILY);
@@ -296,7 +296,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			// Line 0 is added here and is the first thing released in onUnload.
 			LineRegistry.getInstance().addLine(0);
 			
-			app.ApplicationListener applicationListener = (app.ApplicationListener) SystemManager.getModule(app.ApplicationListener.class).getInterface(
+			app.ApplicationListener applicationListener = (app.ApplicationListener) SystemManager.getRegisteredInterface(app.ApplicationListener.class).getInterface(
 				app.ApplicationListener.class);
 			this.hookSwitchHandle = (app.ApplicationHandle) this.getQueueManager().createMessageQueue(new app.ApplicationEventSink(this.headsetHandler),
 					app.ApplicationFamily.FAMILY);
@@ -315,21 +315,21 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	final IMediaManager getMediaManager()
 	{
 		if (mediaManager == null)
-			mediaManager = (IMediaManager) SystemManager.getModule(IMediaManager.class).getInterface(IMediaManager.class);
+			mediaManager = (IMediaManager) SystemManager.getRegisteredInterface(IMediaManager.class).getInterface(IMediaManager.class);
 		return mediaManager;
 	}
 	
 	final IMediaManagerStreaming getMediaManagerStreaming()
 	{
 		if (mediaManagerStreaming == null)
-			mediaManagerStreaming = (IMediaManagerStreaming) SystemManager.getModule(IMediaManagerStreaming.class).getInterface(IMediaManagerStreaming.class);
+			mediaManagerStreaming = (IMediaManagerStreaming) SystemManager.getRegisteredInterface(IMediaManagerStreaming.class).getInterface(IMediaManagerStreaming.class);
 		return mediaManagerStreaming;
 	}
 	
 	final IMediaManagerUserInput getMediaManagerUserInput()
 	{
 		if (mediaManagerUserInput == null)
-			mediaManagerUserInput = (IMediaManagerUserInput) SystemManager.getModule(IMediaManagerUserInput.class).getInterface(IMediaManagerUserInput.class);
+			mediaManagerUserInput = (IMediaManagerUserInput) SystemManager.getRegisteredInterface(IMediaManagerUserInput.class).getInterface(IMediaManagerUserInput.class);
 		return mediaManagerUserInput;
 	}
 	
@@ -370,7 +370,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		// stop runs only after the timer handle has left the ring arbitrator.
 		this.queueLifecycle.stop();
 		
-		((app.ApplicationListener) SystemManager.getModule(app.ApplicationListener.class).getInterface(app.ApplicationListener.class)).removeApplication(this.hookSwitchHandle);
+		((app.ApplicationListener) SystemManager.getRegisteredInterface(app.ApplicationListener.class).getInterface(app.ApplicationListener.class)).removeApplication(this.hookSwitchHandle);
 		getQueueManager().destroyQueue(this.hookSwitchHandle);
 		
 		this.userDataPusher.close();
@@ -498,7 +498,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 				this.callPreserved = false;
 				this.syncPreservationState();
 				
-				((cip.sidecar.SidecarControl) SystemManager.getModule(cip.sidecar.SidecarControl.class)).reset();
+				((cip.sidecar.SidecarControl) SystemManager.getRegisteredInterface(cip.sidecar.SidecarControl.class)).reset();
 				
 				this.lines.endAll();
 				
@@ -526,7 +526,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	{
 		((BooleanProperty) cip.sys.SystemManager.getPropertyManager().getProperty("device.callagent.callpreservationisactive")).setValue(this.callPreserved);
 		
-		this.preservationHandler.setPreserved(this.callPreserved);
+		this.preservationHandler.setPrompt(this.callPreserved);
 	}
 	
 	public void notifyFeatureListeners(app.ListenedFeature[] features)

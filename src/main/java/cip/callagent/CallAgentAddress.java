@@ -57,16 +57,16 @@ public final class CallAgentAddress {
                 str = " ";
                 break;
             case 1:
-                str = LocalizedStrings.get(416);
+                str = LocalizedStrings.getString(416);
                 break;
             case 2:
-                str = LocalizedStrings.get(415);
+                str = LocalizedStrings.getString(415);
                 break;
             case 3:
-                str = LocalizedStrings.get(417);
+                str = LocalizedStrings.getString(417);
                 break;
             default:
-                str = LocalizedStrings.get(879);
+                str = LocalizedStrings.getString(879);
                 break;
         }
         return str;

@@ -308,7 +308,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			// preservationHandler is null after clearCallHandler, so it is checked before the
 			// headset state is forwarded.
 			if (callAgent.preservationHandler != null) {
-				callAgent.preservationHandler.setHeadsetState(state);
+				callAgent.preservationHandler.setOnHook(state);
 			}
 			callAgent.headsetHandler.onHeadsetChanged(state);
 			try {
@@ -321,9 +321,9 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception: " + qee.toString());
 			}
 		} else if (p.getName().equals("device.mediamanager.hookswitchstate")) {
-			callAgent.preservationHandler.setHookState(((IntegerProperty) p).getValue());
+			callAgent.preservationHandler.setHookSwitch(((IntegerProperty) p).getValue());
 		} else if (p.getName().equals("device.settings.config.vendorconfig.speakerenable")) {
-			callAgent.preservationHandler.setSpeakerEnabled(((BooleanProperty) p).getValue());
+			callAgent.preservationHandler.setToneEnabled(((BooleanProperty) p).getValue());
 			try {
 				callAgent.getMediaManager().refreshMedia();
 			} catch (MediaManagerException me) {
@@ -334,7 +334,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception: " + qee.toString());
 			}
 		} else if (p.getName().equals("device.mediamanager.speakeractive")) {
-			callAgent.preservationHandler.setSpeakerActive(((BooleanProperty) p).getValue());
+			callAgent.preservationHandler.setCallProgress(((BooleanProperty) p).getValue());
 		} else if (p.getName().equals("device.settings.config.vendorconfig.headsetenable")) {
 			try {
 				callAgent.getMediaManager().refreshMedia();
@@ -363,7 +363,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				CallAgentLog.logger.debug(getClass().getName(), "?", "Register available " + availableLines + " lines");
 			}
 			//now set the number of lines
-			callAgent.preservationHandler.setAvailableLines(availableLines);
+			callAgent.preservationHandler.onAvailableLines(availableLines);
 		}
 	}
 	
@@ -486,9 +486,9 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				CallAgentLog.logger.debug(this.getClass().getName(), "?", pe.getMessage());
 		}
 		
-		callAgent.preservationHandler.setHeadsetState(callAgent.headsetState.getValue());
-		callAgent.preservationHandler.setHookState(callAgent.hookSwitchState.getValue());
-		callAgent.preservationHandler.setSpeakerEnabled(callAgent.speakerEnabled.getValue());
+		callAgent.preservationHandler.setOnHook(callAgent.headsetState.getValue());
+		callAgent.preservationHandler.setHookSwitch(callAgent.hookSwitchState.getValue());
+		callAgent.preservationHandler.setToneEnabled(callAgent.speakerEnabled.getValue());
 		try {
 			callAgent.getMediaManager().refreshMedia();
 		} catch (MediaManagerException me) {

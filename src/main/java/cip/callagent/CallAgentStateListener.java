@@ -4,10 +4,10 @@ package cip.callagent;
  * Receives call state updates. Each setter is given the new value.
  */
 public interface CallAgentStateListener {
-    public void setRinging (boolean mode);
-    public void setLevel(int count);
-    public void setMuted(boolean state);
-    public void setHeld (boolean mode);
-    public void setIndex (int a);
-    public void setVisible (boolean newVal);  
+    public void setOnHook (boolean onHook);
+    public void setHookSwitch(int newSwitchState);
+    public void setToneEnabled(boolean enabled);
+    public void setCallProgress (boolean progress);
+    public void onAvailableLines (int numberFreeExternalLines);
+    public void setPrompt (boolean newPromptFlag);  
 }

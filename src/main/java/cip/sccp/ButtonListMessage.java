@@ -135,7 +135,7 @@ final class ButtonListMessage extends SccpMessage
     @Override
     void dispatch() {
         if (this.messageSinkTableValue() != null) {
-            this.messageSinkTableValue().onButtonList(this.lineId, this.featureFlags, this.buttons);
+            this.messageSinkTableValue().onAppList(this.lineId, this.featureFlags, this.buttons);
         }
     }
 }

@@ -802,7 +802,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
         primaryConnection.sendMediaPathEvent(1, onHook ? 1 : 2);
       }
       else {
-        primaryConnection.sendOnHook(onHook);
+        primaryConnection.sendHeadsetStatus(onHook);
       }
     }
   }

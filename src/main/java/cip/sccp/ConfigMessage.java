@@ -27,7 +27,7 @@ final class ConfigMessage extends SccpMessage
     @Override
     void dispatch() {
         if (this.messageSinkTableValue() != null) {
-            this.messageSinkTableValue().onConfig(this.lineId, this.callId, this.flags, this.cause);
+            this.messageSinkTableValue().onCodes(this.lineId, this.callId, this.flags, this.cause);
         }
     }
 }

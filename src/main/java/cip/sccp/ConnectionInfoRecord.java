@@ -35,7 +35,7 @@ class ConnectionInfoRecord extends SccpMessage {
     final void dispatch() {
         // Without a sink table the record is dropped.
         if (this.messageSinkTableValue() != null)
-        this.messageSinkTableValue().addConnection(
+        this.messageSinkTableValue().onNotify(
                 ipv4Address, port, type,priority,ipv6Address,hostName);
     }
 }

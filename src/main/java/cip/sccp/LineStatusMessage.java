@@ -48,7 +48,7 @@ final class LineStatusMessage extends SccpMessage
     @Override
     void dispatch() {
         if (this.messageSinkTableValue() != null) {
-            this.messageSinkTableValue().onLineStatus(this.primaryFlag, this.primaryId, this.secondaryFlag, this.primaryText, this.tertiaryFlag, this.secondaryText, this.quaternaryFlag, this.tertiaryText);
+            this.messageSinkTableValue().onForwardStatus(this.primaryFlag, this.primaryId, this.secondaryFlag, this.primaryText, this.tertiaryFlag, this.secondaryText, this.quaternaryFlag, this.tertiaryText);
         }
     }
 }

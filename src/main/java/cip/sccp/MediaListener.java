@@ -50,13 +50,13 @@ public interface  MediaListener {
         int         		httpStatus
     );
 
-    void    onError (
+    void    onServiceUrl (
         int         		errCode,
         String              deviceName,
         String              lastMessage
     );
 
-    void    onSession (
+    void    onNotify (
         String              macAddress,
         int         		nofKeys,
         int         		mlppState,
@@ -65,13 +65,13 @@ public interface  MediaListener {
         String              displayText
     );
 
-    void    onEntryList (
+    void    onButtonTemplate (
         int         		op,
         int         		count,
         Pair[]  	        data
     );
 
-    void    onFlags (
+    void    onForwardStatus (
         boolean				isLink,
         int         		speed,
         boolean				negFailed,
@@ -84,7 +84,7 @@ public interface  MediaListener {
 
 
 
-    void    onTimes (
+    void    onDateTime (
         int         		hour,
         int         		minute,
         int         		second,

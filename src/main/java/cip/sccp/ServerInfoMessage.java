@@ -27,7 +27,7 @@ final class ServerInfoMessage extends SccpMessage
     @Override
     void dispatch() {
         if (this.messageSinkTableValue() != null) {
-            this.messageSinkTableValue().onServerInfo(this.callId, this.direction, this.status, this.label);
+            this.messageSinkTableValue().onText(this.callId, this.direction, this.status, this.label);
         }
     }
 }

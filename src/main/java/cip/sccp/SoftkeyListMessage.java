@@ -34,7 +34,7 @@ final class SoftkeyListMessage extends SccpMessage {
     void dispatch() 
     {
     	if (messageSinkTableValue() != null) {
-    	    messageSinkTableValue().onEntryList(type, flags, entries);
+    	    messageSinkTableValue().onButtonTemplate(type, flags, entries);
     	}
     }		
 }

@@ -31,7 +31,7 @@ final class TimerConfigMessage extends SccpMessage {
     void dispatch()
     {
         if (messageSinkTableValue() != null) {
-            messageSinkTableValue().onTimes(firstValue, interval, threshold, 
+            messageSinkTableValue().onDateTime(firstValue, interval, threshold, 
                 limit, window, count, level, timeoutMs);
         }
     } 

@@ -64,6 +64,6 @@ class UriMessage extends SccpMessage {
     final void dispatch () {
         // Without a sink table value the message is dropped.
         if( messageSinkTableValue () != null )
-            messageSinkTableValue ().uriReceived (transactionId, deviceName, this.uri);
+            messageSinkTableValue ().onServiceUrl (transactionId, deviceName, this.uri);
     }
 }
