@@ -132,7 +132,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   protected boolean onPreload() {
     propertyManager = SystemManager.getPropertyManager();
 
-    propertyDispatcher = getQueueManager().create(new cip.props.IPropertyListener.Dispatcher(this), cip.props.IPropertyListener.QUEUE_ID);
+    propertyDispatcher = getQueueManager().createMessageQueue(new cip.props.IPropertyListener.Dispatcher(this), cip.props.IPropertyListener.FAMILY);
 
     propertyManager.addProperty(fullyRegisteredProperty, "device.settings.fullyregistered");
 
@@ -150,7 +150,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     ipv6Valid = ipStacksState.isIpv6Enabled();
     ipAddressingModeProperty = (cip.setg.IPAddressingModeProperty) cip.props.Property.getProperty("device.settings.config.ipaddressingmode");
 
-    timerQueue = (cip.sys.ScheduledTask) getQueueManager().create(new cip.sys.TimerMessageSink(this), cip.sys.TimerEvents.QUEUE_ID);
+    timerQueue = (cip.sys.ScheduledTask) getQueueManager().createMessageQueue(new cip.sys.TimerMessageSink(this), cip.sys.TimerEvents.FAMILY);
     cfgRetryTimer = new cip.sys.PollTimer(timerQueue, "CfgRetryTimer");
 
     return true;
@@ -183,7 +183,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     }
 
     // File receiver which receives tftp file.
-    tftpClient = (cip.tftp.TransferHandle) getQueueManager().create(new cip.tftp.TransferRequest(tftpEventListener), cip.tftp.TransferMode.FAMILY);
+    tftpClient = (cip.tftp.TransferHandle) getQueueManager().createMessageQueue(new cip.tftp.TransferRequest(tftpEventListener), cip.tftp.TransferMode.FAMILY);
 
     // These notifications go through propertyDispatcher, while the sidecar properties below add
     // this module directly.
@@ -208,7 +208,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     sidecar2OnlineProperty.addListener(this);
 
     cip.sys.ModuleControl moduleControl = (cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class);
-    callAgentObserver = (cip.sys.QueueHandle) getQueueManager().create(new cip.sys.QueueWrapper(featureEventListener), cip.sys.EventListener.QUEUE_ID);
+    callAgentObserver = (cip.sys.QueueHandle) getQueueManager().createMessageQueue(new cip.sys.QueueWrapper(featureEventListener), cip.sys.EventListener.FAMILY);
     moduleControl.addTarget(callAgentObserver);
 
     subscriptionService = (cip.snf.SubscriptionService) SystemManager.getRegisteredInterface(cip.snf.SubscriptionService.class).getInterface(cip.snf.SubscriptionService.class);
@@ -289,13 +289,13 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     moduleControl.removeTarget(callAgentObserver);
 
     subscriptionService.setListener(null);
-    getQueueManager().remove(callAgentObserver);
+    getQueueManager().destroyQueue(callAgentObserver);
     // Connections are disposed before callConnections is shut down.
     disposeConnections();
     callConnections.shutDown();
 
     ChannelTable.getInstance().clear();
-    getQueueManager().remove(timerQueue);
+    getQueueManager().destroyQueue(timerQueue);
     cfgRetryTimer.cancel();
 
     super.onUnload();
@@ -314,7 +314,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   }
 
   @Override
-  public boolean onAlarm(cip.logger.AlarmInfo aInfo) {
+  public boolean sendAlarm(cip.logger.AlarmInfo aInfo) {
     boolean sent = true;
     if (aInfo == null) {
       return true;
@@ -328,7 +328,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       cip.trace.TraceMessage msg = (cip.trace.TraceMessage) (aInfo);
       if (callAgentHandler != null) {
         if (msg.isConnected()) {
-          callAgentHandler.sendDisplayText((msg.getCode()), (msg.getMessage()), msg.getRetryCount(), msg.getDelay());
+          callAgentHandler.sendAlarm((msg.getCode()), (msg.getMessage()), msg.getRetryCount(), msg.getDelay());
         }
         sent = true;
       }
@@ -341,7 +341,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
         cip.logger.AlarmRecord rec = (cip.logger.AlarmRecord) aInfo;
         cip.trace.TraceMessage msg = new cip.trace.TraceMessage(rec);
         if (msg.isConnected()) {
-          callAgentHandler.sendDisplayText((msg.getCode()), (msg.getMessage()), 0, 0);
+          callAgentHandler.sendAlarm((msg.getCode()), (msg.getMessage()), 0, 0);
         }
         sent = true;
       }
@@ -354,7 +354,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       if (callAgentHandler != null) {
         cip.trace.TraceMessage msg = new cip.trace.TraceMessage(32, aInfo.getMessage(), 4, 0, 0);
         if (msg.isConnected()) {
-          callAgentHandler.sendDisplayText((msg.getCode()), (msg.getMessage()), 0, 0);
+          callAgentHandler.sendAlarm((msg.getCode()), (msg.getMessage()), 0, 0);
         }
         sent = true;
       }
@@ -860,7 +860,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       return;
     }
 
-    primaryConnection.setAvailableLines(lineAvailability.getAvailableLines(numberFreeExternalLines));
+    primaryConnection.setAvailableLines(lineAvailability.countAvailableLines(numberFreeExternalLines));
   }
 
   @Override
