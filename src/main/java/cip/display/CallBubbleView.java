@@ -20,6 +20,7 @@ public final class CallBubbleView extends View {
         this.fullDisplay = fullDisplay;
     }
 
+    @Override
     public void release() {
         // the images are the skin's shared ones, released by the skin
     }

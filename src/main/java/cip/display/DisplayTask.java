@@ -1,5 +1,9 @@
 package cip.display;
 
+import cip.comp.IconManager;
+import cip.sys.ComponentHandle;
+import cip.sys.ConfigSubsystem;
+import cip.sys.SystemManager;
 import cip.sys.SystemModule;
 
 /**
@@ -8,7 +12,22 @@ import cip.sys.SystemModule;
  * device takes pointer input, opens the "Pointer:" push channel. Unloading releases the
  * skin and shuts the renderer down.
  */
-public class DisplayTask extends SystemModule {
+public class DisplayTask extends SystemModule implements ComponentHandle {
+    private final SkinIconManager iconManager = new SkinIconManager();
+
+    @Override
+    protected boolean onPreload() {
+        final boolean rc = super.onPreload();
+        if (rc) {
+            SystemManager.registerInterface(IconManager.class, this);
+        }
+        return rc;
+    }
+
+    @Override
+    public ConfigSubsystem getInterface(Class c) {
+        return (c == IconManager.class) ? iconManager : null;
+    }
 
     @Override
     protected boolean onLoad() {
@@ -32,6 +51,7 @@ public class DisplayTask extends SystemModule {
             Skin.release();
         }
         R2d.shutdown();
+        SystemManager.unregisterInterface(IconManager.class);
         super.onUnload();
     }
 

@@ -9,4 +9,16 @@ public interface Drawable {
 
     /** The size of the drawing. */
     Size getSize();
+
+    /** Draws the whole drawing at the point. */
+    default void copyTo(RenderCanvas canvas, Point at) {
+        draw(canvas, at);
+    }
+
+    /**
+     * Draws the region of the drawing (in its own coordinates) at the point.
+     */
+    default void copyRegion(Rect region, RenderCanvas canvas, Point at, int op) {
+        draw(canvas, new Point(at.getX() - region.getX(), at.getY() - region.getY()));
+    }
 }

@@ -426,7 +426,7 @@ public abstract class FullDisplayWindow extends BaseWindow implements PointerTar
         			fadeTimer.cancel();
         	}
         	
-        	fadeTimerHandle = (ScheduledTask) getSystemHandle().register(new TimerMessageSink(this), TimerEvents.TIMER_CHANNEL);
+        	fadeTimerHandle = (ScheduledTask) getSystemHandle().createMessageQueue(new TimerMessageSink(this), TimerEvents.TIMER_FAMILY);
 			fadeTimer = new PollTimer(fadeTimerHandle, FADE_ALPHA_INTERVAL, "FireboxFullDisplay fadeTimer");
 		}
 		else
@@ -458,7 +458,7 @@ public abstract class FullDisplayWindow extends BaseWindow implements PointerTar
 	    		if (fadeTimer != null)
 	    			fadeTimer.cancel();
 			}
-			fadeTimerHandle = (ScheduledTask) getSystemHandle().register(new TimerMessageSink(this), TimerEvents.TIMER_CHANNEL);
+			fadeTimerHandle = (ScheduledTask) getSystemHandle().createMessageQueue(new TimerMessageSink(this), TimerEvents.TIMER_FAMILY);
 			fadeTimer = new PollTimer(fadeTimerHandle, FADE_ALPHA_INTERVAL, "FireboxFullDisplay fadeTimer");
 			// True means completion comes later through closeHandler. False means the window was
 			// hidden at once.
@@ -481,7 +481,7 @@ public abstract class FullDisplayWindow extends BaseWindow implements PointerTar
                 timer.cancel();
                 rootWindow.setAlpha(MAX_ALPHA_VALUE);
                 fadeLevel = MAX_ALPHA_VALUE;
-                getSystemHandle().unregister(fadeTimerHandle);
+                getSystemHandle().destroyQueue(fadeTimerHandle);
                 fadeTimerHandle = null;
                 fadeTimer = null;
                 fadingIn = false;
@@ -496,7 +496,7 @@ public abstract class FullDisplayWindow extends BaseWindow implements PointerTar
                 rootWindow.setAlpha(0);
                 rootWindow.hide();
                 fadeLevel = 0;
-                getSystemHandle().unregister(fadeTimerHandle);
+                getSystemHandle().destroyQueue(fadeTimerHandle);
                 fadeTimerHandle = null;
                 fadeTimer = null;
                 fadingOut = false;

@@ -78,6 +78,27 @@ public class ImageLoader implements Drawable {
         R2d.resourceDraw(h, 0, 0, size.getWidth(), size.getHeight(), canvas.getHandle(), at.getX(), at.getY(), 0, op);
     }
 
+    /** The image's bounds, at the origin. */
+    public Rect getBounds() {
+        return new Rect(Point.ORIGIN, getSize());
+    }
+
+    /**
+     * Draws the region of the image (in its own coordinates) at the point.
+     */
+    public void drawRegion(Rect region, RenderCanvas canvas, Point at, int op) {
+        final int h = getHandle();
+        if (h == 0 || canvas == null) {
+            return;
+        }
+        R2d.resourceDraw(h, region.getX(), region.getY(), region.getX() + region.getWidth(),
+                region.getY() + region.getHeight(), canvas.getHandle(), at.getX(), at.getY(), 0, op);
+    }
+
+    public void copyRegion(Rect region, RenderCanvas canvas, Point at, int op) {
+        drawRegion(region, canvas, at, op);
+    }
+
     /** Releases the resource; the next use loads it again. */
     public synchronized void unload() {
         if (handle != 0) {

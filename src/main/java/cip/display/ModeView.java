@@ -11,6 +11,10 @@ public final class ModeView extends View {
     public final ImageLoader bubbleSelected;
     public final ImageLoader fullDisplay;
     public final ImageLoader icon;
+    /** What the mode's windows are drawn from (the mode view). */
+    public final Drawable renderer;
+    /** The background of the mode's windows (the full display image). */
+    public final Drawable background;
     private final Drawable[] images;
 
     public ModeView(Drawable modeView, ImageLoader bubble, ImageLoader bubbleSelected, ImageLoader fullDisplay,
@@ -21,6 +25,8 @@ public final class ModeView extends View {
         this.fullDisplay = fullDisplay;
         this.icon = icon;
         this.images = images;
+        this.renderer = modeView;
+        this.background = fullDisplay;
     }
 
     /** One of the further images, in the order given at construction, or null. */
@@ -28,6 +34,7 @@ public final class ModeView extends View {
         return (index >= 0 && index < images.length) ? images[index] : null;
     }
 
+    @Override
     public void release() {
         unload(new ImageLoader[] { bubble, bubbleSelected, fullDisplay, icon });
     }

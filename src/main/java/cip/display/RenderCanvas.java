@@ -98,6 +98,12 @@ public class RenderCanvas implements Drawable {
         copyTo(target, at);
     }
 
+    /** Copies the region of this canvas onto the target at the point. */
+    public void copyRegion(Rect region, RenderCanvas target, Point at, int op) {
+        R2d.surfaceBlt(handle, region.getX(), region.getY(), region.getX() + region.getWidth(),
+                region.getY() + region.getHeight(), target.getHandle(), at.getX(), at.getY(), 0, op);
+    }
+
     public void unload() {
         release();
     }

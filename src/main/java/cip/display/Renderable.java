@@ -1,9 +1,13 @@
 package cip.display;
 
+import cip.comp.Component;
+
 /**
- * Content that draws itself: its text and its drawing on a canvas.
+ * Text content that draws itself in a window (the text of an entry field).
  */
-public interface Renderable extends TextView {
-    /** Draws the content onto the canvas within the bounds. */
-    void render(RenderCanvas canvas, Rect bounds);
+public class Renderable extends TextView {
+    public Renderable(Component owner, RootWindow window, Rect rect, String text, int hAlign, int vAlign, Color color,
+            NativeFont font) {
+        super(owner, window, rect, text, hAlign, vAlign, color, font);
+    }
 }

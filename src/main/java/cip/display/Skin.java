@@ -435,6 +435,8 @@ public final class Skin {
     public static final Rect sideBottomBounds = new Rect(0,154,15,14);
 
     public static final Rect footerBounds = new Rect(0,190,320,22);
+    /** The up arrow in the scroll bar image: its top 14 rows, as the down arrow is its bottom 14. */
+    public static final Rect scrollUpBounds = new Rect(0,0,15,14);
     public static final Rect footerIconBounds = new Rect(0, 190, 18, 18);
     public static final Rect footerTextBounds = new Rect(22,190,276,22);
     public static final Rect footerRightIconBounds = new Rect(298, 190, 18, 18);

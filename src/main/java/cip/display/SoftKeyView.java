@@ -18,6 +18,7 @@ public final class SoftKeyView extends View {
         this.loaders = new ImageLoader[] { softKey, softKeyDown, softKeyDisabled, softKeyMore };
     }
 
+    @Override
     public void release() {
         unload(loaders);
     }

@@ -52,6 +52,7 @@ public final class TaskbarView extends View {
         return shown;
     }
 
+    @Override
     public void release() {
         unload(new ImageLoader[] { bubbleImage, tabImage });
     }

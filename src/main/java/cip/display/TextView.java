@@ -1,9 +1,86 @@
 package cip.display;
 
+import cip.comp.Component;
+
 /**
- * The visible text of a display item.
+ * A text shown in a rectangle of a window, over a background, for the component that owns
+ * it.
  */
-public interface TextView {
-    /** The text shown. */
-    String getText();
+public class TextView extends TextWidget {
+    private Drawable viewBackground = null;
+    private RenderCanvas backgroundCanvas = null;
+
+    public TextView(Component owner, RootWindow window, Rect rect, String text, int hAlign, int vAlign, Color color,
+            NativeFont font) {
+        super(owner, window, rect, text, hAlign, vAlign, color, font);
+        if (window != null) {
+            setLineCanvas(window.getSurface());
+        }
+        layout();
+    }
+
+    public void setBackground(Drawable background) {
+        this.viewBackground = background;
+    }
+
+    /** Draws the background from the canvas instead of the background image. */
+    public void setCanvas(RenderCanvas canvas) {
+        this.backgroundCanvas = canvas;
+    }
+
+    public void setRect(Rect rect) {
+        this.rect = new Rect(rect);
+        layout();
+    }
+
+    public void setBounds(Rect rect) {
+        setRect(rect);
+    }
+
+    public void addFlags(int flags) {
+        this.flags |= flags;
+    }
+
+    public Size getTextSize() {
+        return (font == null) ? new Size(0, 0) : font.getTextSize(text);
+    }
+
+    public void setText(String text) {
+        super.setText(text);
+        layout();
+    }
+
+    public void setVisible(boolean visible) {
+        if (visible) {
+            show();
+        } else if (isVisible()) {
+            cancel();
+        }
+    }
+
+    public void show() {
+        render();
+    }
+
+    public void draw() {
+        draw(true);
+    }
+
+    public void destroy() {
+        dispose();
+    }
+
+    @Override
+    protected void prepare() {
+        if (surface == null || rect == null) {
+            return;
+        }
+        if (backgroundCanvas != null) {
+            backgroundCanvas.copyRegion(rect, surface.getCanvas(), rect.getTopLeft(), 0);
+        } else if (viewBackground != null) {
+            viewBackground.copyRegion(rect, surface.getCanvas(), rect.getTopLeft(), 0);
+        } else {
+            super.prepare();
+        }
+    }
 }

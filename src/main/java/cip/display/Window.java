@@ -103,6 +103,43 @@ public class Window {
         return visible;
     }
 
+    /** Puts the area of the window's surface on the screen. */
+    public void push(Rect area) {
+        if (handle != 0) {
+            R2d.windowInvalidate(handle, area.getX(), area.getY(), area.getWidth(), area.getHeight());
+            R2d.updateScreen();
+        }
+    }
+
+    /** Puts the area, moved by the offset, on the screen. */
+    public void pushAt(Rect area, Point at) {
+        push(new Rect(area, at));
+    }
+
+    /** Sets how opaque the window is (0 transparent .. 255 opaque). */
+    public void setAlpha(int alpha) {
+        R2d.windowSetAlpha(handle, 0, alpha);
+    }
+
+    /** Raises the window above its siblings, or leaves it in its place. */
+    public void setRaised(boolean raised) {
+        if (raised) {
+            raise();
+        }
+    }
+
+    /** Changes the window's size; with redraw the surface starts blank. */
+    public void resize(Size size, boolean redraw) {
+        R2d.windowSetExtent(handle, size.getWidth(), size.getHeight(), redraw);
+        bounds.setWidth(size.getWidth());
+        bounds.setHeight(size.getHeight());
+        surface = null;
+    }
+
+    public void setSize(Size size) {
+        resize(size, false);
+    }
+
     /** Brings the window above its siblings. */
     public void raise() {
         R2d.windowSetZOrder(handle, 0, true);

@@ -1,0 +1,224 @@
+package cip.comp;
+
+import app.AppEvent;
+import cip.core.ConnectionPool;
+import cip.display.RootWindow;
+import cip.sys.MessageQueueManager;
+
+/**
+ * A window of an application's component: made for the application's skin context and the
+ * feature that opened it. It is initialised on first open, opened (drawn and shown) and
+ * closed; it has a title, a state (shown by an icon), and may scroll its content through a
+ * {@link Pane}.
+ */
+public abstract class BaseWindow implements ViewHost, Component {
+    /** What a window draws on. */
+    public static final class DrawInformation {
+        /** The window drawn on. */
+        public final Object target;
+
+        DrawInformation(Object target) {
+            this.target = target;
+        }
+    }
+
+    /** The state a window shows. */
+    public static final class StateTracker {
+        private int state = 0;
+
+        public void setState(int state) {
+            this.state = state;
+        }
+
+        public int getState() {
+            return state;
+        }
+    }
+
+    /** Gives the mode (the mode view) of the window's application. */
+    public final class ModeSource {
+        public Object getCurrentMode() {
+            return (callItem == null) ? null : callItem.getModeView();
+        }
+    }
+
+    protected final CallItem callItem;
+    protected final AppEvent feature;
+    protected final int keyCode;
+    protected final ModeSource modeSource = new ModeSource();
+    protected final TextModel titleModel = new TextModel();
+    protected final StateTracker stateTracker = new StateTracker();
+    protected Pane pane = new Pane(this);
+    protected ComponentHolder[] columns = new ComponentHolder[0];
+    protected boolean drawEnabled = true;
+    protected boolean paneDirty = false;
+    protected boolean opened = false;
+    protected ConnectionPool closeHandler = null;
+    protected WindowHost host = null;
+    private boolean initialized = false;
+    private boolean scrollable = false;
+    private DrawInformation drawInformation = null;
+
+    protected BaseWindow(CallItem callItem, AppEvent feature) {
+        this(callItem, feature, 0);
+    }
+
+    protected BaseWindow(CallItem callItem, AppEvent feature, int keyCode) {
+        this.callItem = callItem;
+        this.feature = feature;
+        this.keyCode = keyCode;
+    }
+
+    public void setHost(WindowHost host) {
+        this.host = host;
+    }
+
+    /** Where the window draws: the window of the holder the skin context makes. */
+    public DrawInformation getDrawInformation() {
+        if (drawInformation == null) {
+            final Object holder = (callItem == null) ? null : callItem.createHolder();
+            final RootWindow target = (holder instanceof ComponentHolder) ? ((ComponentHolder) holder).window : null;
+            drawInformation = new DrawInformation(target);
+        }
+        return drawInformation;
+    }
+
+    public void initialize() {
+        initialized = true;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** Opens the window: initialised if needed, shown and drawn. */
+    public void open(boolean isPrimaryWindow) {
+        initialize();
+        opened = true;
+        onOpenWindow(isPrimaryWindow);
+        onShow();
+        draw();
+    }
+
+    public boolean isOpen() {
+        return opened;
+    }
+
+    /**
+     * Closes the window. The close handler is told when the window is gone if closing takes
+     * time ({@link #closeWindow(ConnectionPool)} returned true).
+     *
+     * @return whether closing goes on after the call
+     */
+    public boolean close(boolean closeFromAdopter, ConnectionPool closeHandler) {
+        opened = false;
+        initialized = false;
+        return closeWindow(closeHandler);
+    }
+
+    public void setTitle(String title) {
+        titleModel.setText(title);
+    }
+
+    public String getTitle() {
+        return titleModel.getText();
+    }
+
+    protected boolean titleChanged() {
+        return titleModel.isChanged();
+    }
+
+    public void raise() {
+    }
+
+    public void lower() {
+    }
+
+    public boolean isScrollable() {
+        return scrollable;
+    }
+
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
+        paneDirty = true;
+    }
+
+    public Pane getPane() {
+        return pane;
+    }
+
+    public boolean isTitleVisible() {
+        return true;
+    }
+
+    public boolean isIconVisible() {
+        return true;
+    }
+
+    public boolean isContentVisible() {
+        return true;
+    }
+
+    public void setState(int state) {
+        stateTracker.setState(state);
+    }
+
+    public int getState() {
+        return stateTracker.getState();
+    }
+
+    /** The queue manager the window's timers and listeners run on. */
+    public MessageQueueManager getSystemHandle() {
+        return (host != null) ? host.getMessageQueueManager() : null;
+    }
+
+    public MessageQueueManager getRegistry() {
+        return getSystemHandle();
+    }
+
+    public void resetSize() {
+    }
+
+    public boolean isOffScreen(ComponentHolder ch) {
+        return false;
+    }
+
+    public boolean isPastEnd(ComponentHolder ch) {
+        return false;
+    }
+
+    public ComponentHolder[] columnize(ComponentHolder ch, int numColumns) {
+        return new ComponentHolder[] { ch };
+    }
+
+    /** Draws the scrolled area of the pane. Nothing by default. */
+    public void drawScrollArea(ComponentHolder ch) {
+    }
+
+    /** Draws the window. */
+    public abstract void draw();
+
+    protected void repaint() {
+        draw();
+    }
+
+    protected void hideContent() {
+    }
+
+    protected void onOpenWindow(boolean isPrimaryWindow) {
+        if (host != null) {
+            host.notifyOpened();
+        }
+    }
+
+    /** Takes the window off the screen; true if that goes on after the call. */
+    protected boolean closeWindow(ConnectionPool closeHandler) {
+        return false;
+    }
+
+    protected void onHide() {
+    }
+
+    protected void onShow() {
+    }
+}
