@@ -21,7 +21,7 @@ final class CloseIngressChannel extends SccpMessage {
     void dispatch() {
         // For protocol versions below 11, and only then, the security level is reset before the
         // channel is closed.
-        if( routeTable().protocolVersion () < 11 )
+        if( routeTable().getProtocolVersion () < 11 )
           callAgentInfoValue().dispatchLineRequest(callManager, SecurityLevel.unknown);
         try { if (false) throw (QueueEmptyException) null;
     	    streamingValue().closeIngressChannel (channelId, port, callManager, 1);

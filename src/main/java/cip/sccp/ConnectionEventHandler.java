@@ -497,7 +497,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 																23);
 			}
 			manager.state2 = 1;        
-			manager.setResetRequested(true);
+			manager.setSuppressed(true);
 			CcApi.getInstance().requestReset(resetType);        
 		}    
 		DevRecoveryTask.logDebug("<-- Reset Request event.");

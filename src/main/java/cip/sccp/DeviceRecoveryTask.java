@@ -132,7 +132,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
      * valid] give tasks[0] from entry 0 and tasks[1] from entry 2.
      */
     public void initializeConnections2() {
-        SccpMessage.initialize();
+        SccpMessage.initHandles();
         int index = 0;
         int i = 0;
         CallAgentListProperty cprop;

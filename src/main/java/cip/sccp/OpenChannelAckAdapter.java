@@ -22,6 +22,6 @@ public class OpenChannelAckAdapter implements OpenChannelAckIF
 	@Override
 	public void openChannelAck(int i, IpAddress ipaddress, short port, int j)
 	{
-		handler.handleOpenChannelAck(i, ipaddress, port, j, owner.getId());
+		handler.sendOpenReceive(i, port, j, owner.getId(), ipaddress);
 	}
 }

@@ -41,7 +41,7 @@ final class ReserveChannel extends CapabilityMapper {
     void dispatch() {
         if ( reserveType  == 1 ) {
             // Mode 0 picks the local IPv4 address; any other value picks IPv6.
-            IpAddress localAddr = ( mode == 0  ? MessageRegistry.ccApi.localIpv4Address () : MessageRegistry.ccApi.localIpv6Address () );
+            IpAddress localAddr = ( mode == 0  ? MessageRegistry.ccApi.getHostIpv4Address () : MessageRegistry.ccApi.getHostIpv6Address () );
 
             try { if (false) throw (QueueEmptyException) null;
                 // The allocation is keyed by the call agent id, or by port when no call agent is
@@ -53,7 +53,7 @@ final class ReserveChannel extends CapabilityMapper {
 
                 // Any negative result means nothing was allocated.
                 if (reserved > -1) {
-                    routeTable ().sendReservation (
+                    routeTable ().sendStartMedia (
                         channelId,
                         callManager.getId (),
                         port,
@@ -66,7 +66,7 @@ final class ReserveChannel extends CapabilityMapper {
                     // nothing reserved: answer with an all-zero address
                     byte[] addr = { 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0 };
                     IpAddress localAddr0 = new IpAddress ( mode, addr );
-                    routeTable ().sendReservation (
+                    routeTable ().sendStartMedia (
                         channelId,
                         callManager.getId (),
                         port,
