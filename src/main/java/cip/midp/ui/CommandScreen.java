@@ -176,7 +176,7 @@ abstract public class CommandScreen extends BaseCallScreen implements TitleProvi
 	private ListenedFeature toCommandItem(final Command c, final boolean isSelectList) {
 		String text = c.getLabel();
 		if (isSelectList && c == List.SELECT_COMMAND)
-			text = LocalizedStrings.get(590);
+			text = LocalizedStrings.getString(590);
 		return new ListenedFeature(text, true, 0, c);
 	}
 

@@ -8,7 +8,7 @@ public final class DateChangeNotifier extends ThreadSink implements ObjectListen
     }
     
     @Override
-    public void notifyChange(Object state) {
+    public void onChanged(Object state) {
         // Every change is routed as message id 1, carrying the new state.
         routeMessage(new ItemMessage(FAMILY, this, (short)1, state));
     }

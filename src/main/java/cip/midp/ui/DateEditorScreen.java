@@ -97,7 +97,7 @@ public class DateEditorScreen extends ItemView {
     @Override
     public void paintInto(RootWindow vg, Rect field, Rect area) {
         activeMode.paintLayer(vg, field, area);
-        ((DateField)getItem().getData()).callback.activate();
+        ((DateField)getItem().getData()).callback.onAction();
     }
     
     @Override

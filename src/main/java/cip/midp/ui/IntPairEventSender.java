@@ -8,7 +8,7 @@ public final class IntPairEventSender extends ThreadSink implements RangeListene
 	}
 
 	@Override
-	public void onRange(int start, int end) {
+	public void setRange(int start, int end) {
 		// ID 1 carries start then end as boxed Integers, which IntPairMessageSink unboxes.
 		routeMessage(new ItemMessage(family, this, (short) 1, new Integer(start), new Integer(end)));
 	}

@@ -29,7 +29,7 @@ public final class IntPairMessageSink implements MessageSink {
             switch (me.getID()) {
             case 1:
                 // param1 is start and param2 is end; both must be Integer, or the cast fails.
-                listener.onRange(((Integer)m.getParam1()).intValue(),((Integer)m.getParam2()).intValue());
+                listener.setRange(((Integer)m.getParam1()).intValue(),((Integer)m.getParam2()).intValue());
                 break;
             default:
                 break;

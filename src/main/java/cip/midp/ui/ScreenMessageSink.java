@@ -42,23 +42,23 @@ public final class ScreenMessageSink implements MessageSink {
             // runs.
             switch( msg.getID() ) {
                 case 1/*MSG_SETLAYOUT*/: {
-                    sink.setLayout( ( (Integer) m.getParam1() ).intValue() );
+                    sink.sendIntProperty( ( (Integer) m.getParam1() ).intValue() );
                     break;
                 }
                 case 2/*MSG_SETALERT*/: {
-                    sink.setAlertType( (AlertType) m.getParam1() );
+                    sink.sendAlertType( (AlertType) m.getParam1() );
                     break;
                 }
                 case 3/*MSG_SETLABEL*/: {
-                    sink.setLabel( (String) m.getParam1() );
+                    sink.sendTextProperty( (String) m.getParam1() );
                     break;
                 }
                 case 4/*MSG_SETIMAGE*/: {
-                    sink.setImage( (Image) m.getParam1() );
+                    sink.sendImageProperty( (Image) m.getParam1() );
                     break;
                 }
                 case 5/*MSG_SETGAUGE*/: {
-                    sink.setGauge( (Gauge) m.getParam1() );
+                    sink.sendGaugeProperty( (Gauge) m.getParam1() );
                     break;
                 }
             }

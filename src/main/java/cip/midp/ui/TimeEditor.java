@@ -83,7 +83,7 @@ class TimeEditor implements EditorMode {
         minuteField = new TextItem(host, null, ItemView.emptyInsets, "00",
                 0, 2, Color.textColor, font);
 
-        amPmField = new TextItem(host, null, ItemView.emptyInsets, LocalizedStrings.get(999),
+        amPmField = new TextItem(host, null, ItemView.emptyInsets, LocalizedStrings.getString(999),
                 2, 2, Color.textColor, font);
 
         minuteSpinner = new SpinnerItem(host, null, new Rect(0, 0, DateEditorScreen.fieldDay.getWidth(), DateEditorScreen.fieldDay.getHeight()), null, DateEditorScreen.fieldDay, Point.ORIGIN);
@@ -429,8 +429,8 @@ class TimeEditor implements EditorMode {
         // "07".
         hourField.setText(Integer.toString(hour));
         minuteField.setText(minute < 10 ? "0" + Integer.toString(minute) : Integer.toString(minute));
-        amPmField.setText((amPm == Calendar.AM ? LocalizedStrings.get(999).toUpperCase()
-                : LocalizedStrings.get(998).toUpperCase()));
+        amPmField.setText((amPm == Calendar.AM ? LocalizedStrings.getString(999).toUpperCase()
+                : LocalizedStrings.getString(998).toUpperCase()));
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class ToggleDispatcher implements MessageSink {
 
             switch (message.getID()) {
             case 1:
-                toggle.reset();
+                toggle.activate();
                 break;
             case 2:
                 toggle.setEnabled(((Boolean) msg.getParam1()).booleanValue());

@@ -12,7 +12,7 @@ public final class ToggleImpl extends ThreadSink implements StateListener {
   }
 
   @Override
-  public void reset() {
+  public void activate() {
     routeMessage(new Message(factory, this, (short)1));
   }
 

@@ -26,13 +26,13 @@ public final class WeakMessageSink3 implements MessageSink {
 		/*
 		 * need to distinct whether we handle right message
 		 */
-		if (event.getFamily().getId() == ObjectListener.factory.getId()) {
+		if (event.getFamily().getId() == ObjectListener.FAMILY.getId()) {
 			Message msg = (Message) event;
 			switch (event.getID()) {
 				// Only id 1 reaches the listener, through onValue; any message of this family
 				// still gets dispatchIfEnabled.
 				case 1:
-					owner.onValue(msg.getParam1());
+					owner.onChanged(msg.getParam1());
 					break;
 			}
 			if (msg instanceof ItemMessage)

@@ -35,12 +35,12 @@ public final class WeakMessageSink4 implements cip.sys.MessageSink {
         // An unknown ID calls no listener method but still reaches dispatchIfEnabled below.
         switch (msg.getID())    {
             case 4:
-                dst.insertItem(((Integer) m.getParam1()).intValue(),
+                dst.insert(((Integer) m.getParam1()).intValue(),
                                (String)   m.getParam2(),
                                (Image)    m.getParam3());
                 break;
             case 5:
-                dst.replaceItem(((Integer) m.getParam1()).intValue(),
+                dst.replace(((Integer) m.getParam1()).intValue(),
                                 (String)   m.getParam2(),
                                 (Image)    m.getParam3());
                 break;
@@ -48,25 +48,25 @@ public final class WeakMessageSink4 implements cip.sys.MessageSink {
                 dst.removeItem(((Integer) m.getParam1()).intValue());
                 break;
             case 6:
-                dst.setSelected(((Integer) m.getParam1()).intValue(),
+                dst.setItemFlag(((Integer) m.getParam1()).intValue(),
                                 ((Boolean) m.getParam2()).booleanValue());
                 break;
             case 7:
-                dst.setSelection((boolean[]) m.getParam1());
+                dst.setFlags((boolean[]) m.getParam1());
                 break;
             case 9:
-                dst.setCurrentItem(((Integer) m.getParam1()).intValue());
+                dst.select(((Integer) m.getParam1()).intValue());
                 break;
             case 8:
                 dst.setFont(((Integer) m.getParam1()).intValue(),
                             (Font)     m.getParam2());
                 break;
             case 1:
-                dst.setTitle((String) m.getParam1(),
+                dst.append((String) m.getParam1(),
                              (Image)  m.getParam2());
                 break;
             case 3:
-                dst.update();
+                dst.clearItems();
                 break;
         }
         

@@ -13,27 +13,27 @@ class AlertBridge implements ItemPropertySink {
     }
 
     @Override
-    public void setTimeout(int timeout) {
+    public void sendIntProperty(int timeout) {
         alert.setTimeoutImpl(timeout);
     }
 
     @Override
-    public void setType(AlertType type) {
+    public void sendAlertType(AlertType type) {
         alert.setTypeImpl(type);
     }
 
     @Override
-    public void setString(String message) {
+    public void sendTextProperty(String message) {
         alert.setStringImpl(message);
     }
 
     @Override
-    public void setImage(Image image) {
+    public void sendImageProperty(Image image) {
         alert.setImageImpl(image);
     }
 
     @Override
-    public void setIndicator(Gauge progress) {
+    public void sendGaugeProperty(Gauge progress) {
         alert.setIndicatorImpl(progress);
     }
 }

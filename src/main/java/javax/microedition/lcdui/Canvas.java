@@ -153,7 +153,7 @@ public abstract class Canvas extends Displayable {
                         // grow the pending region until repaintImpl clears dirty.
                         if (!repaintState.dirty) {
                             repaintState.dirty = true;
-                            theCanvasProxy.reset();
+                            theCanvasProxy.activate();
                         }
                     }
                 }

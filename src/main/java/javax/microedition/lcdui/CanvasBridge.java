@@ -13,12 +13,12 @@ class CanvasBridge implements StateListener {
      * Both calls forward to Impl methods on the wrapped canvas without checks.
      */
     @Override
-    public void repaint() {
+    public void activate() {
         canvas.repaintImpl();
     }
     
     @Override
-    public void setFullScreenMode(boolean fullscreen){
+    public void setEnabled(boolean fullscreen){
         canvas.setFullScreenModeImpl(fullscreen);
     }
 }

@@ -193,7 +193,7 @@ public class ChoiceGroup extends Item implements Choice {
         if ((elementNum < 0) || (elementNum >= choiceGroupData.choices.size())) {
             throw new IndexOutOfBoundsException("Invalid element number");
         }
-        theChoiceGroupProxy.delete(elementNum);
+        theChoiceGroupProxy.removeItem(elementNum);
     }
 
     final void deleteImpl(int elementNum) {
@@ -239,7 +239,7 @@ public class ChoiceGroup extends Item implements Choice {
         if ((elementNum < 0) || (elementNum >= choiceGroupData.choices.size())) {
             throw new IndexOutOfBoundsException("Invalid element number");
         }
-        theChoiceGroupProxy.set(elementNum, stringPart, imagePart);
+        theChoiceGroupProxy.replace(elementNum, stringPart, imagePart);
     }
 
     final void setImpl(int elementNum, String stringPart, Image imagePart) {
@@ -256,7 +256,7 @@ public class ChoiceGroup extends Item implements Choice {
      */
     public void deleteAll() {
         // No validation; an empty group is allowed.
-        theChoiceGroupProxy.deleteAll();
+        theChoiceGroupProxy.clearItems();
     }
 
     final void deleteAllImpl() {
@@ -358,7 +358,7 @@ public class ChoiceGroup extends Item implements Choice {
             throw new IllegalArgumentException(
                                                "Specified array is shorter than item list");
         }
-        theChoiceGroupProxy.setSelectedFlags(array);
+        theChoiceGroupProxy.setFlags(array);
     }
 
     /**
@@ -411,7 +411,7 @@ public class ChoiceGroup extends Item implements Choice {
         if ((elementNum < 0) || (elementNum >= choiceGroupData.choices.size())) {
             throw new IndexOutOfBoundsException("Invalid element number");
         }
-        theChoiceGroupProxy.setSelectedIndex(elementNum, selected);
+        theChoiceGroupProxy.setItemFlag(elementNum, selected);
     }
 
     /**
@@ -574,7 +574,7 @@ public class ChoiceGroup extends Item implements Choice {
             (option != Choice.TEXT_WRAP_ON)) {
             throw new IllegalArgumentException("Invalid Fit Policy");
         }
-        theChoiceGroupProxy.setFitPolicy(option);
+        theChoiceGroupProxy.select(option);
     }
 
     final void setFitPolicyImpl(int option) {
@@ -589,7 +589,7 @@ public class ChoiceGroup extends Item implements Choice {
         // theChoiceGroupListener is wrapped here, so createListeners must run before
         // createProxies.
         WeakMessageSink4 msg = new WeakMessageSink4(theChoiceGroupListener);
-        theChoiceGroupProxy = (FormEventDispatcher)midletInfo.queue.createMessageQueue(msg, FormListener.PROXY_TYPE);
+        theChoiceGroupProxy = (FormEventDispatcher)midletInfo.queue.createMessageQueue(msg, FormListener.FAMILY);
         theChoiceGroupProxy.bind(msg, midletInfo.newCmdThread);
         // Add cleanup references
         new CleanupReference(this, midletInfo.queue,

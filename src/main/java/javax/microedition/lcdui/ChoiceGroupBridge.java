@@ -19,12 +19,12 @@ class ChoiceGroupBridge implements FormListener {
     }
 
     @Override
-    public void delete(int index) {
+    public void removeItem(int index) {
         choiceGroup.deleteImpl(index);
     }
 
     @Override
-    public void deleteAll() {
+    public void clearItems() {
         choiceGroup.deleteAllImpl();
     }
 
@@ -34,17 +34,17 @@ class ChoiceGroupBridge implements FormListener {
     }
 
     @Override
-    public void set(int index, String str, Image image) {
+    public void replace(int index, String str, Image image) {
         choiceGroup.setImpl(index, str, image);
     }
 
     @Override
-    public void setSelectedIndex(int index, boolean selected) {
+    public void setItemFlag(int index, boolean selected) {
         choiceGroup.setSelectedIndexImpl(index, selected);
     }
 
     @Override
-    public void setSelectedFlags(boolean[] flags) {
+    public void setFlags(boolean[] flags) {
         choiceGroup.setSelectedFlagsImpl(flags);
     }
 
@@ -54,7 +54,7 @@ class ChoiceGroupBridge implements FormListener {
     }
     
     @Override
-    public void setFitPolicy(int policy) {
+    public void select(int policy) {
         choiceGroup.setFitPolicyImpl(policy);
     }
 }

@@ -14,7 +14,7 @@ class DateFieldInvalidator implements ActionListener {
      * later calls do nothing.
      */
     @Override
-    public void validate() {
+    public void onAction() {
         if (dateField.onCreationInvalidate!=false) {
             dateField.onCreationInvalidate = false;
             dateField.invalidateParentLayout();

@@ -9,10 +9,10 @@ import cip.midp.midlet.MidletManager;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.CommandDispatcher;
 import cip.midp.ui.FormContainer;
-import cip.midp.ui.FormListener;
+import cip.midp.ui.ItemContainer2;
 import cip.midp.ui.ItemContainer;
 import cip.midp.ui.ItemListScreen;
-import cip.midp.ui.FormProxy;
+import cip.midp.ui.ItemEventDispatcher;
 import cip.midp.ui.ItemData2;
 import cip.midp.ui.WeakMessageSink2;
 
@@ -34,8 +34,8 @@ public class Form extends Screen {
     private static final String COMPONENT_TYPE = "MIDP_Form-";
     private final ItemContainer formData = new ItemContainer();
     private ItemListScreen theModel;
-    private FormProxy theFormProxy;
-    private FormListener theFormListener;
+    private ItemEventDispatcher theFormProxy;
+    private ItemContainer2 theFormListener;
 
     /**
      * Creates a new, empty Form, specifying its title.
@@ -83,7 +83,7 @@ public class Form extends Screen {
         // The proxy forwards to appendImpl, which does the actual insertion. The returned index is
         // read from formData afterwards, so it is the new item's position only once appendImpl has
         // run.
-        theFormProxy.append(item);
+        theFormProxy.attachItem(item);
 
         return formData.items.size() - 1;
     }
@@ -160,7 +160,7 @@ public class Form extends Screen {
         if (item.parentScreen != null)
             throw new IllegalStateException("Item is already owned by another " + "container");
 
-        theFormProxy.insert(itemNum, item);
+        theFormProxy.insertItem(itemNum, item);
     }
 
     final void insertImpl(int itemNum, Item item) {
@@ -190,7 +190,7 @@ public class Form extends Screen {
         if (item.parentScreen != null)
             throw new IllegalStateException("Item is already owned by another " + "container");
 
-        theFormProxy.set(itemNum, item);
+        theFormProxy.setItemAt(itemNum, item);
     }
 
     final void setImpl(int itemNum, Item item) {
@@ -208,7 +208,7 @@ public class Form extends Screen {
         if ((itemNum < 0) || (itemNum >= formData.items.size()))
             throw new IndexOutOfBoundsException("Invalid Item number");
 
-        theFormProxy.delete(itemNum);
+        theFormProxy.setItemLayout(itemNum);
     }
 
     /**
@@ -230,7 +230,7 @@ public class Form extends Screen {
      * Deletes all the items in the <code>Form</code>, leaving it empty.
      */
     public void deleteAll() {
-        theFormProxy.deleteAll();
+        theFormProxy.refresh();
     }
 
     final void deleteAllImpl() {
@@ -266,7 +266,7 @@ public class Form extends Screen {
      * @param iListener the new listener, or null to deregister it
      */
     public void setItemStateListener(ItemStateListener iListener) {
-        theFormProxy.setItemStateListener(iListener);
+        theFormProxy.setItemListener(iListener);
     }
 
     final void setItemStateListenerImpl(ItemStateListener iListener) {
@@ -321,7 +321,7 @@ public class Form extends Screen {
 
         WeakMessageSink2 sink = new WeakMessageSink2(theFormListener);
 
-        theFormProxy = (FormProxy) theMidletInfo.queue.createMessageQueue(sink, FormListener.itemFactory);
+        theFormProxy = (ItemEventDispatcher) theMidletInfo.queue.createMessageQueue(sink, ItemContainer2.itemFactory);
         theFormProxy.bind(sink, theMidletInfo.newCmdThread);
         new CleanupReference(this, theMidletInfo.queue, theFormProxy);
     }

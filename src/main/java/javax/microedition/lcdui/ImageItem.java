@@ -220,7 +220,7 @@ public class ImageItem extends Item {
     public void setAltText(String text) {
 	// Like setImage, this goes through the proxy. setAltTextImpl stores the text and signals the
 	// change.
-	theImageItemProxy.setAltText(text);
+	theImageItemProxy.setText(text);
     }
 
     /**
@@ -271,7 +271,7 @@ public class ImageItem extends Item {
         
         // The proxy is bound to the MIDlet's message-queue thread, so image and alt-text changes
         // are handled on that thread.
-        theImageItemProxy = (ImageTextNotifier) midletInfo.queue.createMessageQueue(target, CallHistoryAnnouncer.PROXY_TYPE);
+        theImageItemProxy = (ImageTextNotifier) midletInfo.queue.createMessageQueue(target, CallHistoryAnnouncer.FAMILY);
         theImageItemProxy.bind(target, midletInfo.newCmdThread);
         
         // The cleanup reference ties the proxy to this item, so it is released when the item

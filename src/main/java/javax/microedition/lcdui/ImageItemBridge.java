@@ -18,7 +18,7 @@ class ImageItemBridge implements CallHistoryAnnouncer {
     }
 
     @Override
-    public void setAltText(String altText) {
+    public void setText(String altText) {
         imageItem.setAltTextImpl(altText);
     }
 }

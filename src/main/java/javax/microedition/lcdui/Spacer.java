@@ -33,7 +33,7 @@ public class Spacer extends Item
     }
 
     // Send this through the proxy
-		this.theSpacerProxy.sendMinimumSize(minWidth, minHeight);
+		this.theSpacerProxy.setRange(minWidth, minHeight);
 	} // setMinimumSize
 
 	

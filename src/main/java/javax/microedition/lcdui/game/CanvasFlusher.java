@@ -15,7 +15,7 @@ class CanvasFlusher implements ObjectListener {
 
 
     @Override
-    public void onFlush(Object obj) {
+    public void onChanged(Object obj) {
         canvas.flushGraphicsImpl(obj);
     }
 

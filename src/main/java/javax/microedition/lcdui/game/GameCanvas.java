@@ -38,7 +38,7 @@ public abstract class GameCanvas extends Canvas {
         // Flush requests travel through this proxy onto the midlet's message queue and are
         // delivered on messageQueueThread to CanvasFlusher.
         theGameCanvasProxy = (DateChangeNotifier) midletInfo.queue.createMessageQueue(theWeakGameCanvasListener,
-                ObjectListener.messageFamily);
+                ObjectListener.FAMILY);
         theGameCanvasProxy.bind(theWeakGameCanvasListener, midletInfo.newCmdThread);
 
         // The off-screen buffer matches the screen size and starts filled white.
@@ -89,7 +89,7 @@ public abstract class GameCanvas extends Canvas {
 
     private void flush(CanvasRect cr) {
         // This only queues the request, so the screen may still show old content when it returns.
-        theGameCanvasProxy.postMessage(cr);
+        theGameCanvasProxy.onChanged(cr);
     }
 
     final void flushGraphicsImpl(Object event) {
