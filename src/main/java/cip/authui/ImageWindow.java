@@ -1,6 +1,7 @@
 package cip.authui;
 
 import app.AppEvent;
+import cip.comp.CallItem;
 import cip.comp.ScreenLayout;
 import cip.display.FullDisplayWindow;
 import cip.display.Image;
@@ -19,7 +20,7 @@ public class ImageWindow extends FullDisplayWindow {
     private boolean loaded = false;
 
     public ImageWindow(ScreenLayout layout, AppEvent evt) {
-		super(layout, evt);
+		super((CallItem) layout, evt);
 	}
 
 	@Override
@@ -60,19 +61,19 @@ public class ImageWindow extends FullDisplayWindow {
     public void drawContents(){
     	// Nothing is drawn before setContent has run once.
     	if(this.loaded){
-    		this.renderer.render(this.surfaceBounds, Point.ORIGIN);
+    		this.renderer.copyTo(this.surfaceBounds, Point.ORIGIN);
     		if(this.imageTooLarge) {
-    			this.background.renderRegion(Skin.fullHeaderBounds, this.surfaceBounds, Point.ORIGIN, 0);
+    			this.background.copyRegion(Skin.fullHeaderBounds, this.surfaceBounds, Point.ORIGIN, 0);
 	            super.repaintTitle();
 	            super.refreshContent();
 	            super.refreshIcon();
 	        }
-    		if(this.image != null) this.image.draw(this.surface.getGraphics(), new Point(this.imageX, this.imageY));
-    		this.surface.flush();
-    		this.surface.setVisible(true);
-    		this.surface.show();
-    		this.surface.setOwner(this);
-    		if(this.surface.getModeName().equals("ModeWindowFull")){
+    		if(this.image != null) this.image.draw(this.rootWindow.getGraphics(), new Point(this.imageX, this.imageY));
+    		this.rootWindow.flush();
+    		this.rootWindow.setVisible(true);
+    		this.rootWindow.show();
+    		this.rootWindow.setOwner(this);
+    		if(this.rootWindow.getModeName().equals("ModeWindowFull")){
     			Skin.modeWindow.hide();
     		}
     	}
@@ -95,8 +96,8 @@ public class ImageWindow extends FullDisplayWindow {
     			this.imageX = this.imageSource.x;
                 this.imageY = this.imageSource.y;
                 // An image larger than the surface is swapped for a fallback image and centred.
-                if( this.image.getWidth() > this.surface.getBounds().getWidth() ||
-			    		this.image.getHeight() > this.surface.getBounds().getHeight()) {
+                if( this.image.getWidth() > this.rootWindow.getBounds().getWidth() ||
+			    		this.image.getHeight() > this.rootWindow.getBounds().getHeight()) {
 			    	this.image.release();
 			    	this.image = new Image("/images/BadImage.png");
 			    	this.imageX = -1;
@@ -112,14 +113,14 @@ public class ImageWindow extends FullDisplayWindow {
                 // -1 means centre on that axis, e.g. surface width 240 and image width 100 give x
                 // = 70. Negative results are clamped to 0.
                 if(this.imageX == -1){
-                	this.imageX = (this.surface.getBounds().getWidth() - this.image.getWidth()) / 2;
+                	this.imageX = (this.rootWindow.getBounds().getWidth() - this.image.getWidth()) / 2;
                 	if(this.imageX < 0) this.imageX = 0;
                 }
     			if(this.imageY == -1){
-                	this.imageY = (this.surface.getBounds().getHeight() - this.image.getHeight()) / 2;
+                	this.imageY = (this.rootWindow.getBounds().getHeight() - this.image.getHeight()) / 2;
                 	if(this.imageY < 0) this.imageY = 0;
                 }
-                if(this.imageY > Skin.headerBounds.getMaxY()) {
+                if(this.imageY > Skin.headerBounds.getBottom()) {
 	    			this.imageTooLarge = true;
                     this.setIconBackground(this.background);
 	    		} else {
@@ -149,8 +150,8 @@ public class ImageWindow extends FullDisplayWindow {
 		this.imageTooLarge = false;
 		
 		// Gives the full-mode surface back and shows the mode window again, undoing drawContents.
-		if(this.surface.getModeName().equals("ModeWindowFull")){
-			this.surface.removeOwner(this);
+		if(this.rootWindow.getModeName().equals("ModeWindowFull")){
+			this.rootWindow.removeOwner(this);
 			Skin.modeWindow.setVisible(true);
 			Skin.modeWindow.show();
 		}
@@ -176,8 +177,8 @@ public class ImageWindow extends FullDisplayWindow {
 	
 	@Override
 	protected void onShow(){
-		if(this.surface.getModeName().equals("ModeWindowFull")){
-    		this.surface.removeOwner(this);
+		if(this.rootWindow.getModeName().equals("ModeWindowFull")){
+    		this.rootWindow.removeOwner(this);
     	}
 	}
 

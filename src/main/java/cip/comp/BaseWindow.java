@@ -12,6 +12,37 @@ import cip.sys.MessageQueueManager;
  * {@link Pane}.
  */
 public abstract class BaseWindow implements ViewHost, Component {
+    /** Which inputs the window receives. */
+    public static final class EventSource {
+        private boolean keypad = false;
+        private boolean navigation = false;
+        private boolean features = false;
+
+        public void receiveKeypadEvents(boolean on) {
+            keypad = on;
+        }
+
+        public void receiveNavigationEvents(boolean on) {
+            navigation = on;
+        }
+
+        public void receiveFeatureEvents(boolean on) {
+            features = on;
+        }
+
+        public boolean receivesKeypad() {
+            return keypad;
+        }
+
+        public boolean receivesNavigation() {
+            return navigation;
+        }
+
+        public boolean receivesFeatures() {
+            return features;
+        }
+    }
+
     /** What a window draws on. */
     public static final class DrawInformation {
         /** The window drawn on. */
@@ -48,6 +79,7 @@ public abstract class BaseWindow implements ViewHost, Component {
     protected final ModeSource modeSource = new ModeSource();
     protected final TextModel titleModel = new TextModel();
     protected final StateTracker stateTracker = new StateTracker();
+    protected final EventSource eventSource = new EventSource();
     protected Pane pane = new Pane(this);
     protected ComponentHolder[] columns = new ComponentHolder[0];
     protected boolean drawEnabled = true;
@@ -93,10 +125,14 @@ public abstract class BaseWindow implements ViewHost, Component {
 
     /** Opens the window: initialised if needed, shown and drawn. */
     public void open(boolean isPrimaryWindow) {
-        initialize();
+        if (!isInitialized()) {
+            initialize();
+            onCreate();
+        }
         opened = true;
         onOpenWindow(isPrimaryWindow);
         onShow();
+        enableInput();
         draw();
     }
 
@@ -113,6 +149,8 @@ public abstract class BaseWindow implements ViewHost, Component {
     public boolean close(boolean closeFromAdopter, ConnectionPool closeHandler) {
         opened = false;
         initialized = false;
+        disableInput();
+        onClose();
         return closeWindow(closeHandler);
     }
 
@@ -147,16 +185,33 @@ public abstract class BaseWindow implements ViewHost, Component {
         return pane;
     }
 
-    public boolean isTitleVisible() {
+    protected boolean isTitleVisible() {
         return true;
     }
 
-    public boolean isIconVisible() {
+    protected boolean isIconVisible() {
         return true;
     }
 
-    public boolean isContentVisible() {
+    protected boolean isContentVisible() {
         return true;
+    }
+
+    protected boolean isStatusVisible() {
+        return true;
+    }
+
+    protected boolean isHeaderVisible() {
+        return true;
+    }
+
+    /** Whether the window keeps the input while open. */
+    protected boolean isModal() {
+        return false;
+    }
+
+    /** Sets what the window shows. Nothing by default. */
+    public void setContent(Object content) {
     }
 
     public void setState(int state) {
@@ -217,6 +272,26 @@ public abstract class BaseWindow implements ViewHost, Component {
     }
 
     protected void onHide() {
+    }
+
+    /** The window was made (first open). */
+    protected void onCreate() {
+    }
+
+    /** The window closes. */
+    protected void onClose() {
+    }
+
+    protected void enableInput() {
+        eventSource.receiveKeypadEvents(true);
+        eventSource.receiveNavigationEvents(true);
+        eventSource.receiveFeatureEvents(true);
+    }
+
+    protected void disableInput() {
+        eventSource.receiveKeypadEvents(false);
+        eventSource.receiveNavigationEvents(false);
+        eventSource.receiveFeatureEvents(false);
     }
 
     protected void onShow() {

@@ -15,6 +15,33 @@ public class RootWindow extends Window {
         super(name, host, bounds, flags);
     }
 
+    private final java.util.Vector owners = new java.util.Vector();
+
+    /** The canvas the window is drawn on (its surface). */
+    public RenderCanvas getGraphics() {
+        return getSurface();
+    }
+
+    /** The name of the window ("ModeWindow", "ModeWindowFull", ...). */
+    public String getModeName() {
+        return getName();
+    }
+
+    /** Something that draws on the window now. */
+    public void setOwner(Object owner) {
+        if (!owners.contains(owner)) {
+            owners.addElement(owner);
+        }
+    }
+
+    public void removeOwner(Object owner) {
+        owners.removeElement(owner);
+    }
+
+    public boolean isOwnedBy(Object owner) {
+        return owners.contains(owner);
+    }
+
     /** Puts pending drawing on the screen. */
     public void flush() {
         R2d.updateScreen();

@@ -99,6 +99,14 @@ public class Window {
         }
     }
 
+    public void setVisible(boolean visible) {
+        if (visible) {
+            show();
+        } else {
+            hide();
+        }
+    }
+
     public boolean isVisible() {
         return visible;
     }

@@ -1,0 +1,15 @@
+package cip.display;
+
+/**
+ * An image loaded from a file to be shown on a screen (a pushed image).
+ */
+public class Image extends ImageLoader {
+    public Image(String path) {
+        super(path);
+    }
+
+    /** Whether the image is made for a display of twice the resolution (wider than the screen). */
+    public boolean isHighResolution() {
+        return getWidth() > Skin.screenBounds.getWidth();
+    }
+}
