@@ -27,7 +27,7 @@ public class Element extends XmlAttributeBase {
     private final NodePath pathName;
 
     public Element(NodePath path) {
-        this(path, XmlValueType.defaultType);
+        this(path, new DefaultValueType());
     }
 
     public Element(NodePath path, XmlValueType xmlvaluetype) {

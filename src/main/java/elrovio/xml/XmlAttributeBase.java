@@ -28,7 +28,7 @@ public abstract class XmlAttributeBase {
     /**
      * The parsed value: a String, Integer, Boolean, byte[], EnumValue or null, by value type.
      */
-    final Object getValue() {
+    protected final Object getValue() {
         return xmlValue.getValue();
     }
 
