@@ -134,7 +134,7 @@ final class CcApiListener implements CallAgentListener2 {
                 CallAgentTerminal terminal = (CallAgentTerminal)event;
                 // Only REASON_WITH_STATE sends the mapped state; every other reason sends 0. The
                 // call duration goes in the middle argument.
-                if(terminal.getCallReason() == CallAgentTerminal.REASON_WITH_STATE.intValue()) {
+                if(terminal.getCallReason() == CallAgentTerminal.VALUE_3.intValue()) {
                     owner.primaryConnection.sendCallProgress(terminal.getId(), terminal.getCallDuration(), mapSnfCode(terminal.getState()));
                 } else {
                     owner.primaryConnection.sendCallProgress(terminal.getId(), terminal.getCallDuration(), 0);

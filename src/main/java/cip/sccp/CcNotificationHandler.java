@@ -258,7 +258,7 @@ final class CcNotificationHandler implements MediaListener {
   public void onStatus(final int instance, final int applicationId, final int featureId, final String label, final int status) {
     int featureType = -1;
     int keyIndex = -1;
-    LogHelper helper = CallAgentTerminal.STATE_OFF;
+    LogHelper helper = CallAgentTerminal.logA;
     int state = 0;
     int helpIndex = 0;
     if (SccpLog.isLoggable(LogLevel.INFO))
@@ -289,39 +289,39 @@ final class CcNotificationHandler implements MediaListener {
     case 136:
     case 137:
     case 138:
-      featureType = CallAgentTerminal.TYPE_FEATURE;
+      featureType = CallAgentTerminal.VALUE_1;
       switch (featureId) {
       case 3:
-        helper = CallAgentKeys.HOLD;
+        helper = CallAgentKeys.lineStateKey;
         break;
 
       case 4:
-        helper = CallAgentKeys.TRANSFER;
+        helper = CallAgentKeys.callEventKey;
         break;
 
       case 125:
-        helper = CallAgentKeys.CONFERENCE;
+        helper = CallAgentKeys.callerKey;
         break;
 
       case 129:
-        helper = CallAgentKeys.SPECIAL_FEATURE;
+        helper = CallAgentKeys.callDataKey;
         break;
 
       default:
-        helper = CallAgentKeys.FEATURE;
+        helper = CallAgentKeys.callGroupKey;
         break;
       }
       break;
 
     case 19:
     case 130:
-      featureType = CallAgentTerminal.TYPE_TOGGLE;
-      helper = status == 1 ? CallAgentTerminal.STATE_ON : CallAgentTerminal.STATE_OFF;
+      featureType = CallAgentTerminal.VALUE_2;
+      helper = status == 1 ? CallAgentTerminal.logB : CallAgentTerminal.logA;
       break;
 
     case 21:
       helper = BlfState.IDLE;
-      featureType = CallAgentTerminal.TYPE_BLF;
+      featureType = CallAgentTerminal.VALUE_3;
       // Statuses outside 0 to 4 keep the idle state.
       switch(status) {
       case 0:
@@ -347,17 +347,17 @@ final class CcNotificationHandler implements MediaListener {
       break;
 
     case 22:
-      helper = CallHistoryKeys.INACTIVE;
-      featureType = CallAgentTerminal.TYPE_INDICATOR;
+      helper = CallHistoryKeys.callStateKey;
+      featureType = CallAgentTerminal.VALUE_4;
       // Statuses other than 0 and 1 keep the indicator inactive.
       if (status == 0)
-        helper = CallHistoryKeys.INACTIVE;
+        helper = CallHistoryKeys.callStateKey;
       else if (status == 1)
-        helper = CallHistoryKeys.ACTIVE;
+        helper = CallHistoryKeys.callInfoKey;
       break;
 
     case 38:
-      featureType = CallAgentTerminal.TYPE_MULTI_STATE;
+      featureType = CallAgentTerminal.VALUE_5;
       // Status packs three fields: bits 0-3 privacy, bits 8-11 address mode, bits 16-19 directory
       // number mode. Example: 0x20301 gives privacy 1, address mode 0x300 (help index 3) and the
       // secondary state.
@@ -366,15 +366,15 @@ final class CcNotificationHandler implements MediaListener {
       int directoryNumberMode = status & 983040;
       switch(directoryNumberMode) {
       case 65536:
-        helper = CallAgentTerminal.STATE_PRIMARY;
+        helper = CallAgentTerminal.logC;
         break;
 
       case 131072:
-        helper = CallAgentTerminal.STATE_SECONDARY;
+        helper = CallAgentTerminal.logD;
         break;
 
       default:
-        helper = CallAgentTerminal.STATE_NORMAL;
+        helper = CallAgentTerminal.logE;
       }
       // Only privacy values 0 to 7 pass through; 8 to 15 become 0.
       switch(privacyValue) {
@@ -432,8 +432,8 @@ final class CcNotificationHandler implements MediaListener {
       break;
 
     case 139:
-      featureType = CallAgentTerminal.TYPE_SWITCH;
-      helper = status == 1 ? CallAgentTerminal.STATE_ON : CallAgentTerminal.STATE_OFF;
+      featureType = CallAgentTerminal.VALUE_6;
+      helper = status == 1 ? CallAgentTerminal.logB : CallAgentTerminal.logA;
       break;
     }
     // There is no update without a matching button or with an empty label.
@@ -454,31 +454,31 @@ final class CcNotificationHandler implements MediaListener {
     // and are ignored.
     switch (featureId) {
     case 0xC0:
-      flag = CallFlagSet.INDICATOR_C0;
+      flag = CallFlagSet.FLAG_G;
       break;
 
     case 0xC1:
-      flag = CallFlagSet.INDICATOR_C1;
+      flag = CallFlagSet.FLAG_H;
       break;
 
     case 0xC2:
-      flag = CallFlagSet.INDICATOR_C2;
+      flag = CallFlagSet.FLAG_I;
       break;
 
     case 0xC3:
-      flag = CallFlagSet.INDICATOR_C3;
+      flag = CallFlagSet.FLAG_J;
       break;
 
     case 0xC4:
-      flag = CallFlagSet.INDICATOR_C4;
+      flag = CallFlagSet.FLAG_K;
       break;
 
     case 0xC5:
-      flag = CallFlagSet.INDICATOR_C5;
+      flag = CallFlagSet.FLAG_L;
       break;
 
     case 0xC6:
-      flag = CallFlagSet.INDICATOR_C6;
+      flag = CallFlagSet.FLAG_M;
       break;
     }
     if (index != -1 && flag != null)

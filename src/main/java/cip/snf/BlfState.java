@@ -17,6 +17,7 @@ public final class BlfState extends LogHelper
 	public static final BlfState ACTIVE = BUSY;
 	public static final BlfState ALERTING = new BlfState("ALERTING");
 	public static final BlfState DND = new BlfState("DND");
+	public static final BlfState HELD = new BlfState("HELD");
 	public static final BlfState UNKNOWN = new BlfState("UNKNOWN");
 	public static final BlfState UNAVAILABLE = UNKNOWN;
 	public static final BlfState NONE = new BlfState("NONE");
