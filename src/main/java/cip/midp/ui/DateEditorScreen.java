@@ -51,6 +51,8 @@ public class DateEditorScreen extends ItemView {
     private TimeEditor keypadMode;
     private CalendarScreen digitMode;
     private int savedCursorY;
+    /** set while a date in the picker is selected */
+    private boolean dateSelected;
     private final PromptListener messageService;
     private KeyedValue currentMessage;
     

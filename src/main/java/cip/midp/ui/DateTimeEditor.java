@@ -68,7 +68,7 @@ class DateTimeEditor implements EditorMode {
         
         // Use the date from the edit item... if it had a date at all ...
         DateField       f       = (DateField)
-                                    ((DateEditorScreen) host).editorItem.getData();
+                                    ((DateEditorScreen) host).getItem().getData();
         
         // The calendar must be set before setDate, which writes into it, and setDate needs the
         // items built above.
@@ -81,7 +81,7 @@ class DateTimeEditor implements EditorMode {
     
     @Override
     public void setOffsets(final int cursorX, int min)   {
-        DateField       f       = (DateField) host.getEditorItem().getData();
+        DateField       f       = (DateField) host.getItem().getData();
         
         // The colon is added only for a non-empty label; an empty label leaves the label row
         // empty, and the layout then drops it.
@@ -119,7 +119,7 @@ class DateTimeEditor implements EditorMode {
     @Override
     public int getCursor(int scrollY) {
         // scrollY is ignored; the cursor is fixed by setOffsets.
-        DateField       f       = (DateField) host.getEditorItem().getData();
+        DateField       f       = (DateField) host.getItem().getData();
         return f.cursorY;
     }
     ///////////////////////////////////////////////////////////////////////////
@@ -130,7 +130,7 @@ class DateTimeEditor implements EditorMode {
     @Override
     public void setViewport(Rect    viewport) {
         viewport.shrink(5);
-        DateField   f               = (DateField) host.getEditorItem().getData();
+        DateField   f               = (DateField) host.getItem().getData();
         Rect        dateBounds      = new Rect(viewport);
         Rect        startBounds     = new Rect(viewport);
         Rect        endBounds       = new Rect(viewport);
@@ -181,7 +181,7 @@ class DateTimeEditor implements EditorMode {
     public void     paintLayer(RootWindow   window,
                                Rect         bounds,
                                Rect         clip) {
-        DateField   f               = (DateField) host.getEditorItem().getData();
+        DateField   f               = (DateField) host.getItem().getData();
         
         // The texts are refreshed from the field on every paint, so outside changes to the date
         // show up.
@@ -265,7 +265,7 @@ class DateTimeEditor implements EditorMode {
     @Override
     public boolean  processEvent(int direction, int keys,
                                  int repeats, int[] active) {
-        DateField f         = (DateField) host.getEditorItem().getData();
+        DateField f         = (DateField) host.getItem().getData();
         boolean is_handled  = false;
         
         switch (direction) {
@@ -337,7 +337,7 @@ class DateTimeEditor implements EditorMode {
     }
     
     private void    advanceValue(int focusIndex)    {
-        DateField f         = (DateField) host.getEditorItem().getData();
+        DateField f         = (DateField) host.getItem().getData();
         // An unset date becomes now instead of being stepped.
         if  (f.date == null)
              f.date         = new Date();
@@ -359,7 +359,7 @@ class DateTimeEditor implements EditorMode {
     }
     
     private void    retreatValue(int focusIndex)    {
-        DateField f         = (DateField) host.getEditorItem().getData();
+        DateField f         = (DateField) host.getItem().getData();
         if  (f.date == null)
              f.date         = new Date();
         else if (focusIndex == 0) {
@@ -408,7 +408,7 @@ class DateTimeEditor implements EditorMode {
     
     @Override
     public void onPointerDown(Point p) {
-        DateField f = (DateField) host.getEditorItem().getData();
+        DateField f = (DateField) host.getItem().getData();
         
         Rect    startBounds = startItem.getBounds();
         Rect    endBounds   = endItem.getBounds();
@@ -428,7 +428,7 @@ class DateTimeEditor implements EditorMode {
     ///////////////////////////////////////////////////////////////////////////
     
     private void handlePointer(Point p, boolean action, boolean release) {
-        DateField f = (DateField) host.getEditorItem().getData();
+        DateField f = (DateField) host.getItem().getData();
         
         Rect    startBounds = startItem.getBounds();
         Rect    endBounds   = endItem.getBounds();
