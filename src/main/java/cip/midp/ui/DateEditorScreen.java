@@ -31,11 +31,11 @@ public class DateEditorScreen extends ItemView {
     static final Drawable fieldDay = ((ModeView)ViewHolder.instance.getView()).dayIcon;
     static final Drawable fieldHour = ((ModeView)ViewHolder.instance.getView()).hourIcon;
     static final Drawable fieldMinute = ((ModeView)ViewHolder.instance.getView()).minuteIcon;
-    private final AppEvent okCommand = new CommandNotifier(LocalizedStrings.getString(585), true, 0, null);
-    private final AppEvent clearCommand = new CommandNotifier(LocalizedStrings.getString(1097), true, 0, null);
-    private final AppEvent cancelCommand = new CommandNotifier(LocalizedStrings.getString(586), true, 0, null);
-    private final AppEvent prevCommand = new CommandNotifier("<", true, 0, null);
-    private final AppEvent nextCommand = new CommandNotifier(">", true, 0, null);
+    private final AppEvent okCommand = new AppEvent(LocalizedStrings.getString(585), true, 0, null);
+    private final AppEvent clearCommand = new AppEvent(LocalizedStrings.getString(1097), true, 0, null);
+    private final AppEvent cancelCommand = new AppEvent(LocalizedStrings.getString(586), true, 0, null);
+    private final AppEvent prevCommand = new AppEvent("<", true, 0, null);
+    private final AppEvent nextCommand = new AppEvent(">", true, 0, null);
     /**
      * editCommands are offered while editing. selectCommands, which hold only OK, are offered
      * while picking; their null slots stay empty.
