@@ -1335,7 +1335,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	@Override
 	public void onIoEvent(cip.io.LogFileWriter writer, int transactionId)
 	{
-		new CallLineInfoXml(this).writeTo(writer, transactionId);
+		new CallLineInfoXml(this).writeBody(writer, transactionId);
 	}
 	
 	public AddressSource[] getCallLines()

@@ -72,7 +72,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				CallAgentHandler loadedHandler = callLine.getHandler(id);
 				CallDirection getDirection;
 				if (loadedHandler != CallSession.NO_OP_HANDLER) {
-					getDirection = ((CallSession) loadedHandler).getCallInfo().direction;
+					getDirection = ((CallSession) loadedHandler).callInfo().direction;
 					if (settingConfigLines == 2 && getDirection == CallDirection.OUTBOUND && callState == CallState.whisper) {
 						callAgent.suspended = true;
 						callAgent.locked = true;
@@ -92,7 +92,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				CallAgentHandler loadedHandler = callLine.getHandler(id);
 				CallDirection getDirection;
 				if (loadedHandler != CallSession.NO_OP_HANDLER) {
-					getDirection = ((CallSession) loadedHandler).getCallInfo().direction;
+					getDirection = ((CallSession) loadedHandler).callInfo().direction;
 					if (settingConfigLines == 2 && getDirection == CallDirection.OUTBOUND && callState == CallState.whisper) {
 						callAgent.locked = true;
 					}
@@ -207,7 +207,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		// Only NONE with type 0 is stored and broadcast to feature listeners. Every other id,
 		// including a NONE of another type, goes to the line handler.
 		if (id.equals(NamedId.NONE) && id.getType() == 0) {
-			callAgent.callStore.store(features);
+			callAgent.callStore.setItems(features);
 			callAgent.notifyFeatureListeners(features);
 		} else {
 			callAgent.lines.findLine(id).getHandler(id).setFeatures(features);
@@ -499,7 +499,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception: " + qee.toString());
 		}
 		cip.callagent.AppEnableHandler.getInstance().setQueueManager(callAgent.getQueueManager());
-		callAgent.callStore.reset();
+		callAgent.callStore.clearItems();
 		
 		// The line count is applied after the call store is reset and before the sidecar starts.
 		callAgent.lines.setLineCount(availableLines);

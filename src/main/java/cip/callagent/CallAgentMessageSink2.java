@@ -27,39 +27,39 @@ public final class CallAgentMessageSink2 implements MessageSink {
 			Message msg = (Message) message;
 			switch (message.getID()) {
 				case 1:
-					controller.attachFeature((CallFeature) msg.getParam1(),
+					controller.featureAdded((CallFeature) msg.getParam1(),
 							(cip.callagent.CallAgentListener) msg.getParam2());
 					break;
 				case 2:
-					controller.startFeature((CallFeature) msg.getParam1());
+					controller.featureStarted((CallFeature) msg.getParam1());
 					break;
 				case 3:
-					controller.stopFeature((CallFeature) msg.getParam1());
+					controller.featureStopped((CallFeature) msg.getParam1());
 					break;
 				case 4:
-					controller.removeFeature((CallFeature) msg.getParam1());
+					controller.featureRemoved((CallFeature) msg.getParam1());
 					break;
 				case 5:
-					controller.updateState(((Boolean) msg.getParam1())
+					controller.statusChanged(((Boolean) msg.getParam1())
 							.booleanValue(), ((Integer) msg.getParam2())
 							.intValue(), ((Long) msg.getParam3()).longValue());
 					break;
 				case 6:
-					controller.flush();
+					controller.refresh();
 					break;
 				// ID 7 reads only param2 and param3; param1 is not used.
 				case 7:
-					controller.onTimerTick(((Integer) msg.getParam2())
+					controller.timerChanged(((Integer) msg.getParam2())
 							.intValue(), ((Long) msg.getParam3()).longValue());
 					break;
 				case 8:
 					controller
-							.setValues((cip.callagent.IntegerArrayKey) msg
+							.keyChanged((cip.callagent.IntegerArrayKey) msg
 									.getParam1(), ((Boolean) msg.getParam2())
 									.booleanValue());
 					break;
 				case 9:
-					controller.onAppEvent((AppEvent) msg.getParam1());
+					controller.handleEvent((AppEvent) msg.getParam1());
 					break;
 				// Unknown IDs are dropped without any effect.
 				default:

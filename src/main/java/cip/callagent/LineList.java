@@ -72,7 +72,7 @@ final class LineList {
      */
     LineAccessor getLine(int index) {
         if (isValidIndex(index)) {
-            if (this.lines == null && CallAgentLog.isEnabled(LogLevel.ERROR)) {
+            if (this.lines == null && CallAgentLog.isLogEnabled(LogLevel.ERROR)) {
                 CallAgentLog.logger.error(getClass().getName(), "?", "lines in LineList.get method is NULL\n");
             }
             return (CallLine) this.lines.elementAt(index - 1);
