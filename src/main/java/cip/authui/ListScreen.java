@@ -1,7 +1,9 @@
 package cip.authui;
 
 import app.AppEvent;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentView;
+import cip.comp.ItemContainer;
 import cip.comp.ItemView;
 import cip.core.ItemIterator;
 import cip.display.Color;
@@ -29,6 +31,15 @@ public abstract class ListScreen extends ComponentView {
     protected String selectedItemName = null;
     /** Whether the Back soft key may remove the screen. */
     protected boolean removable = true;
+    /** The items (the same list as {@link #listModel}). */
+    protected ListModel listView;
+    /** The position of the selected row. */
+    protected int selectedRow = 0;
+    /** The status shown for the screen. */
+    protected Object statusBitmap = null;
+    private String title = "";
+    private Object status = null;
+    private ApplicationProxy applicationProxy = new ApplicationProxy(null);
 
     private int selectedIndex = 0;
     private AppEvent[] features = new AppEvent[0];
@@ -44,6 +55,126 @@ public abstract class ListScreen extends ComponentView {
         this.itemViewPlugin = itemViewPlugin;
         this.itemView = itemView;
         this.autoPlay = autoPlay;
+        this.listView = this.listModel;
+    }
+
+    /**
+     * A screen of the category made for the item it is opened from.
+     *
+     * @param caption the screen's title
+     * @param tag the feature that opened the screen
+     * @param index the position of the screen's item
+     * @param featureSize the number of soft keys
+     */
+    protected ListScreen(String name, ScreenCategory category, String caption, ItemContainer parent, AppEvent tag,
+            int index, int featureSize) {
+        this(name, new ListModel(name), (category == null) ? null : category.getName(), null, tag);
+        this.title = (caption == null) ? "" : caption;
+        this.selectedIndex = Math.max(0, index);
+        this.selectedRow = this.selectedIndex;
+    }
+
+    public ApplicationProxy getApplicationProxy() {
+        return applicationProxy;
+    }
+
+    public void setApplicationProxy(ApplicationProxy proxy) {
+        this.applicationProxy = proxy;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = (title == null) ? "" : title;
+    }
+
+    public Object getStatus() {
+        return status;
+    }
+
+    public void setStatus(Object status) {
+        this.status = status;
+    }
+
+    /** The status to show for the bitmap. */
+    protected Object createStatus(Object bitmap) {
+        return bitmap;
+    }
+
+    /** Places the status bitmap (column, row, alignment). Nothing by default. */
+    protected void positionStatus(Object bitmap, int x, int y, int align) {
+    }
+
+    /** The entry row at the position, or null. */
+    protected CallHistoryRowData getRow(int row) {
+        final Object item = (row >= 0 && row < listModel.items.size()) ? listModel.items.get(row) : null;
+        return (item instanceof CallHistoryRowData) ? (CallHistoryRowData) item : null;
+    }
+
+    /** Deletes the last character of the selected row's value. */
+    protected void backspace() {
+        final CallHistoryRowData row = getRow(selectedRow);
+        if (row != null && row.getEvent().getData() instanceof KeyedValue) {
+            final KeyedValue value = (KeyedValue) row.getEvent().getData();
+            final String v = value.getValue();
+            if (v.length() > 0) {
+                value.setValue(v.substring(0, v.length() - 1));
+                onItemChanged(keyOf(row));
+                refresh();
+            }
+        }
+    }
+
+    /** Builds the title and items of the screen; nothing by default. */
+    protected void configureTitle() {
+    }
+
+    /** The soft keys of the screen; by default those of {@link #createFeatures()}. */
+    protected AppEvent[] buildToolbarItems() {
+        return createFeatures();
+    }
+
+    protected void onStatusChanged(int status) {
+    }
+
+    /** A soft key was invoked; nothing by default. */
+    protected void onAction(AppEvent feature, int reason) {
+    }
+
+    protected void onReset() {
+    }
+
+    /** The screen was shown. */
+    public void onShown() {
+    }
+
+    /** The screen was hidden. */
+    public void onHidden() {
+    }
+
+    /** A value was entered in the view of an item. */
+    protected void onItemAction(Object view, int number) {
+    }
+
+    protected void onSuspend() {
+    }
+
+    protected void onResume() {
+    }
+
+    public void suspend() {
+        onSuspend();
+    }
+
+    public void resume() {
+        onResume();
+    }
+
+    /** Starts the screen again from its items. */
+    public void reset() {
+        onReset();
     }
 
     public String getName() {
@@ -67,6 +198,7 @@ public abstract class ListScreen extends ComponentView {
     protected void onActivate() {
         active = true;
         removed = false;
+        configureTitle();
         final int count = listModel.items.size();
         if (selectedIndex >= count) {
             selectedIndex = Math.max(0, count - 1);
@@ -76,11 +208,13 @@ public abstract class ListScreen extends ComponentView {
         }
         selectedItemName = (count > 0) ? keyOf(listModel.items.get(selectedIndex)) : null;
         show();
+        onShown();
     }
 
     protected void onExit() {
         active = false;
         hide();
+        onHidden();
     }
 
     public boolean isActive() {
@@ -104,9 +238,9 @@ public abstract class ListScreen extends ComponentView {
     protected void onItemChanged(String itemKey) {
     }
 
-    /** A soft key of the screen was invoked; passed on by default. */
+    /** A soft key of the screen was invoked; handled by {@link #onAction(AppEvent, int)} by default. */
     protected void featureInvoked(AppEvent feature, int reason) {
-        deferFeature(feature, reason);
+        onAction(feature, reason);
     }
 
     /** Leaves the feature to the application; the last one deferred is kept. */
@@ -149,6 +283,15 @@ public abstract class ListScreen extends ComponentView {
         return (item instanceof MenuItem) ? ((MenuItem) item).getLabel() : String.valueOf(item);
     }
 
+    /** The text of a row as shown. */
+    private static String textOf(Object item) {
+        if (item instanceof CallHistoryRowData && ((CallHistoryRowData) item).getEvent().getData() instanceof KeyedValue) {
+            final KeyedValue v = (KeyedValue) ((CallHistoryRowData) item).getEvent().getData();
+            return v.getLabel() + ": " + v.getDisplayText();
+        }
+        return keyOf(item);
+    }
+
     /** The position of the item with the key, or -1. */
     public int getListItemNumber(String itemKey) {
         if (itemKey == null) {
@@ -182,6 +325,7 @@ public abstract class ListScreen extends ComponentView {
         final int index = Math.max(0, Math.min(count - 1, selectedIndex + delta));
         if (index != selectedIndex) {
             selectedIndex = index;
+            selectedRow = index;
             selectedItemName = keyOf(listModel.items.get(index));
             onListIndexChanged(index);
         }
@@ -225,7 +369,7 @@ public abstract class ListScreen extends ComponentView {
                 canvas.fillRect(row, Point.ORIGIN, Color.HIGHLIGHT, 0, 0);
             }
             final Color color = (i == selectedIndex) ? Color.BLANK : (enabled ? Color.TEXT : Color.MUTED);
-            canvas.drawText((i + 1) + " " + keyOf(item), font, color, new Point(4, y + 2), row);
+            canvas.drawText((i + 1) + " " + textOf(item), font, color, new Point(4, y + 2), row);
         }
         final AppEvent[] f = features;
         final int keyWidth = (f.length == 0) ? 0 : bounds.getWidth() / f.length;

@@ -107,11 +107,11 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
       Object data = tag.getData();
       
       // tag data must be non-null. Actions other than BACK and SETTINGS are ignored.
-      if (data.equals(Features.BACK)) {
+      if (data.equals(SoftKeyActions.BACK)) {
          
          backspace();
          
-      } else if (data.equals(Features.SETTINGS)) { //settings menu item
+      } else if (data.equals(SoftKeyActions.SETTINGS)) { //settings menu item
 
          this.vpnService.controlTunnel(0);
          
@@ -162,7 +162,7 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
       AppEvent[] items = new AppEvent[3];
       
       // settings item is always present
-      AppEvent settings = Features.create(Features.SETTINGS, settingsTag);
+      AppEvent settings = SoftKeyActions.create(SoftKeyActions.SETTINGS, settingsTag);
       if (connectionState.state == 4) {
          items[2] = settings;
          // The enabled state is re-read from autoNetDetect each time the toolbar is built.
@@ -172,15 +172,15 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
             settings.setEnabled(true);
          
       } else if (connectionState.state == 5) {
-         items[0] = Features.create(Features.EDIT, editTag);
+         items[0] = SoftKeyActions.create(SoftKeyActions.EDIT, editTag);
          items[2] = settings;
          if (autoNetDetect.getValue()) // disabled under AutoNetDetect
             settings.setEnabled(false);
          else
             settings.setEnabled(true);
       } else {
-         items[0] = Features.create(Features.PRIMARY, primaryTag);
-         items[1] = Features.create(Features.BACK, altFeatureTag);
+         items[0] = SoftKeyActions.create(SoftKeyActions.PRIMARY, primaryTag);
+         items[1] = SoftKeyActions.create(SoftKeyActions.BACK, altFeatureTag);
          items[2] = settings;
          if (autoNetDetect.getValue()) // disabled under AutoNetDetect
             settings.setEnabled(false);
@@ -235,17 +235,17 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
       // A duration of zero or less shows the prompt until dismissed, while a positive one uses
       // displayFor.
       if (duration <= 0) {
-         this.appService.display(this.pendingDialog);
+         this.appService.showNotification(this.pendingDialog);
       }
       else {
-         this.appService.displayFor(this.pendingDialog, duration);
+         this.appService.showNotificationDelayed(this.pendingDialog, duration);
       }
    }
    
    private void dismissMessage()
    {
       if (this.pendingDialog != null) {
-         this.appService.dismiss(this.pendingDialog);
+         this.appService.dismissNotification(this.pendingDialog);
          this.pendingDialog = null;
       }
    }

@@ -19,6 +19,11 @@ public class ApplicationProxy {
         return application;
     }
 
+    /** The tag of the application: its application id. */
+    public Object getTag() {
+        return Integer.valueOf((application == null) ? app.Application.APP_ID_UNDEFINED : application.getAppId());
+    }
+
     public boolean isActive() {
         return application != null && application.isActive();
     }
