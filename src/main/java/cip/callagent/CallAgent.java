@@ -985,20 +985,20 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		{
 			if (direction == CallAction.ANSWER)
 			{
-				call.applyAction(SoftKeyEvent.ACCEPT, 0);
+				call.featureInvoked(SoftKeyEvent.ACCEPT, 0);
 				_line.release();
 			}
 			else if (direction == CallAction.RESUME)
 			{
-				call.applyAction(SoftKeyEvent.RESUME, 0);
+				call.featureInvoked(SoftKeyEvent.RESUME, 0);
 			}
 			else if (direction == CallAction.HOLD)
 			{
-				call.applyAction(SoftKeyEvent.HOLD, 0);
+				call.featureInvoked(SoftKeyEvent.HOLD, 0);
 			}
 			else if (direction == CallAction.END)
 			{
-				call.applyAction(SoftKeyEvent.END, 0);
+				call.featureInvoked(SoftKeyEvent.END, 0);
 				this.lines.getLine(line).release();
 			}
 			
@@ -1142,20 +1142,20 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		{
 			if (direction == CallAction.ANSWER)
 			{
-				call.applyAction(SoftKeyEvent.ACCEPT, 0);
+				call.featureInvoked(SoftKeyEvent.ACCEPT, 0);
 				_line.release();
 			}
 			else if (direction == CallAction.RESUME)
 			{
-				call.applyAction(SoftKeyEvent.RESUME, 0);
+				call.featureInvoked(SoftKeyEvent.RESUME, 0);
 			}
 			else if (direction == CallAction.HOLD)
 			{
-				call.applyAction(SoftKeyEvent.HOLD, 0);
+				call.featureInvoked(SoftKeyEvent.HOLD, 0);
 			}
 			else if (direction == CallAction.END)
 			{
-				call.applyAction(SoftKeyEvent.END, 0);
+				call.featureInvoked(SoftKeyEvent.END, 0);
 				this.lines.getLine(line).release();
 			}
 			
