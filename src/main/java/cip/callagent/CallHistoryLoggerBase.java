@@ -195,7 +195,7 @@ abstract class CallHistoryLoggerBase implements CallLogger
             // unlisted.
             if (state == CallState.inactive && callInfo.state == CallState.ringIn) {
                 callResolved = true;
-                if (callAgentApp.getPrivacyLevel() != PrivacyLevel.restricted && this.isMissedCallLoggingEnabled(lineInstance)) {
+                if (callAgentApp.getPrivacy() != PrivacyLevel.PRIVACY_FULL && this.isMissedCallLoggingEnabled(lineInstance)) {
                     property = CallHistoryLoggerBase.missedProperty;
                 }
                 CallNotifier.notifyCallEnded(callId);

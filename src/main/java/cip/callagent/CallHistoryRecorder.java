@@ -42,7 +42,7 @@ final class CallHistoryRecorder extends CallHistoryLoggerBase {
         // Only calls that already have an owner are finished, so a call that never reached
         // proceeding is left unfinished.
         if (status == CallState.inactive && call.owner != null) {
-            call.finish(app.getEndTime());
+            call.finish(app.getHistory());
         }
     }
 

@@ -363,12 +363,12 @@ public final class CallSession
                 }
             }
             else if (state.equals(CallState.inactive)) {
-                callFeature = !callApp.isSpeakerOn();
+                callFeature = !callApp.isFlag();
                 callTypeCode = 0;
             }
 
             else if (state.equals(CallState.remoteInUse)) {
-                callFeature = callApp.isSpeakerOn();
+                callFeature = callApp.isFlag();
             }
             else if (state.equals(CallState.offHook) && line.getKind() == 2) {
                 inbound = true;
@@ -531,14 +531,14 @@ public final class CallSession
         else {
             callGroup = CallGroup.unspecified;
         }
-        callApp.setSpeaker(isEnabled);
+        callApp.setFlag(isEnabled);
         callApp.changed();
     }
 
     @Override
     void setSettings(SecurityLevel levelctrl)
     {
-        callApp.setSecurity(levelctrl);
+        callApp.setCallerLevel(levelctrl);
         callApp.changed();
     }
 
@@ -624,8 +624,8 @@ public final class CallSession
         callTimer.reset();
         callId = id;
         callApp = new CallAgentApp("Call-" + instanceId);
-        callApp.bindTo(this);
-        callApp.attachTimer(callTimer);
+        callApp.setListener(this);
+        callApp.setHistory(callTimer);
         callState = CallState.inactive;
         callGroup = CallGroup.unspecified;
         featureActive = false;
@@ -732,7 +732,7 @@ public final class CallSession
     }
 
     boolean isSpeakerActive() {
-        return callApp.isSpeakerOn();
+        return callApp.isFlag();
     }
 
     PrivacyLevel getPrivacy() {
