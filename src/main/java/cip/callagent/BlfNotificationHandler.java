@@ -1,11 +1,11 @@
 package cip.callagent;
 
 import app.LogHelper;
-import cip.push.PushNotificationListener;
+import cip.push.PushListener2;
 import cip.push.PushRequest;
 import cip.snf.BlfState;
 
-class BlfNotificationHandler implements PushNotificationListener {
+class BlfNotificationHandler implements PushListener2 {
 
     final CallAgent callAgent;
 
@@ -15,7 +15,7 @@ class BlfNotificationHandler implements PushNotificationListener {
     }
 
     @Override
-    public void onPush( String request, PushRequest pushRequest ) {
+    public void handleUri( String request, PushRequest pushRequest ) {
         LogHelper callType = null;
 
         int shift = request.indexOf( ':' ) + 1;
@@ -48,6 +48,6 @@ class BlfNotificationHandler implements PushNotificationListener {
     }
 
     @Override
-    public void onPushError( final String s, final int i, final PushRequest pushItem ) {
+    public void handleUriWithCode( final String s, final int i, final PushRequest pushItem ) {
     }
 }

@@ -2,7 +2,7 @@ package cip.mmgr;
 
 import cip.callagent.NamedId;
 import cip.logger.LogLevel;
-import cip.push.PushHandler;
+import cip.push.XmlPushListener;
 import cip.push.PushRequest;
 import elrovio.xml.XmlDocument;
 import elrovio.xml.XmlStartMediaHandler;
@@ -10,12 +10,12 @@ import elrovio.xml.XmlStartMediaObject;
 import elrovio.xml.XmlStopMediaHandler;
 import elrovio.xml.XmlStopMediaObject;
 
-class MediaManagerModel$12 implements PushHandler {
+class MediaManagerModel$12 implements XmlPushListener {
 
     final MediaManagerModel this$0;
     
     @Override
-    public void handle(XmlDocument doc, PushRequest request) {
+    public void onXmlPush(XmlDocument doc, PushRequest request) {
         // Only exact start and stop document classes are handled, so a subclass of either is
         // ignored and gets no reply.
         if(doc.getClass() == XmlStartMediaObject.class) {
