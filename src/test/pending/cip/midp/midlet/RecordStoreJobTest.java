@@ -1,0 +1,102 @@
+package cip.midp.midlet;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cip.midp.rms.SuiteId;
+import cip.sys.SystemThreadGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import midp.midletsuite.MidletSuite;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J42: a MIDlet's record store: open, add, read, update, enumerate, delete; the records are
+ * there after the store is closed and opened again.
+ */
+class RecordStoreJobTest {
+
+    /** Runs the body on a thread of a MIDlet's thread group, as the MIDlet's code runs. */
+    private static void asMidlet(String vendor, String name, ThrowingRunnable body) throws Throwable {
+        MidletInfo info = new MidletInfo("Demo, , example.DemoMidlet");
+        info.setSuite(new MidletSuite(new SuiteId(vendor, name)));
+        SystemThreadGroup group = new SystemThreadGroup("test-midlet");
+        group.setMidlet(info);
+        Throwable[] failure = new Throwable[1];
+        Thread t = new Thread(group, () -> {
+            try {
+                body.run();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        t.start();
+        t.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+
+    @Test
+    void recordsSurviveReopenAndDeletedIdsStayInvalid() throws Throwable {
+        asMidlet("Example", "RmsJob", () -> {
+            try {
+                RecordStore.deleteRecordStore("notes");
+            } catch (RecordStoreNotFoundException e) {
+                // first run
+            }
+            RecordStore rs = RecordStore.openRecordStore("notes", true);
+            int a = rs.addRecord("alpha".getBytes(), 0, 5);
+            int b = rs.addRecord("bravo".getBytes(), 0, 5);
+            int c = rs.addRecord("charlie".getBytes(), 0, 7);
+            rs.setRecord(a, "alpha, longer".getBytes(), 0, 13);
+            rs.deleteRecord(b);
+            assertThrows(RecordStoreException.class, () -> RecordStore.deleteRecordStore("notes"));
+            rs.closeRecordStore();
+
+            RecordStore again = RecordStore.openRecordStore("notes", false);
+            assertEquals(2, again.getNumRecords());
+            assertEquals("alpha, longer", new String(again.getRecord(a)));
+            assertEquals("charlie", new String(again.getRecord(c)));
+            assertThrows(InvalidRecordIDException.class, () -> again.getRecord(b));
+            assertEquals(c + 1, again.getNextRecordID());
+
+            RecordEnumeration en = again.enumerateRecords(null,
+                (x, y) -> Integer.compare(x.length, y.length) < 0 ? -1
+                    : Integer.compare(x.length, y.length) > 0 ? 1 : 0, false);
+            List<Integer> order = new ArrayList<>();
+            while (en.hasNextElement()) {
+                order.add(en.nextRecordId());
+            }
+            assertEquals(List.of(c, a), order);
+            again.closeRecordStore();
+
+            RecordStore.deleteRecordStore("notes");
+            assertThrows(RecordStoreNotFoundException.class,
+                () -> RecordStore.openRecordStore("notes", false));
+        });
+    }
+
+    @Test
+    void privateStoreOfAnotherSuiteIsRefused() throws Throwable {
+        asMidlet("Example", "Owner", () -> {
+            RecordStore rs = RecordStore.openRecordStore("secret", true);
+            rs.closeRecordStore();
+        });
+        asMidlet("Example", "Other", () ->
+            assertThrows(SecurityException.class,
+                () -> RecordStore.openRecordStore("secret", "Example", "Owner")));
+    }
+}
