@@ -2,13 +2,211 @@ package cip.authui;
 
 import app.AppEvent;
 import cip.comp.CallView;
+import cip.comp.ComponentHolder;
+import cip.comp.IconManager;
 import cip.comp.ListItemState;
+import cip.display.Drawable;
+import cip.display.Rect;
+import cip.display.Skin;
+import cip.sys.ComponentHandle;
+import cip.sys.SystemManager;
 
 /**
- * The controller of a component made by a factory.
+ * A node of a component list (an entry, a status line): it is placed in a holder (its
+ * bounds on a window), measured and painted there, activated and deactivated with its
+ * screen, focused and selected by the user, and fed data by features.
  */
 public class DialItemNode extends CallView {
+    /** Told when the node's value changed. */
+    public interface ChangeListener {
+        void onChange(Object node);
+    }
+
+    /** Whether the node's value is valid. */
+    public static final class ItemState {
+        private boolean valid = true;
+
+        public boolean isValid() {
+            return valid;
+        }
+
+        public void setValid(boolean valid) {
+            this.valid = valid;
+        }
+    }
+
+    private static final ChangeListener NO_LISTENER = new ChangeListener() {
+        public void onChange(Object node) {
+        }
+    };
+
+    protected final ItemState itemState = new ItemState();
+    protected ChangeListener changeListener = NO_LISTENER;
+    protected Object parentView = null;
+    protected boolean rightToLeft = false;
+    protected Drawable icon = null;
+    protected Drawable normalIcon = Skin.blankImage;
+    protected Drawable focusedIcon = Skin.blankImage;
+    private ComponentHolder holder = null;
+    private String nameId;
+    private boolean focused = false;
+    private boolean active = false;
+
     public DialItemNode(String name, ListItemState state, AppEvent feature) {
         super(name, state, feature);
+        this.nameId = name;
+    }
+
+    public void setNameId(String nameId) {
+        this.nameId = nameId;
+    }
+
+    public String getNameId() {
+        return nameId;
+    }
+
+    /** The label of the node: its feature's label. */
+    public String getCaption() {
+        return (feature == null) ? "" : feature.getLabel();
+    }
+
+    public void setChangeListener(ChangeListener listener) {
+        this.changeListener = (listener == null) ? NO_LISTENER : listener;
+    }
+
+    public void setParentView(Object parentView) {
+        this.parentView = parentView;
+    }
+
+    public ComponentHolder getComponentHolder() {
+        return holder;
+    }
+
+    /** Places the node; it is painted there from now on. */
+    public void setComponentHolder(ComponentHolder holder) {
+        this.holder = holder;
+    }
+
+    /** The id of the node's image: its feature's state. */
+    public int getImageId() {
+        return (feature == null) ? 0 : feature.getState();
+    }
+
+    /** The image for an id, from the icon manager, or null. */
+    protected Object getImage(int id) {
+        final ComponentHandle handle = SystemManager.getRegisteredInterface(IconManager.class);
+        final IconManager icons = (handle == null) ? null : (IconManager) handle.getInterface(IconManager.class);
+        return (icons == null) ? null : icons.getIcon(id);
+    }
+
+    /** The rectangle moved to the node's place on its window. */
+    protected Rect toScreen(Rect r) {
+        final Rect out = new Rect(r);
+        if (holder != null) {
+            final Rect at = holder.getRect();
+            out.translateX(at.getX());
+            out.translateY(at.getY());
+        }
+        return out;
+    }
+
+    public boolean isFocused() {
+        return focused;
+    }
+
+    /** Gives or takes the focus. */
+    public void setFocused(boolean focused) {
+        if (this.focused != focused) {
+            this.focused = focused;
+            if (focused) {
+                onFocusGained();
+            } else {
+                onFocusLost();
+            }
+            repaint();
+        }
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void activate() {
+        if (!active) {
+            active = true;
+            onActivate();
+        }
+    }
+
+    public void deactivate() {
+        if (active) {
+            active = false;
+            onDeactivate();
+        }
+    }
+
+    public void suspend() {
+        onSuspend();
+    }
+
+    public void resume() {
+        onResume();
+    }
+
+    /** A feature gives the node data. */
+    public void setData(AppEvent event) {
+        onData(event);
+        repaint();
+    }
+
+    /** Paints the node again if it is placed and active. */
+    public void repaint() {
+        if (holder != null && active) {
+            paint();
+        }
+    }
+
+    /** Paints the node in its holder. Nothing by default. */
+    public void paint() {
+    }
+
+    /** Sets the holder's size to what the node needs; unchanged by default. */
+    public ComponentHolder measure(ComponentHolder ch) {
+        return ch;
+    }
+
+    protected void onData(AppEvent event) {
+    }
+
+    protected void onActivate() {
+    }
+
+    protected void onDeactivate() {
+    }
+
+    public void onFocusGained() {
+    }
+
+    public void onFocusLost() {
+    }
+
+    /** The node was selected. Nothing by default. */
+    public void onSelect() {
+    }
+
+    protected void onSuspend() {
+    }
+
+    protected void onResume() {
+    }
+
+    /** Whether the point (relative to the window) is on the node. */
+    public boolean hitTest(Object point) {
+        return false;
+    }
+
+    /** Whether the node's value can be edited. */
+    public boolean isEditable() {
+        return false;
     }
 }

@@ -35,7 +35,7 @@ import cip.sys.SystemManager;
  * Text entry row that keeps committed text plus at most one pending character. It also shows
  * transient notices and holds off the prompt key lock while it is active.
  */
-public class TextField extends DialItemNode implements TextInputSink, DisplayItem, InputListener, TextContent {
+public class TextField extends DialItemNode implements TextInputSink, DisplayItem, InputListener, TextContent, TextCursor.Text {
     private TextDrawer textNode;
 
     private String label = "";
@@ -346,7 +346,7 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
             this.leftMark = null;
         }
         if (this.message != null) {
-            this.notifier.dismiss(this.message);
+            this.notifier.dismissNotification(this.message);
         }
     }
 
@@ -575,9 +575,9 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
      */
     private void showNotice(String message) {
         if (this.message != null)
-            this.notifier.dismiss(this.message);
+            this.notifier.dismissNotification(this.message);
         this.message = new KeyedValue(message, 3);
-        this.notifier.show(this.message, 3000L);
+        this.notifier.showNotificationDelayed(this.message, 3000L);
     }
 
     private void notifyFocusChanged() {
@@ -663,6 +663,16 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
             for (int i = 0; i < text.length(); i++) {
                 this.cursor.update(0);
             }
+    }
+
+    @Override
+    public String getCursorText() {
+        return text;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return textNode != null && textNode.isVisible();
     }
 
     @Override

@@ -21,4 +21,13 @@ public interface Drawable {
     default void copyRegion(Rect region, RenderCanvas canvas, Point at, int op) {
         draw(canvas, new Point(at.getX() - region.getX(), at.getY() - region.getY()));
     }
+
+    /**
+     * Draws the region of the drawing at the point moved by the offset.
+     *
+     * @param orientation 0 as is, 2 mirrored (right to left)
+     */
+    default void draw(Rect region, RenderCanvas canvas, Point at, Point offset, int orientation, int op) {
+        copyRegion(region, canvas, new Point(at.getX() + offset.getX(), at.getY() + offset.getY()), op);
+    }
 }

@@ -143,6 +143,11 @@ public final class NativeFont {
         return getTextSize(text).getWidth();
     }
 
+    /** The size of the text wrapped to the width. */
+    public Size measure(String text, int pixels) {
+        return R2d.fontTextSizeWrapped(handle, text, pixels);
+    }
+
     public String[] wrap(String text, int pixels) {
         return R2d.fontTextWrap(handle, text, pixels);
     }

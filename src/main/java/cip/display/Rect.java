@@ -144,6 +144,16 @@ public class Rect implements Region {
         return new Size(width, height);
     }
 
+    /** The top left corner. */
+    public Point getLocation() {
+        return getTopLeft();
+    }
+
+    /** Moves the bottom edge to y, keeping the top. */
+    public void setBottom(int y) {
+        setHeight(y - getY());
+    }
+
     public Point getOrigin() {
 
         return new Point(this.x, this.y);

@@ -1,7 +1,5 @@
 package cip.display;
 
-import cip.comp.Component;
-
 /**
  * A text shown in a rectangle of a window, over a background, for the component that owns
  * it.
@@ -10,7 +8,7 @@ public class TextView extends TextWidget {
     private Drawable viewBackground = null;
     private RenderCanvas backgroundCanvas = null;
 
-    public TextView(Component owner, RootWindow window, Rect rect, String text, int hAlign, int vAlign, Color color,
+    public TextView(Object owner, RootWindow window, Rect rect, String text, int hAlign, int vAlign, Color color,
             NativeFont font) {
         super(owner, window, rect, text, hAlign, vAlign, color, font);
         if (window != null) {

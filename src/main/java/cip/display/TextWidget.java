@@ -1,6 +1,5 @@
 package cip.display;
 
-import cip.comp.Component;
 import cip.sys.ReservableResource;
 
 /**
@@ -31,7 +30,7 @@ public class TextWidget extends ReservableResource {
         }
     }
 
-    protected Component component;
+    protected Object component;
     protected RootWindow window;
     protected Rect rect;
     protected String text = "";
@@ -59,7 +58,7 @@ public class TextWidget extends ReservableResource {
      * @param hAlign 0 left, 1 right, 2 centre
      * @param vAlign 0 top, 1 bottom, 2 centre
      */
-    public TextWidget(Component component, RootWindow window, Rect rect, String text, int hAlign, int vAlign,
+    public TextWidget(Object component, RootWindow window, Rect rect, String text, int hAlign, int vAlign,
             Color color, NativeFont font) {
         super("TextWidget", true);
         this.component = component;

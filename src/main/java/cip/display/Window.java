@@ -119,6 +119,10 @@ public class Window {
         }
     }
 
+    public void invalidate(Rect area) {
+        push(area);
+    }
+
     /** Puts the area, moved by the offset, on the screen. */
     public void pushAt(Rect area, Point at) {
         push(new Rect(area, at));

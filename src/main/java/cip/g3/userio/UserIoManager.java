@@ -142,8 +142,8 @@ public final class UserIoManager extends SystemModule implements InputManager, C
 
 	/**
 	 * A key of the keypad device went down or up. Activity listeners hear of every key;
-	 * the listeners of the key's type get the key; a keypad key going down is also typed
-	 * to the text input listeners.
+	 * the listeners of the key's type get the key; a keypad key going down is also entered
+	 * into the text input listeners.
 	 */
 	@Override
 	public void onKey(int type, int index, boolean pressed) {
@@ -166,8 +166,7 @@ public final class UserIoManager extends SystemModule implements InputManager, C
 			final char ch = InputManager.keypadMode(index).getChar();
 			final Object[] inputs = inputListeners.toArray();
 			for (int i = 0; i < inputs.length; i++) {
-				((InputListener)inputs[i]).pressKey(ch);
-				((InputListener)inputs[i]).typeChar(ch);
+				((InputListener)inputs[i]).inputChar(ch);
 			}
 		}
 	}
