@@ -1,0 +1,132 @@
+package cip.props;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cip.sys.ModuleControl;
+import cip.sys.SystemManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The settings store (J3) as the started phone has it: SystemManager loads PropertyManager, which
+ * keeps persisted properties in the registry stand-in and applies the property manifests.
+ */
+class PropertyManagerTest {
+
+    private static PropertyManagerServices pm;
+
+    /** Starts the phone unless it already runs, and waits for state 3. */
+    @BeforeAll
+    static void start() throws Exception {
+        if (SystemManager.getSystemState() != 3)
+            SystemManager.main(new String[0]);
+        awaitReady();
+        pm = SystemManager.getPropertyManager();
+    }
+
+    private static void awaitReady() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (SystemManager.getSystemState() != 3 && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+        assertEquals(3, SystemManager.getSystemState(), "system state");
+    }
+
+    /** Records what a listener hears, as "added|changed|removed:name=value". */
+    static final class Recorder implements IPropertyListener {
+        final List heard = new ArrayList();
+
+        public void propertyAdded(Property p) { heard.add("added:" + p.getName() + "=" + p); }
+        public void propertyRemoved(Property p) { heard.add("removed:" + p.getName()); }
+        public void propertyChanged(Property p) { heard.add("changed:" + p.getName() + "=" + p); }
+    }
+
+    @Test
+    void committedPropertyIsReadBackAfterRestart() throws Exception {
+        String value = "v" + System.nanoTime();
+        pm.addProperty(new StringProperty("first"), "device.test.j3.setting", true);
+        StringProperty p = (StringProperty) pm.getProperty("Device.Test.J3.Setting");
+        p.setValue(value);
+        pm.commit("device.test.j3.*");
+
+        ModuleControl control = (ModuleControl) SystemManager.getRegisteredInterface(ModuleControl.class)
+            .getInterface(ModuleControl.class);
+        control.start();
+        long end = System.currentTimeMillis() + 30000;
+        while (SystemManager.getPropertyManager() == pm && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+        awaitReady();
+        pm = SystemManager.getPropertyManager();
+
+        Property back = pm.getProperty("device.test.j3.setting");
+        assertTrue(back instanceof StringProperty);
+        assertEquals(value, ((StringProperty) back).getValue());
+        assertTrue(back.isPersisted());
+        pm.removeProperty("device.test.j3.setting");
+    }
+
+    @Test
+    void revertRestoresTheCommittedValueAndTellsListeners() {
+        IntegerProperty p = new IntegerProperty(7);
+        pm.addProperty(p, "device.test.revert.level", true);
+        p.commit();
+        Recorder r = new Recorder();
+        pm.addListener(r, "device.test.revert.level");
+
+        p.setValue(9);
+        pm.revert("device.test.revert.*");
+
+        assertEquals(7, p.getValue());
+        assertFalse(p.hasChanged());
+        assertEquals(List.of("changed:device.test.revert.level=9", "changed:device.test.revert.level=7"), r.heard);
+        pm.removeProperty("device.test.revert.level");
+    }
+
+    @Test
+    void prefixListenerHearsPropertiesAddedLaterButNotOthers() {
+        Recorder r = new Recorder();
+        pm.addListener(r, "device.test.pfx.*");
+        pm.addProperty(new BooleanProperty(false), "device.test.pfx.on");
+        pm.addProperty(new BooleanProperty(false), "device.test.other");
+        ((BooleanProperty) pm.getProperty("device.test.pfx.on")).setValue(true);
+        ((BooleanProperty) pm.getProperty("device.test.other")).setValue(true);
+        pm.removeProperties("device.test.pfx.*");
+
+        assertEquals(List.of("added:device.test.pfx.on=false", "changed:device.test.pfx.on=true",
+            "removed:device.test.pfx.on"), r.heard);
+        pm.removeListener(r, "device.test.pfx.*");
+        pm.removeProperty("device.test.other");
+    }
+
+    @Test
+    void namesAreCaseInsensitiveAndMustStartWithDevice() {
+        pm.addProperty(new StringProperty("x"), "device.test.Case");
+        assertTrue(pm.propertyExists("DEVICE.TEST.CASE"));
+        assertThrows(InvalidPropertyNameException.class, () -> pm.addProperty(new StringProperty("y"), "device.test.case"));
+        assertThrows(InvalidPropertyNameException.class, () -> pm.addProperty(new StringProperty("y"), "test.case"));
+        assertThrows(NoSuchPropertyException.class, () -> pm.getProperties("device.test.nothing*"));
+        pm.removeProperty("device.test.case");
+    }
+
+    @Test
+    void manifestRemovesThenAddsAndStopsAtAnEntryItMayNotReplace() {
+        pm.addProperty(new StringProperty("old"), "device.test.mf.replaced");
+        pm.addProperty(new StringProperty("kept"), "device.test.mf.kept");
+        pm.addProperty(new StringProperty("gone"), "device.test.mf.removed");
+
+        new ManifestParser("p1propsTestManifest.xml", true);
+
+        assertEquals("new", ((StringProperty) pm.getProperty("device.test.mf.replaced")).getValue());
+        assertEquals(42, ((IntegerProperty) pm.getProperty("device.test.mf.added")).getValue());
+        assertEquals("kept", ((StringProperty) pm.getProperty("device.test.mf.kept")).getValue());
+        assertFalse(pm.propertyExists("device.test.mf.afterkept"), "the add list stops at the entry it may not replace");
+        assertFalse(pm.propertyExists("device.test.mf.removed"));
+        pm.removeProperties("device.test.mf.*");
+    }
+}
