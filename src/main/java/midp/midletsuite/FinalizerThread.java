@@ -33,7 +33,7 @@ final class FinalizerThread extends SystemThread {
 	 * Execute if the thread is started
 	 */
 	@Override
-	public void onRun () {
+	public void execute3 () {
 		if (Log.isLoggable(LogLevel.DEBUG)) {
 			Log.diagnostics
 					.debug(getClass().getName(), "onRun",

@@ -49,7 +49,7 @@ final class RetryInstallerThread extends cip.sys.SystemThread {
     }
 
     @Override
-    public void execute() {
+    public void execute3() {
         // Each pass waits until endTime, resends every failed service, then schedules the next
         // attempt. It schedules even when the pass threw.
         while (!stopRequested) {
