@@ -1,0 +1,61 @@
+package cip.webdiag;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cip.props.PropertyManagerServices;
+import cip.setg.StatusProperty;
+import cip.sys.SystemManager;
+import device.http.PhoneStart;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J14: /CGI/Java/Serviceability answers ?adapterX= with the XML of a status key and ?adapter=
+ * with its HTML page; an unregistered servlet path is not found.
+ */
+class ServiceabilityServletTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        PhoneStart.ready();
+        PropertyManagerServices properties = SystemManager.getPropertyManager();
+        if (!properties.propertyExists("device.settings.status.messages")) {
+            properties.addProperty(new StatusProperty(), "device.settings.status.messages", false);
+        }
+        ((StatusProperty) properties.getProperty("device.settings.status.messages")).addMessage("Web page <check>");
+    }
+
+    private static HttpResponse<String> get(String path) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(PhoneStart.web() + path)).build(),
+                HttpResponse.BodyHandlers.ofString());
+    }
+
+    @Test
+    void adapterXAnswersWithTheXmlOfTheKey() throws Exception {
+        HttpResponse<String> answer = get("/CGI/Java/Serviceability?adapterX=device.settings.status.messages");
+
+        assertEquals(200, answer.statusCode());
+        assertTrue(answer.headers().firstValue("Content-Type").orElse("").startsWith("text/xml"));
+        assertTrue(answer.body().contains("<Message>Web page &lt;check&gt;</Message>"), answer.body());
+    }
+
+    @Test
+    void adapterAnswersWithTheHtmlPage() throws Exception {
+        HttpResponse<String> answer = get("/CGI/Java/Serviceability?adapter=device.settings.status.messages");
+
+        assertEquals(200, answer.statusCode());
+        assertTrue(answer.headers().firstValue("Content-Type").orElse("").startsWith("text/html"));
+        assertTrue(answer.body().contains("<B>Web page &lt;check&gt;</B>"), answer.body());
+        assertTrue(answer.body().contains("/CGI/Java/Serviceability?adapter=device.statistics.configuration"));
+    }
+
+    @Test
+    void unregisteredServletIsNotFound() throws Exception {
+        assertEquals(404, get("/CGI/Java/NoSuchServlet").statusCode());
+    }
+}
