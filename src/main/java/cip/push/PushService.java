@@ -106,7 +106,7 @@ public class PushService extends SystemModule implements IPushService, TimerEven
 		pushThread.shutDown();
 		UriRegistry.clear();
 		XmlRegistry.reset();
-		PushLog.logService.register( PushLog.logger );
+		PushLog.logService.unregister( PushLog.logger );
 	}
 
 	@Override
