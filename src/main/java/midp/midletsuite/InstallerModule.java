@@ -27,7 +27,7 @@ import cip.service.ParameterizedUrl;
 import cip.service.ServiceUrl;
 import cip.service.ServiceUtil;
 import cip.sys.ComponentHandle;
-import cip.sys.SystemInterface;
+import cip.sys.ConfigSubsystem;
 import cip.sys.SystemManager;
 import cip.sys.SystemModule;
 import cip.vpn.Vpn2;
@@ -76,7 +76,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
     private static volatile boolean externallyProvisioned = false;
 
     @Override
-    public SystemInterface getInterface(Class type) {
+    public ConfigSubsystem getInterface(Class type) {
         // Only SuiteEvents is served; any other type yields null.
         SuiteEventSender intf = null;
         if (type.equals(SuiteEvents.class)) {

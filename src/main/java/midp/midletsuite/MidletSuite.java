@@ -6,7 +6,7 @@ import cip.midp.midlet.MidletInfo;
 import cip.midp.rms.FileStoreManager;
 import cip.midp.rms.SuiteFileName;
 import cip.midp.rms.SuiteId;
-import cip.net.UrlUtil;
+import cip.core.UrlUtil;
 import cip.props.XmlProperty;
 import cip.service.EncodedNameValue;
 import cip.service.ParameterizedUrl;
@@ -297,7 +297,7 @@ public class MidletSuite  implements SuiteDescriptor {
                     (suiteName != null) &&
                     (serviceVendor.equals(suiteVendor)) &&
                     (serviceName.equals(suiteName))) {
-                String decodedServiceUrl = UrlUtil.normalizeUrl(serviceUrl);
+                String decodedServiceUrl = UrlUtil.normalize(serviceUrl);
                 ParameterizedUrl pUrl = new ParameterizedUrl(decodedServiceUrl);
                 EncodedNameValue[] params = pUrl.getParameters();
                 applyDescriptorEntries(params);

@@ -3,12 +3,12 @@ package cip.midp.media;
 import cip.mmgr.IMediaRingerRequestListener;
 import cip.mmgr.MediaRingerRequest;
 import cip.sys.ReservableResource;
-import cip.sys.SessionListener;
+import cip.sys.ReservationListener;
 import cip.sys.TimerEntry;
 
 import java.lang.ref.WeakReference;
 
-class RingerListener implements IMediaRingerRequestListener, SessionListener {
+class RingerListener implements IMediaRingerRequestListener, ReservationListener {
 
     /**
      * Held weakly so this listener does not keep the player alive; once the player is collected,
@@ -22,7 +22,7 @@ class RingerListener implements IMediaRingerRequestListener, SessionListener {
     }
 
     @Override
-    public void onRingerRequest(MediaRingerRequest object) {
+    public void onRingerComplete(MediaRingerRequest object) {
         if (ownerRef.get() != null)
             ((SampledAudioPlayer)ownerRef.get()).onRingerCompleted();
 
@@ -30,25 +30,24 @@ class RingerListener implements IMediaRingerRequestListener, SessionListener {
 
 
     /**
-     * Session open and close are ignored; only ready and mute changes reach the player.
+     * The release of the reservation is ignored; only grants and preemptions reach the player.
      */
     @Override
-    public void onSessionOpened(TimerEntry object, ReservableResource object1) {
+    public void onReleased(TimerEntry object, ReservableResource object1) {
     }
 
     @Override
-    public void onSessionClosed(TimerEntry object, ReservableResource object1) {
-    }
-
-    @Override
-    public void onSessionReady(TimerEntry object, ReservableResource object1) {
+    public void onGranted(TimerEntry object, ReservableResource object1) {
         if (ownerRef.get() != null)
             ((SampledAudioPlayer)ownerRef.get()).onDeviceAvailable();
     }
 
+    /**
+     * Another holder took the ringer: the device is no longer available to the player.
+     */
     @Override
-    public void onSessionMuteChanged(TimerEntry object, ReservableResource object1, boolean bool) {
+    public void onPreempted(TimerEntry object, ReservableResource object1, boolean fired) {
         if (ownerRef.get() != null)
-            ((SampledAudioPlayer)ownerRef.get()).onDeviceAvailability(bool);
+            ((SampledAudioPlayer)ownerRef.get()).onDeviceAvailability(false);
     }
 }

@@ -102,11 +102,11 @@ public class SampledAudioPlayer implements Player
 
         ringerListenerProxy = (IMediaRingerRequestListener$Proxy)info.queue.createMessageQueue(new IMediaRingerRequestListener$Dispatcher(myRingerListener), IMediaRingerRequestListener.FAMILY);
         new CleanupReference(this,info.queue, ringerListenerProxy);
-        ringerListener = (ReservationListenerProxy)info.queue.createMessageQueue(new ReservationListenerDispatcher(myRingerListener),ReservationListener.FAMILY);
+        ringerListener = (ReservationListenerProxy)info.queue.createMessageQueue(new ReservationListenerDispatcher(myRingerListener),ReservationListenerProxy.FAMILY);
         new CleanupReference(this,info.queue, ringerListener);
         // Reservation callbacks go to ringerListener. The order 31 decides whether prefetch() may
         // take the resource from its current holder.
-        audioResource = SystemManager.getService("mediamanager.ringer.resource").createReservation(ringerListener,31);
+        audioResource = SystemManager.getService("mediamanager.ringer.resource").reserve(ringerListener,31);
     }
 ////////////////////////////////////////////////////////////////////////////////
 

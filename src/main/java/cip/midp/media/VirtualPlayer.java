@@ -6,8 +6,8 @@ import cip.mmgr.IMediaManagerListener$Dispatcher;
 import cip.mmgr.IMediaManagerListener$Proxy;
 import cip.mmgr.InputFeature;
 import cip.sys.MessageSink;
-import cip.sys.ServiceType;
-import cip.sys.SystemListener;
+import cip.sys.ReservationListenerDispatcher;
+import cip.sys.ReservationListenerProxy;
 import cip.sys.SystemManager;
 import cip.sys.SystemThreadGroup;
 import cip.sys.TimerEntry;
@@ -38,7 +38,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
     private final Control[] controls;
     private boolean preempted = false;
     
-    private final MessageSink systemAudio;
+    private final ReservationListenerProxy systemAudio;
     final ApplicationHandle app;
     
     private final IMediaManagerListener$Proxy listenerProxy;
@@ -64,13 +64,13 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         // Each registration on the midlet message queue here is unregistered again in close().
         app = (ApplicationHandle) midlet.queue.createMessageQueue(new FeatureEventSink(listener), WindowListener.FAMILY);
         new CleanupReference(this, midlet.queue, app);
-        systemAudio = (MessageSink) midlet.queue.createMessageQueue(new SystemListener(listener), ServiceType.FAMILY);
+        systemAudio = (ReservationListenerProxy) midlet.queue.createMessageQueue(new ReservationListenerDispatcher(listener), ReservationListenerProxy.FAMILY);
         new CleanupReference(this, midlet.queue, systemAudio);
         // These key entries are marked only while STARTED: start() sets them, stop() and
         // preemption clear them.
-        volumeUpKey = SystemManager.getService("volumeup").createTimerEntry(systemAudio, 15);
-        volumeDownKey = SystemManager.getService("volumedown").createTimerEntry(systemAudio, 15);
-        muteKey = SystemManager.getService("mute").createTimerEntry(systemAudio, 15);
+        volumeUpKey = SystemManager.getService("volumeup").reserve(systemAudio, 15);
+        volumeDownKey = SystemManager.getService("volumedown").reserve(systemAudio, 15);
+        muteKey = SystemManager.getService("mute").reserve(systemAudio, 15);
         listenerProxy = (IMediaManagerListener$Proxy) midlet.queue.createMessageQueue(new IMediaManagerListener$Dispatcher(this), IMediaManagerListener.FAMILY);
         new CleanupReference(this, midlet.queue, listenerProxy);
         mediaManager = (IMediaManager)SystemManager.getRegisteredInterface(IMediaManager.class).getInterface(IMediaManager.class);

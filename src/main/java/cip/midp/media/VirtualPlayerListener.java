@@ -45,7 +45,7 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
     }
     
     @Override
-    public void onReservationGranted(TimerEntry reservation, ReservableResource resource) {
+    public void onGranted(TimerEntry reservation, ReservableResource resource) {
         if (MidpMediaLog.isLoggable(LogLevel.INFO)) {
             MidpMediaLog.debugService.info(this.getClass().getName(), "?", "VirtualPlayer.reservationGranted() resource=" + resource.getName());
         }
@@ -56,7 +56,7 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
     }
     
     @Override
-    public void onReservationRevoked(TimerEntry reservation, ReservableResource resource, boolean notify) {
+    public void onPreempted(TimerEntry reservation, ReservableResource resource, boolean notify) {
         if (MidpMediaLog.isLoggable(LogLevel.INFO)) {
             MidpMediaLog.debugService.info(this.getClass().getName(), "?", "VirtualPlayer.reservationRevoked() resource=" + resource.getName());
         }
@@ -67,13 +67,12 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
     }
     
     /**
-     * Denied and pending reservations are ignored.
+     * Released and pending reservations are ignored.
      */
     @Override
-    public void onReservationDenied(TimerEntry reservation, ReservableResource resource) {
+    public void onReleased(TimerEntry reservation, ReservableResource resource) {
     }
     
-    @Override
     public void onReservationPending(TimerEntry reservation, ReservableResource resource) {   
     }    
 }
