@@ -397,8 +397,8 @@ public class MidletSession extends BaseCallScreen
 
             //call the call manager with our number
             telephony.setSource(u.getNumber());
-            // The source number must be set before sendMessage is called.
-            telephony.sendMessage(u.getDisplayName(),u.getUseExternalAppUi(),
+            // The source number must be set before sendEvent is called.
+            telephony.sendEvent(u.getDisplayName(),u.getUseExternalAppUi(),
                 u.getAudibleFeedback());
         }
         else if(route.startsWith("SendDigits:"))
