@@ -83,7 +83,7 @@ public abstract class AbstractCallScreen
       try {
          String propertyName = "device.callagent.callfeaturesenabled";
          callFeaturesProperty =
-            (CallFeaturesProperty)SystemManager.getInstance().getProperty(propertyName);
+            (CallFeaturesProperty)SystemManager.getPropertyManager().getProperty(propertyName);
       }
       catch(PropertyException ex) {}
 
@@ -212,7 +212,7 @@ public abstract class AbstractCallScreen
    
    @Override
    public void showMessage() {
-      getApplicationProxy().showTimedMessage(LocalizedStrings.get(532),
+      getApplicationProxy().showTimedMessage(LocalizedStrings.getString(532),
                                              3000, 0);
 
       getApplicationProxy().applyState(ApplicationState.DIAL_FEATURE_INACTIVE);      

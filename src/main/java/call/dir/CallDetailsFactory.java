@@ -39,7 +39,7 @@ public final class CallDetailsFactory extends UniqueNamedComponent {
       // parameter, which the screen shows as its status in onStart, and the feature serves as the
       // parent event.
       CallDetailsScreen screen = new CallDetailsScreen(instanceId, 
-                                            LocalizedStrings.get(875),
+                                            LocalizedStrings.getString(875),
                                             feature,
                                             ((CallDetailsEntry)obj).callInfo,
                                             ((CallDetailsEntry)obj).actionName);

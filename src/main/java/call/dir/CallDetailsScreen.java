@@ -47,7 +47,7 @@ implements cip.authui.CallInfoHolder {
 
    @Override
    protected void onStart() {
-      setTitle(LocalizedStrings.get(876));
+      setTitle(LocalizedStrings.getString(876));
       setUpFeatures();
       setStatus(createStatus(remoteNumber));
    }
@@ -70,7 +70,7 @@ implements cip.authui.CallInfoHolder {
       String calleeNumber = callInfo.getNumber(0);
       // An empty callee number is replaced by localized text 319.
       if(calleeNumber.equals("")) {
-         calleeNumber = LocalizedStrings.get(319);
+         calleeNumber = LocalizedStrings.getString(319);
       }
       String calleeAlias = callInfo.getAlias(0);
       String dialed = callInfo.getDialedNumber();
@@ -177,14 +177,14 @@ implements cip.authui.CallInfoHolder {
          status = null;
          String message;
          if(callInfo.getPresentation().equals("")) {
-            message = LocalizedStrings.get(879);
+            message = LocalizedStrings.getString(879);
          } else if(callInfo.getPresentation().equals("hidden")) {
             message = null;
          } else {
             message = callInfo.getPresentation();
          }
          if(message != null) {
-            status = LocalizedStrings.get(877)
+            status = LocalizedStrings.getString(877)
                + " " + message;
             buf.append(status + "\n");
          }

@@ -1,5 +1,6 @@
 package call.dir;
 
+import cip.authui.SoftKeyActions;
 import app.ApplicationState;
 import cip.callagent.CallFeaturesProperty;
 import cip.comp.CallNode;
@@ -77,7 +78,7 @@ public class CallDetailsView extends cip.authui.ListView
                         2057, 2058);
 
 
-        setTitle(cip.l10n.LocalizedStrings.get(861));
+        setTitle(cip.l10n.LocalizedStrings.getString(861));
 
 
         // Hold on to the call path
@@ -334,7 +335,7 @@ public class CallDetailsView extends cip.authui.ListView
             // A row with no title shows its text instead. Text that is blank after trimming shows
             // the unknown string.
             if (description.trim().equals("")) {
-                description = cip.l10n.LocalizedStrings.get(319);
+                description = cip.l10n.LocalizedStrings.getString(319);
             }
 
             // Construct a new menu item and initialize it
@@ -344,7 +345,7 @@ public class CallDetailsView extends cip.authui.ListView
                 : cip.l10n.LocalizedStrings.secondaryFormat.format(description),
                 rowData,
                 CallHistoryItemType.class,
-                cip.l10n.LocalizedStrings.get(762),
+                cip.l10n.LocalizedStrings.getString(762),
                 CallHistoryIcons.INSTANCE,
                 mode == 0 ? 2067
                 : 2066);
@@ -362,7 +363,7 @@ public class CallDetailsView extends cip.authui.ListView
     public final void showMessage() {
 
         // Lock this down to only accept feature keys for the moment
-        getApplicationProxy().showTimed(cip.l10n.LocalizedStrings.get(532), 3000, 0);
+        getApplicationProxy().showTimed(cip.l10n.LocalizedStrings.getString(532), 3000, 0);
         getApplicationProxy().setState(ApplicationState.DIAL_FEATURE_INACTIVE);
     }
 
@@ -437,7 +438,7 @@ public class CallDetailsView extends cip.authui.ListView
     protected void handleFeature(final app.AppEvent event, final int source) {
 
         // Handle the calling feature
-        if (event.getData().equals(cip.authui.SoftKeys.CALL)) {
+        if (event.getData().equals(SoftKeyActions.CALL)) {
 
             // Need to get the back index as the index doesn't match the
             //  selection
@@ -454,19 +455,19 @@ public class CallDetailsView extends cip.authui.ListView
         }
 
         // Handle the enter feature (can only be the number)
-        else if (event.getData().equals(cip.authui.SoftKeys.DIAL)) {
+        else if (event.getData().equals(SoftKeyActions.DIAL)) {
             dialSelected();
         }
 
         // Handle the back feature by disposing this display if we got it as a
         // fullscreen
-        else if (event.getData().equals(cip.authui.SoftKeys.BACK) && fullScreen) {
+        else if (event.getData().equals(SoftKeyActions.BACK) && fullScreen) {
 
             // BACK is handled only when shown full screen. Otherwise it falls through to
             // deferFeature.
             removeMe();
         }
-        else if (event.getData().equals(cip.authui.SoftKeys.DETAILS)) {
+        else if (event.getData().equals(SoftKeyActions.DETAILS)) {
             openFullDetails();
         }
 
@@ -532,12 +533,12 @@ public class CallDetailsView extends cip.authui.ListView
 
 
         // Fill in the buttons
-        featureEvents[0] = cip.authui.SoftKeys.create(cip.authui.SoftKeys.DIAL,
+        featureEvents[0] = SoftKeyActions.create(SoftKeyActions.DIAL,
                 2059);
         // CALL and BACK are always present. DIAL below follows the call-features setting.
-        featureEvents[1] = cip.authui.SoftKeys.create(cip.authui.SoftKeys.CALL,
+        featureEvents[1] = SoftKeyActions.create(SoftKeyActions.CALL,
                 2060);
-        featureEvents[2] = cip.authui.SoftKeys.create(cip.authui.SoftKeys.BACK,
+        featureEvents[2] = SoftKeyActions.create(SoftKeyActions.BACK,
                 2058);
 
 
@@ -548,8 +549,8 @@ public class CallDetailsView extends cip.authui.ListView
         // Add the detail feature if appopriate..
         if (selectedIndex == 0) {
             // DETAILS is shown only for row 0. Slot 3 is null otherwise.
-            featureEvents[3] = cip.authui.SoftKeys.create(
-                cip.authui.SoftKeys.DETAILS, 2083);
+            featureEvents[3] = SoftKeyActions.create(
+                SoftKeyActions.DETAILS, 2083);
         }
 
         // Otherwise, eliminate the details button

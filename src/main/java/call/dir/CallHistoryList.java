@@ -116,7 +116,7 @@ public class CallHistoryList extends ListComponent {
 			setStatus(createStatus(LocalizedStrings.plurals.format(history.getCount())));
 		}
 		else {
-			setStatus(createStatus(LocalizedStrings.get(353)));
+			setStatus(createStatus(LocalizedStrings.getString(353)));
 		}
 		setDynamicFeatures(buildFeatures());
 		super.rebuildItems();
@@ -208,7 +208,7 @@ public class CallHistoryList extends ListComponent {
 		// placeholder is used.
 		String sender = (name.equals("")) ? number : name;
 		if (sender.trim().equals(""))
-			sender = LocalizedStrings.get(319);
+			sender = LocalizedStrings.getString(319);
 		String key;
 		if (lineType == 0)
 			key = LocalizedStrings.numberLabel.format(sender);

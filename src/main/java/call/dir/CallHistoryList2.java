@@ -1,5 +1,6 @@
 package call.dir;
 
+import cip.authui.SoftKeyActions;
 import app.ApplicationState;
 import cip.callagent.CallFeaturesProperty;
 import cip.callagent.CallHistoryProperty;
@@ -289,31 +290,31 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		if (historyProperty.getCount() > 0) {
 
 			// Create dialing feature
-			featureEvents[0] = cip.authui.SoftKeys.create(
-					cip.authui.SoftKeys.DIAL, 2059);
+			featureEvents[0] = SoftKeyActions.create(
+					SoftKeyActions.DIAL, 2059);
 			// DIAL starts out following the call-features setting. The empty-primary check below
 			// can only turn it off, never on.
 			featureEvents[0].setValue(callFeaturesProperty.getValue());
 
 			// Create the calling feature
-			featureEvents[1] = cip.authui.SoftKeys.create(
-					cip.authui.SoftKeys.CALL, 2060);
+			featureEvents[1] = SoftKeyActions.create(
+					SoftKeyActions.CALL, 2060);
 
 			// Create the back feature
-			featureEvents[2] = cip.authui.SoftKeys.create(
-					cip.authui.SoftKeys.BACK, 2058);
+			featureEvents[2] = SoftKeyActions.create(
+					SoftKeyActions.BACK, 2058);
 
 			// Create the details feature for call history
-			featureEvents[3] = cip.authui.SoftKeys.create(
-					cip.authui.SoftKeys.DETAILS, 2083);
+			featureEvents[3] = SoftKeyActions.create(
+					SoftKeyActions.DETAILS, 2083);
 
 			// Create the delete feature
-			featureEvents[4] = cip.authui.SoftKeys.create(
-					cip.authui.SoftKeys.DELETE, 2088);
+			featureEvents[4] = SoftKeyActions.create(
+					SoftKeyActions.DELETE, 2088);
 
 			// Create the clear history feature
-			featureEvents[5] = cip.authui.SoftKeys.create(
-					cip.authui.SoftKeys.CLEAR_HISTORY,
+			featureEvents[5] = SoftKeyActions.create(
+					SoftKeyActions.CLEAR_HISTORY,
 					2056);
 
 
@@ -335,8 +336,8 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		else {
 
 			// Only the back feature is available
-			featureEvents[2] = cip.authui.SoftKeys.create(
-					cip.authui.SoftKeys.BACK, 2058);
+			featureEvents[2] = SoftKeyActions.create(
+					SoftKeyActions.BACK, 2058);
 		}
 
 		// Always six slots, with BACK in slot 2 in both branches. Unfilled slots stay null, so an
@@ -509,7 +510,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 			else {
 				// An empty history shows the no-calls text and hides the announcer status instead
 				// of showing a zero count.
-				setStatus(createStatus(cip.l10n.LocalizedStrings.get(353)));
+				setStatus(createStatus(cip.l10n.LocalizedStrings.getString(353)));
 				if (announcerActive) {
 					announcer.hideStatus();
 				}
@@ -637,7 +638,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 				MenuItemStyles.DEFAULT.create(),
 				buildRowText(call), rowData,
 				CallHistoryItemType.class,
-				cip.l10n.LocalizedStrings.get(762),
+				cip.l10n.LocalizedStrings.getString(762),
 				CallHistoryIcons.INSTANCE, icon, 0);
 
 		// Initialize the item we are going to be adding to the list
@@ -730,7 +731,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 
 			// If we couldn't get any name info, show 'unknown'
 			if (description.trim().equals("")) {
-				description = cip.l10n.LocalizedStrings.get(319);
+				description = cip.l10n.LocalizedStrings.getString(319);
 			}
 
 		} else {
@@ -739,7 +740,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 			if (number.equals("") && details.equals("")) {
 				// In this branch, number and details are compared exactly with no trim, unlike the
 				// branch above.
-				description = cip.l10n.LocalizedStrings.get(319);
+				description = cip.l10n.LocalizedStrings.getString(319);
 			}
 
 			// Display just the details (name) if we have no number
@@ -892,7 +893,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 
 			// We have a description that we can use
 			description = cip.l10n.LocalizedStrings.descriptionFormat.format(
-					firstName.equals("") ? lastName.equals("") ? cip.l10n.LocalizedStrings.get(319)
+					firstName.equals("") ? lastName.equals("") ? cip.l10n.LocalizedStrings.getString(319)
 							: lastName : firstName);
 		}
 
@@ -1007,7 +1008,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 	public final void showMessage() {
 
         // Lock this down to only accept feature keys for the moment
-		getApplicationProxy().showTimed(cip.l10n.LocalizedStrings.get(532),
+		getApplicationProxy().showTimed(cip.l10n.LocalizedStrings.getString(532),
 				3000, 0);
 		getApplicationProxy().setState(
 				ApplicationState.DIAL_FEATURE_INACTIVE);
@@ -1059,7 +1060,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 	protected void handleFeature(final app.AppEvent event, final int sourceDevice) {
 
 		// Handle the call feature
-		if (event.getData().equals(cip.authui.SoftKeys.CALL)) {
+		if (event.getData().equals(SoftKeyActions.CALL)) {
 
 
 			// Need to get the back index as the index doesn't match the
@@ -1080,7 +1081,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		}
 
 		// Handle the dial feature
-		else if (event.getData().equals(cip.authui.SoftKeys.DIAL)) {
+		else if (event.getData().equals(SoftKeyActions.DIAL)) {
 
 			// Go ahead and perform the actual dial
 			dialSelected();
@@ -1088,7 +1089,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		}
 
 		// Support dynamic detail softkey
-		else if (event.getData().equals(cip.authui.SoftKeys.DETAILS)) {
+		else if (event.getData().equals(SoftKeyActions.DETAILS)) {
 
 			// DETAILS works on the history position behind the focused row, not on focusIndex
 			// itself.
@@ -1097,7 +1098,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 
 		// Handle the back feature by removing this view if it was shown
 		// full screen
-        else if (event.getData().equals(cip.authui.SoftKeys.BACK) && fullScreen) {
+        else if (event.getData().equals(SoftKeyActions.BACK) && fullScreen) {
 
 			// BACK is handled here only for a full-screen view. Otherwise it falls through to
 			// deferFeature.
@@ -1105,12 +1106,12 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		}
 
 		// Handle the delete feature
-		else if (event.getData().equals(cip.authui.SoftKeys.DELETE)) {
+		else if (event.getData().equals(SoftKeyActions.DELETE)) {
 			deleteEntry(getListItemNumber(focusIndex));
 		}
 
 		// Handle the clear history feature
-		else if (event.getData().equals(cip.authui.SoftKeys.CLEAR_HISTORY)) {
+		else if (event.getData().equals(SoftKeyActions.CLEAR_HISTORY)) {
 			clearHistory();
 		}
 

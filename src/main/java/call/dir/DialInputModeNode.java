@@ -49,7 +49,7 @@ public final class DialInputModeNode extends BaseInputModeNode {
       // assumes an InputModeProperty is registered under this name.
       String propName = "device.system.modules.callui.dialinputmode";
       InputModeProperty prop =
-         (InputModeProperty)SystemManager.getInstance().getProperty(propName);
+         (InputModeProperty)SystemManager.getPropertyManager().getProperty(propName);
       return prop.isEnabled();
    }
 }

@@ -42,6 +42,10 @@ public final class SoftKeyActions {
     public static final SoftKeyActions VPN_DISABLE = new SoftKeyActions("Disable");
     public static final SoftKeyActions DOT = new SoftKeyActions(".");
     public static final SoftKeyActions COLON = new SoftKeyActions(":");
+    public static final SoftKeyActions CALL = new SoftKeyActions("Call");
+    public static final SoftKeyActions DELETE = new SoftKeyActions("Delete");
+    public static final SoftKeyActions CLEAR_HISTORY = new SoftKeyActions("Clear");
+    public static final SoftKeyActions RETRY = new SoftKeyActions("Retry");
     /** The action of a soft key made without one. */
     public static final SoftKeyActions DEFAULT_TYPE = new SoftKeyActions("");
 

@@ -111,8 +111,8 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	private boolean forceKeypad = false;
 	boolean isMultiline = false;
 	private int bandMode = 0;
-	private static final String prefixOne = LocalizedStrings.get(70);
-	private static final String prefixTwo = LocalizedStrings.get(39);
+	private static final String prefixOne = LocalizedStrings.getString(70);
+	private static final String prefixTwo = LocalizedStrings.getString(39);
 	private int callType;
 	private int maxInputLength;
 
@@ -305,7 +305,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		if (getText().length() < maxInputLength)
 			return false;
 		// enforce maximum number of characters
-		showTimedMessage(LocalizedStrings.get(684));
+		showTimedMessage(LocalizedStrings.getString(684));
 		return true;
 	}
 
@@ -334,7 +334,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			if (getTextBuffer() == KateProperty.numericKey) {
 				if (keyValue == InputMode.SYMBOL || keyValue == InputMode.SPECIAL) {
 					// some prohibited inputs
-					showTimedMessage(LocalizedStrings.get(398));
+					showTimedMessage(LocalizedStrings.getString(398));
 					return;
 				}
 			}
@@ -351,7 +351,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			if (getTextBuffer() == KateProperty.numericKey) {
 				if (keyValue == InputMode.SYMBOL || keyValue == InputMode.SPECIAL) {
 					// some prohibited inputs
-					showTimedMessage(LocalizedStrings.get(398));
+					showTimedMessage(LocalizedStrings.getString(398));
 					return;
 				}
 			}
@@ -596,7 +596,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			String s = primaryText;
 			if (primaryText.equals("")) {
 				// With both texts empty, the primary line falls back to string 319.
-				s = secondaryText.equals("") ? LocalizedStrings.get(319) : secondaryText;
+				s = secondaryText.equals("") ? LocalizedStrings.getString(319) : secondaryText;
 			}
 			primaryText = LocalizedStrings.numberStrings.translate(s);
 			// In the default locale, the first occurrence of s inside the translated text is
@@ -636,7 +636,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		if (primaryText.equals("")) {
 			originalSecondary = false; // no original data
 			if (secondaryText.equals("")) {
-				primary = LocalizedStrings.get(319);
+				primary = LocalizedStrings.getString(319);
 				secondaryText = "";
 			} else {
 				primary = secondaryText;
@@ -732,12 +732,12 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 				} else {
 					displayLines[lineCount++] = "(" + secondaryText + ")";
 				}
-			} else if (!primaryText.equals(LocalizedStrings.get(154))) {
-				displayLines[lineCount++] = LocalizedStrings.get(319);
+			} else if (!primaryText.equals(LocalizedStrings.getString(154))) {
+				displayLines[lineCount++] = LocalizedStrings.getString(319);
 			}
 		}
 		if (lineCount == 0) {
-			displayLines[lineCount++] = LocalizedStrings.get(705);
+			displayLines[lineCount++] = LocalizedStrings.getString(705);
 		}
 		if (callItem.isSelected()) {
 			if (!diversionName.equals("") && showLine) {
@@ -750,7 +750,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			} else if (!diversionNumber.equals("")) {
 				displayLines[lineCount++] = LocalizedStrings.contactStrings.translate(diversionNumber);
 			} else {
-				displayLines[lineCount++] = LocalizedStrings.contactStrings.translate(LocalizedStrings.get(319));
+				displayLines[lineCount++] = LocalizedStrings.contactStrings.translate(LocalizedStrings.getString(319));
 			}
 		}
 		if (callItem.isHovered()) {
@@ -762,7 +762,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			} else if (!transferNumber.equals("")) {
 				displayLines[lineCount++] = LocalizedStrings.bottomStrings.translate(transferNumber);
 			} else {
-				displayLines[lineCount++] = LocalizedStrings.bottomStrings.translate(LocalizedStrings.get(319));
+				displayLines[lineCount++] = LocalizedStrings.bottomStrings.translate(LocalizedStrings.getString(319));
 			}
 		}
 		for (int ndx = lineCount; ndx < displayLines.length; ++ndx)

@@ -145,7 +145,7 @@ public class MessageMenu extends XsiServiceModel
                     if(isCallHistoryUri(smi))
                     {
                         clearCallHistory(smi);
-                        getApplicationProxy().showMessage(LocalizedStrings.get(350),3000,1);
+                        getApplicationProxy().showMessage(LocalizedStrings.getString(350),3000,1);
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class MessageMenu extends XsiServiceModel
     @Override
     protected String getTitle2()
     {
-        return LocalizedStrings.get(502);
+        return LocalizedStrings.getString(502);
     }
 
     @Override

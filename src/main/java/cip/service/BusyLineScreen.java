@@ -11,7 +11,7 @@ import cip.callagent.CtiResult;
 import cip.callagent.CtiResultListener;
 import cip.callagent.CtiSession;
 import cip.comp.CallViewFactory;
-import cip.authui.Features;
+import cip.authui.SoftKeyActions;
 import cip.authui.Menu;
 import cip.authui.MenuItem;
 import cip.authui.MenuScreen;
@@ -50,15 +50,15 @@ public class BusyLineScreen extends MenuScreen implements CtiResultListener {
                 null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
                 3040);
         menu.items.add(menuItem);
-        menuItem = new MenuItem(LocalizedStrings.get(785),
+        menuItem = new MenuItem(LocalizedStrings.getString(785),
                 null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
                 3041);
         menu.items.add(menuItem);
-        menuItem = new MenuItem(LocalizedStrings.get(152),
+        menuItem = new MenuItem(LocalizedStrings.getString(152),
                 null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
                 3042);
         menu.items.add(menuItem);
-        menuItem = new MenuItem(LocalizedStrings.get(787),
+        menuItem = new MenuItem(LocalizedStrings.getString(787),
                 null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
                 3043);
         menu.items.add(menuItem);
@@ -108,11 +108,11 @@ public class BusyLineScreen extends MenuScreen implements CtiResultListener {
     protected void dispatchFeature(AppEvent f, int id) {
         // Back closes the screen without dispatching the feature. OK is dispatched to the base
         // class first and then closes the screen.
-        if (f.getData().equals(Features.BACK)) {
+        if (f.getData().equals(SoftKeyActions.BACK)) {
             this.removeMe();
         } else {
             super.dispatchFeature(f, id);
-            if (f.getData().equals(Features.OK)) {
+            if (f.getData().equals(SoftKeyActions.OK)) {
                 removeMe();
             }
         }
@@ -131,8 +131,8 @@ public class BusyLineScreen extends MenuScreen implements CtiResultListener {
         // The middle soft key is left null.
         AppEvent[] feats = new AppEvent[3];
 
-        feats[0] = Features.create(Features.OK, 3015);
-        feats[2] = Features.create(Features.BACK, 3016);
+        feats[0] = SoftKeyActions.create(SoftKeyActions.OK, 3015);
+        feats[2] = SoftKeyActions.create(SoftKeyActions.BACK, 3016);
 
         return feats;
     }

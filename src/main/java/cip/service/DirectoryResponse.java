@@ -6,7 +6,7 @@ import call.dir.XsiFactory;
 import cip.authui.HistoricalCall;
 import cip.authui.MenuItem;
 import cip.authui.MenuList;
-import cip.authui.SoftKeyFactory;
+import cip.authui.SoftKeyActions;
 import device.http.HttpClientResponse;
 import cip.snf.Address;
 import cip.core.ItemList;
@@ -39,7 +39,7 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
         Object code = softKeyEvent.getData();
         
         // try to determine whether we got the details button
-        if (code.equals(SoftKeyFactory.DETAILS))
+        if (code.equals(SoftKeyActions.DETAILS))
         {
         	// getApp must find the selected entry here; a null result throws.
         	MenuItem app = getApp(getRequestId());
@@ -50,7 +50,7 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
             setData(detailApp);
             replaceContent(getRequestId());
         }
-        else if (code.equals(SoftKeyFactory.DIAL))
+        else if (code.equals(SoftKeyActions.DIAL))
         {
             // Dials the selected entry's number, then returns to the previous app.
             launchApp(toSoftKeyUri(getRequestId()));
@@ -111,25 +111,25 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
             // empty.
             if (item != null && item.size() != 0)
             {
-                softkeys[0] = SoftKeyFactory.create(
-                		SoftKeyFactory.DIAL,
+                softkeys[0] = SoftKeyActions.create(
+                		SoftKeyActions.DIAL,
                         3038);
                 
                 softkeys[0].setArgument(callFeatures.getValue());
                 
-                softkeys[1] = SoftKeyFactory.create(
-                		SoftKeyFactory.DETAILS,
+                softkeys[1] = SoftKeyActions.create(
+                		SoftKeyActions.DETAILS,
                         3039);
             }
                         
-            softkeys[2] = SoftKeyFactory.create(
-            		SoftKeyFactory.BACK,
+            softkeys[2] = SoftKeyActions.create(
+            		SoftKeyActions.BACK,
             		3018);
 
             // Cancel Call fills slot 3 only while a call is active.
             if (responseInfo.hasActiveCall()) {
-                softkeys[3] = SoftKeyFactory.create(
-                				SoftKeyFactory.CANCEL_CALL,
+                softkeys[3] = SoftKeyActions.create(
+                				SoftKeyActions.CANCEL_CALL,
                 				3019);
             }
                         

@@ -2,7 +2,7 @@ package cip.service;
 
 import app.AppEvent;
 import cip.comp.CallItem;
-import cip.authui.Features;
+import cip.authui.SoftKeyActions;
 import cip.authui.Menu;
 import cip.authui.MenuItem;
 import cip.authui.Picture;
@@ -62,7 +62,7 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements TouchRespon
 			loadUrl(url);
 		} else {
 			scheduleRefresh();
-			XmlGraphicFileMenuObject graphicFileMenuObject = (XmlGraphicFileMenuObject) this.xsiDispObject;
+			XmlGraphicFileMenuObject graphicFileMenuObject = (XmlGraphicFileMenuObject) this.displayable;
 
 				XmlTouchMenuItemElement[] touchItems = graphicFileMenuObject.getMenuItems();
 
@@ -98,7 +98,7 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements TouchRespon
 			AppEvent[] feats = new AppEvent[3];
 			feats[0] = null;
 			feats[1] = null;
-			feats[2] = Features.create(Features.CANCEL, 3018);
+			feats[2] = SoftKeyActions.create(SoftKeyActions.CANCEL, 3018);
 
 			setSoftKeysWithDefaults(feats);
 			super.refreshDisplay();
@@ -111,7 +111,7 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements TouchRespon
 	void onSoftKeyInvoked(AppEvent label, int secondary) {
 		// Back while not visible clears the touch data and resets before the base class handles
 		// the key.
-		if (label.getData().equals(Features.BACK) && !visible) {
+		if (label.getData().equals(SoftKeyActions.BACK) && !visible) {
 			setData(null);
 			reset();
 		}
@@ -120,8 +120,8 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements TouchRespon
 
 	@Override
 	public Picture getPicture() {
-		Picture picture = touchTracker.createPicture(((XmlGraphicFileMenuObject) xsiDispObject)
-					.getLocationX(), ((XmlGraphicFileMenuObject) xsiDispObject).getLocationY());
+		Picture picture = touchTracker.createPicture(((XmlGraphicFileMenuObject) displayable)
+					.getLocationX(), ((XmlGraphicFileMenuObject) displayable).getLocationY());
 		return picture;
 	}
 
@@ -165,7 +165,7 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements TouchRespon
 
 	public String getWindowMode() {
 		if (windowMode == null)
-			windowMode = ((XmlGraphicFileMenuObject) xsiDispObject).getWindowMode();
+			windowMode = ((XmlGraphicFileMenuObject) displayable).getWindowMode();
 		return windowMode;
 	}
 

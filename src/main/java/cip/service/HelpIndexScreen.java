@@ -5,7 +5,7 @@ import app.InputMode;
 import cip.comp.CallViewFactory;
 import cip.comp.ItemContext;
 import cip.comp.ListEntry;
-import cip.authui.Features;
+import cip.authui.SoftKeyActions;
 import cip.authui.FormDescriptor;
 import cip.authui.FormScreen;
 import cip.authui.TextInput;
@@ -37,14 +37,14 @@ public class HelpIndexScreen extends FormScreen {
     @Override
     protected void dispatchFeature(AppEvent f, int id) {
         Object feature = f.getData();
-        if (feature.equals(Features.SAVE)) {
+        if (feature.equals(SoftKeyActions.SAVE)) {
             // Retrieve settings from the two property fields
             String primary = ((TextInput)((ListEntry)getListItem(0)).getContent().getData()).getText();
             String secondary = ((TextInput)((ListEntry)getListItem(1)).getContent().getData()).getText();
             response.getConnection().updateServers(response, primary, secondary);
 
             removeMe();
-        }else if (feature.equals(Features.CANCEL)) {
+        }else if (feature.equals(SoftKeyActions.CANCEL)) {
             // With no owner, or no requestor under the owner's name, nothing is cancelled. The
             // screen is closed either way.
             if(owner!=null) {

@@ -3,7 +3,7 @@ package cip.service;
 import app.AppEvent;
 import app.LogHelper;
 import cip.authui.MenuItem;
-import cip.authui.SoftKeyFactory;
+import cip.authui.SoftKeyActions;
 import device.http.HttpClientResponse;
 import cip.logger.LogLevel;
 import cip.push.UriRegistry;
@@ -180,10 +180,10 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
 
         AppEvent[] softkeys = new AppEvent[3];
 
-        softkeys[0] = SoftKeyFactory.create(SoftKeyFactory.SELECT, 3015);
+        softkeys[0] = SoftKeyActions.create(SoftKeyActions.SELECT, 3015);
         // Slot 1 stays empty, leaving only Select and Back.
         softkeys[1] = null;
-        softkeys[2] = SoftKeyFactory.create(SoftKeyFactory.BACK, 3018);
+        softkeys[2] = SoftKeyActions.create(SoftKeyActions.BACK, 3018);
 
         setSoftKeyArray(softkeys);
 
@@ -263,7 +263,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
     {
         Object code = softKeyEvent.getData();
 
-        if (code.equals(SoftKeyFactory.SELECT))
+        if (code.equals(SoftKeyActions.SELECT))
         {
             MenuItem select = getApp(getRequestId());
 
@@ -314,7 +314,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
         {
             // Exit while hidden drops the old response data and resets before the event is passed
             // on.
-            if (code.equals(SoftKeyFactory.EXIT) && !visible)
+            if (code.equals(SoftKeyActions.EXIT) && !visible)
             {
                 // invalidate the old response data
                 setData((Object)null);

@@ -4,7 +4,7 @@ import app.AppEvent;
 import cip.comp.CallItem;
 import cip.authui.ImageProvider;
 import cip.authui.ImageRegion;
-import cip.authui.SoftKeys;
+import cip.authui.SoftKeyActions;
 import device.http.HttpClientResponse;
 import cip.xsi.XmlDisplayableObject;
 import cip.xsi.XmlImageFileObject;
@@ -97,7 +97,7 @@ final class ImagePage extends XsiResponseAdapter implements ImageProvider
         else
         {
             AppEvent[] softKeys = { null, null,
-                    SoftKeys.create(SoftKeys.CLOSE, 3018) };
+                    SoftKeyActions.create(SoftKeyActions.CLOSE, 3018) };
             setSoftKeysWithDefaults(softKeys);
             super.refreshDisplay();
             scheduleRefresh();
@@ -113,7 +113,7 @@ final class ImagePage extends XsiResponseAdapter implements ImageProvider
     {
         // Reset clears the data first only when the page is not visible. The base handler runs for
         // every key.
-        if (appEvent.getData().equals(SoftKeys.RESET) && !visible)
+        if (appEvent.getData().equals(SoftKeyActions.RESET) && !visible)
         {
             setData(null);
             reset();

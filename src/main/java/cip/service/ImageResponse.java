@@ -1,5 +1,6 @@
 package cip.service;
 
+import cip.authui.SoftKeyActions;
 import device.http.HttpClientResponse;
 import cip.xsi.XmlDisplayableObject;
 import cip.xsi.XmlImageObject;
@@ -51,7 +52,7 @@ final class ImageResponse extends XsiResponseAdapter implements cip.authui.Compo
 
         // Setup default softkeys...
         app.AppEvent[] keys = new app.AppEvent[] { null, null,
-            cip.authui.SoftKeyFactory.create(cip.authui.SoftKeyFactory.DEFAULT_TYPE, 3018) };
+            SoftKeyActions.create(SoftKeyActions.DEFAULT_TYPE, 3018) };
         // The softkey layout matches the graphic menu: only the third slot is set, and the
         // defaults fill the rest.
         setSoftKeysWithDefaults(keys);

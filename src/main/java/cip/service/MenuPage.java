@@ -2,7 +2,7 @@ package cip.service;
 
 import app.AppEvent;
 import cip.authui.CallInfoHolder;
-import cip.authui.SoftKeys;
+import cip.authui.SoftKeyActions;
 import device.http.HttpClientResponse;
 import cip.l10n.LocalizedStrings;
 import cip.xsi.XmlDisplayableObject;
@@ -36,14 +36,14 @@ class MenuPage extends XsiResponseAdapter implements CallInfoHolder
     void refreshDisplay()
     {
         // pageType must be set before setData(this), because getTitle returns it.
-        pageType = LocalizedStrings.get(1171);
+        pageType = LocalizedStrings.getString(1171);
         // The middle slot is left null; only retry and reset are set here.
-        AppEvent softKeys[] = { SoftKeys.create(SoftKeys.RETRY, 3056),
+        AppEvent softKeys[] = { SoftKeyActions.create(SoftKeyActions.RETRY, 3056),
                 null,
-                SoftKeys.create(SoftKeys.RESET, 3016)
+                SoftKeyActions.create(SoftKeyActions.RESET, 3016)
         };
-        setTitleText(LocalizedStrings.get(1172));
-        setPrompt(LocalizedStrings.get(1173));
+        setTitleText(LocalizedStrings.getString(1172));
+        setPrompt(LocalizedStrings.getString(1173));
         setSoftKeysWithDefaults(softKeys);
         setData(this);
     }
@@ -66,11 +66,11 @@ class MenuPage extends XsiResponseAdapter implements CallInfoHolder
         Object key = appEvent.getData();
         // Keys are compared by identity against the SoftKeys constants; any other key goes to the
         // base class.
-        if (key == SoftKeys.RETRY)
+        if (key == SoftKeyActions.RETRY)
         {
             retryPendingUrl();
         }
-        else if (key == SoftKeys.RESET)
+        else if (key == SoftKeyActions.RESET)
         {
             reset();
         }

@@ -4,7 +4,7 @@ import app.AppEvent;
 import app.ApplicationState;
 import cip.callagent.MessageProperty;
 import cip.cfg.XmlServicesObject;
-import cip.authui.FeatureKeys;
+import cip.authui.SoftKeyActions;
 import cip.authui.MenuItem;
 import cip.authui.ServiceModel;
 import cip.l10n.LocalizedStrings;
@@ -60,9 +60,9 @@ public final class PhoneServicesScreen extends XsiServiceModel {
         boolean retval = ((keycode == 5) || (keycode == 4)
                 || (keycode == 13) || (keycode == 12));
         // With no phone services config, every key is allowed.
-        if (!SystemManager.getInstance().propertyExists("device.settings.config.phoneservices"))
+        if (!SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices"))
             return true;
-        XmlProperty xml = (XmlProperty) SystemManager.getInstance()
+        XmlProperty xml = (XmlProperty) SystemManager.getPropertyManager()
                 .getProperty("device.settings.config.phoneservices");
         XmlServicesObject servicesObject = ((XmlServicesObject) xml.getParsedItem());
         // A config that is present but did not parse blocks every key.
@@ -80,11 +80,11 @@ public final class PhoneServicesScreen extends XsiServiceModel {
      */
     @Override
     protected void dispatchFeature(AppEvent appevent, int i) {
-        if (appevent.getData() == FeatureKeys.SELECT) {
+        if (appevent.getData() == SoftKeyActions.SELECT) {
             // Select is routed through handleSoftKey using the list position of the current
             // selection.
             handleSoftKey(getListItemNumber(selectedIndex));
-        } else if (appevent.getData() == FeatureKeys.REFRESH) {
+        } else if (appevent.getData() == SoftKeyActions.REFRESH) {
             // Refresh acts only on a String item holding a special URL: it sends the digits and
             // shows a status for 3000 ms. Any other refresh selection is consumed without action
             // and does not reach the superclass.
@@ -95,13 +95,13 @@ public final class PhoneServicesScreen extends XsiServiceModel {
                     String digits = (String) menuItem.data;
                     if (isSpecialUrl(digits)) {
                         sendDigits(digits);
-                        getApplicationProxy().showStatus(LocalizedStrings.get(350), 3000,
+                        getApplicationProxy().showStatus(LocalizedStrings.getString(350), 3000,
                                 1);
                         return;
                     }
                 }
             }
-        } else if (appevent.getData() == FeatureKeys.BACK) {
+        } else if (appevent.getData() == SoftKeyActions.BACK) {
             removeMe();
         } else {
             super.dispatchFeature(appevent, i);
@@ -162,7 +162,7 @@ public final class PhoneServicesScreen extends XsiServiceModel {
 
             // Intercept Voicemail/Messages service urls
             if (selectedListItem.data.equals("Application:Cisco/Voicemail")) {
-                ((MessageProperty) SystemManager.getInstance().getProperty(MessageProperty.propertyName(0)))
+                ((MessageProperty) SystemManager.getPropertyManager().getProperty(MessageProperty.propertyName(0)))
                         .getMessage().launch();
 
                 getApplicationProxy().setState(ApplicationState.FEATURE_INACTIVE);
@@ -218,9 +218,9 @@ public final class PhoneServicesScreen extends XsiServiceModel {
     protected void initialize() {
         // Slot 1 is reserved for Refresh, which addRefreshKey fills and removeRefreshKey clears.
         // Each change republishes the whole array.
-        softKeys[0] = FeatureKeys.create(FeatureKeys.SELECT, 3015);
+        softKeys[0] = SoftKeyActions.create(SoftKeyActions.SELECT, 3015);
         softKeys[1] = null;
-        softKeys[2] = FeatureKeys.create(FeatureKeys.BACK, 3018);
+        softKeys[2] = SoftKeyActions.create(SoftKeyActions.BACK, 3018);
         setDynamicFeatures(softKeys);
 
         // Only a non-empty model replaces the list. Each item gets its proxy, listener and owner
@@ -272,7 +272,7 @@ public final class PhoneServicesScreen extends XsiServiceModel {
      * allowsFeatureUpdate and isPersistent.
      */
     private boolean isExternallyProvisioned() {
-        if (!SystemManager.getInstance().propertyExists("device.settings.config.phoneservices"))
+        if (!SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices"))
             return true;
 
         return XmlServicesObject.isExternalProvisioning();
@@ -280,7 +280,7 @@ public final class PhoneServicesScreen extends XsiServiceModel {
 
     @Override
     protected void addRefreshKey() {
-        softKeys[1] = FeatureKeys.create(FeatureKeys.REFRESH, 3051);
+        softKeys[1] = SoftKeyActions.create(SoftKeyActions.REFRESH, 3051);
         setDynamicFeatures(softKeys);
     }
 
@@ -314,10 +314,10 @@ public final class PhoneServicesScreen extends XsiServiceModel {
     protected boolean allowsBack() {
         // Back is blocked only when the config parses with provisioning type "0". A missing or
         // unparsed config allows back.
-        if (!SystemManager.getInstance().propertyExists("device.settings.config.phoneservices"))
+        if (!SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices"))
             return true;
 
-        XmlProperty xml = (XmlProperty) SystemManager.getInstance()
+        XmlProperty xml = (XmlProperty) SystemManager.getPropertyManager()
                 .getProperty("device.settings.config.phoneservices");
         XmlServicesObject servicesObject = ((XmlServicesObject) xml.getParsedItem());
         if ((servicesObject != null) && (servicesObject.getProvisioningType().equals("0")))

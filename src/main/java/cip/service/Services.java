@@ -58,7 +58,7 @@ import cip.xsi.XsiApplication;
 public final class Services extends XsiApplication
 implements CallAgentListener, PushListener2, XmlPushListener {
     private ListenedFeature menuTitle = new ListenedFeature(
-            LocalizedStrings.get(390), 2, true, 0,
+            LocalizedStrings.getString(390), 2, true, 0,
             null, 3012);
 
     /**
@@ -269,7 +269,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
             boolean matchesCurrentItem = isMessagesProvisioned();
             // While menu items are still needed, a 4000 ms alarm is shown instead of the menu.
             if (isProvisioningDone) {
-                scheduleAlarm(LocalizedStrings.get(1098), 4000L, 0);
+                scheduleAlarm(LocalizedStrings.getString(1098), 4000L, 0);
             } else {
                 menuModel.setVisible(true);
                 if (matchesCurrentItem) {
@@ -355,7 +355,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
                 menuModel.setVisible(true);
                 menuModel.setItem(new MenuItem(0, copiedNumber, 
                         new CallHistoryItem(copiedNumber, "", null), XsiFactory.class,
-                        LocalizedStrings.get(762), CallServiceDefaults.INSTANCE, 0, 0));
+                        LocalizedStrings.getString(762), CallServiceDefaults.INSTANCE, 0, 0));
                 menuModel.show();
                 raise();
             } else {
@@ -432,7 +432,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
                 } else {
                     menuModel.setVisible(false);
                 }
-                menuModel.setItem(new MenuItem(LocalizedStrings.get(390),
+                menuModel.setItem(new MenuItem(LocalizedStrings.getString(390),
                         ServiceUrl.create(realUri),
                         XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
                 menuModel.show();
@@ -475,7 +475,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
                 ServicesLog.debugLogger.debug(getClass().getName(), "processedByFocusComponent",
                         "uri=" + realUri + " obj=" + midlet);
             if (realUri.startsWith("http:") || realUri.startsWith("https:")) {
-                menuModel.setItem(new MenuItem(LocalizedStrings.get(390),
+                menuModel.setItem(new MenuItem(LocalizedStrings.getString(390),
                         ServiceUrl.create(realUri),
                         XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
             } else {
@@ -592,7 +592,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
                 }
             }
         } else if (ctiResult.equals(CtiResult.BUSY)) {
-            overview.messageBox.show(LocalizedStrings.get(532), 3000, 5);
+            overview.messageBox.show(LocalizedStrings.getString(532), 3000, 5);
             requestToLoseFocus(ApplicationState.FEATURE_INACTIVE);
         }
         lastDestination = "";
@@ -638,7 +638,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
             pushrequest.respondWith(new XmlDeviceCapsResponseObject());
         } else {
             menuModel.setVisible(true);
-            menuModel.setItem(new MenuItem(LocalizedStrings.get(390), xmldocument,
+            menuModel.setItem(new MenuItem(LocalizedStrings.getString(390), xmldocument,
                     XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
             raise();
             // This path reports "SUCCESS" in upper case, unlike the other paths.
@@ -654,7 +654,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
         popupShown = true;
 
         menuModel.setVisible(true);
-        menuModel.setItem(new MenuItem(LocalizedStrings.get(390), url,
+        menuModel.setItem(new MenuItem(LocalizedStrings.getString(390), url,
                 XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
         raise(); 
     }
@@ -664,7 +664,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
      */
     void showIncomingScreen(ParameterizedUrl url) {
         menuModel.setVisible(true);
-        menuModel.setItem(new MenuItem(LocalizedStrings.get(390), url,
+        menuModel.setItem(new MenuItem(LocalizedStrings.getString(390), url,
                 XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
         raise();
     }
@@ -831,7 +831,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
 
     @Override
     protected MenuItem createItem(ViewNode node, DirectoryItem directoryItem) {
-        return new MenuItem(LocalizedStrings.get(390), 
+        return new MenuItem(LocalizedStrings.getString(390), 
                             new DirectoryEntry(node, directoryItem),
                             MenuModelFactory.class, "", CallServiceDefaults.INSTANCE, 0);
     }

@@ -2,7 +2,7 @@ package cip.service;
 
 import app.AppEvent;
 import cip.authui.CallInfoHolder;
-import cip.authui.SoftKeys;
+import cip.authui.SoftKeyActions;
 import device.http.HttpClientResponse;
 import cip.xsi.XmlDisplayableObject;
 import cip.xsi.XmlTextObject;
@@ -39,7 +39,7 @@ final class TextPage extends XsiResponseAdapter implements CallInfoHolder
         // Only a close key is set, in the third slot.
         AppEvent[] softKeys = { null,
                 null,
-                SoftKeys.create(SoftKeys.CLOSE, 3018) };
+                SoftKeyActions.create(SoftKeyActions.CLOSE, 3018) };
         setSoftKeysWithDefaults(softKeys);
         super.refreshDisplay();
         setData(this);

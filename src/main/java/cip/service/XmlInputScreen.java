@@ -8,8 +8,8 @@ import cip.authui.InputEditor;
 import cip.authui.MenuItem;
 import cip.authui.InputField;
 import cip.authui.SoftKeyActions;
-import cip.authui.TextContent;
 import cip.authui.SoftKeys;
+import cip.authui.TextContent;
 import cip.l10n.LocalizedStrings;
 import device.http.HttpClientResponse;
 import cip.xsi.XmlDisplayableObject;
@@ -72,7 +72,7 @@ final class XmlInputScreen extends XsiResponseAdapter implements ServiceCallback
                             		SoftKeyActions.create(SoftKeyActions.CANCEL, 3018)                         
 				});
                 
-		setPrompt(LocalizedStrings.get(392));
+		setPrompt(LocalizedStrings.getString(392));
 		super.refreshDisplay();
         // This is set after the superclass refresh, so it stays in place for this screen.
         setData(this);

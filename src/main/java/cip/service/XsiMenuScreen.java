@@ -1,7 +1,7 @@
 package cip.service;
 
 import app.AppEvent;
-import cip.authui.FeatureKeys;
+import cip.authui.SoftKeyActions;
 import cip.authui.MenuItem;
 import device.http.HttpClientResponse;
 import cip.logger.LogLevel;
@@ -59,18 +59,18 @@ final class XsiMenuScreen extends XsiResponseAdapter implements ServiceCallbacks
             menuHandler.onStart();
         }
         AppEvent softKeys[] = new AppEvent[3];
-        softKeys[0] = FeatureKeys.create(FeatureKeys.SELECT, 3015);
+        softKeys[0] = SoftKeyActions.create(SoftKeyActions.SELECT, 3015);
         // The Select label is replaced only when the highlighted item has a dial action.
         if (hasSelectSoftKey && isActionAvailable(findItemAt(getRequestId()))) {
             softKeys[0].setLabel(callFeatures.getValue());
         }
         // Refresh is offered only on call log items.
         if (isCallLogItem(findItemAt(getRequestId()))){
-            softKeys[1] = FeatureKeys.create(FeatureKeys.REFRESH, 3051);
+            softKeys[1] = SoftKeyActions.create(SoftKeyActions.REFRESH, 3051);
         }else{
             softKeys[1] = null;
         }
-        softKeys[2] = FeatureKeys.create(FeatureKeys.BACK, 3018);
+        softKeys[2] = SoftKeyActions.create(SoftKeyActions.BACK, 3018);
         setSoftKeyArray(softKeys);
         super.refreshDisplay();
     }
@@ -147,7 +147,7 @@ final class XsiMenuScreen extends XsiResponseAdapter implements ServiceCallbacks
     void onSoftKeyInvoked(AppEvent event, int id) {
         // Select runs each URI of the macro in order. http and https URIs are requested; others
         // are executed through the push listener, or registered as default when there is none.
-        if (event.getData().equals(FeatureKeys.SELECT)) {
+        if (event.getData().equals(SoftKeyActions.SELECT)) {
             selectedItem = findItemAt(getRequestId());
             if (selectedItem != null) {
                     // An empty URL makes Select do nothing.

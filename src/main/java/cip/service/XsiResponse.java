@@ -194,11 +194,11 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
         if (reason == 5)
             {
-            showMessage(LocalizedStrings.get(435),  10000, 5);
+            showMessage(LocalizedStrings.getString(435),  10000, 5);
         }
         else if (reason != 18)
         {
-            showMessage(LocalizedStrings.get(436),  10000, 5);
+            showMessage(LocalizedStrings.getString(436),  10000, 5);
 
             // Without the phone-services property, Select and Exit are offered. With it, Select
             // stays only when the provisioning type is "1". A null parsed item leaves the soft
@@ -284,7 +284,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
                                0,
                                null);
 
-        CallNode node = new HttpAuthenticationFactory().createNode( response, LocalizedStrings.get(505), getScreenInfo(), feature);
+        CallNode node = new HttpAuthenticationFactory().createNode( response, LocalizedStrings.getString(505), getScreenInfo(), feature);
 
         showComponent(node);
         replaceContent(node.getContent());
@@ -301,7 +301,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
     public void showPendingMessage()
     {
         // Show next page cancel screen.
-        showMessage( LocalizedStrings.get(870), 10000, 5);
+        showMessage( LocalizedStrings.getString(870), 10000, 5);
     }
 
     void handleRedirect(HttpClientResponse res)
@@ -376,9 +376,9 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         // translation cannot break the parse. A parse failure or a document of another type
         // returns null.
         buffer = new StringBuffer("<ElroVioPhoneText><Title></Title><Prompt>");
-        buffer.append( XmlEscaper.escape(LocalizedStrings.get(608)) );
+        buffer.append( XmlEscaper.escape(LocalizedStrings.getString(608)) );
         buffer.append("</Prompt><Text>");
-        buffer.append( XmlEscaper.escape(LocalizedStrings.get(993)) );
+        buffer.append( XmlEscaper.escape(LocalizedStrings.getString(993)) );
         buffer.append("</Text></ElroVioPhoneText>");
         parser = new XmlParser(ServiceRegistry.entries);
 
@@ -414,7 +414,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
             if (!isRetryPending())
             {
                 if (res.getType() == 404)
-                    showMessage(LocalizedStrings.get(671),  10000, 5);
+                    showMessage(LocalizedStrings.getString(671),  10000, 5);
                 else
                 showMessage(LocalizedStrings.HTTP_ERRORS.forStatus(res.getType()), 10000, 5);
 
@@ -457,7 +457,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
                 {
                     setScreenState(5);
 
-                    showMessage(LocalizedStrings.get(527),  10000, 5);
+                    showMessage(LocalizedStrings.getString(527),  10000, 5);
                 }
 
                 break;
@@ -492,7 +492,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
             default:
                 setScreenState(5);
 
-                showMessage(LocalizedStrings.get(528),  10000, 5);
+                showMessage(LocalizedStrings.getString(528),  10000, 5);
 
                 if ( ServicesLog.isLoggable(LogLevel.WARN) )
                     ServicesLog.debugLogger.logWarn( getClass().getName(), "?", "Unsupported MimeType:" + res.getMimeType() );
@@ -736,7 +736,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
             setScreenState(5);
 
-            showMessage(LocalizedStrings.get(527), 10000, 5);
+            showMessage(LocalizedStrings.getString(527), 10000, 5);
         }
         catch (FileNotFoundException ex)
         {
@@ -745,7 +745,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
             setScreenState(5);
 
-            showMessage(LocalizedStrings.get(467),  10000, 5);
+            showMessage(LocalizedStrings.getString(467),  10000, 5);
         }
 
         return null;
@@ -781,7 +781,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         if (doc == null)
         {
             setScreenState(5);
-            showMessage(LocalizedStrings.get(527),  10000, 5);
+            showMessage(LocalizedStrings.getString(527),  10000, 5);
             return null;
         }
 
@@ -863,7 +863,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
             if( ((XmlGraphicFileMenuObject)doc).getWindowMode().equals("Normal") && ((XmlGraphicFileMenuObject)doc).getLocationX() > 297)
             {
                 setScreenState(5);
-                showMessage(LocalizedStrings.get(527),  10000, 5);
+                showMessage(LocalizedStrings.getString(527),  10000, 5);
                 return null;
             }
             resp = new GraphicMenuAdapter( requestQueue, res, (XmlDisplayableObject)doc );
@@ -891,7 +891,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
             if( ((XmlImageFileObject)doc).getWindowMode().equals("Normal") && ((XmlImageFileObject)doc).getLocationX() > 297)
             {
                 setScreenState(5);
-                showMessage(LocalizedStrings.get(527),  10000, 5);
+                showMessage(LocalizedStrings.getString(527),  10000, 5);
                 return null;
             }
             resp = new ImagePage( requestQueue, res, (XmlDisplayableObject)doc );
@@ -1209,7 +1209,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
     private final void showWaitScreen()
     {
         screen.setSoftKeyArray(waitSoftKeys);
-        showErrorMessage(LocalizedStrings.get(340),  1, 5);
+        showErrorMessage(LocalizedStrings.getString(340),  1, 5);
     }
 
     /**

@@ -44,12 +44,12 @@ class XsiResponseAdapter extends XsiResponse {
 	protected final void onEventCode(int code) {
 		// With no displayable object, nothing happens. Status and status file objects ignore
 		// lifecycle events entirely.
-		if (this.xsiDispObject != null) {
+		if (this.displayable != null) {
 
 			// If this is a status or status file object, exit
 
-			if (this.xsiDispObject instanceof XmlStatusObject
-					|| this.xsiDispObject instanceof XmlStatusFileObject)
+			if (this.displayable instanceof XmlStatusObject
+					|| this.displayable instanceof XmlStatusFileObject)
 				return;
 
 			String keyUrl = null;
@@ -60,27 +60,27 @@ class XsiResponseAdapter extends XsiResponse {
 			switch (code) {
 			case 0:
 				//Mark the flags on this Adapter's baseUrl-based request as lost-focus
-				this.xsiDispObject.setAppFocusGained(false);
-				keyUrl = this.xsiDispObject.getOnAppFocusLost();
+				this.displayable.setAppFocusGained(false);
+				keyUrl = this.displayable.getOnAppFocusLost();
 
 				break;
 			case 1:
 				//Mark the flags on this Adapter's baseUrl-based request as focus-gained
-				this.xsiDispObject.setAppFocusGained(true);		
-				keyUrl = this.xsiDispObject.getOnAppFocusGained();
+				this.displayable.setAppFocusGained(true);		
+				keyUrl = this.displayable.getOnAppFocusGained();
 
 				break;
 			case 2:
 				//Mark the flags on this Adapter's baseUrl-based request as lost-focus
-				this.xsiDispObject.setAppFocusGained(false);
-				keyUrl = this.xsiDispObject.getOnAppMinimized();
+				this.displayable.setAppFocusGained(false);
+				keyUrl = this.displayable.getOnAppMinimized();
 
 				break;
 
 			//	Mark the flags on this Adapter's baseUrl-based request as lost-focus
 			case 3:
-				this.xsiDispObject.setAppFocusGained(false);
-				keyUrl = this.xsiDispObject.getOnAppClosed();
+				this.displayable.setAppFocusGained(false);
+				keyUrl = this.displayable.getOnAppClosed();
 
 				break;
 
@@ -95,7 +95,7 @@ class XsiResponseAdapter extends XsiResponse {
 
 			// An empty handler means no macro is configured, so the event is logged at debug level
 			// and ends here.
-			String appId = this.xsiDispObject.getAppId();
+			String appId = this.displayable.getAppId();
 
 			// Do nothing if empty
 			if (keyUrl.equals("")) {
@@ -239,7 +239,7 @@ class XsiResponseAdapter extends XsiResponse {
 	 */
 	private final String buildEventXml(int event) {
 		StringBuffer buf = new StringBuffer("&lt;notifyApplicationEvent appId=&quot;");
-		buf.append(this.xsiDispObject.getAppId());
+		buf.append(this.displayable.getAppId());
 		switch (event) {
 		case 3:
 			buf.append("&quot; type=&quot;closed&quot;");
@@ -291,22 +291,22 @@ class XsiResponseAdapter extends XsiResponse {
 	 */
 	private final boolean processKeypadEvent(InputMode mode, boolean isName) {
 		// Check for null
-		if (this.xsiDispObject == null) {
+		if (this.displayable == null) {
 			if (ServicesLog.isLoggable(LogLevel.WARN))
 				ServicesLog.logger.warn(getClass().getName(), "?",
 						"XsiResponseAdapter::processKeypadEvent--("
-								+ "xsiDispObject is NULL)\n");
+								+ "displayable is NULL)\n");
 			return false;
 		}
 
-		String keypadTarget = this.xsiDispObject.getKeypadTarget();
+		String keypadTarget = this.displayable.getKeypadTarget();
 
 		// Check if this is an XsiObject defined key
 		String key = mode.toString();
 
 		// Walk the list of keyItems to see if one of these keys matches
 		String keyUrl = null;
-		XmlKeyElement[] keys = xsiDispObject.getKeys();
+		XmlKeyElement[] keys = displayable.getKeys();
 		// The first key item whose value matches the key wins. A press uses getUrlDown and a
 		// release uses getUrl. A matching item with an empty URL still consumes the key.
 		for (int idx = 0, max = keys.length; idx < max; idx++) {
@@ -348,7 +348,7 @@ class XsiResponseAdapter extends XsiResponse {
 
 		// keypadTarget=="applicationCall" confirms execution for any
 		// other keyEvent with appId
-		String appId = this.xsiDispObject.getAppId();
+		String appId = this.displayable.getAppId();
 		final String applicationCall = "applicationCall";
 		if (keypadTarget.equals(applicationCall) && appId.equals("")) {
 			if (ServicesLog.isLoggable(LogLevel.WARN))

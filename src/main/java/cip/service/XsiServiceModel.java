@@ -486,7 +486,7 @@ public class XsiServiceModel extends BaseCallScreen
     */
    protected String getTitle2()
    {
-       return LocalizedStrings.get(502);
+       return LocalizedStrings.getString(502);
    }
 
    @Override

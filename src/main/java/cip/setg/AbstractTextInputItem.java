@@ -3,7 +3,7 @@ package cip.setg;
 import app.AppEvent;
 import app.InputMode;
 import app.TextProvider;
-import cip.authui.AppEvents;
+import cip.authui.SoftKeyActions;
 import cip.authui.KeyListener;
 import cip.authui.TextContent;
 import cip.l10n.LocalizedStrings;
@@ -42,20 +42,20 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 			return null;
 		} else
 		{
-			return AppEvents.create(AppEvents.OPEN, 1067);
+			return SoftKeyActions.create(SoftKeyActions.OPEN, 1067);
 		}
 	}
 
 	@Override
 	protected void handleEvent(AppEvent e, int contextData)
 	{
-		if (e.getData().equals(AppEvents.OPEN))
+		if (e.getData().equals(SoftKeyActions.OPEN))
 		{
 			openMe();
-		} else if (e.getData().equals(AppEvents.BACKSPACE))
+		} else if (e.getData().equals(SoftKeyActions.BACKSPACE))
 		{
 			backspace();
-		} else if (e.getData().equals(AppEvents.DONE))
+		} else if (e.getData().equals(SoftKeyActions.DONE))
 		{
 			// If the item is not closeable, the property's validation error is shown and the typed
 			// input is kept.
@@ -85,7 +85,7 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 						getProperty2().getValidateError(), 3000,
 						0);
 			}
-		} else if (e.getData().equals(AppEvents.CANCEL) && focused)
+		} else if (e.getData().equals(SoftKeyActions.CANCEL) && focused)
 		{
 			// Cancel acts only while focused; when unfocused it falls through to the base handler.
 			this.inputText = "";
@@ -95,10 +95,10 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 			refreshFeatures();
 
 			closeMe();
-		} else if (e.getData().equals(AppEvents.DOT))
+		} else if (e.getData().equals(SoftKeyActions.DOT))
 		{
 			addCharacter(".");
-		} else if (e.getData().equals(AppEvents.COLON))
+		} else if (e.getData().equals(SoftKeyActions.COLON))
 		{
 			addCharacter(":");
 		} else

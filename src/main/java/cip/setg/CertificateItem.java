@@ -6,7 +6,7 @@ import cip.comp.BaseInputModeNode;
 import cip.core.ArrayItemList;
 import cip.core.ItemIterator;
 import cip.core.ItemList;
-import cip.authui.AppEvents;
+import cip.authui.SoftKeyActions;
 import cip.authui.InputContent;
 import cip.authui.MenuGroup;
 import cip.authui.MenuItem;
@@ -115,9 +115,9 @@ class CertificateItem extends AbstractTextInputItem
 		} else
 		{
 			if (((CertificateProperty) getProperty2()).getCertType() == 2)
-				return AppEvents.create(AppEvents.CAPF_CANCEL, 1158);
+				return SoftKeyActions.create(SoftKeyActions.CAPF_CANCEL, 1158);
 			else
-				return AppEvents.create(AppEvents.START, 1157);
+				return SoftKeyActions.create(SoftKeyActions.START, 1157);
 		}
 	}
 
@@ -155,14 +155,14 @@ class CertificateItem extends AbstractTextInputItem
 	@Override
 	protected void handleEvent(AppEvent e, int contextData)
 	{
-		if (e.getData().equals(AppEvents.START))
+		if (e.getData().equals(SoftKeyActions.START))
 		{
 			openSubmenu();
 
-		} else if (e.getData().equals(AppEvents.CAPF_CANCEL))
+		} else if (e.getData().equals(SoftKeyActions.CAPF_CANCEL))
 		{
 			((CertificateProperty) getProperty2()).cancelCapf();
-		} else if (e.getData().equals(AppEvents.SAVE))
+		} else if (e.getData().equals(SoftKeyActions.SAVE))
 		{
 			((CertificateProperty) getProperty2()).startCapf(inputText);
 			// CAPF starts with the entered text before the editor closes.
@@ -206,7 +206,7 @@ class CertificateItem extends AbstractTextInputItem
 
 		AppEvent[] features = new AppEvent[4];
 
-		features[0] = AppEvents.create(AppEvents.SAVE, 1160);
+		features[0] = SoftKeyActions.create(SoftKeyActions.SAVE, 1160);
 
 		// Save is disabled for 1 to 3 characters. For example, "12" disables it, while "" and
 		// "1234" enable it.
@@ -218,8 +218,8 @@ class CertificateItem extends AbstractTextInputItem
 			features[0].setEnabled(true);
 		}
 
-		features[1] = AppEvents.create(AppEvents.BACKSPACE, 1070);
-		features[3] = AppEvents.create(AppEvents.CANCEL, 1047);
+		features[1] = SoftKeyActions.create(SoftKeyActions.BACKSPACE, 1070);
+		features[3] = SoftKeyActions.create(SoftKeyActions.CANCEL, 1047);
 
 		return features;
 	}

@@ -2,10 +2,10 @@ package cip.setg;
 
 import app.AppEvent;
 import cip.comp.ItemOwner;
-import cip.authui.AppEvents;
+import cip.authui.SoftKeyActions;
+import cip.authui.SoftKeys;
 import cip.authui.MenuGroup;
 import cip.authui.MenuItem;
-import cip.authui.SoftKeys;
 import cip.l10n.LocalizedStrings;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -115,10 +115,10 @@ class CtlLockItem extends BaseToggleItem implements IPropertyListener
 		// The submenu key appears only when a CTL hash exists; otherwise slot 0 stays null.
 		if (this.ctlInfo.hasCtlHash())
 		{
-			features[0] = AppEvents.create(AppEvents.SUBMENU, 1015);
+			features[0] = SoftKeyActions.create(SoftKeyActions.SUBMENU, 1015);
 		}
 		features[1] = null;
-		features[2] = AppEvents.create(AppEvents.BACK, 1016);
+		features[2] = SoftKeyActions.create(SoftKeyActions.BACK, 1016);
 		setDynamicFeatures(features);
 	}
 
@@ -132,15 +132,15 @@ class CtlLockItem extends BaseToggleItem implements IPropertyListener
 		{
 			if (this.ctlLock.getValue())
 			{
-				features[1] = AppEvents.create(AppEvents.LOCK_ON, 1155);
+				features[1] = SoftKeyActions.create(SoftKeyActions.LOCK_ON, 1155);
 			} else
 			{
-				features[1] = AppEvents.create(AppEvents.LOCK_OFF, 1156);
+				features[1] = SoftKeyActions.create(SoftKeyActions.LOCK_OFF, 1156);
 			}
 
-			features[4] = AppEvents.create(AppEvents.EDIT, 1066);
+			features[4] = SoftKeyActions.create(SoftKeyActions.EDIT, 1066);
 		}
-		features[2] = AppEvents.create(AppEvents.BACK, 1016);
+		features[2] = SoftKeyActions.create(SoftKeyActions.BACK, 1016);
 
 		return features;
 	}
@@ -244,18 +244,18 @@ class CtlLockItem extends BaseToggleItem implements IPropertyListener
 	@Override
 	protected void handleEvent(AppEvent ev, int contextData)
 	{
-		if (ev.getData().equals(AppEvents.SUBMENU))
+		if (ev.getData().equals(SoftKeyActions.SUBMENU))
 		{
 			openSubmenu();
-		} else if (ev.getData().equals(AppEvents.BACK) && focused)
+		} else if (ev.getData().equals(SoftKeyActions.BACK) && focused)
 		{
 			closeMe();
-		} else if (ev.getData().equals(AppEvents.LOCK_ON)
-				|| ev.getData().equals(AppEvents.LOCK_OFF))
+		} else if (ev.getData().equals(SoftKeyActions.LOCK_ON)
+				|| ev.getData().equals(SoftKeyActions.LOCK_OFF))
 		{
 			// Both lock keys toggle the stored value rather than setting a fixed one.
 			ctlLock.toggleValue();
-		} else if (ev.getData().equals(AppEvents.EDIT))
+		} else if (ev.getData().equals(SoftKeyActions.EDIT))
 		{
 			super.handleEvent(ev, contextData);
 		} else

@@ -51,7 +51,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
     protected NetworkSettingsMediator() 
     {
 		// The security service is looked up once at construction and used to erase the CTL.
-		this.ctlManager = (cip.sec.SecurityService)cip.sys.SystemManager.getRegisteredInterfaceCollection(cip.sec.SecurityService.class).getInterface(cip.sec.SecurityService.class);
+		this.ctlManager = (cip.sec.SecurityService)cip.sys.SystemManager.getRegisteredInterface(cip.sec.SecurityService.class).getInterface(cip.sec.SecurityService.class);
     }
 
     /**
@@ -60,8 +60,8 @@ abstract class NetworkSettingsMediator implements ValidatorIF
      */
     final void loadProperties()
     {
-		this.callCount = (IntegerProperty)SystemManager.getPropertyServices().getProperty("device.callagent.callcount");
-		this.callPreservationActive = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.callagent.callpreservationisactive");
+		this.callCount = (IntegerProperty)SystemManager.getPropertyManager().getProperty("device.callagent.callcount");
+		this.callPreservationActive = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.callagent.callpreservationisactive");
     }
 
     final void onInit() 
@@ -80,7 +80,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		{
 			boolean vpnConnected = isVpnConnected();
 			
-			BooleanProperty atftp = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.alternatetftp");
+			BooleanProperty atftp = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.alternatetftp");
 			boolean alternateTftpSelected;
 			// A staged value wins over the committed one, so editability follows choices made on
 			// the page before they are committed. This pattern repeats for each flag below.
@@ -89,21 +89,21 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			else
 			    alternateTftpSelected = atftp.getValue();
 			
-			BooleanProperty dhcpEnabled = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.dhcpenabled");
+			BooleanProperty dhcpEnabled = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.dhcpenabled");
 			boolean ipv4DhcpEnabled;
 			if (dhcpEnabled.getProvisionalIF().hasProvisionalValue())
 			    ipv4DhcpEnabled = ((Boolean)dhcpEnabled.getProvisionalIF().getProvisionalValue()).booleanValue();
 			else
 			    ipv4DhcpEnabled = dhcpEnabled.getValue();
 			
-			BooleanProperty i_v6alternateTftp = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6alternatetftp");
+			BooleanProperty i_v6alternateTftp = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6alternatetftp");
 			boolean ipv6AlternateTftpSelected;
 			if(i_v6alternateTftp.getProvisionalIF().hasProvisionalValue())
 			    ipv6AlternateTftpSelected = ((Boolean)i_v6alternateTftp.getProvisionalIF().getProvisionalValue()).booleanValue();
 			else
 			    ipv6AlternateTftpSelected = i_v6alternateTftp.getValue();
 			
-			BooleanProperty i_v6DhcpEnabled = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6dhcpenabled");
+			BooleanProperty i_v6DhcpEnabled = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6dhcpenabled");
 			boolean i_v6DhcpEnabled1;
 			if (i_v6DhcpEnabled.getProvisionalIF().hasProvisionalValue())
 			    i_v6DhcpEnabled1 = ((Boolean)i_v6DhcpEnabled.getProvisionalIF().getProvisionalValue()).booleanValue();
@@ -112,7 +112,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			
 			if (propertyName.equals("device.settings.network.domainname")) 
 			{			    
-			    int ipAddressingMode = ((IPAddressingModeProperty)SystemManager.getPropertyServices().getProperty("device.settings.config.ipaddressingmode")).getValue();
+			    int ipAddressingMode = ((IPAddressingModeProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.ipaddressingmode")).getValue();
 			    
 			    // The addressing mode pairs 0 with IPv4 DHCP, 1 with IPv6 DHCP and 2 with both.
 			    // The domain name can be edited only when every stack in use is static and no VPN
@@ -232,7 +232,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			} 
 			else if (propertyName.equals("device.settings.network.pcvlan")) 
 			{
-			    IntegerProperty adminVlanProperty = (IntegerProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.adminvlan");
+			    IntegerProperty adminVlanProperty = (IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.adminvlan");
 
 				int adminVlan;
 				if (!adminVlanProperty.getProvisionalIF().hasProvisionalValue())
@@ -256,7 +256,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			} 
 			else if (propertyName.equals("device.settings.network.dhcpaddressreleased")) 
 			{
-			    int ipAddressingMode = ((IPAddressingModeProperty)SystemManager.getPropertyServices().getProperty("device.settings.config.ipaddressingmode")).getValue();
+			    int ipAddressingMode = ((IPAddressingModeProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.ipaddressingmode")).getValue();
 			    
 				// The release flag can be set only with IPv4 DHCP on, no VPN, and an addressing
 				// mode other than 1.
@@ -306,12 +306,12 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			} 
 			else if (propertyName.equals("device.settings.security.ctlhash")) 
 			{
-				BooleanProperty heCTLInstalled = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.security.ctlinstalled");
+				BooleanProperty heCTLInstalled = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.security.ctlinstalled");
 				return heCTLInstalled.getValue();
 			}
 			else if (propertyName.equals("device.settings.security.lscinstalled")) 
 			{
-				CapfProperty lsc = (CapfProperty)SystemManager.getPropertyServices().getProperty("device.settings.capf");
+				CapfProperty lsc = (CapfProperty)SystemManager.getPropertyManager().getProperty("device.settings.capf");
 				// Both CAPF fields empty means the entry is neither editable nor managed.
 				if(lsc.versionOffset().equals("") && lsc.getIPv4Address().equals(""))
 					return false;
@@ -356,7 +356,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			} 
 			else if (propertyName.equals("device.settings.network.ipv6dhcpaddressreleased")) 
 			{
-			    int ipAddressingMode = ((IPAddressingModeProperty)SystemManager.getPropertyServices().getProperty("device.settings.config.ipaddressingmode")).getValue();
+			    int ipAddressingMode = ((IPAddressingModeProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.ipaddressingmode")).getValue();
 			    
 				// The IPv6 release flag can be set only with IPv6 DHCP on and an addressing mode
 				// other than 0.
@@ -495,7 +495,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		} 
 		else if (propertyName.equals("device.settings.security.lscinstalled")) 
 		{
-			CapfProperty lsc = (CapfProperty)SystemManager.getPropertyServices().getProperty("device.settings.capf");
+			CapfProperty lsc = (CapfProperty)SystemManager.getPropertyManager().getProperty("device.settings.capf");
 			if(lsc.versionOffset().equals("") && lsc.getIPv4Address().equals(""))
 				return false;
 			else
@@ -581,7 +581,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	    // an admin VLAN outside 0..4094 forces the PC VLAN to 4095
 	    if( newAdminVlanValue.intValue() < 0 || newAdminVlanValue.intValue() > 4094 )
 	    {
-		IntegerProperty pcvlanProperty = (IntegerProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.pcvlan");
+		IntegerProperty pcvlanProperty = (IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.pcvlan");
 		// The PC VLAN is forced before applyProperty, so the subclass sees 4095 already staged.
 		pcvlanProperty.getProvisionalIF().setProvisionalValue( new Integer( 4095 ) );
 		pcvlanProperty.setPropertyChanged();
@@ -609,19 +609,19 @@ abstract class NetworkSettingsMediator implements ValidatorIF
     {
 	if( pageName.equals("IPv4 Configuration") )
 	{
-		BooleanProperty alternateTFTP_Property = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.alternatetftp");
+		BooleanProperty alternateTFTP_Property = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.alternatetftp");
 		if(alternateTFTP_Property.getProvisionalIF().hasProvisionalValue())
 		    alternateTFTP_Property.getProvisionalIF().revertProvisionalValue();
 	}		
 	else if(pageName.equals("IPv6 Configuration"))
 	{
-		BooleanProperty alternateTFTP_Property = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6alternatetftp");
+		BooleanProperty alternateTFTP_Property = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6alternatetftp");
 		if(alternateTFTP_Property.getProvisionalIF().hasProvisionalValue())
 		    alternateTFTP_Property.getProvisionalIF().revertProvisionalValue();
 	}
 	else if( pageName.equals("Network") )
 	{
-		IntegerProperty pcVlan = (IntegerProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.pcvlan");
+		IntegerProperty pcVlan = (IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.pcvlan");
 		if(pcVlan.getProvisionalIF().hasProvisionalValue())
 		    pcVlan.getProvisionalIF().revertProvisionalValue();
 	}
@@ -640,16 +640,16 @@ abstract class NetworkSettingsMediator implements ValidatorIF
      */
     final void commitPage( String pageName )
     {
-	BooleanProperty dhcp = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.dhcpenabled");
+	BooleanProperty dhcp = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.dhcpenabled");
 	int dhcpServer = 0;
-	BooleanProperty i_v6dhcp = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6dhcpenabled");
+	BooleanProperty i_v6dhcp = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6dhcpenabled");
 	int i_v6dhcpServer = 0;
 	if(dhcp.getProvisionalIF().hasProvisionalValue())
 	    dhcpServer = ((Boolean)dhcp.getProvisionalIF().getProvisionalValue()).booleanValue()?1:0;
 	else
 	    dhcpServer = dhcp.getValue()?1:0;
 	
-	BooleanProperty dhcpRelease = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.dhcpaddressreleased");
+	BooleanProperty dhcpRelease = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.dhcpaddressreleased");
 	int dhcpReleaseInt = 0;
 	if (dhcpRelease.getProvisionalIF().hasProvisionalValue()){
 		dhcpReleaseInt = ((Boolean)dhcpRelease.getProvisionalIF().getProvisionalValue()).booleanValue()?1:0;
@@ -663,7 +663,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	else
 	    i_v6dhcpServer = i_v6dhcp.getValue()?1:0;
 	
-	BooleanProperty i_v6dhcpRelease = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6dhcpaddressreleased");
+	BooleanProperty i_v6dhcpRelease = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6dhcpaddressreleased");
 	int i_v6dhcpReleaseInt = 0;
 	if (i_v6dhcpRelease.getProvisionalIF().hasProvisionalValue()) {
 		i_v6dhcpReleaseInt = ((Boolean)i_v6dhcpRelease.getProvisionalIF().getProvisionalValue()).booleanValue()?1:0;
@@ -680,11 +680,11 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			switchToStatic();
 			if(i_v6dhcpServer == 0) //both stacks have DHCP disabled
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_DISABLED);
 			}
 			else //ipv6 dhcp is enabled
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
 			}
 	    }
 	    else if(dhcpReleaseInt != 1 && !ipv4ReleaseChanged) //ipv4 dhcp enabled and its address is not released
@@ -692,11 +692,11 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			switchToStatic();
 			if(i_v6dhcpServer == 1)
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_ENABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_ENABLED);
 			}
 			else
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
 			}
 	    }
 	}
@@ -706,20 +706,20 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	    {
 			switchToStatic();
 			if(dhcpServer == 0)
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_DISABLED);
 			else
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
 	    }
 	    else if (i_v6dhcpReleaseInt != 1 && !ipv6ReleaseChanged) //ipv6 DHCP enabled & ipv6 DHCP is not released
 	    {
 			switchToStatic();
 			if (dhcpServer == 1)
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_ENABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_ENABLED);
 			}
 			else  //ipv4 DHCP is not enabled and ipv6 DHCP is enabled
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
 			}
 	    }
 	}
@@ -733,15 +733,15 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			// on DHCP leave the mode unchanged.
 			if( i_v6dhcpServer== 1 & dhcpServer == 0)
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
 			}
 			else if(i_v6dhcpServer == 0 && dhcpServer == 1)
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
 			}
 			else if(i_v6dhcpServer == 0 && dhcpServer == 0)
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_DISABLED);
 			} 
 	    }
 	}
@@ -754,7 +754,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	 */
 	private void switchToStatic()
 	{
-	IPAddressingModeProperty ipAddressingModeProperty = (IPAddressingModeProperty)SystemManager.getPropertyServices().getProperty("device.settings.config.ipaddressingmode");
+	IPAddressingModeProperty ipAddressingModeProperty = (IPAddressingModeProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.ipaddressingmode");
 	ipAddressingModeProperty.getProvisionalIF().setProvisionalValue(new Integer(2));
 	ipAddressingModeProperty.getProvisionalIF().commitProvisionalValue();
 	}
@@ -783,7 +783,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			
 	    // The int result widens to long, so a -1 failure result still matches -1L below.
 	    long networkIPAddress = cip.io.NetUtil.parseIPv4Address(strVal);
-	    BooleanProperty releasedProp = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.dhcpaddressreleased");
+	    BooleanProperty releasedProp = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.dhcpaddressreleased");
 	    boolean dhcpDisabled;
 	    if (releasedProp.getProvisionalIF().hasProvisionalValue())
 	        dhcpDisabled = ((Boolean)releasedProp.getProvisionalIF().getProvisionalValue()).booleanValue();
@@ -856,7 +856,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	else if( pname.equals("device.settings.network.tftpaddress1") ) 
 	{	    
 	    long networkIP = cip.io.NetUtil.parseIPv4Address( (String)value );
-	    BooleanProperty releasedProp = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.dhcpaddressreleased");
+	    BooleanProperty releasedProp = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.dhcpaddressreleased");
 	    boolean dhcpDisabled;
 	    if (releasedProp.getProvisionalIF().hasProvisionalValue())
 	        dhcpDisabled = ((Boolean)releasedProp.getProvisionalIF().getProvisionalValue()).booleanValue();
@@ -1029,7 +1029,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	{
 	    byte[] bin_address = cip.io.IpAddress.parseIPv6((String)value);
 	    
-	    BooleanProperty i_v6dhcpReleased= (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6dhcpaddressreleased");
+	    BooleanProperty i_v6dhcpReleased= (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6dhcpaddressreleased");
 	    // A staged release flag wins over the committed one.
 	    boolean i_v6dhcpCheck = i_v6dhcpReleased.getProvisionalIF().hasProvisionalValue()?((Boolean)i_v6dhcpReleased.getProvisionalIF().getProvisionalValue()).booleanValue():i_v6dhcpReleased.getValue();
 	    
@@ -1119,7 +1119,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	{
 	    byte[] bin_address = cip.io.IpAddress.parseIPv6((String)value);
 	    
-	    BooleanProperty i_v6dhcpReleased= (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6dhcpaddressreleased");
+	    BooleanProperty i_v6dhcpReleased= (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6dhcpaddressreleased");
 	    boolean i_v6dhcpCheck = i_v6dhcpReleased.getProvisionalIF().hasProvisionalValue()?((Boolean)i_v6dhcpReleased.getProvisionalIF().getProvisionalValue()).booleanValue():i_v6dhcpReleased.getValue();
 	    
 	    if(bin_address!=null)
@@ -1167,7 +1167,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
     {
 	if( pageName.equals("IPv4 Configuration") )
 	{
-	    PropertyManagerServices m_propertyManagerImpl = SystemManager.getPropertyServices();
+	    PropertyManagerServices m_propertyManagerImpl = SystemManager.getPropertyManager();
 
 	    BooleanProperty dhcpProp = (BooleanProperty)m_propertyManagerImpl.getProperty("device.settings.network.dhcpenabled");
 	    boolean dhcpServer;
@@ -1533,12 +1533,12 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		    
                     if (tftpAddress1Changed || tftpAddress2Changed)
 		    {
-	  	        BooleanProperty heCTLInstalled = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.security.ctlinstalled");
-	  	        BooleanProperty heITLInstalled = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.security.itlinstalled");
+	  	        BooleanProperty heCTLInstalled = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.security.ctlinstalled");
+	  	        BooleanProperty heITLInstalled = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.security.itlinstalled");
 		        	        
 		        // A changed TFTP address erases the CTL only when the CTL lock is off and a CTL or
 		        // ITL is installed.
-		        if (((BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.ctllock")).getValue() == false
+		        if (((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.ctllock")).getValue() == false
 				    && (heCTLInstalled.getValue() || heITLInstalled.getValue()))
 		        {
 		            this.ctlManager.eraseCTL();
@@ -1547,7 +1547,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	}
     	else if(pageName.equals("IPv6 Configuration"))
     	{
-			PropertyManagerServices m_propertyManagerImpls = SystemManager.getPropertyServices();
+			PropertyManagerServices m_propertyManagerImpls = SystemManager.getPropertyManager();
 
 			BooleanProperty i_v6dhcpProp = (BooleanProperty)m_propertyManagerImpls.getProperty("device.settings.network.ipv6dhcpenabled");
 			boolean i_v6dhcpServer;
@@ -1754,10 +1754,10 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		    
 			if (tftpAddress1Changed || tftpAddress2Changed)
 		    {
-		        BooleanProperty heCTLInstalled = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.security.ctlinstalled");
-		        BooleanProperty heITLInstalled = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.security.itlinstalled");
+		        BooleanProperty heCTLInstalled = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.security.ctlinstalled");
+		        BooleanProperty heITLInstalled = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.security.itlinstalled");
 			        
-		        if (((BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.ctllock")).getValue() == false
+		        if (((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.ctllock")).getValue() == false
 		    	    	&& (heCTLInstalled.getValue() || heITLInstalled.getValue()))
 				{
 				    this.ctlManager.eraseCTL();
@@ -1770,7 +1770,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		    
 		        // Pages other than the two address pages only record whether the domain name is
 		        // staged; commitPage reads this flag.
-		        domainNameProperty = ((StringProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.domainname")).getProvisionalIF().hasProvisionalValue()?1:0;
+		        domainNameProperty = ((StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.domainname")).getProvisionalIF().hasProvisionalValue()?1:0;
 		        
 		        if (domainNameProperty == 1)
 		        {
@@ -1787,8 +1787,8 @@ abstract class NetworkSettingsMediator implements ValidatorIF
      */
     private void commitTftpAddresses()
     {
-	StringProperty tftpServer1 = (StringProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.tftpaddress1");
-	StringProperty tftpServer2 = (StringProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.tftpaddress2");
+	StringProperty tftpServer1 = (StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.tftpaddress1");
+	StringProperty tftpServer2 = (StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.tftpaddress2");
 		    
 	if ( !tftpServer1.getValue().equals("") &&  !tftpServer1.getProvisionalIF().hasProvisionalValue())
 	    {
@@ -1842,8 +1842,8 @@ abstract class NetworkSettingsMediator implements ValidatorIF
     
     private void stageIpv6TftpAddresses()
     {
-	    StringProperty i_v6tftpServer1 = (StringProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6tftpaddress1");
-	    StringProperty i_v6tftpServer2 = (StringProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6tftpaddress2");
+	    StringProperty i_v6tftpServer1 = (StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6tftpaddress1");
+	    StringProperty i_v6tftpServer2 = (StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6tftpaddress2");
 		    
 	    if (!i_v6tftpServer1.getValue().equals("") && (!i_v6tftpServer1.getProvisionalIF().hasProvisionalValue()))
 	    {
@@ -1865,7 +1865,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	mediatorActive = true;
 	this.loadSettings();
 	
-	((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).init();
+	((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).init();
     }
 
     final boolean isPageAccessible( String pageName )
@@ -1883,7 +1883,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	}
     else if(pageName.equals("CTL") ||  pageName.equals("ITL")) // erase CTL & erase ITL pages are only accessible when a CTL is installed
     {
-        BooleanProperty heCTLInstalled = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.security.ctlinstalled");
+        BooleanProperty heCTLInstalled = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.security.ctlinstalled");
     	return heCTLInstalled.getValue();
     }
 	else
@@ -1904,7 +1904,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		
 		IpStacksStateProperty i_v6DhcpProp=null;
 		
-		IPAddressingModeProperty i_ipAddressingModeProperty = (IPAddressingModeProperty)SystemManager.getPropertyServices().getProperty("device.settings.config.ipaddressingmode");
+		IPAddressingModeProperty i_ipAddressingModeProperty = (IPAddressingModeProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.ipaddressingmode");
 		
 		if(cip.logger.TraceContext.isEnabled( cip.logger.LogLevel.NOTICE))
 		{
@@ -1919,10 +1919,10 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			
 	    if( pageName.equals("IPv6 Configuration") )
 		{
-		    property = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6eraseconfiguration");
-		    BooleanProperty dhcpProperty = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.dhcpenabled");
-		    BooleanProperty dhcpReleasedProperty = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.dhcpaddressreleased");
-		    i_v6DhcpProp = (IpStacksStateProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipstacksstate");
+		    property = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6eraseconfiguration");
+		    BooleanProperty dhcpProperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.dhcpenabled");
+		    BooleanProperty dhcpReleasedProperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.dhcpaddressreleased");
+		    i_v6DhcpProp = (IpStacksStateProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipstacksstate");
 					
 			// An IPv6 erase touches the IPv4 state only when IPv4 is enabled. With IPv4 DHCP on
 			// and not released it sets (0, -99); with IPv4 static it sets (-1, -99). The IPv4
@@ -1950,10 +1950,10 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		}
 		else if(pageName.equals("IPv4 Configuration"))
 		{
-		    property = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv4eraseconfiguration");
-		    BooleanProperty dhcpProperty = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6dhcpenabled");
-		    BooleanProperty dhcpReleasedProperty = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipv6dhcpaddressreleased");
-		    i_v6DhcpProp = (IpStacksStateProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.ipstacksstate");
+		    property = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv4eraseconfiguration");
+		    BooleanProperty dhcpProperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6dhcpenabled");
+		    BooleanProperty dhcpReleasedProperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6dhcpaddressreleased");
+		    i_v6DhcpProp = (IpStacksStateProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipstacksstate");
 					
 			if(i_ipAddressingModeProperty.isIpv6Enabled())
 			{
@@ -1978,7 +1978,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		}
 		else
 		{
-				property = (BooleanProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.eraseconfiguration");
+				property = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.eraseconfiguration");
 				if (cip.logger.TraceContext.isEnabled(cip.logger.LogLevel.NOTICE))
 				{
 						cip.logger.TraceContext.logger.notice( this.getClass().getName(), "?","Erasing both V4 and V6 Settings" );
@@ -2007,10 +2007,10 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	{
 			if(!mediatorActive)
 			{	
-			    cip.cfg.ConfigService cfgService= (cip.cfg.ConfigService)SystemManager.getRegisteredInterfaceCollection(cip.cfg.ConfigService.class).getInterface(cip.cfg.ConfigService.class);
+			    cip.cfg.ConfigService cfgService= (cip.cfg.ConfigService)SystemManager.getRegisteredInterface(cip.cfg.ConfigService.class).getInterface(cip.cfg.ConfigService.class);
 			    cfgService.reloadConfig();
 			    
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.FAST);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.FAST);
 			    
 				try 
 				{
@@ -2042,11 +2042,11 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			    // The feature flag picks between a FAST DHCP mode and stopping the module.
 			    if(cip.cfg.FeatureFlags.isDisabled())
 			    {
-			        ((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.FAST);
+			        ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.FAST);
 			    }
 			    else
 			    {
-				((cip.sys.ModuleControl) SystemManager.getRegisteredInterfaceCollection(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).stop();
+				((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).stop();
 			    }
 				return cip.l10n.LocalizedStrings.getString(1163);
 			}
@@ -2061,7 +2061,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	// this always returns false.
 	if (cip.cfg.FeatureFlags.isNotSupported())
 	{
-	    int vpnState = ((VpnStateProperty)SystemManager.getPropertyServices().getProperty("device.settings.network.state")).getValue();
+	    int vpnState = ((VpnStateProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.state")).getValue();
 	    if (vpnState == 4)
 	    {
 		return true;

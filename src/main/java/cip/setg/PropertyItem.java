@@ -4,7 +4,7 @@ import app.AppEvent;
 import cip.comp.BaseCallScreen;
 import cip.core.EnumValue;
 import cip.authui.EditableData;
-import cip.authui.Features;
+import cip.authui.SoftKeyActions;
 import cip.l10n.KateProperty;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -139,14 +139,14 @@ class PropertyItem extends BaseCallScreen implements EditableData {
         if (SettingsPolicy.getInstance().isExpertMode()) {
 
             // Expert mode
-            t[2] = Features.create(Features.CANCEL, 1046);
+            t[2] = SoftKeyActions.create(SoftKeyActions.CANCEL, 1046);
             t[2].setEnabled(true);
             // Apply
-            t[3] = Features.create(Features.APPLY, 1047);
+            t[3] = SoftKeyActions.create(SoftKeyActions.APPLY, 1047);
             t[3].setEnabled(true);
         } else {
             // Basic mode
-            t[2] = Features.create(Features.EXIT, 1016);
+            t[2] = SoftKeyActions.create(SoftKeyActions.EXIT, 1016);
             t[2].setEnabled(true);
         }
 
@@ -156,7 +156,7 @@ class PropertyItem extends BaseCallScreen implements EditableData {
 
             // Is including this feature allowed
             if (SettingsPolicy.getInstance().isDefaultAllowed(this.featureKey)) {
-                t[4] = Features.create(Features.DEFAULTS, 1066);
+                t[4] = SoftKeyActions.create(SoftKeyActions.DEFAULTS, 1066);
                 t[4].setEnabled(true);
             }
 

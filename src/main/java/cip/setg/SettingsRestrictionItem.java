@@ -4,7 +4,7 @@ import app.AppEvent;
 import app.ExitMode;
 import cip.comp.Feature;
 import cip.comp.ItemModel;
-import cip.authui.Features;
+import cip.authui.SoftKeyActions;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -35,7 +35,7 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
     public void onPush(String name, PushRequest pushRequest) {
         // Any push, whatever its name, is handled as the Exit soft key. onPushStatus routes here
         // too.
-        this.onFeature(Features.of(Features.EXIT), 0);
+        this.onFeature(SoftKeyActions.create(SoftKeyActions.EXIT, 0), 0);
     }
 
     @Override
@@ -142,9 +142,9 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
 
         // DEFAULTS restores everything through the policy instead of using the base handling, and
         // EXIT removes this item.
-        if (t.getData().equals(Features.DEFAULTS))
+        if (t.getData().equals(SoftKeyActions.DEFAULTS))
             SettingsPolicy.getInstance().restoreDefaults();
-        else if (t.getData().equals(Features.EXIT))
+        else if (t.getData().equals(SoftKeyActions.EXIT))
             this.removeMe();
         else
             super.onFeature(t, token);
@@ -261,15 +261,15 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
         
         AppEvent[] t = new AppEvent[5];
 
-        t[0] = Features.create(Features.EDIT, 1015); // Edit or Info
+        t[0] = SoftKeyActions.create(SoftKeyActions.EDIT, 1015); // Edit or Info
         t[1] = null; // Dynamic
-        t[2] = Features.create(Features.EXIT, 1016); // Exit or Back
+        t[2] = SoftKeyActions.create(SoftKeyActions.EXIT, 1016); // Exit or Back
         t[3] = null;  // Apply
         // Defaults appears only when the policy allows it for this menu's tag and the settings are
         // unlocked.
         if (SettingsPolicy.getInstance().isDefaultAllowed(menu.tag) && 
            !settingsLock.getValue()) 
-           t[4] = Features.create(Features.DEFAULTS, 1066); // Default
+           t[4] = SoftKeyActions.create(SoftKeyActions.DEFAULTS, 1066); // Default
         else 
             t[4] = null;
 

@@ -1,7 +1,7 @@
 package cip.setg;
 
 import app.AppEvent;
-import cip.authui.AppEvents;
+import cip.authui.SoftKeyActions;
 import cip.l10n.LocalizedStrings;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -74,10 +74,10 @@ class VpnModeItem extends PropertyItem
 
 			if (value)
 			{
-				return AppEvents.create(AppEvents.VPN_DISABLE, 1276);
+				return SoftKeyActions.create(SoftKeyActions.VPN_DISABLE, 1276);
 			} else
 			{
-				return AppEvents.create(AppEvents.VPN_ENABLE, 1275);
+				return SoftKeyActions.create(SoftKeyActions.VPN_ENABLE, 1275);
 			}
 		}
 	}
@@ -93,7 +93,7 @@ class VpnModeItem extends PropertyItem
 		features[2] = null;
 		features[3] = null;
 		features[4] = null;
-		features[2] = AppEvents.create(AppEvents.BACK, 1016);
+		features[2] = SoftKeyActions.create(SoftKeyActions.BACK, 1016);
 		features[2].setEnabled(true);
 
 		AppEvent feature = createExtraFeature();
@@ -133,11 +133,11 @@ class VpnModeItem extends PropertyItem
 	@Override
 	protected void handleEvent(AppEvent ev, int contextData)
 	{
-		if (ev.getData().equals(AppEvents.VPN_ENABLE)
-				|| ev.getData().equals(AppEvents.VPN_DISABLE))
+		if (ev.getData().equals(SoftKeyActions.VPN_ENABLE)
+				|| ev.getData().equals(SoftKeyActions.VPN_DISABLE))
 		{
 
-			if (ev.getData().equals(AppEvents.VPN_ENABLE))
+			if (ev.getData().equals(SoftKeyActions.VPN_ENABLE))
 			{
 				// Enabling writes only when the value is currently false; disabling always writes.
 				if (!((BooleanProperty) this.getProperty2()).getValue())

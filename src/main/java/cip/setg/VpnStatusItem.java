@@ -3,7 +3,7 @@ package cip.setg;
 import app.AppEvent;
 import cip.comp.BaseCallScreen;
 import cip.authui.CallInfoHolder;
-import cip.authui.Features;
+import cip.authui.SoftKeyActions;
 import cip.l10n.LocalizedStrings;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -35,7 +35,7 @@ class VpnStatusItem extends BaseCallScreen implements CallInfoHolder, IPropertyL
     @Override
     protected void onFeature(AppEvent t, int token) {
         // Only Exit is handled, and every other feature is ignored.
-        if (t.getData().equals(Features.EXIT))
+        if (t.getData().equals(SoftKeyActions.EXIT))
             this.removeMe();
     }
     
@@ -46,7 +46,7 @@ class VpnStatusItem extends BaseCallScreen implements CallInfoHolder, IPropertyL
         t[0] = null;
         t[1] = null;
         
-        t[2] = Features.create(Features.EXIT, 1016);
+        t[2] = SoftKeyActions.create(SoftKeyActions.EXIT, 1016);
         t[2].setEnabled(true);
         
         t[3] = null;
@@ -98,7 +98,7 @@ class VpnStatusItem extends BaseCallScreen implements CallInfoHolder, IPropertyL
             String offset = vpnProperty.versionOffset();
             
             if (offset.length() > 0) {
-                ret.append(LocalizedStrings.get(1141) + ":\n\n");
+                ret.append(LocalizedStrings.getString(1141) + ":\n\n");
                 ret.append(offset + "\n");
             }
             

@@ -28,7 +28,7 @@ public class DialFeatureLine extends LineWidget {
 
     // Stored 1-based; getLineIndex subtracts 1 again. Index 0 is line number 1.
     lineNumber = (paramInt + 1);
-    inputManager = ((InputManager)SystemManager.getServiceProvider(InputManager.class).getInterface(InputManager.class));
+    inputManager = ((InputManager)SystemManager.getRegisteredInterface(InputManager.class).getInterface(InputManager.class));
   }
 
   @Override

@@ -17,7 +17,7 @@ public class DialInputView extends BaseInputModeNode {
     super(paramItemParent);
     // The property is looked up once here, but its enabled state is read on every
     // isInputModeEnabled call.
-    inputModeProperty = ((InputModeProperty)SystemManager.getPropertyStore().getProperty("device.system.modules.callui.dialinputmode"));
+    inputModeProperty = ((InputModeProperty)SystemManager.getPropertyManager().getProperty("device.system.modules.callui.dialinputmode"));
   }
 
   @Override

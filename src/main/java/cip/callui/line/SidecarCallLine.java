@@ -33,13 +33,13 @@ final class SidecarCallLine extends CallHistoryRowData
     {
         super(t, index, null);
 
-        sidecar = (SidecarService)SystemManager.getServiceProvider(SidecarService.class).getInterface(SidecarService.class);
+        sidecar = (SidecarService)SystemManager.getRegisteredInterface(SidecarService.class).getInterface(SidecarService.class);
         this.index = index;
 
-        module1Online = (BooleanProperty)SystemManager.getPropertyStore().getProperty("device.settings.sidecar.online.1");
+        module1Online = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.online.1");
         module1Online.addListener(onlineListener);
 
-        module2Online = (BooleanProperty)SystemManager.getPropertyStore().getProperty("device.settings.sidecar.online.2");
+        module2Online = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.online.2");
         module2Online.addListener(onlineListener);
     }
 

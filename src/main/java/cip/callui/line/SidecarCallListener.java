@@ -31,7 +31,7 @@ class SidecarCallListener
       if (((BooleanProperty)paramProperty).getValue()) {
         try {
           // On PropertyException, module1Lines keeps its previous value.
-          line.module1Lines = ((IntegerProperty)SystemManager.getPropertyStore().getProperty("device.settings.sidecar.addonmodule1.deviceline")).getValue();
+          line.module1Lines = ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.addonmodule1.deviceline")).getValue();
         }
         catch (PropertyException localPropertyException1) {
           if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
@@ -46,7 +46,7 @@ class SidecarCallListener
     else if (str.equals("device.settings.sidecar.online.2"))
       if (((BooleanProperty)paramProperty).getValue()) {
         try {
-          line.module2Lines = ((IntegerProperty)SystemManager.getPropertyStore().getProperty("device.settings.sidecar.addonmodule2.deviceline")).getValue();
+          line.module2Lines = ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.addonmodule2.deviceline")).getValue();
         }
         catch (PropertyException localPropertyException2) {
           if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))

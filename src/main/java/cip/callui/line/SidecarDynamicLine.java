@@ -34,16 +34,16 @@ public final class SidecarDynamicLine extends CallLineView
     public SidecarDynamicLine(AppEvent t1, AppEvent t2, int index)
     {
         super(t1, t2, index);
-        sidecar = (SidecarService)SystemManager.getServiceProvider(SidecarService.class).getInterface(SidecarService.class);
+        sidecar = (SidecarService)SystemManager.getRegisteredInterface(SidecarService.class).getInterface(SidecarService.class);
         this.index = index;
 
-        module1Online = (BooleanProperty)SystemManager.getPropertyStore().getProperty("device.settings.sidecar.online.1");
+        module1Online = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.online.1");
         module1Online.addListener(onlineListener);
         // A module that is already online is committed again so that the new listener sees its
         // current state, not just later changes.
         if (module1Online.getValue())
             module1Online.commitPropertyAndNotify();
-        module2Online = (BooleanProperty)SystemManager.getPropertyStore().getProperty("device.settings.sidecar.online.2");
+        module2Online = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.online.2");
         module2Online.addListener(onlineListener);
         if (module2Online.getValue())
             module2Online.commitPropertyAndNotify();

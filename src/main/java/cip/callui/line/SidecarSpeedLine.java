@@ -30,14 +30,14 @@ final class SidecarSpeedLine extends SpeedLineBase
     {
         super(t, index);
 
-        sidecar = (SidecarService)SystemManager.getServiceProvider(SidecarService.class).getInterface(SidecarService.class);
+        sidecar = (SidecarService)SystemManager.getRegisteredInterface(SidecarService.class).getInterface(SidecarService.class);
         this.index = index;
 
         // Assumes the property exists and is a BooleanProperty.
-        module1Online = (BooleanProperty)SystemManager.getPropertyStore().getProperty("device.settings.sidecar.online.1");
+        module1Online = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.online.1");
         module1Online.addListener(onlineListener);
 
-        module2Online = (BooleanProperty)SystemManager.getPropertyStore().getProperty("device.settings.sidecar.online.2");
+        module2Online = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.online.2");
         module2Online.addListener(onlineListener);
     }
 

@@ -31,7 +31,7 @@ class SpeedSidecarListener
       if (((BooleanProperty)paramProperty).getValue()) {
         try {
           // On PropertyException, sidecarState keeps its previous value.
-          owner.sidecarState = ((IntegerProperty)SystemManager.getPropertyStore().getProperty("device.settings.sidecar.addonmodule1.deviceline")).getValue();
+          owner.sidecarState = ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.addonmodule1.deviceline")).getValue();
         }
         catch (PropertyException localPropertyException1) {
           if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
@@ -47,7 +47,7 @@ class SpeedSidecarListener
       if (((BooleanProperty)paramProperty).getValue()) {
         try {
           // Module 2's line count is kept in channel.
-          owner.channel = ((IntegerProperty)SystemManager.getPropertyStore().getProperty("device.settings.sidecar.addonmodule2.deviceline")).getValue();
+          owner.channel = ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.addonmodule2.deviceline")).getValue();
         }
         catch (PropertyException localPropertyException2) {
           if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
