@@ -47,7 +47,7 @@ public final class WeakFormMessageSink
    {
       // Messages from any other family are ignored. The IDs below mean something only within the
       // valueFactory family.
-      if (message.getFamily().getTypeId() != ValueDisplay.valueFactory.getTypeId()) return;
+      if (message.getFamily().getId() != ValueDisplay.valueFactory.getId()) return;
       Message m = (Message)message;
       // An ID not listed here calls nothing on the display, but still reaches the
       // dispatchIfEnabled step below.

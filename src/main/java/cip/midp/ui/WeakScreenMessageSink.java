@@ -46,7 +46,7 @@ public final class WeakScreenMessageSink
    private static void dispatch(ValueListener screen, Envelope message)
    {
       // Only messages from the ValueListener factory family are handled.
-      if (message.getFamily().getTypeId() != ValueListener.factory.getTypeId()) return;
+      if (message.getFamily().getId() != ValueListener.factory.getId()) return;
       Message m = (Message)message;
       switch (message.getID())
       {

@@ -179,7 +179,7 @@ public class Alert extends Screen {
         initialize(alertData);        
         
         // Add the ok command.
-        displayableProxy.sendAddCommand(DISMISS_COMMAND);
+        displayableProxy.addCommand(DISMISS_COMMAND);
         
         // Goes through the same validation and proxy as a caller's setTimeout, with the 5000 ms
         // default.
@@ -750,7 +750,7 @@ public class Alert extends Screen {
         if (timer == null) {
             timerListener = new AlertTimerListener(this);
             timerProxy = (ScheduledTask)theMidletInfo.queue.createMessageQueue(
-                new TimerMessageSink(timerListener), TimerEvents.ALARM_EVENT);
+                new TimerMessageSink(timerListener), TimerEvents.TIMER_FAMILY);
 
             timer = new PollTimer(timerProxy, "AlertTimer");
 
@@ -761,7 +761,7 @@ public class Alert extends Screen {
 
         // Uses the effective timeout, which is positive here because onSetCurrent only calls this
         // for values above zero.
-        timer.schedule(alertData.timeout, 1);
+        timer.start(alertData.timeout, 1);
     }
 
     /** Stops the timeout. */

@@ -119,7 +119,7 @@ public abstract class Canvas extends Displayable {
         }
         // theWindow is null until this line, so repaint(), getWidth() and getHeight() fail if
         // anything calls them during initialize().
-        theWindow = theMidletInfo.displayManager.getWindow();
+        theWindow = theMidletInfo.display.theWindow;
     }
 
     /**
@@ -465,7 +465,7 @@ public abstract class Canvas extends Displayable {
         super.createProxies();
         // theCanvasListener is wrapped here, so createListeners must run before createProxies.
         ToggleDispatcher msg = new ToggleDispatcher(theCanvasListener);
-        theCanvasProxy = (ToggleImpl) theMidletInfo.queue.createMessageQueue(msg, StateListener.PROXY_TYPE);
+        theCanvasProxy = (ToggleImpl) theMidletInfo.queue.createMessageQueue(msg, StateListener.FAMILY);
         // Messages through this proxy are attached to the UI thread.
         theCanvasProxy.bind(msg, theMidletInfo.newCmdThread);
         // Built for its side effect; the reference is not kept.

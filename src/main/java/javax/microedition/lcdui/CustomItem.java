@@ -139,7 +139,7 @@ public abstract class CustomItem extends Item {
     protected final void invalidate() {
         // An item not in a form drops the request.
         if (parentScreen != null) {
-            theCustomItemProxy.requestInvalidate();
+            theCustomItemProxy.deactivate();
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class CustomItem extends Item {
             // visible marks a request already sent to the proxy; only the first request after a
             // paint is sent, and later ones grow the region.
             if (!repaintState.visible) {
-                theCustomItemProxy.requestRepaint();
+                theCustomItemProxy.activate();
                 repaintState.visible = true;
             }
         }
@@ -244,7 +244,7 @@ public abstract class CustomItem extends Item {
         super.createProxies();
         ActionSinkMessage msg = new ActionSinkMessage(theCustomItemListener);
         // theCustomItemListener is wrapped here, so createListeners must run before createProxies.
-        theCustomItemProxy = (PairedActionsImpl)midletInfo.queue.createMessageQueue(msg, PairedActions.PROXY_TYPE);
+        theCustomItemProxy = (PairedActionsImpl)midletInfo.queue.createMessageQueue(msg, PairedActions.factory);
         theCustomItemProxy.bind(msg, midletInfo.newCmdThread);
         // Add cleanup references
         new CleanupReference(this, midletInfo.queue,

@@ -248,7 +248,7 @@ public class Display
             throw new IllegalArgumentException("Duration cannot be negative");
         }
 
-        callInProxy.flashBacklight(duration);
+        callInProxy.setCurrentItemIndex(duration);
 
         return accepted;
     }

@@ -153,7 +153,7 @@ public class List extends Screen implements Choice
 
     // Let the model know that we've added a new item, if it exists
     if (theModel!=null)
-      theModel.itemAdded(lid);
+      theModel.appendDescriptor(lid);
 
   } // appendImpl
 
@@ -202,7 +202,7 @@ public class List extends Screen implements Choice
 
     // Let the model know that we've inserted a new item, if it exists
     if (theModel!=null)
-      theModel.itemInserted(elementNum, lid);
+      theModel.insertDescriptor(elementNum, lid);
 
 	} // insertImpl
 
@@ -231,7 +231,7 @@ public class List extends Screen implements Choice
 
     // Let the model know we've deleted something, if it exists
     if (theModel!=null)
-      theModel.itemRemoved(elementNum);
+      theModel.removeItem(elementNum);
 
 		// If this is not MULTIPLE, make sure there's something selected
 		if (getSelectedIndexImpl()==-1 && listData.minHeight != MULTIPLE)							
@@ -274,7 +274,7 @@ public class List extends Screen implements Choice
 		
 		// Let the model know the item has changed
     if (theModel!=null)
-      theModel.itemChanged(elementNum, lid);
+      theModel.replaceDescriptor(elementNum, lid);
 
 	} // setImpl
 	
@@ -383,7 +383,7 @@ public class List extends Screen implements Choice
 
 		// Tell the view that things have changed that might affect it
     if (theModel!=null)
-      theModel.syncItemStates();
+      theModel.refreshStates();
 	} // setSelectedFlagsImpl
 	
 	
@@ -415,7 +415,7 @@ public class List extends Screen implements Choice
 					if(cSelected != -1) {
 						((DefaultItemDescriptor)listData.commandList.elementAt(cSelected)).enabled = false;
 						if (theModel!=null)
-							theModel.itemSelectionChanged(cSelected);
+							theModel.refreshItem(cSelected);
 					}
 					((DefaultItemDescriptor)listData.commandList.elementAt(elementNum)).enabled = true;
 					
@@ -424,7 +424,7 @@ public class List extends Screen implements Choice
 
 					// Tell the model to show the new state of this guy
           if (theModel!=null)
-            theModel.itemSelectionChanged(elementNum);
+            theModel.refreshItem(elementNum);
 				}
 				break;
 				
@@ -434,7 +434,7 @@ public class List extends Screen implements Choice
 
         // Tell the model to show the new state of this guy
         if (theModel!=null)
-          theModel.itemSelectionChanged(elementNum);
+          theModel.refreshItem(elementNum);
       
         break;
 		} // switch
@@ -534,7 +534,7 @@ public class List extends Screen implements Choice
 
 		// Tell the model if it's interested
     if (theModel!=null)
-      theModel.itemChanged(elementNum, lid);
+      theModel.replaceDescriptor(elementNum, lid);
 
 	} // setFontImpl
 	
@@ -562,7 +562,7 @@ public class List extends Screen implements Choice
 
     // Let the model know, if it is interested
     if (theModel!=null)
-      theModel.fitPolicyChanged();
+      theModel.resetList();
 
 	} // setFitPolicy
 

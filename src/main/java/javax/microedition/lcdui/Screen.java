@@ -8,4 +8,10 @@ public abstract class Screen extends Displayable {
 
 	Screen() {
 	}
+
+	/**
+	 * An item of this screen changed its commands; a Form lays out its page again.
+	 */
+	void itemCommandsChanged(Item item) {
+	}
 }

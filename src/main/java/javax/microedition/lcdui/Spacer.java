@@ -82,7 +82,7 @@ public class Spacer extends Item
 		super.createProxies ();
     // The sink wraps theSpacerListener, so createListeners must run first.
     IntPairMessageSink sink = new IntPairMessageSink(theSpacerListener);
-    theSpacerProxy = (IntPairEventSender)midletInfo.queue.createMessageQueue(sink, RangeListener.factory);
+    theSpacerProxy = (IntPairEventSender)midletInfo.queue.createMessageQueue(sink, RangeListener.family);
     theSpacerProxy.bind(sink, this.midletInfo.newCmdThread);
 		new CleanupReference(this, midletInfo.queue, theSpacerProxy);
   }

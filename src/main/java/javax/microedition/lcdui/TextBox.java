@@ -93,7 +93,7 @@ public class TextBox extends Screen
 			throw new IllegalArgumentException ("Text length exceeds maximum size");
     }
 
-		this.theTextFieldProxy.setText(textStringPart);
+		this.theTextFieldProxy.setLabel(textStringPart);
 
 	} // setString
 	
@@ -199,7 +199,7 @@ public class TextBox extends Screen
       }
 		}
 
-		this.theTextFieldProxy.insert(src, position);
+		this.theTextFieldProxy.setLabelAndValue(src, position);
 	} // insert
 	
 
@@ -276,7 +276,7 @@ public class TextBox extends Screen
       }
 		}
 
-		this.theTextFieldProxy.delete(offset, length);
+		this.theTextFieldProxy.setValueRange(offset, length);
 
 	} // delete
 
@@ -307,7 +307,7 @@ public class TextBox extends Screen
       }
 		}
 
-		this.theTextFieldProxy.setMaxSize(maxSize);
+		this.theTextFieldProxy.setValue(maxSize);
 
 		return maxSize;
 
@@ -363,7 +363,7 @@ public class TextBox extends Screen
     }
     
     // Pass through the proxy
-		this.theTextFieldProxy.setConstraints(constraints);
+		this.theTextFieldProxy.setCount(constraints);
 
 	} // setConstraints
 	
@@ -407,7 +407,7 @@ public class TextBox extends Screen
 	public void setInitialInputMode(String characterSubset)
   {
     // Pass through the proxy
-		this.theTextFieldProxy.setInitialInputMode(characterSubset);
+		this.theTextFieldProxy.setTitle(characterSubset);
 
 	} // setInitialInputMode
 

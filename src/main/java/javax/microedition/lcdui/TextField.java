@@ -113,7 +113,7 @@ public class TextField extends Item {
         }
         // The text is stored by setStringImpl when the proxy's message arrives on the thread it
         // was bound to in createProxies.
-        theTextFieldProxy.setString(text);
+        theTextFieldProxy.setLabel(text);
     }
 
     /**
@@ -184,7 +184,7 @@ public class TextField extends Item {
         if (!TextFieldItem.isValidInput(in, input.type, true)) {
             throw new IllegalArgumentException("String invalid for current constraints");
         }
-        theTextFieldProxy.insert(in, charIndex);
+        theTextFieldProxy.setLabelAndValue(in, charIndex);
     }
 
     final void insertImpl(final String in, final int charIndex) {
@@ -234,7 +234,7 @@ public class TextField extends Item {
                 }
             }
         }
-        theTextFieldProxy.delete(offset, length);
+        theTextFieldProxy.setValueRange(offset, length);
     }
 
     /**
@@ -257,7 +257,7 @@ public class TextField extends Item {
             }
         }
 
-        theTextFieldProxy.setMaxSize(maxSize);
+        theTextFieldProxy.setValue(maxSize);
         // Returns the requested value even though setMaxSizeImpl caps the stored size;
         // setMaxSize(500) returns 500 while getMaxSize then reports 100.
         return maxSize;
@@ -297,7 +297,7 @@ public class TextField extends Item {
             throw new IllegalArgumentException("Invalid constraints");
         }
 
-        theTextFieldProxy.setConstraints(constraints);
+        theTextFieldProxy.setCount(constraints);
     }
 
     public int getConstraints() {
@@ -324,7 +324,7 @@ public class TextField extends Item {
      * @param charSubset a string describing the desired input mode
      */
     public void setInitialInputMode(final String charSubset) {
-        theTextFieldProxy.setInitialInputMode(charSubset);
+        theTextFieldProxy.setTitle(charSubset);
     }
 
     /**

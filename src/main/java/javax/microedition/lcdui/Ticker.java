@@ -83,7 +83,7 @@ public class Ticker {
 		midletInfo = (MidletInfo) ((SystemThreadGroup) grp).getMidlet();
 		this.timerListener = new WeakTickerTimerListener(this);
 		this.timerProxy = (ScheduledTask) midletInfo.queue.createMessageQueue(
-				new TimerMessageSink(this.timerListener), TimerEvents.timerFactory);
+				new TimerMessageSink(this.timerListener), TimerEvents.TIMER_FAMILY);
 		// Separate timer for scrolling
 		this.scrollTimer = new PollTimer(this.timerProxy, "TickerTimer");
 		// Register an unreferenced proxy to clean up this object when
@@ -171,7 +171,7 @@ public class Ticker {
 			this.scrollTimer.start(TICK_INTERVAL, 0);
 		} else {
 			// Stop timer
-			this.scrollTimer.stop();
+			this.scrollTimer.cancel();
 		}
 	}
 

@@ -51,6 +51,14 @@ public abstract class Layer {
 		this.visible = visible;
 	}
 
+	/**
+	 * Sprite and TiledLayer set their size from their frames and cells.
+	 */
+	void setSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
 	public final boolean isVisible() {
 		return visible;
 	}
