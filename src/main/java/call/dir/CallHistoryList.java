@@ -14,7 +14,7 @@ import cip.core.LocaleId;
 import cip.authui.ItemGroup;
 import cip.authui.ListComponent;
 import cip.authui.MenuItem;
-import cip.authui.SoftKeyAction;
+import cip.authui.SoftKeyActions;
 import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;
 import cip.props.IPropertyListener;
@@ -48,12 +48,12 @@ public class CallHistoryList extends ListComponent {
 		if (history.getCount() > 0) {
 			result[0] = null;
 			result[1] = null;
-			result[2] = SoftKeyAction.create(SoftKeyAction.BACK, 2058);
-			result[3] = SoftKeyAction.create(SoftKeyAction.DETAILS, 2083);
-			result[4] = SoftKeyAction.create(SoftKeyAction.DELETE, 2088);
-			result[5] = SoftKeyAction.create(SoftKeyAction.CLEAR, 2056);
+			result[2] = SoftKeyActions.create(SoftKeyActions.BACK, 2058);
+			result[3] = SoftKeyActions.create(SoftKeyActions.DETAILS, 2083);
+			result[4] = SoftKeyActions.create(SoftKeyActions.DELETE, 2088);
+			result[5] = SoftKeyActions.create(SoftKeyActions.CLEAR, 2056);
 		} else {
-			result[2] = SoftKeyAction.create(SoftKeyAction.BACK, 2058);
+			result[2] = SoftKeyActions.create(SoftKeyActions.BACK, 2058);
 		}
 		return result;
 	}
@@ -284,13 +284,13 @@ public class CallHistoryList extends ListComponent {
 	protected void handleFeature(AppEvent si, int index) {
 		// Back removes this list only when removable. Otherwise it falls through and is deferred
 		// like any unhandled feature.
-		if (si.getData().equals(SoftKeyAction.DETAILS)) {
+		if (si.getData().equals(SoftKeyActions.DETAILS)) {
 			openDetail(getListItemNumber(focusedItem));
-		} else if (si.getData().equals(SoftKeyAction.BACK) && removable) {
+		} else if (si.getData().equals(SoftKeyActions.BACK) && removable) {
 			removeMe();
-		} else if (si.getData().equals(SoftKeyAction.DELETE)) {
+		} else if (si.getData().equals(SoftKeyActions.DELETE)) {
 			deleteItem(getListItemNumber(focusedItem));
-		} else if (si.getData().equals(SoftKeyAction.CLEAR)) {
+		} else if (si.getData().equals(SoftKeyActions.CLEAR)) {
 			clearHistory();
 		} else {
 		    deferFeature(si, index);

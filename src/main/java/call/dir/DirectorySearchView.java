@@ -4,7 +4,7 @@ import app.AppEvent;
 import cip.comp.ViewContext;
 import cip.authui.KeyEventListener;
 import cip.authui.SearchEntry;
-import cip.authui.SoftKeyType;
+import cip.authui.SoftKeyActions;
 import cip.l10n.LocalizedStrings;
 
 public class DirectorySearchView extends AbstractCallScreen implements KeyEventListener
@@ -20,9 +20,9 @@ public class DirectorySearchView extends AbstractCallScreen implements KeyEventL
 	{
 		// event.getData() must not be null. FORWARD and DELETE are handled here; all other keys go
 		// to the superclass.
-		if (event.getData().equals(SoftKeyType.FORWARD))
+		if (event.getData().equals(SoftKeyActions.FORWARD))
 			forward();
-		else if (event.getData().equals(SoftKeyType.DELETE))
+		else if (event.getData().equals(SoftKeyActions.DELETE))
 			deleteCharacter();
 		else
 			super.onButtonPressed(event, windowId);
@@ -50,11 +50,11 @@ public class DirectorySearchView extends AbstractCallScreen implements KeyEventL
 		AppEvent[] features;
 		
 		features = new AppEvent[] {
-			SoftKeyType.create(SoftKeyType.CLEAR, 2059),
-			SoftKeyType.create(SoftKeyType.SELECT, 2061),
-			SoftKeyType.create(SoftKeyType.FORWARD, 2062),
-			SoftKeyType.create(SoftKeyType.DELETE, 2064),
-			SoftKeyType.create(SoftKeyType.BACK, 2063)};
+			SoftKeyActions.create(SoftKeyActions.CLEAR, 2059),
+			SoftKeyActions.create(SoftKeyActions.SELECT, 2061),
+			SoftKeyActions.create(SoftKeyActions.FORWARD, 2062),
+			SoftKeyActions.create(SoftKeyActions.DELETE, 2064),
+			SoftKeyActions.create(SoftKeyActions.BACK, 2063)};
 		
 		// Only the first soft key (CLEAR) carries the call-features value, so it must stay at
 		// index 0.

@@ -46,6 +46,8 @@ public final class SoftKeyActions {
     public static final SoftKeyActions DELETE = new SoftKeyActions("Delete");
     public static final SoftKeyActions CLEAR_HISTORY = new SoftKeyActions("Clear");
     public static final SoftKeyActions RETRY = new SoftKeyActions("Retry");
+    public static final SoftKeyActions CLEAR = new SoftKeyActions("Clear");
+    public static final SoftKeyActions FORWARD = new SoftKeyActions(">>");
     /** The action of a soft key made without one. */
     public static final SoftKeyActions DEFAULT_TYPE = new SoftKeyActions("");
 
@@ -69,6 +71,13 @@ public final class SoftKeyActions {
         final Feature feature = new Feature(action.label, true, 0, action);
         feature.setHelpIndex(helpIndex);
         return feature;
+    }
+
+    /**
+     * A new soft key feature for the action, without a help index.
+     */
+    public static AppEvent create(SoftKeyActions action) {
+        return create(action, 0);
     }
 
     public String toString() {

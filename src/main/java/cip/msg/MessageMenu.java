@@ -9,7 +9,7 @@ import cip.comp.ComponentWrapper;
 import cip.core.ArrayItemList;
 import cip.core.ItemIterator;
 import cip.core.ItemList;
-import cip.authui.FeatureFactory;
+import cip.authui.SoftKeyActions;
 import cip.authui.MenuItem;
 import cip.authui.MenuModel;
 import cip.authui.UniqueNamedComponent;
@@ -41,9 +41,9 @@ public class MessageMenu extends XsiServiceModel
     protected void initialize()
     {
         
-        features[0]=FeatureFactory.create(FeatureFactory.SELECT,5015);
+        features[0]=SoftKeyActions.create(SoftKeyActions.SELECT,5015);
         features[1]=null;
-        features[2]=FeatureFactory.create(FeatureFactory.EXIT,5016);
+        features[2]=SoftKeyActions.create(SoftKeyActions.EXIT,5016);
         setDynamicFeatures(features);
         // Items are copied only when a model exists and its descriptor is non-empty. Otherwise the
         // list is left as it was.
@@ -127,11 +127,11 @@ public class MessageMenu extends XsiServiceModel
     @Override
     protected void dispatchFeature(AppEvent feature,int msgId)
 	{
-		if(feature.getData().equals(FeatureFactory.SELECT))
+		if(feature.getData().equals(SoftKeyActions.SELECT))
 		{
             handleSoftKey(getListItemNumber(selectedIndex));
 		}
-        else if(feature.getData()==FeatureFactory.CLEAR)
+        else if(feature.getData()==SoftKeyActions.CLEAR)
         {
             // Clear acts only on a highlighted MenuItem whose data is a call-history URI string.
             // It clears that history and shows string 350 for 3000 ms.
@@ -151,7 +151,7 @@ public class MessageMenu extends XsiServiceModel
             }
             
         }
-        else if(feature.getData()==FeatureFactory.EXIT)
+        else if(feature.getData()==SoftKeyActions.EXIT)
         {
             removeMe();
         }
@@ -224,7 +224,7 @@ public class MessageMenu extends XsiServiceModel
     @Override
     protected void enableExtraFeature()
     {
-        features[1]=FeatureFactory.create(FeatureFactory.CLEAR,5026);
+        features[1]=SoftKeyActions.create(SoftKeyActions.CLEAR,5026);
         setDynamicFeatures(features);
     }
 

@@ -2,7 +2,7 @@ package cip.service;
 
 import app.AppEvent;
 import cip.authui.MenuItem;
-import cip.authui.SoftKey;
+import cip.authui.SoftKeyActions;
 import device.http.HttpClientResponse;
 import cip.logger.LogLevel;
 import cip.push.UriRegistry;
@@ -93,9 +93,9 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements ServiceCal
         }
         // Three soft key slots, with the middle one left empty.
         setSoftKeyArray(new AppEvent[] {
-                            SoftKey.createEvent(SoftKey.ICON_FEATURE, 3015),
+                            SoftKeyActions.create(SoftKeyActions.SELECT, 3015),
                             null,
-                            SoftKey.createEvent(SoftKey.ICON_BACK, 3018),
+                            SoftKeyActions.create(SoftKeyActions.BACK, 3018),
                         });
         super.refreshDisplay();
     }
@@ -150,7 +150,7 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements ServiceCal
      */
     @Override
     void onSoftKeyInvoked(AppEvent event, int index) {
-        if (event.getData().equals(SoftKey.ICON_FEATURE)) {
+        if (event.getData().equals(SoftKeyActions.SELECT)) {
             MenuItem selectedItem =
                 findItem(getRequestId());
             if (selectedItem != null) {
