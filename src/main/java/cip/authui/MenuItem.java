@@ -11,7 +11,7 @@ import cip.comp.Feature;
 public class MenuItem {
     private final int icon;
     private final String label;
-    private final Object data;
+    public final Object data;
     private final Class factory;
     private final String prompt;
     private final Object context;
