@@ -305,6 +305,8 @@ public final class MidletLauncher implements MessageSink
             .createDisplay();
 
         info.midlet = (MIDlet) cls.getDeclaredConstructor().newInstance();
+        // the session calls the MIDlet from its own thread: hand the calls to the MIDlet's
+        info.accessor = new MidletThreadAccessor(info, info.accessor);
     }
 
     private static void log(LogLevel level, String text)
