@@ -193,6 +193,11 @@ public class MidletManager
             //schedule the midlet for a check for gc
             scheduleCleanup(midlet);
         }
+        // the MIDlet's queue, made by the launcher, ends with it
+        if(midlet.queue != null)
+        {
+            midlet.queue.release();
+        }
         removePendingSuite(midlet);
     }
 
