@@ -108,6 +108,11 @@ final class MidletThreadAccessor implements MidletAccessor, MessageSink
             call.run();
             return;
         }
+        if(info.newCmdThread == null || !info.newCmdThread.isAlive())
+        {
+            // the MIDlet's queue has ended with it: nothing is left to call
+            return;
+        }
         final boolean[] done = new boolean[1];
         Runnable task = new Runnable()
         {
