@@ -46,7 +46,7 @@ public final class AppEntryFeature extends AppEvent
 	public void setValue( int param )
 	{
 		if ( this.listener != null )
-			this.listener.valueChanged( this, param );
+			this.listener.featureInvoked( this, param );
 	}
 
 	@Override

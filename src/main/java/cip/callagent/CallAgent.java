@@ -384,7 +384,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	}
 	
 	@Override
-	public void addListener2(CallAgentListener listener)
+	public void addListener2(CallControlListener listener)
 	{
 		// A new listener is brought up to date through lines.dispatchEvent right after it is
 		// added.
@@ -393,7 +393,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	}
 	
 	@Override
-	public void removeListener2(CallAgentListener listener)
+	public void removeListener2(CallControlListener listener)
 	{
 		this.featureListeners.removeListener(listener, CallControlListener.class);
 	}
@@ -413,7 +413,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		{
 			cip.sys.ConfigSubsystem[] dispatch = this.featureListeners.getListeners(CallControlListener.class);
 			for (int n = 0; n < dispatch.length; n++)
-				((CallControlListener) dispatch[n]).setActive(true);
+				((CallControlListener) dispatch[n]).onVisibilityChanged(true);
 			
 			this.callDispatcher.featureInvoked(event, ref);
 		}
@@ -506,7 +506,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 				
 				for (int n = 0; n < dispatch2.length; n++)
 				{
-					((CallControlListener) dispatch2[n]).deactivate();
+					((CallControlListener) dispatch2[n]).onExit();
 				}
 				
 				// Line 0 is disabled only after every line has ended and all listeners are
@@ -535,7 +535,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		
 		for (int n = 0; n < dispatch.length; n++)
 		{
-			((CallControlListener) dispatch[n]).setFeatures(features);
+			((CallControlListener) dispatch[n]).onDynamicFeatures(features);
 		}
 	}
 	
@@ -903,7 +903,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	@Override
 	public void routeCallToApp(String phone, String phoneApp)
 	{
-		CallLine line = (CallLine) this.lines.getLine(phone);
+		CallLine line = (CallLine) this.lines.findLineByName(phone);
 		
 		if (this.appListener != null)
 		{
@@ -913,7 +913,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			{
 				if (line.hasCall() == false)
 				{
-					this.lines.getLine(phone).release();
+					this.lines.findLineByName(phone).reset();
 					this.callDispatcher.startDialOnly(phoneApp, this.appListener);
 				}
 				else
@@ -949,7 +949,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			{
 				if (_line.hasCall() == false)
 				{
-					this.lines.getLine(line).release();
+					this.lines.getLine(line).reset();
 					this.callDispatcher.startDialOnly(appId, this.appListener);
 				}
 				else
@@ -977,7 +977,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	@Override
 	public void endCallForApp(String line, String appId, CallAction direction)
 	{
-		CallLine _line = (CallLine) this.lines.getLine(line);
+		CallLine _line = (CallLine) this.lines.findLineByName(line);
 		
 		CallSession call = _line.getCall();
 		
@@ -986,7 +986,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			if (direction == CallAction.ANSWER)
 			{
 				call.featureInvoked(SoftKeyEvent.ACCEPT, 0);
-				_line.release();
+				_line.reset();
 			}
 			else if (direction == CallAction.RESUME)
 			{
@@ -999,14 +999,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			else if (direction == CallAction.END)
 			{
 				call.featureInvoked(SoftKeyEvent.END, 0);
-				this.lines.getLine(line).release();
+				this.lines.findLineByName(line).reset();
 			}
 			
 			this.callDispatcher.startDialOnly(appId, this.appListener);
 		}
 		else
 		{
-			this.lines.getLine(line).release();
+			this.lines.findLineByName(line).reset();
 			this.callDispatcher.startDialOnly(appId, this.appListener);
 		}
 	}
@@ -1063,7 +1063,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	@Override
 	public void sendCallToApp(String phone, String phoneApp)
 	{
-		CallLine line = (CallLine) this.lines.getLine(phone);
+		CallLine line = (CallLine) this.lines.findLineByName(phone);
 		
 		if (this.appListener != null)
 		{
@@ -1073,7 +1073,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			{
 				if (line.hasCall() == false)
 				{
-					this.lines.getLine(phone).release();
+					this.lines.findLineByName(phone).reset();
 					this.callDispatcher.startDialer(phoneApp, this.appListener);
 				}
 				else
@@ -1108,7 +1108,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			{
 				if (_line.hasCall() == false)
 				{
-					this.lines.getLine(line).release();
+					this.lines.getLine(line).reset();
 					this.callDispatcher.startDialer(appId, this.appListener);
 				}
 				else
@@ -1134,7 +1134,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	@Override
 	public void endCallAndSend(String line, String appId, CallAction direction)
 	{
-		CallLine _line = (CallLine) this.lines.getLine(line);
+		CallLine _line = (CallLine) this.lines.findLineByName(line);
 		
 		CallSession call = _line.getCall();
 		
@@ -1143,7 +1143,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			if (direction == CallAction.ANSWER)
 			{
 				call.featureInvoked(SoftKeyEvent.ACCEPT, 0);
-				_line.release();
+				_line.reset();
 			}
 			else if (direction == CallAction.RESUME)
 			{
@@ -1156,14 +1156,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			else if (direction == CallAction.END)
 			{
 				call.featureInvoked(SoftKeyEvent.END, 0);
-				this.lines.getLine(line).release();
+				this.lines.findLineByName(line).reset();
 			}
 			
 			this.callDispatcher.startDialer(appId, this.appListener);
 		}
 		else
 		{
-			this.lines.getLine(line).release();
+			this.lines.findLineByName(line).reset();
 			this.callDispatcher.startDialer(appId, this.appListener);
 		}
 	}

@@ -4,34 +4,34 @@ import cip.sys.ConfigSubsystem;
 import cip.sys.MessageQueueManager;
 
 /**
- * Reads device details and shared sinks through a CallAgentContext on every call, so nothing is
+ * Reads device details and shared sinks through a CallLine on every call, so nothing is
  * cached here.
  */
 final class CallAgentDeviceInfo extends CallAgentBase {
-    final CallAgentContext delegate;
+    final CallLine delegate;
 
-	CallAgentDeviceInfo(CallAgentContext owner) {
+	CallAgentDeviceInfo(CallLine owner) {
 		this.delegate = owner;
 	}
 
 	@Override
 	public int getCount() {
-		return delegate.deviceSource.getDevice().getCount();
+		return delegate.getLineInstance();
 	}
 
 	@Override
 	public int getKind() {
-		return delegate.deviceSource.getDevice().getKind();
+		return delegate.getKind();
 	}
 
 	@Override
 	public String getText() {
-		return delegate.deviceSource.getDevice().getText();
+		return delegate.getLineName();
 	}
 
 	@Override
 	public String getLabel2() {
-		return delegate.deviceSource.getDevice().getLabel();
+		return delegate.getLabel();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ final class CallAgentDeviceInfo extends CallAgentBase {
 		// Fans the change out to every service registered as CallAgentCallback, in the order the
 		// registry returns them. With none registered, nothing happens. The cast assumes the
 		// registry returns only that type.
-		ConfigSubsystem[] svcs = delegate.serviceRegistry.getServices(CallAgentCallback.class);
+		ConfigSubsystem[] svcs = delegate.serviceRegistry.getListeners(CallAgentCallback.class);
 		for (int i = 0; i < svcs.length; ++i) {
 			((CallAgentCallback)svcs[i]).featureAdded(f, listener);
 		}
@@ -57,7 +57,7 @@ final class CallAgentDeviceInfo extends CallAgentBase {
 
 	@Override
 	void startFeature(CallFeature f) {
-		ConfigSubsystem[] svcs = delegate.serviceRegistry.getServices(CallAgentCallback.class);
+		ConfigSubsystem[] svcs = delegate.serviceRegistry.getListeners(CallAgentCallback.class);
 		for (int i = 0; i < svcs.length; ++i) {
 			((CallAgentCallback)svcs[i]).featureStarted(f);
 		}
@@ -65,7 +65,7 @@ final class CallAgentDeviceInfo extends CallAgentBase {
 	
 	@Override
 	void removeFeature(CallFeature f) {
-		ConfigSubsystem[] svcs = delegate.serviceRegistry.getServices(CallAgentCallback.class);
+		ConfigSubsystem[] svcs = delegate.serviceRegistry.getListeners(CallAgentCallback.class);
 		for (int i = 0; i < svcs.length; ++i) {
 			((CallAgentCallback)svcs[i]).featureRemoved(f);
 		}
@@ -73,7 +73,7 @@ final class CallAgentDeviceInfo extends CallAgentBase {
 
 	@Override
 	void stopFeature(CallFeature f) {
-		ConfigSubsystem[] svcs = delegate.serviceRegistry.getServices(CallAgentCallback.class);
+		ConfigSubsystem[] svcs = delegate.serviceRegistry.getListeners(CallAgentCallback.class);
 		for (int i = 0; i < svcs.length; ++i) {
 			((CallAgentCallback)svcs[i]).featureStopped(f);
 		}
@@ -82,7 +82,7 @@ final class CallAgentDeviceInfo extends CallAgentBase {
 	@Override
 	void handleCallState(NamedId name, CallState state, PrivacyLevel privacy, PrecedenceLevel precedence) {
 		// Call configuration and lookup go straight to the context.
-		delegate.configureCall(name, state, privacy, precedence);
+		delegate.updateCallState(name, state, privacy, precedence);
 	}
 
 	@Override

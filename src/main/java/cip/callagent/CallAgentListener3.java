@@ -49,7 +49,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	
 	@Override
 	public void onCallState(NamedId id, CallState callState, PrivacyLevel privacyLevel, PrecedenceLevel precedenceLevel) {
-		CallAgentLine callLine = (CallAgentLine) callAgent.lines.findLine(id);
+		CallLine callLine = (CallLine) callAgent.lines.findLineByNumber(id);
 		// The mode is read before updateCallState, so every check below uses the mode the line had
 		// before this state change.
 		int settingConfigLines = callLine.getCallData().getMode();
@@ -57,7 +57,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		try {
 			callAgent.getMediaManager().setCallState(callState);
 			// Ingress stays open while any call is active or alerting.
-			if (callAgent.lines.hasActiveCalls() || callAgent.lines.hasAlertingCalls()) {
+			if (callAgent.lines.hasActiveLine() || callAgent.lines.hasRingingLine()) {
 				callAgent.getMediaManager().startIngress();
 			} else {
 				callAgent.getMediaManager().stopIngress();
@@ -69,7 +69,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			// locked but not suspended is also suspended if calls are alerting and none are
 			// connected.
 			if (!callAgent.lines.hasActiveLine()) {
-				CallAgentHandler loadedHandler = callLine.getHandler(id);
+				CallAgentHandler loadedHandler = callLine.findLine(id);
 				CallDirection getDirection;
 				if (loadedHandler != CallSession.NO_OP_HANDLER) {
 					getDirection = ((CallSession) loadedHandler).callInfo().direction;
@@ -79,7 +79,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 						callAgent.getMediaManagerStreaming().setStreamingState(true, false);
 					}
 				} else {
-					if (callAgent.locked && !callAgent.suspended && callAgent.lines.hasAlertingCalls() && !callAgent.lines.hasConnectedCalls()) {
+					if (callAgent.locked && !callAgent.suspended && callAgent.lines.hasRingingLine() && !callAgent.lines.hasConnectedLine()) {
 						callAgent.suspended = true;
 						callAgent.locked = true;
 						callAgent.getMediaManagerStreaming().setStreamingState(true, false);
@@ -89,7 +89,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			// When a line is active, the same mode 2 outgoing whisper only locks the agent.
 			// Streaming is left unchanged.
 			if (!callAgent.locked) {
-				CallAgentHandler loadedHandler = callLine.getHandler(id);
+				CallAgentHandler loadedHandler = callLine.findLine(id);
 				CallDirection getDirection;
 				if (loadedHandler != CallSession.NO_OP_HANDLER) {
 					getDirection = ((CallSession) loadedHandler).callInfo().direction;
@@ -113,7 +113,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			// update the device.callagent.phoneidle property
 			BooleanProperty idle = (BooleanProperty) cip.sys.SystemManager.getPropertyManager().getProperty("device.callagent.phoneidle");
 			// The phone counts as idle only with no active, alerting or held calls.
-			boolean idleValue = !callAgent.lines.hasActiveCalls() && !callAgent.lines.hasAlertingCalls() && !callAgent.lines.hasHeldCalls();
+			boolean idleValue = !callAgent.lines.hasActiveLine() && !callAgent.lines.hasRingingLine() && !callAgent.lines.hasHeldLine();
 			idle.setValue(idleValue);
 			
 		} catch (MediaManagerException me) {
@@ -145,37 +145,37 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	
 	private boolean isLineFree(int index) {
 		// A line counts as free when it is not reserved, whatever its call state.
-		return !callAgent.lines.isLineReserved(index);
+		return !callAgent.lines.hasLine(index);
 	}
 	
 	@Override
 	public void dispatchCallInfo(NamedId id, CallDirection callDirection, CallAgentNumber calledParty, CallAgentNumber calledPartyName, CallAgentNumber callingParty, CallAgentNumber callingPartyName, CallAgentNumber originalCalledParty, CallId metaData, SecurityLevel settings) {
-		callAgent.lines.findLine(id).getHandler(id).configure(callDirection, calledParty, calledPartyName, callingParty, callingPartyName, originalCalledParty, metaData, settings);
+		callAgent.lines.findLineByNumber(id).findLine(id).configure(callDirection, calledParty, calledPartyName, callingParty, callingPartyName, originalCalledParty, metaData, settings);
 	}
 	
 	@Override
 	public void dispatchLineInt(NamedId id, int volume) {
-		callAgent.lines.findLine(id).getHandler(id).setLevel(volume);
+		callAgent.lines.findLineByNumber(id).findLine(id).setLevel(volume);
 	}
 	
 	@Override
 	public void dispatchLineBoolean(NamedId id, boolean newLamp) {
-		callAgent.lines.findLine(id).setLineEnabled(id, newLamp);
+		callAgent.lines.findLineByNumber(id).setLineActive(id, newLamp);
 	}
 	
 	@Override
 	public void dispatchLineRequest(NamedId id, SecurityLevel permission) {
-		callAgent.lines.findLine(id).getHandler(id).setSettings(permission);
+		callAgent.lines.findLineByNumber(id).findLine(id).setSettings(permission);
 	}
 	
 	@Override
 	public void dispatchLineStrings(NamedId id, String msg1, String msg2) {
-		callAgent.lines.findLine(id).getHandler(id).setNameValue(msg1, msg2);
+		callAgent.lines.findLineByNumber(id).findLine(id).setNameValue(msg1, msg2);
 	}
 	
 	@Override
 	public void dispatchLineStringsAlt(NamedId id, String newHeader, String text) {
-		callAgent.lines.findLine(id).getHandler(id).addNameValue(newHeader, text);
+		callAgent.lines.findLineByNumber(id).findLine(id).addNameValue(newHeader, text);
 	}
 	
 	@Override
@@ -184,10 +184,10 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		if (id.equals(NamedId.NONE)) {
 			ConfigSubsystem[] listeners = callAgent.featureListeners.getListeners(CallControlListener.class);
 			for (int i = 0; i < listeners.length; i++) {
-				((CallControlListener) listeners[i]).onText(text);
+				((CallControlListener) listeners[i]).onStatus(text);
 			}
 		} else {
-			callAgent.lines.findLine(id).getHandler(id).setText(text);
+			callAgent.lines.findLineByNumber(id).findLine(id).setText(text);
 		}
 	}
 	
@@ -200,7 +200,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			if (id.equals(NamedId.NONE)) {
 				cs = CallState.inactive;
 			} else {
-				cs = callAgent.lines.findLine(id).getHandler(id).getState2();
+				cs = callAgent.lines.findLineByNumber(id).findLine(id).getState2();
 			}
 			features = callAgent.featureRouter.route(features, id, cs);
 		}
@@ -210,7 +210,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			callAgent.callStore.setItems(features);
 			callAgent.notifyFeatureListeners(features);
 		} else {
-			callAgent.lines.findLine(id).getHandler(id).setFeatures(features);
+			callAgent.lines.findLineByNumber(id).findLine(id).setFeatures(features);
 		}
 	}
 	
@@ -221,24 +221,24 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	
 	@Override
 	public void dispatchLineAction(NamedId id) {
-		callAgent.lines.findLine(id).getHandler(id).reset();
+		callAgent.lines.findLineByNumber(id).findLine(id).reset();
 	}
 	
 	@Override
 	public void dispatchLineChar(NamedId id, char text) {
-		callAgent.lines.findLine(id).getHandler(id).writeChar(text);
+		callAgent.lines.findLineByNumber(id).findLine(id).writeChar(text);
 	}
 	
 	@Override
 	public void dispatchLineText(NamedId id, String text) {
-		callAgent.lines.findLine(id).getHandler(id).writeText(text);
+		callAgent.lines.findLineByNumber(id).findLine(id).writeText(text);
 	}
 	
 	@Override
 	public void notifyStringIntInt(String status, int duration, int alertTime) {
 		ConfigSubsystem[] listeners = callAgent.featureListeners.getListeners(CallControlListener.class);
 		for (int i = 0; i < listeners.length; i++) {
-			((CallControlListener) listeners[i]).onStringIntInt(status, duration, alertTime);
+			((CallControlListener) listeners[i]).onTimedMessage(status, duration, alertTime);
 		}
 	}
 	
@@ -246,7 +246,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	public void notifyStringInt(String status, int sessionHandleGoodConfig) {
 		ConfigSubsystem[] listeners = callAgent.featureListeners.getListeners(CallControlListener.class);
 		for (int i = 0; i < listeners.length; i++) {
-			((CallControlListener) listeners[i]).onStringInt(status, sessionHandleGoodConfig);
+			((CallControlListener) listeners[i]).onMessage(status, sessionHandleGoodConfig);
 		}
 	}
 	
@@ -254,7 +254,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	public void notifyStringIntIntInt(String text, int duration, int status, int somethingCount) {
 		ConfigSubsystem[] listeners = callAgent.featureListeners.getListeners(CallControlListener.class);
 		for (int i = 0; i < listeners.length; i++) {
-			((CallControlListener) listeners[i]).onStringIntIntInt(text, duration, status, somethingCount);
+			((CallControlListener) listeners[i]).onTimedMessageFlags(text, duration, status, somethingCount);
 		}
 	}
 	
@@ -262,7 +262,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	public void notifyInt(int status) {
 		ConfigSubsystem[] listeners = callAgent.featureListeners.getListeners(CallControlListener.class);
 		for (int i = 0; i < listeners.length; i++) {
-			((CallControlListener) listeners[i]).onInt(status);
+			((CallControlListener) listeners[i]).onTone(status);
 		}
 	}
 	
@@ -270,7 +270,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	public void dispatchLineIntAlt(NamedId id, int callengthconfig) {
 		// The NONE id has no line, so it is ignored here.
 		if (!id.equals(NamedId.NONE)) {
-			callAgent.lines.findLine(id).getHandler(id).setIndex(callengthconfig);
+			callAgent.lines.findLineByNumber(id).findLine(id).setIndex(callengthconfig);
 		}
 	}
 	
@@ -428,7 +428,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		// Notify all listeners that we've reset in case they care.
 		ConfigSubsystem[] listeners = callAgent.featureListeners.getListeners(CallControlListener.class);
 		for (int i = 0; i < listeners.length; i++) {
-			((CallControlListener) listeners[i]).onReset();
+			((CallControlListener) listeners[i]).onExit();
 		}
 		
 		try {
@@ -451,7 +451,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			while (speedDialEnum.hasMoreElements()) {
 				SpeedDialProperty property = (SpeedDialProperty) speedDialEnum.nextElement();
 				for (int i = 0; i < listeners.length; i++) {
-					((CallControlListener) listeners[i]).onSpeedDial(property.getSpeedDial());
+					((CallControlListener) listeners[i]).onLineAdded(property.getIndex(), property.getFeature());
 				}
 			}
 		} catch (PropertyException pe) {
@@ -465,7 +465,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			while (uriEnum.hasMoreElements()) {
 				UriProperty property = (UriProperty) uriEnum.nextElement();
 				for (int i = 0; i < listeners.length; i++) {
-					((CallControlListener) listeners[i]).onUri(property.getUri());
+					((CallControlListener) listeners[i]).onFeatureCreated(property.getIndex(), property.getFeature());
 				}
 			}
 		} catch (PropertyException pe) {
@@ -478,7 +478,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			while (dynamicFeaturesEnum.hasMoreElements()) {
 				DynamicFeatureProperty property = (DynamicFeatureProperty) dynamicFeaturesEnum.nextElement();
 				for (int i = 0; i < listeners.length; i++) {
-					((CallControlListener) listeners[i]).onDynamicFeature(property.getFeature());
+					((CallControlListener) listeners[i]).onFeatureCreated(property.getIndex(), property.getFeature());
 				}
 			}
 		} catch (PropertyException pe) {
@@ -502,7 +502,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		callAgent.callStore.clearItems();
 		
 		// The line count is applied after the call store is reset and before the sidecar starts.
-		callAgent.lines.setLineCount(availableLines);
+		callAgent.lines.truncate(availableLines);
 		
 		ISidecar iSidecarRef = (ISidecar) SystemManager.getRegisteredInterface(ISidecar.class);
 		if (iSidecarRef != null) {
@@ -557,7 +557,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		callAgent.bypassFeatureRouting = true;
 		callAgent.sidecarMonitor.start();
 		for (int i = 0; i < listeners.length; i++) {
-			((CallControlListener) listeners[i]).onInService();
+			((CallControlListener) listeners[i]).onEnter();
 		}
 		
 		// Apply the persisted "device.callagent.callfeaturesenabled" value.
@@ -602,7 +602,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 					callAgent.getMediaManager().closeEgress();
 				}
 				callAgent.getMediaManager().stopMedia();
-			} else if (callAgent.getMediaManager().getState() == 1 && callAgent.lines.hasAlertingCalls()) {
+			} else if (callAgent.getMediaManager().getState() == 1 && callAgent.lines.hasRingingLine()) {
 				callAgent.getMediaManager().stopIngress();
 				callAgent.getMediaManager().closeEgress();
 				callAgent.getMediaManager().stopMedia();
@@ -620,7 +620,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		}
 		
 		callAgent.queueLifecycle.setState(0);
-		callAgent.lines.clearAll();
+		callAgent.lines.endAll();
 		callAgent.syncPreservationState();
 		callAgent.bypassFeatureRouting = false;
 		// Listeners are reset and line 0 is disabled only when ingress is closed. Lines, queue
@@ -628,7 +628,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		if (!callAgent.isIngressOpen()) {
 			ConfigSubsystem[] listeners = callAgent.featureListeners.getListeners(CallControlListener.class);
 			for (int i = 0; i < listeners.length; i++) {
-				((CallControlListener) listeners[i]).onReset();
+				((CallControlListener) listeners[i]).onExit();
 			}
 			LineRegistry.getInstance().setLineEnabled(0, false);
 		}
@@ -672,14 +672,14 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	public void newLineNotify(int lineInstance, int channel, String name, String dn, String label, boolean isOffered, boolean isBusyable, boolean isReferrable, boolean isRefused, boolean isDnd, int dirndisplayorintercom) {
 		// create the call info servlet for this line instance
 		CgiHandler.getInstance().registerServlet("/CGI/Java/CallInfo" + lineInstance, CallInfoServlet.class.getName());
-		CallAgentLine callAgentLine = null;
-		if (callAgent.lines.containsLine(lineInstance)) {
-			LineAccessor line = callAgent.lines.findLine(lineInstance);
+		CallLine callAgentLine = null;
+		if (callAgent.lines.isValidIndex(lineInstance)) {
+			LineAccessor line = callAgent.lines.getLine(lineInstance);
 			
 			// An intercom line that is already known only gets its label changed
 			if (line != null && dirndisplayorintercom == 2) {
 				String newLabel = label;
-				LineIdentity lineIdentity = ((CallAgentLine) line).getCallData();
+				LineStatus lineIdentity = ((CallLine) line).getCallData();
 				LineProperty currentLine = (LineProperty) SystemManager.getPropertyManager().getProperty(LineProperty.getPropertyName(lineInstance));
 				
 				if (lineIdentity.equals(currentLine.getStatus())) {
@@ -695,7 +695,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			// Any other known instance is replaced by a new line. Current feature listeners are
 			// attached to the new line, because the replaced line's listeners are not carried
 			// over.
-			callAgentLine = new CallAgentLine(lineInstance, channel, name, dn, label,
+			callAgentLine = new CallLine(lineInstance, channel, name, dn, label,
 					isOffered, isBusyable, isReferrable, isRefused, callAgent.callDispatcher, callAgent.getQueueManager(), callAgent.ready, isDnd, dirndisplayorintercom);
 			callAgent.lines.setLine(callAgentLine, lineInstance);
 			ConfigSubsystem[] listeners = callAgent.featureListeners.getListeners(CallControlListener.class);
@@ -736,15 +736,15 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			// An existing entry is replaced and listeners get updateSpeedDial. A new entry is
 			// added with true and listeners get addSpeedDial.
 			if (SystemManager.getPropertyManager().propertyExists(propertyName)) {
-				((SpeedDialProperty) SystemManager.getPropertyManager().getProperty(propertyName)).setSpeedDial(feature);
+				((SpeedDialProperty) SystemManager.getPropertyManager().getProperty(propertyName)).setFeature(feature);
 				for (int i = 0; i < listeners.length; i++) {
-					((CallControlListener) listeners[i]).updateSpeedDial(feature);
+					((CallControlListener) listeners[i]).onLineUpdated(feature);
 				}
 			} else {
 				SpeedDialProperty speedDialProperty = new SpeedDialProperty(fac, feature);
 				SystemManager.getPropertyManager().addProperty(speedDialProperty, propertyName, true);
 				for (int i = 0; i < listeners.length; i++) {
-					((CallControlListener) listeners[i]).addSpeedDial(fac, feature);
+					((CallControlListener) listeners[i]).onLineAdded(fac, feature);
 				}
 			}
 		}
@@ -763,13 +763,13 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				DynamicFeatureProperty dynamicFeatureProperty = (DynamicFeatureProperty) SystemManager.getPropertyManager().getProperty(DynamicFeatureProperty.getPropertyName(lineKey));
 				dynamicFeatureProperty.setFeature(feature);
 				for (int i = 0; i < listeners.length; i++) {
-					((CallControlListener) listeners[i]).updateDynamicFeature(feature);
+					((CallControlListener) listeners[i]).onFeatureAdded(feature);
 				}
 			} catch (NoSuchPropertyException nspe) {
 				DynamicFeatureProperty dynamicFeatureProperty = new DynamicFeatureProperty(facility, feature);
 				SystemManager.getPropertyManager().addProperty(dynamicFeatureProperty, DynamicFeatureProperty.getPropertyName(lineKey), false);
 				for (int i = 0; i < listeners.length; i++) {
-					((CallControlListener) listeners[i]).addDynamicFeature(facility, feature);
+					((CallControlListener) listeners[i]).onFeatureCreated(facility, feature);
 				}
 			}
 		}
@@ -802,20 +802,20 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				return;
 			}
 			//Update the existing service entry or add a new one
-			UriEntry uriEntry = new UriEntry(name, lineKey, facility, uri);			
+			LineFeature uriEntry = new LineFeature(name, lineKey, facility, uri);			
 			uriEntry.setListener(callAgent.sessionHandle);
 			ConfigSubsystem[] listeners = callAgent.featureListeners.getListeners(CallControlListener.class);
 			try {
 				UriProperty uriProperty = (UriProperty) SystemManager.getPropertyManager().getProperty(UriProperty.getPropertyName(lineKey));
-				uriProperty.setUri(uriEntry);
+				uriProperty.setFeature(uriEntry);
 				for (int i = 0; i < listeners.length; i++) {
-					((CallControlListener) listeners[i]).updateUri(uriEntry);
+					((CallControlListener) listeners[i]).onFeatureAdded(uriEntry);
 				}
 			} catch (NoSuchPropertyException nspe) {
 				UriProperty uriProperty = new UriProperty(facility, uriEntry);
 				SystemManager.getPropertyManager().addProperty(uriProperty, UriProperty.getPropertyName(lineKey), true);
 				for (int i = 0; i < listeners.length; i++) {
-					((CallControlListener) listeners[i]).addUri(facility, uriEntry);
+					((CallControlListener) listeners[i]).onFeatureCreated(facility, uriEntry);
 				}
 			}
 		}
@@ -833,11 +833,11 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				CallAgentLog.logger.error(this.getClass().getName(), "?", "theLines in CallAgent.changeLineNotify  is NULL\n");
 		} else {
 			// Both null and the EMPTY placeholder count as no line, and are only logged.
-			if (callAgent.lines.findLine(lineInstance) == null || callAgent.lines.findLine(lineInstance) == CallAgentLine.EMPTY) {
+			if (callAgent.lines.getLine(lineInstance) == null || callAgent.lines.getLine(lineInstance) == CallLine.EMPTY) {
 				if (CallAgentLog.isLogEnabled(LogLevel.ERROR))
 					CallAgentLog.logger.error(this.getClass().getName(), "?", "Get the line for lineInstance: " + lineInstance + " is NULL\n");
 			} else {
-				((CallAgentLine) callAgent.lines.findLine(lineInstance)).setEnabled(enable);
+				((CallLine) callAgent.lines.getLine(lineInstance)).setEnabled(enable);
 			}
 		}
 	}

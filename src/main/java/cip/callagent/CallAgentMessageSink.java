@@ -27,11 +27,11 @@ public final class CallAgentMessageSink implements MessageSink
             final Message message = (Message)envelope;
             switch (envelope.getID()) {
                 case 1: {
-                    callAgent.addListener2((CallAgentListener) message.getParam1());
+                    callAgent.addListener2((CallControlListener) message.getParam1());
                     break;
                 }
                 case 2: {
-                    callAgent.removeListener2((CallAgentListener) message.getParam1());
+                    callAgent.removeListener2((CallControlListener) message.getParam1());
                     break;
                 }
                 case 3: {

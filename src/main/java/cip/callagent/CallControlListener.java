@@ -17,49 +17,56 @@ public interface CallControlListener extends ConfigSubsystem {
      * Reached through CallControlMessageSink with ids 1 to 18, in declaration order here. A new
      * method needs a matching case and id there, and the sending side must use the same id.
      */
-    public void connect();
+    public void onEnter();
 
 
-    public void disconnect();
+    public void onExit();
 
 
     /**
      * Id 3. The int arrives boxed as an Integer, so it must not be null.
      */
-    public void startCall(int id, CallTarget source, AppEvent failureEvent, EventSender eventSender);
+    public void onCallAdded(int lineNumber, CallFeature callData, AppEvent model, CallHandle handle);
 
 
-    public void addTarget(CallTarget target);
+    public void onCallRemoved(CallFeature callData);
 
-    public void removeTarget(CallTarget target);
+    public void onCallChanged(CallFeature callData);
 
-    public void addEntry(int index, AppEntryFeature entry);
+    public void onLineAdded(int index, AppEntryFeature model);
 
-    public void attachEntry(AppEntryFeature entry);
+    public void onLineRemoved(AppEntryFeature model);
 
-    public void detachEntry(AppEntryFeature entry);
+    public void onLineUpdated(AppEntryFeature model);
 
-    public void setEvent(int eventId, AppEvent customEvent);
+    public void onFeatureCreated(int index, AppEvent model);
 
-    public void addEvent(AppEvent customEvent);
+    public void onFeatureAdded(AppEvent model);
 
-    public void removeEvent(AppEvent customEvent);
+    public void onFeatureRemoved(AppEvent model);
 
-    public void setEvents(AppEvent customEvents[]);
+    public void onDynamicFeatures(AppEvent features[]);
 
-    public void setName(String callId);
+    public void onStatus(String info);
 
-    public void setNameCount(String callIdPrefix, int nCallSessions);
+    public void onMessage(String info, int milliseconds);
 
-    public void setOrder(int nCallSessions);
+    public void onTone(int tone);
 
-    public void setNameRange(String arg_callId, int call_index, int call_count);
+    public void onTimedMessage(String info, int milliseconds, int flags);
 
     /**
      * Arrives as a Boolean and is unboxed, so a null parameter fails before this is called.
      */
-    public void setEnabled(boolean enabled);
+    public void onVisibilityChanged(boolean visible);
 
-    public void setNameQuad(String index_callId, int call_index, int call_id_high, int call_user_id);
+    public void onTimedMessageFlags(String info, int milliseconds, int infoFlags, int alertingFlags);
+
+    /**
+     * A line's status as its property holds it (sent again after a reset and when the line goes).
+     * Listeners that draw no line status leave it.
+     */
+    public default void onLine(LineStatus status) {
+    }
 
 }

@@ -56,94 +56,94 @@ public final class CallControlMessageSink implements MessageSink {
         switch (callId) {
 
             case 1:
-                target.connect();
+                target.onEnter();
                 break;
 
             case 2:
-                target.disconnect();
+                target.onExit();
                 break;
 
 	        case 3:
                 // Parameters are the boxed id, the target, the failure event and the sender, in
                 // that order.
-                target.startCall(
+                target.onCallAdded(
                 	((Integer       ) m.getParam1()).intValue(),
-                	(CallTarget) m.getParam2(),
+                	(CallFeature) m.getParam2(),
                 	(AppEvent   ) m.getParam3(),
-                	(EventSender) m.getParam4()
+                	(CallHandle) m.getParam4()
                 ); 
                 break;
 
             case 4:
-                target.addTarget(
-                     (CallTarget) m.getParam1() 
+                target.onCallRemoved(
+                     (CallFeature) m.getParam1() 
                 ); 
                 break;
             case 5:
-                target.removeTarget(
-                     (CallTarget) m.getParam2() 
+                target.onCallChanged(
+                     (CallFeature) m.getParam1() 
                 ); 
                 break;
 
             case 6:
-                target.addEntry (
+                target.onLineAdded (
                 	((Integer       ) m.getParam1()).intValue(),
                 	(AppEntryFeature) m.getParam2()
                 ); 
                 break;
             case 7:
-                target.attachEntry (
+                target.onLineRemoved (
                 	(AppEntryFeature) m.getParam1()
                 ); 
                 break;
             case 8:
-                target.detachEntry (
+                target.onLineUpdated (
                 	(AppEntryFeature) m.getParam1()
                 ); 
                 break;
 
             case 9:
-                target.setEvent(
+                target.onFeatureCreated(
                 	((Integer       ) m.getParam1()).intValue(),
                 	(AppEvent   ) m.getParam2()
                 ); 
                 break;
 
             case 10:
-                target.addEvent(
+                target.onFeatureAdded(
                 	(AppEvent) m.getParam1()
                 ); 
                 break;
             case 11:
-                target.removeEvent(
+                target.onFeatureRemoved(
                 	(AppEvent) m.getParam1()
                 ); 
                 break;
             case 12:
-                target.setEvents(
+                target.onDynamicFeatures(
                 	(AppEvent[]) m.getParam1()
 		            ); 
                 break;
             case 13:
-                target.setName(
+                target.onStatus(
                 	(String ) m.getParam1()
 		        );
                 break;
             case 14:
-                target.setNameCount(
+                target.onMessage(
                      ((String ) m.getParam1()),
                      ((Integer) m.getParam2()).intValue()
 		        );
                 break;
             case 15:
-                target.setOrder(
+                target.onTone(
 		        	((Integer) m.getParam1()).intValue()
                 ); 
                 break;
             case 16:
                 // Parameters are the name, then two boxed ints, in the order the listener declares
                 // them.
-                target.setNameRange(
+                target.onTimedMessage(
                      ((String ) m.getParam1()),
                      ((Integer) m.getParam2()).intValue(),
 		        	((Integer) m.getParam3()).intValue()
@@ -151,13 +151,13 @@ public final class CallControlMessageSink implements MessageSink {
                 break;
             case 17:
                 // A null Boolean parameter throws NullPointerException on unboxing.
-                target.setEnabled(
+                target.onVisibilityChanged(
                 	((Boolean) m.getParam1()).booleanValue()
                 ); 
                 break;
 
             case 18:
-                target.setNameQuad(
+                target.onTimedMessageFlags(
                      ((String ) m.getParam1()),
                      ((Integer) m.getParam2()).intValue(),
                      ((Integer) m.getParam3()).intValue(),

@@ -19,7 +19,7 @@ public final class CallHandle extends MessageSource implements CallAgentListener
 
 	private void send(int id, Object... params)
 	{
-		getSink().sinkMessage(new Message(FAMILY, this, (short) id, params));
+		getSink().sinkMessage(ExtendedMessage.of(FAMILY, this, id, params));
 	}
 
 	public void featureInvoked(AppEvent appEvent, int i)

@@ -18,7 +18,7 @@ class CallLineInfoXml extends ElementWriter {
         new PromptElement().toXml( l1 );
         new WebDiagNotifyElement().toXml( l1 );
         new StatusElement().toXml( l1 );
-        CallLine callLine = ( CallLine ) callAgent.lines.get( id );
+        LineAccessor callLine = callAgent.lines.getLine( id );
 
         if ( callLine != null )
          {

@@ -26,9 +26,9 @@ public interface CallQueueService extends ConfigSubsystem
 		}
 	};
 
-	void addListener2(CallAgentListener listener);
+	void addListener2(CallControlListener listener);
 
-	void removeListener2(CallAgentListener listener);
+	void removeListener2(CallControlListener listener);
 
 	void featureInvoked(AppEvent event, int ref);
 }

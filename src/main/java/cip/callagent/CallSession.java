@@ -428,10 +428,10 @@ public final class CallSession
             }
         }
         if (callFeature) {
-            line.withdrawCall(displayAccessor());
+            line.stopFeature(displayAccessor());
         }
         if (callHistory) {
-            line.reportIdle(displayAccessor());
+            line.startFeature(displayAccessor());
         }
         if (changed) {
             callApp.changed();

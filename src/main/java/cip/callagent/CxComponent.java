@@ -18,7 +18,7 @@ public final class CxComponent extends MessageSource implements CallDisplayListe
 
 	private void send(int id, Object... params)
 	{
-		getSink().sinkMessage(new Message(FAMILY, this, (short) id, params));
+		getSink().sinkMessage(ExtendedMessage.of(FAMILY, this, id, params));
 	}
 
 	public void onStatusChanged(CallFeature call, String text)

@@ -10,7 +10,7 @@ import cip.logger.LogLevel;
 import cip.props.PropertyException;
 import cip.props.PropertyManagerServices;
 import cip.setg.LineRingProperty;
-import cip.setg.RingEntry;
+import cip.setg.RingInfo;
 import cip.setg.RingListProperty;
 import cip.sys.SystemManager;
 import cip.webdiag.QAServlet;
@@ -74,7 +74,7 @@ public class LineInfoServlet extends QAServlet {
             }
         }
 
-        RingEntry[] rings;
+        RingInfo[] rings;
 
         rings = ringList.getEntries();
         lineRings.getRingValues();
@@ -86,7 +86,7 @@ public class LineInfoServlet extends QAServlet {
             while (speedList.hasMoreElements()) {
                 SpeedDialProperty speed = (SpeedDialProperty)speedList.nextElement();
 
-                lineInfo.setLineLabel(speed.getIndex(), speed.getFeature().getDisplayName());
+                lineInfo.setLineLabel(speed.getIndex(), speed.getFeature().getName());
                 lineInfo.setLineType(speed.getIndex(), LineTypes.speedDialType());
                 lineInfo.setLineMessageWaiting(speed.getIndex(), "NO");
                 lineInfo.setTextLineLabel(speed.getIndex(), speed.getFeature().getLabel());

@@ -14,7 +14,7 @@ import cip.props.PropertyException;
 import cip.props.PropertyManagerServices;
 import cip.setg.LineRingProperty;
 import cip.setg.RingListProperty;
-import cip.setg.RingSetting;
+import cip.setg.RingInfo;
 import cip.sys.ConfigSubsystem;
 import cip.sys.ListenerRegistry;
 import cip.sys.MessageQueueManager;
@@ -229,10 +229,10 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 						// Tone and volume come from the line's ring setting at the moment of
 						// playing. Without a setting, nothing plays and false is returned.
 						// Listeners receive line + 1, so line 0 is reported as 1.
-						RingSetting ringSetting = ringInfo.getRingSetting(lineRings.getRingValue(ringerRequestHolder.ringerRequest.line));	
+						RingInfo ringSetting = ringInfo.getRing(lineRings.getRingValue(ringerRequestHolder.ringerRequest.line));	
 						if (ringSetting != null)
 						{
-							ringerRequestHolder.ringerRequest.toneName = ringSetting.getTone(ringSetting.getIndex());
+							ringerRequestHolder.ringerRequest.toneName = ringSetting.getTone(ringSetting.getSelectedIndex());
 							ringerRequestHolder.ringerRequest.volume = ringSetting.getVolume();
 							ringerRequestHolder.ringerRequest.commit();														
 							notifyRing(	true,	ringerRequestHolder.ringerRequest.line	+	1	);
@@ -367,7 +367,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 						{
 								int	ret	=	0;
 		      			MediaRingerHolder ringerReq	=	null;
-								RingSetting ringSetting	=	ringInfo.getRingSetting(lineRings.getRingValue(count));					
+								RingInfo ringSetting	=	ringInfo.getRing(lineRings.getRingValue(count));					
 								if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 									CallAgentLog.log.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
 																				"enter"	);
@@ -408,7 +408,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 		      	    				ringerReq.ringerRequest.stop();
 		      	    				ringerReq.ringerRequest.ring	=	ring;
 		      	    				ringerReq.ringerRequest.pattern	=	pattern;
-		      	    				ringerReq.ringerRequest.toneName	=	ringSetting.getTone(ringSetting.getIndex()	);
+		      	    				ringerReq.ringerRequest.toneName	=	ringSetting.getTone(ringSetting.getSelectedIndex()	);
 		      	    				ringerReq.ringerRequest.volume	=	ringSetting.getVolume();
 							       ringerReq.ringerRequest.commit();
 		      	    			}
@@ -426,7 +426,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 		      	    ringerReq.count	=	count;
 		      	    ringerReq.ringerRequest	=	new	MediaRingerRequest(
 		      	    												this.proxy,	ring,	pattern,
-		      	    												ringSetting.getTone(ringSetting.getIndex()	),
+		      	    												ringSetting.getTone(ringSetting.getSelectedIndex()	),
 		      	    												ringSetting.getVolume(),	count	);
 		      	    // New requests go to the tail; kickStartRing only starts the head.
 		      	    this.requestQueue.add(	ringerReq	);
