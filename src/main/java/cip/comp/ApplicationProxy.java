@@ -1,6 +1,9 @@
 package cip.comp;
 
+import app.AppEvent;
 import app.Application;
+import app.InputMode;
+import app.NavigationKey;
 import app.ApplicationState;
 
 /**
@@ -17,6 +20,21 @@ public class ApplicationProxy {
 
     public Application getApplication() {
         return application;
+    }
+
+    /**
+     * The feature of the application for the keypad key (for setting its help index); a
+     * feature of its own when there is no application.
+     */
+    public AppEvent getControl(InputMode key) {
+        final AppEvent f = (application == null) ? null : application.getKeypadFeature(key);
+        return (f != null) ? f : new AppEvent(key.getName(), true, 0, key);
+    }
+
+    /** The feature of the application for the navigation key. */
+    public AppEvent getNavigationKey(NavigationKey key) {
+        final AppEvent f = (application == null) ? null : application.getNavigationFeature(key);
+        return (f != null) ? f : new AppEvent(key.toString(), true, 0, key);
     }
 
     /** The tag of the application: its application id. */
