@@ -21,7 +21,7 @@ import cip.sys.TimerMessageSink;
 import java.util.Calendar;
 import java.util.Date;
 
-import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Canvas;
 
 /** Calendar editor mode implementation.
  */
@@ -327,10 +327,10 @@ class CalendarScreen implements EditorMode {
         // Left and right move by one day, up and down by one week; every direction counts as
         // handled.
         switch (direction) {
-            case Graphics.LEFT  :   shiftDays(-1); break;
-            case Graphics.RIGHT :   shiftDays(1);  break;
-            case Graphics.UP    :   shiftDays(-7); break;
-            case Graphics.DOWN  :   shiftDays(7);  break;
+            case Canvas.LEFT  :   shiftDays(-1); break;
+            case Canvas.RIGHT :   shiftDays(1);  break;
+            case Canvas.UP    :   shiftDays(-7); break;
+            case Canvas.DOWN  :   shiftDays(7);  break;
             default:
                 if  (LcduiLog.isEnabled(LogLevel.WARN))
                     LcduiLog.loggerService.log(this.getClass().getName(), "?",
@@ -366,9 +366,9 @@ class CalendarScreen implements EditorMode {
             timerHandle =
                 (ScheduledTask) ((MidletInfo) ((SystemThreadGroup)
                     Thread.currentThread().getThreadGroup()).
-                        getMidlet()).messageQueue.
-                            schedule(new TimerMessageSink(timerListener),
-                                     TimerEvents.TIMER_EVENT);
+                        getMidlet()).queue.
+                            createMessageQueue(new TimerMessageSink(timerListener),
+                                     TimerEvents.TIMER_FAMILY);
         return  timerHandle;
     }
     
@@ -379,8 +379,7 @@ class CalendarScreen implements EditorMode {
             keyTimeout.cancel();
             ((MidletInfo) ((SystemThreadGroup)
                 Thread.currentThread().getThreadGroup()).getMidlet()).
-                    messageQueue.cancel(timerHandle);
-            timerHandle.dispose();
+                    queue.destroyQueue(timerHandle);
             timerHandle     = null;
             keyTimeout      = null;
         }

@@ -42,7 +42,7 @@ public class CursorScreen extends cip.display.FullDisplayWindow {
     
     @Override
     protected void drawContents() {
-        digitHandler.activate();
+        digitHandler.reset();
     }
     
     @Override

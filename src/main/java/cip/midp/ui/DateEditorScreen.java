@@ -201,7 +201,7 @@ public class DateEditorScreen extends ItemView {
         runAction();
     }
     
-    private void setFieldAndOpen(int fieldIndex) {
+    void setFieldAndOpen(int fieldIndex) {
         pickerMode.focusIndex = fieldIndex;
         enterEditMode();
     }

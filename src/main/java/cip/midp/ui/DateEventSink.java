@@ -21,7 +21,7 @@ public final class DateEventSink implements MessageSink {
 	private static void dispatch(TimeListener listener, Envelope m) {
 		// Only TimeListener-family messages are handled. IDs 1 to 3 map to setDate, setValue and
 		// reset; other IDs still reach dispatchIfEnabled.
-		if (m.getFamily().getId() == cip.midp.ui.TimeListener.messageFamily.getId()) {
+		if (m.getFamily().getId() == cip.midp.ui.TimeListener.family.getId()) {
 			Message m0 = (Message) m;
 			switch (m.getID()) {
 			case 1:

@@ -12,7 +12,7 @@ import cip.logger.LogLevel;
 import java.util.Calendar;
 import java.util.Date;
 
-import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Canvas;
 
 /** Date/time field editor mode implementation.
  */
@@ -275,7 +275,7 @@ class DateTimeEditor implements EditorMode {
                 is_handled  = true;
                 focusIndex  = 0;
                 break;
-            case Graphics.UP:
+            case Canvas.UP:
                 if  (navigating) {
                     // Once navigating, up and down move only between the two rows of format 3.
                     // Otherwise they are left unhandled so the host can move focus elsewhere.
@@ -294,7 +294,7 @@ class DateTimeEditor implements EditorMode {
                     is_handled = true;
                 }
                 break;
-            case Graphics.DOWN:
+            case Canvas.DOWN:
                 if  (navigating) {
                     if  (focusIndex == 0 && f.fieldFormat == 3) {
                         focusIndex  = 1;
@@ -311,7 +311,7 @@ class DateTimeEditor implements EditorMode {
                     is_handled = true;
                 }
                 break;
-            case Graphics.LEFT:
+            case Canvas.LEFT:
                 // Left and right always change the value and push it to the host, even when no row
                 // was chosen.
                 retreatValue(focusIndex);
@@ -319,7 +319,7 @@ class DateTimeEditor implements EditorMode {
                 host.notifyChanged();
                 is_handled  = true;
                 break;
-            case Graphics.RIGHT:
+            case Canvas.RIGHT:
                 advanceValue(focusIndex);
                 host.commitDate(f.date);
                 host.notifyChanged();

@@ -455,7 +455,7 @@ class TimeEditor implements EditorMode {
     public void handlePointer(Point point, boolean inputEnabled, boolean released) {
         boolean invalidate = false;
 
-        DateField dField = (DateField) host.getDataItem().getData();
+        DateField dField = (DateField) host.getItem().getData();
 
         Rect hourRect = hourField.getBounds();
         Rect minRect = minuteField.getBounds();
@@ -516,7 +516,7 @@ class TimeEditor implements EditorMode {
 
     @Override
     public void setDate(Date value) {
-        DateField dField = (DateField) host.getDataItem().getData();
+        DateField dField = (DateField) host.getItem().getData();
         if (value == null) {
             value = DateEditorScreen.truncateDate(dField.timeZone, new Date(), dField.fieldFormat);
         }

@@ -13,11 +13,11 @@ public final class ToggleImpl extends ThreadSink implements StateListener {
 
   @Override
   public void activate() {
-    routeMessage(new Message(factory, this, (short)1));
+    routeMessage(new Message(FAMILY, this, (short)1));
   }
 
   @Override
   public void setEnabled(boolean yes) {
-    routeMessage(new Message(factory, this, (short)2, new Boolean(yes)));
+    routeMessage(new Message(FAMILY, this, (short)2, new Boolean(yes)));
   }
 }
