@@ -26,7 +26,7 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
     }
 
     @Override
-    public void onFeature(AppEvent event, int unused) {
+    public void featureInvoked(AppEvent event, int unused) {
         if (MidpMediaLog.isLoggable(LogLevel.INFO)) {
             MidpMediaLog.debugService.info(this.getClass().getName(), "?", "VirtualPlayer.featureInvoked() feature=" + event.getLabel());
         }
