@@ -162,10 +162,19 @@ public abstract class Go4Application extends Application {
         }
     }
 
+    /**
+     * A feature of the application was invoked: the view on top of the overview takes it, or
+     * else the application (on press).
+     */
     @Override
     protected void featureInvoked(AppEvent f, int type) {
         super.featureInvoked(f, type);
-        handleEvent(f);
+        if (overview != null && overview.dispatchFeature(f, type)) {
+            return;
+        }
+        if (type == 2) {
+            handleEvent(f);
+        }
     }
 
     /** Passes an invoked feature to the application. */

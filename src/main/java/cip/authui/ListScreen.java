@@ -5,6 +5,8 @@ import cip.comp.ApplicationProxy;
 import cip.comp.ComponentView;
 import cip.comp.ItemContainer;
 import cip.comp.ItemView;
+import cip.comp.ScreenView;
+import app.NavigationKey;
 import cip.core.ItemIterator;
 import cip.display.Color;
 import cip.display.NativeFont;
@@ -21,7 +23,7 @@ import cip.display.Skin;
  * reaches {@link #featureInvoked(AppEvent, int)}. The list is drawn in the skin's mode
  * window.
  */
-public abstract class ListScreen extends ComponentView {
+public abstract class ListScreen extends ComponentView implements ScreenView {
     protected final String instanceId;
     protected ListModel listModel;
     protected final String itemViewPlugin;
@@ -258,11 +260,77 @@ public abstract class ListScreen extends ComponentView {
         onExit();
     }
 
+    /** Sets the screen's soft keys; while the screen is active they are its application's. */
     public void setDynamicFeatures(AppEvent[] features) {
         this.features = (features == null) ? new AppEvent[0] : features;
+        if (active && applicationProxy.getApplication() != null) {
+            applicationProxy.getApplication().setDynamicFeatures(this.features);
+        }
         if (isShown()) {
             refresh();
         }
+    }
+
+    // ScreenView
+
+    /** The screen is put on top for the application: it becomes active. */
+    public void open(ApplicationProxy proxy) {
+        setApplicationProxy(proxy);
+        activate();
+        if (applicationProxy.getApplication() != null) {
+            applicationProxy.getApplication().setDynamicFeatures(features);
+        }
+    }
+
+    public void close() {
+        if (active) {
+            onExit();
+        }
+    }
+
+    /**
+     * A feature invoked in the application, when pressed: up and down move the selection,
+     * select (or the keypad digit of an item) selects, a soft key of the screen is the
+     * screen's.
+     */
+    public boolean handleFeature(AppEvent feature, int reason) {
+        if (!active || feature == null) {
+            return false;
+        }
+        final AppEvent[] f = features;
+        for (int i = 0; i < f.length; i++) {
+            if (f[i] == feature) {
+                if (reason == 2) {
+                    featureInvoked(feature, reason);
+                }
+                return true;
+            }
+        }
+        final Object data = feature.getData();
+        if (reason != 2) {
+            return data instanceof NavigationKey || data instanceof app.InputMode;
+        }
+        if (data == NavigationKey.UP) {
+            moveSelection(-1);
+            return true;
+        }
+        if (data == NavigationKey.DOWN) {
+            moveSelection(1);
+            return true;
+        }
+        if (data == NavigationKey.SELECT) {
+            selectCurrent();
+            return true;
+        }
+        if (data instanceof app.InputMode) {
+            final int n = ((app.InputMode) data).getValue();
+            if (n >= 1 && n <= 9 && n <= listModel.items.size()) {
+                moveSelection(n - 1 - selectedIndex);
+                selectCurrent();
+                return true;
+            }
+        }
+        return false;
     }
 
     public AppEvent[] getDynamicFeatures() {
@@ -346,7 +414,7 @@ public abstract class ListScreen extends ComponentView {
 
     // drawing
 
-    /** Draws the list (and its soft key labels) in the mode window. */
+    /** Draws the list in the mode window (its soft keys are on the soft key bar). */
     public void refresh() {
         final RootWindow window = Skin.modeWindow;
         final NativeFont font = (Skin.menuItemFont != null) ? Skin.menuItemFont : Skin.textFont;
@@ -370,17 +438,6 @@ public abstract class ListScreen extends ComponentView {
             }
             final Color color = (i == selectedIndex) ? Color.BLANK : (enabled ? Color.TEXT : Color.MUTED);
             canvas.drawText((i + 1) + " " + textOf(item), font, color, new Point(4, y + 2), row);
-        }
-        final AppEvent[] f = features;
-        final int keyWidth = (f.length == 0) ? 0 : bounds.getWidth() / f.length;
-        final int keyTop = bounds.getHeight() - rowHeight;
-        for (int k = 0; k < f.length; k++) {
-            if (f[k] != null) {
-                final Rect key = new Rect(k * keyWidth, keyTop, keyWidth, rowHeight);
-                canvas.fillRect(key, Point.ORIGIN, Color.MUTED, 1, 0);
-                canvas.drawText(f[k].getLabel(), font, f[k].isEnabled() ? Color.TEXT : Color.MUTED,
-                        new Point(k * keyWidth + 4, keyTop + 2), key);
-            }
         }
         window.setCanvas(canvas);
         window.refresh();

@@ -1,5 +1,10 @@
 package cip.authui;
 
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.comp.CallView;
+import cip.comp.ItemContext;
+import cip.comp.ViewProvider;
 import cip.core.ArrayItemList;
 import cip.core.ItemList;
 
@@ -16,7 +21,11 @@ public class ScreenModel extends ScreenIdentifier {
         super(name, data);
     }
 
-    /** Adds the item unless it is there already. */
+    /**
+     * Adds the item unless it is there already. A menu item whose factory is a
+     * {@link ViewProvider} opens its view: the factory makes the node (and its controller),
+     * which becomes a child of this model, shown on top of the screen.
+     */
     public void addItem(Object item) {
         synchronized (items) {
             for (int i = 0; i < items.size(); i++) {
@@ -26,10 +35,42 @@ public class ScreenModel extends ScreenIdentifier {
             }
             items.add(item);
         }
+        if (item instanceof MenuItem) {
+            openView((MenuItem) item);
+        }
     }
 
+    private void openView(MenuItem item) {
+        final Class factory = item.getFactory();
+        if (factory == null || !ViewProvider.class.isAssignableFrom(factory)) {
+            return;
+        }
+        final ViewProvider provider;
+        try {
+            provider = (ViewProvider) factory.newInstance();
+        } catch (Exception e) {
+            return;
+        }
+        final CallItem callItem = (item.getContext() instanceof CallItem) ? (CallItem) item.getContext() : null;
+        final CallNode node = provider.createView(item.getData(), item.getLabel(), new ItemContext(item, callItem, null),
+                item.getComponent());
+        if (node != null) {
+            final CallView controller = provider.createController(callItem, item.getComponent());
+            node.setController(controller);
+            addChild(node);
+        }
+    }
+
+    /** Removes the item and closes the views it opened. */
     public boolean removeItem(Object item) {
-        return items.remove(item);
+        final boolean removed = items.remove(item);
+        for (java.util.Enumeration e = getChildren(); e.hasMoreElements();) {
+            final CallNode node = (CallNode) e.nextElement();
+            if (node.getContext() instanceof ItemContext && ((ItemContext) node.getContext()).getItem() == item) {
+                removeChild(node);
+            }
+        }
+        return removed;
     }
 
     /** Replaces the item at the index, or adds it at the end. */

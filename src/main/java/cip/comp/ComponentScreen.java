@@ -74,15 +74,45 @@ public class ComponentScreen {
     public void activate() {
         active = true;
         view.show();
+        final ComponentView top = getTopView();
+        if (top instanceof ScreenView) {
+            ((ScreenView) top).open(new ApplicationProxy(application));
+        }
         onFocus();
     }
 
     public void deactivate() {
         if (active) {
             active = false;
+            final ComponentView top = getTopView();
+            if (top instanceof ScreenView) {
+                ((ScreenView) top).close();
+            }
             view.hide();
             onHidden();
         }
+    }
+
+    /** The view on top of the screen: that of the last node added to the model, or null. */
+    public ComponentView getTopView() {
+        ComponentView top = null;
+        for (java.util.Enumeration e = model.getChildren(); e.hasMoreElements();) {
+            final ComponentView v = ((CallNode) e.nextElement()).getView();
+            if (v != null) {
+                top = v;
+            }
+        }
+        return top;
+    }
+
+    /**
+     * A feature of the application was invoked: the view on top handles it.
+     *
+     * @return whether a view took it
+     */
+    public boolean dispatchFeature(app.AppEvent feature, int reason) {
+        final ComponentView top = active ? getTopView() : null;
+        return (top instanceof ScreenView) && ((ScreenView) top).handleFeature(feature, reason);
     }
 
     public void init() {
