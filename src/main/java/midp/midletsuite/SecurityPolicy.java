@@ -1,5 +1,6 @@
 package midp.midletsuite;
 
+import cip.io.PathResolver;
 import cip.logger.LogLevel;
 import util.table.CsvSplitter;
 
@@ -158,13 +159,14 @@ public final class SecurityPolicy {
 	}
 
 	private static void load () throws IOException {
-		// The path is fixed. If opening fails, the exception leaves load before the tables are
-		// touched.
-		InputStream in = new FileInputStream("/etc/MIDPSecurityPolicy.txt");
+		// The device's system file /etc/MIDPSecurityPolicy.txt; the simulator keeps the device's
+		// files in its data folder. If opening fails, the exception leaves load before the tables
+		// are touched.
+		InputStream in = new FileInputStream(PathResolver.resolve("etc/MIDPSecurityPolicy.txt"));
 		if (in == null) {
 			throw new IOException(
 					"Unable to open security policy file: "
-							+ "/etc/MIDPSecurityPolicy.txt");
+							+ "etc/MIDPSecurityPolicy.txt");
 		}
 		try {
 			domainGrants = new Hashtable();
