@@ -20,7 +20,7 @@ public class CallDirection extends EnumValue implements XmlSerializable {
 
     @Override // elrovio.xml.XmlSerializable
     public void toXml(LogFileWriter out) {
-        // Serialization is delegated to CallDirectionXml.
-        new CallDirectionXml(this).toXml(out);
+        // Serialization is delegated to CallTypeXml.
+        new CallTypeXml(this).toXml(out);
     }
 }

@@ -15,11 +15,11 @@ final class CallHistoryEntry
     private String callingNumber;
     private String calledNumber;
     CallType callType;
-    EntryList entries;
+    CallParties[] entries;
     boolean loggedFlag;
     final int sequence;
     
-    CallHistoryEntry(final int lineInstance, final int lineNumber, final String remoteName, final String remoteNumber, final EntryList entries, final boolean loggedFlag, final int sequence) {
+    CallHistoryEntry(final int lineInstance, final int lineNumber, final String remoteName, final String remoteNumber, final CallParties[] entries, final boolean loggedFlag, final int sequence) {
         this.localName = "";
         this.callingNumber = "";
         this.calledNumber = "";

@@ -52,10 +52,10 @@ abstract class CallHistoryLoggerBase implements CallLogger
                     this.logPlacedCall(app, state, callId, lineInstance, remoteName, remoteNumber);
                 }
             }
-            else if (app.getCallParty() == CallDirection.incoming || app.getCallParty() == CallDirection.redirected || (callInfo != null && callInfo.direction.equalsIgnoreCase(CallDirection.incoming.toString()) && isRemoteLineCall(app))) {
+            else if (app.getCallParty() == CallDirection.INBOUND || app.getCallParty() == CallDirection.FORWARD || (callInfo != null && callInfo.direction.equalsIgnoreCase(CallDirection.INBOUND.toString()) && isRemoteLineCall(app))) {
                 this.logMissedOrReceivedCall(app, state, callId, lineInstance, remoteName, remoteNumber);
             }
-            else if (app.getCallParty() == CallDirection.outgoing) {
+            else if (app.getCallParty() == CallDirection.OUTBOUND) {
                 this.logPlacedCall(app, state, callId, lineInstance, remoteName, remoteNumber);
             }
         }
@@ -222,7 +222,7 @@ abstract class CallHistoryLoggerBase implements CallLogger
             // party in entries[1], and the original caller stays. The same number only fills an
             // empty name.
             if (!callInfo.entries[0].callingNumber.equals(callingNumber)) {
-                if (!isRemoteLineCall(callAgentApp) && !callInfo.direction.equals(CallDirection.outgoing.toString())) {
+                if (!isRemoteLineCall(callAgentApp) && !callInfo.direction.equals(CallDirection.OUTBOUND.toString())) {
                     callInfo.entries[1] = new CallParties(callAgentApp.getParty().calledParty.name, callAgentApp.getParty().calledParty.number, callingName, callingNumber, callAgentApp.getParty().callingParty.altNumber);
                 }
             }
@@ -259,7 +259,7 @@ abstract class CallHistoryLoggerBase implements CallLogger
                         // A called number starting with the BLF pickup URI, or a call recorded as
                         // outgoing, replaces the caller in entries[0]. Any other change becomes
                         // entries[1].
-                        if (callInfo.entries[0].calledNumber.indexOf("x-cisco-serviceuri-blfpickup") == 0 || callInfo.direction.equals(CallDirection.outgoing.toString())) {
+                        if (callInfo.entries[0].calledNumber.indexOf("x-cisco-serviceuri-blfpickup") == 0 || callInfo.direction.equals(CallDirection.OUTBOUND.toString())) {
                             if (CallAgentLog.isLogEnabled(LogLevel.INFO)) {
                                 CallAgentLog.logger.info("cip.callagent.CallHistoryLoggerBase", "handleMissedOrReceviedCall", "BLF Pickup call and update the calling num, old callingNum= " + callInfo.entries[0].callingNumber + "new callingNum= " + callingNumber);
                             }
@@ -336,7 +336,7 @@ abstract class CallHistoryLoggerBase implements CallLogger
         else {
             // For incoming calls, only empty caller fields are filled in. Outgoing calls are
             // delegated to the subclass.
-            if (callAgentApp.getParty().direction == CallDirection.incoming) {
+            if (callAgentApp.getParty().direction == CallDirection.INBOUND) {
                 if (!callInfo.entries[0].callingNumber.equals(callingNumber) && callInfo.entries[0].callingNumber.equals("")) {
                     callInfo.entries[0].callingNumber = callingNumber;
                 }
@@ -344,7 +344,7 @@ abstract class CallHistoryLoggerBase implements CallLogger
                     callInfo.entries[0].callingName = callingName;
                 }
             }
-            else if (callAgentApp.getParty().direction == CallDirection.outgoing) {
+            else if (callAgentApp.getParty().direction == CallDirection.OUTBOUND) {
                 this.updateCallFromState(callInfo, callAgentApp);
             }
             if (callInfo.property == null && state == CallState.whisper) {

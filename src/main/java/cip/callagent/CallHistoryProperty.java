@@ -83,7 +83,7 @@ public final class CallHistoryProperty extends Property {
         if (history.size() >= maxEntries) {
             CallInfo    delInfo = (CallInfo)history.elementAt(0);
 
-            store.remove(delInfo.id);
+            store.removeCall(delInfo.id);
             history.removeElementAt(0);
         }
 
@@ -92,7 +92,7 @@ public final class CallHistoryProperty extends Property {
     }
 
     public void deleteCall(CallInfo call) {
-        store.remove(call.id);
+        store.removeCall(call.id);
         removeEntry(call);
     }
 
@@ -138,7 +138,7 @@ public final class CallHistoryProperty extends Property {
     }
 
     public final void clearHistory() {
-        store.clear();
+        store.clearCalls();
         history.removeAllElements();
         setPropertyChanged();
         commit();

@@ -16,34 +16,54 @@ final class CallHistoryRecorder extends CallHistoryLoggerBase {
         // record from the current call details.
         CallInfo call = (CallInfo) this.calls.get(r);
         if (call == null) {
-            call = new CallInfo(lineNumber, app.getParty().calledParty.name, app.getParty().calledParty.number, app.getParty().callingParty.name, app.getParty().callingParty.number, app.getParty().callingParty.altNumber, r, status, text, dnofHint, app.getRouting().toString(), app.getCallPartyNumber().name, app.getCallPartyNumber().number);
+            call = new CallInfo(lineNumber, app.getParty().calledParty.name, app.getParty().calledParty.number, app.getParty().callingParty.name, app.getParty().callingParty.number, app.getParty().callingParty.altNumber, r, status, text, dnofHint, app.getParty().direction.toString(), app.getCallPartyNumber().number, app.getCallPartyNumber().name);
             this.calls.put(r, call);
         } else if (status == CallState.proceeding || status == CallState.ringOut) {
-            if (call.parties[0].number.equals(app.getParty().calledParty.number) && !call.parties[0].name.equals(app.getParty().calledParty.name)) {
-                call.parties[0].name = app.getParty().calledParty.name;
+            if (call.entries[0].calledNumber.equals(app.getParty().calledParty.number) && !call.entries[0].calledName.equals(app.getParty().calledParty.name)) {
+                call.entries[0].calledName = app.getParty().calledParty.name;
                 this.placedProperty.setPropertyChanged();
             }
             // An empty connected-party name never overwrites the stored name.
-            if (call.parties[0].number.equals(app.getParty().calledParty.number) && !call.parties[0].name.equals(app.getConnectedParty().name) && !app.getConnectedParty().name.equals("")) {
-                call.parties[0].name = app.getConnectedParty().name;
+            if (call.entries[0].calledNumber.equals(app.getParty().calledParty.number) && !call.entries[0].calledName.equals(app.getConnectedParty().name) && !app.getConnectedParty().name.equals("")) {
+                call.entries[0].calledName = app.getConnectedParty().name;
                 this.placedProperty.setPropertyChanged();
             }
-            if (r.intValue() == call.getCallReference().intValue() && !call.parties[0].name.equals(app.getConnectedParty().name) && !app.getConnectedParty().name.equals("")) {
-                call.parties[0].name = app.getConnectedParty().name;
+            if (r.intValue() == call.getCallReference().intValue() && !call.entries[0].calledName.equals(app.getConnectedParty().name) && !app.getConnectedParty().name.equals("")) {
+                call.entries[0].calledName = app.getConnectedParty().name;
                 this.placedProperty.setPropertyChanged();
             }
         }
         // A call joins the placed list only on a proceeding state. The owner check keeps it from
         // being added twice.
-        if (status == CallState.proceeding && call.owner == null) {
-            call.owner = this.placedProperty;
+        if (status == CallState.proceeding && call.property == null) {
+            call.property = this.placedProperty;
             this.placedProperty.addCall(call);
         }
         // Only calls that already have an owner are finished, so a call that never reached
         // proceeding is left unfinished.
-        if (status == CallState.inactive && call.owner != null) {
+        if (status == CallState.inactive && call.property != null) {
             call.finish(app.getHistory());
         }
+    }
+
+    /**
+     * A name and number the server gives later for a tracked call replace the called party of
+     * its first entry; an empty name leaves the stored one. Unknown ids return false.
+     */
+    @Override // cip.callagent.CallHistoryLoggerBase
+    public boolean updateCallName(Integer callId, String name, String number) {
+        CallInfo call = (CallInfo) calls.get(callId);
+        if (call == null) {
+            return false;
+        }
+        if (!name.equals("")) {
+            call.entries[0].calledName = name;
+        }
+        call.entries[0].calledNumber = number;
+        if (call.property != null) {
+            call.property.setPropertyChanged();
+        }
+        return true;
     }
 
     @Override // cip.callagent.CallHistoryLoggerBase

@@ -16,16 +16,16 @@ final class CallReferenceElement extends AbstractXmlElement {
     @Override // java.lang.Object
     public String toString() {
         // Read each time, so the current reference value is written.
-        return Integer.toString(this.owner.callReference.getValue());
+        return Integer.toString(this.owner.getCallId());
     }
 
     @Override // elrovio.xml.AbstractXmlElement
-    protected void writeContent(LogFileWriter out) {
+    protected void writeBody(LogFileWriter out) {
         out.writeString(toString());
     }
 
     @Override // elrovio.xml.AbstractXmlElement
-    protected void writeTagName(LogFileWriter out) {
+    protected void writeName(LogFileWriter out) {
         out.writeString("CallReference");
     }
 }

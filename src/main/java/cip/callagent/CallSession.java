@@ -62,7 +62,7 @@ public final class CallSession
     String displayText = "";
     private CallAgentBase line = null;
     private boolean featureActive;
-    SoftKeys softKeys;
+    ObjectArrayHolder softKeys;
     private boolean active = true;
     private CallHandle sessionHandle;
     private boolean configuring = false;
@@ -322,7 +322,7 @@ public final class CallSession
         }
 
         // Logged on every update, even when nothing below changes.
-        callLogger.logState(new Integer(callId.getId()), state, callApp, line.getCount(), line.getText(), line.getLabel2(),
+        callLogger.logCall(new Integer(callId.getId()), state, callApp, line.getCount(), line.getText(), line.getLabel2(),
                             line.getKind());
 
         // This one snapshot is used for both the activation and the live notifications further
@@ -498,14 +498,14 @@ public final class CallSession
             changed = true;
         }
         if (changed) {
-            callLogger.logState(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
+            callLogger.logCall(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
                                 line.getKind());
             callApp.changed();
         }
         // A name/value pair the logger refused earlier is retried once here and then cleared,
         // whether or not the retry succeeds.
         if (!pendingName.equals("")) {
-            callLogger.tryLogNameValue(new Integer(callId.getId()), line.getCount(), pendingName, pendingValue, line.getText());
+            callLogger.updateCallDetails(new Integer(callId.getId()), line.getCount(), pendingName, pendingValue, line.getText());
             pendingName = "";
             pendingValue = "";
         }
@@ -513,7 +513,7 @@ public final class CallSession
 
     @Override
     void setLevel(int level) {
-        callLogger.logLevel(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
+        callLogger.updateCall(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
                             level);
     }
 
@@ -546,19 +546,19 @@ public final class CallSession
     void setNameValue(String name, String value) {
         // Only the latest refused pair is kept for configure() to retry; an older pending pair is
         // overwritten.
-        if (!callLogger.tryLogNameValue(new Integer(callId.getId()), line.getCount(), name, value, line.getText())) {
+        if (!callLogger.updateCallDetails(new Integer(callId.getId()), line.getCount(), name, value, line.getText())) {
             pendingName = name;
             pendingValue = value;
         }
         else {
-            callLogger.logState(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
+            callLogger.logCall(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
                                 line.getKind());
         }
     }
 
     @Override
     void addNameValue(String name, String value) {
-        callLogger.logPair(new Integer(callId.getId()), name, value);
+        callLogger.updateCallName(new Integer(callId.getId()), name, value);
     }
 
     @Override
@@ -619,8 +619,8 @@ public final class CallSession
         if (softKeys != null) {
             softKeys.clearItems();
         }
-        softKeys = new SoftKeys();
-        softKeys.reset();
+        softKeys = new ObjectArrayHolder();
+        softKeys.noop();
         callTimer.reset();
         callId = id;
         callApp = new CallAgentApp("Call-" + instanceId);

@@ -168,7 +168,7 @@ public final class CallState extends LogHelper implements XmlSerializable
         else {
             s = "CallState";
         }
-        new CallStateTag(this, s).toXml(logFileWriter);
+        new CallStateXml(this, s).toXml(logFileWriter);
     }
     
     static {

@@ -27,6 +27,6 @@ class CallStateXml extends AbstractXmlElement
     
     @Override
     protected void writeName(final LogFileWriter logFileWriter) {
-        logFileWriter.writeString("CallState");
+        logFileWriter.writeString(this.tagName);
     }
 }

@@ -17,16 +17,16 @@ final class CallingPartyDirNumElement extends AbstractXmlElement {
     public String toString() {
         // Read each time it is called, so the output reflects the call's current calling party,
         // not one captured at construction.
-        return this.owner.call.getCallingParty().number;
+        return this.owner.callApp.getParty().callingParty.number;
     }
 
     @Override // elrovio.xml.AbstractXmlElement
-    protected void writeContent(LogFileWriter out) {
+    protected void writeBody(LogFileWriter out) {
         out.writeString(toString());
     }
 
     @Override // elrovio.xml.AbstractXmlElement
-    protected void writeTagName(LogFileWriter out) {
+    protected void writeName(LogFileWriter out) {
         out.writeString("CallingPartyDirNum");
     }
 }

@@ -8,7 +8,7 @@ import elrovio.xml.XmlSerializable;
  * Holds a feature array that starts empty rather than null. setItems keeps the given array
  * reference itself.
  */
-final class ObjectArrayHolder implements XmlSerializable {
+final class ObjectArrayHolder implements XmlSerializable, FeatureListSink {
     ListenedFeature[] items = new ListenedFeature[0];
 
     void setItems(ListenedFeature[] objs) {
@@ -31,6 +31,16 @@ final class ObjectArrayHolder implements XmlSerializable {
 
     @Override // elrovio.xml.XmlSerializable
     public void toXml(LogFileWriter out) {
-        new DisplayableListenerImpl(this).toXml(out);
+        new VisibleFeatureListWriter(this).toXml(out);
+    }
+
+    /**
+     * One SoftKey element: its position and label.
+     */
+    @Override // cip.callagent.FeatureListSink
+    public void writeFeature(app.AppEvent feature, LogFileWriter writer, int index) {
+        writer.writeString("<SoftKey><Position>" + index + "</Position><Label>");
+        writer.writeString(cip.core.XmlEscaper.escape(feature.getLabel()));
+        writer.writeString("</Label></SoftKey>");
     }
 }

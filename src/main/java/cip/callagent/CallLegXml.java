@@ -1,0 +1,31 @@
+package cip.callagent;
+
+import cip.io.LogFileWriter;
+import elrovio.xml.AbstractXmlElement;
+
+/**
+ * Writes the calling party's display name of the owner's call as a CallingPartyName element.
+ */
+final class CallLegXml extends AbstractXmlElement {
+    final CallSession owner;
+
+    CallLegXml(CallSession owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public String toString() {
+        // Read on each call, so the output reflects the call at write time.
+        return owner.callApp.getParty().callingParty.name;
+    }
+
+    @Override
+    protected void writeBody(LogFileWriter f) {
+        f.writeString(toString());
+    }
+
+    @Override
+    protected void writeName(LogFileWriter f) {
+        f.writeString("CallingPartyName");
+    }
+}
