@@ -651,18 +651,20 @@ public final class MediaTermination
     }
 
     /**
-     * Blocks until the device reports an event, or returns null when the wait is cancelled (it
-     * also returns null now and then, so a stopping reader gets to check its state).
+     * Blocks until the device reports an event; returns null when the wait is cancelled.
      */
     public static Object waitForCompletedRing()
     {
-        if (waitCancelled)
-            return null;
         try {
-            return events.poll(500, TimeUnit.MILLISECONDS);
+            while (!waitCancelled) {
+                RingerDone event = events.poll(200, TimeUnit.MILLISECONDS);
+                if (event != null)
+                    return event;
+            }
         } catch (InterruptedException e) {
-            return null;
+            // cancelled like cancelWaitForCompletedRing
         }
+        return null;
     }
 
     public static void cancelWaitForCompletedRing()

@@ -10,9 +10,11 @@ import app.PromptListener;
 import app.SoftkeyBarManager;
 import app.WindowListener;
 import cip.callagent.CallAgentApp;
+import cip.callagent.CallAgentNumber;
 import cip.callagent.CallDirection;
 import cip.callagent.CallState;
 import cip.callagent.NamedId;
+import cip.callagent.CallParty;
 import cip.comp.ModelBase;
 import cip.core.ByteSwapper;
 import cip.core.ResourceCache;
@@ -1869,7 +1871,7 @@ class MediaManagerModel extends ModelBase
 			NotifyUri notificationURI = new NotifyUri(address);
 			if (notificationURI.getExtra().equals(""))
 				notificationURI.appendParameter(cMessage.toString());
-			PushNotifier.send(notificationURI.build());
+			PushNotifier.send(notificationURI.getUrl());
 		}
 		originator = "user";
 	}
@@ -2168,12 +2170,16 @@ class MediaManagerModel extends ModelBase
 		if (TraceDefaults.checkLevel(LogLevel.INFO))
 			TraceDefaults.traceInterface.info(getClass().getName(), "?", "IVieo.callInfoChanged()");
 		int direction = 0;
-		if (callApp.getCallParty().equals(CallDirection.INCOMING))
+		if (callApp.getCallParty().equals(CallDirection.INBOUND))
 			direction = 1;
-		else if (callApp.getCallParty().equals(CallDirection.OUTGOING))
+		else if (callApp.getCallParty().equals(CallDirection.OUTBOUND))
 			direction = 2;
-		else if (callApp.getCallParty().equals(CallDirection.FORWARDED))
+		else if (callApp.getCallParty().equals(CallDirection.FORWARD))
 			direction = 3;
+		// The remote party is the caller of an incoming call and the called party otherwise.
+		CallParty party = callApp.getParty();
+		CallAgentNumber remoteParty = direction == 1 ? party.callingParty : party.calledParty;
+		CallAgentNumber localParty = direction == 1 ? party.calledParty : party.callingParty;
 		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 		DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 		int displayNameLen = 40;
@@ -2185,13 +2191,13 @@ class MediaManagerModel extends ModelBase
 			// out through writeBytes, which keeps only the low byte of each char. The receiver
 			// depends on every width, so none may change.
 			dataoutputstream.writeInt(ByteSwapper.swap(CastCallInfoMessageID));
-			dataoutputstream.writeBytes(maxLenString(callApp.getPartyInfo().remoteParty.name,
+			dataoutputstream.writeBytes(maxLenString(remoteParty.name,
 					displayNameLen));
-			dataoutputstream.writeBytes(maxLenString(callApp.getPartyInfo().remoteParty.number,
+			dataoutputstream.writeBytes(maxLenString(remoteParty.number,
 					displayNumberLen));
-			dataoutputstream.writeBytes(maxLenString(callApp.getPartyInfo().localParty.name,
+			dataoutputstream.writeBytes(maxLenString(localParty.name,
 					displayNameLen));
-			dataoutputstream.writeBytes(maxLenString(callApp.getPartyInfo().localParty.number,
+			dataoutputstream.writeBytes(maxLenString(localParty.number,
 					displayNumberLen));
 			dataoutputstream.writeInt(ByteSwapper.swap(callId.getType()));
 			dataoutputstream.writeInt(ByteSwapper.swap(callId.getId()));
@@ -3221,10 +3227,10 @@ class MediaManagerModel extends ModelBase
 				mediaManager.speakerFeature.applyState(InputFeature.STATE_INACTIVE);
 			}
 			mediaManager.speakerFeature.setEnabled(speakerEnableProperty.getValue());
-			mediaManager.callFeaturesProperty.setEnabled(speakerEnableProperty.getValue());
+			mediaManager.callFeaturesProperty.setDesired(speakerEnableProperty.getValue());
 		} catch (PropertyException propertyexception1) {
 			mediaManager.speakerFeature.setEnabled(true);
-			mediaManager.callFeaturesProperty.setEnabled(true);
+			mediaManager.callFeaturesProperty.setDesired(true);
 		}
 		if (videoEnableProperty.getValue())
 			MediaTermination.vieoStart();

@@ -4,7 +4,7 @@ import cip.callagent.NamedId;
 import cip.core.ByteSwapper;
 import cip.io.IpAddress;
 import cip.logger.LogLevel;
-import cip.midp.media.TonePlayer2;
+import cip.midp.media.TonePlayer;
 import cip.sys.QueueEmptyException;
 import cip.sys.SystemManager;
 import cip.sys.SystemThread;
@@ -134,7 +134,7 @@ class RingerDoneNotificationThread extends SystemThread {
                 }
                 break;
             case 6:
-                TonePlayer2.onRingerDone(rdone.uData);
+                TonePlayer.onRingerDone(rdone.uData);
                 break;
             case 14:
                 if (TraceDefaults.checkLevel(LogLevel.INFO)) {
