@@ -2,6 +2,7 @@ package cip.midp.midlet;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cip.midp.PhoneUp;
 import cip.midp.rms.SuiteId;
 import cip.sys.SystemThreadGroup;
 
@@ -16,6 +17,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import midp.midletsuite.MidletSuite;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -23,6 +25,11 @@ import org.junit.jupiter.api.Test;
  * there after the store is closed and opened again.
  */
 class RecordStoreJobTest {
+
+    @BeforeAll
+    static void phone() throws InterruptedException {
+        PhoneUp.ready();
+    }
 
     /** Runs the body on a thread of a MIDlet's thread group, as the MIDlet's code runs. */
     private static void asMidlet(String vendor, String name, ThrowingRunnable body) throws Throwable {
