@@ -22,10 +22,10 @@ class PropertyManagerTest {
 
     private static PropertyManagerServices pm;
 
-    /** Starts the phone unless it already runs, and waits for state 3. */
+    /** Starts the phone unless it was started already, and waits for state 3. */
     @BeforeAll
-    static void start() throws Exception {
-        if (SystemManager.getSystemState() != 3)
+    static synchronized void start() throws Exception {
+        if (SystemManager.getSystemState() == 0)
             SystemManager.main(new String[0]);
         awaitReady();
         pm = SystemManager.getPropertyManager();
