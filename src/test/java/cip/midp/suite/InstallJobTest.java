@@ -1,0 +1,174 @@
+package cip.midp.suite;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cip.cfg.XmlServiceObject;
+import cip.io.PathResolver;
+import cip.midp.PhoneUp;
+import cip.midp.rms.SuiteId;
+import cip.service.ParameterizedUrl;
+import cip.sys.SystemManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import midp.midletsuite.MidletInstaller;
+import midp.midletsuite.MidletSuite;
+import midp.midletsuite.StatusListener;
+import midp.midletsuite.SuiteEvents;
+import midp.midletsuite.SuiteService;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J40: a suite installed from its JAD URL on a loopback web server is listed and removed, and its
+ * install and delete notifications are posted; a JAD whose JAR size does not match is refused with
+ * 904.
+ */
+class InstallJobTest {
+
+    private static HttpServer web;
+    private static final List<String> notices = new CopyOnWriteArrayList<>();
+    private static byte[] jar;
+
+    @BeforeAll
+    static void serve() throws Exception {
+        PhoneUp.ready();
+        File policy = new File(PathResolver.resolve("etc/MIDPSecurityPolicy.txt"));
+        policy.getParentFile().mkdirs();
+        Files.copy(new File("../../examples/midlet/MIDPSecurityPolicy.txt").exists()
+            ? new File("../../examples/midlet/MIDPSecurityPolicy.txt").toPath()
+            : new File("examples/midlet/MIDPSecurityPolicy.txt").toPath(), policy.toPath(),
+            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        jar = buildJar();
+        web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/tiny.jar", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "application/java-archive");
+            ex.sendResponseHeaders(200, jar.length);
+            ex.getResponseBody().write(jar);
+            ex.close();
+        });
+        web.createContext("/good.jad", ex -> jad(ex, jar.length));
+        web.createContext("/bad.jad", ex -> jad(ex, jar.length + 7));
+        web.createContext("/notify", ex -> {
+            notices.add(new String(ex.getRequestBody().readAllBytes()));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        web.start();
+    }
+
+    @AfterAll
+    static void stop() {
+        if (web != null) {
+            web.stop(0);
+        }
+    }
+
+    private static void jad(com.sun.net.httpserver.HttpExchange ex, int size) throws java.io.IOException {
+        String base = "http://127.0.0.1:" + web.getAddress().getPort();
+        byte[] body = ("MIDlet-Name: Tiny\r\nMIDlet-Vendor: Example\r\nMIDlet-Version: 1.0\r\n"
+            + "MIDlet-1: Tiny, , cip.midp.suite.TinyMidlet\r\n"
+            + "MicroEdition-Profile: MIDP-2.0\r\nMicroEdition-Configuration: CLDC-1.1\r\n"
+            + "MIDlet-Jar-URL: " + base + "/tiny.jar\r\nMIDlet-Jar-Size: " + size + "\r\n"
+            + "MIDlet-Install-Notify: " + base + "/notify\r\nMIDlet-Delete-Notify: " + base + "/notify\r\n")
+            .getBytes("UTF-8");
+        ex.getResponseHeaders().add("Content-Type", "text/vnd.sun.j2me.app-descriptor");
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    private static byte[] buildJar() throws Exception {
+        Manifest mf = new Manifest();
+        Attributes a = mf.getMainAttributes();
+        a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        a.putValue("MIDlet-Name", "Tiny");
+        a.putValue("MIDlet-Vendor", "Example");
+        a.putValue("MIDlet-Version", "1.0");
+        a.putValue("MIDlet-1", "Tiny, , cip.midp.suite.TinyMidlet");
+        a.putValue("MicroEdition-Profile", "MIDP-2.0");
+        a.putValue("MicroEdition-Configuration", "CLDC-1.1");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (JarOutputStream j = new JarOutputStream(out, mf)) {
+            String name = "cip/midp/suite/TinyMidlet.class";
+            j.putNextEntry(new JarEntry(name));
+            try (InputStream in = InstallJobTest.class.getClassLoader().getResourceAsStream(name)) {
+                j.write(in.readAllBytes());
+            }
+            j.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    /** Collects the installer's status codes. */
+    static final class Codes implements SuiteService {
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+
+        public void handleSuiteMessage(MidletSuite midletSuite, XmlServiceObject msg) {
+        }
+
+        public void handleMessage(int status, XmlServiceObject msg) {
+            codes.add(status);
+        }
+
+        public void addListener(StatusListener listener) {
+        }
+    }
+
+    private static void install(String jad, Codes codes) throws InterruptedException {
+        SuiteEvents events = (SuiteEvents) SystemManager.getRegisteredInterface(SuiteEvents.class)
+            .getInterface(SuiteEvents.class);
+        events.sendPermissionRequest(new ParameterizedUrl(
+            "http://127.0.0.1:" + web.getAddress().getPort() + jad), codes);
+        long end = System.currentTimeMillis() + 30000;
+        while (!codes.codes.contains(11) && !codes.codes.contains(8) && !codes.codes.contains(9)
+            && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    void installsListsAndRemovesASuite() throws Exception {
+        notices.clear();
+        Codes codes = new Codes();
+        install("/good.jad", codes);
+        assertTrue(codes.codes.contains(11), "install completed: " + codes.codes);
+        SuiteId tiny = new SuiteId("Example", "Tiny");
+        assertTrue(Arrays.asList(MidletInstaller.getInstance().getInstalledSuites()).contains(tiny));
+        assertTrue(notices.stream().anyMatch(n -> n.startsWith("900")), "install notify " + notices);
+
+        MidletInstaller.getInstance().removeSuite(tiny);
+        assertFalse(MidletInstaller.getInstance().isInstalled(tiny));
+        long end = System.currentTimeMillis() + 10000;
+        while (notices.stream().noneMatch(n -> n.startsWith("912")) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue(notices.stream().anyMatch(n -> n.startsWith("912")), "delete notify " + notices);
+    }
+
+    @Test
+    void jarOfAnotherSizeIsRefusedWith904() throws Exception {
+        notices.clear();
+        Codes codes = new Codes();
+        install("/bad.jad", codes);
+        assertFalse(codes.codes.contains(11), "not installed: " + codes.codes);
+        assertTrue(notices.stream().anyMatch(n -> n.startsWith("904")), "refusal notify " + notices);
+        assertFalse(MidletInstaller.getInstance().isInstalled(new SuiteId("Example", "Tiny")));
+    }
+}
