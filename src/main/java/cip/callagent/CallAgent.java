@@ -158,7 +158,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		
 		if (_onPreload)
 		{
-			CallAgentLog.logRegistry.addCategory(CallAgentLog.LOG_CATEGORY, CallAgentLog.LOG_TAG);
+			CallAgentLog.traceControl.registerListener(CallAgentLog.LOG_CATEGORY, CallAgentLog.levelListener);
 			
 			this.mediaQueueHandle = (CallQueueHandler) this.getQueueManager().createMessageQueue(new CallAgentMessageSink(this), CallQueueService.FAMILY);
 			
@@ -378,7 +378,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		this.userDataSoftKeyPusher.close();
 		this.userCallDataSoftKeyPusher.close();
 		
-		CallAgentLog.logRegistry.removeCategory(CallAgentLog.LOG_CATEGORY);
+		CallAgentLog.traceControl.unregisterListener(CallAgentLog.LOG_CATEGORY, CallAgentLog.levelListener);
 		
 		super.onUnload();
 	}

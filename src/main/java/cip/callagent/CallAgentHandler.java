@@ -41,7 +41,7 @@ abstract class CallAgentHandler
 
 	abstract void setEnabled( boolean enabled );
 
-	abstract CallState getState2();
+	abstract CallState getCallState();
 
 	abstract void setIndex( int index );
 }

@@ -200,7 +200,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			if (id.equals(NamedId.NONE)) {
 				cs = CallState.inactive;
 			} else {
-				cs = callAgent.lines.findLineByNumber(id).findLine(id).getState2();
+				cs = callAgent.lines.findLineByNumber(id).findLine(id).getCallState();
 			}
 			features = callAgent.featureRouter.route(features, id, cs);
 		}

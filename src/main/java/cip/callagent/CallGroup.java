@@ -19,7 +19,7 @@ final class CallGroup extends IntEnum
         return "CALL GROUP - " + this.name;
     }
     
-    int getValue() {
+    public int getValue() {
         return this.intValue();
     }
     

@@ -21,12 +21,12 @@ import cip.props.PropertyException;
 import cip.props.PropertyManagerServices;
 import cip.sys.ConfigSubsystem;
 import cip.sys.ListenerRegistry;
-import cip.sys.ResourceEventListener;
-import cip.sys.ResourceListenerAdapter;
+import cip.sys.ReservationListener;
+import cip.sys.ReservationListenerDispatcher;
 import cip.sys.ReservableResource;
 import cip.sys.SystemManager;
 import cip.sys.TimerEntry;
-import cip.sys.ListenerHandle;
+import cip.sys.ReservationListenerProxy;
 import elrovio.xml.XmlSerializable;
 import cip.io.LogFileWriter;
 import cip.callui.CallUiLog;
@@ -43,7 +43,7 @@ public final class CallSession
                AppHandler,
                StateHolder,
                CallAgentListener,
-               ResourceEventListener, XmlSerializable {
+               ReservationListener, XmlSerializable {
     /**
      * Guarded by the class lock in the constructor, so each instance gets a distinct id starting
      * at 1.
@@ -53,7 +53,7 @@ public final class CallSession
     private final Integer instanceId;
     private final ListenerRegistry listeners = new ListenerRegistry(CallDisplayListener.class);
     private TimerEntry hookSwitchEntry;
-    private ListenerHandle hookSwitchHandle;
+    private ReservationListenerProxy hookSwitchHandle;
     private FeatureHandle featureHandle;
     NamedId callId = NamedId.NONE;
     private int callIndex = -1;
@@ -707,9 +707,9 @@ public final class CallSession
             // The timer entry and resource listener route reservation of the "onhookswitch"
             // resource back to onResourceReserved/onResourceReleased.
             hookSwitchEntry = SystemManager.getService("onhookswitch").
-                              createTimerEntry(this, 11);
-            hookSwitchHandle = (ListenerHandle)line.getSink().createMessageQueue(new ResourceListenerAdapter(this),
-                                               ResourceEventListener.TYPE_RESOURCE);
+                              reserve(this, 11);
+            hookSwitchHandle = (ReservationListenerProxy)line.getSink().createMessageQueue(new ReservationListenerDispatcher(this),
+                                               ReservationListenerProxy.FAMILY);
             hookSwitchEntry.setMarked(true);
             CallAgent.getInstance().markPreserved();
         }
@@ -747,16 +747,15 @@ public final class CallSession
         return callTimer;
     }
 
-    @Override
     public void onResourceAdded(TimerEntry timerEntry, ReservableResource reservableResource) {
     }
 
     @Override
-    public void onResourceRemoved(TimerEntry timerEntry, ReservableResource reservableResource) {
+    public void onReleased(TimerEntry timerEntry, ReservableResource reservableResource) {
     }
 
     @Override
-    public void onResourceReserved(TimerEntry timerEntry, ReservableResource reservableResource) {
+    public void onGranted(TimerEntry timerEntry, ReservableResource reservableResource) {
         // Resources with other names are ignored. On reserve the feature handle is attached, and
         // on release it is detached and the timer entry removed.
         if (reservableResource.getName().equals("onhookswitch")) {
@@ -765,7 +764,7 @@ public final class CallSession
     }
 
     @Override
-    public void onResourceReleased(TimerEntry timerEntry, ReservableResource reservableResource, boolean bool) {
+    public void onPreempted(TimerEntry timerEntry, ReservableResource reservableResource, boolean bool) {
         if (reservableResource.getName().equals("onhookswitch")) {
             ((MediaResource)reservableResource).detach();
             timerEntry.remove();

@@ -4,12 +4,13 @@ import cip.io.LogFileWriter;
 import elrovio.xml.AbstractXmlElement;
 
 /**
- * XML adapter for a CallState. The element name is always "CallState" and the body is the state's
- * toString.
+ * XML adapter for a CallState. The element name is "CallState" unless another is given (a line's
+ * state is written as "LineState"), and the body is the state's toString.
  */
 class CallStateXml extends AbstractXmlElement
 {
     final CallState state;
+    final String tagName;
     
     /**
      * Constructs a CallStateXml
@@ -17,7 +18,12 @@ class CallStateXml extends AbstractXmlElement
      * @param state CallState
      */
     CallStateXml(final CallState state) {
+        this(state, "CallState");
+    }
+    
+    CallStateXml(final CallState state, final String tagName) {
         this.state = state;
+        this.tagName = tagName;
     }
     
     @Override

@@ -25,13 +25,13 @@ final class FeatureSet {
     }
 
     private void setEnabled(boolean isEnabled) {
-        if(CallAgentLog.isLogEnabled(LogLevel.INFO)) CallAgentLog.logOutput.info(this.getClass().getName(), "?", "Set is enabled; " + isEnabled + " ");
+        if(CallAgentLog.isLogEnabled(LogLevel.INFO)) CallAgentLog.logger.info(this.getClass().getName(), "?", "Set is enabled; " + isEnabled + " ");
         // enabled is written under the map lock, but isEnabled() reads it without taking the lock.
         synchronized (features) {
             enabled = isEnabled;
             for (Enumeration elements = features.elements(); elements.hasMoreElements(); ) {
                 AppEvent feature = (AppEvent)elements.nextElement();
-                if(CallAgentLog.isLogEnabled(LogLevel.INFO)) CallAgentLog.logOutput.info(this.getClass().getName(), "?", "Feature:" + feature.getLabel() + " changed to:" + isEnabled );
+                if(CallAgentLog.isLogEnabled(LogLevel.INFO)) CallAgentLog.logger.info(this.getClass().getName(), "?", "Feature:" + feature.getLabel() + " changed to:" + isEnabled );
                 feature.changed();
             }
         }

@@ -8,27 +8,27 @@ import app.ListenedFeature;
  */
 final class NoOpCallAgentHandler extends CallAgentHandler {
     @Override // cip.callagent.CallAgentHandler
-    void setCallInfo(CallDirection direction, CallAgentNumber callAgentNumber, CallAgentNumber callAgentNumber2, CallAgentNumber callAgentNumber3, CallAgentNumber callAgentNumber4, CallAgentNumber callAgentNumber5, CallId callAgentBinding, SecurityLevel securityLevel) {
+    void configure(CallDirection direction, CallAgentNumber callAgentNumber, CallAgentNumber callAgentNumber2, CallAgentNumber callAgentNumber3, CallAgentNumber callAgentNumber4, CallAgentNumber callAgentNumber5, CallId callAgentBinding, SecurityLevel securityLevel) {
     }
 
     @Override // cip.callagent.CallAgentHandler
-    void setMode(int i) {
+    void setLevel(int i) {
     }
 
     @Override // cip.callagent.CallAgentHandler
-    void setSecurityLevel(SecurityLevel u) {
+    void setSettings(SecurityLevel u) {
     }
 
     @Override // cip.callagent.CallAgentHandler
-    void setParty(String n, String dnof) {
+    void setNameValue(String n, String dnof) {
     }
 
     @Override // cip.callagent.CallAgentHandler
-    void setCallerId(String callerIdTextString, String callerIdNameString) {
+    void addNameValue(String callerIdTextString, String callerIdNameString) {
     }
 
     @Override // cip.callagent.CallAgentHandler
-    void setEncryption(String rxEncAlg) {
+    void setText(String rxEncAlg) {
     }
 
     @Override // cip.callagent.CallAgentHandler
@@ -36,19 +36,19 @@ final class NoOpCallAgentHandler extends CallAgentHandler {
     }
 
     @Override // cip.callagent.CallAgentHandler
-    void clear() {
+    void reset() {
     }
 
     @Override // cip.callagent.CallAgentHandler
-    void addDtmf(char dtmf) {
+    void writeChar(char dtmf) {
     }
 
     @Override // cip.callagent.CallAgentHandler
-    void setMessage(String s) {
+    void writeText(String s) {
     }
 
     @Override // cip.callagent.CallAgentHandler
-    void setFlag(boolean enabled) {
+    void setEnabled(boolean enabled) {
     }
 
     @Override // cip.callagent.CallAgentHandler
@@ -57,6 +57,6 @@ final class NoOpCallAgentHandler extends CallAgentHandler {
     }
 
     @Override // cip.callagent.CallAgentHandler
-    void setReason(int reason) {
+    void setIndex(int reason) {
     }
 }

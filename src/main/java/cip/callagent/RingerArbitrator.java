@@ -19,10 +19,10 @@ import cip.sys.ConfigSubsystem;
 import cip.sys.ListenerRegistry;
 import cip.sys.MessageQueueManager;
 import cip.sys.ReservableResource;
-import cip.sys.ReservedTicket;
-import cip.sys.ResourceListener;
-import cip.sys.ResourceListenerDispatcher;
-import cip.sys.ResourceListenerProxy;
+import cip.sys.ComponentHandle;
+import cip.sys.ReservationListener;
+import cip.sys.ReservationListenerDispatcher;
+import cip.sys.ReservationListenerProxy;
 import cip.sys.SystemManager;
 
 /**
@@ -58,9 +58,9 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 						dispatcher	=	new	IMediaRingerRequestListener$Dispatcher(	requestListener	);	
 						proxy	=	(IMediaRingerRequestListener$Proxy)	this.ringerRegistry.createMessageQueue(	dispatcher,
 																													IMediaRingerRequestListener.FAMILY	);
-						ringerRequestAdapter	=	new	ResourceListenerDispatcher(	ringerListener	);
-						ringerFamily	=	(	ResourceListenerProxy	)	this.ringerRegistry.createMessageQueue(	ringerRequestAdapter,
-																										ResourceListener.FAMILY	);
+						ringerRequestAdapter	=	new	ReservationListenerDispatcher(	ringerListener	);
+						ringerFamily	=	(	ReservationListenerProxy	)	this.ringerRegistry.createMessageQueue(	ringerRequestAdapter,
+																										ReservationListenerProxy.FAMILY	);
 						// A listener registration failure is only logged; loadProperties still
 						// runs afterwards.
 						try
@@ -74,7 +74,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 							{
 								if	(	CallAgentLog.isLogEnabled(	LogLevel.ERROR	))
 									{
-										CallAgentLog.log.error(	this.toString(),	"?",
+										CallAgentLog.logger.error(	this.toString(),	"?",
 																								e.getMessage()	);
 									}
 						  }
@@ -109,7 +109,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 		              		// Removal failures are logged at INFO and otherwise ignored.
 		              		if	(	CallAgentLog.isLogEnabled(	LogLevel.INFO	))
 			              		{
-			              			CallAgentLog.log.info(	this.toString(),	"?",
+			              			CallAgentLog.logger.info(	this.toString(),	"?",
 			              																e.getMessage()	);
 			              		}
 		              	 }
@@ -143,10 +143,10 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 					public	int	mapValue(	int	active	)
 						{
 							int	ret	=	0;
-							ReservedTicket	ticket	=	null;
+							ComponentHandle	ticket	=	null;
 							if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 								{
-									CallAgentLog.log.debug(	"RingerArbitrator",	"stopRing",
+									CallAgentLog.logger.debug(	"RingerArbitrator",	"stopRing",
 																				"enter,line=" + active	);
 								}
 							if	(	active	==	0	)
@@ -167,7 +167,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 														{
 															if	(	CallAgentLog.isLogEnabled(	LogLevel.INFO		))
 															  {
-															    CallAgentLog.log.info(	this.toString(),	"stopRing",
+															    CallAgentLog.logger.info(	this.toString(),	"stopRing",
 					"Current ringer " + ringerTmp	);
 																}
 															ringerTmp.stop();
@@ -179,20 +179,20 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 										{
 										  if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	)	)
 										  	{
-										  		CallAgentLog.log.debug(	this.toString(),	"stopRing",
+										  		CallAgentLog.logger.debug(	this.toString(),	"stopRing",
 												  														"Caught exception " + exception	);
 										  	}
 										}
 									if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 										{
-											CallAgentLog.log.debug(	"RingerArbitrator",	"stopRing",
+											CallAgentLog.logger.debug(	"RingerArbitrator",	"stopRing",
 																						"before enter synchronized"	);
 										}
 									synchronized	(	this.requestQueue	)
 										{
 											if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 												{
-													CallAgentLog.log.debug(	"RingerArbitrator",	"stopRing",
+													CallAgentLog.logger.debug(	"RingerArbitrator",	"stopRing",
 																								"enter synchornized"	);
 												}
 											for	(	queueIterator.reset();	queueIterator.hasNext();	)
@@ -203,7 +203,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 										}
 									if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 										{
-											CallAgentLog.log.debug(	"RingerArbitrator",	"stopRing",
+											CallAgentLog.logger.debug(	"RingerArbitrator",	"stopRing",
 																						"leave synchronized"	);
 										}
 								}
@@ -212,7 +212,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 							kickStartRing();
 							if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 								{
-									CallAgentLog.log.debug(	"RingerArbitrator",	"stopRing",
+									CallAgentLog.logger.debug(	"RingerArbitrator",	"stopRing",
 																				"return"	);
 								}
 							return	ret;
@@ -258,27 +258,27 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 						}						
 						if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 							{
-						      CallAgentLog.log.debug(	"RingerArbitrator",	"kickStartRing",
+						      CallAgentLog.logger.debug(	"RingerArbitrator",	"kickStartRing",
 						    		  								"enter"	);
 							}
 						if	(	ringerReservation	!=	null	)
 							{
 								if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 									{
-										CallAgentLog.log.debug(	"RingerArbitrator",	"kickStartRing",
+										CallAgentLog.logger.debug(	"RingerArbitrator",	"kickStartRing",
 											  													"before enter synchronized"	);
 									}
 				      	synchronized	(	this.requestQueue	)
 				      		{
 												if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 					      			{
-											    	CallAgentLog.log.debug(	"RingerArbitrator",	"kickStartRing",
+											    	CallAgentLog.logger.debug(	"RingerArbitrator",	"kickStartRing",
 			      	  																"enter synchronized"	);
 					      			}
 					      		  MediaRingerHolder	ringerReq	=	(	MediaRingerHolder	)	this.requestQueue.peek();
 					      		  if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 											{
-												CallAgentLog.log.debug(	"RingerArbitrator",	"kickStartRing",
+												CallAgentLog.logger.debug(	"RingerArbitrator",	"kickStartRing",
 			      								  												"ringRequest=" + ringerReq	);
 											}
 				      	    // With an empty queue, the reservation is unmarked so the ringer is no
@@ -287,7 +287,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 				      	    	{
 				      	    		if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 			      	    		{
-			      	    			CallAgentLog.log.debug(	"RingerArbitrator",	"kickStartRing",
+			      	    			CallAgentLog.logger.debug(	"RingerArbitrator",	"kickStartRing",
 						                  										"ringerReservation.setRequested(false)"	);
 			      	    		}
 			      	    		ringerReservation.setMarked(	false	);
@@ -301,7 +301,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 				      	    		{
 				      	    		if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 					      	    		{
-					      	    			CallAgentLog.log.debug(	"RingerArbitrator",	"kickStartRing",
+					      	    			CallAgentLog.logger.debug(	"RingerArbitrator",	"kickStartRing",
 																										"ringerReservation.isGranted()="	+
 																										ringerReservation.isActive()	);
 					      	    		}
@@ -345,13 +345,13 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 				      		}
 						      if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 											{
-												CallAgentLog.log.debug(	"RingerArbitrator",	"kickStartRing",
+												CallAgentLog.logger.debug(	"RingerArbitrator",	"kickStartRing",
 			  																"leave synchronized"	);
 											}
 					    }
 					    if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 									{
-										CallAgentLog.log.debug(	"RingerArbitrator",	"kickStartRing",
+										CallAgentLog.logger.debug(	"RingerArbitrator",	"kickStartRing",
 				 																"return"	);
 									}
 				  }
@@ -369,20 +369,20 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 		      			MediaRingerHolder ringerReq	=	null;
 								RingInfo ringSetting	=	ringInfo.getRing(lineRings.getRingValue(count));					
 								if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
-									CallAgentLog.log.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
+									CallAgentLog.logger.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
 																				"enter"	);
 				        if	(	ringSetting	==	null	)
 				         	return	-1;
 				         if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 									{
-										CallAgentLog.log.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
+										CallAgentLog.logger.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
 											  										"before enter synchronized"	);
 									}
 					      synchronized	(	this.requestQueue	)
 					      	{
 					      		if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 											{
-											    CallAgentLog.log.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
+											    CallAgentLog.logger.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
 			      								  												"enter synchronized"	);
 											}
 					      		for	(	this.queueIterator.reset();	queueIterator.hasNext();	)
@@ -432,13 +432,13 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 		      	    this.requestQueue.add(	ringerReq	);
 						      if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 										{
-											CallAgentLog.log.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
+											CallAgentLog.logger.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
 				 																"ringReqList.add"	);
 										}
 		       }
 				        if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 									{
-								    	CallAgentLog.log.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
+								    	CallAgentLog.logger.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
 		 																"return 0"	);
 									}
 					     return	ret;
@@ -452,7 +452,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 						{
 														if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 					     {
-									CallAgentLog.log.debug(	"RingerArbitrator",	"stopRemoveAddUpdateRequestQueue",
+									CallAgentLog.logger.debug(	"RingerArbitrator",	"stopRemoveAddUpdateRequestQueue",
 		 																"enter"	);
 					     }
 																	MediaRingerHolder	ringerReq	=	null;
@@ -461,7 +461,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 												     		if	(	CallAgentLog.isLogEnabled(
 												     			LogLevel.DEBUG	))
 													         {
-														       CallAgentLog.log.debug(	"RingerArbitrator",
+														       CallAgentLog.logger.debug(	"RingerArbitrator",
 															        "stopRemoveAddUpdateRequestQueue",
 												  								  												"enter synchronized"	);
 													         }
@@ -489,14 +489,14 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 							       this.requestQueue.remove(	ringerReq	);
 							       if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 									     {
-									       CallAgentLog.log.debug(	"RingerArbitrator",	"stopRemoveAddUpdateRequestQueue",
+									       CallAgentLog.logger.debug(	"RingerArbitrator",	"stopRemoveAddUpdateRequestQueue",
 								 														"return 0"	);
 								        }
 							       return	0;
 			  	     }
 				        if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 					       {
-								       CallAgentLog.log.debug(	"RingerArbitrator",	"stopRemoveAddUpdateRequestQueue",
+								       CallAgentLog.logger.debug(	"RingerArbitrator",	"stopRemoveAddUpdateRequestQueue",
 				 																"return -1"	);
 					       }
 				        return	-1;
@@ -518,7 +518,7 @@ final	void	loadProperties()
 			{
 				if	(	CallAgentLog.isLogEnabled(	LogLevel.INFO	)	)
 					{
-						CallAgentLog.log.info(	this.toString(),	"?",
+						CallAgentLog.logger.info(	this.toString(),	"?",
 																propExp.getMessage()	);
 					}
 			}
@@ -610,11 +610,11 @@ final	void	loadProperties()
 	 * Null until kickStartRing obtains a reservation from the ringer service.
 	 */
 	cip.sys.TimerEntry	ringerReservation	=	null;
-	private	ResourceListener		ringerListener;
-	ResourceListenerDispatcher ringerRequestAdapter;
+	private	ReservationListener		ringerListener;
+	ReservationListenerDispatcher ringerRequestAdapter;
 	IMediaRingerRequestListener$Dispatcher dispatcher;
     IMediaRingerRequestListener$Proxy	proxy;		    
-	ResourceListenerProxy	ringerFamily;
+	ReservationListenerProxy	ringerFamily;
 	MediaRingerHolder	grantedRequest;
 	private	IMediaRingerRequestListener	requestListener;
 	

@@ -1,7 +1,7 @@
 package cip.callagent;
 
 import cip.logger.LogLevel;
-import cip.sys.IResourceListener;
+import cip.sys.ReservationListener;
 import cip.sys.ReservableResource;
 import cip.sys.TimerEntry;
 
@@ -9,7 +9,7 @@ import cip.sys.TimerEntry;
  * Acts only on grants and revocations of the owner's ringer reservation. Other reservations,
  * requests and queueing are ignored.
  */
-class RingerResourceListener implements IResourceListener
+class RingerResourceListener implements ReservationListener
 {
     final RingerArbitrator owner;
     
@@ -17,16 +17,18 @@ class RingerResourceListener implements IResourceListener
         this.owner = owner;
     }
     
-    @Override
     public void reservationRequested(final TimerEntry timerEntry, final ReservableResource reservableResource) {
     }
     
-    @Override
     public void reservationQueued(final TimerEntry timerEntry, final ReservableResource reservableResource) {
     }
     
     @Override
-    public void reservationGranted(final TimerEntry timerEntry, final ReservableResource reservableResource) {
+    public void onReleased(final TimerEntry timerEntry, final ReservableResource reservableResource) {
+    }
+    
+    @Override
+    public void onGranted(final TimerEntry timerEntry, final ReservableResource reservableResource) {
         if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) {
             CallAgentLog.logger.debug("RingerArbitrator.IResourceListener", "reservationGranted", "enter");
         }
@@ -40,7 +42,7 @@ class RingerResourceListener implements IResourceListener
     }
     
     @Override
-    public void reservationRevoked(final TimerEntry obj, final ReservableResource reservableResource, final boolean preempted) {
+    public void onPreempted(final TimerEntry obj, final ReservableResource reservableResource, final boolean preempted) {
         if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) {
             CallAgentLog.logger.debug("RingerArbitrator.IResourceListener", "reservationRevoked", "enter");
         }
@@ -66,7 +68,7 @@ class RingerResourceListener implements IResourceListener
             }
             // The reservation is released and kickStartRing is called outside the lock, after the
             // head has been stopped. Keep this order so the restart sees the released reservation.
-            this.owner.ringerReservation.release();
+            this.owner.ringerReservation.remove();
             this.owner.kickStartRing();
         }
         if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) {
