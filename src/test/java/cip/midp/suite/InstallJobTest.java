@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -51,10 +50,10 @@ class InstallJobTest {
         PhoneUp.ready();
         File policy = new File(PathResolver.resolve("etc/MIDPSecurityPolicy.txt"));
         policy.getParentFile().mkdirs();
-        Files.copy(new File("../../examples/midlet/MIDPSecurityPolicy.txt").exists()
-            ? new File("../../examples/midlet/MIDPSecurityPolicy.txt").toPath()
-            : new File("examples/midlet/MIDPSecurityPolicy.txt").toPath(), policy.toPath(),
-            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.writeString(policy.toPath(), "alias: net_access javax.microedition.io.Connector.http,"
+            + "javax.microedition.io.Connector.socket\n"
+            + "domain: untrusted\n"
+            + "oneshot(oneshot): net_access\n");
         jar = buildJar();
         web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         web.createContext("/tiny.jar", ex -> {
