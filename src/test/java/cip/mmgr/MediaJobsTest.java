@@ -1,0 +1,266 @@
+package cip.mmgr;
+
+import app.InputMode;
+import app.WindowListener;
+import cip.callagent.CallState;
+import cip.callagent.NamedId;
+import cip.core.ByteSwapper;
+import cip.g3.userio.InputManager;
+import cip.io.IpAddress;
+import cip.callagent.CallFeaturesProperty;
+import cip.props.BooleanProperty;
+import cip.props.IntegerProperty;
+import cip.props.Property;
+import cip.setg.IPAddressingModeProperty;
+import cip.setg.IpStacksStateProperty;
+import cip.setg.LineRingProperty;
+import cip.setg.RecordingToneProperty;
+import cip.setg.RingListProperty;
+import cip.setg.WideBandAdminHandsetProperty;
+import cip.sys.ModuleStarter;
+import cip.sys.SystemManager;
+import cip.vieo.VieoEvent;
+import cip.vieo.VieoEvents;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * J21-J24: the media manager as the program starts it (SystemManager.main with the shipped
+ * manifests), driven through its interfaces, keys and the media device stand-in.
+ */
+class MediaJobsTest
+{
+    @BeforeAll
+    static void start() throws Exception
+    {
+        if (SystemManager.getSystemState() != 3) {
+            System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
+            SystemManager.main(new String[0]);
+        }
+        waitFor(() -> SystemManager.getSystemState() == 3, 60000);
+        if (MediaManager.getInstance() == null) {
+            // The media manager and the modules it runs with, started as the start does when the
+            // manifests list them; the settings it reads that the configuration and the device's
+            // network layer provide, as they provide them on a phone.
+            setting("device.settings.config.ipaddressingmode", new IPAddressingModeProperty(0));
+            setting("device.settings.network.ipstacksstate", new IpStacksStateProperty());
+            setting("device.settings.fullpowermode", new BooleanProperty(true));
+            String[] flags = { "speakerenable", "headsetenable", "rtpcontrolprotocol", "headsetwidebanduicontrol",
+                    "handsetwidebanduicontrol", "headsetwidebandenable", "muteenable", "handsetheadsetmonitor" };
+            for (int i = 0; i < flags.length; i++)
+                setting("device.settings.config.vendorconfig." + flags[i], new BooleanProperty(true));
+            setting("device.settings.config.vendorconfig.sidetonelevel", new IntegerProperty(0));
+            setting("device.settings.config.vendorconfig.settingsrestriction", new IntegerProperty(1));
+            setting("device.settings.config.vendorconfig.recordingtone", new RecordingToneProperty());
+            setting("device.settings.config.vendorconfig.handsetwidebandenable", new WideBandAdminHandsetProperty());
+            setting("device.settings.mediamanager.systemg722", new SystemG722AdvertiseProperty());
+            setting("device.settings.mediamanager.deviceg722", new DeviceG722AdvertiseProperty());
+            setting("device.callagent.callfeaturesenabled", new CallFeaturesProperty());
+            setting("device.settings.rings.info", new RingListProperty());
+            setting("device.settings.rings.lines", new LineRingProperty());
+            if (SystemManager.getService("application.softkeybar") == null)
+                ModuleStarter.start("display", "cip.display.DisplayTask");
+            if (SystemManager.getRegisteredInterface(InputManager.class) == null)
+                ModuleStarter.start("inputmanager", "cip.g3.userio.UserIoManager");
+            if (SystemManager.getApplicationManager() == null)
+                ModuleStarter.start("appmanager", "app.FireboxApplicationManager");
+            ModuleStarter.start("mediamanager", "cip.mmgr.MediaManager");
+        }
+        waitFor(() -> MediaManager.getMediaManagerModel() != null, 10000);
+        // the IPv4 stack is up
+        ((IpStacksStateProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.network.ipstacksstate")).setStates(1, 5);
+    }
+
+    static void setting(String name, Property property)
+    {
+        if (!SystemManager.getPropertyManager().propertyExists(name))
+            SystemManager.getPropertyManager().addProperty(property, name, false);
+    }
+
+    static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    static Object service(Class type)
+    {
+        return SystemManager.getRegisteredInterface(type).getInterface(type);
+    }
+
+    static boolean flag(String name)
+    {
+        return ((BooleanProperty) SystemManager.getPropertyManager().getProperty(name)).getValue();
+    }
+
+    static void press(int keyType) throws InterruptedException
+    {
+        InputManager input = (InputManager) service(InputManager.class);
+        input.sendKeyEvent(keyType, 0, InputManager.ACTION_PRESS, 0);
+        input.sendKeyEvent(keyType, 0, InputManager.ACTION_RELEASE, 0);
+    }
+
+    /** J21: speaker and volume keys change the device's path and volume; a saved volume is kept. */
+    @Test
+    void speakerAndVolumeKeys() throws Exception
+    {
+        waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
+        int speaker = MediaTermination.volume[2];
+
+        press(InputManager.KEY_SPEAKER);
+        waitFor(() -> AudioPath.getAudioPath() == 2 && flag("device.mediamanager.speakeractive"), 5000);
+
+        press(InputManager.KEY_VOLUME_UP);
+        waitFor(() -> MediaTermination.volume[2] == speaker + 1, 5000);
+        // the save soft key the volume change offers makes the level the stored one
+        MediaManager manager = MediaManager.getInstance();
+        WindowListener window = (WindowListener) manager.getQueueManager().createMessageQueue(
+                manager.getComponent(WindowListener.FAMILY), WindowListener.FAMILY);
+        window.featureInvoked(manager.getDynamicFeatures()[0], 8);
+        waitFor(() -> ((IntegerProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.mediamanager.speakervolumelevel")).getValue() == speaker + 1, 5000);
+
+        press(InputManager.KEY_SPEAKER);
+        waitFor(() -> AudioPath.getAudioPath() == 7 && !flag("device.mediamanager.speakeractive"), 5000);
+    }
+
+    /** J22: a single ring of a file plays and completes; tones and DTMF reach the device. */
+    @Test
+    void ringerTonesAndDtmf() throws Exception
+    {
+        File ring = File.createTempFile("ring", ".raw");
+        ring.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(ring)) {
+            out.write(new byte[800]);
+        }
+        List completed = new ArrayList();
+        MediaRingerRequest request = new MediaRingerRequest(r -> completed.add(r), 2, 2, 2, ring.getPath(), 0);
+        assertEquals(0, request.start());
+        assertTrue(MediaTermination.ringerActive);
+        assertTrue(flag("device.mediamanager.ringeractive"));
+        waitFor(() -> !completed.isEmpty(), 5000);
+        assertSame(request, completed.get(0));
+        assertFalse(flag("device.mediamanager.ringeractive"));
+
+        // a file that is not there is refused by the device
+        IMediaManager media = (IMediaManager) service(IMediaManager.class);
+        MediaRingerRequest missing = new MediaRingerRequest(2, 1, 2, ring.getPath() + ".none", 0);
+        assertEquals(-1, media.startRinger(missing));
+        assertEquals(-106, MediaTermination.getLastError());
+        media.stopRinger(missing);
+
+        IMediaManagerStreaming streaming = (IMediaManagerStreaming) service(IMediaManagerStreaming.class);
+        int stream = streaming.playTone(ToneType.BUSY_TONE, ToneDirection.PCM, 0, false);
+        assertEquals(ToneType.BUSY_TONE.getValue(), MediaTermination.tones.get(stream).intValue());
+        streaming.stopTone(ToneType.BUSY_TONE, stream);
+        assertFalse(MediaTermination.tones.containsKey(stream));
+
+        IMediaManagerUserInput input = (IMediaManagerUserInput) service(IMediaManagerUserInput.class);
+        input.startDtmf(InputMode.DIGIT_5, ToneDirection.NETWORK);
+        assertEquals(5, MediaTermination.dtmfDigit);
+        input.stopDtmf();
+        assertEquals(-1, MediaTermination.dtmfDigit);
+    }
+
+    /** J23: channels open and close with the addresses and ports given; a refused open raises. */
+    @Test
+    void rtpChannels() throws Exception
+    {
+        IMediaManagerStreaming streaming = (IMediaManagerStreaming) service(IMediaManagerStreaming.class);
+        IMediaManager media = (IMediaManager) service(IMediaManager.class);
+        IpAddress remote = new IpAddress(IpAddress.IPV4, "127.0.0.1");
+        NamedId call = new NamedId(77);
+        media.getChannelLimit();    // a call starts
+
+        int[] ingress = streaming.openIngressStreams(1, 0, call, remote, (short) 1, 4, 20, false, 0, 0,
+                (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH);
+        short egress = streaming.addEgressConnections(1, 0, call, 4, 20, (short) 0, remote, new int[] { 30000 },
+                0, 0, (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH);
+        MediaTermination.Channel out = MediaTermination.egress[egress];
+        assertEquals(30000, out.ports[0]);
+        assertArrayEquals(remote.getAddress(), out.address);
+        assertNotNull(MediaTermination.ingress[ingress[0]]);
+
+        int[] pegs = media.getPegs(egress);
+        assertEquals(30000, pegs[4]);
+        assertEquals(4, pegs[2]);
+
+        streaming.removeStream(1, 0, call, 1);
+        streaming.addEgressStream(1, 0, call, 1);
+        assertNull(MediaTermination.egress[egress]);
+        assertNull(MediaTermination.ingress[ingress[0]]);
+
+        MediaManagerException refused = assertThrows(MediaManagerException.class,
+                () -> streaming.addEgressConnections(1, 0, call, 4, 20, (short) 0, remote, new int[] { 0 },
+                        0, 0, (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH));
+        assertEquals(-20, refused.getCode());
+        media.getFrameSize();       // the call ends
+        waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
+    }
+
+    /** J24: call state goes to the video unit; its make-call, answer and hang-up reach the bridge. */
+    @Test
+    void videoBridge() throws Exception
+    {
+        List calls = new ArrayList();
+        VieoEvent bridge = new VieoEvent() {
+            public void linkUp() { calls.add("up"); }
+            public void linkDown() { calls.add("down"); }
+            public void makeCall(int line, String number) { calls.add("call " + line + " " + number.trim()); }
+            public void hangUp(NamedId call) { calls.add("hangup " + call.getId()); }
+            public void answerCall(NamedId call) { calls.add("answer " + call.getId()); }
+        };
+        VieoEvents events = (VieoEvents) service(VieoEvents.class);
+        events.notifyCallAdded(bridge);
+        int sent = MediaTermination.vieoMessages.size();
+        events.notifyStateChanged(new NamedId(9), CallState.connected);
+        waitFor(() -> MediaTermination.vieoMessages.size() > sent, 5000);
+        byte[] state = (byte[]) MediaTermination.vieoMessages.get(sent);
+        assertEquals(28, state.length);
+        assertEquals(13, ByteSwapper.swap(java.nio.ByteBuffer.wrap(state).getInt()));
+
+        MediaTermination.post(new RingerDone(14, 0, 0));
+        MediaTermination.post(message(19, "5551234"));
+        MediaTermination.post(message(21, 9));
+        MediaTermination.post(message(20, 9));
+        waitFor(() -> calls.size() == 4, 5000);
+        assertEquals("up", calls.get(0));
+        assertEquals("call 1 5551234", ((String) calls.get(1)).replace("\0", ""));
+        assertEquals("answer 9", calls.get(2));
+        assertEquals("hangup 9", calls.get(3));
+        events.notifyCallRemoved(bridge);
+    }
+
+    /** A message of the video unit, ints swapped as the device sends them. */
+    static RingerDone message(int id, Object payload) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(ByteSwapper.swap(id));
+        if (payload instanceof String) {
+            byte[] number = new byte[24];
+            byte[] text = ((String) payload).getBytes();
+            System.arraycopy(text, 0, number, 0, text.length);
+            out.write(number);
+            out.writeInt(ByteSwapper.swap(1));
+        } else {
+            out.writeInt(ByteSwapper.swap(((Integer) payload).intValue()));
+        }
+        return new RingerDone(18, 0, 0, bytes.toByteArray(), bytes.size());
+    }
+}
