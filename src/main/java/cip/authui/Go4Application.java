@@ -127,6 +127,11 @@ public abstract class Go4Application extends Application {
         onActiveChanged(env, true);
     }
 
+    /** The overview screen, or null before it is built. */
+    public ComponentScreen getOverview() {
+        return overview;
+    }
+
     public ApplicationState getInactiveState() {
         return inactiveState;
     }

@@ -123,7 +123,7 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
             final String v = value.getValue();
             if (v.length() > 0) {
                 value.setValue(v.substring(0, v.length() - 1));
-                onItemChanged(keyOf(row));
+                onItemChanged(keyAt(selectedRow));
                 refresh();
             }
         }
@@ -206,9 +206,9 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
             selectedIndex = Math.max(0, count - 1);
         }
         for (int i = 0; i < count; i++) {
-            onItemChanged(keyOf(listModel.items.get(i)));
+            onItemChanged(keyAt(i));
         }
-        selectedItemName = (count > 0) ? keyOf(listModel.items.get(selectedIndex)) : null;
+        selectedItemName = (count > 0) ? keyAt(selectedIndex) : null;
         show();
         onShown();
     }
@@ -351,6 +351,15 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         return (item instanceof MenuItem) ? ((MenuItem) item).getLabel() : String.valueOf(item);
     }
 
+    /**
+     * The key of the item at the position: its label, or "#" and the position for an item
+     * without a label.
+     */
+    protected String keyAt(int index) {
+        final String key = keyOf(listModel.items.get(index));
+        return (key == null || key.length() == 0) ? "#" + index : key;
+    }
+
     /** The text of a row as shown. */
     private static String textOf(Object item) {
         if (item instanceof CallHistoryRowData && ((CallHistoryRowData) item).getEvent().getData() instanceof KeyedValue) {
@@ -367,7 +376,7 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         }
         final int count = listModel.items.size();
         for (int i = 0; i < count; i++) {
-            if (itemKey.equals(keyOf(listModel.items.get(i)))) {
+            if (itemKey.equals(keyAt(i))) {
                 return i;
             }
         }
@@ -378,6 +387,16 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
     public Object getListItem(String itemKey) {
         final int index = getListItemNumber(itemKey);
         return (index < 0) ? null : listModel.items.get(index);
+    }
+
+    /** The number of items in the list. */
+    public int getItemCount() {
+        return listModel.items.size();
+    }
+
+    /** The item at the position, or null. */
+    public Object getItem(int index) {
+        return (index >= 0 && index < listModel.items.size()) ? listModel.items.get(index) : null;
     }
 
     public int getSelectedIndex() {
@@ -394,7 +413,7 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         if (index != selectedIndex) {
             selectedIndex = index;
             selectedRow = index;
-            selectedItemName = keyOf(listModel.items.get(index));
+            selectedItemName = keyAt(index);
             onListIndexChanged(index);
         }
     }

@@ -1,0 +1,43 @@
+package app;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cip.g3.menuapp.MenuApp;
+import cip.sys.SystemManager;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J9: the application manager raises an application and gives it the focus; the soft key bar
+ * shows the soft keys of the application in focus and the prompt line its notifications; an
+ * App: URI that names no application is answered as such.
+ */
+class ApplicationManagerTest {
+
+    @Test
+    void raisedApplicationShowsItsSoftKeysAndPrompts() throws Exception {
+        PhoneUp.ready();
+        final FireboxApplicationManager manager = (FireboxApplicationManager) SystemManager.getApplicationManager();
+        final MenuApp menu = PhoneUp.openMenu();
+        assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == menu));
+        assertTrue(PhoneUp.waitFor(() -> "Select".equals(manager.getSoftKeyLabels()[0])));
+        assertArrayEquals(new String[] { "Select", "", "Back", "", "" }, manager.getSoftKeyLabels());
+
+        final PromptListener prompt = (PromptListener) SystemManager.getRegisteredInterface(PromptListener.class)
+                .getInterface(PromptListener.class);
+        final KeyedValue note = new KeyedValue("Line 1 busy", 0);
+        prompt.showNotification(note);
+        assertEquals("Line 1 busy", prompt.getPromptText());
+        prompt.dismissNotification(note);
+        assertEquals("", prompt.getPromptText());
+
+        final AppUri unknown = new AppUri("App:Close:0:noapp");
+        assertTrue(unknown.isValid());
+        assertFalse(unknown.isSuccess());
+        assertEquals("Application not found", unknown.getResponseData());
+        assertFalse(new AppUri("App:Jump:0:x").isValid());
+    }
+}

@@ -1,0 +1,67 @@
+package app;
+
+import cip.sys.SystemManager;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the phone once per test run as a user does (SystemManager.main with the shipped
+ * manifests) and waits for the system to be ready; waits for conditions the phone's threads
+ * bring about.
+ */
+public final class PhoneUp {
+    private static boolean started;
+
+    private PhoneUp() {
+    }
+
+    public static synchronized void ready() throws InterruptedException {
+        if (!started && SystemManager.getSystemState() == 0) {
+            started = true;
+            SystemManager.main(new String[0]);
+        }
+        if (!waitFor(() -> SystemManager.getSystemState() == 3)) {
+            throw new IllegalStateException("phone not ready, system state " + SystemManager.getSystemState());
+        }
+        // the configuration restricts the settings (0), as a phone's config file may
+        final cip.props.PropertyManagerServices pm = SystemManager.getPropertyManager();
+        if (!pm.propertyExists(RESTRICTION)) {
+            try {
+                pm.addProperty(new cip.props.IntegerProperty(0), RESTRICTION, false);
+            } catch (cip.props.PropertyException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The setting that restricts the settings menu (0: no settings). */
+    public static final String RESTRICTION = "device.settings.config.vendorconfig.settingsrestriction";
+
+    /**
+     * Opens the main menu with the Applications key unless it is open, and waits until it has
+     * the focus. The menu is left open: without an idle application under it, closing it
+     * would leave it in focus and the key would not open it again.
+     */
+    public static cip.g3.menuapp.MenuApp openMenu() throws InterruptedException {
+        final cip.g3.menuapp.MenuApp menu = (cip.g3.menuapp.MenuApp) SystemManager.getModule("menuapp");
+        if (!menu.isActive()) {
+            cip.g3.userio.NativeKeypad.press("applications");
+        }
+        if (!waitFor(() -> menu.isActive() && menu.isInFocus())) {
+            throw new IllegalStateException("menu not opened");
+        }
+        return menu;
+    }
+
+    /** Waits up to 10 s for the condition; whether it came true. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 10000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,50 @@
+package cip.g3.menuapp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.PhoneUp;
+import cip.authui.MenuItem;
+import cip.g3.userio.NativeKeypad;
+import cip.help.HelpService;
+import cip.help.HelpTopic;
+import cip.props.IntegerProperty;
+import cip.sys.SystemManager;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J10: the Applications key opens the main menu with its five entries (Messages, Directories,
+ * Settings, Services, Info); down moves the selection; Info opens the help; Settings is disabled
+ * while the settings restriction is 0.
+ */
+class MainMenuTest {
+
+    @Test
+    void applicationsKeyOpensTheMenu() throws Exception {
+        PhoneUp.ready();
+        assertEquals(0, ((IntegerProperty) SystemManager.getPropertyManager().getProperty(PhoneUp.RESTRICTION)).getValue());
+        final MenuApp menu = PhoneUp.openMenu();
+        assertTrue(PhoneUp.waitFor(() -> menu.getOverview().getTopView() instanceof AppMenuScreen
+                && ((AppMenuScreen) menu.getOverview().getTopView()).isActive()));
+        final AppMenuScreen screen = (AppMenuScreen) menu.getOverview().getTopView();
+
+        assertEquals(5, screen.getItemCount());
+        assertFalse(((MenuItem) screen.getItem(2)).isEnabled(), "settings restricted");
+        assertTrue(((MenuItem) screen.getItem(0)).isEnabled());
+
+        final int before = screen.getSelectedIndex();
+        NativeKeypad.press("down");
+        assertTrue(PhoneUp.waitFor(() -> screen.getSelectedIndex() == before + 1));
+
+        final HelpService help = (HelpService) SystemManager.getRegisteredInterface(HelpService.class)
+                .getInterface(HelpService.class);
+        help.hide();
+        NativeKeypad.press("5");
+        assertTrue(PhoneUp.waitFor(() -> help.getTopic() != null));
+        assertEquals(new HelpTopic(0), help.getTopic());
+        assertNotNull(SystemManager.getHelpManager());
+    }
+}

@@ -1,0 +1,36 @@
+package cip.g3.userio;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.Application;
+import app.PhoneUp;
+import cip.g3.menuapp.MenuApp;
+import cip.sys.SystemManager;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J8: a key typed on the keypad reaches the application listening to it (the Applications key
+ * raises the menu, whose key LED goes on); a key no application listens to changes nothing.
+ */
+class KeypadTest {
+
+    @Test
+    void applicationsKeyReachesTheMenuAndLightsItsLed() throws Exception {
+        PhoneUp.ready();
+        final InputManager im = (InputManager) SystemManager.getRegisteredInterface(InputManager.class)
+                .getInterface(InputManager.class);
+        final MenuApp menu = PhoneUp.openMenu();
+        assertTrue(PhoneUp.waitFor(() -> im.getLed(InputManager.KEY_APPLICATIONS, 1) == 2), "LED on");
+
+        final Application focus = SystemManager.getApplicationManager().getFocusApplication();
+        assertSame(menu, focus);
+        assertTrue(NativeKeypad.press("volup"));
+        Thread.sleep(200);
+        assertSame(focus, SystemManager.getApplicationManager().getFocusApplication());
+        assertTrue(menu.isActive());
+        assertFalse(NativeKeypad.press("nosuchkey"));
+    }
+}
