@@ -4,6 +4,7 @@ import cip.logger.LogLevel;
 import cip.logger.TraceContext;
 import cip.mmgr.IMediaManagerStreaming;
 import cip.mmgr.ToneDirection;
+import cip.sys.ComponentHandle;
 import cip.sys.SystemManager;
 
 import java.util.Timer;
@@ -91,7 +92,9 @@ public class TonePlayer implements Player {
      * 32767).
      */
     public static synchronized void playTone(int toneIndex, int duration, int reserved) throws MediaException {
-        IMediaManagerStreaming streaming = (IMediaManagerStreaming) SystemManager.getRegisteredInterface(IMediaManagerStreaming.class);
+        ComponentHandle handle = SystemManager.getRegisteredInterface(IMediaManagerStreaming.class);
+        IMediaManagerStreaming streaming = handle == null ? null
+            : (IMediaManagerStreaming) handle.getInterface(IMediaManagerStreaming.class);
         if (streaming == null) {
             throw new MediaException("Unable to acquire media manager interface");
         } else {
