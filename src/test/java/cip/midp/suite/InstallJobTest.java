@@ -41,9 +41,10 @@ import org.junit.jupiter.api.Test;
  */
 class InstallJobTest {
 
-    private static HttpServer web;
+    static HttpServer web;
+    static final int PUSH_PORT = 47300 + (int) (ProcessHandle.current().pid() % 1000);
     private static final List<String> notices = new CopyOnWriteArrayList<>();
-    private static byte[] jar;
+    static byte[] jar;
 
     @BeforeAll
     static void serve() throws Exception {
@@ -64,6 +65,8 @@ class InstallJobTest {
         });
         web.createContext("/good.jad", ex -> jad(ex, jar.length));
         web.createContext("/bad.jad", ex -> jad(ex, jar.length + 7));
+        web.createContext("/push.jad", ex -> jad(ex, jar.length, "MIDlet-Push-1: datagram://:" + PUSH_PORT
+            + ", cip.midp.suite.TinyMidlet, *\r\nMIDlet-Permissions: javax.microedition.io.PushRegistry\r\n"));
         web.createContext("/notify", ex -> {
             notices.add(new String(ex.getRequestBody().readAllBytes()));
             ex.sendResponseHeaders(200, -1);
@@ -79,13 +82,18 @@ class InstallJobTest {
         }
     }
 
-    private static void jad(com.sun.net.httpserver.HttpExchange ex, int size) throws java.io.IOException {
+    static void jad(com.sun.net.httpserver.HttpExchange ex, int size) throws java.io.IOException {
+        jad(ex, size, "");
+    }
+
+    static void jad(com.sun.net.httpserver.HttpExchange ex, int size, String extra) throws java.io.IOException {
         String base = "http://127.0.0.1:" + web.getAddress().getPort();
         byte[] body = ("MIDlet-Name: Tiny\r\nMIDlet-Vendor: Example\r\nMIDlet-Version: 1.0\r\n"
             + "MIDlet-1: Tiny, , cip.midp.suite.TinyMidlet\r\n"
             + "MicroEdition-Profile: MIDP-2.0\r\nMicroEdition-Configuration: CLDC-1.1\r\n"
             + "MIDlet-Jar-URL: " + base + "/tiny.jar\r\nMIDlet-Jar-Size: " + size + "\r\n"
-            + "MIDlet-Install-Notify: " + base + "/notify\r\nMIDlet-Delete-Notify: " + base + "/notify\r\n")
+            + "MIDlet-Install-Notify: " + base + "/notify\r\nMIDlet-Delete-Notify: " + base + "/notify\r\n"
+            + extra)
             .getBytes("UTF-8");
         ex.getResponseHeaders().add("Content-Type", "text/vnd.sun.j2me.app-descriptor");
         ex.sendResponseHeaders(200, body.length);
@@ -130,7 +138,7 @@ class InstallJobTest {
         }
     }
 
-    private static void install(String jad, Codes codes) throws InterruptedException {
+    static void install(String jad, Codes codes) throws InterruptedException {
         SuiteEvents events = (SuiteEvents) SystemManager.getRegisteredInterface(SuiteEvents.class)
             .getInterface(SuiteEvents.class);
         events.sendPermissionRequest(new ParameterizedUrl(
