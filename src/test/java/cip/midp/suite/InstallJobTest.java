@@ -52,9 +52,11 @@ class InstallJobTest {
         File policy = new File(PathResolver.resolve("etc/MIDPSecurityPolicy.txt"));
         policy.getParentFile().mkdirs();
         Files.writeString(policy.toPath(), "alias: net_access javax.microedition.io.Connector.http,"
-            + "javax.microedition.io.Connector.socket\n"
+            + "javax.microedition.io.Connector.socket,javax.microedition.io.Connector.datagram,"
+            + "javax.microedition.io.Connector.datagramreceiver\n"
             + "domain: untrusted\n"
-            + "oneshot(oneshot): net_access\n");
+            + "oneshot(oneshot): net_access\n"
+            + "session(oneshot): javax.microedition.io.PushRegistry\n");
         jar = buildJar();
         web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         web.createContext("/tiny.jar", ex -> {
