@@ -183,6 +183,7 @@ JNIEXPORT jobject JNICALL Java_cip_vpn_NativeVpn_getVpnClientNotification(JNIEnv
     setField(env, cls, status, "tunnelState", notifyType);
     setField(env, cls, status, "errorCode", notifyCode);
     setField(env, cls, status, "retryCount", 0);
+    setField(env, cls, status, "result", initialised ? 0 : -2);
     (*env)->SetObjectField(env, status, (*env)->GetFieldID(env, cls, "address", "Ljava/lang/String;"),
                            (*env)->NewStringUTF(env, notifyText));
     return status;
@@ -202,6 +203,7 @@ JNIEXPORT jobject JNICALL Java_cip_vpn_NativeVpn_getVpnClientStatistics(JNIEnv *
     (*env)->SetLongField(env, data, (*env)->GetFieldID(env, cls, "rxPackets", "J"), rxPackets);
     (*env)->SetLongField(env, data, (*env)->GetFieldID(env, cls, "txBytes", "J"), txBytes);
     (*env)->SetLongField(env, data, (*env)->GetFieldID(env, cls, "txPackets", "J"), txPackets);
+    (*env)->SetIntField(env, data, (*env)->GetFieldID(env, cls, "result", "I"), initialised ? 0 : -2);
     return data;
 }
 

@@ -10,6 +10,15 @@ public class VpnData
 	private long rxPackets;
 	private long txBytes;
 	private long txPackets;
+	private int result;
+
+	/**
+	 * -2 while the native client is busy or not running.
+	 */
+	public int getResult()
+	{
+		return result;
+	}
 
 	public long getRxBytes()
 	{

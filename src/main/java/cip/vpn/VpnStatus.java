@@ -9,6 +9,7 @@ public class VpnStatus
 	private int errorCode;
 	private String address;
 	private int retryCount;
+	private int result;
 	
 	
 	public int getTunnelState()
@@ -31,5 +32,13 @@ public class VpnStatus
 	public int getRetryCount()
 	{
 		return retryCount;
+	}
+
+	/**
+	 * -2 while the native client is busy or not running.
+	 */
+	public int getResult()
+	{
+		return result;
 	}
 }
