@@ -12,8 +12,8 @@ public final class SecurityTags
     /**
      * Each tag is created once, when the class is loaded, and shared by the package.
      */
-    public static final LogHelper ctlTag = LogHelper.createTag ();
+    public static final LogHelper ctlTag = LogHelper.create ();
 
-    public static final LogHelper authTag = LogHelper.createTag ();
+    public static final LogHelper authTag = LogHelper.create ();
 
 }
