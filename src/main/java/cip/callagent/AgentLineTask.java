@@ -38,7 +38,7 @@ public final class AgentLineTask extends AppEvent {
             super.setState(0);
         }
         else {
-            super.setState(FLAG.getBits());
+            super.setState(FLAG.getValue());
         }
     }
 
@@ -47,9 +47,9 @@ public final class AgentLineTask extends AppEvent {
     }
 
     @Override
-    public void onValueChanged (int newValue) {
+    public void onEvent (int newValue) {
         if (listener != null) {
-            listener.onEvent (this, newValue);
+            listener.featureInvoked (this, newValue);
         }
     }
 

@@ -114,7 +114,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		CallLine call = (CallLine) lines.getLine(line);
 		// A line counts as available when it is absent, when its status code is anything but 2, or
 		// when it neither waits nor holds a call.
-		return call == null || call.getStateRecord().getStatusCode() != 2 || !call.isWaiting() && !call.hasCall();
+		return call == null || call.getCallData().getState() != 2 || !call.isWaiting() && !call.hasCall();
 	}
 	
 	public static CallAgent getInstance()
@@ -663,7 +663,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 						CallAgentLog.logger.logThrowable(e);
 				}
 				
-				this.eventHandler.resetRequested(CallAgentRequest.RESET);
+				this.eventHandler.resetRequested(CallAgentEvent.FULL_RESET);
 			}
 		}
 		catch (cip.props.NoSuchPropertyException nspe)
@@ -745,7 +745,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		if (this.appListener != null)
 		{
 			if (line.isUnavailable())
-				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallParty.EMPTY, CallState.inactive, "");
 			else
 			{
 				if (line.hasCall() == false)
@@ -771,7 +771,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 						this.callDispatcher.setExternalAppInfo(appID, ui, audibleAlert);
 						this.callDispatcher.setLastCause(1);
 						
-						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.getCtiCode(), call.getCallState(), line.getLineName());
+						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.callInfo(), call.getCallState(), line.getLineName());
 					}
 				}
 			}
@@ -863,7 +863,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		if (this.appListener != null)
 		{
 			if (line.isUnavailable())
-				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallParty.EMPTY, CallState.inactive, "");
 			else
 			{
 				if (line.hasCall() == false)
@@ -881,7 +881,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 					}
 					else
 					{
-						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.getCtiCode(), call.getCallState(), line.getLineName());
+						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.callInfo(), call.getCallState(), line.getLineName());
 					}
 				}
 			}
@@ -908,7 +908,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		if (this.appListener != null)
 		{
 			if (line.isUnavailable())
-				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallParty.EMPTY, CallState.inactive, "");
 			else
 			{
 				if (line.hasCall() == false)
@@ -926,7 +926,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 					else
 					{
 						CallSession call = line.getCall();
-						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.getCtiCode(), call.getCallState(), line.getLineName());
+						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.callInfo(), call.getCallState(), line.getLineName());
 					}
 				}
 			}
@@ -943,7 +943,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			// WAITING takes precedence over UNAVAILABLE when both apply.
 			if (_line.isUnavailable() || _line.isWaiting())
 			{
-				this.appListener.sendCallInfo(_line.isWaiting() ? CtiResult.WAITING : CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(_line.isWaiting() ? CtiResult.WAITING : CtiResult.UNAVAILABLE, CallParty.EMPTY, CallState.inactive, "");
 			}
 			else
 			{
@@ -962,7 +962,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 					else
 					{
 						CallSession call = _line.getCall();
-						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.getCtiCode(), call.getCallState(), _line.getLineName());
+						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.callInfo(), call.getCallState(), _line.getLineName());
 					}
 				}
 			}
@@ -1017,13 +1017,13 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		CallLine line = this.lines.getRingingLine();
 		// A ringing line whose status code is 2 is passed over in favour of line 1, which
 		// placeCall does not do.
-		if (line == null || line != null && line.getStateRecord().getStatusCode() == 2)
+		if (line == null || line != null && line.getCallData().getState() == 2)
 			line = (CallLine) this.lines.getLine(1);
 		
 		if (this.appListener != null)
 		{
 			if (line.isUnavailable())
-				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallParty.EMPTY, CallState.inactive, "");
 			else
 			{
 				if (line.hasCall() == false)
@@ -1040,7 +1040,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 					}
 					else
 					{
-						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.getCtiCode(), call.getCallState(), line.getLineName());
+						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.callInfo(), call.getCallState(), line.getLineName());
 					}
 				}
 			}
@@ -1068,7 +1068,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		if (this.appListener != null)
 		{
 			if (line.isUnavailable())
-				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(CtiResult.UNAVAILABLE, CallParty.EMPTY, CallState.inactive, "");
 			else
 			{
 				if (line.hasCall() == false)
@@ -1086,7 +1086,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 					else
 					{
 						CallSession call = line.getCall();
-						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.getCtiCode(), call.getCallState(), line.getLineName());
+						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.callInfo(), call.getCallState(), line.getLineName());
 					}
 				}
 			}
@@ -1102,7 +1102,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		{
 			if (_line.isUnavailable() || _line.isWaiting())
 			{
-				this.appListener.sendCallInfo(_line.isWaiting() ? CtiResult.WAITING : CtiResult.UNAVAILABLE, CallContext.OK, CallState.inactive, "");
+				this.appListener.sendCallInfo(_line.isWaiting() ? CtiResult.WAITING : CtiResult.UNAVAILABLE, CallParty.EMPTY, CallState.inactive, "");
 			}
 			else
 			{
@@ -1121,7 +1121,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 					else
 					{
 						CallSession call = _line.getCall();
-						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.getCtiCode(), call.getCallState(), _line.getLineName());
+						this.appListener.sendCallInfo(CtiResult.NO_ACTIVE_CALL, call.callInfo(), call.getCallState(), _line.getLineName());
 					}
 				}
 			}
@@ -1208,7 +1208,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			return false;
 		}
 		
-		if (call.getNamedId().getAudibleFeedback() == 0)
+		if (call.getNamedId().getOrder() == 0)
 		{
 			if (CallAgentLog.isLogEnabled(cip.logger.LogLevel.DEBUG))
 				CallAgentLog.logger.logDebug(this.getClass().getName(), "?", "CallAgent.isAudibleFeedbackDisabled() - DISABLE AUDIBLE FEEDBACK");
@@ -1285,7 +1285,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			
 			int session = Integer.parseInt(segments[0]);
 			
-			CallAppearanceKey lineId = new CallAppearanceKey(Integer.parseInt(segments[1]), Integer.parseInt(segments[2]));
+			NamedIdPair lineId = new NamedIdPair(Integer.parseInt(segments[1]), Integer.parseInt(segments[2]));
 			
 			int handlerType = Integer.parseInt(segments[3]);
 			
@@ -1319,7 +1319,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			
 			int session = Integer.parseInt(segments[0]);
 			
-			CallAppearanceKey lineId = new CallAppearanceKey(Integer.parseInt(segments[1]), Integer.parseInt(segments[2]));
+			NamedIdPair lineId = new NamedIdPair(Integer.parseInt(segments[1]), Integer.parseInt(segments[2]));
 			
 			int handlerType = Integer.parseInt(segments[3]);
 			

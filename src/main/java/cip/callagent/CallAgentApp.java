@@ -38,9 +38,9 @@ public final class CallAgentApp extends AppEvent {
   }
 
   @Override
-  public void onValueChanged (int newValue) {
+  public void onEvent (int newValue) {
     if (listener != null)
-      listener.onEvent (this, newValue);
+      listener.featureInvoked (this, newValue);
   }
 
   void setCallParty (CallDirection dir) {

@@ -754,7 +754,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	public void newDynamicFeatureNotify(int lineKey, int facility, String name, int state, int activeprofile, LogHelper metaData, int endian, int prefix, int featurestate) {
 		// Key 0 skips the property update, but routing below still runs for it.
 		if (lineKey != 0) {
-			CallAgentTerminal feature = new CallAgentTerminal(name, lineKey, facility, activeprofile, state, metaData.getName(), endian, prefix, featurestate);
+			CallAgentTerminal feature = new CallAgentTerminal(name, lineKey, facility, activeprofile, state, metaData.getValue(), endian, prefix, featurestate);
 			feature.setObserver(callAgent.sessionHandle);
 			ConfigSubsystem[] listeners = callAgent.featureListeners.getListeners(CallControlListener.class);
 			// A missing property is detected by the exception and created with false, where speed

@@ -5,7 +5,7 @@ import app.LogHelper;
 import app.WindowListener;
 
 /**
- * AppEvent carrying CallAgentData (state, reason, duration, call count, call flags, stamp). fire()
+ * AppEvent carrying CallAgentTerminalData (state, reason, duration, call count, call flags, stamp). fire()
  * is forwarded to at most one observer.
  */
 public class CallAgentTerminal extends AppEvent {
@@ -32,40 +32,40 @@ public class CallAgentTerminal extends AppEvent {
 
     CallAgentTerminal(String text, int state, int reason, int duration, int flags, int icon, int stamp) {
         // This form starts with a call count and call flags of zero.
-        super(text, true, icon, new CallAgentData(state, reason, duration, 0, 0, stamp), 0, flags);
+        super(text, true, icon, new CallAgentTerminalData(state, reason, duration, 0, 0, stamp), 0, flags);
     }
 
     CallAgentTerminal(String text, int state, int reason, int duration, int flags, int icon, int callCount, int callFlags, int stamp) {
-        super(text, true, icon, new CallAgentData(state, reason, duration, callCount, callFlags, stamp), 0, flags);
+        super(text, true, icon, new CallAgentTerminalData(state, reason, duration, callCount, callFlags, stamp), 0, flags);
     }
 
     public final int getCallState() {
-        // getData() must hold a CallAgentData, which both call-data constructors supply.
-        return ((CallAgentData) getData()).state;
+        // getData() must hold a CallAgentTerminalData, which both call-data constructors supply.
+        return ((CallAgentTerminalData) getData()).state;
     }
 
     public final int getCallReason() {
-        return ((CallAgentData) getData()).reason;
+        return ((CallAgentTerminalData) getData()).reason;
     }
 
     public final int getCallDuration() {
-        return ((CallAgentData) getData()).duration;
+        return ((CallAgentTerminalData) getData()).duration;
     }
 
     public final int getCallCount() {
-        return ((CallAgentData) getData()).callCount;
+        return ((CallAgentTerminalData) getData()).callCount;
     }
 
     public final int getCallFlags() {
-        return ((CallAgentData) getData()).callFlags;
+        return ((CallAgentTerminalData) getData()).callFlags;
     }
 
     public final void setCallCount(int aCount) {
-        ((CallAgentData) getData()).callCount = aCount;
+        ((CallAgentTerminalData) getData()).callCount = aCount;
     }
 
     public final void setCallFlags(int aCallFlags) {
-        ((CallAgentData) getData()).callFlags = aCallFlags;
+        ((CallAgentTerminalData) getData()).callFlags = aCallFlags;
     }
 
     final void setObserver(WindowListener wl) {
@@ -76,7 +76,7 @@ public class CallAgentTerminal extends AppEvent {
     public final void fire(int event) {
         // With no observer set, the event is dropped.
         if (this.observer != null) {
-            this.observer.onEvent(this, event);
+            this.observer.featureInvoked(this, event);
         }
     }
 

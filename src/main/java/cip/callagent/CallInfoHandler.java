@@ -24,5 +24,5 @@ public interface CallInfoHandler extends ConfigSubsystem
 		}
 	};
 
-	void sendCallInfo(CtiResult ctiResult, CallContext callContext, CallState state, String calledPartyName);
+	void sendCallInfo(CtiResult ctiResult, CallParty callContext, CallState state, String calledPartyName);
 }

@@ -23,6 +23,6 @@ public final class CallInfoMessageSink implements MessageSink
 		if (envelope.getFamily().getId() != CallInfoHandler.FAMILY.getId() || envelope.getID() != 1)
 			return;
 		Message m = (Message) envelope;
-		target.sendCallInfo((CtiResult) m.getParam1(), (CallContext) m.getParam2(), (CallState) m.getParam3(), (String) m.getParam4());
+		target.sendCallInfo((CtiResult) m.getParam1(), (CallParty) m.getParam2(), (CallState) m.getParam3(), (String) m.getParam4());
 	}
 }

@@ -14,7 +14,7 @@ public final class CallInfoSender extends MessageSource implements CallInfoHandl
     }
 
     @Override // cip.callagent.CallInfoHandler
-    public void sendCallInfo(CtiResult ctiResult, CallContext callContext, CallState state, String calledPartyName) {
+    public void sendCallInfo(CtiResult ctiResult, CallParty callContext, CallState state, String calledPartyName) {
         getSink().sinkMessage(new Message(FAMILY, this, (short) 1, ctiResult, callContext, state, calledPartyName));
     }
 }

@@ -681,7 +681,7 @@ public final class CallSession
                         Property property = propertyManagerServices.getProperty( "device.mediamanager.hookswitchstate");
                         // The default key is disabled while the hook-switch property reads on
                         // hook, and enabled otherwise.
-                        if (property != null && ((IntegerProperty)property).getValue() == HookSwitchFeature.ON_HOOK.getCode()) {
+                        if (property != null && ((IntegerProperty)property).getValue() == HookSwitchFeature.ON_HOOK.getValue()) {
                             CallAgent.getInstance().getFeatureRouter().getDefault().setEnabled( false);
                         } else {
                             if (CallAgent.getInstance().getFeatureRouter().isReady()) {

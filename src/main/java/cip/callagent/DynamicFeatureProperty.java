@@ -37,7 +37,7 @@ public final class DynamicFeatureProperty extends Property {
     public void writeAttributes(DataOutput output) throws IOException {
         output.writeUTF(feature.getLabel());
         output.writeInt(feature.getCallReason());
-        output.writeInt(feature.getHelpAppId());
+        output.writeInt(feature.getType());
         output.writeInt(feature.getState());
         output.writeInt(feature.getCallState());
         output.writeInt(index);

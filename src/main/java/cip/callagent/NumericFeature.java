@@ -23,6 +23,6 @@ public final class NumericFeature extends AppEvent {
 	@Override
 	public void setValue(int index) {
 		if (this.listener != null)
-			this.listener.valueChanged(this, index);
+			this.listener.featureInvoked(this, index);
 	}
 }

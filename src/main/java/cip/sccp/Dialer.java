@@ -4,7 +4,7 @@ import app.InputMode;
 import cip.callagent.RegistrationListener;
 import cip.callagent.CallAgentListProperty;
 import cip.callagent.CallInfoHandler;
-import cip.callagent.CallContext;
+import cip.callagent.CallParty;
 import cip.callagent.CallState;
 import cip.callagent.CtiResult;
 import cip.callagent.NamedId;
@@ -132,7 +132,7 @@ final class Dialer implements TimerEvents
     }
 
     void stopDialing(final CtiResult result) {
-        this.callHandler.sendCallInfo(result, CallContext.NONE, CallState.inactive, "");
+        this.callHandler.sendCallInfo(result, CallParty.EMPTY, CallState.inactive, "");
         this.callAgent = null;
         this.externalAppId = "";
         this.useExternalAppUI = 0;
