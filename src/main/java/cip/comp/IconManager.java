@@ -6,4 +6,7 @@ package cip.comp;
 public interface IconManager extends cip.sys.ConfigSubsystem {
     /** The icon for the state, or null. */
     Object getIcon(int state);
+
+    /** Registers the icon shown for the state (null removes it). */
+    void setIcon(int state, Object icon);
 }

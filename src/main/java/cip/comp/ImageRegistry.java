@@ -1,0 +1,37 @@
+package cip.comp;
+
+import app.LogHelper;
+import cip.display.ImageLoader;
+import cip.sys.SystemManager;
+
+/**
+ * Base of the sets of images a part shows under its own tags: start registers them with the
+ * display's icon manager (the tag's id is the icon state), stop removes them.
+ */
+public abstract class ImageRegistry {
+    /** Adds the images with addImage. */
+    protected abstract void registerImages();
+
+    /** Removes the images with removeImage. */
+    protected abstract void unregisterImages();
+
+    public void start() {
+        registerImages();
+    }
+
+    public void stop() {
+        unregisterImages();
+    }
+
+    protected final void addImage(LogHelper tag, ImageLoader image) {
+        icons().setIcon(tag.getId(), image);
+    }
+
+    protected final void removeImage(LogHelper tag) {
+        icons().setIcon(tag.getId(), null);
+    }
+
+    private static IconManager icons() {
+        return (IconManager) SystemManager.getRegisteredInterface(IconManager.class).getInterface(IconManager.class);
+    }
+}
