@@ -13,7 +13,6 @@ import cip.sys.SystemThreadGroup;
 import cip.sys.TimerEntry;
 import cip.callagent.NamedId;
 import cip.logger.LogLevel;
-import app.ApplicationHandle;
 import app.FeatureEventSink;
 import app.WindowListener;
 import midp.midletsuite.CleanupReference;
@@ -39,7 +38,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
     private boolean preempted = false;
     
     private final ReservationListenerProxy systemAudio;
-    final ApplicationHandle app;
+    final WindowListener app;
     
     private final IMediaManagerListener$Proxy listenerProxy;
     private final IMediaManager mediaManager;
@@ -62,7 +61,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         final MidletInfo midlet = (MidletInfo) ((SystemThreadGroup)Thread.currentThread().getThreadGroup()).getMidlet();
         final VirtualPlayerListener listener = new VirtualPlayerListener(this);
         // Each registration on the midlet message queue here is unregistered again in close().
-        app = (ApplicationHandle) midlet.queue.createMessageQueue(new FeatureEventSink(listener), WindowListener.FAMILY);
+        app = (WindowListener) midlet.queue.createMessageQueue(new FeatureEventSink(listener), WindowListener.FAMILY);
         new CleanupReference(this, midlet.queue, app);
         systemAudio = (ReservationListenerProxy) midlet.queue.createMessageQueue(new ReservationListenerDispatcher(listener), ReservationListenerProxy.FAMILY);
         new CleanupReference(this, midlet.queue, systemAudio);

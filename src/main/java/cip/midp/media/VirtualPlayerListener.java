@@ -50,7 +50,7 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
             MidpMediaLog.debugService.info(this.getClass().getName(), "?", "VirtualPlayer.reservationGranted() resource=" + resource.getName());
         }
 
-        ((MediaResource)resource).activate(((VirtualPlayer)owner.get()).app);
+        ((MediaResource)resource).setListener(((VirtualPlayer)owner.get()).app);
         // Only the "mute" resource triggers an audio state update. Activation happens first.
         if (resource.getName().equals("mute")) ((VirtualPlayer)owner.get()).updateAudioState();
     }
@@ -61,7 +61,7 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
             MidpMediaLog.debugService.info(this.getClass().getName(), "?", "VirtualPlayer.reservationRevoked() resource=" + resource.getName());
         }
         
-        ((MediaResource)resource).deactivate();
+        ((MediaResource)resource).release();
         // The resource is deactivated before its reservation is removed.
         reservation.remove();
     }
