@@ -6,9 +6,11 @@
  *
  * The table lives in <data folder>/native/properties (one line per entry: index, name, data type,
  * property class, value), so values written persist across runs. On the first start the table is
- * made from this machine: the phone's address (index 21, device.settings.network.hostipaddress)
- * is the loopback address the simulator serves on, and device.settings.network.hostname is this
- * machine's host name. Statistics (getNativeStatProperty) are this machine's packet counters
+ * made from this machine (entries missing from the file are added at every start): the phone's
+ * addresses (index 21 device.settings.network.hostipaddress, 23 ipv6hostipaddress) are the
+ * loopback addresses the simulator serves on, 22 device.settings.network.hostname is this
+ * machine's host name and 24 device.settings.network.macaddress the hardware address of its first
+ * network interface that has one. Statistics (getNativeStatProperty) are this machine's packet counters
  * (/proc/net/dev, all interfaces but loopback) since the last clear.
  *
  * Data types: 1 boolean, 2 byte, 3 char, 4 short, 5 int, 6 long, 7 string, 8 byte array. A
@@ -79,13 +81,45 @@ final class NativePropertyManager
 		File file = tableFile();
 		if ( file.isFile() )
 			load( file );
-		else
-		{
-			put( 21, "device.settings.network.hostipaddress", TYPE_STRING, "",
-				InetAddress.getLoopbackAddress().getHostAddress() );
-			put( 22, "device.settings.network.hostname", TYPE_STRING, "", hostName() );
+		int size = table.size();
+		seed( 21, "device.settings.network.hostipaddress", TYPE_STRING,
+			InetAddress.getLoopbackAddress().getHostAddress() );
+		seed( 22, "device.settings.network.hostname", TYPE_STRING, hostName() );
+		seed( 23, "device.settings.network.ipv6hostipaddress", TYPE_STRING, "::1" );
+		byte[] mac = macAddress();
+		if ( mac != null )
+			seed( 24, "device.settings.network.macaddress", TYPE_BYTE_ARRAY,
+				java.util.Base64.getEncoder().encodeToString( mac ) );
+		if ( table.size() != size || !file.isFile() )
 			save();
+	}
+
+	/** Adds an entry made from this machine unless the table has one at that index. */
+	private static void seed( int index, String name, int type, String text )
+	{
+		if ( !table.containsKey( new Integer( index ) ) )
+			put( index, name, type, "", text );
+	}
+
+	/** The hardware address of this machine's first interface that has one, or null. */
+	private static byte[] macAddress()
+	{
+		try
+		{
+			java.util.Enumeration e = java.net.NetworkInterface.getNetworkInterfaces();
+			while ( e != null && e.hasMoreElements() )
+			{
+				java.net.NetworkInterface ni = (java.net.NetworkInterface) e.nextElement();
+				byte[] mac = ni.isLoopback() ? null : ni.getHardwareAddress();
+				if ( mac != null && mac.length == 6 )
+					return mac;
+			}
 		}
+		catch ( IOException e )
+		{
+			// no interface to ask
+		}
+		return null;
 	}
 
 	/** The indexes of the table, in order. */
