@@ -6,6 +6,7 @@ import cip.mmgr.IMediaManagerListener$Dispatcher;
 import cip.mmgr.IMediaManagerListener$Proxy;
 import cip.mmgr.InputFeature;
 import cip.sys.MessageSink;
+import cip.sys.MessageSource;
 import cip.sys.ReservationListenerDispatcher;
 import cip.sys.ReservationListenerProxy;
 import cip.sys.SystemManager;
@@ -229,7 +230,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
                     // midlet thread.
                     final MidletInfo midlet = (MidletInfo) ((SystemThreadGroup)Thread.currentThread().getThreadGroup()).getMidlet();                    
                     if (app != null) {
-                        midlet.queue.destroyQueue(app);
+                        midlet.queue.destroyQueue((MessageSource) app);
                     }
                     if (systemAudio != null) {
                         midlet.queue.destroyQueue(systemAudio);
