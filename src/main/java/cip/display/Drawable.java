@@ -10,6 +10,19 @@ public interface Drawable {
     /** The size of the drawing. */
     Size getSize();
 
+    default int getWidth() {
+        return getSize().getWidth();
+    }
+
+    default int getHeight() {
+        return getSize().getHeight();
+    }
+
+    /** The renderer resource or surface of the drawing, 0 if it has none. */
+    default int getHandle() {
+        return 0;
+    }
+
     /** Draws the whole drawing at the point. */
     default void copyTo(RenderCanvas canvas, Point at) {
         draw(canvas, at);

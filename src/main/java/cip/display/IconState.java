@@ -60,6 +60,10 @@ public class IconState implements Drawable {
         return getFrameCount() > 1;
     }
 
+    public int getHandle() {
+        return image.getHandle();
+    }
+
     public Size getSize() {
         final Size s = image.getSize();
         return new Size(s.getWidth() / getFrameCount(), s.getHeight());

@@ -18,10 +18,89 @@ public final class IconWidget extends ReservableResource implements IconResource
     private final IconGroup group = new IconGroup(this);
     private final Handle handle = new Handle();
     private IconPlacement placement;
+    private IconState iconState = null;
+    private Drawable content = null;
+    private boolean visible = true;
+    private boolean active = false;
 
     public IconWidget(String name, IconPlacement placement) {
         super(name, placement != null);
         this.placement = placement;
+    }
+
+    /**
+     * An icon widget of its own: the icon state shown at the position of the window, drawn
+     * on the canvas.
+     */
+    public IconWidget(Object owner, RootWindow root, Point position, IconState icon, RenderCanvas canvas, int flags) {
+        this("IconWidget", new IconPlacement(owner, root, position, null, canvas, flags));
+        this.iconState = icon;
+    }
+
+    public void setIconState(IconState icon) {
+        this.iconState = icon;
+        this.content = null;
+        update();
+    }
+
+    public IconState getIconState() {
+        return iconState;
+    }
+
+    /** Shows a drawing instead of the icon state. */
+    public void setContent(Drawable drawable) {
+        this.content = drawable;
+        update();
+    }
+
+    /** Moves the widget to the point. */
+    public void setContent(Point position) {
+        final IconPlacement p = placement;
+        if (p != null) {
+            placement = new IconPlacement(p.owner, p.window, position, p.none, p.canvas, p.flags);
+        }
+    }
+
+    public void applyBounds(Rect bounds) {
+        setContent(bounds.getTopLeft());
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        update();
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /** Draws the widget's icon (or nothing when hidden). */
+    public void update() {
+        if (!visible) {
+            draw(null);
+        } else if (content != null) {
+            final IconPlacement p = placement;
+            if (p != null && p.canvas != null) {
+                content.draw(p.canvas, p.position);
+                if (p.window != null && p.window.getHandle() != 0) {
+                    p.window.refresh();
+                }
+            }
+        } else {
+            draw(iconState);
+        }
+    }
+
+    public void redraw() {
+        update();
     }
 
     public void attach(IconPlacement placement) {

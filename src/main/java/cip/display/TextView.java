@@ -48,14 +48,6 @@ public class TextView extends TextWidget {
         layout();
     }
 
-    public void setVisible(boolean visible) {
-        if (visible) {
-            show();
-        } else if (isVisible()) {
-            cancel();
-        }
-    }
-
     public void show() {
         render();
     }

@@ -71,6 +71,70 @@ public class TextWidget extends ReservableResource {
         this.font = font;
     }
 
+    private Drawable contentImage = null;
+    private Color backgroundColor = null;
+    private boolean active = false;
+
+    /** Sets the text shown. */
+    public void setContent(String text) {
+        setText(text);
+    }
+
+    /** Shows the drawing behind the text. */
+    public void setContent(Drawable image) {
+        this.contentImage = image;
+    }
+
+    /** Moves the widget's rectangle to the point. */
+    public void setContent(Point position) {
+        if (rect != null) {
+            rect = new Rect(position, rect.getSize());
+            layout();
+        }
+    }
+
+    public String getContent() {
+        return text;
+    }
+
+    public void applyBounds(Rect bounds) {
+        this.rect = new Rect(bounds);
+        layout();
+    }
+
+    /** An active widget is drawn in the highlight colour. */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setBackground(int argb) {
+        this.backgroundColor = new Color(argb);
+    }
+
+    public void setVisible(boolean visible) {
+        if (visible) {
+            render();
+        } else if (isVisible()) {
+            cancel();
+        }
+    }
+
+    /** Lays the text out again and draws it if shown. */
+    public void update() {
+        layout();
+        if (isVisible()) {
+            draw(true);
+        }
+    }
+
+    public void redraw() {
+        draw(true);
+    }
+
     /** Shows the resource's text in the window. */
     public void attach(RootWindow window) {
         this.window = window;
@@ -137,7 +201,10 @@ public class TextWidget extends ReservableResource {
     /** Clears the rectangle on the canvas. */
     protected void prepare() {
         if (surface != null && rect != null) {
-            surface.getCanvas().fillRect(rect, Point.ORIGIN, Color.DEFAULT, 0, 0);
+            surface.getCanvas().fillRect(rect, Point.ORIGIN, (backgroundColor != null) ? backgroundColor : Color.DEFAULT, 0, 0);
+            if (contentImage != null) {
+                contentImage.draw(surface.getCanvas(), rect.getTopLeft());
+            }
             if (borderColor != null) {
                 surface.getCanvas().fillRect(rect, Point.ORIGIN, borderColor, 1, 0);
             }
@@ -160,7 +227,7 @@ public class TextWidget extends ReservableResource {
         if (isVisible()) {
             prepare();
             if (text.length() > 0 && font != null) {
-                surface.getCanvas().drawText(text, font, color, origin, rect);
+                surface.getCanvas().drawText(text, font, active ? Color.HIGHLIGHT : color, origin, rect);
             }
         }
         if (propagate) {
