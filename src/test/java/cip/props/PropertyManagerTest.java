@@ -57,7 +57,9 @@ class PropertyManagerTest {
 
         ModuleControl control = (ModuleControl) SystemManager.getRegisteredInterface(ModuleControl.class)
             .getInterface(ModuleControl.class);
+        // a hard reset request, then every module ready for it: the phone restarts
         control.start();
+        control.restart();
         long end = System.currentTimeMillis() + 30000;
         while (SystemManager.getPropertyManager() == pm && System.currentTimeMillis() < end)
             Thread.sleep(50);
