@@ -266,7 +266,7 @@ public class DateField extends Item
         final DateEventSink sink = new DateEventSink(theDateFieldListener);
 
         theDateFieldProxy = (DateEventDispatcher) midletInfo.queue
-            .createProxy(sink, TimeListener.family);
+            .createMessageQueue(sink, TimeListener.family);
         theDateFieldProxy.bind(sink, midletInfo.newCmdThread);
 
         new CleanupReference(this, midletInfo.queue, theDateFieldProxy);
