@@ -42,6 +42,23 @@ public class RootWindow extends Window {
         return owners.contains(owner);
     }
 
+    /** Where the window's content goes: its bounds. */
+    public Rect getContentOrigin() {
+        return getBounds();
+    }
+
+    public Rect getRootView() {
+        return getBounds();
+    }
+
+    public Rect getScreenBounds() {
+        return getBounds();
+    }
+
+    public Size getSize() {
+        return getBounds().getSize();
+    }
+
     /** Puts pending drawing on the screen. */
     public void flush() {
         R2d.updateScreen();

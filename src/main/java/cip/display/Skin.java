@@ -529,6 +529,10 @@ public final class Skin {
     public static final Rect tinyLeftIconBounds = new Rect(5, 5, 18, 18);
 
     public static final Rect labelBounds = new Rect(50, 3, 150, 21);
+    /** The text part of a label: the label's bounds. */
+    public static final Rect labelTextBounds = new Rect(labelBounds);
+    /** The area calls are shown in: the content area. */
+    public static final Rect callAreaBounds = new Rect(contentBounds);
 
     // -----------------------------------------------------------------------
     // Colors
@@ -659,6 +663,8 @@ public final class Skin {
     public static IconState unregisteredState = null;
 
     public static IconState blfAlertingState  = null;
+    /** The icon of a task (line) that is not active: the on-hook icon, set with it. */
+    public static IconState inactiveTaskState = null;
 
     /**
      * Fills the shared image fields that createView, loadIconStates and release all depend on.
@@ -715,6 +721,7 @@ public final class Skin {
             rightArrowImage = new ImageLoader("/icons/RightArrow.png");
             intercomWhisperImage = new ImageLoader("/icons/Intercom-Whisper.png");
             intercomConnectedImage = new ImageLoader("/icons/Intercom-Connected.png");
+            callIcon = new ImageLoader("/icons/CallView.png");
     }
 
     /**
@@ -830,6 +837,7 @@ public final class Skin {
         unregisteredState = new IconState("UNREGISTERED",
             "/icons/Unregistered.png", 0, 1024);
 
+        inactiveTaskState = onHookState;
         blfAlertingState = new IconState("BLF_ALERTING",
             "/icons/BLF-Alerting.png", 0x08,
             new int[] { 100, 100, 100, 100, 100, 100, 100, 100 }, 0, 1024);
@@ -1085,6 +1093,8 @@ public final class Skin {
     public static ImageLoader holdPlkImage = null;
     public static ImageLoader conferenceImage = null;
     public static ImageLoader transferImage   = null;
+    /** The icon of the call view. */
+    public static ImageLoader callIcon = null;
 
     // ------------------------------------------------------------------------
     // Scalable Fonts
@@ -1518,6 +1528,10 @@ public final class Skin {
 
         intercomConnectedImage.unload();
         intercomConnectedImage = null;
+
+        callIcon.unload();
+        callIcon = null;
+        inactiveTaskState = null;
 
         messagesIcon.unload();
         messagesIcon = null;
