@@ -37,13 +37,18 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
         return 13;
     }
 
+    /**
+     * Called by XsiResponse with the URL the response was opened with and its label.
+     */
     public void init(ServiceUrl url, String label)
     {
         this.target = url;
         this.label = label != null ? label : (url != null ? url.getUrl() : null);
     }
 
-    @Override
+    /**
+     * The interface's name for init.
+     */
     public void launch(ServiceUrl url, String label)
     {
         init(url, label);
