@@ -283,6 +283,20 @@ public class DateEditorScreen extends ItemView {
     }
     
     /**
+     * The picker changed the date: it becomes the field's value.
+     */
+    void commitDate(Date date) {
+        ((DateField)getItem().getData()).date = date;
+    }
+
+    /**
+     * Tells the MIDlet's item state listener that the field's value changed.
+     */
+    void notifyChanged() {
+        ((DateField)getItem().getData()).item.notifyStateChanged();
+    }
+
+    /**
      * Returns a new calendar in the field's zone, or in the default zone when the field has none.
      */
     final Calendar getCalendar() {
