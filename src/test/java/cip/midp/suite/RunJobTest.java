@@ -28,12 +28,14 @@ class RunJobTest {
             InstallJobTest.install("/good.jad", codes);
             assertTrue(codes.codes.contains(11), "installed: " + codes.codes);
 
+            int starts = TinyMidlet.starts;
+            int destroys = TinyMidlet.destroys;
             UriRegistry.registerDefault("Application:Example/Tiny/1");
             long end = System.currentTimeMillis() + 30000;
-            while (TinyMidlet.starts == 0 && System.currentTimeMillis() < end) {
+            while (TinyMidlet.starts == starts && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }
-            assertEquals(1, TinyMidlet.starts);
+            assertEquals(starts + 1, TinyMidlet.starts);
             assertTrue(TinyMidlet.shown instanceof Form);
             boolean running = false;
             for (MidletInfo m : MidletManager.getMidlets()) {
@@ -42,7 +44,7 @@ class RunJobTest {
             assertTrue(running);
 
             assertTrue(MidletManager.closeMidlet(tiny), "closed");
-            assertEquals(1, TinyMidlet.destroys);
+            assertEquals(destroys + 1, TinyMidlet.destroys);
         } finally {
             MidletInstaller.getInstance().removeSuite(tiny);
             InstallJobTest.stop();
