@@ -230,7 +230,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			// Starts false and is later written only by syncPreservationState.
 			cip.sys.SystemManager.getPropertyManager().addProperty(new cip.props.BooleanProperty(false), "device.callagent.callpreservationisactive", false);
 			
-			CallHistoryRecorder.getInstance().start();
+			CallHistoryRecorder.getInstance().initialize();
 		}
 		
 		return _onPreload;
@@ -468,7 +468,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			if (event == null)
 				_break = true;
 			else if (event.getClass() == HookSwitchFeature.class)
-				_break = event.getState() == HookSwitchFeature.ON_HOOK.getCode();
+				_break = event.getState() == HookSwitchFeature.ON_HOOK.getValue();
 			else
 				_break = event.equals(SoftKeyEvent.END);
 			
@@ -1225,7 +1225,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	
 	// Parses a user data push message and passes its content on.
 	
-	private void handleUserDataPush(String query, cip.push.PushRequest transaction)
+	void handleUserDataPush(String query, cip.push.PushRequest transaction)
 	{
 		// The four prefixes cannot shadow one another. "UserData:" and "UserCallData:" need a
 		// colon right after "Data", which the SoftKey forms do not have. A query that matches none

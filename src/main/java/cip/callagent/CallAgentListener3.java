@@ -619,7 +619,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			iSidecarRef.stop();
 		}
 		
-		callAgent.queueLifecycle.setState(0);
+		callAgent.queueLifecycle.mapValue(0);
 		callAgent.lines.endAll();
 		callAgent.syncPreservationState();
 		callAgent.bypassFeatureRouting = false;
@@ -632,7 +632,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			}
 			LineRegistry.getInstance().setLineEnabled(0, false);
 		}
-		CallHistoryRecorder.getInstance().flush();
+		CallHistoryRecorder.getInstance().removeInactiveCalls();
 	}
 	
 	@Override
@@ -640,27 +640,27 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		if (CallAgentLog.isLogEnabled(LogLevel.INFO)) {
 			CallAgentLog.logger.info(getClass().getName(), "?", "CallAgent received a ResetRequest [" + callAgentEvent + "]");
 		}
-		// CFG_FILE, FULL_RESET and RESET_IF_UI each reset one part of the sidecar monitor and then release the
+		// CFG_FILE, FULL_RESET and RESET_IF_UI ask the reset service for a load-update, hard or soft reset and then release the
 		// agent if inactive. IPV4_FAILED and IPV6_FAILED set the monitor mode and refresh the sidecar only
 		// when the other line (1 or 0) is not reserved.
 		if (callAgentEvent == CallAgentEvent.CFG_FILE
 				|| callAgentEvent == CallAgentEvent.FULL_RESET
 				|| callAgentEvent == CallAgentEvent.RESET_IF_UI) {
 			if (callAgentEvent == CallAgentEvent.CFG_FILE) {
-				callAgent.sidecarMonitor.resetFirst();
+				callAgent.sidecarMonitor.close();
 			} else if (callAgentEvent == CallAgentEvent.FULL_RESET) {
-				callAgent.sidecarMonitor.resetSecond();
+				callAgent.sidecarMonitor.start();
 			} else if (callAgentEvent == CallAgentEvent.RESET_IF_UI) {
-				callAgent.sidecarMonitor.resetThird();
+				callAgent.sidecarMonitor.stop();
 			}
 			callAgent.releaseIfInactive();
 		} else if (callAgentEvent == CallAgentEvent.IPV4_FAILED) {
-			callAgent.sidecarMonitor.setMode(0);
+			callAgent.sidecarMonitor.setMode(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
 			if (isLineFree(1)) {
 				callAgent.refreshSidecar();
 			}
 		} else if (callAgentEvent == CallAgentEvent.IPV6_FAILED) {
-			callAgent.sidecarMonitor.setMode(1);
+			callAgent.sidecarMonitor.setMode(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
 			if (isLineFree(0)) {
 				callAgent.refreshSidecar();
 			}

@@ -14,13 +14,13 @@ class CallAgentPushListener implements PushListener2 {
      }
 
      @Override
-     public void onPushMessage (final String contentType, PushRequest msg) {
+     public void handleUri (final String contentType, PushRequest msg) {
          // "Success" is added only after handling returns. If handling throws, no item is added.
          owner.handleUserDataPush(contentType, msg);
          msg.addItem (contentType, "Success", 0);
      }
      
      @Override
-     public void onPushMessageIndexed (final String contentType, int connectionId, PushRequest msg) {
+     public void handleUriWithCode (final String contentType, int connectionId, PushRequest msg) {
      }
  }

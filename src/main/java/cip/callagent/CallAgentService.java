@@ -1,12 +1,12 @@
 package cip.callagent;
 
-import cip.sys.IService;
+import cip.sys.ConfigSubsystem;
 
 /**
  * Service entry point for the call agent: current session, status and registration of call event
  * listeners.
  */
-public interface CallAgentService extends IService
+public interface CallAgentService extends ConfigSubsystem
 {
     RegistrationListener getSession();
     

@@ -33,7 +33,7 @@ final class CallFeaturesListener implements IPropertyListener, PushListener2
 	}
 
 	@Override
-	public void onRequest( String message, PushRequest request )
+	public void handleUri( String message, PushRequest request )
 	{
 		if ( message.startsWith( "AppEnable:" ) || message.startsWith( "AppDisable:" ) )
 		{
@@ -48,7 +48,7 @@ final class CallFeaturesListener implements IPropertyListener, PushListener2
 	}
 	
 	@Override
-	public void onRequest( String message,int level, PushRequest request )
+	public void handleUriWithCode( String message,int level, PushRequest request )
 	{
 	 	request.addItem(message,"Success",0);
 	}

@@ -24,7 +24,7 @@ final class FeatureSet {
         features.clear();
     }
 
-    private void setEnabled(boolean isEnabled) {
+    void setEnabled(boolean isEnabled) {
         if(CallAgentLog.isLogEnabled(LogLevel.INFO)) CallAgentLog.logger.info(this.getClass().getName(), "?", "Set is enabled; " + isEnabled + " ");
         // enabled is written under the map lock, but isEnabled() reads it without taking the lock.
         synchronized (features) {
@@ -41,7 +41,7 @@ final class FeatureSet {
         return enabled;
     }
 
-    private void addFeature(AppEvent appEvent) {
+    void addFeature(AppEvent appEvent) {
         synchronized (features) {
             features.put(appEvent, appEvent);
         }
