@@ -205,34 +205,48 @@ public class RecordStoreRef
      */
     public void close() throws RecordStoreException
     {
+        boolean last;
         synchronized (dbLock)
         {
             checkOpen();
-            if (--openCount > 0)
+            last = --openCount <= 0;
+        }
+        if (last)
+        {
+            release();
+            MidletInfo info = currentMidlet();
+            if (info != null)
             {
-                return;
+                info.removeRecordStore(this);
             }
         }
-        release();
     }
 
     /**
-     * Called when a MIDlet ends. With all true the store is closed however often it was opened;
-     * otherwise another MIDlet still uses it and only one open is closed.
+     * Called by MidletInfo.closeRecordStores when a MIDlet ends, while it walks its own list of
+     * stores (so this leaves that list alone). With all true the store is closed however often it
+     * was opened; otherwise another MIDlet still uses it and only one open is closed.
      */
     public void close(boolean all) throws RecordStoreException
     {
-        if (!all)
-        {
-            close();
-            return;
-        }
+        boolean last;
         synchronized (dbLock)
         {
             checkOpen();
-            openCount = 0;
+            if (all)
+            {
+                openCount = 0;
+            }
+            else
+            {
+                openCount--;
+            }
+            last = openCount <= 0;
         }
-        release();
+        if (last)
+        {
+            release();
+        }
     }
 
     private void release() throws RecordStoreException
@@ -249,11 +263,6 @@ public class RecordStoreRef
             {
                 throw new RecordStoreException("error closing record store: " + err.getMessage());
             }
-        }
-        MidletInfo info = currentMidlet();
-        if (info != null)
-        {
-            info.removeRecordStore(this);
         }
     }
 
