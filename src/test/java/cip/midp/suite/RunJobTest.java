@@ -15,9 +15,25 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J41: an installed MIDlet opened by its Application: URI is started, shows its Form, and ends
- * (destroyApp, off the list of running MIDlets) when it is closed.
+ * (destroyApp, off the list of running MIDlets) when it is closed. The MIDlet's class comes from
+ * the suite's JAR through its own class loader, so its counters are read from that class.
  */
 class RunJobTest {
+
+    private static MidletInfo running() {
+        for (MidletInfo m : MidletManager.getMidlets()) {
+            if (TinyMidlet.class.getName().equals(m.classname)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Class c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
 
     @Test
     void midletStartsShowsItsFormAndIsDestroyed() throws Exception {
@@ -28,23 +44,23 @@ class RunJobTest {
             InstallJobTest.install("/good.jad", codes);
             assertTrue(codes.codes.contains(11), "installed: " + codes.codes);
 
-            int starts = TinyMidlet.starts;
-            int destroys = TinyMidlet.destroys;
             UriRegistry.registerDefault("Application:Example/Tiny/1");
             long end = System.currentTimeMillis() + 30000;
-            while (TinyMidlet.starts == starts && System.currentTimeMillis() < end) {
+            MidletInfo info = running();
+            while ((info == null || (Integer) field(info.midletClass, "starts") == 0)
+                && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
+                info = running();
             }
-            assertEquals(starts + 1, TinyMidlet.starts);
-            assertTrue(TinyMidlet.shown instanceof Form);
-            boolean running = false;
-            for (MidletInfo m : MidletManager.getMidlets()) {
-                running |= TinyMidlet.class.getName().equals(m.classname);
-            }
-            assertTrue(running);
+            assertNotNull(info, "the MIDlet runs");
+            Class cls = info.midletClass;
+            assertNotSame(TinyMidlet.class, cls, "loaded from the suite's JAR");
+            assertEquals(1, field(cls, "starts"));
+            assertTrue(field(cls, "shown") instanceof Form);
 
             assertTrue(MidletManager.closeMidlet(tiny), "closed");
-            assertEquals(destroys + 1, TinyMidlet.destroys);
+            assertEquals(1, field(cls, "destroys"));
+            assertNull(running());
         } finally {
             MidletInstaller.getInstance().removeSuite(tiny);
             InstallJobTest.stop();
