@@ -43,7 +43,8 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
     private Object status = null;
     private ApplicationProxy applicationProxy = new ApplicationProxy(null);
 
-    private int selectedIndex = 0;
+    /** The position of the selected item. */
+    protected int selectedIndex = 0;
     private AppEvent[] features = new AppEvent[0];
     private boolean active = false;
     private boolean removed = false;

@@ -20,6 +20,8 @@ public class MenuItem {
     private final int options;
     private boolean selectable = true;
     private Feature component;
+    private Feature actionFeature;
+    private Object view;
 
     public MenuItem(String label, Object data, Class factory, String prompt, Object context, int flags) {
         this(0, label, data, factory, prompt, context, null, flags, 0);
@@ -71,8 +73,27 @@ public class MenuItem {
         return context;
     }
 
-    public Object getAction() {
-        return action;
+    /**
+     * The feature that acts on the entry: the action given for it if that is a feature, else a
+     * feature whose data is the entry's data.
+     */
+    public synchronized app.AppEvent getAction() {
+        if (action instanceof app.AppEvent) {
+            return (app.AppEvent) action;
+        }
+        if (actionFeature == null) {
+            actionFeature = new Feature(label, true, 0, data);
+        }
+        return actionFeature;
+    }
+
+    /** The view the entry opened, or null. */
+    public Object getView() {
+        return view;
+    }
+
+    public void setView(Object view) {
+        this.view = view;
     }
 
     public int getIcon() {

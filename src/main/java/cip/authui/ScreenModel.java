@@ -57,6 +57,7 @@ public class ScreenModel extends ScreenIdentifier {
         if (node != null) {
             final CallView controller = provider.createController(callItem, item.getComponent());
             node.setController(controller);
+            item.setView(node.getViewObject());
             addChild(node);
         }
     }

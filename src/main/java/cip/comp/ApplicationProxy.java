@@ -22,6 +22,11 @@ public class ApplicationProxy {
         return application;
     }
 
+    /** The application that owns the component. */
+    public Application getOwner() {
+        return application;
+    }
+
     /**
      * The feature of the application for the keypad key (for setting its help index); a
      * feature of its own when there is no application.

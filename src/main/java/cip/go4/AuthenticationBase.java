@@ -1,6 +1,8 @@
 package cip.go4;
 
 import app.AppEvent;
+import cip.authui.MenuItem;
+import cip.authui.TextContent;
 import cip.comp.AppContext;
 import cip.l10n.KateProperty;
 import cip.l10n.LocalizedStrings;
@@ -32,8 +34,8 @@ public abstract class AuthenticationBase extends ApplicationState {
         // which starts with config.thirdValue.
         menu.items.clear();
         if (config.firstEditable) {
-            i = new MenuItem(LocalizedStrings.get(503),
-                               new InputFieldData(LocalizedStrings.get(503),
+            i = new MenuItem(LocalizedStrings.getString(503),
+                               new InputFieldData(LocalizedStrings.getString(503),
                                               "", KateProperty.alphaKey, "",
                                               false, 32),
                                InputComponent.class, "",
@@ -43,7 +45,7 @@ public abstract class AuthenticationBase extends ApplicationState {
             ((InputFieldData) i.getAction().getData()).setText("");
             menu.items.add(i);
         } else {
-            i = new MenuItem(LocalizedStrings.get(503) + ": " + config.firstValue,
+            i = new MenuItem(LocalizedStrings.getString(503) + ": " + config.firstValue,
                                null, LabelComponent.class, "",
                                getApplicationProxy().getOwner(),
                                config.firstId);
@@ -52,8 +54,8 @@ public abstract class AuthenticationBase extends ApplicationState {
         }
 
         // This row must stay at index 1: onResume highlights it when the first row is a label.
-        i = new MenuItem(LocalizedStrings.get(504),
-                           new InputFieldData(LocalizedStrings.get(504),
+        i = new MenuItem(LocalizedStrings.getString(504),
+                           new InputFieldData(LocalizedStrings.getString(504),
                                           "", KateProperty.alphaKey, "",
                                           true, 32),
                            InputComponent.class, "",
@@ -64,8 +66,8 @@ public abstract class AuthenticationBase extends ApplicationState {
         menu.items.add(i);
 
         if (config.thirdEditable) {
-            i = new MenuItem(LocalizedStrings.get(682),
-                               new InputFieldData(LocalizedStrings.get(682),
+            i = new MenuItem(LocalizedStrings.getString(682),
+                               new InputFieldData(LocalizedStrings.getString(682),
                                               "",
                                               KateProperty.alphaKey,
                                               config.thirdValue, false, 32),
@@ -75,7 +77,7 @@ public abstract class AuthenticationBase extends ApplicationState {
 
             menu.items.add(i);
         } else {
-            i = new MenuItem(LocalizedStrings.get(682) +
+            i = new MenuItem(LocalizedStrings.getString(682) +
                                ": " + config.thirdValue, null,
                                LabelComponent.class, "",
                                getApplicationProxy().getOwner(),
@@ -84,7 +86,7 @@ public abstract class AuthenticationBase extends ApplicationState {
             menu.items.add(i);
         }
 
-        setTitle(LocalizedStrings.get(433));
+        setTitle(LocalizedStrings.getString(433));
         setStatus(createStatus(statusId));
     }
 
@@ -123,7 +125,7 @@ public abstract class AuthenticationBase extends ApplicationState {
         // and selectedIndex must be the edited row.
         InputFieldData data =
             ((InputFieldData) getItem(selectedIndex).getAction().getData());
-        data.setText(((TextContent) item).getText());
+        data.setText(((TextContent) item).getEditText());
     }
 
     /**

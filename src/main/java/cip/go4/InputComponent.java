@@ -1,5 +1,7 @@
 package cip.go4;
 
+import cip.authui.TextField;
+import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.CallView;
