@@ -8,7 +8,7 @@ import cip.comp.Feature;
  * flags. Its component is the feature shown for it; disabling the component greys the
  * entry out.
  */
-public class MenuItem {
+public class MenuItem implements cip.comp.ComponentItem {
     private final int icon;
     private final String label;
     public final Object data;
@@ -131,6 +131,40 @@ public class MenuItem {
     /** Releases the entry's component; a new one is made on next use. */
     public synchronized void dispose() {
         component = null;
+    }
+
+    public void clearComponent() {
+        dispose();
+    }
+
+    public synchronized void release() {
+        component = null;
+        actionFeature = null;
+        view = null;
+    }
+
+    /**
+     * Makes the entry's node: its factory (a {@link cip.comp.ViewProvider}) makes the view and
+     * the controller. Null if the entry has no such factory.
+     */
+    public cip.comp.CallNode createNode(cip.comp.ApplicationProxy proxy) {
+        if (factory == null || !cip.comp.ViewProvider.class.isAssignableFrom(factory)) {
+            return null;
+        }
+        final cip.comp.ViewProvider provider;
+        try {
+            provider = (cip.comp.ViewProvider) factory.newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+        final cip.comp.CallItem callItem = (context instanceof cip.comp.CallItem) ? (cip.comp.CallItem) context : null;
+        final cip.comp.CallNode node = provider.createView(data, label, new cip.comp.ItemContext(this, callItem, proxy),
+                getComponent());
+        if (node != null) {
+            node.setController(provider.createController(callItem, getComponent()));
+            setView(node.getViewObject());
+        }
+        return node;
     }
 
     public String toString() {

@@ -1,10 +1,7 @@
 package cip.authui;
 
-import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallView;
 import cip.comp.ItemContext;
-import cip.comp.ViewProvider;
 import cip.core.ArrayItemList;
 import cip.core.ItemList;
 
@@ -41,23 +38,8 @@ public class ScreenModel extends ScreenIdentifier {
     }
 
     private void openView(MenuItem item) {
-        final Class factory = item.getFactory();
-        if (factory == null || !ViewProvider.class.isAssignableFrom(factory)) {
-            return;
-        }
-        final ViewProvider provider;
-        try {
-            provider = (ViewProvider) factory.newInstance();
-        } catch (Exception e) {
-            return;
-        }
-        final CallItem callItem = (item.getContext() instanceof CallItem) ? (CallItem) item.getContext() : null;
-        final CallNode node = provider.createView(item.getData(), item.getLabel(), new ItemContext(item, callItem, null),
-                item.getComponent());
+        final CallNode node = item.createNode(null);
         if (node != null) {
-            final CallView controller = provider.createController(callItem, item.getComponent());
-            node.setController(controller);
-            item.setView(node.getViewObject());
             addChild(node);
         }
     }

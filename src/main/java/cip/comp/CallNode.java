@@ -32,6 +32,11 @@ public class CallNode {
         return model;
     }
 
+    /** The node's id. */
+    public String getId() {
+        return (ref == null) ? "" : ref.getId();
+    }
+
     public CallNodeRef getRef() {
         return ref;
     }

@@ -1,6 +1,7 @@
 package cip.go4;
 
 import app.AppEvent;
+import cip.authui.MenuItem;
 import cip.comp.ApplicationPanel;
 import cip.comp.CallNode;
 import cip.comp.ComponentItem;
