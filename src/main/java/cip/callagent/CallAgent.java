@@ -15,7 +15,7 @@ import cip.sys.SystemManager;
  * System module that owns the call lines and answers the call, queue, dialog and XML service
  * interfaces. The last constructed instance is reachable through getInstance.
  */
-public final class CallAgent extends cip.sys.SystemModule implements app.ApplicationCallback, app.WindowListener, CallAgentInterface, CallAgentCountListener, CallAgentController, CallAgentHost, CallQueueService, elrovio.xml.XmlProvider
+public final class CallAgent extends cip.sys.SystemModule implements app.PromptClient, app.WindowListener, CallAgentInterface, CallAgentCountListener, CallAgentController, CallAgentHost, CallQueueService, elrovio.xml.XmlProvider
 {
 	ObjectArrayHolder callStore = new ObjectArrayHolder();
 	
@@ -29,7 +29,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	
 	private CallHandler callHandler;
 	
-	private app.ApplicationSession starHashHandler;
+	private app.PromptClient starHashHandler;
 	
 	private IPropertyListener$Proxy propertyListenerProxy;
 	
@@ -47,7 +47,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	
 	CallAgentMessenger lineQueueHandle;
 	
-	app.SessionHandle sessionHandle;
+	app.WindowListener sessionHandle;
 	
 	RegistrationHandler registrationHandler;
 	
@@ -61,7 +61,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	
 	private TimerHandler timerHandle;
 	
-	private app.ApplicationHandle hookSwitchHandle;
+	private app.ApplicationSession hookSwitchHandle;
 	
 	private IMediaManager mediaManager = null;
 	private IMediaManagerUserInput mediaManagerUserInput;
@@ -166,7 +166,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			
 			this.lineQueueHandle = (CallAgentMessenger) this.getQueueManager().createMessageQueue(new CallAgentDataSink(this), CallAgentInterface.FAMILY);
 			
-			this.sessionHandle = (app.SessionHandle) this.getQueueManager().createMessageQueue(new app.FeatureEventSink(this), app.WindowListener.FAMILY);
+			this.sessionHandle = (app.WindowListener) this.getQueueManager().createMessageQueue(new app.FeatureEventSink(this), app.WindowListener.FAMILY);
 			
 			// Lookups of these four interfaces reach eventHandler. CallAgentController is answered
 			// by this object, as getInterface also does.
@@ -245,7 +245,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			// that entry with the same handle.
 			this.commandRegistry = (app.PromptCallback) SystemManager.getRegisteredInterface(app.PromptCallback.class).getInterface(app.PromptCallback.class);
 			
-			this.starHashHandler = (app.ApplicationSession) this.getQueueManager().createMessageQueue(new app.StringMessageSink(this), app.ApplicationCallback.FAMILY);
+			this.starHashHandler = (app.PromptClient) this.getQueueManager().createMessageQueue(new app.StringMessageSink(this), app.PromptClient.FAMILY);
 			
 			this.commandRegistry.addEntry("**#**", this.starHashHandler);
 			
@@ -298,8 +298,8 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 			
 			app.ApplicationListener applicationListener = (app.ApplicationListener) SystemManager.getRegisteredInterface(app.ApplicationListener.class).getInterface(
 				app.ApplicationListener.class);
-			this.hookSwitchHandle = (app.ApplicationHandle) this.getQueueManager().createMessageQueue(new app.ApplicationEventSink(this.headsetHandler),
-					app.ApplicationFamily.FAMILY);
+			this.hookSwitchHandle = (app.ApplicationSession) this.getQueueManager().createMessageQueue(new app.ApplicationEventSink(this.headsetHandler),
+					app.CallFeaturesListener.FAMILY);
 			applicationListener.addApplication(this.hookSwitchHandle);
 			
 			return true;
@@ -423,10 +423,10 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		}
 		else if (this.bypassFeatureRouting)
 		{
-			// A UriRegistrationEvent is consumed here and never reaches the feature router.
-			if (event.getClass() == UriRegistrationEvent.class)
+			// A service URL button (LineFeature) is consumed here and never reaches the feature router.
+			if (event.getClass() == LineFeature.class)
 			{
-				cip.push.UriRegistry.registerAll(((UriRegistrationEvent) event).getUri());
+				cip.push.UriRegistry.registerAll(((LineFeature) event).getUri());
 			}
 			else
 				this.routeFeature(event, ref);
@@ -444,7 +444,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 		// A missing or disabled featureRouter falls back to callDispatcher. A SoftKeyEvent then
 		// goes through the overload keyed by NamedId.NONE.
 		if (this.featureRouter != null && this.featureRouter.isEnabled(event))
-			this.featureRouter.routeEvent(event, ref);
+			this.featureRouter.featureInvoked(event, ref);
 		else
 		{
 			if (event instanceof SoftKeyEvent)
@@ -625,7 +625,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.Applica
 	}
 	
 	@Override
-	public void handleDeregistration(String key)
+	public void handleString(String key)
 	{
 		try
 		{

@@ -202,7 +202,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			} else {
 				cs = callAgent.lines.findLineByNumber(id).findLine(id).getCallState();
 			}
-			features = callAgent.featureRouter.route(features, id, cs);
+			features = callAgent.featureRouter.filterFeatures(features, id, cs);
 		}
 		// Only NONE with type 0 is stored and broadcast to feature listeners. Every other id,
 		// including a NONE of another type, goes to the line handler.
@@ -776,7 +776,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		
 		if (callAgent.featureRouter != null) {
 			// Routed features are pushed as global buttons through the NONE id.
-			ListenedFeature[] features = callAgent.featureRouter.route(activeprofile, name, metaData);
+			ListenedFeature[] features = callAgent.featureRouter.getFeatures(activeprofile, name, metaData);
 			if (features != null) {
 				dispatchButtons(features);
 			}

@@ -189,7 +189,7 @@ public final class CallSession
             }
             CallFeatureProvider router = CallAgent.getInstance().getFeatureRouter();
             if (router != null && router.isEnabled(appEvent)) {
-                    router.handleFeature(appEvent, featureCode);
+                    router.featureInvoked(appEvent, featureCode);
             }
         }
         else {
@@ -201,7 +201,7 @@ public final class CallSession
             }else{
                 CallFeatureProvider router = CallAgent.getInstance().getFeatureRouter();
                 if (router != null && router.isEnabled(appEvent)) {
-                    router.handleFeature(appEvent, featureCode);
+                    router.featureInvoked(appEvent, featureCode);
                 } else {
                     // Line data gets the event only when no enabled router takes it.
                     line.getData().featureInvoked( appEvent, featureCode);
@@ -406,7 +406,7 @@ public final class CallSession
                 becomeLive = true;
             }
             callState = callState2;
-            callApp.setState(callState2.getStateCode(), false);
+            callApp.setState(callState2.getStateBits(), false);
             changed = true;
         }
         if (!precedenceLevel.equals(callApp.getPrecedence())) {
@@ -647,7 +647,7 @@ public final class CallSession
             active = false;
             configuring = false;
             reinitialize();
-            listeners.removeListeners(CallDisplayListener.class);
+            listeners.unregisterType(CallDisplayListener.class); listeners.registerType(CallDisplayListener.class);
             softKeys.clearItems();
             softKeys = null;
             line.getSink().destroyQueue(sessionHandle);
@@ -694,7 +694,7 @@ public final class CallSession
                             CallUiLog.debugService.log(this.getClass().getName(), "outOfService",
                                                        "Inserting Softkey " +
                                                        CallAgent.getInstance().getFeatureRouter().getDefault().getLabel() + " " +
-                                                       CallAgent.getInstance().getFeatureRouter().getDefault().describe());
+                                                       CallAgent.getInstance().getFeatureRouter().getDefault().toString());
                     }
                 }
                 catch (PropertyException propertyException) {
@@ -759,14 +759,14 @@ public final class CallSession
         // Resources with other names are ignored. On reserve the feature handle is attached, and
         // on release it is detached and the timer entry removed.
         if (reservableResource.getName().equals("onhookswitch")) {
-            ((MediaResource)reservableResource).attach(featureHandle);
+            ((MediaResource)reservableResource).setListener(featureHandle);
         }
     }
 
     @Override
     public void onPreempted(TimerEntry timerEntry, ReservableResource reservableResource, boolean bool) {
         if (reservableResource.getName().equals("onhookswitch")) {
-            ((MediaResource)reservableResource).detach();
+            ((MediaResource)reservableResource).release();
             timerEntry.remove();
         }
     }
