@@ -49,7 +49,6 @@ public class DialItemNode extends CallView {
     protected Drawable focusedIcon = Skin.blankImage;
     private ComponentHolder holder = null;
     private String nameId;
-    private boolean focused = false;
     private boolean active = false;
 
     public DialItemNode(String name, ListItemState state, AppEvent feature) {
@@ -63,11 +62,6 @@ public class DialItemNode extends CallView {
 
     public String getNameId() {
         return nameId;
-    }
-
-    /** The label of the node: its feature's label. */
-    public String getCaption() {
-        return (feature == null) ? "" : feature.getLabel();
     }
 
     public void setChangeListener(ChangeListener listener) {
@@ -110,19 +104,12 @@ public class DialItemNode extends CallView {
         return out;
     }
 
-    public boolean isFocused() {
-        return focused;
-    }
-
-    /** Gives or takes the focus. */
+    /** Gives or takes the focus; the node is painted again. */
+    @Override
     public void setFocused(boolean focused) {
-        if (this.focused != focused) {
-            this.focused = focused;
-            if (focused) {
-                onFocusGained();
-            } else {
-                onFocusLost();
-            }
+        final boolean changed = focused != isFocused();
+        super.setFocused(focused);
+        if (changed) {
             repaint();
         }
     }
@@ -182,12 +169,6 @@ public class DialItemNode extends CallView {
     }
 
     protected void onDeactivate() {
-    }
-
-    public void onFocusGained() {
-    }
-
-    public void onFocusLost() {
     }
 
     /** The node was selected. Nothing by default. */

@@ -35,6 +35,11 @@ public interface Drawable {
         draw(canvas, new Point(at.getX() - region.getX(), at.getY() - region.getY()));
     }
 
+    /** Draws the region of the drawing at the point. */
+    default void draw(Rect region, RenderCanvas canvas, Point at, int op) {
+        copyRegion(region, canvas, at, op);
+    }
+
     /**
      * Draws the region of the drawing at the point moved by the offset.
      *

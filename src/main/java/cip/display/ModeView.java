@@ -15,6 +15,10 @@ public final class ModeView extends View {
     public final Drawable renderer;
     /** The background of the mode's windows (the full display image). */
     public final Drawable background;
+    /** The surface rows are drawn on (the mode view). */
+    public final Drawable surface;
+    /** The highlight of a selected row (the selected bubble). */
+    public final Drawable highlight;
     private final Drawable[] images;
 
     public ModeView(Drawable modeView, ImageLoader bubble, ImageLoader bubbleSelected, ImageLoader fullDisplay,
@@ -27,6 +31,8 @@ public final class ModeView extends View {
         this.images = images;
         this.renderer = modeView;
         this.background = fullDisplay;
+        this.surface = modeView;
+        this.highlight = bubbleSelected;
     }
 
     /** One of the further images, in the order given at construction, or null. */

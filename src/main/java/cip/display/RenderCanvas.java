@@ -55,6 +55,11 @@ public class RenderCanvas implements Drawable {
         R2d.primRect(handle, new Rect(r, offset), color.getValue(), penSize, penStyle);
     }
 
+    /** Fills the rectangle (penSize 0) or draws its outline. */
+    public void fillRect(Color color, Rect r, int penSize) {
+        R2d.primRect(handle, r, color.getValue(), penSize, 0);
+    }
+
     public void drawLine(Point from, Point to, Color color, int penSize) {
         R2d.primLine(handle, from.getX(), from.getY(), to.getX(), to.getY(), color.getValue(), penSize, 0);
     }

@@ -26,6 +26,29 @@ public class TextView extends TextWidget {
         this.backgroundCanvas = canvas;
     }
 
+    /** Draws the background from the window's surface. */
+    public void setCanvas(RootWindow window) {
+        setCanvas((window == null) ? null : window.getSurface());
+        if (window != null) {
+            this.window = window;
+            setLineCanvas(window.getSurface());
+        }
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
+
+    /** Moves the view to the point. */
+    public void setPosition(Point position) {
+        setContent(position);
+    }
+
+    /** Draws the view; with push it is also put on the screen. */
+    public void paint(boolean push) {
+        draw(push);
+    }
+
     public void setRect(Rect rect) {
         this.rect = new Rect(rect);
         layout();
