@@ -7,7 +7,6 @@ import cip.mmgr.IMediaManagerUserInput;
 import cip.mmgr.MediaManagerException;
 import cip.props.BooleanProperty;
 import cip.props.EnhancedAlarmInfo;
-import cip.props.IPropertyListener$Proxy;
 import cip.props.IntegerProperty;
 import cip.sys.SystemManager;
 
@@ -31,7 +30,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	
 	private app.PromptClient starHashHandler;
 	
-	private IPropertyListener$Proxy propertyListenerProxy;
+	private cip.props.IPropertyListener.Proxy propertyListenerProxy;
 	
 	private app.PromptCallback commandRegistry;
 	
@@ -255,7 +254,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 			this.headsetHandler.setHeadsetConnected(this.headsetState.getValue());
 			// One proxy carries every property listener added in this method and is released in
 			// onUnload.
-			this.propertyListenerProxy = (IPropertyListener$Proxy) this.getQueueManager().createMessageQueue(new cip.props.IPropertyListener$Dispatcher(this.eventHandler),
+			this.propertyListenerProxy = (cip.props.IPropertyListener.Proxy) this.getQueueManager().createMessageQueue(new cip.props.IPropertyListener.Dispatcher(this.eventHandler),
 					cip.props.IPropertyListener.FAMILY);
 			this.headsetState.addListener(this.propertyListenerProxy);
 			
@@ -356,14 +355,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 		// leaves the ring arbitrator first.
 		this.sidecarMonitor.removeTarget(this.systemEventHandle);
 		getQueueManager().destroyQueue(this.systemEventHandle);
-		getQueueManager().destroyQueue(this.starHashHandler);
+		getQueueManager().destroyQueue((cip.sys.MessageSource) this.starHashHandler);
 		getQueueManager().destroyQueue(this.propertyListenerProxy);
 		getQueueManager().destroyQueue(this.mediaQueueHandle);
 		getQueueManager().destroyQueue(this.callHandler);
 		getQueueManager().destroyQueue(this.registrationHandler);
 		getQueueManager().destroyQueue(this.dialogHandler);
 		getQueueManager().destroyQueue(this.lineQueueHandle);
-		getQueueManager().destroyQueue(this.sessionHandle);
+		getQueueManager().destroyQueue((cip.sys.MessageSource) this.sessionHandle);
 		this.queueLifecycle.removeRingListener(this.timerHandle);
 		getQueueManager().destroyQueue(this.timerHandle);
 		

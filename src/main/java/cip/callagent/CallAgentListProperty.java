@@ -59,7 +59,7 @@ public final class CallAgentListProperty extends Property {
 
         for (int loop = 0; loop < entries.size(); ++loop) {
             CallAgentAddress addr = (CallAgentAddress)entries.elementAt(loop);
-            if ((addr.mode == 2) && addr.isValid()) {
+            if ((addr.status == 2) && addr.isValid()) {
                 if (addr.getAddressType() == 0) {
                     result = addr;
                     break;
@@ -89,7 +89,7 @@ public final class CallAgentListProperty extends Property {
         for (int loop = 0; loop < entries.size(); ++loop) {
             CallAgentAddress addr = (CallAgentAddress)entries.elementAt(loop);
 
-            if (addr.mode != 2) {
+            if (addr.status != 2) {
                 continue;
             }
             if (addr.isValid()) {

@@ -550,7 +550,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		
 		callAgent.headsetHandler.start();
 		
-		MessageProperty.getMessageProperty(0).getMessage().setSession(callAgent.sessionHandle);
+		MessageProperty.getMessageProperty(0).getMessage().setListener(callAgent.sessionHandle);
 		
 		// Set before the sidecar monitor starts and listeners get onInService. While set,
 		// streaming failure properties are ignored.

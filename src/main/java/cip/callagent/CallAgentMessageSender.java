@@ -24,7 +24,7 @@ public final class CallAgentMessageSender extends MessageSource
      * @see EventSender
      */
     @Override
-    public void sendFirstEvent (EventData callInfo) {
+    public void sendFirstEvent (CallParty callInfo) {
         getSink().sinkMessage (new Message (EventSender.FAMILY, this, 
                                             (short) 1, callInfo));
     }
@@ -33,7 +33,7 @@ public final class CallAgentMessageSender extends MessageSource
      * @see EventSender
      */
     @Override
-    public void sendSecondEvent (EventData callInfo) {
+    public void sendSecondEvent (CallParty callInfo) {
         getSink().sinkMessage (new Message (EventSender.FAMILY, this, 
                                             (short) 2, callInfo));
     }

@@ -1,9 +1,7 @@
 package cip.callagent;
 
 import app.AppEvent;
-import app.AppHandler;
 import app.FeatureEventSink;
-import app.FeatureHandle;
 import app.InputMode;
 import app.ListenedFeature;
 import app.WindowListener;
@@ -40,7 +38,7 @@ public final class CallSession
     extends CallAgentHandler
     implements Prioritized,
                WindowListener,
-               AppHandler,
+               app.AppCallback,
                StateHolder,
                CallAgentListener,
                ReservationListener, XmlSerializable {
@@ -54,7 +52,7 @@ public final class CallSession
     private final ListenerRegistry listeners = new ListenerRegistry(CallDisplayListener.class);
     private TimerEntry hookSwitchEntry;
     private ReservationListenerProxy hookSwitchHandle;
-    private FeatureHandle featureHandle;
+    private WindowListener featureHandle;
     NamedId callId = NamedId.NONE;
     private int callIndex = -1;
     CallState callState;
@@ -68,7 +66,7 @@ public final class CallSession
     private boolean configuring = false;
     private CallGroup callGroup = CallGroup.unspecified;
     CallAgentApp callApp;
-    private AppHandler appHandler = null;
+    private app.AppCallback appHandler = null;
     private boolean inbound = false;
     private String pendingName = "";
     private String pendingValue = "";
@@ -97,11 +95,11 @@ public final class CallSession
             if (this.line.getCount() != line.getCount()) {
                 this.line.removeFeature(displayAccessor());
                 line.getSink().destroyQueue(sessionHandle);
-                line.getSink().destroyQueue(featureHandle);
+                line.getSink().destroyQueue((cip.sys.MessageSource) featureHandle);
                 // The session handle is attached before bind() because bind() takes it.
                 sessionHandle = (CallHandle)line.getSink().createMessageQueue(new SessionMessageSink(this),
                                  CallAgentListener.FAMILY);
-                featureHandle = (FeatureHandle)line.getSink().createMessageQueue(new FeatureEventSink(this),
+                featureHandle = (WindowListener)line.getSink().createMessageQueue(new FeatureEventSink(this),
                                  WindowListener.TYPE);
                 line.addFeature(displayAccessor(), sessionHandle);
             }
@@ -109,13 +107,13 @@ public final class CallSession
         else if (line != null) {
             sessionHandle = (CallHandle)line.getSink().createMessageQueue(new SessionMessageSink(this),
                              CallAgentListener.FAMILY);
-            featureHandle = (FeatureHandle)line.getSink().createMessageQueue(new FeatureEventSink(this), WindowListener.TYPE);
+            featureHandle = (WindowListener)line.getSink().createMessageQueue(new FeatureEventSink(this), WindowListener.TYPE);
             line.addFeature(displayAccessor(), sessionHandle);
         }
         this.line = line;
     }
 
-    void setAppHandler(AppHandler appHandler) {
+    void setAppHandler(app.AppCallback appHandler) {
         this.appHandler = appHandler;
     }
 
@@ -651,7 +649,7 @@ public final class CallSession
             softKeys.clearItems();
             softKeys = null;
             line.getSink().destroyQueue(sessionHandle);
-            line.getSink().destroyQueue(featureHandle);
+            line.getSink().destroyQueue((cip.sys.MessageSource) featureHandle);
             if (hookSwitchEntry != null) {
                 hookSwitchEntry.setMarked(false);
                 hookSwitchEntry.detach();

@@ -9,13 +9,13 @@ import app.AppEvent;
 public interface LineEventListener {
     void onChar(NamedId namedId, char ch);
 
-    void onCallState(String left, CallDetails right, NamedId namedId,   CallState callState);
+    void onCallState(String left, CallParty right, NamedId namedId,   CallState callState);
 
-    void onDetails(String left, CallDetails right);
+    void onDetails(String left, CallParty right);
 
-    void onCallStateCleared(String string, CallDetails details, NamedId namedId, CallState callState);
+    void onCallStateCleared(String string, CallParty details, NamedId namedId, CallState callState);
 
-    void onDetailsCleared(String string, CallDetails details);
+    void onDetailsCleared(String string, CallParty details);
 
     void onFeature(NamedId namedId, SoftKeyEvent toggleFeature);
 

@@ -13,21 +13,21 @@ class RingerRequestListener implements IMediaRingerRequestListener
     }
     
     @Override
-    public void ringerCompleted(final MediaRingerRequest mediaRingerRequest) {
+    public void onRingerComplete(final MediaRingerRequest mediaRingerRequest) {
         if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) {
             CallAgentLog.logger.debug(this.toString(), " ringerCompleted ", "thread=" + Thread.currentThread());
         }
         // A set updated flag absorbs exactly one completion: the flag is cleared and nothing else
-        // happens. Otherwise notifyRing gets the 1-based line lineIndex + 1, while the queue call
-        // gets the raw lineIndex.
+        // happens. Otherwise notifyRing gets the 1-based line + 1, while the queue call
+        // gets the raw line.
         if (!this.owner.updated) {
-            this.owner.notifyRing(false, mediaRingerRequest.lineIndex + 1);
-            this.owner.stopRemoveAddUpdateRequestQueue(mediaRingerRequest.lineIndex);
+            this.owner.notifyRing(false, mediaRingerRequest.line + 1);
+            this.owner.stopRemoveAddUpdateRequestQueue(mediaRingerRequest.line);
             // grantedRequest is cleared only if it is the request that just finished.
             if (this.owner.grantedRequest != null && this.owner.grantedRequest.ringerRequest == mediaRingerRequest) {
                 this.owner.grantedRequest = null;
             }
-            this.owner.callAgentRef.onRingerCompleted();
+            this.owner.callAgentRef.flushMessages();
         }
         else {
             this.owner.updated = false;
