@@ -209,6 +209,49 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 
 
 	/**
+	 * Brings the application to the front: it is raised from any position.
+	 */
+	public final void bringToFront()
+	{
+		raise(DEMAND_FOCUS);
+	}
+
+
+	/**
+	 * Ends the application's activity for the reason: it becomes inactive and goes to the
+	 * bottom of the stack, so the application below it gets the focus.
+	 *
+	 * @param state why the application stops
+	 */
+	public final void terminate(ApplicationState state)
+	{
+		setActive(false, state);
+		lowerFully();
+	}
+
+
+	/**
+	 * Creates a timer queue of the family on this application's queue; its timers are
+	 * delivered to the sink.
+	 *
+	 * @return the timer handle (a {@link cip.sys.ScheduledTask} for the timer family)
+	 */
+	public final cip.sys.MessageSource createTimer(ComponentFamily family, MessageSink sink)
+	{
+		return getQueueManager().createMessageQueue(sink, family);
+	}
+
+
+	/**
+	 * Removes a timer queue made by {@link #createTimer(ComponentFamily, MessageSink)}.
+	 */
+	public final void removeTimer(cip.sys.MessageSource timer)
+	{
+		getQueueManager().destroyQueue(timer);
+	}
+
+
+	/**
 	 * Causes the application to become an application which is not
 	 * in focus, but still running.
 	 */

@@ -12,10 +12,24 @@ import app.ApplicationState;
  */
 public class ApplicationProxy {
     private final Application application;
+    private final Object component;
     private int submissions = 0;
 
     public ApplicationProxy(Application application) {
+        this(application, null);
+    }
+
+    /**
+     * @param component the skin context (a {@link CallItem}) the application's components use
+     */
+    public ApplicationProxy(Application application, Object component) {
         this.application = application;
+        this.component = component;
+    }
+
+    /** The skin context the application's components are made in, or null. */
+    public Object getComponent() {
+        return component;
     }
 
     public Application getApplication() {

@@ -27,7 +27,7 @@ public class ComponentScreen {
         this.application = application;
         this.layout = layout;
         this.controller = new CallView(ref.getId(), (layout instanceof ListItemState) ? (ListItemState) layout : null, null);
-        view.setApplicationProxy(new ApplicationProxy(application));
+        view.setApplicationProxy(new ApplicationProxy(application, layout));
     }
 
     public ScreenIdentifier getModel() {
@@ -76,7 +76,7 @@ public class ComponentScreen {
         view.show();
         final ComponentView top = getTopView();
         if (top instanceof ScreenView) {
-            ((ScreenView) top).open(new ApplicationProxy(application));
+            ((ScreenView) top).open(new ApplicationProxy(application, layout));
         }
         onFocus();
     }
