@@ -43,7 +43,7 @@ class BlfNotificationHandler implements PushListener2 {
             }
         }
         // Unknown keys or states leave callType null and still dispatch.
-        callAgent.eventHandler.dispatch( callId, callId, key + callId, 0, 0, callType, 0, 0, 21 );
+        callAgent.eventHandler.newDynamicFeatureNotify( callId, callId, key + callId, 0, 0, callType, 0, 0, 21 );
         pushRequest.addItem( request, "Success", 0 );
     }
 

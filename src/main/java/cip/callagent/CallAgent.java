@@ -455,7 +455,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 		}
 	}
 	
-	private void handleLineRelease(app.AppEvent event)
+	void handleLineRelease(app.AppEvent event)
 	{
 		// Nothing is torn down unless lineStateMachine is set and it either needs a reset or is in
 		// primary scope.

@@ -124,18 +124,18 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception: openIngressChannel" + qee.toString());
 		}
 		// A reset is pending: check the lines and do the reset if they allow it
-		if (callAgent.lineStateMachine != null && callAgent.lineStateMachine.isResetPending()) {
+		if (callAgent.lineStateMachine != null && callAgent.lineStateMachine.needsReset()) {
 			if (CallAgentLog.isLogEnabled(LogLevel.INFO)) {
 				CallAgentLog.logger.info(getClass().getName(), "?", "CallAgent.callState() - pending reset, test for resets");
 			}
 			boolean doReset = false;
-			if (callAgent.lineStateMachine.hasPendingTransition()) {
+			if (callAgent.lineStateMachine.isDualStackResetRequest()) {
 				// Only line indexes 0 and 1 are considered. Any index other than 0 checks line 0,
 				// and index 0 checks line 1.
-				int checkIndex = (callAgent.lineStateMachine.lineIndex == 0) ? 1 : 0;
+				int checkIndex = (callAgent.lineStateMachine.level == 0) ? 1 : 0;
 				doReset = isLineFree(checkIndex);
 			} else {
-				doReset = !callAgent.hasNoActiveLines();
+				doReset = !callAgent.hasActiveLines();
 			}
 			if (doReset) {
 				callAgent.refreshSidecar();
@@ -301,7 +301,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		// A false value is also ignored.
 		if (p.getName().equals("device.mediamanager.streamingfailure")) {
 			if (!callAgent.bypassFeatureRouting && ((BooleanProperty) p).getValue()) {
-				callAgent.handleStreamingFailure(null);
+				callAgent.handleLineRelease(null);
 			}
 		} else if (p.getName().equals("device.mediamanager.headsetstate")) {
 			boolean state = ((BooleanProperty) p).getValue();

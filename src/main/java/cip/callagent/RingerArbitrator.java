@@ -448,7 +448,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 					 * Returns 0 after stopping a playing entry, releasing its ringer and removing
 					 * it. Returns -1 when no entry has that count.
 					 */
-					private	int	stopRemoveAddUpdateRequestQueue(	int	active	)
+					int	stopRemoveAddUpdateRequestQueue(	int	active	)
 						{
 														if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 					     {
