@@ -55,12 +55,12 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		int settingConfigLines = callLine.getCallData().getMode();
 		callLine.updateCallState(id, callState, privacyLevel, precedenceLevel);
 		try {
-			callAgent.getMediaManager().setCallState(callState);
+			callAgent.getMediaManager().setChannelConfig(callState);
 			// Ingress stays open while any call is active or alerting.
 			if (callAgent.lines.hasActiveLine() || callAgent.lines.hasRingingLine()) {
-				callAgent.getMediaManager().startIngress();
+				callAgent.getMediaManager().getChannelLimit();
 			} else {
-				callAgent.getMediaManager().stopIngress();
+				callAgent.getMediaManager().getFrameSize();
 			}
 			if (cip.callagent.CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 				cip.callagent.CallAgentLog.logger.debug(getClass().getName(), "callState", "CALL STATE IS  =" + callState.toString());
@@ -76,13 +76,13 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 					if (settingConfigLines == 2 && getDirection == CallDirection.OUTBOUND && callState == CallState.whisper) {
 						callAgent.suspended = true;
 						callAgent.locked = true;
-						callAgent.getMediaManagerStreaming().setStreamingState(true, false);
+						callAgent.getMediaManagerStreaming().setHold(true, false);
 					}
 				} else {
 					if (callAgent.locked && !callAgent.suspended && callAgent.lines.hasRingingLine() && !callAgent.lines.hasConnectedLine()) {
 						callAgent.suspended = true;
 						callAgent.locked = true;
-						callAgent.getMediaManagerStreaming().setStreamingState(true, false);
+						callAgent.getMediaManagerStreaming().setHold(true, false);
 					}
 				}
 			}
@@ -106,7 +106,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			// Streaming resumes on any connected state, or on an inactive state for an inbound
 			// mode 2 line. The suspended flag is cleared only after the streaming call returns.
 			if (callAgent.suspended && (callState == CallState.connected || (settingConfigLines == 2 && callState == CallState.inactive && !callLine.isOutbound()))) {
-				callAgent.getMediaManagerStreaming().setStreamingState(false, true);
+				callAgent.getMediaManagerStreaming().setHold(false, true);
 				callAgent.suspended = false;
 			}
 			
@@ -312,7 +312,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			}
 			callAgent.headsetHandler.onHeadsetChanged(state);
 			try {
-				callAgent.getMediaManager().refreshMedia();
+				callAgent.getMediaManager().resetMedia();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -325,7 +325,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		} else if (p.getName().equals("device.settings.config.vendorconfig.speakerenable")) {
 			callAgent.preservationHandler.setToneEnabled(((BooleanProperty) p).getValue());
 			try {
-				callAgent.getMediaManager().refreshMedia();
+				callAgent.getMediaManager().resetMedia();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -337,7 +337,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			callAgent.preservationHandler.setCallProgress(((BooleanProperty) p).getValue());
 		} else if (p.getName().equals("device.settings.config.vendorconfig.headsetenable")) {
 			try {
-				callAgent.getMediaManager().refreshMedia();
+				callAgent.getMediaManager().resetMedia();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -490,7 +490,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		callAgent.preservationHandler.setHookSwitch(callAgent.hookSwitchState.getValue());
 		callAgent.preservationHandler.setToneEnabled(callAgent.speakerEnabled.getValue());
 		try {
-			callAgent.getMediaManager().refreshMedia();
+			callAgent.getMediaManager().resetMedia();
 		} catch (MediaManagerException me) {
 			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 				CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -587,9 +587,9 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		}
 		
 		try {
-			callAgent.getMediaManagerUserInput().stopInput();
+			callAgent.getMediaManagerUserInput().stopDtmf();
 			// Cancel any tones when going out of service.
-			callAgent.getMediaManagerStreaming().setTone(ToneType.STOP, 0);
+			callAgent.getMediaManagerStreaming().stopTone(ToneType.STOP, 0);
 			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 				CallAgentLog.logger.debug(this.getClass().getName(), "?", " Streaming state is " + callAgent.isIngressOpen());
 			
@@ -598,14 +598,14 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			// the media manager is in state 1 and a call is alerting; otherwise it keeps running.
 			if (!callAgent.isIngressOpen()) {
 				if (callAgent.hasActiveOrHeldLines()) {
-					callAgent.getMediaManager().stopIngress();
-					callAgent.getMediaManager().closeEgress();
+					callAgent.getMediaManager().getFrameSize();
+					callAgent.getMediaManager().getSampleRate();
 				}
-				callAgent.getMediaManager().stopMedia();
-			} else if (callAgent.getMediaManager().getState() == 1 && callAgent.lines.hasRingingLine()) {
-				callAgent.getMediaManager().stopIngress();
-				callAgent.getMediaManager().closeEgress();
-				callAgent.getMediaManager().stopMedia();
+				callAgent.getMediaManager().getFrameCount();
+			} else if (callAgent.getMediaManager().getMediaState() == 1 && callAgent.lines.hasRingingLine()) {
+				callAgent.getMediaManager().getFrameSize();
+				callAgent.getMediaManager().getSampleRate();
+				callAgent.getMediaManager().getFrameCount();
 			}
 		} catch (MediaManagerException me) {
 			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
