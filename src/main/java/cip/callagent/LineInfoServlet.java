@@ -52,15 +52,14 @@ public class LineInfoServlet extends QAServlet {
         XmlLineInfoObject lineInfo = new XmlLineInfoObject(MAX_LINES);
 
         TextProvider textProv = SystemManager.getApplicationManager()
-                                             .getContext()
-                                             .getEnvironment()
-                                             .getTextProvider();
+                                             .getFocusApplication()
+                                             .getStatus();
 
         lineInfo.setStatus(textProv != null ? textProv.getText() : "");
 
         PromptListener pl = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class)
                                                          .getInterface(PromptListener.class);
-        KeyedValue keys[] = pl.getValues();
+        KeyedValue keys[] = pl.getNotifications();
         KeyedValue key = keys[0];
 
         if (key != null) {
