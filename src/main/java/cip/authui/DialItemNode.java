@@ -47,6 +47,15 @@ public class DialItemNode extends CallView {
     protected Drawable icon = null;
     protected Drawable normalIcon = Skin.blankImage;
     protected Drawable focusedIcon = Skin.blankImage;
+    /** The panel drawn behind a focused node, and behind one that is not. */
+    protected Drawable focusedBackground = Skin.callBubbleSelectedImageOrBlank();
+    protected Drawable normalBackground = Skin.callBubbleImageOrBlank();
+    /** Whether the node shows its status icon. */
+    protected boolean statusShown = false;
+    /** The number shown with the node, -1 for none. */
+    protected int number = -1;
+    /** Which events the node receives. */
+    protected final cip.comp.BaseWindow.EventSource featureController = new cip.comp.BaseWindow.EventSource();
     private ComponentHolder holder = null;
     private String nameId;
     private boolean active = false;
@@ -79,6 +88,29 @@ public class DialItemNode extends CallView {
     /** Places the node; it is painted there from now on. */
     public void setComponentHolder(ComponentHolder holder) {
         this.holder = holder;
+    }
+
+    /** The status of the node: its feature's state. */
+    public int getStatus() {
+        return (feature == null) ? 0 : feature.getState();
+    }
+
+    /** The icon for a status, from the icon manager, or null. */
+    protected Object getStatusIcon(int status) {
+        return getImage(status);
+    }
+
+    public boolean hasNumber() {
+        return number >= 0;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    /** Places the header of the node in the rectangle; unchanged by default. */
+    protected Rect layoutHeader(Rect r) {
+        return r;
     }
 
     /** The id of the node's image: its feature's state. */

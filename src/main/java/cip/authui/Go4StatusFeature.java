@@ -12,7 +12,7 @@ import cip.display.Rect;
 import cip.display.RootWindow;
 import cip.display.Size;
 import cip.display.TextLabel;
-import cip.display.Theme;
+import cip.display.Skin;
 
 /**
  * Status item viewer.
@@ -53,7 +53,7 @@ public class Go4StatusFeature extends DialItemNode
    /**
     * Bounds of the status icon view.
     */
-   private Rect iconBounds = new Rect(Theme.checkIconBounds);
+   private Rect iconBounds = new Rect(Skin.checkIconBounds);
 
    /**
     * Hit test area of the drawn button.
@@ -68,7 +68,7 @@ public class Go4StatusFeature extends DialItemNode
    /**
     * Half of the list width.
     */
-   private static final int halfWidth = Theme.listBounds.getWidth() / 2;
+   private static final int halfWidth = Skin.listBounds.getWidth() / 2;
 
    public Go4StatusFeature(String viewId, ListItemState listItemState, AppEvent stateChangeEvent)
    {
@@ -88,7 +88,7 @@ public class Go4StatusFeature extends DialItemNode
          icnLeft += offset;
       }
 
-      icnLeft = Theme.computeOffset(topLeft.getX(), topLeft.getWidth(), offset, icnLeft);
+      icnLeft = Skin.computeOffset(topLeft.getX(), topLeft.getWidth(), offset, icnLeft);
 
       Rect retVal = new Rect(icnLeft, topLeft.getY(), topLeft.getWidth(), topLeft.getHeight());
       return retVal;
@@ -100,7 +100,7 @@ public class Go4StatusFeature extends DialItemNode
       int width = halfWidth * 2;
       int left = 15;
 
-      left = Theme.computeOffset(topLeft.getX(), topLeft.getWidth(), width, left);
+      left = Skin.computeOffset(topLeft.getX(), topLeft.getWidth(), width, left);
 
       Rect retVal = new Rect(left, topLeft.getY(), topLeft.getWidth(), topLeft.getHeight());
       return retVal;
@@ -113,9 +113,9 @@ public class Go4StatusFeature extends DialItemNode
    public void render()
    {
       ComponentHolder holder = getLayout();
-      // Only mirrored items are re-laid out through layoutSlot. Otherwise the holder's bounds are
+      // Only rightToLeft items are re-laid out through layoutSlot. Otherwise the holder's bounds are
       // used unchanged.
-      Rect topLeft = mirrored ? layoutSlot((Rect) holder.bounds) : (Rect) holder.bounds;
+      Rect topLeft = rightToLeft ? layoutSlot((Rect) holder.bounds) : (Rect) holder.bounds;
       RootWindow rootWindow = (RootWindow) holder.window;
 
       if (statusShown) {
@@ -183,7 +183,7 @@ public class Go4StatusFeature extends DialItemNode
 
       // The button is the avatar height plus 10 px. prepareLayout shifts bounds by the same
       // amount.
-      int h = Theme.callAvatarBounds.getHeight() + 10;
+      int h = Skin.callAvatarBounds.getHeight() + 10;
       int w = button.getWidth();
       int x = button.getLeft();
       int y = button.getTop();
@@ -198,7 +198,7 @@ public class Go4StatusFeature extends DialItemNode
          // = 200, columns 0–194 go at x, and the drawable's last 5 columns go at x + 195.
          drw = new Rect(0, 0, w - 5, h);
          drc.setWidth(drw.getWidth());
-         drawable.drawRegion(drw, rootWindow.getGraphics(), toAbsolute(drc).getTopLeft(), Point.ORIGIN, mirrored ? 2
+         drawable.draw(drw, rootWindow.getGraphics(), toScreen(drc).getTopLeft(), Point.ORIGIN, rightToLeft ? 2
                : 0, 0);
 
          drw.setWidth(5);
@@ -206,12 +206,12 @@ public class Go4StatusFeature extends DialItemNode
 
          drc.setX(x + w - 5);
          drc.setWidth(5);
-         drawable.drawRegion(drw, rootWindow.getGraphics(), toAbsolute(drc).getTopLeft(), Point.ORIGIN, mirrored ? 2
+         drawable.draw(drw, rootWindow.getGraphics(), toScreen(drc).getTopLeft(), Point.ORIGIN, rightToLeft ? 2
                : 0, 0);
 
       } else {
          drw = new Rect(0, 0, w, h);
-         drawable.drawRegion(drw, rootWindow.getGraphics(), drc.getTopLeft(), Point.ORIGIN, mirrored ? 2
+         drawable.draw(drw, rootWindow.getGraphics(), drc.getTopLeft(), Point.ORIGIN, rightToLeft ? 2
                : 0, 0);
       }
 
@@ -228,8 +228,8 @@ public class Go4StatusFeature extends DialItemNode
                   5);
 
             drc.setWidth(bottomRect.getWidth());
-            drawable.drawRegion(bottomRect, rootWindow.getGraphics(), toAbsolute(drc).getTopLeft(),
-                  Point.ORIGIN, mirrored ? 2
+            drawable.draw(bottomRect, rootWindow.getGraphics(), toScreen(drc).getTopLeft(),
+                  Point.ORIGIN, rightToLeft ? 2
                         : 0, 0);
 
             bottomRect.setWidth(5);
@@ -237,8 +237,8 @@ public class Go4StatusFeature extends DialItemNode
 
             drc.setX(x + w - 5);
             drc.setWidth(5);
-            drawable.drawRegion(bottomRect, rootWindow.getGraphics(), toAbsolute(drc).getTopLeft(),
-                  Point.ORIGIN, mirrored ? 2
+            drawable.draw(bottomRect, rootWindow.getGraphics(), toScreen(drc).getTopLeft(),
+                  Point.ORIGIN, rightToLeft ? 2
                         : 0, 0);
          } else {
             drawable.draw(drw, rootWindow.getGraphics(), drc.getTopLeft(), 0);
@@ -252,7 +252,7 @@ public class Go4StatusFeature extends DialItemNode
    public ComponentHolder prepareLayout(ComponentHolder holder)
    {
       Rect r = (Rect) holder.bounds;
-      Size sz = Theme.callAvatarBounds.getSize();
+      Size sz = Skin.callAvatarBounds.getSize();
 
       // Moves the holder's own Rect down in place rather than returning a copy.
       r.setY(r.getY() + sz.getHeight() + 10);
@@ -380,7 +380,7 @@ public class Go4StatusFeature extends DialItemNode
       if (getStatus() != 0) {
          statusShown = true;
          if (statusView == null) {
-            statusView = new ImageView(this, null, toAbsolute(iconBounds),
+            statusView = new ImageView(this, null, toScreen(iconBounds),
                   null, iconImage, Point.ORIGIN);
             // Views are created hidden and made visible by render or showViews.
             statusView.setVisible(false);
@@ -389,14 +389,14 @@ public class Go4StatusFeature extends DialItemNode
 
       if ((valueText == null) && (hasNumber())) {
          valueText = new TextLabel(this, null,
-               toAbsolute(Theme.focusBounds), "", (mirrored) ? 1
-                     : 0, 2, Color.ITEM_NUMBER, Theme.menuItemNumberFont);
+               toScreen(Skin.focusBounds), "", (rightToLeft) ? 1
+                     : 0, 2, Color.ITEM_NUMBER, Skin.menuItemNumberFont);
          valueText.setVisible(false);
       }
 
       // Unlike the other views, the help view is always created and is not hidden at creation.
       if (helpView == null) {
-         helpView = new ImageView(this, null, toAbsolute(Theme.callAvatarBounds), null, null,
+         helpView = new ImageView(this, null, toScreen(Skin.callAvatarBounds), null, null,
                Point.ORIGIN );
       }
    }

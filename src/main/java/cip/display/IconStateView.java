@@ -1,14 +1,12 @@
 package cip.display;
 
-import cip.comp.ViewHost;
-
 /**
  * An icon state shown at a point of a window over a background.
  */
 public class IconStateView extends View {
     private IconState iconState;
 
-    public IconStateView(ViewHost owner, RootWindow root, Point position, IconState iconState, Drawable background,
+    public IconStateView(Object owner, RootWindow root, Point position, IconState iconState, Drawable background,
             int flags) {
         super(owner, root, new Rect(position, (iconState == null) ? new Size(0, 0) : iconState.getSize()), background,
                 Point.ORIGIN);

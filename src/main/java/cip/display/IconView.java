@@ -1,14 +1,12 @@
 package cip.display;
 
-import cip.comp.ViewHost;
-
 /**
  * An icon (image or icon state) shown at a point of a window over a background.
  */
 public class IconView extends View {
     private Drawable icon;
 
-    public IconView(ViewHost owner, RootWindow root, Point position, Drawable icon, Drawable background, int flags) {
+    public IconView(Object owner, RootWindow root, Point position, Drawable icon, Drawable background, int flags) {
         super(owner, root, new Rect(position, (icon == null) ? new Size(0, 0) : icon.getSize()), background,
                 Point.ORIGIN);
         this.icon = icon;

@@ -1,7 +1,5 @@
 package cip.display;
 
-import cip.comp.ViewHost;
-
 /**
  * An image of a component node: attached to the window it is drawn in, placed at an origin,
  * drawn selected or not.
@@ -9,12 +7,8 @@ import cip.comp.ViewHost;
 public class ImageNode extends ImageView {
     private boolean selected = false;
 
-    public ImageNode(ViewHost owner, RootWindow root, Rect bounds, Drawable background, Drawable image, Point offset) {
+    public ImageNode(Object owner, RootWindow root, Rect bounds, Drawable background, Drawable image, Point offset) {
         super(owner, root, bounds, background, image, offset);
-    }
-
-    public void attach(RootWindow root) {
-        this.root = root;
     }
 
     public void setOrigin(Point origin) {
@@ -38,7 +32,4 @@ public class ImageNode extends ImageView {
         draw(true);
     }
 
-    public void dispose() {
-        destroy();
-    }
 }

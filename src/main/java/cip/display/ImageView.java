@@ -1,16 +1,42 @@
 package cip.display;
 
-import cip.comp.ViewHost;
-
 /**
  * An image shown in a rectangle of a window over a background.
  */
 public class ImageView extends View {
     private Drawable image;
 
-    public ImageView(ViewHost owner, RootWindow root, Rect bounds, Drawable background, Drawable image, Point offset) {
+    public ImageView(Object owner, RootWindow root, Rect bounds, Drawable background, Drawable image, Point offset) {
         super(owner, root, bounds, background, offset);
         this.image = image;
+    }
+
+    private boolean highlighted = false;
+
+    /** Draws in the window from now on. */
+    public void attach(RootWindow root) {
+        this.root = root;
+    }
+
+    /** Moves the view to the point. */
+    public void setPosition(Point position) {
+        this.bounds = new Rect(position, bounds.getSize());
+    }
+
+    public Size getSize() {
+        return bounds.getSize();
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void dispose() {
+        destroy();
     }
 
     public Drawable getImage() {

@@ -1,13 +1,11 @@
 package cip.display;
 
-import cip.comp.ViewHost;
-
 /**
  * The touch overlay of a window: a layer over the whole window on which the active touch
  * areas are marked. It draws nothing of its own.
  */
 public class OverlayView extends View {
-    public OverlayView(ViewHost owner, RootWindow root, Rect bounds, Point offset) {
+    public OverlayView(Object owner, RootWindow root, Rect bounds, Point offset) {
         super(owner, root, bounds, null, offset);
     }
 

@@ -1622,6 +1622,16 @@ public final class Skin {
         windowHost.refresh();
     }
 
+    /** The call bubble image, or the blank image before the skin is loaded. */
+    public static Drawable callBubbleImageOrBlank() {
+        return (callBubbleImage != null) ? (Drawable) callBubbleImage : blankImage;
+    }
+
+    /** The selected call bubble image, or the blank image before the skin is loaded. */
+    public static Drawable callBubbleSelectedImageOrBlank() {
+        return (callBubbleSelectedImage != null) ? (Drawable) callBubbleSelectedImage : blankImage;
+    }
+
     /**
      * Computes the offset total - top - bottom + 2 * delta.
      *

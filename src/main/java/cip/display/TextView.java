@@ -35,6 +35,11 @@ public class TextView extends TextWidget {
         }
     }
 
+    /** A highlighted view is drawn in the highlight colour. */
+    public void setHighlighted(boolean highlighted) {
+        setActive(highlighted);
+    }
+
     public void setColor(Color color) {
         this.color = color;
     }

@@ -1,7 +1,5 @@
 package cip.display;
 
-import cip.comp.ViewHost;
-
 /**
  * Something drawn on the screen. A widget view draws in a rectangle of a root window over a
  * background, for the host that owns it; the skin's views (mode, soft key, call bubble,
@@ -9,7 +7,7 @@ import cip.comp.ViewHost;
  * with the skin.
  */
 public abstract class View {
-    protected ViewHost owner;
+    protected Object owner;
     protected RootWindow root;
     protected Rect bounds;
     protected Drawable background;
@@ -21,7 +19,7 @@ public abstract class View {
     }
 
     /** A widget view in the rectangle of the window. */
-    protected View(ViewHost owner, RootWindow root, Rect bounds, Drawable background, Point offset) {
+    protected View(Object owner, RootWindow root, Rect bounds, Drawable background, Point offset) {
         this.owner = owner;
         this.root = root;
         this.bounds = (bounds == null) ? new Rect() : new Rect(bounds);
