@@ -16,6 +16,7 @@ public final class XmlServiceObject extends XmlDocument
     private static final String TYPE = "type";
     private static final String CATEGORY = "category";
     private static final String NAME = "name";
+    private static final String DISPLAY_NAME = "displayName";
     private static final String URL = "url";
     private static final String VENDOR = "vendor";
     private static final String VERSION = "version";
@@ -28,6 +29,7 @@ public final class XmlServiceObject extends XmlDocument
                     new XmlStringAttribute(TYPE, false, 0, 1, "0"),
                     new XmlStringAttribute(CATEGORY, false, 0, 1, "0"),
                     new StringElement(NAME, false, 0, 128, ""),
+                    new StringElement(DISPLAY_NAME, false, 0, 128, ""),
                     new StringElement(URL, false, 0, 256, ""),
                     new StringElement(VENDOR, false, 0, 64, ""),
                     new StringElement(VERSION, false, 0, 64, "")
@@ -63,6 +65,9 @@ public final class XmlServiceObject extends XmlDocument
     public final String getCategory() {return attribute(CATEGORY, "0");}
 
     public final String getName() {return element(NAME);}
+
+    /** The label shown for the service; "" when the name is shown. */
+    public final String getDisplayName() {return element(DISPLAY_NAME);}
 
     public final String getUrl() {return element(URL);}
 

@@ -11,12 +11,14 @@ import elrovio.xml.XmlStringAttribute;
 /**
  * The phone services of a configuration file, kept parsed in device.settings.config.phoneservices.
  * The provisioning attribute says where the services menus come from: "0" this list only, "1"
- * the services URLs only (external provisioning), "2" both.
+ * the services URLs only (external provisioning), "2" both; the protocol attribute is "true" when
+ * the services are reached over HTTPS.
  */
 public final class XmlServicesObject extends XmlDocument
 {
     private static final String PROVISIONING = "provisioning";
     private static final String SERVICE = "service";
+    private static final String PROTOCOL = "protocol";
 
     protected final XmlNodeMapEntry[] getXmlNodeMap()
     {
@@ -24,6 +26,7 @@ public final class XmlServicesObject extends XmlDocument
                 new XmlNodeMapEntry[]
                 {
                     new XmlStringAttribute(PROVISIONING, false, 0, 1, "0"),
+                    new XmlStringAttribute(PROTOCOL, false, 0, 5, "false"),
                     new XmlElementFactory(SERVICE, XmlServiceObject.class, 0, Integer.MAX_VALUE)
                 });
     }
@@ -37,6 +40,19 @@ public final class XmlServicesObject extends XmlDocument
         catch(IllegalArgumentException e)
         {
             return "0";
+        }
+    }
+
+    /** "true" when the services are reached over HTTPS. */
+    public final String getProtocol()
+    {
+        try
+        {
+            return getStringAttribute(PROTOCOL);
+        }
+        catch(IllegalArgumentException e)
+        {
+            return "false";
         }
     }
 

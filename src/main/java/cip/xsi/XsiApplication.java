@@ -22,8 +22,8 @@ import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;
 import cip.msg.Messages;
 import cip.props.IPropertyListener;
-import cip.props.IPropertyListener$Dispatcher;
-import cip.props.IPropertyListener$Proxy;
+import cip.props.IPropertyListener;
+
 import cip.props.Property;
 import cip.props.PropertyException;
 import cip.props.StringProperty;
@@ -687,9 +687,9 @@ abstract public class XsiApplication extends Go4Application implements IProperty
   @Override
   protected boolean onActivate() // register property listener
   {
-    propertyListener = (IPropertyListener$Proxy)
+    propertyListener = (IPropertyListener.Proxy)
       getQueueManager().createProxy(
-         new IPropertyListener$Dispatcher(this),
+         new IPropertyListener.Dispatcher(this),
             IPropertyListener.INTERFACE_ID);
 
     SystemManager.getPropertyManager().addListener(propertyListener,
