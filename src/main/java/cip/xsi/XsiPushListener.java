@@ -20,11 +20,11 @@ class XsiPushListener implements PushListener {
 
     /** Called when a push notification is received. */
     @Override
-    public void onPushReceived(PushEvent event) {
+    public void onResponse(PushEvent event) {
         // The payload text is only read and concatenated when NOTICE output is enabled, so nothing
         // is built when it is filtered out.
         if (XsiLogger.isLoggable(LogLevel.NOTICE)) {
-            String what = "Response=" + event.getPayload().getText();
+            String what = "Response=" + event.getPayload().getDocument();
             XsiLogger.logger.log(toString(), "pushResponse", what);
         }
 
