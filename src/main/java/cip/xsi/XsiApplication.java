@@ -741,7 +741,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
         item.updateData(url);
         if (XsiLogger.isLoggable(LogLevel.DEBUG)) {
           XsiLogger.logger.debug(this.toString(), "updateCcMIP", "old IP=" + oldIP +
-                  " new IP=" + ip + " url=" + url.getResolvedUrl());
+                  " new IP=" + ip + " url=" + url.buildUrl());
         }
     }
   }
