@@ -52,6 +52,10 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   private cip.sys.QueueDispatcher propertyDispatcher;
   private final CcApiListener connectionEventListener = new CcApiListener(this);
   cip.props.BooleanProperty fullyRegisteredProperty = new cip.props.BooleanProperty(false);
+  /** The keys of the button template, asked for their details as they arrive. */
+  final KeyManager keyManager = new KeyManager(this);
+  /** The wall clock as the server's time/date sets it. */
+  final SystemClock systemClock = new SystemClock();
   private CallAgentListProperty callAgentListProperty = new CallAgentListProperty();
   private cip.sec.SecurityModeProperty securityModeProperty;
   private cip.props.BooleanProperty ctlInstalledProperty;
@@ -745,6 +749,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     // handleCfgRetryTimer2 only restarts the retry timer while this is false, so each switch holds
     // off the configuration sync until the flag is set true again.
     fullyRegisteredProperty.setValue(false);
+    keyManager.clear();
     this.primaryConnection = connection;
     // The alarm handler and the listeners are attached before any message is sent on the new
     // connection. Subscriptions start only if the connection has input.

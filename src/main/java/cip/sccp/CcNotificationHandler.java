@@ -669,8 +669,8 @@ final class CcNotificationHandler implements MediaListener {
             "Button not allowed on this phone model, button=" + templateButtons[i].second + " inst=" + templateButtons[i].first);
     }
     // Checked first so the flag is set only on the first template chunk.
-    if (!api.templateReceived.getValue())
-      api.templateReceived.setValue(true);
+    if (!api.fullyRegisteredProperty.getValue())
+      api.fullyRegisteredProperty.setValue(true);
     // Keys are applied after every chunk, not only after the last.
     api.keyManager.applyKeys();
   }
