@@ -30,6 +30,17 @@ public abstract class BaseWindow implements ViewHost, Component {
             features = on;
         }
 
+        private Object receiver = null;
+
+        /** What receives the events (the text entry). */
+        public void setReceiver(Object receiver) {
+            this.receiver = receiver;
+        }
+
+        public Object getReceiver() {
+            return receiver;
+        }
+
         public boolean receivesKeypad() {
             return keypad;
         }
@@ -132,7 +143,9 @@ public abstract class BaseWindow implements ViewHost, Component {
         opened = true;
         onOpenWindow(isPrimaryWindow);
         onShow();
+        onShown();
         enableInput();
+        onActivate();
         draw();
     }
 
@@ -149,8 +162,11 @@ public abstract class BaseWindow implements ViewHost, Component {
     public boolean close(boolean closeFromAdopter, ConnectionPool closeHandler) {
         opened = false;
         initialized = false;
+        onDeactivate();
         disableInput();
+        onHidden();
         onClose();
+        destroyViews();
         return closeWindow(closeHandler);
     }
 
@@ -208,6 +224,39 @@ public abstract class BaseWindow implements ViewHost, Component {
     /** Whether the window keeps the input while open. */
     protected boolean isModal() {
         return false;
+    }
+
+    /** Whether the window uses the wide layout. */
+    protected boolean isWide() {
+        return false;
+    }
+
+    protected boolean hasTitleBar() {
+        return true;
+    }
+
+    /** The data the window shows. Nothing by default. */
+    public void setData(Object data) {
+    }
+
+    /** The window became active (opened). */
+    protected void onActivate() {
+    }
+
+    /** The window is no longer active (closing). */
+    protected void onDeactivate() {
+    }
+
+    /** The window was shown. */
+    protected void onShown() {
+    }
+
+    /** The window was hidden. */
+    protected void onHidden() {
+    }
+
+    /** Releases the window's views. */
+    protected void destroyViews() {
     }
 
     /** Sets what the window shows. Nothing by default. */

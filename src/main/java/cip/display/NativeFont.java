@@ -83,6 +83,11 @@ public final class NativeFont {
         }
     }
 
+    /** The font's name: its file, size and style. */
+    public String getName() {
+        return fileName + "/" + size + "/" + style;
+    }
+
     public int getHandle() {
         return handle;
     }

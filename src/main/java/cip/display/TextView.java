@@ -35,6 +35,33 @@ public class TextView extends TextWidget {
         }
     }
 
+    /** Draws the background from the drawing. */
+    public void setCanvas(Drawable background) {
+        if (background instanceof RenderCanvas) {
+            setCanvas((RenderCanvas) background);
+        } else {
+            setBackground(background);
+        }
+    }
+
+    public NativeFont getFont() {
+        return font;
+    }
+
+    public void setFont(NativeFont font) {
+        this.font = font;
+    }
+
+    /** Lays the text out again. */
+    public void relayout() {
+        layout();
+    }
+
+    /** The width of the text in its font. */
+    public int getTextWidth() {
+        return getTextSize().getWidth();
+    }
+
     /** A highlighted view is drawn in the highlight colour. */
     public void setHighlighted(boolean highlighted) {
         setActive(highlighted);

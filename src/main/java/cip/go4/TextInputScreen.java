@@ -83,7 +83,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
         } else {
             renderer.draw(surfaceBounds, Point.ORIGIN);
         }
-        surface.flush();
+        rootWindow.flush();
     }
 
     private String lastText = "";
@@ -111,7 +111,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
                 inputView.setText(inputText);
 
                 // Switch to the smaller font when the text does not fit
-                if (inputView.getTextWidth() - inputView.getLayoutSize().width() > 0) {
+                if (inputView.getTextWidth() - inputView.getRect().getWidth() > 0) {
                     inputView.setFont(Skin.monospaceSmallFont);
                     inputView.relayout();
                     // The text is set again after relayout so it is laid out in the small font.
@@ -131,7 +131,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
         displayView.show();
 
         displayView.paint(false);
-        surface.flush();
+        rootWindow.flush();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
             r = new Rect(Skin.listBounds);
         } else {
             iconBackground = renderer;
-            r = new Rect(surface.getBounds());
+            r = new Rect(rootWindow.getBounds());
         }
 
         // Content starts 2 px from the left and 2 px below the top of the area.
@@ -165,7 +165,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
         r.setY(r.getY() + 2);
 
         headerView =
-                new TextLabel(this, surface, 
+                new TextLabel(this, rootWindow, 
                                 new Rect(fitRect(Skin.lineBounds),
                                          r.getTopLeft()), LocalizedStrings.inputHeader.format(title),
                                defaultLocale ? 0 : 1, 2, 
@@ -182,7 +182,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
             r.setHeight(r.getHeight() - r.getY());
         }
 
-        inputView = new TextLabel(this, surface, 
+        inputView = new TextLabel(this, rootWindow, 
                                     new Rect(fitRect(Skin.lineBounds), r.getTopLeft()), 
                                     inputText, 
                                     defaultLocale? 0: 1, 2, 
@@ -199,7 +199,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
             r.setHeight(r.getHeight() - r.getY());
         }
 
-        footerView = new TextLabel(this, surface,
+        footerView = new TextLabel(this, rootWindow,
                                      new Rect(fitRect(Skin.lineBounds), r.getTopLeft()), 
                                      LocalizedStrings.inputFooter.format(title),  defaultLocale? 0: 1, 2, 
                                      Color.DEFAULT, Skin.menuItemFont);
@@ -221,14 +221,14 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
         // displayView to it, so they run only when secure is true.
         if (secure) {
             displayView =
-                    new MaskedTextLabel(this, surface, dispr, getDisplayText(),
+                    new MaskedTextLabel(this, rootWindow, dispr, getDisplayText(),
                                    defaultLocale? 0: 1, 0,
                                    Color.DEFAULT, Skin.textFont,
                                    iconBackground);
 
         } else {
             displayView =
-                    new TextLabel(this, surface, dispr, getDisplayText(),
+                    new TextLabel(this, rootWindow, dispr, getDisplayText(),
                                   defaultLocale? 0: 1, 0, Color.DEFAULT, 
                                   Skin.textFont);
         }
@@ -266,11 +266,11 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
 
         // Each activation starts with an empty buffer and no pending key.
         buffer = "";
-        inputDevice.setReceiver(this);
+        eventSource.setReceiver(this);
 
-        inputDevice.receiveKeypadEvents(true);
-        inputDevice.receiveNavigationEvents(true);
-        inputDevice.receiveFeatureEvents(true);
+        eventSource.receiveKeypadEvents(true);
+        eventSource.receiveNavigationEvents(true);
+        eventSource.receiveFeatureEvents(true);
 
         InputManager im = (InputManager) SystemManager.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
 
@@ -293,8 +293,8 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
             ((MaskedTextLabel) displayView).reset();
         }
 
-        inputDevice.receiveKeypadEvents(false);
-        inputDevice.receiveNavigationEvents(false);
+        eventSource.receiveKeypadEvents(false);
+        eventSource.receiveNavigationEvents(false);
 
         InputManager im = (InputManager) SystemManager.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
         im.removeListener(this);
@@ -339,7 +339,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
             ((MaskedTextLabel) displayView).reset();
         }
         buffer += text;
-        inputDevice.setReceiver(this);
+        eventSource.setReceiver(this);
         draw();
     }
 
@@ -357,7 +357,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
         // A new key replaces the pending one without committing it. It is shown but stays out of
         // the buffer until commit().
         pendingChar = ch;
-        inputDevice.setReceiver(this);
+        eventSource.setReceiver(this);
         draw();
     }
 
@@ -378,7 +378,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
         // On an empty buffer nothing happens and there is no redraw. A pending key is not removed.
         if (buffer != null && buffer.length() > 0) {
             buffer = buffer.substring(0, buffer.length() - 1);
-            inputDevice.setReceiver(this);
+            eventSource.setReceiver(this);
             draw();
         }
     }
@@ -387,7 +387,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
     public void typeChar(char ch) {
         // A '\0' key adds nothing, but the receiver is still reset and the screen redrawn.
         buffer += (ch != '\0') ? ch + "" : "";
-        inputDevice.setReceiver(this);
+        eventSource.setReceiver(this);
         draw();
     }
 
