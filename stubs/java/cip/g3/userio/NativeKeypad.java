@@ -9,6 +9,10 @@
  *   offhook onhook speaker headset mute volup voldown
  *   messages directories services applications settings help
  * LED, indicator and line lamp settings are kept and can be read back.
+ * Standard input is read when it is a terminal, or when the system property
+ * "phone.keypad.stdin" is "true" (for keys piped in); "false" never reads it (a test
+ * runner may use the process's standard input for itself). Keys can also be pressed with
+ * press(name).
  */
 package cip.g3.userio;
 
