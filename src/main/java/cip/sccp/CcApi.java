@@ -154,7 +154,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     ipv6Valid = ipStacksState.isIpv6Enabled();
     ipAddressingModeProperty = (cip.setg.IPAddressingModeProperty) cip.props.Property.getProperty("device.settings.config.ipaddressingmode");
 
-    timerQueue = (cip.sys.ScheduledTask) getQueueManager().createMessageQueue(new cip.sys.TimerMessageSink(this), cip.sys.TimerEvents.FAMILY);
+    timerQueue = (cip.sys.ScheduledTask) getQueueManager().createMessageQueue(new cip.sys.TimerMessageSink(this), cip.sys.TimerEvents.TIMER_FAMILY);
     cfgRetryTimer = new cip.sys.PollTimer(timerQueue, "CfgRetryTimer");
 
     return true;
@@ -387,14 +387,14 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   private app.KeyedValue registerSoftKeySet() {
     app.PromptListener pl = (app.PromptListener) SystemManager.getRegisteredInterface(app.PromptListener.class).getInterface(app.PromptListener.class);
     app.KeyedValue keyValue = new app.KeyedValue(cip.l10n.LocalizedStrings.getString(443), 1, 0);
-    pl.addPrompt(keyValue);
+    pl.showNotification(keyValue);
     return keyValue;
   }
 
   private void unregisterSoftKeySet(app.KeyedValue sks) {
     app.PromptListener pl = (app.PromptListener) SystemManager.getRegisteredInterface(app.PromptListener.class).getInterface(app.PromptListener.class);
 
-    pl.removePrompt(sks);
+    pl.dismissNotification(sks);
   }
 
   private void configureSrstList() {

@@ -126,18 +126,18 @@ final class CcApiListener implements CallAgentListener2 {
                 owner.primaryConnection.sendCallProgress(appEntry.getId(), 2, 0);
             } else if(event.getClass() == AgentLineTask.class) {
                 AgentLineTask lineTask = (AgentLineTask)event;
-                owner.primaryConnection.sendCallProgress(lineTask.getId(), 15, 0);
+                owner.primaryConnection.sendCallProgress(lineTask.getLineId(), 15, 0);
             } else if(event.getClass() == NumericFeature.class) {
                 NumericFeature numeric = (NumericFeature)event;
-                owner.primaryConnection.sendCallProgress(numeric.getId(), 2, 0);
+                owner.primaryConnection.sendCallProgress(numeric.getValue(), 2, 0);
             } else if(event.getClass() == CallAgentTerminal.class) {
                 CallAgentTerminal terminal = (CallAgentTerminal)event;
                 // Only REASON_WITH_STATE sends the mapped state; every other reason sends 0. The
                 // call duration goes in the middle argument.
                 if(terminal.getCallReason() == CallAgentTerminal.VALUE_3.intValue()) {
-                    owner.primaryConnection.sendCallProgress(terminal.getId(), terminal.getCallDuration(), mapSnfCode(terminal.getState()));
+                    owner.primaryConnection.sendCallProgress(terminal.getCallState(), terminal.getCallDuration(), mapSnfCode(terminal.getState()));
                 } else {
-                    owner.primaryConnection.sendCallProgress(terminal.getId(), terminal.getCallDuration(), 0);
+                    owner.primaryConnection.sendCallProgress(terminal.getCallState(), terminal.getCallDuration(), 0);
                 }
             }
 

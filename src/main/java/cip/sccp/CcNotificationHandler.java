@@ -14,7 +14,7 @@ import cip.props.StringProperty;
 import cip.snf.BlfState;
 import cip.snf.SubscriptionKey;
 import cip.snf.SubscriptionType;
-import cip.service.UrlBuilder;
+import cip.service.ParameterizedUrl;
 import cip.sys.SystemManager;
 
 /**
@@ -499,13 +499,13 @@ final class CcNotificationHandler implements MediaListener {
           .getValue();
       String locale = ((StringProperty) SystemManager.getPropertyManager()
           .getProperty("device.settings.config.localization.userlocale.name")).getValue();
-      UrlBuilder builder = new UrlBuilder(url);
+      ParameterizedUrl builder = new ParameterizedUrl(url);
       // Locale and host name are appended only when the builder yields a non-empty URL.
       if (!builder.getUrl().equals("")) {
-        builder.addParameter("locale", locale, false);
-        builder.addParameter("name", hostName, false);
+        builder.putParam("locale", locale, false);
+        builder.putParam("name", hostName, false);
       }
-      api.callAgentController.newUriStatNotify(lineNumber, index, label, builder.getUrl());
+      api.callAgentController.newUriStatNotify(lineNumber, index, label, builder.buildUrl());
     }
   }
   /**
@@ -548,8 +548,8 @@ final class CcNotificationHandler implements MediaListener {
     // on the first chunk and committed once a chunk reaches the total.
     if (api.callConnections != null && api.callConnections.getCount() == 0 && !emccMode.getValue()) {
       if (offset == 0)
-        api.srstProperty.clear();
-      api.srstProperty.setButtons(offset, templateButtons.length, total, templateButtons);
+        api.srstProperty.reset();
+      api.srstProperty.addEntry(offset, templateButtons.length, total, templateButtons);
       if (offset + templateButtons.length >= total)
         api.srstProperty.commit();
     }

@@ -66,7 +66,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
                 connMonitorDuration = 1471228928L;
             }
         } catch (cip.props.PropertyException e){
-            if (SccpLog.isEnabled(cip.logger.LogLevel.DEBUG_INDEX)) {
+            if (SccpLog.isLoggable(cip.logger.LogLevel.DEBUG)) {
                 SccpLog.logger.debug(getClass().getName(),"?",e.toString());
                 SccpLog.logger.logException(e);
             }
@@ -210,7 +210,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     private boolean sendKeepAlive()
     {
         if(connection.isOpen()){
-            if ( SccpLog.isEnabled(cip.logger.LogLevel.DEBUG_INDEX) )
+            if ( SccpLog.isLoggable(cip.logger.LogLevel.DEBUG) )
                 SccpLog.logger.debug(getClass().getName(), "?", "Sending KeepAlive to: " + 
                 connection.getConnectedAddress());
             connection.sendKeepAlive();
@@ -284,7 +284,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     */
     private void cancelTimer()
     {
-        if(timer.isScheduled())
+        if(timer.isRunning())
             timer.cancel();
     }
 
@@ -353,7 +353,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
         }
 
         if(newTimeout > 0){
-            timer.schedule(newTimeout, 1);
+            timer.start(newTimeout, 1);
         } else if (newTimeout == -1) {
             cancelTimer();
         }
@@ -391,8 +391,8 @@ final class ConnectionManagerTask extends CmgrStateMachine
 
     protected void setTokenTimer(long timeDelay)
     {
-        if ((tokenTimer != null) && tokenTimer.isScheduled()) {
-            tokenTimer.reschedule(timeDelay);
+        if ((tokenTimer != null) && tokenTimer.isRunning()) {
+            tokenTimer.restart(timeDelay);
         }
         else {
             tokenTimer = devRecoveryTask.createAddress(
@@ -403,7 +403,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
 
     protected void clearTokenTimer()
     {
-        if ((tokenTimer != null) && tokenTimer.isScheduled()) {
+        if ((tokenTimer != null) && tokenTimer.isRunning()) {
             tokenTimer.cancel();
         }
         tokenTimer = null;
@@ -411,7 +411,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
 
     protected void clearTimeUpdateTimer(){
 
-	    if ((timeUpdateTimer != null) && timeUpdateTimer.isScheduled()) {
+	    if ((timeUpdateTimer != null) && timeUpdateTimer.isRunning()) {
            timeUpdateTimer.cancel();
         }
         timeUpdateTimer = null;
@@ -503,7 +503,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     @Override
     protected int connectionMonitor()
     {
-        if(SccpLog.isEnabled(cip.logger.LogLevel.INFO_INDEX)){
+        if(SccpLog.isLoggable(cip.logger.LogLevel.INFO)){
             SccpLog.logger.info(getClass().getName(), "ConnectionMonitor", "[CmgrSm " + state + "] Using conn mon value=" + 
                 connMonitorDuration);
         }
@@ -520,11 +520,11 @@ final class ConnectionManagerTask extends CmgrStateMachine
     protected int timeDate()
     {
         if (connection.isOpen() && isRegistered()) {
-            if (SccpLog.isEnabled(cip.logger.LogLevel.INFO_INDEX)) {
+            if (SccpLog.isLoggable(cip.logger.LogLevel.INFO)) {
                 SccpLog.logger.info(getClass().getName(), "?", "[CmgrSm " + state + "] *****TimeDateRequest sent. ***** ");
             }
             connection.sendTimeDateReq();
-            timeUpdateTimer.reschedule(24 * 60*60 * 1000L);
+            timeUpdateTimer.restart(24 * 60*60 * 1000L);
         } else {
             if (timeUpdateTimer != null) {
                 timeUpdateTimer.cancel();
@@ -550,7 +550,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     @Override
     protected int idleConnect() {
         int[] modeOrder = new int[2];
-        if ( SccpLog.isEnabled(cip.logger.LogLevel.INFO_INDEX))
+        if ( SccpLog.isLoggable(cip.logger.LogLevel.INFO))
             SccpLog.logger.info(getClass().getName(), "?",
                     "CmgrSm["+state+"] IdleConnect");
         IPAddressingModeProperty addrMode = (IPAddressingModeProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.ipaddressingmode");
@@ -570,7 +570,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
                 devRecoveryTask.dispatchWithArgs (LocalizedStrings.getString (670), 1000, 0);
             }
 
-            if ( SccpLog.isEnabled(cip.logger.LogLevel.INFO_INDEX))
+            if ( SccpLog.isLoggable(cip.logger.LogLevel.INFO))
             {
                 SccpLog.logger.info(getClass().getName(), "?", "_____ConManagerTask.IdleConnect()_____");
                 devRecoveryTask.logSettings();
@@ -591,7 +591,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
                 IntegerProperty iProp = (IntegerProperty)IntegerProperty.getProperty("device.status.lastresetcause2");
                 iProp.setValue(lastResetCause);
         }catch (PropertyException pe) {
-            if ( SccpLog.isEnabled(cip.logger.LogLevel.WARN_INDEX)) {
+            if ( SccpLog.isLoggable(cip.logger.LogLevel.WARN)) {
                 SccpLog.logger.warn(getClass().getName(), "?",
                             "Could not set lastresetcause: "+LocalizedStrings.getString(lastResetCause)+" : "+pe.toString());
             }
@@ -609,7 +609,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     {
         clearTokenTimer();
 
-        if (SccpLog.isEnabled(cip.logger.LogLevel.WARN_INDEX)) {
+        if (SccpLog.isLoggable(cip.logger.LogLevel.WARN)) {
             SccpLog.logger.warn(getClass().getName(), "?", "\n\n\n**** Registered Lockout ***\n\n");
         }
 
@@ -738,7 +738,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     protected int wfUnRegAckUnRegNak()
     {
         if(++retryCount >= 3) {
-            if (SccpLog.isEnabled(cip.logger.LogLevel.WARN_INDEX)) {
+            if (SccpLog.isLoggable(cip.logger.LogLevel.WARN)) {
                 SccpLog.logger.warn(getClass().getName(), "?", "[CmgrSm " + state + "] Locked out: " + retryCount + " retries...");
             }
             return 13;
@@ -762,7 +762,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
                            computeTimeUpdateDelay(),0);
         }
         else {
-            timeUpdateTimer.schedule(computeTimeUpdateDelay(), 0);
+            timeUpdateTimer.start(computeTimeUpdateDelay(), 0);
         }
         return 25;
     }

@@ -469,14 +469,14 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 .getRegisteredInterface(PromptListener.class).getInterface(
                         PromptListener.class);
         if (pendingAlert != null)
-            prompt.removePrompt(pendingAlert);
+            prompt.dismissNotification(pendingAlert);
 
         if (s != null) {
             pendingAlert = new KeyedValue(s, priority, 0);
             if (timeout <= 0)
-                prompt.addPrompt(pendingAlert);
+                prompt.showNotification(pendingAlert);
             else
-                prompt.addPrompt(pendingAlert, timeout);
+                prompt.showNotificationDelayed(pendingAlert, timeout);
         }
     }
 
@@ -1015,7 +1015,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
     }
 
     private void scheduleTick(long time) {
-        setNotifyTimer.schedule(time, 0);
+        setNotifyTimer.start(time, 0);
     }
 
 

@@ -86,7 +86,7 @@ final class Dialer implements TimerEvents
         this.callHandler = callHandler;
         this.callAgent = callAgent;
         this.dialState = 1;
-        this.timer.schedule(3000L, 1);
+        this.timer.start(3000L, 1);
         this.enblocDialing = enbloc;
         final int hasExtApp = this.calledNumber.indexOf(58);
         if (hasExtApp != -1) {
@@ -142,7 +142,7 @@ final class Dialer implements TimerEvents
 
     void initialize(final MessageQueueManager systemHandle) {
         this.systemHandle = systemHandle;
-        this.dialerHandle = (ScheduledTask)systemHandle.createMessageQueue(new TimerMessageSink(this), TimerEvents.TIMER_QUEUE);
+        this.dialerHandle = (ScheduledTask)systemHandle.createMessageQueue(new TimerMessageSink(this), TimerEvents.TIMER_FAMILY);
         this.timer = new PollTimer(this.dialerHandle, "Dialer.initialize");
     }
 
@@ -163,12 +163,12 @@ final class Dialer implements TimerEvents
             }
             callRef.setOrder(this.audibleFeedback);
             this.callRef = callRef;
-            this.timer.reschedule(200L);
+            this.timer.restart(200L);
         }
         if (this.dialState == 1 && callState.equals(CallState.connected)) {
             this.dialState = 2;
             this.callRef = callRef;
-            this.timer.reschedule(200L);
+            this.timer.restart(200L);
         }
     }
 
@@ -237,7 +237,7 @@ final class Dialer implements TimerEvents
                 // ',' pauses dialing for a second
                 if (ch == ',') {
                     this.dialState = 3;
-                    source.schedule(1000L, 1);
+                    source.start(1000L, 1);
                     return;
                 }
                 this.currentKey = InputMode.fromChar(ch);
@@ -258,7 +258,7 @@ final class Dialer implements TimerEvents
                     catch (QueueEmptyException ex) {}
                     this.callAgent.dispatchLineChar(this.callRef, this.currentKey.getChar());
                     CcApi.getInstance().getPrimaryConnection().sendPeerAddress(CcApi.translateKeyPad(this.currentKey), this.callRef);
-                    source.schedule(140L, 1);
+                    source.start(140L, 1);
                 }
                 else {
                     this.timerFired(source);

@@ -1015,7 +1015,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		// text never replaces the recorded type with its own.
 		if (messageId != 346)
 		{
-			alarmInfo.recordMessageType(messageId);
+			alarmInfo.setAlarmSlot21(messageId);
 		}
 	}
 
