@@ -80,10 +80,19 @@ public final class NativeKeypad {
 		return NAMES.get(n);
 	}
 
+	/** Whether standard input is read for keys. */
+	static boolean readsStandardInput() {
+		String p = System.getProperty("phone.keypad.stdin");
+		if (p != null) {
+			return Boolean.parseBoolean(p);
+		}
+		return System.console() != null;
+	}
+
 	/** Starts reading key names from standard input for the handler. */
 	public static synchronized void open(KeyHandler h) {
 		handler = h;
-		if (reader != null) {
+		if (reader != null || !readsStandardInput()) {
 			return;
 		}
 		reader = new Thread("Keypad") {
