@@ -18,6 +18,28 @@ public class ImageView extends View {
         this.root = root;
     }
 
+    public void attachTo(RootWindow root) {
+        attach(root);
+    }
+
+    public void setBounds(Rect bounds) {
+        this.bounds = new Rect(bounds);
+    }
+
+    /** Moves the view by the origin of its item. */
+    public void setOrigin(Point origin) {
+        if (origin != null) {
+            this.bounds = new Rect(bounds, origin);
+        }
+    }
+
+    /** Draws the view again if it is shown. */
+    public void update() {
+        if (isVisible()) {
+            draw(true);
+        }
+    }
+
     /** Moves the view to the point. */
     public void setPosition(Point position) {
         this.bounds = new Rect(position, bounds.getSize());

@@ -26,6 +26,20 @@ public class TextView extends TextWidget {
         this.backgroundCanvas = canvas;
     }
 
+    /** Draws in the window from now on. */
+    public void attachTo(RootWindow window) {
+        this.window = window;
+        setLineCanvas((window == null) ? null : window.getSurface());
+    }
+
+    /** Moves the view by the origin of its item. */
+    public void setOrigin(Point origin) {
+        if (rect != null && origin != null) {
+            rect = new Rect(rect, origin);
+            layout();
+        }
+    }
+
     /** Draws the background from the window's surface. */
     public void setCanvas(RootWindow window) {
         setCanvas((window == null) ? null : window.getSurface());
