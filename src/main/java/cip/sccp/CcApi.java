@@ -49,7 +49,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   cip.callagent.CallAgentControl callAgentController;
   cip.callagent.RegistrationListener callAgentListener;
   SrstProperty srstProperty;
-  private cip.sys.QueueDispatcher propertyDispatcher;
+  private cip.sys.MessageSource propertyDispatcher;
   private final CcApiListener connectionEventListener = new CcApiListener(this);
   cip.props.BooleanProperty fullyRegisteredProperty = new cip.props.BooleanProperty(false);
   /** The keys of the button template, asked for their details as they arrive. */

@@ -31,18 +31,18 @@ final class ConferenceMessage extends SccpMessage implements cip.push.PushListen
         document.parseDocument();
 
         HandlerHolder handler = new HandlerHolder(document.flags, routeTable());
-        pushHandlerValue().dispatchEvent(new cip.push.PushEvent(document, handler, this));
+        pushHandlerValue().push(new cip.push.PushEvent(document, handler, this));
     }
 
     /** Send the push result for a processed document.
      */
     @Override
-    public void pushCompleted(cip.push.PushEvent event) {
+    public void onResponse(cip.push.PushEvent event) {
 
         XmlDocumentBuffer document = (XmlDocumentBuffer)event.getPayload();
-        HandlerHolder holder = (HandlerHolder)event.getHandler();
+        HandlerHolder holder = (HandlerHolder)event.getMessage();
 
-        holder.getHandler().sendPushResult(new cip.callagent.NamedIdPair(document.typeId, document.major), document.minor,
-                                           document.flags, holder.getOwner());
+        holder.getHandler().sendLineMessageAlt(new cip.callagent.NamedIdPair(document.typeId, document.major), document.minor,
+                                           document.flags, holder.toText());
     }
 }

@@ -103,7 +103,7 @@ final class DevRecoveryTask
 	public void reset()
 	{
 		logInfo("DevRecoveryTask : RestartShuttingDown() -->");
-		recoveryWorker.sessionController.restartShuttingDown = true;
+		recoveryWorker.sessionController.shuttingDown = true;
 		logInfo("<-- DevRecoveryTask : RestartShuttingDown()");
 	}
 

@@ -24,7 +24,7 @@ import cip.sys.ScheduledTask;
 import cip.sys.SystemManager;
 import cip.sys.TimerEvents;
 import cip.sys.TimerMessageSink;
-import cip.sys.TimerThread;
+import cip.sys.CallFeaturesListener;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ import java.io.IOException;
  */
 class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
-    protected TimerThread timerThread;
+    protected CallFeaturesListener timerThread;
 
     protected ScheduledTask timerService;
 
@@ -72,6 +72,9 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
     private boolean primaryRetryPending = true;
 
     ConnectionEventHandler sessionController = null;
+
+    /** The mode of the connection the phone registered on last (2 = SRST fallback). */
+    int defaultPriority = 0;
 
     SrstRecovery registrationHelper = null;
 
@@ -116,7 +119,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
         messageQueue = new BoundedQueue("DevRecStateMachine", 10, 10,
                 this);
-        timerThread = new TimerThread(new TimerMessageSink(this),
+        timerThread = new CallFeaturesListener(new TimerMessageSink(this),
                 SystemManager.getSystemThread(8));
         timerService = new ScheduledTask(timerThread);
         sessionController = new ConnectionEventHandler(this);
@@ -395,7 +398,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         timerService.dispose();
         closeConnections2();
         CcApi.getInstance().switchPrimaryConnection(null);
-        timerThread.stop();
+        timerThread.shutdown();
         DevRecoveryTask.logInfo("<-DevRecoveryTask provoke shutdown"
                 + this);
     }

@@ -9,8 +9,8 @@ import java.io.IOException;
   @Override
   void readPayload(final SccpInputStream in) throws IOException {
     // Fields are read in wire order; reordering these reads shifts every later field.
-    this.messageId = in.readInt();
-    this.idPair = in.readIdPair();
+    this.toneType = in.readInt();
+    this.callManager = in.readIdPair();
     this.text = in.readZeroTerminatedString();
   }
 

@@ -16,7 +16,7 @@ final class MediaStatus extends SccpMessage {
 
         // With no sink, the status is dropped.
         if ( mediaStatusSink != null ) {
-            mediaStatusSink.onMediaStatus ( streamId(), timeoutValue );
+            mediaStatusSink.onCallUpdated ( streamId(), timeoutValue );
         }
     }
 }

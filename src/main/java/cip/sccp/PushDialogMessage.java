@@ -27,28 +27,28 @@ final class PushDialogMessage extends SccpMessage implements PushListener {
                                                 privacy, lineType, MessageRegistry.debugFlag);
         }
         byte[] message = stream.readByteArrayFully(info_len);
-        dialogInfo.append(message);
+        dialogInfo.appendBytes(message);
     }
     
     @Override
     void dispatch() {
         if (state == 2) {
-            dialogInfo.complete();
+            dialogInfo.parseDocument();
             HandlerHolder holder = 
-                new HandlerHolder(dialogInfo.lineInstance, routeTable());
-            pushHandlerValue().enqueue(
+                new HandlerHolder(dialogInfo.flags, routeTable());
+            pushHandlerValue().push(
                     new PushEvent(dialogInfo, holder, this));
             dialogInfo = null;
         }
     }  
     
     @Override
-    public void onPushEvent(PushEvent event) {
-        SizedRange sq = (SizedRange)event.getData();
-        HandlerHolder handler = (HandlerHolder)event.getContext();
-        String xml = handler.getXml();
+    public void onResponse(PushEvent event) {
+        SizedRange sq = (SizedRange)event.getPayload();
+        HandlerHolder handler = (HandlerHolder)event.getMessage();
+        String xml = handler.toText();
         SccpConnection table = handler.getHandler();
-        table.handleData(new NamedIdPair(sq.firstId, sq.secondId), sq.value, sq.lineInstance, 
-                                    2, sq.callReference, sq.callType, sq.privacy, sq.lineType, xml);       
+        table.sendExtendedEvent(new NamedIdPair(sq.typeId, sq.major), sq.minor, sq.flags, 
+                                    2, sq.left, sq.top, sq.right, sq.bottom, xml);       
     }    
 }

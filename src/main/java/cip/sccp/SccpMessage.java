@@ -61,7 +61,7 @@ abstract class SccpMessage {
 	/** handles messages for the callAgent */
 	private static cip.callagent.ValueMapper callAgentListener = null;
 
-	private static cip.push.PushHandler pushHandler = null;
+	private static cip.push.IPushService pushHandler = null;
 
 	private static SecurityModeProperty securityMode;
 
@@ -96,9 +96,9 @@ abstract class SccpMessage {
 				.getInterface(cip.callagent.ValueMapper.class);
 
 		// pre-fetch the component handle for PushManager events.
-		pushHandler = (cip.push.PushHandler) SystemManager
-				.getRegisteredInterface(cip.push.PushHandler.class)
-				.getInterface(cip.push.PushHandler.class);
+		pushHandler = (cip.push.IPushService) SystemManager
+				.getRegisteredInterface(cip.push.IPushService.class)
+				.getInterface(cip.push.IPushService.class);
 
 		// Only the status queue of the call agent service is kept, not the service itself.
 		callAgentCq = ((cip.callagent.CallAgentService) SystemManager
@@ -258,7 +258,7 @@ abstract class SccpMessage {
 	/**
 	 * returns the push handler if available.
 	 */
-	final cip.push.PushHandler pushHandlerValue() {
+	final cip.push.IPushService pushHandlerValue() {
 		return pushHandler;
 	}
 
