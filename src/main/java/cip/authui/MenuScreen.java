@@ -12,6 +12,8 @@ import cip.core.ItemList;
 public abstract class MenuScreen extends ListScreen {
     /** The menu shown. */
     protected final Menu menu;
+    /** The items of the menu. */
+    public final ItemList items;
     private final Object factory;
     private final int selectHelp;
     private final int backHelp;
@@ -25,6 +27,7 @@ public abstract class MenuScreen extends ListScreen {
             int backHelp) {
         super(name, menu, null, null, event);
         this.menu = menu;
+        this.items = menu.items;
         this.factory = factory;
         this.selectHelp = selectHelp;
         this.backHelp = backHelp;
@@ -38,6 +41,11 @@ public abstract class MenuScreen extends ListScreen {
     /** The items of the menu. */
     public ItemList getItemList() {
         return menu.items;
+    }
+
+    /** The item at the selection, or null. */
+    public Object getCurrent() {
+        return getItem(getSelectedIndex());
     }
 
     /** Fills the menu; nothing by default. */

@@ -56,6 +56,11 @@ public class ApplicationProxy {
         return (f != null) ? f : new AppEvent(key.toString(), true, 0, key);
     }
 
+    /** The queue manager the application's push and timer queues are made on, or null. */
+    public cip.sys.MessageQueueManager getPushRegistry() {
+        return (application == null) ? null : application.getQueueManager();
+    }
+
     /** The tag of the application: its application id. */
     public Object getTag() {
         return Integer.valueOf((application == null) ? app.Application.APP_ID_UNDEFINED : application.getAppId());

@@ -73,6 +73,10 @@ public class ComponentScreen {
 
     public void activate() {
         active = true;
+        if (model instanceof cip.authui.MenuItemScreen) {
+            ((cip.authui.MenuItemScreen) model).setApplicationProxy(new ApplicationProxy(application, layout));
+            ((cip.authui.MenuItemScreen) model).onResume();
+        }
         view.show();
         final ComponentView top = getTopView();
         if (top instanceof ScreenView) {
@@ -89,6 +93,9 @@ public class ComponentScreen {
                 ((ScreenView) top).close();
             }
             view.hide();
+            if (model instanceof cip.authui.MenuItemScreen) {
+                ((cip.authui.MenuItemScreen) model).onHide();
+            }
             onHidden();
         }
     }
@@ -141,6 +148,9 @@ public class ComponentScreen {
         if (started) {
             started = false;
             onStop();
+        }
+        if (model instanceof cip.authui.MenuItemScreen) {
+            ((cip.authui.MenuItemScreen) model).end();
         }
         onDestroy();
         onTerminate();
