@@ -91,6 +91,27 @@ class PropertyManagerTest {
     }
 
     @Test
+    void delayedCommitStoresOnlyWhenItsTimerFires() throws Exception {
+        pm.addProperty(new StringProperty("before"), "device.test.delay.value", true);
+        StringProperty p = (StringProperty) pm.getProperty("device.test.delay.value");
+        p.setValue("after");
+        pm.commit("device.test.delay.value", 300);
+        assertEquals("before", stored("device.test.delay.value"));
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!"after".equals(stored("device.test.delay.value")) && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+        assertEquals("after", stored("device.test.delay.value"));
+        assertFalse(p.hasChanged());
+        pm.removeProperty("device.test.delay.value");
+    }
+
+    /** The value a start would load for the name from the property store. */
+    private static String stored(String name) {
+        return ((StringProperty) PropertyStoreFactory.createStore().load(name, null)).getValue();
+    }
+
+    @Test
     void prefixListenerHearsPropertiesAddedLaterButNotOthers() {
         Recorder r = new Recorder();
         pm.addListener(r, "device.test.pfx.*");
