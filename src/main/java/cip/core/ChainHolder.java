@@ -49,4 +49,11 @@ public class ChainHolder extends FieldValue {
     public HeaderChain getSecondary() {
 	return (HeaderChain) getWritableObject();
     }
+
+    /**
+     * The held chain as an item list (the name some callers use for getPrimary).
+     */
+    public ItemList getItems() {
+	return getPrimary();
+    }
 }

@@ -1,46 +1,22 @@
 package cip.core;
 
-import java.util.Vector;
-
 /**
- * HeaderChain kept in a Vector.
+ * HeaderChain kept in an array list.
  */
-public class DefaultHeaderChain implements HeaderChain, Cloneable
+public class DefaultHeaderChain extends ArrayItemList implements HeaderChain
 {
-    private Vector headers = new Vector();
-
     public void append( Object header )
     {
-        headers.addElement( header );
+        add( header );
     }
 
     public void prepend( Object header )
     {
-        headers.insertElementAt( header, 0 );
+        insert( 0, header );
     }
 
-    public int size()
+    public ItemIterator items()
     {
-        return headers.size();
-    }
-
-    public Object elementAt( int index )
-    {
-        return headers.elementAt( index );
-    }
-
-    @Override
-    public Object clone()
-    {
-        try
-        {
-            DefaultHeaderChain copy = (DefaultHeaderChain) super.clone();
-            copy.headers = (Vector) headers.clone();
-            return copy;
-        }
-        catch ( CloneNotSupportedException e )
-        {
-            throw new InternalError( e.toString() );
-        }
+        return iterator();
     }
 }

@@ -1,15 +1,16 @@
 package cip.core;
 
 /**
- * An ordered chain of header objects.
+ * An ordered chain of header objects (the entries a ChainHolder holds).
  */
-public interface HeaderChain
+public interface HeaderChain extends ItemList
 {
+    /** Adds a header at the end. */
     public void append( Object header );
 
+    /** Adds a header at the front. */
     public void prepend( Object header );
 
-    public int size();
-
-    public Object elementAt( int index );
+    /** Same as iterator. */
+    public ItemIterator items();
 }
