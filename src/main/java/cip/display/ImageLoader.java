@@ -19,6 +19,21 @@ public class ImageLoader implements Drawable {
         this.flags = flags;
     }
 
+    /**
+     * An image made from pixels (ARGB, row by row).
+     */
+    public static ImageLoader fromPixels(int width, int height, int[] argb) {
+        final ImageLoader loader = new ImageLoader(null);
+        loader.handle = R2d.resourceCreateFromPixels(argb, width, height);
+        loader.size = new Size(width, height);
+        return loader;
+    }
+
+    /** Whether the image could be loaded. */
+    public boolean isValid() {
+        return getHandle() != 0 && !getSize().isEmpty();
+    }
+
     /** Loads an image at once. */
     public static ImageLoader load(String path) {
         ImageLoader loader = new ImageLoader(path);
@@ -36,7 +51,7 @@ public class ImageLoader implements Drawable {
 
     /** The renderer resource, loaded on first use. */
     public synchronized int getHandle() {
-        if (handle == 0) {
+        if (handle == 0 && path != null) {
             handle = R2d.resourceCreateFromPath(path);
             if (handle != 0 && flags != 0) {
                 R2d.resourceSetFlags(handle, flags);

@@ -1,0 +1,8 @@
+package cip.authui;
+
+/**
+ * Holds the information a screen shows about itself: its title.
+ */
+public interface CallInfoHolder {
+    String getTitle();
+}
