@@ -15,6 +15,7 @@ import cip.display.Skin;
  */
 public class CallDetailsNode extends FullDisplayWindow {
     private Object details = null;
+    private String[] lines = null;
 
     public CallDetailsNode(CallItem item, AppEvent feature) {
         super(item, feature);
@@ -37,9 +38,20 @@ public class CallDetailsNode extends FullDisplayWindow {
     protected void updateDetails(Object data) {
     }
 
-    /** The lines shown: the details' text, a line each. */
+    /** The lines shown: those set, else the details' text, a line each. */
     protected String[] getLines() {
+        if (lines != null) {
+            return lines;
+        }
         return (details == null) ? new String[0] : String.valueOf(details).split("\n");
+    }
+
+    /** Sets the lines shown and draws them. */
+    protected void setLines(String[] lines) {
+        this.lines = lines;
+        if (isInitialized()) {
+            draw();
+        }
     }
 
     @Override
