@@ -332,7 +332,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       cip.trace.TraceMessage msg = (cip.trace.TraceMessage) (aInfo);
       if (callAgentHandler != null) {
         if (msg.isConnected()) {
-          callAgentHandler.sendAlarm((msg.getCode()), (msg.getMessage()), msg.getRetryCount(), msg.getDelay());
+          callAgentHandler.sendAlarm((msg.getLevel()), (msg.getMessage()), msg.getRetryCount(), msg.getDelay());
         }
         sent = true;
       }
@@ -345,7 +345,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
         cip.logger.AlarmRecord rec = (cip.logger.AlarmRecord) aInfo;
         cip.trace.TraceMessage msg = new cip.trace.TraceMessage(rec);
         if (msg.isConnected()) {
-          callAgentHandler.sendAlarm((msg.getCode()), (msg.getMessage()), 0, 0);
+          callAgentHandler.sendAlarm((msg.getLevel()), (msg.getMessage()), 0, 0);
         }
         sent = true;
       }
@@ -358,7 +358,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       if (callAgentHandler != null) {
         cip.trace.TraceMessage msg = new cip.trace.TraceMessage(32, aInfo.getMessage(), 4, 0, 0);
         if (msg.isConnected()) {
-          callAgentHandler.sendAlarm((msg.getCode()), (msg.getMessage()), 0, 0);
+          callAgentHandler.sendAlarm((msg.getLevel()), (msg.getMessage()), 0, 0);
         }
         sent = true;
       }
@@ -988,11 +988,11 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     }
     else if (p.getName().equals("device.settings.sidecar.online.1")) {
       cip.trace.TraceInfo info = new cip.trace.SidecarInfo(1);
-      sendAccessoryInfo(info.getAccessoryId(), info.getAccessoryType(), info.getStatus(), info.getDescription(), info.getDescription2());
+      sendAccessoryInfo(info.getCode(), info.getFlags(), info.getStatus(), info.getShortName(), info.getLongText());
     }
     else if (p.getName().equals("device.settings.sidecar.online.2")) {
       cip.trace.TraceInfo info = new cip.trace.SidecarInfo(2);
-      sendAccessoryInfo(info.getAccessoryId(), info.getAccessoryType(), info.getStatus(), info.getDescription(), info.getDescription2());
+      sendAccessoryInfo(info.getCode(), info.getFlags(), info.getStatus(), info.getShortName(), info.getLongText());
     }
   }
 

@@ -439,7 +439,7 @@ final class CcNotificationHandler implements MediaListener {
     // There is no update without a matching button or with an empty label.
     if (maxInstance != -1 && !label.equals(""))
       api.callAgentController
-          .updateFeature(instance, maxInstance, label, applicationId, featureType, helper, state, helpIndex, featureId);
+          .newDynamicFeatureNotify(instance, maxInstance, label, applicationId, featureType, helper, state, helpIndex, featureId);
   }//onStatus
   /**
    * Shows a feature indicator (feature ids 0xC0 to 0xC6).

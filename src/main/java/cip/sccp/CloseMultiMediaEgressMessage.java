@@ -27,7 +27,7 @@ final class CloseMultiMediaEgressMessage extends SccpMessage
 		// never throws them.
 		try
 		{
-			multiMediaValue().closeEgress(streamId, portId, callManager);
+			multiMediaValue().closeMultiMediaEgress(streamId, portId, callManager);
 		}
 		catch(MediaManagerException mediamanagerexception)
 		{

@@ -26,7 +26,7 @@ final class CloseMultiMediaIngressMessage extends SccpMessage
 		// Both failure types are logged at info and swallowed, so dispatch never throws them.
 		try
 		{
-			multiMediaValue().closeIngress(streamId, portId, callManager);
+			multiMediaValue().closeMultiMediaIngress(streamId, portId, callManager);
 		}
 		catch(MediaManagerException mediamanagerexception)
 		{

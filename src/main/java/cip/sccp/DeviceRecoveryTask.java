@@ -442,7 +442,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
             if (SccpLog.isLoggable(LogLevel.DEBUG))
                 SccpLog.logger.debug(getClass().getName(), "?", pex.toString());
             appId = SystemManager.getApplicationManager()
-                    .getDefaultApplication().getAppId();
+                    .getFocusApplication().getAppId();
         }
 
         for (int i = 0; i < apps.length; i++) {

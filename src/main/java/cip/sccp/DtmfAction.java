@@ -87,7 +87,7 @@ final class DtmfAction extends SccpMessage {
 		else {
 			try {					
 				// Duration and direction are fixed here, whatever values were received.
-				userInputValue().sendDtmf(dtmfKey, ToneDirection.PCM_RFC2833_AUTO_SELECT, 100);					
+				userInputValue().sendDtmfBurst(dtmfKey, ToneDirection.PCM_RFC2833_AUTO_SELECT, 100);					
 			} catch (MediaManagerException e) {
 				MessageRegistry.logInfo(this.getClass().getName(), ""+e);
 			} catch (QueueEmptyException e) {

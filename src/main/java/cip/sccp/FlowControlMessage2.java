@@ -26,7 +26,7 @@ final class FlowControlMessage2 extends SccpMessage
     @Override
     void dispatch() {
         try {
-            multiMediaValue().applyFlowControl(streamId, portId,
+            multiMediaValue().flowNotify(streamId, portId,
                                                windowSize, interval);
 
         } catch (MediaManagerException e) {

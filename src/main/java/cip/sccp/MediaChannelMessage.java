@@ -151,7 +151,7 @@ final class MediaChannelMessage extends CapabilityMapper
                                StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue;
 
             openResult = streamingValue()
-                    .openEgressChannel(callId,
+                    .addEgressConnections(callId,
                                        portId,
                                        callManager,
                                        mediaType,

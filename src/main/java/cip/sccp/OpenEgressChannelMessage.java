@@ -105,7 +105,7 @@ final class OpenEgressChannelMessage extends CapabilityMapper
             {
                 // Only the capability, packet size, payload type and address come from the
                 // message; the rest are empty arrays, zeros and the NONE mixing values.
-                streamingValue().openEgressChannel(this.callId,this.conferenceId,this.callManager,aCapability,
+                streamingValue().addEgressConnections(this.callId,this.conferenceId,this.callManager,aCapability,
                                       this.packetSize,(short) this.payloadType,
                                       this.address,
                                       new int[0], 0, 0, (short) 0, (short) 0,

@@ -38,7 +38,7 @@ public class PortRequestAckAdapter implements PortReqAckIF {
 	 * @param packetizationMode		the packetization mode.
 	 */
 	@Override
-	public void onPortRequestAck(int conferenceId, int participantId, int streamId,IpAddress ipAddress, short rtpPort, short rtcpPort, int packetizationMode) {
+	public void portRequestAck(int conferenceId, int participantId, int streamId,IpAddress ipAddress, short rtpPort, short rtcpPort, int packetizationMode) {
 		// Every value from the acknowledgement is passed unchanged to the connection to start
 		// media.
 		handler.sendStartMedia(conferenceId, participantId, streamId,ipAddress, rtpPort, rtcpPort, packetizationMode);

@@ -46,7 +46,7 @@ final class ReserveChannel extends CapabilityMapper {
             try { if (false) throw (QueueEmptyException) null;
                 // The allocation is keyed by the call agent id, or by port when no call agent is
                 // set.
-                int reserved = streamingValue().allocateChannel ( channelId, !callManager.equals ( NamedId.NONE ) ? callManager.getId () : port, 1, ( short ) 0 );
+                int reserved = streamingValue().setStreamMode ( channelId, !callManager.equals ( NamedId.NONE ) ? callManager.getId () : port, 1, ( short ) 0 );
                 // offset becomes reserved + 1 only when the config flags are non-zero; for
                 // example, reserved 4 gives 5. Otherwise it stays 0.
                 if ( configValue().getFlags() != 0 ) offset = reserved + 1;
@@ -87,7 +87,7 @@ final class ReserveChannel extends CapabilityMapper {
         else if ( reserveType != 0 ) {
             try { if (false) throw (QueueEmptyException) null;
 
-                multiMediaValue().requestPort (
+                multiMediaValue().requestMultiMediaPort (
                     channelId,
                     callManager,
                     port,

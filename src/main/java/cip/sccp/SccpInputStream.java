@@ -232,7 +232,7 @@ final class SccpInputStream extends SwappedDataInputStream {
             if (multiByte && i == 0x1E) {
                 byte code = readByte();
                 
-                stringbuffer.append(LocalizedStrings.getChar(code));
+                stringbuffer.append(LocalizedStrings.getString(code));
                 endedByZero = MessageRegistry.isSuppressCallerId() &&
                     (code == '{');
                 
@@ -243,7 +243,7 @@ final class SccpInputStream extends SwappedDataInputStream {
                 // readByte is signed, so a next byte of 5 gives index 105 and 0xFF gives 99.
                 i = readByte() + 101 - 1;
                 
-                stringbuffer.append(LocalizedStrings.getChar(i));
+                stringbuffer.append(LocalizedStrings.getString(i));
                 endedByZero = MessageRegistry.isSuppressCallerId() &&
                     (i == '{');
                 

@@ -60,8 +60,8 @@ final class StartToneAction extends CapabilityMapper {
 				if (SccpLog.isLoggable(LogLevel.DEBUG))
 					SccpLog.logger.debug(this.getClass().getName(), "?",
 							 "StartTone-AUDIBLE FEEDBACK: DISABLED"
-							 + " (ToneType: " + toneType.getName() 
-							 + ", ToneDir: " + toneDirection.getName() + ")\n"); 
+							 + " (ToneType: " + toneType.toString() 
+							 + ", ToneDir: " + toneDirection.toString() + ")\n"); 
 
 				return;
 			}
@@ -69,14 +69,14 @@ final class StartToneAction extends CapabilityMapper {
 			if (SccpLog.isLoggable(LogLevel.DEBUG))
 				SccpLog.logger.debug(this.getClass().getName(), "?",
 						 "StartTone-AUDIBLE FEEDBACK: ENABLED" + ":"
-						 + "(ToneType: " + toneType.getName() + ", ToneDir: " + toneDirection.getName() + ")\n"); 
+						 + "(ToneType: " + toneType.toString() + ", ToneDir: " + toneDirection.toString() + ")\n"); 
 
 			// At 15 or more the last flag is true only for call id 0; below 15 it is always true.
 			if (messageLength >= 15) {
-				streamingValue().startTone(toneType, toneDirection,callManager.getId(),
+				streamingValue().playTone(toneType, toneDirection,callManager.getId(),
 													callManager.getId() == 0);
 			} else {
-				streamingValue().startTone(toneType, toneDirection,callManager.getId(), true);
+				streamingValue().playTone(toneType, toneDirection,callManager.getId(), true);
 			}
 		} catch (MediaManagerException e) {
 			MessageRegistry.logInfo(this.getClass().getName(), ""+e);

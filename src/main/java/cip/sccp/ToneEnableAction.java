@@ -32,7 +32,7 @@ final class ToneEnableAction extends SccpMessage {
 
 		try {			
 			// The second argument is always true here.
-			streamingValue().setToneEnabled(enabled, true);
+			streamingValue().setHold(enabled, true);
 		} catch (MediaManagerException e) {
 			MessageRegistry.logInfo(this.getClass().getName(), ""+e);
 		} catch (QueueEmptyException e) {

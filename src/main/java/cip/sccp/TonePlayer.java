@@ -27,7 +27,7 @@ final class TonePlayer extends SccpMessage {
             int note = in.readInt();
             String msg = "####Rcvd ToneType:("+note+")"+" streamId:("+callManager.getId()+")"+"from Unified CM";
             MessageRegistry.logDebug(this.getClass().getName() , msg);
-            toneType = toneTypeFrom(note);
+            toneType = toToneType(note);
         }
     }
 
@@ -35,7 +35,7 @@ final class TonePlayer extends SccpMessage {
     @Override
     void dispatch() {
         try {
-            streamingValue().startTone(toneType, callManager.getId());
+            streamingValue().stopTone(toneType, callManager.getId());
 
         } catch(MediaManagerException e) {
             MessageRegistry.logInfo(this.getClass().getName() , e.toString());

@@ -97,7 +97,7 @@ final class ToneRequestMessage extends SccpMessage
 		if(tone != null)
 			try
 			{
-				userInputValue().sendTone(tone, ToneDirection.PCM_RFC2833_AUTO_SELECT, 100);
+				userInputValue().sendDtmfBurst(tone, ToneDirection.PCM_RFC2833_AUTO_SELECT, 100);
 			}
 			catch(MediaManagerException mediamanagerexception)
 			{
