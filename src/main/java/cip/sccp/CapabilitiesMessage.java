@@ -1,6 +1,6 @@
 package cip.sccp;
 
-import cip.mmgr.MediaCapabilities;
+import cip.mmgr.MediaCapabilities$CapabilityList;
 import cip.props.PropertyException;
 
 /** A message from the SCCP Interface requesting Media Capabilities.
@@ -16,10 +16,10 @@ final class CapabilitiesMessage extends CapabilityMapper {
         SccpConnection connection = CcApi.getInstance().getPrimaryConnection();
 
         try {
-            MediaCapabilities.CapabilityList list = CapabilityMapper.buildCapabilityList();
+            MediaCapabilities$CapabilityList list = CapabilityMapper.buildCapabilityList();
 
             if (connection != null) {
-                connection.sendMediaCapabilities(list);
+                connection.sendCapabilities(list);
             } else {
                 throw new SccpException("PrimaryConnection is NULL", 155);
             }

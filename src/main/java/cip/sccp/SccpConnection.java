@@ -12,7 +12,7 @@ import cip.io.SocketTimeoutException;
 import cip.logger.AlarmQueue;
 import cip.logger.AlarmRecord;
 import cip.logger.LogLevel;
-import cip.mmgr.MediaCapabilities;
+import cip.mmgr.MediaCapabilities$CapabilityList;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.PropertyException;
@@ -967,7 +967,7 @@ final class SccpConnection extends SystemThread {
         }
     }
 
-    public synchronized void sendCapabilities(MediaCapabilities.CapabilityList list) {
+    public synchronized void sendCapabilities(MediaCapabilities$CapabilityList list) {
         if (messageWriter != null) {
             try {
 
@@ -979,7 +979,7 @@ final class SccpConnection extends SystemThread {
         }
     }
 
-    public synchronized void sendUpdateCapabilities(MediaCapabilities.CapabilityList list, int[] states) {
+    public synchronized void sendUpdateCapabilities(MediaCapabilities$CapabilityList list, int[] states) {
         if (messageWriter != null) {
             try {
 

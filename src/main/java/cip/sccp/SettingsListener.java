@@ -1,7 +1,7 @@
 package cip.sccp;
 
 import cip.callagent.CallFeaturesProperty;
-import cip.mmgr.MediaCapabilities;
+import cip.mmgr.MediaCapabilities$CapabilityList;
 import cip.mmgr.MediaCapabilitiesProperty;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -21,13 +21,13 @@ class SettingsListener implements IPropertyListener
         final String name = property.getName();
         if (name.equals("device.settings.mediamanager.capabilities")) {
             final MediaCapabilitiesProperty mcp = (MediaCapabilitiesProperty)property;
-            final MediaCapabilities.CapabilityList capList = CapabilityMapper.buildCapabilityList();
+            final MediaCapabilities$CapabilityList capList = CapabilityMapper.buildCapabilityList();
             int[] caps = mcp.getCapabilities();
             if (caps == null) {
                 caps = new int[387];
             }
-            if (CapabilityMapper.getMediaHandler() != null && CapabilityMapper.getMediaHandler().getVersion() >= 5) {
-                CapabilityMapper.getMediaHandler().updateCapabilities(capList, caps);
+            if (SccpMessage.routeTable() != null && SccpMessage.routeTable().getProtocolVersion() >= 5) {
+                SccpMessage.routeTable().sendUpdateCapabilities(capList, caps);
             }
         }
         else if (name.equals("device.callagent.callfeaturesenabled")) {
