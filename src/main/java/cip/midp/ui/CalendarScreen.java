@@ -119,7 +119,7 @@ class CalendarScreen implements EditorMode {
         // Use the date & format from the edit item... if it had a date at all ...
         DateField   f            = (DateField)
                                     ((DateEditorScreen) host).
-                                        getItem().getData();
+                                        getItemState().getData();
         Date        selectedDate = f.date;
         
         // A field with no date opens on today, truncated to the field's format.
@@ -145,7 +145,7 @@ class CalendarScreen implements EditorMode {
     @Override
     public void setOffsets(final int cursorX, int maxY)   {
         DateField f     = (DateField) ((DateEditorScreen) host).
-                                        getItem().getData();
+                                        getItemState().getData();
         f.offsetX       = cursorX;
         f.cursorX       = cursorX;
         f.scrollY       = maxY;
@@ -156,7 +156,7 @@ class CalendarScreen implements EditorMode {
     @Override
     public int getCursor(int scrollY) {
         DateField   f       = (DateField) ((DateEditorScreen) host).
-                                            getItem().getData();
+                                            getItemState().getData();
         return f.cursorY;
     }
     ///////////////////////////////////////////////////////////////////////////
@@ -308,7 +308,7 @@ class CalendarScreen implements EditorMode {
     @Override
     public void finish() {
         DateField   f   = (DateField) ((DateEditorScreen) host).
-                                        getItem().getData();
+                                        getItemState().getData();
         // Writes the cursor date, not the highlighted selection, back to the field.
         f.date          = currentCalendar.getTime();
     }
@@ -339,7 +339,7 @@ class CalendarScreen implements EditorMode {
                                         direction + ")\n");
                 break;
         }
-        host.updateKeys(active);
+        host.fillBounds(active);
         return  true;
     }
     
@@ -479,7 +479,7 @@ class CalendarScreen implements EditorMode {
     
     @Override
     public void setDate(Date    date) {
-        DateField   f       = (DateField) host.getItem().getData();
+        DateField   f       = (DateField) host.getItemState().getData();
         // Today is truncated to the field's format, as in createItems.
         Date        today   = DateEditorScreen.truncateDate(f.timeZone,
                                                             new Date(),

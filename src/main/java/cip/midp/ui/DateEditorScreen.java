@@ -99,7 +99,7 @@ public class DateEditorScreen extends ItemView {
     @Override
     public void paintInto(RootWindow vg, Rect field, Rect area) {
         activeMode.paintLayer(vg, field, area);
-        ((DateField)getItem().getData()).callback.onAction();
+        ((DateField)getItemState().getData()).callback.onAction();
     }
     
     @Override
@@ -194,7 +194,7 @@ public class DateEditorScreen extends ItemView {
             activeMode = keypadMode;
         else
             activeMode = digitMode;
-        DateField data = (DateField)getItem().getData();
+        DateField data = (DateField)getItemState().getData();
         data.owner.setLabel(data.label == null ? "" : data.label);
         activeMode.setDate(data.date);
         data.editing = true;
@@ -213,7 +213,7 @@ public class DateEditorScreen extends ItemView {
     protected void exitEditMode() {
         hideMessage();
         activeMode.finish();
-        DateField data = (DateField)getItem().getData();
+        DateField data = (DateField)getItemState().getData();
         data.editing = false;
         activeMode = pickerMode;
         data.owner.setLabel((String)null);
@@ -236,7 +236,7 @@ public class DateEditorScreen extends ItemView {
      */
     protected void commitAndExit() {
         hideMessage();
-        DateField field = (DateField)getItem().getData();
+        DateField field = (DateField)getItemState().getData();
         field.editing = false;
         activeMode = pickerMode;
         field.owner.setLabel((String)null);
@@ -286,21 +286,14 @@ public class DateEditorScreen extends ItemView {
      * The picker changed the date: it becomes the field's value.
      */
     void commitDate(Date date) {
-        ((DateField)getItem().getData()).date = date;
-    }
-
-    /**
-     * Tells the MIDlet's item state listener that the field's value changed.
-     */
-    void notifyChanged() {
-        ((DateField)getItem().getData()).item.notifyStateChanged();
+        ((DateField)getItemState().getData()).date = date;
     }
 
     /**
      * Returns a new calendar in the field's zone, or in the default zone when the field has none.
      */
     final Calendar getCalendar() {
-        DateField field = (DateField)getItem().getData();
+        DateField field = (DateField)getItemState().getData();
         return field.timeZone == null ? Calendar.getInstance() : Calendar.getInstance(field.timeZone);
     }
     

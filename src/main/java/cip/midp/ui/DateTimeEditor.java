@@ -68,7 +68,7 @@ class DateTimeEditor implements EditorMode {
         
         // Use the date from the edit item... if it had a date at all ...
         DateField       f       = (DateField)
-                                    ((DateEditorScreen) host).getItem().getData();
+                                    ((DateEditorScreen) host).getItemState().getData();
         
         // The calendar must be set before setDate, which writes into it, and setDate needs the
         // items built above.
@@ -81,7 +81,7 @@ class DateTimeEditor implements EditorMode {
     
     @Override
     public void setOffsets(final int cursorX, int min)   {
-        DateField       f       = (DateField) host.getItem().getData();
+        DateField       f       = (DateField) host.getItemState().getData();
         
         // The colon is added only for a non-empty label; an empty label leaves the label row
         // empty, and the layout then drops it.
@@ -119,7 +119,7 @@ class DateTimeEditor implements EditorMode {
     @Override
     public int getCursor(int scrollY) {
         // scrollY is ignored; the cursor is fixed by setOffsets.
-        DateField       f       = (DateField) host.getItem().getData();
+        DateField       f       = (DateField) host.getItemState().getData();
         return f.cursorY;
     }
     ///////////////////////////////////////////////////////////////////////////
@@ -130,7 +130,7 @@ class DateTimeEditor implements EditorMode {
     @Override
     public void setViewport(Rect    viewport) {
         viewport.shrink(5);
-        DateField   f               = (DateField) host.getItem().getData();
+        DateField   f               = (DateField) host.getItemState().getData();
         Rect        dateBounds      = new Rect(viewport);
         Rect        startBounds     = new Rect(viewport);
         Rect        endBounds       = new Rect(viewport);
@@ -181,7 +181,7 @@ class DateTimeEditor implements EditorMode {
     public void     paintLayer(RootWindow   window,
                                Rect         bounds,
                                Rect         clip) {
-        DateField   f               = (DateField) host.getItem().getData();
+        DateField   f               = (DateField) host.getItemState().getData();
         
         // The texts are refreshed from the field on every paint, so outside changes to the date
         // show up.
@@ -193,7 +193,7 @@ class DateTimeEditor implements EditorMode {
             Rect    item   = focusIndex == 1 ? startItem.getBounds() : endItem.getBounds();
             
             if  (f.fieldFormat == 3)   {
-                host.paintField(bounds,
+                host.drawTiled(bounds,
                                 DateEditorScreen.fieldYear,
                                 window);
                 // In format 3 only the focused row is highlighted: 4 px around it, stretched to
@@ -223,7 +223,7 @@ class DateTimeEditor implements EditorMode {
             endArrow.setBounds(arrowPos);
             endArrow.setVisible(false);
         } else if   (f.fieldFormat == 3)   {
-            host.paintField(bounds,
+            host.drawTiled(bounds,
                             DateEditorScreen.fieldYear,
                             window);
         } else {
@@ -243,7 +243,7 @@ class DateTimeEditor implements EditorMode {
         if  (f.fieldFormat == 2 || f.fieldFormat == 3)   {
             Rect    date    = new Rect(startItem.getLayout());
             date.expand(2);
-            host.paintField(date,
+            host.drawTiled(date,
                             DateEditorScreen.fieldYear,
                             window);
             if  (f.date != null)
@@ -253,7 +253,7 @@ class DateTimeEditor implements EditorMode {
         if  (f.fieldFormat == 1 || f.fieldFormat == 3)   {
             Rect    time  = new Rect(endItem.getLayout());
             time.expand(2);
-            host.paintField(time,
+            host.drawTiled(time,
                             DateEditorScreen.fieldYear,
                             window);
             if  (f.date != null)
@@ -265,7 +265,7 @@ class DateTimeEditor implements EditorMode {
     @Override
     public boolean  processEvent(int direction, int keys,
                                  int repeats, int[] active) {
-        DateField f         = (DateField) host.getItem().getData();
+        DateField f         = (DateField) host.getItemState().getData();
         boolean is_handled  = false;
         
         switch (direction) {
@@ -332,12 +332,12 @@ class DateTimeEditor implements EditorMode {
                                         "(Cannot Handle direction:" +
                                         direction + ")\n");
         }
-        host.updateKeys(active);
+        host.fillBounds(active);
         return  is_handled;
     }
     
     private void    advanceValue(int focusIndex)    {
-        DateField f         = (DateField) host.getItem().getData();
+        DateField f         = (DateField) host.getItemState().getData();
         // An unset date becomes now instead of being stepped.
         if  (f.date == null)
              f.date         = new Date();
@@ -359,7 +359,7 @@ class DateTimeEditor implements EditorMode {
     }
     
     private void    retreatValue(int focusIndex)    {
-        DateField f         = (DateField) host.getItem().getData();
+        DateField f         = (DateField) host.getItemState().getData();
         if  (f.date == null)
              f.date         = new Date();
         else if (focusIndex == 0) {
@@ -408,7 +408,7 @@ class DateTimeEditor implements EditorMode {
     
     @Override
     public void onPointerDown(Point p) {
-        DateField f = (DateField) host.getItem().getData();
+        DateField f = (DateField) host.getItemState().getData();
         
         Rect    startBounds = startItem.getBounds();
         Rect    endBounds   = endItem.getBounds();
@@ -428,7 +428,7 @@ class DateTimeEditor implements EditorMode {
     ///////////////////////////////////////////////////////////////////////////
     
     private void handlePointer(Point p, boolean action, boolean release) {
-        DateField f = (DateField) host.getItem().getData();
+        DateField f = (DateField) host.getItemState().getData();
         
         Rect    startBounds = startItem.getBounds();
         Rect    endBounds   = endItem.getBounds();

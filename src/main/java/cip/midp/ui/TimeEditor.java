@@ -91,7 +91,7 @@ class TimeEditor implements EditorMode {
         hourSpinner = new SpinnerItem(host, null, new Rect(0, 0, DateEditorScreen.fieldMonth.getWidth(), DateEditorScreen.fieldMonth.getHeight()), null, DateEditorScreen.fieldMonth, Point.ORIGIN);
 
 
-        DateField data = (DateField) ((DateEditorScreen) host).getItem().getData();
+        DateField data = (DateField) ((DateEditorScreen) host).getItemState().getData();
         Date date = data.date;
         // With no stored date, editing starts from the current time, truncated to the field's
         // format.
@@ -108,7 +108,7 @@ class TimeEditor implements EditorMode {
 
     @Override
     public void setOffsets(int offsetX, int offsetY) {
-        DateField data = (DateField) ((DateEditorScreen) host).getItem().getData();
+        DateField data = (DateField) ((DateEditorScreen) host).getItemState().getData();
         data.offsetX = offsetX;
         data.originX = offsetX;
 
@@ -119,7 +119,7 @@ class TimeEditor implements EditorMode {
 
     @Override
     public int getCursor(int height) {
-        DateField data = (DateField) ((DateEditorScreen) host).getItem().getData();
+        DateField data = (DateField) ((DateEditorScreen) host).getItemState().getData();
         int top = data.originY;
         return top;
     }
@@ -179,7 +179,7 @@ class TimeEditor implements EditorMode {
         // The editor frame is 5 wider than the fields, then grows by 5 on each side.
         editorBounds = new Rect(x, y, width + 5, hAlign);
         editorBounds.expand(5);
-        host.drawEditor(editorBounds, style, g3);
+        host.drawTiled(editorBounds, style, g3);
 
         Rect activeBounds = null;
         switch (editPosition) {
@@ -221,7 +221,7 @@ class TimeEditor implements EditorMode {
 
     @Override
     public void finish() {
-        DateField dField = (DateField) ((DateEditorScreen) host).getItem().getData();
+        DateField dField = (DateField) ((DateEditorScreen) host).getItemState().getData();
         if (LocaleId.isDefault()) {
             calendar.set(Calendar.HOUR_OF_DAY, hour);
         } else {
@@ -257,7 +257,7 @@ class TimeEditor implements EditorMode {
 
     @Override
     public boolean processEvent(int type, int keyCode, int mctlMod, int[] hi) {
-        DateField dField = (DateField) ((DateEditorScreen) host).getItem().getData();
+        DateField dField = (DateField) ((DateEditorScreen) host).getItemState().getData();
 
         // Types 1 and 6 step the active value up and down; 2 and 5 move to the previous and next
         // field. The event is always reported as handled.
@@ -281,7 +281,7 @@ class TimeEditor implements EditorMode {
                     LcduiLog.loggerService.log(getClass().getName(), "?", "DFD-TEV::traverse--(Cannot Handle direction:" + type + ")\n");
                 break;
         }
-        host.reportArea(hi);
+        host.fillBounds(hi);
         return true;
     }
 
@@ -455,7 +455,7 @@ class TimeEditor implements EditorMode {
     public void handlePointer(Point point, boolean inputEnabled, boolean released) {
         boolean invalidate = false;
 
-        DateField dField = (DateField) host.getItem().getData();
+        DateField dField = (DateField) host.getItemState().getData();
 
         Rect hourRect = hourField.getBounds();
         Rect minRect = minuteField.getBounds();
@@ -516,7 +516,7 @@ class TimeEditor implements EditorMode {
 
     @Override
     public void setDate(Date value) {
-        DateField dField = (DateField) host.getItem().getData();
+        DateField dField = (DateField) host.getItemState().getData();
         if (value == null) {
             value = DateEditorScreen.truncateDate(dField.timeZone, new Date(), dField.fieldFormat);
         }
