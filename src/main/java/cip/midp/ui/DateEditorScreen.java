@@ -195,7 +195,7 @@ public class DateEditorScreen extends ItemView {
         else
             activeMode = digitMode;
         DateField data = (DateField)getItemState().getData();
-        data.owner.setLabel(data.label == null ? "" : data.label);
+        data.owner.setTitleText(data.label == null ? "" : data.label);
         activeMode.setDate(data.date);
         data.editing = true;
         runAction();
@@ -216,11 +216,11 @@ public class DateEditorScreen extends ItemView {
         DateField data = (DateField)getItemState().getData();
         data.editing = false;
         activeMode = pickerMode;
-        data.owner.setLabel((String)null);
+        data.owner.setTitleText((String)null);
         pickerMode.setDate(data.date);
         dateSelected = false;
-        data.owner.setFocus(this, false);
-        data.owner.setCursor(savedCursorY);
+        data.owner.setCurrentItem(this, false);
+        data.owner.setSelection(savedCursorY);
         data.item.notifyStateChanged();
     }
     
@@ -239,10 +239,10 @@ public class DateEditorScreen extends ItemView {
         DateField field = (DateField)getItemState().getData();
         field.editing = false;
         activeMode = pickerMode;
-        field.owner.setLabel((String)null);
+        field.owner.setTitleText((String)null);
         dateSelected = false;
-        field.owner.setFocus(this, false);
-        field.owner.setCursor(savedCursorY);
+        field.owner.setCurrentItem(this, false);
+        field.owner.setSelection(savedCursorY);
         field.item.notifyStateChanged();
     }
     

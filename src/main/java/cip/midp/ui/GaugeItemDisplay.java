@@ -650,9 +650,9 @@ public class GaugeItemDisplay extends ItemView
         if (data.dirty) {
             // Needs data.owner. While editing it shows "label: n", or empty text if there is no
             // label; otherwise it clears the text.
-            data.owner.setText(data.label == null ? "" : data.label + ": " + data.minValue);
+            data.owner.setTitleText(data.label == null ? "" : data.label + ": " + data.minValue);
         } else {
-            data.owner.setText((String)null);
+            data.owner.setTitleText((String)null);
         }
     }
    

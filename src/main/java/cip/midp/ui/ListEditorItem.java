@@ -329,7 +329,7 @@ public class ListEditorItem extends ItemView
       ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
       // dirty marks edit mode. Layout, painting, commands, keys and pointer handling all read it.
       state.dirty = true;
-      state.owner.setEditText(state.label == null ? "" : state.label);
+      state.owner.setTitleText(state.label == null ? "" : state.label);
       optionList.onActivate();
       resetActivation();
       unlockTimer();
@@ -339,14 +339,14 @@ public class ListEditorItem extends ItemView
    {
       ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
       state.dirty = false;
-      state.owner.setEditText((String) null);
+      state.owner.setTitleText((String) null);
       // Changes are reported only when syncSelection returns true.
       if(optionList.syncSelection())
          notifyChanged();
       // commitEdit and cancelEdit share this exit sequence, so keep the two in step.
       activated = false;
-      state.owner.select(this, false);
-      state.owner.scrollTo(savedIndex);
+      state.owner.setCurrentItem(this, false);
+      state.owner.setSelection(savedIndex);
       state.item.notifyStateChanged();
       unlockTimer();
    }
@@ -355,11 +355,11 @@ public class ListEditorItem extends ItemView
    {
       ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
       state.dirty = false;
-      state.owner.setEditText((String) null);
+      state.owner.setTitleText((String) null);
       optionList.captureSelection();
       activated = false;
-      state.owner.select(this, false);
-      state.owner.scrollTo(savedIndex);
+      state.owner.setCurrentItem(this, false);
+      state.owner.setSelection(savedIndex);
       state.item.notifyStateChanged();
       unlockTimer();
    }
