@@ -42,7 +42,7 @@ final class FireboxEnvironment extends ApplicationEnvironment {
 		AppEvent feature = (AppEvent)keypadFeatures.get(mode);
 		if (feature == null) {
 			// Every key has a feature, so that applications can set help indexes on it.
-			feature = new AppEvent(mode.getName(), true, 0, mode);
+			feature = new InputModeEvent(mode);
 			keypadFeatures.put(mode, feature);
 		}
 		return feature;
@@ -61,7 +61,7 @@ final class FireboxEnvironment extends ApplicationEnvironment {
 	public synchronized AppEvent getFeatureByIcon(final NavigationKey key) {
 		AppEvent feature = (AppEvent)navigationFeatures.get(key);
 		if (feature == null) {
-			feature = new AppEvent(key.toString(), true, 0, key);
+			feature = new NavigationEvent(key);
 			navigationFeatures.put(key, feature);
 		}
 		return feature;
