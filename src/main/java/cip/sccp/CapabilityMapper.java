@@ -339,5 +339,15 @@ abstract class CapabilityMapper extends SccpMessage {
 			return false;
 	}
 
+	/**
+	 * The SCCP status for a media manager error code, from DevRecoveryTask.errorCodeMap. A code
+	 * not listed there is reported as a plain failure (1).
+	 */
+	static final int mapErrorCode(int code)
+	{
+		Integer status = (Integer) DevRecoveryTask.errorCodeMap.get(new Integer(code));
+		return status == null ? 1 : status.intValue();
+	}
+
 	CapabilityMapper() {}
 }

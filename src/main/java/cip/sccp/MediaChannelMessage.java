@@ -131,9 +131,9 @@ final class MediaChannelMessage extends CapabilityMapper
             // If dealing with SCCPFC < 12 don't allow encryption mismatches.
             boolean dontBargeEncrypted =
                     protocolVersion >= 5 && protocolVersion < 12;
-            boolean sameId = callId == currentMedia().getCallId();
+            boolean sameId = callId == mediaManagerValue().getCodecMode();
             boolean sameEncryption =
-                    encryptionType == currentMedia().getEncryptionType();
+                    encryptionType == mediaManagerValue().getMediaStatus();
 
             if (dontBargeEncrypted && sameId && !sameEncryption) {
                 String error = "REJECTED ATTEMPT TO BARGE MIXED ENCRYPTION STREAMS ON " + protocolVersion;
@@ -146,7 +146,7 @@ final class MediaChannelMessage extends CapabilityMapper
             }
 
             // Only channel type 3 keeps the stream's encryption type
-            int ingressType = (getChannelType() == 3) ?
+            int ingressType = (securityModeValue() == 3) ?
                                encryptionType :
                                StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue;
 
@@ -170,7 +170,7 @@ final class MediaChannelMessage extends CapabilityMapper
                                        mixingParty);
 
             if (openResult > -1)
-                callAgentInfoValue().dispatchLineIntAlt(callManager, callAgentAddress.getAddress());
+                callAgentInfoValue().dispatchLineIntAlt(callManager, callAgentAddress.toInt());
 
             routeTable().sendOpenReceive(0,
                                           openResult,
@@ -187,7 +187,7 @@ final class MediaChannelMessage extends CapabilityMapper
         } catch (MediaManagerException e) {
             // Before version 12 every error is reported as a plain failure
             int status = (protocolVersion >= 12) ?
-                         translateError(e.getErrorCode()) :
+                         mapErrorCode(e.getErrorCode()) :
                          1;
             routeTable()
                     .sendOpenReceive(status, (short)0, portId, callManager.getId(), sccpIfcAddress);

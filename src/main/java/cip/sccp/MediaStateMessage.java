@@ -29,7 +29,7 @@ final class MediaStateMessage extends SccpMessage
         // one mask bit per entry, lowest bit first
         for (int i = 0; i < lines.length; ++i) {
             if (lines[i] != null) {
-                array[i] = (ListenedFeature)lines[i].getListener();
+                array[i] = (ListenedFeature)lines[i];
                 array[i].setEnabled((this.mask & 0x1) == 0x1);
             }
             else {

@@ -143,7 +143,7 @@ final class OpenIngressChannel extends CapabilityMapper {
             try {
                 // Only mode 3 passes the received encryption type. Other modes pass 0 but still
                 // pass the keys.
-                if(getMode() == 3) {
+                if(securityModeValue() == 3) {
                     int[] deviceData = streamingValue().openIngressStreams(streamId, partyId, callManager, stream2, (short)codec, capability, packetSize, secure, sampleRate, encryptionType, keyLength, peerKeyLength, key, peerKey, mixingFlags, mixingMode, mixingParty);
                     if(protocolVersion >= 0x0c) {
                         routeTable().sendStartMediaWithAddress(streamId, partyId, callManager.getId(), (short)deviceData[1], 0, hostAddr);

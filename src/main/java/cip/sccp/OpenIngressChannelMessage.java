@@ -73,7 +73,7 @@ final class OpenIngressChannelMessage extends CapabilityMapper
 			{
 				// Port is narrowed to short. Values above 32767 wrap negative, e.g. 40000 becomes
 				// -25536.
-				ingressHandler().openChannel(streamId, portId, callManager, multicastAddress, (short)port, i, packetLength, secure, bitrate, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
+				streamingValue().openIngressStreams(streamId, portId, callManager, multicastAddress, (short)port, i, packetLength, secure, bitrate, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
 			}
 			catch(MediaManagerException mediamanagerexception)
 			{

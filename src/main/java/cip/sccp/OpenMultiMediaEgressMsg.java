@@ -78,7 +78,7 @@ final class OpenMultiMediaEgressMsg extends SccpMessage {
             sampleRate          = in.readInt();
             bitrate             = in.readInt();
             if ( in.getChannelNumber() >= 12 ) {
-                remoteAddress = readIpAddress ( in );
+                remoteAddress = readAddress ( in );
                 remotePort          = in.readInt();
                 if ( in.getChannelNumber() >= 17 ) {
                     addressFamily = in.readInt();

@@ -47,9 +47,9 @@ final class ReserveChannel extends CapabilityMapper {
                 // The allocation is keyed by the call agent id, or by port when no call agent is
                 // set.
                 int reserved = streamingValue().setStreamMode ( channelId, !callManager.equals ( NamedId.NONE ) ? callManager.getId () : port, 1, ( short ) 0 );
-                // offset becomes reserved + 1 only when the config flags are non-zero; for
+                // offset (the RTCP port) becomes reserved + 1 only when RTCP is enabled; for
                 // example, reserved 4 gives 5. Otherwise it stays 0.
-                if ( configValue().getFlags() != 0 ) offset = reserved + 1;
+                if ( mediaManagerValue().getChannelCount2() != 0 ) offset = reserved + 1;
 
                 // Any negative result means nothing was allocated.
                 if (reserved > -1) {
