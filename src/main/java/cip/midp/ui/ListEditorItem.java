@@ -181,7 +181,7 @@ public class ListEditorItem extends ItemView
             autoPad = false;
          drawTiled(new Rect(optionList.getBounds()), moveIconSize, window);
       }
-      optionList.paint(false);
+      optionList.redraw(false);
    }
 
    @Override

@@ -52,7 +52,7 @@ public class ListWidget extends Widget {
                 applyItemIcon(choice);
             }
 
-            Size preferredSize = choice.owner.measure(availableWidth);
+            Size preferredSize = choice.owner.layoutItem(availableWidth);
             // Rows stack: each row is offset by the heights before it. Heights 20 and 30 put rows
             // at 0 and 20, for a total of 50.
             choice.owner.setContentSize(0, preferredHeight);
@@ -94,7 +94,7 @@ public class ListWidget extends Widget {
 
             // Hit-testing uses listModel.itemWidth rather than each row's own width, so taps
             // anywhere across the row count.
-            Rect itemBounds = new Rect(choice.owner.getItemBounds());
+            Rect itemBounds = new Rect(choice.owner.getBounds());
             itemBounds.setWidth(listModel.itemWidth);
 
             if (itemBounds.contains(pos) == true) {
@@ -124,7 +124,7 @@ public class ListWidget extends Widget {
         for (int i = 0; i < listModel.choices.size(); ++i) {
             ItemData choice = (ItemData) listModel.choices.elementAt(i);
 
-            Rect itemBounds = new Rect(choice.owner.getItemBounds());
+            Rect itemBounds = new Rect(choice.owner.getBounds());
             itemBounds.setWidth(listModel.itemWidth);
 
             if (itemBounds.contains(pos) == true) {
@@ -344,7 +344,7 @@ public class ListWidget extends Widget {
 
         // Writes the cursor row's bounds into height as x, y, width, height, so the array needs at
         // least four elements.
-        copyBounds(((ItemData) listModel.choices.elementAt(selectedIndex)).owner.getItemBounds(), height);
+        copyBounds(((ItemData) listModel.choices.elementAt(selectedIndex)).owner.getBounds(), height);
         return handled;
     }
     //</editor-fold>
@@ -494,7 +494,7 @@ public class ListWidget extends Widget {
             // Releases each row's owner before the widget itself; rows never measured have no
             // owner to release.
             if (choice.owner != null) {
-                choice.owner.release();
+                choice.owner.dispose();
             }
         }
 
