@@ -283,6 +283,13 @@ public class DateEditorScreen extends ItemView {
     }
     
     /**
+     * True between enterEditMode and the return to the picker.
+     */
+    boolean isEditing() {
+        return ((DateField)getItemState().getData()).editing;
+    }
+
+    /**
      * The picker changed the date: it becomes the field's value.
      */
     void commitDate(Date date) {

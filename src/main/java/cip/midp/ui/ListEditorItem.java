@@ -89,7 +89,7 @@ public class ListEditorItem extends ItemView
    @Override
    public void setArea(Rect area)
    {
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
 
       // Shrinks the caller's Rect in place.
       area.shrink(5);
@@ -143,7 +143,7 @@ public class ListEditorItem extends ItemView
       intersect.intersect(clip);
       // The background is limited to the part of the area inside the clip.
       textStyle.drawText(intersect, window.getCanvas(), intersect.getPosition(), Point.ORIGIN, clip, 0);
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
 
       // When idle with selectType 4, only a focused item gets the skinned highlight. Otherwise the
       // tile style follows focus.
@@ -193,7 +193,7 @@ public class ListEditorItem extends ItemView
    @Override
    protected void startAt(int prefWidth, int prefHeight)
    {
-      ChoiceGroupItem previewItem = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem previewItem = (ChoiceGroupItem) getItemState().getData();
 
       // Width always takes the whole available width, locked or not.
       previewItem.minWidth = prefWidth;
@@ -221,7 +221,7 @@ public class ListEditorItem extends ItemView
    @Override
    protected int getExtent(int width)
    {
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
       // Ignores width and returns the minHeight stored by the last startAt.
       return state.minHeight;
    }
@@ -236,7 +236,7 @@ public class ListEditorItem extends ItemView
    {
       labelText = new TextPart(this, null, emptyInsets, "", 1, 0, new Color(255, 50, 50, 50), fillStyle);
       labelText.setColorMode(R2d.screenColorMode());
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
       optionList = new ListWidget(this, null, new Point(0, 0), new Size(0, 0), state);
       upArrow = new ImagePart(this, null, emptyInsets, null, addIconSize, Point.ORIGIN);
       downArrow = new ImagePart(this, null, emptyInsets, null, removeIconSize, Point.ORIGIN);
@@ -250,7 +250,7 @@ public class ListEditorItem extends ItemView
    {
       // The key always goes to the list first. The bounds are adjusted afterwards.
       boolean didNav = optionList.handleKey(keyCode, bounds);
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
       if(state.selectType == 4 && !state.dirty)
          fillBounds(bounds);
       else
@@ -281,7 +281,7 @@ public class ListEditorItem extends ItemView
    @Override
    protected AppEvent[] getSubApps()
    {
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
       if(state.selectType == 4)
          return state.dirty ? editingCommands : itemCommands;
       else
@@ -326,7 +326,7 @@ public class ListEditorItem extends ItemView
    {
       // Stores the owner bounds' Y so that commit and cancel can scroll back to it.
       savedIndex = ((Rect)getOwnerBounds().bounds).getY();
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
       // dirty marks edit mode. Layout, painting, commands, keys and pointer handling all read it.
       state.dirty = true;
       state.owner.setTitleText(state.label == null ? "" : state.label);
@@ -337,7 +337,7 @@ public class ListEditorItem extends ItemView
 
    protected void commitEdit()
    {
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
       state.dirty = false;
       state.owner.setTitleText((String) null);
       // Changes are reported only when syncSelection returns true.
@@ -353,7 +353,7 @@ public class ListEditorItem extends ItemView
 
    protected void cancelEdit()
    {
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
       state.dirty = false;
       state.owner.setTitleText((String) null);
       optionList.captureSelection();
@@ -367,7 +367,7 @@ public class ListEditorItem extends ItemView
    @Override
    protected void onPointerTap(Point pt)
    {
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
       if(state.selectType == 4)
       {
          // Tapping while editing selects the tapped entry and commits at once. When idle, a tap on
@@ -393,7 +393,7 @@ public class ListEditorItem extends ItemView
    @Override
    protected void onPointerPress(Point pt, boolean isDrag)
    {
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
       if(state.selectType == 4)
       {
          if(state.dirty)
@@ -417,7 +417,7 @@ public class ListEditorItem extends ItemView
    @Override
    protected void onPointerRelease(Point pt, boolean isDrag)
    {
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
       if(state.selectType == 4)
       {
          if(state.dirty)
@@ -430,7 +430,7 @@ public class ListEditorItem extends ItemView
    @Override
    protected void runAction()
    {
-      ChoiceGroupItem state = (ChoiceGroupItem) getState().getData();
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
       if(state.selectType == 4)
       {
          if(state.dirty)

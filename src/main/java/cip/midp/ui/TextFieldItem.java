@@ -66,7 +66,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
 
         final int x = offset;
 
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
 
         data.width = x;
         data.viewWidth = x;
@@ -151,7 +151,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
         int ih = 0;
         int ww = 0;
 
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
 
         if(data.hasIcon) {
             padding = INDENT_TEXT;
@@ -195,7 +195,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
         ibounds.setHeight(borderImage.getHeight());
         ibounds.translateY(labelWidth + 2);
 
-        if(((UnicodeInputField)getModel().getData()).hasIcon) {
+        if(((UnicodeInputField)getItemState().getData()).hasIcon) {
             // With an icon, the box moves to the right edge minus 2, and the text width loses the
             // icon width minus 2.
             ibounds.translateX(bounds.getWidth() - iconItem.getModel().getWidth() - 2);
@@ -221,7 +221,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
         if(!labelItem.getText().equals("")) {
             labelItem.setDirty(false);
         }
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
 
         if(isUsable() && data.hasIcon) {
             // The icon depends on the current character count; a null result keeps the previous
@@ -255,7 +255,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
 
     @Override
     public cip.core.EnumValue getKeyboardLayout() {
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
         // The low 16 bits hold the MIDP constraint; modifier flags such as PASSWORD sit above
         // them.
         switch(data.type & 0xFFFF) {
@@ -277,7 +277,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
 
     @Override
     protected void onShow(final app.InputMode mode) {
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
         if(data.hasIcon) {
             textItem.onShow(mode);
         }
@@ -285,7 +285,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
 
     @Override
     protected void onHide(final app.InputMode mode) {
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
         if(data.hasIcon) {
             final int type = data.type & 0xFFFF;
             // the sign key toggles a leading minus in numeric input
@@ -312,7 +312,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
 
     @Override
     public void commit() {
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
         final char c = data.fillChar;
         // Cleared before typeChar so the pending character is not shown again after it is
         // appended.
@@ -322,16 +322,16 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
 
     @Override
     public void pressKey(final char c) {
-        ((UnicodeInputField)getModel().getData()).fillChar = c;
+        ((UnicodeInputField)getItemState().getData()).fillChar = c;
         updateText();
     }
 
     @Override
     public void typeChar(final char c) {
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
         // finalize is false, so a lone "-" or "." is accepted while typing; a rejected character
         // also drops the pending one.
-        if (isValidInput(data.title + c, ((UnicodeInputField)getModel().getData()).type, false)) {
+        if (isValidInput(data.title + c, ((UnicodeInputField)getItemState().getData()).type, false)) {
             data.title += c;
         } else {
         	data.fillChar = 0;
@@ -341,13 +341,13 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
 
     @Override
     public boolean isEditing() {
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
         // True exactly when the title has reached data.size characters; the editing flag is not
         // read.
         return data.title.length() == data.size;
     }
     private String buildDisplayText() {
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
         // The "_" end marker appears only while editing a field with an icon, and a pending
         // character replaces it.
         final String eos = data.hasIcon && editing ? "_" : "";
@@ -456,7 +456,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
     }
 
     private void deleteLastChar() {
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
         // A null title is left alone, and an empty title causes no redraw.
         if(data.title == null) {
             return;
@@ -475,7 +475,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
 
     @Override
     protected boolean handleKeys(final int key, final int x, final int y, final int[] bounds) {
-        final UnicodeInputField data = (UnicodeInputField)getModel().getData();
+        final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
         boolean traversed = false;
         switch (key) {
         case 1:
@@ -531,7 +531,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
 
     @Override
     protected app.AppEvent[] getSubApps() {
-        return ((UnicodeInputField)getModel().getData()).hasIcon ? rightCommands : leftCommands;
+        return ((UnicodeInputField)getItemState().getData()).hasIcon ? rightCommands : leftCommands;
     }
 
 }
