@@ -32,7 +32,7 @@ public class EmptyItemView extends ItemView
 	@Override
 	protected void startAt(int i, int j)
 	{
-		ItemData2 d = (ItemData2)getHolder().getData();
+		ItemData2 d = (ItemData2)getItemState().getData();
 		// The stored minimum is clamped down to the offered width and height and is never raised.
 		if(d.minWidth > i)
 			d.minWidth = i;
@@ -43,7 +43,7 @@ public class EmptyItemView extends ItemView
 	@Override
 	protected int getExtent(int i)
 	{
-		ItemData2 d = (ItemData2)getHolder().getData();
+		ItemData2 d = (ItemData2)getItemState().getData();
 		// The height ignores the offered width.
 		return d.minHeight;
 	}

@@ -107,7 +107,7 @@ public class GaugeItemDisplay extends ItemView
     protected void startAt(int x, int y) {
         // x is the offered width and y the offered height. The gauge always takes the full width.
         Rect Area = new Rect(0, 0, 0, 0);
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         data.minWidth = x;
         data.prefWidth = x;
         titleField.setText(data.label == null ? "" : data.label);
@@ -150,7 +150,7 @@ public class GaugeItemDisplay extends ItemView
      * True only for an unfocused gauge with no label, commands, listener, locks or layout.
      */
     private boolean isEmpty() {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         if ((!data.focused) && data.commands.size() == 0 && data.listener == null && data.label == null && !data.heightLocked && !data.widthLocked && data.layout == 0) {
             return true;
         }
@@ -188,14 +188,14 @@ public class GaugeItemDisplay extends ItemView
      */
     @Override
     protected int getExtent(int preferredWidth) {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         return data.minHeight;
     }
     
     //sets size of elements
     @Override
     public void setArea(Rect rect) {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         if (data.focused) {
             layoutSlider(rect);
         } else {
@@ -209,7 +209,7 @@ public class GaugeItemDisplay extends ItemView
         Rect titleArea = new Rect(area);
         Rect valueArea = new Rect(area);
         valueArea.setHeight(captionStyle.getHeight());
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         // Bar width is the minimum width less two arrows, two 5 px margins and two 2 px gaps, so
         // 200 with 16 px arrows gives 154.
         valueArea.setWidth(data.minWidth - 2 * leftArrowImage.getWidth() - 2 * 5 - 2 * 2);
@@ -257,7 +257,7 @@ public class GaugeItemDisplay extends ItemView
         Rect valueArea = new Rect(area);
         valueArea.setHeight(captionStyle.getHeight());
         valueArea.setWidth(captionStyle.getWidth());
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         // Empty gauges center the image and determinate gauges put the bar under the label.
         // Indefinite ones put the image at the left and the title 5 px to its right, both centered
         // vertically.
@@ -284,7 +284,7 @@ public class GaugeItemDisplay extends ItemView
     public void paintInto(RootWindow graphics, Rect area, Rect clipArea) {
         // The background is painted first, so everything below paints over it.
         this.textStyle.draw(area, graphics.getCanvas(), area.getOrigin(), Point.ORIGIN, clipArea, 0);
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         if (this.isUsable()) {
             if (data.maxValue != -1) {
                 if (!data.dirty) {
@@ -342,7 +342,7 @@ public class GaugeItemDisplay extends ItemView
 
     //paints the segmented slider
     private void paintSegments(RootWindow graphics, Rect area, Rect clipArea) {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         this.segmentCount = 0;
         // Use the largest divisor of maxValue from 16 down to 10. Failing that, use maxValue
         // itself when below 10, else 10. So 60 gives 15, 100 gives 10, 7 gives 7 and 23 gives 10.
@@ -402,7 +402,7 @@ public class GaugeItemDisplay extends ItemView
     public void onTick() {
         // The frame advances for every gauge, but only indefinite ones redraw here.
         this.advanceAnimation();
-        if (((GaugeItem)this.getViewHolder().getData()).maxValue == -1) {
+        if (((GaugeItem)this.getItemState().getData()).maxValue == -1) {
             this.drawAnimation();
         }
     }
@@ -414,7 +414,7 @@ public class GaugeItemDisplay extends ItemView
     }
     
     private void drawAnimation() {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         Rect dest = new Rect(this.animationPosition, new Size(this.frameWidth, frameImage.getHeight()));
         // Nothing is drawn unless the gauge is interactive, hovered, positioned and owned.
         if (this.isInteractive() && this.hovered && this.animationPosition != null && data.owner != null) {
@@ -462,7 +462,7 @@ public class GaugeItemDisplay extends ItemView
     //call handles system level (non pointer) key events
     @Override
     protected boolean handleKeys(int type, int keypadKey, int functionKey, int[] rawKey) {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         boolean umpcIsInControl = false;
         // Returns whether the gauge keeps key control. Unknown types are logged at WARN and return
         // false.
@@ -559,7 +559,7 @@ public class GaugeItemDisplay extends ItemView
     
     @Override
     protected void runAction() {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         // While editing this commits. Otherwise an item command runs, and edit mode starts only
         // when none did.
         if (data.dirty) {
@@ -572,7 +572,7 @@ public class GaugeItemDisplay extends ItemView
     }
     
     private void beginEdit() {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         // minValue holds the pending value, and savedValue is the snapshot cancelEdit returns to.
         data.minValue = data.value;
         this.savedValue = data.value;
@@ -582,7 +582,7 @@ public class GaugeItemDisplay extends ItemView
     }
     
     private void commitEdit() {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         // Listeners hear of it only when the value differs.
         boolean wasChanged = data.value != data.minValue;
         data.value = data.minValue;
@@ -595,7 +595,7 @@ public class GaugeItemDisplay extends ItemView
     }
     
     private void cancelEdit() {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         // Undoes steps already applied during the edit, and notifies if the value moved.
         boolean wasChanged = data.value != this.savedValue;
         data.value = this.savedValue;
@@ -608,7 +608,7 @@ public class GaugeItemDisplay extends ItemView
     }
     
     private void decrementValue() {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         // Restarts from the committed value and stops at 0 without repainting.
         data.minValue = data.value;
         if (data.minValue <= 0) {
@@ -619,7 +619,7 @@ public class GaugeItemDisplay extends ItemView
     }
     
     private void incrementValue() {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         // Restarts from the committed value and stops at maxValue without repainting.
         data.minValue = data.value;
         if (data.minValue >= data.maxValue) {
@@ -630,7 +630,7 @@ public class GaugeItemDisplay extends ItemView
     }
     
     private void applyValue() {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         boolean wasChanged = data.value != data.minValue;
         // The value is set and the owner text refreshed before listeners are notified.
         data.value = data.minValue;
@@ -646,7 +646,7 @@ public class GaugeItemDisplay extends ItemView
     }
     
     private void updateDisplayState() {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         if (data.dirty) {
             // Needs data.owner. While editing it shows "label: n", or empty text if there is no
             // label; otherwise it clears the text.
@@ -668,7 +668,7 @@ public class GaugeItemDisplay extends ItemView
     }
    
     private void handlePointer(Point p, boolean outside, boolean dragging) {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         // Only focused gauges react, and only to points inside.
         if (!data.focused || outside) {
             return;
@@ -707,7 +707,7 @@ public class GaugeItemDisplay extends ItemView
         // animation.
         if (previous instanceof Integer) {
             this.activated = true;
-            GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+            GaugeItem data = (GaugeItem)this.getItemState().getData();
             if (!data.focused && data.maxValue == -1 && (Integer)previous == 3) {
                 this.advanceAnimation();
             }
@@ -719,7 +719,7 @@ public class GaugeItemDisplay extends ItemView
    
     @Override
     protected AppEvent[] getSubApps() {
-        GaugeItem data = (GaugeItem)this.getViewHolder().getData();
+        GaugeItem data = (GaugeItem)this.getItemState().getData();
         // Editing shows the four edit commands, focused viewing shows only select, and otherwise
         // there are none.
         if (data.dirty) {

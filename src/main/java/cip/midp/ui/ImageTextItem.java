@@ -200,7 +200,7 @@ public class ImageTextItem extends ItemView
       labelText.setBounds(labelBounds);
       contentBox.place(descBounds, false);
       valueText.setBounds(descBounds);
-      ImageItem2 imageItem = (ImageItem2)getState().getData();
+      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
       if (imageItem.position == 1)
       {
          if (imageItem.altIcon != null)
@@ -230,7 +230,7 @@ public class ImageTextItem extends ItemView
    {
       // The background is drawn before the empty check, so even a collapsed item paints it.
       textStyle.drawText(area, window.getCanvas(), area.getPosition(), Point.ORIGIN, clip, 0);
-      ImageItem2 imageItem = (ImageItem2)getState().getData();
+      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
       if (imageItem.icon == null && imageItem.label == null)
          return; 
 

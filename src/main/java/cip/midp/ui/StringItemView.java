@@ -53,7 +53,7 @@ public class StringItemView extends ItemView
         // Example: i = 200 gives k = 50 and l = 190.
         int k = i / 4;
         int l = i - 10;
-        StringItemData d = (StringItemData)getHolder().getData();
+        StringItemData d = (StringItemData)getItemState().getData();
         valueItem.setText(d.text == null ? "" : d.text);
         // The colon is added only to a non-null label, so a missing label leaves the label text
         // empty and setArea reserves no label line.
@@ -125,7 +125,7 @@ public class StringItemView extends ItemView
 
     @Override
     protected int getExtent(int i) {
-        StringItemData d = (StringItemData)getHolder().getData();
+        StringItemData d = (StringItemData)getItemState().getData();
         int iconWidth = d.layoutMode == 1 ? iconItem.getImageSize().getX() + 2 : 0;
         int iconHeight = d.layoutMode == 1 ? iconItem.getImageSize().getY() + 2 : 0;
         valueItem.setArea(new Rect(0, 0, i - iconWidth - 10, 0));
@@ -138,7 +138,7 @@ public class StringItemView extends ItemView
     @Override
     protected void setArea(Rect rect) {
         rect.shrink(5);
-        StringItemData d = (StringItemData)getHolder().getData();
+        StringItemData d = (StringItemData)getItemState().getData();
         Rect labelRect = new Rect(rect);
         Rect valueRect = new Rect(rect);
         Rect iconRect = new Rect(rect);
@@ -164,7 +164,7 @@ public class StringItemView extends ItemView
     {
         // The background is drawn before the parts are marked.
         textStyle.draw(rect, rootwindow.getSurface(), rect.getOrigin(), Point.ORIGIN, rect1, 0);
-        int layoutMode = ((StringItemData)getHolder().getData()).layoutMode;
+        int layoutMode = ((StringItemData)getItemState().getData()).layoutMode;
         // Modes 0 and 1 fill with Skin.infoColor only when usable. Mode 2 tiles the default style
         // when highlighted and the focus style otherwise. Any other mode draws only the
         // background.
@@ -205,7 +205,7 @@ public class StringItemView extends ItemView
         if(obj instanceof String)
         {
             String s = (String)obj;
-            StringItemData d = (StringItemData)getHolder().getData();
+            StringItemData d = (StringItemData)getItemState().getData();
             if((d.layout & 0x300) == 768)
             {
                 int i = valueItem.getBounds().getY();
@@ -222,7 +222,7 @@ public class StringItemView extends ItemView
 
     private void updateAlignment()
     {
-        StringItemData d = (StringItemData)getHolder().getData();
+        StringItemData d = (StringItemData)getItemState().getData();
         // Either of the two low layout bits selects alignment 2, otherwise alignment 1.
         if((d.layout & 3) != 0)
             valueItem.setAlignment(2);
