@@ -214,7 +214,7 @@ public class CustomItemView extends ItemView
 	}
 
 	private final CustomItemData getCustomData() {
-		return (CustomItemData)this.getHolder().getData();
+		return (CustomItemData)this.getItemState().getData();
 	}
 
 	// performs user input translations.
