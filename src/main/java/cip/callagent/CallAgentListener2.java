@@ -10,13 +10,13 @@ public interface CallAgentListener2
 {
 	void keyPressed(NamedId id, char key);
 
-	void startDialer(String number, CallInfoHandler context, NamedId id, CallState state);
+	void startDialer(String number, CallInfoListener context, NamedId id, CallState state);
 
-	void startDialer(String number, CallInfoHandler context);
+	void startDialer(String number, CallInfoListener context);
 
-	void startDialOnly(String number, CallInfoHandler context, NamedId id, CallState state);
+	void startDialOnly(String number, CallInfoListener context, NamedId id, CallState state);
 
-	void startDialOnly(String number, CallInfoHandler context);
+	void startDialOnly(String number, CallInfoListener context);
 
 	void setExternalAppInfo(String name, int first, int second);
 

@@ -5,14 +5,14 @@ import cip.sys.Message;
 import cip.sys.MessageSink;
 
 /**
- * Hands the messages of CallInfoHandler.FAMILY to the application's handler, with the
+ * Hands the messages of CallInfoListener.LISTENER_ID to the application's handler, with the
  * parameters in the order CallInfoSender puts them.
  */
 public final class CallInfoMessageSink implements MessageSink
 {
-	private final CallInfoHandler target;
+	private final CallInfoListener target;
 
-	public CallInfoMessageSink(CallInfoHandler target)
+	public CallInfoMessageSink(CallInfoListener target)
 	{
 		this.target = target;
 	}
@@ -20,7 +20,7 @@ public final class CallInfoMessageSink implements MessageSink
 	@Override
 	public void sinkMessage(Envelope envelope)
 	{
-		if (envelope.getFamily().getId() != CallInfoHandler.FAMILY.getId() || envelope.getID() != 1)
+		if (envelope.getFamily().getId() != CallInfoListener.LISTENER_ID.getId() || envelope.getID() != 1)
 			return;
 		Message m = (Message) envelope;
 		target.sendCallInfo((CtiResult) m.getParam1(), (CallParty) m.getParam2(), (CallState) m.getParam3(), (String) m.getParam4());

@@ -8,7 +8,7 @@ import cip.callagent.ButtonFeature;
 import cip.callagent.CallAgentListener2;
 import cip.callagent.CallAgentTerminal;
 import cip.callagent.CallState;
-import cip.callagent.CallInfoHandler;
+import cip.callagent.CallInfoListener;
 import cip.callagent.SoftKeyEvent;
 import cip.callagent.NamedId;
 import cip.callagent.NumericFeature;
@@ -33,23 +33,23 @@ final class CcApiListener implements CallAgentListener2 {
     }
 
     @Override
-    public void startDialer(String number, CallInfoHandler context, NamedId id, CallState state) {
+    public void startDialer(String number, CallInfoListener context, NamedId id, CallState state) {
         Dialer.getInstance().startDialerWithState(number, context, state, id, owner.callAgentListener, false);
     }
 
     @Override
-    public void startDialer(String number, CallInfoHandler context) {
+    public void startDialer(String number, CallInfoListener context) {
         Dialer.getInstance().startDialer(number, context, owner.callAgentListener, false);
     }
 
     @Override
-    public void startDialOnly(String number, CallInfoHandler context, NamedId id, CallState state) {
+    public void startDialOnly(String number, CallInfoListener context, NamedId id, CallState state) {
         // Same as startDialer, but with the final flag true.
         Dialer.getInstance().startDialerWithState(number, context, state, id, owner.callAgentListener, true);
     }
 
     @Override
-    public void startDialOnly(String number, CallInfoHandler context) {
+    public void startDialOnly(String number, CallInfoListener context) {
         Dialer.getInstance().startDialer(number, context, owner.callAgentListener, true);
     }
 

@@ -3,7 +3,7 @@ package cip.sccp;
 import app.InputMode;
 import cip.callagent.RegistrationListener;
 import cip.callagent.CallAgentListProperty;
-import cip.callagent.CallInfoHandler;
+import cip.callagent.CallInfoListener;
 import cip.callagent.CallParty;
 import cip.callagent.CallState;
 import cip.callagent.CtiResult;
@@ -38,7 +38,7 @@ final class Dialer implements TimerEvents
 
     private int digitIndex;
 
-    private CallInfoHandler callHandler;
+    private CallInfoListener callHandler;
 
     private MessageQueueManager systemHandle;
 
@@ -80,7 +80,7 @@ final class Dialer implements TimerEvents
         return Dialer.instance;
     }
 
-    void startDialer(final String calledPartyNumber, final CallInfoHandler callHandler, final RegistrationListener callAgent, final boolean enbloc) {
+    void startDialer(final String calledPartyNumber, final CallInfoListener callHandler, final RegistrationListener callAgent, final boolean enbloc) {
         this.calledNumber = calledPartyNumber.toLowerCase();
         this.digitIndex = 0;
         this.callHandler = callHandler;
@@ -126,7 +126,7 @@ final class Dialer implements TimerEvents
         }
     }
 
-    void startDialerWithState(final String calledPartyNumber, final CallInfoHandler callHandler, final CallState callState, final NamedId callReference, final RegistrationListener callAgent, final boolean enbloc) {
+    void startDialerWithState(final String calledPartyNumber, final CallInfoListener callHandler, final CallState callState, final NamedId callReference, final RegistrationListener callAgent, final boolean enbloc) {
         this.startDialer(calledPartyNumber, callHandler, callAgent, enbloc);
         this.onCallState(callState, callReference);
     }

@@ -7,11 +7,11 @@ import cip.sys.MessageSource;
 
 /**
  * An application that asked the call agent for a call: told how its request ended. Calls travel
- * through the CallInfoSender proxy of FAMILY (id 1), read by CallInfoMessageSink.
+ * through the CallInfoSender proxy of LISTENER_ID (id 1), read by CallInfoMessageSink.
  */
-public interface CallInfoHandler extends ConfigSubsystem
+public interface CallInfoListener extends ConfigSubsystem
 {
-	public static final ComponentFamily FAMILY = new ComponentFamily()
+	public static final ComponentFamily LISTENER_ID = new ComponentFamily()
 	{
 		public short getId()
 		{
