@@ -294,7 +294,7 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
      * select (or the keypad digit of an item) selects, a soft key of the screen is the
      * screen's.
      */
-    public boolean handleFeature(AppEvent feature, int reason) {
+    public boolean offerFeature(AppEvent feature, int reason) {
         if (!active || feature == null) {
             return false;
         }

@@ -53,6 +53,11 @@ public class MenuItem implements cip.comp.ComponentItem {
         this.options = options;
     }
 
+    /** Makes the item ready to be shown: its component is made. */
+    public void initialize() {
+        getComponent();
+    }
+
     public String getLabel() {
         return label;
     }

@@ -7,7 +7,7 @@ import cip.comp.ItemView;
 /**
  * The model of a node that wraps a component model.
  */
-public class NodeWrapper extends BaseCallScreen implements ItemView {
+public class NodeWrapper extends BaseCallScreen implements ItemView, cip.comp.ItemRoot {
     private final ComponentModel model;
 
     public NodeWrapper(ComponentModel model) {

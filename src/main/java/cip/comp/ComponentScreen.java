@@ -119,7 +119,7 @@ public class ComponentScreen {
      */
     public boolean dispatchFeature(app.AppEvent feature, int reason) {
         final ComponentView top = active ? getTopView() : null;
-        return (top instanceof ScreenView) && ((ScreenView) top).handleFeature(feature, reason);
+        return (top instanceof ScreenView) && ((ScreenView) top).offerFeature(feature, reason);
     }
 
     public void init() {

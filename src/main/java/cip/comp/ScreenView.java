@@ -12,5 +12,5 @@ public interface ScreenView {
     void close();
 
     /** @return whether the view took the feature */
-    boolean handleFeature(AppEvent feature, int reason);
+    boolean offerFeature(AppEvent feature, int reason);
 }
