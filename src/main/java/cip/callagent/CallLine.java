@@ -18,9 +18,10 @@ import cip.sys.SystemManager;
  */
 final class CallLine extends LineAccessor implements AddressSource {
     /**
-     * Stands for "no line": every lookup gives the default handler.
+     * Stands for "no line": unavailable, without calls, every lookup gives the default handler and
+     * call states reported for it are dropped. It publishes no property.
      */
-    static final LineAccessor EMPTY = new EmptyCallAgentSection();
+    static final CallLine EMPTY = new CallLine();
 
     private final int lineInstance;
     /** Most calls the line holds at once. */
@@ -65,6 +66,23 @@ final class CallLine extends LineAccessor implements AddressSource {
         }
         this.property = new LineProperty(lineInstance, lineInstance, label, name, dn, true, false, false, false, status);
         SystemManager.getPropertyManager().addProperty(property, propertyName, false);
+    }
+
+    private CallLine() {
+        this.lineInstance = 0;
+        this.channel = 0;
+        this.name = "";
+        this.dn = "";
+        this.isOffered = false;
+        this.isBusyable = false;
+        this.isReferrable = false;
+        this.isRefused = false;
+        this.listener2 = null;
+        this.queueManager = null;
+        this.ready = false;
+        this.isDnd = false;
+        this.status = new LineStatus("", 0, 0, "", "", this, false, 0);
+        this.property = null;
     }
 
     LineStatus getCallData() {
@@ -139,6 +157,11 @@ final class CallLine extends LineAccessor implements AddressSource {
      * an inactive state ends it.
      */
     void updateCallState(NamedId id, CallState callState, PrivacyLevel privacyLevel, PrecedenceLevel precedenceLevel) {
+        if (this == EMPTY) {
+            if (CallAgentLog.isLogEnabled(LogLevel.WARN))
+                CallAgentLog.logger.warn(getClass().getName(), "updateCallState", "no line for call " + id.getId() + ", state " + callState);
+            return;
+        }
         CallSession call = getSession(id);
         if (call == null) {
             if (callState.equals(CallState.inactive)) {
@@ -306,7 +329,9 @@ final class CallLine extends LineAccessor implements AddressSource {
             ((CallSession) e.nextElement()).release();
         }
         calls.removeAllElements();
-        SystemManager.getPropertyManager().removeProperty(property);
+        if (property != null) {
+            SystemManager.getPropertyManager().removeProperty(property);
+        }
     }
 
     @Override
