@@ -180,6 +180,12 @@ public class AppEvent {
 	}
 
 	/**
+	 * Tells those who show the feature that it changed; nothing by default.
+	 */
+	public void changed() {
+	}
+
+	/**
 	 * Sets a value on the feature (sliders, numeric features); does nothing by default.
 	 */
 	public void setValue(int value) {

@@ -61,6 +61,24 @@ public class ApplicationProxy {
         return (application == null) ? null : application.getQueueManager();
     }
 
+    /**
+     * Shows the text on the prompt line for the time (ms) in the slot (0 the prompt, 1..5
+     * notifications).
+     *
+     * @return the notification shown, or null when there is no prompt line
+     */
+    public app.KeyedValue showTimed(String text, int duration, int slot) {
+        final cip.sys.ComponentHandle handle = cip.sys.SystemManager.getRegisteredInterface(app.PromptListener.class);
+        final app.PromptListener prompt = (handle == null) ? null
+                : (app.PromptListener) handle.getInterface(app.PromptListener.class);
+        if (prompt == null) {
+            return null;
+        }
+        final app.KeyedValue note = new app.KeyedValue(text, slot);
+        prompt.showNotificationDelayed(note, duration);
+        return note;
+    }
+
     /** The tag of the application: its application id. */
     public Object getTag() {
         return Integer.valueOf((application == null) ? app.Application.APP_ID_UNDEFINED : application.getAppId());

@@ -40,6 +40,7 @@ public class Feature extends AppEvent {
     }
 
     /** Tells the listeners that the feature changed. */
+    @Override
     public void changed() {
         final Object[] ls = listeners.toArray();
         for (int i = 0; i < ls.length; i++) {

@@ -33,6 +33,11 @@ public class ImageView extends View {
         }
     }
 
+    /** Draws the view; with push it is also put on the screen. */
+    public void paint(boolean push) {
+        draw(push);
+    }
+
     /** Draws the view again if it is shown. */
     public void update() {
         if (isVisible()) {

@@ -45,6 +45,11 @@ public final class TextCursor {
         }
     }
 
+    /** Moves the cursor as {@link #update(int)} does. */
+    public void move(int op) {
+        update(op);
+    }
+
     public void setVisibleLength(int length) {
         visibleLength = Math.max(1, length);
     }

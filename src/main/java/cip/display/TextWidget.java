@@ -153,6 +153,30 @@ public class TextWidget extends ReservableResource {
         return rect;
     }
 
+    /** The rectangle the widget draws in. */
+    public Rect getBounds() {
+        return (rect == null) ? new Rect() : new Rect(rect);
+    }
+
+    /** Places the widget in the rectangle. */
+    public void setArea(Rect area) {
+        applyBounds(area);
+    }
+
+    /** The rectangle the widget is laid out in. */
+    public Rect getLayout() {
+        return getBounds();
+    }
+
+    public Size getSize() {
+        return getBounds().getSize();
+    }
+
+    /** The width the text needs, with its margins. */
+    public int getPreferredWidth() {
+        return ((font == null) ? 0 : font.getTextSize(text).getWidth()) + 4;
+    }
+
     public void setBorderColor(Color color) {
         this.borderColor = color;
     }
