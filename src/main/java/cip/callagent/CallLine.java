@@ -39,7 +39,6 @@ final class CallLine extends LineAccessor implements AddressSource {
     final MessageQueueManager queueManager;
     private final boolean ready;
     final ListenerRegistry serviceRegistry = new ListenerRegistry(CallAgentCallback.class);
-    private final ListenerRegistry listeners = new ListenerRegistry(CallControlListener.class);
     private final CallAgentBase deviceInfo = new CallAgentDeviceInfo(this);
     private final Vector calls = new Vector();
     private boolean dirty = false;
@@ -110,19 +109,15 @@ final class CallLine extends LineAccessor implements AddressSource {
     }
 
     /**
-     * The listener is registered with the line and told about every call the line has now.
+     * The listener (one of the call agent's feature listeners) is told about every call the line
+     * has now; later calls reach it through the call agent's listener registry.
      */
     void addListener(CallControlListener listener) {
-        listeners.addListener(listener, CallControlListener.class);
         Enumeration e = calls.elements();
         while (e.hasMoreElements()) {
             CallSession call = (CallSession) e.nextElement();
             listener.onCallAdded(lineInstance, call.displayAccessor(), call.callApp, (CallHandle) call.getSessionHandle());
         }
-    }
-
-    void removeListener(CallControlListener listener) {
-        listeners.removeListener(listener, CallControlListener.class);
     }
 
     void dispatchTo(CallControlListener listener) {
@@ -177,7 +172,7 @@ final class CallLine extends LineAccessor implements AddressSource {
             call.setLine(deviceInfo);
             calls.addElement(call);
             dirty = true;
-            ConfigSubsystem[] l = listeners.getListeners(CallControlListener.class);
+            ConfigSubsystem[] l = CallAgent.getInstance().featureListeners.getListeners(CallControlListener.class);
             for (int i = 0; i < l.length; i++) {
                 ((CallControlListener) l[i]).onCallAdded(lineInstance, call.displayAccessor(), call.callApp, (CallHandle) call.getSessionHandle());
             }
@@ -187,7 +182,7 @@ final class CallLine extends LineAccessor implements AddressSource {
             call.release();
             calls.removeElement(call);
             dirty = true;
-            ConfigSubsystem[] l = listeners.getListeners(CallControlListener.class);
+            ConfigSubsystem[] l = CallAgent.getInstance().featureListeners.getListeners(CallControlListener.class);
             for (int i = 0; i < l.length; i++) {
                 ((CallControlListener) l[i]).onCallRemoved(accessor);
             }
