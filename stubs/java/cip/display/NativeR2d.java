@@ -410,20 +410,22 @@ final class NativeR2d {
         g.dispose();
     }
 
-    /** Orientations 0..7: none, vertical mirror, horizontal mirror, both, and the same turned. */
+    /**
+     * Orientations 0..7 for a w x h source: 0 as is, 1 rows mirrored, 2 columns mirrored,
+     * 3 both (turned 180 degrees); 4..7 swap the axes: 4 transposed, 5 turned 90 degrees
+     * clockwise, 6 turned 90 degrees anticlockwise, 7 transposed the other way.
+     */
     private static AffineTransform orient(int orientation, int w, int h) {
-        AffineTransform t = new AffineTransform();
         switch (orientation) {
-            case 1: t.translate(0, h); t.scale(1, -1); break;
-            case 2: t.translate(w, 0); t.scale(-1, 1); break;
-            case 3: t.translate(w, h); t.scale(-1, -1); break;
-            case 4: t.translate(h, 0); t.rotate(Math.PI / 2); t.translate(0, -h); t.translate(0, h); t.scale(1, -1); break;
-            case 5: t.translate(h, 0); t.rotate(Math.PI / 2); break;
-            case 6: t.translate(0, w); t.rotate(-Math.PI / 2); break;
-            case 7: t.translate(h, w); t.rotate(Math.PI / 2); t.scale(-1, 1); t.translate(-w, 0); t.translate(w, -h); break;
-            default: break;
+            case 1: return new AffineTransform(1, 0, 0, -1, 0, h);
+            case 2: return new AffineTransform(-1, 0, 0, 1, w, 0);
+            case 3: return new AffineTransform(-1, 0, 0, -1, w, h);
+            case 4: return new AffineTransform(0, 1, 1, 0, 0, 0);
+            case 5: return new AffineTransform(0, 1, -1, 0, h, 0);
+            case 6: return new AffineTransform(0, -1, 1, 0, 0, w);
+            case 7: return new AffineTransform(0, -1, -1, 0, h, w);
+            default: return new AffineTransform();
         }
-        return t;
     }
 
     // --- primitives
