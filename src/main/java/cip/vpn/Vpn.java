@@ -110,8 +110,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
      */
     private void log(String message)
     {
-        // Gated on LogLevel.INIT, though the message is written through tracer.warning.
-        if (VpnLogger.isLoggable(LogLevel.INIT))
+        if (VpnLogger.isLoggable(LogLevel.WARN))
         {
             VpnLogger.tracer.warning(this.getClass().getName(), "?", "Vpn: " + message);
         }
@@ -2440,11 +2439,11 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
         // screen 6 passes 1.
         if (duration <= 0)
         {
-            appManager.post(pendingMessage);
+            appManager.showNotification(pendingMessage);
         }
         else
         {
-            appManager.postTimed(pendingMessage, duration);
+            appManager.showNotificationDelayed(pendingMessage, duration);
         }
     }
 
@@ -2455,7 +2454,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     {
         if (pendingMessage != null)
         {
-            appManager.remove(pendingMessage);
+            appManager.dismissNotification(pendingMessage);
             pendingMessage = null;
         }
     }
@@ -2536,11 +2535,10 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     }
 
     @Override
-    protected void onEnter(AppEvent reason)
+    protected void onAppEvent(AppEvent reason)
     {
     }
 
-    @Override
     protected boolean isHeaderEnabled()
     {
         return false;
@@ -2618,25 +2616,25 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     }
 
     @Override
-    protected String getInitName()
+    protected String getInitTask()
     {
         return "Init:Vpn";
     }
 
     @Override
-    protected ListenedFeature getScreenInfo()
+    protected ListenedFeature getListenedFeature()
     {
         return screenInfo;
     }
 
     @Override
-    protected String getAppName()
+    protected String getTitle()
     {
         return "vpn";
     }
 
     @Override
-    protected void setupHelpIndexes()
+    protected void setHelpIndexes()
     {
         this.getKeypadFeature(InputMode.KEY_0).setHelpIndex(10000);
         this.getKeypadFeature(InputMode.KEY_1).setHelpIndex(10001);
@@ -2657,13 +2655,13 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     }
 
     @Override
-    public int getComponentFamily()
+    public int getAppType()
     {
-        return VpnComponentFactory.INSTANCE.getFamily();
+        return VpnComponentFactory.INSTANCE.getType();
     }
     
     @Override
-    protected Object getAppData() {
-        return VpnComponentFactory.INSTANCE.getData();   
+    public Object createModel() {
+        return VpnComponentFactory.INSTANCE.getSoftKeyView();   
     }
 }
