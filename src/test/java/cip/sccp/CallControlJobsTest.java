@@ -108,6 +108,27 @@ class CallControlJobsTest
         waitFor(() -> CallAgent.getInstance().countActiveCallAppearances() == 0, 10000);
     }
 
+    /** J17: a call the server offers is answered, held, resumed and ended from the phone. */
+    @Test
+    void answersHoldsResumesAndEndsACall() throws Exception
+    {
+        String device = server.describe().split(" ")[0];
+        String line = ((LineProperty) pm().getProperty("device.callagent.lines.1")).getDescription();
+        assertTrue(server.ring(server.numberOf(device), "3001", "Caller"));
+        waitFor(() -> server.callState(device) == 4, 10000);
+        CallAgent agent = CallAgent.getInstance();
+        waitFor(() -> !agent.isLineAvailable(1) || agent.countActiveCallAppearances() == 0, 10000);
+        agent.endCallForApp(line, "", cip.callagent.CallAction.ANSWER);
+        waitFor(() -> server.callState(device) == 5, 10000);
+        waitFor(() -> agent.countActiveCallAppearances() == 1, 10000);
+        agent.endCallForApp(line, "", cip.callagent.CallAction.HOLD);
+        waitFor(() -> server.callState(device) == 8, 10000);
+        agent.endCallForApp(line, "", cip.callagent.CallAction.RESUME);
+        waitFor(() -> server.callState(device) == 5, 10000);
+        agent.endCallForApp(line, "", cip.callagent.CallAction.END);
+        waitFor(() -> server.callState(device) == 0, 10000);
+    }
+
     static PropertyManagerServices pm()
     {
         return SystemManager.getPropertyManager();
