@@ -117,7 +117,8 @@ class CallControlJobsTest
         assertTrue(server.ring(server.numberOf(device), "3001", "Caller"));
         waitFor(() -> server.callState(device) == 4, 10000);
         CallAgent agent = CallAgent.getInstance();
-        waitFor(() -> !agent.isLineAvailable(1) || agent.countActiveCallAppearances() == 0, 10000);
+        // line 1 shows the call alerting
+        waitFor(() -> ((LineProperty) pm().getProperty("device.callagent.lines.1")).getStatus().getState() == 1, 10000);
         agent.endCallForApp(line, "", cip.callagent.CallAction.ANSWER);
         waitFor(() -> server.callState(device) == 5, 10000);
         waitFor(() -> agent.countActiveCallAppearances() == 1, 10000);
