@@ -14,25 +14,6 @@ public class MenuModel extends OverviewModel {
         super(name, data);
     }
 
-    /** Shows the item instead of the ones before. */
-    public void setItem(MenuItem item) {
-        final Object[] old;
-        synchronized (items) {
-            old = new Object[items.size()];
-            for (int i = 0; i < old.length; i++) {
-                old[i] = items.get(i);
-            }
-        }
-        for (int i = 0; i < old.length; i++) {
-            if (old[i] != item) {
-                removeItem(old[i]);
-            }
-        }
-        if (item != null) {
-            addItem(item);
-        }
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
     }

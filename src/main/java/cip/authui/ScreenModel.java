@@ -68,6 +68,25 @@ public class ScreenModel extends ScreenIdentifier {
         }
     }
 
+    /** Shows the item instead of the ones before. */
+    public void setItem(MenuItem item) {
+        final Object[] old;
+        synchronized (items) {
+            old = new Object[items.size()];
+            for (int i = 0; i < old.length; i++) {
+                old[i] = items.get(i);
+            }
+        }
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != item) {
+                removeItem(old[i]);
+            }
+        }
+        if (item != null) {
+            addItem(item);
+        }
+    }
+
     public Object getItem(int index) {
         return (index >= 0 && index < items.size()) ? items.get(index) : null;
     }
