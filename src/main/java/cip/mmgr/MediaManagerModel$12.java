@@ -1,6 +1,7 @@
 package cip.mmgr;
 
 import cip.callagent.NamedId;
+import cip.io.IpAddress;
 import cip.logger.LogLevel;
 import cip.push.XmlPushListener;
 import cip.push.PushRequest;
@@ -23,7 +24,7 @@ class MediaManagerModel$12 implements XmlPushListener {
             handler_startmedia.parse();
             // The model's current session and stream flags are handed over after parsing and
             // before the validity check reads the handler.
-            handler_startmedia.setExistingStreams(this$0.receiveSession, this$0.receiveStream, this$0.sendSession, this$0.sendStream);
+            handler_startmedia.setExistingStreams(this$0.rxRequested, this$0.rxStreamActive, this$0.txRequested, this$0.txStreamActive);
             // An invalid start request gets no response from this method.
             if(handler_startmedia.isValid()) {
                 int stream_id = -1;
@@ -32,11 +33,11 @@ class MediaManagerModel$12 implements XmlPushListener {
                         // Session mode sets receiveSession; stream mode opens an ingress stream,
                         // sets receiveStream and records the new stream id on the handler.
                         if(handler_startmedia.isSessionMode()) {
-                            this$0.openReceiveSession(1, -1, handler_startmedia.getRemoteAddress(), 20, handler_startmedia.getRemotePort(), handler_startmedia.getPayloadType(), 3);
-                            this$0.receiveSession = true;
+                            this$0.updateEgress(1, -1, handler_startmedia.getPayloadType(), 20, address(handler_startmedia.getRemoteAddress()), (short)handler_startmedia.getRemotePort(), 3);
+                            this$0.rxRequested = true;
                         } else {
-                            stream_id = this$0.openIngressStreamWithPorts(1, -1, NamedId.NONE, handler_startmedia.getRemoteAddress(), 20, handler_startmedia.getPayloadType(), handler_startmedia.getRemotePort(), new int[1], 0, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
-                            this$0.receiveStream = true;
+                            stream_id = this$0.addEgressConnections(1, -1, NamedId.NONE, handler_startmedia.getPayloadType(), 20, (short)0, address(handler_startmedia.getRemoteAddress()), new int[] { handler_startmedia.getRemotePort() }, 0, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
+                            this$0.rxStreamActive = true;
                             handler_startmedia.setStreamId(stream_id);
                         }
                         // From here stream_id is not read again.
@@ -71,11 +72,11 @@ class MediaManagerModel$12 implements XmlPushListener {
                 if(handler_startmedia.needsSend()) {
                     try {
                         if(handler_startmedia.isSessionMode()) {
-                            this$0.openSendSession(1, -1, handler_startmedia.getRemoteAddress(), 20, handler_startmedia.getRemotePort(), handler_startmedia.getPayloadType(), false);
-                            this$0.sendSession = true;
+                            this$0.updateIngress(1, -1, handler_startmedia.getPayloadType(), 20, address(handler_startmedia.getRemoteAddress()), (short)handler_startmedia.getRemotePort(), false);
+                            this$0.txRequested = true;
                         } else {
-                            this$0.openEgressStreams(1, -1, NamedId.NONE, handler_startmedia.getRemotePort(), handler_startmedia.getPayloadType(), handler_startmedia.getRemoteAddress(), 20, false, 184, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
-                            this$0.sendStream = true;
+                            this$0.openIngressStreams(1, -1, NamedId.NONE, address(handler_startmedia.getRemoteAddress()), (short)handler_startmedia.getRemotePort(), handler_startmedia.getPayloadType(), 20, false, 184, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
+                            this$0.txStreamActive = true;
                         }
                         // Opening send raises event 21; the matching stop raises event 22.
                         this$0.mediaMgrSm.handleEvent(21);
@@ -125,6 +126,13 @@ class MediaManagerModel$12 implements XmlPushListener {
                 handler_stopmedia.sendInvalidResourceError(request, "Unknown Media Stream ID: " + media_id + "", 400);
             }
         }
+    }
+
+    /**
+     * The pushed remote address: IPv6 when it has a colon, IPv4 otherwise.
+     */
+    private static IpAddress address(String text) {
+        return new IpAddress(text.indexOf(':') != -1 ? IpAddress.IPV6 : IpAddress.IPV4, text);
     }
 
     MediaManagerModel$12(MediaManagerModel model) {

@@ -60,7 +60,6 @@ import cip.sys.TimerMessageSink;
 import cip.vieo.VieoEvent;
 import cip.vieo.VieoEvents;
 import cip.vieo.VieoMessageSink;
-import elrovio.xml.XmlDocument;
 import elrovio.xml.XmlSerializable;
 import elrovio.xml.XmlStartMediaObject;
 import elrovio.xml.XmlStopMediaObject;
@@ -222,6 +221,12 @@ class MediaManagerModel extends ModelBase
 	boolean skipSpeakerUnmute;
 	/** While set, a granted ringer is handed straight back by the Play: URI listener. */
 	boolean ringerSuppressed;
+	/**
+	 * Read by the startMedia push: while a call is active its volume is left alone. mediaVolume is
+	 * the volume a push set last.
+	 */
+	boolean callActive;
+	short mediaVolume;
 	String originator = "user";
 	boolean tonePending = false;
 	private CallState callState;
@@ -307,10 +312,7 @@ class MediaManagerModel extends ModelBase
 	protected OpenChannelAckIF openChannelAck;
 	protected VideoCommandIF videoCommand = null;
 	protected PortReqAckIF portReqAck = null;
-	private XmlPushListener pushListener = new XmlPushListener() {
-		public void onXmlPush(XmlDocument document, PushRequest request) {
-		}
-	};
+	private XmlPushListener pushListener = new MediaManagerModel$12(this);
 
 	protected MessageQueueManager getMediaLowQueue() {
 		return mediaLowQueue;
