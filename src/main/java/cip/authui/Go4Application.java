@@ -188,7 +188,7 @@ public abstract class Go4Application extends Application {
     }
 
     /** The init task URI was pushed: the application opens. */
-    void handlePush(String uri, PushRequest request) {
+    protected void handlePush(String uri, PushRequest request) {
         requestToOpen();
         if (request != null) {
             request.addItem(uri, "Success", 0);

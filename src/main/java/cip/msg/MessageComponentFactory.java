@@ -1,7 +1,7 @@
 package cip.msg;
 
 import cip.comp.CallItem;
-import cip.comp.WindowModel;
+import cip.comp.ComponentHolder;
 import cip.display.ModeView;
 import cip.display.Skin;
 import cip.display.SoftKeyView;
@@ -21,27 +21,27 @@ public final class MessageComponentFactory implements CallItem
     }
     
     @Override
-    public Object createModel()
+    public Object createHolder()
     {
-        return new WindowModel(Skin.modeWindow.getBounds(),Skin.modeWindow);
+        return new ComponentHolder(Skin.modeWindow.getBounds(),Skin.modeWindow);
     }
 	
     @Override
-    public Object createRenderer()
+    public Object getModeView()
     {
         return Skin.getView(ModeView.class, 5);
     }
 
     @Override
-    public Object createLayer()
+    public Object getSoftKeyView()
     {
         return (SoftKeyView)Skin.getView(SoftKeyView.class, 5);
     }
 
 	@Override
-	public int getTypeId()
+	public int getType()
 	{
-		// The same id 5 is passed to Skin.getView in createRenderer and createLayer.
+		// The same id 5 is passed to Skin.getView in getModeView and getSoftKeyView.
 		return 5;
 	}
     

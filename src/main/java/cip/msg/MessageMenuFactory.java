@@ -35,7 +35,7 @@ public final class MessageMenuFactory extends UniqueNamedComponent
 
         // One NodeWrapper backs both the MessageMenu and the CallNode. The node reference uses
         // this component's name.
-        return new CallNode(new MessageMenu(name,mdrecord.parameterizedUrl,mdrecord.messageModel,wrapper,root),wrapper,new CallNodeRef(name),descriptor);
+        return new CallNode(new MessageMenu(name,mdrecord.second,mdrecord.first,wrapper,root),wrapper,new CallNodeRef(name),descriptor);
 
     }
 

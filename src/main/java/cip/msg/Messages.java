@@ -10,16 +10,14 @@ import cip.callagent.CallFeaturesProperty;
 import cip.callagent.MessageProperty;
 import cip.cfg.XmlServiceObject;
 import cip.cfg.XmlServicesObject;
-import cip.comp.AppComponent;
 import cip.comp.CallItem;
-import cip.comp.Overview;
 import call.dir.CallHistoryFactory;
 import call.dir.DirectoryEntry;
 import cip.authui.MenuItem;
-import cip.authui.NodeWrapper;
+import cip.authui.MenuModel;
 import cip.authui.OverviewModel;
 import cip.authui.ProxyComponent;
-import cip.authui.ServiceMenu;
+import cip.authui.ItemGroup;
 import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;
 import cip.props.Property;
@@ -36,6 +34,7 @@ import cip.service.ServiceUtil;
 import cip.service.SettingsUrl;
 import cip.service.XsiFeatureFactory;
 import cip.service.XsiOverview;
+import cip.service.XsiServiceModel;
 import cip.sys.SystemManager;
 import cip.xsi.XsiApplication;
 
@@ -47,7 +46,7 @@ import java.util.Iterator;
  */
 public class Messages extends XsiApplication implements PushListener2
 {
-	private AppComponent ringerController;
+	private RingerIndicator ringerController;
 
 	/** Property that holds whether call features are enabled. */
 	private CallFeaturesProperty callFeaturesProperty;
@@ -87,13 +86,14 @@ public class Messages extends XsiApplication implements PushListener2
 
 		LocalizedStrings.getString(502),
 
-		MessageComponentFactory.INSTANCE);
+		MessageComponentFactory.INSTANCE, 0);
 
 		overview = new XsiOverview(this, MessageComponentFactory.INSTANCE, rootMenuItem);
 
 		view = (ProxyComponent) overview.getView();
 
 		model = (OverviewModel) overview.getModel();
+		menuModel = (MenuModel) model;
 		// The channel prefix must stay equal to the one handleUri strips, or pushed URIs will not
 		// match "Application:".
 		queueEntry = (UriListener) getQueueManager().createMessageQueue(new UriSink(this),
@@ -142,13 +142,12 @@ public class Messages extends XsiApplication implements PushListener2
 	{
 		super.propertyChanged(property);
 
-		// Only message line 0 is tracked. Attaching the ringer as the line's listener routes line
-		// events to RingerIndicator.onAppEvent.
+		// Only message line 0 is tracked. The ringer follows the line's state (the line's own
+		// listener stays the call agent's, which dials the voicemail when the line is invoked).
 		if (property.getName().equals(MessageProperty.getPropertyName(0)))
 		{
 			AgentLineTask line = ((MessageProperty) property).getMessage();
 
-			line.setListener(ringerController);
 			ringerController.setLine(line);
 		}
 
@@ -182,12 +181,12 @@ public class Messages extends XsiApplication implements PushListener2
 						model.setExpanded(true);
 						if (isMessagesProvisioned)
 						{
-							MenuItem menuItem = (MenuItem) serviceMenu.getCurrentNode().getMenuItem();
+							MenuItem menuItem = (MenuItem) serviceMenu.items.get(0);
 							// The Voicemail item is started directly when available. Otherwise an
 							// alarm with string 341 is shown instead of opening the menu.
 							if ((menuItem.data).equals("Application:Cisco/Voicemail"))
 							{
-								if (menuItem.getAvailability().isAvailable())
+								if (menuItem.isEnabled())
 								{
 									onMessagesInactive();
 								}
@@ -198,12 +197,12 @@ public class Messages extends XsiApplication implements PushListener2
 							}
 							else
 							{
-								model.setItem((MenuItem) serviceMenu.getCurrentNode().getMenuItem());
+								menuModel.setItem((MenuItem) serviceMenu.items.get(0));
 							}
 						}
 						else
 						{
-							model.setItem(getProvisionedMenuItem());
+							menuModel.setItem(getProvisionedMenuItem());
 						}
 					}
 				}
@@ -226,7 +225,7 @@ public class Messages extends XsiApplication implements PushListener2
 			MenuItem item = (MenuItem) serviceMenu.items.get(i);
 			if ("Application:Cisco/Voicemail".equals(item.data))
 			{
-				item.getAvailability().setAvailable(callFeaturesProperty.getValue());
+				item.getComponent().setEnabled(callFeaturesProperty.getValue());
 				break;
 			}
 		}
@@ -298,10 +297,10 @@ public class Messages extends XsiApplication implements PushListener2
 					model.setExpanded(true);
 					if (isMessagesProvisioned)
 					{
-						MenuItem menuItem = (MenuItem) serviceMenu.getCurrentNode().getMenuItem();
+						MenuItem menuItem = (MenuItem) serviceMenu.items.get(0);
 						if ((menuItem.data).equals("Application:Cisco/Voicemail"))
 						{
-							if (menuItem.getAvailability().isAvailable())
+							if (menuItem.isEnabled())
 							{
 								onMessagesInactive();
 							}
@@ -315,12 +314,12 @@ public class Messages extends XsiApplication implements PushListener2
 						}
 						else
 						{
-							model.setItem((MenuItem) serviceMenu.getCurrentNode().getMenuItem());
+							menuModel.setItem((MenuItem) serviceMenu.items.get(0));
 						}
 					}
 					else
 					{
-						model.setItem(getProvisionedMenuItem());
+						menuModel.setItem(getProvisionedMenuItem());
 					}
 					raise();
 				}
@@ -331,7 +330,7 @@ public class Messages extends XsiApplication implements PushListener2
 				// line 0 and reports the feature inactive instead of raising.
 				StringProperty urls = (StringProperty) SystemManager.getPropertyManager().getProperty(
 						"device.settings.config.messagesurl");
-				model.setItem(getProvisionedMenuItem());
+				menuModel.setItem(getProvisionedMenuItem());
 				if (urls.getValue().length() > 0)
 				{
 					raise();
@@ -341,7 +340,7 @@ public class Messages extends XsiApplication implements PushListener2
 					MessageProperty messageProperty = (MessageProperty) SystemManager.getPropertyManager()
 							.getProperty(MessageProperty.getPropertyName(0));
 					AgentLineTask line = messageProperty.getMessage();
-					line.release();
+					line.invoke(2);
 					featureInvokedApplicationInactive();
 				}
 			}
@@ -359,7 +358,7 @@ public class Messages extends XsiApplication implements PushListener2
 	{
 		// Each call adds one more Voicemail item, so this must run only once per menu.
 		if (serviceMenu == null)
-			serviceMenu = new ServiceMenu("Messages");
+			serviceMenu = new ItemGroup("Messages");
 
 		MenuItem menuItem;
 		if (SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices"))
@@ -373,25 +372,24 @@ public class Messages extends XsiApplication implements PushListener2
 		{
 			menuItem = new MenuItem(LocalizedStrings.getString(550), "", CallHistoryFactory.class, LocalizedStrings
 					.getString(550), MessageComponentFactory.INSTANCE, 5017);
-			menuItem.getAvailability().setAvailable(callFeaturesProperty.getValue());
+			menuItem.getComponent().setEnabled(callFeaturesProperty.getValue());
 		}
 		serviceMenu.items.add(menuItem);
 	}
 
-	@Override
 	protected String getAppName()
 	{
 		return "messages";
 	}
 
 	@Override
-	protected String getInitTag()
+	protected String getInitTask()
 	{
 		return "Init:Messages";
 	}
 
 	@Override
-	protected ListenedFeature getHelpEntry()
+	protected ListenedFeature getListenedFeature()
 	{
 		return helpEntry;
 	}
@@ -425,26 +423,24 @@ public class Messages extends XsiApplication implements PushListener2
 		getNavigationFeature(NavigationKey.RIGHT).setHelpIndex(5020);
 	}
 
-	@Override
 	public int getHelpIndex()
 	{
 		return 5018;
 	}
 
-	@Override
 	protected Object getLayer()
 	{
-		return MessageComponentFactory.INSTANCE.createLayer();
+		return MessageComponentFactory.INSTANCE.getSoftKeyView();
 	}
 
 	@Override
-	public int getTypeId()
+	public int getAppType()
 	{
-		return MessageComponentFactory.INSTANCE.getTypeId();
+		return MessageComponentFactory.INSTANCE.getType();
 	}
 
 	@Override
-	protected CallItem getComponentFactory()
+	protected CallItem getItemOptions()
 	{
 		return MessageComponentFactory.INSTANCE;
 	}
@@ -495,7 +491,7 @@ public class Messages extends XsiApplication implements PushListener2
 	}
 
 	@Override
-	protected MenuItem createServiceMenuItem(ServiceMenu menu, SettingsUrl url)
+	protected MenuItem createProvisionedMenuItem(ItemGroup menu, SettingsUrl url)
 	{
 		return new MenuItem(LocalizedStrings.getString(549), new DirectoryEntry(menu, url),
 				MessageMenuFactory.class, LocalizedStrings.getString(502), MessageComponentFactory.INSTANCE, 0);
@@ -550,7 +546,7 @@ public class Messages extends XsiApplication implements PushListener2
 				}
 
 				model.setExpanded(true);
-				model.setItem(entry);
+				menuModel.setItem(entry);
 				raise();
 			}
 		}
@@ -558,19 +554,19 @@ public class Messages extends XsiApplication implements PushListener2
 
 	private void postToFocusComponent(String uri, PushRequest request)
 	{
-		// Only a NodeWrapper focus component can take the request. Otherwise it is logged and
+		// Only a service screen on top can take the request. Otherwise it is logged and
 		// dropped without raising.
-		if ((overview != null) && (((Overview) overview).focusComponent != null)
-				&& (((Overview) overview).focusComponent instanceof NodeWrapper))
+		if ((overview != null) && (overview.getTopView() != null)
+				&& (overview.getTopView() instanceof XsiServiceModel))
 		{
-			((NodeWrapper) ((Overview) overview).focusComponent).handleRequest(uri, request);
+			((XsiServiceModel) overview.getTopView()).handleUri(uri, request);
 		}
 		else
 		{
 			if (MessageLog.isEnabled(LogLevel.WARN))
 			{
 				MessageLog.domainLogger.warn(getClass().getName(), "?",
-						"URI post will not be processed, focuscomponent NULL *or* Not MenuView");
+						"URI post will not be processed, top view NULL *or* Not a service screen");
 			}
 			return;
 		}
@@ -622,9 +618,9 @@ public class Messages extends XsiApplication implements PushListener2
 		if (provisioningType.equals("1") && (u.isUrlEmpty()))
 			providerOn = true;
 		if (provisioningType.equals("2") && (u.isUrlEmpty())
-				&& (serviceMenu.getCurrentNode().getChildCount() == 0))
+				&& (serviceMenu.items.size() == 0))
 			phoneOn = true;
-		if (provisioningType.equals("0") && (serviceMenu.getCurrentNode().getChildCount() == 0))
+		if (provisioningType.equals("0") && (serviceMenu.items.size() == 0))
 			localOn = true;
 
 		if (!providerOn && !phoneOn && !localOn)
@@ -672,7 +668,6 @@ public class Messages extends XsiApplication implements PushListener2
 	 * 
 	 * @see cip.xsi.XsiApplication#isAutoRaise()
 	 */
-	@Override
 	protected boolean isAutoRaise()
 	{
 

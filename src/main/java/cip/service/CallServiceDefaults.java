@@ -16,31 +16,31 @@ public final class CallServiceDefaults
     public static final CallItem INSTANCE = new CallServiceDefaults();
   
     @Override
-    public Object createModel() {
+    public Object createHolder() {
         return new ComponentHolder(
-                Skin.modeWindow.getContentRect(),
+                Skin.modeWindow.getBounds(),
                   Skin.modeWindow);
     }
 
     @Override
-    public Object getDefaultView() {
+    public Object getModeView() {
         // Index 3 matches the value returned by getType, and getTopView uses the same index.
         return Skin.getView(ModeView.class, 3);
     }
 
     @Override
-    public Object getTopView() {
+    public Object getSoftKeyView() {
         return Skin.getView(SoftKeyView.class, 3);
     }
 
     public int getWidth()
     {
-        return Skin.modeWindow.getContentRect().getWidth();
+        return Skin.modeWindow.getBounds().getWidth();
     }
 
     public int getHeight()
     {
-        return Skin.modeWindow.getContentRect().getHeight();
+        return Skin.modeWindow.getBounds().getHeight();
     }
 
     public int getPadding()

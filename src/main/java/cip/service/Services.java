@@ -26,7 +26,7 @@ import cip.authui.MenuItem;
 import cip.authui.MenuModel;
 import cip.authui.ProxyComponent;
 import cip.authui.SoftKeyScreen;
-import cip.authui.ViewNode;
+import cip.authui.ItemGroup;
 import device.http.HttpInterface;
 import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;
@@ -289,18 +289,17 @@ implements CallAgentListener, PushListener2, XmlPushListener {
         }
     }
 
-    @Override
     protected String getApplicationName() {
         return "services";
     }
 
     @Override
-    protected ListenedFeature getMenuTitle() {
+    protected ListenedFeature getListenedFeature() {
         return menuTitle;
     }
 
     @Override
-    protected String getInitUri() {
+    protected String getInitTask() {
         return "Init:Services";
     }
 
@@ -308,7 +307,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
      * Every event is treated as the application key, whatever its type.
      */
     @Override
-    protected void onEvent(AppEvent event) {
+    protected void onAppEvent(AppEvent event) {
         isHttpsEnabled();
     }
 
@@ -674,7 +673,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
      * pauses everything; otherwise it resumes. Opened-by-user is cleared only on activation.
      */
     @Override
-    protected void onSetActive(ApplicationEnvironment EnviromentObject, boolean active) {
+    protected void onActiveChanged(ApplicationEnvironment EnviromentObject, boolean active) {
         overview.suspend();
         if (active || popupShown) {
             popupShown = false;
@@ -691,7 +690,6 @@ implements CallAgentListener, PushListener2, XmlPushListener {
         }
     }
 
-    @Override
     protected boolean isBusyTrackerActive() {
         // The busy tracker counts only while a pushed popup is shown.
         if (popupShown) {
@@ -701,7 +699,6 @@ implements CallAgentListener, PushListener2, XmlPushListener {
         }
     }
 
-    @Override
     protected void clearPopupShown() {
         if (popupShown) {
             popupShown = false;
@@ -788,12 +785,12 @@ implements CallAgentListener, PushListener2, XmlPushListener {
     }
 
     @Override
-    protected Object getContent() { return CallServiceDefaults.INSTANCE.createModel(); }
+    public Object createModel() { return CallServiceDefaults.INSTANCE.createHolder(); }
 
     @Override
-    public int getDefaultViewIndex() {return CallServiceDefaults.INSTANCE.getType(); }
+    public int getAppType() {return CallServiceDefaults.INSTANCE.getType(); }
     @Override
-    protected CallItem getCallItem() { return CallServiceDefaults.INSTANCE; }
+    protected CallItem getItemOptions() { return CallServiceDefaults.INSTANCE; }
 
     @Override
     protected int getMissedCallsFlags() { return 3047; }
@@ -830,7 +827,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
     }
 
     @Override
-    protected MenuItem createItem(ViewNode node, DirectoryItem directoryItem) {
+    protected MenuItem createProvisionedMenuItem(ItemGroup node, SettingsUrl directoryItem) {
         return new MenuItem(LocalizedStrings.getString(390), 
                             new DirectoryEntry(node, directoryItem),
                             MenuModelFactory.class, "", CallServiceDefaults.INSTANCE, 0);
@@ -841,19 +838,18 @@ implements CallAgentListener, PushListener2, XmlPushListener {
      * response.
      */
     @Override
-    protected void processUri(String uri, PushRequest pushRequest) {
+    protected void handlePush(String uri, PushRequest pushRequest) {
         // If we are not in awaitingCallResult state
         if (!awaitingCallResult) { 
-            super.processUri(uri, pushRequest);
+            super.handlePush(uri, pushRequest);
         } else  {
-            if (uri.equals(getInitUri())) {
+            if (uri.equals(getInitTask())) {
                 awaitingCallResult = false;
                 pushRequest.addItem(uri, "Success", 0);
             }
         }
     }
 
-    @Override
     protected boolean allowsMultiple() { return false; }
 
 }

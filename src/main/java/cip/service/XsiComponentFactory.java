@@ -20,7 +20,7 @@ public final class XsiComponentFactory implements CallItem
 	}
 	
 	@Override
-	public int getFeatureId()
+	public int getType()
 	{
 		return 11;
 	}
@@ -29,7 +29,7 @@ public final class XsiComponentFactory implements CallItem
 	public Object createHolder()
 	{
 		return new ComponentHolder(
-				Skin.modeWindowFull.getArea(), Skin.modeWindowFull);
+				Skin.modeWindowFull.getBounds(), Skin.modeWindowFull);
 	}
 	
 	@Override

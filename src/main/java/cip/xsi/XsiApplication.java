@@ -17,7 +17,8 @@ import call.dir.CallHistoryFactory;
 import call.dir.IntercomHistoryFactory;
 import cip.authui.Go4Application;
 import cip.authui.MenuItem;
-import cip.authui.MenuScreen;
+import cip.authui.ItemGroup;
+import cip.authui.MenuModel;
 import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;
 import cip.msg.Messages;
@@ -54,7 +55,9 @@ abstract public class XsiApplication extends Go4Application implements IProperty
   protected boolean servicesPending = true;
   protected IPropertyListener propertyListener;
 
-  protected MenuScreen serviceMenu;
+  protected ItemGroup serviceMenu;
+  /** The overview's model: shows one item (a service menu, a pushed page) at a time. */
+  protected MenuModel menuModel;
   /**
    * Looked up from SystemManager on the first scheduleAlarm call and reused after that.
    */
@@ -494,9 +497,9 @@ abstract public class XsiApplication extends Go4Application implements IProperty
         && settings.isUrlEmpty());
     boolean cond2 = (type.equals("2")
         && settings.isUrlEmpty()
-        && serviceMenu.getItemList().size() == 0);
+        && serviceMenu.items.size() == 0);
     boolean cond3 = (type.equals("0")
-          && serviceMenu.getItemList().size() == 0);
+          && serviceMenu.items.size() == 0);
 
     return cond1 || cond2 || cond3;
   }
@@ -525,7 +528,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
 
 	    String type = svcs.getProvisioningType();
 	    if (type.equals("0")
-	    		 && (serviceMenu.getItemList().size() == 1)) {
+	    		 && (serviceMenu.items.size() == 1)) {
 	    	return true;
 	    }
 	    StringProperty messagesUrlProp = (StringProperty)SystemManager.getPropertyManager()
@@ -533,7 +536,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
 	    if (type.equals("2")
 	    		&& (messagesUrlProp.getValue().length() == 0)
 	    		&& (this instanceof Messages)
-	    		&& (serviceMenu.getItemList().size() == 1)) {
+	    		&& (serviceMenu.items.size() == 1)) {
 	    	
 	    	return true;
 	    }
@@ -561,18 +564,18 @@ abstract public class XsiApplication extends Go4Application implements IProperty
     ItemList items = null;
     MenuItem settingsItem = null;
     if (serviceMenu != null) {
-      items = serviceMenu.getItemList();
+      items = serviceMenu.items;
       // Drains the menu. The item labelled with localized string 825 is set aside and re-added
       // last, so it survives the rebuild and stays at the end. Every removed item is refreshed
       // after removal.
       while (items.size() > 0) {
         MenuItem currItem = (MenuItem)items.peek();
-        if (currItem.getDisplayItem().getLabel().equals(
+        if (currItem.getLabel().equals(
               LocalizedStrings.getString(825))) {
           settingsItem = currItem;
         }
         items.remove(currItem);
-        currItem.refresh();
+        currItem.dispose();
       }
     }
 
@@ -586,7 +589,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
     }
 
     if (serviceMenu == null) {
-      serviceMenu = new MenuScreen("XsiApplication");
+      serviceMenu = new ItemGroup("XsiApplication");
     }
 
     // Returns before the saved item is re-added and leaves servicesPending true.
@@ -615,7 +618,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
   }
 
   protected MenuItem getProvisionedMenuItem() {
-    MenuScreen menu = serviceMenu;
+    ItemGroup menu = serviceMenu;
     // Type "0" drops the settings URL and type "1" drops the menu. Any other type, or a missing or
     // unparsed config, passes both.
     SettingsUrl settings = new SettingsUrl(getUserId());
@@ -649,13 +652,13 @@ abstract public class XsiApplication extends Go4Application implements IProperty
         PromptListener.class).getInterface(PromptListener.class);
     }
     alarm = new KeyedValue(arg, 0, alarmId);
-    alarmScheduler.schedule(alarm, duration);
+    alarmScheduler.showNotificationDelayed(alarm, duration);
   }
 
 
   protected void onMessagesInactive() {
       ((MessageProperty)
-          SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0))).getMessage().clear();
+          SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0))).getMessage().invoke(2);
       featureInvokedApplicationInactive();
   }
 
@@ -676,7 +679,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
   protected String getServiceType() { return ""; }
 
 
-  protected MenuItem createProvisionedMenuItem(MenuScreen menu,
+  protected MenuItem createProvisionedMenuItem(ItemGroup menu,
                                                SettingsUrl url) {
 
     return null;
@@ -685,10 +688,10 @@ abstract public class XsiApplication extends Go4Application implements IProperty
   //=================
 
   @Override
-  protected boolean onActivate() // register property listener
+  protected boolean onInit() // register property listener
   {
-    propertyListener = (IPropertyListener.Proxy)
-      getQueueManager().createProxy(
+    propertyListener = (IPropertyListener)
+      getQueueManager().createMessageQueue(
          new IPropertyListener.Dispatcher(this),
             IPropertyListener.INTERFACE_ID);
 
@@ -704,7 +707,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
 
 
   @Override
-  protected void onDeactivate() // deregister property listener
+  protected void onExit() // deregister property listener
   {
     // A PropertyException on removal is only logged at debug level. releaseResources still runs.
     try {
@@ -738,7 +741,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
         // replace the old ip address
         url.resetUrl(ParameterizedUrl.replaceHost(url.getUrl(), ip), true);
         // update menu object
-        item.updateData(url);
+        item.dispose();
         if (XsiLogger.isLoggable(LogLevel.DEBUG)) {
           XsiLogger.logger.debug(this.toString(), "updateCcMIP", "old IP=" + oldIP +
                   " new IP=" + ip + " url=" + url.buildUrl());
@@ -794,7 +797,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
 
 
   @Override
-  public PushListener getPushListener() {
+  public PushListener getPushHandler() {
     return pushHandler;
   }
 }
