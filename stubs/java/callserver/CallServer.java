@@ -34,7 +34,7 @@ import java.util.Map;
 public final class CallServer implements Runnable
 {
 	/* call states as the phone's CallState message reads them */
-	static final int OFF_HOOK = 1, ON_HOOK = 2, RING_OUT = 3, RING_IN = 4, CONNECTED = 5, HOLD = 8;
+	static final int OFF_HOOK = 1, ON_HOOK = 2, RING_OUT = 3, RING_IN = 4, CONNECTED = 5, HOLD = 8, PROCEED = 12;
 	/* soft key sets sent in SelectSoftKeys, indexes into the set table below */
 	static final int SET_ON_HOOK = 0, SET_CONNECTED = 1, SET_ON_HOLD = 2, SET_RING_IN = 3, SET_OFF_HOOK = 4, SET_RING_OUT = 8;
 	/* soft key events, indexes into the template below (1-based) */
@@ -353,6 +353,8 @@ public final class CallServer implements Runnable
 		c.session.send(0x11D, cat(fixedBytes(number, 24), new byte[] { 0 }, ints(c.line, c.ref).array()));
 		Session target = sessionOf(number);
 		callInfo(c);
+		// the number is taken: the call proceeds before it rings out
+		state(c, PROCEED, SET_RING_OUT);
 		if (target == null)
 		{
 			// nobody has the number: reorder tone
@@ -387,6 +389,8 @@ public final class CallServer implements Runnable
 		s.send(0x85, ints(1, 1, in.line, in.ref));
 		s.send(0x86, ints(9, in.line, 2));
 		s.send(0x116, ints(in.line));
+		// the answering phone goes off hook on the call, then is connected
+		state(in, OFF_HOOK, SET_OFF_HOOK);
 		connect(in);
 		if (in.peer != null)
 		{

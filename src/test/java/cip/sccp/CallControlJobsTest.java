@@ -2,6 +2,7 @@ package cip.sccp;
 
 import callserver.CallServer;
 import cip.callagent.CallAgent;
+import cip.callagent.CallHistoryProperty;
 import cip.callagent.CallInfoListener;
 import cip.callagent.CallInfoMessageSink;
 import cip.callagent.CallInfoSender;
@@ -128,6 +129,35 @@ class CallControlJobsTest
         waitFor(() -> server.callState(device) == 5, 10000);
         agent.endCallForApp(line, "", cip.callagent.CallAction.END);
         waitFor(() -> server.callState(device) == 0, 10000);
+    }
+
+    /** J19: a placed call and an answered call join the placed and received lists. */
+    @Test
+    void logsPlacedAndReceivedCalls() throws Exception
+    {
+        set("device.settings.config.vendorconfig.suppresscallerid", new BooleanProperty(false), null);
+        CallHistoryProperty placed = (CallHistoryProperty) pm().getProperty("device.calls.placed");
+        CallHistoryProperty received = (CallHistoryProperty) pm().getProperty("device.calls.received");
+        int placedBefore = placed.getCount();
+        int receivedBefore = received.getCount();
+        String device = server.describe().split(" ")[0];
+        String line = ((LineProperty) pm().getProperty("device.callagent.lines.1")).getDescription();
+        CallAgent agent = CallAgent.getInstance();
+
+        agent.placeCall("1003");
+        waitFor(() -> server.dialled(device).contains("1003"), 10000);
+        waitFor(() -> agent.countActiveCallAppearances() > 0, 10000);
+        agent.endCallForApp(line, "", cip.callagent.CallAction.END);
+        waitFor(() -> server.callState(device) == 0, 10000);
+        waitFor(() -> placed.getCount() == placedBefore + 1, 10000);
+
+        assertTrue(server.ring(server.numberOf(device), "3002", "Caller"));
+        waitFor(() -> ((LineProperty) pm().getProperty("device.callagent.lines.1")).getStatus().getState() == 1, 10000);
+        agent.endCallForApp(line, "", cip.callagent.CallAction.ANSWER);
+        waitFor(() -> server.callState(device) == 5, 10000);
+        agent.endCallForApp(line, "", cip.callagent.CallAction.END);
+        waitFor(() -> server.callState(device) == 0, 10000);
+        waitFor(() -> received.getCount() == receivedBefore + 1, 10000);
     }
 
     static PropertyManagerServices pm()
