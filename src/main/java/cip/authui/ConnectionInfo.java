@@ -1,18 +1,18 @@
 package cip.authui;
 
 /**
- * The state of a connection that needs logging in, and the user name and password known
- * for it. States: 0 user and password needed, 1 user and password refused, 2 password
- * needed, 3 password refused, 4 connecting, 5 connected.
+ * The login state of a connection, the screen it shows (0 user and password needed, 1 user and
+ * password refused, 2 password needed, 3 password refused, 4 connecting, 5 connected), and the
+ * help indexes of its user name and password rows.
  */
 public class ConnectionInfo {
-    public int state;
-    public String username;
-    public String password;
+    public final int username;
+    public final int password;
+    public final int state;
 
-    public ConnectionInfo(int state, String username, String password) {
-        this.state = state;
+    public ConnectionInfo(int username, int password, int state) {
         this.username = username;
         this.password = password;
+        this.state = state;
     }
 }

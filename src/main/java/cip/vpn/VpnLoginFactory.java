@@ -3,17 +3,17 @@ package cip.vpn;
 import cip.comp.CallItem;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
-import cip.comp.ControlSet;
-import cip.comp.LinkEvent;
-import cip.comp.PanelView;
-import cip.comp.ViewContext;
-import cip.authui.AppNode;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.Feature;
+import cip.comp.ItemContext;
+import cip.authui.ComponentDescriptor;
 import cip.authui.DialItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
 /**
- * Builds the VPN login panel. The view's control set and the controller share uniqueName.
+ * Builds the VPN login panel. The view's node reference and the controller share instanceId.
  */
 public final class VpnLoginFactory extends UniqueNamedComponent {
 	@Override
@@ -22,8 +22,8 @@ public final class VpnLoginFactory extends UniqueNamedComponent {
 	}
 
 	@Override
-	public PanelView createView(Object feature, String caption, ViewContext ctx, LinkEvent linkEvent) {
-		AppNode app = new AppNode(ctx.getParent(), linkEvent);
+	public CallNode createView(Object feature, String caption, ItemContext ctx, Feature linkEvent) {
+		ComponentDescriptor app = new ComponentDescriptor(ctx.getItem(), linkEvent);
 
 		ComponentModel myModel = new ComponentModel(app);
 		NodeWrapper panelModel = new NodeWrapper(myModel);
@@ -32,15 +32,15 @@ public final class VpnLoginFactory extends UniqueNamedComponent {
 		// the panel context and its owner is the Vpn the panel calls.
 		VpnContext context = (VpnContext)feature;
 		VpnPanel myPanel = new VpnPanel(context.getIndex(), context.getOwner(), 
-				uniqueName, panelModel, caption, linkEvent);
-        ControlSet controls = new ControlSet(uniqueName);
-		PanelView viewModel = new VpnPanelView(myPanel, panelModel, controls, ctx);
+				instanceId, panelModel, caption, linkEvent);
+        CallNodeRef controls = new CallNodeRef(instanceId);
+		CallNode viewModel = new VpnPanelView(myPanel, panelModel, controls, ctx);
 		return viewModel;
 	}
 
 	@Override
-	public CallView createController(CallItem item, LinkEvent linkEvent) {
-		CallView view = new DialItemNode(uniqueName, item, linkEvent);
+	public CallView createController(CallItem item, Feature linkEvent) {
+		CallView view = new DialItemNode(instanceId, item, linkEvent);
 		return view;
 	}		
 }

@@ -15,7 +15,7 @@ public class VpnPanel extends VpnAuthenticationScreen {
     VpnPanel(int context, Vpn vpn, String theItem, PanelModel panelModeView, String theCap,
     		AppEvent linkEventElement) {
 		super(theItem, panelModeView, theCap, linkEventElement, 10015,
-				10016, new cip.authui.ItemFormat(
+				10016, new cip.authui.ConnectionInfo(
                         10032,
 						10033,
 						context), 10018,

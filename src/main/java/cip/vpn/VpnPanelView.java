@@ -1,16 +1,16 @@
 package cip.vpn;
 
-import cip.comp.ControlSet;
-import cip.comp.PanelView;
-import cip.comp.ViewContext;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.ItemContext;
 import cip.authui.NodeWrapper;
 
 /**
- * View for VpnPanel; it adds nothing to PanelView.
+ * View for VpnPanel; it adds nothing to CallNode.
  */
-final class VpnPanelView extends PanelView {
-    public VpnPanelView(VpnPanel panel, NodeWrapper model, ControlSet controls,
-                        ViewContext context) {
+final class VpnPanelView extends CallNode {
+    public VpnPanelView(VpnPanel panel, NodeWrapper model, CallNodeRef controls,
+                        ItemContext context) {
         super(panel, model, controls, context);
     }
 }
