@@ -49,7 +49,7 @@ public final class CallInfo {
         this.startTime = System.currentTimeMillis();
     }
 
-    CallState getState() {
+    public CallState getState() {
         return state;
     }
 
@@ -174,5 +174,84 @@ public final class CallInfo {
         entries[1] = second ? CallParties.readFrom(in) : null;
         logged = true;
         complete = true;
+    }
+
+    /*
+     * The parties as the call lists show them: the called party (name, number) is the primary
+     * one, the calling party (name, number, alternate id) the secondary one.
+     */
+
+    private boolean isOutbound() {
+        return direction.equals(CallDirection.OUTBOUND.toString());
+    }
+
+    /** The other party's name: the called party of a placed call, else the calling party. */
+    public String getName() {
+        return isOutbound() ? entries[0].calledName : entries[0].callingName;
+    }
+
+    /** The other party's number (the key the unique-call list groups by). */
+    public String getNumber() {
+        return getKey();
+    }
+
+    public String getDisplayName() {
+        return entries[0].calledName;
+    }
+
+    public String getSecondaryName() {
+        return entries[0].callingName;
+    }
+
+    public String getSecondaryNumber() {
+        return entries[0].callingNumber;
+    }
+
+    public String getAltName() {
+        return entries[0].callingAltId;
+    }
+
+    public String getAltNumber() {
+        return entries[0].callingNumber;
+    }
+
+    /** The other party's name as the server reported it for the call. */
+    public String getAlias() {
+        return remoteName;
+    }
+
+    public String getFirstName() {
+        return getName();
+    }
+
+    public String getLastName() {
+        return "";
+    }
+
+    /** The line the call was on: its name, and its number as the plain label. */
+    public String getLabel() {
+        return lineNumber;
+    }
+
+    public String getCustomLabel() {
+        return lineName;
+    }
+
+    /** The number of legs (parties) of the call: 2 when the other party changed. */
+    public int getLegCount() {
+        return (entries[1] != null) ? 2 : 1;
+    }
+
+    public long getTimestamp() {
+        return startTime;
+    }
+
+    /** The number a call back dials. */
+    public String getTargetNumber() {
+        return getNumber();
+    }
+
+    public String getDirectionName() {
+        return direction;
     }
 }

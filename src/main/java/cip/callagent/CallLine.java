@@ -24,7 +24,7 @@ final class CallLine extends LineAccessor implements AddressSource {
     static final CallLine EMPTY = new CallLine();
 
     private final int lineInstance;
-    /** Most calls the line holds at once. */
+    /** The line's button index in the button template. */
     private final int channel;
     private final String name;
     private final String dn;
@@ -148,8 +148,8 @@ final class CallLine extends LineAccessor implements AddressSource {
     }
 
     /**
-     * A state for an unknown reference starts a call (unless it is inactive or the line is full);
-     * an inactive state ends it.
+     * A state for an unknown reference starts a call (unless it is inactive); an inactive state
+     * ends it.
      */
     void updateCallState(NamedId id, CallState callState, PrivacyLevel privacyLevel, PrecedenceLevel precedenceLevel) {
         if (this == EMPTY) {
@@ -160,11 +160,6 @@ final class CallLine extends LineAccessor implements AddressSource {
         CallSession call = getSession(id);
         if (call == null) {
             if (callState.equals(CallState.inactive)) {
-                return;
-            }
-            if (channel > 0 && calls.size() >= channel) {
-                if (CallAgentLog.isLogEnabled(LogLevel.WARN))
-                    CallAgentLog.logger.warn(getClass().getName(), "updateCallState", "line " + lineInstance + " full, call " + id.getId() + " ignored");
                 return;
             }
             call = new CallSession();
