@@ -1,21 +1,28 @@
 package cip.cfg;
 
 /**
- * Features this phone model has beyond the common set, asked by the parts that show or report
- * them.
+ * What this phone model offers its screens: the optional settings lines are available (and
+ * AVAILABLE is the context the settings' menu items carry), the navigation keys move sideways
+ * too, and there is no pointer.
  */
 public final class LineAvailability
 {
-    private LineAvailability()
-    {
-    }
+    public static final LineAvailability AVAILABLE = new LineAvailability();
 
-    /**
-     * Whether the model has group listen (handset and speaker at once); its vendor setting
-     * (device.settings.config.vendorconfig.enablegrouplisten) is then part of the device report.
-     */
+    private LineAvailability() {}
+
     public static boolean isAvailable()
     {
         return true;
+    }
+
+    public static boolean supportsHorizontalTraversal()
+    {
+        return true;
+    }
+
+    public static boolean supportsPointer()
+    {
+        return false;
     }
 }
