@@ -1,14 +1,14 @@
 package cip.vieo;
 
 import app.AppEvent;
-import cip.callagent.CallAction;
 import cip.callagent.CallAgentApp;
 import cip.callagent.CallAgentListener;
-import cip.callagent.CallEventSink;
 import cip.callagent.CallFeature;
-import cip.callagent.CallListener;
+import cip.callagent.CallDisplayListener;
 import cip.callagent.CallState;
 import cip.callagent.ControllerMessageSink;
+import cip.callagent.NamedId;
+import cip.callagent.SoftKeyEvent;
 import cip.sys.MessageSource;
 import cip.sys.MessageQueueManager;
 
@@ -16,7 +16,7 @@ import cip.sys.MessageQueueManager;
  * Per-call listener that forwards state and info changes to the events sink, but only while the
  * proxy is active.
  */
-final class VieoCall implements CallListener {
+final class VieoCall implements CallDisplayListener {
     private MessageQueueManager factory;
     private StringBuffer buffer = new StringBuffer(24);
     private MessageSource callHandle;
@@ -43,7 +43,7 @@ final class VieoCall implements CallListener {
         // Only a change is reported. A first event whose state equals the initial inactive state
         // sends nothing.
         if (!callState.equals(state)) {
-            events.notifyStateChanged(currentCall, state);
+            events.notifyStateChanged(new NamedId(currentCall.callId), state);
             callState = state;
         }
     }
@@ -52,13 +52,13 @@ final class VieoCall implements CallListener {
       // Info is always sent the first time and always while the call is not inactive. While
       // inactive, it is sent only if it differs from the last info sent.
       if (lastInfo==null || !callState.equals(CallState.inactive) || !lastInfo.equals(info)) {
-          events.notifyInfoChanged(currentCall, info);
+          events.notifyInfoChanged(new NamedId(currentCall.callId), info);
           lastInfo = info;
        }
     }
 
 	@Override
-	public void onCallInfo(CallFeature call, AppEvent info) {
+	public void onCallUpdated(CallFeature call, AppEvent info) {
         // While the proxy is inactive, events are dropped without updating callState. The next
         // event is compared with the state held before that.
         if (proxy.active) {
@@ -69,45 +69,45 @@ final class VieoCall implements CallListener {
     }
 
 	@Override
-	public void onFlag(CallFeature call, boolean flag) {}
+	public void onFocusChanged(CallFeature call, boolean flag) {}
 
 	@Override
-	public void onText(CallFeature call, String text) {}
+	public void onStatusChanged(CallFeature call, String text) {}
 
 	@Override
-	public void onEvents(CallFeature call, AppEvent[] infos) {}
+	public void onFeaturesChanged(CallFeature call, AppEvent[] infos) {}
 
 	@Override
-	public void onFeature(CallFeature call) {}
+	public void onDialStarted(CallFeature call) {}
 
 	@Override
-	public void onFeatureRemoved(CallFeature call) {}
+	public void onDialEnded(CallFeature call) {}
 
 	@Override
-	public void onChar(CallFeature call, char c) {}
+	public void onDialCharacter(CallFeature call, char c) {}
 
 	@Override
-	public void onName(CallFeature call, String name) {}
+	public void onDialString(CallFeature call, String name) {}
 
     @Override
-    public void onDone(CallFeature call) {}
+    public void onDialCharacterRemoved(CallFeature call) {}
 
     protected void accept(){
-        callControl.perform(CallAction.ACCEPT,0);
+        callControl.featureInvoked(SoftKeyEvent.ACCEPT, 0);
     }
     protected void release(){
-       callControl.perform(CallAction.RELEASE,0);
+       callControl.featureInvoked(SoftKeyEvent.END, 0);
    }
 
 
    protected void start() {
     // The queue is created before it is attached. stop detaches it before destroying it, so stop
     // must follow start.
-    callHandle = factory.createMessageQueue(new ControllerMessageSink(this), CallListener.FAMILY);
-    callControl.addCallSink((CallEventSink) callHandle);
+    callHandle = factory.createMessageQueue(new ControllerMessageSink(this), CallDisplayListener.FAMILY);
+    callControl.addDisplayListener((CallDisplayListener) callHandle);
    }
   protected void stop() {
-    callControl.removeCallSink((CallEventSink) callHandle);
+    callControl.removeDisplayListener((CallDisplayListener) callHandle);
     factory.destroyQueue(callHandle);
    }
 }

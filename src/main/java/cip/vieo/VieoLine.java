@@ -50,16 +50,16 @@ final class VieoLine implements WindowListener, CallAgentCallback {
      }
 
 	@Override
-	public void onAppEvent(AppEvent event, int extra) {
+	public void featureInvoked(AppEvent event, int extra) {
         // Nothing
     }
 
 	@Override
-	public void onAppEvent(AppEvent event) {
+	public void handleEvent(AppEvent event) {
 	}
 
 	@Override
-	public void onCallAdded(CallFeature call, CallAgentListener callControl) {
+	public void featureAdded(CallFeature call, CallAgentListener callControl) {
         CallFeature f = call;
         VieoCall p = new VieoCall(f,callControl,lineFactory,events,proxy);
 		// The call's queue is started before the call becomes visible in the table.
@@ -68,7 +68,7 @@ final class VieoLine implements WindowListener, CallAgentCallback {
     }
 
 	@Override
-	public void onCallDisposed(CallFeature call) {
+	public void featureRemoved(CallFeature call) {
         CallFeature f = call;
         // Lookup depends on CallFeature's equals and hashCode, since the feature object is the
         // key.
@@ -82,7 +82,7 @@ final class VieoLine implements WindowListener, CallAgentCallback {
             VieoLog.dispatcher.info(getClass().getName(), "?", "Vieo Line callDisposed call NOT FOUND!!!");
     }
 
-    private VieoCall findCall(NamedId key){
+    private VieoCall findCall(CallFeature key){
         if(calls.containsKey(key)) {
             return (VieoCall) calls.get(key);
         }
@@ -90,33 +90,33 @@ final class VieoLine implements WindowListener, CallAgentCallback {
     }
 
 	@Override
-	public void onCallUpdated(CallFeature call) {
+	public void featureStarted(CallFeature call) {
         CallFeature f = call;
         VieoCall p = findCall(f);
         // Only known calls are updated. The proxy learns of a call only on its first update, keyed
         // by the call's numeric id.
         if (p != null) {
             p.setCall(f);
-            proxy.addCall(f, p);
+            proxy.addCall(new NamedId(f.callId), p);
         }
     }
 
     @Override
-    public void onCallRemoved(CallFeature call) {
+    public void featureStopped(CallFeature call) {
         // This drops only the proxy's entry. The line's own entry stays until onCallDisposed.
-        proxy.removeCall(call);
+        proxy.removeCall(new NamedId(call.callId));
     }
     @Override
-    public void onFlags(boolean newFlag, int oldFlag, long changed) {}
+    public void statusChanged(boolean newFlag, int oldFlag, long changed) {}
 
     @Override
-    public void onReady() {}
+    public void refresh() {}
 
 	@Override
-	public void onCounter(int code, long value) {}
+	public void timerChanged(int code, long value) {}
 
 	@Override
-	public void onValues(IntegerArrayKey key, boolean notBypass) {}
+	public void keyChanged(IntegerArrayKey key, boolean notBypass) {}
 
     protected void start() {
         // The queue must exist before register. Callbacks may start as soon as register runs,

@@ -3,12 +3,11 @@ package cip.vieo;
 import app.AppEvent;
 import app.WindowListener;
 import cip.callagent.AppEntryFeature;
-import cip.callagent.CallAgentCmdSink;
-import cip.callagent.CallAgentListenerProxy;
+import cip.callagent.CallAgent;
 import cip.callagent.CallControlListener;
 import cip.callagent.CallControlMessageSink;
-import cip.callagent.CallInstance;
-import cip.callagent.UserAgent;
+import cip.callagent.CallFeature;
+import cip.callagent.CallHandle;
 import cip.logger.LogLevel;
 import cip.sys.MessageSource;
 import cip.sys.MessageQueueManager;
@@ -21,13 +20,13 @@ import cip.sys.MessageQueueManager;
 final class VieoOverview implements WindowListener, CallControlListener {
     private MessageQueueManager manager;
     private MessageSource listenerProxy;
-    private final CallAgentCmdSink callAgentCmdSink;
+    private final CallAgent callAgentCmdSink;
     private final VieoEvents handler;
     private final VieoProxy registry;
 
     private boolean busy = false;
 
-    public VieoOverview(CallAgentCmdSink callAgentCmdSink, MessageQueueManager manager, VieoEvents handler) {
+    public VieoOverview(CallAgent callAgentCmdSink, MessageQueueManager manager, VieoEvents handler) {
         this.callAgentCmdSink = callAgentCmdSink;
         this.manager = manager;
         this.handler = handler;
@@ -40,63 +39,63 @@ final class VieoOverview implements WindowListener, CallControlListener {
     }
 
     @Override
-    public void activate() {
+    public void onEnter() {
     }
 
     @Override
-    public void deactivate() {
+    public void onExit() {
     }
 
     @Override
-    public void onCallCreated(final int event, final CallInstance callInstance, final AppEvent app, final UserAgent ua) {
+    public void onCallAdded(final int event, final CallFeature callInstance, final AppEvent app, final CallHandle ua) {
         //如果有视频呼叫进来，就设置videoline,
-        VieoLine line = new VieoLine(ua, manager, handler, registry, callInstance.getCallId(), callInstance.getLineId());
+        VieoLine line = new VieoLine(ua, manager, handler, registry, callInstance.callId, callInstance.name);
         // Lines are keyed by call id. onCallRemoved uses the same key to drop the line.
-        registry.addLine(new Integer(callInstance.getCallId()), line);
+        registry.addLine(new Integer(callInstance.callId), line);
 
     }
 
     @Override
-    public void onCallRemoved(final CallInstance callInstance) {
-        registry.removeLine(new Integer(callInstance.getCallId()));
+    public void onCallRemoved(final CallFeature callInstance) {
+        registry.removeLine(new Integer(callInstance.callId));
 
     }
 
     @Override
-    public void onCallChanged(final CallInstance callInstance) {
+    public void onCallChanged(final CallFeature callInstance) {
     }
 
     @Override
-    public void onFeatureEvent(final int event, final AppEntryFeature feature) {
+    public void onLineAdded(final int event, final AppEntryFeature feature) {
 
     }
 
     @Override
-    public void onFeatureAdded(final AppEntryFeature feature) {
+    public void onLineRemoved(final AppEntryFeature feature) {
     }
 
     @Override
-    public void onFeatureRemoved(final AppEntryFeature feature) {
+    public void onLineUpdated(final AppEntryFeature feature) {
     }
 
     @Override
-    public void onApplicationEvent(final int action, final AppEvent application) {
+    public void onFeatureCreated(final int action, final AppEvent application) {
     }
 
     @Override
-    public void onApplicationAdded(final AppEvent feature) {
+    public void onFeatureAdded(final AppEvent feature) {
     }
 
     @Override
-    public void onApplicationRemoved(final AppEvent feature) {
+    public void onFeatureRemoved(final AppEvent feature) {
     }
 
     @Override
-    public void onApplicationAction(final AppEvent item, final int action) {
+    public void featureInvoked(final AppEvent item, final int action) {
     }
 
     @Override
-    public void onExit(final boolean localExit) {
+    public void onVisibilityChanged(final boolean localExit) {
     }
 
     /**
@@ -107,32 +106,32 @@ final class VieoOverview implements WindowListener, CallControlListener {
     }
 
     @Override
-    public void onApplicationsChanged(final AppEvent[] apps) {
+    public void onDynamicFeatures(final AppEvent[] apps) {
     }
 
     @Override
-    public void onCall(final String call) {
+    public void onStatus(final String call) {
     }
 
     @Override
-    public void onActionCount(final String action, final int count, final int id) {
+    public void onTimedMessage(final String action, final int count, final int id) {
     }
 
     @Override
-    public void onCallAccount(final String call, final int account) {
+    public void onMessage(final String call, final int account) {
     }
 
     @Override
-    public void onFeatureTimer(final String feature, final int timeout, final int interval, final int flags) {
+    public void onTimedMessageFlags(final String feature, final int timeout, final int interval, final int flags) {
     }
 
     @Override
-    public void onError(final int error) {
+    public void onTone(final int error) {
     }
 
     protected void start() {
         // The queue wraps this object in a CallControlMessageSink, so call events reach these
-        // callbacks through it. enable() casts this queue to CallAgentListenerProxy, so start()
+        // callbacks through it. enable() subscribes this queue to the call agent, so start()
         // must run before enable().
         listenerProxy = manager.createMessageQueue(new CallControlMessageSink(this), CallControlListener.ROUTER_FAMILY);
         registry.start();
@@ -154,7 +153,7 @@ final class VieoOverview implements WindowListener, CallControlListener {
         if (VieoLog.isEnabled(LogLevel.INFO))VieoLog.dispatcher.log(getClass().getName(), "?",
                 "XXXX callAgentCmdSink.subscribe((ICallAgentListener.Proxy)callAgentEventProxy)");
          
-        callAgentCmdSink.subscribe((CallAgentListenerProxy) listenerProxy);
+        callAgentCmdSink.addListener2((CallControlListener) listenerProxy);
         if (VieoLog.isEnabled(LogLevel.INFO))VieoLog.dispatcher.log(getClass().getName(), "?", "Vieo enabled");
         
     }
@@ -165,7 +164,7 @@ final class VieoOverview implements WindowListener, CallControlListener {
          
         // Open lines are closed before the queue is unsubscribed from the call agent.
         registry.closeAll(); 
-        callAgentCmdSink.unsubscribe((CallAgentListenerProxy) listenerProxy);
+        callAgentCmdSink.removeListener2((CallControlListener) listenerProxy);
         if (VieoLog.isEnabled(LogLevel.INFO))VieoLog.dispatcher.log(getClass().getName(), "?", "Vieo disabled");
         
     }

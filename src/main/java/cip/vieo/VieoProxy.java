@@ -1,9 +1,9 @@
 package cip.vieo;
 
-import cip.callagent.CallAgentControl;
-import cip.callagent.CallInfo;
+import cip.callagent.CallAgent;
+import cip.callagent.CallInfoListener;
+import cip.callagent.CallParty;
 import cip.callagent.CallInfoMessageSink;
-import cip.callagent.CallInfoRegistry;
 import cip.callagent.CallInfoSender;
 import cip.callagent.CallState;
 import cip.callagent.CtiResult;
@@ -21,10 +21,10 @@ import java.util.Hashtable;
  * Keeps lines keyed by Integer line id and calls keyed by Integer call id. It relays call-agent
  * callbacks to VieoLine and VieoCall objects.
  */
-final class VieoProxy implements CallAgentControl,VieoService {
+final class VieoProxy implements CallInfoListener,VieoService {
 	private final VieoEvents sink;
     private MessageSource callHandle,outboundHandle;
-    private CallInfoRegistry callAgent;
+    private CallAgent callAgent;
     private MessageQueueManager factory;
     private final VieoOverview owner;
 	private final Hashtable lines = new Hashtable();
@@ -62,11 +62,11 @@ final class VieoProxy implements CallAgentControl,VieoService {
     @Override
     public void makeCall(int lineId, String info) {
         // Info is sent only for ids registered through addLine. callAgent is assigned in start().
-        if (findLine(new Integer(lineId)) != null) callAgent.sendInfo(lineId, info);
+        if (findLine(new Integer(lineId)) != null) callAgent.placeCall(info);
     }
 
     @Override
-    public void sendCallInfo(CtiResult result, CallInfo provider, CallState consumer, String info) {
+    public void sendCallInfo(CtiResult result, CallParty provider, CallState consumer, String info) {
         if (result == CtiResult.OK || result == CtiResult.ERROR || result == CtiResult.TIMEOUT) {
             return;
         }
@@ -93,9 +93,9 @@ final class VieoProxy implements CallAgentControl,VieoService {
         // registered with the call-info registry.
         callHandle = factory.createMessageQueue(new ProxyMessageSink(this), VieoService.FAMILY);
         sink.notifyCallAdded((VieoEvent) callHandle);
-        outboundHandle = factory.createMessageQueue(new CallInfoMessageSink(this), CallAgentControl.FAMILY);
-        callAgent = (CallInfoRegistry) SystemManager.getRegisteredInterface(CallInfoRegistry.class).getInterface(CallInfoRegistry.class);
-        callAgent.addSink((CallInfoSender) outboundHandle);
+        outboundHandle = factory.createMessageQueue(new CallInfoMessageSink(this), CallInfoListener.LISTENER_ID);
+        callAgent = (CallAgent) SystemManager.getRegisteredInterface(CallAgent.class).getInterface(CallAgent.class);
+        callAgent.setAppListener((CallInfoSender) outboundHandle);
 	}
 	protected void stop() {
         // stop() empties the tables without stopping their entries. closeAll is what stops lines
@@ -105,7 +105,7 @@ final class VieoProxy implements CallAgentControl,VieoService {
         sink.notifyCallRemoved((VieoEvent) callHandle);
         factory.destroyQueue(callHandle);
         // The sink is removed from the registry before its queue is destroyed.
-        callAgent.removeSink((CallInfoSender) outboundHandle);
+        callAgent.clearAppListener((CallInfoSender) outboundHandle);
         factory.destroyQueue(outboundHandle);
     }
 
