@@ -160,6 +160,25 @@ class CallControlJobsTest
         waitFor(() -> received.getCount() == receivedBefore + 1, 10000);
     }
 
+    /** J18: digits sent in a connected call go to the server as key presses. */
+    @Test
+    void sendsDigitsInACall() throws Exception
+    {
+        String device = server.describe().split(" ")[0];
+        String line = ((LineProperty) pm().getProperty("device.callagent.lines.1")).getDescription();
+        CallAgent agent = CallAgent.getInstance();
+        assertTrue(server.ring(server.numberOf(device), "3003", "Caller"));
+        waitFor(() -> ((LineProperty) pm().getProperty("device.callagent.lines.1")).getStatus().getState() == 1, 10000);
+        agent.endCallForApp(line, "", cip.callagent.CallAction.ANSWER);
+        waitFor(() -> server.callState(device) == 5, 10000);
+        waitFor(() -> agent.countActiveCallAppearances() == 1, 10000);
+        int keys = server.countReceived(0x03);
+        agent.sendExternalDigits("55", "", 1, "test", null);
+        waitFor(() -> server.countReceived(0x03) == keys + 2, 10000);
+        agent.endCallForApp(line, "", cip.callagent.CallAction.END);
+        waitFor(() -> server.callState(device) == 0, 10000);
+    }
+
     static PropertyManagerServices pm()
     {
         return SystemManager.getPropertyManager();
