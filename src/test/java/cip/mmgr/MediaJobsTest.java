@@ -124,6 +124,8 @@ class MediaJobsTest
 
         press(InputManager.KEY_SPEAKER);
         waitFor(() -> AudioPath.getAudioPath() == 2 && flag("device.mediamanager.speakeractive"), 5000);
+        assertEquals(AudioPathFeature.SPEAKER_STATE.getValue(), ((IntegerProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.mediamanager.activeaudiopath")).getValue());
 
         press(InputManager.KEY_VOLUME_UP);
         waitFor(() -> MediaTermination.volume[2] == speaker + 1, 5000);
@@ -137,6 +139,24 @@ class MediaJobsTest
 
         press(InputManager.KEY_SPEAKER);
         waitFor(() -> AudioPath.getAudioPath() == 7 && !flag("device.mediamanager.speakeractive"), 5000);
+    }
+
+    /** Lifting the handset while on the speaker moves the audio to the handset; hanging up ends it. */
+    @Test
+    void handsetTakesOverFromSpeaker() throws Exception
+    {
+        waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
+        press(InputManager.KEY_SPEAKER);
+        waitFor(() -> AudioPath.getAudioPath() == 2, 5000);
+
+        InputManager input = (InputManager) service(InputManager.class);
+        input.sendKeyEvent(InputManager.KEY_HOOK, 1, InputManager.ACTION_PRESS, 0);
+        waitFor(() -> AudioPath.getAudioPath() == 0 && !flag("device.mediamanager.speakeractive"), 5000);
+        assertEquals(HookSwitchFeature.OFF_HOOK.getValue(), ((IntegerProperty) SystemManager.getPropertyManager()
+                .getProperty("device.mediamanager.hookswitchstate")).getValue());
+
+        input.sendKeyEvent(InputManager.KEY_HOOK, 0, InputManager.ACTION_PRESS, 0);
+        waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
     }
 
     /** J22: a single ring of a file plays and completes; tones and DTMF reach the device. */
