@@ -27,6 +27,11 @@ public class LogHelper {
 		return new LogHelper();
 	}
 
+	/** A new key with the name. */
+	public static LogHelper create(String name) {
+		return new LogHelper(name);
+	}
+
 	/** The shared default key. */
 	public static LogHelper getDefault() {
 		return DEFAULT;

@@ -27,7 +27,7 @@ public final class MessageMenuFactory extends UniqueNamedComponent
     {
         // data must be a DirectoryEntry. Any other type throws ClassCastException.
         DirectoryEntry mdrecord=(DirectoryEntry)data;
-        ComponentDescriptor cd = new ComponentDescriptor(descriptor.getUri(),root);
+        ComponentDescriptor cd = new ComponentDescriptor(descriptor.getCallItem(),root);
 
         ComponentModel cm = new ComponentModel(cd);
 
@@ -35,7 +35,7 @@ public final class MessageMenuFactory extends UniqueNamedComponent
 
         // One NodeWrapper backs both the MessageMenu and the CallNode. The node reference uses
         // this component's name.
-        return new CallNode(new MessageMenu(name,mdrecord.second,mdrecord.first,wrapper,root),wrapper,new CallNodeRef(name),descriptor);
+        return new CallNode(new MessageMenu(instanceId,mdrecord.second,mdrecord.first,wrapper,root),wrapper,new CallNodeRef(instanceId),descriptor);
 
     }
 
@@ -43,7 +43,7 @@ public final class MessageMenuFactory extends UniqueNamedComponent
     public CallView createController(CallItem modeType, Feature subMode)
     {
 
-        return new DialItemNode(name,modeType,subMode);
+        return new DialItemNode(instanceId,modeType,subMode);
     }
    
 }

@@ -9,6 +9,7 @@ import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
 import cip.authui.DialItemNode;
+import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
 /**
@@ -36,18 +37,18 @@ public final class BusyLineFactory extends UniqueNamedComponent {
             Feature feature) {
         // data must be a ServiceOption. Its key, value and enabled fields become the screen's
         // number, title key and autoDial.
-        CallItem component = context.getComponent();
+        CallItem component = context.getCallItem();
         ComponentDescriptor descriptor = new ComponentDescriptor(component, feature);
-        GroupedCallViewFactory factory = new GroupedCallViewFactory(new ComponentModel(
+        NodeWrapper factory = new NodeWrapper(new ComponentModel(
                 descriptor));
-        BusyLineScreen controller = new BusyLineScreen(uniqueName, factory,
+        BusyLineScreen controller = new BusyLineScreen(instanceId, factory,
                 label, feature, ((ServiceOption)data).key, ((ServiceOption)data).value, ((ServiceOption)data).enabled);
-        return new CallNode(controller, factory, new CallNodeRef(uniqueName),
+        return new CallNode(controller, factory, new CallNodeRef(instanceId),
                 context);
     }
 
     @Override
     public CallView createController(CallItem model, Feature feature) {
-        return new DialItemNode(uniqueName, model, feature);       
+        return new DialItemNode(instanceId, model, feature);       
     }
 }

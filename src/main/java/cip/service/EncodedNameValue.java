@@ -60,14 +60,14 @@ public final class EncodedNameValue {
                     .getProperty("device.settings.config.localization.userlocale.charset"))
                     .getValue();
             if (ServicesLog.isLoggable(LogLevel.INFO))
-                ServicesLog.logger.info(getClass().getName(), "?", "Encoding is "
+                ServicesLog.debugLogger.info(getClass().getName(), "?", "Encoding is "
                         + encoding);
           
             this.name = percentEncode(name,encoding);
           
             this.value = percentEncode(value,encoding);       
             if (ServicesLog.isLoggable(LogLevel.INFO))
-                ServicesLog.logger.info(getClass().getName(), "?", "Encoded name is "
+                ServicesLog.debugLogger.info(getClass().getName(), "?", "Encoded name is "
                     + this.name);
         } else {
             this.name = name;
@@ -113,7 +113,7 @@ public final class EncodedNameValue {
         try {
             bufStr = new BufferedWriter(new OutputStreamWriter(byStr,enc));
         } catch (Exception e) {
-            ServicesLog.logger.log(e);      
+            ServicesLog.debugLogger.logException(e);      
         }
         for (int pos = 0; pos < src.length(); pos++) {
             int codepoint = src.charAt(pos);

@@ -176,12 +176,12 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements TouchRespon
 	public CallItem getScreenMode() {
 		String values = getWindowMode();
 		if ("Normal".equals(values)) {
-			return DefaultComponentFactory.INSTANCE;
+			return CallServiceDefaults.INSTANCE;
 		}
 		if ("Wide".equals(values)) {
 			return XsiComponentFactory.INSTANCE;
 		}
 		// fall back
-		return DefaultComponentFactory.INSTANCE;
+		return CallServiceDefaults.INSTANCE;
 	}
 }

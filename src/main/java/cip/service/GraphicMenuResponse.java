@@ -163,7 +163,7 @@ final class GraphicMenuResponse extends XsiResponseAdapter implements cip.authui
         return windowMode;
     }
 
-    public cip.comp.WindowLayout getWindowComponent() {
+    public cip.comp.CallItem getWindowComponent() {
         String wmode = getWindowMode2();
         // Only the exact, case-sensitive "Wide" selects XsiComponentFactory. "Normal", null and
         // any other value get CallServiceDefaults.

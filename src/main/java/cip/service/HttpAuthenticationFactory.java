@@ -8,7 +8,8 @@ import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.DialItemNode;
-import cip.authui.SoftKeyArea;
+import cip.authui.ComponentDescriptor;
+import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 import device.http.HttpClientResponse;
 
@@ -28,10 +29,10 @@ public final class HttpAuthenticationFactory extends UniqueNamedComponent {
             Feature appData) {
         // The soft key area sits on the context's parent and is wrapped in the model used by the
         // view factory. The request must be an HttpClientResponse, or the cast fails.
-        SoftKeyArea softKey = new SoftKeyArea(callContext.getParent(),
+        ComponentDescriptor softKey = new ComponentDescriptor(callContext.getCallItem(),
                 appData);
         ComponentModel pan = new ComponentModel(softKey);
-        GroupedCallViewFactory display = new GroupedCallViewFactory(pan);
+        NodeWrapper display = new NodeWrapper(pan);
         HelpIndexScreen component = new HelpIndexScreen(instanceId, display,
                 (HttpClientResponse) request, id, appData, callContext);
 

@@ -78,7 +78,7 @@ final class IdlePhoneMonitor implements IPropertyListener, TimerEvents, Reservat
         // The queue must exist before any PollTimer is created, since updateTimer passes
         // timerHandle to it.
         this.timerHandle = (ScheduledTask) services.getQueueManager().createMessageQueue(this.timerListener,
-                TimerEvents.SINK_ID);
+                TimerEvents.TIMER_FAMILY);
         this.phoneService = SystemManager.getService("application.idlephone");
         this.idleSession = this.phoneService.reserve(this, 31);
         this.idleSession.setMarked(true);
@@ -162,7 +162,6 @@ final class IdlePhoneMonitor implements IPropertyListener, TimerEvents, Reservat
     {
     }
 
-    @Override
     public void onReserved(TimerEntry TimerEntry, ReservableResource resource)
     {
     }
@@ -203,10 +202,10 @@ final class IdlePhoneMonitor implements IPropertyListener, TimerEvents, Reservat
     @Override
     public void timerFired(PollTimer source)
     {
-        if (!SystemManager.getApplicationManager().isBusy())
+        if (!SystemManager.getApplicationManager().isAnyActive())
         {
             // Time since the last user activity, in ms.
-            long lastAccess = System.currentTimeMillis() - SystemManager.getApplicationManager().getLastActivity();
+            long lastAccess = System.currentTimeMillis() - SystemManager.getApplicationManager().getActivityTime();
 
             // only show the idle URL once the whole idle time has elapsed,
             // otherwise re-arm the timer for the remaining time
@@ -214,7 +213,7 @@ final class IdlePhoneMonitor implements IPropertyListener, TimerEvents, Reservat
             {
                 idleFired = true;
                 idleActive = true;
-                services.showSettingsUrl(new SettingsUrl("device.settings.config.idleurl"));
+                services.showCallScreen(new SettingsUrl("device.settings.config.idleurl"));
             }
             else
             {

@@ -153,13 +153,13 @@ final class ImagePage extends XsiResponseAdapter implements ImageProvider
         // Only "Normal" and "Wide" are recognized, case included.
         if ("Normal".equals(wm))
         {
-            return NormalWindowStyle.STYLE;
+            return CallServiceDefaults.INSTANCE;
         }
         if ("Wide".equals(wm))
         {
-            return WideWindowStyle.STYLE;
+            return XsiComponentFactory.INSTANCE;
         }
 
-        return NormalWindowStyle.STYLE;
+        return CallServiceDefaults.INSTANCE;
     }
 }

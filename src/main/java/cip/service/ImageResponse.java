@@ -89,7 +89,7 @@ final class ImageResponse extends XsiResponseAdapter implements cip.authui.Compo
         return windowMode;
     }
 
-    public cip.comp.WindowLayout getWindowComponent() {
+    public cip.comp.CallItem getWindowComponent() {
         String wmode = getWindowMode3();
         // Only the exact "Wide" selects XsiComponentFactory. Every other value, including null,
         // gets CallServiceDefaults.

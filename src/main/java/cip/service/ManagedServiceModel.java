@@ -14,7 +14,7 @@ class ManagedServiceModel extends  MenuItemScreen{
     @Override
     public final void onResume() {
         // The requestor is fetched and registered on every resume, then released in onHide.
-        sessionHandler = XsiRequestor.getInstance(getApplicationProxy().getApplication());
+        sessionHandler = XsiRequestor.getInstance(getApplicationProxy().getApplication().getAppId());
         sessionHandler.register(getApplicationProxy().getPushRegistry());
         super.onResume();
     }
@@ -23,15 +23,15 @@ class ManagedServiceModel extends  MenuItemScreen{
     public final void onHide(){
         super.onHide();
         if( sessionHandler != null ){
-            sessionHandler.release(getApplicationProxy().getApplication());
+            sessionHandler.release(getApplicationProxy().getApplication().getAppId());
         }
         // The depth guard is reset after super.onHide, and after super.cleanup below.
-        DepthGuard.getInstance(getApplicationProxy().getApplication()).reset();
+        DepthGuard.getInstance(getApplicationProxy().getApplication().getAppId()).reset();
     }
     
     @Override
     protected final void cleanup(){
         super.cleanup();
-        DepthGuard.getInstance(getApplicationProxy().getApplication()).reset();
+        DepthGuard.getInstance(getApplicationProxy().getApplication().getAppId()).reset();
     }
 }

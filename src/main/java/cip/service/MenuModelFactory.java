@@ -10,6 +10,7 @@ import cip.comp.ItemContext;
 import call.dir.DirectoryEntry;
 import cip.authui.ComponentDescriptor;
 import cip.authui.DialItemNode;
+import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
 /**
@@ -27,10 +28,10 @@ final public class MenuModelFactory extends UniqueNamedComponent
     @Override
     public CallNode createView(Object model,String accel,
                                ItemContext ctx, Feature alm){
-        ComponentDescriptor descriptor = new ComponentDescriptor(ctx.getEnvironment(),alm);
+        ComponentDescriptor descriptor = new ComponentDescriptor(ctx.getCallItem(),alm);
         ComponentModel cmp_model2 = new ComponentModel(descriptor);
         // One factory instance is shared by the screen and its CallNode.
-        GroupedCallViewFactory factory = new GroupedCallViewFactory(cmp_model2);
+        NodeWrapper factory = new NodeWrapper(cmp_model2);
         // second is passed before first to the screen constructor.
         return new CallNode( new PhoneServicesScreen(
             instanceId,((DirectoryEntry)model).second,

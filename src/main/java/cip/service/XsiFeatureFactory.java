@@ -9,6 +9,7 @@ import cip.comp.ComponentModel;
 import cip.comp.ComponentView;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
+import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
 /**
@@ -37,12 +38,12 @@ public class XsiFeatureFactory extends UniqueNamedComponent
 		ItemContext params,
 		Feature features)
 	{
-		// One GroupedCallViewFactory is shared by the stream model and the node, and both are tied
+		// One NodeWrapper is shared by the stream model and the node, and both are tied
 		// to this component's instanceId.
-		ComponentView view = ViewFactory.createView(kind, params.getItem(), features);
+		ComponentView view = ViewFactory.createView(kind, params.getCallItem(), features);
 		ComponentModel model = new ComponentModel(view); 
-		GroupedCallViewFactory viewFactory = 
-			new GroupedCallViewFactory(model);
+		NodeWrapper viewFactory = 
+			new NodeWrapper(model);
 		
 		XsiServiceModel streamModel = new XsiServiceModel(instanceId, kind, viewFactory, features);
 

@@ -101,7 +101,7 @@ public final class XsiOverview extends SoftKeyScreen {
         // Every PollTimer built later runs on this task, so it must exist before any schedule
         // method is called.
         timerListener = (ScheduledTask) getApplication().createTimer(
-                TimerEvents.XSI_TIMER,
+                TimerEvents.TIMER_FAMILY,
                 new TimerMessageSink(new TimerListener(this)));
 
     }
@@ -780,8 +780,7 @@ public final class XsiOverview extends SoftKeyScreen {
                     // Unlike release focus, minimize and close, request focus measures elapsed
                     // time from the application manager's base time, not from lastActivityTime.
                     if (System.currentTimeMillis()
-                            - SystemManager.getApplicationManager().
-                            getBaseTime() >= requestFocusDelay) {
+                            - SystemManager.getApplicationManager().getActivityTime() >= requestFocusDelay) {
                                 getApplication().bringToFront();
                             }
                     uri.accept();
@@ -857,8 +856,7 @@ public final class XsiOverview extends SoftKeyScreen {
                     // The state changes only if the application is active, but the URI is accepted
                     // either way.
                     if (getApplication().isActive()) {
-                        getApplication().setState(
-                                ApplicationState.FEATURE_INACTIVE);
+                        getApplication().setActive(false, ApplicationState.FEATURE_INACTIVE);
                     }
                 uri.accept();
                 break;
@@ -873,8 +871,7 @@ public final class XsiOverview extends SoftKeyScreen {
                     // now. At 3000 ms ago the URI is accepted with no action and no timer.
                     if (System.currentTimeMillis() - lastActivityTime >= releaseFocusDelay) {
                         if (getApplication().isActive()) {
-                            getApplication().setState(
-                                    ApplicationState.FEATURE_INACTIVE);
+                            getApplication().setActive(false, ApplicationState.FEATURE_INACTIVE);
                         }
                     }
                 uri.accept();
@@ -1273,7 +1270,7 @@ public final class XsiOverview extends SoftKeyScreen {
                 ServicesLog.debugLogger.warn(this.getClass().getName(),
                         "?",
                         "XsiOverview-clearAppTimer:" +
-                                "Request to clear Invalid Timer-(" + timer.timerName
+                                "Request to clear Invalid Timer-(" + timer.getName()
                                 + ")\n");
             }
             return;
@@ -1287,8 +1284,7 @@ public final class XsiOverview extends SoftKeyScreen {
      * ms timer.
      */
     final void checkRequestFocusDelay() {
-        long baseTime = SystemManager.getApplicationManager().
-                getBaseTime();
+        long baseTime = SystemManager.getApplicationManager().getActivityTime();
         long nowOffset = System.currentTimeMillis() - baseTime;
         if (nowOffset >= requestFocusDelay) {
             getApplication().bringToFront();
@@ -1313,7 +1309,7 @@ public final class XsiOverview extends SoftKeyScreen {
                     1,
                     "AppRequestFocusTimer");
         } else {
-            requestFocusTimer.reschedule(timeLimit);
+            requestFocusTimer.restart(timeLimit);
         }
     }
 
@@ -1325,8 +1321,7 @@ public final class XsiOverview extends SoftKeyScreen {
         long nowOffset = System.currentTimeMillis() - lastActivityTime;
         if (nowOffset >= releaseFocusDelay) {
             if (getApplication().isActive()) {
-                getApplication().setState(
-                        ApplicationState.FEATURE_INACTIVE);
+                getApplication().setActive(false, ApplicationState.FEATURE_INACTIVE);
             }
             return;
         }
@@ -1345,7 +1340,7 @@ public final class XsiOverview extends SoftKeyScreen {
                     1,
                     "AppReleaseFocusTimer");
         } else {
-            releaseFocusTimer.reschedule(timeLimit);
+            releaseFocusTimer.restart(timeLimit);
         }
     }
 
@@ -1372,7 +1367,7 @@ public final class XsiOverview extends SoftKeyScreen {
                     1,
                     "AppMinimizeTimer");
         } else {
-            minimizeTimer.reschedule(timeLimit);
+            minimizeTimer.restart(timeLimit);
         }
     }
 
@@ -1400,7 +1395,7 @@ public final class XsiOverview extends SoftKeyScreen {
                     1,
                     "AppCloseTimer");
         } else {
-            closeTimer.reschedule(timeLimit);
+            closeTimer.restart(timeLimit);
         }
     }
 

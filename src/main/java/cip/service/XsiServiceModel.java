@@ -165,7 +165,7 @@ public class XsiServiceModel extends BaseCallScreen
         }
         // onShow, onHide and the proxy use callManager, so it must be set here before the screen
         // is shown.
-        callManager = DepthGuard.getInstance(getApplicationProxy().getApplication());
+        callManager = DepthGuard.getInstance(getApplicationProxy().getApplication().getAppId());
         setTitle(getLabel());
         showStatus(createStatus(getTitle2()));
         applyDocument();
@@ -409,7 +409,7 @@ public class XsiServiceModel extends BaseCallScreen
                   req.addItem(uri, "Invalid URI", 1);
                   return;
               }
-              String activeAppId = SystemManager.getApplicationManager().getActiveAppId();
+              String activeAppId = SystemManager.getApplicationManager().getFocusAppName();
               String uriAppId = parsedUri.getAppId();
               // An empty app id accepts any application. Otherwise it must equal the active app
               // id, or the reply carries code 6.
