@@ -18,6 +18,23 @@ public interface Drawable {
         return getSize().getHeight();
     }
 
+    /**
+     * Draws the region of the drawing at the point, as drawRegion of MIDP asks it; the drawing
+     * is copied unturned and unclipped.
+     */
+    default void blitTo(Rect region, RenderCanvas canvas, Point at, Point offset, int transform, int anchor, Rect clip, int op) {
+        copyRegion(region, canvas, at.add(offset), op);
+    }
+
+    /** The pixels (ARGB) of the region, or null when the drawing keeps none. */
+    default int[] getPixels(Rect region) {
+        return null;
+    }
+
+    /** Frees what the drawing holds in the renderer; nothing by default. */
+    default void dispose() {
+    }
+
     /** The renderer resource or surface of the drawing, 0 if it has none. */
     default int getHandle() {
         return 0;

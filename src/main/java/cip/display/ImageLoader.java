@@ -19,11 +19,49 @@ public class ImageLoader implements Drawable {
         this.flags = flags;
     }
 
+    /** An image made from pixels (ARGB, row by row). */
+    public ImageLoader(int[] argb, int width, int height) {
+        this(null, 0);
+        handle = R2d.resourceCreateFromPixels(argb, width, height);
+        size = new Size(width, height);
+    }
+
+    /** An image decoded from the stream (read to its end, not closed). */
+    public ImageLoader(java.io.InputStream stream) {
+        this(null, 0);
+        handle = R2d.resourceCreateFromStream(stream);
+        size = (handle != 0) ? R2d.resourceGetSize(handle) : Size.EMPTY;
+    }
+
+    /** A file image; a mutable one may be drawn on, which needs nothing more of the renderer. */
+    public ImageLoader(String path, boolean mutable) {
+        this(path, 0);
+    }
+
+    /** A copy of the region of another image; the transform is not applied. */
+    public ImageLoader(ImageLoader source, int x, int y, int width, int height, int transform) {
+        this(null, 0);
+        handle = R2d.resourceCreateFromPixels(R2d.resourceGetPixels(source.getHandle(), x, x + width, y, y + height), width, height);
+        size = new Size(width, height);
+    }
+
+    /** A copy of the region of a canvas; the transform is not applied. */
+    public ImageLoader(RenderCanvas source, int x, int y, int width, int height, int transform) {
+        this(null, 0);
+        handle = R2d.resourceCreateFromSurface(source.getHandle(), x, y, width, height, 0);
+        size = new Size(width, height);
+    }
+
+    public int[] getPixels(Rect region) {
+        return R2d.resourceGetPixels(getHandle(), region.getX(), region.getX() + region.getWidth(), region.getY(),
+                region.getY() + region.getHeight());
+    }
+
     /**
      * An image made from pixels (ARGB, row by row).
      */
     public static ImageLoader fromPixels(int width, int height, int[] argb) {
-        final ImageLoader loader = new ImageLoader(null);
+        final ImageLoader loader = new ImageLoader((String) null);
         loader.handle = R2d.resourceCreateFromPixels(argb, width, height);
         loader.size = new Size(width, height);
         return loader;

@@ -96,6 +96,11 @@ public final class NativeFont {
         return size;
     }
 
+    /** The words of the style ("bold,italic" gives bold and italic). */
+    public String[] getStyleNames() {
+        return getStyle().split("[,\\s]+");
+    }
+
     public String getStyle() {
         return style;
     }

@@ -8,8 +8,8 @@ public final class Point {
     public static final Point ZERO = ORIGIN;
     public static final Point origin = ORIGIN;
 
-    private final int x;
-    private final int y;
+    private int x;
+    private int y;
 
     public Point(int x, int y) {
         this.x = x;
@@ -18,6 +18,12 @@ public final class Point {
 
     public Point(Point p) {
         this(p.x, p.y);
+    }
+
+    /** Moves the point to (x, y); for points a caller owns, not the shared constants. */
+    public void setLocation(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
     public int getX() {

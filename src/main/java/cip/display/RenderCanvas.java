@@ -84,6 +84,63 @@ public class RenderCanvas implements Drawable {
                 clip.getWidth(), clip.getHeight(), Color.CLEAR.getValue(), fore.getValue(), 0, 0, 0);
     }
 
+    private static int red(Color c) {
+        return (c.getValue() >> 16) & 0xff;
+    }
+
+    private static int green(Color c) {
+        return (c.getValue() >> 8) & 0xff;
+    }
+
+    private static int blue(Color c) {
+        return c.getValue() & 0xff;
+    }
+
+    /*
+     * The shapes below are drawn in one colour; in their style 0x4 fills the shape and 0x8 draws
+     * it dotted. The device draws shapes without a clip, so the clip rectangle is not applied.
+     */
+
+    public void drawLine(int x1, int y1, int x2, int y2, Color color, int penSize, Rect clip, int style) {
+        R2d.primLine(handle, x1, y1, x2, y2, color.getValue(), penSize, style);
+    }
+
+    public void drawRect(Rect r, Color color, int penSize, Rect clip, int style) {
+        R2d.primRect(handle, r, color.getValue(), (style & 0x4) != 0 ? 0 : penSize, style);
+    }
+
+    public void drawRoundRect(Rect r, int arcWidth, int arcHeight, Color color, int penSize, Rect clip, int style) {
+        R2d.drawRoundRect(handle, red(color), green(color), blue(color), red(color), green(color), blue(color),
+                r.getX(), r.getY(), r.getX() + r.getWidth(), r.getY() + r.getHeight(), arcHeight, arcWidth,
+                (style & 0x4) != 0 ? 1 : 0);
+    }
+
+    /** An arc of the ellipse in the box at the point, from the start to the end angle (degrees). */
+    public void drawArc(Point at, int width, int height, int startAngle, int endAngle, Color color, Rect clip, int style) {
+        R2d.drawArc(handle, red(color), green(color), blue(color), red(color), green(color), blue(color),
+                at.getX(), at.getY(), at.getX() + width, at.getY() + height, startAngle, endAngle - startAngle,
+                (style & 0x4) != 0 ? 1 : 0);
+    }
+
+    /** A filled triangle. */
+    public void drawTriangle(Point a, Point b, Point c, Color color, Rect clip, int style) {
+        R2d.drawTriangle(handle, red(color), green(color), blue(color), red(color), green(color), blue(color),
+                a.getX(), a.getY(), b.getX(), b.getY(), c.getX(), c.getY());
+    }
+
+    /** Draws the text in the box, moved by the offset and cut to the clip rectangle. */
+    public void drawText(String text, NativeFont font, Color fore, Color back, Rect box, Point offset, Rect clip, int flags) {
+        if (text == null || font == null) {
+            return;
+        }
+        R2d.fontTextOutWithClip(font.getHandle(), box.getX() + offset.getX(), box.getY() + offset.getY(), handle, text,
+                clip.getX(), clip.getY(), clip.getWidth(), clip.getHeight(), back.getValue(), fore.getValue(), 0, 0, flags);
+    }
+
+    public int[] getPixels(Rect region) {
+        return R2d.surfaceGetPixels(handle, region.getX(), region.getY(), region.getWidth(), region.getHeight());
+    }
+
     public void drawImage(Drawable image, Point at) {
         if (image != null) {
             image.draw(this, at);

@@ -261,7 +261,7 @@ public final class Font {
         if (str == null)
             throw new NullPointerException("String cannot be null");
 
-        return theR2dFont.getStringSize(str).getWidth();
+        return theR2dFont.getTextSize(str).getWidth();
     }
 
     /**
@@ -286,7 +286,7 @@ public final class Font {
 
         //-- sadly, we have to copy to a temp String for
         //-- the measurement.
-        return theR2dFont.getStringSize(str.substring(offset, offset + len)).getWidth();
+        return theR2dFont.getTextSize(str.substring(offset, offset + len)).getWidth();
     }
 
     /**
@@ -300,7 +300,7 @@ public final class Font {
         int rv = Size.EMPTY.getWidth();
 
         try {
-            Size size = theR2dFont.getStringSize(new String(new char[]{ch}));
+            Size size = theR2dFont.getTextSize(new String(new char[]{ch}));
             if (null != size)
                 rv = size.getWidth();
         } catch (Throwable t) {
@@ -328,7 +328,7 @@ public final class Font {
 
         // The bounds rule is the same as in substringWidth, but violations throw
         // ArrayIndexOutOfBoundsException as documented for arrays.
-        return theR2dFont.getStringSize(new String(ch, offset, len)).getWidth();
+        return theR2dFont.getTextSize(new String(ch, offset, len)).getWidth();
     }
 
     /**
@@ -407,7 +407,7 @@ public final class Font {
 
         // theSize comes from the skin mapping, so setMIDPFontSizes must have run first; otherwise
         // the lookup would receive -1.
-        theR2dFont = NativeFont.findFont("Unicode.font", theSize, theStyle);
+        theR2dFont = NativeFont.getFont("Unicode.font", theSize, theStyle);
 
         // Register this font for cleanup together with the font cache.
         new CleanupReference(this, fontCache);

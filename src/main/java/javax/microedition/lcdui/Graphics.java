@@ -169,7 +169,7 @@ public class Graphics
 			tempRect.translateX(-xt - transX);
 			tempRect.translateY(-yt - transY);
 
-			image.theImage.blitTo(tempRect, theSurface, tempPoint, 0);
+			image.theImage.copyRegion(tempRect, theSurface, tempPoint, 0);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class Graphics
 				}
 			}
 
-			Size size = currentFont.theR2dFont.measure(str);
+			Size size = currentFont.theR2dFont.getTextSize(str);
 			int width = size.getWidth();
 			int height = size.getHeight();
 
