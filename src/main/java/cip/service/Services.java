@@ -128,10 +128,10 @@ implements CallAgentListener, PushListener2, XmlPushListener {
         view = (ProxyComponent) overview.getView();
         menuModel = (MenuModel) overview.getModel();
         overview.start();
-        SoftKeyScreen.register(ServiceUtil.documentClasses());
+        SoftKeyScreen.setDispatchClasses(ServiceUtil.documentClasses());
         queueHandler = (QueueHandle) getQueueManager().createMessageQueue(
                 new ServicesPushHandler(this), XmlPushListener.QUEUE_KEY);
-        SoftKeyScreen.setQueueHandle(queueHandler);
+        SoftKeyScreen.setDefaultXmlListener(queueHandler);
         callAgentHandle = (CallInfoSender) getQueueManager().register(
                 new CallAgentHandler(this), CallAgentListener.QUEUE_KEY);
         callAgentInterface = (CallAgentInterface) SystemManager
@@ -252,7 +252,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
         getQueueManager().destroyQueue(queueHandler);
         // Drops the call agent listener that dialNumber, dialLine and sendDtmf installed.
         callAgentInterface.clearAppListener(callAgentHandle);
-        SoftKeyScreen.clearSoftKeyHandler();
+        SoftKeyScreen.clearDefaultXmlListener();
     }
 
     /**
@@ -275,11 +275,11 @@ implements CallAgentListener, PushListener2, XmlPushListener {
                 if (matchesCurrentItem) {
                     // The voicemail item is handed to onMessagesInactive and the application is
                     // not raised.
-                    if (((MenuItem)serviceMenu.current().getCurrentScreen()).data.equals("Application:Cisco/Voicemail")) {
+                    if (((MenuItem)serviceMenu.items.get(0)).data.equals("Application:Cisco/Voicemail")) {
                         onMessagesInactive();
                         return;
                     } else 
-                        menuModel.setItem((MenuItem)serviceMenu.current().getCurrentScreen());           
+                        menuModel.setItem((MenuItem)serviceMenu.items.get(0));           
                 } else 
                     menuModel.setItem(getProvisionedMenuItem());
                 raise();
@@ -339,7 +339,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
                     appName = ru.getName();
                     newItem = new MenuItem(appName, ru, XsiFeatureFactory.class, "", 
                             CallServiceDefaults.INSTANCE, 0);
-                    newItem.setEnabled(false);
+                    newItem.getComponent().setEnabled(false);
                 } 
                 menuModel.setVisible(true);
                 menuModel.setItem(newItem);
@@ -479,7 +479,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
                         XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
             } else {
                 if (isMessagesProvisioned()) 
-                    menuModel.setItem((MenuItem)serviceMenu.current().getCurrentScreen());           
+                    menuModel.setItem((MenuItem)serviceMenu.items.get(0));           
                 else 
                     menuModel.setItem(getProvisionedMenuItem());
             }
@@ -730,7 +730,6 @@ implements CallAgentListener, PushListener2, XmlPushListener {
 
     }
 
-    @Override
     public int getHelpIndex() {
         return 3020;
     }
@@ -743,7 +742,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
     public void propertyChanged(cip.props.Property property) {
         super.propertyChanged(property);
         if (property.getName().equals("device.settings.config.phoneservices")) {
-            phoneServicesEnabled = true;
+            servicesPending = true;
             if (popupShown) return;
             if (isInFocus() && !isInAppThread()) {  
                 setOpenedByUser(true);
@@ -755,10 +754,10 @@ implements CallAgentListener, PushListener2, XmlPushListener {
                 }
                 menuModel.setVisible(true);
                 if (matchesCurrentItem) {
-                    if (((MenuItem)serviceMenu.current().getCurrentScreen()).data.equals("Application:Cisco/Voicemail")) 
+                    if (((MenuItem)serviceMenu.items.get(0)).data.equals("Application:Cisco/Voicemail")) 
                         onMessagesInactive();
                     else 
-                        menuModel.setItem((MenuItem)serviceMenu.current().getCurrentScreen());           
+                        menuModel.setItem((MenuItem)serviceMenu.items.get(0));           
                 } else 
                     menuModel.setItem(getProvisionedMenuItem());
             }
@@ -775,7 +774,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
     public void propertyRemoved(cip.props.Property property) {
         // Removal only clears the flag and leaves the current menu alone.
         if(property.getName().equals("device.settings.config.phoneservices")) 
-            phoneServicesEnabled = false;
+            servicesPending = false;
     }
 
     @Override
