@@ -2,7 +2,8 @@
 // JavaTracer.trace feeds with a mask per severity). Here each trace line goes
 // to a file: the one named by the system property "cip.trace.file", or
 // "trace.log" in the phone's data folder; "-" sends the lines to standard
-// output instead. FlushFileTrace flushes the file.
+// output instead. Each line is flushed as it is written; FlushFileTrace
+// flushes as well.
 package cip.trace;
 
 import cip.io.PathResolver;
@@ -31,7 +32,7 @@ public final class JavaTracer
             } else {
                 try {
                     String path = (name != null) ? name : PathResolver.resolve("trace.log");
-                    out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(path, true), "UTF-8"));
+                    out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(path, true), "UTF-8"), true);
                 } catch (IOException e) {
                     System.err.println("JavaTracer: cannot open trace file: " + e);
                 }
