@@ -138,7 +138,11 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
 
     propertyDispatcher = getQueueManager().createMessageQueue(new cip.props.IPropertyListener.Dispatcher(this), cip.props.IPropertyListener.FAMILY);
 
-    propertyManager.addProperty(fullyRegisteredProperty, "device.settings.fullyregistered");
+    // The start's manifest may have created the flag already; then that one is kept.
+    if (propertyManager.propertyExists("device.settings.fullyregistered"))
+      fullyRegisteredProperty = (cip.props.BooleanProperty) propertyManager.getProperty("device.settings.fullyregistered");
+    else
+      propertyManager.addProperty(fullyRegisteredProperty, "device.settings.fullyregistered");
 
     // Register SCCP protocol version number property and
     // set its default value.
