@@ -11,7 +11,7 @@ import cip.core.ItemIterator;
 import cip.core.ItemList;
 import cip.authui.SoftKeyActions;
 import cip.authui.MenuItem;
-import cip.authui.MenuModel;
+import cip.authui.ItemGroup;
 import cip.authui.UniqueNamedComponent;
 import cip.l10n.LocalizedStrings;
 import cip.service.ParameterizedUrl;
@@ -25,14 +25,14 @@ import cip.sys.SystemManager;
 public class MessageMenu extends XsiServiceModel
 {
 
-    private final MenuModel messageModel;
+    private final ItemGroup messageModel;
     /**
      * Slot 0 is Select, slot 1 is Clear or null while hidden, and slot 2 is Exit.
      * enableExtraFeature and disableExtraFeature only touch slot 1.
      */
     private AppEvent[] features=new AppEvent[3];
 
-    public MessageMenu(String title, ParameterizedUrl u,MenuModel m, ComponentWrapper descriptor,AppEvent root)
+    public MessageMenu(String title, ParameterizedUrl u,ItemGroup m, ComponentWrapper descriptor,AppEvent root)
     {
         super(title,u,descriptor,root);
         messageModel=m;
@@ -47,7 +47,7 @@ public class MessageMenu extends XsiServiceModel
         setDynamicFeatures(features);
         // Items are copied only when a model exists and its descriptor is non-empty. Otherwise the
         // list is left as it was.
-        if(messageModel!=null && messageModel.getDescriptor().size()>0)
+        if(messageModel!=null && messageModel.items.size()>0)
         {
             int i=0;
 
