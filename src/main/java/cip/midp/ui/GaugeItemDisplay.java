@@ -440,7 +440,7 @@ public class GaugeItemDisplay extends ItemView
                 if (data.value == 2) {
                     this.getAnimationTimer().start(150L, 1);
                 } else {
-                    this.getAnimationTimer().stop();
+                    this.getAnimationTimer().cancel();
                 }
             }
         }
@@ -452,7 +452,7 @@ public class GaugeItemDisplay extends ItemView
         // Created and registered once; onRemoved stops and unregisters it.
         if (this.animationTimer == null) {
             TimerForwarder t1 = new TimerForwarder(this);
-            this.timerHandle = (ScheduledTask)this.getTimers().add(new TimerMessageSink(t1), TimerEvents.PERIODIC);
+            this.timerHandle = (ScheduledTask)this.getTimers().createMessageQueue(new TimerMessageSink(t1), TimerEvents.TIMER_FAMILY);
             this.animationTimer = new PollTimer(this.timerHandle, "GaugeItemDisplay " + this.getName());
         }
         return this.animationTimer;
@@ -732,7 +732,7 @@ public class GaugeItemDisplay extends ItemView
     @Override
     protected void onRemoved() {
         if (this.animationTimer != null) {
-            this.animationTimer.stop();
+            this.animationTimer.cancel();
         }
         // The handle is cleared so a second removal skips this.
         if (this.timerHandle != null) {
