@@ -737,7 +737,7 @@ public class GaugeItemDisplay extends ItemView
         // The handle is cleared so a second removal skips this.
         if (this.timerHandle != null) {
 
-            this.getTimers().remove(this.timerHandle);
+            this.getTimers().destroyQueue(this.timerHandle);
             this.timerHandle = null;
         }
     }
