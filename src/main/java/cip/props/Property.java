@@ -445,7 +445,14 @@ public abstract class Property implements IPropertyListener.Source, Persistable 
      * Only timers that were started are unregistered. All property listeners are then dropped.
      */
     protected void dispose () {
-		onStop();
+		// A property whose end of use fails (for example a listener on a property already gone)
+		// is still disposed.
+		try {
+			onStop();
+		} catch (PropertyException e) {
+			if (TraceDefaults.isEnabled(cip.logger.LogLevel.DEBUG))
+				TraceDefaults.errorLogger.debug(getClass().getName(), "dispose", e.toString());
+		}
 		if( commitTimer != null) {
 			commitTimer.cancel();
 			queueManager.destroyQueue(commitFuture);
