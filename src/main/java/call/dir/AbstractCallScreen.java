@@ -9,7 +9,7 @@ import cip.comp.CallNode;
 import cip.comp.ScreenLayout;
 import cip.core.EnumValue;
 import cip.core.ItemList;
-import cip.authui.Keys;
+import cip.authui.SoftKeyActions;
 import cip.authui.MenuItem;
 import cip.authui.ScreenModel;
 import cip.l10n.KateProperty;
@@ -17,7 +17,7 @@ import cip.l10n.LocalizedStrings;
 import cip.props.IPropertyListener;
 import cip.props.PropertyException;
 import cip.sys.ComponentFamily;
-import cip.sys.FeatureHandle;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 import cip.sys.SystemManager;
 
@@ -103,11 +103,11 @@ public abstract class AbstractCallScreen
        Object data = event.getData();
 
       // Only CLOSE, BACKSPACE and DIAL are handled; other keys do nothing.
-      if(data.equals(Keys.CLOSE)) {
+      if(data.equals(SoftKeyActions.CLOSE)) {
          removeMe();
-      } else if(data.equals(Keys.BACKSPACE)) {
+      } else if(data.equals(SoftKeyActions.BACKSPACE)) {
          backspace();
-      } else if(data.equals(Keys.DIAL)) {
+      } else if(data.equals(SoftKeyActions.DIAL)) {
          dialSelected();
       }
    }
@@ -196,12 +196,12 @@ public abstract class AbstractCallScreen
    protected AppEvent[] createButtons() {
       // Four soft-key slots; slot 2 is null, so that key stays empty.
       AppEvent[] events = new AppEvent[4];
-      events[0] = Keys.createKey(Keys.DIAL, 2059);
+      events[0] = SoftKeyActions.create(SoftKeyActions.DIAL, 2059);
       // The DIAL key carries the current call-features value as its data.
       events[0].setData(callFeaturesProperty.getValue());
-      events[1] = Keys.createKey(Keys.BACKSPACE, 2061);
+      events[1] = SoftKeyActions.create(SoftKeyActions.BACKSPACE, 2061);
       events[2] = null;
-      events[3] = Keys.createKey(Keys.CLOSE, 2063);
+      events[3] = SoftKeyActions.create(SoftKeyActions.CLOSE, 2063);
       return events;
    }
 
@@ -225,12 +225,12 @@ public abstract class AbstractCallScreen
    }
 
    @Override
-   public FeatureHandle registerFeature(ComponentFamily c, MessageSink s) {
+   public MessageSource registerFeature(ComponentFamily c, MessageSink s) {
       return getApplicationProxy().registerFeature(c, s);
    }
    
    @Override
-   public void unregisterFeature(FeatureHandle h) {
+   public void unregisterFeature(MessageSource h) {
       getApplicationProxy().unregisterFeature(h);
    }
    

@@ -35,14 +35,14 @@ public final class CallDetailsFactory extends UniqueNamedComponent {
       
       CallDetailsNode n = new CallDetailsNode(i, feature);
       NodeWrapper wrapper = new NodeWrapper(new ComponentModel(n));
-      // The object must be a CallDetailsEntry. The localized text 875 fills the remoteNumber
+      // The object must be a CallHistoryTarget. The localized text 875 fills the remoteNumber
       // parameter, which the screen shows as its status in onStart, and the feature serves as the
       // parent event.
       CallDetailsScreen screen = new CallDetailsScreen(instanceId, 
                                             LocalizedStrings.getString(875),
                                             feature,
-                                            ((CallDetailsEntry)obj).callInfo,
-                                            ((CallDetailsEntry)obj).actionName);
+                                            ((CallHistoryTarget)obj).call,
+                                            ((CallHistoryTarget)obj).number);
                                             
       return new CallNode(screen, wrapper, new CallNodeRef(instanceId),
                           itemContext);

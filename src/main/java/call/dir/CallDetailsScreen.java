@@ -4,7 +4,7 @@ import app.AppEvent;
 import cip.callagent.CallDirection;
 import cip.callagent.CallInfo;
 import cip.display.R2d;
-import cip.authui.Keys;
+import cip.authui.SoftKeyActions;
 import cip.l10n.LocalizedStrings;
 
 /**
@@ -30,7 +30,7 @@ implements cip.authui.CallInfoHolder {
 
    @Override
    protected void onButtonPressed(AppEvent event, int keyCode) {
-      if(event.getData().equals(Keys.BACK)) {
+      if(event.getData().equals(SoftKeyActions.BACK)) {
          removeMe();
       }   
    }
@@ -40,7 +40,7 @@ implements cip.authui.CallInfoHolder {
       AppEvent[] events = new AppEvent[3];
       events[0] = null;
       events[1] = null;
-      events[2] = Keys.createKey(Keys.BACK, 2058);
+      events[2] = SoftKeyActions.create(SoftKeyActions.BACK, 2058);
       events[2].setData(true);
       setDynamicFeatures(events);
    }

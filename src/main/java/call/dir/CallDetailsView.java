@@ -10,7 +10,7 @@ import cip.props.PropertyException;
 import cip.sys.SystemManager;
 import cip.sys.MessageSink;
 import cip.sys.ComponentFamily;
-import cip.sys.FeatureHandle;
+import cip.sys.MessageSource;
 
 /**
  * This view contains details regarding a call in call history
@@ -89,7 +89,7 @@ public class CallDetailsView extends cip.authui.ListView
 
         // Setup the featureListener used to monitor when call features get
         // enabled or disabled
-        featuresListener = new CallFeaturesListener(this);
+        featuresListener = new DynamicFeaturesListener(this);
 
         // If the lookup fails, callFeaturesProperty stays null. startListening, stopListening and
         // createButtons all dereference it, so they require the lookup to have succeeded.
@@ -121,14 +121,14 @@ public class CallDetailsView extends cip.authui.ListView
         // Mode 0 uses the leg's primary text. Otherwise the alternate text is used, falling back
         // to the secondary text when null or empty. index must be a valid leg index.
         if (mode == 0) {
-            label = historyEntry.legs[index].primaryText;
+            label = historyEntry.entries[index].calledNumber;
         }
 
         else {
 
-            final String altName = historyEntry.legs[index].alternateText;
+            final String altName = historyEntry.entries[index].callingAltId;
             label = (altName == null || altName.equals("")) ?
-                    historyEntry.legs[index].secondaryText : altName;
+                    historyEntry.entries[index].callingNumber : altName;
         }
 
         return label;
@@ -171,10 +171,10 @@ public class CallDetailsView extends cip.authui.ListView
             // Allocate necessary resources and announce the same as the
             // currently selected location
             announcer.start();
-            // Requires a row at focusIndex, so buildDetailRows must have run, through
+            // Requires a row at selectedItemName, so buildDetailRows must have run, through
             // refreshDetails, before activation.
             announcer.speak(((CallHistoryRowData) getMenuItem(
-                    focusIndex).data).primary);
+                    selectedItemName).data).primary);
 
             // Hook up to the feature property
             callFeaturesProperty.addListener(featuresListener);
@@ -229,7 +229,7 @@ public class CallDetailsView extends cip.authui.ListView
         // The row is looked up again by name, because the passed index is resolved through the
         // list.
         final cip.authui.MenuItem item = (cip.authui.MenuItem) getListItem(
-                ((cip.authui.MenuItem) getListItem(index)).getName());
+                ((cip.authui.MenuItem) getListItem(index)).getLabel());
 
         // Enter the call history entry that was selected and dial it out
         announcer.dial(((CallHistoryRowData) item.data).primary);
@@ -307,19 +307,19 @@ public class CallDetailsView extends cip.authui.ListView
         for (int index = 0; index < 2; index++) {
 
             // Grab the title associated with this call entry
-            final String title = mode == 0 ? historyEntry.legs[index].primaryTitle
-                    : historyEntry.legs[index].secondaryTitle;
+            final String title = mode == 0 ? historyEntry.entries[index].calledName
+                    : historyEntry.entries[index].callingName;
 
             // Grab the text associated with the call log entry
-            String text = mode == 0 ? historyEntry.legs[index].primaryText
-                    : historyEntry.legs[index].alternateText;
+            String text = mode == 0 ? historyEntry.entries[index].calledNumber
+                    : historyEntry.entries[index].callingAltId;
 
-            // There are always exactly two rows, from legs[0] and legs[1], so legs must hold at
+            // There are always exactly two rows, from entries[0] and entries[1], so entries must hold at
             // least two. In mode 0, the fallback reads primaryText again. In mode 1, an empty
             // alternate text falls back to the secondary text.
             if (text == null || text.equals("")) {
-                text = mode == 0 ? historyEntry.legs[index].primaryText
-                        : historyEntry.legs[index].secondaryText;
+                text = mode == 0 ? historyEntry.entries[index].calledNumber
+                        : historyEntry.entries[index].callingNumber;
             }
 
             // Report an empty label when there is no title
@@ -344,9 +344,9 @@ public class CallDetailsView extends cip.authui.ListView
                 mode == 0 ? cip.l10n.LocalizedStrings.primaryFormat.format(description)
                 : cip.l10n.LocalizedStrings.secondaryFormat.format(description),
                 rowData,
-                CallHistoryItemType.class,
+                XsiFactory.class,
                 cip.l10n.LocalizedStrings.getString(762),
-                CallHistoryIcons.INSTANCE,
+                DialContext.INSTANCE,
                 mode == 0 ? 2067
                 : 2066);
 
@@ -386,7 +386,7 @@ public class CallDetailsView extends cip.authui.ListView
 
         // Needed for resolving from list
         final cip.authui.MenuItem selectedItem = (cip.authui.MenuItem) getListItem(
-                focusIndex);
+                selectedItemName);
 
         // Dial the selected item
         announcer.dialEntry(((CallHistoryRowData)
@@ -402,7 +402,7 @@ public class CallDetailsView extends cip.authui.ListView
         // Opens full details for this same call as a child. DETAILS is offered only while row 0 is
         // selected.
         final cip.comp.Feature feature = new cip.comp.Feature("", false, 0, null);
-        final cip.comp.CallNode node = new CallDetailsViewFactory().create(
+        final cip.comp.CallNode node = new CallDetailsFactory().createView(
                 new CallHistoryTarget(historyEntry, historyEntry.getTargetNumber()),
                 "", getApplicationProxy(), feature);
 
@@ -442,7 +442,7 @@ public class CallDetailsView extends cip.authui.ListView
 
             // Need to get the back index as the index doesn't match the
             //  selection
-            final int index = getListItemNumber(focusIndex);
+            final int index = getListItemNumber(selectedItemName);
 
             // Need to shutdown
             stopListening();
@@ -461,7 +461,7 @@ public class CallDetailsView extends cip.authui.ListView
 
         // Handle the back feature by disposing this display if we got it as a
         // fullscreen
-        else if (event.getData().equals(SoftKeyActions.BACK) && fullScreen) {
+        else if (event.getData().equals(SoftKeyActions.BACK) && removable) {
 
             // BACK is handled only when shown full screen. Otherwise it falls through to
             // deferFeature.
@@ -543,7 +543,7 @@ public class CallDetailsView extends cip.authui.ListView
 
 
         // Enable/disable dialing based on whether call features are enabled
-        featureEvents[0].setValue(callFeaturesProperty.getValue());
+        featureEvents[0].setEnabled(callFeaturesProperty.getValue());
 
 
         // Add the detail feature if appopriate..
@@ -572,10 +572,10 @@ public class CallDetailsView extends cip.authui.ListView
      * @return a handle of the interceptor
      */
     @Override
-    final public FeatureHandle registerFeature(final ComponentFamily family,
+    final public MessageSource registerFeature(final ComponentFamily family,
             final MessageSink sink) {
         // Delegates to the application proxy. unregisterFeature takes the handle returned here.
-        return getApplicationProxy().register(family, sink);
+        return getApplicationProxy().registerFeature(family, sink);
     }
 
 
@@ -585,7 +585,7 @@ public class CallDetailsView extends cip.authui.ListView
      * @param handle the interceptor
      */
     @Override
-    final public void unregisterFeature(final FeatureHandle handle) {
-        getApplicationProxy().unregister(handle);
+    final public void unregisterFeature(final MessageSource handle) {
+        getApplicationProxy().unregisterFeature(handle);
     }
 }

@@ -2,7 +2,7 @@ package call.dir;
 
 import cip.comp.CallNode;
 import cip.sys.ComponentFamily;
-import cip.sys.FeatureHandle;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
@@ -21,7 +21,7 @@ public interface CallHistoryHost {
 	 * 
 	 * @return a handle of the interceptor
 	 */
-	public FeatureHandle registerFeature(ComponentFamily family,
+	public MessageSource registerFeature(ComponentFamily family,
 			MessageSink sink);
 
 	/**
@@ -30,7 +30,7 @@ public interface CallHistoryHost {
 	 * @param handle
 	 *            the interceptor
 	 */
-	public void unregisterFeature(FeatureHandle handle);
+	public void unregisterFeature(MessageSource handle);
 
 	/**
 	 * Shows the specified node as a child of this node.

@@ -7,7 +7,7 @@ import cip.callagent.CallHistoryProperty;
 import cip.callagent.CallInfo;
 import cip.callagent.CallState;
 import cip.comp.CallNode;
-import cip.comp.ComponentNode;
+import cip.comp.ItemRoot;
 import cip.comp.Feature;
 import cip.core.ItemIterator;
 import cip.core.LocaleId;
@@ -34,7 +34,7 @@ public class CallHistoryList extends ListComponent {
     private IPropertyListener historyListener;
 	private boolean multiLines = false;
 
-	CallHistoryList(String name, ItemGroup ig, String baseName, ComponentNode parent, String propName, AppEvent si) {
+	CallHistoryList(String name, ItemGroup ig, String baseName, ItemRoot parent, String propName, AppEvent si) {
 		super(name, ig, baseName, parent, si, 2057, 2058);
 		propertyName = CallHistoryProperty.toPropertyName(propName);
 		// Item group is named after this component.
@@ -144,8 +144,8 @@ public class CallHistoryList extends ListComponent {
 		// clear the dictionary
 		itemGroup.items.clear();
 		super.onDispose();
-		getApplicationProxy().clearSoftKey(1);
-	    getApplicationProxy().clearSoftKey(2);
+		getApplicationProxy().unlock(1);
+	    getApplicationProxy().unlock(2);
 		unregisterListener();
 	}
 
@@ -246,15 +246,15 @@ public class CallHistoryList extends ListComponent {
     }
 		
 	private final void clearHistory() {
-	    getApplicationProxy().clearSoftKey(1);
-        getApplicationProxy().clearSoftKey(2);
+	    getApplicationProxy().unlock(1);
+        getApplicationProxy().unlock(2);
 		history.clearHistory();
 	}
 	
 	private final void deleteItem(int i) {
 	    // Soft keys are cleared before the call is deleted.
-	    getApplicationProxy().clearSoftKey(1);
-	    getApplicationProxy().clearSoftKey(2);
+	    getApplicationProxy().unlock(1);
+	    getApplicationProxy().unlock(2);
 	    history.deleteCall(history.getCall(i));
 	}
 	
@@ -272,9 +272,9 @@ public class CallHistoryList extends ListComponent {
 	 */
 	private int getLineType(int i) {
 		String direction = lines[i].getDirectionName();
-		if (direction.equals(CallDirection.INCOMING.toString()))
+		if (direction.equals(CallDirection.INBOUND.toString()))
 			return 1;
-		else if (direction.equals(CallDirection.OUTGOING.toString()))
+		else if (direction.equals(CallDirection.OUTBOUND.toString()))
 			return 0;
 		else
 			return -1;
@@ -285,11 +285,11 @@ public class CallHistoryList extends ListComponent {
 		// Back removes this list only when removable. Otherwise it falls through and is deferred
 		// like any unhandled feature.
 		if (si.getData().equals(SoftKeyActions.DETAILS)) {
-			openDetail(getListItemNumber(focusedItem));
+			openDetail(getListItemNumber(selectedItemName));
 		} else if (si.getData().equals(SoftKeyActions.BACK) && removable) {
 			removeMe();
 		} else if (si.getData().equals(SoftKeyActions.DELETE)) {
-			deleteItem(getListItemNumber(focusedItem));
+			deleteItem(getListItemNumber(selectedItemName));
 		} else if (si.getData().equals(SoftKeyActions.CLEAR)) {
 			clearHistory();
 		} else {
@@ -307,11 +307,11 @@ public class CallHistoryList extends ListComponent {
 			if (itemIndex >= 0) {
 				long time = lines[itemIndex].getTimestamp();
 				if (multiLines) {
-					getApplicationProxy().showMessage(LocalizedStrings.titleFormat.format
+					getApplicationProxy().showTimed(LocalizedStrings.titleFormat.format
 						(getLineTitle(lines[itemIndex])), 5000,1);
-					getApplicationProxy().showMessage(LocaleId.formatTime(time) ,15000, 2);
+					getApplicationProxy().showTimed(LocaleId.formatTime(time) ,15000, 2);
 				} else
-					getApplicationProxy().showMessage
+					getApplicationProxy().showTimed
 						(LocaleId.formatTime(time),10000, 1);
 				super.onFocusItem(key);
 				setDynamicFeatures(buildFeatures());
@@ -324,8 +324,8 @@ public class CallHistoryList extends ListComponent {
 		// Selection is ignored before initialization and for keys with no list index.
 		if (this.isInitialized() && getListItemNumber(key) >= 0) {
 			super.onSelectItem(key);
-			getApplicationProxy().clearSoftKey(1);
-			getApplicationProxy().clearSoftKey(2);
+			getApplicationProxy().unlock(1);
+			getApplicationProxy().unlock(2);
 		}
 	}
 

@@ -13,7 +13,7 @@ import cip.props.IPropertyListener;
 import cip.props.Property;
 import cip.props.PropertyException;
 import cip.sys.ComponentFamily;
-import cip.sys.FeatureHandle;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 import cip.sys.SystemManager;
 
@@ -141,7 +141,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 
 				// Need to put the current, first item in the call history list
 				// first on the display if only a single addition has occurred
-				if (getList().getItems().size() + 1 == historyProperty
+				if (list.size() + 1 == historyProperty
 						.getCount()) {
 
 					// Perform the necessary update
@@ -206,10 +206,10 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 	 * Called in response to a property update to perform localized update of
 	 * the displayed list
 	 */
-	private void refreshList() {
+	public void refreshList() {
 
 		// Grab the representation of the current list
-		final cip.core.ItemList list = getList().getItems();
+		final cip.core.ItemList list = list;
 
 		// Delete the last entry if we can't add a new entry
 		if (list.size() >= historyProperty.getCapacity()) {
@@ -247,22 +247,22 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 			// historyProperty.getCall, so a stale index would show another call's time. For
 			// example, the old row 0 becomes 1.
 			final CallHistoryRowData ld = ((CallHistoryRowData) ((cip.authui.MenuItem) list
-					.get(i)).getNode().getData());
+					.get(i)).data);
 			ld.index = i;
 		}
 
 		// Now insure that the focused item remains the same
-		final cip.authui.MenuItem focused = getMenuItem(focusIndex);
-		// Highlights whatever row now sits at focusIndex. focusIndex itself is not changed by the
+		final cip.authui.MenuItem focused = getMenuItem(selectedItemName);
+		// Highlights whatever row now sits at selectedItemName. selectedItemName itself is not changed by the
 		// insert above.
 		if (focused != null) {
-			notifyHighliteThisToView(focused.getName());
+			notifyHighliteThisToView(focused.getLabel());
 		}
 
 		// Otherwise focus the last item of the list
 		else {
 			// A row was just added, so the list is non-empty and getLast() has an item here.
-			notifyHighliteThisToView(((cip.authui.MenuItem) list.getLast()).getName());
+			notifyHighliteThisToView(((cip.authui.MenuItem) list.getLast()).getLabel());
 		}
 
         // Don't forget to set the list back into the view
@@ -294,7 +294,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 					SoftKeyActions.DIAL, 2059);
 			// DIAL starts out following the call-features setting. The empty-primary check below
 			// can only turn it off, never on.
-			featureEvents[0].setValue(callFeaturesProperty.getValue());
+			featureEvents[0].setEnabled(callFeaturesProperty.getValue());
 
 			// Create the calling feature
 			featureEvents[1] = SoftKeyActions.create(
@@ -320,14 +320,14 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 
 			// Disable the dialing features if the selected location is not
 			// dialable
-			final cip.authui.MenuItem selectedItem = (cip.authui.MenuItem) getListItem(focusIndex);
+			final cip.authui.MenuItem selectedItem = (cip.authui.MenuItem) getListItem(selectedItemName);
 			// A selected row whose primary label is empty disables both DIAL and CALL. With no
 			// selected row, the values set above stand.
 			if (selectedItem != null
 					&& ((CallHistoryRowData) selectedItem.data).primary
 							.equals("")) {
-				featureEvents[0].setValue(false);
-				featureEvents[1].setValue(false);
+				featureEvents[0].setEnabled(false);
+				featureEvents[1].setEnabled(false);
 			}
 
 		}
@@ -357,10 +357,9 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 
 		// Create a property proxy out of this view and then setup the
 		// property listener for it
-		propertyProxy = (IPropertyListener.Proxy) getApplicationProxy()
-				.getListeners().createProxy(
-						new IPropertyListener.Dispatcher(this),
-						IPropertyListener.LISTENER_ID);
+		propertyProxy = (IPropertyListener.Proxy) getApplicationProxy().registerFeature(
+						IPropertyListener.LISTENER_ID,
+						new IPropertyListener.Dispatcher(this));
 
 		// historyProperty is assigned only here. getDisplayMode, createButtons, reloadList and the
 		// property callbacks all dereference it, so attachListeners must run before any of them.
@@ -414,8 +413,8 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		catch (final PropertyException e) {
 
 			// Make a note of this for diagnostic purposes
-			if (CallLogger.isEnabled(LogLevel.WARN)) {
-				CallLogger.detailLogger.write(this.getClass().getName(), "?",
+			if (DirLog.isEnabled(LogLevel.WARN)) {
+				DirLog.detailLogger.write(this.getClass().getName(), "?",
 						e.getMessage());
 			}
 
@@ -442,7 +441,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		callFeaturesProperty.removeListener(propertyProxy);
 
 		// Make sure that we disable any dispatch on the listener
-		getApplicationProxy().getListeners().removeListener(propertyProxy);
+		getApplicationProxy().unregisterFeature(propertyProxy);
 		propertyProxy = null;
 
 		// Release the announcer
@@ -533,7 +532,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		// Get the derived MenuItem (need to pull out of list as index is
 		// derived)
 		final cip.authui.MenuItem item = (cip.authui.MenuItem) getListItem(((cip.authui.MenuItem) getListItem(index))
-				.getName());
+				.getLabel());
 
 		// Dial the selected number
 		announcer.dialEntry(((CallHistoryRowData) item.data).primary);
@@ -569,7 +568,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		releaseAnnouncer();
 
 		// Deactivate the lock
-		final cip.comp.ItemContext proxy = getApplicationProxy();
+		final cip.comp.ApplicationProxy proxy = getApplicationProxy();
 		// Skipped when there is no application proxy. Both 1 and 2 are unlocked, as at the other
 		// unlock sites in this class.
 		if (proxy != null) {
@@ -637,9 +636,9 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		final cip.authui.MenuItem item = new cip.authui.MenuItem(
 				MenuItemStyles.DEFAULT.create(),
 				buildRowText(call), rowData,
-				CallHistoryItemType.class,
+				XsiFactory.class,
 				cip.l10n.LocalizedStrings.getString(762),
-				CallHistoryIcons.INSTANCE, icon, 0);
+				DialContext.INSTANCE, icon, 0);
 
 		// Initialize the item we are going to be adding to the list
 		item.initialize();
@@ -932,7 +931,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 	public final void dialSelected() {
 
 		// Needed for resolving from list
-		final cip.authui.MenuItem selectedItem = (cip.authui.MenuItem) getListItem(focusIndex);
+		final cip.authui.MenuItem selectedItem = (cip.authui.MenuItem) getListItem(selectedItemName);
 
 		// Dial the selected item
 		announcer.dialEntry(((CallHistoryRowData) selectedItem.data).primary);
@@ -955,8 +954,8 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 			// list's property name.
 			final cip.comp.Feature feature = new cip.comp.Feature(
 					"", false, 0, null);
-			final cip.comp.CallNode node = new GroupedCallViewFactory()
-					.create(new CallHistoryEntry(historyProperty
+			final cip.comp.CallNode node = new CallHistoryDetailsFactory()
+					.createView(new CallHistoryEntry(historyProperty
                             .getCall(index),
                             getDisplayMode()), "", getApplicationProxy(),
 							feature);
@@ -970,8 +969,8 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 
 			final cip.comp.Feature feature = new cip.comp.Feature(
 					"", false, 0, null);
-			final cip.comp.CallNode node = new CallDetailsViewFactory()
-					.create(new CallHistoryTarget(historyProperty
+			final cip.comp.CallNode node = new CallDetailsFactory()
+					.createView(new CallHistoryTarget(historyProperty
                             .getCall(index), historyProperty.getName()),
 							"", getApplicationProxy(), feature);
 			addChild(node);
@@ -1065,7 +1064,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 
 			// Need to get the back index as the index doesn't match the
 			// selection
-			final int callIndex = getListItemNumber(focusIndex);
+			final int callIndex = getListItemNumber(selectedItemName);
 
 			// Need to shutdown the current announcer
 			releaseAnnouncer();
@@ -1091,14 +1090,14 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		// Support dynamic detail softkey
 		else if (event.getData().equals(SoftKeyActions.DETAILS)) {
 
-			// DETAILS works on the history position behind the focused row, not on focusIndex
+			// DETAILS works on the history position behind the focused row, not on selectedItemName
 			// itself.
-			openDetails(getListItemNumber(focusIndex));
+			openDetails(getListItemNumber(selectedItemName));
 		}
 
 		// Handle the back feature by removing this view if it was shown
 		// full screen
-        else if (event.getData().equals(SoftKeyActions.BACK) && fullScreen) {
+        else if (event.getData().equals(SoftKeyActions.BACK) && removable) {
 
 			// BACK is handled here only for a full-screen view. Otherwise it falls through to
 			// deferFeature.
@@ -1107,7 +1106,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 
 		// Handle the delete feature
 		else if (event.getData().equals(SoftKeyActions.DELETE)) {
-			deleteEntry(getListItemNumber(focusIndex));
+			deleteEntry(getListItemNumber(selectedItemName));
 		}
 
 		// Handle the clear history feature
@@ -1257,8 +1256,8 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		if (historyProperty.getCount() > 0) {
 			announcer.showStatus();
 
-			// This requires a row at focusIndex whenever the history is non-empty.
-			final cip.authui.MenuItem item = getMenuItem(focusIndex);
+			// This requires a row at selectedItemName whenever the history is non-empty.
+			final cip.authui.MenuItem item = getMenuItem(selectedItemName);
 			announcer.speak(((CallHistoryRowData) item.data).primary);
 		} else {
 			announcer.hideStatus();
@@ -1321,10 +1320,10 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 	 *            the receiver to target
 	 */
 	@Override
-	public final FeatureHandle registerFeature(final ComponentFamily target,
+	public final MessageSource registerFeature(final ComponentFamily target,
 			final MessageSink receiver) {
 		// Delegates to the application proxy. unregisterFeature takes the handle returned here.
-		return getApplicationProxy().register(target, receiver);
+		return getApplicationProxy().registerFeature(target, receiver);
 	}
 
 	/**
@@ -1334,7 +1333,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 	 *            the interceptor
 	 */
 	@Override
-	public final void unregisterFeature(final FeatureHandle interceptor) {
-		getApplicationProxy().unregister(interceptor);
+	public final void unregisterFeature(final MessageSource interceptor) {
+		getApplicationProxy().unregisterFeature(interceptor);
 	}
 }

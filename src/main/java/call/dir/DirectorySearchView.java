@@ -39,7 +39,7 @@ public class DirectorySearchView extends AbstractCallScreen implements KeyEventL
 	protected void onShow(int showId)
 	{
 		if (callController != null)
-			callController.refresh();
+			callController.releaseCallAgent();
 		
 		super.onShow(showId);
 	}
@@ -75,7 +75,7 @@ public class DirectorySearchView extends AbstractCallScreen implements KeyEventL
 	{
 		// The chosen search text becomes the title, which baseName() also returns.
 		title = ((SearchEntry)user).getSearchText();
-		callController.setDirectoryName(title);
+		callController.setDialString(title);
 	}
 	
 	@Override
@@ -95,6 +95,6 @@ public class DirectorySearchView extends AbstractCallScreen implements KeyEventL
 		setDynamicFeatures(getDynamicFeatures2());
 		
 		if (callController != null)
-			callController.refresh();
+			callController.releaseCallAgent();
 	}
 }

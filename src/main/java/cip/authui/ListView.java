@@ -33,6 +33,13 @@ public abstract class ListView extends ListScreen {
         this.list = listModel.items;
     }
 
+    /** Hears the list's entries change: the list is drawn again. */
+    protected final cip.comp.Feature.ChangeListener itemListener = new cip.comp.Feature.ChangeListener() {
+        public void featureChanged(cip.comp.Feature feature) {
+            refresh();
+        }
+    };
+
     private final java.util.Vector children = new java.util.Vector();
 
     /** Adds a node opened from this list (the details of an item). */
@@ -43,11 +50,23 @@ public abstract class ListView extends ListScreen {
     }
 
     public void removeChild(cip.comp.CallNode node) {
-        children.removeElement(node);
+        if (children.removeElement(node)) {
+            onChildChanged(0, node, null);
+        }
     }
 
-    /** Opens a child's view on top for this list's application. */
+    /** Whether nodes opened from this list are still open. */
+    public boolean hasChildren() {
+        return !children.isEmpty();
+    }
+
+    /** A child node was closed (change type 0) or changed. Nothing by default. */
+    public void onChildChanged(int changeType, Object data1, Object data2) {
+    }
+
+    /** Opens a child's view on top for this list's application; the list is deselected. */
     public void openChild(cip.comp.ComponentView view) {
+        onDeselect();
         if (view instanceof cip.comp.ScreenView) {
             ((cip.comp.ScreenView) view).open(getApplicationProxy());
         } else if (view != null) {
@@ -76,6 +95,62 @@ public abstract class ListView extends ListScreen {
     /** Redraws the list after its items changed. */
     public void refreshList() {
         refresh();
+    }
+
+    /** Whether the list was activated (its listeners attached) once. */
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    private boolean initialized = false;
+
+    /** Starts hearing what the list listens to; called each time the list is activated, first. */
+    protected void attachListeners() {
+    }
+
+    /** The status (count) of the list changed; the list is drawn again. */
+    protected void updateStatus() {
+        refresh();
+    }
+
+    /** Replaces the items of the list by those given and draws it again. */
+    public void setList(ItemList items) {
+        if (items != list) {
+            list.clear();
+            for (cip.core.ItemIterator it = items.iterator(); it.hasNext();) {
+                list.add(it.next());
+            }
+        }
+        if (selectedIndex >= list.size()) {
+            selectedIndex = Math.max(0, list.size() - 1);
+            selectedRow = selectedIndex;
+        }
+        selectedItemName = (list.size() > 0) ? keyAt(selectedIndex) : null;
+        refresh();
+    }
+
+    /** Takes every item out of the list. */
+    public void clearList() {
+        list.clear();
+    }
+
+    /** The menu item with the key, or null. */
+    public MenuItem getMenuItem(String itemKey) {
+        final Object item = getListItem(itemKey);
+        return (item instanceof MenuItem) ? (MenuItem) item : null;
+    }
+
+    /** The item at the position, or null. */
+    public Object getListItem(int index) {
+        return getItem(index);
+    }
+
+    /** Moves the highlight to the item with the key. */
+    public void notifyHighliteThisToView(String itemKey) {
+        final int index = getListItemNumber(itemKey);
+        if (index >= 0) {
+            moveSelection(index - selectedIndex);
+        }
     }
 
     /** The details shown changed; the list is drawn again. */
@@ -108,6 +183,14 @@ public abstract class ListView extends ListScreen {
     protected void onItemHighlighted(String itemName) {
     }
 
+    /** The highlighted item was chosen (before it is activated). */
+    protected void onItemFocused(String itemName) {
+    }
+
+    /** The list is covered (a child opened over it, or its application suspended). */
+    protected void onDeselect() {
+    }
+
     /** The list is no longer shown. */
     protected void onDeactivate() {
     }
@@ -128,6 +211,8 @@ public abstract class ListView extends ListScreen {
 
     @Override
     protected void onActivate() {
+        attachListeners();
+        initialized = true;
         super.onActivate();
         setDynamicFeatures(createButtons());
     }
@@ -145,7 +230,13 @@ public abstract class ListView extends ListScreen {
     }
 
     @Override
+    protected void onSuspend() {
+        onDeselect();
+    }
+
+    @Override
     protected void onSelect(int index) {
+        onItemFocused(keyAt(index));
         onItemActivated(index);
     }
 

@@ -40,6 +40,10 @@ public class MenuItem implements cip.comp.ComponentItem {
         this(icon, label, data, factory, prompt, context, action, flags, 0);
     }
 
+    public MenuItem(int icon, String label, Object data, Class factory, String prompt, Object context, Object action) {
+        this(icon, label, data, factory, prompt, context, action, 0, 0);
+    }
+
     private MenuItem(int icon, String label, Object data, Class factory, String prompt, Object context, Object action,
             int flags, int options) {
         this.icon = icon;
@@ -90,6 +94,32 @@ public class MenuItem implements cip.comp.ComponentItem {
             actionFeature = new Feature(label, true, 0, data);
         }
         return actionFeature;
+    }
+
+    private cip.comp.ApplicationProxy applicationProxy;
+    private Object owner;
+
+    /** The application the entry is shown for. */
+    public void setApplicationProxy(cip.comp.ApplicationProxy proxy) {
+        this.applicationProxy = proxy;
+    }
+
+    public cip.comp.ApplicationProxy getApplicationProxy() {
+        return applicationProxy;
+    }
+
+    /** The list the entry is in. */
+    public void setOwner(Object owner) {
+        this.owner = owner;
+    }
+
+    public Object getOwner() {
+        return owner;
+    }
+
+    /** The listener hears when the entry's component changes. */
+    public void addListener(Feature.ChangeListener listener) {
+        getComponent().addChangeListener(listener);
     }
 
     /** The view the entry opened, or null. */

@@ -10,7 +10,7 @@ import app.ApplicationState;
  * What a component sees of its application: whether it is active, its state changes and
  * its submissions.
  */
-public class ApplicationProxy {
+public class ApplicationProxy extends ItemContext {
     private final Application application;
     private final Object component;
     private int submissions = 0;
@@ -23,6 +23,7 @@ public class ApplicationProxy {
      * @param component the skin context (a {@link CallItem}) the application's components use
      */
     public ApplicationProxy(Application application, Object component) {
+        super(null, (component instanceof CallItem) ? (CallItem) component : null, application);
         this.application = application;
         this.component = component;
     }
@@ -76,7 +77,51 @@ public class ApplicationProxy {
         }
         final app.KeyedValue note = new app.KeyedValue(text, slot);
         prompt.showNotificationDelayed(note, duration);
+        if (slot >= 0 && slot < timed.length) {
+            timed[slot] = note;
+        }
         return note;
+    }
+
+    /** The timed texts last shown per slot. */
+    private final app.KeyedValue[] timed = new app.KeyedValue[6];
+
+    /** Takes the timed text shown in the slot (by {@link #showTimed}) off the prompt line. */
+    public void unlock(int slot) {
+        final app.KeyedValue note = (slot >= 0 && slot < timed.length) ? timed[slot] : null;
+        if (note == null) {
+            return;
+        }
+        timed[slot] = null;
+        final cip.sys.ComponentHandle handle = cip.sys.SystemManager.getRegisteredInterface(app.PromptListener.class);
+        final app.PromptListener prompt = (handle == null) ? null
+                : (app.PromptListener) handle.getInterface(app.PromptListener.class);
+        if (prompt != null) {
+            prompt.dismissNotification(note);
+        }
+    }
+
+    /**
+     * Registers the sink for the family's messages on the application's queue: the returned
+     * proxy posts to it (straight to the sink without an application).
+     */
+    public cip.sys.MessageSource registerFeature(cip.sys.ComponentFamily family, cip.sys.MessageSink sink) {
+        final cip.sys.MessageQueueManager queues = getPushRegistry();
+        return (queues == null) ? family.create(sink) : queues.createMessageQueue(sink, family);
+    }
+
+    public void unregisterFeature(cip.sys.MessageSource proxy) {
+        final cip.sys.MessageQueueManager queues = getPushRegistry();
+        if (queues != null && proxy != null) {
+            queues.destroyQueue(proxy);
+        }
+    }
+
+    /** The application leaves the inactive state it was put in: it is active again. */
+    public void clearState(ApplicationState state) {
+        if (application != null) {
+            application.setActive(true, ApplicationState.ACTIVE);
+        }
     }
 
     /** The tag of the application: its application id. */

@@ -20,6 +20,9 @@ public final class LocalizedStrings
 
     private static Hashtable strings = new Hashtable();
 
+    /** The patterns of the formats, by the format's name (non-numeric keys of the table). */
+    private static Hashtable patterns = new Hashtable();
+
     private LocalizedStrings()
     {
     }
@@ -30,6 +33,7 @@ public final class LocalizedStrings
     public static synchronized void load()
     {
         Hashtable table = new Hashtable();
+        Hashtable named = new Hashtable();
         InputStream in = LocalizedStrings.class.getResourceAsStream( TABLE );
 
         if ( in == null )
@@ -52,8 +56,8 @@ public final class LocalizedStrings
                     }
                     catch ( NumberFormatException nfe )
                     {
-                        if ( LogFacade.isEnabled( LogLevel.WARN ) )
-                            LogFacade.logger.warn( LocalizedStrings.class.getName(), "load", "not a text id: " + key );
+                        // a named pattern of a Format
+                        named.put( key.trim(), entries.getProperty( key ) );
                     }
                 }
             }
@@ -75,11 +79,13 @@ public final class LocalizedStrings
         }
 
         strings = table;
+        patterns = named;
     }
 
     public static synchronized void unload()
     {
         strings = new Hashtable();
+        patterns = new Hashtable();
     }
 
     /**
@@ -90,4 +96,94 @@ public final class LocalizedStrings
         String text = (String) strings.get( Integer.valueOf( id ) );
         return ( text == null ) ? "" : text;
     }
+
+    /**
+     * A text made from values: the table's pattern under the format's name, "{0}" (and "{1}"...)
+     * standing for the values. Without a pattern in the table the values are shown as they are,
+     * separated by spaces.
+     */
+    public static final class Format
+    {
+        private final String name;
+
+        public Format( String name )
+        {
+            this.name = name;
+        }
+
+        public String getName()
+        {
+            return name;
+        }
+
+        public String format( Object value )
+        {
+            return format( new Object[] { value } );
+        }
+
+        public String format( Object[] values )
+        {
+            String pattern = (String) patterns.get( name );
+            StringBuffer out = new StringBuffer();
+            if ( pattern == null )
+            {
+                for ( int i = 0; i < values.length; i++ )
+                {
+                    if ( i > 0 )
+                        out.append( ' ' );
+                    out.append( String.valueOf( values[i] ) );
+                }
+                return out.toString();
+            }
+            int i = 0;
+            while ( i < pattern.length() )
+            {
+                char c = pattern.charAt( i );
+                int end = pattern.indexOf( '}', i );
+                if ( c == '{' && end > i + 1 )
+                {
+                    try
+                    {
+                        int n = Integer.parseInt( pattern.substring( i + 1, end ) );
+                        out.append( ( n >= 0 && n < values.length ) ? String.valueOf( values[n] ) : "" );
+                        i = end + 1;
+                        continue;
+                    }
+                    catch ( NumberFormatException e )
+                    {
+                        // not a place holder
+                    }
+                }
+                out.append( c );
+                i++;
+            }
+            return out.toString();
+        }
+
+        /** The text for a count. */
+        public String formatCount( int count )
+        {
+            return format( Integer.valueOf( count ) );
+        }
+    }
+
+    /* Formats of the call lists and call screens */
+    public static final Format callCount = new Format( "callCount" );
+    public static final Format plurals = new Format( "plurals" );
+    public static final Format primaryFormat = new Format( "primaryFormat" );
+    public static final Format secondaryFormat = new Format( "secondaryFormat" );
+    public static final Format descriptionFormat = new Format( "descriptionFormat" );
+    public static final Format callingFormat = new Format( "callingFormat" );
+    public static final Format titleFormat = new Format( "titleFormat" );
+    public static final Format numberLabel = new Format( "numberLabel" );
+    public static final Format lineLabel = new Format( "lineLabel" );
+    public static final Format nameLine = new Format( "nameLine" );
+    public static final Format calleeLine = new Format( "calleeLine" );
+    public static final Format detailLine = new Format( "detailLine" );
+    public static final Format secondaryLine = new Format( "secondaryLine" );
+    public static final Format LINE_NAME_FORMAT = new Format( "LINE_NAME_FORMAT" );
+    public static final Format DEVICE_NAME_FORMAT = new Format( "DEVICE_NAME_FORMAT" );
+    public static final Format DIAL_FORMAT = new Format( "DIAL_FORMAT" );
+    public static final Format MISSED_CALLS_SINGULAR = new Format( "MISSED_CALLS_SINGULAR" );
+    public static final Format MISSED_CALLS_PLURAL = new Format( "MISSED_CALLS_PLURAL" );
 }
