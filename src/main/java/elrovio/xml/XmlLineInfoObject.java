@@ -65,9 +65,9 @@ public final class XmlLineInfoObject {
         if (e != null) e.text = text != null ? text : "";
     }
 
-    public void setLineType(int index, int type) {
+    public void setLineType(int index, String type) {
         ElementInfo e = line(index);
-        if (e != null) e.name = String.valueOf(type);
+        if (e != null) e.name = type;
     }
 
     public void setLineMessageWaiting(int index, String waiting) {
