@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * The model of a node of the component tree: a name, optional data and the child nodes.
  */
-public class BaseCallScreen {
+public class BaseCallScreen extends cip.authui.ListScreen {
     private final String name;
     private Object data;
     private final Vector children = new Vector();
@@ -19,6 +19,7 @@ public class BaseCallScreen {
     }
 
     public BaseCallScreen(String name, Object data) {
+        super(name, null, null, null, null);
         this.name = (name == null) ? "" : name;
         this.data = data;
     }
