@@ -174,6 +174,12 @@ public class AppEvent {
 	}
 
 	/**
+	 * The feature is started by its owner; does nothing by default.
+	 */
+	public void onStart() {
+	}
+
+	/**
 	 * Handles an invocation; does nothing by default.
 	 */
 	public void onEvent(int type) {

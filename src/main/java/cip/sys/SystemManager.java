@@ -196,6 +196,11 @@ public final class SystemManager
         propertyManager = manager;
         }
     
+    public static SystemInfo getSystemInfo()
+        {
+        return SystemInfo.INSTANCE;
+        }
+
     public static HelpManager getHelpManager()
         {
         return( helpManager );
