@@ -12,6 +12,11 @@ public final class TextSpec
     public int lines = 1;
     public boolean wrapped = false;
     public final int maxLen;
+    /** Dial requests: send the digits to a call instead of dialing, and the dial options. */
+    public boolean sendDigits = false;
+    public String externalAppId = "";
+    public int useExternalAppUi = 0;
+    public int audibleFeedback = 0;
     
     TextSpec(String content, String hint, int maxLen)
     {

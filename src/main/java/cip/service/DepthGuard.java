@@ -84,35 +84,35 @@ class DepthGuard {
     /**
      * Forwards to the owner
      */
-    void addComponent(cip.comp.BaseCallScreen screen) {
+    void addComponent(XsiServiceModel screen) {
         owner.activatedHandler(screen);
     }
 
     /**
      * Forwards to the owner
      */
-    void removeComponent(cip.comp.BaseCallScreen znode) {
+    void removeComponent(XsiServiceModel znode) {
         owner.deactivatedHandler(znode);
     }
 
     /**
      * Forwards to the owner
      */
-    void updateComponent(cip.comp.BaseCallScreen kid) {
+    void updateComponent(XsiServiceModel kid) {
         owner.onModelDetached(kid);
     }
 
     /**
      * Forwards to the owner
      */
-    void refreshComponent(cip.comp.BaseCallScreen kid) {
+    void refreshComponent(XsiServiceModel kid) {
         owner.onModelAttached(kid);
     }
 
     /**
      * Forwards to the owner
      */
-    void hideComponent(cip.comp.BaseCallScreen child) {
+    void hideComponent(XsiServiceModel child) {
         owner.childUpdateHandler(child);
     }
 

@@ -185,7 +185,7 @@ public final class PhoneServicesScreen extends XsiServiceModel {
                         return;
                     }
 
-                    cip.authui.DialEvent listItemEvent = new cip.authui.DialEvent(dialUri.getNumber());
+                    cip.authui.TextSoftKey listItemEvent = new cip.authui.TextSoftKey(dialUri.getNumber());
                     listItemEvent.setDialOptions(dialUri.getDisplayName(), dialUri
                             .getUseExternalAppUi(), dialUri.getAudibleFeedback());
                     this.dispatchFeature(listItemEvent, 0);

@@ -131,7 +131,7 @@ public final class XsiOverview extends SoftKeyScreen {
                 swapInProgress = true;
                 // This runs while rootNode still points at the old root. The prune walk therefore
                 // starts from the node being removed and skips it.
-                nodePrunedHandler((XsiServiceModel) olderNode.getModel());
+                nodePrunedHandler((XsiServiceModel) olderNode.getViewObject());
                 getModel().removeChild(olderNode);
 
                 // now prepare to activate newerNode
@@ -195,7 +195,7 @@ public final class XsiOverview extends SoftKeyScreen {
         synchronized (lock) {
             CallNode callNode = findDeepestView();
             if (callNode != null) {
-                BaseCallScreen callScreen = callNode.getModel();
+                Object callScreen = callNode.getViewObject();
                 if (callScreen instanceof XsiServiceModel) {
                     XsiServiceModel xsi = (XsiServiceModel) callScreen;
                     // The request focus timer is cleared and code 1 forwarded only when the
@@ -259,14 +259,14 @@ public final class XsiOverview extends SoftKeyScreen {
      * @param ourModel
      *            the activated model
      */
-    public void activatedHandler(BaseCallScreen ourModel) {
+    public void activatedHandler(Object ourModel) {
 
         if(ServicesLog.isLoggable(LogLevel.DEBUG)) {
             ServicesLog.debugLogger
                     .debug(this.getClass().getName(),
                             "?",
                             "XsiOverview::activatedHandler--("
-                                    + "ourModelName:" + ourModel.getName() + ","
+                                    + "ourModelName:" + ourModel + ","
                                     + "thread:"
                                     + Thread.currentThread().getName() + ")\n");
         }
@@ -321,7 +321,7 @@ public final class XsiOverview extends SoftKeyScreen {
 
             // Only a parent and model that are both XsiServiceModel are handled. Any other pairing
             // does nothing beyond cancelling timers.
-            BaseCallScreen parent = ourView.getModel();
+            Object parent = ourView.getViewObject();
             if ((parent instanceof XsiServiceModel)
                     && (ourModel instanceof XsiServiceModel)) {
 
@@ -437,7 +437,7 @@ public final class XsiOverview extends SoftKeyScreen {
                 if (parentNode != null) {
                     if (parentCallNode != ourView && !inactiveAppFound) {
 
-                        BaseCallScreen m = parentCallNode.getModel();
+                        Object m = parentCallNode.getViewObject();
 
                         if (m instanceof XsiServiceModel) {
 
@@ -494,7 +494,7 @@ public final class XsiOverview extends SoftKeyScreen {
      * @param ourModel
      *            the deactivated model
      */
-    public void deactivatedHandler(BaseCallScreen ourModel) {
+    public void deactivatedHandler(Object ourModel) {
 
         if (ServicesLog.isLoggable(LogLevel.DEBUG)) {
             ServicesLog.debugLogger.debug(this.getClass().getName(),
@@ -535,7 +535,7 @@ public final class XsiOverview extends SoftKeyScreen {
                 return;
             }
 
-            BaseCallScreen parent = ourView.getModel();
+            Object parent = ourView.getViewObject();
             if ((parent instanceof XsiServiceModel)
                     && (ourModel instanceof XsiServiceModel)) {
 
@@ -598,7 +598,7 @@ public final class XsiOverview extends SoftKeyScreen {
      *            the detached model
      *
      */
-    public void onModelDetached(BaseCallScreen ourModel) {
+    public void onModelDetached(Object ourModel) {
         synchronized (lock) {
             cancelAllTimers();
         }
@@ -611,7 +611,7 @@ public final class XsiOverview extends SoftKeyScreen {
      *            the attached model
      *
      */
-    public void onModelAttached(BaseCallScreen ourModel) {
+    public void onModelAttached(Object ourModel) {
         // ourModel must be an XsiServiceModel, because the cast is unchecked and any other type
         // throws ClassCastException. Unlike onModelDetached, timers are not cancelled here.
         synchronized (lock) {
@@ -627,7 +627,7 @@ public final class XsiOverview extends SoftKeyScreen {
      * @param ourModel
      *            the updated model
      */
-    public void childUpdateHandler(BaseCallScreen ourModel) {
+    public void childUpdateHandler(Object ourModel) {
 
         if (ServicesLog.isLoggable(LogLevel.DEBUG)) {
             ServicesLog.debugLogger.debug(this.getClass().getName(),
@@ -754,7 +754,7 @@ public final class XsiOverview extends SoftKeyScreen {
             // inactiveAppFound, which turns rejection into deferral below.
             CallNode callNode = findViewForAppId(appIdParameter);
             if (callNode != null) {
-                BaseCallScreen callScreen = callNode.getModel();
+                Object callScreen = callNode.getViewObject();
                 if (callScreen instanceof XsiServiceModel) {
                     appIdFound = ((XsiServiceModel) callScreen).
                             matchesAppId(appIdParameter);
@@ -843,7 +843,7 @@ public final class XsiOverview extends SoftKeyScreen {
 
             CallNode callNode = findViewForAppId(appIdParameter);
             if (callNode != null) {
-                BaseCallScreen callScreen = callNode.getModel();
+                Object callScreen = callNode.getViewObject();
                 if (callScreen instanceof XsiServiceModel) {
                     appIdFound = ((XsiServiceModel) callScreen).
                             matchesAppId(appIdParameter);
@@ -933,7 +933,7 @@ public final class XsiOverview extends SoftKeyScreen {
 
             CallNode callNode = findViewForAppId(appIdParameter);
             if (callNode != null) {
-                BaseCallScreen callScreen = callNode.getModel();
+                Object callScreen = callNode.getViewObject();
                 if (callScreen instanceof XsiServiceModel) {
                     appIdFound = ((XsiServiceModel) callScreen).
                             matchesAppId(appIdParameter);
@@ -1016,7 +1016,7 @@ public final class XsiOverview extends SoftKeyScreen {
 
             CallNode callNode = findViewForAppId(appIdParameter);
             if (callNode != null) {
-                BaseCallScreen callScreen = callNode.getModel();
+                Object callScreen = callNode.getViewObject();
                 if (callScreen instanceof XsiServiceModel) {
                     appIdFound = ((XsiServiceModel) callScreen).
                             matchesAppId(appIdParameter);
@@ -1084,7 +1084,7 @@ public final class XsiOverview extends SoftKeyScreen {
 
             CallNode callNode = findDeepestView();
             if (callNode != null) {
-                BaseCallScreen callScreen = callNode.getModel();
+                Object callScreen = callNode.getViewObject();
                 // Only a TitleProvider contributes a title. Otherwise, and when rootNode is null,
                 // the result stays empty.
                 if (callScreen instanceof TitleProvider) {
@@ -1172,7 +1172,7 @@ public final class XsiOverview extends SoftKeyScreen {
             // After the first match, the walk continues only to reach the deepest node.
             if (!inactiveAppFound) {
 
-                BaseCallScreen m = ourView.getModel();
+                Object m = ourView.getViewObject();
 
                 if (m instanceof XsiServiceModel) {
 
@@ -1199,7 +1199,7 @@ public final class XsiOverview extends SoftKeyScreen {
      * @return
      *         the parent of the matching view, or null for the root node
      */
-    private CallNode findViewContaining(BaseCallScreen ourModel) {
+    private CallNode findViewContaining(Object ourModel) {
 
         // Reset so a miss leaves the flag false.
         ourModelInTree = false;
@@ -1213,7 +1213,7 @@ public final class XsiOverview extends SoftKeyScreen {
         while (ourView != null) {
 
             // Models are matched by identity, not equals.
-            if (ourView.getModel() == ourModel) {
+            if (ourView.getViewObject() == ourModel) {
 
                 ourModelInTree = true;
                 break;
@@ -1244,7 +1244,7 @@ public final class XsiOverview extends SoftKeyScreen {
     private void applyPriority(int focus) {
         CallNode callNode = findDeepestView();
         if (callNode != null) {
-            BaseCallScreen callScreen = callNode.getModel();
+            Object callScreen = callNode.getViewObject();
             if (callScreen instanceof XsiServiceModel) {
                 ((XsiServiceModel) callScreen).forwardKey(focus);
             }

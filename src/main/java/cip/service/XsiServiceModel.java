@@ -4,13 +4,12 @@ import app.AppEvent;
 import app.InputMode;
 import cip.callagent.CallHistoryProperty;
 import cip.cfg.ConfigLimits;
-import cip.comp.BaseCallScreen;
 import cip.comp.CallNode;
 import cip.comp.CallView;
-import cip.comp.ComponentOwner;
-import cip.authui.DialEvent;
-import cip.authui.EditDialEvent;
-import cip.authui.FeatureRegistry;
+import cip.authui.ListView;
+import cip.authui.NodeWrapper;
+import cip.authui.SoftKeyActions;
+import cip.authui.TextSoftKey;
 import cip.authui.MenuItem;
 import cip.authui.SoftKeyScreen;
 import cip.l10n.LocalizedStrings;
@@ -19,11 +18,11 @@ import cip.midp.midlet.MidletSession;
 import cip.props.PropertyException;
 import cip.push.PushListener2;
 import cip.push.PushRequest;
-import cip.push.PushSubscription;
-import cip.push.UriHandler;
+import cip.push.ServicesPushHandler;
 import cip.push.UriListener;
-import cip.push.UriSubscription;
-import cip.push.XmlPushHandler;
+import cip.push.UriSink;
+import cip.push.XmlPushListener;
+import cip.sys.MessageSource;
 import cip.sys.SystemManager;
 import cip.core.ItemIterator;
 import cip.core.ItemList;
@@ -37,18 +36,24 @@ import java.util.Enumeration;
  * Screen model that hosts a service delegate and routes pushed
  * URIs and XML documents to it.
  */
-public class XsiServiceModel extends BaseCallScreen
-            implements PushListener2, UriListener, TitleProvider
+public class XsiServiceModel extends ListView
+            implements PushListener2, XmlPushListener, TitleProvider
 {
 
-    protected ComponentOwner owner;
+    protected NodeWrapper owner;
     protected XsiResponse delegate;
     private XmlDocument pendingDocument = null;
     private AppEvent savedFeatures[] = new AppEvent[0];
     DepthGuard callManager;
     private boolean exitRequested = false;
-    private UriSubscription pushSubscription;
-    private PushSubscription pushListener;
+    private PushListener2 pushSubscription;
+    private XmlPushListener pushListener;
+    /** The label of the item the screen was opened from. */
+    private String label = "";
+    /** Set when the screen is first shown. */
+    private boolean started = false;
+    /** The highlighted item, told when the highlight leaves it. */
+    private String highlighted = null;
     protected final static AppEvent[] emptyFeatures = new AppEvent[6];
     private String externalAppId = "";
     private final AppEvent[] featureSlots = new AppEvent[3];
@@ -58,7 +63,7 @@ public class XsiServiceModel extends BaseCallScreen
      * delegate from the type of data. Any other data, null included, gets an empty XsiResponse, so
      * this constructor never leaves delegate null.
      */
-    public XsiServiceModel(String name, Object data, ComponentOwner opaque , AppEvent feat) {
+    public XsiServiceModel(String name, Object data, NodeWrapper opaque , AppEvent feat) {
         this(name,opaque,feat);
         if( data instanceof ServiceUrl){
             delegate = new XsiResponse((ServiceUrl)data);
@@ -76,15 +81,15 @@ public class XsiServiceModel extends BaseCallScreen
         // array, not a copy, into savedFeatures.
         featureSlots[0] = null;
         featureSlots[1] = null;
-        featureSlots[2] = FeatureRegistry.lookup(FeatureRegistry.DEFAULT_GROUP, 3018);
+        featureSlots[2] = SoftKeyActions.create(SoftKeyActions.BACK, 3018);
     }
     
     /**
      * With this constructor alone, delegate stays null, so the delegate null checks below skip
      * delegate work until one is set.
      */
-    public XsiServiceModel(String name, ComponentOwner opaque, AppEvent feat) {
-        super (name,feat);
+    public XsiServiceModel(String name, NodeWrapper opaque, AppEvent feat) {
+        super (name, null, null, opaque, feat, 0, 0);
         setLabel(feat.getLabel());
         owner = opaque;
     }    
@@ -103,7 +108,6 @@ public class XsiServiceModel extends BaseCallScreen
      * "Authentication". Any other case runs the delegate through activate, suspend and stopApp, in
      * that order, before reopening.
      */
-    @Override
     public void handleResponse( int id, Object src, Object error ) {
         callManager.exit();
 
@@ -125,7 +129,6 @@ public class XsiServiceModel extends BaseCallScreen
      * A ServiceCallbacks delegate gets the feature first, and onSoftKeyInvoked runs only when
      * handleFeature returns false.
      */
-    @Override
     protected void dispatchFeature(AppEvent feat, int accel){
         if (delegate instanceof ServiceCallbacks) {
             if (!((ServiceCallbacks)delegate).handleFeature(feat, accel)){
@@ -140,6 +143,10 @@ public class XsiServiceModel extends BaseCallScreen
      * or "" when it has none) becomes this screen's external app id.
      */
     @Override
+    public void onChildChanged(int state, Object src, Object data) {
+        onChildUpdate(state, src, data);
+    }
+
     public void onChildUpdate(int state, Object src, Object data) {
         if (src instanceof XsiServiceModel) {        
             XsiServiceModel ourChildModel = (XsiServiceModel)src;
@@ -155,7 +162,76 @@ public class XsiServiceModel extends BaseCallScreen
         }
     }
     
+    /** The list is (re)loaded when the screen is activated: the screen is set up. */
     @Override
+    protected void reloadList() {
+        initialize();
+    }
+
+    /** The screen closes: what it set up is released. */
+    @Override
+    protected void detachListeners() {
+        cleanup();
+    }
+
+    /** The soft keys while the screen is shown: those its set-up and its delegate gave it. */
+    @Override
+    protected AppEvent[] createButtons() {
+        return getDynamicFeatures();
+    }
+
+    /** A soft key of the screen. */
+    @Override
+    protected void handleFeature(AppEvent event, int source) {
+        dispatchFeature(event, source);
+    }
+
+    /**
+     * Nodes opened from this screen hang under its node's model (its owner), where the overview
+     * walks the chain of screens.
+     */
+    @Override
+    public void addChild(CallNode node) {
+        if (owner != null) {
+            owner.addChild(node);
+        } else {
+            super.addChild(node);
+        }
+    }
+
+    @Override
+    public void removeChild(CallNode node) {
+        if (owner != null) {
+            owner.removeChild(node);
+            onChildChanged(0, node, null);
+        } else {
+            super.removeChild(node);
+        }
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return (owner != null) ? owner.hasChildren() : super.hasChildren();
+    }
+
+    /** The nodes opened from this screen. */
+    public Enumeration getChildren() {
+        return (owner != null) ? owner.getChildren() : new java.util.Vector().elements();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = (label == null) ? "" : label;
+    }
+
+    /** Opens (again) the screen for its application. */
+    protected void openMe() {
+        open(getApplicationProxy());
+    }
+
     protected void initialize()
     {
         if( delegate != null ){
@@ -167,27 +243,26 @@ public class XsiServiceModel extends BaseCallScreen
         // is shown.
         callManager = DepthGuard.getInstance(getApplicationProxy().getApplication().getAppId());
         setTitle(getLabel());
-        showStatus(createStatus(getTitle2()));
+        setStatus(createStatus(getTitle2()));
         applyDocument();
         // Because this is the featureSlots array itself, a restoreFeatures before any swap brings
         // back these three slots.
         savedFeatures = featureSlots;
         // Subscribe to notifications of UriNotifies to this screen.
-        pushSubscription = (UriSubscription)getApplicationProxy().getPushRegistry().subscribe(new UriHandler(this),UriListener.CHANNEL);
+        pushSubscription = (PushListener2)getApplicationProxy().getPushRegistry().createMessageQueue(new UriSink(this),UriListener.FAMILY);
         // Subscribe to notification of XMLObjects pushed to this screen.
-        pushListener = (PushSubscription)getApplicationProxy().getPushRegistry().subscribe(new XmlPushHandler(this),PushListener2.CHANNEL);
+        pushListener = (XmlPushListener)getApplicationProxy().getPushRegistry().createMessageQueue(new ServicesPushHandler(this),XmlPushListener.QUEUE_KEY);
     }
     
-    @Override
     protected void cleanup(){
         // The delegate is stopped before the push subscriptions are dropped, and the list items
         // are released last.
         if( delegate != null )
         	delegate.onStop();
         // Unsubscribe to notifications of UriNotifies to this screen.
-        getApplicationProxy().getPushRegistry().unsubscribe(pushSubscription);
+        getApplicationProxy().getPushRegistry().destroyQueue((MessageSource)pushSubscription);
         // Unsubscribe from XMLObject notifications to this screen.
-        getApplicationProxy().getPushRegistry().unsubscribe(pushListener);
+        getApplicationProxy().getPushRegistry().destroyQueue((MessageSource)pushListener);
         releaseResources();
     }
     
@@ -245,45 +320,63 @@ public class XsiServiceModel extends BaseCallScreen
         openMe();
     }
 
-    @Override
     protected void handleSoftKey(int num){
         if (delegate instanceof ServiceCallbacks) {
                     ((ServiceCallbacks)delegate).onSoftKey(num);
         }
     }
     
+    /** The screen was shown. */
     @Override
+    public void onShown() {
+        onShow(0);
+    }
+
+    /** The screen was hidden. */
+    @Override
+    public void onHidden() {
+        onHide();
+    }
+
     protected void onShow(int which){
-    	// started is set before super.onShow so hasStarted is already true during it.
+    	// started is set first so hasStarted is already true while the screen is shown.
     	started = true;
-        super.onShow(which);
         if( delegate != null ){
             // claimFocus succeeds only the first time the displayable gains focus, so the depth
             // guard is entered once per displayable.
             if (claimFocus())
-                callManager.enter(this);
+                callManager.enter();
             delegate.resume();
         }
         // The push handlers are registered on every show. onHide and onPause unregister them.
-        SoftKeyScreen.register(pushListener);
-        SoftKeyScreen.register(pushSubscription);
+        SoftKeyScreen.setXmlListener(pushListener);
+        SoftKeyScreen.setListener(pushSubscription);
     }
 
-    @Override
     protected void onHide(){
         // Mirrors onShow: leave the depth guard, deactivate the delegate, unregister the push
         // handlers, then release the list items.
-        super.onHide();
         if( delegate != null ){
             callManager.removeComponent(this);
             delegate.deactivate();
         }
-        SoftKeyScreen.unregisterPush();
-        SoftKeyScreen.unregisterUri();
+        SoftKeyScreen.restoreXmlListener();
+        SoftKeyScreen.clearListener();
         releaseResources();
     }
     
+    /** The highlight moved: the item it left is deselected, the new one selected. */
     @Override
+    protected void onItemHighlighted(String itemName) {
+        if (highlighted != null && !highlighted.equals(itemName)) {
+            onItemDeselected(highlighted);
+        }
+        highlighted = itemName;
+        if (itemName != null) {
+            onItemSelected(itemName);
+        }
+    }
+
     protected void onItemSelected( String name ){
         Object item = getListItem(name);
         if (item instanceof MenuItem) {
@@ -300,10 +393,8 @@ public class XsiServiceModel extends BaseCallScreen
         if (delegate instanceof ServiceCallbacks) {
                     ((ServiceCallbacks)delegate).onTitleChanged(name);
         }
-        super.onItemSelected(name);
     }
     
-    @Override
     protected void onItemDeselected( String name ){
         Object item1 = getListItem(name);
         if (item1 instanceof MenuItem) {
@@ -318,7 +409,6 @@ public class XsiServiceModel extends BaseCallScreen
         if (delegate instanceof ServiceCallbacks) {
                     ((ServiceCallbacks)delegate).onItemChanged(name);
         }
-        super.onItemDeselected(name);
     }
 
     
@@ -326,24 +416,23 @@ public class XsiServiceModel extends BaseCallScreen
      * Releases every item of the secondary chain, then clears the primary chain.
      */
     final void releaseResources(){
-        // MenuItem reads are cancelled before the component is cleared and the item released. A
-        // CallView only has its reads cancelled, and other items are skipped.
-        ItemIterator items = chainHolder.getSecondary().items();
+        // A MenuItem's component is cleared and the item released. A CallView is released, and
+        // other items are skipped.
+        ItemIterator items = list.iterator();
         Object current;
-        while (items.hasMore() ){
+        while (items.hasNext() ){
             current = items.next();
             if( current instanceof MenuItem ){
                 MenuItem item = (MenuItem)current;
-                item.getLabelView().cancelReads();
                 item.clearComponent();
                 item.release();
             } else if( current instanceof CallView ){
                 CallView v = (CallView)current;
-                v.cancelReads();
+                v.release();
             }
         }
-        // clear out primary
-        chainHolder.getPrimary().clear();
+        // clear out the list
+        clearList();
     }
     
     /**
@@ -351,11 +440,11 @@ public class XsiServiceModel extends BaseCallScreen
      * was requested, and clears the request.
      */
     protected void ensureActive(){
-        if( !initialized ){
+        if( !isInitialized() ){
             openMe();
         }
         if (!getApplicationProxy().isActive() || exitRequested ){
-            getApplicationProxy().activate();
+            ((cip.authui.Go4Application) getApplicationProxy().getApplication()).requestToOpen();
             exitRequested = false;
         }
     }
@@ -365,7 +454,6 @@ public class XsiServiceModel extends BaseCallScreen
         return (MenuItem)getListItem(name);
     }
 
-    @Override
     protected void handleFeatureEvent( Object featureOrigin, int pressCount) {
         // Only an XmlInputScreen delegate receives feature events. For any other delegate, dial,
         // send digits, edit dial and message events are dropped.
@@ -397,7 +485,7 @@ public class XsiServiceModel extends BaseCallScreen
                   req.addItem(uri, "Invalid URI", 1);
                   return;
               }
-              DialEvent newFeature = new DialEvent(parsedUri.getNumber());
+              TextSoftKey newFeature = new TextSoftKey(parsedUri.getNumber());
               newFeature.setDialOptions(parsedUri.getDisplayName(),parsedUri.getUseExternalAppUi(), parsedUri.getAudibleFeedback());
               handleFeatureEvent(newFeature, 0);
           }
@@ -419,7 +507,7 @@ public class XsiServiceModel extends BaseCallScreen
                 req.addItem(uri, "No Active Call for Application", 6);
                 return;
               }
-              DialEvent newFeature = new DialEvent(parsedUri.getDigits());
+              TextSoftKey newFeature = new TextSoftKey(parsedUri.getDigits());
               newFeature.setSendOptions(parsedUri.getAppId(), parsedUri.getAudibleFeedback());
               handleFeatureEvent(newFeature, 0);
           }
@@ -429,12 +517,12 @@ public class XsiServiceModel extends BaseCallScreen
               // colon.
               int lineNum = Integer.parseInt(uri.substring(uri.indexOf(':') + 1, uri.indexOf(':', uri.lastIndexOf(':') - 1)));
               String callRef = uri.substring(uri.lastIndexOf(':') + 1);
-              handleFeatureEvent(new DialEvent(DialEvent.lineAddress(lineNum), callRef, lineNum), 4);
+              handleFeatureEvent(new TextSoftKey(TextSoftKey.lineAddress(lineNum), callRef, lineNum), 4);
           } 
           else if (uri.startsWith("EditDial:")) {
               // Everything after the prefix, colons included, goes unparsed to EditDialEvent.
               String data = uri.substring("EditDial:".length());
-              handleFeatureEvent( new EditDialEvent(data), 0);
+              handleFeatureEvent( new TextSoftKey(data), 0);
           } else if (uri.startsWith("SoftKey:")) {
               // if it is a softkey uri, then forward it along.
               delegate.handleSoftKeyUri(uri);
@@ -449,7 +537,12 @@ public class XsiServiceModel extends BaseCallScreen
    {
    }
         
+   /** A document pushed to the screen. */
    @Override
+   public void onXmlPush(XmlDocument document, PushRequest request) {
+       handlePushedDocument(document, request);
+   }
+
    public void handlePushedDocument(XmlDocument object, PushRequest request) {
        // Device caps requests are answered directly and leave exitRequested unchanged.
        if (object.getClass() == XmlGetDeviceCapsObject.class)
@@ -467,8 +560,8 @@ public class XsiServiceModel extends BaseCallScreen
            if (enumeration.hasMoreElements()){
                CallNode  node = (CallNode)enumeration.nextElement();
                if (node.getModel() instanceof MidletSession) {
-                   node.close();
-                   removeChild(node.getKey());
+                   node.detach();
+                   removeChild(node);
                    if (ServicesLog.isLoggable(LogLevel.DEBUG))
                        ServicesLog.debugLogger.debug(toString(), "xmlPushed",
                                "Closed running midlet...");
@@ -489,31 +582,35 @@ public class XsiServiceModel extends BaseCallScreen
        return LocalizedStrings.getString(502);
    }
 
+   /** The screen is covered (a child opened over it, or its application suspended). */
    @Override
+   protected void onDeselect()
+   {
+       onPause();
+   }
+
    public void onPause()
    {
-       SoftKeyScreen.unregisterPush();
-       SoftKeyScreen.unregisterUri();
+       SoftKeyScreen.restoreXmlListener();
+       SoftKeyScreen.clearListener();
        if (delegate != null) {
            delegate.pause();
        }
    }
 
-   @Override
    public void onRestart()
    {
        // Only with no child screens left are the push handlers registered again and the delegate's
        // app stopped. A covering child keeps them unregistered.
        if (!hasChildren()){
-           SoftKeyScreen.register(pushListener);
-           SoftKeyScreen.register(pushSubscription);
+           SoftKeyScreen.setXmlListener(pushListener);
+           SoftKeyScreen.setListener(pushSubscription);
            if (delegate != null) {
                delegate.stopApp();
            }
        }
    }
 
-   @Override
    protected void handleMessage( int what, Object target, Object data )
    {
        switch ( what )
@@ -522,7 +619,7 @@ public class XsiServiceModel extends BaseCallScreen
            // pushTarget go to handleFeatureEvent.
            case 4194304:
                ServiceEntry service = (ServiceEntry) data;
-               handleFeatureEvent( service.name, service.pushTarget );
+               handleFeatureEvent( service.name, 0 );
                break;
        }
    }
@@ -539,7 +636,6 @@ public class XsiServiceModel extends BaseCallScreen
    }
 
 
-    @Override
     protected void onDestroy() {
          callManager.dismiss();
     }
@@ -595,14 +691,13 @@ public class XsiServiceModel extends BaseCallScreen
      */
     public final boolean claimFocus(){
         if( delegate != null && ((XsiResponse)delegate).displayable != null
-            && !((XsiResponse)delegate).displayable.getAppFocusGained() ){
+            && !((XsiResponse)delegate).displayable.isAppFocusGained() ){
             ((XsiResponse)delegate).displayable.setAppFocusGained(true);
             return true;
         }
         return false;
     }
     
-    @Override
     protected void onEvent( InputMode in ){
         // Input is dropped until the delegate has a displayable.
         if( delegate != null   && ((XsiResponse)delegate).displayable != null ){
@@ -610,7 +705,6 @@ public class XsiServiceModel extends BaseCallScreen
         }
     }
     
-    @Override
     protected void onEventOther( InputMode in ){
         if( delegate != null   && ((XsiResponse)delegate).displayable != null ){
             delegate.onEventOther(in);
