@@ -9,10 +9,10 @@ import cip.sys.TimerEntry;
 /**
  * Delivers the reservation changes posted by a {@link ReservationListenerSink}.
  */
-final class ReservationListenerAdapter implements cip.sys.MessageSink {
+public final class ReservationListenerAdapter implements cip.sys.MessageSink {
 	private final ReservationListener target;
 
-	ReservationListenerAdapter(ReservationListener target) {
+	public ReservationListenerAdapter(ReservationListener target) {
 		this.target = target;
 	}
 

@@ -12,8 +12,8 @@ import cip.sys.TimerEntry;
  * Queued {@link ReservationListener}: posts the reservation changes to the owner's queue,
  * where a {@link ReservationListenerAdapter} delivers them.
  */
-final class ReservationListenerSink extends MessageSource implements ReservationListener {
-	static final ComponentFamily FAMILY = new ComponentFamily() {
+public final class ReservationListenerSink extends MessageSource implements ReservationListener {
+	public static final ComponentFamily FAMILY = new ComponentFamily() {
 		@Override
 		public short getId() {
 			return (short) 3083;

@@ -197,8 +197,8 @@ public abstract class AbstractCallScreen
       // Four soft-key slots; slot 2 is null, so that key stays empty.
       AppEvent[] events = new AppEvent[4];
       events[0] = SoftKeyActions.create(SoftKeyActions.DIAL, 2059);
-      // The DIAL key carries the current call-features value as its data.
-      events[0].setData(callFeaturesProperty.getValue());
+      // The DIAL key is enabled as the call-features setting says.
+      events[0].setEnabled(callFeaturesProperty.getValue());
       events[1] = SoftKeyActions.create(SoftKeyActions.BACKSPACE, 2061);
       events[2] = null;
       events[3] = SoftKeyActions.create(SoftKeyActions.CLOSE, 2063);
@@ -212,10 +212,10 @@ public abstract class AbstractCallScreen
    
    @Override
    public void showMessage() {
-      getApplicationProxy().showTimedMessage(LocalizedStrings.getString(532),
+      getApplicationProxy().showTimed(LocalizedStrings.getString(532),
                                              3000, 0);
 
-      getApplicationProxy().applyState(ApplicationState.DIAL_FEATURE_INACTIVE);      
+      getApplicationProxy().setState(ApplicationState.DIAL_FEATURE_INACTIVE);      
    }
    
    @Override
@@ -239,32 +239,32 @@ public abstract class AbstractCallScreen
       // Dialing help uses 2068 to 2077 for keys 0 to 9, 2079 for star and 2078 for pound. The
       // default set mirrors this with 2000 to 2009, 2011 and 2010.
       if(set) {
-         getApplicationProxy().getInputItem(InputMode.KEY_0).setHelpIndex(2068);
-         getApplicationProxy().getInputItem(InputMode.KEY_1).setHelpIndex(2069);
-         getApplicationProxy().getInputItem(InputMode.KEY_2).setHelpIndex(2070);
-         getApplicationProxy().getInputItem(InputMode.KEY_3).setHelpIndex(2071);
-         getApplicationProxy().getInputItem(InputMode.KEY_4).setHelpIndex(2072);
-         getApplicationProxy().getInputItem(InputMode.KEY_5).setHelpIndex(2073);
-         getApplicationProxy().getInputItem(InputMode.KEY_6).setHelpIndex(2074);
-         getApplicationProxy().getInputItem(InputMode.KEY_7).setHelpIndex(2075);
-         getApplicationProxy().getInputItem(InputMode.KEY_8).setHelpIndex(2076);
-         getApplicationProxy().getInputItem(InputMode.KEY_9).setHelpIndex(2077);
-         getApplicationProxy().getInputItem(InputMode.KEY_STAR).setHelpIndex(2079);
-         getApplicationProxy().getInputItem(InputMode.KEY_POUND).setHelpIndex(2078);
+         getApplicationProxy().getControl(InputMode.KEY_0).setHelpIndex(2068);
+         getApplicationProxy().getControl(InputMode.KEY_1).setHelpIndex(2069);
+         getApplicationProxy().getControl(InputMode.KEY_2).setHelpIndex(2070);
+         getApplicationProxy().getControl(InputMode.KEY_3).setHelpIndex(2071);
+         getApplicationProxy().getControl(InputMode.KEY_4).setHelpIndex(2072);
+         getApplicationProxy().getControl(InputMode.KEY_5).setHelpIndex(2073);
+         getApplicationProxy().getControl(InputMode.KEY_6).setHelpIndex(2074);
+         getApplicationProxy().getControl(InputMode.KEY_7).setHelpIndex(2075);
+         getApplicationProxy().getControl(InputMode.KEY_8).setHelpIndex(2076);
+         getApplicationProxy().getControl(InputMode.KEY_9).setHelpIndex(2077);
+         getApplicationProxy().getControl(InputMode.KEY_STAR).setHelpIndex(2079);
+         getApplicationProxy().getControl(InputMode.KEY_POUND).setHelpIndex(2078);
       
       } else {
-         getApplicationProxy().getInputItem(InputMode.KEY_0).setHelpIndex(2000);
-         getApplicationProxy().getInputItem(InputMode.KEY_1).setHelpIndex(2001);
-         getApplicationProxy().getInputItem(InputMode.KEY_2).setHelpIndex(2002);
-         getApplicationProxy().getInputItem(InputMode.KEY_3).setHelpIndex(2003);
-         getApplicationProxy().getInputItem(InputMode.KEY_4).setHelpIndex(2004);
-         getApplicationProxy().getInputItem(InputMode.KEY_5).setHelpIndex(2005);
-         getApplicationProxy().getInputItem(InputMode.KEY_6).setHelpIndex(2006);
-         getApplicationProxy().getInputItem(InputMode.KEY_7).setHelpIndex(2007);
-         getApplicationProxy().getInputItem(InputMode.KEY_8).setHelpIndex(2008);
-         getApplicationProxy().getInputItem(InputMode.KEY_9).setHelpIndex(2009);
-         getApplicationProxy().getInputItem(InputMode.KEY_STAR).setHelpIndex(2011);
-         getApplicationProxy().getInputItem(InputMode.KEY_POUND).setHelpIndex(2010);
+         getApplicationProxy().getControl(InputMode.KEY_0).setHelpIndex(2000);
+         getApplicationProxy().getControl(InputMode.KEY_1).setHelpIndex(2001);
+         getApplicationProxy().getControl(InputMode.KEY_2).setHelpIndex(2002);
+         getApplicationProxy().getControl(InputMode.KEY_3).setHelpIndex(2003);
+         getApplicationProxy().getControl(InputMode.KEY_4).setHelpIndex(2004);
+         getApplicationProxy().getControl(InputMode.KEY_5).setHelpIndex(2005);
+         getApplicationProxy().getControl(InputMode.KEY_6).setHelpIndex(2006);
+         getApplicationProxy().getControl(InputMode.KEY_7).setHelpIndex(2007);
+         getApplicationProxy().getControl(InputMode.KEY_8).setHelpIndex(2008);
+         getApplicationProxy().getControl(InputMode.KEY_9).setHelpIndex(2009);
+         getApplicationProxy().getControl(InputMode.KEY_STAR).setHelpIndex(2011);
+         getApplicationProxy().getControl(InputMode.KEY_POUND).setHelpIndex(2010);
      }
    }
    

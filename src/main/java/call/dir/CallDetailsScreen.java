@@ -11,7 +11,7 @@ import cip.l10n.LocalizedStrings;
  * Read-only details view for one call. Its text is built from CallInfo and the action name.
  */
 class CallDetailsScreen 
-extends cip.comp.BaseCallScreen
+extends cip.authui.Screen
 implements cip.authui.CallInfoHolder {
    
    private CallInfo callInfo;
@@ -36,12 +36,12 @@ implements cip.authui.CallInfoHolder {
    }
    
    protected void setUpFeatures() {
-      // Only the third soft key is set, to BACK, with data true.
+      // Only the third soft key is set, to BACK, enabled.
       AppEvent[] events = new AppEvent[3];
       events[0] = null;
       events[1] = null;
       events[2] = SoftKeyActions.create(SoftKeyActions.BACK, 2058);
-      events[2].setData(true);
+      events[2].setEnabled(true);
       setDynamicFeatures(events);
    }
 

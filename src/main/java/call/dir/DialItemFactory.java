@@ -47,7 +47,7 @@ public final class DialItemFactory extends UniqueNamedComponent {
       CallView v = new DirectoryListView(instanceId, i, feature,
                                          inputMode);
       // The feature is bound before the view is handed back.
-      v.bindFeature(feature);
+      v.setTaskData(feature);
       
       return v;
    }

@@ -4,14 +4,14 @@ import app.AppEvent;
 import app.FeatureEventSink;
 import app.WindowListener;
 import cip.callagent.CallAgent;
-import cip.callagent.CallAgentService;
+import cip.callagent.CallAction;
+import cip.callagent.CallAgentInterface;
 import cip.callagent.CallDirection;
 import cip.callagent.CallInfoListener;
 import cip.callagent.CallInfoSender;
-import cip.callagent.CallInfoSenderImpl;
-import cip.callagent.CallRef;
+import cip.callagent.CallInfoMessageSink;
+import cip.callagent.CallParty;
 import cip.callagent.CallState;
-import cip.callagent.CallType;
 import cip.callagent.CtiResult;
 import cip.callagent.DialInfo;
 import cip.callui.LineResource;
@@ -26,8 +26,7 @@ import cip.mmgr.MediaResource;
 import cip.push.UriRegistry;
 import cip.service.BusyLineFactory;
 import cip.service.ServiceOption;
-import cip.sys.ListenerHandle;
-import cip.sys.LineListenerAdapter;
+import cip.sys.MessageSource;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
 import cip.sys.SystemManager;
@@ -47,11 +46,11 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	private TimerEntry offHookSwitch;
 	private TimerEntry lineSwitch;
 	private CallInfoSender callAgent;
-	private CallAgentService dialer;
+	private CallAgentInterface dialer;
 	private ItemContext componentContext;
 	private LineResource lineResource;
-	private ListenerHandle lineListener;
-	private ListenerHandle speakerListener;	
+	private MessageSource lineListener;
+	private MessageSource speakerListener;	
 	private String dialString;
 	private boolean suspended = false;
 	
@@ -98,7 +97,7 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 		// The line listener is registered before the line reservation because reserve() takes it
 		// as its listener.
 		lineListener = controller.registerFeature(
-			ReservationListener.LISTENER_ID, new LineListenerAdapter(this));
+			app.ReservationListenerSink.FAMILY, new app.ReservationListenerAdapter(this));
 		
 		lineResource = (LineResource)SystemManager.getService("resource.line");
 		
@@ -106,16 +105,16 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 			15);
 		
 		speakerListener = controller.registerFeature(
-			WindowListener.LISTENER_ID, new FeatureEventSink(this));
+			WindowListener.FAMILY, new FeatureEventSink(this));
 		
 		lineSwitch.setMarked(true);
 		offHookSwitch.setMarked(true);
 		
 		callAgent = (CallInfoSender)controller.registerFeature(
-			CallInfoListener.LISTENER_ID, new CallInfoSenderImpl(this));
+			CallInfoListener.LISTENER_ID, new CallInfoMessageSink(this));
 		
-		dialer = (CallAgentService)SystemManager.getRegisteredInterface(
-			CallAgentService.class).getInterface(CallAgentService.class);
+		dialer = (CallAgentInterface)SystemManager.getRegisteredInterface(
+			CallAgentInterface.class).getInterface(CallAgentInterface.class);
 	}
 
 	/**
@@ -172,12 +171,11 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	
 	// --- ReservationListener methods ---
 	
-	@Override
 	public void onReservePending(TimerEntry entry, ReservableResource resource)
 	{}
 	
 	@Override
-	public void onReservePreempted(TimerEntry entry, ReservableResource resource)
+	public void onPreempted(TimerEntry entry, ReservableResource resource, boolean fired)
 	{}
 	
 	/**
@@ -185,7 +183,7 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	 * line binds lineKeyCodes.
 	 */
 	@Override
-	public void onReserveGranted(TimerEntry entry, ReservableResource resource)
+	public void onGranted(TimerEntry entry, ReservableResource resource)
 	{
 		if (resource.getName().equals("offhookswitch"))
 		{
@@ -206,8 +204,8 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	 * while paused.
 	 */
 	@Override
-	public void onReserveReleased(
-		TimerEntry entry, ReservableResource resource, boolean isPreempted)
+	public void onReleased(
+		TimerEntry entry, ReservableResource resource)
 	{
 		if (resource.getName().equals("offhookswitch"))
 		{
@@ -238,7 +236,7 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	// --- WindowListener methods ---
 	
 	@Override
-	public void onButtonPressed(AppEvent event, int windowId)
+	public void featureInvoked(AppEvent event, int windowId)
 	{
 		Object data = event.getData();
 		
@@ -300,7 +298,7 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	
 	@Override
 	public void sendCallInfo(
-		CtiResult result, CallRef call, CallState state, String appId)
+		CtiResult result, CallParty call, CallState state, String appId)
 	{
 		if (result.equals(CtiResult.HIDE))
 			controller.hideMessage();
@@ -311,16 +309,16 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 				Feature feature = new Feature("", false, 0, null);
 				String location = dialStringOf(call);
 				CallNode callview =
-					new BusyLineFactory().createNode(new ServiceOption(
+					new BusyLineFactory().createView(new ServiceOption(
 					dialString, appId, false), LocalizedStrings.DIAL_FORMAT
 					.format(location), componentContext, feature);
 				controller.showChild(callview);
 			}
 			else
 			{
-				CallType callType = CallType.DEFAULT;
-				((CallAgentService)SystemManager.getRegisteredInterface(
-					CallAgentService.class).getInterface(CallAgentService.class))
+				CallAction callType = CallAction.DEFAULT;
+				((CallAgentInterface)SystemManager.getRegisteredInterface(
+					CallAgentInterface.class).getInterface(CallAgentInterface.class))
 					.endCallForApp(appId, dialString, callType);
 			}
 		}
@@ -376,7 +374,7 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	public void sendDigits(String digits)
 	{
 		dialer.setAppListener(callAgent);
-		dialer.resumeCall(digits);
+		dialer.placeCall(digits);
 	}
 
 	/**
@@ -397,7 +395,7 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	public void sendDigitsAlt(String digits)
 	{
 		dialer.setAppListener(callAgent);
-		dialer.resumeCall(digits);
+		dialer.placeCall(digits);
 	}
 	
 	public void setDialString(String dialString)
@@ -410,20 +408,20 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	 * empty number falls back to the name. Example: number "" and name "Desk" give the name
 	 * formatted with the line or device format.
 	 */
-	private String dialStringOf(CallRef call)
+	private String dialStringOf(CallParty call)
 	{
 		String number;
 		String title;
 		
 		if (call.direction.equals(CallDirection.LINE))
 		{
-			number = call.local.number;
-			title = call.local.name;
+			number = localOf(call).number;
+			title = localOf(call).name;
 		}
 		else
 		{
-			number = call.remote.number;
-			title = call.remote.name;
+			number = remoteOf(call).number;
+			title = remoteOf(call).name;
 		}
 		
 		// A null number throws NullPointerException here.
@@ -443,6 +441,17 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 		}
 		
 		return title;
+	}
+
+	/** The party of this phone in the call: the called one of an inbound call. */
+	private static cip.callagent.CallAgentNumber localOf(CallParty call)
+	{
+		return (call.direction == CallDirection.INBOUND) ? call.calledParty : call.callingParty;
+	}
+
+	private static cip.callagent.CallAgentNumber remoteOf(CallParty call)
+	{
+		return (call.direction == CallDirection.INBOUND) ? call.callingParty : call.calledParty;
 	}
 
 	public void releaseCallAgent()

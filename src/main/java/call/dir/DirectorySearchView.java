@@ -1,7 +1,7 @@
 package call.dir;
 
 import app.AppEvent;
-import cip.comp.ViewContext;
+import cip.comp.ScreenLayout;
 import cip.authui.KeyEventListener;
 import cip.authui.SearchEntry;
 import cip.authui.SoftKeyActions;
@@ -9,7 +9,7 @@ import cip.l10n.LocalizedStrings;
 
 public class DirectorySearchView extends AbstractCallScreen implements KeyEventListener
 {
-	public DirectorySearchView(String id, String uri, ViewContext context, String title, AppEvent event)
+	public DirectorySearchView(String id, String uri, ScreenLayout context, String title, AppEvent event)
 	{
 		super(id, uri, title, context, DialContext.INSTANCE, event);
 		this.title = title;
@@ -58,7 +58,7 @@ public class DirectorySearchView extends AbstractCallScreen implements KeyEventL
 		
 		// Only the first soft key (CLEAR) carries the call-features value, so it must stay at
 		// index 0.
-		features[0].setValue(callFeaturesProperty.getValue());
+		features[0].setEnabled(callFeaturesProperty.getValue());
 		
 		return features;
 	}

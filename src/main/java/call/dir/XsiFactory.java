@@ -31,7 +31,7 @@ public final class XsiFactory extends UniqueNamedComponent {
 	
 	@Override
 	public CallNode createView(Object context, String baseName, ItemContext itemContext, Feature feature) {
-		CallItem item = itemContext.getItem();
+		CallItem item = itemContext.getCallItem();
 	    EditDial dp = new EditDial(item, feature, 0);
 	    dp.setContext(itemContext);
 	    ReadOnlyPanel rop = new ReadOnlyPanel(new ComponentModel(dp));
@@ -48,7 +48,7 @@ public final class XsiFactory extends UniqueNamedComponent {
 	    boolean parentIsAlert = vd.index != -1;
 	    CallView res = new CallListView(instanceId, item, feature, parentIsAlert);
 	    // The controller is initialized with its feature before it is handed out.
-	    res.initialize(feature);
+	    res.setTaskData(feature);
 	    return res;
 	}
 }

@@ -18,6 +18,10 @@ public class ScreenModel extends ScreenIdentifier {
         super(name, data);
     }
 
+    public ScreenModel(String name) {
+        this(name, null);
+    }
+
     /**
      * Adds the item unless it is there already. A menu item whose factory is a
      * {@link ViewProvider} opens its view: the factory makes the node (and its controller),

@@ -5,7 +5,7 @@ import cip.io.LogFileWriter;
 import elrovio.xml.XmlSerializable;
 
 /**
- * Call direction. Only these four constants exist because the constructor is private, so reference
+ * Call direction. Only these constants exist because the constructor is private, so reference
  * comparison is enough.
  */
 public class CallDirection extends EnumValue implements XmlSerializable {
@@ -13,6 +13,9 @@ public class CallDirection extends EnumValue implements XmlSerializable {
     public static final CallDirection INBOUND = new CallDirection("INBOUND");
     public static final CallDirection OUTBOUND = new CallDirection("OUTBOUND");
     public static final CallDirection FORWARD = new CallDirection("FORWARD");
+    /** A call of a line itself (its own party is the one shown) and an intercom call, as the call screens name them. */
+    public static final CallDirection LINE = new CallDirection("LINE");
+    public static final CallDirection INTERCOM = new CallDirection("INTERCOM");
 
     private CallDirection(String name) {
         super(name);

@@ -39,6 +39,22 @@ public class MediaResource extends ReservableResource {
     }
 
     /** The holder gives the resource up: no listener until the next holder sets one. */
+    private int labelId = 0;
+
+    /** The text id the key is labelled (helped) with while a holder uses it; 0 for none. */
+    public synchronized void setLabelId(int labelId) {
+        this.labelId = labelId;
+    }
+
+    public synchronized int getLabelId() {
+        return labelId;
+    }
+
+    /** The key loses the label a holder gave it. */
+    public synchronized void disable() {
+        labelId = 0;
+    }
+
     public synchronized void release() {
         listener = null;
     }

@@ -1,0 +1,9 @@
+package cip.authui;
+
+/**
+ * Hears the answer to a request a screen made with the keys typed (a directory search): the
+ * request's id, the answer's data and what the request was made for.
+ */
+public interface KeyEventListener {
+    void handleResponse(int code, Object data, Object user);
+}
