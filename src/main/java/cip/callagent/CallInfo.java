@@ -254,4 +254,50 @@ public final class CallInfo {
     public String getDirectionName() {
         return direction;
     }
+
+    /** The parties of the leg (the first leg when there is no such leg). */
+    private CallParties leg(int index) {
+        return (index >= 0 && index < entries.length && entries[index] != null) ? entries[index] : entries[0];
+    }
+
+    /** The other party's name in the leg. */
+    public String getDisplayName(int index) {
+        return isOutbound() ? leg(index).calledName : leg(index).callingName;
+    }
+
+    /** The other party's number in the leg. */
+    public String getNumber(int index) {
+        return isOutbound() ? leg(index).calledNumber : leg(index).callingNumber;
+    }
+
+    public String getAlias(int index) {
+        return leg(index).callingAltId;
+    }
+
+    /** The number and name the call was placed to (its first leg's called party). */
+    public String getDialedNumber() {
+        return entries[0].calledNumber;
+    }
+
+    public String getDialedName() {
+        return entries[0].calledName;
+    }
+
+    /** The kind of call as it was filed (its direction's name). */
+    public String getAction() {
+        return callCategory;
+    }
+
+    /** The other party's name when the line has no label. */
+    public String getFallbackLabel() {
+        return remoteName;
+    }
+
+    /**
+     * How the server presented the other party ("hidden" when withheld); the call agent records
+     * no presentation, so it is unknown (empty).
+     */
+    public String getPresentation() {
+        return "";
+    }
 }
