@@ -151,7 +151,7 @@ final class DialerHandler implements CallHistoryHost {
         	// The component is shown and the content replaced before commit, so a single commit
         	// applies both changes.
         	owner.showComponent(child);
-        	owner.replaceContent(child.getUri());
+        	owner.replaceContent(child.getId());
         	owner.getScreenInfo().commit();
 	}
 

@@ -105,7 +105,7 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
             
             AppEvent[] softkeys = new AppEvent[4];
             
-            ItemList item = getFeatures().getItems();
+            ItemList item = getFeatures();
             
             // Dial and Details are offered only when features exist; otherwise slots 0 and 1 stay
             // empty.
@@ -157,7 +157,7 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
 	@Override
 	public void onSoftKey(int index)
 	{
-		ItemList item = getFeatures().getItems();
+		ItemList item = getFeatures();
 
 		// Indexes outside the feature list are ignored.
 		if (index >= 0 && index < item.size())

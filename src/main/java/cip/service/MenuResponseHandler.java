@@ -44,7 +44,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
     MenuResponseHandler(XmlMenuItemElement[] items, String prompt, XsiResponse host) {
 
         // New items are appended to the host's existing feature list, which is not cleared here.
-        MenuItemList menuItemList = host.getFeatures().getItems();
+        MenuItemList menuItemList = host.getFeatures();
 
         String defaultContextId = "none";
 
@@ -197,7 +197,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
     @Override
     public void onSoftKey(int keyId) {
 
-        MenuItemList menuItemList = host.getFeatures().getItems();
+        MenuItemList menuItemList = host.getFeatures();
 
         // A keyId outside the item list is ignored without any message.
         if ((keyId >= 0) && (keyId < menuItemList.size())) {

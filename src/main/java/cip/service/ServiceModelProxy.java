@@ -3,14 +3,13 @@ package cip.service;
 import app.AppEvent;
 import app.TextProvider;
 import cip.comp.CallNode;
-import cip.comp.ComponentOwner;
-import cip.comp.ItemContext;
-import cip.comp.ViewDescriptor;
+import cip.authui.NodeWrapper;
+import cip.comp.ApplicationProxy;
+import cip.comp.CallItem;
 import cip.authui.MenuItem;
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
-import cip.sys.Subscription;
-import cip.core.ChainHolder;
+import cip.sys.MessageSource;
 import cip.core.ItemList;
 
 /**
@@ -25,22 +24,24 @@ final class ServiceModelProxy
         model = model2;
     }
     
-    ItemContext getProxy(){ return model.getApplicationProxy(); }
+    ApplicationProxy getProxy(){ return model.getApplicationProxy(); }
     
     void pushFullData( Object data ){
         model.setFullData(data);
     }
     
+    /** The status code (the title's status image) of the screen. */
     void setState( int state ){
-        model.setState(state);
+        model.setStatus(new Integer(state));
     }
     
-    Subscription subscribe(ComponentFamily family, MessageSink sink){
-        return model.getApplicationProxy().subscribe(family,sink);
+    /** A queue of the screen's application for the sink (its timers). */
+    MessageSource openConnection(ComponentFamily family, MessageSink sink){
+        return model.getApplicationProxy().getApplication().createTimer(family,sink);
     }
     
-    void unsubscribe( Subscription sub ){
-        model.getApplicationProxy().unsubscribe(sub);
+    void closeConnection( MessageSource sub ){
+        model.getApplicationProxy().getApplication().removeTimer(sub);
     }
     
     void addSoftKey( String label, int x, int y ){
@@ -83,8 +84,7 @@ final class ServiceModelProxy
     
     void setStatus( String stsTxt){
         if(model.allowsStatus()){
-            TextProvider provider = model.createStatus(stsTxt);
-            model.showStatus(provider);
+            model.setStatus(model.createStatus(stsTxt));
         }
     }
     
@@ -111,7 +111,7 @@ final class ServiceModelProxy
      */
     String getExternalAppId()
     {
-        return model.selectedItemName;
+        return model.selectedName();
     }
 
     void setList( ItemList list, boolean background ){
@@ -119,8 +119,9 @@ final class ServiceModelProxy
         model.setList(list,background);
     }
     
-    ChainHolder getChainHolder(){
-        return model.chainHolder;
+    /** The items listed on the screen. */
+    ItemList getItems(){
+        return model.getItems();
     }
     
     /**
@@ -140,7 +141,7 @@ final class ServiceModelProxy
     
     boolean allowsBack(){ return model.allowsBack(); }
     
-    ComponentOwner getOwner(){ return model.owner; }
+    NodeWrapper getOwner(){ return model.owner; }
     
     boolean isClosable(){ return model.isClosable(); }
     
@@ -150,8 +151,15 @@ final class ServiceModelProxy
     
     boolean isExitRequested(){ return model.isExitRequested(); }
     
+    /** Opens the node added from this screen whose id is given. */
     void openChild( String uri ){
-        model.openChild(uri);
+        for (java.util.Enumeration e = model.getChildren(); e.hasMoreElements();) {
+            CallNode node = (CallNode) e.nextElement();
+            if (node.getId().equals(uri)) {
+                model.openChild(node.getView());
+                return;
+            }
+        }
     }
     
     void dispatchFeature( AppEvent fid, int a  ){
@@ -180,7 +188,7 @@ final class ServiceModelProxy
 	 */
 	public void claimFocusAndShow() {
 		if( model.delegate != null && model.claimFocus())
-			model.callManager.enter(model);
+			model.callManager.enter();
 	}
 
 	/**
@@ -220,8 +228,8 @@ final class ServiceModelProxy
         // only do something if this is truly a change between apps
         if( model.delegate != null && model.delegate.kind() != response.kind() ){
             // set appropriate view based on type and full retain focus
-            ViewDescriptor cmp_app =
-                ViewFactory.createView(response,getProxy().getEnvironment(),getFeature());
+            Object cmp_app =
+                ViewFactory.createView(response,(CallItem) getProxy().getComponent(),getFeature());
             // A change of kind always builds a new view, and needsRefresh picks the
             // focus-retaining variant. With no previous delegate, no view call runs and only the
             // field changes. response must be non-null whenever a delegate is already set.
@@ -240,8 +248,8 @@ final class ServiceModelProxy
                 newWindowMode = ((ImagePage)response).getWindowMode5();
                 oldWindowMode = ((ImagePage)model.delegate).getWindowMode5();
             } else if (model.delegate.kind() == 10) {
-                oldWindowMode = ((GraphicMenuAdapter)model.delegate).getWindowMode4();
-                newWindowMode = ((GraphicMenuAdapter)response).getWindowMode4();
+                oldWindowMode = ((GraphicMenuAdapter)model.delegate).getWindowMode();
+                newWindowMode = ((GraphicMenuAdapter)response).getWindowMode();
             } else if (model.delegate.kind() == 6) {
                 oldWindowMode = ((ImageResponse)model.delegate).getWindowMode3();
                 newWindowMode = ((ImageResponse)response).getWindowMode3();
@@ -252,8 +260,8 @@ final class ServiceModelProxy
             // Equal window modes only reset the existing view. Different ones build a new view as
             // above.
             if (!oldWindowMode.equals(newWindowMode)) {
-                ViewDescriptor cmp_app =
-                    ViewFactory.createView(response,getProxy().getEnvironment(),getFeature());
+                Object cmp_app =
+                    ViewFactory.createView(response,(CallItem) getProxy().getComponent(),getFeature());
                 if( needsRefresh() ) {
                     model.notifyFullRetainFocusChangeToView(cmp_app);
                 } else {
@@ -268,6 +276,81 @@ final class ServiceModelProxy
         }
         // Set our new delegate.
         model.delegate = response;
+    }
+
+
+    /** Whether the screen's application is active. */
+    boolean isActive() {
+        return model.getApplicationProxy().isActive();
+    }
+
+    /** Whether the screen is covered by a node opened from it (not idle). */
+    boolean isBusy() {
+        return model.hasChildren();
+    }
+
+    /** A message shown for a time (ms) in a slot of the prompt line. */
+    void showMessage( String message, int duration, int slot ){
+        model.getApplicationProxy().showTimed(message, duration, slot);
+    }
+
+    void showErrorMessage( String message, int duration, int slot ){
+        model.getApplicationProxy().showTimed(message, duration, slot);
+    }
+
+    /** The state of the page shown (5: loaded or given up); the screen is drawn again. */
+    void setDisplayState( int state ){
+        displayState = state;
+        model.refresh();
+    }
+
+    int getDisplayState(){
+        return displayState;
+    }
+
+    private int displayState = 0;
+
+    /** The prompt of the page. */
+    void setText( String prompt ){
+        setStatus(prompt);
+    }
+
+    Object getProperty( String name ){
+        return cip.sys.SystemManager.getPropertyManager().getProperty(name);
+    }
+
+    /** The page goes: the screen is taken away. */
+    void reset(){
+        model.removeMe();
+    }
+
+    /** Whether the delegate is retrying (refreshing) its page. */
+    boolean isRetryPending(){
+        return model.delegate != null && model.delegate.isRefreshing();
+    }
+
+    /** Whether the screen takes a new page (it is not taken away). */
+    boolean canHandle( int kind ){
+        return !model.isRemoved();
+    }
+
+    boolean canNavigate(){
+        return model.allowsNavigation();
+    }
+
+    void refreshScreen(){
+        model.refresh();
+    }
+
+    /** The first soft key of the screen (Select), or the empty feature. */
+    AppEvent getCurrentSoftKey(){
+        AppEvent[] f = model.getDynamicFeatures();
+        return (f.length > 0 && f[0] != null) ? f[0] : AppEvent.NULL_FEATURE;
+    }
+
+    /** The name of the screen's page (the label of the item that opened it). */
+    String getCurrentUrl(){
+        return model.getLabel();
     }
 
 }

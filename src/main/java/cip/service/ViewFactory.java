@@ -2,7 +2,6 @@ package cip.service;
 
 import app.AppEvent;
 import cip.comp.CallItem;
-import cip.comp.DisplayView;
 import elrovio.xml.XmlDocument;
 import elrovio.xml.XmlGraphicObject;
 import cip.xsi.XmlDirectoryObject;
@@ -21,9 +20,9 @@ final class ViewFactory {
      * The model's runtime type picks the view. A null model, an unlisted kind, or an unlisted
      * XmlDocument subtype leaves view null, and that ends in IllegalArgumentException.
      */
-    static DisplayView createView(Object model, CallItem window, AppEvent dispatcher)
+    static Object createView(Object model, CallItem window, AppEvent dispatcher)
     {
-        DisplayView view = null;
+        Object view = null;
 
         // Tested before CallHistoryRowData, so a model that is both gets this view.
         if (model instanceof ServiceUrl) {

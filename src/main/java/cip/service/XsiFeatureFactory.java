@@ -26,7 +26,7 @@ public class XsiFeatureFactory extends UniqueNamedComponent
     /**
      * Unlike createView, this builds only the view, and it passes the event through.
      */
-    protected ComponentView createUnit(Object kind, CallItem data, AppEvent event)
+    protected Object createUnit(Object kind, CallItem data, AppEvent event)
     {
         return ViewFactory.createView(kind, data, event);
     }
@@ -40,7 +40,7 @@ public class XsiFeatureFactory extends UniqueNamedComponent
 	{
 		// One NodeWrapper is shared by the stream model and the node, and both are tied
 		// to this component's instanceId.
-		ComponentView view = ViewFactory.createView(kind, params.getCallItem(), features);
+		Object view = ViewFactory.createView(kind, params.getCallItem(), features);
 		ComponentModel model = new ComponentModel(view); 
 		NodeWrapper viewFactory = 
 			new NodeWrapper(model);

@@ -500,7 +500,7 @@ public final class XsiOverview extends SoftKeyScreen {
             ServicesLog.debugLogger.debug(this.getClass().getName(),
                     "?",
                     "XsiOverview::deactivatedHandler--(" + "ourModelName:"
-                            + ourModel.getName() + "," + "thread:"
+                            + ourModel + "," + "thread:"
                             + Thread.currentThread().getName() + ")\n");
         }
 
@@ -633,7 +633,7 @@ public final class XsiOverview extends SoftKeyScreen {
             ServicesLog.debugLogger.debug(this.getClass().getName(),
                     "?",
                     "XsiOverview::childUpdateHandler--(" + "ourModelName:"
-                            + ourModel.getName() + "," + "thread:"
+                            + ourModel + "," + "thread:"
                             + Thread.currentThread().getName() + ")\n");
         }
 

@@ -9,8 +9,8 @@ import cip.cfg.XmlServicesObject;
 import cip.comp.CallNode;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
+import cip.comp.ApplicationProxy;
 import cip.comp.NavigationContext;
-import cip.core.ChainHolder;
 import cip.core.ItemList;
 import cip.core.XmlEscaper;
 import call.dir.CallHistoryItem;
@@ -35,7 +35,7 @@ import cip.props.Property;
 import cip.props.PropertyException;
 import cip.props.StringProperty;
 import cip.props.XmlProperty;
-import cip.sys.Connection;
+import cip.sys.MessageSource;
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 import cip.sys.PollTimer;
@@ -287,7 +287,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         CallNode node = new HttpAuthenticationFactory().createNode( response, LocalizedStrings.getString(505), getScreenInfo(), feature);
 
         showComponent(node);
-        replaceContent(node.getContent());
+        replaceContent(node.getId());
 
         refreshScreen();
     }
@@ -697,7 +697,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
             showComponent(dialogNode);
 
-            replaceContent(dialogNode.getContent());
+            replaceContent(dialogNode.getId());
         }
     }
 
@@ -1108,7 +1108,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
                 contact = new CallHistoryItem((String) event.getData(), "", null);
                 node = new MenuItem(0, (String) event.getData(), contact, XsiFactory.class, "???", CallServiceDefaults.INSTANCE, 0, 0).build(getScreenInfo());
                 showComponent(node);
-                replaceContent(node.getContent());
+                replaceContent(node.getId());
             }
             else
             {
@@ -1482,7 +1482,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
     final void setCurrentResponse(XsiResponse resp)
     {
-        screen.setCurrentResponse(resp);
+        screen.setDelegate(resp);
     }
 
     final boolean isBusy()
@@ -1495,7 +1495,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         return screen.getName();
     }
 
-    final ItemContext getScreenInfo()
+    final ApplicationProxy getScreenInfo()
     {
         return screen.getProxy();
     }
@@ -1536,7 +1536,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
     final void setSoftKeyArray(AppEvent[] features)
     {
-        screen.setSoftKeys(features);
+        screen.setFeatures(features);
     }
 
     final void setText(String prompt)
@@ -1546,7 +1546,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
     public void setTitleText(String title)
     {
-        screen.setTitleText(title);
+        screen.setTitle(title);
     }
 
     final void setHandler(ItemList handler, boolean delta)
@@ -1554,14 +1554,14 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         screen.setList(handler, delta);
     }
 
-    final ChainHolder getFeatures()
+    final ItemList getFeatures()
     {
-        return screen.getFeatureChain();
+        return screen.getItems();
     }
 
     final void clearScreen()
     {
-        screen.clearScreen();
+        screen.resetList();
     }
 
     final Object getScreenProperty(String name)
@@ -1571,12 +1571,12 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
     final MenuItem getApp(String name)
     {
-        return screen.getMenuItem(name);
+        return screen.findListItem(name);
     }
 
     final void showComponent(CallNode c)
     {
-        screen.showComponent(c);
+        screen.addChild(c);
     }
 
     final String getRequestId()
@@ -1584,12 +1584,12 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         return screen.getExternalAppId();
     }
 
-    public final Connection openConnection(ComponentFamily family, MessageSink sink)
+    public final MessageSource openConnection(ComponentFamily family, MessageSink sink)
     {
         return( screen.openConnection(family, sink) );
     }
 
-    public final void closeConnection(Connection conn)
+    public final void closeConnection(MessageSource conn)
     {
         screen.closeConnection(conn);
     }
@@ -1664,12 +1664,12 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
     {
         cancelTimer();
         appLauncher.pauseDialer();
-        screen.replaceContent(str);
+        screen.openChild(str);
     }
 
     final void setSoftKeyAction(AppEvent event, int mode)
     {
-        screen.handleFeature(event, mode);
+        screen.dispatchFeature(event, mode);
     }
 
     final void goBack()

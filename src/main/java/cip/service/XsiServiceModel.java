@@ -219,6 +219,107 @@ public class XsiServiceModel extends ListView
         return (owner != null) ? owner.getChildren() : new java.util.Vector().elements();
     }
 
+    /** The screen takes itself away. */
+    @Override
+    protected void removeMe() {
+        super.removeMe();
+    }
+
+    @Override
+    protected Object createStatus(Object bitmap) {
+        return super.createStatus(bitmap);
+    }
+
+    @Override
+    protected void deferFeature(AppEvent feature, int reason) {
+        super.deferFeature(feature, reason);
+    }
+
+    @Override
+    protected void backspace() {
+        super.backspace();
+    }
+
+    /** The name of the highlighted item. */
+    String selectedName() {
+        return selectedItemName;
+    }
+
+    /** The feature the screen was opened with. */
+    AppEvent getFeature() {
+        return autoPlay;
+    }
+
+    /** The items of the page; in the background the highlight stays where it is. */
+    void setList(ItemList items, boolean background) {
+        final int index = selectedIndex;
+        setList(items);
+        if (background && index < list.size()) {
+            moveSelection(index - selectedIndex);
+        }
+    }
+
+    /** The whole data of the page (the document shown); the screen is drawn again. */
+    void setFullData(Object data) {
+        fullData = data;
+        refresh();
+    }
+
+    Object getFullData() {
+        return fullData;
+    }
+
+    private Object fullData = null;
+
+    /** The page's view (made by the view factory for its kind); the page starts at its top. */
+    void notifyFullChangeToView(Object view) {
+        contentView = view;
+        moveSelection(-selectedIndex);
+        refresh();
+    }
+
+    /** The page's view, the highlight kept. */
+    void notifyFullRetainFocusChangeToView(Object view) {
+        contentView = view;
+        refresh();
+    }
+
+    /** The page is drawn again in its view. */
+    void notifyFullResetToView() {
+        refresh();
+    }
+
+    Object getContentView() {
+        return contentView;
+    }
+
+    private Object contentView = null;
+
+    /** Key events reach the page only while started (not while a page loads). */
+    void startKeyEvents() {
+        keysStopped = false;
+    }
+
+    void stopKeyEvents() {
+        keysStopped = true;
+    }
+
+    private boolean keysStopped = false;
+
+    /** While key events are stopped, the keys are taken without acting. */
+    @Override
+    public boolean offerFeature(AppEvent feature, int reason) {
+        if (keysStopped && isActive()) {
+            return true;
+        }
+        return super.offerFeature(feature, reason);
+    }
+
+    /** The listed items. */
+    ItemList getItems() {
+        return list;
+    }
+
     public String getLabel() {
         return label;
     }
