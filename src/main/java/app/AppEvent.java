@@ -31,6 +31,8 @@ public class AppEvent {
 	private WindowListener helpWindow;
 	private boolean repeatable = false;
 	private int invocationFlags = 0;
+	/** Whether the feature currently takes part in its application (as against only shown). */
+	private boolean active = true;
 
 	protected AppEvent() {
 		this("", true, 0, null);
@@ -229,5 +231,13 @@ public class AppEvent {
 	@Override
 	public String toString() {
 		return getClass().getName() + "[" + label + (enabled ? "" : ", disabled") + "]";
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 }

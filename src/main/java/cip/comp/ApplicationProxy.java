@@ -148,4 +148,58 @@ public class ApplicationProxy extends ItemContext {
     public int getSubmissions() {
         return submissions;
     }
+
+    /** The features of the application by key (an InputMode or a SystemFeature) made here. */
+    private final java.util.Hashtable features = new java.util.Hashtable();
+
+    /**
+     * The application's feature for the key: its keypad feature for an InputMode, else (and
+     * without an application) one feature per key kept here.
+     */
+    public AppEvent getFeature(Object key) {
+        if (key instanceof InputMode && application != null) {
+            final AppEvent f = application.getKeypadFeature((InputMode) key);
+            if (f != null) {
+                return f;
+            }
+        }
+        synchronized (features) {
+            AppEvent f = (AppEvent) features.get(key);
+            if (f == null) {
+                f = new AppEvent(String.valueOf(key), true, 0, key);
+                features.put(key, f);
+            }
+            return f;
+        }
+    }
+
+    /** The application's component context (its skin context). */
+    public Object getContext() {
+        return component;
+    }
+
+    public void bringToFront() {
+        if (application != null) {
+            application.bringToFront();
+        }
+    }
+
+    /** The user left the application: it ends. */
+    public void reportExit() {
+        if (application != null) {
+            application.terminate(ApplicationState.EXIT_INACTIVE);
+        }
+    }
+
+    /** The application goes to the state (inactive for the reason, or active). */
+    public void pushState(ApplicationState state) {
+        setState(state);
+    }
+
+    /** The application becomes active. */
+    public void activate() {
+        if (application != null) {
+            application.setActive(true, ApplicationState.ACTIVE);
+        }
+    }
 }

@@ -76,4 +76,19 @@ public class CallNode {
     public String toString() {
         return "CallNode(" + ref + ")";
     }
+
+    /** Closes the node's screen (its model). */
+    public void close() {
+        if (model != null) {
+            model.close();
+        }
+    }
+
+    /** Closes the node's screen, releases it and takes the node off its parent. */
+    public void destroy() {
+        if (model != null) {
+            model.destroy();
+        }
+        detach();
+    }
 }

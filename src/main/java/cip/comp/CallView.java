@@ -7,7 +7,9 @@ import app.AppEvent;
  * that created it, attached under another controller, told when its item changed.
  */
 public class CallView {
-    public static final Object DEFAULT = new Object();
+    /** The controller of a view that needs no controller of its own. */
+    public static final CallView DEFAULT = new CallView("default", null, null);
+    public static final CallView defaultView = DEFAULT;
 
     protected final String name;
     protected final ListItemState state;

@@ -33,4 +33,9 @@ public abstract class ComponentView {
 
     /** Draws the view again. */
     public abstract void refresh();
+
+    /** Draws the view again for the node (all of it, or what changed); the whole view by default. */
+    public void refresh(boolean all, CallNodeRef ref) {
+        refresh();
+    }
 }

@@ -74,4 +74,10 @@ public class Feature extends AppEvent {
     public AppEvent copy() {
         return copyTo(new Feature());
     }
+
+    /** The feature now carries the data: its listeners are told. */
+    public void update(Object data) {
+        setData(data);
+        changed();
+    }
 }

@@ -1003,4 +1003,69 @@ public final class R2d {
         }
     }
 
+
+    /**
+     * Whether two sprite frames on surfaces have an opaque pixel at the same place. Each
+     * sprite gives its surface, its collision rectangle (after its transform, relative to the
+     * sprite), the origin of its frame on the surface and its transform (MIDP Sprite.TRANS_*);
+     * the second sprite lies at (destX, destY) from the first. A pixel of the collision
+     * rectangle is read from the frame through the inverse of the transform, the rectangle
+     * standing for the frame (as the default collision rectangle does).
+     */
+    public static boolean pixelCollide(int surface1, int x1, int y1, int w1, int h1, int frameX1, int frameY1,
+            int surface2, int x2, int y2, int w2, int h2, int frameX2, int frameY2, int destX, int destY,
+            int transform1, int transform2) {
+        final int left = Math.max(x1, destX + x2);
+        final int top = Math.max(y1, destY + y2);
+        final int right = Math.min(x1 + w1, destX + x2 + w2);
+        final int bottom = Math.min(y1 + h1, destY + y2 + h2);
+        if (left >= right || top >= bottom) {
+            return false;
+        }
+        final int[] p1 = framePixels(surface1, x1, y1, w1, h1, frameX1, frameY1, transform1);
+        final int[] p2 = framePixels(surface2, x2, y2, w2, h2, frameX2, frameY2, transform2);
+        if (p1 == null || p2 == null) {
+            return false;
+        }
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                final int a = p1[(y - y1) * w1 + (x - x1)];
+                final int b = p2[(y - destY - y2) * w2 + (x - destX - x2)];
+                if ((a >>> 24) != 0 && (b >>> 24) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The pixels of a collision rectangle as drawn (row by row, w by h). */
+    private static int[] framePixels(int surface, int x, int y, int w, int h, int frameX, int frameY, int transform) {
+        final boolean turned = transform == 4 || transform == 5 || transform == 6 || transform == 7;
+        final int sw = turned ? h : w;
+        final int sh = turned ? w : h;
+        final int[] src = surfaceGetPixels(surface, frameX + (transform == 0 ? x : 0), frameY + (transform == 0 ? y : 0), sw, sh);
+        if (src == null || src.length < sw * sh) {
+            return null;
+        }
+        final int[] out = new int[w * h];
+        for (int ty = 0; ty < h; ty++) {
+            for (int tx = 0; tx < w; tx++) {
+                int sx;
+                int sy;
+                switch (transform) {
+                case 1: sx = tx; sy = sh - 1 - ty; break;
+                case 2: sx = sw - 1 - tx; sy = ty; break;
+                case 3: sx = sw - 1 - tx; sy = sh - 1 - ty; break;
+                case 4: sx = ty; sy = tx; break;
+                case 5: sx = ty; sy = sh - 1 - tx; break;
+                case 6: sx = sw - 1 - ty; sy = tx; break;
+                case 7: sx = sw - 1 - ty; sy = sh - 1 - tx; break;
+                default: sx = tx; sy = ty; break;
+                }
+                out[ty * w + tx] = src[sy * sw + sx];
+            }
+        }
+        return out;
+    }
 }

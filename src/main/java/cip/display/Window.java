@@ -181,4 +181,23 @@ public class Window {
     public String toString() {
         return "Window(" + name + "," + handle + ")";
     }
+
+    /** Moves and resizes the window to the bounds (in its parent). */
+    public void setBounds(Rect r) {
+        R2d.windowSetOrigin(handle, r.getX(), r.getY());
+        bounds.setBounds(r.getX(), r.getY(), bounds.getWidth(), bounds.getHeight());
+        resize(r.getSize(), false);
+    }
+
+    /** Puts the area of the surface (a clip drawn into) on the screen. */
+    public void applyClip(Rect clip) {
+        if (clip != null && clip.getWidth() > 0 && clip.getHeight() > 0) {
+            push(clip);
+        }
+    }
+
+    /** Puts the changed area of the surface on the screen. */
+    public void update(Rect area) {
+        push(area);
+    }
 }

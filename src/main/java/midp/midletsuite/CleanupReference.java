@@ -128,7 +128,7 @@ public final class CleanupReference extends WeakReference {
                     if (Log.isLoggable(LogLevel.DEBUG)) {      
                         Log.diagnostics.debug(CleanupReference.class.getName(), "dispose", "Component object unreachable");         
                     }
-                    ((CallNode) co).dispose();
+                    ((CallNode) co).destroy();
                 }
             } else if (resource instanceof Drawable) {
             	if (Log.isLoggable(LogLevel.DEBUG)) {      

@@ -2,6 +2,7 @@ package cip.midp.midlet;
 
 import app.AppEvent;
 import cip.comp.CallItem;
+import cip.comp.ApplicationProxy;
 import cip.comp.CallNode;
 import cip.comp.CallNodeRef;
 import cip.comp.ItemContext;
@@ -183,7 +184,11 @@ public final class MidletLauncher implements MessageSink
 
         String nodeName = "MIDlet:" + parts[0] + "/" + parts[1] + "/" + parts[2];
         MidletSession session = new MidletSession(nodeName, feature, info);
-        CallNode node = new CallNode(session, new MidletView(window), new CallNodeRef(nodeName),
+        if(context instanceof ApplicationProxy)
+        {
+            session.setApplicationProxy((ApplicationProxy) context);
+        }
+        CallNode node = new CallNode(new MidletView(window), session, new CallNodeRef(nodeName),
             context);
         info.hmvcComponent = node;
 

@@ -109,7 +109,7 @@ public class MidletSession extends BaseCallScreen
     }
 
     @Override
-    protected void refresh()
+    public void refresh()
     {
     }
 
@@ -169,7 +169,7 @@ public class MidletSession extends BaseCallScreen
      * Called when the application is activated.
      */
     @Override
-    protected void activate()
+    public void activate()
     {
         // The superclass runs on every call. The block below runs only on the first.
         super.activate();

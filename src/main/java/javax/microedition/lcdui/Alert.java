@@ -641,8 +641,8 @@ public class Alert extends Screen {
         theModel = new ItemListScreen(name, theFeature, theFullDisplay, dispatcher);
 
         // Create a node to wrap the list.
-        CallNode node = new CallNode(theModel,
-                                     dispatcher,
+        CallNode node = new CallNode(dispatcher,
+                                     theModel,
                                      new CallNodeRef(name),
                                      theMidletInfo.hmvcComponent);
 

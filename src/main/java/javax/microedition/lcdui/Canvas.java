@@ -483,7 +483,7 @@ public abstract class Canvas extends Displayable {
         ComponentModel model = new ComponentModel(callView, screen);
         KeyEventRouter event = new KeyEventRouter(model, canvasAccessor);
         theModel = new WindowApp(subType, theFeature);
-        return new CallNode(theModel, event, new CallNodeRef(subType), theMidletInfo.hmvcComponent);
+        return new CallNode(event, theModel, new CallNodeRef(subType), theMidletInfo.hmvcComponent);
     }
 
     /**

@@ -374,7 +374,7 @@ public class Display
         createListeners();
         createProxies();
         createAccessor();
-        theWindow = (Window) ((ComponentHolder) midletInfo.component.getHolder()).window;
+        theWindow = (Window) ((ComponentHolder) midletInfo.component.createHolder()).window;
         theSurface = theWindow.getSurface();
 
     }

@@ -27,8 +27,8 @@ class DisplayCallbacks implements Paintable {
 				dirty.intersectWith(display.theWindow.getBounds());
 			}
 			if ((dirty.getWidth() > 0) && (dirty.getHeight() > 0)) {
-				((RenderCanvas) image.theImage).draw(dirty,
-						display.theSurface, dirty.getOrigin(), false, false);
+				((RenderCanvas) image.theImage).copyRegion(dirty,
+						display.theSurface, dirty.getOrigin(), 0);
 				display.theWindow.update(dirty);
 				try {
 					// Each drawn update blocks the calling thread for 50 ms; an interrupt cuts the

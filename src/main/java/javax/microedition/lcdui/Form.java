@@ -337,7 +337,7 @@ public class Form extends Screen {
 
         theModel = new ItemListScreen(name, theFeature, SelModel, dispatcher);
 
-        CallNode node = new CallNode(theModel, dispatcher, new CallNodeRef(name), theMidletInfo.hmvcComponent);
+        CallNode node = new CallNode(dispatcher, theModel, new CallNodeRef(name), theMidletInfo.hmvcComponent);
 
         new CleanupReference(this, new WeakReference(theModel), new WeakReference(formData));
 

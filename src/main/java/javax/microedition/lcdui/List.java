@@ -674,7 +674,7 @@ public class List extends Screen implements Choice
     // it.
     theModel = new SelectList (componentName, controller, theFeature);
 
-    return (new CallNode(theModel, controller, new CallNodeRef(componentName), theMidletInfo.hmvcComponent));
+    return (new CallNode(controller, theModel, new CallNodeRef(componentName), theMidletInfo.hmvcComponent));
   }
 
 

@@ -475,7 +475,7 @@ public class TextBox extends Screen
     // theModel stays null until the component is created, which is why setConstraintsImpl and
     // setInitialInputModeImpl check it.
     theModel = new TextEditor (componentName, theFeature);
-    return (new CallNode(theModel, controller, new CallNodeRef(componentName), theMidletInfo.hmvcComponent));
+    return (new CallNode(controller, theModel, new CallNodeRef(componentName), theMidletInfo.hmvcComponent));
   }
 
   
