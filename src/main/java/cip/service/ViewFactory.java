@@ -29,7 +29,7 @@ final class ViewFactory {
             view = new cip.authui.ComponentDescriptor(window, dispatcher);
         }
         else if (model instanceof CallHistoryRowData) {
-            switch (((CallHistoryRowData) model).getKind()) {
+            switch (((CallHistoryRowData) model).kind()) {
                 case 1:
                 case 4:
                 case 5:
@@ -42,19 +42,19 @@ final class ViewFactory {
                 case 10:
                 case 6:
                     // Image-based kinds may carry their own window settings
-                    if (((CallHistoryRowData) model).getKind() == 9) {
+                    if (((CallHistoryRowData) model).kind() == 9) {
                         CallItem windowComponent = ((ImagePage) model).getWindowStyle();
                         view = new cip.authui.ImageWindow(windowComponent, dispatcher);
                     }
-                    else if (((CallHistoryRowData) model).getKind() == 10) {
+                    else if (((CallHistoryRowData) model).kind() == 10) {
                         CallItem windowComponent = ((GraphicMenuAdapter) model).getScreenMode();
                         view = new cip.authui.ImageWindow(windowComponent, dispatcher);
                     }
-                    else if (((CallHistoryRowData) model).getKind() == 6) {
+                    else if (((CallHistoryRowData) model).kind() == 6) {
                         CallItem windowComponent = ((ImageResponse) model).getWindowComponent();
                         view = new cip.authui.ImageWindow(windowComponent, dispatcher);
                     }
-                    else if (((CallHistoryRowData) model).getKind() == 3) {
+                    else if (((CallHistoryRowData) model).kind() == 3) {
                         CallItem windowComponent = ((GraphicMenuResponse) model).getWindowComponent();
                         view = new cip.authui.ImageWindow(windowComponent, dispatcher);
                     } else {

@@ -260,7 +260,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
             // wait 30000, 60000, 120000 and then 120000 again.
             long timeout = responseInfo.getContentLength() * refreshRetries;
 
-            timer.schedule(timeout, 1);
+            timer.start(timeout, 1);
         }
     }
 
@@ -284,7 +284,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
                                0,
                                null);
 
-        CallNode node = new HttpAuthenticationFactory().createNode( response, LocalizedStrings.getString(505), getScreenInfo(), feature);
+        CallNode node = new HttpAuthenticationFactory().createView( response, LocalizedStrings.getString(505), getItemContext(), feature);
 
         showComponent(node);
         replaceContent(node.getId());
@@ -356,7 +356,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
             try
             {
                 resp = ( XsiMIDletSuiteResponseIF ) ( Class.forName(className) ).newInstance();
-                resp.init(uri, emailAddress);
+                resp.launch(uri, emailAddress);
             }
             catch (Exception ignore) {}
         }
@@ -649,7 +649,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
                         screen.notifyReady();
                     }
                 }
-                else if (( getScreenInfo() ).hasFocus())
+                else if (( getScreenInfo() ).getApplication().isInFocus())
                 { // If old AppId is different to new AppId
                     screen.releaseFocus();
                 }
@@ -692,8 +692,8 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
             // Otherwise prompt the user before switching.
             factory = new XsiFeatureFactory();
-            feature = new Feature(getBaseUrl(), true, -1, null,0);
-            dialogNode = factory.createNode(newResp, "", getScreenInfo(), feature);
+            feature = new Feature(getBaseUrl(), true, -1, null);
+            dialogNode = factory.createView(newResp, "", getItemContext(), feature);
 
             showComponent(dialogNode);
 
@@ -1036,7 +1036,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
     final void attachView(ServiceModelProxy scrn)
     {
         screen = scrn;
-        requestQueue = XsiRequestor.getInstance(getScreenInfo().getInstanceId());
+        requestQueue = XsiRequestor.getInstance(getScreenInfo().getApplication().getAppId());
         requestQueue.setListener(this);
 
         appContext = (ScheduledTask) openConnection(TimerEvents.TIMER_FAMILY, new TimerMessageSink(this));
@@ -1208,7 +1208,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
     private final void showWaitScreen()
     {
-        screen.setSoftKeyArray(waitSoftKeys);
+        screen.setFeatures(waitSoftKeys);
         showErrorMessage(LocalizedStrings.getString(340),  1, 5);
     }
 
@@ -1220,7 +1220,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         if ( responseInfo.isCached() )
         {
             timer.cancel();
-            timer.schedule( responseInfo.getContentLength(), 1 );
+            timer.start( responseInfo.getContentLength(), 1 );
         }
     }
 
@@ -1493,6 +1493,12 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
     final String getBaseUrl()
     {
         return screen.getName();
+    }
+
+    /** The context a node opened from the page is made in: the screen's skin context and application. */
+    final ItemContext getItemContext()
+    {
+        return new ItemContext(null, (cip.comp.CallItem) getScreenInfo().getComponent(), getScreenInfo());
     }
 
     final ApplicationProxy getScreenInfo()
