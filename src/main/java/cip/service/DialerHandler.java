@@ -132,14 +132,14 @@ final class DialerHandler implements CallHistoryHost {
 		if (owner.externalAppId == null || owner.externalAppId.length() == 0) {
 			if (ServicesLog.isLoggable(LogLevel.DEBUG)) {
 				ServicesLog.debugLogger.debug(this.getClass().getName(), "?", "XsiResponse::Dialer::callComplete: AppId: "
-								+ owner.getScreenInfo().getAppId());
+								+ owner.getScreenInfo().getApplication().getAppId());
 				ServicesLog.debugLogger.debug(this.getClass().getName(), "?", "XsiResponse::Dialer::callComplete: OpenedByUser: "
-										+ owner.getScreenInfo().isOpenedByUser());
+										+ owner.getScreenInfo().getApplication().getOpenedByUser());
 			}
 			// The application stays active only when it has appId 3 and was opened by the user;
 			// any other case marks the feature inactive. All of this is skipped when an
 			// externalAppId is set.
-			if (owner.getScreenInfo().getAppId() != 3 || !owner.getScreenInfo().isOpenedByUser()) {
+			if (owner.getScreenInfo().getApplication().getAppId() != 3 || !owner.getScreenInfo().getApplication().getOpenedByUser()) {
 				owner.getScreenInfo().setState(ApplicationState.FEATURE_INACTIVE);
 			}
 		} 
@@ -152,13 +152,13 @@ final class DialerHandler implements CallHistoryHost {
         	// applies both changes.
         	owner.showComponent(child);
         	owner.replaceContent(child.getId());
-        	owner.getScreenInfo().commit();
+        	owner.getScreenInfo().submit();
 	}
 
 	@Override
 	public void showMessage() {
-		owner.getScreenInfo().showMessage(LocalizedStrings.getString(532), 3000, 5);
-		owner.getScreenInfo().setFeatureState(ApplicationState.DIAL_FEATURE_INACTIVE);
+		owner.getScreenInfo().showTimed(LocalizedStrings.getString(532), 3000, 5);
+		owner.getScreenInfo().setState(ApplicationState.DIAL_FEATURE_INACTIVE);
 	}
 
 	public void reset() {

@@ -61,11 +61,11 @@ final class XsiMenuScreen extends XsiResponseAdapter implements ServiceCallbacks
         AppEvent softKeys[] = new AppEvent[3];
         softKeys[0] = SoftKeyActions.create(SoftKeyActions.SELECT, 3015);
         // The Select label is replaced only when the highlighted item has a dial action.
-        if (hasSelectSoftKey && isActionAvailable(findItemAt(getRequestId()))) {
+        if (hasSelectSoftKey && isActionAvailable(getApp(getRequestId()))) {
             softKeys[0].setLabel(callFeatures.getValue());
         }
         // Refresh is offered only on call log items.
-        if (isCallLogItem(findItemAt(getRequestId()))){
+        if (isCallLogItem(getApp(getRequestId()))){
             softKeys[1] = SoftKeyActions.create(SoftKeyActions.REFRESH, 3051);
         }else{
             softKeys[1] = null;
@@ -83,7 +83,7 @@ final class XsiMenuScreen extends XsiResponseAdapter implements ServiceCallbacks
     protected boolean isDialUrl(String urlString) {
         // For an actionable item, a macro containing "SoftKey:Select" counts as a dial URL. Empty
         // or invalid macros return false without consulting the superclass.
-        if (isActionAvailable(findItemAt(getRequestId()))) {
+        if (isActionAvailable(getApp(getRequestId()))) {
             if (urlString.equals("")) {
                 return false;
             }
@@ -148,7 +148,7 @@ final class XsiMenuScreen extends XsiResponseAdapter implements ServiceCallbacks
         // Select runs each URI of the macro in order. http and https URIs are requested; others
         // are executed through the push listener, or registered as default when there is none.
         if (event.getData().equals(SoftKeyActions.SELECT)) {
-            selectedItem = findItemAt(getRequestId());
+            selectedItem = getApp(getRequestId());
             if (selectedItem != null) {
                     // An empty URL makes Select do nothing.
                     String menuUrl = (selectedItem.data).toString();
@@ -168,9 +168,9 @@ final class XsiMenuScreen extends XsiResponseAdapter implements ServiceCallbacks
                     while (itr.hasNext()) {
                         String uri = (String) itr.next();
                         if (uri.startsWith("http:") || uri.startsWith("https:")) {
-                            requestUrl(uri);
+                            loadUrl(uri);
                         } else {
-                            PushListener listener = getScreenInfo().getPushListener();
+                            PushListener listener = getScreenInfo().getApplication().getPushHandler();
                             if (listener == null) {
                                 UriRegistry.registerDefault(uri);
                             } else {

@@ -1631,7 +1631,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
     protected void restoreApp()
     {
-        appLauncher.restore();
+        appLauncher.resumeDialer();
     }
 
     protected void dialUri(String externalAppId, int useExternalAppUi, int audibleFeedback)
@@ -1654,7 +1654,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
     protected void openNotifyUri(String uri)
     {
-        appLauncher.openNotifyUri(uri);
+        cip.push.UriRegistry.registerDefault(uri);
     }
 
     protected void setDialAction(int limit)

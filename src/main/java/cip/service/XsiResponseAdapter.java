@@ -86,7 +86,7 @@ class XsiResponseAdapter extends XsiResponse {
 
 			default:
 				if (ServicesLog.isLoggable(LogLevel.WARN))
-					ServicesLog.logger.warn(getClass().getName(), "?",
+					ServicesLog.debugLogger.warn(getClass().getName(), "?",
 							"XsiResponseAdapter::onExternalAppEventHandler--("
 									+ "Cannot Handle UnknownEvent:" + code
 									+ ")\n");
@@ -100,7 +100,7 @@ class XsiResponseAdapter extends XsiResponse {
 			// Do nothing if empty
 			if (keyUrl.equals("")) {
 				if (ServicesLog.isLoggable(LogLevel.DEBUG))
-					ServicesLog.logger.log(getClass().getName(), "?",
+					ServicesLog.debugLogger.log(getClass().getName(), "?",
 							"XsiResponseAdapter::onExternalAppEventHandler--("
 									+ "Event handler " + "(appId:" + appId
 									+ ",eventType:" + code + ")"
@@ -113,7 +113,7 @@ class XsiResponseAdapter extends XsiResponse {
 			if (!keyEntry.isValid()) {
 
 				if (ServicesLog.isLoggable(LogLevel.WARN))
-					ServicesLog.logger.warn(getClass().getName(), "?",
+					ServicesLog.debugLogger.warn(getClass().getName(), "?",
 							"XsiResponseAdapter::onExternalAppEventHandler--("
 									+ "Event handler " + "(appId:" + appId
 									+ ",eventType:" + code + ")"
@@ -124,7 +124,7 @@ class XsiResponseAdapter extends XsiResponse {
 
 			// Log information and execute the URLs
 			if (ServicesLog.isLoggable(LogLevel.INFO))
-				ServicesLog.logger.info(getClass().getName(), "?",
+				ServicesLog.debugLogger.info(getClass().getName(), "?",
 						"XsiResponseAdapter::onExternalAppEventHandler--("
 								+ "Executing(" + "appId:" + appId
 								+ ",eventType:" + code + ",macro:" + keyUrl
@@ -155,7 +155,7 @@ class XsiResponseAdapter extends XsiResponse {
 						// Close handlers never load HTTP URLs. Each such URL is logged and
 						// skipped, but the remaining items of the macro still run.
 						if (ServicesLog.isLoggable(LogLevel.WARN))
-							ServicesLog.logger
+							ServicesLog.debugLogger
 									.warn(
 											getClass().getName(),
 											"?",
@@ -177,7 +177,7 @@ class XsiResponseAdapter extends XsiResponse {
 						NotifyUri notfParser = new NotifyUri(uri);
 						if (!notfParser.parseUri()) {
 							if (ServicesLog.isLoggable(LogLevel.WARN))
-								ServicesLog.logger.warn(getClass().getName(), "?",
+								ServicesLog.debugLogger.warn(getClass().getName(), "?",
 										"XsiResponseAdapter::onExternalAppEventHandler--("
 												+ "(appId:"
 												+ appId
@@ -196,7 +196,7 @@ class XsiResponseAdapter extends XsiResponse {
 						if (notfParser.getExtra().equals("")) {
 							notfParser.appendParameter(buildEventXml(code));
 						}
-						uri = notfParser.toUri();
+						uri = notfParser.getUrl();
 					}
 				}
 
@@ -212,9 +212,9 @@ class XsiResponseAdapter extends XsiResponse {
 	 */
 	private final boolean isValidAppUri(String uri) {
 		AppUri app = new AppUri(uri);
-		if (!app.parse()) {
+		if (!app.isValid()) {
 			if (ServicesLog.isLoggable(LogLevel.WARN))
-				ServicesLog.logger.warn(getClass().getName(), "?",
+				ServicesLog.debugLogger.warn(getClass().getName(), "?",
 						"XsiResponseAdapter::isAppUriValid--("
 								+ "AppUri Parse Error-" + "(uri:" + uri + ")\n");
 			return false;
@@ -223,7 +223,7 @@ class XsiResponseAdapter extends XsiResponse {
 		int priority = app.getPriority();
 		if (priority == 0) {
 			if (ServicesLog.isLoggable(LogLevel.WARN))
-				ServicesLog.logger.warn(getClass().getName(), "?",
+				ServicesLog.debugLogger.warn(getClass().getName(), "?",
 						"XsiResponseAdapter::isAppUriValid--(" + "uri:" + uri
 								+ ",priority:" + priority + ")"
 								+ "specified in EventHandler,WILL NOT EXECUTE"
@@ -266,8 +266,8 @@ class XsiResponseAdapter extends XsiResponse {
 		// they don't consume it.
 		if (processKeypadEvent(mode, true) == false) {
 			if (getScreenInfo() != null) {
-				if (getScreenInfo().getKeyHandler() != null) {
-					getScreenInfo().getKeyHandler().onKeyPress(mode);
+				if (getScreenInfo().getControl(mode) != null) {
+					getScreenInfo().getControl(mode).invoke(2);
 				}
 			}
 		}
@@ -278,8 +278,8 @@ class XsiResponseAdapter extends XsiResponse {
 		// Release mirrors onEvent, calling onKeyRelease instead of onKeyPress.
 		if (processKeypadEvent(mode, false) == false) {
 			if (getScreenInfo() != null) {
-				if (getScreenInfo().getKeyHandler() != null) {
-					getScreenInfo().getKeyHandler().onKeyRelease(mode);
+				if (getScreenInfo().getControl(mode) != null) {
+					getScreenInfo().getControl(mode).invoke(4);
 				}
 			}
 		}
@@ -293,7 +293,7 @@ class XsiResponseAdapter extends XsiResponse {
 		// Check for null
 		if (this.displayable == null) {
 			if (ServicesLog.isLoggable(LogLevel.WARN))
-				ServicesLog.logger.warn(getClass().getName(), "?",
+				ServicesLog.debugLogger.warn(getClass().getName(), "?",
 						"XsiResponseAdapter::processKeypadEvent--("
 								+ "displayable is NULL)\n");
 			return false;
@@ -316,7 +316,7 @@ class XsiResponseAdapter extends XsiResponse {
 				// Execute the keyItem's executeUrl
 				if (!keyUrl.equals("")) {
 					if (ServicesLog.isLoggable(LogLevel.INFO))
-						ServicesLog.logger.info(getClass().getName(), "?",
+						ServicesLog.debugLogger.info(getClass().getName(), "?",
 								"XsiResponseAdapter::processKeypadEvent--("
 										+ "Executing " + "URI--" + keyUrl + ")\n");
 					// The key URL is handed over whole, whereas lifecycle macros are split here
@@ -335,7 +335,7 @@ class XsiResponseAdapter extends XsiResponse {
 		// screen's key handler.
 		if (keypadTarget.equals(application)) {
 			if (ServicesLog.isLoggable(LogLevel.DEBUG))
-				ServicesLog.logger
+				ServicesLog.debugLogger
 						.log(getClass().getName(), "?",
 								"XsiResponseAdapter::processKeypadEvent--("
 										+ "keypadTarget == " + application
@@ -352,7 +352,7 @@ class XsiResponseAdapter extends XsiResponse {
 		final String applicationCall = "applicationCall";
 		if (keypadTarget.equals(applicationCall) && appId.equals("")) {
 			if (ServicesLog.isLoggable(LogLevel.WARN))
-				ServicesLog.logger
+				ServicesLog.debugLogger
 						.warn(getClass().getName(), "?",
 								"XsiResponseAdapter::processKeypadEvent--("
 										+ "AppId is Empty, but keypadTarget == "
@@ -373,7 +373,7 @@ class XsiResponseAdapter extends XsiResponse {
 				appUri += ":" + appId;
 			}
 			if (ServicesLog.isLoggable(LogLevel.INFO))
-				ServicesLog.logger.info(getClass().getName(), "?",
+				ServicesLog.debugLogger.info(getClass().getName(), "?",
 						"XsiResponseAdapter::processKeypadEvent--("
 								+ "(NoKeyItem" + " and keypadTarget" + "!= "
 								+ application + "), Executing URI--" + appUri
