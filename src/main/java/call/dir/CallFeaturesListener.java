@@ -21,7 +21,7 @@ class CallFeaturesListener implements IPropertyListener {
 		// be a CallFeaturesProperty.
 		CallFeaturesProperty cfp = (CallFeaturesProperty)property;
 		owner.callFeaturesProperty = cfp;
-		owner.setDynamicFeatures(owner.buildFeatures());
+		owner.setDynamicFeatures(owner.createButtons());
 	}
 
 	@Override

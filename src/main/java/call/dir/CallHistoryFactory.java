@@ -25,7 +25,7 @@ public final class CallHistoryFactory extends UniqueNamedComponent {
 	 */
 	@Override
 	public CallNode createView(Object context, String baseName, ItemContext itemContext, Feature feature) {
-	    ServiceListFeature serviceFeature = new ServiceListFeature(itemContext.getItem(), feature);
+	    ServiceListFeature serviceFeature = new ServiceListFeature(itemContext.getCallItem(), feature);
 	    ComponentModel cm = new ComponentModel(serviceFeature);
 	    NodeWrapper lw = new NodeWrapper(cm);
 	    CallHistoryList2 newView = new CallHistoryList2(instanceId, null, baseName, lw, (String)context, feature);

@@ -61,7 +61,7 @@ public class CallHistoryItemView extends TextField {
 	public void onUpdate() {
 
 		// The text content is cleared on every update, and the superclass update is not called.
-		textContent.clear();
+		clearText();
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class CallHistoryItemView extends TextField {
 	 * @return the computed bounds for this view.
 	 */
 	@Override
-	protected Rect computeBounds(final Rect bounds) {
+	protected Rect layoutHeader(final Rect bounds) {
 
 		// Inset the content by 15 on both sides
 		final int preElastic = Skin.contentBounds.getWidth() - 15;

@@ -24,12 +24,12 @@ public final class DialContext implements CallItem {
 	}
 
 	@Override
-	public Object /* ModeView */ createModeView() {
+	public Object /* ModeView */ getModeView() {
 	    return Skin.getView(ModeView.class, 2);
 	}
 
 	@Override
-	public Object /* SoftKeyView */ createSoftKeyView() {
+	public Object /* SoftKeyView */ getSoftKeyView() {
 	    return (SoftKeyView) Skin.getView(SoftKeyView.class, 2);
 	}
 

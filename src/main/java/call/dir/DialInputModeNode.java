@@ -50,6 +50,6 @@ public final class DialInputModeNode extends BaseInputModeNode {
       String propName = "device.system.modules.callui.dialinputmode";
       InputModeProperty prop =
          (InputModeProperty)SystemManager.getPropertyManager().getProperty(propName);
-      return prop.isEnabled();
+      return prop.isActive();
    }
 }

@@ -3,23 +3,21 @@ package call.dir;
 import app.AppEvent;
 import app.ApplicationState;
 import app.BaseSink;
-import app.CallCountListener;
+import app.ActivityMonitor;
+import app.ActivityService;
 import app.InputMode;
 import app.IntegerMessageSink;
 import app.KeyedValue;
 import app.ListenedFeature;
-import app.ListenerService;
-import app.ModuleInterface;
 import app.NavigationKey;
 import app.PromptListener;
 import cip.callagent.CallHistoryProperty;
 import cip.cfg.XmlServiceObject;
 import cip.comp.CallItem;
 import cip.comp.ComponentHolder;
-import cip.authui.ItemModel;
-import cip.authui.MenuGroup;
+import cip.authui.ItemGroup;
+import cip.authui.OverviewModel;
 import cip.authui.MenuItem;
-import cip.authui.NodeWrapper;
 import cip.authui.ProxyComponent;
 import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;
@@ -27,15 +25,17 @@ import cip.props.Property;
 import cip.props.PropertyException;
 import cip.props.StringProperty;
 import cip.push.PushChannel;
-import cip.push.PushDispatcher;
 import cip.push.PushListener2;
 import cip.push.PushRequest;
-import cip.push.PushService;
+import cip.push.UriListener;
+import cip.push.UriSink;
 import cip.service.ResourceUri;
 import cip.service.ServiceUrl;
 import cip.service.SettingsUrl;
 import cip.service.XsiFeatureFactory;
 import cip.service.XsiOverview;
+import cip.service.XsiServiceModel;
+import cip.sys.ListenerRegistry;
 import cip.sys.SystemManager;
 import cip.xsi.XsiApplication;
 
@@ -43,21 +43,21 @@ import cip.xsi.XsiApplication;
 /// Application for displaying call-directories
 ///
 abstract class DirectoryApplication extends XsiApplication implements
-	CallCountListener, PushListener2
+	ActivityMonitor, PushListener2
 {
 	private ListenedFeature launchFeature = new ListenedFeature(
 		LocalizedStrings.getString(347), 2, true, 0, null, 2012);
 	private final DirectoryMappings directoryMappings = new DirectoryMappings();
 	
 	private BaseSink countSink;
-	private ListenerService listenerService;
+	private ListenerRegistry listenerService;
 	
 	private int missedCallCount;
 	private CallHistoryProperty missedCallsProperty;
 	private PromptListener promptListener;
 	private KeyedValue missedCallsPrompt;
 	
-	private PushService pushService;
+	private UriListener pushService;
 	private PushChannel initChannel;
 	private PushChannel directoryChannel;
 	
@@ -81,19 +81,19 @@ abstract class DirectoryApplication extends XsiApplication implements
 				
 				if (!rebuild)
 				{
-					itemModel.setLoading(true);
+					model.setExpanded(true);
 					
 					if (updateMessages)
 					{
 						// A current voicemail item is deactivated rather than reloaded.
-						if (((MenuItem)serviceMenu.getCurrent().getItem()).data
+						if (((MenuItem)serviceMenu.items.get(0)).data
 							.equals("Application:Cisco/Voicemail"))
 							onMessagesInactive();
 						else
-							itemModel.setMenuItem((MenuItem)serviceMenu.getCurrent().getItem());
+							menuModel.setItem((MenuItem)serviceMenu.items.get(0));
 					}
 					else
-						itemModel.setMenuItem(getProvisionedMenuItem());
+						menuModel.setItem(getProvisionedMenuItem());
 				}
 			}
 		}
@@ -103,7 +103,7 @@ abstract class DirectoryApplication extends XsiApplication implements
 			
 			// Remove the previous prompt.
 			if (missedCallsPrompt != null)
-				promptListener.removePrompt(missedCallsPrompt);
+				promptListener.dismissNotification(missedCallsPrompt);
 			
 			// The prompt counts changes, not calls: the counter goes up by one for each change
 			// with a positive count. Three such changes show the plural text with 3.
@@ -120,7 +120,7 @@ abstract class DirectoryApplication extends XsiApplication implements
 					text = LocalizedStrings.MISSED_CALLS_SINGULAR.format(missedCallCount, ' ');
 				
 				missedCallsPrompt = new KeyedValue(text, 4);
-				promptListener.addPrompt(missedCallsPrompt);
+				promptListener.showNotification(missedCallsPrompt);
 			}
 		}
 	}
@@ -162,10 +162,11 @@ abstract class DirectoryApplication extends XsiApplication implements
 		// onPushUri uses itemModel.
 		overview = new XsiOverview(this, DialContext.INSTANCE,
 			new MenuItem("", null, null, "", null, 0, 0));
-		itemView = (ProxyComponent)overview.getView();
-		itemModel = (ItemModel)overview.getModel();
-		pushService = (PushService)getQueueManager().register(
-			new PushDispatcher(this), PushListener2.LISTENER_ID);
+		view = (ProxyComponent)overview.getView();
+		model = (OverviewModel)overview.getModel();
+		menuModel = (cip.authui.MenuModel)model;
+		pushService = (UriListener)getQueueManager().createMessageQueue(
+			new UriSink(this), UriListener.FAMILY);
 		initChannel = new PushChannel(pushService,
 			"Init:CallHistory");
 		directoryChannel = new PushChannel(pushService,
@@ -177,12 +178,12 @@ abstract class DirectoryApplication extends XsiApplication implements
 			PromptListener.class).getInterface(PromptListener.class);
 		
 		listenerService =
-			(ListenerService)SystemManager.getRegisteredInterface(
-            ModuleInterface.class).getInterface(ListenerService.class);
+			(ListenerRegistry)SystemManager.getRegisteredInterface(
+            ActivityService.class).getInterface(ListenerRegistry.class);
 		
-		countSink = (BaseSink)getQueueManager().register(
-			new IntegerMessageSink(this), CallCountListener.LISTENER_ID);
-		listenerService.addListener(countSink, CallCountListener.class);
+		countSink = (BaseSink)getQueueManager().createMessageQueue(
+			new IntegerMessageSink(this), ActivityMonitor.FAMILY);
+		listenerService.addListener(countSink, app.ActivityStateListener.class);
 		
 		// Initialize property listener
 		missedCallsProperty = (CallHistoryProperty)SystemManager.
@@ -195,7 +196,7 @@ abstract class DirectoryApplication extends XsiApplication implements
 			propertyListener, "device.settings.config.phoneservices");
 
 		// Construct the user components.
-		initComponents();
+		onShow();
 		return true;
 	}
 	
@@ -211,9 +212,9 @@ abstract class DirectoryApplication extends XsiApplication implements
 			directoryMappings.stop();
 		
 		if (listenerService != null)
-			listenerService.removeListener(countSink, CallCountListener.class);
+			listenerService.removeListener(countSink, app.ActivityStateListener.class);
 		
-		getQueueManager().unregister(countSink);
+		getQueueManager().destroyQueue(countSink);
 		SystemManager.getPropertyManager().getProperty("device.calls.missed")
 			.removeListener(propertyListener);
 		
@@ -232,10 +233,10 @@ abstract class DirectoryApplication extends XsiApplication implements
 				DirLog.detailLogger.debug(getClass().getName(), "?", e.toString());
 		}
 		
-		getQueueManager().unregister(pushService);
+		getQueueManager().destroyQueue(pushService);
 		
 		// Components are released last, after every listener and channel above.
-		releaseComponents();
+		onHide();
 	}
 	
 	/**
@@ -254,21 +255,21 @@ abstract class DirectoryApplication extends XsiApplication implements
 			
 			if (!rebuild)
 			{
-				itemModel.setLoading(true);
+				model.setExpanded(true);
 				
 				if (updateMessages)
 				{
-					if (((MenuItem)serviceMenu.getCurrent().getItem())
+					if (((MenuItem)serviceMenu.items.get(0))
 						.data.equals("Application:Cisco/Voicemail"))
 					{
 						onMessagesInactive();
 						return;
 					}
 					
-					itemModel.setMenuItem((MenuItem)serviceMenu.getCurrent().getItem());
+					menuModel.setItem((MenuItem)serviceMenu.items.get(0));
 				}
 				else
-					itemModel.setMenuItem(getProvisionedMenuItem());
+					menuModel.setItem(getProvisionedMenuItem());
 				
 				raise();
 			}
@@ -282,7 +283,7 @@ abstract class DirectoryApplication extends XsiApplication implements
 	{
 		// Item ids 2053, 2054 and 2055 are the values returned by getMissedCallsFlags,
 		// getReceivedCallsFlags and getPlacedCallsFlags.
-		serviceMenu = new MenuGroup("Directories");
+		serviceMenu = new ItemGroup("Directories");
 		
 		MenuItem missedCalls = new MenuItem(LocalizedStrings.getString(
 			344), "Application:Cisco/MissedCalls",
@@ -302,19 +303,19 @@ abstract class DirectoryApplication extends XsiApplication implements
 			2055);
 		serviceMenu.items.add(placedCalls);
 		
-		registerMenu(serviceMenu);
+		setupItems(serviceMenu);
 	}
 
 	// Dispatches push results
 	@Override
-	public final void onPushResult(String uri, int code, PushRequest postInfo)
+	public final void handleUriWithCode(String uri, int code, PushRequest postInfo)
 	{
 		// Nothing to do
 	}
 	
 	// Dispatches pushed URIs
     @Override
-	public final void onPushUri(String uri, PushRequest postInfo)
+	public final void handleUri(String uri, PushRequest postInfo)
 	{
 		// Check for the context-directory prefix
 		if (uri.startsWith("ContextDirectories:"))
@@ -345,8 +346,8 @@ abstract class DirectoryApplication extends XsiApplication implements
 						DialContext.INSTANCE, 0);
 				}
 				
-				itemModel.setLoading(true);
-				itemModel.setMenuItem(item);
+				model.setExpanded(true);
+				menuModel.setItem(item);
 				raise();
 			}
 		}
@@ -366,10 +367,10 @@ abstract class DirectoryApplication extends XsiApplication implements
 	private void dispatchUri(String uri, PushRequest postInfo)
 	{
 		// Only a focused NodeWrapper handles the URI; anything else is logged at WARN and dropped.
-		if (overview != null && ((ComponentHolder)overview).focusComponent != null &&
-			(((ComponentHolder)overview).focusComponent instanceof NodeWrapper))
+		if (overview != null && overview.getTopView() != null &&
+			(overview.getTopView() instanceof XsiServiceModel))
 		{
-			((NodeWrapper)((ComponentHolder)overview).focusComponent).
+			((XsiServiceModel)overview.getTopView()).
 				handleUri(uri, postInfo);
 			
 			if (!isInFocus())
@@ -383,7 +384,6 @@ abstract class DirectoryApplication extends XsiApplication implements
 	
 	
 	// Returns the application name
-    @Override
     protected final String getAppName()
 	{
 		return "directories";
@@ -391,41 +391,42 @@ abstract class DirectoryApplication extends XsiApplication implements
 	
 	// Returns the feature used to launch in the home-screen
     @Override
-    protected final ListenedFeature getLaunchFeature()
+    protected final ListenedFeature getListenedFeature()
 	{
 		return launchFeature;
 	}
 
 	// Returns tha initialization push uri
     @Override
-    protected final String getInitUri()
+    protected final String getInitTask()
 	{
 		return "Init:Directories";
 	}
 	
     // Dispatches app-activation
     @Override
-    protected final void handleAppEvent(AppEvent event)
+    protected final void onAppEvent(AppEvent event)
 	{
 		handleActivation();
 	}
 	
 	// Dispatches count changed events
     @Override
-    public final void onCountChanged(Integer count)
+    public final void updateActivityTime(Integer count)
 	{
-		// Any count other than NO_CALLS clears the prompt and resets the missed-call counter.
-		if (missedCallsPrompt != null && count.intValue() != CallCountListener.NO_CALLS.intValue())
+		// Any key activity (a key type other than 0, no key) clears the prompt and resets the
+		// missed-call counter.
+		if (missedCallsPrompt != null && count.intValue() != 0)
 		{
 			missedCallCount = 0;
-			promptListener.removePrompt(missedCallsPrompt);
+			promptListener.dismissNotification(missedCallsPrompt);
 			missedCallsPrompt = null;
 		}
 	}
 	
     // Applies the display string index for each keypad feature
     @Override
-    protected final void applyHelpIndexes()
+    protected final void setHelpIndexes()
 	{
 		// Add help for features.
 		getKeypadFeature(InputMode.KEY_0).setHelpIndex(
@@ -465,26 +466,24 @@ abstract class DirectoryApplication extends XsiApplication implements
 	}
 	
 	// Returns the screen help-index
-	@Override
 	public final int getHelpIndex()
 	{
 		return 2065;
 	}
 	
-	@Override
 	protected Object getAppData()
 	{
-		return DialContext.INSTANCE.getData();
+		return DialContext.INSTANCE.getSoftKeyView();
 	}
 	
 	@Override
-	public int getIconId()
+	public int getAppType()
 	{
-		return DialContext.INSTANCE.getIconId();
+		return DialContext.INSTANCE.getType();
 	}
 	
 	@Override
-	protected CallItem getContextItem()
+	protected CallItem getItemOptions()
 	{
 		return DialContext.INSTANCE;
 	}
@@ -533,7 +532,7 @@ abstract class DirectoryApplication extends XsiApplication implements
 	}
 	
 	@Override
-	protected MenuItem createDirectoryItem(MenuGroup directories, SettingsUrl directoriesUrl)
+	protected MenuItem createProvisionedMenuItem(ItemGroup directories, SettingsUrl directoriesUrl)
 	{
 		return new MenuItem(LocalizedStrings.getString(347),
 			new DirectoryEntry(directories, directoriesUrl),
@@ -541,7 +540,7 @@ abstract class DirectoryApplication extends XsiApplication implements
 			DialContext.INSTANCE, 0);
 	}
 	
-	abstract void registerMenu(MenuGroup menu);
-	abstract void initComponents();
-	abstract void releaseComponents();
+	abstract void setupItems(ItemGroup menu);
+	abstract void onShow();
+	abstract void onHide();
 }

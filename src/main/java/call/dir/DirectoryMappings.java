@@ -1,41 +1,41 @@
 package call.dir;
 
-import cip.comp.ComponentMappings;
+import cip.comp.ImageRegistry;
 import cip.display.Skin;
 import cip.authui.ItemKind;
 import cip.snf.BlfState;
 
-class DirectoryMappings extends ComponentMappings
+class DirectoryMappings extends ImageRegistry
 {
 
 	/**
 	 * Must unmap exactly the keys initMappings maps, or stale images survive a reinitialisation.
 	 */
 	@Override
-	protected void clearMappings()
+	protected void unregisterImages()
 	{
-		unmap (ItemKind.SPEED_DIAL);
-		unmap (BlfState.NORMAL);
-		unmap (BlfState.SPEED_DIAL);
-		unmap (BlfState.IDLE);
-		unmap (BlfState.DND);
-		unmap (BlfState.ALERTING);
-		unmap (CallHistoryList.missedIcon);
-		unmap (CallHistoryList.activeIcon);
+		removeImage (ItemKind.SPEED_DIAL);
+		removeImage (BlfState.NORMAL);
+		removeImage (BlfState.SPEED_DIAL);
+		removeImage (BlfState.IDLE);
+		removeImage (BlfState.DND);
+		removeImage (BlfState.ALERTING);
+		removeImage (CallHistoryList.missedIcon);
+		removeImage (CallHistoryList.activeIcon);
 	}
 
 	@Override
-	protected void initMappings()
+	protected void registerImages()
 	{
-		map (ItemKind.SPEED_DIAL, Skin.speedDialImage);
-		map (BlfState.NORMAL, Skin.speedDialImage);
-		map (BlfState.SPEED_DIAL, Skin.blfSpeedDialImage);
-		map (BlfState.IDLE, Skin.blfIdleImage);
-		map (BlfState.DND, Skin.blfDndImage);
-		map (BlfState.ALERTING, Skin.blfAlertingState);
+		addImage (ItemKind.SPEED_DIAL, Skin.speedDialImage);
+		addImage (BlfState.NORMAL, Skin.speedDialImage);
+		addImage (BlfState.SPEED_DIAL, Skin.blfSpeedDialImage);
+		addImage (BlfState.IDLE, Skin.blfIdleImage);
+		addImage (BlfState.DND, Skin.blfDndImage);
+		addImage (BlfState.ALERTING, Skin.blfAlertingState);
 		// History icons reuse intercom images: missed shows whisper, active shows connected.
-		map (CallHistoryList.missedIcon, Skin.intercomWhisperImage);
-		map (CallHistoryList.activeIcon, Skin.intercomConnectedImage);
+		addImage (CallHistoryList.missedIcon, Skin.intercomWhisperImage);
+		addImage (CallHistoryList.activeIcon, Skin.intercomConnectedImage);
 	}
 
 }

@@ -278,6 +278,12 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
         return ch;
     }
 
+    /** Empties the text (the cursor goes back to its start). */
+    protected void clearText() {
+        this.text = "";
+        this.cursor.position = 0;
+    }
+
     @Override
     protected void onData(AppEvent evt) {
         // Only String payloads replace the text; anything else is ignored.

@@ -27,6 +27,11 @@ public abstract class ImageRegistry {
         icons().setIcon(tag.getId(), image);
     }
 
+    /** Registers an icon that changes with a state (drawn from several images). */
+    protected final void addImage(LogHelper tag, cip.display.IconState state) {
+        icons().setIcon(tag.getId(), state);
+    }
+
     protected final void removeImage(LogHelper tag) {
         icons().setIcon(tag.getId(), null);
     }

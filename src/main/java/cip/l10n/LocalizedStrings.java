@@ -116,6 +116,11 @@ public final class LocalizedStrings
             return name;
         }
 
+        public String format( Object value, Object other )
+        {
+            return format( new Object[] { value, other } );
+        }
+
         public String format( Object value )
         {
             return format( new Object[] { value } );

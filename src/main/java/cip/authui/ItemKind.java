@@ -1,0 +1,15 @@
+package cip.authui;
+
+import app.LogHelper;
+
+/**
+ * Kinds of menu items that have an icon of their own (the icon is registered under the kind).
+ */
+public final class ItemKind extends LogHelper {
+    /** A speed dial entry. */
+    public static final ItemKind SPEED_DIAL = new ItemKind("SPEED_DIAL");
+
+    private ItemKind(String name) {
+        super(name);
+    }
+}
