@@ -240,4 +240,12 @@ public class AppEvent {
 	public void setActive(boolean active) {
 		this.active = active;
 	}
+
+	/** Sets the data; with notify the feature's listeners are told ({@link #changed()}). */
+	public void setData(Object data, boolean notify) {
+		setData(data);
+		if (notify) {
+			changed();
+		}
+	}
 }

@@ -10,6 +10,28 @@ public class CallView {
     /** The controller of a view that needs no controller of its own. */
     public static final CallView DEFAULT = new CallView("default", null, null);
     public static final CallView defaultView = DEFAULT;
+    /** The entry of a list where there is no item. */
+    public static final ListEntry emptyView = new ListEntry() {
+        public AppEvent getContent() {
+            return AppEvent.NULL_FEATURE;
+        }
+
+        public String getName() {
+            return "";
+        }
+
+        public void onEnter() {
+        }
+
+        public void onExit() {
+        }
+
+        public void focus() {
+        }
+
+        public void unfocus() {
+        }
+    };
 
     protected final String name;
     protected final ListItemState state;
@@ -164,5 +186,18 @@ public class CallView {
     public void release() {
         releaseViews();
         parent = null;
+    }
+
+    /** The item the view shows: its feature, whose data is the item. */
+    public AppEvent getItemState() {
+        return event;
+    }
+
+    public void focus() {
+        setFocused(true);
+    }
+
+    public void unfocus() {
+        setFocused(false);
     }
 }

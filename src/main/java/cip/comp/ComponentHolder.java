@@ -8,7 +8,7 @@ import cip.display.RootWindow;
  * of that window. A holder whose drawing waits for the screen to be pushed has
  * {@link #pushPending} set.
  */
-public class ComponentHolder {
+public class ComponentHolder implements Cloneable {
     /** The area the component occupies. */
     public Region bounds;
     /** The same area, as the components of a window see it. */
@@ -44,5 +44,15 @@ public class ComponentHolder {
 
     public RootWindow getWindow() {
         return window;
+    }
+
+    /** A copy with its own bounds (a Rect bounds is copied), on the same window. */
+    public Object clone() throws CloneNotSupportedException {
+        final ComponentHolder copy = (ComponentHolder) super.clone();
+        if (bounds instanceof Rect) {
+            copy.bounds = new Rect((Rect) bounds);
+            copy.region = (region == bounds) ? copy.bounds : region;
+        }
+        return copy;
     }
 }

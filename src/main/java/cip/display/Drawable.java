@@ -65,4 +65,27 @@ public interface Drawable {
     default void draw(Rect region, RenderCanvas canvas, Point at, Point offset, int orientation, int op) {
         copyRegion(region, canvas, new Point(at.getX() + offset.getX(), at.getY() + offset.getY()), op);
     }
+
+    /** Draws the region at the point (moved by the offset) on the canvas, within the clip. */
+    default void draw(Rect region, RenderCanvas canvas, Point at, Point offset, Rect clip, int op) {
+        final Rect r = new Rect(region);
+        if (clip != null) {
+            final Rect shown = new Rect(at.getX() + offset.getX(), at.getY() + offset.getY(), r.getWidth(), r.getHeight());
+            shown.intersectWith(clip);
+            if (shown.getWidth() <= 0 || shown.getHeight() <= 0) {
+                return;
+            }
+        }
+        copyRegion(r, canvas, new Point(at.getX() + offset.getX(), at.getY() + offset.getY()), op);
+    }
+
+    /** Draws the image as a text box's background: the same as {@link #draw(Rect, RenderCanvas, Point, Point, Rect, int)}. */
+    default void drawText(Rect region, RenderCanvas canvas, Point at, Point offset, Rect clip, int op) {
+        draw(region, canvas, at, offset, clip, op);
+    }
+
+    /** The image's bounds at the origin. */
+    default Rect getBounds() {
+        return new Rect(Point.ORIGIN, getSize());
+    }
 }

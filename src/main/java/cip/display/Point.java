@@ -54,4 +54,17 @@ public final class Point {
     public String toString() {
         return "(" + x + "," + y + ")";
     }
+
+    public void setX(int x) {
+        setLocation(x, getY());
+    }
+
+    public void setY(int y) {
+        setLocation(getX(), y);
+    }
+
+    /** Moves the point by dx along x. */
+    public void translateX(int dx) {
+        setLocation(getX() + dx, getY());
+    }
 }

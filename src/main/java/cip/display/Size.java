@@ -37,4 +37,14 @@ public final class Size {
     public String toString() {
         return width + "x" + height;
     }
+
+    /** The width (the size as a point's x). */
+    public int getX() {
+        return getWidth();
+    }
+
+    /** The height (the size as a point's y). */
+    public int getY() {
+        return getHeight();
+    }
 }

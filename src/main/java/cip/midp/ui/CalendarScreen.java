@@ -31,9 +31,9 @@ class CalendarScreen implements EditorMode {
     /** Initializes the calendar editor with references to the host screen. */
     CalendarScreen(DateEditorScreen host) {
         this.host = host;
-        arrowDrawable   = ((ModeView) ViewHolder.instance.getView()).arrowDrawable;
-        todayDrawable   = ((ModeView) ViewHolder.instance.getView()).todayDrawable;
-        selectionDrawable = ((ModeView) ViewHolder.instance.getView()).selectionDrawable;
+        arrowDrawable   = ((ModeView) ViewHolder.instance.getModeView()).arrowDrawable;
+        todayDrawable   = ((ModeView) ViewHolder.instance.getModeView()).todayDrawable;
+        selectionDrawable = ((ModeView) ViewHolder.instance.getModeView()).selectionDrawable;
         
         // Cells are one pixel larger than the today marker in each direction, so a 20x16 marker
         // gives 21x17 cells and markers in adjacent cells never touch.

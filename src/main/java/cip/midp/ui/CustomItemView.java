@@ -56,7 +56,7 @@ public class CustomItemView extends ItemView
 		}
 
 		// localize the item position.
-		Rect area = (Rect) getLayoutHolder().area;
+		Rect area = (Rect) getLayoutHolder().bounds;
 		// Content origin in window coordinates: the area origin plus the item position plus the
 		// content offset. offsetY is the label height.
 		int localX = area.getX() + d.x + d.offsetX;

@@ -26,11 +26,11 @@ public class DateEditorScreen extends ItemView {
     /**
      * The icons are read once, when the class loads, from the shared view.
      */
-    static final Drawable fieldYear = ((ModeView)ViewHolder.instance.getView()).yearIcon;
-    static final Drawable fieldMonth = ((ModeView)ViewHolder.instance.getView()).monthIcon;
-    static final Drawable fieldDay = ((ModeView)ViewHolder.instance.getView()).dayIcon;
-    static final Drawable fieldHour = ((ModeView)ViewHolder.instance.getView()).hourIcon;
-    static final Drawable fieldMinute = ((ModeView)ViewHolder.instance.getView()).minuteIcon;
+    static final Drawable fieldYear = ((ModeView)ViewHolder.instance.getModeView()).yearIcon;
+    static final Drawable fieldMonth = ((ModeView)ViewHolder.instance.getModeView()).monthIcon;
+    static final Drawable fieldDay = ((ModeView)ViewHolder.instance.getModeView()).dayIcon;
+    static final Drawable fieldHour = ((ModeView)ViewHolder.instance.getModeView()).hourIcon;
+    static final Drawable fieldMinute = ((ModeView)ViewHolder.instance.getModeView()).minuteIcon;
     private final AppEvent okCommand = new AppEvent(LocalizedStrings.getString(585), true, 0, null);
     private final AppEvent clearCommand = new AppEvent(LocalizedStrings.getString(1097), true, 0, null);
     private final AppEvent cancelCommand = new AppEvent(LocalizedStrings.getString(586), true, 0, null);

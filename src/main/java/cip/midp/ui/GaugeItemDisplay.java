@@ -33,15 +33,15 @@ public class GaugeItemDisplay extends ItemView
      * These images are read from the current mode once, at class load, so the mode must already be
      * a ModeView by then.
      */
-    private static final Drawable captionStyle = ((ModeView)ViewHolder.instance.getMode()).captionStyle;
+    private static final Drawable captionStyle = ((ModeView)ViewHolder.instance.getModeView()).captionStyle;
     private static final Drawable frameImage = Skin.throbberImage;
-    private static final Drawable leftArrowImage =((ModeView)ViewHolder.instance.getMode()).leftArrowImage;
-    private static final Drawable rightArrowImage = ((ModeView)ViewHolder.instance.getMode()).rightArrowImage;
-    private static final Drawable leftArrowDisabled =((ModeView)ViewHolder.instance.getMode()).leftArrowDisabled;
-    private static final Drawable rightArrowDisabled =((ModeView)ViewHolder.instance.getMode()).rightArrowDisabled;
-    private static final Drawable fillImage =((ModeView)ViewHolder.instance.getMode()).fillImage;
-    private static final Drawable fillImageAlt =((ModeView)ViewHolder.instance.getMode()).fillImageAlt;
-    private static final Drawable idleImage =((ModeView)ViewHolder.instance.getMode()).idleImage;
+    private static final Drawable leftArrowImage =((ModeView)ViewHolder.instance.getModeView()).leftArrowImage;
+    private static final Drawable rightArrowImage = ((ModeView)ViewHolder.instance.getModeView()).rightArrowImage;
+    private static final Drawable leftArrowDisabled =((ModeView)ViewHolder.instance.getModeView()).leftArrowDisabled;
+    private static final Drawable rightArrowDisabled =((ModeView)ViewHolder.instance.getModeView()).rightArrowDisabled;
+    private static final Drawable fillImage =((ModeView)ViewHolder.instance.getModeView()).fillImage;
+    private static final Drawable fillImageAlt =((ModeView)ViewHolder.instance.getModeView()).fillImageAlt;
+    private static final Drawable idleImage =((ModeView)ViewHolder.instance.getModeView()).idleImage;
     /**
      * Divisor in segmentLayout and the cap on the unfocused bar width.
      */

@@ -25,13 +25,13 @@ public class ImageTextItem extends ItemView
     * Its width and height also set the icon column used by layout mode 1.
     */
    private static final Drawable iconSize = 
-      ((ModeView)ViewHolder.instance.getMode()).icon;
+      ((ModeView)ViewHolder.instance.getModeView()).icon;
 
    /**
     * Painted in the icon box instead of iconSize whenever the item is not usable.
     */
    private static final Drawable selectedIconSize = 
-      ((ModeView)ViewHolder.instance.getMode()).disabledIcon;
+      ((ModeView)ViewHolder.instance.getModeView()).disabledIcon;
 
    private TextPart labelText;
    private TextPart valueText;

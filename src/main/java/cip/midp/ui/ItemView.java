@@ -21,7 +21,7 @@ import cip.midp.midlet.MidletManager;
  * the view's suspend, resume and release. Geometry comes from the ItemData2 held in the item
  * state.
  */
-public abstract class ItemView extends CallView {
+public abstract class ItemView extends CallView implements cip.comp.ListEntry {
     protected static final NativeFont fillStyle = Skin.textFont;
     protected static final NativeFont strokeStyle = Skin.textFont;
     protected static final Rect emptyInsets = new Rect(0, 0, 0, 0);
@@ -30,8 +30,8 @@ public abstract class ItemView extends CallView {
      * Read once, when the class loads, from a mode view that ViewHolder.instance creates. Each of
      * these two lines asks for its own view.
      */
-    protected static final Drawable defaultTextStyle = ((ModeView) ViewHolder.instance.createModeView()).defaultStyleImage;
-    protected static final Drawable focusTextStyle = ((ModeView) ViewHolder.instance.createModeView()).focusStyleImage;
+    protected static final Drawable defaultTextStyle = ((ModeView) ViewHolder.instance.getModeView()).defaultStyleImage;
+    protected static final Drawable focusTextStyle = ((ModeView) ViewHolder.instance.getModeView()).focusStyleImage;
     protected Drawable textStyle;
     protected Drawable selectedStyle;
     protected boolean hovered;
@@ -130,12 +130,12 @@ public abstract class ItemView extends CallView {
     }
 
     /**
-     * Moves holder.area in place down by actualHeight and returns the same holder. For example, y
+     * Moves holder.bounds in place down by actualHeight and returns the same holder. For example, y
      * 40 with height 25 becomes 65. Each call shifts it again.
      */
     @Override
     public final ComponentHolder adjustHolder(ComponentHolder holder) {
-        Rect area = (Rect) holder.area;
+        Rect area = (Rect) holder.bounds;
         area.setY(area.getY() + ((ItemData2) getItemState().getData()).actualHeight);
         return holder;
     }
@@ -346,8 +346,8 @@ public abstract class ItemView extends CallView {
     @Override
     public final void paint() {
         ComponentHolder current = currentHolder();
-        Rect realBounds = (Rect) current.area;
-        RootWindow window = (RootWindow) current.root;
+        Rect realBounds = (Rect) current.bounds;
+        RootWindow window = (RootWindow) current.window;
         ItemData2 data = (ItemData2) getItemState().getData();
         Rect realArea = new Rect(data.x, data.y, data.actualWidth, data.actualHeight);
         realArea.translateX(realBounds.getX());
@@ -389,5 +389,10 @@ public abstract class ItemView extends CallView {
 
     protected AppEvent[] getSubApps() {
         return null;
+    }
+
+    /** The entry's content in its list: the item state. */
+    public AppEvent getContent() {
+        return getItemState();
     }
 }

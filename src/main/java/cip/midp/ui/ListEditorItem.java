@@ -26,25 +26,25 @@ public class ListEditorItem extends ItemView
     * ModeView.
     */
    private final static Drawable confirmIconSize =
-      ((ModeView)ViewHolder.instance.getMode()).confirmIcon;
+      ((ModeView)ViewHolder.instance.getModeView()).confirmIcon;
 
    private final static Drawable cancelIconSize =
-      ((ModeView)ViewHolder.instance.getMode()).cancelIcon;
+      ((ModeView)ViewHolder.instance.getModeView()).cancelIcon;
 
    private final static Drawable addIconSize =
-      ((ModeView)ViewHolder.instance.getMode()).addIcon;
+      ((ModeView)ViewHolder.instance.getModeView()).addIcon;
 
    private final static Drawable removeIconSize =
-      ((ModeView)ViewHolder.instance.getMode()).removeIcon;
+      ((ModeView)ViewHolder.instance.getModeView()).removeIcon;
 
    private final static Drawable upIconSize =
-      ((ModeView)ViewHolder.instance.getMode()).upIcon;
+      ((ModeView)ViewHolder.instance.getModeView()).upIcon;
 
    private final static Drawable downIconSize =
-      ((ModeView)ViewHolder.instance.getMode()).downIcon;
+      ((ModeView)ViewHolder.instance.getModeView()).downIcon;
 
    private final static Drawable moveIconSize =
-      ((ModeView)ViewHolder.instance.getMode()).moveIcon;
+      ((ModeView)ViewHolder.instance.getModeView()).moveIcon;
 
    // Commands offered by this item.
    private final AppEvent editCommand =

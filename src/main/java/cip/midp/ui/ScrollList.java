@@ -752,8 +752,8 @@ public class ScrollList implements ListComponent {
             refreshSelection();
             layoutDone = true;
         }
-        ((Rect)viewClip.area).setY(marginTop - scrollOffset);
-        ((Rect)viewClip.area).setX(marginLeft);
+        ((Rect)viewClip.bounds).setY(marginTop - scrollOffset);
+        ((Rect)viewClip.bounds).setX(marginLeft);
 
         // firstIndex and overflowing are recomputed from the items drawn in this pass.
         firstIndex = -1;
@@ -814,7 +814,7 @@ public class ScrollList implements ListComponent {
                     LcduiLog.loggerService.logException(e);
                 }
             }
-            ((Rect)cachedClip.area).setY(viewHeight + marginTop);
+            ((Rect)cachedClip.bounds).setY(viewHeight + marginTop);
         }
         viewport.setClip(cachedClip);
     }

@@ -25,9 +25,9 @@ public class StringItemView extends ItemView
      * initializes, and are not updated afterwards.
      */
     protected static final Drawable labelStyle = 
-        ((ModeView)ViewHolder.instance.getCurrent()).labelDrawable;
+        ((ModeView)ViewHolder.instance.getModeView()).labelDrawable;
     protected static final Drawable valueStyle = 
-        ((ModeView)ViewHolder.instance.getCurrent()).valueDrawable;
+        ((ModeView)ViewHolder.instance.getModeView()).valueDrawable;
     private TextItem labelItem = null;
     private TextItem valueItem = null;
     private ImageItem iconItem = null;

@@ -54,7 +54,7 @@ class TimeEditor implements EditorMode {
 
     public TimeEditor(DateEditorScreen host) {
         this.host = host;
-        style = ((ModeView) ViewHolder.instance.get()).rootStyle;
+        style = ((ModeView) ViewHolder.instance.getModeView()).rootStyle;
         font = NativeFont.create("Unicode.font", 24, "normal");
         hourField = null;
         colonField = null;
