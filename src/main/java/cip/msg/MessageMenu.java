@@ -5,7 +5,7 @@ import app.AppEvent;
 import cip.callagent.MessageProperty;
 import cip.cfg.XmlServicesObject;
 import cip.comp.CallNode;
-import cip.comp.ComponentWrapper;
+import cip.authui.NodeWrapper;
 import cip.core.ArrayItemList;
 import cip.core.ItemIterator;
 import cip.core.ItemList;
@@ -32,7 +32,7 @@ public class MessageMenu extends XsiServiceModel
      */
     private AppEvent[] features=new AppEvent[3];
 
-    public MessageMenu(String title, ParameterizedUrl u,ItemGroup m, ComponentWrapper descriptor,AppEvent root)
+    public MessageMenu(String title, ParameterizedUrl u,ItemGroup m, NodeWrapper descriptor,AppEvent root)
     {
         super(title,u,descriptor,root);
         messageModel=m;

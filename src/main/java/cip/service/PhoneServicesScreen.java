@@ -6,7 +6,7 @@ import cip.callagent.MessageProperty;
 import cip.cfg.XmlServicesObject;
 import cip.authui.SoftKeyActions;
 import cip.authui.MenuItem;
-import cip.authui.ServiceModel;
+import cip.authui.ItemGroup;
 import cip.l10n.LocalizedStrings;
 import cip.props.XmlProperty;
 import cip.sys.SystemManager;
@@ -18,7 +18,7 @@ import cip.sys.SystemManager;
 public final class PhoneServicesScreen extends XsiServiceModel {
 
     /** The provisioned services shown on this screen; may be null. */
-    private final ServiceModel serviceModel;
+    private final ItemGroup serviceModel;
 
     private AppEvent[] softKeys = new AppEvent[3];
 
@@ -31,8 +31,8 @@ public final class PhoneServicesScreen extends XsiServiceModel {
      * @param uicomponent The component to restore.
      * @param appevent The feature for this screen.
      */
-    public PhoneServicesScreen(String s, ParameterizedUrl url, ServiceModel serviceModel,
-            cip.comp.UiComponent uicomponent, AppEvent appevent) {
+    public PhoneServicesScreen(String s, ParameterizedUrl url, ItemGroup serviceModel,
+            cip.authui.NodeWrapper uicomponent, AppEvent appevent) {
         super(s, url, uicomponent, appevent);
         this.serviceModel = serviceModel;
     }

@@ -18,7 +18,6 @@ import cip.callagent.CallState;
 import cip.callagent.CtiResult;
 import cip.cfg.XmlServiceObject;
 import cip.comp.CallItem;
-import cip.comp.FocusHolder;
 import call.dir.CallHistoryItem;
 import call.dir.DirectoryEntry;
 import call.dir.XsiFactory;
@@ -425,7 +424,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
         } else {
             // With no focused component, the URI opens as a new item. The menu stays visible only
             // for .jad paths.
-            if (((FocusHolder)overview).focus == null) {
+            if (getFocusScreen() == null) {
                 if (ParameterizedUrl.parsePath(realUri).endsWith(".jad")) { // JME App
                     menuModel.setVisible(true);
                 } else {
@@ -457,7 +456,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
      * Does nothing unless overview has a focused component.
      */
     private void dispatchToFocusComponent(final String realUri, PushRequest request, boolean isVisible) {
-        if ((overview == null) || (((FocusHolder)overview).focus == null)) {
+        if ((overview == null) || (getFocusScreen() == null)) {
             if (ServicesLog.isLoggable(LogLevel.WARN)) {
                 ServicesLog.debugLogger.warn(getClass().getName(), "?", "URI post will " +
                         "not be processed, focuscomponent NULL");
@@ -485,26 +484,32 @@ implements CallAgentListener, PushListener2, XmlPushListener {
             }
             processedByFocusComponent = true;
         }
-        if (((FocusHolder)overview).focus != null) {
-            ((GroupedCallViewFactory)((FocusHolder)overview).focus).handleUri(realUri, request);
+        if (getFocusScreen() != null) {
+            getFocusScreen().handleUri(realUri, request);
         } else if (ServicesLog.isLoggable(LogLevel.DEBUG))
             ServicesLog.debugLogger.debug(getClass().getName(), "processedByFocusComponent",
-                    "task=" + overview + " focus=" + ((FocusHolder)overview).focus + " view=" + overview.getView());
+                    "task=" + overview + " focus=" + getFocusScreen() + " view=" + overview.getView());
         // Dial and DialLine pass isVisible false, so those URIs never raise the application here.
         if (!isInFocus() && !processedByFocusComponent && isVisible) {
             raise();
         }
     }
 
+    /** The service screen on top of the overview (the focused component), or null. */
+    private XsiServiceModel getFocusScreen() {
+        final cip.comp.ComponentView top = (overview == null) ? null : overview.getTopView();
+        return (top instanceof XsiServiceModel) ? (XsiServiceModel) top : null;
+    }
+
     /**
      * Returns false when there is no focused component or no requestor for its application.
      */
     private boolean hasPendingFocusRequest() {
-        if ((overview == null) || (((FocusHolder)overview).focus == null)) {
+        if ((overview == null) || (getFocusScreen() == null)) {
             return false;
         }
         XsiRequestor xsiRequestor = XsiRequestor.getInstance(
-                ((FocusHolder)overview).focus.getApplicationProxy().getApplicationId());
+                getFocusScreen().getApplicationProxy().getApplication().getAppId());
         if (xsiRequestor == null) return false;
         return xsiRequestor.isBusy();
     }
