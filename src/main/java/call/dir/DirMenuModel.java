@@ -6,12 +6,12 @@ import cip.callagent.CallHistoryProperty;
 import cip.callagent.MessageProperty;
 import cip.cfg.XmlServicesObject;
 import cip.comp.CallNode;
-import cip.comp.ItemDescriptor;
 import cip.core.ArrayItemList;
 import cip.core.ItemIterator;
 import cip.core.ItemList;
-import cip.authui.DirectoryListModel;
-import cip.authui.MenuEventFactory;
+import cip.authui.ItemGroup;
+import cip.authui.NodeWrapper;
+import cip.authui.SoftKeyActions;
 import cip.authui.MenuItem;
 import cip.authui.UniqueNamedComponent;
 import cip.l10n.LocalizedStrings;
@@ -27,7 +27,7 @@ import cip.sys.SystemManager;
 public final class DirMenuModel extends XsiServiceModel
 {		
 	/** A reference to the entire directory list. */
-	private final DirectoryListModel directoryList;
+	private final ItemGroup directoryList;
 	
 	/**
 	 * The soft key slots are 0 select, 1 dial (set by showDialSoftKey and hideDialSoftKey) and 2
@@ -44,8 +44,8 @@ public final class DirMenuModel extends XsiServiceModel
 	 * @param configuration The menu descriptor defining the name, poppability, and content parsing for this folder.
 	 * @param proxy needed to spawn off apps.
 	 */
-	public DirMenuModel(String name, ParameterizedUrl url, DirectoryListModel list, 
-						ItemDescriptor configuration, AppEvent proxy)
+	public DirMenuModel(String name, ParameterizedUrl url, ItemGroup list, 
+						NodeWrapper configuration, AppEvent proxy)
 	{
 		super(name, url, configuration, proxy);
 		
@@ -91,13 +91,13 @@ public final class DirMenuModel extends XsiServiceModel
 	@Override
 	protected void dispatchFeature(AppEvent event, int clearMask)
 	{
-		if (event.getData() == MenuEventFactory.SELECT)
+		if (event.getData() == SoftKeyActions.SELECT)
 		{
-			handleSoftKey(getListItemNumber(listComponent));
+			handleSoftKey(getListItemNumber(selectedItemName));
 		}
-		else if (event.getData() == MenuEventFactory.ADD)
+		else if (event.getData() == SoftKeyActions.CLEAR)
 		{				
-			Object obj = getListItem(listComponent);
+			Object obj = getListItem(selectedItemName);
 			
 			if (obj instanceof MenuItem)
 			{				
@@ -110,7 +110,7 @@ public final class DirMenuModel extends XsiServiceModel
 					if (isCallHistoryUri(dataStr))
 					{
 						clearCallHistory(dataStr);
-						getApplicationProxy().showMessage(LocalizedStrings.getString(350), 
+						getApplicationProxy().showTimed(LocalizedStrings.getString(350), 
 													3000,
 													1);
 						
@@ -118,7 +118,7 @@ public final class DirMenuModel extends XsiServiceModel
 				}
 			}				
 		}
-		else if (event.getData() == MenuEventFactory.REMOVE)
+		else if (event.getData() == SoftKeyActions.EXIT)
 		{
 			removeMe();
 		}
@@ -163,7 +163,7 @@ public final class DirMenuModel extends XsiServiceModel
 			return ;
 		}
 		
-		ItemList items = featureList.getItems();
+		ItemList items = list;
 
 		// Pass any feature requests that are out of the configurable list along to the super class.
 		if(index >= directoryList.items.size() && index < items.size())
@@ -173,14 +173,14 @@ public final class DirMenuModel extends XsiServiceModel
 		else if(index >= 0 && index < directoryList.items.size())
 		{
 			MenuItem item = (MenuItem)items.get(index);
-			UniqueNamedComponent pod = (UniqueNamedComponent)item.getComponent();
+			UniqueNamedComponent pod = (UniqueNamedComponent)item.getViewProvider();
 			
 			// Voicemail is handled directly: clear the message waiting status.
 			if(item.data.equals("Application:Cisco/Voicemail"))
 			{
 				MessageProperty msgProp = (MessageProperty)SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0));
-				msgProp.getMessage().clearStatus();
-				getApplicationProxy().changeState(ApplicationState.FEATURE_INACTIVE);
+				msgProp.getMessage().invoke(2);
+				getApplicationProxy().setState(ApplicationState.FEATURE_INACTIVE);
 				return;
 			}
 			
@@ -196,12 +196,12 @@ public final class DirMenuModel extends XsiServiceModel
 				CallNode node = item.createNode(getApplicationProxy());
 
 				addChild(node);			
-				openChild(node.getId());
+				openChild(node.getView());
 			}
 			// Spawn off an app
 			else
 			{
-				openChild(item.getId());
+				openChild((cip.comp.ComponentView)item.getView());
 			}
 		}
 	}
@@ -210,15 +210,15 @@ public final class DirMenuModel extends XsiServiceModel
 	@Override
 	protected void initialize() 
 	{	
-		softKeys[0] = MenuEventFactory.create(MenuEventFactory.SELECT, 2057);
+		softKeys[0] = SoftKeyActions.create(SoftKeyActions.SELECT, 2057);
 		softKeys[1] = null;
-		softKeys[2] = MenuEventFactory.create(MenuEventFactory.REMOVE, 2058);
+		softKeys[2] = SoftKeyActions.create(SoftKeyActions.EXIT, 2058);
 		setDynamicFeatures(softKeys);
 
 		if (directoryList != null)
 		{
 			// An empty directory list leaves the current list as it is.
-			if (directoryList.getList().size() > 0)
+			if (directoryList.items.size() > 0)
 			{
 				// Assign the list into the children
 				ItemIterator iter = directoryList.items.iterator();
@@ -233,9 +233,9 @@ public final class DirMenuModel extends XsiServiceModel
 					
 					// Each item gets this model's proxy, attachment and owner before the list is
 					// replaced.
-					item.setProxy(getApplicationProxy());
+					item.setApplicationProxy(getApplicationProxy());
 					item.attach(this);
-					item.setOwner(owner);
+										item.setOwner(owner);
 					children.add(item);
 					id++;
 				}
@@ -265,8 +265,8 @@ public final class DirMenuModel extends XsiServiceModel
 		}
 		catch (PropertyException pe)
 		{
-			if (CallLogger.isLevelEnabled(LogLevel.DEBUG))
-				CallLogger.debugService.log("DirMenuModel", "?", pe.getMessage());
+			if (DirLog.isEnabled(LogLevel.DEBUG))
+				DirLog.detailLogger.log("DirMenuModel", "?", pe.getMessage());
 		}
 	}
 
@@ -275,7 +275,7 @@ public final class DirMenuModel extends XsiServiceModel
 	public void onPause()
 	{
 		// The state is set before the superclass pauses.
-		getApplicationProxy().setState(1);
+		getApplicationProxy().setApplicationState(1);
 		super.onPause();
 	}
 	
@@ -286,7 +286,7 @@ public final class DirMenuModel extends XsiServiceModel
 	}
 
 	@Override
-	protected String getTitle()
+	protected String getTitle2()
 	{
 		return LocalizedStrings.getString(349);
 	}
@@ -295,15 +295,15 @@ public final class DirMenuModel extends XsiServiceModel
 	 * To be used as callbacks for the show/hide functionality of the Dial Soft Key
 	 */
 	@Override
-	protected void showDialSoftKey()
+	protected void onHistoryItemSelected()
 	{
-		softKeys[1] = MenuEventFactory.create(MenuEventFactory.ADD, 2056);
+		softKeys[1] = SoftKeyActions.create(SoftKeyActions.CLEAR, 2056);
 		setDynamicFeatures(softKeys);
 	}
 	
 
 	@Override
-	protected void hideDialSoftKey()
+	protected void onHistoryItemDeselected()
 	{
 		softKeys[1] = null;
 		setDynamicFeatures(softKeys);	
@@ -349,7 +349,7 @@ public final class DirMenuModel extends XsiServiceModel
 	 * Assigns help topics to the call log entries of the given list.
 	 */
 	@Override
-	protected void applyHelpIndexes(ItemList targetList)
+	protected void onListChanging(ItemList targetList)
 	{
 		ItemIterator items = targetList.iterator();
 		int index = 0;
@@ -365,20 +365,20 @@ public final class DirMenuModel extends XsiServiceModel
 				// Entries with other names or non-String data keep their help index.
 				if(name.equals("Application:Cisco/MissedCalls"))
 				{
-					item.getHelp().setHelpIndex(2053);
+					item.getComponent().setHelpIndex(2053);
 				}
 				else if(name.equals("Application:Cisco/ReceivedCalls"))
 				{
-					item.getHelp().setHelpIndex(2054);
+					item.getComponent().setHelpIndex(2054);
 				}
 				else if(name.equals("Application:Cisco/PlacedCalls"))
 				{
-					item.getHelp().setHelpIndex(2055);
+					item.getComponent().setHelpIndex(2055);
 				}
 				//Intercom calls help topic.
 				else if(name.equals("Application:Cisco/IntercomCalls"))
 				{
-					item.getHelp().setHelpIndex(2084);
+					item.getComponent().setHelpIndex(2084);
 				}
 			}
 			index++;

@@ -108,7 +108,18 @@ public class MenuItem implements cip.comp.ComponentItem {
         return applicationProxy;
     }
 
-    /** The list the entry is in. */
+    private Object list;
+
+    /** The list screen the entry is shown in. */
+    public void attach(Object list) {
+        this.list = list;
+    }
+
+    public Object getList() {
+        return list;
+    }
+
+    /** The node the entry's list belongs to. */
     public void setOwner(Object owner) {
         this.owner = owner;
     }
@@ -176,6 +187,18 @@ public class MenuItem implements cip.comp.ComponentItem {
         component = null;
         actionFeature = null;
         view = null;
+    }
+
+    /** A maker of the entry's view: an instance of its factory, or null. */
+    public cip.comp.ViewProvider getViewProvider() {
+        if (factory == null || !cip.comp.ViewProvider.class.isAssignableFrom(factory)) {
+            return null;
+        }
+        try {
+            return (cip.comp.ViewProvider) factory.newInstance();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

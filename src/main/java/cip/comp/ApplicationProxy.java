@@ -140,6 +140,13 @@ public class ApplicationProxy extends ItemContext {
         }
     }
 
+    /** Sets the application's state number (see {@link Application#setApplicationState(int)}). */
+    public void setApplicationState(int state) {
+        if (application != null) {
+            application.setApplicationState(state);
+        }
+    }
+
     /** The screen's values were submitted. */
     public void submit() {
         submissions++;
