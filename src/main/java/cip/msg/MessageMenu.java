@@ -60,10 +60,7 @@ public class MessageMenu extends XsiServiceModel
             while(it.hasNext())
             {
                 MenuItem item=(MenuItem)it.next();
-                // Each item is bound to this menu's application proxy before it is listed.
-                item.setApplicationProxy(getApplicationProxy());
-                item.setParent(this);
-                item.setParent(owner);
+                // Each item gets this menu's application proxy when its node is made (openItem).
                 l.add(item);
                 
                 i++;
@@ -80,7 +77,7 @@ public class MessageMenu extends XsiServiceModel
     {
         super.onItemSelected(uri);
         // Keeps the Select feature's data in step with the highlighted item's model data.
-        features[0].setData(((MenuItem)getListItem(uri)).getModel().getData());
+        features[0].setData(((MenuItem)getListItem(uri)).getComponent().getData());
     }
     
     @Override
@@ -129,7 +126,7 @@ public class MessageMenu extends XsiServiceModel
 	{
 		if(feature.getData().equals(SoftKeyActions.SELECT))
 		{
-            handleSoftKey(getListItemNumber(selectedIndex));
+            handleSoftKey(selectedIndex);
 		}
         else if(feature.getData()==SoftKeyActions.CLEAR)
         {
@@ -145,7 +142,7 @@ public class MessageMenu extends XsiServiceModel
                     if(isCallHistoryUri(smi))
                     {
                         clearCallHistory(smi);
-                        getApplicationProxy().showMessage(LocalizedStrings.getString(350),3000,1);
+                        getApplicationProxy().showTimed(LocalizedStrings.getString(350),3000,1);
                     }
                 }
             }
@@ -174,7 +171,6 @@ public class MessageMenu extends XsiServiceModel
             return;
         }
 
-        ItemList list=listModel.getItems();
 
         // Indices past the model's items but still inside the shown list belong to rows the base
         // class added.
@@ -192,26 +188,19 @@ public class MessageMenu extends XsiServiceModel
             if(item.data.equals("Application:Cisco/Voicemail"))
             {
 
-                ((MessageProperty)SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0))).getMessage().reset();
+                ((MessageProperty)SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0))).getMessage().invoke(2);
                 getApplicationProxy().setState(ApplicationState.FEATURE_INACTIVE);
                 return;
             }
 
-            UniqueNamedComponent component=(UniqueNamedComponent)item.getComponent();
+            UniqueNamedComponent component=behaviourOf(item);
 
             // Soft keys are emptied before a child opens.
             setDynamicFeatures(emptyFeatures);
 
             // If the component does not accept the item's data, a new node is built, added and
             // opened. Otherwise the existing child is opened.
-            if (!component.accepts(item.data))
-            {
-                CallNode node=item.createNode(getApplicationProxy());
-                addChild(node);
-                openChild(node.getNodeId());
-            }
-            else
-                openChild(item.getChildId());
+            openItem(item, component != null && component.accepts(item.data));
         }
     }
     
@@ -222,14 +211,14 @@ public class MessageMenu extends XsiServiceModel
     }
 
     @Override
-    protected void enableExtraFeature()
+    protected void onHistoryItemSelected()
     {
         features[1]=SoftKeyActions.create(SoftKeyActions.CLEAR,5026);
         setDynamicFeatures(features);
     }
 
     @Override
-    protected void disableExtraFeature()
+    protected void onHistoryItemDeselected()
     {
         features[1]=null;
         setDynamicFeatures(features);
@@ -265,7 +254,7 @@ public class MessageMenu extends XsiServiceModel
     
     
     @Override
-    protected void assignHelpIndexes(ItemList list)
+    protected void onListChanging(ItemList list)
     {
         ItemIterator it=list.iterator();
         int i=0;
@@ -278,13 +267,13 @@ public class MessageMenu extends XsiServiceModel
             {
                 String uri=(String)item.data;
                 if(uri.equals("Application:Cisco/MissedCalls"))
-                    item.getModel().setHelpIndex(5022);
+                    item.getComponent().setHelpIndex(5022);
                 else if(uri.equals("Application:Cisco/ReceivedCalls"))
-                    item.getModel().setHelpIndex(5023);
+                    item.getComponent().setHelpIndex(5023);
                 else if(uri.equals("Application:Cisco/PlacedCalls"))
-                    item.getModel().setHelpIndex(5024);
+                    item.getComponent().setHelpIndex(5024);
                 else if(uri.equals("Application:Cisco/IntercomCalls"))
-                    item.getModel().setHelpIndex(5025);
+                    item.getComponent().setHelpIndex(5025);
             }
             i++;
         }

@@ -83,19 +83,19 @@ public final class PhoneServicesScreen extends XsiServiceModel {
         if (appevent.getData() == SoftKeyActions.SELECT) {
             // Select is routed through handleSoftKey using the list position of the current
             // selection.
-            handleSoftKey(getListItemNumber(selectedIndex));
+            handleSoftKey(selectedIndex);
         } else if (appevent.getData() == SoftKeyActions.REFRESH) {
-            // Refresh acts only on a String item holding a special URL: it sends the digits and
-            // shows a status for 3000 ms. Any other refresh selection is consumed without action
+            // Refresh acts only on a String item holding a call history URI: it clears that
+            // history and shows a status for 3000 ms. Any other refresh selection is consumed without action
             // and does not reach the superclass.
             Object listItem = getListItem(selectedIndex);
             if (listItem instanceof MenuItem) {
                 MenuItem menuItem = (MenuItem) listItem;
                 if (menuItem.data instanceof String) {
                     String digits = (String) menuItem.data;
-                    if (isSpecialUrl(digits)) {
-                        sendDigits(digits);
-                        getApplicationProxy().showStatus(LocalizedStrings.getString(350), 3000,
+                    if (isCallHistoryUri(digits)) {
+                        clearCallHistory(digits);
+                        getApplicationProxy().showTimed(LocalizedStrings.getString(350), 3000,
                                 1);
                         return;
                     }
@@ -141,7 +141,7 @@ public final class PhoneServicesScreen extends XsiServiceModel {
             return;
         }
         // if this a list...
-        cip.core.ItemList list = screen.getItems();
+        cip.core.ItemList list = this.list;
 
         // items after the provisioned ones: let super handle the soft key
         if (selectedSoftKey >= serviceModel.items.size()
@@ -155,15 +155,14 @@ public final class PhoneServicesScreen extends XsiServiceModel {
 
             // Assumes the provisioned entries are MenuItems at the front of the list, in model
             // order.
-            MenuItem selectedListItem = (MenuItem) list.elementAt(selectedSoftKey);
+            MenuItem selectedListItem = (MenuItem) list.get(selectedSoftKey);
             // the behavior assigned to this object
-            cip.authui.UniqueNamedComponent listItemBehavior = (cip.authui.UniqueNamedComponent) selectedListItem
-                    .getBehavior();
+            cip.authui.UniqueNamedComponent listItemBehavior = behaviourOf(selectedListItem);
 
             // Intercept Voicemail/Messages service urls
             if (selectedListItem.data.equals("Application:Cisco/Voicemail")) {
-                ((MessageProperty) SystemManager.getPropertyManager().getProperty(MessageProperty.propertyName(0)))
-                        .getMessage().launch();
+                ((MessageProperty) SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0)))
+                        .getMessage().invoke(2);
 
                 getApplicationProxy().setState(ApplicationState.FEATURE_INACTIVE);
                 return;
@@ -195,19 +194,11 @@ public final class PhoneServicesScreen extends XsiServiceModel {
             }
 
             // Soft keys go back to the defaults before any child is opened.
-            setDynamicFeatures(defaultSoftKeys);
+            setDynamicFeatures(emptyFeatures);
             // if it isn't the default behavior
-            if (!listItemBehavior.isDefault(selectedListItem.data)) {
-                cip.comp.CallNode sm = selectedListItem
-                        .createNode(getApplicationProxy());
-                // create the alternative component to be a child
-                addChild(sm);
-                openChild(sm.getView());
-
-            } else { // in the default case
-                // open this list's ui
-                openChild(selectedListItem.getComponent());
-            }
+            // the item's own node is made and opened unless its behaviour takes the data as is,
+            // in which case the view it opened before is shown again
+            openItem(selectedListItem, listItemBehavior != null && listItemBehavior.accepts(selectedListItem.data));
         }
     }
 
@@ -225,7 +216,7 @@ public final class PhoneServicesScreen extends XsiServiceModel {
 
         // Only a non-empty model replaces the list. Each item gets its proxy, listener and owner
         // before setList, and super.initialize runs after that.
-        if (serviceModel != null && (serviceModel.getItemList().size() > 0)) {
+        if (serviceModel != null && (serviceModel.items.size() > 0)) {
 
             // get the iterator
             serviceModel.items.iterator();
@@ -239,9 +230,7 @@ public final class PhoneServicesScreen extends XsiServiceModel {
             int count = 0;
             while (iter.hasNext()) {
                 MenuItem listItem = (MenuItem) iter.next();
-                listItem.setApplicationProxy(this.getApplicationProxy());
-                listItem.setListener(this);
-                listItem.setOwner(owner);
+                // the item gets this screen's application proxy when its node is made (openItem)
                 coreList.add(listItem);
                 count++;
             }
@@ -257,7 +246,7 @@ public final class PhoneServicesScreen extends XsiServiceModel {
      */
     @Override
     public void onPause() {
-        getApplicationProxy().notifyPaused(1);
+        getApplicationProxy().getApplication().setApplicationState(1);
         // parent call
         super.onPause();
     }
@@ -279,13 +268,13 @@ public final class PhoneServicesScreen extends XsiServiceModel {
     }
 
     @Override
-    protected void addRefreshKey() {
+    protected void onHistoryItemSelected() {
         softKeys[1] = SoftKeyActions.create(SoftKeyActions.REFRESH, 3051);
         setDynamicFeatures(softKeys);
     }
 
     @Override
-    protected void removeRefreshKey() {
+    protected void onHistoryItemDeselected() {
         softKeys[1] = null;
         setDynamicFeatures(softKeys);
     }
@@ -330,7 +319,7 @@ public final class PhoneServicesScreen extends XsiServiceModel {
      * corresponding help index on them.
      */
     @Override
-    protected void applyHelpIndexes(cip.core.ItemList iter) {
+    protected void onListChanging(cip.core.ItemList iter) {
         // Only items whose String data equals one of the four call log URLs get a help index; all
         // other items are left unchanged.
         cip.core.ItemIterator iterator = iter.iterator();
@@ -341,16 +330,16 @@ public final class PhoneServicesScreen extends XsiServiceModel {
             if (listItem.data instanceof String) {
                 String strData = (String) listItem.data;
                 if (strData.equals("Application:Cisco/MissedCalls")) {
-                    listItem.getDisplayItem().setHelpIndex(
+                    listItem.getComponent().setHelpIndex(
                             3047);
                 } else if (strData.equals("Application:Cisco/ReceivedCalls")) {
-                    listItem.getDisplayItem().setHelpIndex(
+                    listItem.getComponent().setHelpIndex(
                             3048);
                 } else if (strData.equals("Application:Cisco/PlacedCalls")) {
-                    listItem.getDisplayItem().setHelpIndex(
+                    listItem.getComponent().setHelpIndex(
                             3049);
                 } else if (strData.equals("Application:Cisco/IntercomCalls")) {
-                    listItem.getDisplayItem().setHelpIndex(
+                    listItem.getComponent().setHelpIndex(
                             3050);
                 }
             }

@@ -315,6 +315,35 @@ public class XsiServiceModel extends ListView
         return super.offerFeature(feature, reason);
     }
 
+    /**
+     * The behaviour of a menu item: an instance of its factory, which tells whether it takes the
+     * item's data itself; null for an item without such a factory.
+     */
+    protected static cip.authui.UniqueNamedComponent behaviourOf(MenuItem item) {
+        final Class factory = item.getFactory();
+        if (factory == null || !cip.authui.UniqueNamedComponent.class.isAssignableFrom(factory)) {
+            return null;
+        }
+        try {
+            return (cip.authui.UniqueNamedComponent) factory.newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Opens the view the item opened before, or else makes its node, adds and opens it. */
+    protected final void openItem(MenuItem item, boolean existing) {
+        if (existing && item.getView() instanceof cip.comp.ComponentView) {
+            openChild((cip.comp.ComponentView) item.getView());
+            return;
+        }
+        CallNode node = item.createNode(getApplicationProxy());
+        if (node != null) {
+            addChild(node);
+            openChild(node.getView());
+        }
+    }
+
     /** The listed items. */
     ItemList getItems() {
         return list;
