@@ -9,6 +9,10 @@ public final class NavigationKey {
 	public static final NavigationKey LEFT = new NavigationKey("LEFT", 2);
 	public static final NavigationKey RIGHT = new NavigationKey("RIGHT", 3);
 	public static final NavigationKey SELECT = new NavigationKey("SELECT", 4);
+	public static final NavigationKey BACK = new NavigationKey("BACK", 5);
+	public static final NavigationKey MENU = new NavigationKey("MENU", 6);
+	public static final NavigationKey HOME = new NavigationKey("HOME", 7);
+	public static final NavigationKey END = new NavigationKey("END", 8);
 
 	private final String name;
 	private final int value;

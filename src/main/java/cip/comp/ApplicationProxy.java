@@ -181,8 +181,8 @@ public class ApplicationProxy extends ItemContext {
     }
 
     /** The application's component context (its skin context). */
-    public Object getContext() {
-        return component;
+    public CallItem getContext() {
+        return (component instanceof CallItem) ? (CallItem) component : null;
     }
 
     public void bringToFront() {

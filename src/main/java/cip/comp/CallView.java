@@ -200,4 +200,124 @@ public class CallView {
     public void unfocus() {
         setFocused(false);
     }
+
+    // The view in its holder: attached (its parts made), started, suspended and resumed with
+    // its screen, laid out and painted in the holder, entered and left as its list scrolls.
+
+    private boolean attached = false;
+
+    /** Attaches the view: {@link #onAttach()} makes its parts. */
+    public void attach() {
+        if (!attached) {
+            attached = true;
+            onAttach();
+        }
+    }
+
+    /** Detaches the view: it is released and {@link #onDestroy()} runs. */
+    public void detach() {
+        if (attached) {
+            attached = false;
+            release();
+            onDestroy();
+        }
+    }
+
+    public boolean isAttached() {
+        return attached;
+    }
+
+    /** Whether the view can be used: it is attached and its feature enabled. */
+    public boolean isAvailable() {
+        return attached && (feature == null || feature.isEnabled());
+    }
+
+    /** The holder the view is laid out in. */
+    public ComponentHolder currentHolder() {
+        return layoutHolder;
+    }
+
+    /** The holder for the next view after this one; the same by default. */
+    public ComponentHolder adjustHolder(ComponentHolder holder) {
+        return holder;
+    }
+
+    public ComponentHolder adjustedHolder() {
+        return adjustHolder(currentHolder());
+    }
+
+    /** Whether the point lies on the view; nowhere by default. */
+    public boolean contains(Object point) {
+        return false;
+    }
+
+    public boolean hitTest(Object point) {
+        return contains(point);
+    }
+
+    protected void onAttach() {
+    }
+
+    protected void onIdle() {
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void suspend() {
+        onPause();
+    }
+
+    public void resume() {
+        onResume();
+    }
+
+    protected void onPause() {
+    }
+
+    protected void onResume() {
+    }
+
+    public void onReset() {
+    }
+
+    protected void onClear() {
+    }
+
+    /** Draws the view in its holder; shown by default. */
+    public void paint() {
+        render();
+    }
+
+    /** Lays the view out in its holder. */
+    public void layout() {
+    }
+
+    /** Lays the view out in the holder; returns the holder for the next view. */
+    public ComponentHolder applyLayout(ComponentHolder holder) {
+        return adjustHolder(holder);
+    }
+
+    /** Lays the view out again in its holder. */
+    public ComponentHolder refresh() {
+        return applyLayout(currentHolder());
+    }
+
+    protected void onHostBound(AppEvent feature) {
+    }
+
+    protected void onAppEvent(AppEvent feature) {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onEnter() {
+    }
+
+    public void onExit() {
+    }
 }

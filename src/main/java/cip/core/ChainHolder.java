@@ -56,4 +56,9 @@ public class ChainHolder extends FieldValue {
     public ItemList getItems() {
 	return getPrimary();
     }
+
+    /** The chain was edited in place: the holder is marked changed. */
+    public void refresh() {
+	markChanged();
+    }
 }

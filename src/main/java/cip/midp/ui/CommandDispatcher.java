@@ -1,14 +1,22 @@
 package cip.midp.ui;
 
 import app.AppEvent;
-import app.KeyEvent;
-import app.NavKey;
+import app.NavigationEvent;
+import app.NavigationKey;
+import cip.comp.ComponentModel;
 import cip.comp.ItemParent;
 import cip.authui.NodeWrapper;
 
-public class CommandDispatcher extends NodeWrapper {
+public class CommandDispatcher extends NodeWrapper implements cip.comp.ItemStyle {
+    /** Told of the navigation keys pressed or released on the screen's items. */
+    private KeyNavigationListener listener;
+
     public CommandDispatcher(ItemParent data) {
-        super(data);
+        super((ComponentModel) data);
+    }
+
+    public void setListener(KeyNavigationListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -22,26 +30,26 @@ public class CommandDispatcher extends NodeWrapper {
     @Override
     protected void handleEvent(AppEvent event, int type) {
         if (type == 4 || type == 8) {
-            KeyEvent evt = (KeyEvent) event;
-            NavKey key = evt.getKey();
+            NavigationEvent evt = (NavigationEvent) event;
+            NavigationKey key = evt.getKey();
 
-            if (key == NavKey.UP)
+            if (key == NavigationKey.UP)
                 listener.onUp();
-            else if (key == NavKey.DOWN)
+            else if (key == NavigationKey.DOWN)
                 listener.onDown();
-            else if (key == NavKey.LEFT)
+            else if (key == NavigationKey.LEFT)
                 listener.onLeft();
-            else if (key == NavKey.RIGHT)
+            else if (key == NavigationKey.RIGHT)
                 listener.onRight();
-            else if (key == NavKey.SELECT)
+            else if (key == NavigationKey.SELECT)
                 listener.onSelect();
-            else if (key == NavKey.BACK)
+            else if (key == NavigationKey.BACK)
                 listener.onBack();
-            else if (key == NavKey.MENU)
+            else if (key == NavigationKey.MENU)
                 listener.onMenu();
-            else if (key == NavKey.HOME)
+            else if (key == NavigationKey.HOME)
                 listener.onHome();
-            else if (key == NavKey.END)
+            else if (key == NavigationKey.END)
                 listener.onEnd();
         }
     }

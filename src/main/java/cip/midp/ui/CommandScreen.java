@@ -8,6 +8,9 @@ import cip.l10n.LocalizedStrings;
 import app.ListenedFeature;
 import cip.service.TitleProvider;
 import cip.sys.SystemThreadGroup;
+import cip.core.ChainHolder;
+import cip.core.ItemIterator;
+import cip.core.ItemList;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -201,5 +204,138 @@ abstract public class CommandScreen extends BaseCallScreen implements TitleProvi
 
 	public void setStatusText(final String text) {
 		setStatus(createStatus(text));
+	}
+
+	// The screen as a list: its items (views) in a chain, the name of the focused one, the
+	// list the screen shows and the changes told to it.
+
+	/** The screen's items. */
+	protected ChainHolder chain = new ChainHolder();
+	/** The name of the focused item, or null. */
+	protected String currentName = null;
+
+	/** The screen's items (read through getSecondary()). */
+	public ChainHolder getList() {
+		return chain;
+	}
+
+	/**
+	 * Shows the list: a list other than the screen's own becomes its items; the items are
+	 * what the screen shows and moves through.
+	 */
+	protected void setList(ItemList list) {
+		if (list != chain.getSecondary() && list != chain.getPrimary()) {
+			chain.getPrimary().clear();
+			for (ItemIterator it = list.iterator(); it.hasNext();)
+				chain.addPrimary(it.next());
+		}
+		listModel.items.clear();
+		for (ItemIterator it = chain.getSecondary().iterator(); it.hasNext();)
+			listModel.items.add(it.next());
+		if (selectedIndex >= listModel.items.size())
+			selectedIndex = Math.max(0, listModel.items.size() - 1);
+		notifyUpdateToView();
+	}
+
+	/** The name of the item at the position: the view's name. */
+	protected String keyAt(int index) {
+		final Object item = listModel.items.get(index);
+		return (item instanceof cip.comp.CallView) ? ((cip.comp.CallView) item).getName() : super.keyAt(index);
+	}
+
+	/** The screen's items changed: it is drawn again. */
+	protected void notifyUpdateToView() {
+		if (isActive())
+			refresh();
+	}
+
+	/** Focuses the item with the name (as if the selection moved to it). */
+	protected void notifyHighliteThisToView(String name) {
+		final int index = getListItemNumber(name);
+		if (index >= 0 && index != selectedIndex)
+			moveSelection(index - selectedIndex);
+		else if (index >= 0)
+			selectByKey(name);
+	}
+
+	/** The selection moved: the old item loses the focus, the new one gains it. */
+	protected void onListIndexChanged(int index) {
+		if (currentName != null)
+			onFocusLost(currentName);
+		selectByKey(keyAt(index));
+		onFocusChanged(index);
+		super.onListIndexChanged(index);
+	}
+
+	/** The item with the name is focused. */
+	protected void selectByKey(String name) {
+		currentName = name;
+		onFocusGained(name);
+	}
+
+	/** The selected item runs its own feature. */
+	protected void onSelect(int index) {
+		final Object item = listModel.items.get(index);
+		if (item instanceof cip.comp.CallView && ((cip.comp.CallView) item).getEvent() != null)
+			handleEvent(((cip.comp.CallView) item).getEvent(), 2);
+	}
+
+	protected void onFocusGained(String name) {
+		final Object item = getListItem(name);
+		if (item instanceof cip.comp.CallView)
+			((cip.comp.CallView) item).setFocused(true);
+	}
+
+	protected void onFocusLost(String name) {
+		final Object item = getListItem(name);
+		if (item instanceof cip.comp.CallView)
+			((cip.comp.CallView) item).setFocused(false);
+	}
+
+	/** The screen lost the focus. */
+	protected void onFocusLost() {
+		if (currentName != null)
+			onFocusLost(currentName);
+	}
+
+	protected void onFocusChanged(int index) {
+	}
+
+	/** An item's view reports a change. */
+	public void onViewUpdate(int code, Object sender, Object argument) {
+	}
+
+	/** The model of an item changed. */
+	public void onUpdate(int modelId, Object index, Object itemInfo) {
+	}
+
+	/** The screen is cleared of its items. */
+	protected void onClear() {
+		releaseItems();
+	}
+
+	/** Releases the screen's item views. */
+	protected void releaseItems() {
+	}
+
+	public void onWindowShown() {
+	}
+
+	public void onWindowHidden() {
+	}
+
+	/** A window feature (a soft key or key) invoked on the screen. */
+	public void featureInvoked(AppEvent feature, int reason) {
+		invokeFeature(feature, reason);
+	}
+
+	/** Runs the command as if its soft key was pressed. */
+	protected void handleEvent(final Command cmd) {
+		runCommand(cmd);
+	}
+
+	/** The screen is released: its items are cleared. */
+	protected void cleanup() {
+		onClear();
 	}
 }

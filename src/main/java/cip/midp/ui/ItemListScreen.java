@@ -31,14 +31,14 @@ public class ItemListScreen extends CommandScreen {
 	@Override
 	public void populate() {
 		// Existing views are cleared first, so populating again does not duplicate them.
-		host.getScreen().getItems().clear();
+		host.getItems().clear();
 		for (int i = 0; i < itemList.items.size(); i++) {
 			ItemData2 item = (ItemData2) itemList.items.elementAt(i);
 			item.owner = owner;
 			ItemView view = item.createView(getApplicationProxy().getCallItem());
 			view.attach();
 			view.setDispatcher(style);
-			host.getScreen().addItemView(view);
+			host.add(view);
 		}
 		updateStatus();
 	}
@@ -123,7 +123,7 @@ public class ItemListScreen extends CommandScreen {
 	}
 
 	private final ItemView itemAt(final int index) {
-		return (ItemView) host.getScreen().getItems().get(index);
+		return (ItemView) host.getItems().get(index);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class ItemListScreen extends CommandScreen {
 	 * item.
 	 */
 	private final ItemView findItem(final String text) {
-		ItemCursor elt = host.getScreen().getItems().iterator();
+		ItemCursor elt = host.getItems().iterator();
 		while (elt.hasNext()) {
 			ItemView view = (ItemView) elt.next();
 			if (view.getLabel().equals(text))
@@ -143,10 +143,10 @@ public class ItemListScreen extends CommandScreen {
 	@Override
 	protected void releaseItems() {
 		// Every view is detached before the list is emptied.
-		ItemCursor elt = host.getScreen().getItems().iterator();
+		ItemCursor elt = host.getItems().iterator();
 		while (elt.hasNext())
 			((ItemView) elt.next()).detach();
-		host.getScreen().getItems().clear();
+		host.getItems().clear();
 	}
 
 	public void highlightItem(int index) {
@@ -158,7 +158,7 @@ public class ItemListScreen extends CommandScreen {
 		try {
 			ItemView it = itemAt(index);
 			if (it != null) {
-				host.removeItem(it);
+				host.remove(it);
 				it.detach();
 			}
 		} catch (Exception ex) {
@@ -169,8 +169,8 @@ public class ItemListScreen extends CommandScreen {
 	public void deleteAllItems() {
 		// The views are copied out before host.clear(), because itemAt reads the list that clear
 		// empties; they are detached afterwards.
-		ItemView[] victims = new ItemView[host.getScreen().getItems().size()];
-		for (int i = 0; i < host.getScreen().getItems().size(); ++i)
+		ItemView[] victims = new ItemView[host.getItems().size()];
+		for (int i = 0; i < host.getItems().size(); ++i)
 			victims[i] = itemAt(i);
 		host.clear();
 		for (int i = 0; i < victims.length; ++i) {
@@ -196,21 +196,21 @@ public class ItemListScreen extends CommandScreen {
 	public void insertItem(final int index, final ItemData2 data, final boolean insertMode) {
 		// When index is the focused position, insert mode appends at the end instead of inserting
 		// at index.
-		boolean exist = (index == host.getScreen().getFocus().getIndex());
+		boolean exist = (index == host.getIndex());
 		data.owner = owner;
 		ItemView it = data.createView(getApplicationProxy().getCallItem());
 		it.attach();
 		it.setDispatcher(style);
 		if (insertMode) {
 			if (exist)
-				host.addItem(it);
+				host.add(it);
 			else
-				host.insertItemAt(index, it);
+				host.insert(index, it);
 		} else {
 			// replace item 
 			ItemView rmitem = itemAt(index);
 			// The replaced view is detached only after its successor is in place.
-			host.setItemAt(index, it);
+			host.replace(index, it);
 			if (rmitem != null) {
 				rmitem.detach();
 			}

@@ -47,7 +47,7 @@ public class ItemView2 extends CallView {
 	
 	@Override
 	public void layout() {
-		ComponentHolder p = getHolder();
+		ComponentHolder p = currentHolder();
 		Rect rect = (Rect) p.bounds;
 		drawContext = (RootWindow) p.window;
 		// This must run before placeNote, which reads the rowHeight set here.
@@ -203,7 +203,7 @@ public class ItemView2 extends CallView {
 	}
 	
 	@Override
-	protected void createItems() {
+	protected void createViews() {
 		if (counterText == null) {
 			counterText = new TextSprite(this, null, orientBounds(Skin.focusBounds), "", 2, 2, Color.menuItemNumber, Skin.menuItemNumberFont);
 			counterText.setVisible(false);
@@ -234,7 +234,7 @@ public class ItemView2 extends CallView {
 	}
 
 	@Override
-	protected void disposeItems() {
+	protected void releaseViews() {
 		if (counterText != null) {
 			counterText.dispose();
 			counterText = null;
@@ -266,7 +266,7 @@ public class ItemView2 extends CallView {
 	}
 
 	@Override
-	protected void hideItems() {
+	protected void hideViews() {
 		if (counterText != null) counterText.setVisible(false);
 		if (valueText != null) valueText.setVisible(false);
 		if (badgeItem != null) badgeItem.setVisible(false);
@@ -274,7 +274,7 @@ public class ItemView2 extends CallView {
 	}
 
 	@Override
-	protected void showItems() {
+	protected void showViews() {
 		if (counterText != null) counterText.show();
 		if (valueText != null) valueText.show();
 		if (badgeItem != null) badgeItem.show();
@@ -292,7 +292,7 @@ public class ItemView2 extends CallView {
 
 	@Override
 	public ComponentHolder refresh() {
-		return applyLayout(getHolder());
+		return applyLayout(currentHolder());
 	}
 	
 	@Override
@@ -301,6 +301,38 @@ public class ItemView2 extends CallView {
 		return hitArea.contains((Point) p);
 	}
 	
+	/** The row's backgrounds in the application's mode: unfocused, focused and plain. */
+	private final Object sprites = SpriteSet.forMode(displayMode);
+	/** The row's number shown in front of it (1 for the first row). */
+	protected int itemNumber = 0;
+
+	public void setItemNumber(int number) {
+		itemNumber = number;
+	}
+
+	/** The badge of the row: its feature's state (0 none, else checked or selected). */
+	protected int getBadgeId() {
+		return getEvent().getState();
+	}
+
+	/** The image of the badge: the checked image, or none. */
+	protected Object getImage(int badgeId) {
+		return (badgeId == 0) ? null : Skin.checkedImage;
+	}
+
+	/** Makes the row's parts. */
+	public void init() {
+		createViews();
+	}
+
+	/** Sets the row's state (check or radio) and lays it out again. */
+	public void setState(int state) {
+		getEvent().setState(state);
+		if (currentHolder() != null) {
+			refresh();
+		}
+	}
+
 	protected Drawable leftSprite;
 	protected Drawable rightSprite;
 	protected Drawable centerSprite;

@@ -2,12 +2,18 @@ package cip.midp.ui;
 
 import cip.comp.Feature;
 import cip.core.ChainHolder;
+import cip.core.ItemList;
 
 /**
  * Feature that holds a list of items and reports changes to a {@link ListListener}.
  */
 
 public class ListData extends Feature {
+
+    /** The items (the primary chain). */
+    protected ChainHolder chain;
+    /** Told of the changes to the items when it is a {@link ListListener}. */
+    protected Object listener;
 
     public ListData(String text, boolean selectable, int state, Object data) {
          super( text, selectable, state, data );
@@ -24,7 +30,8 @@ public class ListData extends Feature {
      }
 
      public void remove(Object item) {
-         chain.addSecondary( item );
+         chain.getPrimary().remove( item );
+         chain.refresh();
          if(listener instanceof ListListener)
             ((ListListener) listener).onRemoved( item );
      }
@@ -51,4 +58,13 @@ public class ListData extends Feature {
          if( listener instanceof ListListener )
              ( (ListListener) listener ).onReplaced( index, item );
      }
+     
+     public void setListener(Object listener) {
+         this.listener = listener;
      }
+
+     /** The items of the list. */
+     public ItemList getItems() {
+         return chain.getItems();
+     }
+}

@@ -1,0 +1,7 @@
+package app;
+
+/**
+ * A listener an application's features report their changes to.
+ */
+public interface AppListener {
+}

@@ -1,0 +1,10 @@
+package cip.display;
+
+/**
+ * An image drawn on a list row (a badge or a note), placed and shown with the row.
+ */
+public class ImageSprite extends IconItem {
+    public ImageSprite(Object owner, RootWindow root, Rect bounds, Drawable background, Drawable image, Point offset) {
+        super(owner, root, bounds, background, image, offset);
+    }
+}
