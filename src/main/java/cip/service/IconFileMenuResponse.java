@@ -201,7 +201,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
             // obtain it for use as the titlebar's status image.
             if (feature != null)
             {
-                statusCode = feature.getCode();
+                statusCode = feature.getValue();
             }
         }
 
@@ -220,7 +220,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
     public void onStart()
     {
         menu.onStart();
-        iconMap.start();
+        SoftKeyMenu.activate(iconMap);
     }
 
     @Override
@@ -228,7 +228,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
     {
         // The menu and icon map are stopped before the parent.
         menu.onStop();
-        iconMap.stop();
+        SoftKeyMenu.deactivate(iconMap);
         super.onStop();
     }
 

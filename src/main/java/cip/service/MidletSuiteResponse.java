@@ -68,8 +68,8 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
         String uri = target.getUrl();
         if (MidletLauncher.parseUri(uri) != null)
         {
-            MidletInfo info = MidletLauncher.launch(uri, label, getScreenInfo(),
-                getScreenInfo().getItem(), null);
+            MidletInfo info = MidletLauncher.launch(uri, label, getItemContext(),
+                getItemContext().getCallItem(), null);
             if (info != null && info.hmvcComponent != null)
             {
                 showComponent(info.hmvcComponent);

@@ -78,7 +78,7 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements ServiceCal
                                               itemArray[i].getDepth(),
                                               itemArray[i].getData());
                     PositionedImage theImg = new PositionedImage(0, 0, xmlItem);
-                    softKeyMenu.bindValue(index, theImg.getImage().imageData);
+                    softKeyMenu.bindValue(index, xmlItem.imageData);
                 } catch (XmlParseException ex) {
                     System.out.println("Error creating XmlGraphicItem");
                 }
@@ -152,7 +152,7 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements ServiceCal
     void onSoftKeyInvoked(AppEvent event, int index) {
         if (event.getData().equals(SoftKeyActions.SELECT)) {
             MenuItem selectedItem =
-                findItem(getRequestId());
+                getApp(getRequestId());
             if (selectedItem != null) {
                 String uri = (String) selectedItem.data;
                 if (uri.equals("")) return; //NULL URI
