@@ -18,7 +18,7 @@ import cip.display.Rect;
 import cip.display.Renderable;
 import cip.display.Skin;
 import cip.display.SoftKeyItem;
-import cip.display.TextBox;
+import cip.display.TextDrawer;
 import cip.display.TextCursor;
 import cip.display.TextInputSink;
 import cip.authui.ComponentDescriptor;
@@ -54,7 +54,7 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 	private String text = "";
 	
 	/** text input display items */
-	private TextBox inputField;
+	private TextDrawer inputField;
 	
 	/** Indicates whether this item uses the default surface because none was bound. */
 	private boolean detached = false;
@@ -168,7 +168,7 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 	{
 		if (this.leftSoftKey != null)
 		{
-			if (this.cursor.isLeftSoftKeyActive())
+			if (this.cursor.canScrollLeft())
 			{
 				this.leftSoftKey.show();
 	 			this.leftSoftKey.update();
@@ -184,7 +184,7 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 	{
 		if (this.rightSoftKey != null)
 		{
-			if (this.cursor.isRightSoftKeyActive())
+			if (this.cursor.canScrollRight())
 			{
 				this.rightSoftKey.show();
 				this.rightSoftKey.update();
@@ -209,8 +209,8 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 	{
 		if (this.surface != null)
 		{
-			this.surface.add(view, Point.ORIGIN);
-			this.window.update();
+			this.surface.setCanvas(view);
+			this.window.refresh();
 		}
 	}
 	
@@ -315,7 +315,7 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 		{
 			// The field is created only once; later initView calls keep the existing field and its
 			// flags.
-			inputField = new TextBox(this, window,
+			inputField = new TextDrawer(this, window,
 					getBounds(Skin.menuBounds),
 					"",
 					Skin.isDefaultLocale() ? 0 : 1,
@@ -341,7 +341,7 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 		this.unlockKeypad();
 		
 		// release the text box
-		inputField.release();
+		inputField.destroy();
 		
 		//release softkeys
 		if (centerSoftKey != null)
@@ -521,7 +521,7 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 		{
 			// The cursor never moves left across a '+', so it stays behind the prefix where
 			// applyData placed it.
-			if (text.charAt(this.cursor.position-1) != InputMode.PLUS.character)
+			if (text.charAt(this.cursor.position-1) != InputMode.PLUS.getChar())
 			{
 				this.cursor.move(4);
 				this.draw();
@@ -622,7 +622,7 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 		}
 		
 		//render
-		inputField.refreshLayout();
+		inputField.relayout();
 		
 		//reset maximum length according to whether plus dial mode or max
 		this.updateMaxLength();
@@ -786,12 +786,12 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 		{
 			// The previous prompt is cancelled.
 			//
-			popupManager.remove(popupMessage);
+			popupManager.dismissNotification(popupMessage);
 		}
 		// The message is kept so the next showMessage can remove it. Each popup is shown for 3000
 		// ms.
 		popupMessage = new KeyedValue(message, 3);
-		popupManager.show(popupMessage, 3000L);		
+		popupManager.showNotificationDelayed(popupMessage, 3000L);		
 	}
 
 	
@@ -973,6 +973,16 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 	{
 		return text;
 	}
+
+	public String getEditText()
+	{
+		return getDisplayText();
+	}
+
+	public String getName2()
+	{
+		return String.valueOf(getSource());
+	}
 	
 
 	/**
@@ -1013,8 +1023,8 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 		// the existing timer with the same 1000 ms period.
 		if (this.timerService == null)
 		{
-			this.timerService = (ScheduledTask)getTimers().schedule(new TimerMessageSink(plusTimerListener), 
-					TimerEvents.TIMER_ID);
+			this.timerService = (ScheduledTask)TimerEvents.TIMER_FAMILY.create(
+					new TimerMessageSink(plusTimerListener));
 		}
 		
 		if (this.plusTimer == null)

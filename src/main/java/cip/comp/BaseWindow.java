@@ -41,6 +41,18 @@ public abstract class BaseWindow implements ViewHost, Component {
             return receiver;
         }
 
+        private Object changed = null;
+
+        /** The text of the source (an entry field) changed. */
+        public void notifyTextChanged(Object source) {
+            changed = source;
+        }
+
+        /** The source whose text changed last, or null. */
+        public Object getChangedSource() {
+            return changed;
+        }
+
         public boolean receivesKeypad() {
             return keypad;
         }

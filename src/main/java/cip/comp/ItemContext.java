@@ -27,6 +27,11 @@ public class ItemContext {
         return definition;
     }
 
+    /** The status text of the application the item is shown for, or null. */
+    public app.TextProvider getTextProvider() {
+        return (definition instanceof app.Application) ? ((app.Application) definition).getStatus() : null;
+    }
+
     /** The progress shown by {@link #showProgress}: its text and number of steps. */
     private String progressText = null;
     private int progressSteps = 0;

@@ -10,6 +10,10 @@ public final class TextCursor {
         String getCursorText();
     }
 
+    /** The longest dial string, and the longest when it is a '+' (URI) dial string. */
+    public static final int MAX_LENGTH = 32;
+    public static final int PLUS_MAX_LENGTH = 255;
+
     public int position = 0;
     private final Object owner;
     private int firstVisible = 0;
@@ -48,6 +52,17 @@ public final class TextCursor {
     /** Moves the cursor as {@link #update(int)} does. */
     public void move(int op) {
         update(op);
+    }
+
+    /** Back to the start of the text. */
+    public void reset() {
+        position = 0;
+        firstVisible = 0;
+    }
+
+    /** Where the cursor is shown: after the character being typed, if there is one. */
+    public int positionFor(char pending) {
+        return (pending != 0) ? position + 1 : position;
     }
 
     public void setVisibleLength(int length) {

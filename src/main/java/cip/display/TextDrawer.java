@@ -65,6 +65,36 @@ public class TextDrawer extends Renderable {
         refresh();
     }
 
+    private int cursorState = 0;
+    private boolean focusable = false;
+
+    /** Where the field's cursor is shown. */
+    public void setCursorState(int position) {
+        this.cursorState = position;
+    }
+
+    public int getCursorState() {
+        return cursorState;
+    }
+
+    public void setFocusable(boolean focusable) {
+        this.focusable = focusable;
+    }
+
+    public boolean isFocusable() {
+        return focusable;
+    }
+
+    /** A keypad key is held: the field shows it as the mode being typed. */
+    public void onKeyPressed(InputMode key) {
+        setInputMode(key);
+    }
+
+    /** The key was let go: the mode is applied. */
+    public void onKeyReleased(InputMode key) {
+        applyInputMode(key);
+    }
+
     public InputMode getInputMode() {
         return inputMode;
     }
