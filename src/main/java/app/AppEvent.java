@@ -248,4 +248,12 @@ public class AppEvent {
 			changed();
 		}
 	}
+
+	/** Sets the state; with notify the feature's listeners are told ({@link #changed()}). */
+	public void setState(int state, boolean notify) {
+		setState(state);
+		if (notify) {
+			changed();
+		}
+	}
 }

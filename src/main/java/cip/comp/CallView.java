@@ -31,6 +31,13 @@ public class CallView {
 
         public void unfocus() {
         }
+
+        public void show() {
+        }
+
+        public boolean contains(Object point) {
+            return false;
+        }
     };
 
     protected final String name;

@@ -80,4 +80,15 @@ public class Feature extends AppEvent {
         setData(data);
         changed();
     }
+
+    /** The object the feature belongs to (the screen or list it is an item of), or null. */
+    private Object owner = null;
+
+    public Object getOwner() {
+        return owner;
+    }
+
+    public void setOwner(Object owner) {
+        this.owner = owner;
+    }
 }

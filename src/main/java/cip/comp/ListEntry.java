@@ -18,4 +18,8 @@ public interface ListEntry {
     void focus();
 
     void unfocus();
+
+    void show();
+
+    boolean contains(Object point);
 }

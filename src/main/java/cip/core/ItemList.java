@@ -30,4 +30,23 @@ public interface ItemList
 
     /** @return an iterator over the items as they are now */
     public ItemIterator iterator();
+
+    /** The position of the first item equal to the object, or -1. */
+    public default int indexOf( Object item )
+    {
+        for( int i = 0; i < size(); i++ )
+        {
+            Object o = get( i );
+            if( o == null ? item == null : o.equals( item ) )
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public default boolean isEmpty()
+    {
+        return size() == 0;
+    }
 }

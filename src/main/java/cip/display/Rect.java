@@ -484,4 +484,9 @@ public class Rect implements Region {
         return "Rect( x=" + x + ", y=" + y + ", w=" + width + ", h=" + height
                 + ")";
     }
+
+    /** The rectangle's top left corner. */
+    public Point getPosition() {
+        return getTopLeft();
+    }
 }

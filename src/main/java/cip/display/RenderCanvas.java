@@ -176,4 +176,30 @@ public class RenderCanvas implements Drawable {
             handle = 0;
         }
     }
+
+    /** Fills the area with the colour (a solid background). */
+    public void drawColor(Color color, Rect area, int penSize) {
+        fillRect(color, area, penSize);
+    }
+
+    /** Fills the area with the colour of the skin (its themed background). */
+    public void drawSkinned(Color color, Rect area, int penSize) {
+        fillRect(color, area, penSize);
+    }
+
+    /** Fills the part of the area inside the clip with the colour of the skin. */
+    public void drawSkinnedClipped(Color color, Rect area, Rect clip, int penSize) {
+        fillRect(color, area, clip, penSize);
+    }
+
+    /** Fills the part of the area inside the clip with the colour. */
+    public void fillRect(Color color, Rect area, Rect clip, int penSize) {
+        final Rect r = new Rect(area);
+        if (clip != null) {
+            r.intersectWith(clip);
+        }
+        if (r.getWidth() > 0 && r.getHeight() > 0) {
+            fillRect(color, r, penSize);
+        }
+    }
 }

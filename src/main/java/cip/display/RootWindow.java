@@ -68,4 +68,25 @@ public class RootWindow extends Window {
     public void release() {
         setHandle(0);
     }
+
+    /** Puts the area of the window's surface on the screen. */
+    public void repaint(Rect area) {
+        push(area);
+    }
+
+    /** Puts the area of the window's surface on the screen at once. */
+    public void flush(Rect area) {
+        push(area);
+    }
+
+    /** The clip the window's drawing is limited to, or null for the whole window. */
+    private Rect clip = null;
+
+    public void setClip(Rect clip) {
+        this.clip = (clip == null) ? null : new Rect(clip);
+    }
+
+    public Rect getClip() {
+        return (clip == null) ? getBounds() : new Rect(clip);
+    }
 }

@@ -8,4 +8,22 @@ public class TextItem extends TextLabel implements Part {
             NativeFont font) {
         super(owner, window, rect, text, hAlign, vAlign, color, font);
     }
+
+    /** With dirty the text is laid out and drawn again. */
+    public void setDirty(boolean dirty) {
+        if (dirty) {
+            update();
+        }
+    }
+
+    /** The colour mode of the screen the text is drawn for. */
+    public void setMode(int mode) {
+        setColorMode(mode);
+    }
+
+    /** The horizontal alignment (0 left, 1 centre, 2 right). */
+    public void setAlignment(int hAlign) {
+        this.hAlign = hAlign;
+        layout();
+    }
 }

@@ -15,7 +15,6 @@ public class EmptyItemView extends ItemView
 	public EmptyItemView(String s, ListItemState r, AppEvent ae)
 	{
 		super(s, r, ae);
-		event = ae;
 	}
 
 	@Override

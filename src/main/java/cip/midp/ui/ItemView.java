@@ -391,6 +391,39 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry {
         return null;
     }
 
+    /** The dispatcher of the screen's keys the view is made for. */
+    private CommandDispatcher dispatcher;
+
+    public void setDispatcher(CommandDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    public CommandDispatcher getDispatcher() {
+        return dispatcher;
+    }
+
+    /** The item's label. */
+    public String getLabel() {
+        return ((ItemData2) getItemState().getData()).label;
+    }
+
+    /** The height the item needs at the width. */
+    public int measureHeight(int width) {
+        return getExtent(width);
+    }
+
+    /** Draws the item in the holder. */
+    public void drawTo(ComponentHolder holder) {
+        setLayoutHolder(holder);
+        paint();
+    }
+
+    /** Draws the item in the holder as the focused one. */
+    public void drawFocused(ComponentHolder holder) {
+        setFocused(true);
+        drawTo(holder);
+    }
+
     /** The entry's content in its list: the item state. */
     public AppEvent getContent() {
         return getItemState();

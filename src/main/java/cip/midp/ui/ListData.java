@@ -53,7 +53,9 @@ public class ListData extends Feature {
      }
 
      public void replace(int index, Object item) {
-         chain.getPrimary().set( index, item );
+         ItemList items = chain.getPrimary();
+         items.remove( items.get( index ) );
+         items.insert( index, item );
          chain.refresh();
          if( listener instanceof ListListener )
              ( (ListListener) listener ).onReplaced( index, item );

@@ -18,10 +18,10 @@ public class TextEditor extends CommandScreen
    protected void handleEvent(AppEvent event, int param)
    {
       // Compared by identity with the shared command data objects, not by value.
-      if(event.getData() == cip.authui.StandardCommands.backspaceData)
+      if(event.getData() == cip.authui.SoftKeyActions.BACKSPACE)
          backspace();
       else
-      if(event.getData() == cip.authui.StandardCommands.periodData)
+      if(event.getData() == cip.authui.SoftKeyActions.DOT)
          addCharacter(".");
       else
          super.handleEvent(event, param);
@@ -63,10 +63,31 @@ public class TextEditor extends CommandScreen
       AppEvent commands[] = new AppEvent[5];
       if ((flags & 0x20000) == 0)
       {
-         commands[1] = cip.authui.StandardCommands.create(cip.authui.StandardCommands.backspaceData, 1070);
+         commands[1] = cip.authui.SoftKeyActions.create(cip.authui.SoftKeyActions.BACKSPACE, 1070);
          if (inputType != 2)
-            commands[3] = cip.authui.StandardCommands.create(cip.authui.StandardCommands.periodData, 1071);
+            commands[3] = cip.authui.SoftKeyActions.create(cip.authui.SoftKeyActions.DOT, 1071);
       }
       setupCommands(commands, data.commands, null);
+   }
+
+   /** Deletes the last character of the text. */
+   protected void backspace()
+   {
+      if (data.label != null && data.label.length() > 0)
+      {
+         data.label = data.label.substring(0, data.label.length() - 1);
+         getFeature().changed();
+      }
+   }
+
+   /** Adds the characters at the end of the text while it is shorter than its maximum size. */
+   protected void addCharacter(String s)
+   {
+      String text = (data.label == null) ? "" : data.label;
+      if (text.length() + s.length() <= data.blockId)
+      {
+         data.label = text + s;
+         getFeature().changed();
+      }
    }
 }

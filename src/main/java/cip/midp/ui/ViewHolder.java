@@ -25,12 +25,12 @@ public final class ViewHolder implements CallItem {
     }
 
     @Override
-    public Object createModeView() {
+    public Object getModeView() {
         return Skin.getView(ModeView.class, 3);
     }
 
     @Override
-    public Object createSoftKeyView() {
+    public Object getSoftKeyView() {
         return (SoftKeyView) Skin.getView(SoftKeyView.class, 3);
     }
 
