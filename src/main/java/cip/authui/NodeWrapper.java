@@ -7,7 +7,7 @@ import cip.comp.ItemView;
 /**
  * The model of a node that wraps a component model.
  */
-public class NodeWrapper extends BaseCallScreen implements ItemView, cip.comp.ItemRoot {
+public class NodeWrapper extends BaseCallScreen implements ItemView, cip.comp.ItemRoot, cip.comp.ItemContainer {
     private final ComponentModel model;
 
     public NodeWrapper(ComponentModel model) {

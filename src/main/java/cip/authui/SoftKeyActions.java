@@ -48,6 +48,7 @@ public final class SoftKeyActions {
     public static final SoftKeyActions RETRY = new SoftKeyActions("Retry");
     public static final SoftKeyActions CLEAR = new SoftKeyActions("Clear");
     public static final SoftKeyActions FORWARD = new SoftKeyActions(">>");
+    public static final SoftKeyActions CONNECT = new SoftKeyActions("Connect");
     /** The action of a soft key made without one. */
     public static final SoftKeyActions DEFAULT_TYPE = new SoftKeyActions("");
 

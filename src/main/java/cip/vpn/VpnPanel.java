@@ -2,8 +2,10 @@ package cip.vpn;
 
 import app.AppEvent;
 import app.InputMode;
-import cip.comp.ListItem;
-import cip.comp.PanelModel;
+import cip.authui.CallHistoryRowData;
+import cip.authui.KeyedValue;
+import cip.authui.SoftKeyActions;
+import cip.comp.ItemContainer;
 import cip.authui.VpnAuthenticationScreen;
 
 /**
@@ -12,7 +14,7 @@ import cip.authui.VpnAuthenticationScreen;
 public class VpnPanel extends VpnAuthenticationScreen {
     private Vpn vpn;
 
-    VpnPanel(int context, Vpn vpn, String theItem, PanelModel panelModeView, String theCap,
+    VpnPanel(int context, Vpn vpn, String theItem, ItemContainer panelModeView, String theCap,
     		AppEvent linkEventElement) {
 		super(theItem, panelModeView, theCap, linkEventElement, 10015,
 				10016, new cip.authui.ConnectionInfo(
@@ -27,21 +29,21 @@ public class VpnPanel extends VpnAuthenticationScreen {
     @Override
     protected void onAction(AppEvent event, int listIndex) {
         Object data = event.getData();
-        if (data.equals(cip.authui.ActionData.OK)){
+        if (data.equals(SoftKeyActions.OK)){
             String userId="";
             String password="";
             int result=0;
             // The number of selected entries decides the fields. With one, entry 0 is the
             // password. With two, entry 0 is the user id and entry 1 the password. With any other
             // count no credential is set, result stays 0 and the tunnel is opened.
-            if (list.getSelection().getCount()==1){
-                password=((cip.authui.TextEntry) (((ListItem)getListItem(0)).getContent().getData())).getText();
+            if (listView.items.size()==1){
+                password=((KeyedValue) (((CallHistoryRowData)listView.items.get(0)).getEvent().getData())).getValue();
                 // The returned ints, including saveConfiguration(), are summed. Only a total of 0 opens
                 // the tunnel.
                 result=vpn.setPassword("",password) + vpn.saveConfiguration();
-            } else if (list.getSelection().getCount()==2){
-                userId=((cip.authui.TextEntry) (((ListItem)getListItem(0)).getContent().getData())).getText();
-                password=((cip.authui.TextEntry) (((ListItem)getListItem(1)).getContent().getData())).getText();
+            } else if (listView.items.size()==2){
+                userId=((KeyedValue) (((CallHistoryRowData)listView.items.get(0)).getEvent().getData())).getValue();
+                password=((KeyedValue) (((CallHistoryRowData)listView.items.get(1)).getEvent().getData())).getValue();
                 result=vpn.setUserId(userId) +
                 vpn.setPassword("",password)+
                 vpn.saveConfiguration();
@@ -53,7 +55,7 @@ public class VpnPanel extends VpnAuthenticationScreen {
                 // Any nonzero total sends action -1 instead of 1.
                 vpn.controlTunnel(-1);                
             }
-        } else if (data.equals(cip.authui.ActionData.CONNECT)){
+        } else if (data.equals(SoftKeyActions.CONNECT)){
             // CONNECT opens the tunnel without touching the stored credentials.
             vpn.controlTunnel(1);
         } else {
