@@ -3,7 +3,7 @@ package call.dir;
 import app.AppEvent;
 import cip.comp.ListItemState;
 import cip.display.Color;
-import cip.display.ImageWidget;
+import cip.display.ImageNode;
 import cip.display.Point;
 import cip.display.R2d;
 import cip.display.Rect;
@@ -49,7 +49,7 @@ public class DirectoryListView extends CallListView
 			// Each widget is created once and hidden until used; later layouts reuse it.
 			if (iconWidget == null)
 			{
-				iconWidget = new ImageWidget(this, null, getBounds(iconBoundsId),
+				iconWidget = new ImageNode(this, null, getBounds(iconBoundsId),
 					null, fillColor, Point.ORIGIN);
 				iconWidget.setVisible(false);
 			}

@@ -28,6 +28,63 @@ public abstract class CallListItem extends CallView {
         }
     }
 
+    /** The list screen the row is shown in, or null. */
+    protected ListScreen listView = null;
+    /** Once the row has soft keys its header is laid out narrower. */
+    protected boolean savedIds = false;
+    /** The row's widgets: its icon, the number typed into it, its two lines of text. */
+    protected cip.display.ImageNode iconWidget = null;
+    protected cip.display.TextWidget focusWidget = null;
+    protected cip.display.TextWidget primaryWidget = null;
+    protected cip.display.TextWidget secondaryWidget = null;
+    /** Where the icon goes and what it shows (nothing by default). */
+    protected cip.display.Rect iconBoundsId = cip.display.Skin.smallIconBounds;
+    protected cip.display.Drawable fillColor = null;
+    /** Whether the row is laid out right to left. */
+    protected boolean alignRight = false;
+    /** The task bar state of the screen: a compact screen draws its rows in the active style. */
+    protected cip.display.TaskbarView screenState = new cip.display.TaskbarView(null, null, null);
+    protected cip.display.Color activeStyle = cip.display.Color.HIGHLIGHT;
+    protected cip.display.Color inactiveStyle = cip.display.Color.TEXT;
+    /** The second line's text. */
+    protected String captionText = "";
+
+    public void setListView(ListScreen listView) {
+        this.listView = listView;
+    }
+
+    /** The number of soft keys of the row. */
+    public int getFeatureCount() {
+        int n = 0;
+        final AppEvent[] keys = component.getSoftKeys();
+        for (int i = 0; i < keys.length; i++) {
+            if (keys[i] != null) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The rectangle moved to the row's place on its holder. */
+    protected cip.display.Rect getBounds(cip.display.Rect r) {
+        final cip.display.Rect out = new cip.display.Rect(r);
+        final cip.comp.ComponentHolder holder = getLayoutHolder();
+        if (holder != null && holder.getRect() != null) {
+            out.translateX(holder.getRect().getX());
+            out.translateY(holder.getRect().getY());
+        }
+        return adjustBounds(out);
+    }
+
+    /** The row's bounds as laid out; unchanged by default. */
+    protected cip.display.Rect adjustBounds(cip.display.Rect bounds) {
+        return bounds;
+    }
+
+    /** Makes (once) and places the row's widgets; nothing by default. */
+    public void layoutFeatures() {
+    }
+
     /** The entry of the row's data (the directory entry of a dialable row), or null. */
     protected Object selectedEntry = null;
 

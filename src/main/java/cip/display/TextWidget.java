@@ -97,6 +97,11 @@ public class TextWidget extends ReservableResource {
         return text;
     }
 
+    /** Moves the text to the bounds. */
+    public void setBounds(Rect bounds) {
+        applyBounds(bounds);
+    }
+
     public void applyBounds(Rect bounds) {
         this.rect = new Rect(bounds);
         layout();
