@@ -271,7 +271,7 @@ class MediaManagerModel extends ModelBase
 	private IMediaManagerUserInput userInputProxy;
 	private int currentRecToneDuration;
 	private final ListenerRegistry lsnrMgr = new ListenerRegistry(IMediaManagerListener.class);
-	private final ReservationListener reservationListener = new MediaManagerModel$3(this);
+	private final ReservationListener reservationListener = new MediaManagerModel$ResourceListener(this);
 	private final IMediaRingerRequestListener theRingerCompleteListener = new IMediaRingerRequestListener() {
 
 		public void onRingerComplete(MediaRingerRequest request) {
@@ -591,7 +591,7 @@ class MediaManagerModel extends ModelBase
 
 	@Override
 	public void toXml(LogFileWriter logfilewriter) {
-		(new MediaManagerModel$2(this)).toXml(logfilewriter);
+		(new MediaManagerModel$MediaInfo(this)).toXml(logfilewriter);
 	}
 
 	/**
@@ -886,7 +886,7 @@ class MediaManagerModel extends ModelBase
 				InputManager.class);
 		// Must be set before createAllProperties runs below.
 		propertyServices = SystemManager.getPropertyManager();
-		propertyListener = new MediaManagerModel$5(this);
+		propertyListener = new MediaManagerModel$PropertyListener(this);
 		createAllProperties();
 		SystemManager.getPropertyManager().addListener(propertyListener,
 				"device.settings.mediamanager*");

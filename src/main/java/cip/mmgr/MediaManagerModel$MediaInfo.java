@@ -7,7 +7,7 @@ import elrovio.xml.AbstractXmlElement;
  * The media info reply: current, maximum and minimum levels for ring, speaker, handset and
  * headset, and contrast.
  */
-class MediaManagerModel$2 extends AbstractXmlElement {
+class MediaManagerModel$MediaInfo extends AbstractXmlElement {
 
     private static final String MY_TAG = "ElroVioPhoneMediaInfo";
     final MediaManagerModel this$0;
@@ -42,7 +42,7 @@ class MediaManagerModel$2 extends AbstractXmlElement {
         out.writeString("ElroVioPhoneMediaInfo");
     }
 
-    MediaManagerModel$2(MediaManagerModel model) {
+    MediaManagerModel$MediaInfo(MediaManagerModel model) {
         super();
         this$0 = model;
     }

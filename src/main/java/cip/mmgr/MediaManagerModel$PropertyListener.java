@@ -10,7 +10,7 @@ import cip.push.UriRegistry;
 /**
  * Reacts only to changes of known property names. Additions and removals are ignored.
  */
-class MediaManagerModel$5 implements IPropertyListener {
+class MediaManagerModel$PropertyListener implements IPropertyListener {
 
     final MediaManagerModel this$0;
     
@@ -98,7 +98,7 @@ class MediaManagerModel$5 implements IPropertyListener {
     public void propertyRemoved(Property property) {
     }
 
-    MediaManagerModel$5(MediaManagerModel model) {
+    MediaManagerModel$PropertyListener(MediaManagerModel model) {
         super();
         this$0 = model;
     }

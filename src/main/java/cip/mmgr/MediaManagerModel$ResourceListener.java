@@ -9,7 +9,7 @@ import cip.sys.TimerEntry;
  * Reservation callbacks for the media resources. Each entry is identified with equals() against
  * the model's reservation fields, and an entry that matches none is ignored.
  */
-class MediaManagerModel$3 implements ReservationListener {
+class MediaManagerModel$ResourceListener implements ReservationListener {
 
     final MediaManagerModel this$0;
     
@@ -131,7 +131,7 @@ class MediaManagerModel$3 implements ReservationListener {
         }
     }
 
-    MediaManagerModel$3(MediaManagerModel model) {
+    MediaManagerModel$ResourceListener(MediaManagerModel model) {
         super();
         this$0 = model;
     }
