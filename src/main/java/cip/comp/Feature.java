@@ -91,4 +91,38 @@ public class Feature extends AppEvent {
     public void setOwner(Object owner) {
         this.owner = owner;
     }
+
+    /** Which item of the feature's list is selected. */
+    public static final class Cursor {
+        private Object selected = null;
+
+        public Object getSelectedItem() {
+            return selected;
+        }
+
+        public void setSelectedItem(Object item) {
+            selected = item;
+        }
+
+        /** No item is selected any more. */
+        public void reset() {
+            selected = null;
+        }
+    }
+
+    private final Cursor cursor = new Cursor();
+    /** The style the feature's screen is shown in, or null. */
+    private Object action = null;
+
+    public Cursor getCursor() {
+        return cursor;
+    }
+
+    public Object getAction() {
+        return action;
+    }
+
+    public void setAction(Object action) {
+        this.action = action;
+    }
 }

@@ -60,7 +60,7 @@ public class FormContainer extends ComponentDescriptor implements ListListener
 	}
 	
 	@Override
-	public void applyData(AppEvent ae) {
+	public void applyData(Object ae) {
 		Feature cd = (Feature)ae;
 		// The owner's item is removed before the new state is applied. No selection resets the
 		// cursor and clears the content view.

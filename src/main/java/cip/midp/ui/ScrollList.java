@@ -1272,4 +1272,11 @@ public class ScrollList implements ListComponent {
         scrollOffset = marginTop - top;
         updateView();
     }
+
+    /** Selects the item at the position and scrolls it into view. */
+    public void scrollToOffset(int index) {
+        if (index >= 0 && index < items.size()) {
+            selectByName(((ItemView) items.elementAt(index)).getName(), true);
+        }
+    }
 }
