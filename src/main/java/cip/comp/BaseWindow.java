@@ -357,4 +357,47 @@ public abstract class BaseWindow implements ViewHost, Component {
 
     protected void onShow() {
     }
+
+    // Further hooks of a window's life: whether it takes keys and shows a back button and the
+    // soft keys, paused and resumed, its data changed or cleared, the pointer on it, made and
+    // removed.
+
+    protected boolean acceptsKeys() {
+        return false;
+    }
+
+    protected boolean hasBackButton() {
+        return false;
+    }
+
+    protected boolean showsSoftKeys() {
+        return true;
+    }
+
+    protected void onPause() {
+    }
+
+    protected void onResume() {
+    }
+
+    public void onDataChanged(Object oldData) {
+    }
+
+    protected void onDataCleared(Object newData) {
+    }
+
+    public void onPointerDown(cip.display.Point p) {
+    }
+
+    public void onPointerUp(cip.display.Point p) {
+    }
+
+    public void onPointerDrag(cip.display.Point p) {
+    }
+
+    protected void onRemoved() {
+    }
+
+    protected void onInit() {
+    }
 }

@@ -18,4 +18,17 @@ public interface InputListener {
 	/** The character before the cursor is deleted. Nothing by default. */
 	default void deleteChar() {
 	}
+
+	/** The input manager entered the input mode. */
+	default void onModeEnter(app.InputMode toMode) {
+	}
+
+	/** The input manager left the input mode. */
+	default void onModeExit(app.InputMode fromMode) {
+	}
+
+	/** Whether the listener takes the input alone (no other listener gets it). */
+	default boolean isExclusive() {
+		return false;
+	}
 }

@@ -19,16 +19,16 @@ public class CursorScreen extends cip.display.FullDisplayWindow {
     protected void onShow() {
         // Key input is taken only while the window is shown; onHide switches the same three
         // sources off again.
-        eventReceiver.receiveKeypadEvents(true);
-        eventReceiver.receiveNavigationEvents(true);
-        eventReceiver.receiveFeatureEvents(true);
+        eventSource.receiveKeypadEvents(true);
+        eventSource.receiveNavigationEvents(true);
+        eventSource.receiveFeatureEvents(true);
     }
     
     @Override
     protected void onHide() {
-        eventReceiver.receiveKeypadEvents(false);
-        eventReceiver.receiveNavigationEvents(false);
-        eventReceiver.receiveFeatureEvents(false);
+        eventSource.receiveKeypadEvents(false);
+        eventSource.receiveNavigationEvents(false);
+        eventSource.receiveFeatureEvents(false);
     }
     
     @Override

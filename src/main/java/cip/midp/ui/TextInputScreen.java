@@ -4,7 +4,7 @@ import app.AppEvent;
 import app.InputMode;
 import cip.comp.CallItem;
 import cip.comp.Feature;
-import cip.comp.IconProvider;
+import cip.comp.IconManager;
 import cip.comp.ListItemState;
 import cip.comp.ListController;
 import cip.core.EnumValue;
@@ -38,6 +38,12 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
      * cursor.
      */
     private char pendingChar = '\0';
+    /** Shows the lines of the text. */
+    private ListController listController;
+    /** The line shown selected. */
+    private int selection = 0;
+    /** Set when the lines changed and are to be drawn. */
+    private boolean dirty = false;
 
     public TextInputScreen(CallItem callItem, AppEvent event) {
         super(callItem, event);
@@ -69,7 +75,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
     @Override
     protected void flushSurface() {
         background.draw(surfaceBounds, Point.ORIGIN);
-        surface.flush();
+        rootWindow.flush();
     }
 
     @Override
@@ -77,8 +83,8 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
         // If the feature's state has no icon, the registered default icon is used.
         Drawable icon = (Drawable) (getIcon(feature.getState()));
         if (icon == null) {
-            final IconProvider iconProvider = (IconProvider) (SystemManager.getRegisteredInterface(IconProvider.class).getInterface(IconProvider.class));
-            icon = (Drawable) iconProvider.provide(IconId.DEFAULT.getId());
+            final IconManager iconProvider = (IconManager) (SystemManager.getRegisteredInterface(IconManager.class).getInterface(IconManager.class));
+            icon = (Drawable) iconProvider.getIcon(IconId.DEFAULT.getId());
         }
         // The icon is right-aligned 4 px left of x = 298 and centred in a 22 px band. A 16x16 icon
         // gives (278, 3); a 15 px height rounds down to y = 3.
@@ -123,9 +129,9 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
                     }
                 } else
                     for (int i = items.length; i < strings.length; i++) {
-                        newItems[i] = new InputItem(strings[i], (ListItemState) itemState,
+                        newItems[i] = new InputItem(strings[i], (ListItemState) callItem,
                                                     new Feature(strings[i], true, 0, null));
-                        newItems[i].attach(keyRouter);
+                        newItems[i].attach(eventSource);
                         newItems[i].init();
                     }
                 items = newItems;
@@ -143,9 +149,9 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
             itemCount = strings.length;
             items = new InputItem[strings.length];
             for (int i = 0; i < itemCount; i++) {
-                items[i] = new InputItem(strings[i], (ListItemState) itemState,
+                items[i] = new InputItem(strings[i], (ListItemState) callItem,
                                          new Feature(strings[i], true, 0, null));
-                items[i].attach(keyRouter);
+                items[i].attach(eventSource);
                 items[i].init();
             }
         }
@@ -165,11 +171,11 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
         // The controller and mode bar are created here, before bindData.
         listController = new ListController(this);
         renderer = background;
-        inputModeBar = new InputModeBar(this, surface, Skin.modeBodyBounds, displayText(), 1, 0,
+        inputModeBar = new InputModeBar(this, rootWindow, Skin.modeBodyBounds, displayText(), 1, 0,
                                         Color.DEFAULT, Skin.kateFont, background);
         inputModeBar.setBackground(background);
         inputModeBar.setActive(false);
-        bindData(data);
+        setData(data);
     }
 
     @Override
@@ -185,17 +191,17 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
 
     @Override
     protected void onActivate() {
-        keyRouter.receiveKeypadEvents(true);
-        keyRouter.receiveNavigationEvents(true);
-        keyRouter.receiveFeatureEvents(true);
+        eventSource.receiveKeypadEvents(true);
+        eventSource.receiveNavigationEvents(true);
+        eventSource.receiveFeatureEvents(true);
         ((InputManager) SystemManager.getRegisteredInterface(InputManager.class).getInterface(InputManager.class)).addListener(this);
         refreshText();
     }
 
     @Override
     protected void onDeactivate() {
-        keyRouter.receiveKeypadEvents(false);
-        keyRouter.receiveNavigationEvents(false);
+        eventSource.receiveKeypadEvents(false);
+        eventSource.receiveNavigationEvents(false);
         ((InputManager) SystemManager.getRegisteredInterface(InputManager.class).getInterface(InputManager.class)).removeListener(this);
     }
 
@@ -228,7 +234,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
     public void pressKey(char character) {
         // The key is shown but not yet added to the label; commit or keyTyped adds it.
         pendingChar = character;
-        keyRouter.setTextSink(this);
+        eventSource.setReceiver(this);
         refreshText();
     }
 
@@ -240,7 +246,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
         // Does nothing on a null or empty label. A pending character is left as it is.
         if ((data.label != null) && (data.label.length() > 0)) {
             data.label = data.label.substring(0, data.label.length() - 1);
-            keyRouter.setTextSink(this);
+            eventSource.setReceiver(this);
             feature.setData(data, true);
             refreshText();
         }
@@ -259,7 +265,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
         // dropped and the screen redrawn without it.
         if (TextFieldItem.isValidInput(data.label + character, data.getFlags(), false)) {
             data.label += character;
-            keyRouter.setTextSink(this);
+            eventSource.setReceiver(this);
             feature.setData(data, true);
             refreshText();
         } else {
@@ -364,5 +370,22 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
     @Override
     public boolean isExclusive() {
         return false;
+    }
+
+    /**
+     * The text arrives through the input listener's typeChar/pressKey; the key itself needs
+     * nothing more here.
+     */
+    public void onKey(int type, int index, cip.g3.userio.KeyState state) {
+    }
+
+    /** The text as edited: the label with the pending character. */
+    public String getEditText() {
+        return data.label + ((pendingChar != '\0') ? (pendingChar + "") : "");
+    }
+
+    /** The text. */
+    public String getName2() {
+        return data.label;
     }
 }
