@@ -191,4 +191,10 @@ public final class LocalizedStrings
     public static final Format DIAL_FORMAT = new Format( "DIAL_FORMAT" );
     public static final Format MISSED_CALLS_SINGULAR = new Format( "MISSED_CALLS_SINGULAR" );
     public static final Format MISSED_CALLS_PLURAL = new Format( "MISSED_CALLS_PLURAL" );
+    /* Formats of the services: call titles of a call placed by a service, page errors */
+    public static final Format ACTIVE_CALL_TITLE = new Format( "ACTIVE_CALL_TITLE" );
+    public static final Format OUTGOING_CALL_TITLE = new Format( "OUTGOING_CALL_TITLE" );
+    public static final Format INCOMING_CALL_TITLE = new Format( "INCOMING_CALL_TITLE" );
+    public static final Format HTTP_ERRORS = new Format( "HTTP_ERRORS" );
+    public static final Format DOCUMENT_ERRORS = new Format( "DOCUMENT_ERRORS" );
 }

@@ -8,11 +8,12 @@ import app.ListenedFeature;
 import app.NavigationKey;
 import cip.callagent.CallAction;
 import cip.callagent.CallAgent;
-import cip.callagent.CallAgentHandler;
 import cip.callagent.CallAgentInterface;
 import cip.callagent.CallAgentListener;
 import cip.callagent.CallDirection;
-import cip.callagent.CallInfo;
+import cip.callagent.CallInfoListener;
+import cip.callagent.CallInfoMessageSink;
+import cip.callagent.CallParty;
 import cip.callagent.CallInfoSender;
 import cip.callagent.CallState;
 import cip.callagent.CtiResult;
@@ -55,7 +56,7 @@ import cip.xsi.XsiApplication;
  * 
  */
 public final class Services extends XsiApplication
-implements CallAgentListener, PushListener2, XmlPushListener {
+implements CallInfoListener, PushListener2, XmlPushListener {
     private ListenedFeature menuTitle = new ListenedFeature(
             LocalizedStrings.getString(390), 2, true, 0,
             null, 3012);
@@ -131,8 +132,8 @@ implements CallAgentListener, PushListener2, XmlPushListener {
         queueHandler = (QueueHandle) getQueueManager().createMessageQueue(
                 new ServicesPushHandler(this), XmlPushListener.QUEUE_KEY);
         SoftKeyScreen.setDefaultXmlListener(queueHandler);
-        callAgentHandle = (CallInfoSender) getQueueManager().register(
-                new CallAgentHandler(this), CallAgentListener.QUEUE_KEY);
+        callAgentHandle = (CallInfoSender) getQueueManager().createMessageQueue(
+                new CallInfoMessageSink(this), CallInfoListener.LISTENER_ID);
         callAgentInterface = (CallAgentInterface) SystemManager
                 .getRegisteredInterface(CallAgentInterface.class).getInterface(CallAgentInterface.class);
         setHttpHeaders();
@@ -246,7 +247,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
             if(ServicesLog.isLoggable(LogLevel.DEBUG)) 
                 ServicesLog.debugLogger.debug(getClass().getName(), "?", e.toString());        
         }
-        getQueueManager().unregister(callAgentHandle);
+        getQueueManager().destroyQueue(callAgentHandle);
         getQueueManager().destroyQueue(pushHandler2);
         getQueueManager().destroyQueue(queueHandler);
         // Drops the call agent listener that dialNumber, dialLine and sendDtmf installed.
@@ -571,7 +572,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
      * shows a message for 3000 ms and gives up focus.
      */
     @Override
-    public void sendCallInfo(CtiResult ctiResult, CallInfo callInfo, CallState callState,
+    public void sendCallInfo(CtiResult ctiResult, CallParty callInfo, CallState callState,
             String callId) {
         if (ctiResult.equals(CtiResult.FAILED)) {
             if (!lastUri.startsWith("Dial:") && !lastUri.startsWith("DialLine:") &&
@@ -586,7 +587,7 @@ implements CallAgentListener, PushListener2, XmlPushListener {
                     menuModel.setItem(new MenuItem(0, LocalizedStrings.ACTIVE_CALL_TITLE.format(
                             callTitle), new ServiceOption(lastDestination, callId,
                             false), 
-                            CallScreenFactory.class,  
+                            BusyLineFactory.class,  
                             LocalizedStrings.ACTIVE_CALL_TITLE.format(callTitle), CallServiceDefaults.INSTANCE, 0, 0));
                     awaitingCallResult = true;
                     menuModel.show();
@@ -596,36 +597,36 @@ implements CallAgentListener, PushListener2, XmlPushListener {
                 }
             }
         } else if (ctiResult.equals(CtiResult.BUSY)) {
-            overview.messageBox.show(LocalizedStrings.getString(532), 3000, 5);
+            overview.getView().getApplicationProxy().showTimed(LocalizedStrings.getString(532), 3000, 5);
             requestToLoseFocus(ApplicationState.FEATURE_INACTIVE);
         }
         lastDestination = "";
     }
 
     /**
-     * Outgoing calls are titled from the local party and others from the remote party. An empty
+     * Outgoing calls are titled from the called party and others from the calling party. An empty
      * display name falls back to the address.
      */
-    private String getCallTitle(CallInfo callInfo) {
+    private String getCallTitle(CallParty callInfo) {
         String title;
         String displayName;
         String address;
-        if (callInfo.direction.equals(CallDirection.OUTGOING)) {
-            displayName = callInfo.local.displayName;
-            address = callInfo.local.address;
+        if (callInfo.direction.equals(CallDirection.OUTBOUND)) {
+            displayName = callInfo.calledParty.name;
+            address = callInfo.calledParty.number;
         } else {
-            displayName = callInfo.remote.displayName;
-            address = callInfo.remote.address;
+            displayName = callInfo.callingParty.name;
+            address = callInfo.callingParty.number;
         }
 
         if (displayName.equals("") == true) {
-            if (callInfo.direction.equals(CallDirection.OUTGOING)) {
+            if (callInfo.direction.equals(CallDirection.OUTBOUND)) {
                 title = LocalizedStrings.OUTGOING_CALL_TITLE.format(address);
             } else {
                 title = LocalizedStrings.INCOMING_CALL_TITLE.format(address);
             }
         } else {
-            if (callInfo.direction.equals(CallDirection.OUTGOING)) {
+            if (callInfo.direction.equals(CallDirection.OUTBOUND)) {
                 title = LocalizedStrings.OUTGOING_CALL_TITLE.format(displayName);
             } else {
                 title = LocalizedStrings.INCOMING_CALL_TITLE.format(displayName);

@@ -416,7 +416,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
                 if (res.getType() == 404)
                     showMessage(LocalizedStrings.getString(671),  10000, 5);
                 else
-                showMessage(LocalizedStrings.HTTP_ERRORS.forStatus(res.getType()), 10000, 5);
+                showMessage(LocalizedStrings.HTTP_ERRORS.format(Integer.valueOf(res.getType())), 10000, 5);
 
                 return;
             }
@@ -790,7 +790,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         if (! ServiceUtil.acceptsClass(docType))
         {
             setScreenState(5);
-            showMessage( LocalizedStrings.DOCUMENT_ERRORS.forCode(5),
+            showMessage( LocalizedStrings.DOCUMENT_ERRORS.format(Integer.valueOf(5)),
                          10000, 5);
             return null;
         }
