@@ -89,4 +89,9 @@ public class RootWindow extends Window {
     public Rect getClip() {
         return (clip == null) ? getBounds() : new Rect(clip);
     }
+
+    /** Puts the area of the window's surface on the screen. */
+    public void draw(Rect area) {
+        push(area);
+    }
 }

@@ -25,7 +25,7 @@ public class CustomItemView extends ItemView
 
     public CustomItemView(String s, ListItemState r, AppEvent ae) {
       super(s, r, ae);
-        textStyle = ((ModeView)modeView).textDrawer;
+        textStyle = ((ModeView)displayMode).textDrawer;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class DateEditorScreen extends ItemView {
     
     public DateEditorScreen(String title, ListItemState item, AppEvent returnTo) {
         super(title, item, returnTo);
-        highlight = ((ModeView)modeView).highlight;
+        highlight = ((ModeView)displayMode).highlight;
         messageService = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class).getInterface(PromptListener.class);
     }
     

@@ -87,8 +87,8 @@ public class GaugeItemDisplay extends ItemView
     //constructor
     public GaugeItemDisplay(String id, ComponentModel data, AppEvent event) {
         super(id, data, event);
-        this.event = event;
-        this.textStyle = ((ModeView)this.modeView).textStyle;
+
+        this.textStyle = ((ModeView)displayMode).textStyle;
     }
     
     //creates elements

@@ -45,7 +45,7 @@ public class ImageTextItem extends ItemView
       valueText = null;
       contentBox = null;
       iconBox = null;
-      textStyle = ((ModeView)modeSource).textStyle;
+      textStyle = ((ModeView)displayMode).textStyle;
       selectedStyle = defaultTextStyle;
    }
 

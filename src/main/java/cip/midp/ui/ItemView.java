@@ -353,6 +353,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry {
         realArea.translateX(realBounds.getX());
         realArea.translateY(realBounds.getY());
 
+        drawContext = window;
         // Parts are re-bound to the holder's window and origin on every paint.
         for (int i = 0; i < parts.length; i++) {
             parts[i].attachTo(window);
@@ -389,6 +390,73 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry {
 
     protected AppEvent[] getSubApps() {
         return null;
+    }
+
+    /** The font of item labels. */
+    protected static final NativeFont labelFont = Skin.textFont;
+    /** The window the item was last painted in (null before its first paint). */
+    protected RootWindow drawContext = null;
+
+    /** Paints the image as the item's background over the area (its frame tiled). */
+    protected void paintBackground(Rect area, Drawable image, RootWindow graphics) {
+        if (image != null && graphics != null) {
+            drawTiled(area, image, graphics);
+        }
+    }
+
+    /** Whether the items are driven by the pointer (a touch screen). */
+    protected boolean isTouchMode() {
+        return false;
+    }
+
+    /** Whether the item takes input (it can be used). */
+    protected boolean isInteractive() {
+        return isUsable();
+    }
+
+    /** The queues of the MIDlet the item belongs to (its timers are made on them). */
+    protected cip.sys.MessageQueueManager getTimers() {
+        return ((cip.midp.midlet.MidletInfo) ((cip.sys.SystemThreadGroup) Thread.currentThread().getThreadGroup())
+            .getMidlet()).queue;
+    }
+
+    /** The raw keys the item did not take itself; none are taken by default. */
+    protected boolean handleKeyEvents(int[] rawKey) {
+        return false;
+    }
+
+    /** A command of the item was invoked; not handled by default. */
+    protected boolean handleCommand(AppEvent command) {
+        return false;
+    }
+
+    /** The item's commands changed. */
+    protected void onCommandChanged(AppEvent command) {
+    }
+
+    /** The item's style changed. */
+    protected void onStyleChanged(AppEvent style) {
+    }
+
+    /** The item's label or value changed: it is drawn again. */
+    protected void updateLabel() {
+        repaint();
+    }
+
+    /** Draws the item again where it was laid out. */
+    protected void repaint() {
+        if (currentHolder() != null) {
+            paint();
+        }
+    }
+
+    /** Whether the item is drawn focused. */
+    protected boolean isHighlighted() {
+        return isFocused();
+    }
+
+    /** The item was activated; nothing by default. */
+    protected void onActivated() {
     }
 
     /** The dispatcher of the screen's keys the view is made for. */

@@ -79,9 +79,9 @@ public class ListEditorItem extends ItemView
    {
       super(label, item, sub);
 
-      textStyle = ((ModeView)modeSource).textStyle;
-      openIconSize = ((ModeView)modeSource).openStyle;
-      closedIconSize = ((ModeView)modeSource).closedStyle;
+      textStyle = ((ModeView)displayMode).textStyle;
+      openIconSize = ((ModeView)displayMode).openStyle;
+      closedIconSize = ((ModeView)displayMode).closedStyle;
       // Starts as the closed style.
       selectedStyle = closedIconSize;
    }

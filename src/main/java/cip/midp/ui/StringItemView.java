@@ -34,7 +34,7 @@ public class StringItemView extends ItemView
 
     public StringItemView(String s, ListItemState r, AppEvent ae) {
         super(s, r, ae);
-        textStyle = ((ModeView)modeView).textDrawer;
+        textStyle = ((ModeView)displayMode).textDrawer;
         selectedStyle = defaultTextStyle;
     }
 

@@ -40,7 +40,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
         super(label, state, command);
         this.command = command;
 
-        this.textStyle = ((cip.display.ModeView)modeView).textStyle;
+        this.textStyle = ((cip.display.ModeView)displayMode).textStyle;
         this.selectedStyle = this.defaultTextStyle;
     }
 
