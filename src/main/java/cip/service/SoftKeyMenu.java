@@ -19,34 +19,34 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
 
         static {
                 if (ServiceUtil.isEnabled()) {
-                        keyToResource.put(cip.service.IconResources.SecureCallIcon.getKey(), cip.display.Skin.secureCallState);
-                        keyToResource.put(cip.service.IconResources.ConnectedIcon.getKey(), cip.display.Skin.connectedState);
-                        keyToResource.put(cip.service.IconResources.AuthenticatedCallIcon.getKey(), cip.display.Skin.authenticatedCallState);
-                        keyToResource.put(cip.service.IconResources.OnHookIcon.getKey(), cip.display.Skin.onHookState);
-                        keyToResource.put(cip.service.IconResources.OffHookIcon.getKey(), cip.display.Skin.offHookState);
-                        keyToResource.put(cip.service.IconResources.InUseIcon.getKey(), cip.display.Skin.inUseState);
-                        keyToResource.put(cip.service.IconResources.HeadsetIcon.getKey(), cip.display.Skin.headsetState);
-                        keyToResource.put(cip.service.IconResources.HandsetIcon.getKey(), cip.display.Skin.handsetState);
-                        keyToResource.put(cip.service.IconResources.SpeakerIcon.getKey(), cip.display.Skin.speakerState);
-                        keyToResource.put(cip.service.IconResources.LockedIcon.getKey(), cip.display.Skin.lockedImage);
-                        keyToResource.put(cip.service.IconResources.UnLockedIcon.getKey(), cip.display.Skin.unlockedImage);
-                        keyToResource.put(cip.service.IconResources.CheckedIcon.getKey(), cip.display.Skin.checkedImage);
-                        keyToResource.put(cip.service.IconResources.UncheckedIcon.getKey(), cip.display.Skin.uncheckedImage);
-                        keyToResource.put(cip.service.IconResources.RadioButtonOnIcon.getKey(), cip.display.Skin.radioOnImage);
-                        keyToResource.put(cip.service.IconResources.RadioButtonOffIcon.getKey(), cip.display.Skin.radioOffImage);
-                        keyToResource.put(cip.service.IconResources.MessagesIcon.getKey(), cip.display.Skin.messagesIcon);
-                        keyToResource.put(cip.service.IconResources.DirectoriesIcon.getKey(), cip.display.Skin.directoriesIcon);
-                        keyToResource.put(cip.service.IconResources.ServicesIcon.getKey(), cip.display.Skin.servicesIcon);
-                        keyToResource.put(cip.service.IconResources.SettingsIcon.getKey(), cip.display.Skin.settingsIcon);
-                        keyToResource.put(cip.service.IconResources.HelpIcon.getKey(), cip.display.Skin.helpIcon);
-                        keyToResource.put(cip.service.IconResources.RingInAnimation.getKey(), cip.display.Skin.ringingState);
-                        keyToResource.put(cip.service.IconResources.HoldAnimation.getKey(), cip.display.Skin.holdState);
-                        keyToResource.put(cip.service.IconResources.MessageWaitingAnimation.getKey(), cip.display.Skin.messageWaitingState);
-                        keyToResource.put(cip.service.IconResources.StreamingRxAnimation.getKey(), cip.display.Skin.streamingRxState);
-                        keyToResource.put(cip.service.IconResources.StreamingTxAnimation.getKey(), cip.display.Skin.streamingTxState);
-                        keyToResource.put(cip.service.IconResources.StreamRxTxAnimation.getKey(), cip.display.Skin.streamingRxTxState);
-                        keyToResource.put(cip.service.IconResources.ThrobberAnimation.getKey(), cip.display.Skin.throbberState);
-                        keyToResource.put(cip.service.IconResources.RemoteHoldAnimation.getKey(), cip.display.Skin.remoteHoldState);
+                        keyToResource.put(cip.service.IconResources.SecureCallIcon.getName(), cip.display.Skin.secureCallState);
+                        keyToResource.put(cip.service.IconResources.ConnectedIcon.getName(), cip.display.Skin.connectedState);
+                        keyToResource.put(cip.service.IconResources.AuthenticatedCallIcon.getName(), cip.display.Skin.authenticatedCallState);
+                        keyToResource.put(cip.service.IconResources.OnHookIcon.getName(), cip.display.Skin.onHookState);
+                        keyToResource.put(cip.service.IconResources.OffHookIcon.getName(), cip.display.Skin.offHookState);
+                        keyToResource.put(cip.service.IconResources.InUseIcon.getName(), cip.display.Skin.inUseState);
+                        keyToResource.put(cip.service.IconResources.HeadsetIcon.getName(), cip.display.Skin.headsetState);
+                        keyToResource.put(cip.service.IconResources.HandsetIcon.getName(), cip.display.Skin.handsetState);
+                        keyToResource.put(cip.service.IconResources.SpeakerIcon.getName(), cip.display.Skin.speakerState);
+                        keyToResource.put(cip.service.IconResources.LockedIcon.getName(), cip.display.Skin.lockedImage);
+                        keyToResource.put(cip.service.IconResources.UnLockedIcon.getName(), cip.display.Skin.unlockedImage);
+                        keyToResource.put(cip.service.IconResources.CheckedIcon.getName(), cip.display.Skin.checkedImage);
+                        keyToResource.put(cip.service.IconResources.UncheckedIcon.getName(), cip.display.Skin.uncheckedImage);
+                        keyToResource.put(cip.service.IconResources.RadioButtonOnIcon.getName(), cip.display.Skin.radioOnImage);
+                        keyToResource.put(cip.service.IconResources.RadioButtonOffIcon.getName(), cip.display.Skin.radioOffImage);
+                        keyToResource.put(cip.service.IconResources.MessagesIcon.getName(), cip.display.Skin.messagesIcon);
+                        keyToResource.put(cip.service.IconResources.DirectoriesIcon.getName(), cip.display.Skin.directoriesIcon);
+                        keyToResource.put(cip.service.IconResources.ServicesIcon.getName(), cip.display.Skin.servicesIcon);
+                        keyToResource.put(cip.service.IconResources.SettingsIcon.getName(), cip.display.Skin.settingsIcon);
+                        keyToResource.put(cip.service.IconResources.HelpIcon.getName(), cip.display.Skin.helpIcon);
+                        keyToResource.put(cip.service.IconResources.RingInAnimation.getName(), cip.display.Skin.ringingState);
+                        keyToResource.put(cip.service.IconResources.HoldAnimation.getName(), cip.display.Skin.holdState);
+                        keyToResource.put(cip.service.IconResources.MessageWaitingAnimation.getName(), cip.display.Skin.messageWaitingState);
+                        keyToResource.put(cip.service.IconResources.StreamingRxAnimation.getName(), cip.display.Skin.streamingRxState);
+                        keyToResource.put(cip.service.IconResources.StreamingTxAnimation.getName(), cip.display.Skin.streamingTxState);
+                        keyToResource.put(cip.service.IconResources.StreamRxTxAnimation.getName(), cip.display.Skin.streamingRxTxState);
+                        keyToResource.put(cip.service.IconResources.ThrobberAnimation.getName(), cip.display.Skin.throbberState);
+                        keyToResource.put(cip.service.IconResources.RemoteHoldAnimation.getName(), cip.display.Skin.remoteHoldState);
                 }
         }
        
@@ -129,16 +129,16 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
                 if (icon != null) {
                         Object value = keyToResource.get(key);
                         if (value instanceof cip.display.ImageLoader) {
-                                showItem(icon, ((cip.display.ImageLoader) value).getValue());
+                                showItem(icon, value);
                         }
                         else if (value instanceof cip.display.IconState) {
-                                showItem(icon, ((cip.display.IconState) value).getValue());
+                                showItem(icon, value);
                         }
                         items[index] = icon;
                 }
                 else {
                         // An unknown key falls back to the bad-image value at the same index.
-                        bindValue(index, cip.display.Skin.badImage.getValue());
+                        bindValue(index, cip.display.Skin.badImage);
                 }
         }
 
