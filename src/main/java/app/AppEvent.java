@@ -139,6 +139,21 @@ public class AppEvent {
 		this.invocationFlags = flags;
 	}
 
+	/** Whether the feature is invoked for the reason: its invocation flags, all reasons when none are set. */
+	public boolean wantsInvocation(int type) {
+		return invocationFlags == 0 || (invocationFlags & type) != 0;
+	}
+
+	/** Shows the help topic of the feature (its help index). */
+	public void showHelp() {
+		final cip.sys.ComponentHandle handle = cip.sys.SystemManager.getRegisteredInterface(cip.help.HelpService.class);
+		final cip.help.HelpService help = (handle == null) ? null
+				: (cip.help.HelpService) handle.getInterface(cip.help.HelpService.class);
+		if (help != null) {
+			help.show(new cip.help.HelpTopic(getHelpIndex()), true);
+		}
+	}
+
 	public boolean isRepeatable() {
 		return repeatable;
 	}

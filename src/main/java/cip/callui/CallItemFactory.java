@@ -30,7 +30,7 @@ public final class CallItemFactory implements CallItem {
 	 * @see cip.comp.CallItem#createBubbleView()
 	 */
 	@Override
-	public Object createBubbleView() {
+	public Object getModeView() {
 		// The 8 passed to getView matches getType(), and createSoftKeyView() uses it too; keep all
 		// three in step.
 		return Skin.getView(CallBubbleView.class, 8);
@@ -48,7 +48,7 @@ public final class CallItemFactory implements CallItem {
 	 * @see cip.comp.CallItem#createSoftKeyView()
 	 */
 	@Override
-	public Object createSoftKeyView() {
+	public Object getSoftKeyView() {
 		return (SoftKeyView) Skin.getView(SoftKeyView.class, 8);
 	}
 }

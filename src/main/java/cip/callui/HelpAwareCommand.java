@@ -17,7 +17,7 @@ public class HelpAwareCommand extends Feature {
 	}
 	
 	@Override
-	public void execute(int signal) { 
+	public void onEvent(int signal) { 
 		// While help is active, the data (which must be an AppEvent) shows help instead of running
 		// the command. Without a help manager, the command runs normally.
 		if(wantsInvocation(signal)) {
@@ -26,10 +26,10 @@ public class HelpAwareCommand extends Feature {
 					((app.AppEvent)getData()).setHelpIndex(getHelpIndex()); 
 		    		((app.AppEvent)getData()).showHelp();
 				} else {
-					super.execute(signal);	
+					super.onEvent(signal);	
 				}
 			} else {
-				super.execute(signal);
+				super.onEvent(signal);
 			}
 		}
 	}

@@ -6,51 +6,52 @@ import cip.callagent.CallAgentTerminal;
 import cip.callagent.CallFlagSet;
 import cip.callagent.CallHistoryKeys;
 import cip.callagent.CallState;
-import cip.comp.StateIconMap;
-import cip.display.Theme;
+import cip.comp.ImageRegistry;
+import cip.display.Skin;
 
 /**
  * Maps call states, feature states and feature keys to theme icons. It is used by the widgets that
  * draw line state.
  */
-public class FeatureIconMap extends StateIconMap {
+public class FeatureIconMap extends ImageRegistry {
   @Override
-  protected void registerIcons() {
-    register(AgentLineTask.FLAG, Theme.messageWaitingState);
+  protected void registerImages() {
+    addImage(AgentLineTask.FLAG, Skin.messageWaitingState);
     // Claimed, dialing, offHook, proceeding and ringOut all share the off-hook icon.
-    register(CallState.claimed, Theme.offHookState);
-    register(CallState.connected, Theme.connectedState);
-    register(CallState.dialing, Theme.offHookState);
-    register(CallState.inactive, Theme.onHookState);
-    register(CallState.localHold, Theme.holdState);
-    register(CallState.offHook, Theme.offHookState);
-    register(CallState.proceeding, Theme.offHookState);
-    register(CallState.remoteHold, Theme.remoteHoldState);
-    register(CallState.remoteInUse, Theme.inUseState);
-    register(CallState.ringIn, Theme.ringingState);
-    register(CallState.ringOut, Theme.offHookState);
-    register(CallState.holdReverted, Theme.holdRevertingState);
-    register(CallState.whisper, Theme.whisperState);
+    addImage(CallState.claimed, Skin.offHookState);
+    addImage(CallState.connected, Skin.connectedState);
+    addImage(CallState.dialing, Skin.offHookState);
+    addImage(CallState.inactive, Skin.onHookState);
+    addImage(CallState.localHold, Skin.holdState);
+    addImage(CallState.offHook, Skin.offHookState);
+    addImage(CallState.proceeding, Skin.offHookState);
+    addImage(CallState.remoteHold, Skin.remoteHoldState);
+    addImage(CallState.remoteInUse, Skin.inUseState);
+    addImage(CallState.ringIn, Skin.ringingState);
+    addImage(CallState.ringOut, Skin.offHookState);
+    addImage(CallState.holdReverted, Skin.holdRevertingState);
+    addImage(CallState.whisper, Skin.whisperState);
 
     // Pending states reuse the image of the state they are moving to, so a pending change looks
-    // settled.
-    register(CallAgentTerminal.ENABLED, Theme.radioOnImage);
-    register(CallAgentTerminal.DISABLED, Theme.radioOffImage);
-    register(CallAgentTerminal.ENABLED_PENDING, Theme.radioOnImage);
-    register(CallAgentTerminal.DISABLED_PENDING, Theme.radioOffImage);
-    register(CallAgentTerminal.HIGHEST, Theme.highestImage);
-    register(CallFlagSet.FLAG_G, Theme.servicesIcon);
+    // settled. The call agent names the feature states logB (on), logA (off) and logC, logD, logE
+    // (the modes of feature 38); CallHistoryKeys callInfoKey is on (busy), callStateKey off (idle).
+    addImage(CallAgentTerminal.logB, Skin.radioOnImage);
+    addImage(CallAgentTerminal.logA, Skin.radioOffImage);
+    addImage(CallAgentTerminal.logC, Skin.radioOnImage);
+    addImage(CallAgentTerminal.logD, Skin.radioOffImage);
+    addImage(CallAgentTerminal.logE, Skin.highestImage);
+    addImage(CallFlagSet.FLAG_G, Skin.servicesIcon);
 
     // CallHistoryKeys ON/OFF use the same radio images as the terminal states.
-    register(CallHistoryKeys.OFF, Theme.radioOffImage);
-    register(CallHistoryKeys.ON, Theme.radioOnImage);
+    addImage(CallHistoryKeys.callStateKey, Skin.radioOffImage);
+    addImage(CallHistoryKeys.callInfoKey, Skin.radioOnImage);
 
     // Each feature key gets its own image.
-    register(CallAgentKeys.lineStateKey, Theme.genericFeatureImage);
-    register(CallAgentKeys.callEventKey, Theme.mobilityImage);
-    register(CallAgentKeys.callerKey, Theme.holdPlkImage);
-    register(CallAgentKeys.callDataKey, Theme.conferenceImage);
-    register(CallAgentKeys.callGroupKey, Theme.transferImage);
+    addImage(CallAgentKeys.lineStateKey, Skin.genericFeatureImage);
+    addImage(CallAgentKeys.callEventKey, Skin.mobilityImage);
+    addImage(CallAgentKeys.callerKey, Skin.holdPlkImage);
+    addImage(CallAgentKeys.callDataKey, Skin.conferenceImage);
+    addImage(CallAgentKeys.callGroupKey, Skin.transferImage);
   }
 
   /**
@@ -58,42 +59,42 @@ public class FeatureIconMap extends StateIconMap {
    * unregistering.
    */
   @Override
-  protected void unregisterIcons() {
-    unregister(AgentLineTask.FLAG);
+  protected void unregisterImages() {
+    removeImage(AgentLineTask.FLAG);
 
-    unregister(CallState.claimed);
-    unregister(CallState.connected);
-    unregister(CallState.dialing);
-    unregister(CallState.inactive);
-    unregister(CallState.localHold);
-    unregister(CallState.offHook);
-    unregister(CallState.proceeding);
-    unregister(CallState.remoteHold);
-    unregister(CallState.remoteInUse);
-    unregister(CallState.ringIn);
-    unregister(CallState.ringOut);
-    unregister(CallState.holdReverted);
-    unregister(CallState.whisper);
+    removeImage(CallState.claimed);
+    removeImage(CallState.connected);
+    removeImage(CallState.dialing);
+    removeImage(CallState.inactive);
+    removeImage(CallState.localHold);
+    removeImage(CallState.offHook);
+    removeImage(CallState.proceeding);
+    removeImage(CallState.remoteHold);
+    removeImage(CallState.remoteInUse);
+    removeImage(CallState.ringIn);
+    removeImage(CallState.ringOut);
+    removeImage(CallState.holdReverted);
+    removeImage(CallState.whisper);
 
-    unregister(CallAgentTerminal.ENABLED);
-    unregister(CallAgentTerminal.DISABLED);
-    unregister(CallAgentTerminal.ENABLED_PENDING);
-    unregister(CallAgentTerminal.DISABLED_PENDING);
-    unregister(CallAgentTerminal.HIGHEST);
+    removeImage(CallAgentTerminal.logB);
+    removeImage(CallAgentTerminal.logA);
+    removeImage(CallAgentTerminal.logC);
+    removeImage(CallAgentTerminal.logD);
+    removeImage(CallAgentTerminal.logE);
 
-    unregister(CallFlagSet.FLAG_G);
-    unregister(CallFlagSet.FLAG_H);
-    unregister(CallFlagSet.FLAG_I);
-    unregister(CallFlagSet.FLAG_J);
-    unregister(CallFlagSet.FLAG_K);
+    removeImage(CallFlagSet.FLAG_G);
+    removeImage(CallFlagSet.FLAG_H);
+    removeImage(CallFlagSet.FLAG_I);
+    removeImage(CallFlagSet.FLAG_J);
+    removeImage(CallFlagSet.FLAG_K);
 
-    unregister(CallHistoryKeys.OFF);
-    unregister(CallHistoryKeys.ON);
+    removeImage(CallHistoryKeys.callStateKey);
+    removeImage(CallHistoryKeys.callInfoKey);
 
-    unregister(CallAgentKeys.lineStateKey);
-    unregister(CallAgentKeys.callEventKey);
-    unregister(CallAgentKeys.callerKey);
-    unregister(CallAgentKeys.callDataKey);
-    unregister(CallAgentKeys.callGroupKey);
+    removeImage(CallAgentKeys.lineStateKey);
+    removeImage(CallAgentKeys.callEventKey);
+    removeImage(CallAgentKeys.callerKey);
+    removeImage(CallAgentKeys.callDataKey);
+    removeImage(CallAgentKeys.callGroupKey);
   }
 }
