@@ -6,6 +6,6 @@ package cip.display;
 public class TitleLabel extends TextItem {
     public TitleLabel(Object owner, Rect rect, RootWindow window, String text, int hAlign, int vAlign, Color color,
             NativeFont font) {
-        super(owner, window, rect, text, hAlign, vAlign, color, font);
+        super(owner, window, (rect == null) ? new Rect() : rect, text, hAlign, vAlign, color, font);
     }
 }
