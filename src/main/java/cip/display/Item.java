@@ -38,7 +38,7 @@ public abstract class Item {
 
     /** The row's bounds on the window. */
     public Rect getDisplayBounds() {
-        return new Rect(bounds);
+        return new Rect(bounds, origin);
     }
 
     public void setWindow(RootWindow window) {
@@ -79,5 +79,41 @@ public abstract class Item {
     /** Releases the row. */
     public void dispose() {
         window = null;
+    }
+
+    private boolean visible = false;
+    private boolean committed = true;
+    private Point origin = Point.ORIGIN;
+
+    /** The origin the row is drawn from on its window (the list's content corner). */
+    public void setOrigin(Point origin) {
+        this.origin = (origin == null) ? Point.ORIGIN : origin;
+    }
+
+    public Point getOrigin() {
+        return origin;
+    }
+
+    /** Draws the row in the window: its parts are placed and drawn. */
+    public void render(RootWindow window) {
+        this.window = window;
+        committed = false;
+        refreshLayers(isFocused());
+    }
+
+    /** Puts what the row drew on the screen. */
+    public void commit() {
+        if (!committed && window != null) {
+            window.push(new Rect(bounds, origin));
+        }
+        committed = true;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isVisible() {
+        return visible;
     }
 }

@@ -188,7 +188,7 @@ public class DateEditorScreen extends ItemView {
     
     private void enterEditMode() {
         // The cursor y is saved so that both ways back to the picker can restore it.
-        savedCursorY = ((Rect)getCurrentFocus().value).getY();
+        savedCursorY = ((Rect)getOwnerBounds().bounds).getY();
         // Field 1 is edited with keypadMode; every other field uses digitMode.
         if(pickerMode.focusIndex == 1)
             activeMode = keypadMode;

@@ -264,4 +264,9 @@ public class DateFieldItem extends Item {
         if(dateLabel != null)
             dateLabel.setFocusStyle(focusStyle);
     }
+
+    /** The width the row may take in its list. */
+    public void setAvailableWidth(int width) {
+        availableWidth = width;
+    }
 }

@@ -21,7 +21,7 @@ import cip.midp.midlet.MidletManager;
  * the view's suspend, resume and release. Geometry comes from the ItemData2 held in the item
  * state.
  */
-public abstract class ItemView extends CallView implements cip.comp.ListEntry {
+public abstract class ItemView extends CallView implements cip.comp.ListEntry, cip.comp.ItemContainer {
     protected static final NativeFont fillStyle = Skin.textFont;
     protected static final NativeFont strokeStyle = Skin.textFont;
     protected static final Rect emptyInsets = new Rect(0, 0, 0, 0);
@@ -448,6 +448,16 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry {
         if (currentHolder() != null) {
             paint();
         }
+    }
+
+    /** The holder the item is laid out in (its bounds in the form). */
+    protected ComponentHolder getOwnerBounds() {
+        return currentHolder();
+    }
+
+    /** Whether the item is shown. */
+    public boolean isVisible() {
+        return ((ItemData2) getItemState().getData()).visible;
     }
 
     /** Whether the item is drawn focused. */

@@ -140,7 +140,7 @@ public class ListEditorItem extends ItemView
    public void paintInto(RootWindow window, Rect area, Rect clip)
    {
       Rect intersect = new Rect(area);
-      intersect.intersect(clip);
+      intersect.intersectWith(clip);
       // The background is limited to the part of the area inside the clip.
       textStyle.drawText(intersect, window.getCanvas(), intersect.getPosition(), Point.ORIGIN, clip, 0);
       ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
@@ -450,5 +450,36 @@ public class ListEditorItem extends ItemView
       Point newPt = new Point(pt);
       newPt.translate(-optionList.getOffset().getX(), -optionList.getOffset().getY());
       return newPt;
+   }
+
+   /** Set while the pointer selects in the option list. */
+   private boolean pointerSelecting = false;
+
+   /** The pointer starts selecting in the option list. */
+   void beginPointer()
+   {
+      pointerSelecting = true;
+   }
+
+   /** The pointer's selection ends: the item is drawn with it. */
+   void endPointer()
+   {
+      pointerSelecting = false;
+      repaint();
+   }
+
+   /**
+    * Leaves editing with the options as they stand: the title and the form's selection are put
+    * back as commitEdit and cancelEdit do, without syncing or reporting the selection.
+    */
+   protected void closeOptions()
+   {
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
+      state.dirty = false;
+      state.owner.setTitleText((String) null);
+      activated = false;
+      state.owner.setCurrentItem(this, false);
+      state.owner.setSelection(savedIndex);
+      unlockTimer();
    }
 }

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Choice;
  * Shows a ChoiceGroupItem's choices as rows. selectedIndex is the cursor; each choice's focusable
  * flag is its selected state; each row is drawn by a DateFieldItem held in choice.owner.
  */
-public class ListWidget extends Widget {
+public class ListWidget extends cip.display.WidgetBase {
 
     //<editor-fold defaultstate="collapsed" desc=" Instance Variable Declarations ">
     ChoiceGroupItem listModel;

@@ -1273,10 +1273,9 @@ public class ScrollList implements ListComponent {
         updateView();
     }
 
-    /** Selects the item at the position and scrolls it into view. */
-    public void scrollToOffset(int index) {
-        if (index >= 0 && index < items.size()) {
-            selectByName(((ItemView) items.elementAt(index)).getName(), true);
-        }
+    /** Scrolls the view to the content offset (in pixels from the top). */
+    public void scrollToOffset(int offset) {
+        scrollOffset = Math.max(0, offset);
+        updateView();
     }
 }
