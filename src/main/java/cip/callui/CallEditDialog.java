@@ -316,12 +316,12 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	 */
 	private void showTimedMessage(String msg) {
 		if (promptMessage != null) {
-			promptListener.cancel(promptMessage);
+			promptListener.dismissNotification(promptMessage);
 		}
 		// Cancelling first keeps at most one timed prompt pending, and each new message restarts
 		// the 3000L delay.
 		promptMessage = new KeyedValue(msg, 3);
-		promptListener.schedule(promptMessage, 3000L);
+		promptListener.showNotificationDelayed(promptMessage, 3000L);
 	}
 
 	/**
@@ -442,7 +442,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		}
 		if (hasRemoteIdentity) {
 			refreshTextForState(callState, call);
-		} else if (!hasSecondaryLine && (direction != CallDirection.FORWARDED)) {
+		} else if (!hasSecondaryLine && (direction != CallDirection.FORWARD)) {
 			updateTextFields(call);
 		}
 		// determine which layout type to instantiate
@@ -591,7 +591,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	 * Refresh display text fields for the given state.
 	 */
 	private final void refreshTextForState(CallState callState, CallAgentApp call) {
-		if ((call.getDirection() == CallDirection.INBOUND || call.getDirection() == CallDirection.FORWARDED)
+		if ((call.getDirection() == CallDirection.INBOUND || call.getDirection() == CallDirection.FORWARD)
 				&& (callState == CallState.ringIn)) {
 			String s = primaryText;
 			if (primaryText.equals("")) {
@@ -689,12 +689,12 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		// Inbound and forwarded calls read the secondary display info, and outbound and local
 		// calls read the primary one. In both, the name goes to secondaryText and the number to
 		// primaryText. Any other direction keeps the text from the previous draw.
-		if (direction == CallDirection.INBOUND || direction == CallDirection.FORWARDED) {
+		if (direction == CallDirection.INBOUND || direction == CallDirection.FORWARD) {
 			secondaryText = call.getDisplayInfo().secondary.name;
 			primaryText = call.getDisplayInfo().secondary.number;
 			// The diversion and transfer lines are built only for a forwarded call with no remote
 			// name or number.
-			if (direction == CallDirection.FORWARDED && !hasRemoteIdentity) {
+			if (direction == CallDirection.FORWARD && !hasRemoteIdentity) {
 				transferName = call.getTransferInfo().name;
 				diversionName = call.getDiversionInfo().name;
 				transferNumber = call.getTransferInfo().number;
@@ -708,7 +708,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			} else {
 				hasSecondaryLine = false;
 			}
-		} else if (direction == CallDirection.OUTBOUND || direction == CallDirection.LOCAL) {
+		} else if (direction == CallDirection.OUTBOUND || direction == CallDirection.LINE) {
 			secondaryText = call.getDisplayInfo().primary.name;
 			primaryText = call.getDisplayInfo().primary.number;
 			hasSecondaryLine = false;

@@ -165,6 +165,12 @@ public final class LocalizedStrings
             return out.toString();
         }
 
+        /** The text for a value shown on a line of a call screen. */
+        public String translate( Object value )
+        {
+            return format( value );
+        }
+
         /** The text for a count. */
         public String formatCount( int count )
         {
@@ -191,6 +197,12 @@ public final class LocalizedStrings
     public static final Format DIAL_FORMAT = new Format( "DIAL_FORMAT" );
     public static final Format MISSED_CALLS_SINGULAR = new Format( "MISSED_CALLS_SINGULAR" );
     public static final Format MISSED_CALLS_PLURAL = new Format( "MISSED_CALLS_PLURAL" );
+    /* Lines of the call screen */
+    public static final Format numberStrings = new Format( "numberStrings" );
+    public static final Format contactStrings = new Format( "contactStrings" );
+    public static final Format otherStrings = new Format( "otherStrings" );
+    public static final Format callerStrings = new Format( "callerStrings" );
+    public static final Format bottomStrings = new Format( "bottomStrings" );
     /* Formats of the services: call titles of a call placed by a service, page errors */
     public static final Format ACTIVE_CALL_TITLE = new Format( "ACTIVE_CALL_TITLE" );
     public static final Format OUTGOING_CALL_TITLE = new Format( "OUTGOING_CALL_TITLE" );

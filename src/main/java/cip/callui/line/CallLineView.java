@@ -368,10 +368,10 @@ public class CallLineView extends ComponentBase
 			CallAgentInfo info = ((CallAgentData) lineEvent.getData()).getCallInfo();
             // Incoming and redirected calls show altNumber, and outgoing calls show number. Any
             // other direction keeps EMPTY and clears the label.
-            if ( info.direction == CallDirection.INCOMING ||
-                 info.direction == CallDirection.REDIRECTED )
+            if ( info.direction == CallDirection.INBOUND ||
+                 info.direction == CallDirection.FORWARD )
                 dialed = info.altNumber;
-            else if (info.direction == CallDirection.OUTGOING)
+            else if (info.direction == CallDirection.OUTBOUND)
                 dialed = info.number;
 
             // Compared by reference with the EMPTY sentinel.

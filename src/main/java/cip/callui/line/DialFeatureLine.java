@@ -8,7 +8,7 @@ import cip.display.Placement;
 import cip.display.Point;
 import cip.display.R2d;
 import cip.display.TextLabel;
-import cip.display.Theme;
+import cip.display.Skin;
 import cip.display.Window;
 import cip.g3.userio.InputManager;
 import cip.sys.SystemManager;
@@ -62,11 +62,11 @@ public class DialFeatureLine extends LineWidget {
     Window localWindow = (Window)localGraphicsContext.window;
     Point localPoint = ((Placement)localGraphicsContext.placement).getPosition();
 
-    view = new TextLabel(this, localWindow, new Placement(Theme.defaultAlignment, localPoint), "", 0, 2, Theme.lineFont, Theme.lineColor);
+    view = new TextLabel(this, localWindow, new Placement(Skin.defaultAlignment, localPoint), "", 0, 2, Skin.lineFont, Skin.lineColor);
 
     view.setContext(R2d.getContext());
 
-    view.setStyle(Theme.lineStyle);
+    view.setStyle(Skin.lineStyle);
   }
 
   @Override

@@ -79,7 +79,7 @@ public class DialInputView extends BaseInputModeNode {
   @Override
   public boolean isInputModeEnabled()
   {
-    return inputModeProperty.isEnabled();
+    return inputModeProperty.isActive();
   }
 
   protected void onOpenExtra()

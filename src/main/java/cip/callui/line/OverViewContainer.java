@@ -61,7 +61,7 @@ public final class OverViewContainer extends ComponentContainer implements Timer
         {
             timerProxy = (ScheduledTask)app.getQueueManager()
                          .registerSink(new TimerMessageSink(this),
-                                       TimerEvents.TIMER_EVENT);
+                                       TimerEvents.TIMER_FAMILY);
             // If registration fails, no timer exists; startPlusDialTimer then logs an error and
             // returns.
             if ( timerProxy == null )
@@ -99,7 +99,7 @@ public final class OverViewContainer extends ComponentContainer implements Timer
         {
             // Releases a pressed input before teardown so the keypad listener is not left with it
             // pressed.
-            keyPadListener.onInputReleased(pendingFeature);
+            keyPadListener.keyReleased(pendingFeature);
             pendingFeature = null;
         }
         
@@ -197,7 +197,7 @@ public final class OverViewContainer extends ComponentContainer implements Timer
             // Stops the '*' tone before PLUS is pressed. PLUS is then marked pending so the next
             // release clears it. Errors are only logged so they do not escape the timer callback.
             getMediaInput().stopDtmf();
-            keyPadListener.onInputPressed(InputMode.PLUS);
+            keyPadListener.keyPressed(InputMode.PLUS);
             pendingFeature = InputMode.PLUS;
         }
         catch (Exception e)

@@ -66,8 +66,8 @@ final class OverViewKeyListener implements WindowListener, MessageSink
                     {
                         // not a good time to do this,
                         // so notify of the '*' press
-                        OverViewContainer.keyPadListener.onInputPressed(inputMode);
-                        OverViewContainer.keyPadListener.onInputReleased(inputMode);     
+                        OverViewContainer.keyPadListener.keyPressed(inputMode);
+                        OverViewContainer.keyPadListener.keyReleased(inputMode);     
                         overView.cancelPlusDialTimer();
                         return;
                     }
@@ -109,7 +109,7 @@ final class OverViewKeyListener implements WindowListener, MessageSink
                 // cancel when another key is pressed
                 overView.cancelPlusDialTimer();
                 // '*' is released before the new key's press goes out in the switch.
-                OverViewContainer.keyPadListener.onInputReleased(InputMode.STAR);
+                OverViewContainer.keyPadListener.keyReleased(InputMode.STAR);
                 OverViewContainer.pendingFeature = null;
             }
             
@@ -117,14 +117,14 @@ final class OverViewKeyListener implements WindowListener, MessageSink
             {
                 case 2:
                 {
-                    OverViewContainer.keyPadListener.onInputPressed(inputMode);
+                    OverViewContainer.keyPadListener.keyPressed(inputMode);
                     OverViewContainer.pendingFeature = inputMode;
                     break;
                 }
                 case 4:
                 case 16:
                 {
-                    OverViewContainer.keyPadListener.onInputReleased(inputMode);
+                    OverViewContainer.keyPadListener.keyReleased(inputMode);
                     OverViewContainer.pendingFeature = null;                        
                     
                     // check for removal
