@@ -31,6 +31,11 @@ public class MenuItem implements cip.comp.ComponentItem {
         this(0, label, data, factory, prompt, context, null, flags, options);
     }
 
+    /** An entry shown in the skin context (the context of the screen it is listed on). */
+    public MenuItem(String label, Object data, Class factory, String prompt, Object context) {
+        this(0, label, data, factory, prompt, context, null, 0, 0);
+    }
+
     public MenuItem(String label, Object data, Class factory, String prompt, int flags) {
         this(0, label, data, factory, prompt, null, null, flags, 0);
     }

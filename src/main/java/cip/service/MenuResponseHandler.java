@@ -7,13 +7,12 @@ import cip.callagent.CallAgentListProperty;
 import cip.callagent.MessageProperty;
 import cip.cfg.ConfigLimits;
 import cip.cfg.XmlServicesObject;
-import cip.collection.MenuItemList;
-import cip.comp.ContentNode;
+import cip.core.ItemList;
+import cip.comp.CallNode;
 import call.dir.CallHistoryFactory;
 import call.dir.CallHistoryItem;
 import call.dir.IntercomHistoryFactory;
-import cip.authui.AppView;
-import cip.authui.DialMenuFactory;
+import cip.authui.MenuItemStyles;
 import cip.authui.MenuItem;
 import cip.authui.MenuModel;
 import cip.logger.LogLevel;
@@ -44,7 +43,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
     MenuResponseHandler(XmlMenuItemElement[] items, String prompt, XsiResponse host) {
 
         // New items are appended to the host's existing feature list, which is not cleared here.
-        MenuItemList menuItemList = host.getFeatures();
+        ItemList menuItemList = host.getFeatures();
 
         String defaultContextId = "none";
 
@@ -61,11 +60,12 @@ final class MenuResponseHandler implements ServiceCallbacks {
                 // An icon is used only when ServiceUtil.isEnabled() holds and the index is 0 or
                 // more. An index of -1 gives a plain text item.
                 if (ServiceUtil.isEnabled() && vidx > -1) {
-                    item = new MenuItem(SoftKeyMenu.getItem(vidx), mie.getName(), mie.getUrl(), XsiFeatureFactory.class,
-                        prompt, host.getScreenInfo().getId());
+                    item = new MenuItem((SoftKeyMenu.getItem(vidx) == null) ? 0 : SoftKeyMenu.getItem(vidx).getValue(),
+                        mie.getName(), mie.getUrl(), XsiFeatureFactory.class,
+                        prompt, host.getScreenInfo().getComponent(), null, 0);
                 } else {
                     item = new MenuItem(items[i].getName(), items[i].getUrl(), XsiFeatureFactory.class, prompt,
-                        host.getScreenInfo().getId());
+                        host.getScreenInfo().getComponent());
                 }
             }
 
@@ -84,8 +84,8 @@ final class MenuResponseHandler implements ServiceCallbacks {
 
                 }
 
-                item = new MenuItem(DialMenuFactory.DIAL_TYPE, items[i].getName(), url, XsiFeatureFactory.class, prompt,
-                    host.getScreenInfo().getId());
+                item = new MenuItem(MenuItemStyles.DEFAULT.create(), items[i].getName(), url, XsiFeatureFactory.class, prompt,
+                    host.getScreenInfo().getComponent(), null, 0);
 
             } else if (isSpecialUrl(items[i].getUrl())) {
 
@@ -129,14 +129,14 @@ final class MenuResponseHandler implements ServiceCallbacks {
 
                     itemUrl = strBufItemUrl.toString();
                     item = new MenuItem(items[i].getName(), ServiceUrl.create(itemUrl), XsiFeatureFactory.class,
-                        prompt, host.getScreenInfo().getId());
+                        prompt, host.getScreenInfo().getComponent());
 
                 } else {
                     //
                     // Resort to default behavior for ordinary URL's
                     //
                     item = new MenuItem(items[i].getName(), items[i].getUrl(), XsiFeatureFactory.class, prompt, host
-                        .getScreenInfo().getId());
+                        .getScreenInfo().getComponent());
                 }
 
             }
@@ -144,7 +144,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
             // item is non-null here because isSpecialUrl and createApplicationEntry accept the
             // same Application URLs, including the ConfigLimits check for IntercomCalls. Keep the
             // two in step.
-            item.getComponent().prepare();
+            item.initialize();
             item.setFocus(host.getFocusState());
             menuItemList.add(item);
         }
@@ -158,7 +158,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
     /**
      * Construct menu response from a menu model.
      */
-    MenuResponseHandler(MenuModel model, XsiResponse host) {
+    MenuResponseHandler(cip.authui.Menu model, XsiResponse host) {
 
         this.host = host;
 
@@ -197,7 +197,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
     @Override
     public void onSoftKey(int keyId) {
 
-        MenuItemList menuItemList = host.getFeatures();
+        ItemList menuItemList = host.getFeatures();
 
         // A keyId outside the item list is ignored without any message.
         if ((keyId >= 0) && (keyId < menuItemList.size())) {
@@ -217,22 +217,23 @@ final class MenuResponseHandler implements ServiceCallbacks {
                 // and sets the feature inactive, while other applications get a new content node.
                 // Otherwise the item's target replaces the content.
                 MenuItem menuItem = (MenuItem) menuItemList.get(keyId);
-                if (!((AppView) menuItem.getView()).accepts(menuItem.data))
+                cip.authui.UniqueNamedComponent behaviour = XsiServiceModel.behaviourOf(menuItem);
+                if (!(behaviour != null && behaviour.accepts(menuItem.data)))
                 {
                     if (menuItem.data.equals("Application:Cisco/Voicemail")) {
                         final MessageProperty mwi = (MessageProperty) SystemManager.getPropertyManager().getProperty(
                             MessageProperty.getPropertyName(0));
-                        mwi.getMessage().markRead();
+                        mwi.getMessage().invoke(2);
                         host.getScreenInfo().setState(ApplicationState.FEATURE_INACTIVE);
                         return;
                     } else {
-                        final ContentNode node = menuItem.createNode(host.getScreenInfo());
+                        final CallNode node = menuItem.createNode(host.getScreenInfo());
                         host.showComponent(node);
-                        host.replaceContent(node.getContent());
+                        host.replaceContent(node.getId());
                         return;
                     }
                 }
-                host.replaceContent(menuItem.getTarget());
+                host.showView(menuItem.getView());
                 return;
             }
 
@@ -267,7 +268,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
                 //
                 // The instances where macro is not of "http:" or "https:" URI type
                 //
-                PushListener pushListener = host.getScreenInfo().getPushListener();
+                PushListener pushListener = host.getScreenInfo().getApplication().getPushHandler();
 
                 if (pushListener == null) {
                     UriRegistry.registerDefault(s);
@@ -290,7 +291,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
     @Override
     public void onError(String requestId) {
 
-        Object item = host.getProperty3(requestId);
+        Object item = host.getApp(requestId);
 
         if (item instanceof MenuItem) {
             ((MenuItem) item).setFocus(host.getFocusState());
@@ -475,7 +476,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
                         if (paramUrl.startsWith("QueryStringParam:")) {
                             nu.appendParameter(paramUrl.substring("QueryStringParam:".length()));
                         }
-                        UriRegistry.registerDefault(nu.toUrl());
+                        UriRegistry.registerDefault(nu.getUrl());
 
                         //
                         // Signal that Softkey handling completed here
@@ -492,7 +493,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
                             nu.appendParameter(sTargetUrl.substring("QueryStringParam:".length()));
                         }
 
-                        UriRegistry.registerDefault(nu.toUrl());
+                        UriRegistry.registerDefault(nu.getUrl());
 
                         return true;
                     }
@@ -583,20 +584,20 @@ final class MenuResponseHandler implements ServiceCallbacks {
 
         if (url.equals("Application:Cisco/MissedCalls")) {
             i = new MenuItem(s, "Application:Cisco/MissedCalls", CallHistoryFactory.class, "", response
-                .getScreenInfo().getId());
+                .getScreenInfo().getComponent());
 
         } else if (url.equals("Application:Cisco/ReceivedCalls")) {
             i = new MenuItem(s, "Application:Cisco/ReceivedCalls", CallHistoryFactory.class, "", response
-                .getScreenInfo().getId());
+                .getScreenInfo().getComponent());
 
         } else if (url.equals("Application:Cisco/PlacedCalls")) {
             i = new MenuItem(s, "Application:Cisco/PlacedCalls", CallHistoryFactory.class, "", response
-                .getScreenInfo().getId());
+                .getScreenInfo().getComponent());
 
         } else if (url.equals("Application:Cisco/IntercomCalls")) {
             if (ConfigLimits.isEnabled()) {
                 i = new MenuItem(s, "Application:Cisco/IntercomCalls", IntercomHistoryFactory.class, "",
-                    response.getScreenInfo().getId());
+                    response.getScreenInfo().getComponent());
             }
         }
 
@@ -664,7 +665,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
 
             s1 = s1 + "/ccmpd/pdCheckLogin.do?name=" + macid;
 
-            i = new MenuItem(s, ServiceUrl.create(s1), XsiFeatureFactory.class, "", response.getScreenInfo().getId());
+            i = new MenuItem(s, ServiceUrl.create(s1), XsiFeatureFactory.class, "", response.getScreenInfo().getComponent());
         }
 
         else if (url.equals("Application:Cisco/CorporateDirectory")) {
@@ -732,7 +733,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
 
             s1 = s1 + "/ccmcip/xmldirectoryinput.jsp?name=" + username;
 
-            i = new MenuItem(s, ServiceUrl.create(s1), XsiFeatureFactory.class, "", response.getScreenInfo().getId());
+            i = new MenuItem(s, ServiceUrl.create(s1), XsiFeatureFactory.class, "", response.getScreenInfo().getComponent());
         }
 
         return i;

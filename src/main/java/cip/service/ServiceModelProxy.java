@@ -151,6 +151,13 @@ final class ServiceModelProxy
     
     boolean isExitRequested(){ return model.isExitRequested(); }
     
+    /** Opens again a view opened from this screen. */
+    void openView( Object view ){
+        if (view instanceof cip.comp.ComponentView) {
+            model.openChild((cip.comp.ComponentView) view);
+        }
+    }
+
     /** Opens the node added from this screen whose id is given. */
     void openChild( String uri ){
         for (java.util.Enumeration e = model.getChildren(); e.hasMoreElements();) {

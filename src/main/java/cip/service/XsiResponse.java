@@ -1580,6 +1580,12 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         return screen.findListItem(name);
     }
 
+    /** Shows again a view opened from the page before. */
+    final void showView(Object view)
+    {
+        screen.openView(view);
+    }
+
     final void showComponent(CallNode c)
     {
         screen.addChild(c);
