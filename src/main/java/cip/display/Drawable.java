@@ -88,4 +88,9 @@ public interface Drawable {
     default Rect getBounds() {
         return new Rect(Point.ORIGIN, getSize());
     }
+
+    /** Paints the region as the background of a text: the same as drawing it within the clip. */
+    default void paint(Rect region, RenderCanvas canvas, Point at, Point offset, Rect clip, int op) {
+        draw(region, canvas, at, offset, clip, op);
+    }
 }

@@ -3,7 +3,7 @@ package cip.display;
 /**
  * An image part of a screen item.
  */
-public class IconItem extends ImageView implements Part {
+public class IconItem extends ImageView implements Element {
     public IconItem(Object owner, RootWindow root, Rect bounds, Drawable background, Drawable image, Point offset) {
         super(owner, root, bounds, background, image, offset);
     }

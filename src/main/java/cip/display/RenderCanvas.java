@@ -202,4 +202,9 @@ public class RenderCanvas implements Drawable {
             fillRect(color, r, penSize);
         }
     }
+
+    /** Fills the area with the colour. */
+    public void fill(Color color, Rect area, int penSize) {
+        fillRect(color, area, penSize);
+    }
 }

@@ -9,13 +9,6 @@ public class TextItem extends TextLabel implements Part {
         super(owner, window, rect, text, hAlign, vAlign, color, font);
     }
 
-    /** With dirty the text is laid out and drawn again. */
-    public void setDirty(boolean dirty) {
-        if (dirty) {
-            update();
-        }
-    }
-
     /** The colour mode of the screen the text is drawn for. */
     public void setMode(int mode) {
         setColorMode(mode);

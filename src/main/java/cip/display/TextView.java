@@ -4,7 +4,7 @@ package cip.display;
  * A text shown in a rectangle of a window, over a background, for the component that owns
  * it.
  */
-public class TextView extends TextWidget {
+public class TextView extends TextWidget implements Element {
     private Drawable viewBackground = null;
     private RenderCanvas backgroundCanvas = null;
 
@@ -141,5 +141,42 @@ public class TextView extends TextWidget {
         } else {
             super.prepare();
         }
+    }
+
+    /** A text drawn over the background (the style of the item it belongs to). */
+    public TextView(Object owner, RootWindow window, Rect rect, String text, int hAlign, int vAlign, Color color,
+            NativeFont font, Drawable background) {
+        this(owner, window, rect, text, hAlign, vAlign, color, font);
+        if (background != null) {
+            setBackground(background);
+        }
+    }
+
+    /** With dirty the text is laid out and drawn again. */
+    public void setDirty(boolean dirty) {
+        if (dirty) {
+            update();
+        }
+    }
+
+    /** The area the text is laid out in. */
+    public Rect getArea() {
+        return getBounds();
+    }
+
+    /** Empties the text. */
+    public void clearText() {
+        setText("");
+        update();
+    }
+
+    /** The keypad entered the input mode while the text is edited: the text is shown. */
+    public void onShow(app.InputMode mode) {
+        setVisible(true);
+    }
+
+    /** The keypad left the input mode. */
+    public void onHide(app.InputMode mode) {
+        update();
     }
 }

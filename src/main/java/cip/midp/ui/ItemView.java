@@ -465,6 +465,11 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
         return isFocused();
     }
 
+    /** The item leaves its enlarged (activated) view: it is drawn again as laid out. */
+    protected void clearActivationZoom() {
+        repaint();
+    }
+
     /** The item was activated; nothing by default. */
     protected void onActivated() {
     }

@@ -30,9 +30,12 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
 
     private cip.display.TextLabel labelItem = null;
     private cip.display.TextView textItem = null;
-    private cip.display.IconView iconItem = null;
+    private cip.display.IconItem iconItem = null;
 
     private boolean editing = false;
+
+    /** The feature the field was made with. */
+    private final app.AppEvent command;
 
     private int labelWidth = 0;
 
@@ -51,7 +54,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
         labelItem  = new cip.display.TextLabel(this, null, emptyInsets, "", 1, 0, new cip.display.Color(255,50,50,50), this.fillStyle);
         labelItem.setDirty(R2d.screenColorMode());
         textItem = new cip.display.TextView(this, null, emptyInsets, "", 1, 0, cip.display.Color.defaultColor, cip.display.Skin.kateFont , this.textStyle);
-        iconItem  = new cip.display.IconView(this, null, emptyInsets, null, borderImage, Point.origin);
+        iconItem  = new cip.display.IconItem(this, null, emptyInsets, null, borderImage, Point.origin);
 
         return new cip.display.Element[] { labelItem , textItem, iconItem };
     }
@@ -254,7 +257,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
     }
 
     @Override
-    public cip.core.EnumValue getKeyboardLayout() {
+    public cip.core.EnumValue getTextBuffer() {
         final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
         // The low 16 bits hold the MIDP constraint; modifier flags such as PASSWORD sit above
         // them.
@@ -534,4 +537,12 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
         return ((UnicodeInputField)getItemState().getData()).hasIcon ? rightCommands : leftCommands;
     }
 
+
+    /** The icon the icon manager shows for the state (the field's character count), or null. */
+    private Object getIconFor(final int state) {
+        final cip.sys.ComponentHandle handle = cip.sys.SystemManager.getRegisteredInterface(cip.comp.IconManager.class);
+        final cip.comp.IconManager icons = (handle == null) ? null
+            : (cip.comp.IconManager) handle.getInterface(cip.comp.IconManager.class);
+        return (icons == null) ? null : icons.getIcon(state);
+    }
 }
