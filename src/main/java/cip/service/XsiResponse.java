@@ -10,7 +10,6 @@ import cip.comp.CallNode;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.comp.ApplicationProxy;
-import cip.comp.NavigationContext;
 import cip.core.ItemList;
 import cip.core.XmlEscaper;
 import call.dir.CallHistoryItem;
@@ -18,7 +17,6 @@ import call.dir.XsiFactory;
 import cip.g3.userio.InputManager;
 import cip.authui.CallLogSoftKey;
 import cip.authui.MenuItem;
-import cip.authui.SecureState;
 import cip.authui.SoftKeyActions;
 import cip.authui.TextSoftKey;
 import cip.authui.TextSpec;
@@ -436,7 +434,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         // The secure status follows the URL actually answered, which may differ from the one
         // requested. The prefix test is case-sensitive.
         if (res.getUrl().startsWith("https:"))
-            setStatusCode(SecureState.INSTANCE.getStatusCode());
+            setStatusCode(IconResources.SecureCallIcon.getValue());
         else
             setStatusCode(0);
 
@@ -539,7 +537,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
                 if (res.getType() == 404)
                 {
                     // return a localized 404 not found message.
-                    str = LocalizedStrings.HTTP_ERRORS.forStatus(404);
+                    str = LocalizedStrings.HTTP_ERRORS.format(Integer.valueOf(404));
                     // This marks the current response as pending, which lets showResponse()
                     // replace it even when the normal navigation conditions fail.
                     responseInfo.setPending(true);
@@ -1008,7 +1006,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         if (!isRequestPending())
         {
             if (responseInfo.getBody().startsWith("https:"))
-                setStatusCode(SecureState.INSTANCE.getStatusCode());
+                setStatusCode(IconResources.SecureCallIcon.getValue());
             else
                 setStatusCode(0);
 
@@ -1106,7 +1104,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
                 CallHistoryItem contact;
 
                 contact = new CallHistoryItem((String) event.getData(), "", null);
-                node = new MenuItem(0, (String) event.getData(), contact, XsiFactory.class, "???", CallServiceDefaults.INSTANCE, 0, 0).build(getScreenInfo());
+                node = new MenuItem(0, (String) event.getData(), contact, XsiFactory.class, "???", CallServiceDefaults.INSTANCE, 0, 0).createNode(getScreenInfo());
                 showComponent(node);
                 replaceContent(node.getId());
             }
@@ -1516,9 +1514,10 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         screen.setState(code);
     }
 
-    final NavigationContext getFocusState()
+    /** The context the page's entries are focused in: the screen's application proxy. */
+    final ApplicationProxy getFocusState()
     {
-        return screen.getNavigationContext();
+        return screen.getProxy();
     }
 
     final void showMessage(String message, int mode, int state)
