@@ -203,33 +203,33 @@ final class XmlInputScreen extends XsiResponseAdapter implements ServiceCallback
 		// true gives the input-screen help indexes for keys 0-9, star and pound. false restores
 		// the defaults.
 		if (set){
-			getScreenInfo().getHelpItem(InputMode.KEY_0).setHelpIndex(3022);
-			getScreenInfo().getHelpItem(InputMode.KEY_1).setHelpIndex(3023);
-			getScreenInfo().getHelpItem(InputMode.KEY_2).setHelpIndex(3024);
-			getScreenInfo().getHelpItem(InputMode.KEY_3).setHelpIndex(3025);
-			getScreenInfo().getHelpItem(InputMode.KEY_4).setHelpIndex(3026);
-			getScreenInfo().getHelpItem(InputMode.KEY_5).setHelpIndex(3027);
-			getScreenInfo().getHelpItem(InputMode.KEY_6).setHelpIndex(3028);
-			getScreenInfo().getHelpItem(InputMode.KEY_7).setHelpIndex(3029);
-			getScreenInfo().getHelpItem(InputMode.KEY_8).setHelpIndex(3030);
-			getScreenInfo().getHelpItem(InputMode.KEY_9).setHelpIndex(3031);
-			getScreenInfo().getHelpItem(InputMode.KEY_POUND).setHelpIndex(3033);
-			getScreenInfo().getHelpItem(InputMode.KEY_STAR).setHelpIndex(3032);
+			getScreenInfo().getControl(InputMode.KEY_0).setHelpIndex(3022);
+			getScreenInfo().getControl(InputMode.KEY_1).setHelpIndex(3023);
+			getScreenInfo().getControl(InputMode.KEY_2).setHelpIndex(3024);
+			getScreenInfo().getControl(InputMode.KEY_3).setHelpIndex(3025);
+			getScreenInfo().getControl(InputMode.KEY_4).setHelpIndex(3026);
+			getScreenInfo().getControl(InputMode.KEY_5).setHelpIndex(3027);
+			getScreenInfo().getControl(InputMode.KEY_6).setHelpIndex(3028);
+			getScreenInfo().getControl(InputMode.KEY_7).setHelpIndex(3029);
+			getScreenInfo().getControl(InputMode.KEY_8).setHelpIndex(3030);
+			getScreenInfo().getControl(InputMode.KEY_9).setHelpIndex(3031);
+			getScreenInfo().getControl(InputMode.KEY_POUND).setHelpIndex(3033);
+			getScreenInfo().getControl(InputMode.KEY_STAR).setHelpIndex(3032);
 		
 		}
 		else {
-			getScreenInfo().getHelpItem(InputMode.KEY_0).setHelpIndex(3000);
-			getScreenInfo().getHelpItem(InputMode.KEY_1).setHelpIndex(3001);
-			getScreenInfo().getHelpItem(InputMode.KEY_2).setHelpIndex(3002);
-			getScreenInfo().getHelpItem(InputMode.KEY_3).setHelpIndex(3003);
-			getScreenInfo().getHelpItem(InputMode.KEY_4).setHelpIndex(3004);
-			getScreenInfo().getHelpItem(InputMode.KEY_5).setHelpIndex(3005);
-			getScreenInfo().getHelpItem(InputMode.KEY_6).setHelpIndex(3006);
-			getScreenInfo().getHelpItem(InputMode.KEY_7).setHelpIndex(3007);
-			getScreenInfo().getHelpItem(InputMode.KEY_8).setHelpIndex(3008);
-			getScreenInfo().getHelpItem(InputMode.KEY_9).setHelpIndex(3009);
-			getScreenInfo().getHelpItem(InputMode.KEY_POUND).setHelpIndex(3011);
-			getScreenInfo().getHelpItem(InputMode.KEY_STAR).setHelpIndex(3010);
+			getScreenInfo().getControl(InputMode.KEY_0).setHelpIndex(3000);
+			getScreenInfo().getControl(InputMode.KEY_1).setHelpIndex(3001);
+			getScreenInfo().getControl(InputMode.KEY_2).setHelpIndex(3002);
+			getScreenInfo().getControl(InputMode.KEY_3).setHelpIndex(3003);
+			getScreenInfo().getControl(InputMode.KEY_4).setHelpIndex(3004);
+			getScreenInfo().getControl(InputMode.KEY_5).setHelpIndex(3005);
+			getScreenInfo().getControl(InputMode.KEY_6).setHelpIndex(3006);
+			getScreenInfo().getControl(InputMode.KEY_7).setHelpIndex(3007);
+			getScreenInfo().getControl(InputMode.KEY_8).setHelpIndex(3008);
+			getScreenInfo().getControl(InputMode.KEY_9).setHelpIndex(3009);
+			getScreenInfo().getControl(InputMode.KEY_POUND).setHelpIndex(3011);
+			getScreenInfo().getControl(InputMode.KEY_STAR).setHelpIndex(3010);
 
 		}
 	}
