@@ -158,8 +158,8 @@ abstract class DirectoryApplication extends XsiApplication implements
     @Override
 	protected final boolean isReadyToStart()
 	{
-		// The overview and itemModel are built before the push service is registered, because
-		// onPushUri uses itemModel.
+		// The overview and its model are built before the push service is registered, because
+		// handleUri uses the model.
 		overview = new XsiOverview(this, DialContext.INSTANCE,
 			new MenuItem("", null, null, "", null, 0, 0));
 		view = (ProxyComponent)overview.getView();
