@@ -93,4 +93,24 @@ public interface Drawable {
     default void paint(Rect region, RenderCanvas canvas, Point at, Point offset, Rect clip, int op) {
         draw(region, canvas, at, offset, clip, op);
     }
+
+    /** Paints the image repeated over the region (from its corner at the point), within the clip. */
+    default void paintTiled(Rect region, RenderCanvas canvas, Point at, Point offset, Rect clip, int op) {
+        final Size size = getSize();
+        if (size == null || size.getWidth() <= 0 || size.getHeight() <= 0) {
+            return;
+        }
+        for (int y = 0; y < region.getHeight(); y += size.getHeight()) {
+            for (int x = 0; x < region.getWidth(); x += size.getWidth()) {
+                final Rect part = new Rect(0, 0, Math.min(size.getWidth(), region.getWidth() - x),
+                        Math.min(size.getHeight(), region.getHeight() - y));
+                draw(part, canvas, new Point(at.getX() + x, at.getY() + y), offset, clip, op);
+            }
+        }
+    }
+
+    /** Draws the image as a text's background at the point. */
+    default void paintText(RenderCanvas canvas, Point at) {
+        draw(canvas, at);
+    }
 }

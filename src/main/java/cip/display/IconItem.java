@@ -62,4 +62,9 @@ public class IconItem extends ImageView implements Element {
     public Drawable getModel() {
         return getImage();
     }
+
+    /** The part's top left corner. */
+    public Point getPosition() {
+        return bounds.getTopLeft();
+    }
 }

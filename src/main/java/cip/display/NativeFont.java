@@ -173,4 +173,14 @@ public final class NativeFont {
     public String toString() {
         return fileName + "(" + size + "," + style + ")";
     }
+
+    /** The size the text takes in the font. */
+    public Size measureString(String text) {
+        return getTextSize(text);
+    }
+
+    /** The size the text takes in the font. */
+    public Size measure(String text) {
+        return getTextSize(text);
+    }
 }

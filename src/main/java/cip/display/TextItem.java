@@ -19,4 +19,32 @@ public class TextItem extends TextLabel implements Part {
         this.hAlign = hAlign;
         layout();
     }
+
+    /** The smallest size the text takes (its preferred size). */
+    public Size getMinSize() {
+        return getPreferredSize();
+    }
+
+    /** The text is laid out and drawn again. */
+    public void invalidate() {
+        update();
+    }
+
+    /** The rectangle the text is drawn in. */
+    public Rect getContentBounds() {
+        return getBounds();
+    }
+
+    /** Moves the text by (dx, dy). */
+    public void moveBy(int dx, int dy) {
+        final Rect r = getBounds();
+        r.translateX(dx);
+        r.translateY(dy);
+        applyBounds(r);
+    }
+
+    /** Draws the text; with push it is also put on the screen. */
+    public void redraw(boolean push) {
+        draw(push);
+    }
 }

@@ -536,4 +536,13 @@ class CalendarScreen implements EditorMode {
     ///////////////////////////////////////////////////////////////////////////
     
     final DateEditorScreen host;
+
+    /** Releases the calendar's items. */
+    public void dispose() {
+        Widget[] items = { monthTitleItem, weekdayItem, dayItem, prevButton, nextButton, gridArea };
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] != null)
+                items[i].dispose();
+        }
+    }
 }

@@ -6,7 +6,7 @@ import app.KeyedValue;
 import app.PromptListener;
 import cip.comp.ListItemState;
 import cip.display.Drawable;
-import cip.display.Item;
+import cip.display.Widget;
 import cip.display.ModeView;
 import cip.display.Point;
 import cip.display.Rect;
@@ -55,23 +55,31 @@ public class DateEditorScreen extends ItemView {
     private boolean dateSelected;
     private final PromptListener messageService;
     private KeyedValue currentMessage;
+    /** The highlight of the mode: the active field is painted with it. */
+    Drawable highlight;
+    /** Paints the active field (the mode's highlight). */
+    Drawable painter;
+    /** Paints the editors' backgrounds (the mode's background). */
+    Drawable backgroundPainter;
     
     public DateEditorScreen(String title, ListItemState item, AppEvent returnTo) {
         super(title, item, returnTo);
         highlight = ((ModeView)displayMode).highlight;
+        painter = highlight;
+        backgroundPainter = ((ModeView)displayMode).background;
         messageService = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class).getInterface(PromptListener.class);
     }
     
     @Override
-    protected Item[] createParts() {
+    protected Widget[] createParts() {
         pickerMode = new DateTimeEditor(this);
         keypadMode = new TimeEditor(this);
         digitMode = new CalendarScreen(this);
         activeMode = pickerMode;
-        Item[] dateItems = pickerMode.createItems();
-        Item[] hourItems = keypadMode.createItems();
-        Item[] minuteItems = digitMode.createItems();
-        Item[] allItems = new Item[dateItems.length + hourItems.length + minuteItems.length];
+        Widget[] dateItems = pickerMode.createItems();
+        Widget[] hourItems = keypadMode.createItems();
+        Widget[] minuteItems = digitMode.createItems();
+        Widget[] allItems = new Widget[dateItems.length + hourItems.length + minuteItems.length];
         int offset = 0;
         System.arraycopy(dateItems, 0, allItems, offset, dateItems.length);
         offset += dateItems.length;
@@ -119,7 +127,7 @@ public class DateEditorScreen extends ItemView {
         if(selection instanceof Date) {
             activeMode.setDate((Date)selection);
             dateSelected = true;
-            activate();
+            activate(null);
         } else
             dateSelected = false;
     }
@@ -141,12 +149,12 @@ public class DateEditorScreen extends ItemView {
     
     @Override
     protected void onShow(InputMode key) {
-        activeMode.pressKey(key.keyCode);
+        activeMode.pressKey(key.getValue());
     }
     
     @Override
     protected void onHide(InputMode key) {
-        activeMode.releaseKey(key.keyCode);
+        activeMode.releaseKey(key.getValue());
     }
     
     @Override
@@ -304,18 +312,18 @@ public class DateEditorScreen extends ItemView {
         return field.timeZone == null ? Calendar.getInstance() : Calendar.getInstance(field.timeZone);
     }
     
-    private void showMessage(String message) {
+    void showMessage(String message) {
         // At most one message is registered at a time; the previous one is removed first.
         if(currentMessage != null)
-            messageService.unregister(currentMessage);
+            messageService.dismissNotification(currentMessage);
         currentMessage = new KeyedValue(message, 5);
-        messageService.register(currentMessage);
+        messageService.showNotification(currentMessage);
     }
     
     private void hideMessage() {
         // Does nothing when no message is shown.
         if(currentMessage != null) {
-            messageService.unregister(currentMessage);
+            messageService.dismissNotification(currentMessage);
             currentMessage = null;
         }
     }

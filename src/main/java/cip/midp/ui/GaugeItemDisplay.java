@@ -85,7 +85,7 @@ public class GaugeItemDisplay extends ItemView
     private int savedValue;
 
     //constructor
-    public GaugeItemDisplay(String id, ComponentModel data, AppEvent event) {
+    public GaugeItemDisplay(String id, cip.comp.ListItemState data, AppEvent event) {
         super(id, data, event);
 
         this.textStyle = ((ModeView)displayMode).textStyle;

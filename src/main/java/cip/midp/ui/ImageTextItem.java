@@ -71,10 +71,10 @@ public class ImageTextItem extends ItemView
       // setArea removes with area.shrink(5).
       int minLabel = prefWidth / 3;
       int maxWidth = prefWidth - 5 - 5;
-      ImageItem2 imageItem = (ImageItem2)state.getData();
+      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
       valueText.setText(imageItem.label2 == null ? "" : imageItem.label2);
       labelText.setText(imageItem.label == null ? "" : imageItem.label + ":");
-      contentBox.setImage(imageItem.icon);
+      contentBox.setImage(imageItem.icon == null ? null : ImageCache.lookup(imageItem.icon));
       // An item with neither icon nor label collapses to zero size. getExtent and paintInto test
       // the same pair of fields and bail out the same way.
       if (imageItem.icon == null && imageItem.label == null)
@@ -153,7 +153,7 @@ public class ImageTextItem extends ItemView
    @Override
    protected int getExtent(int width)
    {
-      ImageItem2 imageItem = (ImageItem2)state.getData();
+      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
       if (imageItem.icon == null && imageItem.label == null)
          return 0; 
 

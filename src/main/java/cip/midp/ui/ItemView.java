@@ -470,6 +470,20 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
         repaint();
     }
 
+    /** The item gained the focus: {@link #onFocus()}. */
+    public void onFocusGained() {
+        onFocus();
+    }
+
+    /** The item gained the focus; nothing by default. */
+    protected void onFocus() {
+    }
+
+    /** The item is drawn again. */
+    public void invalidate() {
+        repaint();
+    }
+
     /** The item was activated; nothing by default. */
     protected void onActivated() {
     }

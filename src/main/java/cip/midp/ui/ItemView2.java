@@ -135,7 +135,7 @@ public class ItemView2 extends CallView {
         // With maxHeight 2 the height is one style line and the screen colour mode is used.
         // Otherwise the measured text height is used with mode 0.
         if ((commandData != null) && (commandData.maxHeight == 2)) {
-            i = valueText.getStyle().getLineHeight();
+            i = valueText.getStyle().getHeight();
             valueText.setColorMode(R2d.screenColorMode());
         } else {
 			i = valueText.getTextSize().getY();

@@ -820,7 +820,7 @@ public class ScrollList implements ListComponent {
     }
 
     protected void drawOverlay(CustomItemView item, Rect bounds) {
-        if (item != null && item.active) {
+        if (item != null && item.activated) {
             item.layoutItem(bounds);
         }
     }

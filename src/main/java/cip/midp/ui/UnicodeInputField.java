@@ -1,6 +1,6 @@
 package cip.midp.ui;
 
-import cip.comp.ComponentContext;
+import cip.comp.CallItem;
 import cip.comp.Feature;
 import javax.microedition.lcdui.Item;
 
@@ -86,7 +86,7 @@ public class UnicodeInputField extends ItemData2 {
     }
 
     @Override
-    public ItemView createView( ComponentContext callItem ) 
+    public ItemView createView( CallItem callItem ) 
     {
         return new TextFieldItem( uniqueName( "TextField" ), callItem, 
                         new Feature( this.label, true, 0, this ));
