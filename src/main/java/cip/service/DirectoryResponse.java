@@ -3,9 +3,9 @@ package cip.service;
 import app.AppEvent;
 import call.dir.CallHistoryItem;
 import call.dir.XsiFactory;
-import cip.authui.HistoricalCall;
+import cip.authui.ItemGroup;
 import cip.authui.MenuItem;
-import cip.authui.MenuList;
+import cip.authui.MenuItemStyles;
 import cip.authui.SoftKeyActions;
 import device.http.HttpClientResponse;
 import cip.snf.Address;
@@ -45,7 +45,7 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
         	MenuItem app = getApp(getRequestId());
         	
         	// The detail screen replaces this content in place.
-        	Object detailApp = app.createDetail(getScreenInfo());
+        	Object detailApp = app.createNode(getScreenInfo());
 
             setData(detailApp);
             replaceContent(getRequestId());
@@ -69,7 +69,7 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
 		
 		svcObj.getDirectoryCount();
 		
-		MenuList directory = new MenuList("");
+		ItemGroup directory = new ItemGroup("");
 		
 		XmlDirectoryItemElement[] itemList = svcObj.getDirectoryItems();
 		
@@ -81,7 +81,7 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
                 // Each entry becomes a call history item whose number and address both use the
                 // entry's telephone.
                 MenuItem item = new MenuItem(
-                		HistoricalCall.DEFAULT.getType(),
+                		MenuItemStyles.DEFAULT.create(),
                 		itemList[i].getName(),
                 		new CallHistoryItem(itemList[i].getTelephone(),
                 				itemList[i].getTelephone(),
@@ -89,14 +89,12 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
                 				new Address("",
                 						itemList[i].getTelephone())),
                 				XsiFactory.class,
-                				svcObj.getPrompt(), getScreenInfo().getLabel(),
+                				svcObj.getPrompt(), getScreenInfo().getComponent(),
                 				0, 0);
                 
                 
-                item.getCall().getFormatter();
-                
                 // pass up the menu item state to the call history item
-                item.setFocusState(getFocusState());
+                item.attach(getFocusState());
                 directory.items.add(item);
             }
 
@@ -115,7 +113,7 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
                 		SoftKeyActions.DIAL,
                         3038);
                 
-                softkeys[0].setArgument(callFeatures.getValue());
+                softkeys[0].setEnabled(callFeatures.getValue());
                 
                 softkeys[1] = SoftKeyActions.create(
                 		SoftKeyActions.DETAILS,
@@ -127,7 +125,7 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
             		3018);
 
             // Cancel Call fills slot 3 only while a call is active.
-            if (responseInfo.hasActiveCall()) {
+            if (cip.sys.SystemManager.hasActiveCall()) {
                 softkeys[3] = SoftKeyActions.create(
                 				SoftKeyActions.CANCEL_CALL,
                 				3019);
@@ -164,7 +162,7 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
 		{
             MenuItem m = (MenuItem)item.get(index);
             
-            launchApp(this.toSoftKeyUri(m.getId()));
+            launchApp(this.toSoftKeyUri(m.getLabel()));
 
 			restoreApp();
 		}
