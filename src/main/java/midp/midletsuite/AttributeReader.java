@@ -31,7 +31,7 @@ public class AttributeReader extends StringMap {
 	 * @throws InstallException
 	 *             if the stream contains malformed key or values
 	 */
-	public synchronized void parse (InputStream stream, String encoding) {
+	public synchronized void parse (InputStream stream, String encoding) throws InstallException {
 		// Reads until EOF, with Integer.MAX_VALUE as the line limit. Holds this object's lock for
 		// the whole parse, which the three-argument overload does not take itself.
 		parse(stream, encoding, Integer.MAX_VALUE);
@@ -49,7 +49,7 @@ public class AttributeReader extends StringMap {
 	 * @throws InstallException
 	 *             if the stream contains malformed key or values
 	 */
-	public void parse (InputStream stream, String encoding, int maxLines) {
+	public void parse (InputStream stream, String encoding, int maxLines) throws InstallException {
 		// A bad line does not stop parsing. Only the most recently found InstallException is
 		// thrown, after the reader is closed, so every valid line is stored by then. maxLines
 		// counts empty and rejected lines too.
@@ -148,7 +148,7 @@ public class AttributeReader extends StringMap {
 	 * @throws InstallException
 	 *             if the stream contains malformed key or values
 	 */
-	public synchronized void parse (InputStream stream) {
+	public synchronized void parse (InputStream stream) throws InstallException {
 		parse(stream, null);
 	}
 

@@ -20,7 +20,7 @@ public class ManifestReader extends AttributeReader {
 	 * @see AttributeReader#parse(InputStream, String, int)
 	 */
 	@Override
-	public void parse (InputStream stream, String encoding, int maxLines) {
+	public void parse (InputStream stream, String encoding, int maxLines) throws InstallException {
 		// -2 marks "no lookahead", since -1 is EOF. Resetting keeps a character left over from an
 		// earlier stream out of the first line.
 		this.pushedBack = -2;

@@ -149,7 +149,11 @@ public final class Manager {
       if (null != t) {
         type = t.toUpperCase();
       }
-      conn.close();
+      try {
+        conn.close();
+      } catch (java.io.IOException e) {
+        // The type has been read; a failed close leaves nothing to undo.
+      }
     }
 
     // When the type is missing or a generic binary type, fall back to the text after the last dot
