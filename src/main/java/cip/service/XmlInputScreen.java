@@ -2,8 +2,7 @@ package cip.service;
 
 import app.AppEvent;
 import app.InputMode;
-import cip.comp.ListItem;
-import cip.authui.Form;
+import cip.authui.ItemGroup;
 import cip.authui.InputEditor;
 import cip.authui.MenuItem;
 import cip.authui.InputField;
@@ -33,15 +32,15 @@ final class XmlInputScreen extends XsiResponseAdapter implements ServiceCallback
     void refreshDisplay() {
         XmlInputObject input = (XmlInputObject) displayable;
         url = input.getUrl();
-        baseUrl = responseInfo.getBaseUrl();
+        baseUrl = responseInfo.getBody();
 		
 		// Either a secure target URL or a secure page base marks the screen secure. This runs
 		// before formDelegate is replaced below, so it reaches the earlier delegate.
 		if (url.startsWith("https:") || baseUrl.startsWith("https:")){
-			onItemChanged(SoftKeys.SECURE.getId());
+			setStatusCode(IconResources.SecureCallIcon.getValue());
 		}
 		
-		Form container = new Form("");
+		ItemGroup container = new ItemGroup("");
 		XmlInputItemElement i[] = input.getInputItems();
 		MenuItem item;
         
@@ -51,11 +50,11 @@ final class XmlInputScreen extends XsiResponseAdapter implements ServiceCallback
 					i[idx].getInputMode(), i[idx].getDefaultValue(), 
 					i[idx].getPassword(), 32),
 				InputEditor.class, "",
-                getScreenInfo().getLabel());
+                getScreenInfo().getComponent());
                         
-			((InputField) item.getContent().getData()).setValue(i[idx].getDefaultValue());
-			// The editor is refreshed after the value is set so it shows the default value.
-			item.getEditor().refresh();
+			((InputField) item.data).setValue(i[idx].getDefaultValue());
+			// The entry's component is made again after the value is set so it shows the default value.
+			item.dispose();
 			item.attach(getFocusState());
 			container.items.add(item);
 		}
@@ -92,9 +91,9 @@ final class XmlInputScreen extends XsiResponseAdapter implements ServiceCallback
 		// Uses url and baseUrl from refreshDisplay, so that must have run first.
 		if (data == SoftKeyActions.SUBMIT){
 			requestBuilder = new ParameterizedUrl(url);
-			for (int idx=0; idx<getFeatures().getItems().size(); idx++) {				
-				String key = ((InputField)((ListItem)getFeatures().getItems().get(idx)).getContent().getData()).paramName;
-				String val = ((InputField)((ListItem)getFeatures().getItems().get(idx)).getContent().getData()).value;
+			for (int idx=0; idx<getFeatures().size(); idx++) {				
+				String key = ((InputField)((MenuItem)getFeatures().get(idx)).data).paramName;
+				String val = ((InputField)((MenuItem)getFeatures().get(idx)).data).value;
 				// Empty fields add no parameter, e.g. a="x", b="" adds only a.
 				if (!val.equals("")){
 					requestBuilder.putParam(key, val, true);
@@ -148,7 +147,7 @@ final class XmlInputScreen extends XsiResponseAdapter implements ServiceCallback
 		MenuItem app = getApp(getRequestId());
 		if (app == null) return; 
 		
-		((InputField)app.getContent().getData()).setValue(((TextContent) data).getText());
+		((InputField)app.data).setValue(((TextContent) data).getEditText());
 	}
 
     /** Cleans up the state of this response when it is deactivated. */
