@@ -2,36 +2,59 @@ package cip.service;
 
 import app.AppEvent;
 import app.InputMode;
-import cip.comp.CallViewFactory;
+import cip.comp.ApplicationProxy;
 import cip.comp.ItemContext;
-import cip.comp.ListEntry;
+import cip.authui.InputEditor;
+import cip.authui.InputField;
+import cip.authui.Menu;
+import cip.authui.MenuItem;
+import cip.authui.MenuScreen;
+import cip.authui.NodeWrapper;
 import cip.authui.SoftKeyActions;
-import cip.authui.FormDescriptor;
-import cip.authui.FormScreen;
-import cip.authui.TextInput;
+import cip.l10n.LocalizedStrings;
 import device.http.HttpClientResponse;
 
 /**
  * A form whose Save sends two entered server values to the response's connection. Cancel cancels
  * the owner's XSI request.
  */
-public class HelpIndexScreen extends FormScreen {
+public class HelpIndexScreen extends MenuScreen {
 
     private HttpClientResponse response;
     ItemContext owner=null;
     /**
      * Construct the help index screen.
      */
-    HelpIndexScreen(String name, CallViewFactory factory, HttpClientResponse response,
+    HelpIndexScreen(String name, NodeWrapper factory, HttpClientResponse response,
             String headline, AppEvent event, ItemContext owner) {
 
-        // The form content is taken from the response's content path.
-        super(name, factory, headline, event, 3015, 3018,
-                new FormDescriptor(3035, 3036, 3037, "", "", response
-                        .getContentPath(), true, true, false), 3021,
-                3034);
+        // The form: the user and the password (hidden) for the response's content path, both
+        // empty at first; Save and Cancel are its soft keys.
+        super(name, new Menu(name), headline, factory, event, 3015, 3018);
         this.response = response;
         this.owner = owner;
+        final Object context = (owner == null) ? null : owner.getCallItem();
+        items.add(new MenuItem(LocalizedStrings.getString(3035), new InputField(LocalizedStrings.getString(3035),
+                "user", null, "", false, 32), InputEditor.class, response.getContentPath(), context));
+        items.add(new MenuItem(LocalizedStrings.getString(3036), new InputField(LocalizedStrings.getString(3036),
+                "password", null, "", true, 32), InputEditor.class, response.getContentPath(), context));
+    }
+
+    /** Save sends the entered user and password, Cancel gives up; 3021 and 3034 are their help. */
+    @Override
+    protected AppEvent[] getSoftKeys() {
+        return new AppEvent[] { SoftKeyActions.create(SoftKeyActions.SAVE, 3021), null,
+                SoftKeyActions.create(SoftKeyActions.CANCEL, 3034) };
+    }
+
+    @Override
+    public void onShown() {
+        onScreenChanged(true);
+    }
+
+    @Override
+    public void onHidden() {
+        onScreenChanged(false);
     }
 
     @Override
@@ -39,16 +62,18 @@ public class HelpIndexScreen extends FormScreen {
         Object feature = f.getData();
         if (feature.equals(SoftKeyActions.SAVE)) {
             // Retrieve settings from the two property fields
-            String primary = ((TextInput)((ListEntry)getListItem(0)).getContent().getData()).getText();
-            String secondary = ((TextInput)((ListEntry)getListItem(1)).getContent().getData()).getText();
-            response.getConnection().updateServers(response, primary, secondary);
+            String primary = ((InputField)((MenuItem)getItem(0)).data).getValue();
+            String secondary = ((InputField)((MenuItem)getItem(1)).data).getValue();
+            response.getConnection().replyAuthentication(response, primary, secondary);
 
             removeMe();
         }else if (feature.equals(SoftKeyActions.CANCEL)) {
             // With no owner, or no requestor under the owner's name, nothing is cancelled. The
             // screen is closed either way.
             if(owner!=null) {
-                XsiRequestor req = XsiRequestor.getInstance(owner.getName());
+                XsiRequestor req = (owner.getDefinition() instanceof ApplicationProxy)
+                        ? XsiRequestor.getInstance(((ApplicationProxy) owner.getDefinition()).getApplication().getAppId())
+                        : null;
                 if(req!=null) {
                     req.cancel();
                 }
@@ -59,7 +84,6 @@ public class HelpIndexScreen extends FormScreen {
         }
     }
 
-    @Override
     protected void onScreenChanged(boolean status) {
         // Screen has changed--reset key help groups to point
         // to the help index
@@ -67,54 +91,54 @@ public class HelpIndexScreen extends FormScreen {
             // While shown, each key group points to help index 3022 to 3033. When hidden, the
             // groups are restored to 3000 to 3011. Each group's shown index is its hidden index
             // plus 22.
-            getApplicationProxy().getKeyGroup(InputMode.BASIC_TEXT).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.BASIC_TEXT).setHelpIndex(
                     3022);
-            getApplicationProxy().getKeyGroup(InputMode.SPECIAL).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.SPECIAL).setHelpIndex(
                     3023);
-            getApplicationProxy().getKeyGroup(InputMode.CONFERENCE).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.CONFERENCE).setHelpIndex(
                     3024);
-            getApplicationProxy().getKeyGroup(InputMode.PAGE_NAV).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.PAGE_NAV).setHelpIndex(
                     3025);
-            getApplicationProxy().getKeyGroup(InputMode.LIST_NAV).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.LIST_NAV).setHelpIndex(
                     3026);
-            getApplicationProxy().getKeyGroup(InputMode.SCROLL).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.SCROLL).setHelpIndex(
                     3027);
-            getApplicationProxy().getKeyGroup(InputMode.SOFT_KEY_GROUP1).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.SOFT_KEY_GROUP1).setHelpIndex(
                     3028);
-            getApplicationProxy().getKeyGroup(InputMode.SOFT_KEY_GROUP2).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.SOFT_KEY_GROUP2).setHelpIndex(
                     3029);
-            getApplicationProxy().getKeyGroup(InputMode.EXT_FUN).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.EXT_FUN).setHelpIndex(
                     3030);
-            getApplicationProxy().getKeyGroup(InputMode.FUN).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.FUN).setHelpIndex(
                     3031);
-            getApplicationProxy().getKeyGroup(InputMode.OFF_HOOK).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.OFF_HOOK).setHelpIndex(
                     3033);
-            getApplicationProxy().getKeyGroup(InputMode.POWER).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.POWER).setHelpIndex(
                     3032);
         } else {
-            getApplicationProxy().getKeyGroup(InputMode.BASIC_TEXT).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.BASIC_TEXT).setHelpIndex(
                     3000);
-            getApplicationProxy().getKeyGroup(InputMode.SPECIAL).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.SPECIAL).setHelpIndex(
                     3001);
-            getApplicationProxy().getKeyGroup(InputMode.CONFERENCE).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.CONFERENCE).setHelpIndex(
                     3002);
-            getApplicationProxy().getKeyGroup(InputMode.PAGE_NAV).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.PAGE_NAV).setHelpIndex(
                     3003);
-            getApplicationProxy().getKeyGroup(InputMode.LIST_NAV).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.LIST_NAV).setHelpIndex(
                     3004);
-            getApplicationProxy().getKeyGroup(InputMode.SCROLL).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.SCROLL).setHelpIndex(
                     3005);
-            getApplicationProxy().getKeyGroup(InputMode.SOFT_KEY_GROUP1).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.SOFT_KEY_GROUP1).setHelpIndex(
                     3006);
-            getApplicationProxy().getKeyGroup(InputMode.SOFT_KEY_GROUP2).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.SOFT_KEY_GROUP2).setHelpIndex(
                     3007);
-            getApplicationProxy().getKeyGroup(InputMode.EXT_FUN).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.EXT_FUN).setHelpIndex(
                     3008);
-            getApplicationProxy().getKeyGroup(InputMode.FUN).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.FUN).setHelpIndex(
                     3009);
-            getApplicationProxy().getKeyGroup(InputMode.OFF_HOOK).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.OFF_HOOK).setHelpIndex(
                     3011);
-            getApplicationProxy().getKeyGroup(InputMode.POWER).setHelpIndex(
+            getApplicationProxy().getControl(InputMode.POWER).setHelpIndex(
                     3010);
         }
     }
