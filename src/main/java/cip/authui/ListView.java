@@ -170,11 +170,11 @@ public abstract class ListView extends ListScreen {
         }
     }
 
-    /** The item was selected (activated). */
+    /** The item has the focus of the active list (the list was activated with it). */
     protected void onItemActivated(int index) {
     }
 
-    /** The user acts on the item; it is activated by default. */
+    /** The user acts on the item (selects it); it is activated by default. */
     protected void onItemAction(int index) {
         onItemActivated(index);
     }
@@ -209,12 +209,20 @@ public abstract class ListView extends ListScreen {
         return createButtons();
     }
 
+    /**
+     * The list is activated: its listeners are attached, its items loaded, its soft keys and
+     * status set, and the focused item (if any) activated.
+     */
     @Override
     protected void onActivate() {
         attachListeners();
         initialized = true;
         super.onActivate();
         setDynamicFeatures(createButtons());
+        updateStatus();
+        if (getItemCount() > 0) {
+            onItemActivated(selectedIndex);
+        }
     }
 
     @Override
@@ -234,10 +242,11 @@ public abstract class ListView extends ListScreen {
         onDeselect();
     }
 
+    /** The user chose the item: it is focused and acted on. */
     @Override
     protected void onSelect(int index) {
         onItemFocused(keyAt(index));
-        onItemActivated(index);
+        onItemAction(index);
     }
 
     @Override
