@@ -10,9 +10,9 @@ import cip.xsi.XmlMenuItemElement;
  * This class renders and displays the IPPhoneGraphicMenuObject.
  * 
  */
-final class GraphicMenuResponse extends XsiResponseAdapter implements cip.authui.ComponentProvider, ServiceCallbacks {
+final class GraphicMenuResponse extends XsiResponseAdapter implements cip.authui.ImageProvider, ServiceCallbacks {
 
-    private cip.authui.ComponentProvider graphicItem;
+    private cip.authui.ImageProvider graphicItem;
     /**
      * Starts as the shared defaultHandler, so every forwarded callback below has a target before
      * refreshDisplay builds the real menu handler.
@@ -97,9 +97,9 @@ final class GraphicMenuResponse extends XsiResponseAdapter implements cip.authui
      * @return The unique component associated with this unique provider.
      */
     @Override
-    public cip.authui.UiComponent getComponent() {
+    public cip.authui.ImageRegion getRegion() {
 
-        return graphicItem.getComponent();
+        return graphicItem.getRegion();
     }
 
     // **********************************************************************

@@ -1,7 +1,7 @@
 package cip.service;
 
-import cip.authui.GraphicItem;
-import cip.authui.ImageLoader;
+import cip.authui.ImageRegion;
+import cip.display.ImageLoader;
 import device.http.HttpClientResponse;
 import cip.io.FileUtil;
 import cip.logger.LogLevel;
@@ -48,9 +48,9 @@ final class GraphicResponseHandler {
     /**
      * Constructs a graphic item of the given size from the stored image
      */
-    GraphicItem createPicture(int desiredWidth, int desiredHeight) {
+    ImageRegion createPicture(int desiredWidth, int desiredHeight) {
         // Loads whatever imagePath holds, so call this only after saveImage returned true.
-        return new GraphicItem(desiredWidth, desiredHeight, ImageLoader.load(imagePath, false));
+        return new ImageRegion(desiredWidth, desiredHeight, new ImageLoader(imagePath, false));
     }
 
     /**

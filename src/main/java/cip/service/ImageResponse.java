@@ -9,9 +9,9 @@ import cip.xsi.XmlImageObject;
  * This class renders and displays the IPPhoneImageObject.
  * 
  */
-final class ImageResponse extends XsiResponseAdapter implements cip.authui.ComponentProvider {
+final class ImageResponse extends XsiResponseAdapter implements cip.authui.ImageProvider {
 
-    private cip.authui.ComponentProvider graphicItem;
+    private cip.authui.ImageProvider graphicItem;
     private String windowMode;
 
     /**
@@ -73,11 +73,11 @@ final class ImageResponse extends XsiResponseAdapter implements cip.authui.Compo
      * @return The unique component associated with this unique provider.
      */
     @Override
-    public cip.authui.UiComponent getComponent() {
+    public cip.authui.ImageRegion getRegion() {
 
         // graphicItem is set only by refreshDisplay, so this must not be called before the first
         // refresh.
-        return graphicItem.getComponent();
+        return graphicItem.getRegion();
     }
 
     public String getWindowMode3() {
