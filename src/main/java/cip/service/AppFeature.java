@@ -26,7 +26,7 @@ class AppFeature extends DialItemNode {
     @Override
     public void activate() {
         // Activation opens the wrapped node directly. Deactivation leaves the node as it is.
-        itemNode.open();
+        show();
     }
 
     /**

@@ -145,7 +145,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
             // same Application URLs, including the ConfigLimits check for IntercomCalls. Keep the
             // two in step.
             item.initialize();
-            item.setFocus(host.getFocusState());
+            item.attach(host.getFocusState());
             menuItemList.add(item);
         }
 
@@ -294,7 +294,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
         Object item = host.getApp(requestId);
 
         if (item instanceof MenuItem) {
-            ((MenuItem) item).setFocus(host.getFocusState());
+            ((MenuItem) item).attach(host.getFocusState());
             ((MenuItem) item).clearComponent();
         }
     }

@@ -60,9 +60,9 @@ final class XsiMenuScreen extends XsiResponseAdapter implements ServiceCallbacks
         }
         AppEvent softKeys[] = new AppEvent[3];
         softKeys[0] = SoftKeyActions.create(SoftKeyActions.SELECT, 3015);
-        // The Select label is replaced only when the highlighted item has a dial action.
+        // On an entry with a dial action, Select is enabled only with the call features.
         if (hasSelectSoftKey && isActionAvailable(getApp(getRequestId()))) {
-            softKeys[0].setLabel(callFeatures.getValue());
+            softKeys[0].setEnabled(callFeatures.getValue());
         }
         // Refresh is offered only on call log items.
         if (isCallLogItem(getApp(getRequestId()))){
@@ -222,7 +222,7 @@ final class XsiMenuScreen extends XsiResponseAdapter implements ServiceCallbacks
         menuHandler.onTitleChanged(prompt);
         // The prompt is rewritten only when the Select soft key is in use.
         if (hasSelectSoftKey) {
-            setPrompt(getTitleText());
+            setPrompt(displayable.getPrompt());
         }
     }
 
