@@ -38,7 +38,6 @@ public class MediaResource extends ReservableResource {
         this.listener = listener;
     }
 
-    /** The holder gives the resource up: no listener until the next holder sets one. */
     private int labelId = 0;
 
     /** The text id the key is labelled (helped) with while a holder uses it; 0 for none. */
@@ -55,6 +54,7 @@ public class MediaResource extends ReservableResource {
         labelId = 0;
     }
 
+    /** The holder gives the resource up: no listener until the next holder sets one. */
     public synchronized void release() {
         listener = null;
     }
