@@ -36,7 +36,7 @@ public class CallStatsModel
 	}
 
     @Override
-    protected void handleAction(AppEvent feature, int action) {
+    protected void handleEvent(AppEvent feature, int action) {
         int helpIndex = feature.getHelpIndex();
         // 9013 closes the screen and 9014 plays the test tone. These must match the ids set in
         // buildDynamicFeatures.
@@ -48,23 +48,22 @@ public class CallStatsModel
         }
     }
 
-    @Override
     public void handleMessage( int msgID, Object param1, Object param2 ) {
     }
 
     @Override
-    protected void initialize() {
-        setFullData(getFeature().getData());
+    public void populate() {
+        setData(getFeature().getData());
         buildDynamicFeatures();
         setTitle(LocalizedStrings.getString(339));
-        setSubtitle(getApplicationProxy().lookupTitle(title));
+        setStatus(title);
         // The subscription must exist before onActivate, which builds the poll timer on it.
-        subscription = (ScheduledTask) getApplicationProxy().getScheduler().
-            schedule(new TimerMessageSink(this), TimerEvents.POLL_EVENT);
+        subscription = (ScheduledTask) getApplicationProxy().
+            registerFeature(TimerEvents.TIMER_FAMILY, new TimerMessageSink(this));
 
         openMe();
 
-        getApplicationProxy().flush();
+        refresh();
     }
 
     private void buildDynamicFeatures() {
@@ -87,30 +86,29 @@ public class CallStatsModel
             timer.cancel();
         }
         // Unscheduled even if no timer was ever created.
-        getApplicationProxy().getScheduler().unschedule(subscription);
+        getApplicationProxy().unregisterFeature(subscription);
     }
 
 	@Override
-	protected void onActivate(int ord) {
-		super.onActivate(ord);
+	protected void onActivate() {
+		super.onActivate();
         // A new 1000 ms timer on each activation; onDeactivate cancels it.
         timer = new PollTimer(subscription, 1000L, "CallStatsModel.activated");
     }
 
     @Override
-    protected void onDeactivate() {
+    protected void onDeactivated() {
         if (timer != null) {
             timer.cancel();
         }
     }
 
-	@Override
 	protected void onRefresh() {
         // Rebuilt so the test tone action follows its current enabled setting.
         buildDynamicFeatures();
         if (timer != null) {
             // Schedules the next poll 1000 ms out, once activation has made a timer.
-            timer.schedule(1000L);
+            timer.restart(1000L);
         }
     }
 
