@@ -7,7 +7,7 @@ import call.dir.DialReservationProxy;
 import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;
 import cip.sys.ComponentFamily;
-import cip.sys.FeatureHandle;
+import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 final class DialerHandler implements CallHistoryHost {
@@ -70,12 +70,12 @@ final class DialerHandler implements CallHistoryHost {
     }
     
 	@Override
-	public FeatureHandle registerFeature(ComponentFamily capability,MessageSink sink) {
+	public MessageSource registerFeature(ComponentFamily capability,MessageSink sink) {
 		return owner.openConnection(capability, sink);
 	}
 
 	@Override
-	public void unregisterFeature(FeatureHandle handle) {
+	public void unregisterFeature(MessageSource handle) {
 		owner.closeConnection(handle);
 	}
 	

@@ -44,20 +44,35 @@ final class ServiceModelProxy
         model.getApplicationProxy().getApplication().removeTimer(sub);
     }
     
+    /** A soft key with the label in slot x of the screen's soft keys, y its help index. */
     void addSoftKey( String label, int x, int y ){
-        if(model.allowsNavigation())
-            model.getApplicationProxy().addSoftKey(label,x,y);
+        if(model.allowsNavigation() && x >= 0) {
+            AppEvent[] old = model.getDynamicFeatures();
+            AppEvent[] keys = new AppEvent[Math.max(old.length, x + 1)];
+            System.arraycopy(old, 0, keys, 0, old.length);
+            keys[x] = new AppEvent(label, true, 0, label);
+            keys[x].setHelpIndex(y);
+            model.setDynamicFeatures(keys);
+        }
     }
     
+    /** Takes the soft key with the label out of slot x. */
     void removeSoftKey( String label, int x, int y ){
-        if(model.allowsNavigation())
-            model.getApplicationProxy().removeSoftKey(label,x,y);
+        if(model.allowsNavigation()) {
+            AppEvent[] keys = model.getDynamicFeatures();
+            if (x >= 0 && x < keys.length && keys[x] != null && keys[x].getLabel().equals(label)) {
+                keys[x] = null;
+                model.setDynamicFeatures(keys);
+            }
+        }
     }
     
     void dispatchKey( int x ){
         // make sure we are allowed to send keystrokes
-        if(model.allowsNavigation())
-            model.getApplicationProxy().sendKey(x);
+        // (the key typing the character x, as the keypad is pressed)
+        app.InputMode key = app.InputMode.forChar((char) x);
+        if(model.allowsNavigation() && key != null)
+            model.getApplicationProxy().getControl(key).invoke(2);
     }
     
     void setFeatures( AppEvent target[] ){
