@@ -5,10 +5,8 @@ import cip.comp.CallItem;
 import cip.authui.SoftKeyActions;
 import cip.authui.Menu;
 import cip.authui.MenuItem;
-import cip.authui.Picture;
-import cip.authui.TouchMenuItemView;
-import cip.authui.TouchRect;
-import cip.authui.TouchResponse;
+import cip.authui.ImageRegion;
+import cip.authui.ImageProvider;
 import cip.authui.TouchTarget;
 import device.http.HttpClientResponse;
 import cip.xsi.XmlDisplayableObject;
@@ -20,7 +18,7 @@ import cip.xsi.XmlTouchMenuItemElement;
  * Shows a downloaded image as a touch menu. Until the image arrives it stays in direct mode, and
  * menu callbacks go to the default handler.
  */
-final class GraphicMenuAdapter extends XsiResponseAdapter implements TouchResponse, ServiceCallbacks {
+final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvider, ServiceCallbacks {
 
 	private final String url;
 	private final GraphicResponseHandler touchTracker = new GraphicResponseHandler();
@@ -85,10 +83,10 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements TouchRespon
 
 					MenuItem menuItem = new MenuItem(touchItems[iterator]
 							.getName(), new TouchTarget(touchItems[iterator]
-							.getUrl(), TouchRect.of(x1, x2, y1, y2)), TouchMenuItemView.class, "", getScreenInfo().getComponent());
+							.getUrl(), new cip.display.Rect(x1, y1, x2 - x1, y2 - y1)), XsiFeatureFactory.class, "", getScreenInfo().getComponent());
 
-					menuItem.getWidget().enableTouch();
-					menuItem.setFocusState(getFocusState());
+					// the entry is chosen by its area of the image (its TouchTarget) or by the keys
+					menuItem.attach(getFocusState());
 					touchMenuList.items.add(menuItem);
 				}
 
@@ -119,8 +117,8 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements TouchRespon
 	}
 
 	@Override
-	public Picture getPicture() {
-		Picture picture = touchTracker.createPicture(((XmlGraphicFileMenuObject) displayable)
+	public ImageRegion getRegion() {
+		ImageRegion picture = touchTracker.createPicture(((XmlGraphicFileMenuObject) displayable)
 					.getLocationX(), ((XmlGraphicFileMenuObject) displayable).getLocationY());
 		return picture;
 	}

@@ -92,7 +92,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
             if (saved)
             {
                 iconMap.bindValue(iconItems[currentIndex].getIndex(),
-                        itemViews[currentIndex].createPicture(0, 0).imageData);
+                        itemViews[currentIndex].createPicture(0, 0).getImage());
 
                 // Once the picture is bound, the stored image is no longer needed.
                 itemViews[currentIndex].deleteImage();
