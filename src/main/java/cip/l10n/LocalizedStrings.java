@@ -171,6 +171,12 @@ public final class LocalizedStrings
             return format( value );
         }
 
+        /** The text of the value of a label table. */
+        public String get( int value )
+        {
+            return format( Integer.valueOf( value ) );
+        }
+
         /** The text for a count. */
         public String formatCount( int count )
         {
@@ -180,6 +186,9 @@ public final class LocalizedStrings
 
     /* Formats of the call lists and call screens */
     public static final Format callCount = new Format( "callCount" );
+    /* Label tables of the call statistics */
+    public static final Format PEG_LABELS_A = new Format( "PEG_LABELS_A" );
+    public static final Format PEG_LABELS_B = new Format( "PEG_LABELS_B" );
     public static final Format plurals = new Format( "plurals" );
     public static final Format primaryFormat = new Format( "primaryFormat" );
     public static final Format secondaryFormat = new Format( "secondaryFormat" );

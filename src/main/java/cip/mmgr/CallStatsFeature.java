@@ -71,6 +71,13 @@ public class CallStatsFeature extends AppEvent
         return( pegs );
     }
 
+    /**
+     * Starts the feature: its statistics entry (the help item) opens the call statistics.
+     */
+    public void start() {
+        onStart();
+    }
+
     @Override
     public void onEvent(int eventID) {
     }

@@ -22,14 +22,14 @@ public final class CallStatsItem
 	                                    ItemContext context,
 	                                    Feature feature)
 	{
-		CallItem item = context.getItem();
+		CallItem item = context.getCallItem();
 		// The node reference and the model share the "CallStats" name.
 		CallNodeRef nodeReference = new CallNodeRef(getName());
 
-		CallStatsView view = new CallStatsView(new ComponentModel(new CallStatsFullDisplay(item,feature)));
+		cip.authui.NodeWrapper view = new cip.authui.NodeWrapper(new ComponentModel(new CallStatsFullDisplay(item,feature)));
 
 		CallStatsModel model = new CallStatsModel(getName(),feature,title);
 
-		return(new CallNode(model,view,nodeReference,context));
+		return(new CallNode(view,model,nodeReference,context));
 	}
 }
