@@ -218,4 +218,5 @@ public final class LocalizedStrings
     public static final Format INCOMING_CALL_TITLE = new Format( "INCOMING_CALL_TITLE" );
     public static final Format HTTP_ERRORS = new Format( "HTTP_ERRORS" );
     public static final Format DOCUMENT_ERRORS = new Format( "DOCUMENT_ERRORS" );
+    public static final Format BUSY_LINE_TITLE = new Format( "BUSY_LINE_TITLE" );
 }

@@ -2,36 +2,36 @@ package cip.service;
 
 import app.AppEvent;
 import app.ApplicationState;
-import cip.callagent.BusyLineAction;
-import cip.callagent.CallController;
+import cip.callagent.CallAction;
+import cip.callagent.CallAgentInterface;
 import cip.callagent.CallInfoSender;
 import cip.callagent.CallState;
-import cip.callagent.CtiListenerAdapter;
+import cip.callagent.CallInfoListener;
+import cip.callagent.CallInfoMessageSink;
+import cip.callagent.CallParty;
 import cip.callagent.CtiResult;
-import cip.callagent.CtiResultListener;
-import cip.callagent.CtiSession;
-import cip.comp.CallViewFactory;
+import cip.authui.NodeWrapper;
 import cip.authui.SoftKeyActions;
 import cip.authui.Menu;
 import cip.authui.MenuItem;
 import cip.authui.MenuScreen;
-import cip.authui.TextMenuItemView;
 import cip.l10n.LocalizedStrings;
 import cip.sys.SystemManager;
 
 /**
- * Offers four busy-line actions. The chosen action is sent to the CallController together with the
- * number and title key.
+ * Offers four actions on the call a service placed (answer, resume, hold, end). The chosen action
+ * is sent to the call agent (CallAgentInterface, the call controller) for that call (the title
+ * key is its id) and number; the call agent's answers come back as call info.
  */
-public class BusyLineScreen extends MenuScreen implements CtiResultListener {
+public class BusyLineScreen extends MenuScreen implements CallInfoListener {
     private CallInfoSender callSession;
-    private CallController callController;
+    private CallAgentInterface callController;
     private final boolean autoDial;
     private final String titleKey;
     private final String number;
 
    
-    BusyLineScreen(String name, CallViewFactory factory, String headline, AppEvent event,
+    BusyLineScreen(String name, NodeWrapper factory, String headline, AppEvent event,
             String number, String titleKey, boolean autoDial) {
         super(name, new Menu("BusyLine"), headline, factory, event, 3015, 3018);
         setTitle(LocalizedStrings.BUSY_LINE_TITLE.format(titleKey));
@@ -46,54 +46,55 @@ public class BusyLineScreen extends MenuScreen implements CtiResultListener {
         // the positions 0 to 3 used in onItemSelected.
         menu.items.clear();
         MenuItem menuItem = new MenuItem(LocalizedStrings
-                .get(786),
-                null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
+                .getString(786),
+                null, null, "", getApplicationProxy().getComponent(),
                 3040);
         menu.items.add(menuItem);
         menuItem = new MenuItem(LocalizedStrings.getString(785),
-                null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
+                null, null, "", getApplicationProxy().getComponent(),
                 3041);
         menu.items.add(menuItem);
         menuItem = new MenuItem(LocalizedStrings.getString(152),
-                null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
+                null, null, "", getApplicationProxy().getComponent(),
                 3042);
         menu.items.add(menuItem);
         menuItem = new MenuItem(LocalizedStrings.getString(787),
-                null, TextMenuItemView.class, "", getApplicationProxy().getComponent(),
+                null, null, "", getApplicationProxy().getComponent(),
                 3043);
         menu.items.add(menuItem);
 
         // The listener registered here is removed in cleanup, so every initialize must be paired
         // with a cleanup.
-        callSession = (CallInfoSender) getApplicationProxy().createService(
-                CtiResultListener.SERVICE,
-                new CtiListenerAdapter(this));
-        callController = (CallController) SystemManager.getRegisteredInterface(
-                CallController.class).getInterface(
-                CallController.class);
-        callController.addListener(callSession);
+        callSession = (CallInfoSender) getApplicationProxy().registerFeature(
+                CallInfoListener.LISTENER_ID,
+                new CallInfoMessageSink(this));
+        callController = (CallAgentInterface) SystemManager.getRegisteredInterface(
+                CallAgentInterface.class).getInterface(
+                CallAgentInterface.class);
+        callController.setAppListener(callSession);
 
         super.initialize();
     }
 
     @Override
     protected void onItemSelected(int position) {
-        BusyLineAction type = null;
+        CallAction type = null;
         // A position outside 0 to 3 leaves the type null, and the request is still sent with it.
         if (position == 0) {
-            type = BusyLineAction.BUSY;
+            type = CallAction.ANSWER;
         } else if (position == 1) {
-            type = BusyLineAction.LIVE;
+            type = CallAction.RESUME;
         } else if (position == 2) {
-            type = BusyLineAction.NEXT;
+            type = CallAction.HOLD;
         } else if (position == 3) {
-            type = BusyLineAction.CANCEL;
+            type = CallAction.END;
         }
-        callController.requestBusyLine(titleKey, number, type);
+        // the call (titleKey is its id) of the number, handled for the application
+        callController.endCallForApp(titleKey, number, type);
     }
 
     @Override
-    public void onCtiResult(CtiResult result, CtiSession session,
+    public void sendCallInfo(CtiResult result, CallParty session,
             CallState state, String reason) {
         // Only success changes the application state. Failure or rejection leaves the screen open.
         if (result.equals(CtiResult.SUCCESS)) {
@@ -121,8 +122,8 @@ public class BusyLineScreen extends MenuScreen implements CtiResultListener {
     @Override
     protected void cleanup() {
         // The listener is detached before its service is released.
-        callController.removeListener(callSession);
-        getApplicationProxy().releaseService(callSession);
+        callController.clearAppListener(callSession);
+        getApplicationProxy().unregisterFeature(callSession);
         super.cleanup();
     }
 
