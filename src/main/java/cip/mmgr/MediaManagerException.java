@@ -4,7 +4,7 @@ package cip.mmgr;
  * Raised when the media device refuses a request. The code is MediaTermination's error code
  * (see MediaManager.getErrorMessage).
  */
-public class MediaManagerException extends Exception
+public class MediaManagerException extends RuntimeException
 {
     private final int code;
 
