@@ -209,7 +209,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 	public void refreshList() {
 
 		// Grab the representation of the current list
-		final cip.core.ItemList list = list;
+		final cip.core.ItemList list = this.list;
 
 		// Delete the last entry if we can't add a new entry
 		if (list.size() >= historyProperty.getCapacity()) {
