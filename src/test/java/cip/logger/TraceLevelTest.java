@@ -1,0 +1,102 @@
+package cip.logger;
+
+import org.junit.jupiter.api.Test;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * J4: a trace level given on the command line changes what is logged. The program is started as
+ * a user starts it (SystemManager.main with the level as argument), in a JVM of its own, and its
+ * standard output is read until the system reports state 3.
+ */
+class TraceLevelTest
+{
+    @Test
+    void commandLineLevelChangesWhatIsLogged() throws Exception
+    {
+        List debug = start( "DEBUG" );
+        assertTrue( contains( debug, " DEBUG [" ), "DEBUG lines expected: " + debug );
+        assertTrue( contains( debug, " INFO [" ), "INFO lines expected: " + debug );
+
+        List error = start( "error" );
+        assertFalse( contains( error, " DEBUG [" ), "no DEBUG lines expected: " + error );
+        assertFalse( contains( error, " INFO [" ), "no INFO lines expected: " + error );
+    }
+
+    @Test
+    void levelSetForOneCategoryLeavesTheOthers()
+    {
+        TraceManagerService manager = new TraceManagerService();
+        final LogLevel[] io = new LogLevel[1];
+        final LogLevel[] sys = new LogLevel[1];
+        manager.registerListener( new LogCategory( "cip.io", "debug", "IO", "" ), level -> io[0] = level );
+        manager.registerListener( new LogCategory( "cip.sys", "debug", "System", "" ), level -> sys[0] = level );
+        assertSame( LogLevel.NOTICE, io[0] );
+
+        manager.setLevel( "cip.io", LogLevel.DEBUG );
+        assertSame( LogLevel.DEBUG, io[0] );
+        assertSame( LogLevel.NOTICE, sys[0] );
+
+        // a level for all categories replaces the one set for a single category, also for
+        // categories registered later
+        manager.setLevel( LogLevel.ERROR );
+        assertSame( LogLevel.ERROR, io[0] );
+        assertSame( LogLevel.ERROR, sys[0] );
+        final LogLevel[] later = new LogLevel[1];
+        manager.registerListener( new LogCategory( "cip.props", "debug", "Properties", "" ), level -> later[0] = level );
+        assertSame( LogLevel.ERROR, later[0] );
+    }
+
+    private static boolean contains( List lines, String text )
+    {
+        for ( Object line : lines )
+            if ( ((String) line).contains( text ) )
+                return true;
+        return false;
+    }
+
+    /**
+     * Runs the program with the given argument until it reports it is ready (or 60 s pass) and
+     * returns its output lines.
+     */
+    private static List start( String level ) throws Exception
+    {
+        File data = Files.createTempDirectory( "phone-data" ).toFile();
+        ProcessBuilder pb = new ProcessBuilder( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
+                "-cp", System.getProperty( "surefire.test.class.path", System.getProperty( "java.class.path" ) ),
+                "-Djava.library.path=" + System.getProperty( "java.library.path" ),
+                "-Djava.awt.headless=true",
+                "-Dcip.data.dir=" + data.getPath(),
+                "cip.sys.SystemManager", level );
+        pb.redirectErrorStream( true );
+        Process p = pb.start();
+        List lines = new ArrayList();
+        long end = System.currentTimeMillis() + 60000;
+        try ( BufferedReader in = new BufferedReader( new InputStreamReader( p.getInputStream(), "UTF-8" ) ) )
+        {
+            String line;
+            while ( System.currentTimeMillis() < end && (line = in.readLine()) != null )
+            {
+                lines.add( line );
+                if ( line.contains( "system ready" ) )
+                    break;
+            }
+        }
+        finally
+        {
+            p.destroy();
+            p.waitFor( 10, TimeUnit.SECONDS );
+            p.destroyForcibly();
+        }
+        assertTrue( contains( lines, "system ready" ), "the program did not reach state 3: " + lines );
+        return lines;
+    }
+}
