@@ -4,7 +4,7 @@ import cip.display.IconWidget;
 import cip.display.R2d;
 import cip.display.Size;
 import cip.display.Skin;
-import cip.display.StatusWidget;
+import cip.display.ImageButton;
 import cip.display.TextWidget;
 
 /**
@@ -13,7 +13,7 @@ import cip.display.TextWidget;
  * The BasicCallLayout class implements the CallLayout interface.
  *      
  */
-final class BasicCallLayout implements CallLayout {
+class BasicCallLayout implements CallLayout {
 	/**
 	 * All widget fields are taken from the owner and set to null by release(); later calls other
 	 * than getPanelSize() throw NullPointerException.
@@ -25,7 +25,7 @@ final class BasicCallLayout implements CallLayout {
 	private final Size panelSize;
 	private boolean needsInit;
 	
-	private StatusWidget callTimer;
+	private ImageButton callTimer;
 	final CallEditDialog owner;
 
 	/**
@@ -35,13 +35,13 @@ final class BasicCallLayout implements CallLayout {
 		this.owner = owner;
 		
 		header = this.owner.labelText;
-		primaryButton = this.owner.primaryButtonView;
-		secondaryButton = this.owner.secondaryButtonView;
+		primaryButton = this.owner.nameLabel;
+		secondaryButton = this.owner.numberLabel;
 		volumeBar = this.owner.iconView;
 		callTimer = this.owner.leftButton;		
 		
 		// Full display width with a fixed height of 50.
-		this.panelSize = new Size(this.owner.activeLayer.getDisplay().getWidth(), 50);
+		this.panelSize = new Size(this.owner.activeLayer.getWidth(), 50);
 		
 		// Set on construction so that the first endBatch() shows the touch area.
 		needsInit = true;
@@ -51,18 +51,18 @@ final class BasicCallLayout implements CallLayout {
 		bindStyles();
 		bindSecondaryStyles();
 		
-		header.setContent(this.owner.headerContent);
+		header.setContent(this.owner.lastSequence);
 		
-		header.setContent(owner.boundsOf(Skin.avatarBounds));
+		header.setContent(owner.adjustBounds(Skin.avatarBounds));
 		// This layout shows primaryText and secondaryText rather than displayLines.
 		primaryButton.setContent(owner.primaryText);
-		primaryButton.setContent(owner.boundsOf(Skin.nameBounds));
+		primaryButton.setContent(owner.adjustBounds(Skin.nameBounds));
 		secondaryButton.setContent(owner.secondaryText);
-		secondaryButton.setContent(owner.boundsOf(Skin.topTextWideBounds));
-		volumeBar.setContent(owner.titleValue);
-		volumeBar.setPosition(owner.boundsOf(Skin.closeIconBounds).getPosition());
-		callTimer.setState(owner.remoteHoldState);
-		callTimer.setContent(owner.boundsOf(Skin.leftIconAltBounds), false);
+		secondaryButton.setContent(owner.adjustBounds(Skin.topTextWideBounds));
+		volumeBar.setContent(owner.iconState);
+		volumeBar.setPosition(owner.adjustBounds(Skin.closeIconBounds).getPosition());
+		callTimer.setState(owner.priorityImage);
+		callTimer.setContent(owner.adjustBounds(Skin.leftIconAltBounds), false);
 		// Split lines are drawn before bounds are applied and the widgets redrawn; refresh()
 		// passes the same false flag.
 		owner.drawSplitLines(panelSize, false);
@@ -95,8 +95,8 @@ final class BasicCallLayout implements CallLayout {
 	 * Binds the secondary (call state) styles for the text widgets
 	 */
 	private void bindSecondaryStyles() {
-		primaryButton.setContent(owner.backButton);
-		secondaryButton.setContent(owner.backButton);
+		primaryButton.setContent(owner.fillStyle);
+		secondaryButton.setContent(owner.fillStyle);
 	}
 
 	/* (non-Javadoc)
@@ -120,8 +120,8 @@ final class BasicCallLayout implements CallLayout {
 	@Override
 	public void updateHeader() {
 		// Updates only on a change. headerContent must not be null, or equals throws.
-		if(!owner.headerContent.equals(header.getContent())) {
-			header.setContent(owner.headerContent);
+		if(!owner.lastSequence.equals(header.getContent())) {
+			header.setContent(owner.lastSequence);
 			header.update();
 		}
 	}
@@ -132,7 +132,7 @@ final class BasicCallLayout implements CallLayout {
 	@Override
 	public void updateVolumeBar() {
 		// Always pushed and updated, with no change check.
-		volumeBar.setContent(owner.titleValue);
+		volumeBar.setContent(owner.iconState);
 		volumeBar.update();
 	}
 
@@ -180,7 +180,7 @@ final class BasicCallLayout implements CallLayout {
 	 */
 	@Override
 	public void updateCallTimer() {
-		callTimer.setState(owner.remoteHoldState);
+		callTimer.setState(owner.priorityImage);
 		callTimer.update();
 	}
 
@@ -279,7 +279,7 @@ final class BasicCallLayout implements CallLayout {
 		// only show the touch area the first time after the layout was refreshed
 		if (needsInit) {
 			// sharedHelper is static and shared by every dialog.
-			CallEditDialog.sharedHelper.show(owner.touchArea);
+			CallEditDialog.rootWindow.push(owner.touchArea);
 			needsInit = false;
 		}
 	}

@@ -7,7 +7,7 @@ import app.PromptListener;
 import app.SoftkeyHandler;
 import cip.callagent.CallAgentApp;
 import cip.callagent.CallDirection;
-import cip.callagent.CallIdentifier;
+import cip.callagent.CallId;
 import cip.callagent.CallState;
 import cip.callagent.PrecedenceLevel;
 import cip.callagent.SecurityLevel;
@@ -18,12 +18,12 @@ import cip.comp.ListItemState;
 import cip.core.EnumValue;
 import cip.display.CallBubbleView;
 import cip.display.Color;
-import cip.display.CursorState;
+import cip.display.TextCursor;
 import cip.display.DateLabel;
 import cip.display.DisplayItem;
 import cip.display.Drawable;
 import cip.display.IconState;
-import cip.display.IconView;
+import cip.display.IconWidget;
 import cip.display.ImageButton;
 import cip.display.InputField;
 import cip.display.Point;
@@ -41,7 +41,7 @@ import cip.logger.LogLevel;
 import cip.sys.ConfigSubsystem;
 import cip.sys.SystemManager;
 
-public final class CallEditDialog extends CallView implements TextInputSink, DisplayItem {
+public final class CallEditDialog extends CallView implements TextInputSink, DisplayItem, TextCursor.Text {
 	char pendingChar = '\0';
 
 	DateLabel dateLabel;
@@ -51,7 +51,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	TextLabel numberLabel;
 	TextLabel detailLabel;
 	TextLabel detailAltLabel;
-	IconView iconView;
+	IconWidget iconView;
 	ImageButton leftButton;
 	ImageButton rightButton;
 
@@ -75,7 +75,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	private boolean bound;
 	private boolean viewsCreated = false;
 	private CallLayout layout;
-	private IconState iconState;
+	IconState iconState;
 	Drawable activeLayer;
 	String lastSequence = "";
 	private boolean isConference = false;
@@ -107,7 +107,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	private boolean dialInputMode = true;
 	private final PromptListener promptListener;
 	private KeyedValue promptMessage;
-	CursorState cursor;
+	TextCursor cursor;
 	private boolean forceKeypad = false;
 	boolean isMultiline = false;
 	private int bandMode = 0;
@@ -120,14 +120,14 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		super(customization, state, event);
 		// displayItem must be a CallBubbleView, and its three layers are fixed for the lifetime of
 		// this view.
-		this.baseLayer = ((CallBubbleView) this.displayItem).baseLayer;
-		this.overlayLayer = ((CallBubbleView) this.displayItem).overlayLayer;
-		this.inputLayer = ((CallBubbleView) this.displayItem).inputLayer;
+		this.baseLayer = ((CallBubbleView) this.displayMode).callBubble;
+		this.overlayLayer = ((CallBubbleView) this.displayMode).callBubbleSelected;
+		this.inputLayer = ((CallBubbleView) this.displayMode).callBubbleDial;
 		this.activeLayer = this.baseLayer;
 		this.promptListener = (PromptListener) SystemManager.getRegisteredInterface(PromptListener.class)
 				.getInterface(PromptListener.class);
 		if (this.cursor == null) {
-			this.cursor = new CursorState(this);
+			this.cursor = new TextCursor(this);
 		}
 		isMultiline = Skin.isDefaultLocale();
 	}
@@ -149,8 +149,8 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	public void moveCursorToEnd() {
 		if (this.cursor.position != getText().length()) {
 			// then there is an update to occur
-			this.cursor.setPosition(3);
-			this.repaint();
+			this.cursor.update(3);
+			this.paint();
 			notifyDataChanged();
 		}
 	}
@@ -161,8 +161,8 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	public void moveCursorToStart() {
 		if (this.cursor.position != 0) {
 			// must be a greater value, so there is an update to occur
-			this.cursor.setPosition(4);
-			this.repaint();
+			this.cursor.update(4);
+			this.paint();
 			notifyDataChanged();
 		}
 	}
@@ -201,9 +201,9 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			tail = getText().substring(this.cursor.position, getText().length());
 			newString = head + tail;
 			callItem.setDisplayText(newString, false);
-			this.cursor.setPosition(2);
+			this.cursor.update(2);
 			this.inputNode.notifyListener(this);
-			this.repaint();
+			this.paint();
 			notifyDataChanged();
 		}
 	}
@@ -235,8 +235,8 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			newString = head + ch + tail;
 			callItem.setDisplayText(newString, false);
 			((BaseInputModeNode) inputNode).appendText(String.valueOf(ch));
-			this.cursor.setPosition(0);
-			this.repaint();
+			this.cursor.update(0);
+			this.paint();
 			notifyDataChanged();
 		}
 	}
@@ -249,7 +249,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	@Override
 	public void pressKey(char ch) {
 		pendingChar = ch;
-		repaint();
+		paint();
 	}
 
 	/**
@@ -389,7 +389,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	}
 
 	@Override
-	public synchronized void draw() {
+	public synchronized void render() {
 		// A call item handed to onBind only takes effect here, at the next draw. Both methods are
 		// synchronized so the swap is not torn. A bound item is required, because
 		// callItem.getData() is dereferenced unconditionally.
@@ -397,7 +397,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		// Views are built before the data check, so they exist even when this draw returns early
 		// for a missing call or an unbound view.
 		if (!viewsCreated) {
-			initViews();
+			createViews();
 		}
 		CallAgentApp call = (CallAgentApp) callItem.getData();
 		if (call == null || !bound)
@@ -409,15 +409,15 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			}
 		}
 		CallState callState = CallState.fromValue(call.getState());
-		CallDirection direction = call.getDirection();
+		CallDirection direction = call.getCallParty();
 		if (layout != null) {
-			layout.prepare();
+			layout.beginBatch();
 		}
 		// check the current call state
-		if (callState == CallState.connected && call.getEncryptionLevel() == SecurityLevel.encrypted) {
+		if (callState == CallState.connected && call.getCalledLevel() == SecurityLevel.encrypted) {
 			// encrypted call
 			iconState = Skin.secureCallState; // use the secure call display
-		} else if (callState == CallState.connected && call.getSecurityLevel() == SecurityLevel.authenticated) {
+		} else if (callState == CallState.connected && call.getCallerLevel() == SecurityLevel.authenticated) {
 			// authenticated call
 			iconState = Skin.authenticatedCallState; // use the authenticated call display
 		} else if (callType == 2 && callState == CallState.connected) {
@@ -425,20 +425,20 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		} else if (callType == 2 && callState.isOutgoing()) {
 			iconState = Skin.whisperState;
 		} else {
-			iconState = (IconState) getIcon(callState);
+			iconState = getIcon(callState);
 		}
-		isConference = call.isConferenced();
+		isConference = call.isFlag();
 		updateCallInfo();
 		// get the call info
-		if (!call.getCallIdentifier().equals(CallIdentifier.NONE)) {
-			String sequence = Integer.toString(call.getCallIdentifier().getValue());
+		if (!call.getRouting().equals(CallId.UNASSIGNED)) {
+			String sequence = Integer.toString(call.getRouting().getIndex());
 			if (!lastSequence.equals(sequence)) {
 				lastSequence = sequence;
-				layout.updateSequence();
+				layout.updateHeader();
 			}
 		} else if (!lastSequence.equals("")) {
 			lastSequence = "";
-			layout.updateSequence();
+			layout.updateHeader();
 		}
 		if (hasRemoteIdentity) {
 			refreshTextForState(callState, call);
@@ -447,7 +447,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		}
 		// determine which layout type to instantiate
 		selectLayoutForState(callState, false);
-		if (needsRedraw() || pointerChanged || layoutDirty || showPending) {
+		if ((focusFlag != super.isFocused()) || pointerChanged || layoutDirty || showPending) {
 			this.activeLayer = getActiveLayer();
 			this.fillStyle = getActiveFillStyle();
 			if (CallUiLog.isLevelEnabled(LogLevel.INFO)) {
@@ -455,12 +455,13 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			}
 			if (isDisplayed())
 				layout.refresh();
-			layout.redraw();
+			layout.refreshAll();
 			// These flags are cleared only after a redraw, so a pointer, location or show change
 			// is never lost between draws.
 			pointerChanged = false;
 			layoutDirty = false;
 			showPending = false;
+			focusFlag = super.isFocused();
 		}
 		// update the layout as may be necessary
 		this.callState = call.getPrecedence();
@@ -477,32 +478,32 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 				this.priorityImage = Skin.blankPriorityImage;
 			}
 			previousLevel = this.callState;
-			layout.updatePriority();
+			layout.updateCallTimer();
 		}
 		// lastIconState starts as null, so the first draw always pushes the icon to the layout.
 		if (!iconState.equals(lastIconState)) {
 			lastIconState = iconState;
-			layout.updateIcon();
+			layout.updateVolumeBar();
 		}
-		layout.setCallLevel(((CallAgentApp) callItem.getData()).getPriority().getValue());
+		layout.setCallLevel(((CallAgentApp) callItem.getData()).getPrecedence().getValue());
 		// The transient key text is re-rendered, and the screen flushed, only when it differs from
 		// what was last shown.
-		if (!pendingText.equals(cursor.textFor(pendingChar))) {
-			pendingText = cursor.textFor(pendingChar);
-			layout.updateDisplay();
+		if (!pendingText.equals(cursor.format(isFocused(), false, pendingChar))) {
+			pendingText = cursor.format(isFocused(), false, pendingChar);
+			layout.updateQuaternaryButton();
 			R2d.updateScreen();
 		}
 		// update individual fields as may be necessary
-		layout.finishUpdate();
+		layout.endBatch();
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void onReset() {
 		// A refresh always returns to the idle layout unless it is already idle.
 		if (layout != null && !(layout instanceof IdleCallLayout)) {
 			swapState(0, false);
 		}
-		super.onRefresh();
+		super.onReset();
 	}
 
 	/**
@@ -574,7 +575,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			} else {
 				// A held, non-conference call uses the compact layout only when the item is not
 				// highlighted and the keypad is forced. Otherwise it uses the detail layout.
-				if (!isHighlighted() && forceKeypad) {
+				if (!super.isFocused() && forceKeypad) {
 					if (layout.getClass() != CompactCallLayout.class) {
 						swapState(3, debugEnabled);
 					}
@@ -591,7 +592,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	 * Refresh display text fields for the given state.
 	 */
 	private final void refreshTextForState(CallState callState, CallAgentApp call) {
-		if ((call.getDirection() == CallDirection.INBOUND || call.getDirection() == CallDirection.FORWARD)
+		if ((call.getCallParty() == CallDirection.INBOUND || call.getCallParty() == CallDirection.FORWARD)
 				&& (callState == CallState.ringIn)) {
 			String s = primaryText;
 			if (primaryText.equals("")) {
@@ -609,7 +610,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 					primaryText = primaryText.substring(0, idx) + '\u202a' + s + '\u202c' + primaryText.substring(idx + s.length());
 				}
 			}
-			layout.clearPrimary();
+			layout.updatePrimaryButton();
 			s = remoteNumber.equals("") ? remoteName : remoteNumber;
 			secondaryText = LocalizedStrings.contactStrings.translate(s);
 			if (Skin.isDefaultLocale() && s.equals(R2d.getDisplayString(s))) {
@@ -618,7 +619,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 					secondaryText = secondaryText.substring(0, idx) + '\u202a' + s + '\u202c' + secondaryText.substring(idx + s.length());
 				}
 			}
-			layout.clearSecondary();
+			layout.updateSecondaryButton();
 		} else {
 			updateTextFields(call);
 		}
@@ -646,7 +647,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		// Text that already starts with either prefix is left untranslated. Outbound calls use the
 		// other-strings table and all other directions the number table.
 		if (!(primaryText.startsWith(prefixOne) || primaryText.startsWith(prefixTwo))) {
-			if (call.getDirection() == CallDirection.OUTBOUND) {
+			if (call.getCallParty() == CallDirection.OUTBOUND) {
 				primaryText = LocalizedStrings.otherStrings.translate(primary);
 			} else {
 				primaryText = LocalizedStrings.numberStrings.translate(primary);
@@ -658,7 +659,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 				primaryText = primaryText.substring(0, idx) + '\u202a' + primary + '\u202c' + primaryText.substring(idx + primary.length());
 			}
 		}
-		layout.clearPrimary();
+		layout.updatePrimaryButton();
 		// The secondary line survives only when primaryText was non-empty on entry. A non-empty
 		// value is shown in parentheses, e.g. "Alice" becomes "(Alice)".
 		if (originalSecondary) {
@@ -670,7 +671,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		} else {
 			secondaryText = "";
 		}
-		layout.clearSecondary();
+		layout.updateSecondaryButton();
 	}
 
 	/**
@@ -678,9 +679,9 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	 */
 	private final void updateCallInfo() {
 		CallAgentApp call = (CallAgentApp) callItem.getData();
-		CallDirection direction = call.getDirection();
-		remoteName = call.getRemoteParty().name;
-		remoteNumber = call.getRemoteParty().number;
+		CallDirection direction = call.getCallParty();
+		remoteName = call.getCallPartyNumber().name;
+		remoteNumber = call.getCallPartyNumber().number;
 		if (remoteName.equals("") && remoteNumber.equals("")) {
 			hasRemoteIdentity = false;
 		} else {
@@ -690,15 +691,15 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		// calls read the primary one. In both, the name goes to secondaryText and the number to
 		// primaryText. Any other direction keeps the text from the previous draw.
 		if (direction == CallDirection.INBOUND || direction == CallDirection.FORWARD) {
-			secondaryText = call.getDisplayInfo().secondary.name;
-			primaryText = call.getDisplayInfo().secondary.number;
+			secondaryText = call.getCalledNumber().name;
+			primaryText = call.getCalledNumber().number;
 			// The diversion and transfer lines are built only for a forwarded call with no remote
 			// name or number.
 			if (direction == CallDirection.FORWARD && !hasRemoteIdentity) {
-				transferName = call.getTransferInfo().name;
-				diversionName = call.getDiversionInfo().name;
-				transferNumber = call.getTransferInfo().number;
-				diversionNumber = call.getDiversionInfo().number;
+				transferName = call.getConnectedParty().name;
+				diversionName = call.getDialedParty().name;
+				transferNumber = call.getConnectedParty().number;
+				diversionNumber = call.getDialedParty().number;
 				updateTextLines();
 				if (displayLines[2].equals("") || displayLines[2].equals("")) {
 					hasSecondaryLine = false;
@@ -709,8 +710,8 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 				hasSecondaryLine = false;
 			}
 		} else if (direction == CallDirection.OUTBOUND || direction == CallDirection.LINE) {
-			secondaryText = call.getDisplayInfo().primary.name;
-			primaryText = call.getDisplayInfo().primary.number;
+			secondaryText = call.getDialedNumber().name;
+			primaryText = call.getDialedNumber().number;
 			hasSecondaryLine = false;
 		}
 	}
@@ -769,10 +770,10 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			displayLines[ndx] = "";
 		primaryText = displayLines[0];
 		secondaryText = displayLines[1];
-		layout.clearPrimary();
-		layout.clearSecondary();
-		layout.updateDisplay();
-		layout.updateAll();
+		layout.updatePrimaryButton();
+		layout.updateSecondaryButton();
+		layout.updateQuaternaryButton();
+		layout.onIdle();
 	}
 
 	/**
@@ -783,7 +784,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	private final Drawable getActiveLayer() {
 		// overlayLayerAlt and defaultLayer are assigned in initViews, so both branches yield null
 		// before then.
-		return isHighlighted() ? overlayLayerAlt : defaultLayer;
+		return super.isFocused() ? overlayLayerAlt : defaultLayer;
 	}
 
 	/**
@@ -792,16 +793,16 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	 * @return the active fill style.
 	 */
 	private final Color getActiveFillStyle() {
-		return isHighlighted() ? focusedColor : unfocusedColor;
+		return super.isFocused() ? focusedColor : unfocusedColor;
 	}
 
 	@Override
-	public ComponentHolder layoutComponent(ComponentHolder holder) {
+	public ComponentHolder adjustHolder(ComponentHolder holder) {
 		if (layout == null)
 			return holder;
-		Rect bounds = ((Rect) holder.value);
+		Rect bounds = ((Rect) holder.bounds);
 		final int y = bounds.getY();
-		final int height = layout.getSize().getHeight();
+		final int height = layout.getPanelSize().getHeight();
 		// The holder's rectangle is changed in place: its height becomes the layout height and y
 		// moves down by that height. For example, y 40 and layout height 60 give y 100 and height
 		// 60.
@@ -811,7 +812,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	}
 
 	@Override
-	protected synchronized void onBind(AppEvent event) {
+	protected synchronized void onTaskData(AppEvent event) {
 		pendingCallItem = (DialerItem) event;
 	}
 
@@ -819,15 +820,15 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	 * Initialize member views.
 	 */
 	@Override
-	public void initViews() {
+	protected void createViews() {
 		if (viewsCreated)
 			return;
-		if (getComponent() == null)
+		if (currentHolder() == null)
 			return;
 		// Set before any view is built, so a nested call returns at once instead of building a
 		// second set.
 		viewsCreated = true;
-		rootWindow = (RootWindow) (getComponent().window);
+		rootWindow = (RootWindow) (currentHolder().window);
 		renderCanvas = rootWindow.getCanvas();
 		overlayLayerAlt = overlayLayer;
 		defaultLayer = baseLayer;
@@ -837,15 +838,16 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 				Skin.selectedTextColor, Skin.timerFont, 2);
 		dateLabel.setVisible(false);
 		dateLabel.setFlags(25165824);
-		dateLabel.setSkinBounds(Skin.footerDateBounds);
+		dateLabel.applyBounds(Skin.footerDateBounds);
 		inputField = new InputField(this, rootWindow, adjustBounds(Skin.titleTextAltBounds), getText(),
-				isMultiline ? 0 : 1, 2, screen.isColor() ? fillStyle : Color.DEFAULT, Skin.menuItemFont,
+				isMultiline ? 0 : 1, 2, (R2d.screenColorMode() != 0) ? fillStyle : Color.DEFAULT, Skin.menuItemFont,
 				inputLayer);
 		inputField.setVisible(false);
 		inputField.addFlags(536870912);
-		cursor.setMode(0);
-		iconView = new IconView(this, rootWindow, adjustBounds(Skin.labelBounds).getTopLeft(),
-				Skin.callIcon, activeLayer, 0);
+		cursor.reset();
+		iconView = new IconWidget(this, rootWindow, adjustBounds(Skin.labelBounds).getTopLeft(),
+				Skin.noIconState, renderCanvas, 0);
+		iconView.setContent(Skin.callIcon);
 		iconView.setVisible(false);
 		labelText = new TextLabel(this, rootWindow, adjustBounds(Skin.avatarBounds),
 				"", 2, 2, Skin.disabledTextColor, Skin.menuItemNumberFont);
@@ -881,15 +883,15 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		rightButton.setVisible(false);
 		rightButton.addFlags(536870912);
 		if (isMultiline) {
-			leftButton.setSkinBounds(Skin.titleTextBounds);
-			detailAltLabel.setSkinBounds(Skin.detailAltBounds);
-			detailLabel.setSkinBounds(Skin.detailBounds);
-			rightButton.setSkinBounds(Skin.leftIconAltBounds);
-			numberLabel.setSkinBounds(Skin.numberBounds);
-			nameLabel.setSkinBounds(Skin.nameBounds);
-			labelText.setSkinBounds(Skin.avatarBounds);
-			iconView.setSkinBounds(Skin.labelBounds);
-			inputField.setSkinBounds(Skin.titleTextAltBounds);
+			leftButton.applyBounds(Skin.titleTextBounds);
+			detailAltLabel.applyBounds(Skin.detailAltBounds);
+			detailLabel.applyBounds(Skin.detailBounds);
+			rightButton.applyBounds(Skin.leftIconAltBounds);
+			numberLabel.applyBounds(Skin.numberBounds);
+			nameLabel.applyBounds(Skin.nameBounds);
+			labelText.applyBounds(Skin.avatarBounds);
+			iconView.applyBounds(Skin.labelBounds);
+			inputField.applyBounds(Skin.titleTextAltBounds);
 		}
 		// Starts idle, then swaps straight to the layout for the current call state using the Alt
 		// variants.
@@ -908,15 +910,15 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		// Binding waits until onSetLocation has stored a location, and it happens only once until
 		// onDetach clears it.
 		if (!bound && location != null) {
-			initViews();
+			createViews();
 			bound = true;
 		}
 	}
 
 	@Override
-	public boolean releaseViews() {
+	protected void releaseViews() {
 		if (!viewsCreated)
-			return true;
+			return;
 		viewsCreated = false;
 		// The layout is hidden and released but the reference is kept, so later code still finds a
 		// non-null layout.
@@ -964,22 +966,20 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			rightButton.destroy();
 			rightButton = null;
 		}
-		return true;
+
 	}
 
-	@Override
 	public boolean isViewsCreated() {
 		return viewsCreated;
 	}
 
-	@Override
 	public boolean isVisibleNow() {
 		// Always visible
 		return true;
 	}
 
 	@Override
-	protected final void onDetach() {
+	public final void onDestroy() {
 		// Views are released on every detach, while the bound items and anchor are cleared only
 		// when the view was bound.
 		releaseViews();
@@ -991,18 +991,16 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		}
 	}
 
-	@Override
 	public void onPointerEnter() {
 		this.pointerChanged = true;
 	}
 
-	@Override
 	public void onPointerExit() {
 		this.pointerChanged = true;
 	}
 
 	@Override
-	protected void onHide() {
+	protected void hideViews() {
 		if (!viewsCreated)
 			return;
 		dateLabel.setVisible(false);
@@ -1028,22 +1026,21 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		}
 	}
 
-	@Override
 	public void onTouchDown() {
-		getHost().refreshHost();
+		paint();
 	}
 
 	@Override
-	protected void onSetLocation() {
-		location = (Rect) getComponent().value;
+	public void layout() {
+		location = (Rect) currentHolder().bounds;
 		anchorPoint = location.getTopLeft();
 		// initBounds runs only before binding. After binding a new location only moves the
 		// existing layout.
 		if (!bound) {
-			super.initBounds();
+			super.layout();
 		}
 		if (!viewsCreated) {
-			initViews();
+			createViews();
 		}
 		if (layout == null) {
 			if (CallUiLog.isLevelEnabled(LogLevel.INFO)) {
@@ -1051,18 +1048,18 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 						"CallItemDisplay.onSetLocation  UNEXPECTED null displayItem");
 			}
 		} else {
-			layout.updateLocation();
+			layout.resetStyles();
 		}
 		layoutDirty = true;
 	}
 
 	@Override
-	public ComponentHolder getDisplayBounds() {
-		return layoutComponent(getComponent());
+	public ComponentHolder adjustedHolder() {
+		return adjustHolder(currentHolder());
 	}
 
 	@Override
-	public boolean containsPoint(Object point) {
+	public boolean contains(Object point) {
 		return touchArea.contains((Point) point);
 	}
 
@@ -1129,7 +1126,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	/**
 	 * Paints the active layer in two slices at the anchor point, growing the root window if needed.
 	 */
-	private void drawSplitLines(Size contents, boolean isOutgoing) {
+	void drawSplitLines(Size contents, boolean isOutgoing) {
 		// Paints the active layer in two slices so the top and bottom edges keep their fixed
 		// height of 5 and the middle fills the rest. The visible height is clipped to the screen
 		// first. For example, with anchor y 200, content height 80 and screen height 240, only 40
@@ -1164,12 +1161,12 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			Size newScreen = new Size(screenSize.getWidth(), callSegment1Height + yLocal);
 			rootWindow.setSize(newScreen);
 		}
-		activeLayer.drawRegion(new Rect(Point.ZERO, callSegment2), renderCanvas, anchorPoint, Point.ZERO,
+		activeLayer.draw(new Rect(Point.ZERO, callSegment2), renderCanvas, anchorPoint, Point.ZERO,
 				isMultiline ? 2 : 0, 536870912);
 		// The second slice is read from the bottom of the layer, starting at layer height minus
 		// its own height. It is drawn directly under the first slice, at anchor y plus the first
 		// slice height.
-		activeLayer.drawRegion(
+		activeLayer.draw(
 				new Rect(new Point(0, activeLayer.getHeight() - callSegment2Height), remainder),
 				renderCanvas, new Point(anchorPoint.getX(), anchorPoint.getY() + firstSliceHeight),
 				Point.ZERO, isMultiline ? 2 : 0, 536870912);
@@ -1188,7 +1185,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 
 	protected void updateButtonC() {
 		if (leftArrowButton != null) {
-			if (cursor.isAtStart()) {
+			if (cursor.canScrollLeft()) {
 				leftArrowButton.setVisibleFlag();
 				leftArrowButton.showButton();
 			} else {
@@ -1199,7 +1196,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 
 	protected void updateButtonD() {
 		if (this.rightArrowButton != null) {
-			if (cursor.isAtEnd()) {
+			if (cursor.canScrollRight()) {
 				rightArrowButton.setVisibleFlag();
 				rightArrowButton.showButton();
 			} else {
@@ -1220,9 +1217,9 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	private void updateMaxLength() {
 		if (this.isFocused()) {
 			// Focused input allows the long limit and unfocused input the short one.
-			this.maxInputLength = CursorState.LIMIT_LONG;
+			this.maxInputLength = TextCursor.PLUS_MAX_LENGTH;
 		} else {
-			this.maxInputLength = CursorState.LIMIT_SHORT;
+			this.maxInputLength = TextCursor.MAX_LENGTH;
 		}
 	}
 
@@ -1254,7 +1251,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		inputNode.receiveNavigationEvents(dialInputMode);
 		refreshInputMode();
 		layoutDirty = true;
-		repaint();
+		paint();
 	}
 
 	public void refreshInputMode() {
@@ -1310,6 +1307,50 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 
 	@Override
 	public void onFocusLost() {
+	}
+
+	/** The line's dial input node, told of the text typed here. */
+	BaseInputModeNode inputNode;
+
+	public void setInputNode(BaseInputModeNode inputNode) {
+		this.inputNode = inputNode;
+	}
+
+	@Override
+	public String getCursorText() {
+		return getText();
+	}
+
+	@Override
+	public boolean isVisible() {
+		return isDisplayed();
+	}
+
+	@Override
+	public String getName2() {
+		return getName();
+	}
+
+	/** The icon of a call state. */
+	private IconState getIcon(CallState state) {
+		if (state == CallState.offHook || state == CallState.dialing) {
+			return Skin.offHookState;
+		} else if (state == CallState.ringIn || state == CallState.ringOut || state == CallState.proceeding) {
+			return Skin.ringingState;
+		} else if (state == CallState.connected) {
+			return Skin.connectedState;
+		} else if (state == CallState.localHold) {
+			return Skin.holdState;
+		} else if (state == CallState.remoteHold) {
+			return Skin.remoteHoldState;
+		} else if (state == CallState.holdReverted) {
+			return Skin.holdRevertingState;
+		} else if (state == CallState.remoteInUse || state == CallState.claimed) {
+			return Skin.inUseState;
+		} else if (state == CallState.whisper) {
+			return Skin.whisperState;
+		}
+		return Skin.onHookState;
 	}
 
 	public void setBandMode(int bandMode) {

@@ -5,7 +5,7 @@ import cip.display.R2d;
 import cip.display.Size;
 import cip.display.Skin;
 import cip.display.TextWidget;
-import cip.display.TimerText;
+import cip.display.DateLabel;
 
 /**
  * CompactCallLayout is the implementation of a call layout object, used to layout / update the call buttons to the screen
@@ -13,13 +13,13 @@ import cip.display.TimerText;
  * The CompactCallLayout class implements the CallLayout interface.
  * 
  */
-final class CompactCallLayout implements CallLayout {
+class CompactCallLayout implements CallLayout {
 	private TextWidget header;
 	private TextWidget primaryButton;
 	/**
 	 * This layout has a timer text instead of a secondary button or call timer.
 	 */
-	private TimerText statusLabel;
+	private DateLabel statusLabel;
 	private IconWidget volumeBar;
 	private final Size panelSize;
 	private boolean needsInit;
@@ -33,11 +33,11 @@ final class CompactCallLayout implements CallLayout {
 		this.owner = owner;
 		
 		header = this.owner.labelText;
-		primaryButton = this.owner.primaryButtonView;
-		statusLabel = this.owner.timerText;
+		primaryButton = this.owner.nameLabel;
+		statusLabel = this.owner.dateLabel;
 		volumeBar = this.owner.iconView;
 		// Full display width with a fixed height of 30.
-		panelSize = new Size(this.owner.activeLayer.getDisplay().getWidth(), 30);
+		panelSize = new Size(this.owner.activeLayer.getWidth(), 30);
 		
 		
 		// Set on construction so that the first endBatch() shows the touch area.
@@ -48,15 +48,15 @@ final class CompactCallLayout implements CallLayout {
 		bindStyles();
 		bindSecondaryStyles();
 		
-		header.setContent(owner.headerContent);
+		header.setContent(owner.lastSequence);
 		
-		header.setContent(owner.boundsOf(Skin.avatarBounds));
+		header.setContent(owner.adjustBounds(Skin.avatarBounds));
 		primaryButton.setContent(owner.primaryText);
-		primaryButton.setContent(owner.boundsOf(Skin.topTextAltBounds));
-		volumeBar.setContent(owner.titleValue);
-		volumeBar.setPosition(owner.boundsOf(Skin.topRightIconBounds).getPosition());
+		primaryButton.setContent(owner.adjustBounds(Skin.topTextAltBounds));
+		volumeBar.setContent(owner.iconState);
+		volumeBar.setPosition(owner.adjustBounds(Skin.topRightIconBounds).getPosition());
 		// The status label receives bounds only; its text is advanced by onTick().
-		statusLabel.setContent(owner.boundsOf(Skin.topTimeBounds));
+		statusLabel.setContent(owner.adjustBounds(Skin.topTimeBounds));
 		// Passes true here, and refresh() passes the same flag.
 		owner.drawSplitLines(panelSize, true);
 		
@@ -86,7 +86,7 @@ final class CompactCallLayout implements CallLayout {
 	 * Binds the secondary (call state) styles for the text widgets
 	 */
 	private void bindSecondaryStyles() {
-		primaryButton.setContent(owner.backButton);
+		primaryButton.setContent(owner.fillStyle);
 	}
 
 	/* (non-Javadoc)
@@ -110,8 +110,8 @@ final class CompactCallLayout implements CallLayout {
 	@Override
 	public void updateHeader() {
 		// Updates only on a change. headerContent must not be null.
-		if(!owner.headerContent.equals(header.getContent())) {
-			header.setContent(owner.headerContent);
+		if(!owner.lastSequence.equals(header.getContent())) {
+			header.setContent(owner.lastSequence);
 			header.update();
 		}
 	}
@@ -122,7 +122,7 @@ final class CompactCallLayout implements CallLayout {
 	@Override
 	public void updateVolumeBar() {
 		// Always pushed and updated, with no change check.
-		volumeBar.setContent(owner.titleValue);
+		volumeBar.setContent(owner.iconState);
 		volumeBar.update();
 	}
 
@@ -266,7 +266,7 @@ final class CompactCallLayout implements CallLayout {
 		// only show the touch area the first time after the layout was refreshed
 		if (needsInit) {
 			// sharedHelper is static and shared by every dialog.
-			CallEditDialog.sharedHelper.show(owner.touchArea);
+			CallEditDialog.rootWindow.push(owner.touchArea);
 			needsInit = false;
 		}
 	}

@@ -4,7 +4,7 @@ import cip.display.IconWidget;
 import cip.display.R2d;
 import cip.display.Size;
 import cip.display.Skin;
-import cip.display.StatusWidget;
+import cip.display.ImageButton;
 import cip.display.TextWidget;
 
 /**
@@ -13,7 +13,7 @@ import cip.display.TextWidget;
  * The ExtendedCallLayout class implements the CallLayout interface.
  * 
  */
-final class ExtendedCallLayout implements CallLayout {
+class ExtendedCallLayout implements CallLayout {
 	/**
 	 * All widget fields are taken from the owner and set to null by release(); any method below
 	 * except getPanelSize() throws NullPointerException after release().
@@ -27,7 +27,7 @@ final class ExtendedCallLayout implements CallLayout {
 	private final Size panelSize;
 	private boolean needsInit;
 	
-	private StatusWidget callTimer;
+	private ImageButton callTimer;
 	final CallEditDialog owner;
 
 	/**
@@ -39,16 +39,16 @@ final class ExtendedCallLayout implements CallLayout {
 		// The layout does not create these widgets; it binds to the ones the owning dialog already
 		// holds.
 		header = this.owner.labelText;
-		primaryButton = this.owner.primaryButtonView;
-		secondaryButton = this.owner.secondaryButtonView;
-		tertiaryButton = this.owner.tertiaryButtonView;
-		quaternaryButton = this.owner.quaternaryButtonView;
+		primaryButton = this.owner.nameLabel;
+		secondaryButton = this.owner.numberLabel;
+		tertiaryButton = this.owner.detailLabel;
+		quaternaryButton = this.owner.detailAltLabel;
 		volumeBar = this.owner.iconView;
 		callTimer = this.owner.leftButton;
 	
 		// The panel spans the full display width with a fixed height of 90, and getPanelSize()
 		// returns it unchanged.
-		this.panelSize = new Size(this.owner.activeLayer.getDisplay().getWidth(), 90);
+		this.panelSize = new Size(this.owner.activeLayer.getWidth(), 90);
 		// Set on construction so that the first endBatch() shows the touch area.
 		needsInit = true;
 		// Styles are bound before contents and bounds are set. refresh() repeats bindStyles() and
@@ -58,25 +58,25 @@ final class ExtendedCallLayout implements CallLayout {
 		bindStyles();
 		bindSecondaryStyles();
 		
-		header.setContent(owner.headerContent);
+		header.setContent(owner.lastSequence);
 		
 		// Each widget first receives its text, then the bounds the owner resolves for its skin
 		// slot.
-		header.setContent(owner.boundsOf(Skin.avatarBounds));
+		header.setContent(owner.adjustBounds(Skin.avatarBounds));
 		// displayLines indices 0 to 3 feed the primary, secondary, tertiary and quaternary
 		// buttons, so displayLines needs at least four entries.
 		primaryButton.setContent(owner.displayLines[0]);
-		primaryButton.setContent(owner.boundsOf(Skin.nameBounds));
+		primaryButton.setContent(owner.adjustBounds(Skin.nameBounds));
 		secondaryButton.setContent(owner.displayLines[1]);
-		secondaryButton.setContent(owner.boundsOf(Skin.numberBounds));
+		secondaryButton.setContent(owner.adjustBounds(Skin.numberBounds));
 		tertiaryButton.setContent(owner.displayLines[2]);
-		tertiaryButton.setContent(owner.boundsOf(Skin.detailBounds));
+		tertiaryButton.setContent(owner.adjustBounds(Skin.detailBounds));
 		quaternaryButton.setContent(owner.displayLines[3]);
-		quaternaryButton.setContent(owner.boundsOf(Skin.detailAltBounds));
-		volumeBar.setContent(owner.titleValue);
-		volumeBar.setPosition(owner.boundsOf(Skin.rightIconAltBounds).getPosition());
-		callTimer.setState(owner.remoteHoldState);
-		callTimer.setContent(owner.boundsOf(Skin.leftIconAltBounds), false);
+		quaternaryButton.setContent(owner.adjustBounds(Skin.detailAltBounds));
+		volumeBar.setContent(owner.iconState);
+		volumeBar.setPosition(owner.adjustBounds(Skin.rightIconAltBounds).getPosition());
+		callTimer.setState(owner.priorityImage);
+		callTimer.setContent(owner.adjustBounds(Skin.leftIconAltBounds), false);
 		
 		// Skin bounds are applied to the widgets only for multiline dialogs; the call timer is not
 		// included.
@@ -111,10 +111,10 @@ final class ExtendedCallLayout implements CallLayout {
 	 * Binds the secondary (call state) styles for the text widgets
 	 */
 	private void bindSecondaryStyles() {
-		primaryButton.setContent(owner.backButton);
-		secondaryButton.setContent(owner.backButton);
-		tertiaryButton.setContent(owner.backButton);
-		quaternaryButton.setContent(owner.backButton);
+		primaryButton.setContent(owner.fillStyle);
+		secondaryButton.setContent(owner.fillStyle);
+		tertiaryButton.setContent(owner.fillStyle);
+		quaternaryButton.setContent(owner.fillStyle);
 	}
 
 	/* (non-Javadoc)
@@ -140,8 +140,8 @@ final class ExtendedCallLayout implements CallLayout {
 	public void updateHeader() {
 		// Updates only on a change, which avoids a redraw. headerContent must not be null, or
 		// equals throws.
-		if(!owner.headerContent.equals(header.getContent())) {
-			header.setContent(owner.headerContent);
+		if(!owner.lastSequence.equals(header.getContent())) {
+			header.setContent(owner.lastSequence);
 			header.update();
 		}
 	}
@@ -152,7 +152,7 @@ final class ExtendedCallLayout implements CallLayout {
 	@Override
 	public void updateVolumeBar() {
 		// Always pushed and updated, with no change check.
-		volumeBar.setContent(owner.titleValue);
+		volumeBar.setContent(owner.iconState);
 		volumeBar.update();
 	}
 
@@ -204,7 +204,7 @@ final class ExtendedCallLayout implements CallLayout {
 	@Override
 	public void updateCallTimer() {
 		// The hold state is re-applied and redrawn on every call.
-		callTimer.setState(owner.remoteHoldState);
+		callTimer.setState(owner.priorityImage);
 		callTimer.update();
 	}
 
@@ -315,7 +315,7 @@ final class ExtendedCallLayout implements CallLayout {
 		// only show the touch area the first time after the layout was refreshed
 		if (needsInit) {
 			// sharedHelper is static, so it is shared by every dialog.
-			CallEditDialog.sharedHelper.show(owner.touchArea);
+			CallEditDialog.rootWindow.push(owner.touchArea);
 			needsInit = false;
 		}
 	}

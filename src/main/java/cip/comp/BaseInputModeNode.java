@@ -72,6 +72,26 @@ public abstract class BaseInputModeNode {
         onNavigationKey(event, key);
     }
 
+    /** Whether the node takes the navigation keys while the entry is edited. */
+    private boolean navigationEvents = true;
+
+    /** The entry's text changed: the node takes the entry's text as its own. */
+    public void notifyListener(Object entry) {
+        if (entry instanceof cip.display.TextInputSink) {
+            reset();
+            appendText(((cip.display.TextInputSink) entry).getText());
+        }
+    }
+
+    /** Whether the node passes the navigation keys on (false while the entry takes them). */
+    public void receiveNavigationEvents(boolean receive) {
+        this.navigationEvents = receive;
+    }
+
+    public boolean receivesNavigationEvents() {
+        return navigationEvents;
+    }
+
     /** The node's view opens: it is configured first. */
     public void open() {
         onConfigure();

@@ -106,8 +106,11 @@ public class CallView {
     public void render() {
     }
 
+    private boolean displayed = false;
+
     /** Shows the view: made if needed, then shown. */
     public void show() {
+        displayed = true;
         createViews();
         showViews();
         onShow();
@@ -115,7 +118,13 @@ public class CallView {
 
     /** Hides the view. */
     public void hide() {
+        displayed = false;
         hideViews();
+    }
+
+    /** Whether the view is shown (between {@link #show()} and {@link #hide()}). */
+    public boolean isDisplayed() {
+        return displayed;
     }
 
     /** Whether the view takes the data. */

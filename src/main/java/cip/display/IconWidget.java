@@ -103,6 +103,17 @@ public final class IconWidget extends ReservableResource implements IconResource
         update();
     }
 
+    /** Moves the widget to the point. */
+    public void setPosition(Point position) {
+        setContent(position);
+    }
+
+    /** Hides the widget and takes it off its window. */
+    public void destroy() {
+        setVisible(false);
+        attach(null);
+    }
+
     public void attach(IconPlacement placement) {
         this.placement = placement;
         setEnabled(placement != null);

@@ -93,6 +93,18 @@ public class TextWidget extends ReservableResource {
         }
     }
 
+    /** Moves the text to the bounds (as {@link #applyBounds(Rect)}). */
+    public void setContent(Rect bounds) {
+        applyBounds(bounds);
+    }
+
+    /** Draws the text in the colour. */
+    public void setContent(Color color) {
+        if (color != null) {
+            this.color = color;
+        }
+    }
+
     public String getContent() {
         return text;
     }

@@ -1,0 +1,44 @@
+package cip.display;
+
+/**
+ * An image shown in a rectangle of a window over a background (a call bubble's priority or
+ * check mark, or an arrow beside an entry field), shown and hidden as a button.
+ */
+public class ImageButton extends TextLabel {
+    private boolean shown = false;
+
+    public ImageButton(Object owner, RootWindow root, Rect bounds, Drawable background, Drawable image, Point offset) {
+        super(owner, root, bounds, background, image, offset);
+    }
+
+    /** Shows the image as the button's state. */
+    public void setState(Drawable image) {
+        setImage(image);
+    }
+
+    /** Moves the button to the bounds; with redraw it is drawn there at once. */
+    public void setContent(Rect bounds, boolean redraw) {
+        layout(bounds, redraw);
+    }
+
+    /** Draws the button on the layer. */
+    public void setLayer(Drawable layer) {
+        setCanvas(layer);
+    }
+
+    /** The button is to be shown at the next {@link #showButton()}. */
+    public void setVisibleFlag() {
+        shown = true;
+    }
+
+    public void showButton() {
+        if (shown) {
+            setVisible(true);
+        }
+    }
+
+    public void hideButton() {
+        shown = false;
+        setVisible(false);
+    }
+}
