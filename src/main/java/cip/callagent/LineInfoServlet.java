@@ -165,7 +165,7 @@ public class LineInfoServlet extends QAServlet {
                 DynamicFeatureProperty dynamicFeature = (DynamicFeatureProperty)dynamics.nextElement();
 
                 lineInfo.setLineLabel(dynamicFeature.getIndex(),dynamicFeature.getFeature().getLabel());
-                lineInfo.setLineType(dynamicFeature.getIndex(),dynamicFeature.getFeature().getCallDuration());
+                lineInfo.setLineType(dynamicFeature.getIndex(),String.valueOf(dynamicFeature.getFeature().getCallDuration()));
                 lineInfo.setLineMessageWaiting(dynamicFeature.getIndex(), "NO");
                 lineInfo.setTextLineLabel(dynamicFeature.getIndex(), dynamicFeature.getFeature().getLabel());
                 lineInfo.setLineIconState(dynamicFeature.getIndex(), dynamicFeature.getFeature().getState(), 0);

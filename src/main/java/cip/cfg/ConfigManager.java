@@ -629,7 +629,6 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         updateConfigFiles();
     }
 
-    @Override
     public void updateConfigNow()
     {
         this.configUpdater.setEmccMode(1);
@@ -1758,11 +1757,11 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         // A timeout of zero or less uses the overload without a timeout.
         if (timeoutInterval <= 0)
         {
-            statusService.showMessage(statusMessage);
+            statusService.showNotification(statusMessage);
         }
         else
         {
-            statusService.showMessage(statusMessage,
+            statusService.showNotificationDelayed(statusMessage,
                                      timeoutInterval);
         }
     }
@@ -1773,7 +1772,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         // assigns statusMessage and it looks up the service first.
         if (statusMessage != null)
         {
-            statusService.removeMessage(statusMessage);
+            statusService.dismissNotification(statusMessage);
             statusMessage = null;
         }
     }

@@ -848,105 +848,105 @@ abstract class PhoneConfigManager
     public boolean handleLoadResult(int i, String s)
     {
         KeyedValue keyedvalue = new KeyedValue(LocalizedStrings.getString(447), 1, 0);
-        uiManager.showTimedPrompt(keyedvalue, 5000L);
+        uiManager.showNotificationDelayed(keyedvalue, 5000L);
         boolean flag = true;
         switch(i)
         {
         default:
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             break;
 
         case 31: // '\037'
             if(ConfigLog.isLoggable(LogLevel.INFO))
                 ConfigLog.debugLog.info(getClass().getName(), "?", "Need to issue a load Reset Request!!!!");
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             KeyedValue keyedvalue1 = new KeyedValue(LocalizedStrings.getString(461), 1, 0);
-            uiManager.showTimedPrompt(keyedvalue1, 5000L);
+            uiManager.showNotificationDelayed(keyedvalue1, 5000L);
             propertyManager.flushProperties();
             ((ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class)).close();
             flag = false;
             break;
 
         case 22: // '\026'
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             KeyedValue keyedvalue2 = new KeyedValue(LocalizedStrings.getString(461), 1, 0);
-            uiManager.showPrompt(keyedvalue2);
+            uiManager.showNotification(keyedvalue2);
             break;
 
         case 26: // '\032'
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             KeyedValue keyedvalue3 = new KeyedValue(LocalizedStrings.getString(467) + " " + s, 0, 0);
-            uiManager.showTimedPrompt(keyedvalue3, 5000L);
+            uiManager.showNotificationDelayed(keyedvalue3, 5000L);
             ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(467) + " " + s);
             if(ConfigLog.isLoggable(LogLevel.INFO))
                 ConfigLog.debugLog.info(getClass().getName(), "?", " File Not Found " + s);
             break;
 
         case 27: // '\033'
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             KeyedValue keyedvalue4 = new KeyedValue(LocalizedStrings.getString(409), 0, 0);
-            uiManager.showTimedPrompt(keyedvalue4, 5000L);
+            uiManager.showNotificationDelayed(keyedvalue4, 5000L);
             ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(427) + " " + s);
             if(ConfigLog.isLoggable(LogLevel.INFO))
                 ConfigLog.debugLog.info(getClass().getName(), "?", " Incorrect Load Name " + s);
             break;
 
         case 25: // '\031'
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             KeyedValue keyedvalue5 = new KeyedValue(LocalizedStrings.getString(413) + " " + s, 0, 0);
-            uiManager.showTimedPrompt(keyedvalue5, 5000L);
+            uiManager.showNotificationDelayed(keyedvalue5, 5000L);
             ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(413) + " " + s);
             if(ConfigLog.isLoggable(LogLevel.INFO))
                 ConfigLog.debugLog.info(getClass().getName(), "?", " Programming Error " + s);
             break;
 
         case 21: // '\025'
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             KeyedValue keyedvalue6 = new KeyedValue(LocalizedStrings.getString(668) + " " + s, 0, 0);
-            uiManager.showTimedPrompt(keyedvalue6, 5000L);
+            uiManager.showNotificationDelayed(keyedvalue6, 5000L);
             ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(668) + " " + s);
             if(ConfigLog.isLoggable(LogLevel.INFO))
                 ConfigLog.debugLog.info(getClass().getName(), "?", " No Files Changed " + s);
             break;
 
         case 20: // '\024'
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             KeyedValue keyedvalue7 = new KeyedValue(LocalizedStrings.getString(669) + " " + s, 0, 0);
-            uiManager.showTimedPrompt(keyedvalue7, 5000L);
+            uiManager.showNotificationDelayed(keyedvalue7, 5000L);
             ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(669) + " " + s);
             if(ConfigLog.isLoggable(LogLevel.INFO))
                 ConfigLog.debugLog.info(getClass().getName(), "?", " Load Authentication failed" + s);
             break;
 
         case 30: // '\036'
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             KeyedValue keyedvalue8 = new KeyedValue(LocalizedStrings.getString(403) + " " + s, 0, 0);
-            uiManager.showTimedPrompt(keyedvalue8, 5000L);
+            uiManager.showNotificationDelayed(keyedvalue8, 5000L);
             ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(403) + " " + s);
             if(ConfigLog.isLoggable(LogLevel.INFO))
                 ConfigLog.debugLog.info(getClass().getName(), "?", " TFTP Timeout " + s);
             break;
 
         case 33: // '!'
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             KeyedValue keyedvalue9 = new KeyedValue(LocalizedStrings.getString(524), 0, 0);
-            uiManager.showTimedPrompt(keyedvalue9, 5000L);
+            uiManager.showNotificationDelayed(keyedvalue9, 5000L);
             ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(524) + " " + s);
             if(ConfigLog.isLoggable(LogLevel.INFO))
                 ConfigLog.debugLog.info(getClass().getName(), "?", " Load Rejected due to HW compatibility Failure " + s);
             break;
 
         case 32: // ' '
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(469) + " " + s);
             if(ConfigLog.isLoggable(LogLevel.INFO))
                 ConfigLog.debugLog.info(getClass().getName(), "?", " TFTP Error " + s);
             break;
 
         case 100: // 'd'
-            uiManager.dismissPrompt(keyedvalue);
+            uiManager.dismissNotification(keyedvalue);
             KeyedValue keyedvalue10 = new KeyedValue(LocalizedStrings.getString(860), 0, 0);
-            uiManager.showTimedPrompt(keyedvalue10, 5000L);
+            uiManager.showNotificationDelayed(keyedvalue10, 5000L);
             ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addMessage(LocalizedStrings.getString(860) + " " + s);
             if(ConfigLog.isLoggable(LogLevel.INFO))
                 ConfigLog.debugLog.info(getClass().getName(), "?", " Load Server(s) Invalid. IPv4 server=" + ipv4LoadServer.getValue() + " IPv6 server=" + ipv6LoadServer.getValue());
@@ -1182,7 +1182,7 @@ abstract class PhoneConfigManager
         {
             ConfigLog.debugLog.info(getClass().getName(), "?", "Logout and do resetting during EMCC Mode !,vLogoutURI=" + XmlConfigObject.emccLogoutUri);
             KeyedValue keyedvalue = new KeyedValue(LocalizedStrings.getString(1152), 0, 3);
-            uiManager.showTimedPrompt(keyedvalue, 5000L);
+            uiManager.showNotificationDelayed(keyedvalue, 5000L);
             setEmccMode(0);
             UriRegistry.registerDefault(XmlConfigObject.emccLogoutUri);
             logoutTimer.start(5000L, 1);

@@ -160,7 +160,7 @@ final class TftpConfigHandler extends ConfigBase {
             configAddress = (PromptListener) sh.getInterface(PromptListener.class);
         }
         KeyedValue kv = new KeyedValue(LocalizedStrings.getString(0x35f), 0, 0);
-        configAddress.displayPrompt(kv, 5000L);
+        configAddress.showNotificationDelayed(kv, 5000L);
 
         StatusProperty statusProperty =
                 (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
@@ -272,7 +272,7 @@ final class TftpConfigHandler extends ConfigBase {
                 SystemManager.getPropertyManager().getProperty("device.settings.ccmlist");
 
         for (int i = 0; i < callAgentListProperty.getEntryCount(); i++) {
-            if (callAgentListProperty.getEntry(i).getState() == 2) {
+            if (callAgentListProperty.getEntry(i).getStatus() == 2) {
                 registered = true;
                 break;
             }
