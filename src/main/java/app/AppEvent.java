@@ -202,10 +202,40 @@ public class AppEvent {
 	public void onEvent(int type) {
 	}
 
+	/** Shows a feature: told when the feature changed. */
+	public interface Observer {
+		void eventChanged(AppEvent event);
+	}
+
+	/** Those who show the feature (not copied with it). */
+	private java.util.Vector observers = null;
+
+	/** The observer is told of the feature's changes until it is removed. */
+	public void addObserver(Observer observer) {
+		if (observers == null) {
+			observers = new java.util.Vector();
+		}
+		if (!observers.contains(observer)) {
+			observers.addElement(observer);
+		}
+	}
+
+	public void removeObserver(Observer observer) {
+		if (observers != null) {
+			observers.removeElement(observer);
+		}
+	}
+
 	/**
-	 * Tells those who show the feature that it changed; nothing by default.
+	 * Tells those who show the feature (its observers) that it changed.
 	 */
 	public void changed() {
+		if (observers != null) {
+			final Object[] o = observers.toArray();
+			for (int i = 0; i < o.length; i++) {
+				((Observer) o[i]).eventChanged(this);
+			}
+		}
 	}
 
 	/**

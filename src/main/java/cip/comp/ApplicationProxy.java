@@ -83,6 +83,69 @@ public class ApplicationProxy extends ItemContext {
         return note;
     }
 
+    /** Shows the text on the prompt line for the time (ms); the flags are the call agent's. */
+    public app.KeyedValue showTimedMessage(String text, int duration, int flags) {
+        return showTimed(text, duration, 0);
+    }
+
+    /** Shows the text on the prompt line for the time as given. */
+    public app.KeyedValue showMessage(String text, int duration) {
+        return showTimed(text, duration, 0);
+    }
+
+    /** Shows the text on the prompt line for the time (ms), with the alerting and info flags. */
+    public app.KeyedValue showTimedMessageEx(String text, int duration, int alertingFlags, int infoFlags) {
+        return showTimed(text, duration, 0);
+    }
+
+    /** Clears the application's status line. */
+    public void clearStatus() {
+        if (application != null) {
+            application.setStatus(null);
+        }
+    }
+
+    private boolean headerVisible = true;
+
+    /** Whether the application's header (title line) is shown. */
+    public void setHeaderVisible(boolean visible) {
+        headerVisible = visible;
+    }
+
+    public boolean isHeaderVisible() {
+        return headerVisible;
+    }
+
+    /**
+     * Plays the call agent's tone (a {@link cip.mmgr.ToneType} value) to the user; the stop
+     * tone (0) stops the tone playing.
+     */
+    public void setTone(int tone) {
+        final cip.sys.ComponentHandle handle =
+                cip.sys.SystemManager.getRegisteredInterface(cip.mmgr.IMediaManagerStreaming.class);
+        final cip.mmgr.IMediaManagerStreaming media = (handle == null) ? null
+                : (cip.mmgr.IMediaManagerStreaming) handle.getInterface(cip.mmgr.IMediaManagerStreaming.class);
+        if (media == null) {
+            return;
+        }
+        try {
+            if (tone == cip.mmgr.ToneType.STOP.getValue()) {
+                media.stopTone(cip.mmgr.ToneType.STOP, 0);
+                return;
+            }
+            final java.lang.reflect.Field[] fields = cip.mmgr.ToneType.class.getFields();
+            for (int i = 0; i < fields.length; i++) {
+                final Object v = fields[i].get(null);
+                if (v instanceof cip.mmgr.ToneType && ((cip.mmgr.ToneType) v).getValue() == tone) {
+                    media.playTone((cip.mmgr.ToneType) v, cip.mmgr.ToneDirection.PCM, 0, false);
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            // no tone: the media manager refused it or the queue is gone
+        }
+    }
+
     /** The timed texts last shown per slot. */
     private final app.KeyedValue[] timed = new app.KeyedValue[6];
 

@@ -72,6 +72,57 @@ public abstract class BaseInputModeNode {
         onNavigationKey(event, key);
     }
 
+    /** Told of the node's events (its model). */
+    public interface ModelListener {
+        /** The node sent an event with its data. */
+        void onNodeEvent(BaseInputModeNode node, int code, Object data);
+    }
+
+    /** The event a detached node sends its model so that the model takes its input back. */
+    public static final int EVENT_DETACHED = 0x300030;
+
+    private ModelListener model = null;
+    private ApplicationProxy applicationProxy = null;
+    /** The node's model as the listener of its features, or null. */
+    protected app.WindowListener displayModel = null;
+
+    /** Attaches the node to its model (told of the node's events) and its application. */
+    public void attach(ModelListener model, ApplicationProxy applicationProxy) {
+        this.model = model;
+        this.applicationProxy = applicationProxy;
+        this.displayModel = (model instanceof app.WindowListener) ? (app.WindowListener) model : null;
+    }
+
+    public ModelListener getModel() {
+        return model;
+    }
+
+    /** The application the node shows in, or null before it is attached. */
+    protected ApplicationProxy getApplicationProxy() {
+        return applicationProxy;
+    }
+
+    /** Tells the model of an event of the node. */
+    protected void notifyModel(int code) {
+        notifyModel(code, null);
+    }
+
+    protected void notifyModel(int code, Object data) {
+        if (model != null) {
+            model.onNodeEvent(this, code, data);
+        }
+    }
+
+    /** The node is no longer shown: it is closed. */
+    public void onDetach() {
+        close();
+    }
+
+    /** Tells the model that the node was detached, so that it takes the input back. */
+    public void notifyGetToModel() {
+        notifyModel(EVENT_DETACHED, getText());
+    }
+
     /** Whether the node takes the navigation keys while the entry is edited. */
     private boolean navigationEvents = true;
 

@@ -46,6 +46,7 @@ public class Feature extends AppEvent {
         for (int i = 0; i < ls.length; i++) {
             ((ChangeListener) ls[i]).featureChanged(this);
         }
+        super.changed();
     }
 
     public void setModified(boolean modified) {

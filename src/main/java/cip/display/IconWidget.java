@@ -108,6 +108,37 @@ public final class IconWidget extends ReservableResource implements IconResource
         setContent(position);
     }
 
+    /** Moves the widget by the origin (its position is taken as relative to it). */
+    public void setOrigin(Point origin) {
+        final IconPlacement p = placement;
+        if (p != null && origin != null) {
+            setContent(new Point(p.position.getX() + origin.getX(), p.position.getY() + origin.getY()));
+        }
+    }
+
+    /** The widget is drawn on the canvas from now on. */
+    public void setDrawable(RenderCanvas canvas) {
+        final IconPlacement p = placement;
+        if (p != null) {
+            placement = new IconPlacement(p.owner, p.window, p.position, p.none, canvas, p.flags);
+        }
+    }
+
+    /** With false the widget counts as drawn: nothing is pending. */
+    public void setDirty(boolean dirty) {
+        if (dirty) {
+            update();
+        }
+    }
+
+    public void setHidden(boolean hidden) {
+        setVisible(!hidden);
+    }
+
+    public void release() {
+        destroy();
+    }
+
     /** Hides the widget and takes it off its window. */
     public void destroy() {
         setVisible(false);

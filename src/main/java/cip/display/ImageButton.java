@@ -26,6 +26,21 @@ public class ImageButton extends TextLabel {
         setCanvas(layer);
     }
 
+    /** The button is drawn on the window from now on. */
+    public void setRoot(RootWindow root) {
+        setCanvas(root);
+    }
+
+    /** Moves the button to the bounds; with redraw it is drawn there at once. */
+    public void setBounds(Rect bounds, boolean redraw) {
+        layout(bounds, redraw);
+    }
+
+    /** The button takes the rectangle. */
+    public void setPosition(Rect bounds) {
+        applyBounds(bounds);
+    }
+
     /** The button is to be shown at the next {@link #showButton()}. */
     public void setVisibleFlag() {
         shown = true;

@@ -105,6 +105,20 @@ public class TextWidget extends ReservableResource {
         }
     }
 
+    /** Hides (true) or shows the text. */
+    public void setHidden(boolean hidden) {
+        setVisible(!hidden);
+    }
+
+    public void hide() {
+        setVisible(false);
+    }
+
+    /** Takes the text off its window for good. */
+    public void release() {
+        dispose();
+    }
+
     public String getContent() {
         return text;
     }

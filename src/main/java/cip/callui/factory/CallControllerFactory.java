@@ -1,8 +1,8 @@
 package cip.callui.factory;
 
-import cip.callagent.AgentService;
-import cip.callui.line.OverviewModel;
-import cip.callui.line.AgentModel;
+import cip.callagent.CallQueueService;
+import cip.callui.line.LineSet;
+import cip.callui.line.OverViewModel;
 import cip.callui.line.OverviewView;
 import cip.comp.CallNodeRef;
 import cip.comp.ComponentModel;
@@ -18,12 +18,12 @@ public final class CallControllerFactory
     {
     }
     
-    public static final AgentModel createAgent(AgentService vp, Feature fp)
+    public static final OverViewModel createAgent(CallQueueService vp, Feature fp)
     {
-        return new AgentModel(vp, fp);
+        return new OverViewModel(vp, fp);
     }
     
-    public static final OverviewView createPresenter(ComponentModel cdp, OverviewModel overviewModel)
+    public static final OverviewView createPresenter(ComponentModel cdp, LineSet overviewModel)
     {
         return new OverviewView(cdp, overviewModel);
     }

@@ -1,10 +1,10 @@
 package cip.callui.factory;
 
-import cip.callagent.CallAgent;
-import cip.callagent.CallContext;
+import cip.callagent.CallAgentListener;
+import cip.callagent.CallFeature;
 import cip.callui.line.CallLineModel;
 import cip.callui.line.DialInputView;
-import cip.comp.ComponentView;
+import cip.comp.BaseInputModeNode;
 import cip.comp.CallNodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -20,7 +20,7 @@ public final class CallModelFactory
     {
     }
     
-    public static final CallLineModel createModel(CallAgent acp, CallContext ccp, Feature fp, ComponentView view)
+    public static final CallLineModel createModel(CallAgentListener acp, CallFeature ccp, Feature fp, BaseInputModeNode view)
     {
         return new CallLineModel(acp, ccp, fp, view);
     }

@@ -2,7 +2,7 @@ package cip.callui.line;
 
 import app.AppEvent;
 import cip.callagent.CallAgentApp;
-import cip.callagent.CallAgentListener;
+import cip.callagent.CallDisplayListener;
 import cip.callagent.CallFeature;
 import cip.callui.CallUiLog;
 import cip.callui.DialerItem;
@@ -12,11 +12,11 @@ import cip.logger.LogLevel;
  * Passes call agent events for one call model on to its dialer items. When the model is active and
  * the feature is the active one, it also passes them to the view.
  */
-final class CallEventListener implements CallAgentListener
+final class CallEventListener implements CallDisplayListener
 {
-    final CallModel model;
+    final OverViewModel model;
 
-  CallEventListener(CallModel model) { this.model = model; }
+  CallEventListener(OverViewModel model) { this.model = model; }
 
   @Override
   public final void onStatusChanged(CallFeature paramCallFeature, String paramString)
@@ -58,7 +58,7 @@ final class CallEventListener implements CallAgentListener
     // Dial events expect the feature to have an item; findItem's result is used without a null
     // check.
     model.findItem(paramCallFeature).setDialText("", false);
-    OverViewContainer.registerKeyPadListener(model.findItem(paramCallFeature).getKeyPadListener());
+    OverViewContainer.setKeyPadListener(model.findItem(paramCallFeature).getKeyPadListener());
     OverViewContainer.enableStarMode();
     model.startKeyEvents();
   }
@@ -99,13 +99,13 @@ final class CallEventListener implements CallAgentListener
         if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
         {
           String str = "<== Call Model: " + model.getName() + " removeDialCharacter " + model.dialBuffer.toString();
-          if (CallUiLog.acceptsMessage(str))
+          if (CallUiLog.isDebugEnabled(str))
             CallUiLog.debugService.debug(getClass().getName(), "?", str);
         }
       }
     }
     else
-      model.getLineView(model.currentLine).handleBackspace();
+      model.getLineView(model.currentLine).backspace();
   }
 
   @Override
@@ -125,7 +125,7 @@ final class CallEventListener implements CallAgentListener
   public final void onFocusChanged(CallFeature paramCallFeature, boolean paramBoolean)
   {
     // Computed up front because every branch stores it in highlightedLine.
-    String str = CallModel.toLineKey(paramCallFeature.lineId);
+    String str = OverViewModel.toLineKey(paramCallFeature.lineId);
     if (paramBoolean)
     {
       if (model.raiseOnFocus)

@@ -1,12 +1,12 @@
 package cip.callui.line;
 
 import app.AppEvent;
-import app.AppStatus;
+import app.TextProvider;
 import cip.callagent.AppEntryFeature;
 import cip.callagent.CallHandle;
 import cip.callagent.LineFeature;
 import cip.callagent.CallAgentTerminal;
-import cip.callagent.CallAgentData;
+import cip.callagent.CallFeature;
 import cip.callagent.CallControlListener;
 import cip.callui.HelpAwareCommand;
 import cip.comp.Feature;
@@ -46,10 +46,10 @@ class CallEventListener2 implements CallControlListener
     }
 
     @Override
-    public final void onCallAdded(int lineNumber, CallAgentData callData, AppEvent model, CallHandle handle)
+    public final void onCallAdded(int lineNumber, CallFeature callData, AppEvent model, CallHandle handle)
     {
     	// List Feature
-    	final Feature feature = new HelpAwareCommand(callData.getLabel(), true, callData.getState(), callData);
+    	final Feature feature = new HelpAwareCommand(model.getLabel(), true, model.getState(), callData);
     	feature.setInvocationFlags(2 | 4);
         // Create appropriate feature line based on line number
         if (lineNumber >= owner.groupThreshold)
@@ -75,18 +75,20 @@ class CallEventListener2 implements CallControlListener
     }
 
     @Override
-    public final void onCallRemoved(CallAgentData callData)
+    public final void onCallRemoved(CallFeature callData)
     {
-        // The child and its list item are removed by the same key, taken from the call id.
-        owner.removeChild(CallPresenter.describeState(callData.getCallId()));
-        owner.removeListItem(CallPresenter.describeState(callData.getCallId()));
-        owner.notifyView(3145735, callData);
+        // The child and its list item are removed by the same key, taken from the call id. The
+        // view takes out the line drawn from the call's feature.
+        final AppEvent line = owner.featureOf(callData);
+        owner.removeChild(CallPresenter.describeState(callData.callId));
+        owner.removeListItem(CallPresenter.describeState(callData.callId));
+        owner.notifyView(3145735, line);
     }
 
     @Override
-    public final void onCallChanged(CallAgentData callData)
+    public final void onCallChanged(CallFeature callData)
     {
-        owner.notifyView(3145749, callData);
+        owner.notifyView(3145749, owner.featureOf(callData));
     }
 
 	@Override
@@ -175,7 +177,7 @@ class CallEventListener2 implements CallControlListener
     @Override
     public final void onStatus(String info)
     {
-    	AppStatus status;
+    	TextProvider status;
         
     	status = owner.createStatus(info);
         owner.showStatus(status);

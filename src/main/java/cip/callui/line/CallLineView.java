@@ -2,8 +2,9 @@ package cip.callui.line;
 
 import app.AppEvent;
 import cip.callagent.AgentLineTask;
-import cip.callagent.CallAgentData;
-import cip.callagent.CallAgentInfo;
+import cip.callagent.CallAgentApp;
+import cip.callagent.CallFeature;
+import cip.callagent.LineProperty;
 import cip.callagent.CallAgentNumber;
 import cip.callagent.CallDirection;
 import cip.callagent.CallState;
@@ -19,7 +20,7 @@ import cip.display.R2d;
 import cip.display.Rect;
 import cip.display.RootWindow;
 import cip.display.Skin;
-import cip.display.TextWidget;
+import cip.display.TextView;
 import cip.display.View;
 import cip.g3.userio.InputManager;
 import cip.sys.SystemManager;
@@ -34,8 +35,8 @@ import cip.core.StringHolder;
  */
 public class CallLineView extends ComponentBase
 {
-	private TextWidget primaryWidget = null;
-	private TextWidget secondaryWidget = null;
+	private TextView primaryWidget = null;
+	private TextView secondaryWidget = null;
 	private IconWidget iconWidget = null;
 	private final StringHolder labelText = new StringHolder();
 	private final StringHolder lineLabelText = new StringHolder();
@@ -57,9 +58,9 @@ public class CallLineView extends ComponentBase
 		super(controller, "");
 		// Stored one-based: index 0 becomes 1. getLineIndex subtracts 1 again.
 		lineIndex = index + 1;
-		// The controller's data must be a CallAgentData; any other type throws ClassCastException
-		// here.
-		lineKind = ((CallAgentData) event.getData()).getLineKind();
+		// The controller's data must be the call's CallFeature; any other type throws
+		// ClassCastException here. The kind is the type of the call's line (2 intercom).
+		lineKind = lineKindOf(((CallFeature) event.getData()).lineId);
 		// Registers this view as an observer and fires changed, so the values are filled before
 		// the first refresh.
 		setLineModel(delegate);
@@ -166,7 +167,7 @@ public class CallLineView extends ComponentBase
 	@Override
 	protected void refresh()
 	{
-		RootWindow root = (RootWindow) getHolder().root;
+		RootWindow root = (RootWindow) getHolder().window;
 		Rect bounds = (Rect) getHolder().bounds;
 		Point offset = bounds.getTopLeft();
 		// Flags are reset on every refresh; only the unfocused branch sets 134217728 again.
@@ -178,15 +179,15 @@ public class CallLineView extends ComponentBase
 		{
             primaryWidget.setColor(Skin.iconColor);
             iconWidget.setVisible(false);
-			iconWidget.setDrawable(((ModeView) sharedView).canvas);
-			((ModeView) sharedView).canvas.draw(new Rect(Point.ORIGIN, bounds.getSize()), root.getSize(), offset, 0);
+			iconWidget.setDrawable(root.getCanvas());
+			((ModeView) sharedView).highlight.draw(new Rect(Point.ORIGIN, bounds.getSize()), root.getCanvas(), offset, 0);
 		}
 		else
 		{
             primaryWidget.setColor(Skin.dimColor);
             iconWidget.setVisible(true);
 			iconWidget.setDrawable(Skin.lineCanvas);
-			Skin.lineCanvas.draw(bounds, root.getSize(), offset, 0);
+			Skin.lineCanvas.draw(bounds, root.getCanvas(), offset, 0);
             primaryWidget.setFlags(134217728);
 		}
 		// Show the other party's number in the line label section.
@@ -271,9 +272,9 @@ public class CallLineView extends ComponentBase
 	@Override
 	protected void createWidgets()
 	{
-		RootWindow root = (RootWindow) getHolder().root;
+		RootWindow root = (RootWindow) getHolder().window;
 		Point offset = ((Rect) getHolder().bounds).getTopLeft();
-		primaryWidget = new TextWidget(this, root, Skin.topTextCopyBounds, "", 0, 2, Skin.textColor, Skin.overviewFont);
+		primaryWidget = new TextView(this, root, Skin.topTextCopyBounds, "", 0, 2, Skin.textColor, Skin.overviewFont);
 		primaryWidget.setOrigin(offset);
 		iconWidget = new IconWidget(this, root, Skin.closeButtonPosition, Skin.onHookState, Skin.lineCanvas, 0);
 		iconWidget.setOrigin(offset);
@@ -281,7 +282,7 @@ public class CallLineView extends ComponentBase
 
 		iconWidget.setVisible(true);
         
-        secondaryWidget  = new TextWidget(this, root, Skin.topTextCopyBounds, "", 1, 2, Skin.textColor, Skin.overviewFont);
+        secondaryWidget  = new TextView(this, root, Skin.topTextCopyBounds, "", 1, 2, Skin.textColor, Skin.overviewFont);
 		secondaryWidget.setOrigin(offset);
         secondaryWidget.setFlags(R2d.screenColorMode());
         secondaryWidget.setBackground(134217728);
@@ -360,31 +361,31 @@ public class CallLineView extends ComponentBase
 	{
 	    CallAgentNumber dialed = CallAgentNumber.EMPTY;
 
-		// The class must match exactly; a subclass of CallAgentData falls through to the
-		// AgentLineTask check.
-		if (lineEvent.getData() != null && lineEvent.getData().getClass() == CallAgentData.class)
+		// The call's feature (a CallAgentApp) gives the label and the other party; a line's
+		// task (AgentLineTask) gives the line state.
+		if (lineEvent instanceof CallAgentApp)
 		{
-			setLabel(((CallAgentData) lineEvent.getData()).getDisplayLabel());
-			CallAgentInfo info = ((CallAgentData) lineEvent.getData()).getCallInfo();
-            // Incoming and redirected calls show altNumber, and outgoing calls show number. Any
-            // other direction keeps EMPTY and clears the label.
-            if ( info.direction == CallDirection.INBOUND ||
-                 info.direction == CallDirection.FORWARD )
-                dialed = info.altNumber;
-            else if (info.direction == CallDirection.OUTBOUND)
-                dialed = info.number;
+			CallAgentApp info = (CallAgentApp) lineEvent;
+			setLabel(info.getLabel());
+            // Incoming and redirected calls show the calling party, and outgoing calls the
+            // called party. Any other direction keeps EMPTY and clears the label.
+            if ( info.getCallParty() == CallDirection.INBOUND ||
+                 info.getCallParty() == CallDirection.FORWARD )
+                dialed = info.getCalledNumber();
+            else if (info.getCallParty() == CallDirection.OUTBOUND)
+                dialed = info.getDialedNumber();
 
             // Compared by reference with the EMPTY sentinel.
             if ( dialed != CallAgentNumber.EMPTY )
             {
-                // When the text is empty, fallbackText is shown instead.
-                setLineLabel(dialed.text.equals("")?dialed.fallbackText:dialed.text);
+                // When the number is empty, the name is shown instead.
+                setLineLabel(dialed.number.equals("")?dialed.name:dialed.number);
             }
             else
             {
                 setLineLabel("");
             }
-			setFlag(((CallAgentData) lineEvent.getData()).isActive());
+			setFlag(info.isActive());
 		}
 		else if (lineEvent.getClass() == AgentLineTask.class)
 		{
@@ -440,6 +441,19 @@ public class CallLineView extends ComponentBase
     public int getLineIndex()
     {
         return lineIndex - 1;
+    }
+
+    /** The type of the line (2 for an intercom line), 0 when the line is not known. */
+    private static int lineKindOf(int line)
+    {
+        try
+        {
+            return ((LineProperty) SystemManager.getPropertyManager().getProperty(LineProperty.getPropertyName(line))).getLineType();
+        }
+        catch (RuntimeException e)
+        {
+            return 0;
+        }
     }
     
     public void suppressIndicator()

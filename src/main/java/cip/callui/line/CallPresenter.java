@@ -1,25 +1,25 @@
 package cip.callui.line;
 
-import cip.callagent.CallAgent;
-import cip.callagent.CallContext;
+import cip.callagent.CallAgentListener;
+import cip.callagent.CallFeature;
 import cip.callui.CallUi;
 import cip.callui.factory.CallModelFactory;
-import cip.comp.CallNode;
+import cip.comp.ComponentContainer;
 import cip.comp.CallNodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.core.Sortable;
 
-public class CallPresenter extends CallNode implements Sortable
+public class CallPresenter extends ComponentContainer implements Sortable
 {
     CallNodeRef controller;
     
-    public CallPresenter(ItemContext cp, CallAgent acp, Feature fp, CallContext ccp, CallLineView clvp)
+    public CallPresenter(ItemContext cp, CallAgentListener acp, Feature fp, CallFeature ccp, CallLineView clvp)
     {
         // The header text is computed from the context's state code before the view or model
         // exists, since it must be passed to the superclass constructor.
-        super(null,null,CallModelFactory.createText(describeState(ccp.getStateCode())), cp);
+        super(null,null,CallModelFactory.createText(describeState(ccp.callId)), cp);
         setView(CallModelFactory.createView(new ComponentModel(clvp, new CallLogger(CallUi.context, fp))));
         // Runs after setView because the model is built around getView(); swapping the two lines
         // would give the model no view.

@@ -2,14 +2,14 @@ package cip.callui.line;
 
 import app.AppEvent;
 import cip.cfg.ConfigLimits;
-import cip.comp.GraphicsContext;
+import cip.comp.ComponentHolder;
 import cip.comp.LineWidget;
-import cip.display.Placement;
+import cip.display.Rect;
 import cip.display.Point;
 import cip.display.R2d;
 import cip.display.TextLabel;
 import cip.display.Skin;
-import cip.display.Window;
+import cip.display.RootWindow;
 import cip.g3.userio.InputManager;
 import cip.sys.SystemManager;
 
@@ -52,21 +52,23 @@ public class DialFeatureLine extends LineWidget {
     if ((isShown()) && (view != null)) {
       view.setText(getDisplayText());
       view.addFlags(134217728);
-      view.repaint();
+      view.redraw();
     }
   }
 
   @Override
   protected void createWidgets() {
-    GraphicsContext localGraphicsContext = getGraphicsContext();
-    Window localWindow = (Window)localGraphicsContext.window;
-    Point localPoint = ((Placement)localGraphicsContext.placement).getPosition();
+    ComponentHolder localGraphicsContext = getGraphicsContext();
+    RootWindow localWindow = localGraphicsContext.window;
+    Point localPoint = ((Rect)localGraphicsContext.bounds).getTopLeft();
 
-    view = new TextLabel(this, localWindow, new Placement(Skin.defaultAlignment, localPoint), "", 0, 2, Skin.lineFont, Skin.lineColor);
+    // The label takes the text part of the line (the skin's line bounds) at the holder's place.
+    view = new TextLabel(this, localWindow, new Rect(localPoint.getX() + Skin.lineBounds.getX(), localPoint.getY(),
+        Skin.lineBounds.getWidth(), Skin.lineBounds.getHeight()), "", 0, 2, Skin.lineColor, Skin.overviewFont);
 
-    view.setContext(R2d.getContext());
+    view.setCanvas(localWindow);
 
-    view.setStyle(Skin.lineStyle);
+    view.setStyle(Skin.overviewFont);
   }
 
   @Override
@@ -75,7 +77,7 @@ public class DialFeatureLine extends LineWidget {
   }
 
   @Override
-  public GraphicsContext getActiveContext()
+  public ComponentHolder getActiveContext()
   {
     return getIconContext();
   }

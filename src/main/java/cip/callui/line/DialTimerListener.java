@@ -4,18 +4,18 @@ import cip.sys.PollTimer;
 import cip.sys.TimerEvents;
 
 /**
- * Passes a DialLineModel's dial timer events on to it. Both outcomes clear dialTimer so a new
+ * Passes a CallLineModel's dial timer events on to it. Both outcomes clear dialTimer so a new
  * timer can be made.
  */
 final class DialTimerListener implements TimerEvents
 {
 	// Variables
 
-    final DialLineModel owner;
+    final CallLineModel owner;
 
     // Life Cycle
 
-    DialTimerListener(DialLineModel model)
+    DialTimerListener(CallLineModel model)
     {
         owner = model;
     }
@@ -25,7 +25,7 @@ final class DialTimerListener implements TimerEvents
     @Override
     public final void timerFired(PollTimer timer)
     {
-        DialLineModel.handleTimeout(owner, owner.pendingCode);
+        CallLineModel.handleTimeout(owner, owner.pendingCode);
         owner.dialTimer = null;
     }
 

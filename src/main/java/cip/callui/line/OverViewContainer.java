@@ -2,9 +2,10 @@ package cip.callui.line;
 
 import app.Application;
 import app.HookService;
+import cip.callagent.CallDisplayListener;
 import app.InputMode;
 import app.WindowListener;
-import cip.callagent.CallAgentHandle;
+import cip.callagent.CallQueueService;
 import cip.callagent.CallAgentListener;
 import cip.callagent.CallState;
 import cip.callui.CallInfoProvider;
@@ -50,8 +51,8 @@ public final class OverViewContainer extends ComponentContainer implements Timer
     // This timer is used to detect whether two '*' input was quickly entered.
     PollTimer plusDialTimer;
 
-    public OverViewContainer(CallAgentHandle agent, Application app,
-            DisplayCallInListener displayListener, CallItem item, Feature feat, PresenterSettings ps)
+    public OverViewContainer(CallQueueService agent, Application app,
+            CallDisplayListener displayListener, CallItem item, Feature feat, LineSet ps)
     {
         super(CallControllerFactory.createAgent(agent, feat),
                 CallControllerFactory.createPresenter(new ComponentModel(displayListener), ps),
@@ -60,7 +61,7 @@ public final class OverViewContainer extends ComponentContainer implements Timer
         if ( timerProxy == null )
         {
             timerProxy = (ScheduledTask)app.getQueueManager()
-                         .registerSink(new TimerMessageSink(this),
+                         .createMessageQueue(new TimerMessageSink(this),
                                        TimerEvents.TIMER_FAMILY);
             // If registration fails, no timer exists; startPlusDialTimer then logs an error and
             // returns.
@@ -75,8 +76,8 @@ public final class OverViewContainer extends ComponentContainer implements Timer
     @Override
     public final void sinkMessage(Envelope userMessage)
     {
-        final int family = userMessage.getFamily().getValue();
-        if (family == WindowListener.WINDOW_FAMILY.getValue())
+        final int family = userMessage.getFamily().getId();
+        if (family == WindowListener.WINDOW_FAMILY.getId())
         {
             (new OverViewKeyListener(this)).featureHandler.sinkMessage(userMessage);
         }
@@ -222,10 +223,10 @@ public final class OverViewContainer extends ComponentContainer implements Timer
     String getCurrentDialedLine()
     {
         CallPresenter pres = ((OverViewModel) getModel()).getCurrentPresenter();
-        DialLineModel dlm = null;
+        CallLineModel dlm = null;
         
         if (pres != null)
-            dlm = (DialLineModel) pres.getModel();
+            dlm = (CallLineModel) pres.getModel();
         if (dlm == null)
         {
             CallUiLog.debugService.error(getClass().getName(), 

@@ -40,6 +40,7 @@ final class OverViewKeyListener implements WindowListener, MessageSink
     @Override
     public void featureInvoked(AppEvent feature, int reason)
     {
+        KeyInputTracker.touch();
         // get the event
         if (feature.getClass() == InputModeEvent.class && 
             OverViewContainer.keyPadListener != null && 

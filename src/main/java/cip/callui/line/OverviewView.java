@@ -154,18 +154,18 @@ public class OverviewView extends BaseOverviewNode {
    */
   protected void setKeyHelpIndexes()
   {
-    getApplicationProxy().getInputKey(InputMode.KEY_0).setHelpIndex(8000);
-    getApplicationProxy().getInputKey(InputMode.KEY_1).setHelpIndex(8001);
-    getApplicationProxy().getInputKey(InputMode.KEY_2).setHelpIndex(8002);
-    getApplicationProxy().getInputKey(InputMode.KEY_3).setHelpIndex(8003);
-    getApplicationProxy().getInputKey(InputMode.KEY_4).setHelpIndex(8004);
-    getApplicationProxy().getInputKey(InputMode.KEY_5).setHelpIndex(8005);
-    getApplicationProxy().getInputKey(InputMode.KEY_6).setHelpIndex(8006);
-    getApplicationProxy().getInputKey(InputMode.KEY_7).setHelpIndex(8007);
-    getApplicationProxy().getInputKey(InputMode.KEY_8).setHelpIndex(8008);
-    getApplicationProxy().getInputKey(InputMode.KEY_9).setHelpIndex(8009);
-    getApplicationProxy().getInputKey(InputMode.KEY_STAR).setHelpIndex(8010);
-    getApplicationProxy().getInputKey(InputMode.KEY_POUND).setHelpIndex(8011);
+    getApplicationProxy().getControl(InputMode.KEY_0).setHelpIndex(8000);
+    getApplicationProxy().getControl(InputMode.KEY_1).setHelpIndex(8001);
+    getApplicationProxy().getControl(InputMode.KEY_2).setHelpIndex(8002);
+    getApplicationProxy().getControl(InputMode.KEY_3).setHelpIndex(8003);
+    getApplicationProxy().getControl(InputMode.KEY_4).setHelpIndex(8004);
+    getApplicationProxy().getControl(InputMode.KEY_5).setHelpIndex(8005);
+    getApplicationProxy().getControl(InputMode.KEY_6).setHelpIndex(8006);
+    getApplicationProxy().getControl(InputMode.KEY_7).setHelpIndex(8007);
+    getApplicationProxy().getControl(InputMode.KEY_8).setHelpIndex(8008);
+    getApplicationProxy().getControl(InputMode.KEY_9).setHelpIndex(8009);
+    getApplicationProxy().getControl(InputMode.KEY_STAR).setHelpIndex(8010);
+    getApplicationProxy().getControl(InputMode.KEY_POUND).setHelpIndex(8011);
   }
 
   protected void setLineHelpIndexes() {

@@ -50,9 +50,9 @@ final class SidecarCallLine extends CallHistoryRowData
         // constants shared a value, the earlier branch would take it.
         int value = getFeatureState();
         int line = -1;
-        if (value == CallAgentTerminal.DISABLED.value())
+        if (value == CallAgentTerminal.logA.value())
             line = 8;
-        else if (value == CallAgentTerminal.ENABLED.value())
+        else if (value == CallAgentTerminal.logB.value())
             line = 7;
         else if (value == ServiceState.ACTIVE.value())
             line = 11;
@@ -64,9 +64,9 @@ final class SidecarCallLine extends CallHistoryRowData
             line = 21;
         else if (value == ServiceState.INACTIVE.value())
             line = 10;
-        else if (value == CallHistoryKeys.OFF.value())
+        else if (value == CallHistoryKeys.callStateKey.value())
             line = 13;
-        else if (value == CallHistoryKeys.ON.value())
+        else if (value == CallHistoryKeys.callInfoKey.value())
             line = 14;
         else if (getFeatureState() == CallAgentKeys.lineStateKey.value())
             line = 15;
@@ -79,11 +79,11 @@ final class SidecarCallLine extends CallHistoryRowData
         else if (getFeatureState() == CallAgentKeys.callGroupKey.value())
             line = 19;
 
-        else if (getFeatureState() == CallAgentTerminal.HIGHEST.value())
+        else if (getFeatureState() == CallAgentTerminal.logC.value())
             line = 102;
-        else if (getFeatureState() == CallAgentTerminal.ENABLED_PENDING.value())
+        else if (getFeatureState() == CallAgentTerminal.logD.value())
             line = 100;
-        else if (getFeatureState() == CallAgentTerminal.DISABLED_PENDING.value())
+        else if (getFeatureState() == CallAgentTerminal.logE.value())
             line = 101;
 
         // A state with no mapping leaves line at -1. Nothing is sent then, so the sidecar keeps

@@ -3,7 +3,7 @@ package cip.callui.line;
 import app.AppEvent;
 import cip.display.Point;
 import cip.display.Drawable;
-import cip.display.ImageWidget;
+import cip.display.ImageButton;
 import cip.display.Rect;
 import cip.display.RootWindow;
 import cip.display.Skin;
@@ -15,7 +15,7 @@ public final class SimpleLineView extends DialFeatureLine
 {
     // Variables
     
-    ImageWidget lineWidget;
+    ImageButton lineWidget;
 	Drawable lineIcon = Skin.lineCanvas;
 
     // Life Cycle
@@ -42,9 +42,9 @@ public final class SimpleLineView extends DialFeatureLine
 		super.createWidgets();
 		Rect bounds = (Rect) getCurrentHolder().bounds;
 		Point offset = bounds.getTopLeft();
-		RootWindow root = (RootWindow) getCurrentHolder().root;
+		RootWindow root = getCurrentHolder().window;
 		if (this.lineWidget == null)
-			this.lineWidget = new ImageWidget(this, root, new Rect(offset, Skin.servicesIcon.getSize()), lineIcon, Skin.radioOffImage,
+			this.lineWidget = new ImageButton(this, root, new Rect(offset, Skin.servicesIcon.getSize()), lineIcon, Skin.radioOffImage,
 					Skin.minimizeButtonPosition);
 		else
 		{

@@ -1,0 +1,42 @@
+package cip.callui.line;
+
+import cip.props.BooleanProperty;
+import cip.props.IPropertyListener;
+import cip.props.Property;
+
+/**
+ * Draws a sidecar call line again when a sidecar comes online.
+ */
+final class DynamicSidecarListener implements IPropertyListener
+{
+	final SidecarDynamicLine line;
+
+	DynamicSidecarListener(SidecarDynamicLine line)
+	{
+		this.line = line;
+	}
+
+	@Override
+	public void propertyChanged(Property property)
+	{
+		final String name = property.getName();
+		if ((name.equals("device.settings.sidecar.online.1") || name.equals("device.settings.sidecar.online.2"))
+				&& ((BooleanProperty) property).getValue())
+		{
+			line.dialState = 1;
+			line.lastDialed = "";
+			line.lastFeature = -1;
+			line.update();
+		}
+	}
+
+	@Override
+	public void propertyRemoved(Property property)
+	{
+	}
+
+	@Override
+	public void propertyAdded(Property property)
+	{
+	}
+}

@@ -1,0 +1,166 @@
+package cip.callui.line;
+
+import java.util.Vector;
+
+import app.AppEvent;
+import cip.comp.ComponentBase;
+import cip.comp.ComponentHolder;
+import cip.comp.LineWidget;
+import cip.display.Rect;
+import cip.display.RootWindow;
+import cip.display.Skin;
+
+/**
+ * The lines the overview shows, one row each on the line window by the line's index: the calls'
+ * lines, the speed dials and the feature keys. A line added is started in its row (drawn); one
+ * removed is stopped.
+ */
+public class LineSet
+{
+	private final Vector callLines = new Vector();
+	private final Vector speedLines = new Vector();
+	private final Vector dynamicLines = new Vector();
+	private final RootWindow window;
+
+	/** The lines drawn on the window (the skin's line window when null). */
+	public LineSet(RootWindow window)
+	{
+		this.window = window;
+	}
+
+	private RootWindow getWindow()
+	{
+		return (window != null) ? window : Skin.lineWindow;
+	}
+
+	/** The height of a row. */
+	static int rowHeight()
+	{
+		return Math.max(21, Skin.lineBounds.getHeight());
+	}
+
+	/** The row of the line of the index on the window. */
+	ComponentHolder rowFor(int index)
+	{
+		final RootWindow w = getWindow();
+		final int width = (w == null) ? 320 : w.getBounds().getWidth();
+		return new ComponentHolder(new Rect(0, Math.max(0, index) * rowHeight(), width, rowHeight()), w);
+	}
+
+	/** Whether the line shows the feature (as its feature, its line model or its controller). */
+	static boolean shows(Object line, AppEvent feature)
+	{
+		if (line instanceof LineWidget && ((LineWidget) line).getFeature() == feature)
+		{
+			return true;
+		}
+		return (line instanceof ComponentBase)
+				&& (((ComponentBase) line).getEvent() == feature || ((ComponentBase) line).getLineModel() == feature);
+	}
+
+	public void clear()
+	{
+		stopAll(callLines);
+		stopAll(speedLines);
+		stopAll(dynamicLines);
+	}
+
+	private static void stopAll(Vector lines)
+	{
+		for (int i = 0; i < lines.size(); i++)
+		{
+			((ComponentBase) lines.elementAt(i)).stop();
+		}
+		lines.removeAllElements();
+	}
+
+	public void addCallLine(CallLineView line)
+	{
+		callLines.addElement(line);
+		line.start(rowFor(line.getCallLineIndex()));
+	}
+
+	public void addSpeedLine(SpeedLineBase line)
+	{
+		speedLines.addElement(line);
+		line.start(rowFor(line.getLineIndex()));
+	}
+
+	public void addDynamicLine(DialFeatureLine line)
+	{
+		dynamicLines.addElement(line);
+		line.start(rowFor(line.getLineIndex()));
+	}
+
+	private static void remove(Vector lines, AppEvent feature)
+	{
+		for (int i = lines.size() - 1; i >= 0; i--)
+		{
+			if (shows(lines.elementAt(i), feature))
+			{
+				((ComponentBase) lines.elementAt(i)).stop();
+				lines.removeElementAt(i);
+			}
+		}
+	}
+
+	public void removeCallLine(AppEvent feature)
+	{
+		remove(callLines, feature);
+	}
+
+	public void removeSpeedLine(AppEvent feature)
+	{
+		remove(speedLines, feature);
+	}
+
+	public void removeDynamicLine(AppEvent feature)
+	{
+		remove(dynamicLines, feature);
+	}
+
+	private void each(AppEvent feature, boolean all)
+	{
+		final Vector[] sets = { callLines, speedLines, dynamicLines };
+		for (int s = 0; s < sets.length; s++)
+		{
+			for (int i = 0; i < sets[s].size(); i++)
+			{
+				final ComponentBase line = (ComponentBase) sets[s].elementAt(i);
+				if (all || shows(line, feature))
+				{
+					line.update();
+				}
+			}
+		}
+	}
+
+	/** The label of the line showing the feature changed. */
+	public void updateLineLabel(AppEvent feature)
+	{
+		each(feature, false);
+	}
+
+	/** The state of the line showing the feature changed. */
+	public void updateLineState(AppEvent feature)
+	{
+		each(feature, false);
+	}
+
+	/** The line showing the feature changed. */
+	public void updateLine(AppEvent feature)
+	{
+		each(feature, feature == null);
+	}
+
+	/** The call lines shown. */
+	public int getCallLineCount()
+	{
+		return callLines.size();
+	}
+
+	public CallLineView getCallLine(int i)
+	{
+		return (CallLineView) callLines.elementAt(i);
+	}
+}

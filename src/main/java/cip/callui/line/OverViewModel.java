@@ -1,0 +1,462 @@
+package cip.callui.line;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import app.AppEvent;
+import app.Application;
+import app.TextProvider;
+import app.WindowListener;
+import cip.callagent.CallAgentApp;
+import cip.callagent.CallAgentListener;
+import cip.callagent.CallControlListener;
+import cip.callagent.CallControlMessageSink;
+import cip.callagent.ControllerMessageSink;
+import cip.callagent.CallDisplayListener;
+import cip.callagent.CallFeature;
+import cip.callagent.CallQueueService;
+import cip.callagent.CallState;
+import cip.callui.CallEditDialog;
+import cip.callui.CallInfoProvider;
+import cip.callui.CallItemFactory;
+import cip.callui.CallUiLog;
+import cip.callui.DialerItem;
+import cip.cfg.ConfigLimits;
+import cip.comp.ApplicationProxy;
+import cip.comp.BaseInputModeNode;
+import cip.comp.BaseOverviewNode;
+import cip.comp.ComponentContainer;
+import cip.comp.ComponentHolder;
+import cip.comp.Feature;
+import cip.core.BooleanHolder;
+import cip.display.Rect;
+import cip.display.Skin;
+import cip.logger.LogLevel;
+import cip.sys.PollTimer;
+
+/**
+ * The model of the line overview. It listens to the call agent (lines, speed dials, feature keys
+ * and calls added, changed and removed: {@link CallEventListener2}) and to each call's display
+ * ({@link CallEventListener}), keeps a presenter, an item and a call bubble per call, tells the
+ * overview's view what changed, and hands the features invoked on the overview to the call agent.
+ */
+public final class OverViewModel implements BaseInputModeNode.ModelListener, ComponentContainer.ContainerModel,
+		BaseOverviewNode.OverviewState, CallInfoProvider, WindowListener
+{
+	/** The overview's view is shown (between the call agent's enter and exit). */
+	final BooleanHolder activeHolder = new BooleanHolder(false);
+	/** Digits go to the dialling call. */
+	boolean inDialMode = false;
+	/** Whether the overview takes the call agent's display events for the focused call. */
+	boolean active = true;
+	/** 2 while a call dials with the keypad given to it. */
+	int inputMode = 0;
+	/** The digits dialled on the current call. */
+	final StringBuffer dialBuffer = new StringBuffer();
+	/** A call that takes the focus brings the overview to the front. */
+	boolean raiseOnFocus = true;
+	/** The key of the line last highlighted ({@link #toLineKey}), or "". */
+	String highlightedLine = "";
+	/** A lost focus moves the highlight even right after a key press. */
+	boolean forceRehighlight = false;
+	PollTimer highlightTimer = null;
+	/** The key of the line whose call takes the keys. */
+	String currentLine = "";
+	/** Lines from this index on are on the sidecar. */
+	int groupThreshold = ConfigLimits.getBaseSize();
+	/** The overview's title ("" or "Overview" for none). */
+	String overviewTitle = "";
+
+	private final CallQueueService agent;
+	private final Feature feature;
+	private ComponentContainer container = null;
+	private CallControlListener agentListener = null;
+	private CallDisplayListener displayListener = null;
+	private final Hashtable presenters = new Hashtable();
+	private final Hashtable items = new Hashtable();
+	private final Hashtable dialogs = new Hashtable();
+	private final Vector registeredHandles = new Vector();
+	private final LineContainer lines = new LineContainer();
+	private Object focus = null;
+	private boolean selected = false;
+	private Object selection = null;
+
+	public OverViewModel(CallQueueService agent, Feature feature)
+	{
+		this.agent = agent;
+		this.feature = feature;
+	}
+
+	public Feature getFeature()
+	{
+		return feature;
+	}
+
+	public String getName()
+	{
+		return (feature == null) ? "OverView" : feature.getLabel();
+	}
+
+	/** The model starts listening to the call agent once it is the overview's model. */
+	public void attached(ComponentContainer container)
+	{
+		this.container = container;
+		if (agentListener == null && agent != null)
+		{
+			agentListener = (CallControlListener) getApplicationProxy().registerFeature(CallControlListener.ROUTER_FAMILY,
+					new CallControlMessageSink(new CallEventListener2(this)));
+			displayListener = (CallDisplayListener) getApplicationProxy().registerFeature(CallDisplayListener.FAMILY,
+					new ControllerMessageSink(new CallEventListener(this)));
+			agent.addListener2(agentListener);
+		}
+	}
+
+	/** Stops listening to the call agent. */
+	public void release()
+	{
+		if (agentListener != null && agent != null)
+		{
+			agent.removeListener2(agentListener);
+		}
+		agentListener = null;
+	}
+
+	public ApplicationProxy getApplicationProxy()
+	{
+		return (container == null) ? new ApplicationProxy(null) : container.getApplicationProxy();
+	}
+
+	private Application getApplication()
+	{
+		return (container == null) ? null : container.getApplication();
+	}
+
+	// the view
+
+	void notifyView(int code)
+	{
+		notifyView(code, null);
+	}
+
+	void notifyView(int code, Object data)
+	{
+		final BaseInputModeNode view = (container == null) ? null : container.getView();
+		if (view != null)
+		{
+			view.modelEvent(code, this, data);
+		}
+	}
+
+	@Override
+	public void onNodeEvent(BaseInputModeNode node, int code, Object data)
+	{
+		if (code == 3145745)
+		{
+			// up or down: the highlight moves to the next call
+			moveFocus();
+		}
+		else if (code == 3145763 && data instanceof String)
+		{
+			final CallPresenter p = getCurrentPresenter();
+			if (p != null)
+			{
+				((CallLineModel) p.getModel()).onNodeEvent(node, code, data);
+			}
+		}
+	}
+
+	private void moveFocus()
+	{
+		final Vector keys = new Vector();
+		for (Enumeration e = dialogs.keys(); e.hasMoreElements();)
+		{
+			keys.addElement(e.nextElement());
+		}
+		if (keys.isEmpty())
+		{
+			return;
+		}
+		int i = keys.indexOf(highlightedLine);
+		final String next = (String) keys.elementAt((i + 1) % keys.size());
+		notifyHighliteThisToView(next);
+		highlightedLine = next;
+	}
+
+	// the overview state
+
+	public void reset()
+	{
+		selected = false;
+		selection = null;
+		focus = null;
+	}
+
+	public void setSelection(boolean selected, Object line)
+	{
+		this.selected = selected;
+		this.selection = selected ? line : null;
+	}
+
+	public Object getSelection()
+	{
+		return selection;
+	}
+
+	public Object getLineContainer()
+	{
+		return lines;
+	}
+
+	public Object getFocus()
+	{
+		return focus;
+	}
+
+	// the dial mode
+
+	void setDialMode(boolean dial)
+	{
+		inputMode = dial ? 0 : 2;
+		if (!dial)
+		{
+			dialBuffer.setLength(0);
+		}
+	}
+
+	boolean isDialMode()
+	{
+		return inDialMode;
+	}
+
+	/** The dialling call takes the keypad. */
+	void startKeyEvents()
+	{
+		inputMode = 2;
+		inDialMode = true;
+	}
+
+	// calls
+
+	static String toLineKey(int lineId)
+	{
+		return "LINE" + lineId;
+	}
+
+	private static String callKey(CallFeature call)
+	{
+		return CallPresenter.describeState(call.callId);
+	}
+
+	/** A call was added: its presenter, its item and its bubble; the call's display is heard. */
+	void addChild(CallPresenter presenter)
+	{
+		final CallLineModel model = (CallLineModel) presenter.getModel();
+		final CallFeature call = model.getCall();
+		final String key = presenter.getId();
+		presenters.put(key, presenter);
+		final DialerItem item = new DialerItem(model.getFeature().getLabel(), model.getFeature().getState(), null,
+				model.getHandle());
+		model.setItem(item);
+		items.put(key, item);
+		final CallEditDialog dialog = new CallEditDialog("CallBubble", CallItemFactory.INSTANCE, item);
+		dialog.setLayoutHolder(bubbleHolder(call));
+		dialog.setTaskData(item);
+		dialogs.put(toLineKey(call.lineId), dialog);
+		if (model.getHandle() != null && displayListener != null && !registeredHandles.contains(model.getHandle()))
+		{
+			registeredHandles.addElement(model.getHandle());
+			model.getHandle().addDisplayListener(displayListener);
+		}
+		if (currentLine.equals(""))
+		{
+			currentLine = toLineKey(call.lineId);
+		}
+	}
+
+	/** Where a call's bubble is drawn: under the lines, on the line window. */
+	private static ComponentHolder bubbleHolder(CallFeature call)
+	{
+		final int row = Math.max(21, Skin.lineBounds.getHeight());
+		final Rect area = (Skin.lineWindow == null) ? new Rect(0, 0, 320, 50) : Skin.lineWindow.getBounds();
+		return new ComponentHolder(new Rect(0, row * Math.max(1, call.lineId), area.getWidth(), 50), Skin.lineWindow);
+	}
+
+	/** The call of the key is gone; its presenter is returned. */
+	CallPresenter removeChild(String key)
+	{
+		final CallPresenter p = (CallPresenter) presenters.remove(key);
+		if (p != null)
+		{
+			final CallFeature call = ((CallLineModel) p.getModel()).getCall();
+			final CallEditDialog dialog = (CallEditDialog) dialogs.remove(toLineKey(call.lineId));
+			if (dialog != null)
+			{
+				dialog.hide();
+				dialog.release();
+			}
+			if (currentLine.equals(toLineKey(call.lineId)))
+			{
+				currentLine = "";
+			}
+			final CallAgentListener handle = ((CallLineModel) p.getModel()).getHandle();
+			if (handle != null && registeredHandles.removeElement(handle) && displayListener != null)
+			{
+				handle.removeDisplayListener(displayListener);
+			}
+		}
+		return p;
+	}
+
+	/** The item of the call of the key is gone. */
+	void removeListItem(String key)
+	{
+		items.remove(key);
+	}
+
+	/** The feature the call's line is drawn from, or null. */
+	AppEvent featureOf(CallFeature call)
+	{
+		final CallPresenter p = (CallPresenter) presenters.get(callKey(call));
+		return (p == null) ? null : ((CallLineModel) p.getModel()).getFeature();
+	}
+
+	DialerItem findItem(CallFeature call)
+	{
+		return (DialerItem) items.get(callKey(call));
+	}
+
+	/** Whether the call is on the line highlighted now. */
+	boolean isActive(CallFeature call)
+	{
+		return toLineKey(call.lineId).equals(highlightedLine) || highlightedLine.equals("");
+	}
+
+	/** The bubble of the call on the line of the key, or null. */
+	CallEditDialog getLineView(String lineKey)
+	{
+		return (CallEditDialog) dialogs.get(lineKey);
+	}
+
+	/** The call changed: its item, its line and its bubble show it. */
+	void applyCallUpdate(CallFeature call, CallAgentApp app)
+	{
+		final CallPresenter p = (CallPresenter) presenters.get(callKey(call));
+		if (p != null)
+		{
+			((CallLineModel) p.getModel()).update(app);
+		}
+		final CallEditDialog dialog = getLineView(toLineKey(call.lineId));
+		final DialerItem item = findItem(call);
+		if (dialog != null && item != null)
+		{
+			dialog.setTaskData(item);
+			if (!dialog.isDisplayed())
+			{
+				dialog.show();
+			}
+			dialog.render();
+		}
+	}
+
+	/** The line of the key is highlighted: its bubble is shown, the others' hidden. */
+	void notifyHighliteThisToView(String lineKey)
+	{
+		for (Enumeration e = dialogs.keys(); e.hasMoreElements();)
+		{
+			final String key = (String) e.nextElement();
+			final CallEditDialog dialog = (CallEditDialog) dialogs.get(key);
+			dialog.setFocused(key.equals(lineKey));
+		}
+		focus = lines.getLine(lineKey);
+		currentLine = lineKey;
+		final BaseInputModeNode view = (container == null) ? null : container.getView();
+		if (view instanceof OverviewView)
+		{
+			((OverviewView) view).refresh();
+		}
+	}
+
+	/** The highlight is drawn again where it is. */
+	void refreshHighlight()
+	{
+		if (!highlightedLine.equals(""))
+		{
+			notifyHighliteThisToView(highlightedLine);
+		}
+	}
+
+	/** The presenter of the call that has the keys now, or of the first call, or null. */
+	CallPresenter getCurrentPresenter()
+	{
+		for (Enumeration e = presenters.elements(); e.hasMoreElements();)
+		{
+			final CallPresenter p = (CallPresenter) e.nextElement();
+			if (toLineKey(((CallLineModel) p.getModel()).getCall().lineId).equals(currentLine))
+			{
+				return p;
+			}
+		}
+		final Enumeration e = presenters.elements();
+		return e.hasMoreElements() ? (CallPresenter) e.nextElement() : null;
+	}
+
+	@Override
+	public CallState getCallInfo()
+	{
+		final CallPresenter p = getCurrentPresenter();
+		return (p == null) ? CallState.inactive : CallState.fromValue(p.getState());
+	}
+
+	// the application
+
+	void setDynamicFeatures(AppEvent[] features)
+	{
+		final Application app = getApplication();
+		if (app != null)
+		{
+			app.setDynamicFeatures(features);
+		}
+	}
+
+	TextProvider createStatus(final String text)
+	{
+		return new TextProvider()
+		{
+			private String value = (text == null) ? "" : text;
+
+			public String getText()
+			{
+				return value;
+			}
+
+			public void setText(String t)
+			{
+				value = (t == null) ? "" : t;
+			}
+		};
+	}
+
+	void showStatus(TextProvider status)
+	{
+		final Application app = getApplication();
+		if (app != null)
+		{
+			app.setStatus(status);
+		}
+	}
+
+	/** A feature invoked on the overview (a soft key, a line key, a key): the call agent takes it. */
+	@Override
+	public void featureInvoked(AppEvent event, int reason)
+	{
+		if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
+		{
+			CallUiLog.debugService.debug(getClass().getName(), "featureInvoked", event + " " + reason);
+		}
+		if (agent != null)
+		{
+			agent.featureInvoked(event, reason);
+		}
+	}
+}
