@@ -306,10 +306,11 @@ public class XsiServiceModel extends ListView
 
     private boolean keysStopped = false;
 
-    /** While key events are stopped, the keys are taken without acting. */
+    /** While key events are stopped, the keypad and navigation keys are taken without acting. */
     @Override
     public boolean offerFeature(AppEvent feature, int reason) {
-        if (keysStopped && isActive()) {
+        if (keysStopped && isActive() && feature != null
+                && (feature.getData() instanceof InputMode || feature.getData() instanceof app.NavigationKey)) {
             return true;
         }
         return super.offerFeature(feature, reason);
