@@ -22,8 +22,11 @@ public class ImageView extends View {
         attach(root);
     }
 
+    /** Places the image in the bounds; an item part placed before its item has bounds (null) stays where it is. */
     public void setBounds(Rect bounds) {
-        this.bounds = new Rect(bounds);
+        if (bounds != null) {
+            this.bounds = new Rect(bounds);
+        }
     }
 
     /** Moves the view by the origin of its item. */

@@ -100,8 +100,11 @@ public class TextView extends TextWidget implements Element {
         layout();
     }
 
+    /** Places the text in the rectangle; an item part placed before its item has bounds (null) stays where it is. */
     public void setBounds(Rect rect) {
-        setRect(rect);
+        if (rect != null) {
+            setRect(rect);
+        }
     }
 
     public void addFlags(int flags) {

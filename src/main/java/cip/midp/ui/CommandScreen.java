@@ -32,7 +32,11 @@ abstract public class CommandScreen extends BaseCallScreen implements TitleProvi
 		screenData = (DisplayableState) sourceCall.getData();
 		// Must be constructed on a thread whose group is a SystemThreadGroup carrying a
 		// MidletInfo, or the casts fail.
-		ownerId = ((MidletInfo) ((SystemThreadGroup) Thread.currentThread().getThreadGroup()).getMidlet()).getDescriptor();
+		final MidletInfo info = (MidletInfo) ((SystemThreadGroup) Thread.currentThread().getThreadGroup()).getMidlet();
+		ownerId = info.getDescriptor();
+		// The screen belongs to the MIDlet's application: its items are made in that skin context.
+		if (info.hmvcComponent != null && info.hmvcComponent.getModel() != null)
+			setApplicationProxy(info.hmvcComponent.getModel().getApplicationProxy());
 	}
 
 	@Override

@@ -320,6 +320,13 @@ public class ItemView2 extends CallView {
 		return (badgeId == 0) ? null : Skin.checkedImage;
 	}
 
+	/** The controller the row is steered by (the list's dispatcher). */
+	private cip.comp.ItemStyle itemStyle = null;
+
+	public void setItemStyle(cip.comp.ItemStyle style) {
+		itemStyle = style;
+	}
+
 	/** Makes the row's parts. */
 	public void init() {
 		createViews();

@@ -215,7 +215,7 @@ public class SelectList extends CommandScreen implements WindowListener {
         // findItem depends on that.
         final ItemView2 item = new ItemView2("ListItem-" + (itemCounter++), getApplicationProxy().getContext(), feature);
         item.init();
-        item.hitTest(itemStyle);
+        item.setItemStyle(itemStyle);
         feature.setOwner(this);
         return item;
     }

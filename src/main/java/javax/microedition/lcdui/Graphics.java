@@ -455,7 +455,7 @@ public class Graphics
 
 	Graphics(Window window) {
 		this.window = window;
-		theSurface = window.getCanvas();
+		theSurface = window.getSurface();
 		initialize();
 	}
 
