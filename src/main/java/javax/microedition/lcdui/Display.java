@@ -403,6 +403,7 @@ public class Display
     final void hideDisplay()
     {
         isShown = false;
+        theWindow.hide();
 
         setDefaultDisplayMode();
 
@@ -415,6 +416,7 @@ public class Display
     final void showDisplay()
     {
         isShown = true;
+        theWindow.show();
 
         if (currentDisplayable != null)
         {
