@@ -95,15 +95,15 @@ public class BaseCallScreen extends cip.authui.ListScreen {
         return (data instanceof app.AppEvent) ? (app.AppEvent) data : null;
     }
 
-    /** Opens the screen: {@link #onOpen()}. */
+    /** Opens the screen: it is filled ({@link #populate()}), then {@link #onOpen()}. */
     public void open() {
+        populate();
         onOpen();
     }
 
-    /** The screen opens: it fills itself and comes to the front. */
+    /** The screen opens: it comes to the front. */
     protected void onOpen() {
         opened = true;
-        populate();
         openMe();
     }
 

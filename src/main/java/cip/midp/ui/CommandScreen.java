@@ -233,12 +233,28 @@ abstract public class CommandScreen extends BaseCallScreen implements TitleProvi
 			for (ItemIterator it = list.iterator(); it.hasNext();)
 				chain.addPrimary(it.next());
 		}
+		syncItems();
+		notifyUpdateToView();
+	}
+
+	/** The items the screen shows and moves through: its chain's. */
+	protected ItemList shownItems() {
+		return chain.getSecondary();
+	}
+
+	/** The rows of the list are the items shown. */
+	private void syncItems() {
 		listModel.items.clear();
-		for (ItemIterator it = chain.getSecondary().iterator(); it.hasNext();)
+		for (ItemIterator it = shownItems().iterator(); it.hasNext();)
 			listModel.items.add(it.next());
 		if (selectedIndex >= listModel.items.size())
 			selectedIndex = Math.max(0, listModel.items.size() - 1);
-		notifyUpdateToView();
+	}
+
+	/** Draws the screen's items. */
+	public void refresh() {
+		syncItems();
+		super.refresh();
 	}
 
 	/** The name of the item at the position: the view's name. */
@@ -341,5 +357,27 @@ abstract public class CommandScreen extends BaseCallScreen implements TitleProvi
 	/** The screen is released: its items are cleared. */
 	protected void cleanup() {
 		onClear();
+	}
+
+	/** The command screen whose list the shared mode window shows, or null. */
+	private static CommandScreen shownScreen = null;
+
+	/** The screen is shown: the mode window shows its list. */
+	public void onShown() {
+		shownScreen = this;
+		super.onShown();
+	}
+
+	/**
+	 * Hides the screen. A MIDlet's new screen opens before the old one closes, and closing hides
+	 * the shared mode window: the screen shown there then draws it again.
+	 */
+	public void hide() {
+		super.hide();
+		final CommandScreen other = shownScreen;
+		if (other == this)
+			shownScreen = null;
+		else if (other != null && other.isShown())
+			other.refresh();
 	}
 }

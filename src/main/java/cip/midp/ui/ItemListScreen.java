@@ -222,4 +222,9 @@ public class ItemListScreen extends CommandScreen {
 		if (view instanceof CustomItemView)
 			this.owner.paintCustomItem((CustomItemView) view, title);
 	}
+
+	/** The form's items are the host's. */
+	protected cip.core.ItemList shownItems() {
+		return host.getItems();
+	}
 }

@@ -525,4 +525,10 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
     public AppEvent getContent() {
         return getItemState();
     }
+
+    /** The item as its list shows it: its label. */
+    public String toString() {
+        final String label = getLabel();
+        return (label == null) ? "" : label;
+    }
 }

@@ -369,4 +369,9 @@ public class ItemView2 extends CallView {
 		noteBeside = false;
 		mirrored = Skin.isDefaultLocale();
 	}
+
+	/** The row as its list shows it: its label. */
+	public String toString() {
+		return getCaption();
+	}
 }

@@ -232,4 +232,12 @@ public class StringItemView extends ItemView
         else
             valueItem.setAlignment(1);
     }
+
+    /** The item as its list shows it: its label and its text. */
+    public String toString() {
+        final StringItemData d = (StringItemData) getItemState().getData();
+        final String label = (d.label == null) ? "" : d.label;
+        final String text = (d.text == null) ? "" : d.text;
+        return (label.length() > 0 && text.length() > 0) ? label + ": " + text : label + text;
+    }
 }

@@ -577,6 +577,8 @@ public abstract class Canvas extends Displayable {
             MidletManager.reportError(t);
         }
         super.onShow();
+        // The canvas draws in the MIDlet's window, which is shown while the canvas is.
+        theWindow.show();
         // Requested last, because repaint() drops requests while canvasData.shown is false.
         repaint();
     }
@@ -587,6 +589,7 @@ public abstract class Canvas extends Displayable {
     void onHide() {
         // Unlike onShow, the superclass runs first here, and hideNotify() is always called.
         super.onHide();
+        theWindow.hide();
         try {
             hideNotify();
         } catch (Throwable t) {

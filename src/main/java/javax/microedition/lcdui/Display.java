@@ -403,7 +403,6 @@ public class Display
     final void hideDisplay()
     {
         isShown = false;
-        theWindow.hide();
 
         setDefaultDisplayMode();
 
@@ -416,7 +415,6 @@ public class Display
     final void showDisplay()
     {
         isShown = true;
-        theWindow.show();
 
         if (currentDisplayable != null)
         {
