@@ -90,6 +90,9 @@ final class NativePropertyManager
 		if ( mac != null )
 			seed( 24, "device.settings.network.macaddress", TYPE_BYTE_ARRAY,
 				java.util.Base64.getEncoder().encodeToString( mac ) );
+		// the IP stacks: IPv4 bound (DHCP BOUND), IPv6 turned off
+		if ( !table.containsKey( new Integer( 25 ) ) )
+			put( 25, "device.settings.network.ipstacksstate", TYPE_STRING, "cip.setg.IpStacksStateProperty", "1,99" );
 		if ( table.size() != size || !file.isFile() )
 			save();
 	}
