@@ -62,7 +62,14 @@ class RunJobTest {
             assertEquals(1, field(cls, "destroys"));
             assertNull(running());
         } finally {
-            MidletInstaller.getInstance().removeSuite(tiny);
+            // A suite that was not provisioned is removed when its MIDlet ends.
+            long gone = System.currentTimeMillis() + 5000;
+            while (MidletInstaller.getInstance().isInstalled(tiny) && System.currentTimeMillis() < gone) {
+                Thread.sleep(100);
+            }
+            if (MidletInstaller.getInstance().isInstalled(tiny)) {
+                MidletInstaller.getInstance().removeSuite(tiny);
+            }
             InstallJobTest.stop();
         }
     }

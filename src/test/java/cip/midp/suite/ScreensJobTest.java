@@ -1,0 +1,91 @@
+package cip.midp.suite;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.AppEvent;
+import app.NavigationKey;
+import cip.authui.ListScreen;
+import cip.comp.ApplicationProxy;
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.midp.midlet.MidletInfo;
+import cip.midp.midlet.MidletLauncher;
+import cip.midp.midlet.MidletManager;
+import cip.midp.midlet.MidletSession;
+import cip.midp.rms.SuiteId;
+import cip.midp.ui.ViewHolder;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.List;
+
+import midp.midletsuite.MidletInstaller;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J41: a MIDlet started by the launcher for its Application: URI shows a List, which the
+ * navigation keys move through and select in; closing the MIDlet's node destroys the MIDlet.
+ */
+class ScreensJobTest {
+
+    private static int starts(Class c) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField("starts");
+        f.setAccessible(true);
+        return (Integer) f.get(null);
+    }
+
+    @Test
+    void listIsDrivenByKeysAndClosingDestroysTheMidlet() throws Exception {
+        InstallJobTest.serve();
+        SuiteId tiny = new SuiteId("Example", "Tiny");
+        try {
+            InstallJobTest.Codes codes = new InstallJobTest.Codes();
+            InstallJobTest.install("/good.jad", codes);
+            assertTrue(codes.codes.contains(11), "installed: " + codes.codes);
+
+            CallItem window = ViewHolder.instance;
+            ApplicationProxy proxy = new ApplicationProxy(null, window);
+            MidletInfo info = MidletLauncher.launch("Application:Example/Tiny/1", "Tiny", proxy, window,
+                new AppEvent("Tiny", true, 0, null));
+            assertNotNull(info, "launched");
+            MidletSession session = (MidletSession) info.hmvcComponent.getModel();
+            session.open(proxy);
+            long end = System.currentTimeMillis() + 10000;
+            while (starts(info.midletClass) == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, starts(info.midletClass));
+
+            List[] list = new List[1];
+            Thread t = new Thread(info.midletThreadGroup, () -> {
+                list[0] = new List("Pick", Choice.EXCLUSIVE, new String[] { "one", "two", "three" }, null);
+                Display.getDisplay(info.midlet).setCurrent(list[0]);
+            });
+            t.start();
+            t.join(10000);
+            end = System.currentTimeMillis() + 10000;
+            while (!list[0].isShown() && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            ListScreen screen = (ListScreen) ((CallNode) session.getChildren().nextElement()).getModel();
+            screen.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
+            screen.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
+            screen.offerFeature(new AppEvent("select", true, 0, NavigationKey.SELECT), 2);
+            assertEquals(2, list[0].getSelectedIndex(), "the third row is selected");
+
+            session.close();
+            assertEquals(0, MidletManager.getMidletCount(), "the MIDlet ended");
+        } finally {
+            // A suite that was not provisioned is removed when its MIDlet ends.
+            long gone = System.currentTimeMillis() + 5000;
+            while (MidletInstaller.getInstance().isInstalled(tiny) && System.currentTimeMillis() < gone) {
+                Thread.sleep(100);
+            }
+            if (MidletInstaller.getInstance().isInstalled(tiny)) {
+                MidletInstaller.getInstance().removeSuite(tiny);
+            }
+            InstallJobTest.stop();
+        }
+    }
+}
