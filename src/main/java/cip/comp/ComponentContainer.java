@@ -16,6 +16,10 @@ public class ComponentContainer implements MessageSink {
 	/** Told when it is made the model of a component. */
 	public interface ContainerModel {
 		void attached(ComponentContainer container);
+
+		/** The component is released: the model stops what it started. */
+		default void detached() {
+		}
 	}
 
 	private Object model;
@@ -118,6 +122,9 @@ public class ComponentContainer implements MessageSink {
 		if (currentView != null) {
 			currentView.close();
 			currentView = null;
+		}
+		if (model instanceof ContainerModel) {
+			((ContainerModel) model).detached();
 		}
 	}
 

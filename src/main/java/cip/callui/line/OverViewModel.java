@@ -68,7 +68,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	/** The overview's title ("" or "Overview" for none). */
 	String overviewTitle = "";
 
-	private final CallQueueService agent;
+	private CallQueueService agent;
 	private final Feature feature;
 	private ComponentContainer container = null;
 	private CallControlListener agentListener = null;
@@ -102,7 +102,23 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	public void attached(ComponentContainer container)
 	{
 		this.container = container;
-		if (agentListener == null && agent != null)
+		connect(agent);
+	}
+
+	/** Whether the model listens to a call agent. */
+	public boolean isConnected()
+	{
+		return agentListener != null;
+	}
+
+	/**
+	 * The model listens to the call agent (given once it is loaded: the call control modules load
+	 * after the others); the agent brings it up to date with its lines and calls.
+	 */
+	public synchronized void connect(CallQueueService agent)
+	{
+		this.agent = agent;
+		if (agentListener == null && agent != null && container != null)
 		{
 			agentListener = (CallControlListener) getApplicationProxy().registerFeature(CallControlListener.ROUTER_FAMILY,
 					new CallControlMessageSink(new CallEventListener2(this)));
@@ -113,7 +129,8 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	}
 
 	/** Stops listening to the call agent. */
-	public void release()
+	@Override
+	public void detached()
 	{
 		if (agentListener != null && agent != null)
 		{
@@ -260,8 +277,23 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		model.setItem(item);
 		items.put(key, item);
 		final CallEditDialog dialog = new CallEditDialog("CallBubble", CallItemFactory.INSTANCE, item);
+		dialog.setInputNode(presenter.getView());
 		dialog.setLayoutHolder(bubbleHolder(call));
 		dialog.setTaskData(item);
+		// placed in its holder (its views made there), then attached: it draws from now on
+		dialog.layout();
+		dialog.attach();
+		// the bubble is drawn again when its item changes (the digits dialled, the call's update)
+		item.addObserver(new AppEvent.Observer()
+		{
+			public void eventChanged(AppEvent changed)
+			{
+				if (dialog.isDisplayed())
+				{
+					dialog.render();
+				}
+			}
+		});
 		dialogs.put(toLineKey(call.lineId), dialog);
 		if (model.getHandle() != null && displayListener != null && !registeredHandles.contains(model.getHandle()))
 		{
