@@ -47,10 +47,13 @@ class HttpPropertyListener implements IPropertyListener {
             }
         } else if (name.equals("device.settings.network.ipstacksstate") || name.equals("device.system.systemstate")) {
             // Replays the proxy and auth URL properties through the task's listener so both host
-            // addresses are checked again after a network or system state change.
+            // addresses are checked again after a network or system state change. onLoad leaves
+            // either one null when the setting did not exist, and then there is nothing to replay.
             if (!HttpTask.hostnameIgnored) {
-                this.task.propertyListener.propertyChanged(HttpTask.proxyServerUrlProperty);
-                this.task.propertyListener.propertyChanged(HttpTask.authUrlProperty);
+                if (HttpTask.proxyServerUrlProperty != null)
+                    this.task.propertyListener.propertyChanged(HttpTask.proxyServerUrlProperty);
+                if (HttpTask.authUrlProperty != null)
+                    this.task.propertyListener.propertyChanged(HttpTask.authUrlProperty);
             }
         } else {
             // Every name not matched above is cast to StringProperty. A non-string property with
