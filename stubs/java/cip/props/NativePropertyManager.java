@@ -9,8 +9,9 @@
  * made from this machine (entries missing from the file are added at every start): the phone's
  * addresses (index 21 device.settings.network.hostipaddress, 23 ipv6hostipaddress) are the
  * loopback addresses the simulator serves on, 22 device.settings.network.hostname is this
- * machine's host name and 24 device.settings.network.macaddress the hardware address of its first
- * network interface that has one. Statistics (getNativeStatProperty) are this machine's packet counters
+ * machine's host name, 24 device.settings.network.macaddress the hardware address of its first
+ * network interface that has one, and 25 device.settings.network.ipstacksstate the IP stacks'
+ * state (IPv4 bound, IPv6 off). Statistics (getNativeStatProperty) are this machine's packet counters
  * (/proc/net/dev, all interfaces but loopback) since the last clear.
  *
  * Data types: 1 boolean, 2 byte, 3 char, 4 short, 5 int, 6 long, 7 string, 8 byte array. A
@@ -93,6 +94,8 @@ final class NativePropertyManager
 		// the IP stacks: IPv4 bound (DHCP BOUND), IPv6 turned off
 		if ( !table.containsKey( new Integer( 25 ) ) )
 			put( 25, "device.settings.network.ipstacksstate", TYPE_STRING, "cip.setg.IpStacksStateProperty", "1,99" );
+		// the kernel's network error codes (comma-separated), none
+		seed( 26, "device.kernel.messages", TYPE_STRING, "" );
 		if ( table.size() != size || !file.isFile() )
 			save();
 	}
