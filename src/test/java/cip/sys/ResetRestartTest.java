@@ -1,0 +1,57 @@
+package cip.sys;
+
+import org.junit.jupiter.api.Test;
+
+import java.util.Vector;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * J2: a hard reset requested from the reset service, once the modules are ready for it, restarts
+ * the system: the modules start unloading in reverse order of loading and load again.
+ */
+class ResetRestartTest
+{
+    @Test
+    void hardResetUnloadsInReverseOrderAndLoadsAgain() throws Exception
+    {
+        SystemStart.ready();
+
+        SystemModule[] loaded = SystemManager.getLoadedModules();
+        final Vector unloaded = new Vector();
+        for ( int i = 0; i < loaded.length; i++ )
+        {
+            loaded[ i ].addListener( new ModuleStateListener()
+            {
+                public void onPreloading( SystemModule m ) { }
+                public void onLoading( SystemModule m ) { }
+                public void onLoaded( SystemModule m ) { }
+                public void onUnloading( SystemModule m ) { unloaded.addElement( m ); }
+                public void onUnloaded( SystemModule m ) { }
+            } );
+        }
+
+        ModuleControl control = (ModuleControl) SystemManager.getRegisteredInterface( ModuleControl.class )
+                                                             .getInterface( ModuleControl.class );
+        control.start();    // hard reset requested
+        control.restart();  // the modules are ready for it
+
+        long end = System.currentTimeMillis() + 30000;
+        while ( unloaded.size() < loaded.length && System.currentTimeMillis() < end )
+            Thread.sleep( 10 );
+        SystemStart.awaitState( 3, 30000 );
+
+        assertEquals( loaded.length, unloaded.size() );
+        for ( int i = 0; i < loaded.length; i++ )
+            assertSame( loaded[ loaded.length - 1 - i ], unloaded.elementAt( i ) );
+
+        SystemModule[] again = SystemManager.getLoadedModules();
+        assertEquals( loaded.length, again.length );
+        for ( int i = 0; i < again.length; i++ )
+        {
+            assertEquals( loaded[ i ].getShortName(), again[ i ].getShortName() );
+            assertNotSame( loaded[ i ], again[ i ] );
+            assertEquals( SystemModule.LOADED, again[ i ].getState() );
+        }
+    }
+}
