@@ -3,6 +3,7 @@ package cip.webdiag;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cip.props.BooleanProperty;
 import cip.props.PropertyManagerServices;
 import cip.setg.StatusProperty;
 import cip.sys.SystemManager;
@@ -26,6 +27,10 @@ class ServiceabilityServletTest {
         PropertyManagerServices properties = SystemManager.getPropertyManager();
         if (!properties.propertyExists("device.settings.status.messages")) {
             properties.addProperty(new StatusProperty(), "device.settings.status.messages", false);
+        }
+        // the page's charset follows the call agent's unicode setting
+        if (!properties.propertyExists("device.callagent.unicodesupported")) {
+            properties.addProperty(new BooleanProperty(true), "device.callagent.unicodesupported", false);
         }
         ((StatusProperty) properties.getProperty("device.settings.status.messages")).addMessage("Web page <check>");
     }
