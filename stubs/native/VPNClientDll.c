@@ -113,7 +113,7 @@ static void closeTunnel(void)
 JNIEXPORT jint JNICALL Java_cip_vpn_NativeVpn_initNativeVpnClient(JNIEnv *env, jclass c)
 {
     initialised = 1;
-    return 0;
+    return 1;
 }
 
 JNIEXPORT void JNICALL Java_cip_vpn_NativeVpn_disposeNativeVpnClient(JNIEnv *env, jclass c)

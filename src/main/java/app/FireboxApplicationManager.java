@@ -32,6 +32,9 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		if (rc) {
 			SystemManager.registerInterface(ApplicationListener.class, this);
 			SystemManager.registerInterface(ApplicationManager.class, this);
+			// modules created before this one loads look the prompt line's handle up; its
+			// PromptListener is there once the display is up (onLoad)
+			SystemManager.registerInterface(PromptListener.class, this);
 		}
 		return rc;
 	}
@@ -43,7 +46,6 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 			// the prompt line and soft key bar are drawn on the display's windows
 			prompt = new PromptController(getQueueManager());
 			prompt.createComponents();
-			SystemManager.registerInterface(PromptListener.class, this);
 		}
 		final ComponentHandle handle = SystemManager.getRegisteredInterface(InputManager.class);
 		if (handle != null) {
@@ -65,8 +67,8 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 			getQueueManager().destroyQueue((cip.sys.MessageSource)keyListener);
 			inputManager = null;
 		}
+		SystemManager.unregisterInterface(PromptListener.class);
 		if (prompt != null) {
-			SystemManager.unregisterInterface(PromptListener.class);
 			prompt.dispose();
 			prompt = null;
 		}

@@ -165,6 +165,12 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                  "device.settings.security.securityMode2", true);
             }
 
+            if (!pMgr.propertyExists("device.settings.status.messages"))
+            {
+                //the status messages list this manager posts to
+                pMgr.addProperty(new StatusProperty(), "device.settings.status.messages", true);
+            }
+
             // Like the security mode property above, each property is added only when absent, so
             // an existing value is kept.
             if (!pMgr.propertyExists("device.settings.network.devicetype"))

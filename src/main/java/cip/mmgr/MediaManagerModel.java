@@ -720,6 +720,11 @@ class MediaManagerModel extends ModelBase
 	 * are reused in the rebuilt default request.
 	 */
 	final void initRingerDefaults() {
+		// the ring list and the lines' rings start empty until a ring list is set
+		if (!SystemManager.getPropertyManager().propertyExists("device.settings.rings.info"))
+			SystemManager.getPropertyManager().addProperty(new RingListProperty(), "device.settings.rings.info", true);
+		if (!SystemManager.getPropertyManager().propertyExists("device.settings.rings.lines"))
+			SystemManager.getPropertyManager().addProperty(new LineRingProperty(), "device.settings.rings.lines", true);
 		RingListProperty ringlistproperty = (RingListProperty) SystemManager
 				.getPropertyManager().getProperty("device.settings.rings.info");
 		LineRingProperty lineringproperty = (LineRingProperty) SystemManager.getPropertyManager()
