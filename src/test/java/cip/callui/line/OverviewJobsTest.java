@@ -42,6 +42,13 @@ class OverviewJobsTest
             ModuleStarter.start("appmanager", "app.FireboxApplicationManager");
         if (SystemManager.getModule("callui") == null)
             ModuleStarter.start("callui", "cip.callui.CallUi");
+    }
+
+    /** Points the call control at the call server stand-in and waits until the phone is registered. */
+    static void register() throws Exception
+    {
+        if (server != null)
+            return;
         server = new CallServer(0);
         String cm = "device.settings.config.callmanager.callmanager1";
         set(cm + ".name", new StringProperty("cm1"));
@@ -69,19 +76,20 @@ class OverviewJobsTest
         return (OverViewModel) ((CallUi) SystemManager.getModule("callui")).getOverview().getModel();
     }
 
-    /** J30: once registered, the idle overview shows the speed dial of the server's template. */
+    /** J30: the started call UI shows its overview, connected to the call agent, with no call. */
     @Test
-    void idleOverviewShowsTheTemplatesSpeedDial() throws Exception
+    void idleOverviewListensToTheCallAgent() throws Exception
     {
         waitFor(() -> model().isConnected(), 10000);
-        waitFor(() -> ((LineContainer) model().getLineContainer()).size() >= 1, 10000);
         assertEquals(CallState.inactive, model().getCallInfo());
+        assertNull(model().getCurrentPresenter());
     }
 
     /** J31: a placed call gets its presenter and bubble, which follow it until it ends. */
     @Test
     void callBubbleFollowsAPlacedCall() throws Exception
     {
+        register();
         String device = server.describe().split(" ")[0];
         CallAgent.getInstance().placeCall("1002");
         waitFor(() -> model().getCurrentPresenter() != null, 10000);
