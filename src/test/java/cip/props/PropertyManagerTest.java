@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cip.sys.ModuleControl;
 import cip.sys.SystemManager;
+import cip.sys.SystemStart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,27 +15,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The settings store (J3) as the started phone has it: SystemManager loads PropertyManager, which
- * keeps persisted properties in the registry stand-in and applies the property manifests.
+ * Rules of the settings store (J3, whose restart/revert/listener path SettingsTest follows) as the
+ * started phone has it: prefix listeners, names, delayed commit, and the property manifests.
  */
 class PropertyManagerTest {
 
     private static PropertyManagerServices pm;
 
-    /** Starts the phone unless it was started already, and waits for state 3. */
     @BeforeAll
-    static synchronized void start() throws Exception {
-        if (SystemManager.getSystemState() == 0)
-            SystemManager.main(new String[0]);
-        awaitReady();
+    static void start() throws Exception {
+        SystemStart.ready();
         pm = SystemManager.getPropertyManager();
-    }
-
-    private static void awaitReady() throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (SystemManager.getSystemState() != 3 && System.currentTimeMillis() < end)
-            Thread.sleep(50);
-        assertEquals(3, SystemManager.getSystemState(), "system state");
     }
 
     /** Records what a listener hears, as "added|changed|removed:name=value". */
@@ -48,50 +38,9 @@ class PropertyManagerTest {
     }
 
     @Test
-    void committedPropertyIsReadBackAfterRestart() throws Exception {
-        String value = "v" + System.nanoTime();
-        pm.addProperty(new StringProperty("first"), "device.test.j3.setting", true);
-        StringProperty p = (StringProperty) pm.getProperty("Device.Test.J3.Setting");
-        p.setValue(value);
-        pm.commit("device.test.j3.*");
-
-        ModuleControl control = (ModuleControl) SystemManager.getRegisteredInterface(ModuleControl.class)
-            .getInterface(ModuleControl.class);
-        // a hard reset request, then every module ready for it: the phone restarts
-        control.start();
-        control.restart();
-        long end = System.currentTimeMillis() + 30000;
-        while (SystemManager.getPropertyManager() == pm && System.currentTimeMillis() < end)
-            Thread.sleep(50);
-        awaitReady();
-        pm = SystemManager.getPropertyManager();
-
-        Property back = pm.getProperty("device.test.j3.setting");
-        assertTrue(back instanceof StringProperty);
-        assertEquals(value, ((StringProperty) back).getValue());
-        assertTrue(back.isPersisted());
-        pm.removeProperty("device.test.j3.setting");
-    }
-
-    @Test
-    void revertRestoresTheCommittedValueAndTellsListeners() {
-        IntegerProperty p = new IntegerProperty(7);
-        pm.addProperty(p, "device.test.revert.level", true);
-        p.commit();
-        Recorder r = new Recorder();
-        pm.addListener(r, "device.test.revert.level");
-
-        p.setValue(9);
-        pm.revert("device.test.revert.*");
-
-        assertEquals(7, p.getValue());
-        assertFalse(p.hasChanged());
-        assertEquals(List.of("changed:device.test.revert.level=9", "changed:device.test.revert.level=7"), r.heard);
-        pm.removeProperty("device.test.revert.level");
-    }
-
-    @Test
     void delayedCommitStoresOnlyWhenItsTimerFires() throws Exception {
+        if (pm.propertyExists("device.test.delay.value"))
+            pm.removeProperty("device.test.delay.value");
         pm.addProperty(new StringProperty("before"), "device.test.delay.value", true);
         StringProperty p = (StringProperty) pm.getProperty("device.test.delay.value");
         p.setValue("after");
