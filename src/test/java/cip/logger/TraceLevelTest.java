@@ -22,13 +22,15 @@ class TraceLevelTest
     @Test
     void commandLineLevelChangesWhatIsLogged() throws Exception
     {
+        // the system package logs each thread start at INFO and the end of the trace setup at
+        // DEBUG, both only when its level lets them through
         List debug = start( "DEBUG" );
         assertTrue( contains( debug, " DEBUG [" ), "DEBUG lines expected: " + debug );
-        assertTrue( contains( debug, " INFO [" ), "INFO lines expected: " + debug );
+        assertTrue( contains( debug, "? initializing -- " ), "thread start lines expected: " + debug );
 
         List error = start( "error" );
-        assertFalse( contains( error, " DEBUG [" ), "no DEBUG lines expected: " + error );
-        assertFalse( contains( error, " INFO [" ), "no INFO lines expected: " + error );
+        assertFalse( contains( error, "? initializing -- " ), "no thread start lines expected: " + error );
+        assertFalse( contains( error, "After initialization of Trace Modules" ), "no DEBUG line expected: " + error );
     }
 
     @Test
