@@ -23,7 +23,7 @@ class TimerManagerTest
             public void timerFired( PollTimer timer ) { events.addElement( "fired " + timer.getName() ); }
             public void timerCanceled( PollTimer timer ) { events.addElement( "canceled " + timer.getName() ); }
         };
-        MessageQueueManager queue = new MessageQueueManager( null, "timer test", 5 );
+        MessageQueueManager queue = new MessageQueueManager( null, "timer test", 3 );
         ScheduledTask task = (ScheduledTask) queue.createMessageQueue( new TimerMessageSink( owner ),
                                                                       TimerEvents.TIMER_FAMILY );
 
@@ -58,7 +58,7 @@ class TimerManagerTest
             public void timerFired( PollTimer timer ) { events.addElement( timer.getName() ); }
             public void timerCanceled( PollTimer timer ) { events.addElement( "canceled " + timer.getName() ); }
         };
-        MessageQueueManager queue = new MessageQueueManager( null, "timer test", 5 );
+        MessageQueueManager queue = new MessageQueueManager( null, "timer test", 3 );
         ScheduledTask task = (ScheduledTask) queue.createMessageQueue( new TimerMessageSink( owner ),
                                                                       TimerEvents.TIMER_FAMILY );
 
