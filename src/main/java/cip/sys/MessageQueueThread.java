@@ -90,6 +90,16 @@ public final class MessageQueueThread extends SystemThread
             delivery.listener = target;
             delivery.envelope = m;
 
+            // A message this thread sends to one of its own queues is delivered at once: the
+            // sender may wait for its answer (an interface call), which this thread alone gives.
+            if (Thread.currentThread() == this)
+            {
+                Throwable problem = deliver(delivery);
+                if ((problem != null) && LogSupport.isLoggable(LogLevel.ERROR))
+                    LogSupport.debugService.error(getClass().getName(), "?", "error sending message " + m + " " + problem);
+                return;
+            }
+
             try
             {
                 queue.put(delivery);
