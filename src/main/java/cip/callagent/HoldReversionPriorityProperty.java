@@ -7,6 +7,10 @@ import cip.props.IntegerProperty;
  * configuration file).
  */
 public class HoldReversionPriorityProperty extends IntegerProperty {
+	public HoldReversionPriorityProperty() {
+		super();
+	}
+
 	public HoldReversionPriorityProperty(int value) {
 		super(value);
 	}

@@ -7,6 +7,10 @@ import cip.props.IntegerProperty;
  * file).
  */
 public class SingleButtonBargeProperty extends IntegerProperty {
+	public SingleButtonBargeProperty() {
+		super();
+	}
+
 	public SingleButtonBargeProperty(int value) {
 		super(value);
 	}
