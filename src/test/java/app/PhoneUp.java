@@ -31,6 +31,9 @@ public final class PhoneUp {
             } catch (cip.props.PropertyException e) {
                 throw new IllegalStateException(e);
             }
+        } else {
+            // the configuration module made it with its default (1)
+            ((cip.props.IntegerProperty) pm.getProperty(RESTRICTION)).setValue(0);
         }
     }
 
