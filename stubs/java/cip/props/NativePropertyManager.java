@@ -96,6 +96,20 @@ final class NativePropertyManager
 			put( 25, "device.settings.network.ipstacksstate", TYPE_STRING, "cip.setg.IpStacksStateProperty", "1,99" );
 		// the kernel's network error codes (comma-separated), none
 		seed( 26, "device.kernel.messages", TYPE_STRING, "" );
+		// the network platform's port and logging settings the vendor configuration writes
+		seed( 27, "device.settings.config.vendorconfig.voicevlanaccess2", TYPE_BOOLEAN, "false" );
+		seed( 28, "device.settings.config.vendorconfig.garpenable2", TYPE_BOOLEAN, "false" );
+		seed( 29, "device.settings.config.pcportdisabled2", TYPE_BOOLEAN, "false" );
+		seed( 30, "device.settings.config.vendorconfig.spantopcport", TYPE_BOOLEAN, "false" );
+		seed( 31, "device.settings.config.vendorconfig.loggingdisplay", TYPE_INT, "1" );
+		seed( 32, "device.setting.config.vendorconfig.peerfirmwaresharing", TYPE_BOOLEAN, "false" );
+		seed( 33, "device.setting.config.vendorconfig.logserver", TYPE_STRING, "" );
+		seed( 34, "device.settings.config.vendorconfig.ipv6logserver", TYPE_STRING, "" );
+		// the device's model
+		seed( 35, "device.settings.modelnumber", TYPE_STRING, "simulator" );
+		// the platform clock's time and time zone, set by the configuration
+		seed( 36, "device.settings.config.time", TYPE_STRING, "" );
+		seed( 37, "device.settings.config.timezone", TYPE_STRING, "" );
 		if ( table.size() != size || !file.isFile() )
 			save();
 	}

@@ -176,7 +176,8 @@ public class TftpService extends SystemModule implements TftpClient
                 }
                 request = (Request)requests.removeFirst();
             }
-            File local = new File(request.localFile);
+            // a relative local name is a file of the phone's data folder, where its readers look
+            File local = new File(cip.io.PathResolver.resolvePath(request.localFile));
             if (local.isDirectory())
                 local = new File(local, new File(request.remoteFile).getName());
             int status = fetch(request.remoteFile, local);
