@@ -94,9 +94,7 @@ public final class MessageQueueThread extends SystemThread
             // sender may wait for its answer (an interface call), which this thread alone gives.
             if (Thread.currentThread() == this)
             {
-                Throwable problem = deliver(delivery);
-                if ((problem != null) && LogSupport.isLoggable(LogLevel.ERROR))
-                    LogSupport.debugService.error(getClass().getName(), "?", "error sending message " + m + " " + problem);
+                deliverAndReport(delivery);
                 return;
             }
 
@@ -128,11 +126,9 @@ public final class MessageQueueThread extends SystemThread
     protected void execute3()
      {
         Delivery delivery;
-        Throwable deliveryProblem;
         while (isRunning())
         {
             delivery = null;
-            deliveryProblem = null;
 
             try
             {
@@ -159,18 +155,24 @@ public final class MessageQueueThread extends SystemThread
 
             // A failed delivery is logged, and the loop goes on with the next message while the
             // thread runs.
-            deliveryProblem = deliver(delivery);
-            if ((deliveryProblem != null)
-            	&& LogSupport.isLoggable(LogLevel.ERROR))
-            {
-                LogSupport.debugService.error(getClass().getName(), "?", "error " +
-                    "sending message " + delivery.envelope + " " + deliveryProblem);
-                LogSupport.debugService.exception(deliveryProblem);
-            }
+            deliverAndReport(delivery);
 
         }
 
      }
+
+    /** Delivers the message and logs a delivery that failed. */
+    private void deliverAndReport(Delivery delivery)
+    {
+        Throwable deliveryProblem = deliver(delivery);
+        if ((deliveryProblem != null)
+        	&& LogSupport.isLoggable(LogLevel.ERROR))
+        {
+            LogSupport.debugService.error(getClass().getName(), "?", "error " +
+                "sending message " + delivery.envelope + " " + deliveryProblem);
+            LogSupport.debugService.exception(deliveryProblem);
+        }
+    }
 
     /**
         This method takes a delivery and sends it to the listener's sink.
