@@ -33,13 +33,24 @@ class ResetRestartTest
 
         ModuleControl control = (ModuleControl) SystemManager.getRegisteredInterface( ModuleControl.class )
                                                              .getInterface( ModuleControl.class );
-        control.start();    // hard reset requested
-        control.restart();  // the modules are ready for it
+        // the system manager reports each module's state changes on the error stream
+        java.io.PrintStream err = System.err;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setErr( new java.io.PrintStream( new SystemManagerStartTest.TeeStream( err, log ), true ) );
+        try
+        {
+            control.start();    // hard reset requested
+            control.restart();  // the modules are ready for it
 
-        long end = System.currentTimeMillis() + 30000;
-        while ( unloaded.size() < loaded.length && System.currentTimeMillis() < end )
-            Thread.sleep( 10 );
-        SystemStart.awaitState( 3, 30000 );
+            long end = System.currentTimeMillis() + 30000;
+            while ( unloaded.size() < loaded.length && System.currentTimeMillis() < end )
+                Thread.sleep( 10 );
+            SystemStart.awaitState( 3, 30000 );
+        }
+        finally
+        {
+            System.setErr( err );
+        }
 
         assertEquals( loaded.length, unloaded.size() );
         for ( int i = 0; i < loaded.length; i++ )
@@ -51,7 +62,8 @@ class ResetRestartTest
         {
             assertEquals( loaded[ i ].getShortName(), again[ i ].getShortName() );
             assertNotSame( loaded[ i ], again[ i ] );
-            assertEquals( SystemModule.LOADED, again[ i ].getState() );
+            // not getState(): a module may answer it with a state of its own (the VPN client's)
+            assertTrue( log.toString().contains( "module " + again[ i ] + " is LOADED" ), again[ i ].toString() );
         }
     }
 }

@@ -81,7 +81,7 @@ class SystemManagerStartTest
         public void onUnloaded( SystemModule module ) { }
     }
 
-    private static final class TeeStream extends java.io.OutputStream
+    static final class TeeStream extends java.io.OutputStream
     {
         private final java.io.OutputStream a;
         private final java.io.OutputStream b;
