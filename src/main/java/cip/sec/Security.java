@@ -102,6 +102,14 @@ public final class Security
                     // Added after both properties are registered. From then on, each change of the
                     // mode property is pushed to the native layer.
                     pp.addListener (authModeListener);
+                    // The installed certificates (CAPF sessions poll on this module's queues).
+                    String[] certificates = {"device.settings.security.lscinstalled", "device.settings.security.micinstalled"};
+                    for (int i = 0; i < certificates.length; i++)
+                    {
+                        if (!SystemManager.getPropertyManager ().propertyExists (certificates[i]))
+                            SystemManager.getPropertyManager ().addProperty (new CertificateProperty (), certificates[i], false);
+                        ((CertificateProperty) SystemManager.getPropertyManager ().getProperty (certificates[i])).setTaskRegistry (getQueueManager ());
+                    }
                 }
                 catch (PropertyException pEx)
                 {

@@ -1,0 +1,82 @@
+package cip.sec;
+
+import app.PhoneUp;
+import cip.props.PropertyManagerServices;
+import cip.setg.StatusProperty;
+import cip.sys.SystemManager;
+import org.junit.jupiter.api.Test;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * J26: the trust list and CAPF of the started phone, through the security module's queued service
+ * and the CAPF settings, down to the SecurityDll stand-in.
+ */
+class SecurityJobsTest
+{
+    private static SecurityService security()
+    {
+        return (SecurityService) SystemManager.getRegisteredInterface(SecurityService.class).getInterface(SecurityService.class);
+    }
+
+    private static CtlInfoObject ctl(SecurityService security)
+    {
+        // the entries are kept in lists shared by every info object: emptied before each fetch
+        new CtlInfoObject().dispose();
+        return security.getCtlInfo();
+    }
+
+    @Test
+    void trustListUpdatedLookedUpAndErased() throws Exception
+    {
+        PhoneUp.ready();
+        SecurityService security = security();
+        security.eraseCTL();
+        assertEquals(2, security.updateCTL(), "no trust list installed");
+        assertEquals(0, security.lookupCTL(2));
+
+        assertEquals(0, security.addTftpToCtl("CN=ca", "CN=tftp", "tftp1", new byte[] {1, 2, 3}, false));
+        assertEquals(0, security.updateCTL());
+        assertEquals(3, security.lookupCTL(2), "the TFTP server is in the list");
+        assertEquals(2, security.lookupCTL(1), "a list without that role");
+        CtlInfoObject info = ctl(security);
+        assertEquals(1, info.getCtlCount());
+        assertEquals("tftp1", info.getCtlItem(0).getSubjectName());
+        assertTrue(info.getCtlItem(0).isCertified());
+
+        assertEquals(0, security.eraseCTL());
+        assertEquals(0, security.lookupCTL(2));
+        assertEquals(0, ctl(security).getCtlCount());
+    }
+
+    @Test
+    void capfSessionStartedAndPolledToItsEnd() throws Exception
+    {
+        PhoneUp.ready();
+        PropertyManagerServices pm = SystemManager.getPropertyManager();
+        CapfProperty capf = (CapfProperty) pm.getProperty("device.settings.capf");
+        CertificateProperty lsc = (CertificateProperty) pm.getProperty("device.settings.security.lscinstalled");
+        StatusProperty status = (StatusProperty) pm.getProperty("device.settings.status.messages");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            int messages = status.getMessages().length;
+            // operation 2 on the next resolve: the session starts at once and its first poll runs
+            capf.applyCapfSettings("127.0.0.1", "", server.getLocalPort(), 2, 1);
+            capf.resolveAndSendCapf(0);
+
+            assertEquals("127.0.0.1", capf.getIPv4Address(), "the CAPF server as the security library holds it");
+            assertEquals(server.getLocalPort(), capf.getPort());
+            CapfStatusObject result = CapfStatusObject.getStatus();
+            assertEquals("127.0.0.1", result.address);
+            assertEquals(2, result.error, "no certificate can be issued here");
+            assertFalse(CapfStatusObject.capfSessionInProgress(result.state));
+            assertNotEquals(2, lsc.getCertType(), "the poll stopped");
+            assertTrue(PhoneUp.waitFor(() -> status.getMessages().length > messages
+                    || Arrays.asList(status.getMessages()).contains("LSC: ")));
+        }
+    }
+}
