@@ -219,4 +219,7 @@ public final class LocalizedStrings
     public static final Format HTTP_ERRORS = new Format( "HTTP_ERRORS" );
     public static final Format DOCUMENT_ERRORS = new Format( "DOCUMENT_ERRORS" );
     public static final Format BUSY_LINE_TITLE = new Format( "BUSY_LINE_TITLE" );
+    /* Header and footer of the text input screen, made from its title */
+    public static final Format inputHeader = new Format( "inputHeader" );
+    public static final Format inputFooter = new Format( "inputFooter" );
 }
