@@ -60,6 +60,7 @@ abstract class DirectoryApplication extends XsiApplication implements
 	private UriListener pushService;
 	private PushChannel initChannel;
 	private PushChannel directoryChannel;
+	private PushChannel keyChannel;
 	
     // Dispatches property changes
 	@Override
@@ -171,6 +172,7 @@ abstract class DirectoryApplication extends XsiApplication implements
 			"Init:CallHistory");
 		directoryChannel = new PushChannel(pushService,
 			"ContextDirectories:");
+		keyChannel = new PushChannel(pushService, "Key:Directories");
 		directoryMappings.start();
 		overview.init();
 		
@@ -207,6 +209,7 @@ abstract class DirectoryApplication extends XsiApplication implements
 	{
 		initChannel.close();
 		directoryChannel.close();
+		keyChannel.close();
 		
 		if (directoryMappings != null)
 			directoryMappings.stop();
@@ -357,6 +360,8 @@ abstract class DirectoryApplication extends XsiApplication implements
 			DirMenuModel.clearCallLogs();
 			postInfo.addItem(uri, "Success", 0);
 		}
+		else if (uri.equals("Key:Directories"))
+			handleActivation();
 		else
 		{
 			System.out.println("URI FIRED = " + uri);

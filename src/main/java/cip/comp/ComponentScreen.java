@@ -100,14 +100,27 @@ public class ComponentScreen {
         }
     }
 
-    /** The view on top of the screen: that of the last node added to the model, or null. */
+    /**
+     * The view on top of the screen: that of the last node added to the model, or of the last
+     * node opened from it (a node's children hang under its model), or null.
+     */
     public ComponentView getTopView() {
         ComponentView top = null;
-        for (java.util.Enumeration e = model.getChildren(); e.hasMoreElements();) {
-            final ComponentView v = ((CallNode) e.nextElement()).getView();
-            if (v != null) {
-                top = v;
+        java.util.Enumeration e = model.getChildren();
+        while (e != null) {
+            CallNode last = null;
+            while (e.hasMoreElements()) {
+                final CallNode node = (CallNode) e.nextElement();
+                if (node.getView() != null) {
+                    last = node;
+                }
             }
+            if (last == null) {
+                break;
+            }
+            top = last.getView();
+            final BaseCallScreen next = last.getModel();
+            e = (next != null && next != model && next.hasChildren()) ? next.getChildren() : null;
         }
         return top;
     }

@@ -1,0 +1,111 @@
+package call.dir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.FireboxApplicationManager;
+import app.PhoneUp;
+import cip.authui.ListScreen;
+import cip.authui.MenuItem;
+import cip.comp.ComponentView;
+import cip.g3.userio.NativeKeypad;
+import cip.props.StringProperty;
+import cip.sys.SystemManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J34: the main menu's Directories entry opens the directories menu (missed, received and placed
+ * calls, then the directories of the directory URL); the corporate directory's search page is
+ * submitted to the directory server, whose answer lists the entries found.
+ */
+class DirectoriesJobsTest {
+    private static final String[][] PEOPLE = { { "Alice", "1001" }, { "Bob", "1002" } };
+
+    /** The directory server: the directories menu, the search page and the search results. */
+    private static String page(String path, String query, String base) {
+        if (path.equals("/dirs")) {
+            return "<ElroVioPhoneMenu><Title>Directories</Title><Prompt>-</Prompt><MenuItem><Name>Corporate directory</Name>"
+                    + "<URL>" + base + "/search</URL></MenuItem></ElroVioPhoneMenu>";
+        }
+        if (path.equals("/search")) {
+            return "<ElroVioPhoneInput><Title>Search</Title><Prompt>Name</Prompt><URL>" + base + "/result</URL>"
+                    + "<InputItem><DisplayName>Name</DisplayName><QueryStringParam>name</QueryStringParam>"
+                    + "<DefaultValue>Al</DefaultValue><InputFlags>A</InputFlags></InputItem></ElroVioPhoneInput>";
+        }
+        final String name = (query == null) ? "" : query.replaceFirst("^name=", "");
+        final StringBuilder found = new StringBuilder("<ElroVioPhoneDirectory><Title>Corporate</Title><Prompt>-</Prompt>");
+        for (String[] p : PEOPLE) {
+            if (p[0].startsWith(name)) {
+                found.append("<DirectoryEntry><Name>").append(p[0]).append("</Name><Telephone>").append(p[1])
+                        .append("</Telephone></DirectoryEntry>");
+            }
+        }
+        return found.append("</ElroVioPhoneDirectory>").toString();
+    }
+
+    private static List<String> softKeys() {
+        return Arrays.asList(((FireboxApplicationManager) SystemManager.getModule("appmanager")).getSoftKeyLabels());
+    }
+
+    @Test
+    void directoriesMenuAndCorporateSearch() throws Exception {
+        final List<String> requests = new CopyOnWriteArrayList<>();
+        final HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final String base = "http://127.0.0.1:" + web.getAddress().getPort();
+        web.createContext("/", ex -> {
+            requests.add(ex.getRequestURI().toString());
+            final byte[] b = page(ex.getRequestURI().getPath(), ex.getRequestURI().getQuery(), base).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "text/xml");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        web.start();
+        try {
+            PhoneUp.ready();
+            ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl"))
+                    .setValue(base + "/dirs");
+            final cip.g3.menuapp.MenuApp menu = PhoneUp.openMenu();
+            assertTrue(PhoneUp.waitFor(() -> menu.getOverview().getTopView() instanceof ListScreen
+                    && ((ListScreen) menu.getOverview().getTopView()).isActive()));
+            NativeKeypad.press("2");
+
+            final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+            assertTrue(PhoneUp.waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
+                    && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() == 4), "directories menu");
+            final ListScreen list = (ListScreen) dirs.getOverview().getTopView();
+            assertEquals("Application:Cisco/MissedCalls", ((MenuItem) list.getItem(0)).data);
+            assertEquals("Application:Cisco/ReceivedCalls", ((MenuItem) list.getItem(1)).data);
+            assertEquals("Application:Cisco/PlacedCalls", ((MenuItem) list.getItem(2)).data);
+            assertEquals("Corporate directory", ((MenuItem) list.getItem(3)).getLabel());
+
+            for (int i = 0; i < 3; i++) {
+                NativeKeypad.press("down");
+            }
+            assertTrue(PhoneUp.waitFor(() -> list.getSelectedIndex() == 3));
+            NativeKeypad.press("soft1"); // Select
+            assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() != list && softKeys().contains("Submit")),
+                    "search page");
+            final ComponentView search = dirs.getOverview().getTopView();
+
+            NativeKeypad.press("soft" + (softKeys().indexOf("Submit") + 1));
+            assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() != search && softKeys().contains("Dial")),
+                    "search results");
+            assertTrue(requests.contains("/result?name=Al"), requests.toString());
+            final ListScreen found = (ListScreen) dirs.getOverview().getTopView();
+            assertEquals(1, found.getItemCount());
+            assertEquals("Alice", String.valueOf(found.getItem(0)));
+        } finally {
+            web.stop(0);
+        }
+    }
+}
