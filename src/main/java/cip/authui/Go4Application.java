@@ -31,6 +31,8 @@ public abstract class Go4Application extends Application {
     private PushChannel initChannel;
     private final Go4Listener listener = new Go4Listener(this);
     private ListenedFeature mainFeature;
+    /** Whether the screens were released (onExit) in this unload. */
+    private boolean exited = false;
 
     @Override
     protected boolean onPreload() {
@@ -61,7 +63,12 @@ public abstract class Go4Application extends Application {
             initChannel.close();
             initChannel = null;
         }
-        onExit();
+        // onUnload2 may end by handing back to the module's unload (super.onUnload()), which
+        // comes here again: the screens are released once, and the unload then finishes.
+        if (!exited) {
+            exited = true;
+            onExit();
+        }
         super.cleanup();
     }
 

@@ -19,6 +19,7 @@ class ResetRestartTest
 
         SystemModule[] loaded = SystemManager.getLoadedModules();
         final Vector unloaded = new Vector();
+        final Vector finished = new Vector();
         for ( int i = 0; i < loaded.length; i++ )
         {
             loaded[ i ].addListener( new ModuleStateListener()
@@ -27,7 +28,7 @@ class ResetRestartTest
                 public void onLoading( SystemModule m ) { }
                 public void onLoaded( SystemModule m ) { }
                 public void onUnloading( SystemModule m ) { unloaded.addElement( m ); }
-                public void onUnloaded( SystemModule m ) { }
+                public void onUnloaded( SystemModule m ) { finished.addElement( m ); }
             } );
         }
 
@@ -55,6 +56,11 @@ class ResetRestartTest
         assertEquals( loaded.length, unloaded.size() );
         for ( int i = 0; i < loaded.length; i++ )
             assertSame( loaded[ loaded.length - 1 - i ], unloaded.elementAt( i ) );
+        // an application whose unload hook hands back to the module's unload (the VPN client)
+        // finishes its unload too
+        for ( int i = 0; i < loaded.length; i++ )
+            if ( loaded[ i ] instanceof cip.authui.Go4Application )
+                assertTrue( finished.contains( loaded[ i ] ), loaded[ i ].toString() );
 
         SystemModule[] again = SystemManager.getLoadedModules();
         assertEquals( loaded.length, again.length );
