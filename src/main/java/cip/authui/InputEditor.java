@@ -24,7 +24,7 @@ public final class InputEditor extends UniqueNamedComponent {
 
     public CallView createController(CallItem item, Feature feature) {
         final Object entry = (feature == null) ? null : feature.getData();
-        final Object data = (entry instanceof MenuItem) ? ((MenuItem) entry).data : null;
+        final Object data = (entry instanceof MenuItem) ? ((MenuItem) entry).data : entry;
         if (!(data instanceof InputField)) {
             return null;
         }

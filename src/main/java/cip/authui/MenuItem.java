@@ -170,7 +170,7 @@ public class MenuItem implements cip.comp.ComponentItem {
     /** The feature shown for the entry, made on first use. */
     public synchronized Feature getComponent() {
         if (component == null) {
-            component = new Feature(label, true, 0, this);
+            component = new Feature(label, true, 0, data);
         }
         return component;
     }

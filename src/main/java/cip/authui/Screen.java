@@ -185,11 +185,12 @@ public abstract class Screen extends ListScreen implements app.WindowListener {
 
     @Override
     protected void onActivate() {
+        // started first: a dial screen's start looks up what its creation listens to
+        onStart();
         if (!created) {
             onCreate();
             created = true;
         }
-        onStart();
         featuresDirty = false;
         super.onActivate();
         onShow(0);

@@ -52,13 +52,8 @@ class DirectoriesJobsTest {
         return found.append("</ElroVioPhoneDirectory>").toString();
     }
 
-    private static List<String> softKeys() {
-        return Arrays.asList(((FireboxApplicationManager) SystemManager.getModule("appmanager")).getSoftKeyLabels());
-    }
-
-    @Test
-    void directoriesMenuAndCorporateSearch() throws Exception {
-        final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Starts the directory server on a free loopback port; it records the requests. */
+    static HttpServer directoryServer(List<String> requests) throws Exception {
         final HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         final String base = "http://127.0.0.1:" + web.getAddress().getPort();
         web.createContext("/", ex -> {
@@ -70,36 +65,56 @@ class DirectoriesJobsTest {
             ex.close();
         });
         web.start();
+        PhoneUp.ready();
+        ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl"))
+                .setValue(base + "/dirs");
+        return web;
+    }
+
+    /**
+     * Opens the directories from the main menu, checks its menu, opens the corporate directory
+     * and submits its search page; the directories application, showing what was found.
+     */
+    static CommDirectories searchCorporate() throws Exception {
+        final cip.g3.menuapp.MenuApp menu = PhoneUp.openMenu();
+        assertTrue(PhoneUp.waitFor(() -> menu.getOverview().getTopView() instanceof ListScreen
+                && ((ListScreen) menu.getOverview().getTopView()).isActive()));
+        NativeKeypad.press("2");
+
+        final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+        assertTrue(PhoneUp.waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
+                && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() == 4), "directories menu");
+        final ListScreen list = (ListScreen) dirs.getOverview().getTopView();
+        assertEquals("Application:Cisco/MissedCalls", ((MenuItem) list.getItem(0)).data);
+        assertEquals("Application:Cisco/ReceivedCalls", ((MenuItem) list.getItem(1)).data);
+        assertEquals("Application:Cisco/PlacedCalls", ((MenuItem) list.getItem(2)).data);
+        assertEquals("Corporate directory", ((MenuItem) list.getItem(3)).getLabel());
+
+        for (int i = 0; i < 3; i++) {
+            NativeKeypad.press("down");
+        }
+        assertTrue(PhoneUp.waitFor(() -> list.getSelectedIndex() == 3));
+        NativeKeypad.press("soft1"); // Select
+        assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() != list && softKeys().contains("Submit")),
+                "search page");
+        final ComponentView search = dirs.getOverview().getTopView();
+
+        NativeKeypad.press("soft" + (softKeys().indexOf("Submit") + 1));
+        assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() != search && softKeys().contains("Dial")),
+                "search results");
+        return dirs;
+    }
+
+    static List<String> softKeys() {
+        return Arrays.asList(((FireboxApplicationManager) SystemManager.getModule("appmanager")).getSoftKeyLabels());
+    }
+
+    @Test
+    void directoriesMenuAndCorporateSearch() throws Exception {
+        final List<String> requests = new CopyOnWriteArrayList<>();
+        final HttpServer web = directoryServer(requests);
         try {
-            PhoneUp.ready();
-            ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl"))
-                    .setValue(base + "/dirs");
-            final cip.g3.menuapp.MenuApp menu = PhoneUp.openMenu();
-            assertTrue(PhoneUp.waitFor(() -> menu.getOverview().getTopView() instanceof ListScreen
-                    && ((ListScreen) menu.getOverview().getTopView()).isActive()));
-            NativeKeypad.press("2");
-
-            final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
-            assertTrue(PhoneUp.waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
-                    && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() == 4), "directories menu");
-            final ListScreen list = (ListScreen) dirs.getOverview().getTopView();
-            assertEquals("Application:Cisco/MissedCalls", ((MenuItem) list.getItem(0)).data);
-            assertEquals("Application:Cisco/ReceivedCalls", ((MenuItem) list.getItem(1)).data);
-            assertEquals("Application:Cisco/PlacedCalls", ((MenuItem) list.getItem(2)).data);
-            assertEquals("Corporate directory", ((MenuItem) list.getItem(3)).getLabel());
-
-            for (int i = 0; i < 3; i++) {
-                NativeKeypad.press("down");
-            }
-            assertTrue(PhoneUp.waitFor(() -> list.getSelectedIndex() == 3));
-            NativeKeypad.press("soft1"); // Select
-            assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() != list && softKeys().contains("Submit")),
-                    "search page");
-            final ComponentView search = dirs.getOverview().getTopView();
-
-            NativeKeypad.press("soft" + (softKeys().indexOf("Submit") + 1));
-            assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() != search && softKeys().contains("Dial")),
-                    "search results");
+            final CommDirectories dirs = searchCorporate();
             assertTrue(requests.contains("/result?name=Al"), requests.toString());
             final ListScreen found = (ListScreen) dirs.getOverview().getTopView();
             assertEquals(1, found.getItemCount());
