@@ -10,7 +10,7 @@ import cip.sys.MessageSource;
  * for its result. The ids are the case labels of IMediaManager$Dispatcher. Listener arguments
  * travel as they are, so addManagerListener needs the listener's proxy.
  */
-public final class IMediaManager$Proxy extends MessageSource implements IMediaManager
+public final class IMediaManager$Proxy extends IMediaManager$Source implements IMediaManager
 {
 	public IMediaManager$Proxy(MessageSink sink) {super(sink);}
 

@@ -1,9 +1,12 @@
 package cip.mmgr;
 
-import cip.sys.ServiceSource;
+import cip.sys.MessageSink;
+import cip.sys.MessageSource;
 
 /**
  * Marker type for the media manager service source; it adds no members.
  */
-public interface IMediaManager$Source
-	extends ServiceSource {}
+public abstract class IMediaManager$Source
+	extends MessageSource {
+	protected IMediaManager$Source(MessageSink sink) {super(sink);}
+}

@@ -10,7 +10,7 @@ import cip.sys.MessageSource;
  * waits for its result. Ids and parameter positions are those IMediaManagerStreaming$Dispatcher
  * reads: ids 1 and 3 use the 17-argument message, ids 5 and 7 the 7-argument one.
  */
-public final class IMediaManagerStreaming$Proxy extends MessageSource implements IMediaManagerStreaming
+public final class IMediaManagerStreaming$Proxy extends IMediaManagerStreaming$Source implements IMediaManagerStreaming
 {
 	public IMediaManagerStreaming$Proxy(MessageSink sink) {super(sink);}
 

@@ -1,6 +1,6 @@
 package cip.vieo;
 
-import cip.callagent.CallAgent;
+import cip.callagent.CallQueueService;
 import cip.logger.LogLevel;
 import cip.sys.SystemManager;
 import cip.sys.SystemModule;
@@ -13,7 +13,7 @@ public final class Vieo extends SystemModule
 	@Override
 	protected boolean onLoad() {
         // Both collaborators are looked up again on every load rather than kept across loads.
-        CallAgent myLine = (CallAgent) SystemManager.getRegisteredInterface(CallAgent.class).getInterface(CallAgent.class);
+        CallQueueService myLine = (CallQueueService) SystemManager.getRegisteredInterface(CallQueueService.class).getInterface(CallQueueService.class);
         VieoEvents controllerSink = (VieoEvents) SystemManager.getRegisteredInterface(VieoEvents.class).getInterface(VieoEvents.class);
         if (VieoLog.isEnabled(LogLevel.INFO))
         VieoLog.dispatcher.info(getClass().getName(), "?", "Vieo is loaded!!!!!");

@@ -9,7 +9,6 @@ import cip.callagent.CallAgentMessageSink2;
 import cip.callagent.CallFeature;
 import cip.callagent.IntegerArrayKey;
 import cip.callagent.LineProperty;
-import cip.callagent.LineSink;
 import cip.callagent.NamedId;
 import cip.logger.LogLevel;
 import cip.props.IPropertyListener;
@@ -123,7 +122,7 @@ final class VieoLine implements WindowListener, CallAgentCallback {
         // before the property listener is attached.
         lineSink = lineFactory.createMessageQueue(new CallAgentMessageSink2(this), CallAgentCallback.factory);
         // THIS LINE DRIVES THE CALLBACKS
-        lineHandle.register((LineSink) lineSink);
+        lineHandle.register((CallAgentCallback) lineSink);
         try {
             Property property = SystemManager.getPropertyManager().getProperty(LineProperty.getPropertyName(lineId));
             property.addListener(propertyListener);
@@ -140,7 +139,7 @@ final class VieoLine implements WindowListener, CallAgentCallback {
         System.out.println("Vieo Line Dispose ");
         // The sink is unregistered before its queue is destroyed, so no callback targets a
         // destroyed queue. Calls are stopped next, and listener removal runs last.
-        lineHandle.unregister((LineSink) lineSink);
+        lineHandle.unregister((CallAgentCallback) lineSink);
         lineFactory.destroyQueue(lineSink);
         Enumeration e3 = calls.elements();
         while (e3.hasMoreElements()) {

@@ -3,11 +3,12 @@ package cip.vieo;
 import app.AppEvent;
 import app.WindowListener;
 import cip.callagent.AppEntryFeature;
-import cip.callagent.CallAgent;
+import cip.callagent.CallAgentControlHandle;
 import cip.callagent.CallControlListener;
 import cip.callagent.CallControlMessageSink;
 import cip.callagent.CallFeature;
 import cip.callagent.CallHandle;
+import cip.callagent.CallQueueService;
 import cip.logger.LogLevel;
 import cip.sys.MessageSource;
 import cip.sys.MessageQueueManager;
@@ -20,13 +21,13 @@ import cip.sys.MessageQueueManager;
 final class VieoOverview implements WindowListener, CallControlListener {
     private MessageQueueManager manager;
     private MessageSource listenerProxy;
-    private final CallAgent callAgentCmdSink;
+    private final CallQueueService callAgentCmdSink;
     private final VieoEvents handler;
     private final VieoProxy registry;
 
     private boolean busy = false;
 
-    public VieoOverview(CallAgent callAgentCmdSink, MessageQueueManager manager, VieoEvents handler) {
+    public VieoOverview(CallQueueService callAgentCmdSink, MessageQueueManager manager, VieoEvents handler) {
         this.callAgentCmdSink = callAgentCmdSink;
         this.manager = manager;
         this.handler = handler;
@@ -49,15 +50,15 @@ final class VieoOverview implements WindowListener, CallControlListener {
     @Override
     public void onCallAdded(final int event, final CallFeature callInstance, final AppEvent app, final CallHandle ua) {
         //如果有视频呼叫进来，就设置videoline,
-        VieoLine line = new VieoLine(ua, manager, handler, registry, callInstance.callId, callInstance.name);
-        // Lines are keyed by call id. onCallRemoved uses the same key to drop the line.
-        registry.addLine(new Integer(callInstance.callId), line);
+        VieoLine line = new VieoLine(new CallAgentControlHandle(callInstance.lineId), manager, handler, registry, callInstance.lineId, callInstance.name);
+        // Lines are keyed by line id. onCallRemoved uses the same key to drop the line.
+        registry.addLine(new Integer(callInstance.lineId), line);
 
     }
 
     @Override
     public void onCallRemoved(final CallFeature callInstance) {
-        registry.removeLine(new Integer(callInstance.callId));
+        registry.removeLine(new Integer(callInstance.lineId));
 
     }
 

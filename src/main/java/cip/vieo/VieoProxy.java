@@ -1,6 +1,6 @@
 package cip.vieo;
 
-import cip.callagent.CallAgent;
+import cip.callagent.CallAgentInterface;
 import cip.callagent.CallInfoListener;
 import cip.callagent.CallParty;
 import cip.callagent.CallInfoMessageSink;
@@ -24,7 +24,7 @@ import java.util.Hashtable;
 final class VieoProxy implements CallInfoListener,VieoService {
 	private final VieoEvents sink;
     private MessageSource callHandle,outboundHandle;
-    private CallAgent callAgent;
+    private CallAgentInterface callAgent;
     private MessageQueueManager factory;
     private final VieoOverview owner;
 	private final Hashtable lines = new Hashtable();
@@ -94,7 +94,7 @@ final class VieoProxy implements CallInfoListener,VieoService {
         callHandle = factory.createMessageQueue(new ProxyMessageSink(this), VieoService.FAMILY);
         sink.notifyCallAdded((VieoEvent) callHandle);
         outboundHandle = factory.createMessageQueue(new CallInfoMessageSink(this), CallInfoListener.LISTENER_ID);
-        callAgent = (CallAgent) SystemManager.getRegisteredInterface(CallAgent.class).getInterface(CallAgent.class);
+        callAgent = (CallAgentInterface) SystemManager.getRegisteredInterface(CallAgentInterface.class).getInterface(CallAgentInterface.class);
         callAgent.setAppListener((CallInfoSender) outboundHandle);
 	}
 	protected void stop() {

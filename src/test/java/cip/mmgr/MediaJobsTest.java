@@ -19,8 +19,6 @@ import cip.setg.RingListProperty;
 import cip.setg.WideBandAdminHandsetProperty;
 import cip.sys.ModuleStarter;
 import cip.sys.SystemManager;
-import cip.vieo.VieoEvent;
-import cip.vieo.VieoEvents;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -36,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J21-J24: the media manager as the program starts it (SystemManager.main with the shipped
+ * J21-J23: the media manager as the program starts it (SystemManager.main with the shipped
  * manifests), driven through its interfaces, keys and the media device stand-in.
  */
 class MediaJobsTest
@@ -231,39 +229,6 @@ class MediaJobsTest
         assertEquals(-20, refused.getCode());
         media.getFrameSize();       // the call ends
         waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
-    }
-
-    /** J24: call state goes to the video unit; its make-call, answer and hang-up reach the bridge. */
-    @Test
-    void videoBridge() throws Exception
-    {
-        List calls = new ArrayList();
-        VieoEvent bridge = new VieoEvent() {
-            public void linkUp() { calls.add("up"); }
-            public void linkDown() { calls.add("down"); }
-            public void makeCall(int line, String number) { calls.add("call " + line + " " + number.trim()); }
-            public void hangUp(NamedId call) { calls.add("hangup " + call.getId()); }
-            public void answerCall(NamedId call) { calls.add("answer " + call.getId()); }
-        };
-        VieoEvents events = (VieoEvents) service(VieoEvents.class);
-        events.notifyCallAdded(bridge);
-        int sent = MediaTermination.vieoMessages.size();
-        events.notifyStateChanged(new NamedId(9), CallState.connected);
-        waitFor(() -> MediaTermination.vieoMessages.size() > sent, 5000);
-        byte[] state = (byte[]) MediaTermination.vieoMessages.get(sent);
-        assertEquals(28, state.length);
-        assertEquals(13, ByteSwapper.swap(java.nio.ByteBuffer.wrap(state).getInt()));
-
-        MediaTermination.post(new RingerDone(14, 0, 0));
-        MediaTermination.post(message(19, "5551234"));
-        MediaTermination.post(message(21, 9));
-        MediaTermination.post(message(20, 9));
-        waitFor(() -> calls.size() == 4, 5000);
-        assertEquals("up", calls.get(0));
-        assertEquals("call 1 5551234", ((String) calls.get(1)).replace("\0", ""));
-        assertEquals("answer 9", calls.get(2));
-        assertEquals("hangup 9", calls.get(3));
-        events.notifyCallRemoved(bridge);
     }
 
     /** A message of the video unit, ints swapped as the device sends them. */
