@@ -98,10 +98,22 @@ class VideoBridgeJobTest
         calls.onCallState(call, CallState.connected, PrivacyLevel.PRIVACY_NONE, PrecedenceLevel.ROUTINE);
         MediaTermination.post(MediaJobsTest.message(20, 0x1001));
         MediaJobsTest.waitFor(() -> wasAsked(SoftKeyEvent.END), 10000);
+
+        // with the link down nothing more is relayed
+        MediaTermination.post(new RingerDone(15, 0, 0));
+        Thread.sleep(500);
+        calls.onCallState(new NamedIdPair(1, 0x1002), CallState.ringIn, PrivacyLevel.PRIVACY_NONE, PrecedenceLevel.ROUTINE);
+        Thread.sleep(1000);
+        assertThrows(AssertionError.class, () -> awaitMessage(sent, 16, 136, 0x1002, 0));
     }
 
     /** Waits for a message to the video unit with this id and this int at this offset. */
     static void awaitMessage(int from, int id, int offset, int value) throws InterruptedException
+    {
+        awaitMessage(from, id, offset, value, 10000);
+    }
+
+    static void awaitMessage(int from, int id, int offset, int value, long millis) throws InterruptedException
     {
         MediaJobsTest.waitFor(() -> {
             synchronized (MediaTermination.class) {
@@ -112,6 +124,6 @@ class VideoBridgeJobTest
                 }
             }
             return false;
-        }, 10000);
+        }, millis);
     }
 }
