@@ -55,7 +55,8 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
     }
 
     /**
-     * Called when this response is shown: starts the MIDlet, or the install, once.
+     * Called when this response is shown: starts the MIDlet (its node is shown and opened), or
+     * the install, once.
      */
     @Override
     void refreshDisplay()
@@ -68,11 +69,14 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
         String uri = target.getUrl();
         if (MidletLauncher.parseUri(uri) != null)
         {
-            MidletInfo info = MidletLauncher.launch(uri, label, getItemContext(),
+            // the MIDlet's node is made and opened for the services application: its session
+            // starts the MIDlet, and the MIDlet's state requests go to that application
+            MidletInfo info = MidletLauncher.launch(uri, label, getScreenInfo(),
                 getItemContext().getCallItem(), null);
             if (info != null && info.hmvcComponent != null)
             {
                 showComponent(info.hmvcComponent);
+                info.hmvcComponent.getModel().open(getScreenInfo());
             }
         }
         else

@@ -675,13 +675,14 @@ implements CallInfoListener, PushListener2, XmlPushListener {
     }
 
     /**
-     * overview is always suspended first. Activation, or a pushed popup being shown, resets and
-     * pauses everything; otherwise it resumes. Opened-by-user is cleared only on activation.
+     * overview is always suspended first. Deactivation, or a pushed popup being shown, resets and
+     * pauses everything; otherwise (activation) it resumes. Opened-by-user is cleared only on
+     * deactivation.
      */
     @Override
     protected void onActiveChanged(ApplicationEnvironment EnviromentObject, boolean active) {
         overview.suspend();
-        if (active || popupShown) {
+        if (!active || popupShown) {
             popupShown = false;
             busyTracker.reset();
             lowerFully();
@@ -689,7 +690,7 @@ implements CallInfoListener, PushListener2, XmlPushListener {
             view.submit();
             setActive(false, inactiveState);
             overview.pause();
-            if (active)
+            if (!active)
                 setOpenedByUser(false);
         } else {
             overview.resume();

@@ -419,17 +419,17 @@ public final class InstallerModule extends SystemModule implements SuiteService,
         }
         else if (prop.getName().equals("device.settings.fullyregistered")) {
             // On registration the retry interval is reset, and the retry thread is interrupted so
-            // it wakes at once. Push stays enabled only while registered.
+            // it wakes at once. Push connections are accepted only while registered.
             if (((BooleanProperty)prop).getValue()) {
                 if (Log.isLoggable(LogLevel.NOTICE)) {
                     Log.diagnostics.notice(this.getClass().getName(), "?", "FULLY_REGISTERED - Resetting retry installer interval");
                 }
                 this.retryThread.resetRetryInterval();
                 this.retryThread.interrupt();
-                PushRegistryManager.getInstance().setEnabled(true);
+                PushRegistryManager.getInstance().setAcceptConnections(true);
             }
             else {
-                PushRegistryManager.getInstance().setEnabled(false);
+                PushRegistryManager.getInstance().setAcceptConnections(false);
             }
         }
         else if (FeatureFlags.isNotSupported()) {

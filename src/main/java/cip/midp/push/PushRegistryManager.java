@@ -57,7 +57,7 @@ public class PushRegistryManager implements TimerSource, ConnectionListener {
 
     /**
      * Connections are refused with code 2 while registries load and activate. They stay refused
-     * until setAcceptConnections(true) is called elsewhere.
+     * until the phone is fully registered (the installer module calls setAcceptConnections).
      */
     public void start() {
         PushLog.debugLog.notice(this.getClass().getName(), "?", "Starting MIDP PushRegistry ...");

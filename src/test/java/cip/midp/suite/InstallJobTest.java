@@ -3,14 +3,21 @@ package cip.midp.suite;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cip.cfg.XmlServiceObject;
+import cip.cfg.XmlServicesObject;
 import cip.io.PathResolver;
 import cip.midp.PhoneUp;
 import cip.midp.rms.SuiteId;
+import cip.props.XmlProperty;
 import cip.service.ParameterizedUrl;
 import cip.sys.SystemManager;
 
 import com.sun.net.httpserver.HttpServer;
 
+import elrovio.xml.XmlBinding;
+import elrovio.xml.XmlDocument;
+import elrovio.xml.XmlParserFactory;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -42,9 +49,18 @@ import org.junit.jupiter.api.Test;
 class InstallJobTest {
 
     static HttpServer web;
-    static final int PUSH_PORT = 47300 + (int) (ProcessHandle.current().pid() % 1000);
+    static final int PUSH_PORT = freeUdpPort();
     private static final List<String> notices = new CopyOnWriteArrayList<>();
     static byte[] jar;
+
+    /** A UDP port of the loopback address that nothing holds now. */
+    private static int freeUdpPort() {
+        try (java.net.DatagramSocket probe = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+            return probe.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @BeforeAll
     static void serve() throws Exception {
@@ -150,6 +166,40 @@ class InstallJobTest {
             && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * Provisions the suite of the given JAD as the configuration does: a MIDlet service (category
+     * "1") of the services menu (type "0") in device.settings.config.phoneservices, not persisted.
+     */
+    static void provision(String jad) throws Exception {
+        String xml = "<phoneServices provisioning=\"0\"><service type=\"0\" category=\"1\">"
+            + "<name>Tiny</name><url>http://127.0.0.1:" + web.getAddress().getPort() + jad + "</url>"
+            + "<vendor>Example</vendor><version>1.0</version></service></phoneServices>";
+        XmlDocument services = XmlParserFactory.createParser(new XmlBinding("phoneServices",
+            XmlServicesObject.class)).parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), true, "UTF-8");
+        SystemManager.getPropertyManager().addProperty(new XmlProperty(services),
+            "device.settings.config.phoneservices");
+    }
+
+    /** Removes the test suite (unless the platform already did) and its phone services entry. */
+    static void removeAndUnprovision() {
+        try {
+            MidletInstaller.getInstance().removeSuite(new SuiteId("Example", "Tiny"));
+        } catch (IllegalArgumentException alreadyRemoved) {
+        }
+        if (SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices")) {
+            SystemManager.getPropertyManager().removeProperty("device.settings.config.phoneservices");
+        }
+    }
+
+    /** Waits until the suite is installed or the time is up. */
+    static boolean awaitInstalled(SuiteId suite) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!MidletInstaller.getInstance().isInstalled(suite) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        return MidletInstaller.getInstance().isInstalled(suite);
     }
 
     @Test

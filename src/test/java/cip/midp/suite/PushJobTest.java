@@ -5,17 +5,19 @@ import static org.junit.jupiter.api.Assertions.*;
 import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletManager;
 import cip.midp.rms.SuiteId;
+import cip.props.BooleanProperty;
+import cip.sys.SystemManager;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-import midp.midletsuite.MidletInstaller;
-
 import org.junit.jupiter.api.Test;
 
 /**
- * J43: a datagram sent to the push port a suite registered in its JAD starts its MIDlet.
+ * J43: a datagram sent to the push port a suite registered in its JAD starts its MIDlet once the
+ * phone is registered (the push registry takes connections only then; the call control sets
+ * device.settings.fullyregistered, here the test does).
  */
 class PushJobTest {
 
@@ -23,9 +25,10 @@ class PushJobTest {
     void datagramToThePushPortStartsTheMidlet() throws Exception {
         InstallJobTest.serve();
         try {
-            InstallJobTest.Codes codes = new InstallJobTest.Codes();
-            InstallJobTest.install("/push.jad", codes);
-            assertTrue(codes.codes.contains(11), "installed: " + codes.codes);
+            InstallJobTest.provision("/push.jad");
+            assertTrue(InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny")), "installed");
+            ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered"))
+                .setValue(true);
 
             byte[] data = "wake".getBytes();
             try (DatagramSocket s = new DatagramSocket()) {
@@ -42,7 +45,7 @@ class PushJobTest {
             }
             assertTrue(started, "the pushed MIDlet runs");
         } finally {
-            MidletInstaller.getInstance().removeSuite(new SuiteId("Example", "Tiny"));
+            InstallJobTest.removeAndUnprovision();
             InstallJobTest.stop();
         }
     }

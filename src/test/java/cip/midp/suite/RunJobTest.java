@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletManager;
+import cip.midp.midlet.MidletSession;
 import cip.midp.rms.SuiteId;
 import cip.push.UriRegistry;
 
@@ -14,9 +15,11 @@ import midp.midletsuite.MidletInstaller;
 import org.junit.jupiter.api.Test;
 
 /**
- * J41: an installed MIDlet opened by its Application: URI is started, shows its Form, and ends
- * (destroyApp, off the list of running MIDlets) when it is closed. The MIDlet's class comes from
- * the suite's JAR through its own class loader, so its counters are read from that class.
+ * J40/J41: a suite provisioned in the phone services is installed from its JAD URL; its MIDlet,
+ * opened by its Application: URI (the application manager hands it to the services application,
+ * which opens it in its screen), is started, shows its Form, and ends (destroyApp, off the list
+ * of running MIDlets) when its node is closed. The MIDlet's class comes from the suite's JAR through its own class loader, so its
+ * counters are read from that class.
  */
 class RunJobTest {
 
@@ -40,14 +43,13 @@ class RunJobTest {
         InstallJobTest.serve();
         SuiteId tiny = new SuiteId("Example", "Tiny");
         try {
-            InstallJobTest.Codes codes = new InstallJobTest.Codes();
-            InstallJobTest.install("/good.jad", codes);
-            assertTrue(codes.codes.contains(11), "installed: " + codes.codes);
+            InstallJobTest.provision("/good.jad");
+            assertTrue(InstallJobTest.awaitInstalled(tiny), "the provisioned suite is installed");
 
             UriRegistry.registerDefault("Application:Example/Tiny/1");
             long end = System.currentTimeMillis() + 30000;
             MidletInfo info = running();
-            while ((info == null || (Integer) field(info.midletClass, "starts") == 0)
+            while ((info == null || field(info.midletClass, "shown") == null)
                 && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
                 info = running();
@@ -58,18 +60,14 @@ class RunJobTest {
             assertEquals(1, field(cls, "starts"));
             assertTrue(field(cls, "shown") instanceof Form);
 
-            assertTrue(MidletManager.closeMidlet(tiny), "closed");
+            // the services application closes the MIDlet's node: the MIDlet is destroyed, its
+            // provisioned suite stays
+            ((MidletSession) info.hmvcComponent.getModel()).close();
             assertEquals(1, field(cls, "destroys"));
             assertNull(running());
+            assertTrue(MidletInstaller.getInstance().isInstalled(tiny));
         } finally {
-            // A suite that was not provisioned is removed when its MIDlet ends.
-            long gone = System.currentTimeMillis() + 5000;
-            while (MidletInstaller.getInstance().isInstalled(tiny) && System.currentTimeMillis() < gone) {
-                Thread.sleep(100);
-            }
-            if (MidletInstaller.getInstance().isInstalled(tiny)) {
-                MidletInstaller.getInstance().removeSuite(tiny);
-            }
+            InstallJobTest.removeAndUnprovision();
             InstallJobTest.stop();
         }
     }

@@ -29,10 +29,10 @@ import org.junit.jupiter.api.Test;
  */
 class ScreensJobTest {
 
-    private static int starts(Class c) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField("starts");
+    private static Object field(Class c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        return (Integer) f.get(null);
+        return f.get(null);
     }
 
     @Test
@@ -52,10 +52,11 @@ class ScreensJobTest {
             MidletSession session = (MidletSession) info.hmvcComponent.getModel();
             session.open(proxy);
             long end = System.currentTimeMillis() + 10000;
-            while (starts(info.midletClass) == 0 && System.currentTimeMillis() < end) {
+            // startApp has shown its Form before the List replaces it
+            while (field(info.midletClass, "shown") == null && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }
-            assertEquals(1, starts(info.midletClass));
+            assertEquals(1, field(info.midletClass, "starts"));
 
             List[] list = new List[1];
             Thread t = new Thread(info.midletThreadGroup, () -> {
