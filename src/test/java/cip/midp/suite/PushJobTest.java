@@ -15,11 +15,18 @@ import java.net.InetAddress;
 import org.junit.jupiter.api.Test;
 
 /**
- * J43: a datagram sent to the push port a suite registered in its JAD starts its MIDlet once the
- * phone is registered (the push registry takes connections only then; the call control sets
- * device.settings.fullyregistered, here the test does).
+ * J43: a datagram sent to the push port a suite registered in its JAD starts its MIDlet, which
+ * reads it from its push connection, once the phone is registered (the push registry takes
+ * connections only then; the call control sets device.settings.fullyregistered, here the test
+ * does).
  */
 class PushJobTest {
+
+    private static Object field(Class c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
 
     @Test
     void datagramToThePushPortStartsTheMidlet() throws Exception {
@@ -36,14 +43,18 @@ class PushJobTest {
                     InstallJobTest.PUSH_PORT));
             }
             long end = System.currentTimeMillis() + 30000;
-            boolean started = false;
-            while (!started && System.currentTimeMillis() < end) {
+            MidletInfo started = null;
+            while ((started == null || field(started.midletClass, "shown") == null)
+                && System.currentTimeMillis() < end) {
                 for (MidletInfo m : MidletManager.getMidlets()) {
-                    started |= TinyMidlet.class.getName().equals(m.classname);
+                    if (TinyMidlet.class.getName().equals(m.classname)) {
+                        started = m;
+                    }
                 }
                 Thread.sleep(100);
             }
-            assertTrue(started, "the pushed MIDlet runs");
+            assertNotNull(started, "the pushed MIDlet runs");
+            assertEquals("wake", field(started.midletClass, "pushed"), "the MIDlet reads the pushed datagram");
         } finally {
             InstallJobTest.removeAndUnprovision();
             InstallJobTest.stop();

@@ -1,5 +1,11 @@
 package cip.midp.suite;
 
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.Datagram;
+import javax.microedition.io.PushRegistry;
+import javax.microedition.io.UDPDatagramConnection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -8,16 +14,29 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The MIDlet of the suite the tests serve: it shows a Form when started and records what the
- * platform did with it.
+ * platform did with it; started by a push, it reads the datagram waiting on its push connection.
  */
 public class TinyMidlet extends MIDlet {
 
     static volatile int starts;
     static volatile int destroys;
     static volatile Displayable shown;
+    static volatile String pushed;
 
     protected void startApp() {
         starts++;
+        String[] waiting = PushRegistry.listConnections(true);
+        if (waiting.length > 0) {
+            try {
+                UDPDatagramConnection c = (UDPDatagramConnection) Connector.open(waiting[0]);
+                Datagram d = c.newDatagram(c.getMaximumLength());
+                c.receive(d);
+                pushed = new String(d.getData(), 0, d.getLength());
+                c.close();
+            } catch (IOException e) {
+                pushed = e.toString();
+            }
+        }
         Form form = new Form("Tiny");
         form.append(new StringItem("Started", Integer.toString(starts)));
         Display.getDisplay(this).setCurrent(form);
