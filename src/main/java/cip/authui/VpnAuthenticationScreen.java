@@ -9,7 +9,7 @@ import cip.l10n.LocalizedStrings;
 import cip.props.BooleanProperty;
 import cip.sys.ComponentHandle;
 import cip.sys.SystemManager;
-import cip.vpn.Vpn;
+import cip.vpn.Vpn2;
 
 public abstract class VpnAuthenticationScreen extends ListScreen {
 
@@ -22,7 +22,7 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
    private Prompt pendingDialog = null;
    private ComponentHandle appServiceHandle;
    private PromptListener appService;
-   private Vpn vpnService;
+   private Vpn2 vpnService;
    private BooleanProperty autoNetDetect;
    
    /**
@@ -36,8 +36,8 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
             featureSize);
       this.appServiceHandle = SystemManager.getRegisteredInterface(PromptListener.class);
       this.appService = (PromptListener)this.appServiceHandle.getInterface(PromptListener.class);
-      ComponentHandle vpnHandle = SystemManager.getRegisteredInterface(Vpn.class);
-      this.vpnService = (Vpn)vpnHandle.getInterface(Vpn.class);
+      ComponentHandle vpnHandle = SystemManager.getRegisteredInterface(Vpn2.class);
+      this.vpnService = (Vpn2)vpnHandle.getInterface(Vpn2.class);
       this.autoNetDetect = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.vpngroup.autonetdetect");
       
       this.primaryTag = primaryTag;

@@ -1,0 +1,60 @@
+package cip.cfg;
+
+import app.PhoneUp;
+import app.TftpFolder;
+import cip.props.IntegerProperty;
+import cip.props.StringProperty;
+import cip.sys.SystemManager;
+import org.junit.jupiter.api.Test;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * J25: at start the phone fetches its configuration by TFTP from the server its TFTP address
+ * names (tftpd-hpa serving a folder of this test), falling back to XMLDefault.cnf.xml while
+ * the server has no file of its own name, and applies it (the call server it names); a file of
+ * its own name fetched at the next configuration session replaces the settings.
+ */
+class ConfigJobsTest
+{
+    private static String setting(String name)
+    {
+        return SystemManager.getPropertyManager().getProperty(name).toString();
+    }
+
+    @Test
+    void configurationFetchedByTftpAndApplied() throws Exception
+    {
+        try (TftpFolder tftp = TftpFolder.start();
+             ServerSocket callServer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress()))
+        {
+            int port = callServer.getLocalPort();
+            tftp.write("XMLDefault.cnf.xml", TftpFolder.example("XMLDefault.cnf.xml").replace(">2000<", ">" + port + "<"));
+            tftp.startPhone();
+            // started: PhoneUp must not call the start a second time while the state is still 0
+            assertTrue(PhoneUp.waitFor(() -> SystemManager.getSystemState() != 0));
+            PhoneUp.ready();
+
+            String callManager = "device.settings.config.callmanager.callmanager1";
+            assertTrue(PhoneUp.waitFor(() -> ((IntegerProperty) SystemManager.getPropertyManager()
+                    .getProperty(callManager + ".port")).getValue() == port), "the default configuration's call server");
+            assertEquals("127.0.0.1", setting(callManager + ".address"));
+
+            // now the phone's own file, fetched again at the next configuration session
+            String services = "http://127.0.0.1:" + port + "/own-services.xml";
+            tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
+                    .replace("http://127.0.0.1:8000/services.xml", services).replace(">60<", ">45<"));
+            ConfigService config = (ConfigService) SystemManager.getRegisteredInterface(ConfigService.class)
+                    .getInterface(ConfigService.class);
+            config.stopSession();
+            assertTrue(PhoneUp.waitFor(() -> services.equals(setting("device.settings.config.servicesurl"))
+                    && "45".equals(setting("device.settings.config.idletimer"))),
+                    "services URL " + setting("device.settings.config.servicesurl"));
+            assertEquals("http://127.0.0.1:8000/directory.xml",
+                    ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl")).getValue());
+        }
+    }
+}
