@@ -8,6 +8,7 @@ import cip.sys.SystemManager;
 import org.junit.jupiter.api.Test;
 
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -33,6 +34,8 @@ class ConfigJobsTest
         {
             int port = callServer.getLocalPort();
             tftp.write("XMLDefault.cnf.xml", TftpFolder.example("XMLDefault.cnf.xml").replace(">2000<", ">" + port + "<"));
+            // a data folder of its own: no network state other tests' phones left behind
+            System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
             tftp.startPhone();
             // started: PhoneUp must not call the start a second time while the state is still 0
             assertTrue(PhoneUp.waitFor(() -> SystemManager.getSystemState() != 0));

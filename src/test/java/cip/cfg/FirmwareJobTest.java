@@ -1,0 +1,59 @@
+package cip.cfg;
+
+import app.PhoneUp;
+import app.TftpFolder;
+import cip.io.PathResolver;
+import cip.props.FirmwareUpgrade;
+import cip.props.StringProperty;
+import cip.sys.SystemManager;
+import org.junit.jupiter.api.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * J28: a configuration naming another firmware load than the phone runs makes the phone fetch
+ * that load (by the device's firmware loader) from the load server the configuration names and
+ * unload for the reset that runs it.
+ */
+class FirmwareJobTest
+{
+    @Test
+    void loadOfTheConfigurationRequestedWhenItDiffers() throws Exception
+    {
+        try (TftpFolder tftp = TftpFolder.start())
+        {
+            // the load server the configuration names: another loopback address (the phone takes
+            // no 127.0.0.1 for a load server) serving the same folder
+            Process loadServer = new ProcessBuilder("/usr/sbin/in.tftpd", "-L", "-a", "127.0.0.2:" + tftp.port(),
+                    "-s", tftp.folder().toString()).start();
+            try
+            {
+                String load = "LOADTEST-" + tftp.port();
+                tftp.write(load, "firmware " + load);
+                tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
+                        .replace("</devicePool>", "</devicePool><vendorConfig><loadServer>127.0.0.2</loadServer></vendorConfig>")
+                        .replace("</idleTimeout>", "</idleTimeout><loadInformation>" + load + "</loadInformation>"));
+                // the device's firmware loader asks the load server on the TFTP server's port
+                System.setProperty("cip.tftp.port", String.valueOf(tftp.port()));
+                // a data folder of its own: no network state other tests' phones left behind
+                System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
+                tftp.startPhone();
+                assertTrue(PhoneUp.waitFor(() -> SystemManager.getSystemState() != 0));
+                PhoneUp.ready();
+                assertNotEquals(load, ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.loadid")).getValue());
+
+                assertTrue(PhoneUp.waitFor(() -> FirmwareUpgrade.getUpgradeExitCode() == 31), "upgrade result " + FirmwareUpgrade.getUpgradeExitCode());
+                File fetched = new File(PathResolver.resolvePath("load"), load);
+                assertEquals("firmware " + load, new String(Files.readAllBytes(fetched.toPath())));
+                assertTrue(PhoneUp.waitFor(() -> SystemManager.getSystemState() != 3), "the phone resets to run the load");
+            }
+            finally
+            {
+                loadServer.destroy();
+            }
+        }
+    }
+}
