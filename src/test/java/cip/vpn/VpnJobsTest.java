@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -23,6 +24,9 @@ class VpnJobsTest
     @Test
     void tunnelConnectsAndDisconnects() throws Exception
     {
+        // a data folder of its own: the tunnel needs the IPv4 stack other tests' phones may leave down
+        if (SystemManager.getSystemState() == 0)
+            System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
         PhoneUp.ready();
         PropertyManagerServices pm = SystemManager.getPropertyManager();
         Vpn2 vpn = (Vpn2) SystemManager.getRegisteredInterface(Vpn2.class).getInterface(Vpn2.class);
