@@ -193,13 +193,18 @@ class InstallJobTest {
         }
     }
 
-    /** Waits until the suite is installed or the time is up. */
+    /**
+     * Waits until the suite is installed or the time is up, and then until the install has ended
+     * (the installer holds its lock until then; the push registry is off meanwhile).
+     */
     static boolean awaitInstalled(SuiteId suite) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!MidletInstaller.getInstance().isInstalled(suite) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
-        return MidletInstaller.getInstance().isInstalled(suite);
+        synchronized (MidletInstaller.getInstance()) {
+            return MidletInstaller.getInstance().isInstalled(suite);
+        }
     }
 
     @Test
