@@ -2,9 +2,10 @@
  * Stand-in for the phone's native security library (SecurityDll), loaded by cip.sec.NativeSecurity
  * and cip.io.NativeSecureSocketImpl. It keeps in memory what the calls set: the trust list entries
  * (SRST and TFTP entities), secure mode, the CAPF server and session, the TVS server, 802.1X mode
- * and secret, the EMCC state. It holds no certificates, so it verifies no signature and opens no
- * TLS socket. Files of the secure store live in the "secure" folder of the phone's data folder
- * (cip.io.PathResolver.basePath).
+ * and secret, the EMCC state. Files of the secure store live in the "secure" folder of the phone's
+ * data folder (cip.io.PathResolver); the certificates among them verify MIDlet jar
+ * signatures (through the JVM's own RSA-SHA1). It holds no key pair of its own, so it gets no
+ * certificate issued by a CAPF server and opens no TLS socket.
  */
 #include <jni.h>
 #include <string.h>
@@ -15,6 +16,7 @@
 #include <sys/socket.h>
 #include <sys/time.h>
 #include <netdb.h>
+#include <dirent.h>
 
 #define MAX_ENTRIES 32
 #define NAME_LEN 256
@@ -47,22 +49,29 @@ static void copyString(JNIEnv *env, jstring s, char *to)
     (*env)->ReleaseStringUTFChars(env, s, c);
 }
 
-/* The secure store: <basePath>/secure/<name>. */
+/* A pending Java exception is cleared and reported as a failure. */
+static int failed(JNIEnv *env)
+{
+    if (!(*env)->ExceptionCheck(env))
+        return 0;
+    (*env)->ExceptionClear(env);
+    return 1;
+}
+
+/* The secure store: <data folder>/secure/<name>, the data folder as cip.io.PathResolver.resolve names it. */
 static int securePath(JNIEnv *env, const char *name, char *path, size_t size)
 {
     jclass resolver = (*env)->FindClass(env, "cip/io/PathResolver");
-    if (resolver == NULL) {
-        (*env)->ExceptionClear(env);
+    jmethodID resolve = resolver == NULL ? NULL
+        : (*env)->GetStaticMethodID(env, resolver, "resolve", "(Ljava/lang/String;)Ljava/lang/String;");
+    if (failed(env) || resolve == NULL)
         return -1;
-    }
-    jfieldID field = (*env)->GetStaticFieldID(env, resolver, "basePath", "Ljava/lang/String;");
-    if (field == NULL) {
-        (*env)->ExceptionClear(env);
+    jstring dir = (jstring)(*env)->CallStaticObjectMethod(env, resolver, resolve, (*env)->NewStringUTF(env, "secure"));
+    if (failed(env) || dir == NULL)
         return -1;
-    }
-    char base[NAME_LEN];
-    copyString(env, (jstring)(*env)->GetStaticObjectField(env, resolver, field), base);
-    snprintf(path, size, "%s%ssecure", base, (base[0] && base[strlen(base) - 1] != '/') ? "/" : "");
+    const char *d = (*env)->GetStringUTFChars(env, dir, NULL);
+    snprintf(path, size, "%s", d);
+    (*env)->ReleaseStringUTFChars(env, dir, d);
     mkdir(path, 0700);
     strncat(path, "/", size - strlen(path) - 1);
     strncat(path, name, size - strlen(path) - 1);
@@ -294,8 +303,95 @@ JNIEXPORT jobject JNICALL Java_cip_sec_NativeSecurity_getAuthInfo(JNIEnv *env, j
         (*env)->NewStringUTF(env, host), authMode == 0 ? 1 : 2, authMode, authSecretLength, authMode == 0 ? 0 : 1);
 }
 
-/* Without the signers' certificates no signature can be checked: every MIDlet fails. */
-JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_verifyMIDlet(JNIEnv *env, jclass c, jstring jar, jbyteArray signature) { return -1; }
+/* Whether the X.509 certificate (PEM or DER) in the file verifies the RSA-SHA1 signature of data. */
+static int verifiedBy(JNIEnv *env, const char *file, jbyteArray data, jbyteArray signature)
+{
+    int ok = 0;
+    if ((*env)->PushLocalFrame(env, 16) != 0)
+        return 0;
+    jclass streamClass = (*env)->FindClass(env, "java/io/FileInputStream");
+    jclass factoryClass = (*env)->FindClass(env, "java/security/cert/CertificateFactory");
+    jclass signatureClass = (*env)->FindClass(env, "java/security/Signature");
+    if (failed(env) || !streamClass || !factoryClass || !signatureClass)
+        goto done;
+    jobject in = (*env)->NewObject(env, streamClass,
+        (*env)->GetMethodID(env, streamClass, "<init>", "(Ljava/lang/String;)V"), (*env)->NewStringUTF(env, file));
+    if (failed(env))
+        goto done;
+    jobject factory = (*env)->CallStaticObjectMethod(env, factoryClass, (*env)->GetStaticMethodID(env, factoryClass,
+        "getInstance", "(Ljava/lang/String;)Ljava/security/cert/CertificateFactory;"), (*env)->NewStringUTF(env, "X.509"));
+    jobject certificate = failed(env) ? NULL : (*env)->CallObjectMethod(env, factory, (*env)->GetMethodID(env, factoryClass,
+        "generateCertificate", "(Ljava/io/InputStream;)Ljava/security/cert/Certificate;"), in);
+    failed(env);
+    (*env)->CallVoidMethod(env, in, (*env)->GetMethodID(env, streamClass, "close", "()V"));
+    if (failed(env) || certificate == NULL)
+        goto done;
+    jobject verifier = (*env)->CallStaticObjectMethod(env, signatureClass, (*env)->GetStaticMethodID(env, signatureClass,
+        "getInstance", "(Ljava/lang/String;)Ljava/security/Signature;"), (*env)->NewStringUTF(env, "SHA1withRSA"));
+    if (failed(env))
+        goto done;
+    (*env)->CallVoidMethod(env, verifier, (*env)->GetMethodID(env, signatureClass, "initVerify",
+        "(Ljava/security/cert/Certificate;)V"), certificate);
+    if (failed(env))
+        goto done;
+    (*env)->CallVoidMethod(env, verifier, (*env)->GetMethodID(env, signatureClass, "update", "([B)V"), data);
+    if (failed(env))
+        goto done;
+    ok = (*env)->CallBooleanMethod(env, verifier, (*env)->GetMethodID(env, signatureClass, "verify", "([B)Z"), signature);
+    if (failed(env))
+        ok = 0;
+done:
+    (*env)->PopLocalFrame(env, NULL);
+    return ok;
+}
+
+/*
+ * The jar's RSA-SHA1 signature is checked with each certificate of the secure store (the signers
+ * installed on the phone): 0 when one of them verifies it, -1 when none does (no certificate
+ * installed, an unreadable jar, or a signature made by no key the phone trusts).
+ */
+JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_verifyMIDlet(JNIEnv *env, jclass c, jstring jar, jbyteArray signature)
+{
+    char store[1024], file[2048];
+    if (jar == NULL || signature == NULL || securePath(env, "", store, sizeof store) != 0)
+        return -1;
+    const char *name = (*env)->GetStringUTFChars(env, jar, NULL);
+    FILE *in = fopen(name, "rb");
+    (*env)->ReleaseStringUTFChars(env, jar, name);
+    if (in == NULL)
+        return -1;
+    char *bytes = NULL;
+    size_t length = 0, n;
+    char buffer[8192];
+    while ((n = fread(buffer, 1, sizeof buffer, in)) > 0) {
+        char *grown = realloc(bytes, length + n);
+        if (grown == NULL)
+            break;
+        bytes = grown;
+        memcpy(bytes + length, buffer, n);
+        length += n;
+    }
+    fclose(in);
+    jbyteArray data = (*env)->NewByteArray(env, (jsize)length);
+    if (data != NULL)
+        (*env)->SetByteArrayRegion(env, data, 0, (jsize)length, (const jbyte *)bytes);
+    free(bytes);
+    if (data == NULL || failed(env))
+        return -1;
+    int verified = 0;
+    DIR *dir = opendir(store);
+    struct dirent *entry;
+    while (dir != NULL && !verified && (entry = readdir(dir)) != NULL) {
+        if (entry->d_name[0] == '.')
+            continue;
+        snprintf(file, sizeof file, "%s%s", store, entry->d_name);
+        verified = verifiedBy(env, file, data, signature);
+    }
+    if (dir != NULL)
+        closedir(dir);
+    (*env)->DeleteLocalRef(env, data);
+    return verified ? 0 : -1;
+}
 
 JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_setTvsServer(JNIEnv *env, jclass c, jstring ip, jstring url, jint port,
         jstring authKey, jstring caName, jint ttl, jstring proxyName, jstring proxyPort, jint proxyEnable, jint certificates)
