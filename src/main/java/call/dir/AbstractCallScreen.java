@@ -277,6 +277,7 @@ public abstract class AbstractCallScreen
     * gets dialed.
     */
    protected String getTitleValue() {
-      return title;
+      // the number as edited in the screen's entry field
+      return (getEntry() != null) ? getEntry().getText() : title;
    }
 }

@@ -50,13 +50,13 @@ public class DirectorySearchView extends AbstractCallScreen implements KeyEventL
 		AppEvent[] features;
 		
 		features = new AppEvent[] {
-			SoftKeyActions.create(SoftKeyActions.CLEAR, 2059),
-			SoftKeyActions.create(SoftKeyActions.SELECT, 2061),
+			SoftKeyActions.create(SoftKeyActions.DIAL, 2059),
+			SoftKeyActions.create(SoftKeyActions.BACKSPACE, 2061),
 			SoftKeyActions.create(SoftKeyActions.FORWARD, 2062),
 			SoftKeyActions.create(SoftKeyActions.DELETE, 2064),
-			SoftKeyActions.create(SoftKeyActions.BACK, 2063)};
+			SoftKeyActions.create(SoftKeyActions.CLOSE, 2063)};
 		
-		// Only the first soft key (CLEAR) carries the call-features value, so it must stay at
+		// Only the first soft key (DIAL) carries the call-features value, so it must stay at
 		// index 0.
 		features[0].setEnabled(callFeaturesProperty.getValue());
 		

@@ -10,8 +10,9 @@ import cip.comp.ScreenLayout;
  * ({@link #onStart()}), stopped when it is left ({@link #onStop()}), paused and resumed while
  * covered, and destroyed when it takes itself away ({@link #onDestroy()}). Its soft keys come
  * from {@link #createButtons()} and reach {@link #onButtonPressed(AppEvent, int)}; keypad keys
- * typed while key events are on reach {@link #onCharacterTyped(InputMode)}. Its text entry is
- * its title.
+ * typed while key events are on reach {@link #onCharacterTyped(InputMode)}, or the entry field
+ * of its layout (a dial screen's number), which the screen opens with its text. Without an entry
+ * field its text entry is its title.
  */
 public abstract class Screen extends ListScreen implements app.WindowListener {
     /** The items of the screen. */
@@ -119,15 +120,34 @@ public abstract class Screen extends ListScreen implements app.WindowListener {
         keyEvents = false;
     }
 
-    // the text entry (the title)
+    // the text entry (the layout's entry field, else the title)
+
+    /** The open entry field of the layout (a dial screen's edit field), or null. */
+    protected ComponentDescriptor getEntry() {
+        final ComponentDescriptor field = entryOf(layout);
+        return (field != null && field.isActive()) ? field : null;
+    }
+
+    private static ComponentDescriptor entryOf(ScreenLayout layout) {
+        final Object d = (layout instanceof NodeWrapper) ? ((NodeWrapper) layout).getComponentModel().getDescriptor() : null;
+        return (d instanceof ComponentDescriptor) ? (ComponentDescriptor) d : null;
+    }
 
     protected void addCharacter(String c) {
+        if (getEntry() != null) {
+            getEntry().insertText(c);
+            return;
+        }
         setTitle(getTitle() + c);
         refresh();
     }
 
-    /** Deletes the last character of the entry. */
+    /** Deletes the character before the cursor (the last one of the title). */
     protected void backspace() {
+        if (getEntry() != null) {
+            getEntry().deleteBackward();
+            return;
+        }
         final String t = getTitle();
         if (t.length() > 0) {
             setTitle(t.substring(0, t.length() - 1));
@@ -135,8 +155,12 @@ public abstract class Screen extends ListScreen implements app.WindowListener {
         }
     }
 
-    /** Deletes the first character of the entry. */
+    /** Deletes the character after the cursor (the first one of the title). */
     protected void deleteCharacter() {
+        if (getEntry() != null) {
+            getEntry().deleteForward();
+            return;
+        }
         final String t = getTitle();
         if (t.length() > 0) {
             setTitle(t.substring(1));
@@ -144,8 +168,12 @@ public abstract class Screen extends ListScreen implements app.WindowListener {
         }
     }
 
-    /** Goes on with the entry (shows the list again). */
+    /** Goes on with the entry: the cursor moves on (the list is shown again). */
     protected void forward() {
+        if (getEntry() != null) {
+            getEntry().moveCursorRight();
+            return;
+        }
         refresh();
     }
 
@@ -191,6 +219,16 @@ public abstract class Screen extends ListScreen implements app.WindowListener {
             onCreate();
             created = true;
         }
+        // the layout's entry field (a dial screen's number) is opened with the screen's text
+        final ComponentDescriptor field = entryOf(layout);
+        if (field != null && !field.isActive()) {
+            if (field.window == null) {
+                field.attach(cip.display.Skin.modeWindow, null, null);
+            }
+            field.open();
+            field.applyData(new DialData(getTitle()));
+        }
+        setDynamicFeatures(createFeatures());
         featuresDirty = false;
         super.onActivate();
         onShow(0);
@@ -235,9 +273,29 @@ public abstract class Screen extends ListScreen implements app.WindowListener {
     /** Typed keypad keys go to the text entry while key events are on. */
     @Override
     public boolean offerFeature(AppEvent feature, int reason) {
+        final ComponentDescriptor field = getEntry();
         if (keyEvents && isActive() && feature != null && feature.getData() instanceof InputMode) {
-            if (reason == 2) {
+            // an entry field takes the key pressed and let go (a '*' held turns into '+')
+            if (field != null) {
+                if (reason == 2) {
+                    field.onKeyPressed((InputMode) feature.getData());
+                } else {
+                    field.onKeyReleased((InputMode) feature.getData());
+                }
+            } else if (reason == 2) {
                 onCharacterTyped((InputMode) feature.getData());
+            }
+            return true;
+        }
+        // left and right move the entry field's cursor
+        if (field != null && isActive() && feature != null
+                && (feature.getData() == app.NavigationKey.LEFT || feature.getData() == app.NavigationKey.RIGHT)) {
+            if (reason == 2) {
+                if (feature.getData() == app.NavigationKey.LEFT) {
+                    field.moveCursorLeft();
+                } else {
+                    field.moveCursorRight();
+                }
             }
             return true;
         }

@@ -85,14 +85,23 @@ public class TextDrawer extends Renderable {
         return focusable;
     }
 
-    /** A keypad key is held: the field shows it as the mode being typed. */
+    /**
+     * A keypad key is held: the field shows it as the mode being typed; a text entry owning the
+     * field shows its character as pending.
+     */
     public void onKeyPressed(InputMode key) {
         setInputMode(key);
+        if (component instanceof TextInputSink) {
+            ((TextInputSink) component).pressKey(key.getChar());
+        }
     }
 
-    /** The key was let go: the mode is applied. */
+    /** The key was let go: the mode is applied; a text entry owning the field takes the pending character. */
     public void onKeyReleased(InputMode key) {
         applyInputMode(key);
+        if (component instanceof TextInputSink) {
+            ((TextInputSink) component).commit();
+        }
     }
 
     public InputMode getInputMode() {
