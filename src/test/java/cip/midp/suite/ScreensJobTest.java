@@ -69,7 +69,12 @@ class ScreensJobTest {
             while (!list[0].isShown() && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }
-            ListScreen screen = (ListScreen) ((CallNode) session.getChildren().nextElement()).getModel();
+            // the List's node is the session's last child (the Form's node goes after it opened)
+            CallNode top = null;
+            for (java.util.Enumeration e = session.getChildren(); e.hasMoreElements();) {
+                top = (CallNode) e.nextElement();
+            }
+            ListScreen screen = (ListScreen) top.getModel();
             screen.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
             screen.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
             screen.offerFeature(new AppEvent("select", true, 0, NavigationKey.SELECT), 2);
