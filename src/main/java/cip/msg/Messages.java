@@ -44,7 +44,7 @@ import java.util.Iterator;
  * Pushed URIs may carry the "ContextMessages:" prefix of the channel opened in isReadyToStart;
  * handleUri strips it.
  */
-public class Messages extends XsiApplication implements PushListener2
+public class Messages extends XsiApplication implements PushListener2, cip.g3.userio.KeyListener
 {
 	private RingerIndicator ringerController;
 
@@ -56,6 +56,10 @@ public class Messages extends XsiApplication implements PushListener2
 	/** Contextual push */
 	private UriListener queueEntry;
 	private PushChannel contextPusher;
+	/** The main menu's Messages entry ("Key:Messages") opens the application. */
+	private PushChannel messagesKey;
+	/** The Messages key does the same. */
+	private cip.g3.userio.KeyListener messagesKeyListener;
 
 	@Override
 	protected boolean onPreload()
@@ -99,6 +103,10 @@ public class Messages extends XsiApplication implements PushListener2
 		queueEntry = (UriListener) getQueueManager().createMessageQueue(new UriSink(this),
 				UriListener.FAMILY);
 		contextPusher = new PushChannel(queueEntry, "ContextMessages:");
+		messagesKey = new PushChannel(queueEntry, "Key:Messages");
+		messagesKeyListener = (cip.g3.userio.KeyListener) getQueueManager().createMessageQueue(
+				new cip.g3.userio.KeyListenerProxy(this), cip.g3.userio.KeyListener.INTERFACE_ID);
+		inputManager().addKeyListener(messagesKeyListener, cip.g3.userio.InputManager.KEY_MESSAGES);
 
 		SystemManager.getPropertyManager().addListener(propertyListener, "device.callagent.messages.*");
 		SystemManager.getPropertyManager().addListener(propertyListener, "device.settings.config.phoneservices");
@@ -132,6 +140,9 @@ public class Messages extends XsiApplication implements PushListener2
 
 		callFeaturesProperty.removeListener(propertyListener);
 		contextPusher.close();
+		messagesKey.close();
+		inputManager().removeKeyListener(messagesKeyListener, cip.g3.userio.InputManager.KEY_MESSAGES);
+		getQueueManager().destroyQueue((cip.sys.MessageSource) messagesKeyListener);
 
 		ringerController.stop();
 
@@ -377,6 +388,22 @@ public class Messages extends XsiApplication implements PushListener2
 		serviceMenu.items.add(menuItem);
 	}
 
+	private static cip.g3.userio.InputManager inputManager()
+	{
+		return (cip.g3.userio.InputManager) SystemManager.getRegisteredInterface(cip.g3.userio.InputManager.class)
+				.getInterface(cip.g3.userio.InputManager.class);
+	}
+
+	/** The Messages key pressed: as the application key. */
+	@Override
+	public void onKey(int type, int state, cip.g3.userio.KeyState kc)
+	{
+		if (type == cip.g3.userio.InputManager.KEY_MESSAGES && state == 1 && kc == cip.g3.userio.KeyState.PRESSED)
+		{
+			handleSelection();
+		}
+	}
+
 	protected String getAppName()
 	{
 		return "messages";
@@ -506,6 +533,12 @@ public class Messages extends XsiApplication implements PushListener2
 	@Override
 	public void handleUri(String uri, PushRequest request)
 	{
+		if (uri.equals("Key:Messages"))
+		{
+			handleSelection();
+			request.addItem(uri, "Success", 0);
+			return;
+		}
 		// Only "Application:" URIs are handled, with or without the context prefix. All others are
 		// dropped.
 		if (uri.startsWith("ContextMessages:"))

@@ -262,6 +262,7 @@ final class IdlePhoneMonitor implements IPropertyListener, TimerEvents, Reservat
             if (isIdleTimeoutEnabled() && idleTimer == null)
             {
                 idleTimer = new PollTimer(timerHandle, ms, 1, "IdleUrl");
+                idleTimer.start();
             }
             else if (isIdleTimeoutEnabled())
             {

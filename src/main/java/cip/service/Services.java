@@ -56,7 +56,7 @@ import cip.xsi.XsiApplication;
  * 
  */
 public final class Services extends XsiApplication
-implements CallInfoListener, PushListener2, XmlPushListener {
+implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyListener {
     private ListenedFeature menuTitle = new ListenedFeature(
             LocalizedStrings.getString(390), 2, true, 0,
             null, 3012);
@@ -95,6 +95,10 @@ implements CallInfoListener, PushListener2, XmlPushListener {
     private PushChannel dialLineHandler;
     private PushChannel sendDigitsHandler;
     private PushChannel contextServicesHandler;
+    /** The main menu's Services entry ("Key:Services") opens or closes the services menu. */
+    private PushChannel servicesKeyHandler;
+    /** The Services key does the same. */
+    private cip.g3.userio.KeyListener servicesKeyListener;
 
     /**
      * Adds the BLF properties only when absent, so a value that is already present is kept.
@@ -151,6 +155,10 @@ implements CallInfoListener, PushListener2, XmlPushListener {
         sendDigitsHandler = new PushChannel(pushHandler2, "SendDigits:");
         busyTracker = new IdlePhoneMonitor(this);
         contextServicesHandler = new PushChannel(pushHandler2, "ContextServices:");
+        servicesKeyHandler = new PushChannel(pushHandler2, "Key:Services");
+        servicesKeyListener = (cip.g3.userio.KeyListener) getQueueManager().createMessageQueue(
+                new cip.g3.userio.KeyListenerProxy(this), cip.g3.userio.KeyListener.INTERFACE_ID);
+        inputManager().addKeyListener(servicesKeyListener, cip.g3.userio.InputManager.KEY_SERVICES);
         SystemManager.getPropertyManager().addListener(this,
                 "device.config.io.dscp.services");
         SystemManager.getPropertyManager().addListener(propertyListener, 
@@ -236,6 +244,9 @@ implements CallInfoListener, PushListener2, XmlPushListener {
         dialHandler.close();
         dialLineHandler.close();
         contextServicesHandler.close();
+        servicesKeyHandler.close();
+        inputManager().removeKeyListener(servicesKeyListener, cip.g3.userio.InputManager.KEY_SERVICES);
+        getQueueManager().destroyQueue((cip.sys.MessageSource) servicesKeyListener);
         SystemManager.getPropertyManager().removeListener(this, "device.config.io.dscp.services");
         try {
             if(SystemManager.getPropertyManager().propertyExists(
@@ -289,6 +300,19 @@ implements CallInfoListener, PushListener2, XmlPushListener {
         }
     }
 
+    private static cip.g3.userio.InputManager inputManager() {
+        return (cip.g3.userio.InputManager) SystemManager.getRegisteredInterface(
+                cip.g3.userio.InputManager.class).getInterface(cip.g3.userio.InputManager.class);
+    }
+
+    /** The Services key pressed: as the application key. */
+    @Override
+    public void onKey(int type, int state, cip.g3.userio.KeyState kc) {
+        if (type == cip.g3.userio.InputManager.KEY_SERVICES && state == 1 && kc == cip.g3.userio.KeyState.PRESSED) {
+            isHttpsEnabled();
+        }
+    }
+
     protected String getApplicationName() {
         return "services";
     }
@@ -318,6 +342,11 @@ implements CallInfoListener, PushListener2, XmlPushListener {
      */
     @Override
     public void handleUri(final java.lang.String uri, PushRequest request) {
+        if (uri.equals("Key:Services")) {
+            isHttpsEnabled();
+            request.addItem(uri, "Success", 0);
+            return;
+        }
         popupShown = false;
         busyTracker.reset();
         boolean internalRequest = false;

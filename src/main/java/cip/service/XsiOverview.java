@@ -1308,6 +1308,7 @@ public final class XsiOverview extends SoftKeyScreen {
             requestFocusTimer = new PollTimer(timerListener, timeLimit,
                     1,
                     "AppRequestFocusTimer");
+            requestFocusTimer.start();
         } else {
             requestFocusTimer.restart(timeLimit);
         }
@@ -1339,6 +1340,7 @@ public final class XsiOverview extends SoftKeyScreen {
             releaseFocusTimer = new PollTimer(timerListener, timeLimit,
                     1,
                     "AppReleaseFocusTimer");
+            releaseFocusTimer.start();
         } else {
             releaseFocusTimer.restart(timeLimit);
         }
@@ -1366,6 +1368,7 @@ public final class XsiOverview extends SoftKeyScreen {
             minimizeTimer = new PollTimer(timerListener, timeLimit,
                     1,
                     "AppMinimizeTimer");
+            minimizeTimer.start();
         } else {
             minimizeTimer.restart(timeLimit);
         }

@@ -25,7 +25,7 @@ public final class EditMenuFactory
 
     @Override
     public CallNode createView(Object data, String title, ItemContext context, Feature feature) {
-        ComponentDescriptor descriptor = new ComponentDescriptor(context.getContainer(), feature);
+        ComponentDescriptor descriptor = new ComponentDescriptor(context.getItem(), feature);
         ComponentModel componentModel = new ComponentModel(descriptor);
         NodeWrapper model = new NodeWrapper(componentModel);
         // The data must be a MenuData, or the cast throws. The menu and the CallNodeRef share this

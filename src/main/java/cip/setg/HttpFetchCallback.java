@@ -1,11 +1,10 @@
 package cip.setg;
 
-import cip.comp.ContentHost;
-import cip.comp.Feature;
 import cip.authui.MenuItem;
 import device.http.HttpClientResponseListener;
 import device.http.HttpClientResponse;
 import cip.l10n.LocalizedStrings;
+import cip.service.CallServiceDefaults;
 
 /**
  * Reports every outcome to settings.pendingRequest, which is dereferenced without a null check.
@@ -45,7 +44,7 @@ class HttpFetchCallback implements HttpClientResponseListener
 				if (!settings.isActive())
 				{
 					settings.menu
-							.add(
+							.addItem(
 									new MenuItem(
 											LocalizedStrings
 													.getString(697),
@@ -55,18 +54,14 @@ class HttpFetchCallback implements HttpClientResponseListener
 													response.getResult()),
 											PreviewItemFactory.class,
 											"",
-											LineAvailability.AVAILABLE, 0));
+											CallServiceDefaults.INSTANCE, 0));
 					settings.raise();
 				} else
 				{
 
-					((ContentHost) settings.rootView).content.add(new PreviewItemFactory()
-							.create(
-									new PreviewData(null, null, response.getResult()),
-									LocalizedStrings
-											.getString(697),
-									settings.rootView.getTitle(), new Feature(
-											"", true, 0, null, 0)));
+					settings.addScreen(new MenuItem(LocalizedStrings.getString(697),
+							new PreviewData(null, null, response.getResult()),
+							PreviewItemFactory.class, "", CallServiceDefaults.INSTANCE, 0));
 
 					if (!settings.isInFocus())
 					{

@@ -313,7 +313,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			{
 				CapfProperty lsc = (CapfProperty)SystemManager.getPropertyManager().getProperty("device.settings.capf");
 				// Both CAPF fields empty means the entry is neither editable nor managed.
-				if(lsc.versionOffset().equals("") && lsc.getIPv4Address().equals(""))
+				if(lsc.getIPv6Address().equals("") && lsc.getIPv4Address().equals(""))
 					return false;
 				else
 					return true;
@@ -496,7 +496,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		else if (propertyName.equals("device.settings.security.lscinstalled")) 
 		{
 			CapfProperty lsc = (CapfProperty)SystemManager.getPropertyManager().getProperty("device.settings.capf");
-			if(lsc.versionOffset().equals("") && lsc.getIPv4Address().equals(""))
+			if(lsc.getIPv6Address().equals("") && lsc.getIPv4Address().equals(""))
 				return false;
 			else
 				return true;
@@ -1927,7 +1927,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			// An IPv6 erase touches the IPv4 state only when IPv4 is enabled. With IPv4 DHCP on
 			// and not released it sets (0, -99); with IPv4 static it sets (-1, -99). The IPv4
 			// branch below mirrors this with the arguments swapped.
-			if(i_ipAddressingModeProperty.isIpv4Enabled())
+			if(i_ipAddressingModeProperty.isNotStaticMode())
 			{
 				if(dhcpProperty.getValue())
 				{
@@ -1955,7 +1955,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		    BooleanProperty dhcpReleasedProperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6dhcpaddressreleased");
 		    i_v6DhcpProp = (IpStacksStateProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.ipstacksstate");
 					
-			if(i_ipAddressingModeProperty.isIpv6Enabled())
+			if(i_ipAddressingModeProperty.isNotModeZero())
 			{
 				if(dhcpProperty.getValue())
 				{
@@ -2028,7 +2028,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 				    System.out.println("Error in setting the property : "+ e.toString());
 				}
 			        
-				return cip.l10n.LocalizedStrings.catalog.lookup(msg);
+				return lookupMessage(msg);
 			}
 	}
 	else if( pageName.equals("CTL") || pageName.equals("ITL") )
@@ -2053,6 +2053,19 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	}
 		
 	return this.buildEraseMessage( pageName, msg );
+    }
+
+    /** The localized text of a message given by its string id, or the message itself. */
+    private static String lookupMessage(String msg)
+    {
+	try
+	{
+	    return cip.l10n.LocalizedStrings.getString(Integer.parseInt(msg));
+	}
+	catch (NumberFormatException e)
+	{
+	    return msg;
+	}
     }
 
     private boolean isVpnConnected() 

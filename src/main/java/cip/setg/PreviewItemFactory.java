@@ -24,7 +24,7 @@ public class PreviewItemFactory extends UniqueNamedComponent {
 
         // The data must be a PreviewData. Its own title and source label the item, and the title
         // parameter is not used.
-        ComponentDescriptor descriptor = new ComponentDescriptor(context.getContainer(), feature, 2);
+        ComponentDescriptor descriptor = new ComponentDescriptor(context.getItem(), feature);
         ComponentModel componentModel = new ComponentModel(descriptor);
         PreviewFeature pv = new PreviewFeature(componentModel);
         PreviewItem pi = new PreviewItem(((PreviewData) data).title, ((PreviewData) data).source, feature);

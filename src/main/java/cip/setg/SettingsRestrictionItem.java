@@ -1,9 +1,8 @@
 package cip.setg;
 
 import app.AppEvent;
-import app.ExitMode;
 import cip.comp.Feature;
-import cip.comp.ItemModel;
+import cip.authui.NodeWrapper;
 import cip.authui.SoftKeyActions;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
@@ -11,8 +10,8 @@ import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.PropertyException;
-import cip.push.PushAdapter;
-import cip.push.PushChannel;
+import cip.push.UriListener;
+import cip.push.UriSink;
 import cip.push.PushListener2;
 import cip.push.PushRequest;
 import cip.sys.SystemManager;
@@ -28,26 +27,26 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
      * Registered in initialize and unregistered in dispose. It also carries the synthetic Exit
      * soft key press.
      */
-    private PushChannel pushSubscription;
+    private UriListener pushSubscription;
     boolean ready = false;
     
     @Override
-    public void onPush(String name, PushRequest pushRequest) {
+    public void handleUri(String name, PushRequest pushRequest) {
         // Any push, whatever its name, is handled as the Exit soft key. onPushStatus routes here
         // too.
         this.onFeature(SoftKeyActions.create(SoftKeyActions.EXIT, 0), 0);
     }
 
     @Override
-    public void onPushStatus(String name, int code, PushRequest pushRequest) {
-        this.onPush(name, pushRequest);
+    public void handleUriWithCode(String name, int code, PushRequest pushRequest) {
+        this.handleUri(name, pushRequest);
     }
     
     @Override
     protected void initialize() {
 
         super.initialize();
-        pushSubscription = (PushChannel) this.getApplicationProxy().getPushRegistry().register(new PushAdapter(this), PushListener2.TYPE);
+        pushSubscription = (UriListener) this.getApplicationProxy().getPushRegistry().createMessageQueue(new UriSink(this), UriListener.FAMILY);
     }
 
 
@@ -55,11 +54,11 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
     protected void dispose() {
 
 
-        this.getApplicationProxy().getPushRegistry().unregister(pushSubscription);
+        this.getApplicationProxy().getPushRegistry().destroyQueue(pushSubscription);
         super.dispose();
     }
 
-    public SettingsRestrictionItem(String title, cip.authui.MenuNode ic, String tag, ItemModel ejb,
+    public SettingsRestrictionItem(String title, cip.authui.MenuNode ic, String tag, NodeWrapper ejb,
                              Feature feature) {
         super(title, ic, tag, ejb, feature);
         try {
@@ -128,7 +127,7 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
 
                     // An exact class match, so subclasses of UserPrefsItem are left alone.
                     if ((m2.data.getClass() == UserPrefsItem.class)) 
-                        m2.getEntry().setEnabled(access);
+                        m2.getComponent().setEnabled(access);
                 }
 
                 break;
@@ -191,7 +190,7 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
 
             // Return to idle if the restriction says so
             if (restrictionProperty.getValue() == 0)
-                this.getApplicationProxy().exit(ExitMode.IDLE);
+                this.getApplicationProxy().reportExit();
 
             // Exit by faking a keypress on the Exit soft key once constructed
             else if (restrictionProperty.getValue() == 2) {
@@ -217,25 +216,25 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
                     }
 
                     if (!tag.equals("UserPrefs")) 
-                        m.getEntry().setEnabled(false);
+                        m.getComponent().setEnabled(false);
                 }
                 
                 // Exit application
                 if (ready)
-                    pushSubscription.post("SoftKey:Exit", null);
+                    pushSubscription.handleUri("SoftKey:Exit", null);
             } else {
                 // Gray in all again
                 cip.core.Enumerator e = menu.children.elements();
 
                 while (e.hasMoreElements()) {
                     cip.authui.MenuItem m = (cip.authui.MenuItem) e.nextElement();
-                    m.getEntry().setEnabled(true);
+                    m.getComponent().setEnabled(true);
                 }
 
                 // Both the restricted and the unrestricted paths post the same Exit press once
                 // construction is finished.
                 if (ready)
-                    pushSubscription.post("SoftKey:Exit", null);
+                    pushSubscription.handleUri("SoftKey:Exit", null);
             }
         }
     }
@@ -277,7 +276,7 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
         cip.authui.MenuItem k = (cip.authui.MenuItem) this.getListItem(selectedIndex);
         
         
-        if (k != null && !k.getEntry().isEnabled()) {
+        if (k != null && !k.isEnabled()) {
             if (t[0] != null)
                 t[0].setEnabled(false);
         }

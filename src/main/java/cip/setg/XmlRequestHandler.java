@@ -99,10 +99,10 @@ class XmlRequestHandler implements XmlPushListener
 							new PreviewData(doc, request, null));
 				} else
 				{
-					settings.resourceHandler.load(settings.backgroundPreview);
+					settings.resourceHandler.setListener(settings.backgroundPreview);
 
 					settings.resourceHandler
-							.load(new ParameterizedUrl(
+							.send(new ParameterizedUrl(
 									((XmlSetBackgroundPreview) doc)
 											.getImageFile()));
 				}
@@ -134,7 +134,7 @@ class XmlRequestHandler implements XmlPushListener
 		{
 			if (Log.isEnabled(LogLevel.ERROR))
 			{
-				Log.logger.log(e);
+				Log.logger.logException(e);
 			}
 
 			// Any exception is logged and reported back in the request as its toString text.

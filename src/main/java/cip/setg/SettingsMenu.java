@@ -1,0 +1,249 @@
+package cip.setg;
+
+import app.AppEvent;
+import cip.authui.ListModel;
+import cip.authui.ListScreen;
+import cip.authui.MenuItem;
+import cip.authui.MenuNode;
+import cip.authui.NodeWrapper;
+import cip.authui.SoftKeyActions;
+import cip.authui.SubMenuData;
+import cip.comp.Feature;
+import cip.core.Enumerator;
+import cip.props.BooleanProperty;
+import cip.props.Property;
+import cip.sys.SystemManager;
+
+/**
+ * A screen of the settings application listing the entries of one menu node. An entry whose
+ * data is a {@link MenuData} or {@link SubMenuData} opens the node it holds; on a page
+ * ({@link MenuData#PAGE}) the entries are settings (their data the property name), validated by
+ * the {@link SettingsPolicy} while they are staged, and applied together (validated as a page,
+ * committed) or discarded when the page is left.
+ */
+class SettingsMenu extends ListScreen
+{
+    /** The node the screen lists. */
+    protected final MenuNode menu;
+    protected final int options;
+    protected final Feature feature;
+    protected BooleanProperty settingsLock;
+    private boolean initialized = false;
+
+    SettingsMenu(String instanceId, MenuNode node, String title, NodeWrapper model, Feature feature, int options)
+    {
+        super(instanceId, new ListModel(instanceId), null, model, feature);
+        this.menu = node;
+        this.options = options;
+        this.feature = feature;
+        setTitle(title);
+        settingsLock = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.lock");
+        if (isPage())
+        {
+            // the page's settings are validated by the policy from now on
+            final Property[] settings = getSettings();
+            for (int i = 0; i < settings.length; i++)
+            {
+                settings[i].setValidator(SettingsPolicy.getInstance());
+            }
+        }
+    }
+
+    SettingsMenu(String title, MenuNode node, String tag, NodeWrapper model, Feature feature)
+    {
+        this(tag, node, title, model, feature, 0);
+    }
+
+    boolean isPage()
+    {
+        return (options & MenuData.PAGE) != 0;
+    }
+
+    /** The settings listed on the page (the existing properties its entries name). */
+    Property[] getSettings()
+    {
+        final java.util.Vector found = new java.util.Vector();
+        for (Enumerator e = menu.children.elements(); e.hasMoreElements();)
+        {
+            final MenuItem item = (MenuItem) e.nextElement();
+            if (item.data instanceof String && SystemManager.getPropertyManager().propertyExists((String) item.data))
+            {
+                found.addElement(SystemManager.getPropertyManager().getProperty((String) item.data));
+            }
+        }
+        final Property[] settings = new Property[found.size()];
+        found.copyInto(settings);
+        return settings;
+    }
+
+    /** Made ready once, before it is first shown. */
+    protected void initialize()
+    {
+    }
+
+    /** Releases what the screen holds once it is taken away. */
+    protected void dispose()
+    {
+    }
+
+    /** The screen came to the front. */
+    protected void onEnter()
+    {
+    }
+
+    @Override
+    protected void onActivate()
+    {
+        if (!initialized)
+        {
+            initialized = true;
+            initialize();
+        }
+        listModel.items.clear();
+        for (Enumerator e = menu.children.elements(); e.hasMoreElements();)
+        {
+            listModel.items.add(e.nextElement());
+        }
+        setDynamicFeatures(createFeatures());
+        super.onActivate();
+        onEnter();
+    }
+
+    @Override
+    protected void onListIndexChanged(int index)
+    {
+        setDynamicFeatures(createFeatures());
+        super.onListIndexChanged(index);
+    }
+
+    /** Edit (or Select), Exit or Back, and on a page Apply and Cancel. */
+    @Override
+    protected AppEvent[] createFeatures()
+    {
+        final AppEvent[] t = new AppEvent[5];
+        t[0] = SoftKeyActions.create(SoftKeyActions.EDIT, 1015);
+        t[2] = SoftKeyActions.create(SoftKeyActions.EXIT, 1016);
+        if (isPage())
+        {
+            t[1] = SoftKeyActions.create(SoftKeyActions.CANCEL, 1046);
+            t[3] = SoftKeyActions.create(SoftKeyActions.APPLY, 1047);
+            t[3].setEnabled(!settingsLock.getValue());
+        }
+        if (SettingsPolicy.getInstance().isDefaultAllowed(menu.tag) && isPage())
+        {
+            t[4] = SoftKeyActions.create(SoftKeyActions.DEFAULTS, 1066);
+        }
+        final MenuItem selected = (MenuItem) getListItem(selectedIndex);
+        if (selected != null && !selected.isEnabled())
+        {
+            t[0].setEnabled(false);
+        }
+        return t;
+    }
+
+    /** The entry at the position, or null. */
+    public Object getListItem(int index)
+    {
+        return getItem(index);
+    }
+
+    @Override
+    protected void featureInvoked(AppEvent f, int token)
+    {
+        onFeature(f, token);
+    }
+
+    @Override
+    protected void onSelect(int index)
+    {
+        openEntry((MenuItem) getItem(index));
+    }
+
+    /** A soft key of the screen was pressed. */
+    protected void onFeature(AppEvent t, int token)
+    {
+        final Object action = t.getData();
+        if (action == SoftKeyActions.EDIT || action == SoftKeyActions.SELECT)
+        {
+            selectCurrent();
+        }
+        else if (action == SoftKeyActions.APPLY)
+        {
+            apply();
+        }
+        else if (action == SoftKeyActions.CANCEL)
+        {
+            SettingsPolicy.getInstance().discardPage(menu.tag, getSettings());
+            removeMe();
+        }
+        else if (action == SoftKeyActions.EXIT || action == SoftKeyActions.BACK)
+        {
+            // basic mode applies a page's edits when it is left
+            if (isPage() && SettingsPolicy.getInstance().isDirty() && !SettingsPolicy.getInstance().isExpertMode())
+            {
+                if (!apply())
+                {
+                    return;
+                }
+            }
+            else if (isPage())
+            {
+                SettingsPolicy.getInstance().discardPage(menu.tag, getSettings());
+            }
+            removeMe();
+        }
+        else if (action == SoftKeyActions.DEFAULTS)
+        {
+            final String message = SettingsPolicy.getInstance().reset(menu.tag, "");
+            if (message != null && message.length() > 0)
+            {
+                getApplicationProxy().showMessage(message, 3000);
+            }
+        }
+        else
+        {
+            deferFeature(t, token);
+        }
+    }
+
+    /**
+     * Validates and applies the page's staged settings; an error is shown and the page stays.
+     *
+     * @return whether the page was applied
+     */
+    boolean apply()
+    {
+        final String error = SettingsPolicy.getInstance().applyPage(menu.tag, getSettings());
+        if (error != null)
+        {
+            getApplicationProxy().showMessage(error, 3000);
+            return false;
+        }
+        refresh();
+        return true;
+    }
+
+    /** Opens the node an entry leads to. */
+    void openEntry(MenuItem item)
+    {
+        if (item == null || Settings.instance == null)
+        {
+            return;
+        }
+        if (item.data instanceof MenuData || item.data instanceof SubMenuData || item.data instanceof MenuNode)
+        {
+            Settings.instance.openScreen(item);
+        }
+    }
+
+    @Override
+    protected void removeMe()
+    {
+        super.removeMe();
+        dispose();
+        if (Settings.instance != null)
+        {
+            Settings.instance.closeScreen(this);
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package cip.setg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.ApplicationEnvironment;
+import app.ApplicationListener;
+import app.ApplicationState;
+import app.CallFeaturesListener;
+import app.PhoneUp;
+import cip.authui.MenuItem;
+import cip.comp.ComponentView;
+import cip.g3.userio.NativeKeypad;
+import cip.props.IntegerProperty;
+import cip.props.StringProperty;
+import cip.sys.SystemManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J38: the Settings key opens the settings application on its menu; the IPv4 page refuses a bad
+ * address as it is entered, refuses a page whose router is off the subnet, and applies a good
+ * address; the administrator's restriction greys out all but the user preferences and leaves the
+ * application, or closes it.
+ */
+class SettingsJobsTest {
+
+    private static Settings settings() {
+        return (Settings) SystemManager.getModule("settings");
+    }
+
+    private static ComponentView top() {
+        final Settings s = settings();
+        return (s == null || s.getOverview() == null) ? null : s.getOverview().getTopView();
+    }
+
+    private static SettingsMenu waitForMenu(String tag) throws InterruptedException {
+        assertTrue(PhoneUp.waitFor(() -> top() instanceof SettingsMenu && ((SettingsMenu) top()).menu.tag.equals(tag)
+                && ((SettingsMenu) top()).isActive()), "menu " + tag);
+        return (SettingsMenu) top();
+    }
+
+    private static void press(String... keys) throws InterruptedException {
+        for (int i = 0; i < keys.length; i++) {
+            NativeKeypad.press(keys[i]);
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    void networkSettingsAreValidatedAndAppliedAndTheRestrictionApplies() throws Exception {
+        PhoneUp.ready();
+        final IntegerProperty restriction = (IntegerProperty) SystemManager.getPropertyManager()
+                .getProperty(PhoneUp.RESTRICTION);
+        restriction.setValue(1);
+
+        press("settings");
+        final SettingsMenu root = waitForMenu("Settings");
+        assertTrue(root instanceof SettingsRestrictionItem);
+        assertEquals(3, root.getItemCount());
+
+        // Network Configuration, then its IPv4 page
+        press("down", "select");
+        waitForMenu("Network");
+        press("select");
+        final SettingsMenu ipv4 = waitForMenu("IPv4 Configuration");
+        assertTrue(ipv4.isPage());
+
+        final StringProperty host = (StringProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.network.hostipaddress");
+        final StringProperty router = (StringProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.network.defaultgateway1");
+        final String before = host.getValue();
+
+        // a bad address is refused as it is entered
+        assertFalse(host.getProvisionalIF().setProvisionalValue("300.1.2.3"));
+        assertFalse(host.getProvisionalIF().hasProvisionalValue());
+
+        // a router off the host's subnet fails the page: nothing is applied, the page stays
+        assertTrue(host.getProvisionalIF().setProvisionalValue("10.1.2.3"));
+        assertTrue(router.getProvisionalIF().setProvisionalValue("192.168.1.1"));
+        SettingsPolicy.getInstance().setDirty(true);
+        press("soft4");
+        Thread.sleep(500);
+        assertEquals(before, host.getValue());
+        assertTrue(ipv4.isActive());
+
+        // with a router on the subnet the page is applied
+        assertTrue(router.getProvisionalIF().setProvisionalValue("10.0.0.1"));
+        press("soft4");
+        assertTrue(PhoneUp.waitFor(() -> host.getValue().equals("10.1.2.3")), host.getValue());
+        assertFalse(host.getProvisionalIF().hasProvisionalValue());
+
+        // back to the settings menu
+        press("soft3");
+        waitForMenu("Network");
+        press("soft3");
+        final SettingsMenu menu = waitForMenu("Settings");
+
+        // the application's deactivations, with their causes
+        final List<ApplicationState> exits = new CopyOnWriteArrayList<>();
+        ((ApplicationListener) SystemManager.getRegisteredInterface(ApplicationListener.class)
+                .getInterface(ApplicationListener.class)).addApplication(new CallFeaturesListener() {
+                    public void setState(ApplicationEnvironment env, boolean active, ApplicationState cause) {
+                        if (!active && env.getApplication() == settings()) {
+                            exits.add(cause);
+                        }
+                    }
+
+                    public void addEnvironment(ApplicationEnvironment env) {
+                    }
+
+                    public void removeEnvironment(ApplicationEnvironment env) {
+                    }
+
+                    public void switchEnvironment(ApplicationEnvironment previous, ApplicationEnvironment current) {
+                    }
+
+                    public void setPriority(ApplicationEnvironment env, int priority) {
+                    }
+
+                    public void raiseEnvironment(ApplicationEnvironment env) {
+                    }
+
+                    public void closeEnvironment(ApplicationEnvironment env) {
+                    }
+                });
+
+        // restriction 2: only the user preferences stay, and the settings menu is left
+        restriction.setValue(2);
+        assertTrue(PhoneUp.waitFor(() -> menu.isRemoved() && exits.contains(ApplicationState.EXIT_INACTIVE)));
+        assertTrue(((MenuItem) menu.getItem(0)).isEnabled());
+        assertFalse(((MenuItem) menu.getItem(1)).isEnabled());
+        assertFalse(((MenuItem) menu.getItem(2)).isEnabled());
+
+        // restriction 0 while the settings menu is shown: the application is left for idle
+        restriction.setValue(1);
+        exits.clear();
+        press("settings");
+        assertTrue(PhoneUp.waitFor(() -> top() instanceof SettingsRestrictionItem && top() != menu
+                && ((SettingsMenu) top()).isActive()));
+        Thread.sleep(300); // the shown menu listens to the restriction once it is entered
+        restriction.setValue(0);
+        assertTrue(PhoneUp.waitFor(() -> exits.contains(ApplicationState.EXIT_INACTIVE)));
+    }
+}
