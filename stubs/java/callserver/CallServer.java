@@ -410,6 +410,8 @@ public final class CallServer implements Runnable
 		c.media = true;
 		ByteBuffer b = body(140);
 		b.putInt(c.ref).putInt(c.ref).putInt(20).putInt(4).putInt(0).putInt(0).putInt(c.ref);
+		// the whole message: the fields after these are zero
+		b.position(b.capacity());
 		c.session.send(0x105, b);
 	}
 
@@ -1028,8 +1030,10 @@ public final class CallServer implements Runnable
 
 		void send(int id, byte[] data)
 		{
-			ByteBuffer frame = ByteBuffer.allocate(12 + data.length).order(ByteOrder.LITTLE_ENDIAN);
-			frame.putInt(4 + data.length).putInt(version >= 17 ? version : 0).putInt(id).put(data);
+			// the length is a multiple of 4: the body is padded with zeros
+			int padded = (data.length + 3) & ~3;
+			ByteBuffer frame = ByteBuffer.allocate(12 + padded).order(ByteOrder.LITTLE_ENDIAN);
+			frame.putInt(4 + padded).putInt(version >= 17 ? version : 0).putInt(id).put(data);
 			try
 			{
 				out.write(frame.array());

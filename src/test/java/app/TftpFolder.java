@@ -92,29 +92,40 @@ public final class TftpFolder implements AutoCloseable {
     }
 
     /**
-     * Starts the phone (SystemManager.main) unless it runs, and adds the TFTP module's port
-     * parameter as soon as the property manager has read the manifests, before the modules of
-     * the manifests load. Wait for the system with {@link PhoneUp#ready()} after this.
+     * Starts the phone with {@link PhoneUp#ready()} (unless it runs) and adds the TFTP module's
+     * port parameter as soon as the property manager has read the manifests, before the modules
+     * of the manifests load; returns when the system is ready.
      */
     public void startPhone() throws InterruptedException {
-        if (SystemManager.getSystemState() == 0) {
-            SystemManager.main(new String[0]);
-        }
-        long end = System.currentTimeMillis() + 30000L;
-        while (true) {
-            PropertyManagerServices pm = SystemManager.getPropertyManager();
-            if (pm != null && pm.propertyExists("device.system.modules.tftp")) {
-                if (pm.propertyExists(PORT_PARAMETER)) {
-                    ((IntegerProperty) pm.getProperty(PORT_PARAMETER)).setValue(port);
-                } else {
-                    pm.addProperty(new IntegerProperty(port), PORT_PARAMETER, false);
+        final IllegalStateException[] failure = new IllegalStateException[1];
+        Thread setter = new Thread(() -> {
+            long end = System.currentTimeMillis() + 30000L;
+            while (true) {
+                PropertyManagerServices pm = SystemManager.getPropertyManager();
+                if (pm != null && pm.propertyExists("device.system.modules.tftp")) {
+                    if (pm.propertyExists(PORT_PARAMETER)) {
+                        ((IntegerProperty) pm.getProperty(PORT_PARAMETER)).setValue(port);
+                    } else {
+                        pm.addProperty(new IntegerProperty(port), PORT_PARAMETER, false);
+                    }
+                    return;
                 }
-                return;
+                if (System.currentTimeMillis() > end) {
+                    failure[0] = new IllegalStateException("the property manager did not read the manifests");
+                    return;
+                }
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
-            if (System.currentTimeMillis() > end) {
-                throw new IllegalStateException("the property manager did not read the manifests");
-            }
-            Thread.sleep(1);
+        }, "TftpFolder port");
+        setter.start();
+        PhoneUp.ready();
+        setter.join();
+        if (failure[0] != null) {
+            throw failure[0];
         }
     }
 

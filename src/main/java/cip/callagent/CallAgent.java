@@ -167,9 +167,10 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 			
 			this.sessionHandle = (app.WindowListener) this.getQueueManager().createMessageQueue(new app.FeatureEventSink(this), app.WindowListener.FAMILY);
 			
-			// Lookups of these four interfaces reach eventHandler. CallAgentController is answered
+			// Lookups of these five interfaces reach eventHandler. CallAgentController is answered
 			// by this object, as getInterface also does.
 			cip.sys.SystemManager.registerInterface(CallAgentInterface.class, this.eventHandler);
+			cip.sys.SystemManager.registerInterface(ValueMapper.class, this.eventHandler);
 			cip.sys.SystemManager.registerInterface(CallQueueService.class, this.eventHandler);
 			cip.sys.SystemManager.registerInterface(CallAgentEventService.class, this.eventHandler);
 			cip.sys.SystemManager.registerInterface(CallAgentService.class, this.eventHandler);
@@ -345,6 +346,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 		cip.sys.SystemManager.unregisterInterface(CallQueueService.class);
 		cip.sys.SystemManager.unregisterInterface(CallAgentEventService.class);
 		cip.sys.SystemManager.unregisterInterface(CallAgentService.class);
+		cip.sys.SystemManager.unregisterInterface(ValueMapper.class);
 		
 		SystemManager.getPropertyManager().removeListener(this.propertyListenerProxy, "device.settings.sidecar.online.1");
 		SystemManager.getPropertyManager().removeListener(this.propertyListenerProxy, "device.settings.sidecar.online.2");
@@ -829,7 +831,8 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 				this.callDispatcher.setAudibleFeedbackInfo(audibleAlert);
 				this.callDispatcher.setLastCause(2);
 				
-				this.callDispatcher.startDialOnly(digits, this.appListener, call.getNamedId(), call.getCallState());
+				// digits in a call go one by one as key presses, never as a number (enbloc)
+				this.callDispatcher.startDialer(digits, this.appListener, call.getNamedId(), call.getCallState());
 				
 				if (pushReq != null)
 					pushReq.addItem(requestSource, "Success", 0);

@@ -552,10 +552,11 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		
 		MessageProperty.getMessageProperty(0).getMessage().setListener(callAgent.sessionHandle);
 		
-		// Set before the sidecar monitor starts and listeners get onInService. While set,
-		// streaming failure properties are ignored.
+		// Set before the reset service hears the reset is complete and listeners get onInService.
+		// While set, streaming failure properties are ignored.
 		callAgent.bypassFeatureRouting = true;
-		callAgent.sidecarMonitor.start();
+		// In service again: a pending reset (a soft reset's re-registration) is complete.
+		callAgent.sidecarMonitor.pause();
 		for (int i = 0; i < listeners.length; i++) {
 			((CallControlListener) listeners[i]).onEnter();
 		}

@@ -55,9 +55,10 @@ final class CallModeAction extends SccpMessage {
 			return;
 		}
 
-		// From channel number 5 the reference is an id pair; below that a single int is wrapped.
+		// From channel number 5 the reference is an id pair (line instance, call reference) and the
+		// ringer is keyed by its line instance; below that a single int (the line) is wrapped.
 		if (in.getChannelNumber() >= 5) {
-			callManager = in.readIdPair();
+			callManager = new NamedId(in.readIdPair().getType());
 		} else {
 			i = in.readInt();
 			callManager = new NamedId(i);

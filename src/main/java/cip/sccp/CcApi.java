@@ -762,7 +762,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       setCallAgentHandler(connection);
       connection.registerMediaListener(lineAvailability);
       connection.registerCallAgentHandler(callAgentListener);
-      connection.sendRegister(3500);
+      connection.sendSoftKeyEvent(3500);
       connection.sendLampState(cip.cfg.ConfigLimits.getMaxSize());
       connection.sendSoftKeySet();
       connection.sendSoftKeyTemplateReq();

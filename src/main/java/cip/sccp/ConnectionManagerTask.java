@@ -73,6 +73,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
         }
         connection = new SccpConnection(CcApi.getInstance(), socketId);
         connection.start();
+        connection.registerMessageSink(devRecoveryTask.getState());
         connection.setProtocolVersion(((IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.sccpprotocolversion")).getValue());            
         resetState();
         startConnect();

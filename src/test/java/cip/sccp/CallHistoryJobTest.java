@@ -1,0 +1,40 @@
+package cip.sccp;
+
+import cip.callagent.CallAction;
+import cip.callagent.CallAgent;
+import cip.callagent.CallHistoryProperty;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static cip.sccp.CallServerPhone.*;
+
+/** J19: a placed call, once ended, joins the placed calls list. */
+class CallHistoryJobTest
+{
+    @BeforeAll
+    static void up() throws Exception
+    {
+        start();
+    }
+
+    @AfterAll
+    static void down()
+    {
+        stop();
+    }
+
+    @Test
+    void logsAPlacedCall() throws Exception
+    {
+        CallHistoryProperty placed = (CallHistoryProperty) pm().getProperty("device.calls.placed");
+        int before = placed.getCount();
+        CallAgent agent = CallAgent.getInstance();
+        agent.placeCall("2001");
+        waitFor(() -> server.dialled(device()).contains("2001"), 10000);
+        waitFor(() -> agent.countActiveCallAppearances() > 0, 10000);
+        agent.endCallForApp(line(1).getDescription(), "", CallAction.END);
+        waitFor(() -> server.callState(device()) == 0, 10000);
+        waitFor(() -> placed.getCount() == before + 1, 10000);
+    }
+}

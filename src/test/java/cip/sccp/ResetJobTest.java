@@ -1,0 +1,55 @@
+package cip.sccp;
+
+import cip.g3.userio.NativeKeypad;
+import cip.props.IntegerProperty;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import static cip.sccp.CallServerPhone.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * J20: the server's restart request makes the phone register again; "**#**" typed on the keypad
+ * with every line idle records reset cause 519 and resets the phone (it unregisters).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ResetJobTest
+{
+    @BeforeAll
+    static void up() throws Exception
+    {
+        start();
+    }
+
+    @AfterAll
+    static void down()
+    {
+        stop();
+    }
+
+    @Test
+    @Order(1)
+    void registersAgainAfterTheServersRestartRequest() throws Exception
+    {
+        int registers = server.countReceived(0x01);
+        assertTrue(server.reset(device(), 2));
+        waitFor(() -> server.countReceived(0x01) > registers, 30000);
+        waitFor(() -> server.isRegistered(device()) && flag("device.settings.fullyregistered"), 30000);
+    }
+
+    @Test
+    @Order(2)
+    void starStarPoundStarStarResets() throws Exception
+    {
+        int unregisters = server.countReceived(0x27);
+        for (String key : new String[] { "*", "*", "#", "*", "*" })
+            assertTrue(NativeKeypad.press(key), key);
+        waitFor(() -> ((IntegerProperty) pm().getProperty("device.status.lastresetcause2")).getValue() == 519, 10000);
+        // the reset takes the call control down: it unregisters from the server
+        waitFor(() -> server.countReceived(0x27) > unregisters, 30000);
+    }
+}
