@@ -28,11 +28,21 @@ final class CallServerPhone
 
     static void start() throws Exception
     {
+        start(null);
+    }
+
+    /** With a second call server, the configuration names it as the next (priority 1). */
+    static void start(CallServer second) throws Exception
+    {
         System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
         server = new CallServer(0);
         tftp = TftpFolder.start();
-        tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
-                .replace("<ethernetPhonePort>2000<", "<ethernetPhonePort>" + server.getPort() + "<"));
+        String member = "<member priority=\"0\">" + between(TftpFolder.example("SEPsimulator.cnf.xml"),
+                "<member priority=\"0\">", "</member>") + "</member>";
+        String config = TftpFolder.example("SEPsimulator.cnf.xml").replace(member,
+                member.replace("2000", String.valueOf(server.getPort()))
+                + (second == null ? "" : member.replace("\"0\"", "\"1\"").replace("2000", String.valueOf(second.getPort()))));
+        tftp.write(TftpFolder.configFileName(), config);
         tftp.startPhone();
         waitFor(() -> flag("device.settings.fullyregistered"), 60000);
         // the lines of the server's button template
@@ -45,6 +55,12 @@ final class CallServerPhone
             server.close();
         if (tftp != null)
             tftp.close();
+    }
+
+    private static String between(String text, String from, String to)
+    {
+        int start = text.indexOf(from) + from.length();
+        return text.substring(start, text.indexOf(to, start));
     }
 
     /** The device name the phone registered with. */

@@ -34,6 +34,18 @@ class DigitsJobTest
         agent.endCallForApp(name, "", CallAction.ANSWER);
         waitFor(() -> server.callState(device()) == 5, 10000);
         waitFor(() -> agent.countActiveCallAppearances() == 1, 10000);
+        // the call agent takes the call as connected a moment after the server does: a digit is
+        // sent until one goes out
+        int first = server.countReceived(0x03);
+        waitFor(() -> {
+            agent.sendExternalDigits("5", "", 1, "test", null);
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return false;
+            }
+            return server.countReceived(0x03) > first;
+        }, 10000);
         int keys = server.countReceived(0x03);
         agent.sendExternalDigits("55", "", 1, "test", null);
         waitFor(() -> server.countReceived(0x03) == keys + 2, 10000);
