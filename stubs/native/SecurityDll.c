@@ -98,13 +98,16 @@ JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_eraseCTL(JNIEnv *env, jclass 
     return 0;
 }
 
-/* 0 without a trust list, 3 when the role has an entry in it, 2 when it has none. */
+/*
+ * The server kind asked for, as the callers ask: 1 a TFTP server (entity type 2), 3 an SRST (entity
+ * type 1), 2 a call manager and 7 a TVS. 3 when the list holds an entity of that kind; else 2, as
+ * without a trust list: no trust list file is installed here that could leave a server out.
+ */
 JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_lookupCTL(JNIEnv *env, jclass c, jint role)
 {
-    if (entryCount == 0)
-        return 0;
+    int type = role == 1 ? 2 : role == 3 ? 1 : 0;
     for (int i = 0; i < entryCount; i++)
-        if (entries[i].type == role)
+        if (entries[i].type == type)
             return 3;
     return 2;
 }
@@ -128,7 +131,10 @@ JNIEXPORT jobject JNICALL Java_cip_sec_NativeSecurity_getCTLInfo(JNIEnv *env, jc
     return info;
 }
 
-/* Entity type 1 is an SRST, 2 a TFTP server; an entity of the same type and name is replaced. */
+/*
+ * Entity type 1 is an SRST, 2 a TFTP server; an entity of the same type and name is replaced. An
+ * entity without a certificate has nothing to be trusted by: it leaves the list.
+ */
 JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_addEntityToCtl(JNIEnv *env, jclass c, jint type, jstring issuer,
         jstring subject, jstring name, jbyteArray cert, jint signature)
 {
@@ -137,13 +143,18 @@ JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_addEntityToCtl(JNIEnv *env, j
     int i = 0;
     while (i < entryCount && !(entries[i].type == type && strcmp(entries[i].name, n) == 0))
         i++;
+    if (cert == NULL || (*env)->GetArrayLength(env, cert) == 0) {
+        if (i < entryCount)
+            entries[i] = entries[--entryCount];
+        return 0;
+    }
     if (i == MAX_ENTRIES)
         return -1;
     if (i == entryCount)
         entryCount++;
     entries[i].type = type;
     strcpy(entries[i].name, n);
-    entries[i].certified = cert != NULL && (*env)->GetArrayLength(env, cert) > 0;
+    entries[i].certified = 1;
     return 0;
 }
 

@@ -37,19 +37,19 @@ class SecurityJobsTest
         SecurityService security = security();
         security.eraseCTL();
         assertEquals(2, security.updateCTL(), "no trust list installed");
-        assertEquals(0, security.lookupCTL(2));
+        assertEquals(2, security.lookupCTL(1), "no list: any TFTP server");
 
         assertEquals(0, security.addTftpToCtl("CN=ca", "CN=tftp", "tftp1", new byte[] {1, 2, 3}, false));
         assertEquals(0, security.updateCTL());
-        assertEquals(3, security.lookupCTL(2), "the TFTP server is in the list");
-        assertEquals(2, security.lookupCTL(1), "a list without that role");
+        assertEquals(3, security.lookupCTL(1), "the TFTP server is in the list");
+        assertEquals(2, security.lookupCTL(3), "no SRST in it");
         CtlInfoObject info = ctl(security);
         assertEquals(1, info.getCtlCount());
         assertEquals("tftp1", info.getCtlItem(0).getSubjectName());
         assertTrue(info.getCtlItem(0).isCertified());
 
         assertEquals(0, security.eraseCTL());
-        assertEquals(0, security.lookupCTL(2));
+        assertEquals(2, security.lookupCTL(1));
         assertEquals(0, ctl(security).getCtlCount());
     }
 
