@@ -452,8 +452,9 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
             // sendDtmf passes the request to the call agent, so the Success item below is skipped.
             internalRequest = true;
         } else {
-            // With no focused component, the URI opens as a new item. The menu stays visible only
-            // for .jad paths.
+            // With no focused component, the URI opens as a new item and the application is
+            // raised (the item's page is fetched when its screen opens). The menu stays visible
+            // only for .jad paths.
             if (getFocusScreen() == null) {
                 if (ParameterizedUrl.parsePath(realUri).endsWith(".jad")) { // JME App
                     menuModel.setVisible(true);
@@ -464,6 +465,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
                         ServiceUrl.create(realUri),
                         XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
                 menuModel.show();
+                raise();
             } else {
                 // While the focused component still has a request in progress, the request gets
                 // 503 and no Success item.
@@ -525,10 +527,13 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
         }
     }
 
-    /** The service screen on top of the overview (the focused component), or null. */
+    /**
+     * The service screen on top of the overview (the focused component), or null; a screen closed
+     * with the application (its page stopped) has no focus.
+     */
     private XsiServiceModel getFocusScreen() {
         final cip.comp.ComponentView top = (overview == null) ? null : overview.getTopView();
-        return (top instanceof XsiServiceModel) ? (XsiServiceModel) top : null;
+        return (top instanceof XsiServiceModel && ((XsiServiceModel) top).isActive()) ? (XsiServiceModel) top : null;
     }
 
     /**
@@ -704,14 +709,15 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
     }
 
     /**
-     * overview is always suspended first. Deactivation, or a pushed popup being shown, resets and
-     * pauses everything; otherwise (activation) it resumes. Opened-by-user is cleared only on
+     * overview is always suspended first. Deactivation, or a pushed popup coming back to the focus
+     * of the still active application, resets and pauses everything; otherwise (activation, the
+     * raise that shows a pushed popup among them) it resumes. Opened-by-user is cleared only on
      * deactivation.
      */
     @Override
     protected void onActiveChanged(ApplicationEnvironment EnviromentObject, boolean active) {
         overview.suspend();
-        if (!active || popupShown) {
+        if (!active || (popupShown && wasActive)) {
             popupShown = false;
             busyTracker.reset();
             lowerFully();

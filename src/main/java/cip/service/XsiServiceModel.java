@@ -306,14 +306,53 @@ public class XsiServiceModel extends ListView
 
     private boolean keysStopped = false;
 
-    /** While key events are stopped, the keypad and navigation keys are taken without acting. */
+    /**
+     * While key events are stopped, the keypad and navigation keys are taken without acting. A
+     * screen opened over this one (a MIDlet's current screen) takes the features first.
+     */
     @Override
     public boolean offerFeature(AppEvent feature, int reason) {
         if (keysStopped && isActive() && feature != null
                 && (feature.getData() instanceof InputMode || feature.getData() instanceof app.NavigationKey)) {
             return true;
         }
+        final cip.authui.ListScreen covering = coveringScreen();
+        if (covering != null) {
+            return covering.offerFeature(feature, reason);
+        }
         return super.offerFeature(feature, reason);
+    }
+
+    /**
+     * The deepest active screen of the nodes opened from this one, each level's last (a MIDlet's
+     * session and its current screen), or null.
+     */
+    private cip.authui.ListScreen coveringScreen() {
+        cip.authui.ListScreen top = null;
+        Enumeration e = getChildren();
+        while (e.hasMoreElements()) {
+            CallNode last = null;
+            while (e.hasMoreElements()) {
+                last = (CallNode) e.nextElement();
+            }
+            final cip.comp.BaseCallScreen next = last.getModel();
+            if (next == null || next == owner) {
+                break;
+            }
+            if (next.isActive()) {
+                top = next;
+            }
+            e = next.getChildren();
+        }
+        return top;
+    }
+
+    /** Covered by a node opened from it (a MIDlet's screen), the list is not drawn over it. */
+    @Override
+    public void refresh() {
+        if (!hasChildren()) {
+            super.refresh();
+        }
     }
 
     /**

@@ -47,13 +47,14 @@ class IdleUrlJobTest {
             ((BooleanProperty) pm.getProperty("device.settings.configprocessed")).setValue(true);
             ((IntegerProperty) pm.getProperty("device.settings.config.idletimer")).setValue(1);
 
-            // the services application comes up on the idle URL and fetches the page, once
+            // the services application comes up on the idle URL (with the phone's locale and
+            // name added) and fetches the page, once
             final Services services = (Services) SystemManager.getModule("services");
             final MenuModel model = (MenuModel) services.getOverview().getModel();
             assertTrue(PhoneUp.waitFor(() -> fetched.get() > 0), "idle page fetched");
             assertTrue(services.isActive() && model.getItemCount() > 0, "idle page shown");
             final Object shown = ((MenuItem) model.getItem(0)).data;
-            assertTrue(shown instanceof ParameterizedUrl && ((ParameterizedUrl) shown).buildUrl().equals(url),
+            assertTrue(shown instanceof ParameterizedUrl && ((ParameterizedUrl) shown).buildUrl().startsWith(url + "?"),
                     String.valueOf(shown));
             Thread.sleep(2500);
             assertTrue(fetched.get() == 1, "fetched once");

@@ -1,0 +1,182 @@
+package cip.service;
+
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.PhoneUp;
+import cip.g3.userio.NativeKeypad;
+import cip.midp.midlet.MidletInfo;
+import cip.midp.midlet.MidletManager;
+import cip.midp.midlet.MidletSession;
+import cip.midp.rms.SuiteId;
+import cip.push.UriRegistry;
+import cip.io.PathResolver;
+import cip.props.XmlProperty;
+import com.sun.net.httpserver.HttpServer;
+import elrovio.xml.XmlBinding;
+import elrovio.xml.XmlDocument;
+import elrovio.xml.XmlParserFactory;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.List;
+
+import midp.midletsuite.MidletInstaller;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J35/J41 in the services application: a pushed JAD link raises it and installs the suite; the
+ * MIDlet opened by its Application: URI is shown over the services screen (which does not draw
+ * its own list over it), and the keypad reaches the MIDlet's List.
+ */
+class MidletInServicesTest {
+
+    private static final String MIDLET = "cip/midp/suite/TinyMidlet.class";
+    private static final String SERVICES = "device.settings.config.phoneservices";
+
+    private static MidletInfo running() {
+        for (MidletInfo m : MidletManager.getMidlets()) {
+            if ("cip.midp.suite.TinyMidlet".equals(m.classname)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] jar() throws Exception {
+        final Manifest mf = new Manifest();
+        final Attributes a = mf.getMainAttributes();
+        a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        a.putValue("MIDlet-Name", "Tiny");
+        a.putValue("MIDlet-Vendor", "Example");
+        a.putValue("MIDlet-Version", "1.0");
+        a.putValue("MIDlet-1", "Tiny, , cip.midp.suite.TinyMidlet");
+        a.putValue("MicroEdition-Profile", "MIDP-2.0");
+        a.putValue("MicroEdition-Configuration", "CLDC-1.1");
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (JarOutputStream j = new JarOutputStream(out, mf);
+                InputStream in = MidletInServicesTest.class.getClassLoader().getResourceAsStream(MIDLET)) {
+            j.putNextEntry(new JarEntry(MIDLET));
+            j.write(in.readAllBytes());
+            j.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    void pushedJadInstallsAndTheMidletIsShownAndKeyed() throws Exception {
+        PhoneUp.ready();
+        final File policy = new File(PathResolver.resolve("etc/MIDPSecurityPolicy.txt"));
+        policy.getParentFile().mkdirs();
+        Files.copy(Paths.get(System.getProperty("basedir", "."), "examples", "midlet", "MIDPSecurityPolicy.txt"),
+                policy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        final byte[] jar = jar();
+        final HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + web.getAddress().getPort();
+        web.createContext("/tiny.jar", ex -> {
+            ex.sendResponseHeaders(200, jar.length);
+            ex.getResponseBody().write(jar);
+            ex.close();
+        });
+        web.createContext("/tiny.jad", ex -> {
+            final byte[] body = ("MIDlet-Name: Tiny\r\nMIDlet-Vendor: Example\r\nMIDlet-Version: 1.0\r\n"
+                    + "MIDlet-1: Tiny, , cip.midp.suite.TinyMidlet\r\nMicroEdition-Profile: MIDP-2.0\r\n"
+                    + "MicroEdition-Configuration: CLDC-1.1\r\nMIDlet-Jar-URL: " + base + "/tiny.jar\r\n"
+                    + "MIDlet-Jar-Size: " + jar.length + "\r\n").getBytes("UTF-8");
+            ex.getResponseHeaders().add("Content-Type", "text/vnd.sun.j2me.app-descriptor");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        web.start();
+        final SuiteId tiny = new SuiteId("Example", "Tiny");
+        final Services services = (Services) cip.sys.SystemManager.getModule("services");
+        try {
+            // the configuration's phone services provision the suite: it is installed
+            final String xml = "<phoneServices provisioning=\"0\"><service type=\"0\" category=\"1\">"
+                    + "<name>Tiny</name><url>" + base + "/tiny.jad</url><vendor>Example</vendor>"
+                    + "<version>1.0</version></service></phoneServices>";
+            final XmlDocument provisioned = XmlParserFactory.createParser(new XmlBinding("phoneServices",
+                    cip.cfg.XmlServicesObject.class)).parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), true,
+                    "UTF-8");
+            cip.sys.SystemManager.getPropertyManager().addProperty(new XmlProperty(provisioned), SERVICES);
+            assertTrue(PhoneUp.waitFor(() -> MidletInstaller.getInstance().isInstalled(tiny)), "installed");
+            synchronized (MidletInstaller.getInstance()) {
+                // the install has ended
+            }
+
+            UriRegistry.registerDefault("Application:Example/Tiny/1");
+            assertTrue(PhoneUp.waitFor(() -> running() != null), "the MIDlet runs");
+            final MidletInfo info = running();
+            final java.lang.reflect.Field shown = info.midletClass.getDeclaredField("shown");
+            shown.setAccessible(true);
+            assertTrue(PhoneUp.waitFor(() -> {
+                try {
+                    return shown.get(null) != null;
+                } catch (IllegalAccessException e) {
+                    return false;
+                }
+            }), "its Form shown");
+            // the screen shows the Form's highlighted first row, not the services' empty list
+            Thread.sleep(1000);
+            final BufferedImage screen = ImageIO.read(new File(System.getProperty("phone.screen.png", "screen.png")));
+            assertNotEquals(screen.getRGB(150, 150), screen.getRGB(150, 30), "the Form's row is drawn");
+
+            final List[] list = new List[1];
+            final Thread t = new Thread(info.midletThreadGroup, () -> {
+                list[0] = new List("Pick", Choice.EXCLUSIVE, new String[] { "one", "two", "three" }, null);
+                Display.getDisplay(info.midlet).setCurrent(list[0]);
+            });
+            t.start();
+            t.join(10000);
+            assertTrue(PhoneUp.waitFor(() -> list[0] != null && list[0].isShown()), "List shown");
+            NativeKeypad.press("down");
+            NativeKeypad.press("down");
+            NativeKeypad.press("select");
+            assertTrue(PhoneUp.waitFor(() -> list[0].getSelectedIndex() == 2), "keys select the third row: "
+                    + list[0].getSelectedIndex());
+            ((MidletSession) info.hmvcComponent.getModel()).close();
+            assertTrue(PhoneUp.waitFor(() -> running() == null), "the MIDlet ended");
+
+            // with the suite gone and the services closed (Services key), a pushed JAD link raises
+            // the services application, whose page installs the suite again
+            MidletInstaller.getInstance().removeSuite(tiny);
+            if (services.isInFocus()) {
+                NativeKeypad.press("services");
+            }
+            assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "services closed");
+            UriRegistry.registerDefault(base + "/tiny.jad");
+            assertTrue(PhoneUp.waitFor(() -> MidletInstaller.getInstance().isInstalled(tiny)), "installed by the link");
+            assertTrue(services.isInFocus(), "services raised");
+            synchronized (MidletInstaller.getInstance()) {
+                // the install has ended
+            }
+        } finally {
+            if (MidletInstaller.getInstance().isInstalled(tiny)) {
+                try {
+                    MidletInstaller.getInstance().removeSuite(tiny);
+                } catch (IllegalArgumentException alreadyRemoved) {
+                }
+            }
+            if (cip.sys.SystemManager.getPropertyManager().propertyExists(SERVICES)) {
+                cip.sys.SystemManager.getPropertyManager().removeProperty(SERVICES);
+            }
+            web.stop(0);
+        }
+    }
+}
