@@ -4,6 +4,7 @@ import app.PhoneUp;
 import app.TftpFolder;
 import cip.props.IntegerProperty;
 import cip.props.StringProperty;
+import cip.setg.StatusProperty;
 import cip.sys.SystemManager;
 import org.junit.jupiter.api.Test;
 
@@ -17,7 +18,8 @@ import static org.junit.jupiter.api.Assertions.*;
  * J25: at start the phone fetches its configuration by TFTP from the server its TFTP address
  * names (tftpd-hpa serving a folder of this test), falling back to XMLDefault.cnf.xml while
  * the server has no file of its own name, and applies it (the call server it names); a file of
- * its own name fetched at the next configuration session replaces the settings.
+ * its own name fetched at the next configuration session replaces the settings; a malformed one is
+ * reported and not applied.
  */
 class ConfigJobsTest
 {
@@ -58,6 +60,20 @@ class ConfigJobsTest
                     "services URL " + setting("device.settings.config.servicesurl"));
             assertEquals("http://127.0.0.1:8000/directory.xml",
                     ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl")).getValue());
+
+            // a malformed file is read, reported on the status list and not applied
+            StatusProperty status = (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
+            status.clear();
+            String name = TftpFolder.configFileName();
+            tftp.write(name, "<device><servicesURL>http://127.0.0.1/bad.xml</servicesURL><idleTimeout>5");
+            config.stopSession();
+            assertTrue(PhoneUp.waitFor(() -> {
+                java.util.List<String> messages = java.util.Arrays.asList(status.getMessages());
+                int read = messages.lastIndexOf(name);
+                return read >= 0 && read < messages.size() - 1;
+            }), "read and reported: " + java.util.Arrays.asList(status.getMessages()));
+            assertEquals(services, setting("device.settings.config.servicesurl"));
+            assertEquals("45", setting("device.settings.config.idletimer"));
         }
     }
 }
