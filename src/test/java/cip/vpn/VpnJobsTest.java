@@ -1,6 +1,8 @@
 package cip.vpn;
 
 import app.PhoneUp;
+import cip.authui.MenuItem;
+import cip.authui.ScreenModel;
 import cip.props.BooleanProperty;
 import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
@@ -17,44 +19,87 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * J27: with the VPN client switched on in the started phone, the tunnel goes up to the
  * concentrator the VPN group names (a socket of this test) through the VPNClientDll stand-in,
- * the state setting shows it, and the user's disconnect takes it down.
+ * the state setting shows it, and the user's disconnect takes it down; without remembered
+ * credentials the login screen asks for them first.
  */
 class VpnJobsTest
 {
-    @Test
-    void tunnelConnectsAndDisconnects() throws Exception
+    private static Vpn2 start(ServerSocket concentrator) throws Exception
     {
         // a data folder of its own: the tunnel needs the IPv4 stack other tests' phones may leave down
         if (SystemManager.getSystemState() == 0)
             System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
         PhoneUp.ready();
         PropertyManagerServices pm = SystemManager.getPropertyManager();
-        Vpn2 vpn = (Vpn2) SystemManager.getRegisteredInterface(Vpn2.class).getInterface(Vpn2.class);
+        ((StringProperty) pm.getProperty("device.settings.config.vpngroup.address1"))
+                .setValue("https://127.0.0.1:" + concentrator.getLocalPort() + "/");
+        ((BooleanProperty) pm.getProperty("device.settings.config.vpngroup.pswdpersistent")).setValue(true);
+        concentrator.setSoTimeout(10000);
+        return (Vpn2) SystemManager.getRegisteredInterface(Vpn2.class).getInterface(Vpn2.class);
+    }
+
+    private static void connectedThenDisconnected(ServerSocket concentrator, Vpn2 vpn) throws Exception
+    {
+        PropertyManagerServices pm = SystemManager.getPropertyManager();
+        try (Socket tunnel = concentrator.accept())
+        {
+            assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 4), "state " + Vpn.vpnState.getValue());
+            assertEquals(4, ((VpnStateProperty) pm.getProperty("device.settings.network.state")).getValue());
+            assertEquals(1, vpn.getMode());
+
+            vpn.controlTunnel(0);
+            tunnel.setSoTimeout(10000);
+            assertEquals(-1, tunnel.getInputStream().read(), "the tunnel is closed");
+            assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 0));
+            assertFalse(((BooleanProperty) pm.getProperty("device.settings.security.vpn.mode")).getValue());
+            assertEquals(0, vpn.getMode());
+        }
+    }
+
+    /** The login screen the VPN application shows (its screen number), -1 for none. */
+    private static int loginScreen()
+    {
+        Object item = ((ScreenModel) ((Vpn) SystemManager.getModule("vpn")).getOverview().getModel()).getItem(0);
+        return item instanceof MenuItem && ((MenuItem) item).getData() instanceof VpnContext
+                ? ((VpnContext) ((MenuItem) item).getData()).getIndex() : -1;
+    }
+
+    @Test
+    void tunnelConnectsAndDisconnects() throws Exception
+    {
         try (ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
-            ((StringProperty) pm.getProperty("device.settings.config.vpngroup.address1"))
-                    .setValue("https://127.0.0.1:" + concentrator.getLocalPort() + "/");
-            ((BooleanProperty) pm.getProperty("device.settings.config.vpngroup.pswdpersistent")).setValue(true);
+            Vpn2 vpn = start(concentrator);
             // the credentials a login screen took earlier, remembered by the client
             vpn.setUserId("alice");
             vpn.setPassword("", "secret");
             vpn.saveConfiguration();
 
-            ((BooleanProperty) pm.getProperty("device.settings.security.vpn.mode")).setValue(true);
-            concentrator.setSoTimeout(10000);
-            try (Socket tunnel = concentrator.accept())
-            {
-                assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 4), "state " + Vpn.vpnState.getValue());
-                assertEquals(4, ((VpnStateProperty) pm.getProperty("device.settings.network.state")).getValue());
-                assertEquals(1, vpn.getMode());
+            ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode")).setValue(true);
+            connectedThenDisconnected(concentrator, vpn);
+        }
+    }
 
-                vpn.controlTunnel(0);
-                tunnel.setSoTimeout(10000);
-                assertEquals(-1, tunnel.getInputStream().read(), "the tunnel is closed");
-                assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 0));
-                assertFalse(((BooleanProperty) pm.getProperty("device.settings.security.vpn.mode")).getValue());
-                assertEquals(0, vpn.getMode());
-            }
+    @Test
+    void loginScreenAsksForTheCredentials() throws Exception
+    {
+        try (ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            Vpn2 vpn = start(concentrator);
+            vpn.setUserId("");
+            vpn.setPassword("", "");
+            vpn.saveConfiguration();
+
+            ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode")).setValue(true);
+            // user name and password (authentication method 0), the tunnel waits for them
+            assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 2 && loginScreen() == 0),
+                    "state " + Vpn.vpnState.getValue() + ", screen " + loginScreen());
+            // what the login screen's OK hands on
+            vpn.setUserId("bob");
+            vpn.setPassword("", "secret");
+            vpn.saveConfiguration();
+            vpn.controlTunnel(1);
+            connectedThenDisconnected(concentrator, vpn);
         }
     }
 }
