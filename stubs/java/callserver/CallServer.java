@@ -57,6 +57,8 @@ public final class CallServer implements Runnable
 	private final List<String> rejected = new ArrayList<String>();
 	/** Every message id received, in order, for whoever drives the stand-in. */
 	private final List<Integer> received = new ArrayList<Integer>();
+	/** Seconds between keepalives, as RegisterAck tells the phones. */
+	private volatile int keepAlive = 30;
 
 	public CallServer(int port) throws IOException
 	{
@@ -134,6 +136,12 @@ public final class CallServer implements Runnable
 	}
 
 	/** Answers every later Register from this device with RegisterReject. */
+	/** The keepalive interval later RegisterAcks give. */
+	public void setKeepAlive(int seconds)
+	{
+		keepAlive = seconds;
+	}
+
 	public synchronized void rejectDevice(String deviceName)
 	{
 		rejected.add(deviceName);
@@ -839,10 +847,10 @@ public final class CallServer implements Runnable
 			version = Math.min(requested, 20);
 			registered = true;
 			ByteBuffer ack = body(20);
-			ack.putInt(30);
+			ack.putInt(keepAlive);
 			fixed(ack, "M/D/Y", 6);
 			ack.putShort((short) 0);
-			ack.putInt(30);
+			ack.putInt(keepAlive);
 			ack.putInt(version);
 			send(0x81, ack);
 			send(0x9B, body(0));

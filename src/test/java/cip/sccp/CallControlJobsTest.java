@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * J15, J16: the phone fetches its configuration file through TFTP and registers with the call
- * server stand-in it names; a call placed on line 1 reaches the server and is ended.
+ * server stand-in it names, keepalives flow; a call placed on line 1 reaches the server and is ended.
  */
 class CallControlJobsTest
 {
@@ -40,6 +40,10 @@ class CallControlJobsTest
         waitFor(() -> server.countReceived(0x09) >= 2, 10000);
         waitFor(() -> server.countReceived(0x0A) >= 1, 10000);
         waitFor(() -> pm().propertyExists("device.callagent.lines.2"), 10000);
+        // keepalives at the interval RegisterAck gave (2 s), each answered
+        int keepAlives = server.countReceived(0x00);
+        waitFor(() -> server.countReceived(0x00) >= keepAlives + 2, 10000);
+        assertTrue(server.isRegistered(device()));
     }
 
     /** J16: a number dialled on line 1 reaches the server, the call progresses and is ended. */

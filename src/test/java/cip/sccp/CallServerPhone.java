@@ -36,6 +36,8 @@ final class CallServerPhone
     {
         System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
         server = new CallServer(0);
+        // keepalives every 2 s, so a test sees them flow
+        server.setKeepAlive(2);
         tftp = TftpFolder.start();
         String member = "<member priority=\"0\">" + between(TftpFolder.example("SEPsimulator.cnf.xml"),
                 "<member priority=\"0\">", "</member>") + "</member>";
