@@ -359,11 +359,15 @@ public final class MediaTermination
         return startTone(Integer.MAX_VALUE, direction, loop, path);
     }
 
-    /** Stream id 0 stops every tone of the type. */
+    /**
+     * Stream id 0 stops every tone of the type, or every tone whatever its type for type 0
+     * (STOP: the callers' "cancel any tones", the end of a MIDlet's custom tone); another stream
+     * id stops the tone of that stream.
+     */
     public static synchronized int stopTone(int toneType, int streamId)
     {
         if (streamId == 0) {
-            tones.values().removeIf(t -> t == toneType);
+            tones.values().removeIf(t -> toneType == 0 || t == toneType);
             return 0;
         }
         return tones.remove(streamId) != null ? 0 : fail(-19);

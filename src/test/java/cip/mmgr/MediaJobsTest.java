@@ -22,6 +22,8 @@ import cip.sys.SystemManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import javax.microedition.media.Manager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -157,7 +159,7 @@ class MediaJobsTest
         waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
     }
 
-    /** J22: a single ring of a file plays and completes; tones and DTMF reach the device. */
+    /** J22: a single ring of a file plays and completes; tones (J45: a MIDlet's too) and DTMF reach the device. */
     @Test
     void ringerTonesAndDtmf() throws Exception
     {
@@ -187,6 +189,11 @@ class MediaJobsTest
         assertEquals(ToneType.BUSY_TONE.getValue(), MediaTermination.tones.get(stream).intValue());
         streaming.stopTone(ToneType.BUSY_TONE, stream);
         assertFalse(MediaTermination.tones.containsKey(stream));
+
+        // a MIDlet's tone (J45) plays as the device's custom tone and stops once its duration is over
+        Manager.playTone(69, 1000, 50);
+        assertTrue(customTonePlaying());
+        waitFor(() -> !customTonePlaying(), 5000);
 
         IMediaManagerUserInput input = (IMediaManagerUserInput) service(IMediaManagerUserInput.class);
         input.startDtmf(InputMode.DIGIT_5, ToneDirection.NETWORK);
@@ -229,6 +236,13 @@ class MediaJobsTest
         assertEquals(-20, refused.getCode());
         media.getFrameSize();       // the call ends
         waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
+    }
+
+    static boolean customTonePlaying()
+    {
+        synchronized (MediaTermination.class) {
+            return MediaTermination.tones.containsValue(Integer.MAX_VALUE);
+        }
     }
 
     /** A message of the video unit, ints swapped as the device sends them. */

@@ -80,6 +80,8 @@ class VideoBridgeJobTest
         calls.setCallDispatcher(callControl);
         lines.inServiceWithArgs(1, 2);
         lines.newLineNotify(1, 1, "1001", "1001", "1001", true, true, true, false, false, 1);
+        // the bridge has subscribed to the media manager (a link-up before that is dropped)
+        MediaJobsTest.waitFor(() -> MediaManager.theMediaManagerModel.vieoListener != null, 10000);
         MediaTermination.post(new RingerDone(14, 0, 0));    // the video unit's link is up
         int sent = MediaTermination.vieoMessages.size();
 
