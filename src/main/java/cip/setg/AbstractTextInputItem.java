@@ -61,7 +61,7 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 			// input is kept.
 			if (isCloseable())
 			{
-				getApplicationProxy().setMode(0);
+				getApplicationProxy().setApplicationState(0);
 				// The draft is cleared before the row is refreshed, so the display shows the
 				// stored value.
 				this.inputText = "";
@@ -73,7 +73,7 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 				SettingsPolicy.getInstance().setDirty(true);
 				refreshFeatures();
 
-				getApplicationProxy().showMessage(
+				getApplicationProxy().showTimedMessage(
 						LocalizedStrings
 								.getString(380),
 						3000, 0);
@@ -81,7 +81,7 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 
 			} else
 			{
-				getApplicationProxy().showMessage(
+				getApplicationProxy().showTimedMessage(
 						getProperty2().getValidateError(), 3000,
 						0);
 			}
@@ -134,7 +134,7 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 	}
 
 	@Override
-	protected void onHide()
+	public void onHide()
 	{
 		if (!handlesKeyEvents())
 		{
@@ -174,7 +174,7 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 	protected void onItemChanged(Object item, int index)
 	{
 		// The item must be TextContent; the key set is rebuilt to match the new text.
-		this.inputText = ((TextContent) item).getText();
+		this.inputText = ((TextContent) item).getEditText();
 		setDynamicFeatures(createFeatures());
 	}
 
@@ -191,32 +191,32 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 
 		if (value)
 		{
-			getApplicationProxy().getInputKey(InputMode.ZERO).setHelpIndex(1104);
-			getApplicationProxy().getInputKey(InputMode.ONE).setHelpIndex(1105);
-			getApplicationProxy().getInputKey(InputMode.TWO).setHelpIndex(1106);
-			getApplicationProxy().getInputKey(InputMode.THREE).setHelpIndex(1107);
-			getApplicationProxy().getInputKey(InputMode.FOUR).setHelpIndex(1108);
-			getApplicationProxy().getInputKey(InputMode.FIVE).setHelpIndex(1109);
-			getApplicationProxy().getInputKey(InputMode.SIX).setHelpIndex(1110);
-			getApplicationProxy().getInputKey(InputMode.SEVEN).setHelpIndex(1111);
-			getApplicationProxy().getInputKey(InputMode.EIGHT).setHelpIndex(1112);
-			getApplicationProxy().getInputKey(InputMode.NINE).setHelpIndex(1113);
-			getApplicationProxy().getInputKey(InputMode.POUND).setHelpIndex(1115);
-			getApplicationProxy().getInputKey(InputMode.STAR).setHelpIndex(1114);
+			getApplicationProxy().getControl(InputMode.ZERO).setHelpIndex(1104);
+			getApplicationProxy().getControl(InputMode.ONE).setHelpIndex(1105);
+			getApplicationProxy().getControl(InputMode.TWO).setHelpIndex(1106);
+			getApplicationProxy().getControl(InputMode.THREE).setHelpIndex(1107);
+			getApplicationProxy().getControl(InputMode.FOUR).setHelpIndex(1108);
+			getApplicationProxy().getControl(InputMode.FIVE).setHelpIndex(1109);
+			getApplicationProxy().getControl(InputMode.SIX).setHelpIndex(1110);
+			getApplicationProxy().getControl(InputMode.SEVEN).setHelpIndex(1111);
+			getApplicationProxy().getControl(InputMode.EIGHT).setHelpIndex(1112);
+			getApplicationProxy().getControl(InputMode.NINE).setHelpIndex(1113);
+			getApplicationProxy().getControl(InputMode.POUND).setHelpIndex(1115);
+			getApplicationProxy().getControl(InputMode.STAR).setHelpIndex(1114);
 		} else
 		{
-			getApplicationProxy().getInputKey(InputMode.ZERO).setHelpIndex(1000);
-			getApplicationProxy().getInputKey(InputMode.ONE).setHelpIndex(1001);
-			getApplicationProxy().getInputKey(InputMode.TWO).setHelpIndex(1002);
-			getApplicationProxy().getInputKey(InputMode.THREE).setHelpIndex(1003);
-			getApplicationProxy().getInputKey(InputMode.FOUR).setHelpIndex(1004);
-			getApplicationProxy().getInputKey(InputMode.FIVE).setHelpIndex(1005);
-			getApplicationProxy().getInputKey(InputMode.SIX).setHelpIndex(1006);
-			getApplicationProxy().getInputKey(InputMode.SEVEN).setHelpIndex(1007);
-			getApplicationProxy().getInputKey(InputMode.EIGHT).setHelpIndex(1008);
-			getApplicationProxy().getInputKey(InputMode.NINE).setHelpIndex(1009);
-			getApplicationProxy().getInputKey(InputMode.POUND).setHelpIndex(1011);
-			getApplicationProxy().getInputKey(InputMode.STAR).setHelpIndex(1010);
+			getApplicationProxy().getControl(InputMode.ZERO).setHelpIndex(1000);
+			getApplicationProxy().getControl(InputMode.ONE).setHelpIndex(1001);
+			getApplicationProxy().getControl(InputMode.TWO).setHelpIndex(1002);
+			getApplicationProxy().getControl(InputMode.THREE).setHelpIndex(1003);
+			getApplicationProxy().getControl(InputMode.FOUR).setHelpIndex(1004);
+			getApplicationProxy().getControl(InputMode.FIVE).setHelpIndex(1005);
+			getApplicationProxy().getControl(InputMode.SIX).setHelpIndex(1006);
+			getApplicationProxy().getControl(InputMode.SEVEN).setHelpIndex(1007);
+			getApplicationProxy().getControl(InputMode.EIGHT).setHelpIndex(1008);
+			getApplicationProxy().getControl(InputMode.NINE).setHelpIndex(1009);
+			getApplicationProxy().getControl(InputMode.POUND).setHelpIndex(1011);
+			getApplicationProxy().getControl(InputMode.STAR).setHelpIndex(1010);
 		}
 	}
 
@@ -241,7 +241,7 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 
 	protected TextProvider buildStatus()
 	{
-		return createStatus(LocalizedStrings.LABEL_FORMAT.formatLabel(getLabel()));
+		return createStatus(LocalizedStrings.inputHeader.format(getLabel()));
 	}
 
 }

@@ -1,7 +1,6 @@
 package cip.setg;
 
 import app.AppEvent;
-import cip.comp.BaseCallScreen;
 import cip.core.EnumValue;
 import cip.authui.EditableData;
 import cip.authui.SoftKeyActions;
@@ -17,7 +16,7 @@ import cip.sys.SystemManager;
  * reverted. It also watches the settings lock, call count and call preservation properties so that
  * the soft key row can be rebuilt.
  */
-class PropertyItem extends BaseCallScreen implements EditableData {
+class PropertyItem extends SettingsItem implements EditableData {
     
     Property property;
     protected String statusText = "";
@@ -207,11 +206,11 @@ class PropertyItem extends BaseCallScreen implements EditableData {
     }
 
     @Override
-    protected void suspend() {
+    public void suspend() {
     }
 
     @Override
-    protected void resume() {
+    public void resume() {
     }
 
     @Override

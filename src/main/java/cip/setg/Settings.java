@@ -201,7 +201,9 @@ public final class Settings extends Go4Application implements KeyListener, PushL
                 "", null));
 
         final MenuNode security = new MenuNode("Security", "Security Configuration");
-        addSettings(security, new String[][] { { "CTL Lock", "device.settings.ctllock" } });
+        addSettings(security, new String[][] { { "CTL Lock", "device.settings.ctllock" },
+                { "VPN", "device.settings.security.vpn.mode" },
+                { "VPN Concentrators", "device.settings.security.vpn.concentrator1" } });
         root.add(new MenuItem("Security Configuration", new MenuData(security, 0), EditMenuFactory.class, "", null));
         return root;
     }
@@ -393,6 +395,10 @@ public final class Settings extends Go4Application implements KeyListener, PushL
     @Override
     protected void onAppEvent(AppEvent event)
     {
-        toggle();
+        // the application's own feature; a key no screen took leaves the application as it is
+        if (event == mainFeature)
+        {
+            toggle();
+        }
     }
 }

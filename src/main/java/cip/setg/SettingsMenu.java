@@ -10,6 +10,7 @@ import cip.authui.SoftKeyActions;
 import cip.authui.SubMenuData;
 import cip.comp.Feature;
 import cip.core.Enumerator;
+import java.util.Enumeration;
 import cip.props.BooleanProperty;
 import cip.props.Property;
 import cip.sys.SystemManager;
@@ -29,6 +30,10 @@ class SettingsMenu extends ListScreen
     protected final Feature feature;
     protected BooleanProperty settingsLock;
     private boolean initialized = false;
+    /** The rows of the entries that are settings (by entry), made when the screen is first shown. */
+    private final java.util.Hashtable rows = new java.util.Hashtable();
+    /** The row opened for editing, or null. */
+    SettingsItem editing;
 
     SettingsMenu(String instanceId, MenuNode node, String title, NodeWrapper model, Feature feature, int options)
     {
@@ -76,14 +81,75 @@ class SettingsMenu extends ListScreen
         return settings;
     }
 
-    /** Made ready once, before it is first shown. */
+    /** Made ready once, before it is first shown: each setting listed gets its row. */
     protected void initialize()
     {
+        for (Enumerator e = menu.children.elements(); e.hasMoreElements();)
+        {
+            final MenuItem item = (MenuItem) e.nextElement();
+            if (item.data instanceof String && SystemManager.getPropertyManager().propertyExists((String) item.data))
+            {
+                final SettingsItem row = createRow(item.getLabel(), (String) item.data);
+                rows.put(item, row);
+                row.attach(this);
+            }
+        }
     }
 
-    /** Releases what the screen holds once it is taken away. */
+    /** The row of a setting: typed on the keypad (a text), or shown with its value. */
+    SettingsItem createRow(String label, String name)
+    {
+        if (name.equals("device.settings.security.vpn.mode"))
+        {
+            return new VpnModeItem(label, name, null, "", null, true);
+        }
+        if (name.startsWith("device.settings.security.vpn.concentrator"))
+        {
+            return new VpnConcentratorItem(label, null);
+        }
+        if (SystemManager.getPropertyManager().getProperty(name) instanceof cip.props.StringProperty)
+        {
+            return new TextInputItem(label, name, null);
+        }
+        return new PropertyItem(label, name, null, "", null);
+    }
+
+    /** Releases what the screen holds once it is taken away: its rows leave. */
     protected void dispose()
     {
+        for (Enumeration e = rows.elements(); e.hasMoreElements();)
+        {
+            ((SettingsItem) e.nextElement()).detach();
+        }
+        rows.clear();
+    }
+
+    /** A row takes itself off the screen. */
+    void removeRow(SettingsItem row)
+    {
+        for (Enumeration e = rows.keys(); e.hasMoreElements();)
+        {
+            final Object key = e.nextElement();
+            if (rows.get(key) == row)
+            {
+                rows.remove(key);
+                menu.children.remove(key);
+            }
+        }
+        listModel.items.remove(row);
+        row.detach();
+        refresh();
+    }
+
+    /** While a row is opened, it takes the features invoked. */
+    @Override
+    public boolean offerFeature(AppEvent f, int reason)
+    {
+        if (editing != null)
+        {
+            return editing.offerFeature(f, reason);
+        }
+        return super.offerFeature(f, reason);
     }
 
     /** The screen came to the front. */
@@ -102,7 +168,8 @@ class SettingsMenu extends ListScreen
         listModel.items.clear();
         for (Enumerator e = menu.children.elements(); e.hasMoreElements();)
         {
-            listModel.items.add(e.nextElement());
+            final Object item = e.nextElement();
+            listModel.items.add(rows.containsKey(item) ? rows.get(item) : item);
         }
         setDynamicFeatures(createFeatures());
         super.onActivate();
@@ -133,8 +200,8 @@ class SettingsMenu extends ListScreen
         {
             t[4] = SoftKeyActions.create(SoftKeyActions.DEFAULTS, 1066);
         }
-        final MenuItem selected = (MenuItem) getListItem(selectedIndex);
-        if (selected != null && !selected.isEnabled())
+        final Object selected = getListItem(selectedIndex);
+        if (selected instanceof MenuItem && !((MenuItem) selected).isEnabled())
         {
             t[0].setEnabled(false);
         }
@@ -156,7 +223,14 @@ class SettingsMenu extends ListScreen
     @Override
     protected void onSelect(int index)
     {
-        openEntry((MenuItem) getItem(index));
+        if (getItem(index) instanceof SettingsItem)
+        {
+            ((SettingsItem) getItem(index)).select();
+        }
+        else
+        {
+            openEntry((MenuItem) getItem(index));
+        }
     }
 
     /** A soft key of the screen was pressed. */

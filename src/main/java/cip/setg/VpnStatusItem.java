@@ -1,7 +1,6 @@
 package cip.setg;
 
 import app.AppEvent;
-import cip.comp.BaseCallScreen;
 import cip.authui.CallInfoHolder;
 import cip.authui.SoftKeyActions;
 import cip.l10n.LocalizedStrings;
@@ -15,7 +14,7 @@ import cip.vpn.VpnConcentratorProperty;
  * Read-only screen showing the VPN concentrator summary behind an Exit soft key. It removes itself
  * once the summary becomes empty.
  */
-class VpnStatusItem extends BaseCallScreen implements CallInfoHolder, IPropertyListener {
+class VpnStatusItem extends SettingsItem implements CallInfoHolder, IPropertyListener {
     
     private String statusKey;
     private String title;
@@ -95,7 +94,7 @@ class VpnStatusItem extends BaseCallScreen implements CallInfoHolder, IPropertyL
             
             // The summary is empty when vpnProperty is null or has no version offset. Otherwise it
             // is a heading, a blank line, then the value.
-            String offset = vpnProperty.versionOffset();
+            String offset = vpnProperty.getAddress();
             
             if (offset.length() > 0) {
                 ret.append(LocalizedStrings.getString(1141) + ":\n\n");
@@ -107,7 +106,6 @@ class VpnStatusItem extends BaseCallScreen implements CallInfoHolder, IPropertyL
         return ret.toString();
     }
     
-    @Override
     public String getInfoText() {
         return getVpnSummary();
     }

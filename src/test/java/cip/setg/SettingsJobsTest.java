@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 /**
  * J38: the Settings key opens the settings application on its menu; the IPv4 page refuses a bad
  * address as it is entered, refuses a page whose router is off the subnet, and applies a good
- * address; the administrator's restriction greys out all but the user preferences and leaves the
+ * address, and one typed on the keypad in its row; the administrator's restriction greys out all but the user preferences and leaves the
  * application, or closes it.
  */
 class SettingsJobsTest {
@@ -41,6 +41,7 @@ class SettingsJobsTest {
     private static SettingsMenu waitForMenu(String tag) throws InterruptedException {
         assertTrue(PhoneUp.waitFor(() -> top() instanceof SettingsMenu && ((SettingsMenu) top()).menu.tag.equals(tag)
                 && ((SettingsMenu) top()).isActive()), "menu " + tag);
+        Thread.sleep(300); // its soft keys reach the soft key bar
         return (SettingsMenu) top();
     }
 
@@ -48,6 +49,14 @@ class SettingsJobsTest {
         for (int i = 0; i < keys.length; i++) {
             NativeKeypad.press(keys[i]);
             Thread.sleep(100);
+        }
+    }
+
+    /** Keys typed in an opened row, each after the soft keys the one before set are shown. */
+    private static void type(String... keys) throws InterruptedException {
+        for (int i = 0; i < keys.length; i++) {
+            NativeKeypad.press(keys[i]);
+            Thread.sleep(300);
         }
     }
 
@@ -94,6 +103,25 @@ class SettingsJobsTest {
         press("soft4");
         assertTrue(PhoneUp.waitFor(() -> host.getValue().equals("10.1.2.3")), host.getValue());
         assertFalse(host.getProvisionalIF().hasProvisionalValue());
+
+        // the IP address row edited on the keypad: Edit opens it, a bad address is refused on Done
+        // and the row stays open, Cancel closes it; a good one typed (<< takes a typo back) is
+        // staged on Done and committed by Apply; the row shows the value
+        press("down", "soft1");
+        assertTrue(PhoneUp.waitFor(() -> ipv4.editing instanceof TextInputItem));
+        final SettingsItem row = ipv4.editing;
+        type("3", "0", "0", "soft3", "1", "soft1");
+        Thread.sleep(300);
+        assertTrue(ipv4.editing == row && !host.getProvisionalIF().hasProvisionalValue());
+        press("soft4");
+        assertTrue(PhoneUp.waitFor(() -> ipv4.editing == null));
+        type("soft1", "1", "0", "soft3", "1", "soft3", "2", "soft3", "7", "soft2", "9");
+        assertTrue(PhoneUp.waitFor(() -> row.toString().endsWith("10.1.2.9_")), row.toString());
+        type("soft1");
+        assertTrue(PhoneUp.waitFor(() -> ipv4.editing == null && host.getProvisionalIF().hasProvisionalValue()));
+        press("soft4");
+        assertTrue(PhoneUp.waitFor(() -> host.getValue().equals("10.1.2.9")), host.getValue());
+        assertEquals("IP Address: 10.1.2.9", row.toString());
 
         // back to the settings menu
         press("soft3");
