@@ -167,7 +167,9 @@ public final class CallUi extends ComponentApplication {
         }
     }
 
+    /** The application raised over the overview gets the focus (the default handover). */
     protected void onFocusLost(ApplicationEnvironment environment, boolean busy) {
+        yieldFocus();
     }
 
     protected void onBackground(ApplicationEnvironment environment) {

@@ -102,7 +102,8 @@ public class ComponentScreen {
 
     /**
      * The view on top of the screen: that of the last node added to the model, or of the last
-     * node opened from it (a node's children hang under its model), or null.
+     * node opened from it (a node's children hang under its model), or null; a list screen that
+     * took itself away does not count.
      */
     public ComponentView getTopView() {
         ComponentView top = null;
@@ -111,7 +112,9 @@ public class ComponentScreen {
             CallNode last = null;
             while (e.hasMoreElements()) {
                 final CallNode node = (CallNode) e.nextElement();
-                if (node.getView() != null) {
+                // a list that took itself away (Back) is no longer on top
+                if (node.getView() != null && !(node.getView() instanceof cip.authui.ListScreen
+                        && ((cip.authui.ListScreen) node.getView()).isRemoved())) {
                     last = node;
                 }
             }

@@ -1,0 +1,166 @@
+package call.dir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.PhoneUp;
+import app.TftpFolder;
+import callserver.CallServer;
+import cip.authui.ListScreen;
+import cip.authui.MenuItem;
+import cip.callagent.CallAction;
+import cip.callagent.CallAgent;
+import cip.callagent.CallHistoryProperty;
+import cip.callagent.LineProperty;
+import cip.comp.ComponentView;
+import cip.g3.userio.NativeKeypad;
+import cip.props.BooleanProperty;
+import cip.props.PropertyManagerServices;
+import cip.sys.SystemManager;
+
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J33: with the phone registered with the call server stand-in (its configuration file from
+ * tftpd-hpa), the directories' missed calls list is empty before any call (only Back, which
+ * leaves it); after a placed and an answered call, the placed calls list shows the placed call
+ * with its soft keys.
+ */
+class CallHistoryJobTest {
+    static CallServer server;
+    static TftpFolder tftp;
+
+    @BeforeAll
+    static void start() throws Exception {
+        System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
+        server = new CallServer(0);
+        tftp = TftpFolder.start();
+        tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
+                .replace("<ethernetPhonePort>2000<", "<ethernetPhonePort>" + server.getPort() + "<"));
+        tftp.startPhone();
+        PhoneUp.ready();
+        assertTrue(waitFor(() -> flag("device.settings.fullyregistered") && pm().propertyExists("device.callagent.lines.1"), 60000),
+                "registered");
+    }
+
+    @AfterAll
+    static void stop() {
+        if (server != null) {
+            server.close();
+        }
+        if (tftp != null) {
+            tftp.close();
+        }
+    }
+
+    static PropertyManagerServices pm() {
+        return SystemManager.getPropertyManager();
+    }
+
+    static boolean flag(String name) {
+        return pm().propertyExists(name) && ((BooleanProperty) pm().getProperty(name)).getValue();
+    }
+
+    static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+        final long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    static CallHistoryProperty history(String kind) {
+        return (CallHistoryProperty) pm().getProperty("device.calls." + kind);
+    }
+
+    static String line() {
+        return ((LineProperty) pm().getProperty("device.callagent.lines.1")).getDescription();
+    }
+
+    static String device() {
+        return server.describe().split(" ")[0];
+    }
+
+    /** A call from the number rings the phone; answered or not, the phone ends it. */
+    static void incoming(String from, boolean answer) throws InterruptedException {
+        assertTrue(server.ring(server.numberOf(device()), from, "Caller " + from));
+        assertTrue(waitFor(() -> server.callState(device()) == 4, 10000), "ringing");
+        if (answer) {
+            CallAgent.getInstance().endCallForApp(line(), "", CallAction.ANSWER);
+            assertTrue(waitFor(() -> server.callState(device()) == 5, 10000), "connected");
+        }
+        CallAgent.getInstance().endCallForApp(line(), "", CallAction.END);
+        assertTrue(waitFor(() -> server.callState(device()) == 0, 10000), "ended");
+    }
+
+    /**
+     * Opens the call list at the position of the directories menu (the directories opened from
+     * the main menu unless their menu is shown).
+     */
+    static ListScreen openList(CommDirectories dirs, int position) throws InterruptedException {
+        if (!dirs.isActive()) {
+            final cip.g3.menuapp.MenuApp menu = PhoneUp.openMenu();
+            assertTrue(PhoneUp.waitFor(() -> menu.getOverview().getTopView() instanceof ListScreen
+                    && ((ListScreen) menu.getOverview().getTopView()).isActive()));
+            NativeKeypad.press("2");
+        } else if (!dirs.isInFocus()) {
+            // raised again by the key URI the main menu's entry sends (after a call took the focus)
+            cip.push.UriRegistry.registerDefault("Key:Directories");
+        }
+        assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
+                && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() >= 3, 10000),
+                () -> "directories menu: active " + dirs.isActive() + " focus " + dirs.isInFocus() + " top " + dirs.getOverview().getTopView()
+                        + " focused " + SystemManager.getApplicationManager().getFocusApplication());
+        final ListScreen menuList = (ListScreen) dirs.getOverview().getTopView();
+        while (menuList.getSelectedIndex() != position) {
+            final int at = menuList.getSelectedIndex();
+            NativeKeypad.press(at < position ? "down" : "up");
+            assertTrue(PhoneUp.waitFor(() -> menuList.getSelectedIndex() != at));
+        }
+        NativeKeypad.press("soft1"); // Select
+        assertTrue(waitFor(() -> dirs.getOverview().getTopView() instanceof CallHistoryList2, 10000), "call list");
+        return (ListScreen) dirs.getOverview().getTopView();
+    }
+
+    /** Presses the soft key with the label once it is shown. */
+    static void softKey(String label) throws InterruptedException {
+        assertTrue(waitFor(() -> DirectoriesJobsTest.softKeys().contains(label), 5000), label + " in " + DirectoriesJobsTest.softKeys());
+        NativeKeypad.press("soft" + (DirectoriesJobsTest.softKeys().indexOf(label) + 1));
+    }
+
+    @Test
+    void callsAreListed() throws Exception {
+        final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+        // no call yet: the missed calls list is empty and offers only Back, which leaves it
+        final ListScreen empty = openList(dirs, 0);
+        assertEquals(0, empty.getItemCount());
+        assertTrue(waitFor(() -> java.util.Arrays.asList("", "", "Back", "", "").equals(DirectoriesJobsTest.softKeys()), 5000),
+                DirectoriesJobsTest.softKeys().toString());
+        softKey("Back");
+        assertTrue(waitFor(() -> empty.isRemoved() && dirs.getOverview().getTopView() instanceof DirMenuModel, 5000), "back");
+
+        // a placed and an answered call (the call screens take the focus meanwhile)
+        final CallAgent agent = CallAgent.getInstance();
+        agent.placeCall("2001");
+        assertTrue(waitFor(() -> server.dialled(device()).contains("2001"), 10000));
+        assertTrue(waitFor(() -> agent.countActiveCallAppearances() > 0, 10000));
+        agent.endCallForApp(line(), "", CallAction.END);
+        assertTrue(waitFor(() -> server.callState(device()) == 0 && history("placed").getCount() == 1, 10000), "placed");
+        incoming("3001", true);
+        assertTrue(waitFor(() -> history("received").getCount() == 1, 10000), "received");
+
+        // the placed calls list shows the call
+        final ListScreen placed = openList(dirs, 2);
+        assertTrue(waitFor(() -> placed.getItemCount() == 1, 5000), "entries " + placed.getItemCount());
+        final CallHistoryRowData row = (CallHistoryRowData) ((MenuItem) placed.getItem(0)).data;
+        assertEquals("2001", history("placed").getCall(row.index).getNumber());
+        assertTrue(waitFor(() -> DirectoriesJobsTest.softKeys().contains("Details"), 5000), DirectoriesJobsTest.softKeys().toString());
+    }
+}
