@@ -1,5 +1,7 @@
 package cip.callui.line;
 
+import app.PhoneUp;
+import app.TftpFolder;
 import callserver.CallServer;
 import cip.callagent.CallAction;
 import cip.callagent.CallAgent;
@@ -7,11 +9,7 @@ import cip.callagent.CallState;
 import cip.callagent.LineProperty;
 import cip.callui.CallUi;
 import cip.props.BooleanProperty;
-import cip.props.IntegerProperty;
-import cip.props.Property;
 import cip.props.PropertyManagerServices;
-import cip.props.StringProperty;
-import cip.sys.ModuleStarter;
 import cip.sys.SystemManager;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,44 +22,27 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * J31: the call bubble of the call-UI module's line overview follows a placed call, with the
- * call control pointed by its settings at the call server stand-in on loopback.
+ * phone registered with the call server stand-in on loopback (its configuration file from
+ * tftpd-hpa naming the stand-in's port).
  */
 class CallBubbleJobsTest
 {
     static CallServer server;
+    static TftpFolder tftp;
 
     @BeforeAll
     static void start() throws Exception
     {
-        if (SystemManager.getSystemState() != 3) {
-            System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
-            SystemManager.main(new String[0]);
-        }
-        waitFor(() -> SystemManager.getSystemState() == 3, 60000);
-        if (SystemManager.getModule("appmanager") == null)
-            ModuleStarter.start("appmanager", "app.FireboxApplicationManager");
-        if (SystemManager.getModule("callui") == null)
-            ModuleStarter.start("callui", "cip.callui.CallUi");
-    }
-
-    /** Points the call control at the call server stand-in and waits until the phone is registered. */
-    static void register() throws Exception
-    {
-        if (server != null)
-            return;
+        System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
         server = new CallServer(0);
-        String cm = "device.settings.config.callmanager.callmanager1";
-        set(cm + ".name", new StringProperty("cm1"));
-        ((StringProperty) set(cm + ".address", new StringProperty("127.0.0.1"))).setValue("127.0.0.1");
-        set(cm + ".addressipv6", new StringProperty(""));
-        ((IntegerProperty) set(cm + ".port", new IntegerProperty(server.getPort()))).setValue(server.getPort());
-        for (String[] m : new String[][] { { "snf", "cip.snf.SubscriptionManager" }, { "sidecar", "cip.sidecar.SidecarManager" },
-                { "callagent", "cip.callagent.CallAgent" }, { "ccapi", "cip.sccp.CcApi" } })
-            if (SystemManager.getModule(m[0]) == null)
-                ModuleStarter.start(m[0], m[1]);
-        ((BooleanProperty) pm().getProperty("device.settings.config.callmanager.changed")).setValue(true);
+        tftp = TftpFolder.start();
+        tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
+                .replace("<ethernetPhonePort>2000<", "<ethernetPhonePort>" + server.getPort() + "<"));
+        tftp.startPhone();
+        PhoneUp.ready();
         waitFor(() -> pm().propertyExists("device.settings.fullyregistered")
-                && ((BooleanProperty) pm().getProperty("device.settings.fullyregistered")).getValue(), 30000);
+                && ((BooleanProperty) pm().getProperty("device.settings.fullyregistered")).getValue()
+                && pm().propertyExists("device.callagent.lines.1"), 60000);
     }
 
     @AfterAll
@@ -69,6 +50,8 @@ class CallBubbleJobsTest
     {
         if (server != null)
             server.close();
+        if (tftp != null)
+            tftp.close();
     }
 
     static OverViewModel model()
@@ -80,9 +63,9 @@ class CallBubbleJobsTest
     @Test
     void callBubbleFollowsAPlacedCall() throws Exception
     {
-        register();
+        waitFor(() -> model().isConnected(), 10000);
         String device = server.describe().split(" ")[0];
-        CallAgent.getInstance().placeCall("1002");
+        CallAgent.getInstance().placeCall("2001");
         waitFor(() -> model().getCurrentPresenter() != null, 10000);
         waitFor(() -> model().getCallInfo() != CallState.inactive, 10000);
         assertNotNull(model().getLineView(model().currentLine), "the call's bubble");
@@ -95,13 +78,6 @@ class CallBubbleJobsTest
     static PropertyManagerServices pm()
     {
         return SystemManager.getPropertyManager();
-    }
-
-    static Property set(String name, Property property)
-    {
-        if (!pm().propertyExists(name))
-            pm().addProperty(property, name, false);
-        return pm().getProperty(name);
     }
 
     static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException
