@@ -24,7 +24,8 @@ import org.junit.jupiter.api.Test;
 /**
  * J38: the Settings key opens the settings application on its menu; the IPv4 page refuses a bad
  * address as it is entered, refuses a page whose router is off the subnet, and applies a good
- * address, and one typed on the keypad in its row; the administrator's restriction greys out all but the user preferences and leaves the
+ * address, and one typed on the keypad in its row; the security page lists the VPN mode; the
+ * administrator's restriction greys out all but the user preferences and leaves the
  * application, or closes it.
  */
 class SettingsJobsTest {
@@ -128,6 +129,14 @@ class SettingsJobsTest {
         waitForMenu("Network");
         press("soft3");
         final SettingsMenu menu = waitForMenu("Settings");
+
+        // Security Configuration lists the VPN mode with its value
+        press("down", "select");
+        final SettingsMenu security = waitForMenu("Security");
+        assertTrue(security.getItem(1) instanceof VpnModeItem);
+        assertEquals("VPN: false", security.getItem(1).toString());
+        press("soft3");
+        waitForMenu("Settings");
 
         // the application's deactivations, with their causes
         final List<ApplicationState> exits = new CopyOnWriteArrayList<>();
