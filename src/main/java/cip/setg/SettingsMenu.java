@@ -20,7 +20,9 @@ import cip.sys.SystemManager;
  * data is a {@link MenuData} or {@link SubMenuData} opens the node it holds; on a page
  * ({@link MenuData#PAGE}) the entries are settings (their data the property name), validated by
  * the {@link SettingsPolicy} while they are staged, and applied together (validated as a page,
- * committed) or discarded when the page is left.
+ * committed) or discarded when the page is left. Each setting listed is shown by its row
+ * ({@link SettingsItem}, with its value). A user preference entry opens its choices; a ring
+ * chosen there becomes the first line's ring.
  */
 class SettingsMenu extends ListScreen
 {
@@ -307,6 +309,16 @@ class SettingsMenu extends ListScreen
         if (item.data instanceof MenuData || item.data instanceof SubMenuData || item.data instanceof MenuNode)
         {
             Settings.instance.openScreen(item);
+        }
+        else if (item.data instanceof UserPrefsItem)
+        {
+            Settings.instance.openScreen(new MenuItem(item.getLabel(),
+                    ((UserPrefsItem) item.data).getChoices(item.getLabel()), null, "", null));
+        }
+        else if (item.data instanceof Integer && menu.tag.equals(UserPrefsItem.RINGS))
+        {
+            UserPrefsItem.chooseRing(((Integer) item.data).intValue());
+            removeMe();
         }
     }
 

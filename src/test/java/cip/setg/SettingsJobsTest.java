@@ -24,9 +24,9 @@ import org.junit.jupiter.api.Test;
 /**
  * J38: the Settings key opens the settings application on its menu; the IPv4 page refuses a bad
  * address as it is entered, refuses a page whose router is off the subnet, and applies a good
- * address, and one typed on the keypad in its row; the security page lists the VPN mode; the
- * administrator's restriction greys out all but the user preferences and leaves the
- * application, or closes it.
+ * address, and one typed on the keypad in its row; a ring is chosen in the user preferences;
+ * the security page lists the VPN mode; the administrator's restriction greys out all but the
+ * user preferences and leaves the application, or closes it.
  */
 class SettingsJobsTest {
 
@@ -130,8 +130,27 @@ class SettingsJobsTest {
         press("soft3");
         final SettingsMenu menu = waitForMenu("Settings");
 
-        // Security Configuration lists the VPN mode with its value
+        // User Preferences, Rings: the ring chosen becomes the first line's ring
+        final RingListProperty rings = (RingListProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.rings.info");
+        rings.fromString("<ElroVioPhoneRingList><Ring><Name>Chirp</Name><Tone>ring0.raw</Tone></Ring>"
+                + "<Ring><Name>Pulse</Name><Tone>ring1.raw</Tone></Ring></ElroVioPhoneRingList>");
+        final LineRingProperty lines = (LineRingProperty) SystemManager.getPropertyManager()
+                .getProperty(UserPrefsItem.RINGS);
+        lines.setRingValue(0, rings.getEntries()[0].getRingValue());
+        press("up", "select");
+        waitForMenu("UserPrefs");
+        press("select");
+        final SettingsMenu ringMenu = waitForMenu(UserPrefsItem.RINGS);
+        assertEquals("Pulse", ((MenuItem) ringMenu.getItem(1)).getLabel());
         press("down", "select");
+        assertTrue(PhoneUp.waitFor(() -> lines.getRingValue(0) == rings.getEntries()[1].getRingValue()));
+        waitForMenu("UserPrefs");
+        press("soft3");
+        waitForMenu("Settings");
+
+        // Security Configuration lists the VPN mode with its value
+        press("down", "down", "select");
         final SettingsMenu security = waitForMenu("Security");
         assertTrue(security.getItem(1) instanceof VpnModeItem);
         assertEquals("VPN: false", security.getItem(1).toString());
