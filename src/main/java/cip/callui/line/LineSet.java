@@ -7,6 +7,7 @@ import cip.comp.ComponentBase;
 import cip.comp.ComponentHolder;
 import cip.comp.LineWidget;
 import cip.display.Rect;
+import cip.display.RenderCanvas;
 import cip.display.RootWindow;
 import cip.display.Skin;
 
@@ -30,7 +31,13 @@ public class LineSet
 
 	private RootWindow getWindow()
 	{
-		return (window != null) ? window : Skin.lineWindow;
+		final RootWindow w = (window != null) ? window : Skin.lineWindow;
+		// the lines are drawn on the window's content canvas, made with the window
+		if (w != null && w.getCanvas() == null)
+		{
+			w.setCanvas(new RenderCanvas(w.getBounds().getWidth(), w.getBounds().getHeight(), 0));
+		}
+		return w;
 	}
 
 	/** The height of a row. */
