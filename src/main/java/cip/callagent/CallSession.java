@@ -404,7 +404,7 @@ public final class CallSession
                 becomeLive = true;
             }
             callState = callState2;
-            callApp.setState(callState2.getStateBits());
+            callApp.setState(callState2.getId());
             changed = true;
         }
         if (!precedenceLevel.equals(callApp.getPrecedence())) {
