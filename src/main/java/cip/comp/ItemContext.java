@@ -81,10 +81,24 @@ public class ItemContext {
         }
     }
 
-    /** Asks the application of this context to go to the state. */
+    /**
+     * Asks the application of this context to go to the state. The node the context was made
+     * for follows it: an exit closes the node, another inactive state pauses it, ACTIVE resumes it.
+     */
     public void requestState(app.ApplicationState state) {
         if (definition instanceof app.Application) {
             ((app.Application) definition).setActive(state == app.ApplicationState.ACTIVE, state);
+        }
+        final BaseCallScreen model = (item instanceof CallNode) ? ((CallNode) item).getModel() : null;
+        if (model == null) {
+            return;
+        }
+        if (state == app.ApplicationState.EXIT_INACTIVE) {
+            ((CallNode) item).close();
+        } else if (state == app.ApplicationState.ACTIVE) {
+            model.resumeMe();
+        } else {
+            model.pauseMe();
         }
     }
 }

@@ -171,7 +171,10 @@ public final class InstallerModule extends SystemModule implements SuiteService,
                 SystemManager.getPropertyManager().removeListener(this.propertyProxy, "device.settings.config.phoneservices");
             }
             SystemManager.getPropertyManager().removeListener(this.propertyProxy, "device.settings.fullyregistered");
-            SystemManager.getPropertyManager().removeListener(this.propertyProxy, "device.callagent.messages.0");
+            // The call agent removes its message properties on a reset, so this one may be gone too.
+            if (SystemManager.getPropertyManager().propertyExists("device.callagent.messages.0")) {
+                SystemManager.getPropertyManager().removeListener(this.propertyProxy, "device.callagent.messages.0");
+            }
             if (FeatureFlags.isNotSupported()) {
                 SystemManager.getPropertyManager().removeListener(this.propertyProxy, "device.settings.security.vpn.mode");
             }
@@ -182,7 +185,9 @@ public final class InstallerModule extends SystemModule implements SuiteService,
             }
         }
         for (int i = 0; i < InstallerModule.propertyMappings.length; ++i) {
-            SystemManager.getPropertyManager().removeListener(this, InstallerModule.propertyMappings[i][0]);
+            if (SystemManager.getPropertyManager().propertyExists(InstallerModule.propertyMappings[i][0])) {
+                SystemManager.getPropertyManager().removeListener(this, InstallerModule.propertyMappings[i][0]);
+            }
         }
         // Caches are cleared before the threads stop.
         this.clearProvisioningCaches();

@@ -179,7 +179,6 @@ public final class MidletLauncher implements MessageSink
         }
 
         info.descLabel = label;
-        info.appProxy = context;
         info.component = window;
 
         String nodeName = "MIDlet:" + parts[0] + "/" + parts[1] + "/" + parts[2];
@@ -191,6 +190,8 @@ public final class MidletLauncher implements MessageSink
         CallNode node = new CallNode(new MidletView(window), session, new CallNodeRef(nodeName),
             context);
         info.hmvcComponent = node;
+        // the MIDlet's own context: state requests on it (MidletManager.closeMidlet) reach its node
+        info.appProxy = new ItemContext(node, window, context == null ? null : context.getDefinition());
 
         MidletLauncher launcher = new MidletLauncher(info);
         if(!launcher.start())

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cip.midp.PhoneUp;
 import cip.midp.rms.SuiteId;
+import cip.sys.SystemStart;
 import cip.sys.SystemThreadGroup;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J42: a MIDlet's record store: open, add, read, update, enumerate, delete; the records are
- * there after the store is closed and opened again.
+ * there when the store is opened again after a restart of the phone.
  */
 class RecordStoreJobTest {
 
@@ -52,12 +53,18 @@ class RecordStoreJobTest {
         }
     }
 
+    private static long finalizerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+            .filter(t -> t.isAlive() && "FinalizeObjectThread".equals(t.getName())).count();
+    }
+
     interface ThrowingRunnable {
         void run() throws Exception;
     }
 
     @Test
-    void recordsSurviveReopenAndDeletedIdsStayInvalid() throws Throwable {
+    void recordsSurviveARestartAndDeletedIdsStayInvalid() throws Throwable {
+        int[] id = new int[3];
         asMidlet("Example", "RmsJob", () -> {
             try {
                 RecordStore.deleteRecordStore("notes");
@@ -65,14 +72,27 @@ class RecordStoreJobTest {
                 // first run
             }
             RecordStore rs = RecordStore.openRecordStore("notes", true);
-            int a = rs.addRecord("alpha".getBytes(), 0, 5);
-            int b = rs.addRecord("bravo".getBytes(), 0, 5);
-            int c = rs.addRecord("charlie".getBytes(), 0, 7);
-            rs.setRecord(a, "alpha, longer".getBytes(), 0, 13);
-            rs.deleteRecord(b);
+            id[0] = rs.addRecord("alpha".getBytes(), 0, 5);
+            id[1] = rs.addRecord("bravo".getBytes(), 0, 5);
+            id[2] = rs.addRecord("charlie".getBytes(), 0, 7);
+            rs.setRecord(id[0], "alpha, longer".getBytes(), 0, 13);
+            rs.deleteRecord(id[1]);
             assertThrows(RecordStoreException.class, () -> RecordStore.deleteRecordStore("notes"));
             rs.closeRecordStore();
+        });
 
+        // the phone restarts (its modules unload and load again) before the MIDlet runs again
+        SystemStart.restart();
+        // the MIDlet installer unloaded to the end (the call agent's message property it listens
+        // to is gone by then): its finalizer thread stopped, the new start runs one
+        long end = System.currentTimeMillis() + 5000;
+        while (finalizerThreads() != 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, finalizerThreads());
+
+        asMidlet("Example", "RmsJob", () -> {
+            int a = id[0], b = id[1], c = id[2];
             RecordStore again = RecordStore.openRecordStore("notes", false);
             assertEquals(2, again.getNumRecords());
             assertEquals("alpha, longer", new String(again.getRecord(a)));

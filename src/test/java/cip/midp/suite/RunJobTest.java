@@ -2,9 +2,9 @@ package cip.midp.suite;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.ApplicationState;
 import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletManager;
-import cip.midp.midlet.MidletSession;
 import cip.midp.rms.SuiteId;
 import cip.push.UriRegistry;
 
@@ -17,8 +17,9 @@ import org.junit.jupiter.api.Test;
 /**
  * J40/J41: a suite provisioned in the phone services is installed from its JAD URL; its MIDlet,
  * opened by its Application: URI (the application manager hands it to the services application,
- * which opens it in its screen), is started, shows its Form, and ends (destroyApp, off the list
- * of running MIDlets) when its node is closed. The MIDlet's class comes from the suite's JAR through its own class loader, so its
+ * which opens it in its screen), is started, shows its Form, is paused and resumed by state
+ * requests on its context, and ends (destroyApp, off the list of running MIDlets) when the
+ * manager closes it. The MIDlet's class comes from the suite's JAR through its own class loader, so its
  * counters are read from that class.
  */
 class RunJobTest {
@@ -60,9 +61,14 @@ class RunJobTest {
             assertEquals(1, field(cls, "starts"));
             assertTrue(field(cls, "shown") instanceof Form);
 
-            // the services application closes the MIDlet's node: the MIDlet is destroyed, its
-            // provisioned suite stays
-            ((MidletSession) info.hmvcComponent.getModel()).close();
+            // a state request on the MIDlet's context pauses and resumes it; closing the
+            // MIDlet (as the installer does before updating its suite) ends it: its node closes,
+            // destroyApp runs, it leaves the list; the provisioned suite stays
+            info.appProxy.requestState(ApplicationState.FEATURE_INACTIVE);
+            assertEquals(1, field(cls, "pauses"));
+            info.appProxy.requestState(ApplicationState.ACTIVE);
+            assertEquals(2, field(cls, "starts"));
+            assertTrue(MidletManager.closeMidlet(tiny), "closed");
             assertEquals(1, field(cls, "destroys"));
             assertNull(running());
             assertTrue(MidletInstaller.getInstance().isInstalled(tiny));

@@ -75,6 +75,10 @@ class ScreensJobTest {
                 top = (CallNode) e.nextElement();
             }
             ListScreen screen = (ListScreen) top.getModel();
+            // the List may be shown before its screen is opened on the session's thread
+            while (!screen.isActive() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
             screen.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
             screen.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
             screen.offerFeature(new AppEvent("select", true, 0, NavigationKey.SELECT), 2);

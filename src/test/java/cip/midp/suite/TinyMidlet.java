@@ -19,6 +19,7 @@ import javax.microedition.midlet.MIDlet;
 public class TinyMidlet extends MIDlet {
 
     static volatile int starts;
+    static volatile int pauses;
     static volatile int destroys;
     static volatile Displayable shown;
     static volatile String pushed;
@@ -44,6 +45,7 @@ public class TinyMidlet extends MIDlet {
     }
 
     protected void pauseApp() {
+        pauses++;
     }
 
     protected void destroyApp(boolean unconditional) {
