@@ -68,7 +68,8 @@ class CallBubbleJobsTest
         CallAgent.getInstance().placeCall("2001");
         waitFor(() -> model().getCurrentPresenter() != null, 10000);
         waitFor(() -> model().getCallInfo() != CallState.inactive, 10000);
-        assertNotNull(model().getLineView(model().currentLine), "the call's bubble");
+        // the call's bubble, on the call's line
+        waitFor(() -> model().getLineView(model().currentLine) != null, 10000);
         String line = ((LineProperty) pm().getProperty("device.callagent.lines.1")).getDescription();
         CallAgent.getInstance().endCallForApp(line, "", CallAction.END);
         waitFor(() -> server.callState(device) == 0, 10000);
