@@ -167,6 +167,13 @@ public class MenuItem implements cip.comp.ComponentItem {
         this.selectable = selectable;
     }
 
+    private Object tag;
+
+    /** The key of the image the entry is shown with (a trusted or an authenticated entry). */
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
     /** The feature shown for the entry, made on first use. */
     public synchronized Feature getComponent() {
         if (component == null) {

@@ -11,4 +11,8 @@ public final class SoftKeys extends Feature
     public static final LogHelper softKeyLogA = LogHelper.create();
     public static final LogHelper softKeyLogB = LogHelper.create();
     public static final LogHelper softKeyLogC = LogHelper.create();    
+
+    /** The states of a lock row (the CTL lock): locked, unlocked. */
+    public static final Feature LOCKED = new Feature("Locked", true, 1, null);
+    public static final Feature UNLOCKED = new Feature("Unlocked", true, 2, null);
 }

@@ -6,6 +6,7 @@ import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
 import cip.props.PropertyException;
+import cip.props.StringProperty;
 import cip.setg.StatusProperty;
 import cip.sys.ComponentHandle;
 import cip.sys.ConfigSubsystem;
@@ -110,6 +111,11 @@ public final class Security
                             SystemManager.getPropertyManager ().addProperty (new CertificateProperty (), certificates[i], false);
                         ((CertificateProperty) SystemManager.getPropertyManager ().getProperty (certificates[i])).setTaskRegistry (getQueueManager ());
                     }
+                    // The trust list's hash (kept by the native side) and its entries, for the CTL settings.
+                    if (!SystemManager.getPropertyManager ().propertyExists ("device.settings.security.ctlhash"))
+                        SystemManager.getPropertyManager ().addProperty (new StringProperty (""), "device.settings.security.ctlhash", false);
+                    if (!SystemManager.getPropertyManager ().propertyExists ("device.settings.security.ctlinfo"))
+                        SystemManager.getPropertyManager ().addProperty (new CtlInfoProperty (), "device.settings.security.ctlinfo", false);
                 }
                 catch (PropertyException pEx)
                 {

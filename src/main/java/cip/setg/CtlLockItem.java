@@ -1,7 +1,8 @@
 package cip.setg;
 
 import app.AppEvent;
-import cip.comp.ItemOwner;
+import cip.cfg.LineAvailability;
+import cip.comp.ItemParent;
 import cip.authui.SoftKeyActions;
 import cip.authui.SoftKeys;
 import cip.authui.MenuGroup;
@@ -29,7 +30,7 @@ class CtlLockItem extends BaseToggleItem implements IPropertyListener
 	private StringProperty ctlHash;
 
 	public CtlLockItem(String id, MenuGroup node, String key,
-			AppEvent settingsIcon, ItemOwner owner)
+			AppEvent settingsIcon, ItemParent owner)
 	{
 		super(id, node, key, owner, settingsIcon);
 
@@ -71,13 +72,14 @@ class CtlLockItem extends BaseToggleItem implements IPropertyListener
 	{
 		this.ctlInfo.removeListener(this);
 		this.ctlHash.removeListener(this.ctlInfo);
+		this.ctlLock.removeListener(this.ctlLockListener);
 		super.onDetach();
 	}
 
 	/**
 	 * Returns 0 when there is no CTL hash, whatever the lock value.
 	 */
-	private int stateFor(boolean value)
+	int stateFor(boolean value)
 	{
 		if (this.ctlInfo.hasCtlHash())
 		{
@@ -266,7 +268,7 @@ class CtlLockItem extends BaseToggleItem implements IPropertyListener
 	}
 
 	@Override
-	protected void onHide()
+	public void onHide()
 	{
 		super.onHide();
 		this.setState(stateFor(this.ctlLock.getValue()));

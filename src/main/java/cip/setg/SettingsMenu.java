@@ -101,6 +101,10 @@ class SettingsMenu extends ListScreen
     /** The row of a setting: typed on the keypad (a text), or shown with its value. */
     SettingsItem createRow(String label, String name)
     {
+        if (name.equals("device.settings.ctllock"))
+        {
+            return new CtlLockItem(label, null, name, new Feature(label, true, 0, name), null);
+        }
         if (name.equals("device.settings.security.vpn.mode"))
         {
             return new VpnModeItem(label, name, null, "", null, true);

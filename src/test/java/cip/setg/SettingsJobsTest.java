@@ -10,8 +10,12 @@ import app.ApplicationState;
 import app.CallFeaturesListener;
 import app.PhoneUp;
 import cip.authui.MenuItem;
+import cip.authui.SoftKeys;
 import cip.comp.ComponentView;
 import cip.g3.userio.NativeKeypad;
+import cip.sec.SecurityService;
+import cip.l10n.LocalizedStrings;
+import cip.props.BooleanProperty;
 import cip.props.IntegerProperty;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
@@ -202,5 +206,53 @@ class SettingsJobsTest {
         Thread.sleep(300); // the shown menu listens to the restriction once it is entered
         restriction.setValue(0);
         assertTrue(PhoneUp.waitFor(() -> exits.contains(ApplicationState.EXIT_INACTIVE)));
+    }
+
+    /**
+     * J38 CTL lock: the Security Configuration page's CTL lock row; the page's Edit locks and
+     * unlocks the trust list, and the list the security module installs shows its hash and lists
+     * its entries.
+     */
+    @Test
+    void ctlLockIsToggledAndShowsTheTrustList() throws Exception {
+        PhoneUp.ready();
+        final IntegerProperty restriction = (IntegerProperty) SystemManager.getPropertyManager()
+                .getProperty(PhoneUp.RESTRICTION);
+        restriction.setValue(1);
+        final BooleanProperty lock = (BooleanProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.ctllock");
+        final SecurityService security = (SecurityService) SystemManager.getRegisteredInterface(SecurityService.class)
+                .getInterface(SecurityService.class);
+        security.eraseCTL();
+        press("settings");
+        waitForMenu("Settings");
+        press("down", "down", "select");
+        final SettingsMenu page = waitForMenu("Security");
+        final CtlLockItem row = (CtlLockItem) page.getItem(0);
+        assertEquals("CTL Lock: " + LocalizedStrings.getString(758), row.toString(), "no trust list");
+        assertEquals(0, row.getState());
+
+        press("soft1");
+        assertTrue(PhoneUp.waitFor(() -> lock.getValue()), "locked");
+        press("soft1");
+        assertTrue(PhoneUp.waitFor(() -> !lock.getValue()), "unlocked");
+
+        // a trust list with the TFTP server comes in: its hash is shown, its entry listed
+        assertEquals(0, security.addTftpToCtl("CN=ca", "CN=tftp", "tftp1", new byte[] {1, 2, 3}, false));
+        assertEquals(0, security.updateCTL());
+        ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.ctlhash"))
+                .setValue("5A1F");
+        assertTrue(PhoneUp.waitFor(() -> row.toString().equals("CTL Lock: 5A1F")), row.toString());
+        assertEquals(2, row.ctlGroup.items.size(), "the CTL row and the TFTP server");
+        assertEquals("tftp1", ((MenuItem) row.ctlGroup.items.elementAt(1)).getData());
+        press("soft1");
+        assertTrue(PhoneUp.waitFor(() -> lock.getValue() && row.getState() == SoftKeys.LOCKED.getState()));
+
+        // the settings menu is left for idle, as the restriction test leaves it
+        press("soft3");
+        final SettingsMenu menu = waitForMenu("Settings");
+        restriction.setValue(0);
+        assertTrue(PhoneUp.waitFor(() -> !settings().isInFocus()));
+        security.eraseCTL();
     }
 }

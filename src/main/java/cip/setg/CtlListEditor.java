@@ -1,0 +1,41 @@
+package cip.setg;
+
+import cip.authui.ComponentDescriptor;
+import cip.authui.DialItemNode;
+import cip.authui.MenuGroup;
+import cip.authui.MenuItem;
+import cip.authui.NodeWrapper;
+import cip.authui.UniqueNamedComponent;
+import cip.comp.CallItem;
+import cip.comp.CallNode;
+import cip.comp.CallNodeRef;
+import cip.comp.CallView;
+import cip.comp.ComponentModel;
+import cip.comp.Feature;
+import cip.comp.ItemContext;
+
+/**
+ * Creates the node of an entry of the CTL lock's submenu (the trust list): a list headed by the
+ * entry's name showing its value (the entry's role, or the lock setting of the CTL row itself).
+ */
+public final class CtlListEditor
+    extends UniqueNamedComponent {
+
+    @Override
+    protected String baseName() {
+        return "CTLLIST";
+    }
+
+    @Override
+    public CallNode createView(Object data, String title, ItemContext context, Feature feature) {
+        NodeWrapper model = new NodeWrapper(new ComponentModel(new ComponentDescriptor(context.getItem(), feature)));
+        MenuGroup entry = new MenuGroup(title);
+        entry.items.add(new MenuItem(String.valueOf(data), data, null, "", null));
+        return new CallNode(entry, model, new CallNodeRef(instanceId), context);
+    }
+
+    @Override
+    public CallView createController(CallItem qInterface, Feature feature) {
+        return new DialItemNode(this.instanceId, qInterface, feature);
+    }
+}
