@@ -38,12 +38,13 @@ public class CallDetailsNode extends FullDisplayWindow {
     protected void updateDetails(Object data) {
     }
 
-    /** The lines shown: those set, else the details' text, a line each. */
+    /** The lines shown: those set, else the details' text (a holder's title), a line each. */
     protected String[] getLines() {
         if (lines != null) {
             return lines;
         }
-        return (details == null) ? new String[0] : String.valueOf(details).split("\n");
+        final Object text = (details instanceof CallInfoHolder) ? ((CallInfoHolder) details).getTitle() : details;
+        return (text == null) ? new String[0] : String.valueOf(text).split("\n");
     }
 
     /** Sets the lines shown and draws them. */

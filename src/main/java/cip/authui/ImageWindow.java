@@ -5,6 +5,7 @@ import cip.comp.CallItem;
 import cip.comp.ScreenLayout;
 import cip.display.FullDisplayWindow;
 import cip.display.Image;
+import cip.display.ImageLoader;
 import cip.display.Point;
 import cip.display.Skin;
 
@@ -12,8 +13,8 @@ import cip.display.Skin;
  * The header, title and status are shown only when the image starts below the header.
  */
 public class ImageWindow extends FullDisplayWindow {
-    private ImagePlacement imageSource;
-    private Image image;
+    private ImageRegion imageSource;
+    private ImageLoader image;
     private boolean imageTooLarge = false;
     private int imageX = -1;
     private int imageY = -1;
@@ -80,7 +81,8 @@ public class ImageWindow extends FullDisplayWindow {
     }
 
     /**
-     * obj must be ImageData. The previous image is released before it is replaced.
+     * obj must be an ImageProvider (an image page). The previous image is released before it is
+     * replaced.
      */
     @Override
     public void setContent(Object obj) {
@@ -89,12 +91,12 @@ public class ImageWindow extends FullDisplayWindow {
     	if(this.image != null) this.image.release();
     	
     	if(obj != null) {
-    		this.imageSource = ((ImageData)obj).getPlacement();
+    		this.imageSource = ((ImageProvider)obj).getRegion();
     		
     		if(this.imageSource != null){
-    			this.image = (Image) this.imageSource.image;
-    			this.imageX = this.imageSource.x;
-                this.imageY = this.imageSource.y;
+    			this.image = (ImageLoader) this.imageSource.getImage();
+    			this.imageX = this.imageSource.getX();
+                this.imageY = this.imageSource.getY();
                 // An image larger than the surface is swapped for a fallback image and centred.
                 if( this.image.getWidth() > this.rootWindow.getBounds().getWidth() ||
 			    		this.image.getHeight() > this.rootWindow.getBounds().getHeight()) {

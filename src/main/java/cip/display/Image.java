@@ -7,9 +7,4 @@ public class Image extends ImageLoader {
     public Image(String path) {
         super(path);
     }
-
-    /** Whether the image is made for a display of twice the resolution (wider than the screen). */
-    public boolean isHighResolution() {
-        return getWidth() > Skin.screenBounds.getWidth();
-    }
 }

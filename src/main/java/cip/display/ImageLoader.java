@@ -67,6 +67,11 @@ public class ImageLoader implements Drawable {
         return loader;
     }
 
+    /** Whether the image is made for a display of twice the resolution (wider than the screen). */
+    public boolean isHighResolution() {
+        return getWidth() > Skin.screenBounds.getWidth();
+    }
+
     /** Whether the image could be loaded. */
     public boolean isValid() {
         return getHandle() != 0 && !getSize().isEmpty();

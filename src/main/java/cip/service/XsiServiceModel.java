@@ -37,7 +37,7 @@ import java.util.Enumeration;
  * URIs and XML documents to it.
  */
 public class XsiServiceModel extends ListView
-            implements PushListener2, XmlPushListener, TitleProvider
+            implements PushListener2, XmlPushListener, TitleProvider, cip.comp.WindowHost
 {
 
     protected NodeWrapper owner;
@@ -92,6 +92,8 @@ public class XsiServiceModel extends ListView
         super (name, null, null, opaque, feat, 0, 0);
         setLabel(feat.getLabel());
         owner = opaque;
+        // the page's first view: the one its node was made with
+        contentView = (opaque == null) ? null : opaque.getComponentModel().getDescriptor();
     }    
     
     public boolean isClosable(){ return true; }
@@ -273,6 +275,7 @@ public class XsiServiceModel extends ListView
 
     /** The page's view (made by the view factory for its kind); the page starts at its top. */
     void notifyFullChangeToView(Object view) {
+        closeContentView();
         contentView = view;
         moveSelection(-selectedIndex);
         refresh();
@@ -280,8 +283,24 @@ public class XsiServiceModel extends ListView
 
     /** The page's view, the highlight kept. */
     void notifyFullRetainFocusChangeToView(Object view) {
+        closeContentView();
         contentView = view;
         refresh();
+    }
+
+    /** A page drawn in a window of its own (text, image): the window is closed. */
+    private void closeContentView() {
+        if (contentView instanceof cip.comp.BaseWindow && ((cip.comp.BaseWindow) contentView).isOpen()) {
+            ((cip.comp.BaseWindow) contentView).close(false, null);
+        }
+    }
+
+    /** The windows of the pages are opened on the screen's application. */
+    public void notifyOpened() {
+    }
+
+    public cip.sys.MessageQueueManager getMessageQueueManager() {
+        return getApplicationProxy().getPushRegistry();
     }
 
     /** The page is drawn again in its view. */
@@ -347,12 +366,39 @@ public class XsiServiceModel extends ListView
         return top;
     }
 
-    /** Covered by a node opened from it (a MIDlet's screen), the list is not drawn over it. */
+    /**
+     * Covered by a node opened from it (a MIDlet's screen), the list is not drawn over it. A page
+     * with a window of its own (text, image) is drawn in it: the window is opened and shows the
+     * page's data.
+     */
     @Override
     public void refresh() {
-        if (!hasChildren()) {
+        if (hasChildren()) {
+            return;
+        }
+        if (contentView instanceof cip.comp.BaseWindow) {
+            final cip.comp.BaseWindow window = (cip.comp.BaseWindow) contentView;
+            if (isShown()) {
+                if (!window.isOpen()) {
+                    window.setHost(this);
+                    window.open(true);
+                }
+                // on the background the list is drawn on (the mode's image may not cover it)
+                ((cip.display.RootWindow) window.getDrawInformation().target).getSurface()
+                        .fill(cip.display.Color.DEFAULT);
+                window.setContent(fullData);
+                window.draw();
+            }
+        } else {
             super.refresh();
         }
+    }
+
+    /** The screen is hidden: so is the window of its page. */
+    @Override
+    public void hide() {
+        closeContentView();
+        super.hide();
     }
 
     /**

@@ -3,16 +3,31 @@ package cip.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.PhoneUp;
+import cip.authui.InputField;
+import cip.authui.MenuItem;
+import cip.g3.userio.NativeKeypad;
+import cip.push.UriRegistry;
 import cip.sys.ModuleStarter;
 import cip.sys.SystemManager;
 import cip.xsi.ServiceRegistry;
@@ -22,7 +37,8 @@ import elrovio.xml.XmlParser;
 /**
  * J35: the objects of the example services folder, fetched as the services application fetches
  * them (parsed with the services' bindings), open as the page of their kind; a document that is
- * no page (Execute) opens none.
+ * no page (Execute) opens none. Pages served from a loopback server are shown, submitted and
+ * authenticated through the running phone.
  */
 class ServicesJobsTest {
     private static XsiResponse services;
@@ -71,5 +87,105 @@ class ServicesJobsTest {
                 ViewFactory.createView(open("input.xml"), CallServiceDefaults.INSTANCE, null).getClass());
         assertEquals(cip.authui.CallDetailsNode.class,
                 ViewFactory.createView(open("text.xml"), CallServiceDefaults.INSTANCE, null).getClass());
+    }
+
+    /** The top screen of the services application once it is an active page of the class. */
+    private static <T> T top(Class<T> kind) throws Exception {
+        final Services app = (Services) SystemManager.getModule("services");
+        final Object[] found = new Object[1];
+        assertTrue(PhoneUp.waitFor(() -> {
+            final Object view = app.getOverview().getTopView();
+            final Object page = (view instanceof XsiServiceModel) ? ((XsiServiceModel) view).delegate : view;
+            found[0] = page;
+            return kind.isInstance(page) && ((cip.authui.ListScreen) view).isActive();
+        }), "shown: " + kind.getSimpleName() + ", top: " + found[0]);
+        return kind.cast(found[0]);
+    }
+
+    /**
+     * Whether soon at least min pixels of the screen's area (in the mode window) are unlike its
+     * background.
+     */
+    private static boolean drawn(int x, int y, int width, int height, int min) throws Exception {
+        return PhoneUp.waitFor(() -> {
+            try {
+                final BufferedImage screen = ImageIO.read(new File(System.getProperty("phone.screen.png", "screen.png")));
+                final cip.display.Rect mode = cip.display.Skin.modeWindow.getBounds();
+                final int background = screen.getRGB(mode.getX() + mode.getWidth() / 2, mode.getY() + mode.getHeight() - 20);
+                int n = 0;
+                for (int i = 0; i < width; i++) {
+                    for (int j = 0; j < height; j++) {
+                        n += (screen.getRGB(mode.getX() + x + i, mode.getY() + y + j) != background) ? 1 : 0;
+                    }
+                }
+                return n >= min;
+            } catch (Exception beingWritten) {
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Pages pushed as links open in the services application: a Text page's text is drawn, an
+     * Image page's image, an Input page lists its fields and Submit sends them to its URL; a page
+     * behind HTTP authentication asks for user and password and Save fetches it with them.
+     */
+    @Test
+    void pagesAreDrawnInputSubmitsAndAuthenticationIsAsked() throws Exception {
+        final Path folder = Paths.get(System.getProperty("basedir", "."), "examples", "services");
+        final HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + web.getAddress().getPort();
+        final AtomicReference<String> submitted = new AtomicReference<>();
+        final AtomicReference<String> authorization = new AtomicReference<>();
+        web.createContext("/", ex -> {
+            final String name = ex.getRequestURI().getPath().substring(1);
+            if (name.equals("secret.xml")) {
+                authorization.set(ex.getRequestHeaders().getFirst("Authorization"));
+                if (authorization.get() == null) {
+                    ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"services\"");
+                    ex.sendResponseHeaders(401, -1);
+                    ex.close();
+                    return;
+                }
+            }
+            if (name.equals("submit")) {
+                submitted.set(ex.getRequestURI().getRawQuery());
+            }
+            final String file = name.equals("input.xml") || name.equals("image.xml") ? name : "text.xml";
+            final byte[] body = new String(Files.readAllBytes(folder.resolve(file)), StandardCharsets.UTF_8)
+                    .replace("http://127.0.0.1:8000/text.xml", base + "/submit").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "text/xml");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        web.start();
+        try {
+            UriRegistry.registerDefault(base + "/text.xml");
+            top(TextPage.class);
+            assertTrue(drawn(15, 20, 280, 40, 100), "the text is drawn");
+
+            UriRegistry.registerDefault(base + "/image.xml");
+            top(ImageResponse.class);
+            assertTrue(drawn(0, 0, 16, 8, 30), "the image is drawn");
+
+            UriRegistry.registerDefault(base + "/input.xml");
+            top(XmlInputScreen.class);
+            assertTrue(drawn(0, 0, 100, 40, 100), "the fields are listed");
+            NativeKeypad.press("soft1");
+            assertTrue(PhoneUp.waitFor(() -> submitted.get() != null), "submitted");
+            assertEquals("number=1000", submitted.get());
+
+            UriRegistry.registerDefault(base + "/secret.xml");
+            final HelpIndexScreen login = top(HelpIndexScreen.class);
+            ((InputField) ((MenuItem) login.getItem(0)).data).setValue("user");
+            ((InputField) ((MenuItem) login.getItem(1)).data).setValue("secret");
+            NativeKeypad.press("soft1");
+            assertTrue(PhoneUp.waitFor(() -> authorization.get() != null), "fetched again with the credentials");
+            assertEquals("Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8)),
+                    authorization.get());
+        } finally {
+            web.stop(0);
+        }
     }
 }
