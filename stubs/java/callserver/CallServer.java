@@ -8,7 +8,7 @@
  * dial and the subscriptions they make.
  *
  * Run alone:  java -cp <classes> callserver.CallServer <port>
- * then type on stdin:  ring <dn> <from-number> [name] | reset <device> <1|2> | list | quit
+ * then type on stdin:  ring <dn> <from-number> [name] | hangup <dn> | reset <device> <1|2> | list | quit
  */
 package callserver;
 
@@ -83,6 +83,8 @@ public final class CallServer implements Runnable
 			String[] w = line.trim().split("\\s+");
 			if (w[0].equals("ring") && w.length >= 3)
 				System.out.println(server.ring(w[1], w[2], w.length > 3 ? w[3] : w[2]) ? "ringing" : "no such line");
+			else if (w[0].equals("hangup") && w.length >= 2)
+				System.out.println(server.hangUp(w[1]) ? "ended" : "no call ringing");
 			else if (w[0].equals("reset") && w.length >= 3)
 				System.out.println(server.reset(w[1], Integer.parseInt(w[2])) ? "sent" : "no such device");
 			else if (w[0].equals("list"))
@@ -223,6 +225,19 @@ public final class CallServer implements Runnable
 		calls.put(Integer.valueOf(in.ref), in);
 		offer(in);
 		return true;
+	}
+
+	/** The caller of a call still ringing on this directory number gives up. False when none rings there. */
+	public synchronized boolean hangUp(String dn)
+	{
+		Session target = sessionOf(dn);
+		for (Call c : new ArrayList<Call>(calls.values()))
+			if (target != null && c.session == target && c.line == target.lineOf(dn) && c.state == RING_IN)
+			{
+				end(c);
+				return true;
+			}
+		return false;
 	}
 
 	/** Sends Reset (1 reset, 2 restart) to a registered device. */
@@ -387,8 +402,9 @@ public final class CallServer implements Runnable
 		Session s = in.session;
 		s.send(0x85, ints(2, 1, in.line, in.ref));
 		s.send(0x86, ints(9, in.line, 5));
-		callInfo(in);
+		// the call exists on the phone (its state) before its parties are told
 		state(in, RING_IN, SET_RING_IN);
+		callInfo(in);
 	}
 
 	private void answer(Call in)
@@ -529,10 +545,20 @@ public final class CallServer implements Runnable
 		held.consult = null;
 		end(held);
 		end(c);
+		if (b != null)
+		{
+			// the consult target now talks to the held call's far end (a caller outside, or a)
+			b.remoteNumber = held.remoteNumber;
+			b.remoteName = held.remoteName;
+			callInfo(b);
+		}
 		if (a != null && b != null)
 		{
 			a.peer = b;
 			b.peer = a;
+			a.remoteNumber = c.remoteNumber;
+			a.remoteName = c.remoteName;
+			callInfo(a);
 			connect(a);
 			connect(b);
 		}
@@ -851,7 +877,8 @@ public final class CallServer implements Runnable
 			fixed(ack, "M/D/Y", 6);
 			ack.putShort((short) 0);
 			ack.putInt(keepAlive);
-			ack.putInt(version);
+			// the version the server speaks, and the flag that it serves subscriptions (SubscriptionStatReq)
+			ack.putInt(version | 0x00100000);
 			send(0x81, ack);
 			send(0x9B, body(0));
 		}

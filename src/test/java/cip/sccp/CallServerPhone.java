@@ -21,6 +21,8 @@ final class CallServerPhone
 {
     static CallServer server;
     static TftpFolder tftp;
+    /** Elements a test adds to the configuration file (e.g. a vendorConfig). */
+    static String extraConfig = "";
 
     private CallServerPhone()
     {
@@ -35,6 +37,8 @@ final class CallServerPhone
     static void start(CallServer second) throws Exception
     {
         System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
+        // the phone's web server on a free port
+        System.setProperty("cip.http.port", "0");
         server = new CallServer(0);
         // keepalives every 2 s, so a test sees them flow
         server.setKeepAlive(2);
@@ -43,7 +47,7 @@ final class CallServerPhone
                 "<member priority=\"0\">", "</member>") + "</member>";
         String config = TftpFolder.example("SEPsimulator.cnf.xml").replace(member,
                 member.replace("2000", String.valueOf(server.getPort()))
-                + (second == null ? "" : member.replace("\"0\"", "\"1\"").replace("2000", String.valueOf(second.getPort()))));
+                + (second == null ? "" : member.replace("\"0\"", "\"1\"").replace("2000", String.valueOf(second.getPort())))).replace("</device>", extraConfig + "</device>");
         tftp.write(TftpFolder.configFileName(), config);
         tftp.startPhone();
         waitFor(() -> flag("device.settings.fullyregistered"), 60000);

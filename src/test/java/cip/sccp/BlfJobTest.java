@@ -1,0 +1,74 @@
+package cip.sccp;
+
+import app.LogHelper;
+import cip.snf.BlfKey;
+import cip.snf.BlfListener;
+import cip.snf.BlfState;
+import cip.snf.SubscriptionService;
+import cip.snf.SubscriptionType;
+import cip.sys.SystemManager;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static cip.sccp.CallServerPhone.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * J18: a busy lamp subscription to the phone's line 2 goes to the server as SubscriptionStatReq
+ * and gets the line's states from its notifications: idle, alerting while a call rings, idle again.
+ */
+class BlfJobTest implements BlfListener
+{
+    final List<LogHelper> states = new ArrayList<LogHelper>();
+
+    @BeforeAll
+    static void up() throws Exception
+    {
+        start();
+    }
+
+    @AfterAll
+    static void down()
+    {
+        stop();
+    }
+
+    public synchronized void onSubscriptionEnded(SubscriptionType type, BlfKey key)
+    {
+    }
+
+    public synchronized void onSubscriptionError(SubscriptionType type, BlfKey key)
+    {
+        states.add(null);
+    }
+
+    public synchronized void onSubscriptionState(SubscriptionType type, BlfKey key, LogHelper state)
+    {
+        states.add(state);
+    }
+
+    synchronized LogHelper last()
+    {
+        return states.isEmpty() ? null : states.get(states.size() - 1);
+    }
+
+    @Test
+    void followsTheStatesOfASubscribedLine() throws Exception
+    {
+        SubscriptionService snf = (SubscriptionService) SystemManager.getRegisteredInterface(SubscriptionService.class)
+                .getInterface(SubscriptionService.class);
+        String line2 = String.valueOf(Integer.parseInt(server.numberOf(device())) + 1);
+        snf.subscribe(SubscriptionType.BLF, BlfKey.create(), line2, this);
+        waitFor(() -> server.countReceived(0x48) == 1, 10000);
+        waitFor(() -> last() == BlfState.IDLE, 10000);
+        assertTrue(server.ring(line2, "3006", "Caller"));
+        waitFor(() -> last() == BlfState.ALERTING, 10000);
+        assertTrue(server.hangUp(line2));
+        waitFor(() -> last() == BlfState.IDLE, 10000);
+        assertFalse(states.contains(null), states.toString());
+    }
+}

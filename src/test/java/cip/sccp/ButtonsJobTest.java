@@ -1,0 +1,46 @@
+package cip.sccp;
+
+import cip.callagent.CallAgent;
+import cip.callagent.CallSession;
+import cip.callagent.SoftKeyEvent;
+import cip.callagent.SpeedDialProperty;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static cip.sccp.CallServerPhone.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+/** J18: the speed dial of the server's button template sends its Stimulus and the server calls its number. */
+class ButtonsJobTest
+{
+    @BeforeAll
+    static void up() throws Exception
+    {
+        start();
+    }
+
+    @AfterAll
+    static void down()
+    {
+        stop();
+    }
+
+    @Test
+    void speedDialSendsItsStimulus() throws Exception
+    {
+        waitFor(() -> pm().propertyExists(SpeedDialProperty.getPropertyName(1)), 10000);
+        SpeedDialProperty speedDial = (SpeedDialProperty) pm().getProperty(SpeedDialProperty.getPropertyName(1));
+        int stimuli = server.countReceived(0x05);
+        speedDial.getFeature().setValue(2);
+        waitFor(() -> server.countReceived(0x05) == stimuli + 1, 10000);
+        // the stand-in's speed dial 1 is line 1 of the next device (its number 10 above this one's)
+        String number = String.valueOf(Integer.parseInt(server.numberOf(device())) + 10);
+        waitFor(() -> server.dialled(device()).contains(number), 10000);
+        waitFor(() -> server.callState(device()) == 3, 10000);
+        // the call the server placed is the phone's call: its EndCall soft key ends it
+        waitFor(() -> CallAgent.getInstance().countActiveCallAppearances() == 1, 10000);
+        ((CallSession) CallAgent.getInstance().getCallAppearances()[0]).featureInvoked(SoftKeyEvent.END, 0);
+        waitFor(() -> server.callState(device()) == 0, 10000);
+    }
+}
