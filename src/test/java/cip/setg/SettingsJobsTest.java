@@ -210,8 +210,8 @@ class SettingsJobsTest {
 
     /**
      * J38 CTL lock: the Security Configuration page's CTL lock row; the page's Edit locks and
-     * unlocks the trust list, and the list the security module installs shows its hash and lists
-     * its entries.
+     * unlocks the trust list, the list the security module installs shows its hash and lists its
+     * entries, and a changed TFTP address erases it only while it is unlocked.
      */
     @Test
     void ctlLockIsToggledAndShowsTheTrustList() throws Exception {
@@ -248,7 +248,34 @@ class SettingsJobsTest {
         press("soft1");
         assertTrue(PhoneUp.waitFor(() -> lock.getValue() && row.getState() == SoftKeys.LOCKED.getState()));
 
+        // a TFTP address changed on the IPv4 page keeps the locked list, erases the unlocked one
+        final BooleanProperty installed = (BooleanProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.security.ctlinstalled");
+        final StringProperty tftp2 = (StringProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.network.tftpaddress2");
+        installed.setValue(true);
+        press("soft3");
+        waitForMenu("Settings");
+        press("up", "select");
+        waitForMenu("Network");
+        press("select");
+        waitForMenu("IPv4 Configuration");
+        assertTrue(tftp2.getProvisionalIF().setProvisionalValue("127.0.0.2"));
+        SettingsPolicy.getInstance().setDirty(true);
+        press("soft4");
+        assertTrue(PhoneUp.waitFor(() -> tftp2.getValue().equals("127.0.0.2")), tftp2.getValue());
+        assertEquals(3, security.lookupCTL(1), "locked: the TFTP server stays trusted");
+        lock.setValue(false);
+        assertTrue(tftp2.getProvisionalIF().setProvisionalValue("127.0.0.3"));
+        SettingsPolicy.getInstance().setDirty(true);
+        press("soft4");
+        assertTrue(PhoneUp.waitFor(() -> tftp2.getValue().equals("127.0.0.3") && security.lookupCTL(1) == 2),
+                "unlocked: the trust list is erased");
+        installed.setValue(false);
+
         // the settings menu is left for idle, as the restriction test leaves it
+        press("soft3");
+        waitForMenu("Network");
         press("soft3");
         final SettingsMenu menu = waitForMenu("Settings");
         restriction.setValue(0);
