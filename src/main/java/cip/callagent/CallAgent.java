@@ -756,7 +756,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 					this.callDispatcher.setExternalAppInfo(appID, ui, audibleAlert);
 					this.callDispatcher.setLastCause(1);
 					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
-					this.callDispatcher.startDialer(num, this.appListener);
+					this.callDispatcher.startDialOnly(num, this.appListener);
 				}
 				else
 				{
@@ -765,7 +765,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 					{
 						this.callDispatcher.setExternalAppInfo(appID, ui, audibleAlert);
 						this.callDispatcher.setLastCause(1);
-						this.callDispatcher.startDialer(num, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialOnly(num, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -872,14 +872,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 				{
 					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
 					
-					this.callDispatcher.startDialer(num, this.appListener);
+					this.callDispatcher.startDialOnly(num, this.appListener);
 				}
 				else
 				{
 					CallSession call = line.getCall();
 					if (line.getCall().getState() == CallState.offHook)
 					{
-						this.callDispatcher.startDialer(num, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialOnly(num, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -916,14 +916,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 				if (line.hasCall() == false)
 				{
 					this.lines.findLineByName(phone).reset();
-					this.callDispatcher.startDialOnly(phoneApp, this.appListener);
+					this.callDispatcher.startDialer(phoneApp, this.appListener);
 				}
 				else
 				{
 					if (line.getCall().getState() == CallState.offHook)
 					{
 						CallSession call = line.getCall();
-						this.callDispatcher.startDialOnly(phoneApp, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialer(phoneApp, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -952,14 +952,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 				if (_line.hasCall() == false)
 				{
 					this.lines.getLine(line).reset();
-					this.callDispatcher.startDialOnly(appId, this.appListener);
+					this.callDispatcher.startDialer(appId, this.appListener);
 				}
 				else
 				{
 					if (_line.getCall().getState() == CallState.offHook)
 					{
 						CallSession call = _line.getCall();
-						this.callDispatcher.startDialOnly(appId, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialer(appId, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -1004,12 +1004,12 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 				this.lines.findLineByName(line).reset();
 			}
 			
-			this.callDispatcher.startDialOnly(appId, this.appListener);
+			this.callDispatcher.startDialer(appId, this.appListener);
 		}
 		else
 		{
 			this.lines.findLineByName(line).reset();
-			this.callDispatcher.startDialOnly(appId, this.appListener);
+			this.callDispatcher.startDialer(appId, this.appListener);
 		}
 	}
 	
@@ -1031,14 +1031,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 				if (line.hasCall() == false)
 				{
 					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
-					this.callDispatcher.startDialer(number, this.appListener);
+					this.callDispatcher.startDialOnly(number, this.appListener);
 				}
 				else
 				{
 					CallSession call = line.getCall();
 					if (line.getCall().getState() == CallState.offHook)
 					{
-						this.callDispatcher.startDialer(number, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialOnly(number, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -1076,14 +1076,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 				if (line.hasCall() == false)
 				{
 					this.lines.findLineByName(phone).reset();
-					this.callDispatcher.startDialer(phoneApp, this.appListener);
+					this.callDispatcher.startDialOnly(phoneApp, this.appListener);
 				}
 				else
 				{
 					if (line.getCall().getState() == CallState.offHook)
 					{
 						CallSession call = line.getCall();
-						this.callDispatcher.startDialer(phoneApp, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialOnly(phoneApp, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -1111,14 +1111,14 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 				if (_line.hasCall() == false)
 				{
 					this.lines.getLine(line).reset();
-					this.callDispatcher.startDialer(appId, this.appListener);
+					this.callDispatcher.startDialOnly(appId, this.appListener);
 				}
 				else
 				{
 					if (_line.getCall().getState() == CallState.offHook)
 					{
 						CallSession call = _line.getCall();
-						this.callDispatcher.startDialer(appId, this.appListener, call.getNamedId(), call.getCallState());
+						this.callDispatcher.startDialOnly(appId, this.appListener, call.getNamedId(), call.getCallState());
 					}
 					else
 					{
@@ -1161,12 +1161,12 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 				this.lines.findLineByName(line).reset();
 			}
 			
-			this.callDispatcher.startDialer(appId, this.appListener);
+			this.callDispatcher.startDialOnly(appId, this.appListener);
 		}
 		else
 		{
 			this.lines.findLineByName(line).reset();
-			this.callDispatcher.startDialer(appId, this.appListener);
+			this.callDispatcher.startDialOnly(appId, this.appListener);
 		}
 	}
 	

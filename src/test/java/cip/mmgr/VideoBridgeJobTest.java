@@ -38,8 +38,8 @@ class VideoBridgeJobTest
         public void featureInvoked(AppEvent event, int index) { add(event); }
         public void startDialer(String number, CallInfoListener context, NamedId id, CallState state) { add(number.trim()); }
         public void startDialer(String number, CallInfoListener context) { add(number.trim()); }
-        public void startDialOnly(String number, CallInfoListener context, NamedId id, CallState state) { }
-        public void startDialOnly(String number, CallInfoListener context) { }
+        public void startDialOnly(String number, CallInfoListener context, NamedId id, CallState state) { add(number.trim()); }
+        public void startDialOnly(String number, CallInfoListener context) { add(number.trim()); }
         public void keyPressed(NamedId id, char key) { }
         public void setExternalAppInfo(String name, int first, int second) { }
         public int getAudibleFeedback() { return 0; }
