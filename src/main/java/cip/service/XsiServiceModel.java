@@ -373,7 +373,7 @@ public class XsiServiceModel extends ListView
      */
     @Override
     public void refresh() {
-        if (hasChildren()) {
+        if (isCovered()) {
             return;
         }
         if (contentView instanceof cip.comp.BaseWindow) {
@@ -383,15 +383,28 @@ public class XsiServiceModel extends ListView
                     window.setHost(this);
                     window.open(true);
                 }
-                // on the background the list is drawn on (the mode's image may not cover it)
-                ((cip.display.RootWindow) window.getDrawInformation().target).getSurface()
-                        .fill(cip.display.Color.DEFAULT);
+                // on the background the list is drawn on (the mode's image may not cover it); no
+                // list of an earlier screen is put back over it
+                final cip.display.RootWindow target = (cip.display.RootWindow) window.getDrawInformation().target;
+                target.setCanvas(null);
+                target.getSurface().fill(cip.display.Color.DEFAULT);
                 window.setContent(fullData);
                 window.draw();
             }
         } else {
             super.refresh();
         }
+    }
+
+    /** Whether a screen opened from this one is still there (not taken away: a Save'd login). */
+    private boolean isCovered() {
+        for (Enumeration e = getChildren(); e.hasMoreElements();) {
+            final Object view = ((CallNode) e.nextElement()).getViewObject();
+            if (!(view instanceof cip.authui.ListScreen) || !((cip.authui.ListScreen) view).isRemoved()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The screen is hidden: so is the window of its page. */

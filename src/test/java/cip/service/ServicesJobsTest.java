@@ -89,7 +89,7 @@ class ServicesJobsTest {
                 ViewFactory.createView(open("text.xml"), CallServiceDefaults.INSTANCE, null).getClass());
     }
 
-    /** The top screen of the services application once it is an active page of the class. */
+    /** The top screen of the services application once it is a shown page of the class. */
     private static <T> T top(Class<T> kind) throws Exception {
         final Services app = (Services) SystemManager.getModule("services");
         final Object[] found = new Object[1];
@@ -97,32 +97,34 @@ class ServicesJobsTest {
             final Object view = app.getOverview().getTopView();
             final Object page = (view instanceof XsiServiceModel) ? ((XsiServiceModel) view).delegate : view;
             found[0] = page;
-            return kind.isInstance(page) && ((cip.authui.ListScreen) view).isActive();
+            // active, its soft keys those of the application
+            return kind.isInstance(page) && ((cip.authui.ListScreen) view).isActive() && java.util.Arrays
+                    .equals(app.getDynamicFeatures(), ((cip.authui.ListScreen) view).getDynamicFeatures());
         }), "shown: " + kind.getSimpleName() + ", top: " + found[0]);
         return kind.cast(found[0]);
     }
 
-    /**
-     * Whether soon at least min pixels of the screen's area (in the mode window) are unlike its
-     * background.
-     */
-    private static boolean drawn(int x, int y, int width, int height, int min) throws Exception {
-        return PhoneUp.waitFor(() -> {
-            try {
-                final BufferedImage screen = ImageIO.read(new File(System.getProperty("phone.screen.png", "screen.png")));
-                final cip.display.Rect mode = cip.display.Skin.modeWindow.getBounds();
-                final int background = screen.getRGB(mode.getX() + mode.getWidth() / 2, mode.getY() + mode.getHeight() - 20);
-                int n = 0;
-                for (int i = 0; i < width; i++) {
-                    for (int j = 0; j < height; j++) {
-                        n += (screen.getRGB(mode.getX() + x + i, mode.getY() + y + j) != background) ? 1 : 0;
-                    }
+    /** The pixels of the screen's area (in the mode window) unlike its background; -1 while unread. */
+    private static int drawn(int x, int y, int width, int height) {
+        try {
+            final BufferedImage screen = ImageIO.read(new File(System.getProperty("phone.screen.png", "screen.png")));
+            final cip.display.Rect mode = cip.display.Skin.modeWindow.getBounds();
+            final int background = screen.getRGB(mode.getX() + mode.getWidth() / 2, mode.getY() + mode.getHeight() - 20);
+            int n = 0;
+            for (int i = 0; i < width; i++) {
+                for (int j = 0; j < height; j++) {
+                    n += (screen.getRGB(mode.getX() + x + i, mode.getY() + y + j) != background) ? 1 : 0;
                 }
-                return n >= min;
-            } catch (Exception beingWritten) {
-                return false;
             }
-        });
+            return n;
+        } catch (Exception beingWritten) {
+            return -1;
+        }
+    }
+
+    /** Whether soon at least min pixels of the area are drawn. */
+    private static boolean drawn(int x, int y, int width, int height, int min) throws Exception {
+        return PhoneUp.waitFor(() -> drawn(x, y, width, height) >= min);
     }
 
     /**
@@ -184,6 +186,10 @@ class ServicesJobsTest {
             assertTrue(PhoneUp.waitFor(() -> authorization.get() != null), "fetched again with the credentials");
             assertEquals("Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8)),
                     authorization.get());
+            // the page is shown alone, the form's list is not left under it
+            top(TextPage.class);
+            assertTrue(drawn(15, 20, 280, 40, 100), "the page is drawn");
+            assertEquals(0, drawn(0, 0, 280, 15), "the form's list is gone");
         } finally {
             web.stop(0);
         }
