@@ -97,6 +97,10 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	
 	final HeadsetHandler headsetHandler = new HeadsetHandler(this);
 	
+	private cip.g3.userio.InputManager inputManager;
+	
+	private cip.sys.MessageSource lineKeyHandle;
+	
 	private static elrovio.xml.XmlProvider xmlInstance;
 	private static CallAgent instance;
 	
@@ -302,6 +306,25 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 					app.CallFeaturesListener.FAMILY);
 			applicationListener.addApplication(this.hookSwitchHandle);
 			
+			// A line key (InputManager.KEY_LINE) is a line button: its action as sendKeyEvent numbers
+			// it (1 press, 2 release) is the button's reason, which the call control sends as a stimulus.
+			cip.sys.ComponentHandle input = SystemManager.getRegisteredInterface(cip.g3.userio.InputManager.class);
+			if (input != null)
+			{
+				this.inputManager = (cip.g3.userio.InputManager) input.getInterface(cip.g3.userio.InputManager.class);
+				this.lineKeyHandle = this.getQueueManager().createMessageQueue(new cip.g3.userio.KeyListenerProxy(new cip.g3.userio.KeyListener()
+				{
+					public void onKey(int type, int index, cip.g3.userio.KeyState state)
+					{
+						if (state == cip.g3.userio.KeyState.PRESSED)
+							featureInvoked(new ButtonFeature("", index, 1), 2);
+						else if (state == cip.g3.userio.KeyState.RELEASED)
+							featureInvoked(new ButtonFeature("", index, 2), 4);
+					}
+				}), cip.g3.userio.KeyListener.INTERFACE_ID);
+				this.inputManager.addKeyListener((cip.g3.userio.KeyListener) this.lineKeyHandle, cip.g3.userio.InputManager.KEY_LINE);
+			}
+			
 			return true;
 		}
 		
@@ -373,6 +396,11 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 		
 		((app.ApplicationListener) SystemManager.getRegisteredInterface(app.ApplicationListener.class).getInterface(app.ApplicationListener.class)).removeApplication(this.hookSwitchHandle);
 		getQueueManager().destroyQueue(this.hookSwitchHandle);
+		if (this.inputManager != null)
+		{
+			this.inputManager.removeKeyListener((cip.g3.userio.KeyListener) this.lineKeyHandle, cip.g3.userio.InputManager.KEY_LINE);
+			getQueueManager().destroyQueue(this.lineKeyHandle);
+		}
 		
 		this.userDataPusher.close();
 		this.userCallDataPusher.close();

@@ -4,6 +4,8 @@ import cip.callagent.CallAgent;
 import cip.callagent.CallSession;
 import cip.callagent.SoftKeyEvent;
 import cip.callagent.SpeedDialProperty;
+import cip.g3.userio.InputManager;
+import cip.sys.SystemManager;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -11,7 +13,10 @@ import org.junit.jupiter.api.Test;
 import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J18: the speed dial of the server's button template sends its Stimulus and the server calls its number. */
+/**
+ * J18: a line key sends its Stimulus and the server takes the line off hook; the speed dial of the
+ * server's button template sends its Stimulus and the server calls its number.
+ */
 class ButtonsJobTest
 {
     @BeforeAll
@@ -39,6 +44,21 @@ class ButtonsJobTest
         waitFor(() -> server.dialled(device()).contains(number), 10000);
         waitFor(() -> server.callState(device()) == 3, 10000);
         // the call the server placed is the phone's call: its EndCall soft key ends it
+        waitFor(() -> CallAgent.getInstance().countActiveCallAppearances() == 1, 10000);
+        ((CallSession) CallAgent.getInstance().getCallAppearances()[0]).featureInvoked(SoftKeyEvent.END, 0);
+        waitFor(() -> server.callState(device()) == 0, 10000);
+    }
+
+    @Test
+    void lineKeySendsItsStimulus() throws Exception
+    {
+        waitFor(() -> pm().propertyExists("device.callagent.lines.1"), 10000);
+        InputManager keys = (InputManager) SystemManager.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
+        int stimuli = server.countReceived(0x05);
+        keys.sendKeyEvent(InputManager.KEY_LINE, 1, InputManager.ACTION_PRESS, 2);
+        waitFor(() -> server.countReceived(0x05) == stimuli + 1, 10000);
+        // the line's Stimulus takes line 1 off hook at the server
+        waitFor(() -> server.callState(device()) == 1, 10000);
         waitFor(() -> CallAgent.getInstance().countActiveCallAppearances() == 1, 10000);
         ((CallSession) CallAgent.getInstance().getCallAppearances()[0]).featureInvoked(SoftKeyEvent.END, 0);
         waitFor(() -> server.callState(device()) == 0, 10000);
