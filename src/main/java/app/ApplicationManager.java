@@ -511,6 +511,10 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 	 */
 	void yieldFocus(final ApplicationEnvironment env)
 	{
+		// The new focus holder is told outside the lock: an application on the yielding one's
+		// thread hears it at once, and may wait there on a thread that raises.
+		ApplicationEnvironment gained = null;
+		ApplicationEnvironment lost = null;
 		synchronized (getLock()) {
 			// Only the environment that is being lowered can complete a handover. Yields from any
 			// other environment are logged and ignored.
@@ -530,8 +534,8 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 										+ raisingEnvironment;
 						AppLog.logger.info(getClass().getName(), "?", info);
 					}
-					raisingEnvironment.getEnvironment().gotFocus(raisingEnvironment);
-					onFocusSwitch(loweringEnvironment, raisingEnvironment);
+					gained = raisingEnvironment;
+					lost = loweringEnvironment;
 				} else {
 					if (AppLog.isLoggable(LogLevel.INFO)) {
 						AppLog.logger.info(getClass().getName(), "?", "[yield]: ignored - no application is being raised");
@@ -543,11 +547,15 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 					AppLog.logger.info(getClass().getName(), "?", "ignoring yield from " + env + " because it does not have focus");
 				}
 			}
-			// The current request's result is signalled in every case, including ignored yields.
-			final ApplicationRequest request = focusHandler.getCurrentRequest();
-			if (request != null && request.getResult() != null) {
-				request.getResult().signal();
-			}
+		}
+		if (gained != null) {
+			gained.getEnvironment().gotFocus(gained);
+			onFocusSwitch(lost, gained);
+		}
+		// The current request's result is signalled in every case, including ignored yields.
+		final ApplicationRequest request = focusHandler.getCurrentRequest();
+		if (request != null && request.getResult() != null) {
+			request.getResult().signal();
 		}
 	}
 

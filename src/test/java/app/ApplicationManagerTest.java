@@ -11,7 +11,8 @@ import cip.sys.SystemManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * J9: the application manager raises an application and gives it the focus; the soft key bar
+ * J9: the idle application holds the focus after the start; the application manager raises an
+ * application over it and gives it the focus, and lowers it again when it closes; the soft key bar
  * shows the soft keys of the application in focus and the prompt line its notifications; an
  * App: URI that names no application is answered as such.
  */
@@ -21,6 +22,9 @@ class ApplicationManagerTest {
     void raisedApplicationShowsItsSoftKeysAndPrompts() throws Exception {
         PhoneUp.ready();
         final FireboxApplicationManager manager = (FireboxApplicationManager) SystemManager.getApplicationManager();
+        // the call UI (the idle screen) holds the focus from the start
+        final Application idle = (Application) SystemManager.getModule("callui");
+        assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == idle));
         final MenuApp menu = PhoneUp.openMenu();
         assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == menu));
         assertTrue(PhoneUp.waitFor(() -> "Select".equals(manager.getSoftKeyLabels()[0])));
@@ -33,6 +37,12 @@ class ApplicationManagerTest {
         assertEquals("Line 1 busy", prompt.getPromptText());
         prompt.dismissNotification(note);
         assertEquals("", prompt.getPromptText());
+
+        // the Applications key closes the menu: the focus goes back to the idle screen, and the
+        // key opens the menu again
+        cip.g3.userio.NativeKeypad.press("applications");
+        assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == idle && !menu.isActive()));
+        PhoneUp.openMenu();
 
         final AppUri unknown = new AppUri("App:Close:0:noapp");
         assertTrue(unknown.isValid());

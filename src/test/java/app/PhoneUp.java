@@ -42,8 +42,7 @@ public final class PhoneUp {
 
     /**
      * Opens the main menu with the Applications key unless it is open, and waits until it has
-     * the focus. The menu is left open: without an idle application under it, closing it
-     * would leave it in focus and the key would not open it again.
+     * the focus. The menu is left open.
      */
     public static cip.g3.menuapp.MenuApp openMenu() throws InterruptedException {
         final cip.g3.menuapp.MenuApp menu = (cip.g3.menuapp.MenuApp) SystemManager.getModule("menuapp");

@@ -170,7 +170,8 @@ public abstract class Go4Application extends Application {
         inactiveState = reason;
         onActiveChanged(getEnvironment(), false);
         if (isInFocus()) {
-            lower();
+            // to the bottom, so that the application below (the idle screen) gets the focus
+            lowerFully();
         }
     }
 

@@ -105,6 +105,8 @@ public final class CallUi extends ComponentApplication {
 
     protected boolean onStart() {
         getOverview().activate();
+        // the idle screen: it takes the focus once the system is up
+        raise();
         if (!((OverViewModel) overview.getModel()).isConnected()) {
             SystemManager.getPropertyManager().addListener(agentWatcher);
         }
