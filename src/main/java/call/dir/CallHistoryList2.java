@@ -154,7 +154,10 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 
                     // Reached whenever the count did not grow by exactly one. For example, 5 rows
                     // shown and a count of 4 after a delete, or 0 after a clear, land here. 5 rows
-                    // and a count of 6 take the single-row refreshList path instead.
+                    // and a count of 6 take the single-row refreshList path instead. The rows
+                    // and soft keys are made again from the history.
+                    reloadList();
+                    setDynamicFeatures(createButtons());
                     updateStatus();
 
 				}
@@ -697,8 +700,8 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 			// name associated with the call
 			number = call.getSecondaryNumber();
 
-			// A null or empty alternate name falls back to the secondary name. getPrimaryLabel,
-			// getSecondaryLabel and getDescription apply the same rule.
+			// A null or empty alternate name falls back to the secondary name. getSecondaryLabel
+			// and getDescription apply the same rule.
 			final String altName = call.getAltName();
 			if (altName == null || altName.equals("")) {
 				details = call.getSecondaryName();
@@ -787,15 +790,15 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		// Figure out what data to use depending on the call mode
 		String primary;
 
-		// Mode 0 uses the display name. Otherwise the alternate name is used, falling back to the
-		// secondary name.
+		// Mode 0 uses the called number. Otherwise the alternate id is used, falling back to the
+		// calling number (the dialable entry, as the details view has it).
 		if (getDisplayMode() == 0) {
-			primary = call.getDisplayName();
+			primary = call.getNumber();
 		} else {
 
 			final String altName = call.getAltName();
 			if (altName == null || altName.equals("")) {
-				primary = call.getSecondaryName();
+				primary = call.getSecondaryNumber();
 			} else {
 				primary = altName;
 			}
@@ -816,8 +819,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 
 		String secondary;
 
-		// The same choice as getPrimaryLabel, so both labels currently come out equal for every
-		// call.
+		// The name beside the number getPrimaryLabel gives.
 		if (getDisplayMode() == 0) {
 			secondary = call.getDisplayName();
 		} else {

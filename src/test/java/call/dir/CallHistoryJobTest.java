@@ -28,7 +28,8 @@ import org.junit.jupiter.api.Test;
  * J33: with the phone registered with the call server stand-in (its configuration file from
  * tftpd-hpa), the directories' missed calls list is empty before any call (only Back, which
  * leaves it); after a placed and an answered call, the placed calls list shows the placed call
- * with its soft keys.
+ * with its soft keys; Dial from the entry calls its number through the server, Delete takes one
+ * entry away, Clear all of them, and Back leaves the list.
  */
 class CallHistoryJobTest {
     static CallServer server;
@@ -135,6 +136,29 @@ class CallHistoryJobTest {
         NativeKeypad.press("soft" + (DirectoriesJobsTest.softKeys().indexOf(label) + 1));
     }
 
+    /** The list is active and its soft keys are the application's (those the bar sends). */
+    static boolean shown(ListScreen list) {
+        final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+        return list.isActive() && dirs.getOverview().getTopView() == list
+                && java.util.Arrays.equals(dirs.getDynamicFeatures(), list.getDynamicFeatures());
+    }
+
+    /**
+     * Presses the soft key with the label once the list's own soft keys are shown and settled: the
+     * list makes them anew while it opens (and again on its item), and a key sent from an earlier
+     * set is not the list's.
+     */
+    static void softKey(String label, ListScreen list) throws InterruptedException {
+        app.AppEvent[] keys = null;
+        final long end = System.currentTimeMillis() + 5000;
+        for (int settled = 0; settled < 10 && System.currentTimeMillis() < end;
+                settled = (keys == list.getDynamicFeatures() && shown(list)) ? settled + 1 : 0) {
+            keys = list.getDynamicFeatures();
+            Thread.sleep(30);
+        }
+        softKey(label);
+    }
+
     @Test
     void callsAreListed() throws Exception {
         final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
@@ -162,5 +186,27 @@ class CallHistoryJobTest {
         final CallHistoryRowData row = (CallHistoryRowData) ((MenuItem) placed.getItem(0)).data;
         assertEquals("2001", history("placed").getCall(row.index).getNumber());
         assertTrue(waitFor(() -> DirectoriesJobsTest.softKeys().contains("Details"), 5000), DirectoriesJobsTest.softKeys().toString());
+        // Dial from the entry places the call again
+        final int dialled = server.dialled(device()).size();
+        softKey("Dial", placed);
+        assertTrue(waitFor(() -> server.dialled(device()).size() > dialled, 10000), server.dialled(device()).toString());
+        assertEquals("2001", server.dialled(device()).get(dialled));
+        assertTrue(waitFor(() -> agent.countActiveCallAppearances() > 0, 10000));
+        agent.endCallForApp(line(), "", CallAction.END);
+        assertTrue(waitFor(() -> server.callState(device()) == 0 && history("placed").getCount() == 2, 10000),
+                "placed " + history("placed").getCount());
+
+        // back in the directories (the call took the focus) the list shows both; Delete takes one
+        // away, Clear (the sixth soft key, past the bar's five) all, and Back leaves the list
+        cip.push.UriRegistry.registerDefault("Key:Directories");
+        assertTrue(waitFor(() -> dirs.isInFocus() && shown(placed) && placed.getItemCount() == 2, 10000), "entries " + placed.getItemCount());
+        softKey("Delete", placed);
+        assertTrue(waitFor(() -> history("placed").getCount() == 1 && placed.getItemCount() == 1, 5000), () -> "deleted " + history("placed").getCount() + " " + placed.getItemCount());
+        assertTrue(waitFor(() -> shown(placed), 5000));
+        assertEquals("Clear", placed.getDynamicFeatures()[5].getLabel());
+        placed.invokeSoftKey(6, 2);
+        assertTrue(waitFor(() -> history("placed").getCount() == 0 && placed.getItemCount() == 0, 5000), "cleared");
+        softKey("Back", placed);
+        assertTrue(waitFor(() -> placed.isRemoved() && dirs.getOverview().getTopView() instanceof DirMenuModel, 5000), "back");
     }
 }
