@@ -40,6 +40,7 @@ public final class HttpAuthenticationFactory extends UniqueNamedComponent {
         // component instance.
         CallNode node = new CallNode(component, display,
                 new CallNodeRef(instanceId), callContext);
+        node.setController(createController(callContext.getCallItem(), appData));
         return node;
     }
 

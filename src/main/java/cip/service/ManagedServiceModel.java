@@ -2,6 +2,9 @@ package cip.service;
 
 import cip.authui.MenuItem;
 import cip.authui.MenuItemScreen;
+import cip.comp.CallNode;
+
+import java.util.Enumeration;
 
 class ManagedServiceModel extends  MenuItemScreen{
     
@@ -9,6 +12,22 @@ class ManagedServiceModel extends  MenuItemScreen{
     
     ManagedServiceModel(MenuItem item, boolean needsExit){
         super(item,needsExit);
+    }
+
+    /**
+     * An overview made without an item (the services application's) is rooted at the page the
+     * item it is given opens.
+     */
+    @Override
+    public void setItem(MenuItem item) {
+        super.setItem(item);
+        if (getMenuItem() != null) {
+            return;
+        }
+        rootNode = null;
+        for (Enumeration e = getChildren(); e.hasMoreElements();) {
+            rootNode = (CallNode) e.nextElement();
+        }
     }
 
     @Override

@@ -206,11 +206,11 @@ final class ServiceModelProxy
 	}
 
 	/**
-	 * Enters the screen into the depth guard if it claims focus for the first time.
+	 * Adds the screen to the depth guard's overview if it claims focus for the first time.
 	 */
 	public void claimFocusAndShow() {
 		if( model.delegate != null && model.claimFocus())
-			model.callManager.enter();
+			model.callManager.addComponent(model);
 	}
 
 	/**

@@ -47,7 +47,10 @@ public class XsiFeatureFactory extends UniqueNamedComponent
 		
 		XsiServiceModel streamModel = new XsiServiceModel(instanceId, kind, viewFactory, features);
 
-		return new CallNode(streamModel, viewFactory, new CallNodeRef(instanceId), params);
+		CallNode node = new CallNode(streamModel, viewFactory, new CallNodeRef(instanceId), params);
+		// the node comes with its controller, whoever makes it (a page, or a menu item)
+		node.setController(createController(params.getCallItem(), features));
+		return node;
 	}
 
     @Override

@@ -120,8 +120,12 @@ public final class XsiOverview extends SoftKeyScreen {
             Enumeration olderChildrenEnum = ((ManagedServiceModel) this
                     .getModel()).rootNode.getModel().getChildren();
             if (olderChildrenEnum.hasMoreElements()) {
-                // The first child the enumeration yields becomes the new root.
+                // The last child becomes the new root: the chain goes on through it, as the walks
+                // below follow it (a screen that took itself away stays an earlier child).
                 CallNode newerNode = (CallNode) olderChildrenEnum.nextElement();
+                while (olderChildrenEnum.hasMoreElements()) {
+                    newerNode = (CallNode) olderChildrenEnum.nextElement();
+                }
                 // The new node is added before the old one is removed, so this model holds at
                 // least one of the two nodes throughout the swap.
                 getModel().addChild(newerNode);

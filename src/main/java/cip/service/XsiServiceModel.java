@@ -571,10 +571,10 @@ public class XsiServiceModel extends ListView
     	// started is set first so hasStarted is already true while the screen is shown.
     	started = true;
         if( delegate != null ){
-            // claimFocus succeeds only the first time the displayable gains focus, so the depth
-            // guard is entered once per displayable.
+            // claimFocus succeeds only the first time the displayable gains focus, so the overview
+            // hears of its activation once per displayable (the depth counts pages added).
             if (claimFocus())
-                callManager.enter();
+                callManager.addComponent(this);
             delegate.resume();
         }
         // The push handlers are registered on every show. onHide and onPause unregister them.

@@ -104,6 +104,38 @@ class ServicesJobsTest {
         return kind.cast(found[0]);
     }
 
+    /**
+     * A chain of eleven pages fetched one after the other, deeper than the depth guard's ten (the
+     * oldest page goes): each is shown in its turn.
+     */
+    @Test
+    void elevenPagesInARowAreShown() throws Exception {
+        final byte[] body = Files.readAllBytes(Paths.get(System.getProperty("basedir", "."), "examples", "services", "text.xml"));
+        final HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "text/xml");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        web.start();
+        try {
+            Object shown = null;
+            for (int i = 1; i <= 11; i++) {
+                UriRegistry.registerDefault("http://127.0.0.1:" + web.getAddress().getPort() + "/text.xml?n=" + i);
+                final Object before = shown;
+                assertTrue(PhoneUp.waitFor(() -> {
+                    final Object view = ((Services) SystemManager.getModule("services")).getOverview().getTopView();
+                    return view instanceof XsiServiceModel && ((XsiServiceModel) view).delegate instanceof TextPage
+                            && ((XsiServiceModel) view).delegate != before;
+                }), "page " + i);
+                shown = top(TextPage.class);
+            }
+        } finally {
+            web.stop(0);
+        }
+    }
+
     /** The pixels of the screen's area (in the mode window) unlike its background; -1 while unread. */
     private static int drawn(int x, int y, int width, int height) {
         try {
