@@ -1,7 +1,6 @@
 package cip.g3.menuapp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -32,7 +31,8 @@ class MainMenuTest {
         final AppMenuScreen screen = (AppMenuScreen) menu.getOverview().getTopView();
 
         assertEquals(5, screen.getItemCount());
-        assertFalse(((MenuItem) screen.getItem(2)).isEnabled(), "settings restricted");
+        // the activation checks the entries after the screen reports itself active
+        assertTrue(PhoneUp.waitFor(() -> !((MenuItem) screen.getItem(2)).isEnabled()), "settings restricted");
         assertTrue(((MenuItem) screen.getItem(0)).isEnabled());
 
         final int before = screen.getSelectedIndex();
