@@ -2,8 +2,9 @@
  * Host stand-in for the phone's "Properties" native library as cip.props.NativeFirmwareUpgrade
  * uses it: a firmware upgrade fetches the named load by TFTP (octet mode) from the load server the
  * configuration names (IPv4 server first, else IPv6) into <data folder>/load/<load name>, where
- * the data folder is cip.io.PathResolver's. The port is the Java system property cip.tftp.port
- * (default 69). The result of the last upgrade is kept and given back by getUpgradeExitCode.
+ * the data folder is cip.io.PathResolver's. The port is the TFTP module's parameter
+ * device.system.modules.tftp.params.port (default 69), the one the phone's TFTP client reads.
+ * The result of the last upgrade is kept and given back by getUpgradeExitCode.
  *
  * Results (as PhoneConfigManager.handleLoadResult reads them): 31 the load is in place and a
  * reset is needed to run it, 26 the server has no such file, 27 an empty or unusable load name,
@@ -65,22 +66,27 @@ static char *loadFolder(JNIEnv *env)
     return path;
 }
 
+/* The TFTP module's "port" parameter, as cip.tftp.TftpService reads it (69 when absent). */
 static int tftpPort(JNIEnv *env)
 {
-    jclass cls = (*env)->FindClass(env, "java/lang/Integer");
-    jmethodID mid = cls != NULL ? (*env)->GetStaticMethodID(env, cls, "getInteger",
-        "(Ljava/lang/String;I)Ljava/lang/Integer;") : NULL;
-    jobject value;
-    jmethodID intValue;
-    if (mid == NULL)
-        return 69;
-    value = (*env)->CallStaticObjectMethod(env, cls, mid, (*env)->NewStringUTF(env, "cip.tftp.port"), (jint) 69);
-    if ((*env)->ExceptionCheck(env) || value == NULL) {
+    jclass sm = (*env)->FindClass(env, "cip/sys/SystemManager");
+    jclass pms = (*env)->FindClass(env, "cip/props/PropertyManagerServices");
+    jclass ip = (*env)->FindClass(env, "cip/props/IntegerProperty");
+    jobject pm, value = NULL;
+    if (sm == NULL || pms == NULL || ip == NULL) {
         (*env)->ExceptionClear(env);
         return 69;
     }
-    intValue = (*env)->GetMethodID(env, cls, "intValue", "()I");
-    return (*env)->CallIntMethod(env, value, intValue);
+    pm = (*env)->CallStaticObjectMethod(env, sm, (*env)->GetStaticMethodID(env, sm, "getPropertyManager",
+        "()Lcip/props/PropertyManagerServices;"));
+    if (pm != NULL && !(*env)->ExceptionCheck(env))
+        value = (*env)->CallObjectMethod(env, pm, (*env)->GetMethodID(env, pms, "getProperty",
+            "(Ljava/lang/String;)Lcip/props/Property;"), (*env)->NewStringUTF(env, "device.system.modules.tftp.params.port"));
+    if ((*env)->ExceptionCheck(env) || value == NULL || !(*env)->IsInstanceOf(env, value, ip)) {
+        (*env)->ExceptionClear(env);
+        return 69;
+    }
+    return (*env)->CallIntMethod(env, value, (*env)->GetMethodID(env, ip, "getValue", "()I"));
 }
 
 /* A load name is one plain file name. */

@@ -36,8 +36,6 @@ class FirmwareJobTest
                 tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
                         .replace("</devicePool>", "</devicePool><vendorConfig><loadServer>127.0.0.2</loadServer></vendorConfig>")
                         .replace("</idleTimeout>", "</idleTimeout><loadInformation>" + load + "</loadInformation>"));
-                // the device's firmware loader asks the load server on the TFTP server's port
-                System.setProperty("cip.tftp.port", String.valueOf(tftp.port()));
                 // a data folder of its own: no network state other tests' phones left behind
                 System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
                 tftp.startPhone();
