@@ -337,7 +337,10 @@ public final class MediaTermination
         return updateToneTable(toneType, toneCount, durations, repeatCount, frequencies1, frequencies2, null);
     }
 
-    /** @return the stream id of the playing tone */
+    /**
+     * @return the stream id of the playing tone: the reference the caller gives (StartTone gives its
+     * call's, which its StopTone stops), else a new one
+     */
     public static synchronized int startTone(int toneType, int direction, int duration, int path)
     {
         if (notStarted())
@@ -346,7 +349,7 @@ public final class MediaTermination
             return fail(-13);
         if (direction < 1 || direction > 7)
             return fail(-14);
-        int streamId = nextStreamId++;
+        int streamId = duration != 0 ? duration : nextStreamId++;
         tones.put(streamId, toneType);
         return streamId;
     }
@@ -356,7 +359,7 @@ public final class MediaTermination
     {
         if (frequencies0 == null || intervals == null)
             return fail(-20);
-        return startTone(Integer.MAX_VALUE, direction, loop, path);
+        return startTone(Integer.MAX_VALUE, direction, 0, path);
     }
 
     /**
