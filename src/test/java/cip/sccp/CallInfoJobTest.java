@@ -3,7 +3,6 @@ package cip.sccp;
 import cip.callagent.CallAction;
 import cip.callagent.CallAgent;
 import cip.callagent.CallHistoryProperty;
-import cip.sys.SystemManager;
 import device.http.PhoneStart;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * J19: /CGI/Java/CallInfo1 answers with the XML of line 1's call (its state and caller, from the
- * server's CallState and CallInfo); a caller who gives up leaves a missed call.
+ * server's CallState and CallInfo), ringing and connected; a caller who gives up leaves a missed call.
  */
 class CallInfoJobTest
 {
@@ -37,10 +36,14 @@ class CallInfoJobTest
         stop();
     }
 
-    static HttpResponse<String> get(String path) throws Exception
+    static HttpResponse<String> get(String path)
     {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(PhoneStart.web() + path)).build(),
-                HttpResponse.BodyHandlers.ofString());
+        try {
+            return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(PhoneStart.web() + path)).build(),
+                    HttpResponse.BodyHandlers.ofString());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -50,15 +53,13 @@ class CallInfoJobTest
         String dn = server.numberOf(device());
         assertTrue(server.ring(dn, "3004", "Caller"));
         waitFor(() -> line(1).getStatus().getState() == 1, 10000);
-        // answered, the call UI has the focus whose status the page carries
+        // ringing (the lamp blinks before the call's state comes): the page answers with the ringing
+        // call, the call UI holding the focus since the start
+        waitFor(() -> get("/CGI/Java/CallInfo1").body().contains("<CallState>RINGIN</CallState><CallType>INBOUND</CallType>"), 10000);
+        // answered: off hook, then connected
         agent.endCallForApp(line(1).getDescription(), "", CallAction.ANSWER);
-        waitFor(() -> server.callState(device()) == 5, 10000);
-        waitFor(() -> agent.countActiveCallAppearances() == 1, 10000);
-        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() != null, 10000);
-        HttpResponse<String> answer = get("/CGI/Java/CallInfo1");
-        assertEquals(200, answer.statusCode(), answer.body());
-        assertTrue(answer.body().contains("<CallState>CONNECTED</CallState><CallType>INBOUND</CallType>"
-                + "<CallingPartyName>Caller</CallingPartyName><CallingPartyDirNum>3004</CallingPartyDirNum>"), answer.body());
+        waitFor(() -> get("/CGI/Java/CallInfo1").body().contains("<CallState>CONNECTED</CallState><CallType>INBOUND</CallType>"
+                + "<CallingPartyName>Caller</CallingPartyName><CallingPartyDirNum>3004</CallingPartyDirNum>"), 10000);
         agent.endCallForApp(line(1).getDescription(), "", CallAction.END);
         waitFor(() -> server.callState(device()) == 0, 10000);
 
