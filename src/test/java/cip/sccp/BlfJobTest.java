@@ -7,9 +7,8 @@ import cip.snf.BlfState;
 import cip.snf.SubscriptionService;
 import cip.snf.SubscriptionType;
 import cip.sys.SystemManager;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,21 +20,10 @@ import static org.junit.jupiter.api.Assertions.*;
  * J18: a busy lamp subscription to the phone's line 2 goes to the server as SubscriptionStatReq
  * and gets the line's states from its notifications: idle, alerting while a call rings, idle again.
  */
+@ExtendWith(CallServerPhone.class)
 class BlfJobTest implements BlfListener
 {
     final List<LogHelper> states = new ArrayList<LogHelper>();
-
-    @BeforeAll
-    static void up() throws Exception
-    {
-        start();
-    }
-
-    @AfterAll
-    static void down()
-    {
-        stop();
-    }
 
     public synchronized void onSubscriptionEnded(SubscriptionType type, BlfKey key)
     {

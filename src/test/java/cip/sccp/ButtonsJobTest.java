@@ -6,9 +6,8 @@ import cip.callagent.SoftKeyEvent;
 import cip.callagent.SpeedDialProperty;
 import cip.g3.userio.InputManager;
 import cip.sys.SystemManager;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -17,20 +16,9 @@ import static org.junit.jupiter.api.Assertions.*;
  * J18: a line key sends its Stimulus and the server takes the line off hook; the speed dial of the
  * server's button template sends its Stimulus and the server calls its number.
  */
+@ExtendWith(CallServerPhone.class)
 class ButtonsJobTest
 {
-    @BeforeAll
-    static void up() throws Exception
-    {
-        start();
-    }
-
-    @AfterAll
-    static void down()
-    {
-        stop();
-    }
-
     @Test
     void speedDialSendsItsStimulus() throws Exception
     {

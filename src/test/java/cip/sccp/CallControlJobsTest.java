@@ -2,9 +2,8 @@ package cip.sccp;
 
 import cip.callagent.CallAction;
 import cip.callagent.CallAgent;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -13,20 +12,9 @@ import static org.junit.jupiter.api.Assertions.*;
  * J15, J16: the phone fetches its configuration file through TFTP and registers with the call
  * server stand-in it names, keepalives flow; a call placed on line 1 reaches the server and is ended.
  */
+@ExtendWith(CallServerPhone.class)
 class CallControlJobsTest
 {
-    @BeforeAll
-    static void up() throws Exception
-    {
-        start();
-    }
-
-    @AfterAll
-    static void down()
-    {
-        stop();
-    }
-
     /** J15: Register answered by RegisterAck, then the template and the lines it names asked for. */
     @Test
     void registersAndAsksForItsButtons() throws Exception

@@ -3,27 +3,15 @@ package cip.sccp;
 import cip.callagent.CallAction;
 import cip.callagent.CallAgent;
 import cip.callagent.CallHistoryProperty;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import static cip.sccp.CallServerPhone.*;
 
 /** J19: a placed call, once ended, joins the placed calls list. */
+@ExtendWith(CallServerPhone.class)
 class CallHistoryJobTest
 {
-    @BeforeAll
-    static void up() throws Exception
-    {
-        start();
-    }
-
-    @AfterAll
-    static void down()
-    {
-        stop();
-    }
-
     @Test
     void logsAPlacedCall() throws Exception
     {

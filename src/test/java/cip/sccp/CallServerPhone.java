@@ -2,10 +2,18 @@ package cip.sccp;
 
 import app.TftpFolder;
 import callserver.CallServer;
+import cip.callagent.CallAction;
+import cip.callagent.CallAgent;
+import cip.callagent.CallSession;
+import cip.callagent.CallState;
 import cip.callagent.LineProperty;
+import cip.callagent.StateHolder;
 import cip.props.BooleanProperty;
 import cip.props.PropertyManagerServices;
 import cip.sys.SystemManager;
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -15,9 +23,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * The phone of a call-control test, started as a user does: its configuration file comes from
  * tftpd-hpa (examples/tftp/SEPsimulator.cnf.xml under this host's name, naming the call server
- * stand-in's free port), and it registers with the stand-in. One phone per test class (JVM).
+ * stand-in's free port), and it registers with the stand-in. One phone per test class (JVM):
+ * a test class with {@code @ExtendWith(CallServerPhone.class)} has it started before its tests and
+ * stopped after them.
  */
-final class CallServerPhone
+final class CallServerPhone implements BeforeAllCallback, AfterAllCallback
 {
     static CallServer server;
     static TftpFolder tftp;
@@ -26,6 +36,18 @@ final class CallServerPhone
 
     private CallServerPhone()
     {
+    }
+
+    @Override
+    public void beforeAll(ExtensionContext context) throws Exception
+    {
+        start();
+    }
+
+    @Override
+    public void afterAll(ExtensionContext context)
+    {
+        stop();
     }
 
     static void start() throws Exception
@@ -78,6 +100,28 @@ final class CallServerPhone
     static LineProperty line(int n)
     {
         return (LineProperty) pm().getProperty("device.callagent.lines." + n);
+    }
+
+    /** The first call of the phone in this state (line 1's calls come first), or null. */
+    static CallSession call(CallState state)
+    {
+        for (StateHolder h : CallAgent.getInstance().getCallAppearances())
+            if (h.getState() == state)
+                return (CallSession) h;
+        return null;
+    }
+
+    /**
+     * The server offers a call from the number on line 1; once the phone has it ringing it is
+     * answered, and this returns when the phone holds it connected.
+     */
+    static void ringAndAnswer(String caller) throws InterruptedException
+    {
+        assertTrue(server.ring(server.numberOf(device()), caller, "Caller"));
+        // line 1 shows the call alerting (its lamp may come before the call's state)
+        waitFor(() -> line(1).getStatus().getState() == 1 && call(CallState.ringIn) != null, 10000);
+        CallAgent.getInstance().endCallForApp(line(1).getDescription(), "", CallAction.ANSWER);
+        waitFor(() -> call(CallState.connected) != null, 10000);
     }
 
     static PropertyManagerServices pm()

@@ -1,9 +1,8 @@
 package cip.sccp;
 
 import cip.props.IntegerProperty;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -12,20 +11,9 @@ import static org.junit.jupiter.api.Assertions.*;
  * J15: a RegisterReject as the code handles it: the phone records reset cause 523, drops its
  * registration and stays unregistered with that server.
  */
+@ExtendWith(CallServerPhone.class)
 class RegisterRejectJobTest
 {
-    @BeforeAll
-    static void up() throws Exception
-    {
-        start();
-    }
-
-    @AfterAll
-    static void down()
-    {
-        stop();
-    }
-
     @Test
     void registerRejectDropsTheRegistration() throws Exception
     {

@@ -2,12 +2,11 @@ package cip.sccp;
 
 import cip.g3.userio.NativeKeypad;
 import cip.props.IntegerProperty;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -16,21 +15,10 @@ import static org.junit.jupiter.api.Assertions.*;
  * J20: the server's restart request makes the phone register again; "**#**" typed on the keypad
  * with every line idle records reset cause 519 and resets the phone (it unregisters).
  */
+@ExtendWith(CallServerPhone.class)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ResetJobTest
 {
-    @BeforeAll
-    static void up() throws Exception
-    {
-        start();
-    }
-
-    @AfterAll
-    static void down()
-    {
-        stop();
-    }
-
     @Test
     @Order(1)
     void registersAgainAfterTheServersRestartRequest() throws Exception

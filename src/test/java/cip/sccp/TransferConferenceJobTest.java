@@ -6,10 +6,8 @@ import cip.callagent.CallAgent;
 import cip.callagent.CallSession;
 import cip.callagent.CallState;
 import cip.callagent.SoftKeyEvent;
-import cip.callagent.StateHolder;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -20,32 +18,12 @@ import static org.junit.jupiter.api.Assertions.*;
  * dials the phone's line 2; line 2 answers; the second press transfers (the caller goes to line 2,
  * line 1 is left) or conferences (line 1 is connected again).
  */
+@ExtendWith(CallServerPhone.class)
 class TransferConferenceJobTest
 {
     static final SoftKeyEvent TRANSFER = SoftKeyEvent.fromValue(4), CONFERENCE = SoftKeyEvent.fromValue(13);
     static final InputMode[] DIGITS = { InputMode.KEY_0, InputMode.KEY_1, InputMode.KEY_2, InputMode.KEY_3,
         InputMode.KEY_4, InputMode.KEY_5, InputMode.KEY_6, InputMode.KEY_7, InputMode.KEY_8, InputMode.KEY_9 };
-
-    @BeforeAll
-    static void up() throws Exception
-    {
-        start();
-    }
-
-    @AfterAll
-    static void down()
-    {
-        stop();
-    }
-
-    /** The first call of the phone in this state (line 1's calls come first). */
-    static CallSession call(CallState state)
-    {
-        for (StateHolder h : CallAgent.getInstance().getCallAppearances())
-            if (h.getState() == state)
-                return (CallSession) h;
-        return null;
-    }
 
     /** Presses the soft key on the first call in this state, once there is one. */
     static void press(CallState state, SoftKeyEvent key) throws Exception
@@ -65,9 +43,7 @@ class TransferConferenceJobTest
     static void consultLine2(SoftKeyEvent key) throws Exception
     {
         CallAgent agent = CallAgent.getInstance();
-        assertTrue(server.ring(server.numberOf(device()), "3001", "Caller"));
-        waitFor(() -> line(1).getStatus().getState() == 1, 10000);
-        agent.endCallForApp(line(1).getDescription(), "", CallAction.ANSWER);
+        ringAndAnswer("3001");
         press(CallState.connected, key);
         // held, and a consult call off hook on line 1
         waitFor(() -> serverHas("1:8") && serverHas("1:1"), 10000);
@@ -80,7 +56,8 @@ class TransferConferenceJobTest
         waitFor(() -> line(2).getStatus().getState() == 1, 10000);
         agent.endCallForApp(line(2).getDescription(), "", CallAction.ANSWER);
         waitFor(() -> serverHas("2:5") && serverHas("1:5"), 10000);
-        waitFor(() -> agent.countActiveCallAppearances() == 3, 10000);
+        // the consult call connected on the phone too: the first connected call the keys go to
+        waitFor(() -> consult[0].getState() == CallState.connected && agent.countActiveCallAppearances() == 3, 10000);
     }
 
     @Test
