@@ -13,7 +13,8 @@ import org.junit.jupiter.api.Test;
 /**
  * J9: the idle application holds the focus after the start; the application manager raises an
  * application over it and gives it the focus, and lowers it again when it closes; the soft key bar
- * shows the soft keys of the application in focus and the prompt line its notifications; an
+ * shows the soft keys of the application in focus and the prompt line its notifications; Back on
+ * the menu closes it; an
  * App: URI that names no application is answered as such.
  */
 class ApplicationManagerTest {
@@ -43,6 +44,11 @@ class ApplicationManagerTest {
         cip.g3.userio.NativeKeypad.press("applications");
         assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == idle && !menu.isActive()));
         PhoneUp.openMenu();
+        // so does Back on the menu, and the soft key bar is the idle screen's (none)
+        assertTrue(PhoneUp.waitFor(() -> "Back".equals(manager.getSoftKeyLabels()[2])));
+        cip.g3.userio.NativeKeypad.press("soft3");
+        assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == idle && !menu.isActive()
+                && java.util.Arrays.equals(new String[] { "", "", "", "", "" }, manager.getSoftKeyLabels())));
 
         final AppUri unknown = new AppUri("App:Close:0:noapp");
         assertTrue(unknown.isValid());

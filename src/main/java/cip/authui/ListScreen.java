@@ -199,7 +199,6 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
 
     /** The screen becomes active: the items are checked and the list is shown. */
     protected void onActivate() {
-        active = true;
         removed = false;
         configureTitle();
         final int count = listModel.items.size();
@@ -209,6 +208,8 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         for (int i = 0; i < count; i++) {
             onItemChanged(keyAt(i));
         }
+        // active once its entries are checked
+        active = true;
         selectedItemName = (count > 0) ? keyAt(selectedIndex) : null;
         show();
         onShown();
@@ -434,11 +435,17 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
 
     // drawing
 
+    /** Whether the screen's application, if it has one, holds the focus (only it draws on the screen). */
+    private boolean isInFocus() {
+        final app.Application application = applicationProxy.getApplication();
+        return application == null || application.isInFocus();
+    }
+
     /** Draws the list in the mode window (its soft keys are on the soft key bar). */
     public void refresh() {
         final RootWindow window = Skin.modeWindow;
         final NativeFont font = (Skin.menuItemFont != null) ? Skin.menuItemFont : Skin.textFont;
-        if (window == null || font == null || !isShown()) {
+        if (window == null || font == null || !isShown() || !isInFocus()) {
             return;
         }
         final Rect bounds = window.getBounds();

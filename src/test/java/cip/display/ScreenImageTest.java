@@ -1,6 +1,7 @@
 package cip.display;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.PhoneUp;
@@ -14,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J7: after the start the display module has drawn the screen, and the PNG a user opens shows
- * it: 320x234 with the title bar in the skin's colour.
+ * it: 320x234 with the title bar in the skin's colour, and no list of a background application.
  */
 class ScreenImageTest {
 
@@ -27,5 +28,7 @@ class ScreenImageTest {
         assertEquals(Skin.screenBounds.getWidth(), screen.getWidth());
         assertEquals(Skin.screenBounds.getHeight(), screen.getHeight());
         assertEquals(Color.DEFAULT.getValue() & 0xffffff, screen.getRGB(5, 5) & 0xffffff, "title bar");
+        // no application in the background draws its list over the idle screen
+        assertNotEquals(Color.HIGHLIGHT.getValue() & 0xffffff, screen.getRGB(150, 30) & 0xffffff, "idle");
     }
 }

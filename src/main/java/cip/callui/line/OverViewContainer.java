@@ -67,9 +67,9 @@ public final class OverViewContainer extends ComponentContainer implements Timer
             // returns.
             if ( timerProxy == null )
                 return;
-            // Created without a period; startPlusDialTimer restarts it with 1000 ms.
+            // Created without a period and not started (started so, it fired at once);
+            // startPlusDialTimer starts it with 1000 ms.
             plusDialTimer = new PollTimer(timerProxy, null);
-            plusDialTimer.start();
         }
     }
     

@@ -188,6 +188,16 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 	protected final void onAppEvent(AppEvent evt) {
 	}
 
+	/** The menu's screen took itself away (Back): the menu closes, as the Applications key closes it. */
+	@Override
+	protected final void featureInvoked(AppEvent f, int type) {
+		final Object top = (overview == null) ? null : overview.getTopView();
+		super.featureInvoked(f, type);
+		if (top instanceof cip.authui.ListScreen && ((cip.authui.ListScreen) top).isRemoved()
+				&& overview.getTopView() == null)
+			requestToClose(ApplicationState.EXIT_INACTIVE);
+	}
+
 	@Override
 	protected final void setHelpIndexes() {
 		// no help

@@ -31,7 +31,11 @@ class MainMenuTest {
         final AppMenuScreen screen = (AppMenuScreen) menu.getOverview().getTopView();
 
         assertEquals(5, screen.getItemCount());
-        // the activation checks the entries after the screen reports itself active
+        final String[] labels = { "Messages", "Directories", "Settings", "Services", "Info" };
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(labels[i], ((MenuItem) screen.getItem(i)).getLabel());
+        }
+        // the screen reports itself active once its entries are checked
         assertTrue(PhoneUp.waitFor(() -> !((MenuItem) screen.getItem(2)).isEnabled()), "settings restricted");
         assertTrue(((MenuItem) screen.getItem(0)).isEnabled());
 
