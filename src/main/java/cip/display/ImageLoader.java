@@ -36,7 +36,11 @@ public class ImageLoader implements Drawable {
     /** A file image; a mutable one may be drawn on, which needs nothing more of the renderer. */
     public ImageLoader(String path, boolean mutable) {
         this(path, 0);
+        file = true;
     }
+
+    /** Whether the path names a file on disk (loaded as it is), not an image of the skin. */
+    private boolean file;
 
     /** A copy of the region of another image; the transform is not applied. */
     public ImageLoader(ImageLoader source, int x, int y, int width, int height, int transform) {
@@ -95,7 +99,7 @@ public class ImageLoader implements Drawable {
     /** The renderer resource, loaded on first use. */
     public synchronized int getHandle() {
         if (handle == 0 && path != null) {
-            handle = R2d.resourceCreateFromPath(path);
+            handle = file ? R2d.resourceCreateFromFile(path) : R2d.resourceCreateFromPath(path);
             if (handle != 0 && flags != 0) {
                 R2d.resourceSetFlags(handle, flags);
             }

@@ -224,7 +224,14 @@ public class XsiServiceModel extends ListView
     /** The screen takes itself away. */
     @Override
     protected void removeMe() {
+        final Object app = getApplicationProxy().getApplication();
+        final boolean top = (app instanceof Services) && ((Services) app).getOverview().getTopView() == this;
         super.removeMe();
+        // the page under the top one is on top again: it resumes (its page, soft keys and requests)
+        final Object under = top ? ((Services) app).getOverview().getTopView() : null;
+        if (under instanceof XsiServiceModel && under != this && ((XsiServiceModel) under).isActive()) {
+            ((XsiServiceModel) under).resume();
+        }
     }
 
     @Override
@@ -235,6 +242,10 @@ public class XsiServiceModel extends ListView
     @Override
     protected void deferFeature(AppEvent feature, int reason) {
         super.deferFeature(feature, reason);
+        // Back (or Close), left by the page, goes back: the screen takes itself away
+        if ((feature.getData() == SoftKeyActions.BACK || feature.getData() == SoftKeyActions.CLOSE) && allowsBack()) {
+            removeMe();
+        }
     }
 
     @Override
@@ -338,6 +349,12 @@ public class XsiServiceModel extends ListView
         final cip.authui.ListScreen covering = coveringScreen();
         if (covering != null) {
             return covering.offerFeature(feature, reason);
+        }
+        // a page's own soft key (XML SoftKeyItem) acts on release too: its URL, URLDown on press
+        if (reason == 4 && isActive() && feature != null && feature.getData() instanceof cip.xsi.XmlSoftKeyElement
+                && java.util.Arrays.asList(getDynamicFeatures()).contains(feature)) {
+            featureInvoked(feature, reason);
+            return true;
         }
         return super.offerFeature(feature, reason);
     }
@@ -547,6 +564,12 @@ public class XsiServiceModel extends ListView
     @Override
     protected void onResume(){
         openMe();
+    }
+
+    /** An item chosen on the list (select, or its number on the keypad): as the page's Select on it. */
+    @Override
+    protected void onItemAction(int index) {
+        handleSoftKey(index);
     }
 
     protected void handleSoftKey(int num){

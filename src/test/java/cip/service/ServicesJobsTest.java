@@ -21,7 +21,10 @@ import javax.imageio.ImageIO;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import app.PhoneUp;
 import cip.authui.InputField;
@@ -40,6 +43,7 @@ import elrovio.xml.XmlParser;
  * no page (Execute) opens none. Pages served from a loopback server are shown, submitted and
  * authenticated through the running phone.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServicesJobsTest {
     private static XsiResponse services;
 
@@ -131,6 +135,42 @@ class ServicesJobsTest {
                 }), "page " + i);
                 shown = top(TextPage.class);
             }
+        } finally {
+            web.stop(0);
+        }
+    }
+
+    /**
+     * An ImageFile page over a Menu page fetches its PNG and draws it; Close takes it away and the
+     * Menu page is shown again, its soft keys back on the bar. First, before the depth guard
+     * releases pages (a page released cancels the request in flight).
+     */
+    @Test
+    @Order(1)
+    void imageFileIsDrawnAndCloseGoesBack() throws Exception {
+        final Path folder = Paths.get(System.getProperty("basedir", "."), "examples", "services");
+        final HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + web.getAddress().getPort();
+        web.createContext("/", ex -> {
+            final String name = ex.getRequestURI().getPath().substring(1);
+            final byte[] body = name.endsWith(".png") ? Files.readAllBytes(folder.resolve(name))
+                    : new String(Files.readAllBytes(folder.resolve(name)), StandardCharsets.UTF_8)
+                            .replace("http://127.0.0.1:8000", base).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", name.endsWith(".png") ? "image/png" : "text/xml");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        web.start();
+        try {
+            UriRegistry.registerDefault(base + "/menu.xml");
+            final XsiMenuScreen menu = top(XsiMenuScreen.class);
+            UriRegistry.registerDefault(base + "/imagefile.xml");
+            top(ImagePage.class);
+            // image.png: 64 x 32 pixels at 0,0
+            assertTrue(drawn(0, 0, 64, 32, 2000), "the PNG is drawn");
+            NativeKeypad.press("soft3");
+            assertTrue(top(XsiMenuScreen.class) == menu, "the menu is shown again");
         } finally {
             web.stop(0);
         }
