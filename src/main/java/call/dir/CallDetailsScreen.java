@@ -45,6 +45,12 @@ implements cip.authui.CallInfoHolder {
       setDynamicFeatures(events);
    }
 
+   /** The soft keys set up as the screen started, which it shows once activated. */
+   @Override
+   protected AppEvent[] createButtons() {
+      return getDynamicFeatures();
+   }
+
    @Override
    protected void onStart() {
       setTitle(LocalizedStrings.getString(876));

@@ -455,6 +455,41 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 	}
 
 	/**
+	 * A node opened from the list (its details) also hangs under the list's node model, where
+	 * the application's overview finds the screen on top.
+	 */
+	@Override
+	public void addChild(final CallNode node) {
+		super.addChild(node);
+		if (root instanceof cip.comp.BaseCallScreen)
+			((cip.comp.BaseCallScreen) root).addChild(node);
+	}
+
+	@Override
+	public void removeChild(final CallNode node) {
+		if (root instanceof cip.comp.BaseCallScreen)
+			((cip.comp.BaseCallScreen) root).removeChild(node);
+		super.removeChild(node);
+	}
+
+	/**
+	 * The list is shown again: a node opened from it that took itself away (Back from the
+	 * details) is taken off, so that a status update it held back is made.
+	 */
+	@Override
+	protected void onActivate() {
+		if (root instanceof cip.comp.BaseCallScreen) {
+			for (final Enumeration e = ((cip.comp.BaseCallScreen) root).getChildren(); e.hasMoreElements();) {
+				final CallNode node = (CallNode) e.nextElement();
+				if (node.getView() instanceof cip.authui.ListScreen
+						&& ((cip.authui.ListScreen) node.getView()).isRemoved())
+					removeChild(node);
+			}
+		}
+		super.onActivate();
+	}
+
+	/**
 	 * If we are handling a pending status, we will handle that here
 	 */
 	@Override

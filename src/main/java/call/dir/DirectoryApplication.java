@@ -43,7 +43,7 @@ import cip.xsi.XsiApplication;
 /// Application for displaying call-directories
 ///
 abstract class DirectoryApplication extends XsiApplication implements
-	ActivityMonitor, PushListener2
+	ActivityMonitor, PushListener2, cip.g3.userio.KeyListener
 {
 	private ListenedFeature launchFeature = new ListenedFeature(
 		LocalizedStrings.getString(347), 2, true, 0, null, 2012);
@@ -61,6 +61,8 @@ abstract class DirectoryApplication extends XsiApplication implements
 	private PushChannel initChannel;
 	private PushChannel directoryChannel;
 	private PushChannel keyChannel;
+	/** The Directories key does what the Key:Directories URI does. */
+	private cip.g3.userio.KeyListener directoriesKey;
 	
     // Dispatches property changes
 	@Override
@@ -173,6 +175,9 @@ abstract class DirectoryApplication extends XsiApplication implements
 		directoryChannel = new PushChannel(pushService,
 			"ContextDirectories:");
 		keyChannel = new PushChannel(pushService, "Key:Directories");
+		directoriesKey = (cip.g3.userio.KeyListener)getQueueManager().createMessageQueue(
+			new cip.g3.userio.KeyListenerProxy(this), cip.g3.userio.KeyListener.INTERFACE_ID);
+		inputManager().addKeyListener(directoriesKey, cip.g3.userio.InputManager.KEY_DIRECTORIES);
 		directoryMappings.start();
 		overview.init();
 		
@@ -210,6 +215,8 @@ abstract class DirectoryApplication extends XsiApplication implements
 		initChannel.close();
 		directoryChannel.close();
 		keyChannel.close();
+		inputManager().removeKeyListener(directoriesKey, cip.g3.userio.InputManager.KEY_DIRECTORIES);
+		getQueueManager().destroyQueue((cip.sys.MessageSource)directoriesKey);
 		
 		if (directoryMappings != null)
 			directoryMappings.stop();
@@ -309,6 +316,35 @@ abstract class DirectoryApplication extends XsiApplication implements
 		setupItems(serviceMenu);
 	}
 
+	private static cip.g3.userio.InputManager inputManager()
+	{
+		return (cip.g3.userio.InputManager)SystemManager.getRegisteredInterface(
+			cip.g3.userio.InputManager.class).getInterface(cip.g3.userio.InputManager.class);
+	}
+	
+	/** The Directories key pressed: as the Key:Directories URI. */
+	@Override
+	public final void onKey(int type, int state, cip.g3.userio.KeyState kc)
+	{
+		if (type == cip.g3.userio.InputManager.KEY_DIRECTORIES && state == 1
+			&& kc == cip.g3.userio.KeyState.PRESSED)
+			handleActivation();
+	}
+	
+	/**
+	 * A screen that took itself away (Back) uncovers the one under it, which is shown again
+	 * with its soft keys.
+	 */
+	@Override
+	protected void featureInvoked(AppEvent f, int type)
+	{
+		final Object top = (overview == null) ? null : overview.getTopView();
+		super.featureInvoked(f, type);
+		if (top instanceof cip.authui.ListScreen && ((cip.authui.ListScreen)top).isRemoved()
+			&& overview.isActive())
+			overview.activate();
+	}
+	
 	// Dispatches push results
 	@Override
 	public final void handleUriWithCode(String uri, int code, PushRequest postInfo)

@@ -11,6 +11,7 @@ import cip.authui.MenuItem;
 import cip.callagent.CallAction;
 import cip.callagent.CallAgent;
 import cip.callagent.CallHistoryProperty;
+import cip.callagent.CallState;
 import cip.callagent.LineProperty;
 import cip.comp.ComponentView;
 import cip.g3.userio.NativeKeypad;
@@ -89,16 +90,36 @@ class CallHistoryJobTest {
         return server.describe().split(" ")[0];
     }
 
+    static cip.callui.line.OverViewModel callUi() {
+        return (cip.callui.line.OverViewModel) ((cip.callui.CallUi) SystemManager.getModule("callui")).getOverview().getModel();
+    }
+
+    /**
+     * Waits until the call screens show a call (or, shown false, no call any more) and hold the
+     * focus. The call UI raises itself once the call's focus reaches it (through the display
+     * listener it registers with the call on the call agent's queue) and the focus moves once
+     * the directories have yielded it on their own queue: a call ended before that (as a test
+     * may, within a few hundred milliseconds) leaves the focus where it was, or takes it late.
+     */
+    static boolean callScreens(boolean shown) throws InterruptedException {
+        return waitFor(() -> (callUi().getCallInfo() != CallState.inactive) == shown
+                && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"), 10000);
+    }
+
     /** A call from the number rings the phone; answered or not, the phone ends it. */
     static void incoming(String from, boolean answer) throws InterruptedException {
         assertTrue(server.ring(server.numberOf(device()), from, "Caller " + from));
         assertTrue(waitFor(() -> server.callState(device()) == 4, 10000), "ringing");
+        // the phone shows the ringing call before it is answered
+        assertTrue(waitFor(() -> callUi().getCallInfo() != CallState.inactive, 10000), "incoming call shown");
         if (answer) {
             CallAgent.getInstance().endCallForApp(line(), "", CallAction.ANSWER);
             assertTrue(waitFor(() -> server.callState(device()) == 5, 10000), "connected");
         }
+        assertTrue(callScreens(true), "call screens");
         CallAgent.getInstance().endCallForApp(line(), "", CallAction.END);
         assertTrue(waitFor(() -> server.callState(device()) == 0, 10000), "ended");
+        assertTrue(callScreens(false), "call screens after the call");
     }
 
     /**
@@ -112,8 +133,8 @@ class CallHistoryJobTest {
                     && ((ListScreen) menu.getOverview().getTopView()).isActive()));
             NativeKeypad.press("2");
         } else if (!dirs.isInFocus()) {
-            // raised again by the key URI the main menu's entry sends (after a call took the focus)
-            cip.push.UriRegistry.registerDefault("Key:Directories");
+            // raised again by the Directories key (after a call took the focus)
+            NativeKeypad.press("directories");
         }
         assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
                 && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() >= 3, 10000),
@@ -169,14 +190,18 @@ class CallHistoryJobTest {
                 DirectoriesJobsTest.softKeys().toString());
         softKey("Back");
         assertTrue(waitFor(() -> empty.isRemoved() && dirs.getOverview().getTopView() instanceof DirMenuModel, 5000), "back");
+        // the menu is back with its own soft keys
+        final ListScreen menu = (ListScreen) dirs.getOverview().getTopView();
+        assertTrue(waitFor(() -> shown(menu) && !DirectoriesJobsTest.softKeys().contains("Back"), 5000), DirectoriesJobsTest.softKeys().toString());
 
         // a placed and an answered call (the call screens take the focus meanwhile)
         final CallAgent agent = CallAgent.getInstance();
         agent.placeCall("2001");
         assertTrue(waitFor(() -> server.dialled(device()).contains("2001"), 10000));
-        assertTrue(waitFor(() -> agent.countActiveCallAppearances() > 0, 10000));
+        assertTrue(callScreens(true), "placed call shown");
         agent.endCallForApp(line(), "", CallAction.END);
         assertTrue(waitFor(() -> server.callState(device()) == 0 && history("placed").getCount() == 1, 10000), "placed");
+        assertTrue(callScreens(false), "call screens after the call");
         incoming("3001", true);
         assertTrue(waitFor(() -> history("received").getCount() == 1, 10000), "received");
 
@@ -186,19 +211,28 @@ class CallHistoryJobTest {
         final CallHistoryRowData row = (CallHistoryRowData) ((MenuItem) placed.getItem(0)).data;
         assertEquals("2001", history("placed").getCall(row.index).getNumber());
         assertTrue(waitFor(() -> DirectoriesJobsTest.softKeys().contains("Details"), 5000), DirectoriesJobsTest.softKeys().toString());
+        // Details shows the entry's call with only Back, which returns to the list and its keys
+        softKey("Details", placed);
+        assertTrue(waitFor(() -> dirs.getOverview().getTopView() instanceof CallDetailsScreen
+                && java.util.Arrays.asList("", "", "Back", "", "").equals(DirectoriesJobsTest.softKeys()), 5000),
+                dirs.getOverview().getTopView() + " " + DirectoriesJobsTest.softKeys());
+        softKey("Back");
+        assertTrue(waitFor(() -> shown(placed) && DirectoriesJobsTest.softKeys().contains("Details"), 5000), DirectoriesJobsTest.softKeys().toString());
         // Dial from the entry places the call again
         final int dialled = server.dialled(device()).size();
         softKey("Dial", placed);
         assertTrue(waitFor(() -> server.dialled(device()).size() > dialled, 10000), server.dialled(device()).toString());
         assertEquals("2001", server.dialled(device()).get(dialled));
-        assertTrue(waitFor(() -> agent.countActiveCallAppearances() > 0, 10000));
+        assertTrue(callScreens(true), "dialled call shown");
         agent.endCallForApp(line(), "", CallAction.END);
         assertTrue(waitFor(() -> server.callState(device()) == 0 && history("placed").getCount() == 2, 10000),
                 "placed " + history("placed").getCount());
+        assertTrue(callScreens(false), "call screens after the call");
 
-        // back in the directories (the call took the focus) the list shows both; Delete takes one
-        // away, Clear (the sixth soft key, past the bar's five) all, and Back leaves the list
-        cip.push.UriRegistry.registerDefault("Key:Directories");
+        // back in the directories with the Directories key (the call took the focus) the list
+        // shows both; Delete takes one away, Clear (the sixth soft key, past the bar's five) all,
+        // and Back leaves the list
+        NativeKeypad.press("directories");
         assertTrue(waitFor(() -> dirs.isInFocus() && shown(placed) && placed.getItemCount() == 2, 10000), "entries " + placed.getItemCount());
         softKey("Delete", placed);
         assertTrue(waitFor(() -> history("placed").getCount() == 1 && placed.getItemCount() == 1, 5000), () -> "deleted " + history("placed").getCount() + " " + placed.getItemCount());
