@@ -39,6 +39,7 @@ public class BaseCallScreen extends cip.authui.ListScreen {
     public void addChild(CallNode child) {
         if (child != null && !children.contains(child)) {
             children.addElement(child);
+            child.holder = this;
         }
     }
 

@@ -11,6 +11,8 @@ public class CallNode {
     private final Object context;
     private CallView controller;
     private CallNode parent;
+    /** The model that holds the node among its children (BaseCallScreen.addChild), or null. */
+    BaseCallScreen holder;
 
     public CallNode(Object view, BaseCallScreen model, CallNodeRef ref, Object context) {
         this.view = view;
@@ -69,8 +71,11 @@ public class CallNode {
     public void detach() {
         if (parent != null && parent.model != null) {
             parent.model.removeChild(this);
+        } else if (holder != null) {
+            holder.removeChild(this);
         }
         parent = null;
+        holder = null;
     }
 
     public String toString() {

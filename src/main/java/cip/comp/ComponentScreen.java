@@ -145,17 +145,53 @@ public class ComponentScreen {
         show();
     }
 
+    /**
+     * The application goes to the background: the models of the nodes under the screen are
+     * paused (pauseMe: a MIDlet's pauseApp). An application no longer active has its screen
+     * deactivated; one that only lost the focus keeps its screen as it is.
+     */
     public void pause() {
-        deactivate();
+        pauseNodes(model, true);
+        if (application == null || !application.isActive()) {
+            deactivate();
+        } else {
+            onHidden();
+        }
     }
 
+    /**
+     * The application comes to the front: the screen is activated (only focused while it and the
+     * view on top are still open), then the models of the nodes under it resume (resumeMe: a
+     * paused MIDlet's startApp).
+     */
     public void resume() {
-        activate();
+        final ComponentView top = active ? getTopView() : null;
+        if (top instanceof cip.authui.ListScreen && ((cip.authui.ListScreen) top).isActive()) {
+            onFocus();
+        } else {
+            activate();
+        }
+        pauseNodes(model, false);
     }
 
+    /** The application's state is about to change: the screen is minimized, its nodes left as they are. */
     public void suspend() {
-        deactivate();
         onMinimize();
+    }
+
+    /** Pauses (or resumes) the model of each node under the parent, and the nodes under those. */
+    private void pauseNodes(BaseCallScreen parent, boolean pause) {
+        for (java.util.Enumeration e = parent.getChildren(); e != null && e.hasMoreElements();) {
+            final BaseCallScreen node = ((CallNode) e.nextElement()).getModel();
+            if (node != null && node != parent && node != model) {
+                if (pause) {
+                    node.pauseMe();
+                } else {
+                    node.resumeMe();
+                }
+                pauseNodes(node, pause);
+            }
+        }
     }
 
     /** Stops and destroys the screen. */

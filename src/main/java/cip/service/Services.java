@@ -732,6 +732,18 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
         }
     }
 
+    /**
+     * Another application takes the focus: the overview's pages and MIDlets pause until the focus
+     * comes back (onActiveChanged resumes them); a closed application was paused as it closed.
+     */
+    @Override
+    protected void lostFocus(ApplicationEnvironment env, int priority) {
+        if (isActive()) {
+            overview.pause();
+        }
+        super.lostFocus(env, priority);
+    }
+
     protected boolean isBusyTrackerActive() {
         // The busy tracker counts only while a pushed popup is shown.
         if (popupShown) {

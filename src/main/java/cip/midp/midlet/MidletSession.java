@@ -299,6 +299,9 @@ public class MidletSession extends BaseCallScreen
         //close telephony
         telephony.closeDirectory();
 
+        // the ended MIDlet's node leaves the screen it was shown in
+        accessors.hmvcComponent.detach();
+
         // cleanup checks this flag so deactivation is not repeated.
         deactivated = true;
     }
@@ -314,6 +317,17 @@ public class MidletSession extends BaseCallScreen
         selfDestroyed = midpInitiated;
         removeAllChildren();
         removeMe();
+    }
+
+    /**
+     * The screen takes itself away (the MIDlet destroyed itself): it is closed as well, so
+     * onDeactivated puts the flags back and takes its node off the page.
+     */
+    @Override
+    protected void removeMe()
+    {
+        close();
+        super.removeMe();
     }
 
     /**

@@ -60,6 +60,12 @@ abstract public class CommandScreen extends BaseCallScreen implements TitleProvi
 		}
 	}
 
+	/** The screen resumes with its application: its soft keys are the application's again. */
+	@Override
+	protected void onResume() {
+		setDynamicFeatures(getDynamicFeatures());
+	}
+
 	@Override
 	protected void handleEvent(final AppEvent e, final int extention) {
 		if (e.getData() instanceof Command) {
@@ -69,10 +75,19 @@ abstract public class CommandScreen extends BaseCallScreen implements TitleProvi
 		}
 	}
 
+	/**
+	 * The displayable's listener gets the command on the MIDlet's thread (the Display's serial
+	 * calls), where the screens it makes find their MIDlet.
+	 */
 	protected void runCommand(final Command cmd) {
+		final javax.microedition.lcdui.CommandListener listener = screenData.commandListener;
+		if (listener != null && screenData.display != null) {
+			screenData.display.callSerially(() -> listener.commandAction(cmd, screenData.displayable));
+			return;
+		}
 		try {
-			if (screenData.commandListener != null)
-				screenData.commandListener.commandAction(cmd, screenData.displayable);
+			if (listener != null)
+				listener.commandAction(cmd, screenData.displayable);
 		} catch (Throwable e) {
 			MidletManager.reportError(e);
 		}

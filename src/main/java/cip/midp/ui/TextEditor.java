@@ -70,6 +70,15 @@ public class TextEditor extends CommandScreen
       setupCommands(commands, data.commands, null);
    }
 
+   /** The screen shows its text, the cursor at its end, as its one row. */
+   @Override
+   protected cip.core.ItemList shownItems()
+   {
+      cip.core.ItemList text = new cip.core.ArrayItemList();
+      text.add(((data.label == null) ? "" : data.label) + "_");
+      return text;
+   }
+
    /** Deletes the last character of the text. */
    protected void backspace()
    {
@@ -77,6 +86,7 @@ public class TextEditor extends CommandScreen
       {
          data.label = data.label.substring(0, data.label.length() - 1);
          getFeature().changed();
+         refresh();
       }
    }
 
@@ -88,6 +98,7 @@ public class TextEditor extends CommandScreen
       {
          data.label = text + s;
          getFeature().changed();
+         refresh();
       }
    }
 }

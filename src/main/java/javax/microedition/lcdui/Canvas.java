@@ -483,6 +483,7 @@ public abstract class Canvas extends Displayable {
         ComponentModel model = new ComponentModel(callView, screen);
         KeyEventRouter event = new KeyEventRouter(model, canvasAccessor);
         theModel = new WindowApp(subType, theFeature);
+        theModel.keys = event;
         return new CallNode(event, theModel, new CallNodeRef(subType), theMidletInfo.hmvcComponent);
     }
 

@@ -466,9 +466,10 @@ public class Graphics
 	}
 
 	private void initialize() {
-		// A window's bounds define the surface rect. A bare canvas uses its own size at the
-		// origin.
-		surfaceRect = (window == null) ? new Rect(0, 0, theSurface.getWidth(), theSurface.getHeight()) : window.getBounds();
+		// A window's size at the origin (its own surface, the bounds place it on the screen) or a
+		// bare canvas's size define the surface rect.
+		surfaceRect = (window == null) ? new Rect(0, 0, theSurface.getWidth(), theSurface.getHeight())
+			: new Rect(0, 0, window.getBounds().getWidth(), window.getBounds().getHeight());
 		clipRect = new Rect(surfaceRect);
 		actualClipRect = new Rect(surfaceRect);
 		systemClipRect = new Rect(surfaceRect);

@@ -7,8 +7,14 @@ import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletManager;
 import cip.midp.rms.SuiteId;
 import cip.push.UriRegistry;
+import cip.sys.SystemManager;
 
+import java.io.File;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 
 import midp.midletsuite.MidletInstaller;
 
@@ -19,7 +25,8 @@ import org.junit.jupiter.api.Test;
  * opened by its Application: URI (the application manager hands it to the services application,
  * which opens it in its screen), is started, shows its Form, is paused and resumed by state
  * requests on its context, and ends (destroyApp, off the list of running MIDlets) when the
- * manager closes it. The MIDlet's class comes from the suite's JAR through its own class loader, so its
+ * manager closes it; another application taking the focus from the services pauses it, the focus
+ * coming back resumes it. The MIDlet's class comes from the suite's JAR through its own class loader, so its
  * counters are read from that class.
  */
 class RunJobTest {
@@ -37,6 +44,34 @@ class RunJobTest {
         java.lang.reflect.Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
+    }
+
+    private static int intField(Class c, String name) {
+        try {
+            return (Integer) field(c, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the node hangs under the model or under a node below it. */
+    private static boolean holds(cip.comp.BaseCallScreen m, cip.comp.CallNode node) {
+        for (java.util.Enumeration e = m.getChildren(); e.hasMoreElements();) {
+            cip.comp.CallNode n = (cip.comp.CallNode) e.nextElement();
+            if (n == node || (n.getModel() != null && n.getModel() != m && holds(n.getModel(), node))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The screen as the display last wrote it, or null while it cannot be read. */
+    private static java.awt.image.BufferedImage screen(File png) {
+        try {
+            return javax.imageio.ImageIO.read(png);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Test
@@ -68,8 +103,64 @@ class RunJobTest {
             assertEquals(1, field(cls, "pauses"));
             info.appProxy.requestState(ApplicationState.ACTIVE);
             assertEquals(2, field(cls, "starts"));
+
+            cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+            assertTrue(app.PhoneUp.waitFor(services::isInFocus), "the services hold the focus");
+            // a Canvas shown in the services page paints the mode window (its text at the top
+            // too) and the arrow key pressed on the keypad reaches it
+            int[] pressed = new int[1];
+            MidletInfo shown = info;
+            Thread t = new Thread(info.midletThreadGroup, () -> Display.getDisplay(shown.midlet).setCurrent(new Canvas() {
+                protected void paint(Graphics g) {
+                    g.setColor(0x00ff00);
+                    g.fillRect(0, 0, getWidth(), getHeight());
+                    g.setColor(0x000000);
+                    g.drawString("Keys", 0, 0, Graphics.TOP | Graphics.LEFT);
+                }
+
+                protected void keyPressed(int keyCode) {
+                    pressed[0] = keyCode;
+                }
+            }));
+            t.start();
+            t.join(10000);
+            File png = new File(System.getProperty("phone.screen.png", "screen.png"));
+            assertTrue(app.PhoneUp.waitFor(() -> {
+                java.awt.image.BufferedImage screen = screen(png);
+                if (screen == null || (screen.getRGB(150, 120) & 0xffffff) != 0x00ff00) {
+                    return false;
+                }
+                for (int x = 0; x < 20; x++) {
+                    if ((screen.getRGB(x, 28) & 0xffffff) != 0x00ff00) {
+                        return true;
+                    }
+                }
+                return false;
+            }), "the canvas is painted, its text at its top");
+            cip.comp.BaseCallScreen session = info.hmvcComponent.getModel();
+            assertTrue(app.PhoneUp.waitFor(() -> {
+                cip.comp.CallNode last = null;
+                for (java.util.Enumeration e = session.getChildren(); e.hasMoreElements();) {
+                    last = (cip.comp.CallNode) e.nextElement();
+                }
+                return last != null && last.getModel() instanceof cip.midp.ui.WindowApp && last.getModel().isActive();
+            }), "the canvas's screen is open");
+            cip.g3.userio.NativeKeypad.press("right");
+            assertTrue(app.PhoneUp.waitFor(() -> pressed[0] == -4), "the right key reaches the canvas");
+
+            // the main menu (Applications key) takes the focus from the services application:
+            // the MIDlet is paused; the Services key gives it back: the MIDlet is resumed
+            app.PhoneUp.openMenu();
+            assertTrue(app.PhoneUp.waitFor(() -> intField(cls, "pauses") == 2), "paused by the focus change");
+            cip.g3.userio.NativeKeypad.press("services");
+            assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && intField(cls, "starts") == 3),
+                "resumed with the focus");
+            assertEquals(2, field(cls, "pauses"));
+
             assertTrue(MidletManager.closeMidlet(tiny), "closed");
             assertEquals(1, field(cls, "destroys"));
+            assertFalse(holds(services.getOverview().getModel(), info.hmvcComponent),
+                "the ended MIDlet's node left the services page");
             assertNull(running());
             assertTrue(MidletInstaller.getInstance().isInstalled(tiny));
         } finally {

@@ -13,11 +13,15 @@ import cip.midp.midlet.MidletLauncher;
 import cip.midp.midlet.MidletManager;
 import cip.midp.midlet.MidletSession;
 import cip.midp.rms.SuiteId;
+import cip.midp.ui.TextEditor;
 import cip.midp.ui.ViewHolder;
 
 import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import midp.midletsuite.MidletInstaller;
 
@@ -33,6 +37,25 @@ class ScreensJobTest {
         java.lang.reflect.Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
+    }
+
+    /** The screen of the session's last child node. */
+    private static ListScreen top(MidletSession session) {
+        CallNode last = null;
+        for (java.util.Enumeration e = session.getChildren(); e.hasMoreElements();) {
+            last = (CallNode) e.nextElement();
+        }
+        return last == null ? null : last.getModel();
+    }
+
+    /** The soft key of the screen that invokes the command, or null. */
+    private static AppEvent feature(ListScreen screen, Command command) {
+        for (AppEvent f : screen.getDynamicFeatures()) {
+            if (f != null && f.getData() == command) {
+                return f;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -83,6 +106,21 @@ class ScreensJobTest {
             screen.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
             screen.offerFeature(new AppEvent("select", true, 0, NavigationKey.SELECT), 2);
             assertEquals(2, list[0].getSelectedIndex(), "the third row is selected");
+
+            // a command goes to the List's listener on the MIDlet's thread: the TextBox it makes
+            // is shown with its text
+            Command go = new Command("Go", Command.SCREEN, 1);
+            TextBox[] box = new TextBox[1];
+            list[0].setCommandListener((c, d) -> {
+                box[0] = new TextBox("Text", "Hi", 8, TextField.ANY);
+                Display.getDisplay(info.midlet).setCurrent(box[0]);
+            });
+            list[0].addCommand(go);
+            assertTrue(app.PhoneUp.waitFor(() -> feature(screen, go) != null), "the command is a soft key");
+            screen.offerFeature(feature(screen, go), 2);
+            assertTrue(app.PhoneUp.waitFor(() -> box[0] != null && box[0].isShown()), "the TextBox is shown");
+            assertTrue(app.PhoneUp.waitFor(() -> top(session) instanceof TextEditor
+                && "Hi_".equals(String.valueOf(top(session).getItem(0)))), "its text is its row");
 
             session.close();
             assertEquals(0, MidletManager.getMidletCount(), "the MIDlet ended");
