@@ -741,4 +741,10 @@ public class GaugeItemDisplay extends ItemView
             this.timerHandle = null;
         }
     }
+
+    /** The item as its list shows it: its label and its value of its maximum. */
+    public String toString() {
+        final GaugeItem data = (GaugeItem) getItemState().getData();
+        return super.toString() + ((data.maxValue == -1) ? "" : ": " + data.value + "/" + data.maxValue);
+    }
 }

@@ -482,4 +482,17 @@ public class ListEditorItem extends ItemView
       state.owner.setSelection(savedIndex);
       unlockTimer();
    }
+
+   /** The item as its list shows it: its label and its choices, the selected ones marked. */
+   public String toString()
+   {
+      ChoiceGroupItem state = (ChoiceGroupItem) getItemState().getData();
+      StringBuilder text = new StringBuilder(super.toString()).append(':');
+      for (int a = 0; a < state.choices.size(); a++)
+      {
+         ItemData choice = (ItemData) state.choices.elementAt(a);
+         text.append(choice.focusable ? " [" : " ").append(choice.label).append(choice.focusable ? "]" : "");
+      }
+      return text.toString();
+   }
 }

@@ -545,4 +545,10 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
             : (cip.comp.IconManager) handle.getInterface(cip.comp.IconManager.class);
         return (icons == null) ? null : icons.getIcon(state);
     }
+
+    /** The item as its list shows it: its label and its text. */
+    public String toString() {
+        final UnicodeInputField data = (UnicodeInputField) getItemState().getData();
+        return super.toString() + ": " + ((data.title == null) ? "" : data.title);
+    }
 }

@@ -17,8 +17,11 @@ import cip.midp.ui.TextEditor;
 import cip.midp.ui.ViewHolder;
 
 import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
@@ -121,6 +124,22 @@ class ScreensJobTest {
             assertTrue(app.PhoneUp.waitFor(() -> box[0] != null && box[0].isShown()), "the TextBox is shown");
             assertTrue(app.PhoneUp.waitFor(() -> top(session) instanceof TextEditor
                 && "Hi_".equals(String.valueOf(top(session).getItem(0)))), "its text is its row");
+
+            // a Form's rows show its items' values: text, gauge level, choices (the selected marked)
+            Thread f = new Thread(info.midletThreadGroup, () -> {
+                Form form = new Form("Form");
+                form.append(new TextField("Name", "Bob", 16, TextField.ANY));
+                form.append(new Gauge("Level", true, 10, 5));
+                form.append(new ChoiceGroup("Colour", Choice.EXCLUSIVE, new String[] { "Red", "Green" }, null));
+                Display.getDisplay(info.midlet).setCurrent(form);
+            });
+            f.start();
+            f.join(10000);
+            assertTrue(app.PhoneUp.waitFor(() -> top(session) != null && top(session).getItemCount() == 3
+                && "Name: Bob".equals(String.valueOf(top(session).getItem(0)))
+                && "Level: 5/10".equals(String.valueOf(top(session).getItem(1)))
+                && "Colour: [Red] Green".equals(String.valueOf(top(session).getItem(2)))),
+                "the Form's rows: " + (top(session) == null ? null : top(session).getItem(2)));
 
             session.close();
             assertEquals(0, MidletManager.getMidletCount(), "the MIDlet ended");
