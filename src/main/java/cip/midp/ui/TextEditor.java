@@ -70,6 +70,19 @@ public class TextEditor extends CommandScreen
       setupCommands(commands, data.commands, null);
    }
 
+   /** A keypad key pressed types its character at the end of the text. */
+   @Override
+   public boolean offerFeature(AppEvent feature, int reason)
+   {
+      if (isActive() && feature instanceof app.KeyPressEvent && ((app.KeyPressEvent) feature).getKey().isDigit())
+      {
+         if (reason == 2)
+            addCharacter(String.valueOf(((app.KeyPressEvent) feature).getKey().getChar()));
+         return true;
+      }
+      return super.offerFeature(feature, reason);
+   }
+
    /** The screen shows its text, the cursor at its end, as its one row. */
    @Override
    protected cip.core.ItemList shownItems()

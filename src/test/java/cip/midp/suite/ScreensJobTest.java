@@ -124,6 +124,8 @@ class ScreensJobTest {
             assertTrue(app.PhoneUp.waitFor(() -> box[0] != null && box[0].isShown()), "the TextBox is shown");
             assertTrue(app.PhoneUp.waitFor(() -> top(session) instanceof TextEditor
                 && "Hi_".equals(String.valueOf(top(session).getItem(0)))), "its text is its row");
+            top(session).offerFeature(new app.InputModeEvent(app.InputMode.KEY_7), 2);
+            assertEquals("Hi7_", String.valueOf(top(session).getItem(0)), "a key types its digit");
 
             // a Form's rows show its items' values: text, gauge level, choices (the selected marked)
             Thread f = new Thread(info.midletThreadGroup, () -> {
