@@ -27,7 +27,8 @@ class KeypadTest {
 
         final Application focus = SystemManager.getApplicationManager().getFocusApplication();
         assertSame(menu, focus);
-        assertTrue(NativeKeypad.press("volup"));
+        // no application listens to the Help key (the volume keys are the media manager's)
+        assertTrue(NativeKeypad.press("help"));
         Thread.sleep(200);
         assertSame(focus, SystemManager.getApplicationManager().getFocusApplication());
         assertTrue(menu.isActive());
