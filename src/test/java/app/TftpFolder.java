@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * A TFTP server for a test: tftpd-hpa (/usr/sbin/in.tftpd -L) on 127.0.0.1 and a free port,
@@ -26,6 +27,7 @@ public final class TftpFolder implements AutoCloseable {
     private final Path folder;
     private final int port;
     private final Process server;
+    private volatile boolean closed;
 
     private TftpFolder(Path folder, int port, Process server) {
         this.folder = folder;
@@ -94,24 +96,32 @@ public final class TftpFolder implements AutoCloseable {
     /**
      * Starts the phone with {@link PhoneUp#ready()} (unless it runs) and adds the TFTP module's
      * port parameter as soon as the property manager has read the manifests, before the modules
-     * of the manifests load; returns when the system is ready.
+     * of the manifests load; returns when the system is ready. Until the folder is closed the
+     * parameter is added again whenever a reset of the phone has read the manifests anew (else
+     * the restarted phone asks port 69).
      */
     public void startPhone() throws InterruptedException {
         final IllegalStateException[] failure = new IllegalStateException[1];
+        final CountDownLatch added = new CountDownLatch(1);
         Thread setter = new Thread(() -> {
             long end = System.currentTimeMillis() + 30000L;
-            while (true) {
+            while (!closed) {
                 PropertyManagerServices pm = SystemManager.getPropertyManager();
-                if (pm != null && pm.propertyExists("device.system.modules.tftp")) {
-                    if (pm.propertyExists(PORT_PARAMETER)) {
-                        ((IntegerProperty) pm.getProperty(PORT_PARAMETER)).setValue(port);
-                    } else {
-                        pm.addProperty(new IntegerProperty(port), PORT_PARAMETER, false);
+                try {
+                    if (pm != null && pm.propertyExists("device.system.modules.tftp")) {
+                        if (!pm.propertyExists(PORT_PARAMETER)) {
+                            pm.addProperty(new IntegerProperty(port), PORT_PARAMETER, false);
+                        } else if (added.getCount() > 0) {
+                            ((IntegerProperty) pm.getProperty(PORT_PARAMETER)).setValue(port);
+                        }
+                        added.countDown();
                     }
-                    return;
+                } catch (RuntimeException e) {
+                    // the property manager is being reset: look again
                 }
-                if (System.currentTimeMillis() > end) {
+                if (added.getCount() > 0 && System.currentTimeMillis() > end) {
                     failure[0] = new IllegalStateException("the property manager did not read the manifests");
+                    added.countDown();
                     return;
                 }
                 try {
@@ -121,9 +131,10 @@ public final class TftpFolder implements AutoCloseable {
                 }
             }
         }, "TftpFolder port");
+        setter.setDaemon(true);
         setter.start();
         PhoneUp.ready();
-        setter.join();
+        added.await();
         if (failure[0] != null) {
             throw failure[0];
         }
@@ -132,6 +143,7 @@ public final class TftpFolder implements AutoCloseable {
     /** Stops the server and deletes the folder. */
     @Override
     public void close() {
+        closed = true;
         server.destroy();
         try {
             server.waitFor();
