@@ -25,6 +25,10 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 	private KeyListener keyListener = null;
 	private PromptController prompt = null;
 	private InputManager inputManager = null;
+	/** The bar's last key while an application has more soft keys than the bar: it shows the next ones. */
+	private final AppEvent moreKey = new AppEvent("more", true, 0, null);
+	/** The first of the focus application's soft keys on the bar. */
+	private volatile int softKeyOffset = 0;
 
 	@Override
 	protected boolean onPreload() {
@@ -108,6 +112,7 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].switchEnvironment(old, current);
 		}
+		softKeyOffset = 0;
 		showSoftKeys(current);
 	}
 
@@ -119,12 +124,36 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		if (prompt == null) {
 			return;
 		}
-		final AppEvent[] items = (env == null) ? new AppEvent[0] : env.getItems();
+		final AppEvent[] items = (env == null) ? new AppEvent[0] : shownItems(env);
 		final SinkMessage[] messages = new SinkMessage[items.length];
 		for (int i = 0; i < items.length; i++) {
 			messages[i] = new SinkMessage(prompt, (items[i] == null) ? AppEvent.NULL_FEATURE : items[i], env.getListener());
 		}
 		prompt.dispatch(messages, null, -1);
+	}
+
+	/**
+	 * The soft keys on the bar: all of the environment's, or (when it has more than the bar's
+	 * keys) four of them from the offset and the more key.
+	 */
+	private AppEvent[] shownItems(ApplicationEnvironment env) {
+		final AppEvent[] items = env.getItems();
+		int count = items.length;
+		while (count > 0 && items[count - 1] == null) {
+			count--;
+		}
+		if (count <= MessageSink.KEY_COUNT) {
+			return items;
+		}
+		if (softKeyOffset >= count) {
+			softKeyOffset = 0;
+		}
+		final AppEvent[] page = new AppEvent[MessageSink.KEY_COUNT];
+		for (int i = 0; i < page.length - 1 && softKeyOffset + i < count; i++) {
+			page[i] = items[softKeyOffset + i];
+		}
+		page[page.length - 1] = moreKey;
+		return page;
 	}
 
 	/** The labels on the soft key bar, "" for an empty key; none without a display. */
@@ -258,6 +287,13 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		if (feature == null || feature == AppEvent.NULL_FEATURE || !feature.isEnabled()) {
 			return;
 		}
+		if (feature == moreKey) {
+			if (state == KeyState.PRESSED) {
+				softKeyOffset += MessageSink.KEY_COUNT - 1;
+				showSoftKeys(env);
+			}
+			return;
+		}
 		final int reason;
 		if (state == KeyState.PRESSED) {
 			reason = 2;
@@ -269,13 +305,13 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		env.getListener().featureInvoked(feature, reason);
 	}
 
-	private static AppEvent findFeature(ApplicationEnvironment env, int type, int index) {
+	private AppEvent findFeature(ApplicationEnvironment env, int type, int index) {
 		switch (type) {
 			case InputManager.KEY_KEYPAD:
 				final InputMode mode = InputManager.keypadMode(index);
 				return (mode == null) ? null : env.getFeature(mode);
 			case InputManager.KEY_SOFTKEY:
-				final AppEvent[] items = env.getItems();
+				final AppEvent[] items = shownItems(env);
 				return (index >= 1 && index <= items.length) ? items[index - 1] : null;
 			case InputManager.KEY_NAVIGATION:
 				final NavigationKey key = InputManager.navigationKey(index);

@@ -146,7 +146,7 @@ class CallHistoryJobTest {
             NativeKeypad.press(at < position ? "down" : "up");
             assertTrue(PhoneUp.waitFor(() -> menuList.getSelectedIndex() != at));
         }
-        NativeKeypad.press("soft1"); // Select
+        softKey("Select", menuList);
         assertTrue(waitFor(() -> dirs.getOverview().getTopView() instanceof CallHistoryList2, 10000), "call list");
         return (ListScreen) dirs.getOverview().getTopView();
     }
@@ -230,15 +230,16 @@ class CallHistoryJobTest {
         assertTrue(callScreens(false), "call screens after the call");
 
         // back in the directories with the Directories key (the call took the focus) the list
-        // shows both; Delete takes one away, Clear (the sixth soft key, past the bar's five) all,
-        // and Back leaves the list
+        // shows both; its six soft keys take the bar's five as four and "more", which shows
+        // Delete and Clear: Delete takes one entry away, Clear all, and Back leaves the list
         NativeKeypad.press("directories");
         assertTrue(waitFor(() -> dirs.isInFocus() && shown(placed) && placed.getItemCount() == 2, 10000), "entries " + placed.getItemCount());
-        softKey("Delete", placed);
+        softKey("more", placed);
+        assertTrue(waitFor(() -> java.util.Arrays.asList("Delete", "Clear", "", "", "more").equals(DirectoriesJobsTest.softKeys()), 5000),
+                DirectoriesJobsTest.softKeys().toString());
+        softKey("Delete");
         assertTrue(waitFor(() -> history("placed").getCount() == 1 && placed.getItemCount() == 1, 5000), () -> "deleted " + history("placed").getCount() + " " + placed.getItemCount());
-        assertTrue(waitFor(() -> shown(placed), 5000));
-        assertEquals("Clear", placed.getDynamicFeatures()[5].getLabel());
-        placed.invokeSoftKey(6, 2);
+        softKey("Clear", placed);
         assertTrue(waitFor(() -> history("placed").getCount() == 0 && placed.getItemCount() == 0, 5000), "cleared");
         softKey("Back", placed);
         assertTrue(waitFor(() -> placed.isRemoved() && dirs.getOverview().getTopView() instanceof DirMenuModel, 5000), "back");
