@@ -368,6 +368,10 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
             final KeyedValue v = (KeyedValue) ((CallHistoryRowData) item).getEvent().getData();
             return v.getLabel() + ": " + v.getDisplayText();
         }
+        // a field of an input form shows its label and value
+        if (item instanceof MenuItem && ((MenuItem) item).data instanceof InputField) {
+            return ((MenuItem) item).data.toString();
+        }
         return keyOf(item);
     }
 

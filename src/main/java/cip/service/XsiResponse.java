@@ -1685,7 +1685,9 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
     final void goBack()
     {
-        screen.allowsBack();
+        // where the screen allows it, the page is taken away (as Exit)
+        if (screen.allowsBack())
+            screen.reset();
     }
 
     final void refreshScreen()

@@ -224,6 +224,13 @@ class SettingsJobsTest {
         final SecurityService security = (SecurityService) SystemManager.getRegisteredInterface(SecurityService.class)
                 .getInterface(SecurityService.class);
         security.eraseCTL();
+        // no TFTP server answers the configuration asked for after the TFTP change (one serving
+        // this host's file on port 69 would bring a configuration that drops the list's TFTP entries)
+        try (java.net.DatagramSocket none = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+            if (!SystemManager.getPropertyManager().propertyExists(app.TftpFolder.PORT_PARAMETER)) {
+                SystemManager.getPropertyManager().addProperty(new IntegerProperty(none.getLocalPort()), app.TftpFolder.PORT_PARAMETER, false);
+            }
+        }
         press("settings");
         waitForMenu("Settings");
         press("down", "down", "select");
