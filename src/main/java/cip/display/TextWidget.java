@@ -44,7 +44,8 @@ public class TextWidget extends ReservableResource {
     protected int colorMode = 0;
     protected Surface surface = null;
     private final Renderer renderer = new Renderer();
-    private boolean visible = false;
+    /** A widget is shown from its making until hidden (its makers hide those not to be seen yet). */
+    private boolean visible = true;
 
     /** The text resource of the given name, shown in the window once attached. */
     public TextWidget(String name, RootWindow window) {
