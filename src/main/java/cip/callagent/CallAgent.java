@@ -783,8 +783,9 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 					// call started here with no line or call keeps audible feedback.
 					this.callDispatcher.setExternalAppInfo(appID, ui, audibleAlert);
 					this.callDispatcher.setLastCause(1);
-					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
+					// the dialer waits for the new call before the server's off-hook state can come back
 					this.callDispatcher.startDialOnly(num, this.appListener);
+					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
 				}
 				else
 				{
@@ -898,9 +899,10 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 			{
 				if (line.hasCall() == false)
 				{
-					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
-					
+					// the dialer waits for the new call before the server's off-hook state can come back
 					this.callDispatcher.startDialOnly(num, this.appListener);
+					
+					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
 				}
 				else
 				{
@@ -1058,8 +1060,9 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 			{
 				if (line.hasCall() == false)
 				{
-					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
+					// the dialer waits for the new call before the server's off-hook state can come back
 					this.callDispatcher.startDialOnly(number, this.appListener);
+					this.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
 				}
 				else
 				{
