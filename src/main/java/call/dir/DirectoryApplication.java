@@ -333,7 +333,8 @@ abstract class DirectoryApplication extends XsiApplication implements
 	
 	/**
 	 * A screen that took itself away (Back) uncovers the one under it, which is shown again
-	 * with its soft keys.
+	 * with its soft keys; when it was the last (the menu's Exit) the application ends, and opens
+	 * on a new menu the next time.
 	 */
 	@Override
 	protected void featureInvoked(AppEvent f, int type)
@@ -342,7 +343,15 @@ abstract class DirectoryApplication extends XsiApplication implements
 		super.featureInvoked(f, type);
 		if (top instanceof cip.authui.ListScreen && ((cip.authui.ListScreen)top).isRemoved()
 			&& overview.isActive())
-			overview.activate();
+		{
+			if (overview.getTopView() != null)
+				overview.activate();
+			else
+			{
+				overview.deactivate();
+				terminate(ApplicationState.EXIT_INACTIVE);
+			}
+		}
 	}
 	
 	// Dispatches push results

@@ -243,5 +243,12 @@ class CallHistoryJobTest {
         assertTrue(waitFor(() -> history("placed").getCount() == 0 && placed.getItemCount() == 0, 5000), "cleared");
         softKey("Back", placed);
         assertTrue(waitFor(() -> placed.isRemoved() && dirs.getOverview().getTopView() instanceof DirMenuModel, 5000), "back");
+
+        // Exit on the menu ends the directories; the Directories key opens them on a new menu
+        softKey("Exit", (ListScreen) dirs.getOverview().getTopView());
+        assertTrue(waitFor(() -> !dirs.isActive() && !dirs.isInFocus(), 5000), "exit");
+        NativeKeypad.press("directories");
+        assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
+                && shown((ListScreen) dirs.getOverview().getTopView()), 5000), "opened again");
     }
 }
