@@ -1,6 +1,7 @@
 package cip.service;
 
 import app.AppEvent;
+import app.ApplicationState;
 import app.InputMode;
 import cip.callagent.CallHistoryProperty;
 import cip.cfg.ConfigLimits;
@@ -231,6 +232,9 @@ public class XsiServiceModel extends ListView
         final Object under = top ? ((Services) app).getOverview().getTopView() : null;
         if (under instanceof XsiServiceModel && under != this && ((XsiServiceModel) under).isActive()) {
             ((XsiServiceModel) under).resume();
+        } else if (top && under == null && !(delegate instanceof XsiMIDletSuiteResponseIF)) {
+            // the last page went: the application closes (back to idle)
+            ((Services) app).requestToClose(ApplicationState.FEATURE_INACTIVE);
         }
     }
 

@@ -142,7 +142,8 @@ class ServicesJobsTest {
 
     /**
      * An ImageFile page over a Menu page fetches its PNG and draws it; Close takes it away and the
-     * Menu page is shown again, its soft keys back on the bar. First, before the depth guard
+     * Menu page is shown again, its soft keys back on the bar; the menu's Exit closes the
+     * application. First, before the depth guard
      * releases pages (a page released cancels the request in flight).
      */
     @Test
@@ -171,6 +172,9 @@ class ServicesJobsTest {
             assertTrue(drawn(0, 0, 64, 32, 2000), "the PNG is drawn");
             NativeKeypad.press("soft3");
             assertTrue(top(XsiMenuScreen.class) == menu, "the menu is shown again");
+            // its own Exit key (SoftKey:Exit, on release) takes the last page away: the application closes
+            NativeKeypad.press("soft3");
+            assertTrue(PhoneUp.waitFor(() -> !((Services) SystemManager.getModule("services")).isActive()), "closed");
         } finally {
             web.stop(0);
         }
