@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import app.AppEvent;
 import app.Application;
+import app.InputMode;
+import app.InputModeEvent;
 import app.TextProvider;
 import app.WindowListener;
 import cip.callagent.CallAgentApp;
@@ -17,6 +19,7 @@ import cip.callagent.CallDisplayListener;
 import cip.callagent.CallFeature;
 import cip.callagent.CallQueueService;
 import cip.callagent.CallState;
+import cip.callagent.SoftKeyEvent;
 import cip.callui.CallEditDialog;
 import cip.callui.CallInfoProvider;
 import cip.callui.CallItemFactory;
@@ -54,6 +57,8 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	int inputMode = 0;
 	/** The digits dialled on the current call. */
 	final StringBuffer dialBuffer = new StringBuffer();
+	/** The digits typed on the idle overview, kept until the call they made dials. */
+	private final StringBuffer idleDigits = new StringBuffer();
 	/** A call that takes the focus brings the overview to the front. */
 	boolean raiseOnFocus = true;
 	/** The key of the line last highlighted ({@link #toLineKey}), or "". */
@@ -235,6 +240,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	void setDialMode(boolean dial)
 	{
 		inputMode = dial ? 0 : 2;
+		idleDigits.setLength(0);
 		if (!dial)
 		{
 			dialBuffer.setLength(0);
@@ -251,6 +257,14 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	{
 		inputMode = 2;
 		inDialMode = true;
+		// the digits typed on the idle overview go to the call they made
+		for (int i = 0; i < idleDigits.length() && OverViewContainer.hasKeyPadListener(); i++)
+		{
+			final InputMode key = InputMode.fromChar(idleDigits.charAt(i));
+			OverViewContainer.keyPadListener.keyPressed(key);
+			OverViewContainer.keyPadListener.keyReleased(key);
+		}
+		idleDigits.setLength(0);
 	}
 
 	// calls
@@ -331,6 +345,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			{
 				currentLine = "";
 			}
+			idleDigits.setLength(0);
 			final CallAgentListener handle = ((CallLineModel) p.getModel()).getHandle();
 			if (handle != null && registeredHandles.removeElement(handle) && displayListener != null)
 			{
@@ -486,9 +501,52 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		{
 			CallUiLog.debugService.debug(getClass().getName(), "featureInvoked", event + " " + reason);
 		}
+		if (event instanceof InputModeEvent && dial(((InputModeEvent) event).getInputMode(), reason))
+		{
+			return;
+		}
 		if (agent != null)
 		{
 			agent.featureInvoked(event, reason);
 		}
+	}
+
+	/**
+	 * A keypad digit dials (in service): while a call dials with the keypad given to it, the digit
+	 * goes to the call's keypad listener; on the idle overview the first digit makes a new call and
+	 * the digits typed until the call dials are kept for it ({@link #startKeyEvents}). Whether the
+	 * digit was taken.
+	 */
+	private boolean dial(InputMode key, int reason)
+	{
+		if (!inDialMode || key == null || "0123456789*#".indexOf(key.getChar()) < 0)
+		{
+			return false;
+		}
+		if (OverViewContainer.hasKeyPadListener() && inputMode == 2)
+		{
+			if (reason == 2)
+			{
+				OverViewContainer.keyPadListener.keyPressed(key);
+			}
+			else if (reason == 4 || reason == 16)
+			{
+				OverViewContainer.keyPadListener.keyReleased(key);
+			}
+			return true;
+		}
+		if (!presenters.isEmpty() && idleDigits.length() == 0)
+		{
+			return false;
+		}
+		if (reason == 2)
+		{
+			if (idleDigits.length() == 0 && agent != null)
+			{
+				agent.featureInvoked(SoftKeyEvent.NEW_CALL, 0);
+			}
+			idleDigits.append(key.getChar());
+		}
+		return true;
 	}
 }

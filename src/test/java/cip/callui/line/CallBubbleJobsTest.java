@@ -5,9 +5,11 @@ import app.TftpFolder;
 import callserver.CallServer;
 import cip.callagent.CallAction;
 import cip.callagent.CallAgent;
+import cip.callagent.CallHistoryProperty;
 import cip.callagent.CallState;
 import cip.callagent.LineProperty;
 import cip.callui.CallUi;
+import cip.g3.userio.NativeKeypad;
 import cip.props.BooleanProperty;
 import cip.props.PropertyManagerServices;
 import cip.sys.SystemManager;
@@ -74,6 +76,32 @@ class CallBubbleJobsTest
         CallAgent.getInstance().endCallForApp(line, "", CallAction.END);
         waitFor(() -> server.callState(device) == 0, 10000);
         waitFor(() -> model().getCurrentPresenter() == null, 10000);
+    }
+
+    /**
+     * J30: digits typed on the idle keypad start dialling: the call is placed through the server
+     * with them, its call screens show it, and it lands in the placed calls once ended.
+     */
+    @Test
+    void idleKeypadDigitsPlaceACall() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 10000);
+        String device = server.describe().split(" ")[0];
+        CallHistoryProperty placed = (CallHistoryProperty) pm().getProperty("device.calls.placed");
+        int before = placed.getCount();
+        // the first digit makes the call; the call screens show it in focus, dialling
+        NativeKeypad.press("2");
+        waitFor(() -> model().getCallInfo() != CallState.inactive && model().getLineView(model().currentLine) != null
+                && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")
+                && OverViewContainer.hasKeyPadListener(), 10000);
+        // the next digits go to the dialling call; with the fourth the server has the number
+        for (String key : new String[] { "0", "0", "2" })
+            NativeKeypad.press(key);
+        waitFor(() -> server.dialled(device).contains("2002"), 10000);
+        String line = ((LineProperty) pm().getProperty("device.callagent.lines.1")).getDescription();
+        CallAgent.getInstance().endCallForApp(line, "", CallAction.END);
+        waitFor(() -> server.callState(device) == 0 && placed.getCount() == before + 1, 10000);
+        assertEquals("2002", placed.getLatestCall().getNumber());
     }
 
     static PropertyManagerServices pm()
