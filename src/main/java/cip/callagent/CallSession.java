@@ -623,6 +623,12 @@ public final class CallSession
         callId = id;
         callApp = new CallAgentApp("Call-" + instanceId);
         callApp.setListener(this);
+        // bound to the call: its changes (callApp.changed()) reach handleEvent, which passes them on
+        callApp.addObserver(new AppEvent.Observer() {
+            public void eventChanged(AppEvent changed) {
+                handleEvent(changed);
+            }
+        });
         callApp.setHistory(callTimer);
         callState = CallState.inactive;
         callGroup = CallGroup.unspecified;

@@ -764,8 +764,9 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       connection.registerCallAgentHandler(callAgentListener);
       connection.sendSoftKeyEvent(3500);
       connection.sendLampState(cip.cfg.ConfigLimits.getMaxSize());
-      connection.sendSoftKeySet();
+      // the template first: the soft key sets name its keys by their place in it
       connection.sendSoftKeyTemplateReq();
+      connection.sendSoftKeySet();
       connection.sendKeepAliveAck();
       if (connection.hasInput()) {
         subscriptionService.start();

@@ -80,7 +80,8 @@ class CallBubbleJobsTest
 
     /**
      * J30: digits typed on the idle keypad start dialling: the call is placed through the server
-     * with them, its call screens show it, and it lands in the placed calls once ended.
+     * with them, its call screens show it (J31: ringing out, with the server's soft keys on the
+     * bar, whose EndCall ends it), and it lands in the placed calls.
      */
     @Test
     void idleKeypadDigitsPlaceACall() throws Exception
@@ -98,10 +99,16 @@ class CallBubbleJobsTest
         for (String key : new String[] { "0", "0", "2" })
             NativeKeypad.press(key);
         waitFor(() -> server.dialled(device).contains("2002"), 10000);
-        String line = ((LineProperty) pm().getProperty("device.callagent.lines.1")).getDescription();
-        CallAgent.getInstance().endCallForApp(line, "", CallAction.END);
+        // the call screens follow it ringing out, with the server's soft keys on the bar
+        waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 10000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> server.callState(device) == 0 && placed.getCount() == before + 1, 10000);
         assertEquals("2002", placed.getLatestCall().getNumber());
+    }
+
+    static java.util.List<String> softKeys()
+    {
+        return java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager.getModule("appmanager")).getSoftKeyLabels());
     }
 
     static PropertyManagerServices pm()
