@@ -112,8 +112,13 @@ final class XmlInputScreen extends XsiResponseAdapter implements ServiceCallback
 		}
 		
 		else if (data == SoftKeyActions.BACK){
-		
-			goBack();
+			// << deletes the selected field's last character; from an empty field it goes back
+			MenuItem field = getApp(getRequestId());
+			if (field != null && ((InputField) field.data).value.length() > 0) {
+				backspace();
+			} else {
+				goBack();
+			}
 		}
 		
         else if (data == SoftKeyActions.RESET){

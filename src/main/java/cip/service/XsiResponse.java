@@ -1690,6 +1690,12 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
             screen.reset();
     }
 
+    /** Deletes the last character of the selected row's value. */
+    final void backspace()
+    {
+        screen.backspace();
+    }
+
     final void refreshScreen()
     {
         screen.refreshScreen();

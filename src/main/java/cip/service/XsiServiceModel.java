@@ -252,8 +252,15 @@ public class XsiServiceModel extends ListView
         }
     }
 
+    /** Deletes the last character of the selected row's value (an input page's field, or an entry's). */
     @Override
     protected void backspace() {
+        final Object item = getItem(selectedIndex);
+        if (delegate instanceof XmlInputScreen && item instanceof MenuItem && ((MenuItem) item).data instanceof cip.authui.InputField) {
+            final String value = ((cip.authui.InputField) ((MenuItem) item).data).value;
+            handleFeatureEvent(new TextSoftKey(value.substring(0, Math.max(0, value.length() - 1))), 0);
+            refresh();
+        }
         super.backspace();
     }
 
@@ -353,6 +360,16 @@ public class XsiServiceModel extends ListView
         final cip.authui.ListScreen covering = coveringScreen();
         if (covering != null) {
             return covering.offerFeature(feature, reason);
+        }
+        // on an input page a keypad digit types into the selected field (the list's digits choose no row)
+        if (delegate instanceof XmlInputScreen && isActive() && feature != null && feature.getData() instanceof InputMode
+                && ((InputMode) feature.getData()).isDigit() && getItem(selectedIndex) instanceof MenuItem) {
+            if (reason == 2) {
+                final cip.authui.InputField field = (cip.authui.InputField) ((MenuItem) getItem(selectedIndex)).data;
+                handleFeatureEvent(new TextSoftKey(field.value + ((InputMode) feature.getData()).getChar()), 0);
+                refresh();
+            }
+            return true;
         }
         // a page's own soft key (XML SoftKeyItem) acts on release too: its URL, URLDown on press
         if (reason == 4 && isActive() && feature != null && feature.getData() instanceof cip.xsi.XmlSoftKeyElement

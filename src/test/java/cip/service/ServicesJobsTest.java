@@ -250,9 +250,17 @@ class ServicesJobsTest {
             UriRegistry.registerDefault(base + "/input.xml");
             top(XmlInputScreen.class);
             assertTrue(drawn(0, 0, 100, 40, 100), "the fields are listed");
+            // digits type into the selected field (Number, not a row shortcut), << deletes the last one
+            final XsiServiceModel form = (XsiServiceModel) ((Services) SystemManager.getModule("services")).getOverview().getTopView();
+            NativeKeypad.press("down");
+            assertTrue(PhoneUp.waitFor(() -> form.getSelectedIndex() == 1), "Number selected");
+            NativeKeypad.press("5");
+            NativeKeypad.press("7");
+            assertTrue(PhoneUp.waitFor(() -> "100057".equals(((InputField) ((MenuItem) form.getItem(1)).data).value)), "typed");
+            NativeKeypad.press("soft2");
+            assertTrue(PhoneUp.waitFor(() -> "10005".equals(((InputField) ((MenuItem) form.getItem(1)).data).value)), "deleted");
             NativeKeypad.press("soft1");
-            assertTrue(PhoneUp.waitFor(() -> submitted.get() != null), "submitted");
-            assertEquals("number=1000", submitted.get());
+            assertTrue(PhoneUp.waitFor(() -> "number=10005".equals(submitted.get())), "submitted: " + submitted.get());
 
             UriRegistry.registerDefault(base + "/secret.xml");
             final HelpIndexScreen login = top(HelpIndexScreen.class);
