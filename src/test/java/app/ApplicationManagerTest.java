@@ -56,4 +56,34 @@ class ApplicationManagerTest {
         assertEquals("Application not found", unknown.getResponseData());
         assertFalse(new AppUri("App:Jump:0:x").isValid());
     }
+
+    /**
+     * The Directories key over the open services: the directories take the focus and keep it
+     * while the services stay open behind them (the services' init task, run as the directories
+     * open, raises neither again); the Services key brings the services back.
+     */
+    @Test
+    void directoriesOverServicesKeepTheFocus() throws Exception {
+        PhoneUp.ready();
+        final FireboxApplicationManager manager = (FireboxApplicationManager) SystemManager.getApplicationManager();
+        final Application services = (Application) SystemManager.getModule("services");
+        final Application directories = (Application) SystemManager.getModule("directories");
+        cip.g3.userio.NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == services && services.isActive()), "services open");
+        cip.g3.userio.NativeKeypad.press("directories");
+        assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == directories), "directories in focus");
+        final long end = System.currentTimeMillis() + 1000L;
+        while (System.currentTimeMillis() < end) {
+            assertTrue(manager.getFocusApplication() == directories, "the directories keep the focus");
+            Thread.sleep(20);
+        }
+        assertTrue(services.isActive(), "services open behind");
+        cip.g3.userio.NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == services), "services back");
+        // the Services key closes them (the directories come back), the Directories key these
+        cip.g3.userio.NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == directories && !services.isActive()));
+        cip.g3.userio.NativeKeypad.press("directories");
+        assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == SystemManager.getModule("callui")));
+    }
 }

@@ -111,15 +111,21 @@ public abstract class Go4Application extends Application {
     }
 
     /**
-     * The application became active or inactive. Active: the overview is shown.
+     * The application became active or inactive. Active: the overview is shown; inactive (closed):
+     * an active application stops running for the reason it closed, and its overview goes.
      */
     protected void onActiveChanged(ApplicationEnvironment env, boolean isActive) {
         if (isActive) {
             if (overview != null) {
                 overview.show();
             }
-        } else if (overview != null) {
-            overview.deactivate();
+        } else {
+            if (wasActive) {
+                setActive(false, inactiveState);
+            }
+            if (overview != null) {
+                overview.deactivate();
+            }
         }
     }
 
@@ -158,7 +164,10 @@ public abstract class Go4Application extends Application {
      */
     public void requestToOpen() {
         inactiveState = null;
-        setActive(true, ApplicationState.ACTIVE);
+        // the listeners count activations: an open application is only raised
+        if (!isActive()) {
+            setActive(true, ApplicationState.ACTIVE);
+        }
         raise();
     }
 
@@ -195,9 +204,14 @@ public abstract class Go4Application extends Application {
         onAppEvent(event);
     }
 
-    /** The init task URI was pushed: the application opens. */
+    /**
+     * The init task URI was pushed: the application opens. One already open stays where it is
+     * (the task is also run for the application that another one was opened over).
+     */
     protected void handlePush(String uri, PushRequest request) {
-        requestToOpen();
+        if (!isActive()) {
+            requestToOpen();
+        }
         if (request != null) {
             request.addItem(uri, "Success", 0);
         }

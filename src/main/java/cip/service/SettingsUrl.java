@@ -15,7 +15,8 @@ public class SettingsUrl extends ParameterizedUrl
 	 */
 	public SettingsUrl(String settingsPath)
 	{
-		super(((StringProperty)
+		// no property named (no URL configured, as Services.getUserId says): the empty url
+		super(settingsPath == null ? "" : ((StringProperty)
 						 SystemManager.getPropertyManager()
 						 .getProperty(settingsPath)).getValue());
 

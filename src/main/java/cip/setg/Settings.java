@@ -319,7 +319,11 @@ public final class Settings extends Go4Application implements KeyListener, PushL
     @Override
     protected void handlePush(String uri, PushRequest request)
     {
-        open();
+        // an open application stays where it is (the task also runs as another one opens over it)
+        if (!isActive())
+        {
+            open();
+        }
         if (request != null)
         {
             request.addItem(uri, "Success", 0);

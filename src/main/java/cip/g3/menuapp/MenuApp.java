@@ -107,7 +107,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 	
 	/**
 	 * If the menu has focus, it closes. Otherwise, when a visible application has focus, an
-	 * inactive menu gives focus back to it and an active menu closes. When the visible application
+	 * inactive menu runs its init task and opens over it, and an active menu closes. When the visible application
 	 * lacks focus, the menu is raised and then that application is raised after it. With no
 	 * visible application, only the menu is raised.
 	 */
@@ -127,6 +127,9 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 					if(!isActive())
 					{
 						MenuFocusManager.getInstance().restoreFocus();
+						// the init task leaves the open application as it is: the menu opens over it
+						model.addItem(unusedMenuItem);
+						raise();
 					}
 					else
 					{
@@ -186,6 +189,16 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 
 	@Override
 	protected final void onAppEvent(AppEvent evt) {
+	}
+
+	/**
+	 * The menu's init task is run when an application closes (a menu open behind it gets the
+	 * focus back as that one goes down); it opens no closed menu, the Applications key does.
+	 */
+	@Override
+	protected final void handlePush(String uri, PushRequest request) {
+		if (request != null)
+			request.addItem(uri, "Success", 0);
 	}
 
 	/** The menu's screen took itself away (Back): the menu closes, as the Applications key closes it. */
