@@ -5,20 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.FireboxApplicationManager;
 import app.PhoneUp;
+import app.WebPages;
 import cip.authui.ListScreen;
 import cip.authui.MenuItem;
 import cip.comp.ComponentView;
 import cip.g3.userio.NativeKeypad;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,21 +50,13 @@ class DirectoriesJobsTest {
     }
 
     /** Starts the directory server on a free loopback port; it records the requests. */
-    static HttpServer directoryServer(List<String> requests) throws Exception {
-        final HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        final String base = "http://127.0.0.1:" + web.getAddress().getPort();
-        web.createContext("/", ex -> {
-            requests.add(ex.getRequestURI().toString());
-            final byte[] b = page(ex.getRequestURI().getPath(), ex.getRequestURI().getQuery(), base).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "text/xml");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        web.start();
+    static WebPages directoryServer() throws Exception {
+        final WebPages web = WebPages.start();
+        web.serve("/", "text/xml", ex -> page(ex.getRequestURI().getPath(), ex.getRequestURI().getQuery(), web.url(""))
+                .getBytes(StandardCharsets.UTF_8));
         PhoneUp.ready();
         ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl"))
-                .setValue(base + "/dirs");
+                .setValue(web.url("/dirs"));
         return web;
     }
 
@@ -111,16 +100,12 @@ class DirectoriesJobsTest {
 
     @Test
     void directoriesMenuAndCorporateSearch() throws Exception {
-        final List<String> requests = new CopyOnWriteArrayList<>();
-        final HttpServer web = directoryServer(requests);
-        try {
+        try (WebPages web = directoryServer()) {
             final CommDirectories dirs = searchCorporate();
-            assertTrue(requests.contains("/result?name=Al"), requests.toString());
+            assertTrue(web.requests().contains("/result?name=Al"), web.requests().toString());
             final ListScreen found = (ListScreen) dirs.getOverview().getTopView();
             assertEquals(1, found.getItemCount());
             assertEquals("Alice", String.valueOf(found.getItem(0)));
-        } finally {
-            web.stop(0);
         }
     }
 }

@@ -9,12 +9,9 @@ import cip.authui.MenuModel;
 import cip.g3.userio.NativeKeypad;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
-import com.sun.net.httpserver.HttpServer;
+import app.WebPages;
 
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,20 +24,9 @@ class MessagesJobTest {
     @Test
     void messagesEntryOpensTheMessagesMenu() throws Exception {
         PhoneUp.ready();
-        final byte[] page = Files.readAllBytes(Paths.get(System.getProperty("basedir", "."), "examples", "services",
-                "messages.xml"));
-        final AtomicInteger fetched = new AtomicInteger();
-        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/messages.xml", exchange -> {
-            fetched.incrementAndGet();
-            exchange.getResponseHeaders().add("Content-Type", "text/xml");
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        server.start();
-        try {
-            final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/messages.xml";
+        try (WebPages web = WebPages.start().folder(Paths.get(System.getProperty("basedir", "."), "examples",
+                "services"))) {
+            final String url = web.url("/messages.xml");
             ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.messagesurl"))
                     .setValue(url);
 
@@ -53,9 +39,7 @@ class MessagesJobTest {
             assertTrue(PhoneUp.waitFor(() -> messages.isActive() && model.getItemCount() > 0));
             final MenuItem shown = (MenuItem) model.getItem(0);
             assertEquals(MessageMenuFactory.class, shown.getFactory());
-            assertTrue(PhoneUp.waitFor(() -> fetched.get() > 0), "messages page fetched");
-        } finally {
-            server.stop(0);
+            assertTrue(PhoneUp.waitFor(() -> web.fetches("/messages.xml") > 0), "messages page fetched");
         }
     }
 }

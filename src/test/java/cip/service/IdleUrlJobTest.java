@@ -10,12 +10,9 @@ import cip.props.IntegerProperty;
 import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
-import com.sun.net.httpserver.HttpServer;
+import app.WebPages;
 
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,21 +25,10 @@ class IdleUrlJobTest {
     @Test
     void idlePageIsShownAfterTheIdleTimer() throws Exception {
         PhoneUp.ready();
-        final byte[] page = Files.readAllBytes(Paths.get(System.getProperty("basedir", "."), "examples", "services",
-                "idle.xml"));
-        final AtomicInteger fetched = new AtomicInteger();
-        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/idle.xml", exchange -> {
-            fetched.incrementAndGet();
-            exchange.getResponseHeaders().add("Content-Type", "text/xml");
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        server.start();
-        try {
+        try (WebPages web = WebPages.start().folder(Paths.get(System.getProperty("basedir", "."), "examples",
+                "services"))) {
             final PropertyManagerServices pm = SystemManager.getPropertyManager();
-            final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/idle.xml";
+            final String url = web.url("/idle.xml");
             ((StringProperty) pm.getProperty("device.settings.config.idleurl")).setValue(url);
             ((BooleanProperty) pm.getProperty("device.settings.configprocessed")).setValue(true);
             ((IntegerProperty) pm.getProperty("device.settings.config.idletimer")).setValue(1);
@@ -51,15 +37,13 @@ class IdleUrlJobTest {
             // name added) and fetches the page, once
             final Services services = (Services) SystemManager.getModule("services");
             final MenuModel model = (MenuModel) services.getOverview().getModel();
-            assertTrue(PhoneUp.waitFor(() -> fetched.get() > 0), "idle page fetched");
+            assertTrue(PhoneUp.waitFor(() -> web.fetches("/idle.xml") > 0), "idle page fetched");
             assertTrue(services.isActive() && model.getItemCount() > 0, "idle page shown");
             final Object shown = ((MenuItem) model.getItem(0)).data;
             assertTrue(shown instanceof ParameterizedUrl && ((ParameterizedUrl) shown).buildUrl().startsWith(url + "?"),
                     String.valueOf(shown));
             Thread.sleep(2500);
-            assertTrue(fetched.get() == 1, "fetched once");
-        } finally {
-            server.stop(0);
+            assertTrue(web.fetches("/idle.xml") == 1, "fetched once");
         }
     }
 }

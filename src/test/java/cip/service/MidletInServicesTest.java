@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.PhoneUp;
+import app.WebPages;
 import cip.g3.userio.NativeKeypad;
 import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletManager;
@@ -12,7 +13,6 @@ import cip.midp.rms.SuiteId;
 import cip.push.UriRegistry;
 import cip.io.PathResolver;
 import cip.props.XmlProperty;
-import com.sun.net.httpserver.HttpServer;
 import elrovio.xml.XmlBinding;
 import elrovio.xml.XmlDocument;
 import elrovio.xml.XmlParserFactory;
@@ -22,7 +22,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.jar.Attributes;
@@ -86,24 +85,12 @@ class MidletInServicesTest {
         Files.copy(Paths.get(System.getProperty("basedir", "."), "examples", "midlet", "MIDPSecurityPolicy.txt"),
                 policy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         final byte[] jar = jar();
-        final HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + web.getAddress().getPort();
-        web.createContext("/tiny.jar", ex -> {
-            ex.sendResponseHeaders(200, jar.length);
-            ex.getResponseBody().write(jar);
-            ex.close();
-        });
-        web.createContext("/tiny.jad", ex -> {
-            final byte[] body = ("MIDlet-Name: Tiny\r\nMIDlet-Vendor: Example\r\nMIDlet-Version: 1.0\r\n"
-                    + "MIDlet-1: Tiny, , cip.midp.suite.TinyMidlet\r\nMicroEdition-Profile: MIDP-2.0\r\n"
-                    + "MicroEdition-Configuration: CLDC-1.1\r\nMIDlet-Jar-URL: " + base + "/tiny.jar\r\n"
-                    + "MIDlet-Jar-Size: " + jar.length + "\r\n").getBytes("UTF-8");
-            ex.getResponseHeaders().add("Content-Type", "text/vnd.sun.j2me.app-descriptor");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        web.start();
+        final WebPages web = WebPages.start().serve("/tiny.jar", null, jar);
+        final String base = web.url("");
+        web.serve("/tiny.jad", "text/vnd.sun.j2me.app-descriptor", ("MIDlet-Name: Tiny\r\nMIDlet-Vendor: Example\r\n"
+                + "MIDlet-Version: 1.0\r\nMIDlet-1: Tiny, , cip.midp.suite.TinyMidlet\r\nMicroEdition-Profile: MIDP-2.0\r\n"
+                + "MicroEdition-Configuration: CLDC-1.1\r\nMIDlet-Jar-URL: " + base + "/tiny.jar\r\n"
+                + "MIDlet-Jar-Size: " + jar.length + "\r\n").getBytes("UTF-8"));
         final SuiteId tiny = new SuiteId("Example", "Tiny");
         final Services services = (Services) cip.sys.SystemManager.getModule("services");
         try {
@@ -184,7 +171,7 @@ class MidletInServicesTest {
             if (cip.sys.SystemManager.getPropertyManager().propertyExists(SERVICES)) {
                 cip.sys.SystemManager.getPropertyManager().removeProperty(SERVICES);
             }
-            web.stop(0);
+            web.close();
         }
     }
 

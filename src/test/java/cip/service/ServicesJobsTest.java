@@ -12,13 +12,10 @@ import java.nio.file.Paths;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -27,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import app.PhoneUp;
+import app.WebPages;
 import cip.authui.InputField;
 import cip.authui.MenuItem;
 import cip.g3.userio.NativeKeypad;
@@ -46,6 +44,7 @@ import elrovio.xml.XmlParser;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServicesJobsTest {
     private static XsiResponse services;
+    private static final Path FOLDER = Paths.get(System.getProperty("basedir", "."), "examples", "services");
 
     @BeforeAll
     static void start() throws Exception {
@@ -58,8 +57,7 @@ class ServicesJobsTest {
     }
 
     private static XsiResponse open(String file) throws Exception {
-        final Path folder = Paths.get(System.getProperty("basedir", "."), "examples", "services");
-        final String text = new String(Files.readAllBytes(folder.resolve(file)), StandardCharsets.UTF_8);
+        final String text = new String(Files.readAllBytes(FOLDER.resolve(file)), StandardCharsets.UTF_8);
         final XmlDocument doc = new XmlParser(ServiceRegistry.entries).parse(text, true, "utf-8");
         assertNotNull(doc, file);
         return services.createResponse(doc);
@@ -114,19 +112,10 @@ class ServicesJobsTest {
      */
     @Test
     void elevenPagesInARowAreShown() throws Exception {
-        final byte[] body = Files.readAllBytes(Paths.get(System.getProperty("basedir", "."), "examples", "services", "text.xml"));
-        final HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        web.createContext("/", ex -> {
-            ex.getResponseHeaders().add("Content-Type", "text/xml");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        web.start();
-        try {
+        try (WebPages web = WebPages.start().folder(FOLDER)) {
             Object shown = null;
             for (int i = 1; i <= 11; i++) {
-                UriRegistry.registerDefault("http://127.0.0.1:" + web.getAddress().getPort() + "/text.xml?n=" + i);
+                UriRegistry.registerDefault(web.url("/text.xml?n=" + i));
                 final Object before = shown;
                 assertTrue(PhoneUp.waitFor(() -> {
                     final Object view = ((Services) SystemManager.getModule("services")).getOverview().getTopView();
@@ -135,8 +124,6 @@ class ServicesJobsTest {
                 }), "page " + i);
                 shown = top(TextPage.class);
             }
-        } finally {
-            web.stop(0);
         }
     }
 
@@ -149,24 +136,10 @@ class ServicesJobsTest {
     @Test
     @Order(1)
     void imageFileIsDrawnAndCloseGoesBack() throws Exception {
-        final Path folder = Paths.get(System.getProperty("basedir", "."), "examples", "services");
-        final HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + web.getAddress().getPort();
-        web.createContext("/", ex -> {
-            final String name = ex.getRequestURI().getPath().substring(1);
-            final byte[] body = name.endsWith(".png") ? Files.readAllBytes(folder.resolve(name))
-                    : new String(Files.readAllBytes(folder.resolve(name)), StandardCharsets.UTF_8)
-                            .replace("http://127.0.0.1:8000", base).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", name.endsWith(".png") ? "image/png" : "text/xml");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        web.start();
-        try {
-            UriRegistry.registerDefault(base + "/menu.xml");
+        try (WebPages web = WebPages.start().folder(FOLDER)) {
+            UriRegistry.registerDefault(web.url("/menu.xml"));
             final XsiMenuScreen menu = top(XsiMenuScreen.class);
-            UriRegistry.registerDefault(base + "/imagefile.xml");
+            UriRegistry.registerDefault(web.url("/imagefile.xml"));
             top(ImagePage.class);
             // image.png: 64 x 32 pixels at 0,0
             assertTrue(drawn(0, 0, 64, 32, 2000), "the PNG is drawn");
@@ -175,8 +148,6 @@ class ServicesJobsTest {
             // its own Exit key (SoftKey:Exit, on release) takes the last page away: the application closes
             NativeKeypad.press("soft3");
             assertTrue(PhoneUp.waitFor(() -> !((Services) SystemManager.getModule("services")).isActive()), "closed");
-        } finally {
-            web.stop(0);
         }
     }
 
@@ -210,44 +181,25 @@ class ServicesJobsTest {
      */
     @Test
     void pagesAreDrawnInputSubmitsAndAuthenticationIsAsked() throws Exception {
-        final Path folder = Paths.get(System.getProperty("basedir", "."), "examples", "services");
-        final HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + web.getAddress().getPort();
-        final AtomicReference<String> submitted = new AtomicReference<>();
         final AtomicReference<String> authorization = new AtomicReference<>();
-        web.createContext("/", ex -> {
-            final String name = ex.getRequestURI().getPath().substring(1);
-            if (name.equals("secret.xml")) {
-                authorization.set(ex.getRequestHeaders().getFirst("Authorization"));
-                if (authorization.get() == null) {
-                    ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"services\"");
-                    ex.sendResponseHeaders(401, -1);
-                    ex.close();
-                    return;
-                }
+        try (WebPages web = WebPages.start().folder(FOLDER).serve("/secret.xml", "text/xml", ex -> {
+            authorization.set(ex.getRequestHeaders().getFirst("Authorization"));
+            if (authorization.get() == null) {
+                ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"services\"");
+                ex.sendResponseHeaders(401, -1);
+                return null;
             }
-            if (name.equals("submit")) {
-                submitted.set(ex.getRequestURI().getRawQuery());
-            }
-            final String file = name.equals("input.xml") || name.equals("image.xml") ? name : "text.xml";
-            final byte[] body = new String(Files.readAllBytes(folder.resolve(file)), StandardCharsets.UTF_8)
-                    .replace("http://127.0.0.1:8000/text.xml", base + "/submit").getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "text/xml");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        web.start();
-        try {
-            UriRegistry.registerDefault(base + "/text.xml");
+            return Files.readAllBytes(FOLDER.resolve("text.xml"));
+        })) {
+            UriRegistry.registerDefault(web.url("/text.xml"));
             top(TextPage.class);
             assertTrue(drawn(15, 20, 280, 40, 100), "the text is drawn");
 
-            UriRegistry.registerDefault(base + "/image.xml");
+            UriRegistry.registerDefault(web.url("/image.xml"));
             top(ImageResponse.class);
             assertTrue(drawn(0, 0, 16, 8, 30), "the image is drawn");
 
-            UriRegistry.registerDefault(base + "/input.xml");
+            UriRegistry.registerDefault(web.url("/input.xml"));
             top(XmlInputScreen.class);
             assertTrue(drawn(0, 0, 100, 40, 100), "the fields are listed");
             // digits type into the selected field (Number, not a row shortcut), << deletes the last one
@@ -260,9 +212,10 @@ class ServicesJobsTest {
             NativeKeypad.press("soft2");
             assertTrue(PhoneUp.waitFor(() -> "10005".equals(((InputField) ((MenuItem) form.getItem(1)).data).value)), "deleted");
             NativeKeypad.press("soft1");
-            assertTrue(PhoneUp.waitFor(() -> "number=10005".equals(submitted.get())), "submitted: " + submitted.get());
+            // Submit sends the fields to the page's URL (text.xml)
+            assertTrue(PhoneUp.waitFor(() -> web.requests().contains("/text.xml?number=10005")), "submitted: " + web.requests());
 
-            UriRegistry.registerDefault(base + "/secret.xml");
+            UriRegistry.registerDefault(web.url("/secret.xml"));
             final HelpIndexScreen login = top(HelpIndexScreen.class);
             ((InputField) ((MenuItem) login.getItem(0)).data).setValue("user");
             ((InputField) ((MenuItem) login.getItem(1)).data).setValue("secret");
@@ -274,8 +227,6 @@ class ServicesJobsTest {
             top(TextPage.class);
             assertTrue(drawn(15, 20, 280, 40, 100), "the page is drawn");
             assertEquals(0, drawn(0, 0, 280, 15), "the form's list is gone");
-        } finally {
-            web.stop(0);
         }
     }
 }

@@ -3,14 +3,13 @@ package cip.setg;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.WebPages;
 import cip.props.IntegerProperty;
 import cip.sys.SystemManager;
-import com.sun.net.httpserver.HttpServer;
 import device.http.PhoneStart;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -31,31 +30,24 @@ import org.junit.jupiter.api.Test;
  * setBackgroundPreview opens the preview in the settings application.
  */
 class PersonalizationJobsTest {
-    private static HttpServer images;
+    private static WebPages images;
 
     @BeforeAll
     static void start() throws Exception {
         PhoneStart.ready();
         final ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/", exchange -> {
-            final byte[] body = exchange.getRequestURI().getPath().endsWith(".png") ? png.toByteArray()
-                    : new byte[800];
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        images.start();
+        images = WebPages.start().serve("/", null, exchange -> exchange.getRequestURI().getPath().endsWith(".png")
+                ? png.toByteArray() : new byte[800]);
     }
 
     @AfterAll
     static void stop() {
-        images.stop(0);
+        images.close();
     }
 
     private static String url(String file) {
-        return "http://127.0.0.1:" + images.getAddress().getPort() + "/" + file;
+        return images.url("/" + file);
     }
 
     private static HttpResponse<String> push(String xml) throws Exception {

@@ -2,6 +2,7 @@ package cip.midp.suite;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.WebPages;
 import cip.cfg.XmlServiceObject;
 import cip.cfg.XmlServicesObject;
 import cip.io.PathResolver;
@@ -11,8 +12,6 @@ import cip.props.XmlProperty;
 import cip.service.ParameterizedUrl;
 import cip.sys.SystemManager;
 
-import com.sun.net.httpserver.HttpServer;
-
 import elrovio.xml.XmlBinding;
 import elrovio.xml.XmlDocument;
 import elrovio.xml.XmlParserFactory;
@@ -21,7 +20,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +46,8 @@ import org.junit.jupiter.api.Test;
  */
 class InstallJobTest {
 
-    static HttpServer web;
+    static WebPages web;
+    private static final String JAD = "text/vnd.sun.j2me.app-descriptor";
     static final int PUSH_PORT = freeUdpPort();
     private static final List<String> notices = new CopyOnWriteArrayList<>();
     static byte[] jar;
@@ -74,49 +73,35 @@ class InstallJobTest {
             + "oneshot(oneshot): net_access\n"
             + "session(oneshot): javax.microedition.io.PushRegistry\n");
         jar = buildJar();
-        web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        web.createContext("/tiny.jar", ex -> {
-            ex.getResponseHeaders().add("Content-Type", "application/java-archive");
-            ex.sendResponseHeaders(200, jar.length);
-            ex.getResponseBody().write(jar);
-            ex.close();
-        });
-        web.createContext("/good.jad", ex -> jad(ex, jar.length));
-        web.createContext("/bad.jad", ex -> jad(ex, jar.length + 7));
-        web.createContext("/push.jad", ex -> jad(ex, jar.length, "MIDlet-Push-1: datagram://:" + PUSH_PORT
-            + ", cip.midp.suite.TinyMidlet, *\r\nMIDlet-Permissions: javax.microedition.io.PushRegistry\r\n"));
-        web.createContext("/notify", ex -> {
-            notices.add(new String(ex.getRequestBody().readAllBytes()));
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        web.start();
+        web = WebPages.start();
+        web.serve("/tiny.jar", "application/java-archive", jar)
+            .serve("/good.jad", JAD, jad(jar.length, ""))
+            .serve("/bad.jad", JAD, jad(jar.length + 7, ""))
+            .serve("/push.jad", JAD, jad(jar.length, "MIDlet-Push-1: datagram://:" + PUSH_PORT
+                + ", cip.midp.suite.TinyMidlet, *\r\nMIDlet-Permissions: javax.microedition.io.PushRegistry\r\n"))
+            .serve("/notify", null, ex -> {
+                notices.add(new String(ex.getRequestBody().readAllBytes()));
+                return new byte[0];
+            });
     }
 
     @AfterAll
     static void stop() {
         if (web != null) {
-            web.stop(0);
+            web.close();
         }
     }
 
-    static void jad(com.sun.net.httpserver.HttpExchange ex, int size) throws java.io.IOException {
-        jad(ex, size, "");
-    }
-
-    static void jad(com.sun.net.httpserver.HttpExchange ex, int size, String extra) throws java.io.IOException {
-        String base = "http://127.0.0.1:" + web.getAddress().getPort();
-        byte[] body = ("MIDlet-Name: Tiny\r\nMIDlet-Vendor: Example\r\nMIDlet-Version: 1.0\r\n"
+    /** The suite's JAD on the server, its JAR of the given size, with the extra lines. */
+    static byte[] jad(int size, String extra) throws java.io.IOException {
+        String base = web.url("");
+        return ("MIDlet-Name: Tiny\r\nMIDlet-Vendor: Example\r\nMIDlet-Version: 1.0\r\n"
             + "MIDlet-1: Tiny, , cip.midp.suite.TinyMidlet\r\n"
             + "MicroEdition-Profile: MIDP-2.0\r\nMicroEdition-Configuration: CLDC-1.1\r\n"
             + "MIDlet-Jar-URL: " + base + "/tiny.jar\r\nMIDlet-Jar-Size: " + size + "\r\n"
             + "MIDlet-Install-Notify: " + base + "/notify\r\nMIDlet-Delete-Notify: " + base + "/notify\r\n"
             + extra)
             .getBytes("UTF-8");
-        ex.getResponseHeaders().add("Content-Type", "text/vnd.sun.j2me.app-descriptor");
-        ex.sendResponseHeaders(200, body.length);
-        ex.getResponseBody().write(body);
-        ex.close();
     }
 
     private static byte[] buildJar() throws Exception {
@@ -159,8 +144,7 @@ class InstallJobTest {
     static void install(String jad, Codes codes) throws InterruptedException {
         SuiteEvents events = (SuiteEvents) SystemManager.getRegisteredInterface(SuiteEvents.class)
             .getInterface(SuiteEvents.class);
-        events.sendPermissionRequest(new ParameterizedUrl(
-            "http://127.0.0.1:" + web.getAddress().getPort() + jad), codes);
+        events.sendPermissionRequest(new ParameterizedUrl(web.url(jad)), codes);
         long end = System.currentTimeMillis() + 30000;
         while (!codes.codes.contains(11) && !codes.codes.contains(8) && !codes.codes.contains(9)
             && System.currentTimeMillis() < end) {
@@ -174,7 +158,7 @@ class InstallJobTest {
      */
     static void provision(String jad) throws Exception {
         String xml = "<phoneServices provisioning=\"0\"><service type=\"0\" category=\"1\">"
-            + "<name>Tiny</name><url>http://127.0.0.1:" + web.getAddress().getPort() + jad + "</url>"
+            + "<name>Tiny</name><url>" + web.url(jad) + "</url>"
             + "<vendor>Example</vendor><version>1.0</version></service></phoneServices>";
         XmlDocument services = XmlParserFactory.createParser(new XmlBinding("phoneServices",
             XmlServicesObject.class)).parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), true, "UTF-8");
