@@ -283,7 +283,8 @@ public class TextWidget extends ReservableResource {
         if (isVisible()) {
             prepare();
             if (text.length() > 0 && font != null) {
-                surface.getCanvas().drawText(text, font, active ? Color.HIGHLIGHT : color, origin, rect);
+                // Color.DEFAULT as a text's colour is the skin's text colour (as a fill, the background)
+                surface.getCanvas().drawText(text, font, active ? Color.HIGHLIGHT : (color == Color.DEFAULT) ? Color.TEXT : color, origin, rect);
             }
         }
         if (propagate) {

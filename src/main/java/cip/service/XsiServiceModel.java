@@ -426,6 +426,8 @@ public class XsiServiceModel extends ListView
                 final cip.display.RootWindow target = (cip.display.RootWindow) window.getDrawInformation().target;
                 target.setCanvas(null);
                 target.getSurface().fill(cip.display.Color.DEFAULT);
+                // the page's title (the screen's, not the displayable's id getTitle answers) on the window's title line
+                window.setTitle(super.getTitle());
                 window.setContent(fullData);
                 window.draw();
             }

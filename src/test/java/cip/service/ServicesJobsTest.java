@@ -194,6 +194,7 @@ class ServicesJobsTest {
             UriRegistry.registerDefault(web.url("/text.xml"));
             top(TextPage.class);
             assertTrue(drawn(15, 20, 280, 40, 100), "the text is drawn");
+            assertTrue(drawn(250, 0, 46, 20, 20), "its title (Text) is drawn on the window's title line");
 
             UriRegistry.registerDefault(web.url("/image.xml"));
             top(ImageResponse.class);
@@ -226,7 +227,7 @@ class ServicesJobsTest {
             // the page is shown alone, the form's list is not left under it
             top(TextPage.class);
             assertTrue(drawn(15, 20, 280, 40, 100), "the page is drawn");
-            assertEquals(0, drawn(0, 0, 280, 15), "the form's list is gone");
+            assertEquals(0, drawn(0, 0, 240, 15), "the form's list is gone");
         }
     }
 }
