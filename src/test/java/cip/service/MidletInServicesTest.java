@@ -144,7 +144,8 @@ class MidletInServicesTest {
             NativeKeypad.press("down");
             NativeKeypad.press("select");
             assertTrue(PhoneUp.waitFor(() -> list[0].getSelectedIndex() == 2), "keys select the third row: "
-                    + list[0].getSelectedIndex());
+                    + list[0].getSelectedIndex() + ", services in focus " + services.isInFocus() + ", MIDlet active "
+                    + session.isActive());
             ((MidletSession) info.hmvcComponent.getModel()).close();
             assertTrue(PhoneUp.waitFor(() -> running() == null), "the MIDlet ended");
 
