@@ -19,15 +19,9 @@ import elrovio.xml.XmlParserFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Choice;
@@ -45,7 +39,6 @@ import org.junit.jupiter.api.Test;
  */
 class MidletInServicesTest {
 
-    private static final String MIDLET = "cip/midp/suite/TinyMidlet.class";
     private static final String SERVICES = "device.settings.config.phoneservices";
 
     private static MidletInfo running() {
@@ -57,26 +50,6 @@ class MidletInServicesTest {
         return null;
     }
 
-    private static byte[] jar() throws Exception {
-        final Manifest mf = new Manifest();
-        final Attributes a = mf.getMainAttributes();
-        a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        a.putValue("MIDlet-Name", "Tiny");
-        a.putValue("MIDlet-Vendor", "Example");
-        a.putValue("MIDlet-Version", "1.0");
-        a.putValue("MIDlet-1", "Tiny, , cip.midp.suite.TinyMidlet");
-        a.putValue("MicroEdition-Profile", "MIDP-2.0");
-        a.putValue("MicroEdition-Configuration", "CLDC-1.1");
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (JarOutputStream j = new JarOutputStream(out, mf);
-                InputStream in = MidletInServicesTest.class.getClassLoader().getResourceAsStream(MIDLET)) {
-            j.putNextEntry(new JarEntry(MIDLET));
-            j.write(in.readAllBytes());
-            j.closeEntry();
-        }
-        return out.toByteArray();
-    }
-
     @Test
     void pushedJadInstallsAndTheMidletIsShownAndKeyed() throws Exception {
         PhoneUp.ready();
@@ -84,7 +57,7 @@ class MidletInServicesTest {
         policy.getParentFile().mkdirs();
         Files.copy(Paths.get(System.getProperty("basedir", "."), "examples", "midlet", "MIDPSecurityPolicy.txt"),
                 policy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        final byte[] jar = jar();
+        final byte[] jar = cip.midp.suite.InstallJobTest.buildJar();
         final WebPages web = WebPages.start().serve("/tiny.jar", null, jar);
         final String base = web.url("");
         web.serve("/tiny.jad", "text/vnd.sun.j2me.app-descriptor", ("MIDlet-Name: Tiny\r\nMIDlet-Vendor: Example\r\n"

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
  * install and delete notifications are posted; a JAD whose JAR size does not match is refused with
  * 904.
  */
-class InstallJobTest {
+public class InstallJobTest {
 
     static WebPages web;
     private static final String JAD = "text/vnd.sun.j2me.app-descriptor";
@@ -104,7 +104,8 @@ class InstallJobTest {
             .getBytes("UTF-8");
     }
 
-    private static byte[] buildJar() throws Exception {
+    /** The example suite's jar: its manifest and the TinyMidlet class. */
+    public static byte[] buildJar() throws Exception {
         Manifest mf = new Manifest();
         Attributes a = mf.getMainAttributes();
         a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
