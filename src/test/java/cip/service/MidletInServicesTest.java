@@ -98,7 +98,7 @@ class MidletInServicesTest {
             assertNotEquals(screen.getRGB(150, 150), screen.getRGB(150, 30), "the Form's row is drawn");
 
             final cip.comp.BaseCallScreen session = info.hmvcComponent.getModel();
-            final cip.comp.CallNode formNode = lastNode(session);
+            final cip.comp.CallNode formNode = cip.midp.suite.InstallJobTest.lastNode(session);
             final List[] list = new List[1];
             final Thread t = new Thread(info.midletThreadGroup, () -> {
                 list[0] = new List("Pick", Choice.EXCLUSIVE, new String[] { "one", "two", "three" }, null);
@@ -109,7 +109,7 @@ class MidletInServicesTest {
             assertTrue(PhoneUp.waitFor(() -> list[0] != null && list[0].isShown()), "List shown");
             // the keys go to the List's screen once its node is open under the MIDlet's
             assertTrue(PhoneUp.waitFor(() -> {
-                final cip.comp.CallNode node = lastNode(session);
+                final cip.comp.CallNode node = cip.midp.suite.InstallJobTest.lastNode(session);
                 return node != null && node != formNode && node.getModel().isActive();
             }),
                     "the List's screen is open");
@@ -147,14 +147,5 @@ class MidletInServicesTest {
             }
             web.close();
         }
-    }
-
-    /** The last node opened under the MIDlet's session, or null. */
-    private static cip.comp.CallNode lastNode(cip.comp.BaseCallScreen session) {
-        cip.comp.CallNode last = null;
-        for (java.util.Enumeration e = session.getChildren(); e.hasMoreElements();) {
-            last = (cip.comp.CallNode) e.nextElement();
-        }
-        return last;
     }
 }

@@ -104,6 +104,15 @@ public class InstallJobTest {
             .getBytes("UTF-8");
     }
 
+    /** The last node opened under a MIDlet's session (its current screen's), or null. */
+    public static cip.comp.CallNode lastNode(cip.comp.BaseCallScreen session) {
+        cip.comp.CallNode last = null;
+        for (java.util.Enumeration e = session.getChildren(); e.hasMoreElements();) {
+            last = (cip.comp.CallNode) e.nextElement();
+        }
+        return last;
+    }
+
     /** The example suite's jar: its manifest and the TinyMidlet class. */
     public static byte[] buildJar() throws Exception {
         Manifest mf = new Manifest();

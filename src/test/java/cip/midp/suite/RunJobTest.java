@@ -139,10 +139,7 @@ class RunJobTest {
             }), "the canvas is painted, its text at its top");
             cip.comp.BaseCallScreen session = info.hmvcComponent.getModel();
             assertTrue(app.PhoneUp.waitFor(() -> {
-                cip.comp.CallNode last = null;
-                for (java.util.Enumeration e = session.getChildren(); e.hasMoreElements();) {
-                    last = (cip.comp.CallNode) e.nextElement();
-                }
+                cip.comp.CallNode last = InstallJobTest.lastNode(session);
                 return last != null && last.getModel() instanceof cip.midp.ui.WindowApp && last.getModel().isActive();
             }), "the canvas's screen is open");
             cip.g3.userio.NativeKeypad.press("right");

@@ -44,10 +44,7 @@ class ScreensJobTest {
 
     /** The screen of the session's last child node. */
     private static ListScreen top(MidletSession session) {
-        CallNode last = null;
-        for (java.util.Enumeration e = session.getChildren(); e.hasMoreElements();) {
-            last = (CallNode) e.nextElement();
-        }
+        final CallNode last = InstallJobTest.lastNode(session);
         return last == null ? null : last.getModel();
     }
 
@@ -96,11 +93,7 @@ class ScreensJobTest {
                 Thread.sleep(100);
             }
             // the List's node is the session's last child (the Form's node goes after it opened)
-            CallNode top = null;
-            for (java.util.Enumeration e = session.getChildren(); e.hasMoreElements();) {
-                top = (CallNode) e.nextElement();
-            }
-            ListScreen screen = (ListScreen) top.getModel();
+            ListScreen screen = top(session);
             // the List may be shown before its screen is opened on the session's thread
             while (!screen.isActive() && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
