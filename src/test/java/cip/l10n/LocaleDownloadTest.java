@@ -60,6 +60,10 @@ class LocaleDownloadTest
             user.setLocale( new LocaleId( "No_Such_Locale", "1" ) );
             control.reset();    // registration runs normally
             await( user, 2 );
+            // the failed state is set before the set reverts to its stored locale: a locale set
+            // before the revert ends would be overwritten
+            for ( long end = System.currentTimeMillis() + 30000; user.hasChanged() && System.currentTimeMillis() < end; )
+                Thread.sleep( 20 );
             assertEquals( "pqrs", kate.getListItem( "Alpha", 7 ) );
 
             user.setLocale( new LocaleId( "Test_Locale", "1.0" ) );
