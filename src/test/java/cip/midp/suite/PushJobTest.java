@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletManager;
+import cip.midp.push.PushRegistryManager;
 import cip.midp.rms.SuiteId;
 import cip.props.BooleanProperty;
 import cip.sys.SystemManager;
@@ -36,6 +37,13 @@ class PushJobTest {
             assertTrue(InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny")), "installed");
             ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered"))
                 .setValue(true);
+            // the installer module enables the registry on its own thread: a datagram before
+            // that is refused and the listening thread sleeps 30 s
+            java.lang.reflect.Field accept = PushRegistryManager.class.getDeclaredField("acceptConnections");
+            accept.setAccessible(true);
+            for (long until = System.currentTimeMillis() + 30000;
+                 !accept.getBoolean(PushRegistryManager.getInstance()) && System.currentTimeMillis() < until; )
+                Thread.sleep(20);
 
             byte[] data = "wake".getBytes();
             try (DatagramSocket s = new DatagramSocket()) {
