@@ -172,8 +172,10 @@ public class SelectList extends CommandScreen implements WindowListener {
         }
 
         setList( v );
-        super.onOpen();
+        // The focus is on the selected row before the base opens: once active, the screen takes
+        // keys (on its application's thread), which a later highlight would undo.
         highlightSelected();
+        super.onOpen();
         updateStatus();
     }
 
