@@ -4,8 +4,10 @@
  * (SRST and TFTP entities), secure mode, the CAPF server and session, the TVS server, 802.1X mode
  * and secret, the EMCC state. Files of the secure store live in the "secure" folder of the phone's
  * data folder (cip.io.PathResolver); the certificates among them verify MIDlet jar
- * signatures (through the JVM's own RSA-SHA1). It holds no key pair of its own, so it gets no
- * certificate issued by a CAPF server and opens no TLS socket.
+ * signatures (through the JVM's own RSA-SHA1). A CAPF session connects to the CAPF server the
+ * settings hand it (setCapf) and waits for the server to speak; no CAPF server stands in here and no
+ * CAPF protocol is written in the project, so no certificate is ever issued (a session ends in error
+ * 2, or with no action when cancelled), no key pair is made and no TLS socket is opened.
  */
 #include <jni.h>
 #include <string.h>
@@ -17,6 +19,11 @@
 #include <sys/time.h>
 #include <netdb.h>
 #include <dirent.h>
+#include <errno.h>
+#include <fcntl.h>
+#include <poll.h>
+#include <pthread.h>
+#include <time.h>
 
 #define MAX_ENTRIES 32
 #define NAME_LEN 256
@@ -33,6 +40,11 @@ static char capfIp4[NAME_LEN], capfIp6[NAME_LEN];
 static int capfMode, capfPort, capfValid;
 static int capfState, capfError = -1;
 static char capfAddress[NAME_LEN], capfDetail[NAME_LEN];
+/* The session's connection to the CAPF server (-1 none), whether it is connected, when it gives up. */
+static int capfSocket = -1, capfConnected;
+static time_t capfDeadline;
+/* The poll timer's thread and the caller's thread both ask for the status. */
+static pthread_mutex_t capfLock = PTHREAD_MUTEX_INITIALIZER;
 
 static int authMode, authSecretLength;
 static char tvsIp[NAME_LEN];
@@ -202,67 +214,126 @@ JNIEXPORT jobject JNICALL Java_cip_sec_NativeSecurity_getCapf(JNIEnv *env, jclas
     return info;
 }
 
-/* A session starts in state 1 with no result yet (error -1); the first poll tries the server. */
-JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_startCapf(JNIEnv *env, jclass c, jint certType, jstring ip, jint operation)
+static void closeCapfSocket(void)
 {
-    copyString(env, ip, capfAddress);
-    if (capfAddress[0] == 0)
-        strcpy(capfAddress, capfIp4);
-    if (capfAddress[0] == 0)
+    if (capfSocket >= 0)
+        close(capfSocket);
+    capfSocket = -1;
+    capfConnected = 0;
+}
+
+/* The session ends in error 2 with the reason as detail. */
+static void capfFailed(const char *detail)
+{
+    closeCapfSocket();
+    capfState = 0;
+    capfError = 2;
+    strcpy(capfDetail, detail);
+}
+
+/*
+ * The second argument is the authentication string the user typed (null when the configuration
+ * starts the session): the server is the one setCapf holds. A session starts in state 1 with no
+ * result yet (error -1) and connects without waiting; the polls follow it. -1 when no server is set.
+ */
+JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_startCapf(JNIEnv *env, jclass c, jint certType, jstring authString, jint operation)
+{
+    pthread_mutex_lock(&capfLock);
+    closeCapfSocket();
+    strcpy(capfAddress, capfIp4[0] != 0 ? capfIp4 : capfIp6);
+    if (capfAddress[0] == 0) {
+        pthread_mutex_unlock(&capfLock);
         return -1;
+    }
     capfState = 1;
     capfError = -1;
     strcpy(capfDetail, "");
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_cancelCapf(JNIEnv *env, jclass c)
-{
-    capfState = 0;
-    capfError = 0;
-    return 0;
-}
-
-static int reachable(const char *host, int port)
-{
+    capfDeadline = time(NULL) + 30;
     char service[16];
     struct addrinfo hints = {0}, *res;
-    snprintf(service, sizeof service, "%d", port > 0 ? port : 3804);
+    snprintf(service, sizeof service, "%d", capfPort > 0 ? capfPort : 3804);
     hints.ai_socktype = SOCK_STREAM;
-    if (getaddrinfo(host, service, &hints, &res) != 0)
-        return 0;
-    int fd = socket(res->ai_family, res->ai_socktype, res->ai_protocol);
-    struct timeval timeout = {2, 0};
-    setsockopt(fd, SOL_SOCKET, SO_SNDTIMEO, &timeout, sizeof timeout);
-    int ok = fd >= 0 && connect(fd, res->ai_addr, res->ai_addrlen) == 0;
-    if (fd >= 0)
-        close(fd);
-    freeaddrinfo(res);
-    return ok;
+    if (getaddrinfo(capfAddress, service, &hints, &res) != 0) {
+        capfFailed("CAPF server unreachable");
+    } else {
+        capfSocket = socket(res->ai_family, res->ai_socktype, res->ai_protocol);
+        if (capfSocket < 0)
+            capfFailed("CAPF server unreachable");
+        else {
+            fcntl(capfSocket, F_SETFL, fcntl(capfSocket, F_GETFL) | O_NONBLOCK);
+            if (connect(capfSocket, res->ai_addr, res->ai_addrlen) == 0)
+                capfConnected = 1;
+            else if (errno != EINPROGRESS)
+                capfFailed("CAPF server unreachable");
+        }
+        freeaddrinfo(res);
+    }
+    pthread_mutex_unlock(&capfLock);
+    return 0;
 }
 
-/* Reports the session through CapfStatusObject.setValue. This library holds no key pair, so a
- * session ends in error 2 whether or not the server answers. */
+/* The session stops: the next poll ends it with no action (error 0). */
+JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_cancelCapf(JNIEnv *env, jclass c)
+{
+    pthread_mutex_lock(&capfLock);
+    closeCapfSocket();
+    capfState = 0;
+    capfError = 0;
+    pthread_mutex_unlock(&capfLock);
+    return 0;
+}
+
+/*
+ * A poll of a running session: while the connection is pending, or the server has not spoken, it
+ * stays in state 1. A refused connection, a server that closes, one that speaks (no CAPF protocol
+ * here to read it by) or 30 s of silence end it in error 2.
+ */
+static void progressCapf(void)
+{
+    struct pollfd p = { capfSocket, POLLIN | POLLOUT, 0 };
+    if (poll(&p, 1, 0) < 0)
+        return;
+    if (!capfConnected && (p.revents & (POLLOUT | POLLERR | POLLHUP))) {
+        int error = 0;
+        socklen_t length = sizeof error;
+        if (getsockopt(capfSocket, SOL_SOCKET, SO_ERROR, &error, &length) != 0 || error != 0) {
+            capfFailed("CAPF server unreachable");
+            return;
+        }
+        capfConnected = 1;
+    }
+    if (capfConnected && (p.revents & (POLLIN | POLLHUP | POLLERR))) {
+        char b;
+        capfFailed(recv(capfSocket, &b, 1, 0) > 0 ? "no certificate issued" : "CAPF server closed the session");
+        return;
+    }
+    if (time(NULL) >= capfDeadline)
+        capfFailed(capfConnected ? "no answer from the CAPF server" : "CAPF server unreachable");
+}
+
+/* Reports the session through CapfStatusObject.setValue. */
 JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_getCapfStatus(JNIEnv *env, jclass c)
 {
-    if (capfState == 1) {
-        capfState = 0;
-        capfError = 2;
-        strcpy(capfDetail, reachable(capfAddress, capfPort) ? "no certificate issued" : "CAPF server unreachable");
-    }
+    pthread_mutex_lock(&capfLock);
+    if (capfState == 1)
+        progressCapf();
+    jstring address = (*env)->NewStringUTF(env, capfAddress), detail = (*env)->NewStringUTF(env, capfDetail);
+    int state = capfState, error = capfError;
+    pthread_mutex_unlock(&capfLock);
     jclass cls = (*env)->FindClass(env, "cip/sec/CapfStatusObject");
     if (cls == NULL)
         return -1;
     (*env)->CallStaticVoidMethod(env, cls,
         (*env)->GetStaticMethodID(env, cls, "setValue", "(Ljava/lang/String;Ljava/lang/String;II)V"),
-        (*env)->NewStringUTF(env, capfAddress), (*env)->NewStringUTF(env, capfDetail), capfState, capfError);
+        address, detail, state, error);
     return 0;
 }
 
 /* No manufacturing or locally significant certificate is installed. */
 JNIEXPORT jstring JNICALL Java_cip_sec_NativeSecurity_getCertHash(JNIEnv *env, jclass c, jint type) { return (*env)->NewStringUTF(env, ""); }
 
-JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_getCertInfo(JNIEnv *env, jclass c, jint type) { return 0; }
+/* 0 would say the certificate is installed (the VPN then takes its files, the settings show it): 1, none. */
+JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_getCertInfo(JNIEnv *env, jclass c, jint type) { return 1; }
 
 /* 1 copies the file "from" into the secure store as "name", 3 deletes "name"; 1 is returned on failure. */
 JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_secureFileOp(JNIEnv *env, jclass c, jint op, jstring name, jstring from)

@@ -155,6 +155,8 @@ public class CertificateProperty extends Property
 		{
 			timer.setInterval(3000L);
 		}
+		// polls every 3000 ms until the listener cancels it at the session's end
+		timer.start(3000L, 0);
 
 		updateCertType();
 		// Calling the listener directly runs the first poll now instead of after 3000 ms.

@@ -54,7 +54,7 @@ class SecurityJobsTest
     }
 
     @Test
-    void capfSessionStartedAndPolledToItsEnd() throws Exception
+    void capfSessionStartedPolledAndEnded() throws Exception
     {
         PhoneUp.ready();
         PropertyManagerServices pm = SystemManager.getPropertyManager();
@@ -63,20 +63,32 @@ class SecurityJobsTest
         StatusProperty status = (StatusProperty) pm.getProperty("device.settings.status.messages");
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
+            server.setSoTimeout(10000);
             int messages = status.getMessages().length;
             // operation 2 on the next resolve: the session starts at once and its first poll runs
             capf.applyCapfSettings("127.0.0.1", "", server.getLocalPort(), 2, 1);
             capf.resolveAndSendCapf(0);
-
             assertEquals("127.0.0.1", capf.getIPv4Address(), "the CAPF server as the security library holds it");
             assertEquals(server.getLocalPort(), capf.getPort());
+            assertEquals(2, lsc.getCertType(), "in progress: the server has not answered yet");
+
+            // the server takes the phone's connection and closes it: the poll timer's next tick ends the session
+            server.accept().close();
+            assertTrue(PhoneUp.waitFor(() -> lsc.getCertType() != 2), "the poll timer ended the session");
+            assertEquals(1, lsc.getCertType(), "no certificate installed");
             CapfStatusObject result = CapfStatusObject.getStatus();
             assertEquals("127.0.0.1", result.address);
-            assertEquals(2, result.error, "no certificate can be issued here");
-            assertFalse(CapfStatusObject.capfSessionInProgress(result.state));
-            assertNotEquals(2, lsc.getCertType(), "the poll stopped");
+            assertEquals(2, result.error, "no certificate issued: no CAPF server stands in here");
             assertTrue(PhoneUp.waitFor(() -> status.getMessages().length > messages
                     || Arrays.asList(status.getMessages()).contains("LSC: ")));
+
+            // a session the user cancels ends with no action at the next poll
+            capf.applyCapfSettings("127.0.0.1", "", server.getLocalPort(), 2, 1);
+            capf.resolveAndSendCapf(0);
+            assertEquals(2, lsc.getCertType());
+            lsc.cancelCapf();
+            assertTrue(PhoneUp.waitFor(() -> lsc.getCertType() != 2), "the poll timer ended the cancelled session");
+            assertEquals(0, CapfStatusObject.getStatus().error);
         }
     }
 }
