@@ -468,7 +468,18 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
                 canvas.fillRect(row, Point.ORIGIN, Color.HIGHLIGHT, 0, 0);
             }
             final Color color = (i == selectedIndex) ? Color.BLANK : (enabled ? Color.TEXT : Color.MUTED);
-            canvas.drawText((i + 1) + " " + textOf(item), font, color, new Point(4, y + 2), row);
+            // an entry's icon (an icon menu's, by the number its item carries) between its digit and label
+            final Object icon = (item instanceof MenuItem && ((MenuItem) item).getIcon() != 0)
+                    ? cip.comp.ItemPanel.getShownValue(((MenuItem) item).getIcon()) : null;
+            if (icon instanceof cip.display.Drawable) {
+                final cip.display.Drawable image = (cip.display.Drawable) icon;
+                final int x = 4 + font.getTextWidth((i + 1) + " ");
+                canvas.drawText((i + 1) + " ", font, color, new Point(4, y + 2), row);
+                canvas.drawImage(image, new Point(x, y + Math.max(0, (rowHeight - image.getHeight()) / 2)));
+                canvas.drawText(textOf(item), font, color, new Point(x + image.getWidth() + 3, y + 2), row);
+            } else {
+                canvas.drawText((i + 1) + " " + textOf(item), font, color, new Point(4, y + 2), row);
+            }
         }
         window.setCanvas(canvas);
         window.refresh();

@@ -8,8 +8,9 @@ import java.util.Hashtable;
  * up in {@link #onCreate()} and takes its items back in {@link #unbindAll()}.
  */
 public abstract class ItemPanel {
-    private final Hashtable values = new Hashtable();
-    private final Hashtable active = new Hashtable();
+    /** The display's item slots (one display: every panel shows through the same slots). */
+    private static final Hashtable values = new Hashtable();
+    private static final Hashtable active = new Hashtable();
     private Object itemValue = null;
 
     /** Sets the panel up. */
@@ -47,5 +48,20 @@ public abstract class ItemPanel {
 
     public boolean isItemActive(Object key) {
         return Boolean.TRUE.equals(active.get(key));
+    }
+
+    /**
+     * The value shown for the active item whose key has the number (a menu entry's icon, the
+     * {@link app.LogHelper#getValue()} of its key), or null.
+     */
+    public static Object getShownValue(int id) {
+        for (java.util.Enumeration keys = values.keys(); keys.hasMoreElements();) {
+            final Object key = keys.nextElement();
+            if (key instanceof app.LogHelper && ((app.LogHelper) key).getValue() == id
+                    && Boolean.TRUE.equals(active.get(key))) {
+                return values.get(key);
+            }
+        }
+        return null;
     }
 }

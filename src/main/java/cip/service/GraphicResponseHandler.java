@@ -49,8 +49,11 @@ final class GraphicResponseHandler {
      * Constructs a graphic item of the given size from the stored image
      */
     ImageRegion createPicture(int desiredWidth, int desiredHeight) {
-        // Loads whatever imagePath holds, so call this only after saveImage returned true.
-        return new ImageRegion(desiredWidth, desiredHeight, new ImageLoader(imagePath, false));
+        // Loads whatever imagePath holds, so call this only after saveImage returned true. The
+        // image is read at once: the picture outlives the file (an icon's is deleted once bound).
+        final ImageLoader image = new ImageLoader(imagePath, false);
+        image.getHandle();
+        return new ImageRegion(desiredWidth, desiredHeight, image);
     }
 
     /**

@@ -78,7 +78,7 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements ServiceCal
                                               itemArray[i].getDepth(),
                                               itemArray[i].getData());
                     PositionedImage theImg = new PositionedImage(0, 0, xmlItem);
-                    softKeyMenu.bindValue(index, xmlItem.imageData);
+                    softKeyMenu.bindValue(index, theImg.getRegion().getImage());
                 } catch (XmlParseException ex) {
                     System.out.println("Error creating XmlGraphicItem");
                 }

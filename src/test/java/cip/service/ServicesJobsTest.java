@@ -151,6 +151,35 @@ class ServicesJobsTest {
         }
     }
 
+    /** An IconFileMenu's PNG icon is fetched and drawn in the rows that name it. */
+    @Test
+    void iconFileMenuDrawsItsIconsInItsRows() throws Exception {
+        try (WebPages web = WebPages.start().folder(FOLDER)) {
+            UriRegistry.registerDefault(web.url("/iconfilemenu.xml"));
+            top(IconFileMenuResponse.class);
+            // icon.png: 16 x 16 pixels of one colour, in each of the two rows
+            final int colour = ImageIO.read(FOLDER.resolve("icon.png").toFile()).getRGB(8, 8);
+            assertTrue(PhoneUp.waitFor(() -> pixels(0, 0, 80, 44, colour) >= 2 * 16 * 16), "the icons are drawn");
+        }
+    }
+
+    /** The pixels of the screen's area (in the mode window) of the colour; -1 while unread. */
+    private static int pixels(int x, int y, int width, int height, int colour) {
+        try {
+            final BufferedImage screen = ImageIO.read(new File(System.getProperty("phone.screen.png", "screen.png")));
+            final cip.display.Rect mode = cip.display.Skin.modeWindow.getBounds();
+            int n = 0;
+            for (int i = 0; i < width; i++) {
+                for (int j = 0; j < height; j++) {
+                    n += (screen.getRGB(mode.getX() + x + i, mode.getY() + y + j) == colour) ? 1 : 0;
+                }
+            }
+            return n;
+        } catch (Exception beingWritten) {
+            return -1;
+        }
+    }
+
     /** The pixels of the screen's area (in the mode window) unlike its background; -1 while unread. */
     private static int drawn(int x, int y, int width, int height) {
         try {
