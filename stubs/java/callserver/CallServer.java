@@ -5,7 +5,8 @@
  * cip.sccp message classes read it: little-endian int length (message id + body), a reserved
  * word, the message id and the body. Every answer is computed from what the phones send: the
  * registered devices, their lines, the calls they place, answer, hold and end, the digits they
- * dial and the subscriptions they make.
+ * dial and the subscriptions they make. The VoiceMail stimulus (the phone's messages key) places
+ * a call from the line to the voicemail pilot number (8000 unless setVoicemail says otherwise).
  *
  * Run alone:  java -cp <classes> callserver.CallServer <port>
  * then type on stdin:  ring <dn> <from-number> [name] | hangup <dn> | reset <device> <1|2> | list | quit
@@ -59,6 +60,8 @@ public final class CallServer implements Runnable
 	private final List<Integer> received = new ArrayList<Integer>();
 	/** Seconds between keepalives, as RegisterAck tells the phones. */
 	private volatile int keepAlive = 30;
+	/** The voicemail pilot number the VoiceMail stimulus calls. */
+	private volatile String voicemail = "8000";
 
 	public CallServer(int port) throws IOException
 	{
@@ -142,6 +145,12 @@ public final class CallServer implements Runnable
 	public void setKeepAlive(int seconds)
 	{
 		keepAlive = seconds;
+	}
+
+	/** The voicemail pilot number later VoiceMail stimuli call. */
+	public void setVoicemail(String number)
+	{
+		voicemail = number;
 	}
 
 	public synchronized void rejectDevice(String deviceName)
@@ -1005,6 +1014,12 @@ public final class CallServer implements Runnable
 				Call c = offHook(this, 1);
 				stopTone(c);
 				dial(c, lastDialled);
+			} else if (stimulus == 15)
+			{
+				// VoiceMail (the messages key or entry): the line calls the voicemail pilot
+				Call c = offHook(this, instance);
+				stopTone(c);
+				dial(c, voicemail);
 			}
 		}
 
