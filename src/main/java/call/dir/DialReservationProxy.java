@@ -175,7 +175,7 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	{}
 	
 	@Override
-	public void onPreempted(TimerEntry entry, ReservableResource resource, boolean fired)
+	public void onReleased(TimerEntry entry, ReservableResource resource)
 	{}
 	
 	/**
@@ -204,8 +204,8 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	 * while paused.
 	 */
 	@Override
-	public void onReleased(
-		TimerEntry entry, ReservableResource resource)
+	public void onPreempted(
+		TimerEntry entry, ReservableResource resource, boolean fired)
 	{
 		if (resource.getName().equals("offhookswitch"))
 		{

@@ -489,15 +489,9 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		callAgent.preservationHandler.setOnHook(callAgent.headsetState.getValue());
 		callAgent.preservationHandler.setHookSwitch(callAgent.hookSwitchState.getValue());
 		callAgent.preservationHandler.setToneEnabled(callAgent.speakerEnabled.getValue());
-		try {
-			callAgent.getMediaManager().resetMedia();
-		} catch (MediaManagerException me) {
-			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
-				CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
-		} catch (QueueEmptyException qee) {
-			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
-				CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception: " + qee.toString());
-		}
+		// The media manager is not reset here: resetMedia toggles the headset (on hook without a
+		// headset it takes the headset off hook, reported as going off hook), which put the idle
+		// phone off hook at every registration.
 		cip.callagent.AppEnableHandler.getInstance().setQueueManager(callAgent.getQueueManager());
 		callAgent.callStore.clearItems();
 		

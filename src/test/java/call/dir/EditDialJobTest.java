@@ -50,8 +50,9 @@ class EditDialJobTest {
         }
         final InputManager keys = (InputManager) SystemManager.getRegisteredInterface(InputManager.class)
                 .getInterface(InputManager.class);
-        keys.sendKeyEvent(InputManager.KEY_KEYPAD, 10, InputManager.ACTION_PRESS, 0); // '*' held
-        Thread.sleep(1500);
+        // '*' held well over the second that makes it '+' (the field shows the key once let go)
+        keys.sendKeyEvent(InputManager.KEY_KEYPAD, 10, InputManager.ACTION_PRESS, 0);
+        Thread.sleep(3000);
         keys.sendKeyEvent(InputManager.KEY_KEYPAD, 10, InputManager.ACTION_RELEASE, 0);
         assertTrue(PhoneUp.waitFor(() -> "+9101".equals(screen.getTitleValue())), screen.getTitleValue());
         press(screen, "*", "+*9101");

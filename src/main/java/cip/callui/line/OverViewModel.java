@@ -36,7 +36,13 @@ import cip.core.BooleanHolder;
 import cip.display.Rect;
 import cip.display.Skin;
 import cip.logger.LogLevel;
+import cip.mmgr.HookSwitchFeature;
+import cip.mmgr.MediaResource;
 import cip.sys.PollTimer;
+import cip.sys.ReservableResource;
+import cip.sys.ReservationListener;
+import cip.sys.SystemManager;
+import cip.sys.TimerEntry;
 
 /**
  * The model of the line overview. It listens to the call agent (lines, speed dials, feature keys
@@ -45,7 +51,7 @@ import cip.sys.PollTimer;
  * overview's view what changed, and hands the features invoked on the overview to the call agent.
  */
 public final class OverViewModel implements BaseInputModeNode.ModelListener, ComponentContainer.ContainerModel,
-		BaseOverviewNode.OverviewState, CallInfoProvider, WindowListener
+		BaseOverviewNode.OverviewState, CallInfoProvider, WindowListener, ReservationListener
 {
 	/** The overview's view is shown (between the call agent's enter and exit). */
 	final BooleanHolder activeHolder = new BooleanHolder(false);
@@ -86,6 +92,9 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	private Object focus = null;
 	private boolean selected = false;
 	private Object selection = null;
+	/** The off-hook switch, held for the overview after every other holder (a dial screen's 15). */
+	private TimerEntry offHook = null;
+	private WindowListener offHookListener = null;
 
 	public OverViewModel(CallQueueService agent, Feature feature)
 	{
@@ -130,7 +139,28 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			displayListener = (CallDisplayListener) getApplicationProxy().registerFeature(CallDisplayListener.FAMILY,
 					new ControllerMessageSink(new CallEventListener(this)));
 			agent.addListener2(agentListener);
+			// going off hook (handset, speaker or headset key) comes to the overview
+			offHookListener = (WindowListener) getApplicationProxy().registerFeature(WindowListener.FAMILY,
+					new app.FeatureEventSink(this));
+			offHook = SystemManager.getService("offhookswitch").reserve(this, 31);
+			offHook.setMarked(true);
 		}
+	}
+
+	public void onGranted(TimerEntry entry, ReservableResource resource)
+	{
+		((MediaResource) resource).setListener(offHookListener);
+	}
+
+	/** A dial screen takes the off-hook switch; it comes back once the screen lets it go. */
+	public void onPreempted(TimerEntry entry, ReservableResource resource, boolean fired)
+	{
+		((MediaResource) resource).release();
+		entry.remove();
+	}
+
+	public void onReleased(TimerEntry entry, ReservableResource resource)
+	{
 	}
 
 	/** Stops listening to the call agent. */
@@ -140,6 +170,11 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		if (agentListener != null && agent != null)
 		{
 			agent.removeListener2(agentListener);
+		}
+		if (offHook != null)
+		{
+			offHook.detach();
+			offHook = null;
 		}
 		agentListener = null;
 	}
@@ -503,6 +538,13 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		}
 		if (event instanceof InputModeEvent && dial(((InputModeEvent) event).getInputMode(), reason))
 		{
+			return;
+		}
+		if (event instanceof HookSwitchFeature && agent != null)
+		{
+			// off hook: the phone tells the server (OffHook), which gives it a line with dial tone
+			// (or answers the ringing call)
+			agent.featureInvoked(SoftKeyEvent.START, 0);
 			return;
 		}
 		if (agent != null)

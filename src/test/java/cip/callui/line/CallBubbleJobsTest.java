@@ -106,6 +106,30 @@ class CallBubbleJobsTest
         assertEquals("2002", placed.getLatestCall().getNumber());
     }
 
+    /**
+     * J16: going off hook at idle takes a line (the server has the phone off hook with dial tone,
+     * the call screens show the call and take the keypad), and the digits typed then place the
+     * call; its EndCall soft key ends it.
+     */
+    @Test
+    void offHookAndDigitsPlaceACall() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 10000);
+        String device = server.describe().split(" ")[0];
+        int dialled = server.dialled(device).size();
+        NativeKeypad.press("offhook");
+        waitFor(() -> server.callState(device) == 1 && model().getCallInfo() != CallState.inactive
+                && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")
+                && OverViewContainer.hasKeyPadListener(), 10000);
+        for (String key : new String[] { "2", "0", "0", "3" })
+            NativeKeypad.press(key);
+        waitFor(() -> server.dialled(device).size() > dialled, 10000);
+        assertEquals("2003", server.dialled(device).get(dialled));
+        waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 10000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> server.callState(device) == 0 && model().getCurrentPresenter() == null, 10000);
+    }
+
     static java.util.List<String> softKeys()
     {
         return java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager.getModule("appmanager")).getSoftKeyLabels());
