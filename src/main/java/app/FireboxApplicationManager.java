@@ -18,12 +18,14 @@ import java.util.Vector;
  * {@link CallFeaturesListener}s of environment changes and keeps the soft key handlers
  * ({@link SoftkeyHandler}) that show the prompt.
  */
-public class FireboxApplicationManager extends ApplicationManager implements ApplicationListener, KeyListener {
+public class FireboxApplicationManager extends ApplicationManager implements ApplicationListener, KeyListener, ItemHost {
 
 	private final Vector environmentListeners = new Vector();
 	private final Vector softkeyHandlers = new Vector();
 	private KeyListener keyListener = null;
 	private PromptController prompt = null;
+	/** The status of the application in focus, shown on the prompt line. */
+	private PromptItem status = null;
 	private InputManager inputManager = null;
 	/** The bar's last key while an application has more soft keys than the bar: it shows the next ones. */
 	private final AppEvent moreKey = new AppEvent("more", true, 0, null);
@@ -50,6 +52,7 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 			// the prompt line and soft key bar are drawn on the display's windows
 			prompt = new PromptController(getQueueManager());
 			prompt.createComponents();
+			status = new PromptItem(this, null);
 		}
 		final ComponentHandle handle = SystemManager.getRegisteredInterface(InputManager.class);
 		if (handle != null) {
@@ -72,6 +75,7 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 			inputManager = null;
 		}
 		SystemManager.unregisterInterface(PromptListener.class);
+		status = null;
 		if (prompt != null) {
 			prompt.dispose();
 			prompt = null;
@@ -114,6 +118,29 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		}
 		softKeyOffset = 0;
 		showSoftKeys(current);
+		showStatus();
+	}
+
+	@Override
+	public PromptController getController() {
+		return prompt;
+	}
+
+	/** Shows the status of the application in focus (none: an empty prompt line) on the prompt line. */
+	private void showStatus() {
+		final PromptItem item = status;
+		if (prompt == null || item == null) {
+			return;
+		}
+		synchronized (item) {
+			final ApplicationEnvironment env = getFocusEnvironment();
+			final TextProvider text = (env == null) ? null : env.getCurrentScreen();
+			final String shown = (text == null) ? null : text.getText();
+			// drawn again only when it changes
+			if ((shown == null) ? item.getText() != null : !shown.equals(item.getText())) {
+				item.setText(shown);
+			}
+		}
 	}
 
 	/**
@@ -238,6 +265,9 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 	}
 
 	void statusChanged(FireboxEnvironment env) {
+		if (env == getFocusEnvironment()) {
+			showStatus();
+		}
 	}
 
 	void setStatusDelayed(final FireboxEnvironment env, final TextProvider status, final long delay) {

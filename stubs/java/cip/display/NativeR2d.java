@@ -3,8 +3,9 @@
  * surfaces, image resources, fonts and drawing primitives, addressed by int handles).
  * Everything is drawn into java.awt.image.BufferedImages, headless. The screen is 320x234:
  * the root window's surface with the visible windows laid over it in their order. Whenever
- * the screen is updated (updateScreen, or a window shown, hidden or invalidated) it is
- * written as a PNG to the file named by the system property "phone.screen.png"
+ * the screen is updated (updateScreen, or a window shown, hidden or invalidated) and differs
+ * from the one last written, it is written as a PNG to the file named by the system property
+ * "phone.screen.png"
  * (default: screen.png in the working directory). Fonts are the JDK's; an image file that
  * does not exist is loaded as a blank 16x16 placeholder.
  */
@@ -339,21 +340,33 @@ final class NativeR2d {
         return new int[] { x, y };
     }
 
+    /** The pixels last written, to skip writing the same screen again. */
+    private static int[] written = null;
+    /** Held while a screen is composed and written, so the last state composed is written last. */
+    private static final Object WRITE = new Object();
+
     static void updateScreen() {
-        BufferedImage screen = composeScreen();
-        File file = new File(screenFile());
-        try {
-            File tmp = new File(file.getPath() + ".tmp");
-            if (file.getAbsoluteFile().getParentFile() != null) {
-                file.getAbsoluteFile().getParentFile().mkdirs();
+        synchronized (WRITE) {
+            BufferedImage screen = composeScreen();
+            File file = new File(screenFile());
+            int[] pixels = screen.getRGB(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, null, 0, SCREEN_WIDTH);
+            if (java.util.Arrays.equals(pixels, written) && file.isFile()) {
+                return;
             }
-            ImageIO.write(screen, "png", tmp);
-            if (!tmp.renameTo(file)) {
-                file.delete();
-                tmp.renameTo(file);
+            written = pixels;
+            try {
+                File tmp = new File(file.getPath() + ".tmp");
+                if (file.getAbsoluteFile().getParentFile() != null) {
+                    file.getAbsoluteFile().getParentFile().mkdirs();
+                }
+                ImageIO.write(screen, "png", tmp);
+                if (!tmp.renameTo(file)) {
+                    file.delete();
+                    tmp.renameTo(file);
+                }
+            } catch (IOException e) {
+                System.err.println("NativeR2d: cannot write " + file + ": " + e);
             }
-        } catch (IOException e) {
-            System.err.println("NativeR2d: cannot write " + file + ": " + e);
         }
     }
 

@@ -41,6 +41,8 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
     protected Object statusBitmap = null;
     private String title = "";
     private Object status = null;
+    /** The screen's prompt (its last status that is a text), or null. */
+    private app.TextProvider prompt = null;
     private ApplicationProxy applicationProxy = new ApplicationProxy(null);
 
     /** The position of the selected item. */
@@ -50,6 +52,9 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
     private boolean removed = false;
     private AppEvent deferred = null;
     private RenderCanvas canvas = null;
+    private RenderCanvas headerCanvas = null;
+    /** The title last drawn on the header (the one display's: shared by every screen). */
+    private static String headerTitle = null;
 
     protected ListScreen(String instanceId, ListModel listModel, String itemViewPlugin, ItemView itemView,
             AppEvent autoPlay) {
@@ -97,8 +102,39 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         return status;
     }
 
+    /**
+     * Sets the status. A text (or none) is the screen's prompt: while the screen is active it is
+     * its application's status (the prompt line); another status (a status image's code) leaves it.
+     */
     public void setStatus(Object status) {
         this.status = status;
+        if (status == null || status instanceof app.TextProvider) {
+            prompt = (app.TextProvider) status;
+        } else if (status instanceof String) {
+            final String[] text = { (String) status };
+            prompt = new app.TextProvider() {
+                public String getText() {
+                    return text[0];
+                }
+
+                public void setText(String t) {
+                    text[0] = t;
+                }
+            };
+        } else {
+            return;
+        }
+        if (active) {
+            showStatus();
+        }
+    }
+
+    /** Hands the screen's prompt to its application. */
+    private void showStatus() {
+        final app.Application application = applicationProxy.getApplication();
+        if (application != null) {
+            application.setStatus(prompt);
+        }
     }
 
     /** The status to show for the bitmap. */
@@ -210,7 +246,12 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         }
         // active once its entries are checked
         active = true;
+        showStatus();
         selectedItemName = (count > 0) ? keyAt(selectedIndex) : null;
+        // the header is the list's (drawn with it); a screen with a window of its own has none
+        if (Skin.kateWindow != null) {
+            Skin.kateWindow.hide();
+        }
         show();
         onShown();
     }
@@ -483,12 +524,39 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         }
         window.setCanvas(canvas);
         window.refresh();
+        drawHeader();
+    }
+
+    /** Draws the screen's title on the header (the title line above the list). */
+    private void drawHeader() {
+        final RootWindow window = Skin.kateWindow;
+        final NativeFont font = (Skin.titleFont != null) ? Skin.titleFont : Skin.textFont;
+        if (window == null || font == null) {
+            return;
+        }
+        if (window.isVisible() && title.equals(headerTitle)) {
+            return;
+        }
+        headerTitle = title;
+        final Rect bounds = window.getBounds();
+        if (headerCanvas == null) {
+            headerCanvas = new RenderCanvas(bounds.getWidth(), bounds.getHeight(), 0);
+        }
+        headerCanvas.fill(Color.DEFAULT);
+        final Rect text = new Rect(Skin.headerTextBounds.getX() - bounds.getX(), Skin.headerTextBounds.getY() - bounds.getY(),
+                Skin.headerTextBounds.getWidth(), Skin.headerTextBounds.getHeight());
+        headerCanvas.drawText(title, font, Color.TEXT, new Point(text.getX(), text.getY() + 2), text);
+        window.setCanvas(headerCanvas);
+        window.refresh();
     }
 
     public void hide() {
         super.hide();
         if (Skin.modeWindow != null) {
             Skin.modeWindow.hide();
+        }
+        if (Skin.kateWindow != null) {
+            Skin.kateWindow.hide();
         }
     }
 }

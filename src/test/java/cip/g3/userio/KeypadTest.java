@@ -13,7 +13,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J8: a key typed on the keypad reaches the application listening to it (the Applications key
- * raises the menu, whose key LED goes on); a key no application listens to changes nothing.
+ * raises the menu, whose key LED goes on, and closes it again, the LED going off); a key no
+ * application listens to changes nothing.
  */
 class KeypadTest {
 
@@ -33,5 +34,8 @@ class KeypadTest {
         assertSame(focus, SystemManager.getApplicationManager().getFocusApplication());
         assertTrue(menu.isActive());
         assertFalse(NativeKeypad.press("nosuchkey"));
+        // the Applications key closes the menu: its LED goes off
+        assertTrue(NativeKeypad.press("applications"));
+        assertTrue(PhoneUp.waitFor(() -> !menu.isActive() && im.getLed(InputManager.KEY_APPLICATIONS, 1) == 1), "LED off");
     }
 }
