@@ -108,9 +108,11 @@ class ServicesJobsTest {
 
     /**
      * A chain of eleven pages fetched one after the other, deeper than the depth guard's ten (the
-     * oldest page goes): each is shown in its turn.
+     * oldest page goes): each is shown in its turn. Last, after every other test that fetches: a
+     * page released cancels the request in flight (a page asked for next was lost now and then).
      */
     @Test
+    @Order(Integer.MAX_VALUE)
     void elevenPagesInARowAreShown() throws Exception {
         try (WebPages web = WebPages.start().folder(FOLDER)) {
             Object shown = null;
@@ -160,6 +162,20 @@ class ServicesJobsTest {
             // icon.png: 16 x 16 pixels of one colour, in each of the two rows
             final int colour = ImageIO.read(FOLDER.resolve("icon.png").toFile()).getRGB(8, 8);
             assertTrue(PhoneUp.waitFor(() -> pixels(0, 0, 80, 44, colour) >= 2 * 16 * 16), "the icons are drawn");
+        }
+    }
+
+    /** A page the server does not have (HTTP 404) shows its error (text 671) on the prompt line. */
+    @Test
+    void aMissingPageShowsTheError() throws Exception {
+        final app.PromptListener prompt = (app.PromptListener) SystemManager.getRegisteredInterface(app.PromptListener.class)
+                .getInterface(app.PromptListener.class);
+        try (WebPages web = WebPages.start().folder(FOLDER)) {
+            UriRegistry.registerDefault(web.url("/menu.xml"));
+            top(XsiMenuScreen.class);
+            UriRegistry.registerDefault(web.url("/nothere.xml"));
+            assertTrue(PhoneUp.waitFor(() -> java.util.Arrays.stream(prompt.getNotifications())
+                    .anyMatch(n -> n != null && "Page not found".equals(n.getName()))), "the error shown");
         }
     }
 
