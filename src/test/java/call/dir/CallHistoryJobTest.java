@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.PhoneUp;
-import app.TftpFolder;
-import callserver.CallServer;
 import cip.authui.ListScreen;
 import cip.authui.MenuItem;
 import cip.callagent.CallAction;
@@ -15,15 +13,12 @@ import cip.callagent.CallState;
 import cip.callagent.LineProperty;
 import cip.comp.ComponentView;
 import cip.g3.userio.NativeKeypad;
-import cip.props.BooleanProperty;
 import cip.props.PropertyManagerServices;
+import cip.sccp.CallServerPhone;
 import cip.sys.SystemManager;
 
-import java.nio.file.Files;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J33: with the phone registered with the call server stand-in (its configuration file from
@@ -32,39 +27,10 @@ import org.junit.jupiter.api.Test;
  * with its soft keys; Dial from the entry calls its number through the server, Delete takes one
  * entry away, Clear all of them, and Back leaves the list.
  */
+@ExtendWith(CallServerPhone.class)
 class CallHistoryJobTest {
-    static CallServer server;
-    static TftpFolder tftp;
-
-    @BeforeAll
-    static void start() throws Exception {
-        System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
-        server = new CallServer(0);
-        tftp = TftpFolder.start();
-        tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
-                .replace("<ethernetPhonePort>2000<", "<ethernetPhonePort>" + server.getPort() + "<"));
-        tftp.startPhone();
-        PhoneUp.ready();
-        assertTrue(waitFor(() -> flag("device.settings.fullyregistered") && pm().propertyExists("device.callagent.lines.1"), 60000),
-                "registered");
-    }
-
-    @AfterAll
-    static void stop() {
-        if (server != null) {
-            server.close();
-        }
-        if (tftp != null) {
-            tftp.close();
-        }
-    }
-
     static PropertyManagerServices pm() {
         return SystemManager.getPropertyManager();
-    }
-
-    static boolean flag(String name) {
-        return pm().propertyExists(name) && ((BooleanProperty) pm().getProperty(name)).getValue();
     }
 
     static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
@@ -87,7 +53,7 @@ class CallHistoryJobTest {
     }
 
     static String device() {
-        return server.describe().split(" ")[0];
+        return CallServerPhone.device();
     }
 
     static cip.callui.line.OverViewModel callUi() {
@@ -108,17 +74,17 @@ class CallHistoryJobTest {
 
     /** A call from the number rings the phone; answered or not, the phone ends it. */
     static void incoming(String from, boolean answer) throws InterruptedException {
-        assertTrue(server.ring(server.numberOf(device()), from, "Caller " + from));
-        assertTrue(waitFor(() -> server.callState(device()) == 4, 10000), "ringing");
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device()), from, "Caller " + from));
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 4, 10000), "ringing");
         // the phone shows the ringing call before it is answered
         assertTrue(waitFor(() -> callUi().getCallInfo() != CallState.inactive, 10000), "incoming call shown");
         if (answer) {
             CallAgent.getInstance().endCallForApp(line(), "", CallAction.ANSWER);
-            assertTrue(waitFor(() -> server.callState(device()) == 5, 10000), "connected");
+            assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 5, 10000), "connected");
         }
         assertTrue(callScreens(true), "call screens");
         CallAgent.getInstance().endCallForApp(line(), "", CallAction.END);
-        assertTrue(waitFor(() -> server.callState(device()) == 0, 10000), "ended");
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0, 10000), "ended");
         assertTrue(callScreens(false), "call screens after the call");
     }
 
@@ -197,10 +163,10 @@ class CallHistoryJobTest {
         // a placed and an answered call (the call screens take the focus meanwhile)
         final CallAgent agent = CallAgent.getInstance();
         agent.placeCall("2001");
-        assertTrue(waitFor(() -> server.dialled(device()).contains("2001"), 10000));
+        assertTrue(waitFor(() -> CallServerPhone.server.dialled(device()).contains("2001"), 10000));
         assertTrue(callScreens(true), "placed call shown");
         agent.endCallForApp(line(), "", CallAction.END);
-        assertTrue(waitFor(() -> server.callState(device()) == 0 && history("placed").getCount() == 1, 10000), "placed");
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0 && history("placed").getCount() == 1, 10000), "placed");
         assertTrue(callScreens(false), "call screens after the call");
         incoming("3001", true);
         assertTrue(waitFor(() -> history("received").getCount() == 1, 10000), "received");
@@ -219,13 +185,13 @@ class CallHistoryJobTest {
         softKey("Back");
         assertTrue(waitFor(() -> shown(placed) && DirectoriesJobsTest.softKeys().contains("Details"), 5000), DirectoriesJobsTest.softKeys().toString());
         // Dial from the entry places the call again
-        final int dialled = server.dialled(device()).size();
+        final int dialled = CallServerPhone.server.dialled(device()).size();
         softKey("Dial", placed);
-        assertTrue(waitFor(() -> server.dialled(device()).size() > dialled, 10000), server.dialled(device()).toString());
-        assertEquals("2001", server.dialled(device()).get(dialled));
+        assertTrue(waitFor(() -> CallServerPhone.server.dialled(device()).size() > dialled, 10000), CallServerPhone.server.dialled(device()).toString());
+        assertEquals("2001", CallServerPhone.server.dialled(device()).get(dialled));
         assertTrue(callScreens(true), "dialled call shown");
         agent.endCallForApp(line(), "", CallAction.END);
-        assertTrue(waitFor(() -> server.callState(device()) == 0 && history("placed").getCount() == 2, 10000),
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0 && history("placed").getCount() == 2, 10000),
                 "placed " + history("placed").getCount());
         assertTrue(callScreens(false), "call screens after the call");
 

@@ -27,9 +27,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * a test class with {@code @ExtendWith(CallServerPhone.class)} has it started before its tests and
  * stopped after them.
  */
-final class CallServerPhone implements BeforeAllCallback, AfterAllCallback
+public final class CallServerPhone implements BeforeAllCallback, AfterAllCallback
 {
-    static CallServer server;
+    public static CallServer server;
     static TftpFolder tftp;
     /** Elements a test adds to the configuration file (e.g. a vendorConfig). */
     static String extraConfig = "";
@@ -92,7 +92,7 @@ final class CallServerPhone implements BeforeAllCallback, AfterAllCallback
     }
 
     /** The device name the phone registered with. */
-    static String device()
+    public static String device()
     {
         return server.describe().split(" ")[0];
     }

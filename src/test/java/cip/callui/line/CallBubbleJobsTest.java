@@ -1,8 +1,5 @@
 package cip.callui.line;
 
-import app.PhoneUp;
-import app.TftpFolder;
-import callserver.CallServer;
 import cip.callagent.CallAction;
 import cip.callagent.CallAgent;
 import cip.callagent.CallHistoryProperty;
@@ -10,14 +7,12 @@ import cip.callagent.CallState;
 import cip.callagent.LineProperty;
 import cip.callui.CallUi;
 import cip.g3.userio.NativeKeypad;
-import cip.props.BooleanProperty;
 import cip.props.PropertyManagerServices;
+import cip.sccp.CallServerPhone;
 import cip.sys.SystemManager;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -27,35 +22,9 @@ import static org.junit.jupiter.api.Assertions.*;
  * phone registered with the call server stand-in on loopback (its configuration file from
  * tftpd-hpa naming the stand-in's port).
  */
+@ExtendWith(CallServerPhone.class)
 class CallBubbleJobsTest
 {
-    static CallServer server;
-    static TftpFolder tftp;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
-        server = new CallServer(0);
-        tftp = TftpFolder.start();
-        tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
-                .replace("<ethernetPhonePort>2000<", "<ethernetPhonePort>" + server.getPort() + "<"));
-        tftp.startPhone();
-        PhoneUp.ready();
-        waitFor(() -> pm().propertyExists("device.settings.fullyregistered")
-                && ((BooleanProperty) pm().getProperty("device.settings.fullyregistered")).getValue()
-                && pm().propertyExists("device.callagent.lines.1"), 60000);
-    }
-
-    @AfterAll
-    static void stop()
-    {
-        if (server != null)
-            server.close();
-        if (tftp != null)
-            tftp.close();
-    }
-
     static OverViewModel model()
     {
         return (OverViewModel) ((CallUi) SystemManager.getModule("callui")).getOverview().getModel();
@@ -66,7 +35,7 @@ class CallBubbleJobsTest
     void callBubbleFollowsAPlacedCall() throws Exception
     {
         waitFor(() -> model().isConnected(), 10000);
-        String device = server.describe().split(" ")[0];
+        String device = CallServerPhone.device();
         CallAgent.getInstance().placeCall("2001");
         waitFor(() -> model().getCurrentPresenter() != null, 10000);
         waitFor(() -> model().getCallInfo() != CallState.inactive, 10000);
@@ -74,7 +43,7 @@ class CallBubbleJobsTest
         waitFor(() -> model().getLineView(model().currentLine) != null, 10000);
         String line = ((LineProperty) pm().getProperty("device.callagent.lines.1")).getDescription();
         CallAgent.getInstance().endCallForApp(line, "", CallAction.END);
-        waitFor(() -> server.callState(device) == 0, 10000);
+        waitFor(() -> CallServerPhone.server.callState(device) == 0, 10000);
         waitFor(() -> model().getCurrentPresenter() == null, 10000);
     }
 
@@ -87,7 +56,7 @@ class CallBubbleJobsTest
     void idleKeypadDigitsPlaceACall() throws Exception
     {
         waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 10000);
-        String device = server.describe().split(" ")[0];
+        String device = CallServerPhone.device();
         CallHistoryProperty placed = (CallHistoryProperty) pm().getProperty("device.calls.placed");
         int before = placed.getCount();
         // the first digit makes the call; the call screens show it in focus, dialling
@@ -98,11 +67,11 @@ class CallBubbleJobsTest
         // the next digits go to the dialling call; with the fourth the server has the number
         for (String key : new String[] { "0", "0", "2" })
             NativeKeypad.press(key);
-        waitFor(() -> server.dialled(device).contains("2002"), 10000);
+        waitFor(() -> CallServerPhone.server.dialled(device).contains("2002"), 10000);
         // the call screens follow it ringing out, with the server's soft keys on the bar
         waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 10000);
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
-        waitFor(() -> server.callState(device) == 0 && placed.getCount() == before + 1, 10000);
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && placed.getCount() == before + 1, 10000);
         assertEquals("2002", placed.getLatestCall().getNumber());
     }
 
@@ -115,19 +84,19 @@ class CallBubbleJobsTest
     void offHookAndDigitsPlaceACall() throws Exception
     {
         waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 10000);
-        String device = server.describe().split(" ")[0];
-        int dialled = server.dialled(device).size();
+        String device = CallServerPhone.device();
+        int dialled = CallServerPhone.server.dialled(device).size();
         NativeKeypad.press("offhook");
-        waitFor(() -> server.callState(device) == 1 && model().getCallInfo() != CallState.inactive
+        waitFor(() -> CallServerPhone.server.callState(device) == 1 && model().getCallInfo() != CallState.inactive
                 && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")
                 && OverViewContainer.hasKeyPadListener(), 10000);
         for (String key : new String[] { "2", "0", "0", "3" })
             NativeKeypad.press(key);
-        waitFor(() -> server.dialled(device).size() > dialled, 10000);
-        assertEquals("2003", server.dialled(device).get(dialled));
+        waitFor(() -> CallServerPhone.server.dialled(device).size() > dialled, 10000);
+        assertEquals("2003", CallServerPhone.server.dialled(device).get(dialled));
         waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 10000);
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
-        waitFor(() -> server.callState(device) == 0 && model().getCurrentPresenter() == null, 10000);
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 10000);
     }
 
     static java.util.List<String> softKeys()
