@@ -50,6 +50,11 @@ class MidletInServicesTest {
         return null;
     }
 
+    private static java.util.List<String> softKeys() {
+        return java.util.Arrays.asList(((app.FireboxApplicationManager) cip.sys.SystemManager.getModule("appmanager"))
+                .getSoftKeyLabels());
+    }
+
     @Test
     void pushedJadInstallsAndTheMidletIsShownAndKeyed() throws Exception {
         PhoneUp.ready();
@@ -119,8 +124,26 @@ class MidletInServicesTest {
             assertTrue(PhoneUp.waitFor(() -> list[0].getSelectedIndex() == 2), "keys select the third row: "
                     + list[0].getSelectedIndex() + ", services in focus " + services.isInFocus() + ", MIDlet active "
                     + session.isActive());
+            // once the MIDlet's display has done with the List (its Select soft key shown), the
+            // MIDlet is closed: its services page is shown again at once, with the page's soft keys
+            final java.util.concurrent.atomic.AtomicBoolean settled = new java.util.concurrent.atomic.AtomicBoolean();
+            final Thread serial = new Thread(info.midletThreadGroup,
+                    () -> Display.getDisplay(info.midlet).callSerially(() -> settled.set(true)));
+            serial.start();
+            serial.join(10000);
+            assertTrue(PhoneUp.waitFor(() -> settled.get() && softKeys().contains("Select")), "the List's soft keys");
             ((MidletSession) info.hmvcComponent.getModel()).close();
             assertTrue(PhoneUp.waitFor(() -> running() == null), "the MIDlet ended");
+            assertTrue(PhoneUp.waitFor(() -> !softKeys().contains("Select")), () -> "the page's soft keys: " + softKeys());
+            final File png = new File(System.getProperty("phone.screen.png", "screen.png"));
+            assertTrue(PhoneUp.waitFor(() -> {
+                try {
+                    final BufferedImage page = ImageIO.read(png);
+                    return page != null && (page.getRGB(150, 120) & 0xffffff) != 0;
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }), "the page is drawn (not left blank)");
 
             // with the suite gone and the services closed (Services key), a pushed JAD link raises
             // the services application, whose page installs the suite again

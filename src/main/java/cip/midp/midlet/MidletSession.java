@@ -1,11 +1,16 @@
 package cip.midp.midlet;
 
 import app.AppEvent;
+import app.Application;
 import app.ApplicationState;
 import app.InputMode;
 import app.SystemFeature;
+import cip.authui.Go4Application;
+import cip.authui.ListScreen;
+import cip.comp.ApplicationProxy;
 import cip.comp.BaseCallScreen;
 import cip.comp.CallNode;
+import cip.comp.ComponentView;
 import cip.midp.ui.Paintable;
 import cip.push.UriRegistry;
 import cip.service.DialUri;
@@ -200,6 +205,25 @@ public class MidletSession extends BaseCallScreen
     }
 
     /**
+     * Opened (again) for its application, the session shows its MIDlet's current screen: that
+     * screen's soft keys (its Commands) are the application's, not the session's own (none).
+     */
+    @Override
+    public void open(ApplicationProxy proxy)
+    {
+        super.open(proxy);
+        CallNode current = null;
+        for(Enumeration e = getChildren(); e.hasMoreElements();)
+        {
+            current = (CallNode) e.nextElement();
+        }
+        if(current != null && current.getModel() != null)
+        {
+            current.getModel().setDynamicFeatures(current.getModel().getDynamicFeatures());
+        }
+    }
+
+    /**
      * Places the MIDlet state as active again.
      */
     @Override
@@ -299,8 +323,18 @@ public class MidletSession extends BaseCallScreen
         //close telephony
         telephony.closeDirectory();
 
-        // the ended MIDlet's node leaves the screen it was shown in
+        // the ended MIDlet's node leaves the screen it was shown in, which is drawn again at
+        // once with its soft keys (as a screen resuming with its application)
         accessors.hmvcComponent.detach();
+        Application application = getApplicationProxy().getApplication();
+        if(application instanceof Go4Application && ((Go4Application) application).getOverview() != null)
+        {
+            ComponentView top = ((Go4Application) application).getOverview().getTopView();
+            if(top instanceof ListScreen && top != this)
+            {
+                ((ListScreen) top).setDynamicFeatures(((ListScreen) top).getDynamicFeatures());
+            }
+        }
 
         // cleanup checks this flag so deactivation is not repeated.
         deactivated = true;
