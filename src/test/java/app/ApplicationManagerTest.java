@@ -3,6 +3,8 @@ package app;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cip.g3.menuapp.MenuApp;
@@ -33,11 +35,13 @@ class ApplicationManagerTest {
 
         final PromptListener prompt = (PromptListener) SystemManager.getRegisteredInterface(PromptListener.class)
                 .getInterface(PromptListener.class);
-        final KeyedValue note = new KeyedValue("Line 1 busy", 0);
+        // in a notification slot (2): the prompt's slot (0) is also the call control's, which
+        // shows its own texts there while it tries to register
+        final KeyedValue note = new KeyedValue("Line 1 busy", 2);
         prompt.showNotification(note);
-        assertEquals("Line 1 busy", prompt.getPromptText());
+        assertSame(note, prompt.getNotifications()[2]);
         prompt.dismissNotification(note);
-        assertEquals("", prompt.getPromptText());
+        assertNull(prompt.getNotifications()[2]);
 
         // the Applications key closes the menu: the focus goes back to the idle screen, and the
         // key opens the menu again
