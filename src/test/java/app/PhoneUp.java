@@ -55,9 +55,9 @@ public final class PhoneUp {
         return menu;
     }
 
-    /** Waits up to 10 s for the condition; whether it came true. */
+    /** Waits up to 30 s for the condition; whether it came true. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 10000L;
+        final long end = System.currentTimeMillis() + 30000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;

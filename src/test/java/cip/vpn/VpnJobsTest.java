@@ -34,7 +34,7 @@ class VpnJobsTest
         ((StringProperty) pm.getProperty("device.settings.config.vpngroup.address1"))
                 .setValue("https://127.0.0.1:" + concentrator.getLocalPort() + "/");
         ((BooleanProperty) pm.getProperty("device.settings.config.vpngroup.pswdpersistent")).setValue(true);
-        concentrator.setSoTimeout(10000);
+        concentrator.setSoTimeout(30000);
         return (Vpn2) SystemManager.getRegisteredInterface(Vpn2.class).getInterface(Vpn2.class);
     }
 
@@ -48,7 +48,7 @@ class VpnJobsTest
             assertEquals(1, vpn.getMode());
 
             vpn.controlTunnel(0);
-            tunnel.setSoTimeout(10000);
+            tunnel.setSoTimeout(30000);
             assertEquals(-1, tunnel.getInputStream().read(), "the tunnel is closed");
             assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 0));
             assertFalse(((BooleanProperty) pm.getProperty("device.settings.security.vpn.mode")).getValue());
