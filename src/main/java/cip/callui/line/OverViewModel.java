@@ -577,7 +577,9 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			}
 			return true;
 		}
-		if (!presenters.isEmpty() && idleDigits.length() == 0)
+		// '*' and '#' on the idle overview make no call: "**#**" resets only while the lines are
+		// idle, and two quick '*' in dial mode turn into '+'
+		if (idleDigits.length() == 0 && (!presenters.isEmpty() || "*#".indexOf(key.getChar()) >= 0))
 		{
 			return false;
 		}

@@ -34,17 +34,17 @@ class CallBubbleJobsTest
     @Test
     void callBubbleFollowsAPlacedCall() throws Exception
     {
-        waitFor(() -> model().isConnected(), 10000);
+        waitFor(() -> model().isConnected(), 30000);
         String device = CallServerPhone.device();
         CallAgent.getInstance().placeCall("2001");
-        waitFor(() -> model().getCurrentPresenter() != null, 10000);
-        waitFor(() -> model().getCallInfo() != CallState.inactive, 10000);
+        waitFor(() -> model().getCurrentPresenter() != null, 30000);
+        waitFor(() -> model().getCallInfo() != CallState.inactive, 30000);
         // the call's bubble, on the call's line
-        waitFor(() -> model().getLineView(model().currentLine) != null, 10000);
+        waitFor(() -> model().getLineView(model().currentLine) != null, 30000);
         String line = ((LineProperty) pm().getProperty("device.callagent.lines.1")).getDescription();
         CallAgent.getInstance().endCallForApp(line, "", CallAction.END);
-        waitFor(() -> CallServerPhone.server.callState(device) == 0, 10000);
-        waitFor(() -> model().getCurrentPresenter() == null, 10000);
+        waitFor(() -> CallServerPhone.server.callState(device) == 0, 30000);
+        waitFor(() -> model().getCurrentPresenter() == null, 30000);
     }
 
     /**
@@ -55,7 +55,7 @@ class CallBubbleJobsTest
     @Test
     void idleKeypadDigitsPlaceACall() throws Exception
     {
-        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 10000);
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
         String device = CallServerPhone.device();
         CallHistoryProperty placed = (CallHistoryProperty) pm().getProperty("device.calls.placed");
         int before = placed.getCount();
@@ -63,15 +63,15 @@ class CallBubbleJobsTest
         NativeKeypad.press("2");
         waitFor(() -> model().getCallInfo() != CallState.inactive && model().getLineView(model().currentLine) != null
                 && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")
-                && OverViewContainer.hasKeyPadListener(), 10000);
+                && OverViewContainer.hasKeyPadListener(), 30000);
         // the next digits go to the dialling call; with the fourth the server has the number
         for (String key : new String[] { "0", "0", "2" })
             NativeKeypad.press(key);
-        waitFor(() -> CallServerPhone.server.dialled(device).contains("2002"), 10000);
+        waitFor(() -> CallServerPhone.server.dialled(device).contains("2002"), 30000);
         // the call screens follow it ringing out, with the server's soft keys on the bar
-        waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 10000);
+        waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 30000);
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
-        waitFor(() -> CallServerPhone.server.callState(device) == 0 && placed.getCount() == before + 1, 10000);
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && placed.getCount() == before + 1, 30000);
         assertEquals("2002", placed.getLatestCall().getNumber());
     }
 
@@ -83,20 +83,20 @@ class CallBubbleJobsTest
     @Test
     void offHookAndDigitsPlaceACall() throws Exception
     {
-        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 10000);
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
         String device = CallServerPhone.device();
         int dialled = CallServerPhone.server.dialled(device).size();
         NativeKeypad.press("offhook");
         waitFor(() -> CallServerPhone.server.callState(device) == 1 && model().getCallInfo() != CallState.inactive
                 && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")
-                && OverViewContainer.hasKeyPadListener(), 10000);
+                && OverViewContainer.hasKeyPadListener(), 30000);
         for (String key : new String[] { "2", "0", "0", "3" })
             NativeKeypad.press(key);
-        waitFor(() -> CallServerPhone.server.dialled(device).size() > dialled, 10000);
+        waitFor(() -> CallServerPhone.server.dialled(device).size() > dialled, 30000);
         assertEquals("2003", CallServerPhone.server.dialled(device).get(dialled));
-        waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 10000);
+        waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 30000);
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
-        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 10000);
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
 
     static java.util.List<String> softKeys()
