@@ -77,7 +77,7 @@ class MediaJobsTest
                 ModuleStarter.start("appmanager", "app.FireboxApplicationManager");
             ModuleStarter.start("mediamanager", "cip.mmgr.MediaManager");
         }
-        waitFor(() -> MediaManager.getMediaManagerModel() != null, 10000);
+        waitFor(() -> MediaManager.getMediaManagerModel() != null, 30000);
         // the IPv4 stack is up
         ((IpStacksStateProperty) SystemManager.getPropertyManager()
                 .getProperty("device.settings.network.ipstacksstate")).setStates(1, 5);

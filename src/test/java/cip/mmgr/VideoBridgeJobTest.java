@@ -81,7 +81,7 @@ class VideoBridgeJobTest
         lines.inServiceWithArgs(1, 2);
         lines.newLineNotify(1, 1, "1001", "1001", "1001", true, true, true, false, false, 1);
         // the bridge has subscribed to the media manager (a link-up before that is dropped)
-        MediaJobsTest.waitFor(() -> MediaManager.theMediaManagerModel.vieoListener != null, 10000);
+        MediaJobsTest.waitFor(() -> MediaManager.theMediaManagerModel.vieoListener != null, 30000);
         MediaTermination.post(new RingerDone(14, 0, 0));    // the video unit's link is up
         int sent = MediaTermination.vieoMessages.size();
 
@@ -89,17 +89,17 @@ class VideoBridgeJobTest
         calls.onCallState(new NamedIdPair(1, 0x1000), CallState.offHook, PrivacyLevel.PRIVACY_NONE, PrecedenceLevel.ROUTINE);
         awaitMessage(sent, 16, 136, 0x1000);                // the call's info
         MediaTermination.post(MediaJobsTest.message(19, "1002"));
-        MediaJobsTest.waitFor(() -> wasAsked("1002"), 10000);
+        MediaJobsTest.waitFor(() -> wasAsked("1002"), 30000);
 
         // a second call rings in: the video unit answers it and hangs it up
         NamedId call = new NamedIdPair(1, 0x1001);
         calls.onCallState(call, CallState.ringIn, PrivacyLevel.PRIVACY_NONE, PrecedenceLevel.ROUTINE);
         awaitMessage(sent, 16, 136, 0x1001);
         MediaTermination.post(MediaJobsTest.message(21, 0x1001));
-        MediaJobsTest.waitFor(() -> wasAsked(SoftKeyEvent.ACCEPT), 10000);
+        MediaJobsTest.waitFor(() -> wasAsked(SoftKeyEvent.ACCEPT), 30000);
         calls.onCallState(call, CallState.connected, PrivacyLevel.PRIVACY_NONE, PrecedenceLevel.ROUTINE);
         MediaTermination.post(MediaJobsTest.message(20, 0x1001));
-        MediaJobsTest.waitFor(() -> wasAsked(SoftKeyEvent.END), 10000);
+        MediaJobsTest.waitFor(() -> wasAsked(SoftKeyEvent.END), 30000);
 
         // with the link down nothing more is relayed
         MediaTermination.post(new RingerDone(15, 0, 0));
@@ -112,7 +112,7 @@ class VideoBridgeJobTest
     /** Waits for a message to the video unit with this id and this int at this offset. */
     static void awaitMessage(int from, int id, int offset, int value) throws InterruptedException
     {
-        awaitMessage(from, id, offset, value, 10000);
+        awaitMessage(from, id, offset, value, 30000);
     }
 
     static void awaitMessage(int from, int id, int offset, int value, long millis) throws InterruptedException

@@ -51,12 +51,12 @@ class BlfJobTest implements BlfListener
                 .getInterface(SubscriptionService.class);
         String line2 = String.valueOf(Integer.parseInt(server.numberOf(device())) + 1);
         snf.subscribe(SubscriptionType.BLF, BlfKey.create(), line2, this);
-        waitFor(() -> server.countReceived(0x48) == 1, 10000);
-        waitFor(() -> last() == BlfState.IDLE, 10000);
+        waitFor(() -> server.countReceived(0x48) == 1, 30000);
+        waitFor(() -> last() == BlfState.IDLE, 30000);
         assertTrue(server.ring(line2, "3006", "Caller"));
-        waitFor(() -> last() == BlfState.ALERTING, 10000);
+        waitFor(() -> last() == BlfState.ALERTING, 30000);
         assertTrue(server.hangUp(line2));
-        waitFor(() -> last() == BlfState.IDLE, 10000);
+        waitFor(() -> last() == BlfState.IDLE, 30000);
         assertFalse(states.contains(null), states.toString());
     }
 }

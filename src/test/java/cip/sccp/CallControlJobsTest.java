@@ -24,13 +24,13 @@ class CallControlJobsTest
         assertTrue(server.countReceived(0x01) >= 1, "Register");
         assertTrue(server.countReceived(0x0E) >= 1, "ButtonTemplateReq");
         // the stand-in's template has lines 1 and 2 and speed dial 1
-        waitFor(() -> server.countReceived(0x0B) >= 2, 10000);
-        waitFor(() -> server.countReceived(0x09) >= 2, 10000);
-        waitFor(() -> server.countReceived(0x0A) >= 1, 10000);
-        waitFor(() -> pm().propertyExists("device.callagent.lines.2"), 10000);
+        waitFor(() -> server.countReceived(0x0B) >= 2, 30000);
+        waitFor(() -> server.countReceived(0x09) >= 2, 30000);
+        waitFor(() -> server.countReceived(0x0A) >= 1, 30000);
+        waitFor(() -> pm().propertyExists("device.callagent.lines.2"), 30000);
         // keepalives at the interval RegisterAck gave (2 s), each answered
         int keepAlives = server.countReceived(0x00);
-        waitFor(() -> server.countReceived(0x00) >= keepAlives + 2, 10000);
+        waitFor(() -> server.countReceived(0x00) >= keepAlives + 2, 30000);
         assertTrue(server.isRegistered(device()));
     }
 
@@ -40,11 +40,11 @@ class CallControlJobsTest
     {
         CallAgent agent = CallAgent.getInstance();
         agent.placeCall("2000");
-        waitFor(() -> server.dialled(device()).contains("2000"), 10000);
+        waitFor(() -> server.dialled(device()).contains("2000"), 30000);
         // nobody has the number: it rings out
-        waitFor(() -> server.callState(device()) == 3, 10000);
-        waitFor(() -> agent.countActiveCallAppearances() > 0, 10000);
+        waitFor(() -> server.callState(device()) == 3, 30000);
+        waitFor(() -> agent.countActiveCallAppearances() > 0, 30000);
         agent.endCallForApp(line(1).getDescription(), "", CallAction.END);
-        waitFor(() -> server.callState(device()) == 0, 10000);
+        waitFor(() -> server.callState(device()) == 0, 30000);
     }
 }

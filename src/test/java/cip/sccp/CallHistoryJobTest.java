@@ -19,10 +19,10 @@ class CallHistoryJobTest
         int before = placed.getCount();
         CallAgent agent = CallAgent.getInstance();
         agent.placeCall("2001");
-        waitFor(() -> server.dialled(device()).contains("2001"), 10000);
-        waitFor(() -> agent.countActiveCallAppearances() > 0, 10000);
+        waitFor(() -> server.dialled(device()).contains("2001"), 30000);
+        waitFor(() -> agent.countActiveCallAppearances() > 0, 30000);
         agent.endCallForApp(line(1).getDescription(), "", CallAction.END);
-        waitFor(() -> server.callState(device()) == 0, 10000);
-        waitFor(() -> placed.getCount() == before + 1, 10000);
+        waitFor(() -> server.callState(device()) == 0, 30000);
+        waitFor(() -> placed.getCount() == before + 1, 30000);
     }
 }

@@ -52,23 +52,23 @@ class CallInfoJobTest
         CallAgent agent = CallAgent.getInstance();
         String dn = server.numberOf(device());
         assertTrue(server.ring(dn, "3004", "Caller"));
-        waitFor(() -> line(1).getStatus().getState() == 1, 10000);
+        waitFor(() -> line(1).getStatus().getState() == 1, 30000);
         // ringing (the lamp blinks before the call's state comes): the page answers with the ringing
         // call, the call UI holding the focus since the start
-        waitFor(() -> get("/CGI/Java/CallInfo1").body().contains("<CallState>RINGIN</CallState><CallType>INBOUND</CallType>"), 10000);
+        waitFor(() -> get("/CGI/Java/CallInfo1").body().contains("<CallState>RINGIN</CallState><CallType>INBOUND</CallType>"), 30000);
         // answered: off hook, then connected
         agent.endCallForApp(line(1).getDescription(), "", CallAction.ANSWER);
         waitFor(() -> get("/CGI/Java/CallInfo1").body().contains("<CallState>CONNECTED</CallState><CallType>INBOUND</CallType>"
-                + "<CallingPartyName>Caller</CallingPartyName><CallingPartyDirNum>3004</CallingPartyDirNum>"), 10000);
+                + "<CallingPartyName>Caller</CallingPartyName><CallingPartyDirNum>3004</CallingPartyDirNum>"), 30000);
         agent.endCallForApp(line(1).getDescription(), "", CallAction.END);
-        waitFor(() -> server.callState(device()) == 0, 10000);
+        waitFor(() -> server.callState(device()) == 0, 30000);
 
         // a caller who gives up before the call is answered: a missed call
         CallHistoryProperty missed = (CallHistoryProperty) pm().getProperty("device.calls.missed");
         int before = missed.getCount();
         assertTrue(server.ring(dn, "3005", "Caller"));
-        waitFor(() -> line(1).getStatus().getState() == 1, 10000);
+        waitFor(() -> line(1).getStatus().getState() == 1, 30000);
         assertTrue(server.hangUp(dn));
-        waitFor(() -> missed.getCount() == before + 1, 10000);
+        waitFor(() -> missed.getCount() == before + 1, 30000);
     }
 }

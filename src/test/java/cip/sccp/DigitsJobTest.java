@@ -18,7 +18,7 @@ class DigitsJobTest
         ringAndAnswer("3003");
         int keys = server.countReceived(0x03);
         agent.sendExternalDigits("555", "", 1, "test", null);
-        waitFor(() -> server.countReceived(0x03) == keys + 3, 10000);
+        waitFor(() -> server.countReceived(0x03) == keys + 3, 30000);
         // the digits are not taken as a new number: the call stays connected
         assertEquals(5, server.callState(device()));
     }

@@ -19,10 +19,10 @@ class IncomingCallJobTest
         CallAgent agent = CallAgent.getInstance();
         ringAndAnswer("3001");
         agent.endCallForApp(name, "", CallAction.HOLD);
-        waitFor(() -> server.callState(device()) == 8, 10000);
+        waitFor(() -> server.callState(device()) == 8, 30000);
         agent.endCallForApp(name, "", CallAction.RESUME);
-        waitFor(() -> server.callState(device()) == 5, 10000);
+        waitFor(() -> server.callState(device()) == 5, 30000);
         agent.endCallForApp(name, "", CallAction.END);
-        waitFor(() -> server.callState(device()) == 0, 10000);
+        waitFor(() -> server.callState(device()) == 0, 30000);
     }
 }

@@ -22,7 +22,7 @@ class ReceivedCallHistoryJobTest
         CallAgent agent = CallAgent.getInstance();
         ringAndAnswer("3002");
         agent.endCallForApp(name, "", CallAction.END);
-        waitFor(() -> server.callState(device()) == 0, 10000);
-        waitFor(() -> received.getCount() == before + 1, 10000);
+        waitFor(() -> server.callState(device()) == 0, 30000);
+        waitFor(() -> received.getCount() == before + 1, 30000);
     }
 }

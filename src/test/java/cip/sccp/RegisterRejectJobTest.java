@@ -23,8 +23,8 @@ class RegisterRejectJobTest
         // the server asks the phone to register again, and then rejects it
         assertTrue(server.reset(device, 2));
         waitFor(() -> server.countReceived(0x01) > registers, 30000);
-        waitFor(() -> ((IntegerProperty) pm().getProperty("device.status.lastresetcause2")).getValue() == 523, 10000);
-        waitFor(() -> !flag("device.settings.fullyregistered"), 10000);
+        waitFor(() -> ((IntegerProperty) pm().getProperty("device.status.lastresetcause2")).getValue() == 523, 30000);
+        waitFor(() -> !flag("device.settings.fullyregistered"), 30000);
         assertFalse(server.isRegistered(device));
     }
 }

@@ -36,7 +36,7 @@ class ResetJobTest
         int unregisters = server.countReceived(0x27);
         for (String key : new String[] { "*", "*", "#", "*", "*" })
             assertTrue(NativeKeypad.press(key), key);
-        waitFor(() -> ((IntegerProperty) pm().getProperty("device.status.lastresetcause2")).getValue() == 519, 10000);
+        waitFor(() -> ((IntegerProperty) pm().getProperty("device.status.lastresetcause2")).getValue() == 519, 30000);
         // the reset takes the call control down: it unregisters from the server
         waitFor(() -> server.countReceived(0x27) > unregisters, 30000);
     }

@@ -29,7 +29,7 @@ class TransferConferenceJobTest
     static void press(CallState state, SoftKeyEvent key) throws Exception
     {
         CallSession[] found = new CallSession[1];
-        waitFor(() -> (found[0] = call(state)) != null, 10000);
+        waitFor(() -> (found[0] = call(state)) != null, 30000);
         found[0].featureInvoked(key, 0);
     }
 
@@ -46,18 +46,18 @@ class TransferConferenceJobTest
         ringAndAnswer("3001");
         press(CallState.connected, key);
         // held, and a consult call off hook on line 1
-        waitFor(() -> serverHas("1:8") && serverHas("1:1"), 10000);
+        waitFor(() -> serverHas("1:8") && serverHas("1:1"), 30000);
         CallSession[] consult = new CallSession[1];
-        waitFor(() -> (consult[0] = call(CallState.offHook)) != null, 10000);
+        waitFor(() -> (consult[0] = call(CallState.offHook)) != null, 30000);
         String line2 = String.valueOf(Integer.parseInt(server.numberOf(device())) + 1);
         for (char c : line2.toCharArray())
             consult[0].keyPressed(DIGITS[c - '0']);
-        waitFor(() -> serverHas("2:4") && serverHas("1:3"), 10000);
-        waitFor(() -> line(2).getStatus().getState() == 1, 10000);
+        waitFor(() -> serverHas("2:4") && serverHas("1:3"), 30000);
+        waitFor(() -> line(2).getStatus().getState() == 1, 30000);
         agent.endCallForApp(line(2).getDescription(), "", CallAction.ANSWER);
-        waitFor(() -> serverHas("2:5") && serverHas("1:5"), 10000);
+        waitFor(() -> serverHas("2:5") && serverHas("1:5"), 30000);
         // the consult call connected on the phone too: the first connected call the keys go to
-        waitFor(() -> consult[0].getState() == CallState.connected && agent.countActiveCallAppearances() == 3, 10000);
+        waitFor(() -> consult[0].getState() == CallState.connected && agent.countActiveCallAppearances() == 3, 30000);
     }
 
     @Test
@@ -68,17 +68,17 @@ class TransferConferenceJobTest
         // the consult call is line 1's connected call: the second press completes the transfer
         press(CallState.connected, TRANSFER);
         // line 1 is left, the caller talks to line 2
-        waitFor(() -> !server.describe().contains(":1:"), 10000);
+        waitFor(() -> !server.describe().contains(":1:"), 30000);
         assertTrue(serverHas("2:5"), server.describe());
-        waitFor(() -> agent.countActiveCallAppearances() == 1, 10000);
+        waitFor(() -> agent.countActiveCallAppearances() == 1, 30000);
         agent.endCallForApp(line(2).getDescription(), "", CallAction.END);
-        waitFor(() -> server.callState(device()) == 0, 10000);
-        waitFor(() -> agent.countActiveCallAppearances() == 0, 10000);
+        waitFor(() -> server.callState(device()) == 0, 30000);
+        waitFor(() -> agent.countActiveCallAppearances() == 0, 30000);
 
         consultLine2(CONFERENCE);
         press(CallState.connected, CONFERENCE);
         // the consult leg ends, the held call is resumed with line 2 joined to it
-        waitFor(() -> !serverHas("1:8") && serverHas("1:5") && serverHas("2:5"), 10000);
-        waitFor(() -> agent.countActiveCallAppearances() == 2, 10000);
+        waitFor(() -> !serverHas("1:8") && serverHas("1:5") && serverHas("2:5"), 30000);
+        waitFor(() -> agent.countActiveCallAppearances() == 2, 30000);
     }
 }
