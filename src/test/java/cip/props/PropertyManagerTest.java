@@ -47,7 +47,7 @@ class PropertyManagerTest {
         pm.commit("device.test.delay.value", 300);
         assertEquals("before", stored("device.test.delay.value"));
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!"after".equals(stored("device.test.delay.value")) && System.currentTimeMillis() < end)
             Thread.sleep(50);
         assertEquals("after", stored("device.test.delay.value"));

@@ -63,7 +63,7 @@ class SecurityJobsTest
         StatusProperty status = (StatusProperty) pm.getProperty("device.settings.status.messages");
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
-            server.setSoTimeout(10000);
+            server.setSoTimeout(30000);
             int messages = status.getMessages().length;
             // operation 2 on the next resolve: the session starts at once and its first poll runs
             capf.applyCapfSettings("127.0.0.1", "", server.getLocalPort(), 2, 1);

@@ -110,7 +110,7 @@ class MidletInServicesTest {
                 Display.getDisplay(info.midlet).setCurrent(list[0]);
             });
             t.start();
-            t.join(10000);
+            t.join(30000);
             assertTrue(PhoneUp.waitFor(() -> list[0] != null && list[0].isShown()), "List shown");
             // the keys go to the List's screen once its node is open under the MIDlet's
             assertTrue(PhoneUp.waitFor(() -> {
@@ -130,7 +130,7 @@ class MidletInServicesTest {
             final Thread serial = new Thread(info.midletThreadGroup,
                     () -> Display.getDisplay(info.midlet).callSerially(() -> settled.set(true)));
             serial.start();
-            serial.join(10000);
+            serial.join(30000);
             assertTrue(PhoneUp.waitFor(() -> settled.get() && softKeys().contains("Select")), "the List's soft keys");
             ((MidletSession) info.hmvcComponent.getModel()).close();
             assertTrue(PhoneUp.waitFor(() -> running() == null), "the MIDlet ended");

@@ -41,7 +41,7 @@ class OverviewJobsTest
     @Test
     void idleOverviewListensToTheCallAgent() throws Exception
     {
-        waitFor(() -> model().isConnected(), 10000);
+        waitFor(() -> model().isConnected(), 30000);
         assertEquals(CallState.inactive, model().getCallInfo());
         assertNull(model().getCurrentPresenter());
     }

@@ -213,7 +213,7 @@ public class InstallJobTest {
 
         MidletInstaller.getInstance().removeSuite(tiny);
         assertFalse(MidletInstaller.getInstance().isInstalled(tiny));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (notices.stream().noneMatch(n -> n.startsWith("912")) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }

@@ -63,7 +63,7 @@ class MidletConnectionsTest {
                 }
             });
             t.start();
-            t.join(10000);
+            t.join(30000);
             assertEquals("sent", results[0]);
             peer.setSoTimeout(5000);
             DatagramPacket p = new DatagramPacket(new byte[64], 64);

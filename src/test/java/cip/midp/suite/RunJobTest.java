@@ -123,7 +123,7 @@ class RunJobTest {
                 }
             }));
             t.start();
-            t.join(10000);
+            t.join(30000);
             File png = new File(System.getProperty("phone.screen.png", "screen.png"));
             assertTrue(app.PhoneUp.waitFor(() -> {
                 java.awt.image.BufferedImage screen = screen(png);

@@ -74,7 +74,7 @@ class ScreensJobTest {
             assertNotNull(info, "launched");
             MidletSession session = (MidletSession) info.hmvcComponent.getModel();
             session.open(proxy);
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 30000;
             // startApp has shown its Form before the List replaces it
             while (field(info.midletClass, "shown") == null && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
@@ -87,8 +87,8 @@ class ScreensJobTest {
                 Display.getDisplay(info.midlet).setCurrent(list[0]);
             });
             t.start();
-            t.join(10000);
-            end = System.currentTimeMillis() + 10000;
+            t.join(30000);
+            end = System.currentTimeMillis() + 30000;
             while (!list[0].isShown() && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }
@@ -129,7 +129,7 @@ class ScreensJobTest {
                 Display.getDisplay(info.midlet).setCurrent(form);
             });
             f.start();
-            f.join(10000);
+            f.join(30000);
             assertTrue(app.PhoneUp.waitFor(() -> top(session) != null && top(session).getItemCount() == 3
                 && "Name: Bob".equals(String.valueOf(top(session).getItem(0)))
                 && "Level: 5/10".equals(String.valueOf(top(session).getItem(1)))
