@@ -93,14 +93,28 @@ class ServicesJobsTest {
 
     /** The top screen of the services application once it is a shown page of the class. */
     private static <T> T top(Class<T> kind) throws Exception {
+        return top(kind, null);
+    }
+
+    /** The page on top of the services application now (a page, or the screen on top). */
+    private static Object page() {
+        final Object view = ((Services) SystemManager.getModule("services")).getOverview().getTopView();
+        return (view instanceof XsiServiceModel) ? ((XsiServiceModel) view).delegate : view;
+    }
+
+    /**
+     * The top page once it is a shown page of the class other than the page before (the page a
+     * request gives: a page asked for while one is still fetched is refused, "request pending").
+     */
+    private static <T> T top(Class<T> kind, Object before) throws Exception {
         final Services app = (Services) SystemManager.getModule("services");
         final Object[] found = new Object[1];
         assertTrue(PhoneUp.waitFor(() -> {
             final Object view = app.getOverview().getTopView();
-            final Object page = (view instanceof XsiServiceModel) ? ((XsiServiceModel) view).delegate : view;
+            final Object page = page();
             found[0] = page;
             // active, its soft keys those of the application
-            return kind.isInstance(page) && ((cip.authui.ListScreen) view).isActive() && java.util.Arrays
+            return kind.isInstance(page) && page != before && ((cip.authui.ListScreen) view).isActive() && java.util.Arrays
                     .equals(app.getDynamicFeatures(), ((cip.authui.ListScreen) view).getDynamicFeatures());
         }), "shown: " + kind.getSimpleName() + ", top: " + found[0]);
         return kind.cast(found[0]);
@@ -108,8 +122,7 @@ class ServicesJobsTest {
 
     /**
      * A chain of eleven pages fetched one after the other, deeper than the depth guard's ten (the
-     * oldest page goes): each is shown in its turn. Last, after every other test that fetches: a
-     * page released cancels the request in flight (a page asked for next was lost now and then).
+     * oldest page goes): each is shown in its turn, the next asked for only once it is shown.
      */
     @Test
     @Order(Integer.MAX_VALUE)
@@ -118,13 +131,7 @@ class ServicesJobsTest {
             Object shown = null;
             for (int i = 1; i <= 11; i++) {
                 UriRegistry.registerDefault(web.url("/text.xml?n=" + i));
-                final Object before = shown;
-                assertTrue(PhoneUp.waitFor(() -> {
-                    final Object view = ((Services) SystemManager.getModule("services")).getOverview().getTopView();
-                    return view instanceof XsiServiceModel && ((XsiServiceModel) view).delegate instanceof TextPage
-                            && ((XsiServiceModel) view).delegate != before;
-                }), "page " + i);
-                shown = top(TextPage.class);
+                shown = top(TextPage.class, shown);
             }
         }
     }
@@ -132,8 +139,7 @@ class ServicesJobsTest {
     /**
      * An ImageFile page over a Menu page fetches its PNG and draws it; Close takes it away and the
      * Menu page is shown again, its soft keys back on the bar; the menu's Exit closes the
-     * application. First, before the depth guard
-     * releases pages (a page released cancels the request in flight).
+     * application.
      */
     @Test
     @Order(1)
@@ -157,8 +163,9 @@ class ServicesJobsTest {
     @Test
     void iconFileMenuDrawsItsIconsInItsRows() throws Exception {
         try (WebPages web = WebPages.start().folder(FOLDER)) {
+            final Object under = page();
             UriRegistry.registerDefault(web.url("/iconfilemenu.xml"));
-            top(IconFileMenuResponse.class);
+            top(IconFileMenuResponse.class, under);
             // icon.png: 16 x 16 pixels of one colour, in each of the two rows
             final int colour = ImageIO.read(FOLDER.resolve("icon.png").toFile()).getRGB(8, 8);
             assertTrue(PhoneUp.waitFor(() -> pixels(0, 0, 80, 44, colour) >= 2 * 16 * 16), "the icons are drawn");
@@ -171,8 +178,9 @@ class ServicesJobsTest {
         final app.PromptListener prompt = (app.PromptListener) SystemManager.getRegisteredInterface(app.PromptListener.class)
                 .getInterface(app.PromptListener.class);
         try (WebPages web = WebPages.start().folder(FOLDER)) {
+            final Object under = page();
             UriRegistry.registerDefault(web.url("/menu.xml"));
-            top(XsiMenuScreen.class);
+            top(XsiMenuScreen.class, under);
             UriRegistry.registerDefault(web.url("/nothere.xml"));
             assertTrue(PhoneUp.waitFor(() -> java.util.Arrays.stream(prompt.getNotifications())
                     .anyMatch(n -> n != null && "Page not found".equals(n.getName()))), "the error shown");
@@ -236,8 +244,9 @@ class ServicesJobsTest {
             }
             return Files.readAllBytes(FOLDER.resolve("text.xml"));
         })) {
+            final Object under = page();
             UriRegistry.registerDefault(web.url("/text.xml"));
-            top(TextPage.class);
+            top(TextPage.class, under);
             assertTrue(drawn(15, 20, 280, 40, 100), "the text is drawn");
             assertTrue(drawn(250, 0, 46, 20, 20), "its title (Text) is drawn on the window's title line");
 
@@ -260,6 +269,8 @@ class ServicesJobsTest {
             NativeKeypad.press("soft1");
             // Submit sends the fields to the page's URL (text.xml)
             assertTrue(PhoneUp.waitFor(() -> web.requests().contains("/text.xml?number=10005")), "submitted: " + web.requests());
+            // its answer shown before the next page is asked for (asked while fetching, it is refused)
+            top(TextPage.class);
 
             UriRegistry.registerDefault(web.url("/secret.xml"));
             final HelpIndexScreen login = top(HelpIndexScreen.class);
