@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.AppEvent;
 import app.ApplicationEnvironment;
 import app.ApplicationListener;
 import app.ApplicationState;
 import app.CallFeaturesListener;
 import app.PhoneUp;
 import cip.authui.MenuItem;
+import cip.authui.SoftKeyActions;
 import cip.authui.SoftKeys;
 import cip.comp.ComponentView;
 import cip.g3.userio.NativeKeypad;
@@ -43,10 +45,24 @@ class SettingsJobsTest {
         return (s == null || s.getOverview() == null) ? null : s.getOverview().getTopView();
     }
 
+    /**
+     * The screen's own soft keys are on the bar (a soft key pressed now is the screen's): a screen
+     * is active before it hands its keys to the application, a page's keys come back after its row
+     * closes, and a soft key is the bar's when it is pressed (one pressed before is lost).
+     */
+    private static boolean keysShown(ComponentView view) {
+        if (!(view instanceof SettingsMenu) || !((SettingsMenu) view).isActive()) {
+            return false;
+        }
+        final SettingsMenu screen = (SettingsMenu) view;
+        final AppEvent[] keys = screen.getDynamicFeatures();
+        return settings().isInFocus() && settings().getDynamicFeatures() == keys && screen.editing == null
+                && keys.length > 0 && keys[0] != null && keys[0].getData() == SoftKeyActions.EDIT;
+    }
+
     private static SettingsMenu waitForMenu(String tag) throws InterruptedException {
         assertTrue(PhoneUp.waitFor(() -> top() instanceof SettingsMenu && ((SettingsMenu) top()).menu.tag.equals(tag)
-                && ((SettingsMenu) top()).isActive()), "menu " + tag);
-        Thread.sleep(300); // its soft keys reach the soft key bar
+                && keysShown(top())), "menu " + tag);
         return (SettingsMenu) top();
     }
 
@@ -57,11 +73,15 @@ class SettingsJobsTest {
         }
     }
 
-    /** Keys typed in an opened row, each after the soft keys the one before set are shown. */
+    /**
+     * Keys typed in an opened row (or the page's Edit opening it), each after the soft keys the
+     * one before made anew are on the bar.
+     */
     private static void type(String... keys) throws InterruptedException {
         for (int i = 0; i < keys.length; i++) {
+            final AppEvent[] before = settings().getDynamicFeatures();
             NativeKeypad.press(keys[i]);
-            Thread.sleep(300);
+            assertTrue(PhoneUp.waitFor(() -> settings().getDynamicFeatures() != before), keys[i]);
         }
     }
 
@@ -112,21 +132,23 @@ class SettingsJobsTest {
         // the IP address row edited on the keypad: Edit opens it, a bad address is refused on Done
         // and the row stays open, Cancel closes it; a good one typed (<< takes a typo back) is
         // staged on Done and committed by Apply; the row shows the value
-        press("down", "soft1");
-        assertTrue(PhoneUp.waitFor(() -> ipv4.editing instanceof TextInputItem));
+        type("down", "soft1");
+        assertTrue(PhoneUp.waitFor(() -> ipv4.editing instanceof TextInputItem
+                && settings().getDynamicFeatures() == ipv4.editing.getDynamicFeatures()));
         final SettingsItem row = ipv4.editing;
-        type("3", "0", "0", "soft3", "1", "soft1");
+        type("3", "0", "0", "soft3", "1");
+        press("soft1");
         Thread.sleep(300);
         assertTrue(ipv4.editing == row && !host.getProvisionalIF().hasProvisionalValue());
         press("soft4");
-        assertTrue(PhoneUp.waitFor(() -> ipv4.editing == null));
+        assertTrue(PhoneUp.waitFor(() -> keysShown(ipv4)));
         type("soft1", "1", "0", "soft3", "1", "soft3", "2", "soft3", "7", "soft2", "9");
         assertTrue(PhoneUp.waitFor(() -> row.toString().endsWith("10.1.2.9_")), row.toString());
-        type("soft1");
-        assertTrue(PhoneUp.waitFor(() -> ipv4.editing == null && host.getProvisionalIF().hasProvisionalValue()));
+        press("soft1");
+        assertTrue(PhoneUp.waitFor(() -> keysShown(ipv4) && host.getProvisionalIF().hasProvisionalValue()));
         press("soft4");
         assertTrue(PhoneUp.waitFor(() -> host.getValue().equals("10.1.2.9")), host.getValue());
-        assertEquals("IP Address: 10.1.2.9", row.toString());
+        assertTrue(PhoneUp.waitFor(() -> row.toString().equals("IP Address: 10.1.2.9")), row.toString());
 
         // back to the settings menu
         press("soft3");
@@ -202,8 +224,7 @@ class SettingsJobsTest {
         exits.clear();
         press("settings");
         assertTrue(PhoneUp.waitFor(() -> top() instanceof SettingsRestrictionItem && top() != menu
-                && ((SettingsMenu) top()).isActive()));
-        Thread.sleep(300); // the shown menu listens to the restriction once it is entered
+                && keysShown(top()))); // entered: the shown menu listens to the restriction
         restriction.setValue(0);
         assertTrue(PhoneUp.waitFor(() -> exits.contains(ApplicationState.EXIT_INACTIVE)));
     }
@@ -249,7 +270,8 @@ class SettingsJobsTest {
         assertEquals(0, security.updateCTL());
         ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.ctlhash"))
                 .setValue("5A1F");
-        assertTrue(PhoneUp.waitFor(() -> row.toString().equals("CTL Lock: 5A1F")), row.toString());
+        assertTrue(PhoneUp.waitFor(() -> row.toString().equals("CTL Lock: 5A1F") && row.ctlGroup.items.size() == 2),
+                row.toString());
         assertEquals(2, row.ctlGroup.items.size(), "the CTL row and the TFTP server");
         assertEquals("tftp1", ((MenuItem) row.ctlGroup.items.elementAt(1)).getData());
         press("soft1");
