@@ -122,6 +122,21 @@ class ApplicationManagerTest {
             Thread.sleep(20);
         }
         assertTrue(services.isActive(), "services open behind");
+        // the services' init task, pushed as the directories opened, has run (a URI pushed after
+        // it has): run only after the Services key below closed them, it opened them again
+        final java.util.concurrent.CountDownLatch run = new java.util.concurrent.CountDownLatch(1);
+        final cip.push.PushChannel marker = new cip.push.PushChannel(new cip.push.PushListener2() {
+            public void handleUri(String uri, cip.push.PushRequest request) {
+                run.countDown();
+            }
+
+            public void handleUriWithCode(String uri, int priority, cip.push.PushRequest request) {
+                run.countDown();
+            }
+        }, "Test:Marker");
+        cip.push.UriRegistry.registerDefault("Test:Marker");
+        assertTrue(run.await(30, java.util.concurrent.TimeUnit.SECONDS), "the init task has run");
+        marker.close();
         cip.g3.userio.NativeKeypad.press("services");
         assertTrue(PhoneUp.waitFor(() -> manager.getFocusApplication() == services), "services back");
         // the Services key closes them (the directories come back), the Directories key these
