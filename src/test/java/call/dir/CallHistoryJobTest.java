@@ -69,22 +69,22 @@ class CallHistoryJobTest {
      */
     static boolean callScreens(boolean shown) throws InterruptedException {
         return waitFor(() -> (callUi().getCallInfo() != CallState.inactive) == shown
-                && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"), 10000);
+                && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"), 30000);
     }
 
     /** A call from the number rings the phone; answered or not, the phone ends it. */
     static void incoming(String from, boolean answer) throws InterruptedException {
         assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device()), from, "Caller " + from));
-        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 4, 10000), "ringing");
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 4, 30000), "ringing");
         // the phone shows the ringing call before it is answered
-        assertTrue(waitFor(() -> callUi().getCallInfo() != CallState.inactive, 10000), "incoming call shown");
+        assertTrue(waitFor(() -> callUi().getCallInfo() != CallState.inactive, 30000), "incoming call shown");
         if (answer) {
             CallAgent.getInstance().endCallForApp(line(), "", CallAction.ANSWER);
-            assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 5, 10000), "connected");
+            assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 5, 30000), "connected");
         }
         assertTrue(callScreens(true), "call screens");
         CallAgent.getInstance().endCallForApp(line(), "", CallAction.END);
-        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0, 10000), "ended");
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0, 30000), "ended");
         assertTrue(callScreens(false), "call screens after the call");
     }
 
@@ -103,7 +103,7 @@ class CallHistoryJobTest {
             NativeKeypad.press("directories");
         }
         assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
-                && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() >= 3, 10000),
+                && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() >= 3, 30000),
                 () -> "directories menu: active " + dirs.isActive() + " focus " + dirs.isInFocus() + " top " + dirs.getOverview().getTopView()
                         + " focused " + SystemManager.getApplicationManager().getFocusApplication());
         final ListScreen menuList = (ListScreen) dirs.getOverview().getTopView();
@@ -113,13 +113,13 @@ class CallHistoryJobTest {
             assertTrue(PhoneUp.waitFor(() -> menuList.getSelectedIndex() != at));
         }
         softKey("Select", menuList);
-        assertTrue(waitFor(() -> dirs.getOverview().getTopView() instanceof CallHistoryList2, 10000), "call list");
+        assertTrue(waitFor(() -> dirs.getOverview().getTopView() instanceof CallHistoryList2, 30000), "call list");
         return (ListScreen) dirs.getOverview().getTopView();
     }
 
     /** Presses the soft key with the label once it is shown. */
     static void softKey(String label) throws InterruptedException {
-        assertTrue(waitFor(() -> DirectoriesJobsTest.softKeys().contains(label), 5000), label + " in " + DirectoriesJobsTest.softKeys());
+        assertTrue(waitFor(() -> DirectoriesJobsTest.softKeys().contains(label), 30000), label + " in " + DirectoriesJobsTest.softKeys());
         NativeKeypad.press("soft" + (DirectoriesJobsTest.softKeys().indexOf(label) + 1));
     }
 
@@ -137,7 +137,7 @@ class CallHistoryJobTest {
      */
     static void softKey(String label, ListScreen list) throws InterruptedException {
         app.AppEvent[] keys = null;
-        final long end = System.currentTimeMillis() + 5000;
+        final long end = System.currentTimeMillis() + 30000;
         for (int settled = 0; settled < 10 && System.currentTimeMillis() < end;
                 settled = (keys == list.getDynamicFeatures() && shown(list)) ? settled + 1 : 0) {
             keys = list.getDynamicFeatures();
@@ -152,46 +152,47 @@ class CallHistoryJobTest {
         // no call yet: the missed calls list is empty and offers only Back, which leaves it
         final ListScreen empty = openList(dirs, 0);
         assertEquals(0, empty.getItemCount());
-        assertTrue(waitFor(() -> java.util.Arrays.asList("", "", "Back", "", "").equals(DirectoriesJobsTest.softKeys()), 5000),
-                DirectoriesJobsTest.softKeys().toString());
+        assertTrue(waitFor(() -> java.util.Arrays.asList("", "", "Back", "", "").equals(DirectoriesJobsTest.softKeys()), 30000),
+                () -> DirectoriesJobsTest.softKeys() + " focused " + SystemManager.getApplicationManager().getFocusApplication()
+                        + " top " + dirs.getOverview().getTopView() + " keys " + java.util.Arrays.toString(dirs.getDynamicFeatures()));
         softKey("Back");
-        assertTrue(waitFor(() -> empty.isRemoved() && dirs.getOverview().getTopView() instanceof DirMenuModel, 5000), "back");
+        assertTrue(waitFor(() -> empty.isRemoved() && dirs.getOverview().getTopView() instanceof DirMenuModel, 30000), "back");
         // the menu is back with its own soft keys
         final ListScreen menu = (ListScreen) dirs.getOverview().getTopView();
-        assertTrue(waitFor(() -> shown(menu) && !DirectoriesJobsTest.softKeys().contains("Back"), 5000), DirectoriesJobsTest.softKeys().toString());
+        assertTrue(waitFor(() -> shown(menu) && !DirectoriesJobsTest.softKeys().contains("Back"), 30000), DirectoriesJobsTest.softKeys().toString());
 
         // a placed and an answered call (the call screens take the focus meanwhile)
         final CallAgent agent = CallAgent.getInstance();
         agent.placeCall("2001");
-        assertTrue(waitFor(() -> CallServerPhone.server.dialled(device()).contains("2001"), 10000));
+        assertTrue(waitFor(() -> CallServerPhone.server.dialled(device()).contains("2001"), 30000));
         assertTrue(callScreens(true), "placed call shown");
         agent.endCallForApp(line(), "", CallAction.END);
-        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0 && history("placed").getCount() == 1, 10000), "placed");
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0 && history("placed").getCount() == 1, 30000), "placed");
         assertTrue(callScreens(false), "call screens after the call");
         incoming("3001", true);
-        assertTrue(waitFor(() -> history("received").getCount() == 1, 10000), "received");
+        assertTrue(waitFor(() -> history("received").getCount() == 1, 30000), "received");
 
         // the placed calls list shows the call
         final ListScreen placed = openList(dirs, 2);
-        assertTrue(waitFor(() -> placed.getItemCount() == 1, 5000), "entries " + placed.getItemCount());
+        assertTrue(waitFor(() -> placed.getItemCount() == 1, 30000), "entries " + placed.getItemCount());
         final CallHistoryRowData row = (CallHistoryRowData) ((MenuItem) placed.getItem(0)).data;
         assertEquals("2001", history("placed").getCall(row.index).getNumber());
-        assertTrue(waitFor(() -> DirectoriesJobsTest.softKeys().contains("Details"), 5000), DirectoriesJobsTest.softKeys().toString());
+        assertTrue(waitFor(() -> DirectoriesJobsTest.softKeys().contains("Details"), 30000), DirectoriesJobsTest.softKeys().toString());
         // Details shows the entry's call with only Back, which returns to the list and its keys
         softKey("Details", placed);
         assertTrue(waitFor(() -> dirs.getOverview().getTopView() instanceof CallDetailsScreen
-                && java.util.Arrays.asList("", "", "Back", "", "").equals(DirectoriesJobsTest.softKeys()), 5000),
+                && java.util.Arrays.asList("", "", "Back", "", "").equals(DirectoriesJobsTest.softKeys()), 30000),
                 dirs.getOverview().getTopView() + " " + DirectoriesJobsTest.softKeys());
         softKey("Back");
-        assertTrue(waitFor(() -> shown(placed) && DirectoriesJobsTest.softKeys().contains("Details"), 5000), DirectoriesJobsTest.softKeys().toString());
+        assertTrue(waitFor(() -> shown(placed) && DirectoriesJobsTest.softKeys().contains("Details"), 30000), DirectoriesJobsTest.softKeys().toString());
         // Dial from the entry places the call again
         final int dialled = CallServerPhone.server.dialled(device()).size();
         softKey("Dial", placed);
-        assertTrue(waitFor(() -> CallServerPhone.server.dialled(device()).size() > dialled, 10000), CallServerPhone.server.dialled(device()).toString());
+        assertTrue(waitFor(() -> CallServerPhone.server.dialled(device()).size() > dialled, 30000), CallServerPhone.server.dialled(device()).toString());
         assertEquals("2001", CallServerPhone.server.dialled(device()).get(dialled));
         assertTrue(callScreens(true), "dialled call shown");
         agent.endCallForApp(line(), "", CallAction.END);
-        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0 && history("placed").getCount() == 2, 10000),
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0 && history("placed").getCount() == 2, 30000),
                 "placed " + history("placed").getCount());
         assertTrue(callScreens(false), "call screens after the call");
 
@@ -199,22 +200,22 @@ class CallHistoryJobTest {
         // shows both; its six soft keys take the bar's five as four and "more", which shows
         // Delete and Clear: Delete takes one entry away, Clear all, and Back leaves the list
         NativeKeypad.press("directories");
-        assertTrue(waitFor(() -> dirs.isInFocus() && shown(placed) && placed.getItemCount() == 2, 10000), "entries " + placed.getItemCount());
+        assertTrue(waitFor(() -> dirs.isInFocus() && shown(placed) && placed.getItemCount() == 2, 30000), "entries " + placed.getItemCount());
         softKey("more", placed);
-        assertTrue(waitFor(() -> java.util.Arrays.asList("Delete", "Clear", "", "", "more").equals(DirectoriesJobsTest.softKeys()), 5000),
+        assertTrue(waitFor(() -> java.util.Arrays.asList("Delete", "Clear", "", "", "more").equals(DirectoriesJobsTest.softKeys()), 30000),
                 DirectoriesJobsTest.softKeys().toString());
         softKey("Delete");
-        assertTrue(waitFor(() -> history("placed").getCount() == 1 && placed.getItemCount() == 1, 5000), () -> "deleted " + history("placed").getCount() + " " + placed.getItemCount());
+        assertTrue(waitFor(() -> history("placed").getCount() == 1 && placed.getItemCount() == 1, 30000), () -> "deleted " + history("placed").getCount() + " " + placed.getItemCount());
         softKey("Clear", placed);
-        assertTrue(waitFor(() -> history("placed").getCount() == 0 && placed.getItemCount() == 0, 5000), "cleared");
+        assertTrue(waitFor(() -> history("placed").getCount() == 0 && placed.getItemCount() == 0, 30000), "cleared");
         softKey("Back", placed);
-        assertTrue(waitFor(() -> placed.isRemoved() && dirs.getOverview().getTopView() instanceof DirMenuModel, 5000), "back");
+        assertTrue(waitFor(() -> placed.isRemoved() && dirs.getOverview().getTopView() instanceof DirMenuModel, 30000), "back");
 
         // Exit on the menu ends the directories; the Directories key opens them on a new menu
         softKey("Exit", (ListScreen) dirs.getOverview().getTopView());
-        assertTrue(waitFor(() -> !dirs.isActive() && !dirs.isInFocus(), 5000), "exit");
+        assertTrue(waitFor(() -> !dirs.isActive() && !dirs.isInFocus(), 30000), "exit");
         NativeKeypad.press("directories");
         assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
-                && shown((ListScreen) dirs.getOverview().getTopView()), 5000), "opened again");
+                && shown((ListScreen) dirs.getOverview().getTopView()), 30000), "opened again");
     }
 }

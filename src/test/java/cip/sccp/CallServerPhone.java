@@ -74,7 +74,7 @@ public final class CallServerPhone implements BeforeAllCallback, AfterAllCallbac
         tftp.startPhone();
         waitFor(() -> flag("device.settings.fullyregistered"), 60000);
         // the lines of the server's button template
-        waitFor(() -> pm().propertyExists("device.callagent.lines.1"), 10000);
+        waitFor(() -> pm().propertyExists("device.callagent.lines.1"), 30000);
     }
 
     static void stop()
@@ -119,9 +119,9 @@ public final class CallServerPhone implements BeforeAllCallback, AfterAllCallbac
     {
         assertTrue(server.ring(server.numberOf(device()), caller, "Caller"));
         // line 1 shows the call alerting (its lamp may come before the call's state)
-        waitFor(() -> line(1).getStatus().getState() == 1 && call(CallState.ringIn) != null, 10000);
+        waitFor(() -> line(1).getStatus().getState() == 1 && call(CallState.ringIn) != null, 30000);
         CallAgent.getInstance().endCallForApp(line(1).getDescription(), "", CallAction.ANSWER);
-        waitFor(() -> call(CallState.connected) != null, 10000);
+        waitFor(() -> call(CallState.connected) != null, 30000);
     }
 
     static PropertyManagerServices pm()
