@@ -134,7 +134,7 @@ public final class CallServerPhone implements BeforeAllCallback, AfterAllCallbac
         return pm().propertyExists(name) && ((BooleanProperty) pm().getProperty(name)).getValue();
     }
 
-    static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException
+    public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException
     {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {

@@ -13,8 +13,8 @@ import cip.sys.SystemManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-import java.util.function.BooleanSupplier;
 
+import static cip.sccp.CallServerPhone.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -108,14 +108,5 @@ class CallBubbleJobsTest
     static PropertyManagerServices pm()
     {
         return SystemManager.getPropertyManager();
-    }
-
-    static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException
-    {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(20);
-        }
     }
 }
