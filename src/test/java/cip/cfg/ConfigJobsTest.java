@@ -18,7 +18,8 @@ import static org.junit.jupiter.api.Assertions.*;
  * J25: at start the phone fetches its configuration by TFTP from the server its TFTP address
  * names (tftpd-hpa serving a folder of this test), falling back to XMLDefault.cnf.xml while
  * the server has no file of its own name, and applies it (the call server it names); a file of
- * its own name fetched at the next configuration session replaces the settings; a malformed one is
+ * its own name fetched at the next configuration session replaces the settings (the example keeps
+ * web access on); a malformed one is
  * reported and not applied.
  */
 class ConfigJobsTest
@@ -60,6 +61,8 @@ class ConfigJobsTest
                     "services URL " + setting("device.settings.config.servicesurl"));
             assertEquals("http://127.0.0.1:8000/directory.xml",
                     ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl")).getValue());
+            // the example leaves web access on, so the web server keeps answering
+            assertEquals("true", setting("device.settings.config.vendorconfig.webaccess"));
 
             // a malformed file is read, reported on the status list and not applied
             StatusProperty status = (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
