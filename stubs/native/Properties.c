@@ -4,7 +4,10 @@
  * configuration names (IPv4 server first, else IPv6) into <data folder>/load/<load name>, where
  * the data folder is cip.io.PathResolver's. The port is the TFTP module's parameter
  * device.system.modules.tftp.params.port (default 69), the one the phone's TFTP client reads.
- * The result of the last upgrade is kept and given back by getUpgradeExitCode.
+ * The result of the last upgrade is kept and given back by getUpgradeExitCode. A load fetched is
+ * the device's running load from then on, as on a device that flashed it for the update reset:
+ * it is recorded as device.settings.loadid in the native property table (the stand-in
+ * cip.props.NativePropertyManager), where the phone reads its load id from.
  *
  * Results (as PhoneConfigManager.handleLoadResult reads them): 31 the load is in place and a
  * reset is needed to run it, 26 the server has no such file, 27 an empty or unusable load name,
@@ -87,6 +90,16 @@ static int tftpPort(JNIEnv *env)
         return 69;
     }
     return (*env)->CallIntMethod(env, value, (*env)->GetMethodID(env, ip, "getValue", "()I"));
+}
+
+/* Records load as the running load in the native property table. */
+static void recordRunningLoad(JNIEnv *env, const char *load)
+{
+    jclass cls = (*env)->FindClass(env, "cip/props/NativePropertyManager");
+    jmethodID mid = cls == NULL ? NULL : (*env)->GetStaticMethodID(env, cls, "setRunningLoad", "(Ljava/lang/String;)V");
+    if (mid != NULL)
+        (*env)->CallStaticVoidMethod(env, cls, mid, (*env)->NewStringUTF(env, load));
+    (*env)->ExceptionClear(env);
 }
 
 /* A load name is one plain file name. */
@@ -217,6 +230,8 @@ JNIEXPORT jint JNICALL Java_cip_props_NativeFirmwareUpgrade_upgradeFirmware(JNIE
             char path[4096];
             snprintf(path, sizeof path, "%s/%s", folder, load);
             result = tftpGet(server, tftpPort(env), load, path);
+            if (result == RESULT_READY)
+                recordRunningLoad(env, load);
             free(folder);
         }
     }

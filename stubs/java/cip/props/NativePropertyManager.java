@@ -11,7 +11,8 @@
  * loopback addresses the simulator serves on, 22 device.settings.network.hostname is this
  * machine's host name, 24 device.settings.network.macaddress the hardware address of its first
  * network interface that has one, and 25 device.settings.network.ipstacksstate the IP stacks'
- * state (IPv4 bound, IPv6 off). Statistics (getNativeStatProperty) are this machine's packet counters
+ * state (IPv4 bound, IPv6 off). Index 38 device.settings.loadid, the running firmware load, is
+ * there once the firmware loader has fetched a load (setRunningLoad). Statistics (getNativeStatProperty) are this machine's packet counters
  * (/proc/net/dev, all interfaces but loopback) since the last clear.
  *
  * Data types: 1 boolean, 2 byte, 3 char, 4 short, 5 int, 6 long, 7 string, 8 byte array. A
@@ -112,6 +113,17 @@ final class NativePropertyManager
 		seed( 37, "device.settings.config.timezone", TYPE_STRING, "" );
 		if ( table.size() != size || !file.isFile() )
 			save();
+	}
+
+	/**
+	 * Records the firmware load the loader fetched (stubs/native/Properties.c) as the device's
+	 * running load, device.settings.loadid (index 38): after the update reset the phone runs it.
+	 */
+	static synchronized void setRunningLoad( String load )
+	{
+		init();
+		put( 38, "device.settings.loadid", TYPE_STRING, "", load );
+		save();
 	}
 
 	/** Adds an entry made from this machine unless the table has one at that index. */

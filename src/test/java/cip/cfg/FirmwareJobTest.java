@@ -3,6 +3,7 @@ package cip.cfg;
 import app.PhoneUp;
 import app.TftpFolder;
 import cip.io.PathResolver;
+import cip.props.BooleanProperty;
 import cip.props.FirmwareUpgrade;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
@@ -16,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * J28: a configuration naming another firmware load than the phone runs makes the phone fetch
  * that load (by the device's firmware loader) from the load server the configuration names and
- * unload for the reset that runs it.
+ * unload for the reset that runs it; after that one reset the fetched load is the running one.
  */
 class FirmwareJobTest
 {
@@ -47,6 +48,14 @@ class FirmwareJobTest
                 File fetched = new File(PathResolver.resolvePath("load"), load);
                 assertEquals("firmware " + load, new String(Files.readAllBytes(fetched.toPath())));
                 assertTrue(PhoneUp.waitFor(() -> SystemManager.getSystemState() != 3), "the phone resets to run the load");
+
+                // after the update reset the fetched load runs: the configuration is applied (the
+                // phone goes on to register) with no further reset
+                assertTrue(PhoneUp.waitFor(() -> SystemManager.getSystemState() == 3
+                        && SystemManager.getPropertyManager().propertyExists("device.settings.configprocessed")
+                        && ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.configprocessed")).getValue()),
+                        "the configuration applied after the reset");
+                assertEquals(load, ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.loadid")).getValue());
             }
             finally
             {
