@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J14: /CGI/Java/Serviceability answers ?adapterX= with the XML of a status key and ?adapter=
- * with its HTML page; an unregistered servlet path is not found.
+ * with its HTML page (its left menu labelled); an unregistered servlet path is not found.
  */
 class ServiceabilityServletTest {
 
@@ -56,7 +56,8 @@ class ServiceabilityServletTest {
         assertEquals(200, answer.statusCode());
         assertTrue(answer.headers().firstValue("Content-Type").orElse("").startsWith("text/html"));
         assertTrue(answer.body().contains("<B>Web page &lt;check&gt;</B>"), answer.body());
-        assertTrue(answer.body().contains("/CGI/Java/Serviceability?adapter=device.statistics.configuration"));
+        assertTrue(answer.body().contains("/CGI/Java/Serviceability?adapter=device.statistics.configuration\">Network Configuration</A>"),
+                "the left menu's labels: " + answer.body());
     }
 
     @Test
