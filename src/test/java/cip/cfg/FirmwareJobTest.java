@@ -35,7 +35,7 @@ class FirmwareJobTest
                 String load = "LOADTEST-" + tftp.port();
                 tftp.write(load, "firmware " + load);
                 tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
-                        .replace("</devicePool>", "</devicePool><vendorConfig><loadServer>127.0.0.2</loadServer></vendorConfig>")
+                        .replace("<vendorConfig>", "<vendorConfig><loadServer>127.0.0.2</loadServer>")
                         .replace("</idleTimeout>", "</idleTimeout><loadInformation>" + load + "</loadInformation>"));
                 // a data folder of its own: no network state other tests' phones left behind
                 System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());

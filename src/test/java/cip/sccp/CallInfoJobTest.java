@@ -25,8 +25,7 @@ class CallInfoJobTest
     @BeforeAll
     static void up() throws Exception
     {
-        // web access on in the configuration file
-        extraConfig = "<vendorConfig><webAccess>0</webAccess></vendorConfig>";
+        // web access is on in the example configuration file
         start();
     }
 
