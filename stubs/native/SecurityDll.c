@@ -2,7 +2,8 @@
  * Stand-in for the phone's native security library (SecurityDll), loaded by cip.sec.NativeSecurity
  * and cip.io.NativeSecureSocketImpl. It keeps in memory what the calls set: the trust list entries
  * (SRST and TFTP entities), secure mode, the CAPF server and session, the TVS server, 802.1X mode
- * and secret, the EMCC state. Files of the secure store live in the "secure" folder of the phone's
+ * and secret, the EMCC state. Each change of the trust list leaves its hash in the setting
+ * device.settings.security.ctlhash (publishCtlHash). Files of the secure store live in the "secure" folder of the phone's
  * data folder (cip.io.PathResolver); the certificates among them verify MIDlet jar
  * signatures (through the JVM's own RSA-SHA1). A CAPF session connects to the CAPF server the
  * settings hand it (setCapf) and waits for the server to speak; no CAPF server stands in here and no
@@ -28,7 +29,7 @@
 #define MAX_ENTRIES 32
 #define NAME_LEN 256
 
-typedef struct { int type; char name[NAME_LEN]; int certified; } Entry;
+typedef struct { int type; char name[NAME_LEN]; int certified; unsigned char certHash[20]; } Entry;
 
 static Entry entries[MAX_ENTRIES];
 static int entryCount;
@@ -90,6 +91,71 @@ static int securePath(JNIEnv *env, const char *name, char *path, size_t size)
     return 0;
 }
 
+/* The SHA-1 of data (the JVM's MessageDigest) into out; 0 when it failed. */
+static int sha1(JNIEnv *env, jbyteArray data, unsigned char *out)
+{
+    jclass md = (*env)->FindClass(env, "java/security/MessageDigest");
+    if (failed(env) || md == NULL)
+        return 0;
+    jobject digest = (*env)->CallStaticObjectMethod(env, md,
+        (*env)->GetStaticMethodID(env, md, "getInstance", "(Ljava/lang/String;)Ljava/security/MessageDigest;"),
+        (*env)->NewStringUTF(env, "SHA-1"));
+    if (failed(env) || digest == NULL)
+        return 0;
+    jbyteArray hash = (jbyteArray) (*env)->CallObjectMethod(env, digest,
+        (*env)->GetMethodID(env, md, "digest", "([B)[B"), data);
+    if (failed(env) || hash == NULL)
+        return 0;
+    (*env)->GetByteArrayRegion(env, hash, 0, 20, (jbyte *) out);
+    return !failed(env);
+}
+
+/*
+ * Leaves the installed list's hash (SHA-1 over its entries: type, name and certificate hash, in
+ * hex) in device.settings.security.ctlhash, where the CTL settings show it and list the entries;
+ * empty when no list is installed. Nothing is left while the property does not exist yet.
+ */
+static void publishCtlHash(JNIEnv *env)
+{
+    char hex[41] = "";
+    if (entryCount > 0) {
+        unsigned char list[MAX_ENTRIES * (1 + NAME_LEN + 20)], hash[20];
+        int length = 0;
+        for (int i = 0; i < entryCount; i++) {
+            list[length++] = (unsigned char) entries[i].type;
+            memcpy(list + length, entries[i].name, strlen(entries[i].name) + 1);
+            length += strlen(entries[i].name) + 1;
+            memcpy(list + length, entries[i].certHash, 20);
+            length += 20;
+        }
+        jbyteArray data = (*env)->NewByteArray(env, length);
+        if (data == NULL || failed(env))
+            return;
+        (*env)->SetByteArrayRegion(env, data, 0, length, (jbyte *) list);
+        if (!sha1(env, data, hash))
+            return;
+        for (int i = 0; i < 20; i++)
+            sprintf(hex + 2 * i, "%02X", hash[i]);
+    }
+    jclass sm = (*env)->FindClass(env, "cip/sys/SystemManager");
+    jclass pms = (*env)->FindClass(env, "cip/props/PropertyManagerServices");
+    jclass sp = (*env)->FindClass(env, "cip/props/StringProperty");
+    if (failed(env) || sm == NULL || pms == NULL || sp == NULL)
+        return;
+    jobject pm = (*env)->CallStaticObjectMethod(env, sm,
+        (*env)->GetStaticMethodID(env, sm, "getPropertyManager", "()Lcip/props/PropertyManagerServices;"));
+    if (failed(env) || pm == NULL)
+        return;
+    jobject property = (*env)->CallObjectMethod(env, pm,
+        (*env)->GetMethodID(env, pms, "getProperty", "(Ljava/lang/String;)Lcip/props/Property;"),
+        (*env)->NewStringUTF(env, "device.settings.security.ctlhash"));
+    if (failed(env) || property == NULL || !(*env)->IsInstanceOf(env, property, sp))
+        return;
+    (*env)->CallBooleanMethod(env, property, (*env)->GetMethodID(env, sp, "setValue", "(Ljava/lang/String;)Z"),
+        (*env)->NewStringUTF(env, hex));
+    failed(env);
+}
+
 JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_getLastCTLError(JNIEnv *env, jclass c) { return lastError; }
 
 /* 4 tells Security that the library is ready. */
@@ -101,12 +167,14 @@ JNIEXPORT void JNICALL Java_cip_sec_NativeSecurity_disposeNativeSecurityApp(JNIE
 JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_updateCTL(JNIEnv *env, jclass c)
 {
     lastError = entryCount > 0 ? 0 : 2;
+    publishCtlHash(env);
     return lastError;
 }
 
 JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_eraseCTL(JNIEnv *env, jclass c)
 {
     entryCount = 0;
+    publishCtlHash(env);
     return 0;
 }
 
@@ -158,31 +226,38 @@ JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_addEntityToCtl(JNIEnv *env, j
     if (cert == NULL || (*env)->GetArrayLength(env, cert) == 0) {
         if (i < entryCount)
             entries[i] = entries[--entryCount];
+        publishCtlHash(env);
         return 0;
     }
     if (i == MAX_ENTRIES)
+        return -1;
+    unsigned char certHash[20];
+    if (!sha1(env, cert, certHash))
         return -1;
     if (i == entryCount)
         entryCount++;
     entries[i].type = type;
     strcpy(entries[i].name, n);
     entries[i].certified = 1;
+    memcpy(entries[i].certHash, certHash, 20);
+    publishCtlHash(env);
     return 0;
 }
 
-static jint removeEntities(int type)
+static jint removeEntities(JNIEnv *env, int type)
 {
     int kept = 0;
     for (int i = 0; i < entryCount; i++)
         if (entries[i].type != type)
             entries[kept++] = entries[i];
     entryCount = kept;
+    publishCtlHash(env);
     return 0;
 }
 
-JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_removeSrstEntities(JNIEnv *env, jclass c) { return removeEntities(1); }
+JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_removeSrstEntities(JNIEnv *env, jclass c) { return removeEntities(env, 1); }
 
-JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_removeTftpEntities(JNIEnv *env, jclass c) { return removeEntities(2); }
+JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_removeTftpEntities(JNIEnv *env, jclass c) { return removeEntities(env, 2); }
 
 JNIEXPORT jint JNICALL Java_cip_sec_NativeSecurity_clearCapf(JNIEnv *env, jclass c)
 {

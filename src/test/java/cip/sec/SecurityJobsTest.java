@@ -2,6 +2,7 @@ package cip.sec;
 
 import app.PhoneUp;
 import cip.props.PropertyManagerServices;
+import cip.props.StringProperty;
 import cip.setg.StatusProperty;
 import cip.sys.SystemManager;
 import org.junit.jupiter.api.Test;
@@ -30,6 +31,7 @@ class SecurityJobsTest
         return security.getCtlInfo();
     }
 
+    /** The list's hash is left in device.settings.security.ctlhash (the CTL settings show it) at each change. */
     @Test
     void trustListUpdatedLookedUpAndErased() throws Exception
     {
@@ -39,16 +41,24 @@ class SecurityJobsTest
         assertEquals(2, security.updateCTL(), "no trust list installed");
         assertEquals(2, security.lookupCTL(1), "no list: any TFTP server");
 
+        StringProperty hash = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.ctlhash");
+        assertEquals("", hash.getValue(), "no list, no hash");
+
         assertEquals(0, security.addTftpToCtl("CN=ca", "CN=tftp", "tftp1", new byte[] {1, 2, 3}, false));
         assertEquals(0, security.updateCTL());
+        assertEquals(40, hash.getValue().length(), "the installed list's hash: " + hash.getValue());
+        String listed = hash.getValue();
         assertEquals(3, security.lookupCTL(1), "the TFTP server is in the list");
         assertEquals(2, security.lookupCTL(3), "no SRST in it");
         CtlInfoObject info = ctl(security);
         assertEquals(1, info.getCtlCount());
         assertEquals("tftp1", info.getCtlItem(0).getSubjectName());
         assertTrue(info.getCtlItem(0).isCertified());
+        assertEquals(0, security.addSrstToCtl("127.0.0.1", null, "srst1", new byte[] {4, 5}, true));
+        assertNotEquals(listed, hash.getValue(), "a changed list, another hash");
 
         assertEquals(0, security.eraseCTL());
+        assertEquals("", hash.getValue(), "erased: no hash");
         assertEquals(2, security.lookupCTL(1));
         assertEquals(0, ctl(security).getCtlCount());
     }

@@ -2,6 +2,7 @@ package cip.setg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.AppEvent;
@@ -268,9 +269,9 @@ class SettingsJobsTest {
         // a trust list with the TFTP server comes in: its hash is shown, its entry listed
         assertEquals(0, security.addTftpToCtl("CN=ca", "CN=tftp", "tftp1", new byte[] {1, 2, 3}, false));
         assertEquals(0, security.updateCTL());
-        ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.ctlhash"))
-                .setValue("5A1F");
-        assertTrue(PhoneUp.waitFor(() -> row.toString().equals("CTL Lock: 5A1F") && row.ctlGroup.items.size() == 2),
+        final String hash = ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.ctlhash")).getValue();
+        assertNotEquals("", hash, "the security library leaves the list's hash");
+        assertTrue(PhoneUp.waitFor(() -> row.toString().equals("CTL Lock: " + hash) && row.ctlGroup.items.size() == 2),
                 row.toString());
         assertEquals(2, row.ctlGroup.items.size(), "the CTL row and the TFTP server");
         assertEquals("tftp1", ((MenuItem) row.ctlGroup.items.elementAt(1)).getData());
