@@ -297,11 +297,14 @@ static void closeCapfSocket(void)
     capfConnected = 0;
 }
 
-/* The session ends in error 2 with the reason as detail. */
+/*
+ * The session ends in error 2 with the reason as detail, in state 6: a failed session, the state
+ * CertificateProperty.getCapfStatusMessage gives the text of a session that could not start (14).
+ */
 static void capfFailed(const char *detail)
 {
     closeCapfSocket();
-    capfState = 0;
+    capfState = 6;
     capfError = 2;
     strcpy(capfDetail, detail);
 }

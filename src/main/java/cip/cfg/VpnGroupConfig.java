@@ -90,7 +90,15 @@ class VpnGroupConfig {
       PropertyHelper.createBooleanProperty("device.settings.config.vpngroup.autonetdetect", false, default_flag);
     }
 
-    // These lookups assume the properties already exist, because this method never creates them.
+    // Missing ones are created like the settings above; the defaults below overwrite them when
+    // default_flag is set.
+    PropertyHelper.createIntegerProperty("device.settings.config.vpngroup.mtu", 1290, default_flag);
+    PropertyHelper.createIntegerProperty("device.settings.config.vpngroup.failconnecttime", 30, default_flag);
+    for (int i = 1; i <= 10; i++) {
+      PropertyHelper.createStringProperty("device.settings.config.vpngroup.hash" + i, "", default_flag);
+    }
+    PropertyHelper.createIntegerProperty("device.settings.config.vpngroup.enablehostidcheck", 1, default_flag);
+
     // If a lookup throws, the handles not yet assigned keep their earlier values, no defaults are
     // written, and the error is only logged.
     try {

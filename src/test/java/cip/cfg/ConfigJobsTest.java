@@ -49,10 +49,14 @@ class ConfigJobsTest
                     .getProperty(callManager + ".port")).getValue() == port), "the default configuration's call server");
             assertEquals("127.0.0.1", setting(callManager + ".address"));
 
-            // now the phone's own file, fetched again at the next configuration session
+            // now the phone's own file, fetched again at the next configuration session, with a VPN group
             String services = "http://127.0.0.1:" + port + "/own-services.xml";
+            String concentrator = "https://127.0.0.1:" + port + "/";
             tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
-                    .replace("http://127.0.0.1:8000/services.xml", services).replace(">60<", ">45<"));
+                    .replace("http://127.0.0.1:8000/services.xml", services).replace(">60<", ">45<")
+                    .replace("</idleTimeout>", "</idleTimeout><vpnGroup><addresses><url1>" + concentrator
+                            + "</url1></addresses><authMethod>0</authMethod><pswdPersistent>0</pswdPersistent>"
+                            + "<autoNetDetect>0</autoNetDetect></vpnGroup>"));
             ConfigService config = (ConfigService) SystemManager.getRegisteredInterface(ConfigService.class)
                     .getInterface(ConfigService.class);
             config.stopSession();
@@ -61,6 +65,9 @@ class ConfigJobsTest
                     "services URL " + setting("device.settings.config.servicesurl"));
             assertEquals("http://127.0.0.1:8000/directory.xml",
                     ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl")).getValue());
+            assertTrue(PhoneUp.waitFor(() -> concentrator.equals(setting("device.settings.config.vpngroup.address1"))
+                    && "true".equals(setting("device.settings.configprocessed"))), "the VPN group applied");
+            assertEquals("1290", setting("device.settings.config.vpngroup.mtu"));
             // the example leaves web access on, so the web server keeps answering
             assertEquals("true", setting("device.settings.config.vendorconfig.webaccess"));
 

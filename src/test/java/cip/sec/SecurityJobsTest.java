@@ -1,6 +1,7 @@
 package cip.sec;
 
 import app.PhoneUp;
+import cip.l10n.LocalizedStrings;
 import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
 import cip.setg.StatusProperty;
@@ -74,7 +75,6 @@ class SecurityJobsTest
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
             server.setSoTimeout(30000);
-            int messages = status.getMessages().length;
             // operation 2 on the next resolve: the session starts at once and its first poll runs
             capf.applyCapfSettings("127.0.0.1", "", server.getLocalPort(), 2, 1);
             capf.resolveAndSendCapf(0);
@@ -89,8 +89,9 @@ class SecurityJobsTest
             CapfStatusObject result = CapfStatusObject.getStatus();
             assertEquals("127.0.0.1", result.address);
             assertEquals(2, result.error, "no certificate issued: no CAPF server stands in here");
-            assertTrue(PhoneUp.waitFor(() -> status.getMessages().length > messages
-                    || Arrays.asList(status.getMessages()).contains("LSC: ")));
+            assertTrue(PhoneUp.waitFor(() -> Arrays.asList(status.getMessages()).contains("LSC: " + LocalizedStrings.getString(724))),
+                    "the failure's text: " + Arrays.asList(status.getMessages()));
+            assertNotEquals("", LocalizedStrings.getString(724));
 
             // a session the user cancels ends with no action at the next poll
             capf.applyCapfSettings("127.0.0.1", "", server.getLocalPort(), 2, 1);
