@@ -12,7 +12,12 @@
  * machine's host name, 24 device.settings.network.macaddress the hardware address of its first
  * network interface that has one, and 25 device.settings.network.ipstacksstate the IP stacks'
  * state (IPv4 bound, IPv6 off). Index 38 device.settings.loadid, the running firmware load, is
- * there once the firmware loader has fetched a load (setRunningLoad). Statistics (getNativeStatProperty) are this machine's packet counters
+ * there once the firmware loader has fetched a load (setRunningLoad). 39
+ * device.settings.udiversionidentifier is the device identity's version (1), 40
+ * device.settings.network.dhcpserver and 41 device.settings.network.bootp say that no DHCP or BOOTP
+ * server gave the address (0.0.0.0, false), 42 device.settings.serialnumber is the hardware
+ * address in hex, 43 device.settings.network.swportconfig the switch port's configuration
+ * (negotiated). Statistics (getNativeStatProperty) are this machine's packet counters
  * (/proc/net/dev, all interfaces but loopback) since the last clear.
  *
  * Data types: 1 boolean, 2 byte, 3 char, 4 short, 5 int, 6 long, 7 string, 8 byte array. A
@@ -111,6 +116,16 @@ final class NativePropertyManager
 		// the platform clock's time and time zone, set by the configuration
 		seed( 36, "device.settings.config.time", TYPE_STRING, "" );
 		seed( 37, "device.settings.config.timezone", TYPE_STRING, "" );
+		// the device identity's version (UDI) and how the address was obtained: the simulator's
+		// address is set, not leased, so no DHCP or BOOTP server gave it
+		seed( 39, "device.settings.udiversionidentifier", TYPE_INT, "1" );
+		seed( 40, "device.settings.network.dhcpserver", TYPE_STRING, "0.0.0.0" );
+		seed( 41, "device.settings.network.bootp", TYPE_BOOLEAN, "false" );
+		// the device's serial number: this machine's hardware address in hex (none without one)
+		seed( 42, "device.settings.serialnumber", TYPE_STRING, serialNumber( mac ) );
+		// the switch port's speed and duplex: negotiated (code 0)
+		if ( !table.containsKey( new Integer( 43 ) ) )
+			put( 43, "device.settings.network.swportconfig", TYPE_INT, "cip.setg.PortConfigProperty", "0" );
 		if ( table.size() != size || !file.isFile() )
 			save();
 	}
@@ -124,6 +139,15 @@ final class NativePropertyManager
 		init();
 		put( 38, "device.settings.loadid", TYPE_STRING, "", load );
 		save();
+	}
+
+	/** The hardware address in upper-case hex, or the empty string without one. */
+	private static String serialNumber( byte[] mac )
+	{
+		StringBuilder sb = new StringBuilder();
+		for ( int i = 0; mac != null && i < mac.length; i++ )
+			sb.append( String.format( "%02X", mac[i] & 0xff ) );
+		return sb.toString();
 	}
 
 	/** Adds an entry made from this machine unless the table has one at that index. */

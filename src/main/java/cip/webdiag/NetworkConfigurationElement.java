@@ -28,8 +28,10 @@ class NetworkConfigurationElement extends XmlStringArrayElement {
 	@Override
 	protected void writeItem(LogFileWriter writer, int index) 
 	{	
-		// index is the tag position from getTagNames, so it picks the value for that tag.
-		writer.writeString(owner.getValue(index));
+		// index is the tag position from getTagNames, so it picks the value for that tag. A value
+		// the report could not look up (null) is written as an empty element.
+		String value = owner.getValue(index);
+		writer.writeString(value == null ? "" : value);
 	}
 
 

@@ -17,7 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J14: /CGI/Java/Serviceability answers ?adapterX= with the XML of a status key and ?adapter=
- * with its HTML page (its left menu labelled); an unregistered servlet path is not found.
+ * with its HTML page (its left menu labelled); the device page (no adapter) and the configuration
+ * report answer; an unregistered servlet path is not found.
  */
 class ServiceabilityServletTest {
 
@@ -58,6 +59,17 @@ class ServiceabilityServletTest {
         assertTrue(answer.body().contains("<B>Web page &lt;check&gt;</B>"), answer.body());
         assertTrue(answer.body().contains("/CGI/Java/Serviceability?adapter=device.statistics.configuration\">Network Configuration</A>"),
                 "the left menu's labels: " + answer.body());
+    }
+
+    @Test
+    void deviceAndConfigurationReportsAnswer() throws Exception {
+        HttpResponse<String> device = get("/CGI/Java/Serviceability");
+        assertEquals(200, device.statusCode(), device.body());
+        assertTrue(device.body().contains("Device Information"), device.body());
+
+        HttpResponse<String> configuration = get("/CGI/Java/Serviceability?adapterX=device.statistics.configuration");
+        assertEquals(200, configuration.statusCode(), configuration.body());
+        assertTrue(configuration.body().contains("<DHCPServer>"), configuration.body());
     }
 
     @Test
