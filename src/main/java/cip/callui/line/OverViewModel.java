@@ -547,7 +547,8 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			agent.featureInvoked(SoftKeyEvent.START, 0);
 			return;
 		}
-		if (agent != null)
+		// a key acts on its press: its release (4) or cancel (16) does not act again
+		if (agent != null && reason != 4 && reason != 16)
 		{
 			agent.featureInvoked(event, reason);
 		}
