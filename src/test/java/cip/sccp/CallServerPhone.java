@@ -124,6 +124,12 @@ public final class CallServerPhone implements BeforeAllCallback, AfterAllCallbac
         waitFor(() -> call(CallState.connected) != null, 30000);
     }
 
+    /** The labels of the soft keys on the bar. */
+    public static java.util.List<String> softKeys()
+    {
+        return java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager.getModule("appmanager")).getSoftKeyLabels());
+    }
+
     static PropertyManagerServices pm()
     {
         return SystemManager.getPropertyManager();

@@ -6,6 +6,7 @@ import cip.callagent.CallAgent;
 import cip.callagent.CallSession;
 import cip.callagent.CallState;
 import cip.callagent.SoftKeyEvent;
+import cip.g3.userio.NativeKeypad;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -14,9 +15,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * J17: transfer and conference through the server's soft keys (Trnsfer and Confrn, events 4 and
- * 13 of the stand-in's template): the first press holds the call and opens a consult call, which
- * dials the phone's line 2; line 2 answers; the second press transfers (the caller goes to line 2,
- * line 1 is left) or conferences (line 1 is connected again).
+ * 13 of the stand-in's template): the first press (Trnsfer's on the soft key bar) holds the call
+ * and opens a consult call, which dials the phone's line 2; line 2 answers; the second press
+ * transfers (the caller goes to line 2, line 1 is left) or conferences (line 1 is connected again).
  */
 @ExtendWith(CallServerPhone.class)
 class TransferConferenceJobTest
@@ -39,12 +40,21 @@ class TransferConferenceJobTest
         return server.describe().contains(":" + lineAndState);
     }
 
-    /** A call from 3001 answered on line 1, then the soft key pressed, line 2 dialled and answered. */
-    static void consultLine2(SoftKeyEvent key) throws Exception
+    /**
+     * A call from 3001 answered on line 1, then the soft key pressed (on the soft key bar, as a
+     * user does, when its label is given), line 2 dialled and answered.
+     */
+    static void consultLine2(SoftKeyEvent key, String label) throws Exception
     {
         CallAgent agent = CallAgent.getInstance();
         ringAndAnswer("3001");
-        press(CallState.connected, key);
+        if (label == null)
+            press(CallState.connected, key);
+        else
+        {
+            waitFor(() -> softKeys().contains(label), 30000);
+            NativeKeypad.press("soft" + (softKeys().indexOf(label) + 1));
+        }
         // held, and a consult call off hook on line 1
         waitFor(() -> serverHas("1:8") && serverHas("1:1"), 30000);
         CallSession[] consult = new CallSession[1];
@@ -64,7 +74,9 @@ class TransferConferenceJobTest
     void transfersAndConferences() throws Exception
     {
         CallAgent agent = CallAgent.getInstance();
-        consultLine2(TRANSFER);
+        // the soft key acts once: acting on its release too, it would complete the transfer to
+        // the consult call at once
+        consultLine2(TRANSFER, "Trnsfer");
         // the consult call is line 1's connected call: the second press completes the transfer
         press(CallState.connected, TRANSFER);
         // line 1 is left, the caller talks to line 2
@@ -75,7 +87,7 @@ class TransferConferenceJobTest
         waitFor(() -> server.callState(device()) == 0, 30000);
         waitFor(() -> agent.countActiveCallAppearances() == 0, 30000);
 
-        consultLine2(CONFERENCE);
+        consultLine2(CONFERENCE, null);
         press(CallState.connected, CONFERENCE);
         // the consult leg ends, the held call is resumed with line 2 joined to it
         waitFor(() -> !serverHas("1:8") && serverHas("1:5") && serverHas("2:5"), 30000);

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 
+import static cip.sccp.CallServerPhone.softKeys;
 import static cip.sccp.CallServerPhone.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -98,11 +99,6 @@ class CallBubbleJobsTest
         waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 30000);
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
-    }
-
-    static java.util.List<String> softKeys()
-    {
-        return java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager.getModule("appmanager")).getSoftKeyLabels());
     }
 
     static PropertyManagerServices pm()
