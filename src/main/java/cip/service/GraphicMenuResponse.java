@@ -71,7 +71,7 @@ final class GraphicMenuResponse extends XsiResponseAdapter implements cip.authui
 
             // Setup default softkeys...
             app.AppEvent[] keys = new app.AppEvent[] { null, null,
-                SoftKeyActions.create(SoftKeyActions.DEFAULT_TYPE, 3018) };
+                SoftKeyActions.create(SoftKeyActions.BACK, 3018) };
             // Only the third slot is filled, with softkey 3018. The two null slots are left to
             // setSoftKeysWithDefaults.
             setSoftKeysWithDefaults(keys);

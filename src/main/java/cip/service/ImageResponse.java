@@ -52,7 +52,7 @@ final class ImageResponse extends XsiResponseAdapter implements cip.authui.Image
 
         // Setup default softkeys...
         app.AppEvent[] keys = new app.AppEvent[] { null, null,
-            SoftKeyActions.create(SoftKeyActions.DEFAULT_TYPE, 3018) };
+            SoftKeyActions.create(SoftKeyActions.BACK, 3018) };
         // The softkey layout matches the graphic menu: only the third slot is set, and the
         // defaults fill the rest.
         setSoftKeysWithDefaults(keys);
