@@ -1636,7 +1636,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
     protected void restoreApp()
     {
-        appLauncher.resumeDialer();
+        appLauncher.hangUp();
     }
 
     protected void dialUri(String externalAppId, int useExternalAppUi, int audibleFeedback)
