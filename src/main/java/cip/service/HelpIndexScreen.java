@@ -47,6 +47,21 @@ public class HelpIndexScreen extends MenuScreen {
                 SoftKeyActions.create(SoftKeyActions.CANCEL, 3034) };
     }
 
+    /** A keypad digit types into the selected field, as on an input page (the digits choose no row). */
+    @Override
+    public boolean offerFeature(AppEvent f, int reason) {
+        if (isActive() && f != null && f.getData() instanceof InputMode && ((InputMode) f.getData()).isDigit()
+                && getCurrent() instanceof MenuItem) {
+            if (reason == 2) {
+                final InputField field = (InputField) ((MenuItem) getCurrent()).data;
+                field.setValue(field.getValue() + ((InputMode) f.getData()).getChar());
+                refresh();
+            }
+            return true;
+        }
+        return super.offerFeature(f, reason);
+    }
+
     @Override
     public void onShown() {
         onScreenChanged(true);
