@@ -124,7 +124,8 @@ public class MessageMenu extends XsiServiceModel
     @Override
     protected void dispatchFeature(AppEvent feature,int msgId)
 	{
-		if(feature.getData().equals(SoftKeyActions.SELECT))
+		// the Select key carries the highlighted item's data (onItemSelected)
+		if(feature==features[0] || feature.getData().equals(SoftKeyActions.SELECT))
 		{
             handleSoftKey(selectedIndex);
 		}
@@ -183,9 +184,9 @@ public class MessageMenu extends XsiServiceModel
         if(index>=0 && index<messageModel.items.size())
         {
             MenuItem item=(MenuItem)list.get(index);
-            // The voicemail entry resets the message of property 0 and makes the application
-            // inactive instead of opening a child.
-            if(item.data.equals("Application:Cisco/Voicemail"))
+            // The voicemail entry (tagged, or untagged without phone services) resets the message
+            // of property 0 and makes the application inactive instead of opening a child.
+            if(item.data.equals("Application:Cisco/Voicemail") || item.data.equals(""))
             {
 
                 ((MessageProperty)SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0))).getMessage().invoke(2);
