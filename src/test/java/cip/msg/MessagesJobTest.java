@@ -11,7 +11,12 @@ import cip.authui.ListScreen;
 import cip.authui.MenuItem;
 import cip.authui.MenuModel;
 import cip.g3.userio.NativeKeypad;
+import cip.callagent.CallAction;
+import cip.callagent.CallAgent;
+import cip.callagent.LineProperty;
 import cip.props.BooleanProperty;
+import cip.push.UriRegistry;
+import cip.service.Services;
 import cip.props.PropertyManagerServices;
 import cip.sys.SystemManager;
 
@@ -30,7 +35,9 @@ import org.junit.jupiter.api.TestMethodOrder;
  * tftpd-hpa naming the example services folder, served here, as its messages URL), the main
  * menu's Messages entry opens the messages application on its menu: the messages URL's page
  * (Voicemail, Missed Calls) fetched, with the Voicemail entry of the application; choosing the
- * page's Voicemail entry has the call server call the voicemail number.
+ * page's Voicemail entry, or the one the application adds, has the call server call the voicemail
+ * number; Select opens the highlighted row. The phone registered with the server also dials an
+ * entry of a directory page.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MessagesJobTest {
@@ -115,5 +122,102 @@ class MessagesJobTest {
         NativeKeypad.press(String.valueOf(row[0] + 1));
         final String device = server.describe().split(" ")[0];
         assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("8500")), "voicemail called: " + server.dialled(device));
+        endCall();
+    }
+
+    /** Ends the phone's call on line 1 and waits until the server has none. */
+    private static void endCall() throws InterruptedException {
+        final String device = server.describe().split(" ")[0];
+        final String line = ((LineProperty) SystemManager.getPropertyManager().getProperty("device.callagent.lines.1"))
+                .getDescription();
+        // the phone holds the call before it ends it
+        assertTrue(PhoneUp.waitFor(() -> CallAgent.getInstance().countActiveCallAppearances() > 0), "the call on the phone");
+        CallAgent.getInstance().endCallForApp(line, "", CallAction.END);
+        assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 0), server.describe());
+    }
+
+    /** The messages menu once it is shown in focus, its soft keys on the bar. */
+    private static MessageMenu menu() throws InterruptedException {
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        if (!messages.isInFocus()) {
+            NativeKeypad.press("messages");
+        }
+        final MessageMenu[] shown = new MessageMenu[1];
+        assertTrue(PhoneUp.waitFor(() -> {
+            final Object top = messages.getOverview().getTopView();
+            if (messages.isInFocus() && top instanceof MessageMenu && ((ListScreen) top).isActive()
+                    && ((ListScreen) top).getItemCount() == 3 && messages.getDynamicFeatures() == ((ListScreen) top).getDynamicFeatures()) {
+                shown[0] = (MessageMenu) top;
+                return true;
+            }
+            return false;
+        }), "the messages menu");
+        return shown[0];
+    }
+
+    /**
+     * The Voicemail row the application adds to the page's rows (first; without phone services
+     * it has no tag) calls the voicemail as the Messages key does.
+     */
+    @Test
+    @Order(3)
+    void addedVoicemailRowCallsTheVoicemailNumber() throws Exception {
+        server.setVoicemail("8600");
+        final MessageMenu menu = menu();
+        assertEquals("", ((MenuItem) menu.getItem(0)).data);
+        NativeKeypad.press("1");
+        final String device = server.describe().split(" ")[0];
+        assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("8600")), "voicemail called: " + server.dialled(device));
+        endCall();
+    }
+
+    /** Select opens the highlighted row of the page: Missed Calls, its list. */
+    @Test
+    @Order(4)
+    void selectOpensTheHighlightedRow() throws Exception {
+        final MessageMenu menu = menu();
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        NativeKeypad.press("down");
+        NativeKeypad.press("down");
+        assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() == 2), "Missed Calls highlighted");
+        NativeKeypad.press("soft1");
+        assertTrue(PhoneUp.waitFor(() -> messages.getOverview().getTopView() != null
+                && "CallHistoryList2".equals(messages.getOverview().getTopView().getClass().getSimpleName())),
+                "opened: " + messages.getOverview().getTopView());
+    }
+
+    /**
+     * J34, J35: Dial on an entry of a directory page (Dave Jones, 1044, of three) places the call
+     * to its number.
+     */
+    @Test
+    @Order(5)
+    void dialOnADirectoryEntryCallsItsNumber() throws Exception {
+        final String page = "<ElroVioPhoneDirectory><Title>People</Title><Prompt>Found 3</Prompt>"
+                + "<DirectoryEntry><Name>Carol Smith</Name><Telephone>1043</Telephone></DirectoryEntry>"
+                + "<DirectoryEntry><Name>Dave Jones</Name><Telephone>1044</Telephone></DirectoryEntry>"
+                + "<DirectoryEntry><Name>Erin Brown</Name><Telephone>1045</Telephone></DirectoryEntry>"
+                + "</ElroVioPhoneDirectory>";
+        try (WebPages people = WebPages.start().serve("/people.xml", "text/xml", page.getBytes("UTF-8"))) {
+            final Services services = (Services) SystemManager.getModule("services");
+            UriRegistry.registerDefault(people.url("/people.xml"));
+            final ListScreen[] shown = new ListScreen[1];
+            assertTrue(PhoneUp.waitFor(() -> {
+                final Object top = services.getOverview().getTopView();
+                if (services.isInFocus() && top instanceof ListScreen && ((ListScreen) top).isActive()
+                        && ((ListScreen) top).getItemCount() == 3
+                        && services.getDynamicFeatures() == ((ListScreen) top).getDynamicFeatures()) {
+                    shown[0] = (ListScreen) top;
+                    return true;
+                }
+                return false;
+            }), "the directory page");
+            NativeKeypad.press("down");
+            assertTrue(PhoneUp.waitFor(() -> shown[0].getSelectedIndex() == 1), "Dave Jones highlighted");
+            NativeKeypad.press("soft1");
+            final String device = server.describe().split(" ")[0];
+            assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("1044")), "dialled: " + server.dialled(device));
+            endCall();
+        }
     }
 }

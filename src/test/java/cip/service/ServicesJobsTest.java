@@ -229,8 +229,9 @@ class ServicesJobsTest {
 
     /**
      * Pages pushed as links open in the services application: a Text page's text is drawn, an
-     * Image page's image, an Input page lists its fields and Submit sends them to its URL; a page
-     * behind HTTP authentication asks for user and password and Save fetches it with them.
+     * Image page's image (its Back goes back), an Input page lists its fields and Submit sends
+     * them to its URL; a page behind HTTP authentication asks for user and password, typed on the
+     * keypad, and Save fetches it with them.
      */
     @Test
     void pagesAreDrawnInputSubmitsAndAuthenticationIsAsked() throws Exception {
@@ -246,13 +247,16 @@ class ServicesJobsTest {
         })) {
             final Object under = page();
             UriRegistry.registerDefault(web.url("/text.xml"));
-            top(TextPage.class, under);
+            final TextPage text = top(TextPage.class, under);
             assertTrue(drawn(15, 20, 280, 40, 100), "the text is drawn");
             assertTrue(drawn(250, 0, 46, 20, 20), "its title (Text) is drawn on the window's title line");
 
             UriRegistry.registerDefault(web.url("/image.xml"));
-            top(ImageResponse.class);
+            final ImageResponse image = top(ImageResponse.class);
             assertTrue(drawn(0, 0, 16, 8, 30), "the image is drawn");
+            // its default key, Back, takes it away: the text page is shown again
+            NativeKeypad.press("soft3");
+            assertTrue(top(TextPage.class, image) == text, "the text page is shown again");
 
             UriRegistry.registerDefault(web.url("/input.xml"));
             top(XmlInputScreen.class);
@@ -274,11 +278,17 @@ class ServicesJobsTest {
 
             UriRegistry.registerDefault(web.url("/secret.xml"));
             final HelpIndexScreen login = top(HelpIndexScreen.class);
-            ((InputField) ((MenuItem) login.getItem(0)).data).setValue("user");
-            ((InputField) ((MenuItem) login.getItem(1)).data).setValue("secret");
+            // the keypad types into the selected field (the digits choose no row)
+            NativeKeypad.press("4");
+            NativeKeypad.press("7");
+            assertTrue(PhoneUp.waitFor(() -> "47".equals(((InputField) ((MenuItem) login.getItem(0)).data).value)), "user typed");
+            NativeKeypad.press("down");
+            assertTrue(PhoneUp.waitFor(() -> login.getSelectedIndex() == 1), "password selected");
+            NativeKeypad.press("2");
+            assertTrue(PhoneUp.waitFor(() -> "2".equals(((InputField) ((MenuItem) login.getItem(1)).data).value)), "password typed");
             NativeKeypad.press("soft1");
             assertTrue(PhoneUp.waitFor(() -> authorization.get() != null), "fetched again with the credentials");
-            assertEquals("Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8)),
+            assertEquals("Basic " + Base64.getEncoder().encodeToString("47:2".getBytes(StandardCharsets.UTF_8)),
                     authorization.get());
             // the page is shown alone, the form's list is not left under it
             top(TextPage.class);
