@@ -157,6 +157,19 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
         restrictionProperty.addListener(this);
     }
 
+    /**
+     * Restriction 0 leaves for idle as the menu is activated, before it is drawn (the
+     * constructor's check runs before the screen is shown, when leaving does nothing).
+     */
+    @Override
+    protected void onActivate() {
+        if (restrictionProperty.getValue() == 0) {
+            this.getApplicationProxy().reportExit();
+            return;
+        }
+        super.onActivate();
+    }
+
     @Override
     protected void onExit() {
         super.onExit();

@@ -228,6 +228,14 @@ class SettingsJobsTest {
                 && keysShown(top()))); // entered: the shown menu listens to the restriction
         restriction.setValue(0);
         assertTrue(PhoneUp.waitFor(() -> exits.contains(ApplicationState.EXIT_INACTIVE)));
+
+        // restriction 0 before the Settings key: the settings do not open
+        assertTrue(PhoneUp.waitFor(() -> !settings().isActive()));
+        exits.clear();
+        press("settings");
+        assertTrue(PhoneUp.waitFor(() -> exits.contains(ApplicationState.EXIT_INACTIVE)), "left");
+        Thread.sleep(500);
+        assertFalse(settings().isActive(), "not open");
     }
 
     /**
