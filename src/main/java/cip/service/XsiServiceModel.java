@@ -43,6 +43,8 @@ public class XsiServiceModel extends ListView
 
     protected NodeWrapper owner;
     protected XsiResponse delegate;
+    /** The URL the screen was opened with, when it was. */
+    private ServiceUrl source;
     private XmlDocument pendingDocument = null;
     private AppEvent savedFeatures[] = new AppEvent[0];
     DepthGuard callManager;
@@ -67,7 +69,8 @@ public class XsiServiceModel extends ListView
     public XsiServiceModel(String name, Object data, NodeWrapper opaque , AppEvent feat) {
         this(name,opaque,feat);
         if( data instanceof ServiceUrl){
-            delegate = new XsiResponse((ServiceUrl)data);
+            source = (ServiceUrl)data;
+            delegate = new XsiResponse(source);
         } else if( data instanceof XsiResponse ){
             delegate = (XsiResponse)data;
         } else if( data instanceof XmlDocument ){
@@ -528,6 +531,10 @@ public class XsiServiceModel extends ListView
         // are released last.
         if( delegate != null )
         	delegate.onStop();
+        // A stopped response can't be activated again: the screen opened again (a persistent
+        // screen reopened with its application) starts over from its URL.
+        if( source != null )
+            delegate = new XsiResponse(source);
         // Unsubscribe to notifications of UriNotifies to this screen.
         getApplicationProxy().getPushRegistry().destroyQueue((MessageSource)pushSubscription);
         // Unsubscribe from XMLObject notifications to this screen.
