@@ -2,6 +2,7 @@ package cip.midp.media;
 
 import cip.logger.LogLevel;
 import cip.logger.TraceContext;
+import cip.midp.push.PushRegistryManager;
 import cip.mmgr.IMediaManagerStreaming;
 import cip.mmgr.ToneDirection;
 import cip.sys.ComponentHandle;
@@ -87,7 +88,7 @@ public class TonePlayer implements Player {
     private static Timer timer;
 
     /**
-     * Synchronized so concurrent calls create only one shared Timer. duration is used both as the
+     * Synchronized so concurrent calls take one shared Timer. duration is used both as the
      * sequence length and as the stop delay in milliseconds, so it must fit in a short (at most
      * 32767).
      */
@@ -121,7 +122,9 @@ public class TonePlayer implements Player {
             // stop the tone once its duration has elapsed
             StopToneTask stopTask = new StopToneTask(streaming);
             if (timer == null) {
-                timer = new Timer();
+                // the push registry's timer, made as the MIDlet manager starts: a timer made here
+                // would run on a thread of the MIDlet's, which then never ends
+                timer = PushRegistryManager.getInstance().getTimer();
             }
 
             // Example: a duration of 500 runs StopToneTask after 500 ms, whether or not the

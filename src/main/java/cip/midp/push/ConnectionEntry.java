@@ -72,7 +72,8 @@ public class ConnectionEntry extends RegistryEntry {
 	@Override
 	synchronized boolean activate(Object listener) throws IOException {
 		this.listener = (ConnectionListener) listener;
-		if (active)
+		// a thread that handed its connection over to the MIDlet has stopped listening: it starts again
+		if (active && connectionThread.isAlive())
 			return true;
 		
 		// Initialize the connection

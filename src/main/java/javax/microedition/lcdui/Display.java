@@ -551,6 +551,9 @@ public class Display
             if (previousDisplayable != null && isShown)
             {
                 previousDisplayable.onHide();
+                // a Canvas hides the MIDlet's window, which the new screen draws on too: it is
+                // drawn again
+                current.getComponent().getModel().refresh();
             }
         }
     }

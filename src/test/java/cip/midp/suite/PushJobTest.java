@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
  * J43: a datagram sent to the push port a suite registered in its JAD starts its MIDlet, which
  * reads it from its push connection, once the phone is registered (the push registry takes
  * connections only then; the call control sets device.settings.fullyregistered, here the test
- * does).
+ * does); after the MIDlet exited, the next datagram starts it again.
  */
 class PushJobTest {
 
@@ -45,24 +45,40 @@ class PushJobTest {
                  !accept.getBoolean(PushRegistryManager.getInstance()) && System.currentTimeMillis() < until; )
                 Thread.sleep(20);
 
-            byte[] data = "wake".getBytes();
-            try (DatagramSocket s = new DatagramSocket()) {
-                s.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(),
-                    InstallJobTest.PUSH_PORT));
-            }
-            long end = System.currentTimeMillis() + 30000;
-            MidletInfo started = null;
-            while ((started == null || field(started.midletClass, "shown") == null)
-                && System.currentTimeMillis() < end) {
-                for (MidletInfo m : MidletManager.getMidlets()) {
-                    if (TinyMidlet.class.getName().equals(m.classname)) {
-                        started = m;
+            // after the pushed MIDlet exited, the port listens again: a datagram starts it again
+            // (sent again every 2 s until then: it is not queued while nothing listens)
+            for (String text : new String[] { "wake", "again" }) {
+                byte[] data = text.getBytes();
+                long end = System.currentTimeMillis() + 30000;
+                long resend = 0;
+                MidletInfo started = null;
+                while ((started == null || field(started.midletClass, "shown") == null)
+                    && System.currentTimeMillis() < end) {
+                    if (started == null && System.currentTimeMillis() > resend) {
+                        try (DatagramSocket s = new DatagramSocket()) {
+                            s.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(),
+                                InstallJobTest.PUSH_PORT));
+                        }
+                        resend = System.currentTimeMillis() + 2000;
                     }
+                    for (MidletInfo m : MidletManager.getMidlets()) {
+                        if (TinyMidlet.class.getName().equals(m.classname)) {
+                            started = m;
+                        }
+                    }
+                    Thread.sleep(100);
                 }
-                Thread.sleep(100);
+                assertNotNull(started, "the pushed MIDlet runs: " + text);
+                assertEquals(text, field(started.midletClass, "pushed"), "the MIDlet reads the pushed datagram");
+                // its Exit: the MIDlet destroys itself
+                MidletInfo ending = started;
+                Thread exit = new Thread(started.midletThreadGroup, () -> ending.midlet.notifyDestroyed());
+                exit.start();
+                exit.join(30000);
+                while (MidletManager.getMidletCount() > 0 && System.currentTimeMillis() < end + 30000) {
+                    Thread.sleep(100);
+                }
             }
-            assertNotNull(started, "the pushed MIDlet runs");
-            assertEquals("wake", field(started.midletClass, "pushed"), "the MIDlet reads the pushed datagram");
         } finally {
             InstallJobTest.removeAndUnprovision();
             InstallJobTest.stop();

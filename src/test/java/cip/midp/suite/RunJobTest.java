@@ -144,6 +144,16 @@ class RunJobTest {
             }), "the canvas's screen is open");
             cip.g3.userio.NativeKeypad.press("right");
             assertTrue(app.PhoneUp.waitFor(() -> pressed[0] == -4), "the right key reaches the canvas");
+            // back from the canvas (which hides the window it drew on) the Form is drawn again
+            Form form = (Form) field(cls, "shown");
+            Thread back = new Thread(info.midletThreadGroup, () -> Display.getDisplay(shown.midlet).setCurrent(form));
+            back.start();
+            back.join(30000);
+            assertTrue(app.PhoneUp.waitFor(() -> {
+                java.awt.image.BufferedImage screen = screen(png);
+                int rgb = screen == null ? 0 : screen.getRGB(150, 120) & 0xffffff;
+                return rgb != 0 && rgb != 0x00ff00;
+            }), "the Form is drawn again");
 
             // the main menu (Applications key) takes the focus from the services application:
             // the MIDlet is paused; the Services key gives it back: the MIDlet is resumed
@@ -154,12 +164,60 @@ class RunJobTest {
                 "resumed with the focus");
             assertEquals(2, field(cls, "pauses"));
 
+            // a tone played by the MIDlet does not keep it from ending (the wait for its threads
+            // took 120 s)
+            Thread tone = new Thread(info.midletThreadGroup, () -> {
+                try {
+                    javax.microedition.media.Manager.playTone(69, 300, 80);
+                } catch (javax.microedition.media.MediaException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            tone.start();
+            tone.join(30000);
+            long closing = System.currentTimeMillis();
             assertTrue(MidletManager.closeMidlet(tiny), "closed");
+            assertTrue(System.currentTimeMillis() - closing < 30000, "ended at once after its tone");
             assertEquals(1, field(cls, "destroys"));
             assertFalse(holds(services.getOverview().getModel(), info.hmvcComponent),
                 "the ended MIDlet's node left the services page");
             assertNull(running());
             assertTrue(MidletInstaller.getInstance().isInstalled(tiny));
+        } finally {
+            InstallJobTest.removeAndUnprovision();
+            InstallJobTest.stop();
+        }
+    }
+
+    /**
+     * J41/J42: the Services key opens the only provisioned service, the MIDlet; after it exits
+     * (its Exit command) and the services left open are closed, the Services key starts it again.
+     */
+    @Test
+    void servicesKeyStartsTheMidletAgainAfterItExits() throws Exception {
+        InstallJobTest.serve();
+        SuiteId tiny = new SuiteId("Example", "Tiny");
+        cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+        try {
+            InstallJobTest.provision("/good.jad");
+            assertTrue(InstallJobTest.awaitInstalled(tiny), "the provisioned suite is installed");
+            MidletInfo before = null;
+            for (int run = 1; run <= 2; run++) {
+                cip.g3.userio.NativeKeypad.press("services");
+                assertTrue(app.PhoneUp.waitFor(() -> running() != null && intField(running().midletClass, "starts") == 1),
+                    "the MIDlet runs, run " + run);
+                MidletInfo info = running();
+                assertNotSame(before, info);
+                before = info;
+                Thread exit = new Thread(info.midletThreadGroup, info.midlet::notifyDestroyed);
+                exit.start();
+                exit.join(30000);
+                assertTrue(app.PhoneUp.waitFor(() -> running() == null), "the MIDlet ended, run " + run);
+                // the Services key closes the services page it leaves
+                assertTrue(app.PhoneUp.waitFor(services::isInFocus), "the services stay in focus");
+                cip.g3.userio.NativeKeypad.press("services");
+                assertTrue(app.PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
+            }
         } finally {
             InstallJobTest.removeAndUnprovision();
             InstallJobTest.stop();
