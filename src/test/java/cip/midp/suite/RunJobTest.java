@@ -149,6 +149,13 @@ class RunJobTest {
             Thread back = new Thread(info.midletThreadGroup, () -> Display.getDisplay(shown.midlet).setCurrent(form));
             back.start();
             back.join(30000);
+            // once the display has done with it (the Canvas hidden too), the screen shows the Form
+            java.util.concurrent.atomic.AtomicBoolean settled = new java.util.concurrent.atomic.AtomicBoolean();
+            Thread serial = new Thread(info.midletThreadGroup,
+                () -> Display.getDisplay(shown.midlet).callSerially(() -> settled.set(true)));
+            serial.start();
+            serial.join(30000);
+            assertTrue(app.PhoneUp.waitFor(settled::get), "the display has shown the Form");
             assertTrue(app.PhoneUp.waitFor(() -> {
                 java.awt.image.BufferedImage screen = screen(png);
                 int rgb = screen == null ? 0 : screen.getRGB(150, 120) & 0xffffff;
