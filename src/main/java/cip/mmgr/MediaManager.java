@@ -1031,6 +1031,8 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
             // Speaker and headset follow the vendor configuration read at start. Mute and volume
             // are always enabled.
             speakerFeature.setEnabled(speakerEnable.getValue());
+            // call features stay on while the speaker is enabled, on hook too
+            callFeaturesProperty.setDesired(speakerEnable.getValue());
             headsetFeature.setEnabled(headsetEnable.getValue());
             muteFeature.setEnabled(true);
             volumeUpFeature.setEnabled(true);

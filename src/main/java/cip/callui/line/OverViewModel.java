@@ -94,6 +94,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	private Object selection = null;
 	/** The off-hook switch, held for the overview after every other holder (a dial screen's 15). */
 	private TimerEntry offHook = null;
+	private TimerEntry onHook = null;
 	private WindowListener offHookListener = null;
 
 	public OverViewModel(CallQueueService agent, Feature feature)
@@ -139,11 +140,13 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			displayListener = (CallDisplayListener) getApplicationProxy().registerFeature(CallDisplayListener.FAMILY,
 					new ControllerMessageSink(new CallEventListener(this)));
 			agent.addListener2(agentListener);
-			// going off hook (handset, speaker or headset key) comes to the overview
+			// going off hook (handset, speaker or headset key) and on hook come to the overview
 			offHookListener = (WindowListener) getApplicationProxy().registerFeature(WindowListener.FAMILY,
 					new app.FeatureEventSink(this));
 			offHook = SystemManager.getService("offhookswitch").reserve(this, 31);
 			offHook.setMarked(true);
+			onHook = SystemManager.getService("onhookswitch").reserve(this, 31);
+			onHook.setMarked(true);
 		}
 	}
 
@@ -152,7 +155,10 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		((MediaResource) resource).setListener(offHookListener);
 	}
 
-	/** A dial screen takes the off-hook switch; it comes back once the screen lets it go. */
+	/**
+	 * A dial screen takes the off-hook switch (a call kept out of service the on-hook one); it comes
+	 * back once the screen lets it go.
+	 */
 	public void onPreempted(TimerEntry entry, ReservableResource resource, boolean fired)
 	{
 		((MediaResource) resource).release();
@@ -175,6 +181,11 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		{
 			offHook.detach();
 			offHook = null;
+		}
+		if (onHook != null)
+		{
+			onHook.detach();
+			onHook = null;
 		}
 		agentListener = null;
 	}
@@ -483,6 +494,19 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		return e.hasMoreElements() ? (CallPresenter) e.nextElement() : null;
 	}
 
+	/** Whether a call other than one ringing in is up. */
+	private boolean isCallUp()
+	{
+		for (Enumeration e = presenters.elements(); e.hasMoreElements();)
+		{
+			if (CallState.fromValue(((CallPresenter) e.nextElement()).getState()) != CallState.ringIn)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public CallState getCallInfo()
 	{
@@ -542,9 +566,20 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		}
 		if (event instanceof HookSwitchFeature && agent != null)
 		{
-			// off hook: the phone tells the server (OffHook), which gives it a line with dial tone
-			// (or answers the ringing call)
-			agent.featureInvoked(SoftKeyEvent.START, 0);
+			if ("onhookswitch".equals(((HookSwitchFeature) event).name))
+			{
+				// on hook: the call up ends as its EndCall ends it (the phone tells the server OnHook)
+				if (isCallUp())
+				{
+					agent.featureInvoked(SoftKeyEvent.STOP, 0);
+				}
+			}
+			else if (!isCallUp())
+			{
+				// off hook: the phone tells the server (OffHook), which gives it a line with dial tone
+				// (or answers the ringing call); with a call up it starts none
+				agent.featureInvoked(SoftKeyEvent.START, 0);
+			}
 			return;
 		}
 		// a key acts on its press: its release (4) or cancel (16) does not act again

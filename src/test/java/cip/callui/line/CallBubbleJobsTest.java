@@ -78,11 +78,11 @@ class CallBubbleJobsTest
 
     /**
      * J16: going off hook at idle takes a line (the server has the phone off hook with dial tone,
-     * the call screens show the call and take the keypad), and the digits typed then place the
-     * call; its EndCall soft key ends it.
+     * the call screens show the call and take the keypad), the digits typed then place the call,
+     * and going on hook ends it (the server gets OnHook). On hook at idle, a call rung in and
+     * answered with its Answer soft key takes no further line (the phone sends no OffHook).
      */
     @Test
-    @org.junit.jupiter.api.Disabled("the handset stays off hook (onhook ends no call yet), so after EndCall the phone may take a new line before the test reads the idle state (README, Tests not yet passing)")
     void offHookAndDigitsPlaceACall() throws Exception
     {
         waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
@@ -96,7 +96,20 @@ class CallBubbleJobsTest
             NativeKeypad.press(key);
         waitFor(() -> CallServerPhone.server.dialled(device).size() > dialled, 30000);
         assertEquals("2003", CallServerPhone.server.dialled(device).get(dialled));
-        waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 30000);
+        waitFor(() -> model().getCallInfo() == CallState.ringOut, 30000);
+        int onHooks = CallServerPhone.server.countReceived(0x07);
+        NativeKeypad.press("onhook");
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+        assertEquals(onHooks + 1, CallServerPhone.server.countReceived(0x07));
+
+        NativeKeypad.press("onhook");
+        int offHooks = CallServerPhone.server.countReceived(0x06);
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3001", "Caller"));
+        waitFor(() -> model().getCallInfo() == CallState.ringIn && softKeys().contains("Answer"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 5 && softKeys().contains("EndCall"), 30000);
+        Thread.sleep(1000);
+        assertEquals(offHooks, CallServerPhone.server.countReceived(0x06), CallServerPhone.server.describe());
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
