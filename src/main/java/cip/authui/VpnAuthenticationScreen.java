@@ -179,7 +179,7 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
          else
             settings.setEnabled(true);
       } else {
-         items[0] = SoftKeyActions.create(SoftKeyActions.PRIMARY, primaryTag);
+         items[0] = SoftKeyActions.create(SoftKeyActions.OK, primaryTag);
          items[1] = SoftKeyActions.create(SoftKeyActions.BACK, altFeatureTag);
          items[2] = settings;
          if (autoNetDetect.getValue()) // disabled under AutoNetDetect
