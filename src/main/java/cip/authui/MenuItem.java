@@ -103,6 +103,7 @@ public class MenuItem implements cip.comp.ComponentItem {
 
     private cip.comp.ApplicationProxy applicationProxy;
     private Object owner;
+    private Object listener;
 
     /** The application the entry is shown for. */
     public void setApplicationProxy(cip.comp.ApplicationProxy proxy) {
@@ -125,6 +126,11 @@ public class MenuItem implements cip.comp.ComponentItem {
     }
 
     /** The node the entry's list belongs to. */
+    /** The node told of the entry's input, or null. */
+    public void setListener(Object listener) {
+        this.listener = listener;
+    }
+
     public void setOwner(Object owner) {
         this.owner = owner;
     }

@@ -98,6 +98,11 @@ public class ApplicationProxy extends ItemContext {
         return showTimed(text, duration, 0);
     }
 
+    /** Shows the text as the application's status on the prompt line, with the alerting and info flags. */
+    public app.KeyedValue showStatusMessage(String text, int alertingFlags, int infoFlags) {
+        return showTimedMessageEx(text, 3000, alertingFlags, infoFlags);
+    }
+
     /** Clears the application's status line. */
     public void clearStatus() {
         if (application != null) {

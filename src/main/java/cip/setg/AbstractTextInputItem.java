@@ -164,6 +164,14 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 
 	}
 
+	/** The entry named was selected on the page. */
+	protected void onNameSelected(String name)
+	{}
+
+	/** The text typed into the row's entry changed. */
+	protected void onTextUpdate(String text)
+	{}
+
 	void onStar()
 	{}
 

@@ -7,10 +7,11 @@ import cip.core.ArrayItemList;
 import cip.core.ItemIterator;
 import cip.core.ItemList;
 import cip.authui.SoftKeyActions;
-import cip.authui.InputContent;
+import cip.cfg.LineAvailability;
+import cip.authui.InputEditor;
+import cip.authui.InputField;
 import cip.authui.MenuGroup;
 import cip.authui.MenuItem;
-import cip.authui.TextEditor;
 import cip.l10n.KateProperty;
 import cip.l10n.LocalizedStrings;
 import cip.sec.CertificateProperty;
@@ -45,10 +46,10 @@ class CertificateItem extends AbstractTextInputItem
 		// never stacks entries.
 		MenuItem statusProvider = new MenuItem(
 				LocalizedStrings.getString(760),
-				new InputContent(LocalizedStrings.getString(760), "",
+				new InputField(LocalizedStrings.getString(760), "",
 						KateProperty.numericKey, "", false, 10),
-				TextEditor.class, "", LineAvailability.AVAILABLE, 1159);
-		((InputContent) statusProvider.getAction().getData()).setText("");
+				InputEditor.class, "", LineAvailability.AVAILABLE, 1159);
+		((InputField) statusProvider.getAction().getData()).setValue("");
 
 		this.statusGroup.items.add(statusProvider);
 
@@ -63,7 +64,7 @@ class CertificateItem extends AbstractTextInputItem
 			// Every entry gets this item's proxy, owner and listener before it becomes the shown
 			// list.
 			currentItem = (MenuItem) i.next();
-			currentItem.setProxy(getApplicationProxy());
+			currentItem.setApplicationProxy(getApplicationProxy());
 			currentItem.setOwner(this);
 			currentItem.setListener(listener);
 			itemList.add(currentItem);
@@ -86,14 +87,14 @@ class CertificateItem extends AbstractTextInputItem
 			{
 				String statusMessage = ((CertificateProperty) (getProperty2()))
 						.getCapfStatusMessage();
-				getApplicationProxy().setMode(5);
+				getApplicationProxy().setApplicationState(5);
 				getApplicationProxy().showStatusMessage(statusMessage, 1, 8);
 
 			}
 
 		} else
 		{
-			getApplicationProxy().setMode(5);
+			getApplicationProxy().setApplicationState(5);
 		}
 
 		refreshFeatures();
@@ -126,7 +127,7 @@ class CertificateItem extends AbstractTextInputItem
 	{
 		// Items are released and the mode is reset to 8 before the base detach runs.
 		releaseItems();
-		getApplicationProxy().setMode(8);
+		getApplicationProxy().setApplicationState(8);
 		super.onDetach();
 	}
 
@@ -135,7 +136,7 @@ class CertificateItem extends AbstractTextInputItem
 
 		ItemIterator i = null;
 
-		i = menuGroup.getItems().iterator();
+		i = menuGroup.getItemList().iterator();
 
 		Object currentItem = null;
 		while (i.hasNext())
@@ -148,7 +149,7 @@ class CertificateItem extends AbstractTextInputItem
 			}
 		}
 		// The container is cleared only after every item has been released.
-		menuGroup.getContainer().clear();
+		menuGroup.getItemList().clear();
 
 	}
 
@@ -174,7 +175,7 @@ class CertificateItem extends AbstractTextInputItem
 	}
 
 	@Override
-	protected void onHide()
+	public void onHide()
 	{
 		releaseItems();
 		super.onHide();
@@ -184,7 +185,7 @@ class CertificateItem extends AbstractTextInputItem
 	protected void onPause()
 	{
 		// get clear of the current status
-		getApplicationProxy().setMode(8);
+		getApplicationProxy().setApplicationState(8);
 	}
 
 	@Override
@@ -257,7 +258,7 @@ class CertificateItem extends AbstractTextInputItem
 	@Override
 	protected void onTextUpdate(String text)
 	{
-		getApplicationProxy().setMode(5);
+		getApplicationProxy().setApplicationState(5);
 		super.onTextUpdate(text);
 	}
 

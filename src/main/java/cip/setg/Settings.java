@@ -203,7 +203,8 @@ public final class Settings extends Go4Application implements KeyListener, PushL
         final MenuNode security = new MenuNode("Security", "Security Configuration");
         addSettings(security, new String[][] { { "CTL Lock", "device.settings.ctllock" },
                 { "VPN", "device.settings.security.vpn.mode" },
-                { "VPN Concentrators", "device.settings.security.vpn.concentrator1" } });
+                { "VPN Concentrators", "device.settings.security.vpn.concentrator1" },
+                { "LSC", "device.settings.security.lscinstalled" } });
         root.add(new MenuItem("Security Configuration", new MenuData(security, 0), EditMenuFactory.class, "", null));
         return root;
     }

@@ -3,8 +3,11 @@ package cip.setg;
 import app.AppEvent;
 import app.InputMode;
 import app.TextProvider;
+import cip.authui.MenuGroup;
 import cip.authui.TextContent;
 import cip.comp.BaseCallScreen;
+import cip.core.ItemIterator;
+import cip.core.ItemList;
 
 /**
  * A row of a settings page ({@link SettingsMenu}) that controls one setting: attached to its
@@ -36,6 +39,9 @@ class SettingsItem extends BaseCallScreen implements TextContent
     /** The text typed while the row is opened. */
     protected String inputText = "";
 
+    /** The entries listed under the row (its submenu), set with {@link #setList(ItemList)}. */
+    protected final MenuGroup menuGroup;
+
     private String label;
     private Object fullData;
     private boolean initialized = false;
@@ -47,6 +53,17 @@ class SettingsItem extends BaseCallScreen implements TextContent
         super(title, feature);
         this.feature = feature;
         this.label = title;
+        this.menuGroup = new MenuGroup(title);
+    }
+
+    /** Lists the entries under the row. */
+    protected void setList(ItemList list)
+    {
+        menuGroup.getItemList().clear();
+        for (ItemIterator i = list.iterator(); i.hasNext();)
+        {
+            menuGroup.getItemList().add(i.next());
+        }
     }
 
     @Override

@@ -109,6 +109,10 @@ class SettingsMenu extends ListScreen
         {
             return new VpnModeItem(label, name, null, "", null, true);
         }
+        if (name.equals("device.settings.security.lscinstalled"))
+        {
+            return new CertificateItem(label, name, label, "", null, null);
+        }
         if (name.startsWith("device.settings.security.vpn.concentrator"))
         {
             return new VpnConcentratorItem(label, null);

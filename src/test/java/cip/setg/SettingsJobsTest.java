@@ -16,6 +16,8 @@ import cip.authui.SoftKeyActions;
 import cip.authui.SoftKeys;
 import cip.comp.ComponentView;
 import cip.g3.userio.NativeKeypad;
+import cip.sec.CapfProperty;
+import cip.sec.CertificateProperty;
 import cip.sec.SecurityService;
 import cip.l10n.LocalizedStrings;
 import cip.props.BooleanProperty;
@@ -23,6 +25,9 @@ import cip.props.IntegerProperty;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -319,5 +324,52 @@ class SettingsJobsTest {
         restriction.setValue(0);
         assertTrue(PhoneUp.waitFor(() -> !settings().isInFocus()));
         security.eraseCTL();
+    }
+
+    /**
+     * J26/J38 certificate: the Security Configuration page's LSC row shows whether a certificate is
+     * installed; Edit on it and Save start a CAPF session with the CAPF server the configuration
+     * names, which the row shows in progress; Edit again cancels it.
+     */
+    @Test
+    void certificateRowStartsAndCancelsACapfSession() throws Exception {
+        PhoneUp.ready();
+        final IntegerProperty restriction = (IntegerProperty) SystemManager.getPropertyManager()
+                .getProperty(PhoneUp.RESTRICTION);
+        restriction.setValue(1);
+        final CertificateProperty lsc = (CertificateProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.security.lscinstalled");
+        try (ServerSocket capfServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            capfServer.setSoTimeout(30000);
+            // the CAPF server the configuration names (operation 1: the user starts the session)
+            final CapfProperty capf = (CapfProperty) SystemManager.getPropertyManager().getProperty("device.settings.capf");
+            capf.applyCapfSettings("127.0.0.1", "", capfServer.getLocalPort(), 1, 1);
+            capf.resolveAndSendCapf(0);
+
+            press("settings");
+            waitForMenu("Settings");
+            press("down", "down", "select");
+            final SettingsMenu page = waitForMenu("Security");
+            final SettingsItem row = (SettingsItem) page.getItem(3);
+            assertEquals("LSC: " + LocalizedStrings.getString(758), row.toString());
+            press("down", "down", "down");
+            type("soft1"); // Edit opens the row
+            assertTrue(PhoneUp.waitFor(() -> page.editing == row));
+            type("soft1"); // Save, no authentication string
+            try (Socket session = capfServer.accept()) {
+                assertTrue(PhoneUp.waitFor(() -> lsc.getCertType() == 2
+                        && row.toString().equals("LSC: " + LocalizedStrings.getString(759)) && keysShown(page)),
+                        row.toString());
+                press("soft1"); // Edit cancels the session
+                session.setSoTimeout(30000);
+                assertEquals(-1, session.getInputStream().read(), "the session's connection is closed");
+                assertTrue(PhoneUp.waitFor(() -> lsc.getCertType() == 1
+                        && row.toString().equals("LSC: " + LocalizedStrings.getString(758))), row.toString());
+            }
+        }
+        press("soft3");
+        waitForMenu("Settings");
+        restriction.setValue(0);
+        assertTrue(PhoneUp.waitFor(() -> !settings().isInFocus()));
     }
 }
