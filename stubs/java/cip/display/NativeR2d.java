@@ -7,7 +7,8 @@
  * from the one last written, it is written as a PNG to the file named by the system property
  * "phone.screen.png"
  * (default: screen.png in the working directory). Fonts are the JDK's; an image file that
- * does not exist is loaded as a blank 16x16 placeholder.
+ * does not exist is loaded as a blank 16x16 placeholder, one that is no image it can decode
+ * gives no resource (handle 0).
  */
 package cip.display;
 
@@ -550,14 +551,15 @@ final class NativeR2d {
             if (file.isFile()) {
                 try {
                     BufferedImage read = ImageIO.read(file);
-                    if (read != null) {
-                        img = new BufferedImage(read.getWidth(), read.getHeight(), BufferedImage.TYPE_INT_ARGB);
-                        Graphics2D g = img.createGraphics();
-                        g.drawImage(read, 0, 0, null);
-                        g.dispose();
+                    if (read == null) {
+                        return 0;
                     }
+                    img = new BufferedImage(read.getWidth(), read.getHeight(), BufferedImage.TYPE_INT_ARGB);
+                    Graphics2D g = img.createGraphics();
+                    g.drawImage(read, 0, 0, null);
+                    g.dispose();
                 } catch (IOException e) {
-                    img = null;
+                    return 0;
                 }
             }
         }

@@ -11,14 +11,25 @@ public final class ImageFactory {
     private ImageFactory() {
     }
 
-    /** The image of the path (shareable images may be used by several owners). */
+    /**
+     * The image of the path: a shareable one is a resource of the program (used by several
+     * owners, loaded on first use), another one a file of the phone's own (a fetched image in the
+     * data folder, loaded at once: the file may be moved or deleted after).
+     */
     public static Object create(String path, boolean shareable) {
-        return new ImageLoader(path);
+        if (shareable) {
+            return new ImageLoader(path);
+        }
+        final ImageLoader image = new ImageLoader(path, false);
+        image.getHandle();
+        return image;
     }
 
     /** The image of the path, loaded at once. */
     public static Object load(String path, boolean shareable) {
-        return ImageLoader.load(path);
+        final ImageLoader image = (ImageLoader) create(path, shareable);
+        image.getHandle();
+        return image;
     }
 
     /** An image from raw pixel data. */

@@ -16,7 +16,16 @@ import cip.g3.userio.InputManager;
 import cip.g3.userio.KeyListener;
 import cip.g3.userio.KeyListenerProxy;
 import cip.g3.userio.KeyState;
+import cip.display.Color;
+import cip.display.Drawable;
+import cip.display.Point;
+import cip.display.R2d;
+import cip.display.RenderCanvas;
+import cip.display.RootWindow;
+import cip.display.Skin;
 import cip.props.BooleanProperty;
+import cip.props.IPropertyListener;
+import cip.props.Property;
 import cip.push.PushChannel;
 import cip.push.PushDispatcher;
 import cip.push.PushListener2;
@@ -133,7 +142,48 @@ public final class Settings extends Go4Application implements KeyListener, PushL
                 new QueueWrapper(new NetworkStatusListener(this)), EventListener.FAMILY);
         moduleControl().addTarget(statusListener);
 
+        // the background (device.settings.desktop) is drawn behind the idle screen, again at each change
+        final Property desktop = SystemManager.getPropertyManager().getProperty(SetBackgroundHandler.DESKTOP);
+        desktop.addListener(desktopListener);
+        ((DesktopProperty) desktop).reload();
+        drawDesktop((DesktopProperty) desktop);
+
         return true;
+    }
+
+    /** Draws the background setting's image again when it changes. */
+    private final IPropertyListener desktopListener = new IPropertyListener()
+    {
+        public void propertyChanged(Property property)
+        {
+            drawDesktop((DesktopProperty) property);
+        }
+
+        public void propertyAdded(Property property)
+        {
+        }
+
+        public void propertyRemoved(Property property)
+        {
+        }
+    };
+
+    /**
+     * Draws the background's image on the screen's root window, in the body between the header
+     * and the soft keys: the idle screen shows it where its lines leave the screen free, the
+     * screens of the applications cover it.
+     */
+    static void drawDesktop(DesktopProperty desktop)
+    {
+        final RootWindow root = R2d.getRootWindow();
+        final RenderCanvas canvas = root.getGraphics();
+        if (canvas == null)
+        {
+            return;
+        }
+        canvas.fillRect(new Color(0xff, 0, 0, 0), Skin.bodyBounds, 0);
+        canvas.drawImage((Drawable) desktop.getImageResource(), new Point(Skin.bodyBounds.getX(), Skin.bodyBounds.getY()));
+        root.repaint(Skin.bodyBounds);
     }
 
     @Override
@@ -152,6 +202,7 @@ public final class Settings extends Go4Application implements KeyListener, PushL
         moduleControl().removeTarget(statusListener);
         getQueueManager().destroyQueue(statusListener);
         resourceHandler.release(getAppId());
+        SystemManager.getPropertyManager().getProperty(SetBackgroundHandler.DESKTOP).removeListener(desktopListener);
         instance = null;
     }
 

@@ -26,8 +26,9 @@ import org.junit.jupiter.api.Test;
 /**
  * J39: personalisation pushed to the phone's /CGI/Execute: refused with 400 while personalisation
  * is off; with it on, setBackground fetches the image and its thumbnail and makes them the
- * background, setRingTone fetches the ring tone and makes it the first line's ring, and
- * setBackgroundPreview opens the preview in the settings application.
+ * background, drawn on the idle screen (a file that is no image is refused), setRingTone fetches
+ * the ring tone and makes it the first line's ring, and setBackgroundPreview opens the preview in
+ * the settings application, the image drawn.
  */
 class PersonalizationJobsTest {
     private static WebPages images;
@@ -36,14 +37,40 @@ class PersonalizationJobsTest {
     static void start() throws Exception {
         PhoneStart.ready();
         final ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        images = WebPages.start().serve("/", null, exchange -> exchange.getRequestURI().getPath().endsWith(".png")
+        final BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        final java.awt.Graphics g = image.getGraphics();
+        g.setColor(new java.awt.Color(COLOUR));
+        g.fillRect(0, 0, 40, 30);
+        ImageIO.write(image, "png", png);
+        final ByteArrayOutputStream preview = new ByteArrayOutputStream();
+        g.setColor(new java.awt.Color(PREVIEW_COLOUR));
+        g.fillRect(0, 0, 40, 30);
+        g.dispose();
+        ImageIO.write(image, "png", preview);
+        // PNG images (preview.png another colour), a text file named as one, ring tones
+        images = WebPages.start().serve("/", null, exchange -> exchange.getRequestURI().getPath().equals("/preview.png")
+                ? preview.toByteArray() : exchange.getRequestURI().getPath().equals("/text.png")
+                ? "no image".getBytes(StandardCharsets.UTF_8) : exchange.getRequestURI().getPath().endsWith(".png")
                 ? png.toByteArray() : new byte[800]);
     }
 
     @AfterAll
     static void stop() {
         images.close();
+    }
+
+    /** The colours of the background image and of the preview's. */
+    private static final int COLOUR = 0xcc3344;
+    private static final int PREVIEW_COLOUR = 0x2255cc;
+
+    /** Whether the screen shows the colour at the point (screen.png; false while it is written). */
+    private static boolean shows(int x, int y, int colour) {
+        try {
+            final BufferedImage screen = ImageIO.read(new java.io.File(System.getProperty("phone.screen.png", "screen.png")));
+            return (screen.getRGB(x, y) & 0xffffff) == colour;
+        } catch (Exception beingWritten) {
+            return false;
+        }
     }
 
     private static String url(String file) {
@@ -79,6 +106,14 @@ class PersonalizationJobsTest {
         final DesktopProperty desktop = (DesktopProperty) SystemManager.getPropertyManager()
                 .getProperty(SetBackgroundHandler.DESKTOP);
         assertEquals(url("bg.png"), desktop.getName4());
+        // drawn on the idle screen, at the top left of its body (under the header)
+        assertTrue(app.PhoneUp.waitFor(() -> shows(5, 27, COLOUR)), "the background is drawn");
+
+        // a file that is no image is refused, the background stays
+        answer = push("<setBackground><image>" + url("text.png") + "</image><icon>" + url("tn.png")
+                + "</icon></setBackground>");
+        assertTrue(answer.body().contains("Unable to Decode"), answer.body());
+        assertEquals(url("bg.png"), desktop.getName4());
 
         answer = push("<setRingTone><ringTone>" + url("chime.raw") + "</ringTone></setRingTone>");
         assertTrue(answer.body().contains("Success"), answer.body());
@@ -98,6 +133,9 @@ class PersonalizationJobsTest {
         final Settings settings = (Settings) SystemManager.getModule("settings");
         assertTrue(app.PhoneUp.waitFor(() -> settings.getOverview().getTopView() instanceof PreviewItem
                 && Settings.previewActive));
+        // the image is drawn in the mode window
+        final cip.display.Rect mode = cip.display.Skin.modeWindow.getBounds();
+        assertTrue(app.PhoneUp.waitFor(() -> shows(mode.getX() + 5, mode.getY() + 5, PREVIEW_COLOUR)), "the preview is drawn");
 
         assertTrue(push("<cancelBackgroundPreview/>").body().contains("Success"));
         assertTrue(app.PhoneUp.waitFor(() -> !Settings.previewActive));
