@@ -1,6 +1,8 @@
 package cip.midp.ui;
 
 import app.AppEvent;
+import app.InputMode;
+import app.NavigationKey;
 import cip.core.ItemCursor;
 import cip.display.Rect;
 import cip.midp.midlet.MidletManager;
@@ -16,6 +18,8 @@ public class ItemListScreen extends CommandScreen {
 	private final FormContainer owner;
 	private final CommandDispatcher style;
 	private ItemView selectedItem;
+	/** The focused item takes the up and down keys (it was entered: its inner focus moves). */
+	private boolean moving;
 	private boolean autoRefresh = true;
        
 	public ItemListScreen(final String listId, final AppEvent sourceCall, final FormContainer form, final CommandDispatcher callTarget) {
@@ -55,10 +59,86 @@ public class ItemListScreen extends CommandScreen {
 				} else if (selectedItem.isInteractive(evt)) {
 					updateStatus();
 				}
+				refresh();
 			}
+		} else if (selectedItem != null && isItemCommand(evt)) {
+			// a soft key of the focused item (a gauge's or a choice group's)
+			if (selectedItem.isInteractive(evt) | selectedItem.handleCommand(evt))
+				updateStatus();
+			refresh();
 		} else {
 			super.handleEvent(evt, keyCode);
 		}
+	}
+
+	/** Whether the event is one of the focused item's own soft keys. */
+	private boolean isItemCommand(final AppEvent evt) {
+		final AppEvent[] subApps = selectedItem.getSubApps();
+		for (int i = 0; subApps != null && i < subApps.length; i++)
+			if (subApps[i] == evt)
+				return true;
+		return false;
+	}
+
+	/**
+	 * The focused item takes its keys first, as the form's list (ScrollList) hands them to it: up
+	 * and down move inside the item it entered (a choice group's options) and enter the item they
+	 * move to (a text field starts editing); left and right move inside the item (a gauge's
+	 * value); Select runs its action (a gauge's edit, a choice group's selection); a text field
+	 * entered takes the characters typed. Its row is drawn again with its value.
+	 */
+	@Override
+	public boolean offerFeature(final AppEvent feature, final int reason) {
+		final Object key = (feature == null) ? null : feature.getData();
+		// the row focused as the form opened: it is entered (a text field edited)
+		if (selectedItem == null && getItemCount() > 0) {
+			selectedItem = findItem(keyAt(getSelectedIndex()));
+			moving = selectedItem != null && itemKey(selectedItem, 0);
+		}
+		final ItemView item = selectedItem;
+		if (reason != 2 || !isActive() || item == null)
+			return super.offerFeature(feature, reason);
+		if (key == NavigationKey.UP || key == NavigationKey.DOWN) {
+			final int direction = (key == NavigationKey.DOWN) ? 6 : 1;
+			if (!moving || !itemKey(item, direction)) {
+				final int from = getSelectedIndex();
+				super.offerFeature(feature, reason);
+				if (getSelectedIndex() != from) {
+					item.onInit();
+					moving = selectedItem != null && itemKey(selectedItem, direction);
+				}
+			}
+		} else if (key == NavigationKey.LEFT || key == NavigationKey.RIGHT) {
+			itemKey(item, (key == NavigationKey.RIGHT) ? 5 : 2);
+		} else if (key == NavigationKey.SELECT) {
+			layOut(item);
+			item.runAction();
+		} else if (key instanceof InputMode && moving && item instanceof cip.display.TextInputSink) {
+			((cip.display.TextInputSink) item).typeChar(((InputMode) key).getChar());
+		} else {
+			return super.offerFeature(feature, reason);
+		}
+		updateStatus();
+		refresh();
+		return true;
+	}
+
+	/**
+	 * Lays the item out in the form's window as the form's list did before it took keys (its
+	 * parts, a choice group's option rows, are made then).
+	 */
+	private static Rect layOut(final ItemView item) {
+		final Rect area = cip.display.Skin.modeWindow.getBounds();
+		if (!item.activated)
+			item.setBounds(new Rect(0, 0, area.getWidth(), area.getHeight()));
+		item.tryStart(area.getWidth(), area.getHeight());
+		return area;
+	}
+
+	/** The item takes the direction key (0 none, 1 up, 2 left, 5 right, 6 down) if it moves inside. */
+	private static boolean itemKey(final ItemView item, final int direction) {
+		final Rect area = layOut(item);
+		return item.handleKeys(direction, area.getWidth(), area.getHeight(), new int[4]);
 	}
 
 	private void runCommand(Command cmd, ItemData2 data) {
@@ -99,6 +179,7 @@ public class ItemListScreen extends CommandScreen {
 		// selectedItem becomes null when no view has this label; updateStatus then shows only the
 		// list's commands.
 		selectedItem = findItem(source);
+		moving = false;
 		// When autoRefresh is false, exactly one status update is skipped; the flag is set back to
 		// true after every selection.
 		if (autoRefresh) {
@@ -127,14 +208,14 @@ public class ItemListScreen extends CommandScreen {
 	}
 
 	/**
-	 * The first view whose label equals text wins, so duplicate labels resolve to the earliest
-	 * item.
+	 * The view the list knows by the name (its rows' key, the view's name; a label can be null or
+	 * shared by several items).
 	 */
 	private final ItemView findItem(final String text) {
 		ItemCursor elt = host.getItems().iterator();
 		while (elt.hasNext()) {
 			ItemView view = (ItemView) elt.next();
-			if (view.getLabel().equals(text))
+			if (view.getName().equals(text))
 				return view;
 		}
 		return null; // not found
@@ -150,7 +231,7 @@ public class ItemListScreen extends CommandScreen {
 	}
 
 	public void highlightItem(int index) {
-		this.notifyHighliteThisToView((itemAt(index)).getLabel());
+		this.notifyHighliteThisToView((itemAt(index)).getName());
 	}
 
 	public void deleteItem(final int index) {

@@ -32,7 +32,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J41: a MIDlet started by the launcher for its Application: URI shows a List, which the
- * navigation keys move through and select in; closing the MIDlet's node destroys the MIDlet.
+ * navigation keys move through and select in, a TextBox the keypad types into, a Form whose
+ * items take their keys; closing the MIDlet's node destroys the MIDlet.
  */
 class ScreensJobTest {
 
@@ -121,11 +122,15 @@ class ScreensJobTest {
             assertEquals("Hi7_", String.valueOf(top(session).getItem(0)), "a key types its digit");
 
             // a Form's rows show its items' values: text, gauge level, choices (the selected marked)
+            javax.microedition.lcdui.Item[] items = new javax.microedition.lcdui.Item[3];
             Thread f = new Thread(info.midletThreadGroup, () -> {
                 Form form = new Form("Form");
-                form.append(new TextField("Name", "Bob", 16, TextField.ANY));
-                form.append(new Gauge("Level", true, 10, 5));
-                form.append(new ChoiceGroup("Colour", Choice.EXCLUSIVE, new String[] { "Red", "Green" }, null));
+                items[0] = new TextField("Name", "Bob", 16, TextField.ANY);
+                items[1] = new Gauge("Level", true, 10, 5);
+                items[2] = new ChoiceGroup("Colour", Choice.EXCLUSIVE, new String[] { "Red", "Green" }, null);
+                for (javax.microedition.lcdui.Item item : items) {
+                    form.append(item);
+                }
                 Display.getDisplay(info.midlet).setCurrent(form);
             });
             f.start();
@@ -135,6 +140,23 @@ class ScreensJobTest {
                 && "Level: 5/10".equals(String.valueOf(top(session).getItem(1)))
                 && "Colour: [Red] Green".equals(String.valueOf(top(session).getItem(2)))),
                 "the Form's rows: " + (top(session) == null ? null : top(session).getItem(2)));
+            // each item takes its keys: the text field (focused, so edited) the typed digit, the
+            // gauge (down to it) right, the choice group (down into its options, down to Green)
+            // Select; the rows show the new values
+            ListScreen form = top(session);
+            assertTrue(app.PhoneUp.waitFor(form::isActive), "the Form's screen is open");
+            form.offerFeature(new app.InputModeEvent(app.InputMode.KEY_7), 2);
+            form.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
+            form.offerFeature(new AppEvent("right", true, 0, NavigationKey.RIGHT), 2);
+            form.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
+            form.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
+            form.offerFeature(new AppEvent("select", true, 0, NavigationKey.SELECT), 2);
+            assertEquals("Name: Bob7", String.valueOf(form.getItem(0)));
+            assertEquals("Level: 6/10", String.valueOf(form.getItem(1)));
+            assertEquals("Colour: Red [Green]", String.valueOf(form.getItem(2)));
+            assertEquals("Bob7", ((TextField) items[0]).getString());
+            assertEquals(6, ((Gauge) items[1]).getValue());
+            assertEquals(1, ((ChoiceGroup) items[2]).getSelectedIndex());
 
             session.close();
             assertEquals(0, MidletManager.getMidletCount(), "the MIDlet ended");
