@@ -480,6 +480,8 @@ public final class CallServer implements Runnable
 		} else
 			b.put(addr, 0, 4);
 		b.putInt(port).putInt(20).putInt(4).putInt(0).putInt(0).putShort((short) 1).putInt(0).putShort((short) 0).putInt(c.ref);
+		// the whole message: the fields after these are zero
+		b.position(b.capacity());
 		c.session.send(0x8A, b);
 	}
 

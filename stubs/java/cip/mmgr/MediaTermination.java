@@ -28,7 +28,10 @@ public final class MediaTermination
     /** Bytes of ring file played per second (8 kHz, 8 bit), for the length of a single ring. */
     private static final int RING_BYTES_PER_SECOND = 8000;
 
-    /** One open RTP channel as the device holds it. */
+    /**
+     * One open RTP channel as the device holds it: an egress channel receives (it has the device's
+     * local port), an ingress channel transmits (to the remote address and port).
+     */
     static final class Channel
     {
         final boolean ingress;
@@ -42,6 +45,8 @@ public final class MediaTermination
         final int[] ports;
         final int encryptionType;
         int localPort;
+        /** When it was opened, in seconds. */
+        final int started = (int) (System.currentTimeMillis() / 1000);
 
         Channel(boolean ingress, int channelId, int key, int mediaType, int payloadType, int framesPerPacket,
                 int ipType, byte[] address, int[] ports, int encryptionType)
@@ -62,7 +67,7 @@ public final class MediaTermination
         public String toString()
         {
             return (ingress ? "ingress" : "egress") + " channel " + channelId + "/" + key + " payload " + payloadType
-                + " ports " + java.util.Arrays.toString(ports) + (ingress ? " local port " + localPort : "");
+                + " ports " + java.util.Arrays.toString(ports) + " local port " + localPort;
         }
     }
 
@@ -436,10 +441,10 @@ public final class MediaTermination
     }
 
     /**
-     * params: channel id, key, media type, payload type, frames per packet, IP type, VoIP attribute,
-     * mixing mode, mixing party.
+     * Opens a receiving channel (the call server's OpenReceiveChannel). params: channel id, key,
+     * media type, payload type, frames per packet, IP type, VoIP attribute, mixing mode, mixing party.
      *
-     * @return the slot taken, which getLastOpenEgressChannel also reports
+     * @return the channel's local RTP port; the slot taken is what getLastOpenEgressChannel reports
      */
     public static synchronized int openEgressChannel(int[] params, byte[] address, short dtmfRelay, int[] remotePorts,
                                                      int errorCount, int encryptionType, short encryptionPort,
@@ -448,15 +453,16 @@ public final class MediaTermination
         lastOpenEgress = -1;
         if (notStarted())
             return -1;
-        if (remotePorts == null || remotePorts.length == 0 || remotePorts[0] <= 0 || remotePorts[0] > 65535)
-            return fail(-20);
         int slot = freeSlot(egress);
         if (slot < 0)
             return fail(-25);
-        egress[slot] = new Channel(false, params[0], params[1], params[2], params[3], params[4], params[5],
-                                   address, remotePorts.clone(), encryptionType);
+        Channel channel = new Channel(false, params[0], params[1], params[2], params[3], params[4], params[5],
+                                      address, remotePorts == null ? new int[0] : remotePorts.clone(), encryptionType);
+        channel.localPort = nextLocalPort;
+        nextLocalPort += 2;
+        egress[slot] = channel;
         lastOpenEgress = slot;
-        return slot;
+        return channel.localPort;
     }
 
     public static synchronized int getLastOpenEgressChannel()
@@ -465,28 +471,47 @@ public final class MediaTermination
     }
 
     /**
-     * params: channel id, key, media type, IP type, payload type, frames per packet, error count,
-     * VoIP attribute, mixing mode, mixing party.
+     * Opens a transmitting channel to the remote address and port (the call server's
+     * StartMediaTransmission). params: channel id, key, media type, IP type, payload type, frames
+     * per packet, error count, VoIP attribute, mixing mode, mixing party.
      *
-     * @return { slot, local RTP port }, or { -1, 0 } when refused
+     * @return { slot, local RTP port (the receiving channel's of the same call, if open) }, or
+     *         { -1, 0 } when refused
      */
-    public static synchronized int[] openIngressChannel(int[] params, byte[] address, short remotePortCount,
+    public static synchronized int[] openIngressChannel(int[] params, byte[] address, short remotePort,
                                                         boolean egressTransmit, int encryptionType, short encryptionPort,
                                                         short clearPort, byte[] key1, byte[] key2)
     {
         if (notStarted())
             return new int[] { -1, 0 };
+        if ((remotePort & 0xFFFF) == 0) {
+            fail(-20);
+            return new int[] { -1, 0 };
+        }
         int slot = freeSlot(ingress);
         if (slot < 0) {
             fail(-26);
             return new int[] { -1, 0 };
         }
         Channel channel = new Channel(true, params[0], params[1], params[2], params[4], params[5], params[3],
-                                      address, new int[] { remotePortCount }, encryptionType);
-        channel.localPort = nextLocalPort;
-        nextLocalPort += 2;
+                                      address, new int[] { remotePort & 0xFFFF }, encryptionType);
+        Channel receiving = find(egress, params[0], params[1]);
+        if (receiving != null)
+            channel.localPort = receiving.localPort;
+        else {
+            channel.localPort = nextLocalPort;
+            nextLocalPort += 2;
+        }
         ingress[slot] = channel;
         return new int[] { slot, channel.localPort };
+    }
+
+    private static Channel find(Channel[] slots, int channelId, int key)
+    {
+        for (Channel c : slots)
+            if (c != null && c.channelId == channelId && c.key == key)
+                return c;
+        return null;
     }
 
     private static int close(Channel[] slots, int channelId, int key, int notFound)
@@ -582,9 +607,11 @@ public final class MediaTermination
     }
 
     /**
-     * Fills the 80 statistics counters of the egress slot instance: 0 channel id, 1 key,
-     * 2 payload, 3 frames per packet, 4 remote port, 5 local port of the slot's ingress channel,
-     * 27 payload, 43 1 while the slot is open. Counters the stand-in does not keep are 0.
+     * Fills the 80 statistics counters (the layout of cip.mmgr.Pegs) of the egress (receiving) slot
+     * instance: the codec of each direction, the remote address and port (the call's transmitting
+     * channel's), the local address and port, the start time and the channel state (1 while the
+     * call's transmitting channel is open). The stand-in sends and receives no packets: their
+     * counters, and those it does not keep, are 0.
      */
     public static synchronized int getPegs(int instance, int[] pegs)
     {
@@ -592,14 +619,19 @@ public final class MediaTermination
         if (instance < 0 || instance >= CHANNELS || egress[instance] == null)
             return fail(-19);
         Channel c = egress[instance];
-        pegs[0] = c.channelId;
-        pegs[1] = c.key;
-        pegs[2] = c.payloadType;
-        pegs[3] = c.framesPerPacket;
-        pegs[4] = c.ports[0];
-        pegs[5] = ingress[instance] != null ? ingress[instance].localPort : 0;
-        pegs[27] = c.payloadType;
-        pegs[43] = 1;
+        Channel sending = find(ingress, c.channelId, c.key);
+        pegs[Pegs.RX_CODEC] = c.payloadType;
+        pegs[Pegs.LOCAL_IP] = localIPv4Addr;
+        pegs[Pegs.LOCAL_PORT] = c.localPort;
+        pegs[Pegs.START_TIME] = c.started;
+        if (sending != null) {
+            pegs[Pegs.TX_CODEC] = sending.payloadType;
+            for (int i = 0; i < 4 && i * 4 < sending.address.length; i++)
+                for (int b = 0; b < 4 && i * 4 + b < sending.address.length; b++)
+                    pegs[Pegs.REMOTE_IP + i] |= (sending.address[i * 4 + b] & 0xFF) << (24 - 8 * b);
+            pegs[Pegs.REMOTE_PORT] = sending.ports[0];
+            pegs[Pegs.CHANNEL_STATE] = 1;
+        }
         return 0;
     }
 

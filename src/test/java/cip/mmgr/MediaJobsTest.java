@@ -202,7 +202,11 @@ class MediaJobsTest
         assertEquals(-1, MediaTermination.dtmfDigit);
     }
 
-    /** J23: channels open and close with the addresses and ports given; a refused open raises. */
+    /**
+     * J23: the receiving channel opens on a local port of the device's; the transmitting one
+     * sends to the address and port given; both close; a transmitting channel with no port is
+     * refused.
+     */
     @Test
     void rtpChannels() throws Exception
     {
@@ -212,27 +216,29 @@ class MediaJobsTest
         NamedId call = new NamedId(77);
         media.getChannelLimit();    // a call starts
 
-        int[] ingress = streaming.openIngressStreams(1, 0, call, remote, (short) 1, 4, 20, false, 0, 0,
-                (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH);
-        short egress = streaming.addEgressConnections(1, 0, call, 4, 20, (short) 0, remote, new int[] { 30000 },
+        short localPort = streaming.addEgressConnections(1, 0, call, 4, 20, (short) 0, remote, new int[0],
                 0, 0, (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH);
-        MediaTermination.Channel out = MediaTermination.egress[egress];
+        assertTrue(localPort > 0);
+        int[] sending = streaming.openIngressStreams(1, 0, call, remote, (short) 30000, 4, 20, false, 0, 0,
+                (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH);
+        MediaTermination.Channel out = MediaTermination.ingress[sending[0]];
         assertEquals(30000, out.ports[0]);
         assertArrayEquals(remote.getAddress(), out.address);
-        assertNotNull(MediaTermination.ingress[ingress[0]]);
+        assertEquals(localPort, sending[1]);
 
-        int[] pegs = media.getPegs(egress);
-        assertEquals(30000, pegs[4]);
-        assertEquals(4, pegs[2]);
+        int[] pegs = media.getPegs(media.getMediaState());
+        assertEquals(30000, pegs[Pegs.REMOTE_PORT]);
+        assertEquals(localPort, pegs[Pegs.LOCAL_PORT]);
+        assertEquals(4, pegs[Pegs.TX_CODEC]);
 
         streaming.removeStream(1, 0, call, 1);
         streaming.addEgressStream(1, 0, call, 1);
-        assertNull(MediaTermination.egress[egress]);
-        assertNull(MediaTermination.ingress[ingress[0]]);
+        assertEquals(0, media.getChannelState(2));
+        assertNull(MediaTermination.ingress[sending[0]]);
 
         MediaManagerException refused = assertThrows(MediaManagerException.class,
-                () -> streaming.addEgressConnections(1, 0, call, 4, 20, (short) 0, remote, new int[] { 0 },
-                        0, 0, (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH));
+                () -> streaming.openIngressStreams(1, 0, call, remote, (short) 0, 4, 20, false, 0, 0,
+                        (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH));
         assertEquals(-20, refused.getCode());
         media.getFrameSize();       // the call ends
         waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
