@@ -525,6 +525,8 @@ public final class CallServer implements Runnable
 		stopTone(c);
 		state(c, ON_HOOK, SET_ON_HOOK);
 		s.send(0x117, ints(c.line));
+		if (activeCall(s, c.line, 0) == null)
+			s.send(0x110, ints(0, 0, SET_ON_HOOK, 0xFFFF));
 		if (c.peer != null)
 		{
 			Call p = c.peer;
@@ -785,6 +787,8 @@ public final class CallServer implements Runnable
 				break;
 			case 0x25: // SoftKeySetReq
 				softKeySets();
+				// the idle phone's keys: the on-hook set for line 0, call 0
+				send(0x110, ints(0, 0, SET_ON_HOOK, 0xFFFF));
 				break;
 			case 0x0B: // LineStatReq
 				lineStat(b.remaining() >= 4 ? b.getInt() : 1);

@@ -74,30 +74,12 @@ class ApplicationManagerTest {
                 "examples", "services"))) {
             // menu.xml: <Title>Menu</Title>, <Prompt>A plain menu</Prompt>
             cip.push.UriRegistry.registerDefault(web.url("/menu.xml"));
-            assertTrue(PhoneUp.waitFor(() -> lightPixels(cip.display.Skin.footerTextBounds) > 20), "the prompt is drawn");
-            assertTrue(PhoneUp.waitFor(() -> lightPixels(cip.display.Skin.headerTextBounds) > 20), "the title is drawn");
+            assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.footerTextBounds) > 20), "the prompt is drawn");
+            assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) > 20), "the title is drawn");
             cip.g3.userio.NativeKeypad.press("services");
             assertTrue(PhoneUp.waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == idle
-                    && lightPixels(cip.display.Skin.footerTextBounds) == 0
-                    && lightPixels(cip.display.Skin.headerTextBounds) == 0), "the idle screen has neither");
-        }
-    }
-
-    /** The light (text) pixels of the screen's area in its PNG; -1 while it is written. */
-    private static int lightPixels(cip.display.Rect area) {
-        try {
-            final java.awt.image.BufferedImage screen = javax.imageio.ImageIO.read(
-                    new java.io.File(System.getProperty("phone.screen.png", "screen.png")));
-            int n = 0;
-            for (int x = area.getX(); x < area.getX() + area.getWidth(); x++) {
-                for (int y = area.getY(); y < area.getY() + area.getHeight(); y++) {
-                    final int rgb = screen.getRGB(x, y);
-                    n += (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff) > 3 * 128) ? 1 : 0;
-                }
-            }
-            return n;
-        } catch (Exception beingWritten) {
-            return -1;
+                    && PhoneUp.lightPixels(cip.display.Skin.footerTextBounds) == 0
+                    && PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == 0), "the idle screen has neither");
         }
     }
 

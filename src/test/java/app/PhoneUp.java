@@ -66,4 +66,22 @@ public final class PhoneUp {
         }
         return true;
     }
+
+    /** The light (text) pixels of the screen's area in its PNG; -1 while it is written. */
+    public static int lightPixels(cip.display.Rect area) {
+        try {
+            final java.awt.image.BufferedImage screen = javax.imageio.ImageIO.read(
+                    new java.io.File(System.getProperty("phone.screen.png", "screen.png")));
+            int n = 0;
+            for (int x = area.getX(); x < area.getX() + area.getWidth(); x++) {
+                for (int y = area.getY(); y < area.getY() + area.getHeight(); y++) {
+                    final int rgb = screen.getRGB(x, y);
+                    n += (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff) > 3 * 128) ? 1 : 0;
+                }
+            }
+            return n;
+        } catch (Exception beingWritten) {
+            return -1;
+        }
+    }
 }

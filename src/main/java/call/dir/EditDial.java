@@ -251,6 +251,7 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 		}
 		
 		// The cursor state accounts for a pending, uncommitted character.
+		inputField.setText(getDisplayText());
 		inputField.setCursorState(this.cursor.positionFor(pendingChar));
 		inputField.show();
 		inputField.update();

@@ -232,6 +232,10 @@ public abstract class Screen extends ListScreen implements app.WindowListener {
         featuresDirty = false;
         super.onActivate();
         onShow(0);
+        // the entry field is drawn over the screen with its text and cursor
+        if (field != null) {
+            field.draw();
+        }
     }
 
     @Override

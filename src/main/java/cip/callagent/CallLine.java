@@ -116,7 +116,7 @@ final class CallLine extends LineAccessor implements AddressSource {
         Enumeration e = calls.elements();
         while (e.hasMoreElements()) {
             CallSession call = (CallSession) e.nextElement();
-            listener.onCallAdded(lineInstance, call.displayAccessor(), call.callApp, (CallHandle) call.getSessionHandle());
+            listener.onCallAdded(channel, call.displayAccessor(), call.callApp, (CallHandle) call.getSessionHandle());
         }
     }
 
@@ -169,7 +169,7 @@ final class CallLine extends LineAccessor implements AddressSource {
             dirty = true;
             ConfigSubsystem[] l = CallAgent.getInstance().featureListeners.getListeners(CallControlListener.class);
             for (int i = 0; i < l.length; i++) {
-                ((CallControlListener) l[i]).onCallAdded(lineInstance, call.displayAccessor(), call.callApp, (CallHandle) call.getSessionHandle());
+                ((CallControlListener) l[i]).onCallAdded(channel, call.displayAccessor(), call.callApp, (CallHandle) call.getSessionHandle());
             }
         }
         if (callState.equals(CallState.inactive)) {

@@ -35,6 +35,7 @@ import cip.display.Size;
 import cip.display.Skin;
 import cip.display.TextInputSink;
 import cip.display.TextLabel;
+import cip.display.TextWidget;
 import cip.l10n.KateProperty;
 import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;
@@ -882,6 +883,14 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 				Skin.checkedImage, Point.ZERO);
 		rightButton.setVisible(false);
 		rightButton.addFlags(536870912);
+		// the views draw on the canvas the bubble is drawn on, which the window puts on its surface,
+		// over the window's own (clear) background
+		final TextWidget[] views = { dateLabel, inputField, labelText, nameLabel, numberLabel, detailLabel,
+				detailAltLabel, leftButton, rightButton };
+		for (int i = 0; i < views.length; i++) {
+			views[i].setLineCanvas(renderCanvas);
+			views[i].setBackground(0);
+		}
 		if (isMultiline) {
 			leftButton.applyBounds(Skin.titleTextBounds);
 			detailAltLabel.applyBounds(Skin.detailAltBounds);
@@ -925,6 +934,12 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		if (layout != null) {
 			layout.hide();
 			layout.release();
+		}
+		// the bubble drawn on the window goes with its views
+		if (renderCanvas != null && location != null) {
+			renderCanvas.fillRect(location, Point.ORIGIN, Color.CLEAR, 0, 0);
+			rootWindow.getSurface().fillRect(location, Point.ORIGIN, Color.CLEAR, 0, 0);
+			rootWindow.refresh();
 		}
 		if (dateLabel != null) {
 			dateLabel.destroy();

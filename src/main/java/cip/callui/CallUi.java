@@ -19,6 +19,7 @@ import cip.sys.ComponentFamily;
 import cip.sys.ComponentHandle;
 import cip.sys.ConfigSubsystem;
 import cip.sys.MessageSink;
+import cip.display.Skin;
 import cip.sys.SystemManager;
 
 /**
@@ -163,14 +164,24 @@ public final class CallUi extends ComponentApplication {
         overview = null;
     }
 
+    /** The overview's lines are shown again with the focus (only the application in focus draws). */
     protected void onFocusGained(ApplicationEnvironment environment) {
+        if (Skin.lineWindow != null) {
+            Skin.lineWindow.show();
+        }
         if (overview != null) {
             overview.activate();
         }
     }
 
-    /** The application raised over the overview gets the focus (the default handover). */
+    /**
+     * The application raised over the overview gets the focus (the default handover); the lines
+     * are hidden under it.
+     */
     protected void onFocusLost(ApplicationEnvironment environment, boolean busy) {
+        if (Skin.lineWindow != null) {
+            Skin.lineWindow.hide();
+        }
         yieldFocus();
     }
 

@@ -99,7 +99,9 @@ public final class IconWidget extends ReservableResource implements IconResource
         }
     }
 
+    /** Shows the widget again and draws it. */
     public void redraw() {
+        visible = true;
         update();
     }
 

@@ -104,6 +104,19 @@ public class TextDrawer extends Renderable {
         }
     }
 
+    /** Draws the text and, on a field that takes the focus, the cursor before the character at its position. */
+    @Override
+    public void draw(boolean propagate) {
+        super.draw(false);
+        if (isVisible() && focusable && surface != null && rect != null && font != null) {
+            final int x = origin.getX() + font.getTextSize(text.substring(0, Math.min(Math.max(cursorState, 0), text.length()))).getWidth();
+            surface.getCanvas().drawLine(new Point(x, origin.getY()), new Point(x, origin.getY() + font.getHeight()), Color.TEXT, 1);
+        }
+        if (propagate) {
+            getRenderer().update(rect, flags);
+        }
+    }
+
     public InputMode getInputMode() {
         return inputMode;
     }

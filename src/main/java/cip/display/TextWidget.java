@@ -44,7 +44,11 @@ public class TextWidget extends ReservableResource {
     protected int colorMode = 0;
     protected Surface surface = null;
     private final Renderer renderer = new Renderer();
-    /** A widget is shown from its making until hidden (its makers hide those not to be seen yet). */
+    /**
+     * A widget is shown from its making until hidden (its makers hide those not to be seen yet);
+     * drawn again with {@link #redraw()} it is shown again (a call bubble hides its views and its
+     * layouts redraw those they show).
+     */
     private boolean visible = true;
 
     /** The text resource of the given name, shown in the window once attached. */
@@ -73,6 +77,7 @@ public class TextWidget extends ReservableResource {
     }
 
     private Drawable contentImage = null;
+    private Point anchor = Point.ORIGIN;
     private Color backgroundColor = null;
     private boolean active = false;
 
@@ -86,10 +91,15 @@ public class TextWidget extends ReservableResource {
         this.contentImage = image;
     }
 
-    /** Moves the widget's rectangle to the point. */
-    public void setContent(Point position) {
-        if (rect != null) {
-            rect = new Rect(position, rect.getSize());
+    /**
+     * The point the widget's bounds are placed from (a call bubble's anchor on its window): the
+     * bounds given before or after are taken relative to it.
+     */
+    public void setContent(Point anchor) {
+        if (anchor != null && rect != null) {
+            rect = new Rect(new Rect(rect.getX() - this.anchor.getX(), rect.getY() - this.anchor.getY(),
+                    rect.getWidth(), rect.getHeight()), anchor);
+            this.anchor = anchor;
             layout();
         }
     }
@@ -130,7 +140,7 @@ public class TextWidget extends ReservableResource {
     }
 
     public void applyBounds(Rect bounds) {
-        this.rect = new Rect(bounds);
+        this.rect = new Rect(bounds, anchor);
         layout();
     }
 
@@ -164,7 +174,7 @@ public class TextWidget extends ReservableResource {
     }
 
     public void redraw() {
-        draw(true);
+        render();
     }
 
     /** Shows the resource's text in the window. */
@@ -259,7 +269,7 @@ public class TextWidget extends ReservableResource {
         if (surface != null && rect != null) {
             surface.getCanvas().fillRect(rect, Point.ORIGIN, (backgroundColor != null) ? backgroundColor : Color.DEFAULT, 0, 0);
             if (contentImage != null) {
-                contentImage.draw(surface.getCanvas(), rect.getTopLeft());
+                contentImage.copyRegion(new Rect(0, 0, rect.getWidth(), rect.getHeight()), surface.getCanvas(), rect.getTopLeft(), 0);
             }
             if (borderColor != null) {
                 surface.getCanvas().fillRect(rect, Point.ORIGIN, borderColor, 1, 0);
@@ -292,11 +302,11 @@ public class TextWidget extends ReservableResource {
         }
     }
 
-    /** Takes the text off the screen. */
+    /** Takes the text off the screen (its rectangle gets the widget's background). */
     public void cancel() {
         visible = false;
         if (surface != null && rect != null) {
-            surface.getCanvas().fillRect(rect, Point.ORIGIN, Color.DEFAULT, 0, 0);
+            surface.getCanvas().fillRect(rect, Point.ORIGIN, (backgroundColor != null) ? backgroundColor : Color.DEFAULT, 0, 0);
             getRenderer().update(rect, flags);
         }
     }

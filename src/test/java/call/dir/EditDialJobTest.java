@@ -12,7 +12,7 @@ import cip.sys.SystemManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * J32: the edit dial a pushed "EditDial:" URI opens with its number: digits are typed at the
+ * J32: the edit dial a pushed "EditDial:" URI opens with its number, drawn with its cursor: digits are typed at the
  * cursor (at the start of the number), left and right move the cursor, Delete takes the digit
  * after the cursor and "<<" the one before it, a '*' held at the start gives '+' while a '*'
  * pressed briefly stays '*'; Dial is offered.
@@ -35,6 +35,10 @@ class EditDialJobTest {
                 && DirectoriesJobsTest.softKeys().contains("Dial")), "edit dial");
         final DirectorySearchView screen = (DirectorySearchView) services.getOverview().getTopView();
         assertEquals("1001", screen.getTitleValue());
+        // the number is drawn on the screen's top line with its cursor
+        final cip.display.Rect mode = cip.display.Skin.modeWindow.getBounds();
+        assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(new cip.display.Rect(mode.getX() + 37, mode.getY(), 259, 40)) > 20),
+                "the number is drawn");
         assertEquals(java.util.Arrays.asList("Dial", "<<", ">>", "Delete", "Close"), DirectoriesJobsTest.softKeys());
 
         press(screen, "9", "91001");

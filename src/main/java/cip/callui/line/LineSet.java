@@ -6,6 +6,8 @@ import app.AppEvent;
 import cip.comp.ComponentBase;
 import cip.comp.ComponentHolder;
 import cip.comp.LineWidget;
+import cip.display.Color;
+import cip.display.Point;
 import cip.display.Rect;
 import cip.display.RenderCanvas;
 import cip.display.RootWindow;
@@ -99,15 +101,30 @@ public class LineSet
 		line.start(rowFor(line.getLineIndex()));
 	}
 
-	private static void remove(Vector lines, AppEvent feature)
+	private void remove(Vector lines, AppEvent feature)
 	{
 		for (int i = lines.size() - 1; i >= 0; i--)
 		{
 			if (shows(lines.elementAt(i), feature))
 			{
-				((ComponentBase) lines.elementAt(i)).stop();
+				final ComponentBase line = (ComponentBase) lines.elementAt(i);
+				line.stop();
 				lines.removeElementAt(i);
+				clearRow(line.getCallLineIndex());
 			}
+		}
+	}
+
+	/** The row of the index is left empty (a line stopped leaves what it drew there). */
+	private void clearRow(int index)
+	{
+		final RootWindow w = getWindow();
+		if (w != null && w.getSurface() != null)
+		{
+			final Rect row = (Rect) rowFor(index).bounds;
+			w.getCanvas().fillRect(row, Point.ORIGIN, Color.CLEAR, 0, 0);
+			w.getSurface().fillRect(row, Point.ORIGIN, Color.CLEAR, 0, 0);
+			w.refresh();
 		}
 	}
 

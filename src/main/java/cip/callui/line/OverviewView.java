@@ -129,6 +129,8 @@ public class OverviewView extends BaseOverviewNode {
     case 3145735:
       lineSet.removeCallLine((AppEvent)paramObject2);
       ((LineContainer)overviewModel.getLineContainer()).remove((AppEvent)paramObject2);
+      // the lines the call's bubble covered are drawn again
+      lineSet.updateLine(null);
       break;
     case 3145748:
       lineSet.removeDynamicLine((AppEvent)paramObject2);

@@ -5,7 +5,9 @@ import cip.callagent.CallAgent;
 import cip.callagent.CallHistoryProperty;
 import cip.callagent.CallState;
 import cip.callagent.LineProperty;
+import app.PhoneUp;
 import cip.callui.CallUi;
+import cip.display.Rect;
 import cip.g3.userio.NativeKeypad;
 import cip.props.PropertyManagerServices;
 import cip.sccp.CallServerPhone;
@@ -71,9 +73,34 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.dialled(device).contains("2002"), 30000);
         // the call screens follow it ringing out, with the server's soft keys on the bar
         waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 30000);
+        // its bubble, under line 1's row, shows the number dialled; the lamp of line key 1 is lit
+        waitFor(() -> PhoneUp.lightPixels(BUBBLE) > 20, 30000);
+        assertNotEquals(1, NativeKeypad.getLed(3, 1), "line key 1's lamp");
+        assertEquals(1, NativeKeypad.getLed(3, 2), "line key 2's lamp");
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && placed.getCount() == before + 1, 30000);
         assertEquals("2002", placed.getLatestCall().getNumber());
+        // the bubble is gone, and the idle soft keys are back
+        waitFor(() -> PhoneUp.lightPixels(BUBBLE) == 0 && softKeys().contains("NewCall"), 30000);
+    }
+
+    /** The screen's area (right of the speed dial's label) where line 1's call bubble shows its text. */
+    static final Rect BUBBLE = new Rect(100, 43, 162, 50);
+
+    /**
+     * J30: the idle bar has the server's on-hook soft keys (sent for line 0 after registration);
+     * NewCall takes a line off hook.
+     */
+    @Test
+    void idleSoftKeysAct() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        String device = CallServerPhone.device();
+        NativeKeypad.press("soft" + (softKeys().indexOf("NewCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 1 && softKeys().contains("EndCall"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null
+                && softKeys().contains("NewCall"), 30000);
     }
 
     /**
