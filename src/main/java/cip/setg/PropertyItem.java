@@ -71,7 +71,7 @@ class PropertyItem extends SettingsItem implements EditableData {
     protected void initialize() {
 
         setTitle(this.getLabel());
-        setData(this.getValueText());
+        setData(this.getDisplayValue());
         setFullData(this);
 
         // Only named items hear their own property's changes. The three device properties below

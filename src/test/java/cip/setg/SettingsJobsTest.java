@@ -181,11 +181,25 @@ class SettingsJobsTest {
         press("soft3");
         waitForMenu("Settings");
 
-        // Security Configuration lists the VPN mode with its value
+        // Security Configuration lists the VPN mode with its value; with a VPN configured and no
+        // automatic network detection, Edit toggles it and the row shows the new value
+        ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.vpn.configured")).setValue(true);
+        ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.vpngroup.autonetdetect"))
+                .setValue(false);
+        final BooleanProperty vpn = (BooleanProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.security.vpn.mode");
         press("down", "down", "select");
         final SettingsMenu security = waitForMenu("Security");
         assertTrue(security.getItem(1) instanceof VpnModeItem);
-        assertEquals("VPN: false", security.getItem(1).toString());
+        assertEquals("VPN: " + LocalizedStrings.getString(773), security.getItem(1).toString());
+        press("down");
+        assertTrue(PhoneUp.waitFor(() -> security.getSelectedIndex() == 1 && keysShown(security)));
+        press("soft1");
+        assertTrue(PhoneUp.waitFor(() -> vpn.getValue()), "VPN on");
+        assertEquals("VPN: " + LocalizedStrings.getString(772), security.getItem(1).toString());
+        vpn.setValue(false);
+        assertTrue(PhoneUp.waitFor(() -> security.getItem(1).toString().equals("VPN: " + LocalizedStrings.getString(773))));
+        ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.vpn.configured")).setValue(false);
         press("soft3");
         waitForMenu("Settings");
 
@@ -234,11 +248,12 @@ class SettingsJobsTest {
         restriction.setValue(0);
         assertTrue(PhoneUp.waitFor(() -> exits.contains(ApplicationState.EXIT_INACTIVE)));
 
-        // restriction 0 before the Settings key: the settings do not open
-        assertTrue(PhoneUp.waitFor(() -> !settings().isActive()));
+        // restriction 0 before the Settings key: the settings do not open (the key pressed once
+        // they lost the focus too: pressed while they have it, it closes them)
+        assertTrue(PhoneUp.waitFor(() -> !settings().isActive() && !settings().isInFocus()));
         exits.clear();
         press("settings");
-        assertTrue(PhoneUp.waitFor(() -> exits.contains(ApplicationState.EXIT_INACTIVE)), "left");
+        assertTrue(PhoneUp.waitFor(() -> exits.contains(ApplicationState.EXIT_INACTIVE)), "left: " + exits);
         Thread.sleep(500);
         assertFalse(settings().isActive(), "not open");
     }
