@@ -126,8 +126,8 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 					@Override
 					public int mapTriple(int count, int ring, int pattern)
 					{
-						// Returns -1 when no ring setting exists for count, and nothing is queued
-						// then; otherwise returns 0. kickStartRing runs in both cases.
+						// Returns 0 once the request is queued (a line with no ring setting rings
+						// the device's default ring); kickStartRing then starts the head.
 						int retCode = addUpdateRequestQueue(count, ring, pattern, false);
 						kickStartRing();
 						return retCode;
@@ -227,18 +227,17 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 					private boolean applyRing(MediaRingerHolder ringerRequestHolder)
 					{
 						// Tone and volume come from the line's ring setting at the moment of
-						// playing. Without a setting, nothing plays and false is returned.
+						// playing; without a setting the request rings the device's default ring.
 						// Listeners receive line + 1, so line 0 is reported as 1.
 						RingInfo ringSetting = ringInfo.getRing(lineRings.getRingValue(ringerRequestHolder.ringerRequest.line));	
 						if (ringSetting != null)
 						{
 							ringerRequestHolder.ringerRequest.toneName = ringSetting.getTone(ringSetting.getSelectedIndex());
 							ringerRequestHolder.ringerRequest.volume = ringSetting.getVolume();
-							ringerRequestHolder.ringerRequest.commit();														
-							notifyRing(	true,	ringerRequestHolder.ringerRequest.line	+	1	);
-							return true;
 						}
-						return false;
+						ringerRequestHolder.ringerRequest.commit();														
+						notifyRing(	true,	ringerRequestHolder.ringerRequest.line	+	1	);
+						return true;
 					}
 	
 					/**
@@ -357,7 +356,7 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 				  }
 
 					/**
-					 * Returns -1 without taking the lock when count has no ring setting. An
+					 * A line with no ring setting rings the device's default ring. An
 					 * existing entry with the same ring and pattern is left alone unless force is
 					 * set. A playing entry is stopped, given the new tone and volume, and
 					 * recommitted. A stopped entry only takes ring and pattern, and applyRing
@@ -371,8 +370,6 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 								if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 									CallAgentLog.logger.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
 																				"enter"	);
-				        if	(	ringSetting	==	null	)
-				         	return	-1;
 				         if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 									{
 										CallAgentLog.logger.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
@@ -408,8 +405,11 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 		      	    				ringerReq.ringerRequest.stop();
 		      	    				ringerReq.ringerRequest.ring	=	ring;
 		      	    				ringerReq.ringerRequest.pattern	=	pattern;
-		      	    				ringerReq.ringerRequest.toneName	=	ringSetting.getTone(ringSetting.getSelectedIndex()	);
-		      	    				ringerReq.ringerRequest.volume	=	ringSetting.getVolume();
+		      	    				if	(	ringSetting	!=	null	)
+		      	    					{
+		      	    						ringerReq.ringerRequest.toneName	=	ringSetting.getTone(ringSetting.getSelectedIndex()	);
+		      	    						ringerReq.ringerRequest.volume	=	ringSetting.getVolume();
+		      	    					}
 							       ringerReq.ringerRequest.commit();
 		      	    			}
 		      	    		else
@@ -424,7 +424,11 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 		      	    	}
 				        ringerReq	=	new	MediaRingerHolder(	this	);
 		      	    ringerReq.count	=	count;
-		      	    ringerReq.ringerRequest	=	new	MediaRingerRequest(
+		      	    // without a ring of its own the line rings the default ring (the
+		      	    // device's built-in one, not a file)
+		      	    ringerReq.ringerRequest	=	(	ringSetting	==	null	)
+		      	    		?	new	MediaRingerRequest(	this.proxy,	ring,	pattern,	0,	"",	count	)
+		      	    		:	new	MediaRingerRequest(
 		      	    												this.proxy,	ring,	pattern,
 		      	    												ringSetting.getTone(ringSetting.getSelectedIndex()	),
 		      	    												ringSetting.getVolume(),	count	);

@@ -118,8 +118,10 @@ public final class CallServerPhone implements BeforeAllCallback, AfterAllCallbac
     static void ringAndAnswer(String caller) throws InterruptedException
     {
         assertTrue(server.ring(server.numberOf(device()), caller, "Caller"));
-        // line 1 shows the call alerting (its lamp may come before the call's state)
-        waitFor(() -> line(1).getStatus().getState() == 1 && call(CallState.ringIn) != null, 30000);
+        // line 1 shows the call alerting (its lamp may come before the call's state), and the phone
+        // rings (with the ring list empty, the default ring)
+        waitFor(() -> line(1).getStatus().getState() == 1 && call(CallState.ringIn) != null
+                && flag("device.mediamanager.ringeractive"), 30000);
         CallAgent.getInstance().endCallForApp(line(1).getDescription(), "", CallAction.ANSWER);
         waitFor(() -> call(CallState.connected) != null, 30000);
     }

@@ -12,7 +12,7 @@ import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J17: a call the server offers rings line 1 and is answered, held, resumed and ended. J23: while
+ * J17, J22: a call the server offers rings line 1 and is answered, held, resumed and ended. J23: while
  * it is connected the media device holds its RTP channels: the receiving one on the local port the
  * phone acknowledged, the transmitting one to the address and port the server then gave (the
  * stand-in server loops a caller it does not know back to the phone); they close on hold and end.
@@ -27,7 +27,9 @@ class IncomingCallJobTest
         CallAgent agent = CallAgent.getInstance();
         IMediaManager media = (IMediaManager) SystemManager.getRegisteredInterface(IMediaManager.class)
                 .getInterface(IMediaManager.class);
+        // J22: the call rang (ringAndAnswer waits for the ringer) until it was answered
         ringAndAnswer("3001");
+        waitFor(() -> !flag("device.mediamanager.ringeractive"), 30000);
         waitFor(() -> channels(media) == 2 && server.countReceived(0x154) == 1, 30000);
         int[] pegs = media.getPegs(media.getMediaState());
         assertTrue(pegs[Pegs.LOCAL_PORT] > 0);
