@@ -100,7 +100,8 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
     }
 
     private void playFile(String filename) {
-        MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.poll();
+        // the request stays on the list until the ring completes (or fails) and it is answered
+        MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.peek();
         try {
             closeFileStream();
             fileInput = new FileInputStream(filename);
@@ -127,9 +128,9 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
     final void playNextRequest() {
         if(ringerReservation != null) {
             synchronized(playReqList) {
-                MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.poll();
+                MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.peek();
                 if(pr != null) {
-                    // A request polled while another is playing is not put back.
+                    // The first request is played; the ones behind it wait.
                     if(!playing) {
                         playing = true;
                         if(!playLocal) {
@@ -229,7 +230,7 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
 
         @Override
         public void onTransferComplete(String client, String file, int statusCode) {
-            MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.poll();
+            MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.peek();
             // Status 0 plays the downloaded file. Any other status deletes the local copy, replies
             // "TFTP Error", clears the queue and moves on.
             if(statusCode == 0) {

@@ -53,4 +53,30 @@ class IncomingCallJobTest
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * J13, J22: "Play:" pushed to /CGI/Execute fetches the ring file from the TFTP server, plays it
+     * once and answers Success when it has played; a file the server lacks answers its TFTP error.
+     */
+    @Test
+    void playPushPlaysARingFile() throws Exception
+    {
+        java.nio.file.Path ring = tftp.folder().resolve("myring.raw");
+        java.nio.file.Files.write(ring, new byte[2000]);
+        ring.toFile().setReadable(true, false);
+        assertTrue(push("Play:myring.raw").contains("URL=\"Play:myring.raw\" Data=\"Success\" Status=\"0\""));
+        assertTrue(push("Play:nosuch.raw").contains("URL=\"Play:nosuch.raw\" Data=\"TFTP Error\" Status=\"3\""));
+    }
+
+    static String push(String uri) throws Exception
+    {
+        String xml = "<ElroVioPhoneExecute><ExecuteItem URL=\"" + uri + "\"/></ElroVioPhoneExecute>";
+        java.net.http.HttpRequest request = java.net.http.HttpRequest
+                .newBuilder(java.net.URI.create(device.http.PhoneStart.web() + "/CGI/Execute"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString("XML="
+                        + java.net.URLEncoder.encode(xml, java.nio.charset.StandardCharsets.UTF_8)))
+                .build();
+        return java.net.http.HttpClient.newHttpClient().send(request, java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+    }
 }
