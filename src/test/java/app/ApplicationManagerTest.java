@@ -89,7 +89,6 @@ class ApplicationManagerTest {
      * open, raises neither again); the Services key brings the services back.
      */
     @Test
-    @org.junit.jupiter.api.Disabled("about one run in twenty on two cores the last Directories key does not close the directories; cause not found (README, Tests not yet passing)")
     void directoriesOverServicesKeepTheFocus() throws Exception {
         PhoneUp.ready();
         final FireboxApplicationManager manager = (FireboxApplicationManager) SystemManager.getApplicationManager();

@@ -8,6 +8,8 @@ import app.Application;
 import cip.comp.ComponentScreen;
 import cip.push.PushChannel;
 import cip.push.PushRequest;
+import cip.push.UriListener;
+import cip.push.UriSink;
 
 /**
  * The shell of an application made of screens: it opens on its init task URI
@@ -47,7 +49,10 @@ public abstract class Go4Application extends Application {
         final boolean rc = onInit();
         final String task = getInitTask();
         if (task != null && task.length() > 0) {
-            initChannel = new PushChannel(listener, task);
+            // the init task runs on the application's own queue, in order with its keys and focus
+            // changes (on the push thread it opened the application while its focus was changing)
+            initChannel = new PushChannel((UriListener) getQueueManager().createMessageQueue(new UriSink(listener),
+                    UriListener.FAMILY), task);
         }
         mainFeature = getListenedFeature();
         if (mainFeature != null && getEnvironment() != null) {

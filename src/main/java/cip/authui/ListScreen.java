@@ -522,9 +522,21 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
                 canvas.drawText((i + 1) + " " + textOf(item), font, color, new Point(4, y + 2), row);
             }
         }
+        // a screen without rows shows its text (a call's details) a line a row
+        if (listModel.items.size() == 0) {
+            final String[] lines = getText().split("\n");
+            for (int k = 0; k < lines.length; k++, y += rowHeight) {
+                canvas.drawText(lines[k], font, Color.TEXT, new Point(4, y + 2), new Rect(0, y, bounds.getWidth(), rowHeight));
+            }
+        }
         window.setCanvas(canvas);
         window.refresh();
         drawHeader();
+    }
+
+    /** The text the screen shows; none by default. */
+    public String getText() {
+        return "";
     }
 
     /** Draws the screen's title on the header (the title line above the list). */

@@ -53,11 +53,6 @@ public abstract class Screen extends ListScreen implements app.WindowListener {
         return fullData;
     }
 
-    /** The text the screen shows; none by default. */
-    public String getText() {
-        return "";
-    }
-
     /** The name the screen is known by. */
     public String baseName() {
         return getName();

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
  * J33: with the phone registered with the call server stand-in (its configuration file from
  * tftpd-hpa), the directories' missed calls list is empty before any call (only Back, which
  * leaves it); after a placed and an answered call, the placed calls list shows the placed call
- * with its soft keys; Dial from the entry calls its number through the server, Delete takes one
+ * with its soft keys, and Details its lines; Dial from the entry calls its number through the server, Delete takes one
  * entry away, Clear all of them, and Back leaves the list.
  */
 @ExtendWith(CallServerPhone.class)
@@ -183,6 +183,10 @@ class CallHistoryJobTest {
         assertTrue(waitFor(() -> dirs.getOverview().getTopView() instanceof CallDetailsScreen
                 && java.util.Arrays.asList("", "", "Back", "", "").equals(DirectoriesJobsTest.softKeys()), 30000),
                 dirs.getOverview().getTopView() + " " + DirectoriesJobsTest.softKeys());
+        // its lines (the number called, the line, the time) are drawn under the title
+        final cip.display.Rect mode = cip.display.Skin.modeWindow.getBounds();
+        assertTrue(waitFor(() -> PhoneUp.lightPixels(new cip.display.Rect(mode.getX(), mode.getY() + 21, mode.getWidth(), 63)) > 100, 30000),
+                "the details are drawn");
         softKey("Back");
         assertTrue(waitFor(() -> shown(placed) && DirectoriesJobsTest.softKeys().contains("Details"), 30000), DirectoriesJobsTest.softKeys().toString());
         // Dial from the entry places the call again
