@@ -1,6 +1,7 @@
 package cip.authui;
 
 import app.AppEvent;
+import app.InputMode;
 import app.Prompt;
 import app.PromptListener;
 import cip.comp.ItemContainer;
@@ -138,6 +139,22 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
       if (connectionState.state == 4) {
          showMessage(LocalizedStrings.getString(1128), 1, 5, 0);
       }
+   }
+
+   /** A keypad key types into the selected row (the user ID or the password); the digits choose no row. */
+   @Override
+   public boolean offerFeature(AppEvent f, int reason) {
+      final CallHistoryRowData row = getRow(selectedRow);
+      if (isActive() && f != null && f.getData() instanceof InputMode && row != null
+            && row.getEvent().getData() instanceof KeyedValue) {
+         if (reason == 2) {
+            final KeyedValue value = (KeyedValue) row.getEvent().getData();
+            value.setValue(value.getValue() + ((InputMode) f.getData()).getChar());
+            refresh();
+         }
+         return true;
+      }
+      return super.offerFeature(f, reason);
    }
 
    @Override

@@ -2613,6 +2613,12 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
             default:
                 break;
         }
+        // raise opens the new screen only when it gives the focus: one put in place while the
+        // application has it is opened on the shown overview here.
+        if (screen >= 0 && screen <= 5 && isInFocus() && overview != null && overview.isActive())
+        {
+            overview.activate();
+        }
     }
 
     @Override

@@ -102,4 +102,53 @@ class VpnJobsTest
             connectedThenDisconnected(concentrator, vpn);
         }
     }
+
+    /**
+     * The login screen as the user works it: the user ID and password typed on the keypad into
+     * its rows, OK connects with them (the application closes once the tunnel is up).
+     */
+    @Test
+    void loginScreenTypedConnects() throws Exception
+    {
+        try (ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            Vpn2 vpn = start(concentrator);
+            vpn.setUserId("");
+            vpn.setPassword("", "");
+            vpn.saveConfiguration();
+
+            ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode")).setValue(true);
+            assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 2 && loginScreen() == 0 && panel() != null
+                    && panel().isActive() && ((Vpn) SystemManager.getModule("vpn")).getDynamicFeatures() == panel().getDynamicFeatures()),
+                    "state " + Vpn.vpnState.getValue() + ", screen " + loginScreen());
+            VpnPanel login = panel();
+            press("up", "1", "2", "3", "down", "4", "5", "6");
+            assertTrue(PhoneUp.waitFor(() -> rowText(login, 0).endsWith(": 123") && rowText(login, 1).endsWith(": ***")),
+                    rowText(login, 0) + " / " + rowText(login, 1));
+            press("soft1"); // OK
+            connectedThenDisconnected(concentrator, vpn);
+            assertEquals("123", ((Vpn) SystemManager.getModule("vpn")).getUserId());
+        }
+    }
+
+    private static VpnPanel panel()
+    {
+        Object top = ((Vpn) SystemManager.getModule("vpn")).getOverview().getTopView();
+        return top instanceof VpnPanel ? (VpnPanel) top : null;
+    }
+
+    private static String rowText(VpnPanel login, int row)
+    {
+        cip.authui.KeyedValue v = (cip.authui.KeyedValue) ((cip.authui.CallHistoryRowData) login.getItem(row)).getEvent().getData();
+        return v.getLabel() + ": " + v.getDisplayText();
+    }
+
+    private static void press(String... keys) throws InterruptedException
+    {
+        for (String key : keys)
+        {
+            cip.g3.userio.NativeKeypad.press(key);
+            Thread.sleep(100);
+        }
+    }
 }
