@@ -336,7 +336,7 @@ public class ManifestParser
                 {
                     // Existing properties are already registered and were updated in place above.
                     // Only new ones need adding.
-                    _PM.addProperty(property, propertyName);
+                    _PM.addProperty(property, propertyName, true);
                 }
 
                 added = true;

@@ -9,7 +9,8 @@ import java.util.Vector;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J3: a setting committed is read back after a restart, a revert restores the committed value,
+ * J3: a setting committed (one added by the program, one by the manifest) is read back after a
+ * restart, a revert restores the committed value,
  * and a listener on a prefix hears a change.
  */
 class SettingsTest
@@ -27,11 +28,16 @@ class SettingsTest
         StringProperty p = (StringProperty) pm.getProperty( name );
         p.setValue( "two" );
         p.commit();
+        // a setting the shipped manifest adds
+        StringProperty dns = (StringProperty) pm.getProperty( "device.settings.network.dnsserver1" );
+        dns.setValue( "10.9.8.7" );
+        dns.commit();
 
         SystemStart.restart();
         pm = SystemManager.getPropertyManager();
         p = (StringProperty) pm.getProperty( name );
         assertEquals( "two", p.getValue() );
+        assertEquals( "10.9.8.7", ( (StringProperty) pm.getProperty( "device.settings.network.dnsserver1" ) ).getValue() );
 
         p.setValue( "three" );
         p.revert();
