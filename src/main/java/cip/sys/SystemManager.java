@@ -234,6 +234,14 @@ public final class SystemManager
         if (firstRun)
             {
             firstRun = false;   
+            // The end of the JVM (Ctrl-C, a signal) shuts the system down in order.
+            Runtime.getRuntime().addShutdownHook( new Thread( "SystemManager shutdown" )
+                {
+                public void run()
+                    {
+                    shutdownAtExit();
+                    }
+                } );
             }
         else
             {
@@ -759,6 +767,30 @@ public final class SystemManager
             {
             systemStateProperty.setValue( 6 );
             stateChangeLock.release();
+            }
+    }
+    
+    
+    /**
+     * Run at the end of the JVM: a system not yet unloaded is shut down, its modules unloaded in
+     * reverse order, and the end waits for the unload (up to 20 s, as the shutdown thread does).
+     */
+    private static void shutdownAtExit()
+    {
+        if( systemStateProperty == null || systemStateProperty.getValue() == 4 )
+            return;
+        shutdown();
+        long end = System.currentTimeMillis() + 20000L;
+        while( systemStateProperty.getValue() != 4 && System.currentTimeMillis() < end )
+            {
+            try
+                {
+                Thread.sleep( 50 );
+                }
+            catch( InterruptedException e )
+                {
+                return;
+                }
             }
     }
     
