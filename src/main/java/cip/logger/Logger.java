@@ -6,7 +6,8 @@ import cip.sys.ConfigSubsystem;
 /**
  * The logging service. A message is written with the level of the method
  * called; the callers decide beforehand, through their package's trace
- * level, whether it is to be written at all.
+ * level, whether it is to be written at all (the trace service drops one
+ * more detailed than every level set).
  */
 public interface Logger extends ConfigSubsystem
 {

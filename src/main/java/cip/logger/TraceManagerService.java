@@ -149,6 +149,24 @@ public class TraceManagerService extends SystemModule implements TraceControl
             notifyListeners( (String) names.elementAt( i ), level );
     }
 
+    /**
+     * The most detailed level in effect: the default level or a category's own.
+     */
+    public LogLevel getFinestLevel()
+    {
+        synchronized ( listeners )
+        {
+            LogLevel finest = defaultLevel;
+            for ( Enumeration e = levels.elements(); e.hasMoreElements(); )
+            {
+                LogLevel level = (LogLevel) e.nextElement();
+                if ( !level.includes( finest ) )
+                    finest = level;
+            }
+            return finest;
+        }
+    }
+
     public LogLevel getDefaultLevel()
     {
         return defaultLevel;

@@ -101,6 +101,11 @@ public class TraceService extends SystemModule implements Logger
     @Override
     public void log( LogLevel level, String source, String message, String details, String thread )
     {
+        // Callers that do not look at their package's level first (the three-argument log and
+        // trace) are held to the most detailed level set.
+        ComponentHandle handle = SystemManager.getRegisteredInterface( TraceControl.class );
+        if ( handle instanceof TraceManagerService && !level.includes( ((TraceManagerService) handle).getFinestLevel() ) )
+            return;
         synchronized ( writer )
         {
             writer.write( new LogEvent( level, thread, message, details, source ) );

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -31,6 +32,18 @@ class TraceLevelTest
         List error = start( "error" );
         assertFalse( contains( error, "? initializing -- " ), "no thread start lines expected: " + error );
         assertFalse( contains( error, "After initialization of Trace Modules" ), "no DEBUG line expected: " + error );
+    }
+
+    @Test
+    void noticeLeavesOutDebugLinesAndTheEndUnloadsTheModules() throws Exception
+    {
+        List lines = start( "NOTICE" );
+        // calls that ask no level first (the call control's as it unloads) are held to it too
+        assertFalse( contains( lines, " DEBUG [" ) || contains( lines, " INFO [" ), "no DEBUG or INFO line expected: " + lines );
+        // J2: the end of the JVM (SIGTERM) shuts the system down, the last module loaded first
+        int unloaded = indexOf( lines, "module \"Call Control\"/ccapi(32) is UNLOADED" );
+        assertTrue( unloaded > 0, "the modules unloaded at the end: " + lines );
+        assertTrue( indexOf( lines, "module \"Main Menu\"/menuapp(20) is UNLOADED" ) > unloaded, lines.toString() );
     }
 
     @Test
@@ -59,15 +72,20 @@ class TraceLevelTest
 
     private static boolean contains( List lines, String text )
     {
-        for ( Object line : lines )
-            if ( ((String) line).contains( text ) )
-                return true;
-        return false;
+        return indexOf( lines, text ) >= 0;
+    }
+
+    private static int indexOf( List lines, String text )
+    {
+        for ( int i = 0; i < lines.size(); i++ )
+            if ( ((String) lines.get( i )).contains( text ) )
+                return i;
+        return -1;
     }
 
     /**
-     * Runs the program with the given argument until it reports it is ready (or 60 s pass) and
-     * returns its output lines.
+     * Runs the program with the given argument until it reports it is ready (or 60 s pass), ends
+     * it 2 s later (SIGTERM) and returns its output lines, those of its end too.
      */
     private static List start( String level ) throws Exception
     {
@@ -88,8 +106,10 @@ class TraceLevelTest
             while ( System.currentTimeMillis() < end && (line = in.readLine()) != null )
             {
                 lines.add( line );
+                // 2 s later (the configuration's first steps run after the start) SIGTERM, the
+                // streams left open (Process.destroy closes them)
                 if ( line.contains( "system ready" ) )
-                    break;
+                    CompletableFuture.delayedExecutor( 2, TimeUnit.SECONDS ).execute( () -> p.toHandle().destroy() );
             }
         }
         finally
