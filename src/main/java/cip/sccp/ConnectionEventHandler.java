@@ -498,7 +498,9 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			}
 			manager.state2 = 1;        
 			manager.setSuppressed(true);
-			CcApi.getInstance().requestReset(resetType);        
+			// A soft reset is asked of the reset service as one (CcApi's type 3); statusChanged
+			// then drops and re-establishes the connections once it is pending.
+			CcApi.getInstance().requestReset(resetType == 2 ? 3 : resetType);        
 		}    
 		DevRecoveryTask.logDebug("<-- Reset Request event.");
 	}

@@ -12,7 +12,8 @@ import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J20: the server's restart request makes the phone register again; "**#**" typed on the keypad
+ * J20: the server's restart request (a soft reset) makes the phone register again without
+ * restarting the system and records reset cause 522; "**#**" typed on the keypad
  * with every line idle records reset cause 519 and resets the phone (it unregisters).
  */
 @ExtendWith(CallServerPhone.class)
@@ -24,9 +25,13 @@ class ResetJobTest
     void registersAgainAfterTheServersRestartRequest() throws Exception
     {
         int registers = server.countReceived(0x01);
+        cip.sys.SystemModule before = cip.sys.SystemManager.getModule("propertymgr");
         assertTrue(server.reset(device(), 2));
         waitFor(() -> server.countReceived(0x01) > registers, 30000);
         waitFor(() -> server.isRegistered(device()) && flag("device.settings.fullyregistered"), 30000);
+        // a soft reset: the connections are made anew, the system is not restarted
+        assertSame(before, cip.sys.SystemManager.getModule("propertymgr"));
+        assertEquals(522, ((IntegerProperty) pm().getProperty("device.status.lastresetcause2")).getValue());
     }
 
     @Test
