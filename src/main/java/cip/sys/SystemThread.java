@@ -193,6 +193,11 @@ public abstract class SystemThread extends Thread
 		synchronized (this)
 		{
 			this.stopListener = stopListener;
+			// A call begun after shutDown (which cancelled the listener it found) waits no more.
+			if (state == NOT_RUNNING && stopListener != null)
+			{
+				stopListener.cancel();
+			}
 		}
 	}
 	
