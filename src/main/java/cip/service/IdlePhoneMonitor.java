@@ -298,12 +298,14 @@ final class IdlePhoneMonitor implements IPropertyListener, TimerEvents, Reservat
     }
 
     /**
-     * Clears idleFired so updateTimer can arm the timer again; it does not start the timer itself.
+     * Clears idleFired and arms the timer again, so the idle URL comes back after the next idle
+     * time.
      */
     void reset()
     {
         idleFired = false;
         idleActive = true;
+        updateTimer();
     }
 
     boolean isIdleActive()

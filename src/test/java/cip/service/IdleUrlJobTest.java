@@ -18,7 +18,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J36: once the configuration is processed, an idle URL and an idle time set, the phone left
- * alone shows the idle page: the services application comes up on the idle URL and fetches it.
+ * alone shows the idle page: the services application comes up on the idle URL and fetches it;
+ * closed, the page comes again after the next idle time.
  */
 class IdleUrlJobTest {
 
@@ -44,6 +45,11 @@ class IdleUrlJobTest {
                     String.valueOf(shown));
             Thread.sleep(2500);
             assertTrue(web.fetches("/idle.xml") == 1, "fetched once");
+
+            // closed with the Services key, the page comes again after the next idle time
+            assertTrue(cip.g3.userio.NativeKeypad.press("services"));
+            assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "idle page closed");
+            assertTrue(PhoneUp.waitFor(() -> web.fetches("/idle.xml") == 2), "idle page fetched again");
         }
     }
 }
