@@ -5,8 +5,8 @@ import cip.props.Property;
 
 /**
  * Listens (on the LocalizationManager's queue) to the locale properties and the IP stack state. A
- * locale that was set anew is fetched once the network is up: at once while the phone is
- * registered, otherwise when the IP stack state next changes.
+ * locale that was set anew is fetched once the network is up: at once while an IP stack is up,
+ * otherwise when the IP stack state next changes.
  */
 final class PropertyChangeHandler implements IPropertyListener
 {
@@ -32,7 +32,7 @@ final class PropertyChangeHandler implements IPropertyListener
             if ( ( (LocaleProperty) property ).getState() == 3 )
             {
                 manager.reloadPending = true;
-                if ( isRegistered() )
+                if ( isNetworkUp() )
                 {
                     new ReloadTask( manager ).run();
                 }
@@ -47,11 +47,16 @@ final class PropertyChangeHandler implements IPropertyListener
         }
     }
 
-    private static boolean isRegistered()
+    /**
+     * The files come by TFTP: an IP stack up is enough (registering may itself wait for the new
+     * locale, as the call control does).
+     */
+    private static boolean isNetworkUp()
     {
         try
         {
-            return cip.sys.SystemManager.isRegistered();
+            return ( (cip.setg.IpStacksStateProperty) cip.sys.SystemManager.getPropertyManager()
+                .getProperty( "device.settings.network.ipstacksstate" ) ).isAnyEnabled();
         }
         catch ( RuntimeException e )
         {

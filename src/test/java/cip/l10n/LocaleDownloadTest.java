@@ -3,7 +3,6 @@ package cip.l10n;
 import app.TftpFolder;
 import cip.cfg.ConfigService;
 import cip.props.PropertyManagerServices;
-import cip.sys.ModuleControl;
 import cip.sys.SystemManager;
 import cip.sys.SystemStart;
 import org.junit.jupiter.api.Test;
@@ -18,9 +17,10 @@ import java.util.zip.ZipEntry;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J5: a new user locale (as the configuration sets it) is fetched by TFTP once registration runs
- * normally, and the items of its JAR are applied; a locale whose file the server lacks fails and
- * leaves the items as they were.
+ * J5: a new user locale (as the configuration sets it) is fetched by TFTP while the network is up,
+ * before the phone is registered (the call control waits for it to register), and the items of
+ * its JAR are applied; a locale whose file the server lacks fails and leaves the items as they
+ * were.
  */
 class LocaleDownloadTest
 {
@@ -47,8 +47,6 @@ class LocaleDownloadTest
             PropertyManagerServices pm = SystemManager.getPropertyManager();
             LocaleProperty user = (LocaleProperty) pm.getProperty( "device.settings.config.localization.userlocale" );
             KateProperty kate = (KateProperty) pm.getProperty( "device.localization.kate" );
-            ModuleControl control = (ModuleControl) SystemManager.getRegisteredInterface( ModuleControl.class )
-                                                                 .getInterface( ModuleControl.class );
             // the download asks the configuration (on its own thread) from the thread the VPN
             // module shares, while the configuration asks the VPN module once the system is
             // ready: wait until the configuration has handled the start (its queue is in order)
@@ -58,7 +56,6 @@ class LocaleDownloadTest
 
             // a locale the server does not have: the download fails, the items stay
             user.setLocale( new LocaleId( "No_Such_Locale", "1" ) );
-            control.reset();    // registration runs normally
             await( user, 2 );
             // the failed state is set before the set reverts to its stored locale: a locale set
             // before the revert ends would be overwritten
@@ -67,7 +64,6 @@ class LocaleDownloadTest
             assertEquals( "pqrs", kate.getListItem( "Alpha", 7 ) );
 
             user.setLocale( new LocaleId( "Test_Locale", "1.0" ) );
-            control.reset();
             await( user, 1 );
             assertEquals( "pqrs7", kate.getListItem( "Alpha", 7 ) );
             assertEquals( 14, ((SkinProperty) pm.getProperty( "device.localization.skin" )).getFontEntry( Integer.valueOf( 0 ) ).getSize() );
