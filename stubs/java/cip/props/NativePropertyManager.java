@@ -11,7 +11,8 @@
  * loopback addresses the simulator serves on, 22 device.settings.network.hostname is this
  * machine's host name, 24 device.settings.network.macaddress the hardware address of its first
  * network interface that has one, and 25 device.settings.network.ipstacksstate the IP stacks'
- * state (IPv4 bound, IPv6 off). Index 38 device.settings.loadid, the running firmware load, is
+ * state (IPv4 bound, IPv6 off; a command the Java side writes there, such as static addressing
+ * after the network settings were applied, is answered with the stack's new state). Index 38 device.settings.loadid, the running firmware load, is
  * there once the firmware loader has fetched a load (setRunningLoad). 39
  * device.settings.udiversionidentifier is the device identity's version (1), 40
  * device.settings.network.dhcpserver and 41 device.settings.network.bootp say that no DHCP or BOOTP
@@ -364,8 +365,47 @@ final class NativePropertyManager
 		Entry e = entry( index );
 		if ( e == null )
 			return false;
+		Object before = e.value;
 		e.value = v;
-		return save();
+		boolean answered = "device.settings.network.ipstacksstate".equals( e.name ) && answerIpStacks( e, before );
+		boolean saved = save();
+		// the network layer's answer goes back to the property (the property manager re-reads
+		// the table)
+		if ( answered )
+			PropertyManager.enQueue();
+		return saved;
+	}
+
+	/**
+	 * The network layer's answer to a command written to the IP stacks' state ("IPv4,IPv6"): IPv4
+	 * set to its own address (-1) runs with it (2, DHCP disabled), set to DHCP (0 fast, 14 cold
+	 * boot) is bound (1) to the address of this machine, "not changed" (-99) keeps the state
+	 * before; IPv6 keeps its state (turned off at the first start). True when a command was
+	 * answered.
+	 */
+	private static boolean answerIpStacks( Entry e, Object before )
+	{
+		String[] now = String.valueOf( e.value ).split( "," );
+		String[] old = String.valueOf( before ).split( "," );
+		if ( now.length != 2 || old.length != 2 || !isStackCommand( now[0] ) && !isStackCommand( now[1] ) )
+			return false;
+		String v4 = now[0].trim();
+		if ( v4.equals( "-1" ) )
+			v4 = "2";
+		else if ( v4.equals( "0" ) || v4.equals( "14" ) )
+			v4 = "1";
+		else if ( v4.equals( "-99" ) )
+			v4 = old[0].trim();
+		String v6 = isStackCommand( now[1] ) ? old[1].trim() : now[1].trim();
+		e.value = v4 + "," + v6;
+		return true;
+	}
+
+	/** The commands the Java side writes for a stack: -99 not changed, -1 static, 0 and 14 DHCP. */
+	private static boolean isStackCommand( String state )
+	{
+		String s = state.trim();
+		return s.equals( "-99" ) || s.equals( "-1" ) || s.equals( "0" ) || s.equals( "14" );
 	}
 
 	private static void put( int index, String name, int type, String className, String text )

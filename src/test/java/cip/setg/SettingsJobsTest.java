@@ -134,6 +134,10 @@ class SettingsJobsTest {
         press("soft4");
         assertTrue(PhoneUp.waitFor(() -> host.getValue().equals("10.1.2.3")), host.getValue());
         assertFalse(host.getProvisionalIF().hasProvisionalValue());
+        // the network comes up again with the page's addresses (the configuration is asked for)
+        final IpStacksStateProperty stacks = (IpStacksStateProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.network.ipstacksstate");
+        assertTrue(PhoneUp.waitFor(stacks::isIpv4Enabled), stacks.toString());
 
         // the IP address row edited on the keypad: Edit opens it, a bad address is refused on Done
         // and the row stays open, Cancel closes it; a good one typed (<< takes a typo back) is
