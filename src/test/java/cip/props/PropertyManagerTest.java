@@ -48,7 +48,8 @@ class PropertyManagerTest {
         assertEquals("before", stored("device.test.delay.value"));
 
         long end = System.currentTimeMillis() + 30000;
-        while (!"after".equals(stored("device.test.delay.value")) && System.currentTimeMillis() < end)
+        // the timer's commit stores the value, then clears the changed flag
+        while ((!"after".equals(stored("device.test.delay.value")) || p.hasChanged()) && System.currentTimeMillis() < end)
             Thread.sleep(50);
         assertEquals("after", stored("device.test.delay.value"));
         assertFalse(p.hasChanged());
