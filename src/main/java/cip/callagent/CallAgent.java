@@ -306,8 +306,10 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 					app.CallFeaturesListener.FAMILY);
 			applicationListener.addApplication(this.hookSwitchHandle);
 			
-			// A line key (InputManager.KEY_LINE) is a line button: its action as sendKeyEvent numbers
-			// it (1 press, 2 release) is the button's reason, which the call control sends as a stimulus.
+			// A line key (InputManager.KEY_LINE) is the button of its place in the server's button
+			// template, pressed when the key is: a line's button takes the line (its Stimulus), a
+			// speed dial's dials its number; a key the template has no line or speed dial for does
+			// nothing.
 			cip.sys.ComponentHandle input = SystemManager.getRegisteredInterface(cip.g3.userio.InputManager.class);
 			if (input != null)
 			{
@@ -317,9 +319,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 					public void onKey(int type, int index, cip.g3.userio.KeyState state)
 					{
 						if (state == cip.g3.userio.KeyState.PRESSED)
-							featureInvoked(new ButtonFeature("", index, 1), 2);
-						else if (state == cip.g3.userio.KeyState.RELEASED)
-							featureInvoked(new ButtonFeature("", index, 2), 4);
+							pressButton(index - 1);
 					}
 				}), cip.g3.userio.KeyListener.INTERFACE_ID);
 				this.inputManager.addKeyListener((cip.g3.userio.KeyListener) this.lineKeyHandle, cip.g3.userio.InputManager.KEY_LINE);
@@ -425,6 +425,33 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	public void removeListener2(CallControlListener listener)
 	{
 		this.featureListeners.removeListener(listener, CallControlListener.class);
+	}
+	
+	/**
+	 * The button at this place (0 based) of the button template is pressed: a line's sends the
+	 * line's Stimulus (the line's kind is the button's reason), a speed dial's invokes its feature.
+	 */
+	void pressButton(int button)
+	{
+		java.util.Vector all = this.lines.getLines();
+		for (int i = 0; i < all.size(); i++)
+		{
+			if (all.elementAt(i) instanceof CallLine && ((CallLine) all.elementAt(i)).getChannel() == button)
+			{
+				CallLine line = (CallLine) all.elementAt(i);
+				featureInvoked(new ButtonFeature("", line.getLineInstance(), line.getKind()), 2);
+				return;
+			}
+		}
+		for (int i = 1; SystemManager.getPropertyManager().propertyExists(SpeedDialProperty.getPropertyName(i)); i++)
+		{
+			SpeedDialProperty speedDial = (SpeedDialProperty) SystemManager.getPropertyManager().getProperty(SpeedDialProperty.getPropertyName(i));
+			if (speedDial.getIndex() == button)
+			{
+				speedDial.getFeature().setValue(2);
+				return;
+			}
+		}
 	}
 	
 	CallFeatureProvider getFeatureRouter()

@@ -96,6 +96,10 @@ final class CallLine extends LineAccessor implements AddressSource {
         return lineInstance;
     }
 
+    int getChannel() {
+        return channel;
+    }
+
     String getLabel() {
         return status.getLabel();
     }

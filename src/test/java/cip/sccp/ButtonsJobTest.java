@@ -4,8 +4,7 @@ import cip.callagent.CallAgent;
 import cip.callagent.CallSession;
 import cip.callagent.SoftKeyEvent;
 import cip.callagent.SpeedDialProperty;
-import cip.g3.userio.InputManager;
-import cip.sys.SystemManager;
+import cip.g3.userio.NativeKeypad;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -13,8 +12,10 @@ import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J18: a line key sends its Stimulus and the server takes the line off hook; the speed dial of the
- * server's button template sends its Stimulus and the server calls its number.
+ * J18: a line key is the button of its place in the server's button template (line 1, line 2,
+ * speed dial 1): a line's key sends its Stimulus and the server takes that line off hook; the
+ * speed dial's sends its Stimulus and the server calls its number; a key past the template sends
+ * nothing.
  */
 @ExtendWith(CallServerPhone.class)
 class ButtonsJobTest
@@ -23,9 +24,8 @@ class ButtonsJobTest
     void speedDialSendsItsStimulus() throws Exception
     {
         waitFor(() -> pm().propertyExists(SpeedDialProperty.getPropertyName(1)), 30000);
-        SpeedDialProperty speedDial = (SpeedDialProperty) pm().getProperty(SpeedDialProperty.getPropertyName(1));
         int stimuli = server.countReceived(0x05);
-        speedDial.getFeature().setValue(2);
+        NativeKeypad.press("line3");
         waitFor(() -> server.countReceived(0x05) == stimuli + 1, 30000);
         // the stand-in's speed dial 1 is line 1 of the next device (its number 10 above this one's)
         String number = String.valueOf(Integer.parseInt(server.numberOf(device())) + 10);
@@ -40,13 +40,13 @@ class ButtonsJobTest
     @Test
     void lineKeySendsItsStimulus() throws Exception
     {
-        waitFor(() -> pm().propertyExists("device.callagent.lines.1"), 30000);
-        InputManager keys = (InputManager) SystemManager.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
+        waitFor(() -> pm().propertyExists("device.callagent.lines.2"), 30000);
         int stimuli = server.countReceived(0x05);
-        keys.sendKeyEvent(InputManager.KEY_LINE, 1, InputManager.ACTION_PRESS, 2);
-        waitFor(() -> server.countReceived(0x05) == stimuli + 1, 30000);
-        // the line's Stimulus takes line 1 off hook at the server
-        waitFor(() -> server.callState(device()) == 1, 30000);
+        NativeKeypad.press("line5");
+        // the line's Stimulus (one, on the key's press) takes line 2 off hook at the server
+        NativeKeypad.press("line2");
+        waitFor(() -> server.describe().contains(":2:1"), 30000);
+        assertEquals(stimuli + 1, server.countReceived(0x05));
         waitFor(() -> CallAgent.getInstance().countActiveCallAppearances() == 1, 30000);
         ((CallSession) CallAgent.getInstance().getCallAppearances()[0]).featureInvoked(SoftKeyEvent.END, 0);
         waitFor(() -> server.callState(device()) == 0, 30000);
