@@ -61,8 +61,10 @@ final class VieoProxy implements CallInfoListener,VieoService {
 
     @Override
     public void makeCall(int lineId, String info) {
-        // Info is sent only for ids registered through addLine. callAgent is assigned in start().
-        if (findLine(new Integer(lineId)) != null) callAgent.placeCall(info);
+        // The number is dialled on a line of the call agent's, idle or with a call (the bridge
+        // registers a line only while it has calls). callAgent is assigned in start().
+        if (cip.sys.SystemManager.getPropertyManager().propertyExists(cip.callagent.LineProperty.getPropertyName(lineId)))
+            callAgent.placeCall(info);
     }
 
     @Override

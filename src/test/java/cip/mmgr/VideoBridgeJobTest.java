@@ -64,8 +64,9 @@ class VideoBridgeJobTest
 
     /**
      * J24: a call's details reach the video unit; its answer, hang-up and make-call reach the
-     * call. (The call-state message, 13, is not checked: the call agent keeps a call's state as
-     * CallState bits where the bridge reads a state id, so no state change reaches it yet.)
+     * call; its make-call at idle dials on line 1. (The call-state message, 13, is not checked: the
+     * call agent keeps a call's state as CallState bits where the bridge reads a state id, so no
+     * state change reaches it yet.)
      */
     @Test
     void callsRelayedAndRequestsActedOn() throws Exception
@@ -84,6 +85,11 @@ class VideoBridgeJobTest
         MediaJobsTest.waitFor(() -> MediaManager.theMediaManagerModel.vieoListener != null, 30000);
         MediaTermination.post(new RingerDone(14, 0, 0));    // the video unit's link is up
         int sent = MediaTermination.vieoMessages.size();
+
+        // at idle the video unit's make-call dials on line 1
+        MediaJobsTest.waitFor(() -> SystemManager.getPropertyManager().propertyExists("device.callagent.lines.1"), 30000);
+        MediaTermination.post(MediaJobsTest.message(19, "1003"));
+        MediaJobsTest.waitFor(() -> wasAsked("1003"), 30000);
 
         // off hook on line 1: the video unit's number is dialled there
         calls.onCallState(new NamedIdPair(1, 0x1000), CallState.offHook, PrivacyLevel.PRIVACY_NONE, PrecedenceLevel.ROUTINE);
