@@ -20,6 +20,7 @@ import cip.display.Color;
 import cip.display.Drawable;
 import cip.display.Point;
 import cip.display.R2d;
+import cip.display.Rect;
 import cip.display.RenderCanvas;
 import cip.display.RootWindow;
 import cip.display.Skin;
@@ -169,21 +170,24 @@ public final class Settings extends Go4Application implements KeyListener, PushL
     };
 
     /**
-     * Draws the background's image on the screen's root window, in the body between the header
-     * and the soft keys: the idle screen shows it where its lines leave the screen free, the
-     * screens of the applications cover it.
+     * Draws the background's image on the screen's root window, in the area of the applications'
+     * screens (under the header, left of the scroll bar): the idle screen shows it where its lines
+     * leave the screen free, the screens of the applications cover it.
      */
     static void drawDesktop(DesktopProperty desktop)
     {
         final RootWindow root = R2d.getRootWindow();
-        final RenderCanvas canvas = root.getGraphics();
-        if (canvas == null)
+        final Rect area = Skin.modeBodyBounds;
+        if (root.getGraphics() == null)
         {
             return;
         }
-        canvas.fillRect(new Color(0xff, 0, 0, 0), Skin.bodyBounds, 0);
-        canvas.drawImage((Drawable) desktop.getImageResource(), new Point(Skin.bodyBounds.getX(), Skin.bodyBounds.getY()));
-        root.repaint(Skin.bodyBounds);
+        final RenderCanvas image = new RenderCanvas(area.getWidth(), area.getHeight(), 0);
+        image.fill(new Color(0xff, 0, 0, 0));
+        image.drawImage((Drawable) desktop.getImageResource(), Point.ORIGIN);
+        image.copyTo(root.getGraphics(), new Point(area.getX(), area.getY()));
+        image.release();
+        root.repaint(area);
     }
 
     @Override
