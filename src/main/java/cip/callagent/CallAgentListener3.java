@@ -696,6 +696,8 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			ConfigSubsystem[] listeners = callAgent.featureListeners.getListeners(CallControlListener.class);
 			for (int i = 0; i < listeners.length; i++) {
 				callAgentLine.addListener((CallControlListener) listeners[i]);
+				// the listeners learn of the line (its label and number)
+				((CallControlListener) listeners[i]).onLine(callAgentLine.getCallData());
 			}
 		}
 	}

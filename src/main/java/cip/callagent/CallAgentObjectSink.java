@@ -109,4 +109,9 @@ final class CallAgentObjectSink extends MessageSource implements CallControlList
 	{
 		send(18, info, new Integer(milliseconds), new Integer(infoFlags), new Integer(alertingFlags));
 	}
+
+	public void onLine(LineStatus status)
+	{
+		send(19, status);
+	}
 }

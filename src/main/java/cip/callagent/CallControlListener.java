@@ -14,7 +14,7 @@ public interface CallControlListener extends ConfigSubsystem {
     public static final ComponentFamily ROUTER_FAMILY = new InfoMessageFactory ();
 
     /**
-     * Reached through CallControlMessageSink with ids 1 to 18, in declaration order here. A new
+     * Reached through CallControlMessageSink with ids 1 to 19, in declaration order here. A new
      * method needs a matching case and id there, and the sending side must use the same id.
      */
     public void onEnter();

@@ -164,6 +164,9 @@ public final class CallControlMessageSink implements MessageSink {
                      ((Integer) m.getParam4()).intValue()
                 );
                 break;
+            case 19:
+                target.onLine((LineStatus) m.getParam1());
+                break;
 
             // Unknown ids are ignored.
             default:

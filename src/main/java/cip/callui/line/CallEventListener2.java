@@ -2,6 +2,7 @@ package cip.callui.line;
 
 import app.AppEvent;
 import app.TextProvider;
+import cip.callagent.LineStatus;
 import cip.callagent.AppEntryFeature;
 import cip.callagent.CallHandle;
 import cip.callagent.LineFeature;
@@ -122,6 +123,13 @@ class CallEventListener2 implements CallControlListener
 		owner.notifyView(3145750, model);
 		model.changed();
 	}
+
+    /** A line of the phone (its label and number) is shown on the row of its key. */
+    @Override
+    public void onLine(LineStatus status)
+    {
+        owner.notifyView(3145737, new LineLabelView(status));
+    }
 
     @Override
     public final void onFeatureCreated(int index, AppEvent model)

@@ -15,7 +15,7 @@ import cip.display.Skin;
 
 /**
  * The lines the overview shows, one row each on the line window by the line's index: the calls'
- * lines, the speed dials and the feature keys. A line added is started in its row (drawn); one
+ * lines, the speed dials, the feature keys and the phone's lines. A line added is started in its row (drawn); one
  * removed is stopped.
  */
 public class LineSet
@@ -23,6 +23,7 @@ public class LineSet
 	private final Vector callLines = new Vector();
 	private final Vector speedLines = new Vector();
 	private final Vector dynamicLines = new Vector();
+	private final Vector lines = new Vector();
 	private final RootWindow window;
 
 	/** The lines drawn on the window (the skin's line window when null). */
@@ -72,6 +73,7 @@ public class LineSet
 		stopAll(callLines);
 		stopAll(speedLines);
 		stopAll(dynamicLines);
+		stopAll(lines);
 	}
 
 	private static void stopAll(Vector lines)
@@ -98,6 +100,22 @@ public class LineSet
 	public void addDynamicLine(DialFeatureLine line)
 	{
 		dynamicLines.addElement(line);
+		line.start(rowFor(line.getLineIndex()));
+	}
+
+	/** A line of the phone (its status): shown on its row, in place of the one shown there before. */
+	void addLine(LineLabelView line)
+	{
+		for (int i = lines.size() - 1; i >= 0; i--)
+		{
+			final LineLabelView shown = (LineLabelView) lines.elementAt(i);
+			if (shown.getLineIndex() == line.getLineIndex())
+			{
+				shown.stop();
+				lines.removeElementAt(i);
+			}
+		}
+		lines.addElement(line);
 		line.start(rowFor(line.getLineIndex()));
 	}
 
@@ -145,7 +163,7 @@ public class LineSet
 
 	private void each(AppEvent feature, boolean all)
 	{
-		final Vector[] sets = { callLines, speedLines, dynamicLines };
+		final Vector[] sets = { callLines, speedLines, dynamicLines, lines };
 		for (int s = 0; s < sets.length; s++)
 		{
 			for (int i = 0; i < sets[s].size(); i++)

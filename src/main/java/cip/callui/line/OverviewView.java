@@ -114,6 +114,10 @@ public class OverviewView extends BaseOverviewNode {
       if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
         CallUiLog.debugService.debug(getClass().getName(), "?", "CallUI - add() Speed");
       break;
+    case 3145737:
+      // a line of the phone (its status) is drawn on its row
+      lineSet.addLine((LineLabelView)paramObject2);
+      break;
     case 3145747:
       DialFeatureLine localDialFeatureLine = (DialFeatureLine)paramObject2;
       lineSet.addDynamicLine(localDialFeatureLine);

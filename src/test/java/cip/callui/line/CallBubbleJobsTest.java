@@ -88,13 +88,15 @@ class CallBubbleJobsTest
     static final Rect BUBBLE = new Rect(100, 43, 162, 50);
 
     /**
-     * J30: the idle bar has the server's on-hook soft keys (sent for line 0 after registration);
-     * NewCall takes a line off hook.
+     * J30: the idle screen shows line 1's number on its key's row (the top one), and the bar has
+     * the server's on-hook soft keys (sent for line 0 after registration); NewCall takes a line
+     * off hook.
      */
     @Test
-    void idleSoftKeysAct() throws Exception
+    void idleScreenShowsTheLineAndItsSoftKeysAct() throws Exception
     {
         waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        waitFor(() -> PhoneUp.lightPixels(new Rect(17, 22, 245, 21)) > 20, 30000);
         String device = CallServerPhone.device();
         NativeKeypad.press("soft" + (softKeys().indexOf("NewCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 1 && softKeys().contains("EndCall"), 30000);
