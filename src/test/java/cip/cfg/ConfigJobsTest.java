@@ -45,9 +45,10 @@ class ConfigJobsTest
             PhoneUp.ready();
 
             String callManager = "device.settings.config.callmanager.callmanager1";
+            // the port is committed before the address
             assertTrue(PhoneUp.waitFor(() -> ((IntegerProperty) SystemManager.getPropertyManager()
-                    .getProperty(callManager + ".port")).getValue() == port), "the default configuration's call server");
-            assertEquals("127.0.0.1", setting(callManager + ".address"));
+                    .getProperty(callManager + ".port")).getValue() == port
+                    && "127.0.0.1".equals(setting(callManager + ".address"))), "the default configuration's call server");
 
             // now the phone's own file, fetched again at the next configuration session, with a VPN group
             String services = "http://127.0.0.1:" + port + "/own-services.xml";
