@@ -80,7 +80,7 @@ class VpnPropertyListener implements IPropertyListener {
 				vpn.showScreen(6);
 
 				//close the tunnel and everything
-				vpn.handleTunnelDown2(LocalizedStrings.getString(1184));
+				vpn.closeTunnel(LocalizedStrings.getString(1184));
 
 			}
 

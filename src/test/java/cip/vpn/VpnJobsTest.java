@@ -80,6 +80,29 @@ class VpnJobsTest
         }
     }
 
+    /** The VPN mode turned off (as Security Configuration's VPN row does) takes the tunnel down. */
+    @Test
+    void modeTurnedOffClosesTheTunnel() throws Exception
+    {
+        try (ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            Vpn2 vpn = start(concentrator);
+            vpn.setUserId("alice");
+            vpn.setPassword("", "secret");
+            vpn.saveConfiguration();
+            BooleanProperty mode = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode");
+            mode.setValue(true);
+            try (Socket tunnel = concentrator.accept())
+            {
+                assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 4), "state " + Vpn.vpnState.getValue());
+                mode.setValue(false);
+                tunnel.setSoTimeout(30000);
+                assertEquals(-1, tunnel.getInputStream().read(), "the tunnel is closed");
+                assertEquals(0, vpn.getMode());
+            }
+        }
+    }
+
     @Test
     void loginScreenAsksForTheCredentials() throws Exception
     {
