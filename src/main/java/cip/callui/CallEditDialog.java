@@ -883,13 +883,11 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 				Skin.checkedImage, Point.ZERO);
 		rightButton.setVisible(false);
 		rightButton.addFlags(536870912);
-		// the views draw on the canvas the bubble is drawn on, which the window puts on its surface,
-		// over the window's own (clear) background
+		// the views draw on the canvas the bubble is drawn on, which the window puts on its surface
 		final TextWidget[] views = { dateLabel, inputField, labelText, nameLabel, numberLabel, detailLabel,
 				detailAltLabel, leftButton, rightButton };
 		for (int i = 0; i < views.length; i++) {
 			views[i].setLineCanvas(renderCanvas);
-			views[i].setBackground(0);
 		}
 		if (isMultiline) {
 			leftButton.applyBounds(Skin.titleTextBounds);
@@ -935,11 +933,14 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			layout.hide();
 			layout.release();
 		}
-		// the bubble drawn on the window goes with its views
-		if (renderCanvas != null && location != null) {
-			renderCanvas.fillRect(location, Point.ORIGIN, Color.CLEAR, 0, 0);
-			rootWindow.getSurface().fillRect(location, Point.ORIGIN, Color.CLEAR, 0, 0);
-			rootWindow.refresh();
+		// the bubble drawn on the window (its place and its views') goes with its views
+		final Rect drawn = (location == null) ? new Rect() : new Rect(location);
+		final TextWidget[] views = { dateLabel, inputField, labelText, nameLabel, numberLabel, detailLabel,
+				detailAltLabel, leftButton, rightButton };
+		for (int i = 0; i < views.length; i++) {
+			if (views[i] != null) {
+				drawn.unionWith(views[i].getBounds());
+			}
 		}
 		if (dateLabel != null) {
 			dateLabel.destroy();
@@ -981,7 +982,11 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			rightButton.destroy();
 			rightButton = null;
 		}
-
+		if (renderCanvas != null) {
+			renderCanvas.fillRect(drawn, Point.ORIGIN, Color.CLEAR, 0, 0);
+			rootWindow.getSurface().fillRect(drawn, Point.ORIGIN, Color.CLEAR, 0, 0);
+			rootWindow.refresh();
+		}
 	}
 
 	public boolean isViewsCreated() {

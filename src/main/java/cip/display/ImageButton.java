@@ -16,6 +16,43 @@ public class ImageButton extends TextLabel {
         setImage(image);
     }
 
+    /** The image shown (set while the label is made, so it has no initializer). */
+    private Drawable image;
+
+    @Override
+    public void setImage(Drawable image) {
+        this.image = image;
+        super.setImage(image);
+    }
+
+    /** The button's area on the screen: its image's part of its rectangle (which other views' text may share). */
+    private Rect imageArea() {
+        return (image == null) ? rect : new Rect(rect.getX(), rect.getY(), Math.min(rect.getWidth(), image.getWidth()),
+                Math.min(rect.getHeight(), image.getHeight()));
+    }
+
+    /** Only the image's area is cleared and drawn. */
+    @Override
+    protected void prepare() {
+        final Rect whole = rect;
+        if (whole != null) {
+            rect = imageArea();
+        }
+        super.prepare();
+        rect = whole;
+    }
+
+    /** Only the image's area is taken off the screen. */
+    @Override
+    public void cancel() {
+        final Rect whole = rect;
+        if (whole != null) {
+            rect = imageArea();
+        }
+        super.cancel();
+        rect = whole;
+    }
+
     /** Moves the button to the bounds; with redraw it is drawn there at once. */
     public void setContent(Rect bounds, boolean redraw) {
         layout(bounds, redraw);

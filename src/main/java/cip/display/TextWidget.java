@@ -302,11 +302,11 @@ public class TextWidget extends ReservableResource {
         }
     }
 
-    /** Takes the text off the screen (its rectangle gets the widget's background). */
+    /** Takes the text off the screen. */
     public void cancel() {
         visible = false;
         if (surface != null && rect != null) {
-            surface.getCanvas().fillRect(rect, Point.ORIGIN, (backgroundColor != null) ? backgroundColor : Color.DEFAULT, 0, 0);
+            surface.getCanvas().fillRect(rect, Point.ORIGIN, Color.DEFAULT, 0, 0);
             getRenderer().update(rect, flags);
         }
     }
