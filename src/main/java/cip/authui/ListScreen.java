@@ -71,15 +71,13 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
      *
      * @param caption the screen's title
      * @param tag the feature that opened the screen
-     * @param index the position of the screen's item
+     * @param index the screen's index (a help index, as the VPN login's; the selection starts at the first row)
      * @param featureSize the number of soft keys
      */
     protected ListScreen(String name, ScreenCategory category, String caption, ItemContainer parent, AppEvent tag,
             int index, int featureSize) {
         this(name, new ListModel(name), (category == null) ? null : category.getName(), null, tag);
         this.title = (caption == null) ? "" : caption;
-        this.selectedIndex = Math.max(0, index);
-        this.selectedRow = this.selectedIndex;
     }
 
     public ApplicationProxy getApplicationProxy() {

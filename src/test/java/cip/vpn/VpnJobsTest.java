@@ -145,7 +145,7 @@ class VpnJobsTest
                     && panel().isActive() && ((Vpn) SystemManager.getModule("vpn")).getDynamicFeatures() == panel().getDynamicFeatures()),
                     "state " + Vpn.vpnState.getValue() + ", screen " + loginScreen());
             VpnPanel login = panel();
-            press("up", "1", "2", "3", "down", "4", "5", "6");
+            press("1", "2", "3", "down", "4", "5", "6"); // the first row is selected as it opens
             assertTrue(PhoneUp.waitFor(() -> rowText(login, 0).endsWith(": 123") && rowText(login, 1).endsWith(": ***")),
                     rowText(login, 0) + " / " + rowText(login, 1));
             press("soft1"); // OK
