@@ -18,7 +18,8 @@
  * device.settings.network.dhcpserver and 41 device.settings.network.bootp say that no DHCP or BOOTP
  * server gave the address (0.0.0.0, false), 42 device.settings.serialnumber is the hardware
  * address in hex, 43 device.settings.network.swportconfig the switch port's configuration
- * (negotiated). Statistics (getNativeStatProperty) are this machine's packet counters
+ * (negotiated), 44 device.settings.network.swportstatus its link (up while this machine's loopback
+ * is, set at every start). Statistics (getNativeStatProperty) are this machine's packet counters
  * (/proc/net/dev, all interfaces but loopback) since the last clear.
  *
  * Data types: 1 boolean, 2 byte, 3 char, 4 short, 5 int, 6 long, 7 string, 8 byte array. A
@@ -127,6 +128,9 @@ final class NativePropertyManager
 		// the switch port's speed and duplex: negotiated (code 0)
 		if ( !table.containsKey( new Integer( 43 ) ) )
 			put( 43, "device.settings.network.swportconfig", TYPE_INT, "cip.setg.PortConfigProperty", "0" );
+		// the switch port's link, as this machine has it at every start: up while its loopback is
+		// (code 0, negotiated), else none (9)
+		put( 44, "device.settings.network.swportstatus", TYPE_INT, "cip.setg.PortConfigProperty", loopbackUp() ? "0" : "9" );
 		if ( table.size() != size || !file.isFile() )
 			save();
 	}
@@ -156,6 +160,20 @@ final class NativePropertyManager
 	{
 		if ( !table.containsKey( new Integer( index ) ) )
 			put( index, name, type, "", text );
+	}
+
+	/** True while this machine's loopback interface is up. */
+	private static boolean loopbackUp()
+	{
+		try
+		{
+			java.net.NetworkInterface lo = java.net.NetworkInterface.getByInetAddress( InetAddress.getLoopbackAddress() );
+			return lo != null && lo.isUp();
+		}
+		catch ( IOException e )
+		{
+			return false;
+		}
 	}
 
 	/** The hardware address of this machine's first interface that has one, or null. */

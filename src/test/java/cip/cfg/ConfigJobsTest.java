@@ -43,6 +43,9 @@ class ConfigJobsTest
             // started: PhoneUp must not call the start a second time while the state is still 0
             assertTrue(PhoneUp.waitFor(() -> SystemManager.getSystemState() != 0));
             PhoneUp.ready();
+            // this machine's loopback is up, so the phone has its network link
+            StatusProperty status = (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
+            assertFalse(java.util.Arrays.asList(status.getMessages()).contains(cip.l10n.LocalizedStrings.getString(789)));
 
             String callManager = "device.settings.config.callmanager.callmanager1";
             // the port is committed before the address
@@ -73,7 +76,6 @@ class ConfigJobsTest
             assertEquals("true", setting("device.settings.config.vendorconfig.webaccess"));
 
             // a malformed file is read, reported on the status list and not applied
-            StatusProperty status = (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
             status.clear();
             String name = TftpFolder.configFileName();
             tftp.write(name, "<device><servicesURL>http://127.0.0.1/bad.xml</servicesURL><idleTimeout>5");
