@@ -71,6 +71,8 @@ class CertificateItem extends AbstractTextInputItem
 			j++;
 		}
 		setList(itemList);
+		// the authentication string is typed while the row is opened
+		startKeyEvents();
 
 		super.openSubmenu();
 
@@ -177,6 +179,7 @@ class CertificateItem extends AbstractTextInputItem
 	@Override
 	public void onHide()
 	{
+		stopKeyEvents();
 		releaseItems();
 		super.onHide();
 	}

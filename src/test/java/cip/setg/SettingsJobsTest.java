@@ -347,8 +347,8 @@ class SettingsJobsTest {
 
     /**
      * J26/J38 certificate: the Security Configuration page's LSC row shows whether a certificate is
-     * installed; Edit on it and Save start a CAPF session with the CAPF server the configuration
-     * names, which the row shows in progress; Edit again cancels it.
+     * installed; Edit on it opens it for the authentication string typed on the keypad, and Save
+     * starts a CAPF session with the CAPF server the configuration names, which the row shows in progress; Edit again cancels it.
      */
     @Test
     void certificateRowStartsAndCancelsACapfSession() throws Exception {
@@ -374,7 +374,13 @@ class SettingsJobsTest {
             press("down", "down", "down");
             type("soft1"); // Edit opens the row
             assertTrue(PhoneUp.waitFor(() -> page.editing == row));
-            type("soft1"); // Save, no authentication string
+            // the authentication string typed on the keypad (Save is off for 1 to 3 digits)
+            type("1", "2");
+            assertEquals("LSC: 12_", row.toString());
+            assertFalse(row.getDynamicFeatures()[0].isEnabled(), "Save with 2 digits");
+            type("3", "4");
+            assertEquals("LSC: 1234_", row.toString());
+            type("soft1"); // Save
             try (Socket session = capfServer.accept()) {
                 assertTrue(PhoneUp.waitFor(() -> lsc.getCertType() == 2
                         && row.toString().equals("LSC: " + LocalizedStrings.getString(759)) && keysShown(page)),
