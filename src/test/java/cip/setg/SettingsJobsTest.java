@@ -199,10 +199,12 @@ class SettingsJobsTest {
         press("down");
         assertTrue(PhoneUp.waitFor(() -> security.getSelectedIndex() == 1 && keysShown(security)));
         press("soft1");
-        assertTrue(PhoneUp.waitFor(() -> vpn.getValue()), "VPN on");
+        // on, the VPN login asks for the credentials over the settings; off, it goes and the page is back
+        assertTrue(PhoneUp.waitFor(() -> vpn.getValue() && !settings().isInFocus()), "VPN on, its login shown");
         assertEquals("VPN: " + LocalizedStrings.getString(772), security.getItem(1).toString());
         vpn.setValue(false);
-        assertTrue(PhoneUp.waitFor(() -> security.getItem(1).toString().equals("VPN: " + LocalizedStrings.getString(773))));
+        assertTrue(PhoneUp.waitFor(() -> String.valueOf(security.getItem(1)).equals("VPN: " + LocalizedStrings.getString(773))
+                && keysShown(security)));
         ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.vpn.configured")).setValue(false);
         press("soft3");
         waitForMenu("Settings");
