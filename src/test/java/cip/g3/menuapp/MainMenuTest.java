@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.PhoneUp;
 import cip.authui.MenuItem;
 import cip.g3.userio.NativeKeypad;
+import cip.help.Help;
+import cip.help.HelpScreen;
 import cip.help.HelpService;
 import cip.help.HelpTopic;
 import cip.props.IntegerProperty;
@@ -50,5 +52,14 @@ class MainMenuTest {
         assertTrue(PhoneUp.waitFor(() -> help.getTopic() != null));
         assertEquals(new HelpTopic(0), help.getTopic());
         assertNotNull(SystemManager.getHelpManager());
+
+        // the general help lists the registered applications; Exit closes it
+        final Help helpApp = (Help) help;
+        assertTrue(PhoneUp.waitFor(() -> helpApp.isInFocus() && helpApp.getOverview().getTopView() instanceof HelpScreen
+                && helpApp.getDynamicFeatures() == ((HelpScreen) helpApp.getOverview().getTopView()).getDynamicFeatures()));
+        final HelpScreen helpScreen = (HelpScreen) helpApp.getOverview().getTopView();
+        assertTrue(helpScreen.getListItemNumber("Directories") >= 0);
+        NativeKeypad.press("soft3");
+        assertTrue(PhoneUp.waitFor(() -> help.getTopic() == null && !helpApp.isActive() && !helpScreen.isActive()));
     }
 }
