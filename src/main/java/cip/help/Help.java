@@ -1,6 +1,5 @@
 package cip.help;
 
-import app.AppEvent;
 import app.ApplicationState;
 import cip.authui.Go4Application;
 import cip.authui.MenuItem;
@@ -99,10 +98,6 @@ public final class Help extends Go4Application implements HelpManager, HelpServi
             }
         }
         super.handlePush( uri, request );
-    }
-
-    protected void onAppEvent( AppEvent event )
-    {
     }
 
     public Object createModel()
