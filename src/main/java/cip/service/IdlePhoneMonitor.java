@@ -185,6 +185,11 @@ final class IdlePhoneMonitor implements IPropertyListener, TimerEvents, Reservat
     @Override
     public void onPreempted(TimerEntry TimerEntry, ReservableResource resource, boolean transfer)
     {
+        // The phone is no longer idle (a call came): the idle page shown gives way.
+        if (idleFired)
+        {
+            services.requestToClose(ApplicationState.FEATURE_INACTIVE);
+        }
         // Cancelling first keeps the idle URL from firing while preempted.
         if (idleTimer != null)
         {

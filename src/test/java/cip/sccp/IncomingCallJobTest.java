@@ -42,6 +42,31 @@ class IncomingCallJobTest
         waitFor(() -> server.callState(device()) == 0 && channels(media) == 0, 30000);
     }
 
+    /**
+     * J36 with J22: a call rung in while the idle page is shown closes the page; the call screens
+     * take the focus back with the ringing call's keys.
+     */
+    @Test
+    void ringingCallTakesTheFocusFromTheIdlePage() throws Exception
+    {
+        cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+        try (app.WebPages web = app.WebPages.start()
+                .folder(java.nio.file.Paths.get(System.getProperty("basedir", "."), "examples", "services")))
+        {
+            ((cip.props.StringProperty) pm().getProperty("device.settings.config.idleurl")).setValue(web.url("/idle.xml"));
+            ((cip.props.IntegerProperty) pm().getProperty("device.settings.config.idletimer")).setValue(1);
+            waitFor(() -> web.fetches("/idle.xml") > 0 && services.isInFocus(), 30000);
+            assertTrue(server.ring(server.numberOf(device()), "3002", "Bob"));
+            waitFor(() -> !services.isActive() && softKeys().contains("Answer")
+                    && SystemManager.getApplicationManager().getFocusApplication() instanceof cip.callui.CallUi, 30000);
+        } finally
+        {
+            ((cip.props.IntegerProperty) pm().getProperty("device.settings.config.idletimer")).setValue(0);
+            server.hangUp(server.numberOf(device()));
+        }
+        waitFor(() -> server.callState(device()) == 0, 30000);
+    }
+
     /** The receiving and transmitting RTP channels the media device holds. */
     static int channels(IMediaManager media)
     {

@@ -364,6 +364,8 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		{
 			currentLine = toLineKey(call.lineId);
 		}
+		// the phone is no longer idle: the idle page gives way
+		getApplicationProxy().getApplication().setIdlePhoneActive(true);
 	}
 
 	/** Where a call's bubble is drawn: under the lines, on the line window. */
@@ -397,6 +399,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			{
 				handle.removeDisplayListener(displayListener);
 			}
+			getApplicationProxy().getApplication().setIdlePhoneActive(!presenters.isEmpty());
 		}
 		return p;
 	}
