@@ -107,7 +107,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 	
 	/**
 	 * If the menu has focus, it closes. Otherwise, when a visible application has focus, an
-	 * inactive menu runs its init task and opens over it, and an active menu closes. When the visible application
+	 * inactive menu runs its init task and opens over it, and an active menu is raised over it. When the visible application
 	 * lacks focus, the menu is raised and then that application is raised after it. With no
 	 * visible application, only the menu is raised.
 	 */
@@ -129,12 +129,9 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 						MenuFocusManager.getInstance().restoreFocus();
 						// the init task leaves the open application as it is: the menu opens over it
 						model.addItem(unusedMenuItem);
-						raise();
 					}
-					else
-					{
-						requestToClose(ApplicationState.APPLICATIONKEY_INACTIVE);
-					}
+					// an active menu behind it (the application was opened from it) comes back over it
+					raise();
 				}
 				else
 				{

@@ -59,6 +59,11 @@ class MainMenuTest {
                 && helpApp.getDynamicFeatures() == ((HelpScreen) helpApp.getOverview().getTopView()).getDynamicFeatures()));
         final HelpScreen helpScreen = (HelpScreen) helpApp.getOverview().getTopView();
         assertTrue(helpScreen.getListItemNumber("Directories") >= 0);
+        // the Applications key over it brings the menu (open behind it) back at once, again the help
+        NativeKeypad.press("applications");
+        assertTrue(PhoneUp.waitFor(() -> menu.isInFocus() && screen.isActive()));
+        NativeKeypad.press("applications");
+        assertTrue(PhoneUp.waitFor(() -> helpApp.isInFocus() && helpScreen.isActive()));
         NativeKeypad.press("soft3");
         assertTrue(PhoneUp.waitFor(() -> help.getTopic() == null && !helpApp.isActive() && !helpScreen.isActive()));
     }
