@@ -69,5 +69,10 @@ class CallInfoJobTest
         waitFor(() -> line(1).getStatus().getState() == 1, 30000);
         assertTrue(server.hangUp(dn));
         waitFor(() -> missed.getCount() == before + 1, 30000);
+        // the prompt line tells of it: "1 Missed Call"
+        app.PromptListener prompt = (app.PromptListener) cip.sys.SystemManager
+                .getRegisteredInterface(app.PromptListener.class).getInterface(app.PromptListener.class);
+        waitFor(() -> java.util.Arrays.stream(prompt.getNotifications())
+                .anyMatch(n -> n != null && n.getName().matches("\\d+ Missed Calls?")), 30000);
     }
 }

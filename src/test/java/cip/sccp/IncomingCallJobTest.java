@@ -34,6 +34,11 @@ class IncomingCallJobTest
         int[] pegs = media.getPegs(media.getMediaState());
         assertTrue(pegs[Pegs.LOCAL_PORT] > 0);
         assertEquals(pegs[Pegs.LOCAL_PORT], pegs[Pegs.REMOTE_PORT]);
+        // the streaming statistics page tells the stream is active
+        String stats = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(
+                device.http.PhoneStart.web() + "/CGI/Java/Serviceability?adapterX=device.statistics.streaming.0")).build(),
+                java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(stats.contains("<StreamStatus>Active</StreamStatus>"), stats);
         agent.endCallForApp(name, "", CallAction.HOLD);
         waitFor(() -> server.callState(device()) == 8 && channels(media) == 0, 30000);
         agent.endCallForApp(name, "", CallAction.RESUME);
