@@ -27,7 +27,7 @@ public class ImageButton extends TextLabel {
 
     /** The button's area on the screen: its image's part of its rectangle (which other views' text may share). */
     private Rect imageArea() {
-        return (image == null) ? rect : new Rect(rect.getX(), rect.getY(), Math.min(rect.getWidth(), image.getWidth()),
+        return (image == null) ? new Rect(rect.getX(), rect.getY(), 0, 0) : new Rect(rect.getX(), rect.getY(), Math.min(rect.getWidth(), image.getWidth()),
                 Math.min(rect.getHeight(), image.getHeight()));
     }
 

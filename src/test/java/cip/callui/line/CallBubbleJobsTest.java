@@ -138,6 +138,8 @@ class CallBubbleJobsTest
         NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 5 && softKeys().contains("EndCall"), 30000);
         Thread.sleep(1000);
+        // connected, the bubble's top row still shows the caller's number (right of the name's start)
+        assertTrue(PhoneUp.lightPixels(new Rect(100, 45, 140, 21)) > 20, "number on the connected call's bubble");
         assertEquals(offHooks, CallServerPhone.server.countReceived(0x06), CallServerPhone.server.describe());
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
