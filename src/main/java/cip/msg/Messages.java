@@ -80,19 +80,8 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 		/* apply the current call features state */
 		propertyChanged(callFeaturesProperty);
 
-		MenuItem rootMenuItem =
-
-		new MenuItem(LocalizedStrings.getString(549),
-
-		new DirectoryEntry(serviceMenu, new SettingsUrl("device.settings.config.messagesurl")),
-
-		MessageMenuFactory.class,
-
-		LocalizedStrings.getString(502),
-
-		MessageComponentFactory.INSTANCE, 0);
-
-		overview = new XsiOverview(this, MessageComponentFactory.INSTANCE, rootMenuItem);
+		// Rooted at the menu handleSelection sets (a root item of its own stayed under it).
+		overview = new XsiOverview(this, MessageComponentFactory.INSTANCE, null);
 
 		view = (ProxyComponent) overview.getView();
 
@@ -425,6 +414,34 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 	protected void onAppEvent(AppEvent evt)
 	{
 		handleSelection();
+	}
+
+	/**
+	 * A screen that took itself away (Back) uncovers the one under it, which is shown again with
+	 * its soft keys; when it was the last (the menu's Exit) the application ends.
+	 */
+	@Override
+	protected void featureInvoked(AppEvent f, int type)
+	{
+		final Object top = (overview == null) ? null : overview.getTopView();
+		super.featureInvoked(f, type);
+		if (top instanceof cip.authui.ListScreen && ((cip.authui.ListScreen) top).isRemoved() && overview.isActive())
+		{
+			final Object under = overview.getTopView();
+			if (under instanceof cip.authui.ListScreen && ((cip.authui.ListScreen) under).isActive())
+			{
+				// the menu was only covered: drawn again with its soft keys
+				setDynamicFeatures(((cip.authui.ListScreen) under).getDynamicFeatures());
+				((cip.authui.ListScreen) under).show();
+			}
+			else if (under != null)
+				overview.activate();
+			else
+			{
+				overview.deactivate();
+				terminate(ApplicationState.EXIT_INACTIVE);
+			}
+		}
 	}
 
 	@Override

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.TestMethodOrder;
  * menu's Messages entry opens the messages application on its menu: the messages URL's page
  * (Voicemail, Missed Calls) fetched, with the Voicemail entry of the application; choosing the
  * page's Voicemail entry, or the one the application adds, has the call server call the voicemail
- * number; Select opens the highlighted row. The phone registered with the server also dials an
+ * number; Select opens the highlighted row; Exit closes the messages. The phone registered with the server also dials an
  * entry of a directory page.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -219,5 +219,15 @@ class MessagesJobTest {
             assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("1044")), "dialled: " + server.dialled(device));
             endCall();
         }
+    }
+
+    /** Exit on the menu closes the messages at once. */
+    @Test
+    @Order(6)
+    void exitClosesTheMessages() throws Exception {
+        menu();
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        NativeKeypad.press("soft3");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive()), "the messages closed");
     }
 }
