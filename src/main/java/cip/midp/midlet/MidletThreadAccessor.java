@@ -136,7 +136,8 @@ final class MidletThreadAccessor implements MidletAccessor, MessageSink
         synchronized(done)
         {
             long end = System.currentTimeMillis() + WAIT_MS;
-            while(!done[0] && System.currentTimeMillis() < end)
+            // the MIDlet's thread may end (its MIDlet destroyed) before it took the call
+            while(!done[0] && info.newCmdThread.isAlive() && System.currentTimeMillis() < end)
             {
                 try
                 {
