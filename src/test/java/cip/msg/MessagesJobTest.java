@@ -95,7 +95,7 @@ class MessagesJobTest {
     }
 
     @Test
-    @Order(2)
+    @Order(3)
     void voicemailEntryCallsTheVoicemailNumber() throws Exception {
         server.setVoicemail("8500");
         final Messages messages = (Messages) SystemManager.getModule("messages");
@@ -160,7 +160,7 @@ class MessagesJobTest {
      * it has no tag) calls the voicemail as the Messages key does.
      */
     @Test
-    @Order(3)
+    @Order(4)
     void addedVoicemailRowCallsTheVoicemailNumber() throws Exception {
         server.setVoicemail("8600");
         final MessageMenu menu = menu();
@@ -173,7 +173,7 @@ class MessagesJobTest {
 
     /** Select opens the highlighted row of the page: Missed Calls, its list. */
     @Test
-    @Order(4)
+    @Order(5)
     void selectOpensTheHighlightedRow() throws Exception {
         final MessageMenu menu = menu();
         final Messages messages = (Messages) SystemManager.getModule("messages");
@@ -191,7 +191,7 @@ class MessagesJobTest {
      * to its number.
      */
     @Test
-    @Order(5)
+    @Order(6)
     void dialOnADirectoryEntryCallsItsNumber() throws Exception {
         final String page = "<ElroVioPhoneDirectory><Title>People</Title><Prompt>Found 3</Prompt>"
                 + "<DirectoryEntry><Name>Carol Smith</Name><Telephone>1043</Telephone></DirectoryEntry>"
@@ -223,7 +223,7 @@ class MessagesJobTest {
 
     /** Exit on the menu closes the messages at once. */
     @Test
-    @Order(6)
+    @Order(2)
     void exitClosesTheMessages() throws Exception {
         menu();
         final Messages messages = (Messages) SystemManager.getModule("messages");
