@@ -146,7 +146,9 @@ class VpnJobsTest
                     "state " + Vpn.vpnState.getValue() + ", screen " + loginScreen());
             VpnPanel login = panel();
             press("1", "2", "3", "down", "4", "5", "6"); // the first row is selected as it opens
-            assertTrue(PhoneUp.waitFor(() -> rowText(login, 0).endsWith(": 123") && rowText(login, 1).endsWith(": ***")),
+            // OK is pressed once the panel's keys, made anew as it changes, are on the bar again
+            assertTrue(PhoneUp.waitFor(() -> rowText(login, 0).endsWith(": 123") && rowText(login, 1).endsWith(": ***")
+                    && login.isActive() && ((Vpn) SystemManager.getModule("vpn")).getDynamicFeatures() == login.getDynamicFeatures()),
                     rowText(login, 0) + " / " + rowText(login, 1));
             press("soft1"); // OK
             connectedThenDisconnected(concentrator, vpn);
