@@ -2,8 +2,11 @@ package cip.setg;
 
 import app.AppEvent;
 import cip.authui.MenuGroup;
+import cip.authui.MenuItem;
+import cip.authui.MenuNode;
 import cip.authui.SoftKeyActions;
 import cip.comp.ItemParent;
+import cip.core.ItemIterator;
 import cip.props.BooleanProperty;
 import cip.sys.SystemManager;
 
@@ -89,13 +92,19 @@ abstract class BaseToggleItem extends SettingsItem
 		setDynamicFeatures(createFeatures());
 	}
 
-	/** The row's entries are shown in their own list. */
+	/** The row closes and its entries are shown in their own list, a screen of the settings. */
 	@Override
 	protected void openSubmenu()
 	{
-		if (ctlGroup != null)
+		if (ctlGroup != null && Settings.instance != null)
 		{
-			ctlGroup.open(getApplicationProxy());
+			final MenuNode node = new MenuNode(ctlGroup.getTitle(), getLabel());
+			for (ItemIterator i = ctlGroup.items.iterator(); i.hasNext();)
+			{
+				node.add((MenuItem) i.next());
+			}
+			closeMe();
+			Settings.instance.openScreen(new MenuItem(getLabel(), node, null, "", null));
 		}
 	}
 

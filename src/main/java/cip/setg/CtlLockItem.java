@@ -53,9 +53,9 @@ class CtlLockItem extends BaseToggleItem implements IPropertyListener
 		ctlHash.addListener(ctlInfo);
 
 		this.setState(stateFor(this.ctlLock.getValue()));
-		// Called directly so the row text and ctlGroup exist before the first change event
-		// arrives.
-		propertyChanged(ctlInfo);
+		// The entries are fetched again (the list may have changed while no row listened to its
+		// hash), which gives the row its text and ctlGroup at once (through propertyChanged).
+		ctlInfo.propertyChanged(ctlHash);
 
 		this.ctlLockListener = new CtlLockListener(this);
 

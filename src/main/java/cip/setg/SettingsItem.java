@@ -15,7 +15,8 @@ import cip.core.ItemList;
  * when the page goes ({@link #onDetach()}, {@link #dispose()}). The row shows its label and its
  * value (its data); its soft keys, set with {@link #setDynamicFeatures(AppEvent[])}, offer what
  * may be done with the setting, and the page's Edit invokes the second one (the row's own
- * action: Open, a toggle). An opened row ({@link #openMe()}) is focused: its soft keys are the
+ * action: Open, a toggle); its last one the page shows in its own last place when that is empty
+ * (the CTL lock's Edit). An opened row ({@link #openMe()}) is focused: its soft keys are the
  * page's and it takes the keypad keys typed ({@link #handleInputMode(InputMode)}) into its
  * input text, until it closes ({@link #closeMe()}). A feature the row leaves goes to its page.
  */
@@ -182,13 +183,23 @@ class SettingsItem extends BaseCallScreen implements TextContent
         owner = null;
     }
 
-    /** The page's Edit: the row's own action (its second soft key), when it offers one. */
-    void select()
+    /** The row's own soft key at the position, or null. */
+    AppEvent getOwnKey(int position)
     {
         final AppEvent[] f = getDynamicFeatures();
-        if (f.length > 1 && f[1] != null && f[1].isEnabled())
+        return (f.length > position) ? f[position] : null;
+    }
+
+    /**
+     * Invokes the row's own soft key at the position, when it offers one: the page's Edit the
+     * second (the row's own action), a row key the page shows its own.
+     */
+    void select(int position)
+    {
+        final AppEvent f = getOwnKey(position);
+        if (f != null && f.isEnabled())
         {
-            invokeFeature(f[1], 2);
+            invokeFeature(f, 2);
         }
     }
 

@@ -36,6 +36,8 @@ class SettingsMenu extends ListScreen
     private final java.util.Hashtable rows = new java.util.Hashtable();
     /** The row opened for editing, or null. */
     SettingsItem editing;
+    /** The selected row's own key among the screen's soft keys, or null. */
+    private AppEvent rowKey;
 
     SettingsMenu(String instanceId, MenuNode node, String title, NodeWrapper model, Feature feature, int options)
     {
@@ -215,6 +217,9 @@ class SettingsMenu extends ListScreen
         {
             t[0].setEnabled(false);
         }
+        // the selected row's own last key where the page has none (the CTL lock's Edit opens the row)
+        rowKey = (t[4] == null && selected instanceof SettingsItem) ? ((SettingsItem) selected).getOwnKey(4) : null;
+        t[4] = (t[4] == null) ? rowKey : t[4];
         return t;
     }
 
@@ -235,7 +240,7 @@ class SettingsMenu extends ListScreen
     {
         if (getItem(index) instanceof SettingsItem)
         {
-            ((SettingsItem) getItem(index)).select();
+            ((SettingsItem) getItem(index)).select(1);
         }
         else
         {
@@ -247,7 +252,11 @@ class SettingsMenu extends ListScreen
     protected void onFeature(AppEvent t, int token)
     {
         final Object action = t.getData();
-        if (action == SoftKeyActions.EDIT || action == SoftKeyActions.SELECT)
+        if (t == rowKey)
+        {
+            ((SettingsItem) getListItem(selectedIndex)).select(4);
+        }
+        else if (action == SoftKeyActions.EDIT || action == SoftKeyActions.SELECT)
         {
             selectCurrent();
         }

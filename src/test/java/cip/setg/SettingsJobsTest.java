@@ -348,6 +348,39 @@ class SettingsJobsTest {
     }
 
     /**
+     * J26/J38 trust list: a list installed before the settings open (as a configuration's SRST
+     * entry installs it) is listed: the CTL row's own Edit opens the row, its Submenu shows the
+     * entries on a screen of their own, and Exit leaves it for the security page.
+     */
+    @Test
+    void ctlRowListsTheInstalledEntries() throws Exception {
+        PhoneUp.ready();
+        final IntegerProperty restriction = (IntegerProperty) SystemManager.getPropertyManager()
+                .getProperty(PhoneUp.RESTRICTION);
+        restriction.setValue(1);
+        final SecurityService security = (SecurityService) SystemManager.getRegisteredInterface(SecurityService.class)
+                .getInterface(SecurityService.class);
+        security.eraseCTL();
+        assertEquals(0, security.addSrstToCtl("127.0.0.1", null, "srst1", new byte[] {4, 5}, true));
+        press("settings");
+        waitForMenu("Settings");
+        press("down", "down", "select");
+        waitForMenu("Security");
+        type("soft5", "soft1");
+        final SettingsMenu entries = waitForMenu("CTL");
+        assertEquals(2, entries.getItemCount(), "the CTL row and the SRST");
+        assertEquals(LocalizedStrings.getString(777), ((MenuItem) entries.getItem(1)).getLabel());
+        assertEquals("srst1", ((MenuItem) entries.getItem(1)).getData());
+        press("soft3");
+        waitForMenu("Security");
+        press("soft3");
+        waitForMenu("Settings");
+        restriction.setValue(0);
+        assertTrue(PhoneUp.waitFor(() -> !settings().isInFocus()));
+        security.eraseCTL();
+    }
+
+    /**
      * J26/J38 certificate: the Security Configuration page's LSC row shows whether a certificate is
      * installed; Edit on it opens it for the authentication string typed on the keypad, and Save
      * starts a CAPF session with the CAPF server the configuration names, which the row shows in progress; Edit again cancels it.
