@@ -5,13 +5,15 @@
  * the concentrator named by the URL (port 443 unless the URL names one) and holds it while the
  * tunnel is up; nothing is encrypted or carried through it. Each change of the tunnel is reported
  * to Java as a notification (read back with getVpnClientNotification) by calling
- * onNotificationMessage(0) on the Vpn2 interface that cip.sys.SystemManager serves.
+ * onNotificationMessage(0) on the Vpn2 interface that cip.sys.SystemManager serves, from a thread
+ * of the client's own as a client's callback comes, so the call that caused it has returned first.
  */
 #include <jni.h>
 #include <string.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <unistd.h>
+#include <pthread.h>
 #include <sys/socket.h>
 #include <sys/time.h>
 #include <netdb.h>
@@ -35,6 +37,7 @@ static long rxBytes, rxPackets, txBytes, txPackets;
 /* The last notification: type (3 connected, 4 failed, 5 down, 1 credentials, 7 configuration), code, text. */
 static int notifyType, notifyCode;
 static char notifyText[LEN];
+static JavaVM *jvm;
 
 static void copyString(JNIEnv *env, jstring s, char *to)
 {
@@ -79,6 +82,18 @@ static int connectTo(const char *u)
     return fd;
 }
 
+static void *deliver(void *client)
+{
+    JNIEnv *env;
+    if ((*jvm)->AttachCurrentThread(jvm, (void **)&env, NULL) != 0)
+        return NULL;
+    (*env)->CallVoidMethod(env, client, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, client), "onNotificationMessage", "(I)V"), 0);
+    (*env)->ExceptionClear(env);
+    (*env)->DeleteGlobalRef(env, client);
+    (*jvm)->DetachCurrentThread(jvm);
+    return NULL;
+}
+
 static void notifyJava(JNIEnv *env, int type, int code, const char *text)
 {
     notifyType = type;
@@ -97,8 +112,14 @@ static void notifyJava(JNIEnv *env, int type, int code, const char *text)
         return;
     jobject client = (*env)->CallObjectMethod(env, h,
         (*env)->GetMethodID(env, handle, "getInterface", "(Ljava/lang/Class;)Lcip/sys/ConfigSubsystem;"), vpn2);
-    if (client != NULL)
-        (*env)->CallVoidMethod(env, client, (*env)->GetMethodID(env, vpn2, "onNotificationMessage", "(I)V"), 0);
+    pthread_t thread;
+    if (client != NULL && (*env)->GetJavaVM(env, &jvm) == 0) {
+        client = (*env)->NewGlobalRef(env, client);
+        if (pthread_create(&thread, NULL, deliver, client) == 0)
+            pthread_detach(thread);
+        else
+            (*env)->DeleteGlobalRef(env, client);
+    }
 }
 
 static void closeTunnel(void)
@@ -215,7 +236,9 @@ JNIEXPORT jint JNICALL Java_cip_vpn_NativeVpn_registerVpnClientNotification(JNIE
 /*
  * 1 brings the tunnel up: without a URL the configuration is in error (type 7, code 3); without
  * a password the credentials are asked for (type 1, code 28); an unreachable concentrator is a
- * failure to retry (type 4, code 2); else the tunnel is up (type 3). 0 takes it down (type 5).
+ * failure to retry (type 4, code 2); else the tunnel is up (type 3). 0 takes it down (type 5,
+ * code 30: a disconnect the phone asked for, after which it goes idle, or logs in again while the
+ * VPN mode is on).
  */
 JNIEXPORT jint JNICALL Java_cip_vpn_NativeVpn_controlVpnClientTunnel(JNIEnv *env, jclass c, jint action)
 {
@@ -225,7 +248,7 @@ JNIEXPORT jint JNICALL Java_cip_vpn_NativeVpn_controlVpnClientTunnel(JNIEnv *env
         int wasUp = tunnel >= 0;
         closeTunnel();
         if (wasUp)
-            notifyJava(env, 5, 0, "tunnel closed");
+            notifyJava(env, 5, 30, "tunnel closed");
         return 0;
     }
     if (url[0] == 0) {

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -77,10 +78,13 @@ class VpnJobsTest
 
             ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode")).setValue(true);
             connectedThenDisconnected(concentrator, vpn);
+            // the user's disconnect does not bring the tunnel up again
+            concentrator.setSoTimeout(2000);
+            assertThrows(SocketTimeoutException.class, () -> concentrator.accept().close());
         }
     }
 
-    /** The VPN mode turned off (as Security Configuration's VPN row does) takes the tunnel down. */
+    /** The VPN mode turned off (as Security Configuration's VPN row does) takes the tunnel down, and the VPN is idle. */
     @Test
     void modeTurnedOffClosesTheTunnel() throws Exception
     {
@@ -99,6 +103,8 @@ class VpnJobsTest
                 tunnel.setSoTimeout(30000);
                 assertEquals(-1, tunnel.getInputStream().read(), "the tunnel is closed");
                 assertEquals(0, vpn.getMode());
+                // the client's notice of the closed tunnel leaves the VPN idle
+                assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 0), "state " + Vpn.vpnState.getValue());
             }
         }
     }
