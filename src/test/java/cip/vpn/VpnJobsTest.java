@@ -39,6 +39,17 @@ class VpnJobsTest
         return (Vpn2) SystemManager.getRegisteredInterface(Vpn2.class).getInterface(Vpn2.class);
     }
 
+    /** Leaves the credentials the client remembers (empty ones: none) and turns the VPN mode on. */
+    private static BooleanProperty rememberedThenModeOn(Vpn2 vpn, String userId, String password)
+    {
+        vpn.setUserId(userId);
+        vpn.setPassword("", password);
+        vpn.saveConfiguration();
+        BooleanProperty mode = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode");
+        mode.setValue(true);
+        return mode;
+    }
+
     private static void connectedThenDisconnected(ServerSocket concentrator, Vpn2 vpn) throws Exception
     {
         PropertyManagerServices pm = SystemManager.getPropertyManager();
@@ -72,11 +83,7 @@ class VpnJobsTest
         {
             Vpn2 vpn = start(concentrator);
             // the credentials a login screen took earlier, remembered by the client
-            vpn.setUserId("alice");
-            vpn.setPassword("", "secret");
-            vpn.saveConfiguration();
-
-            ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode")).setValue(true);
+            rememberedThenModeOn(vpn, "alice", "secret");
             connectedThenDisconnected(concentrator, vpn);
             // the user's disconnect does not bring the tunnel up again
             concentrator.setSoTimeout(2000);
@@ -91,11 +98,7 @@ class VpnJobsTest
         try (ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
             Vpn2 vpn = start(concentrator);
-            vpn.setUserId("alice");
-            vpn.setPassword("", "secret");
-            vpn.saveConfiguration();
-            BooleanProperty mode = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode");
-            mode.setValue(true);
+            BooleanProperty mode = rememberedThenModeOn(vpn, "alice", "secret");
             try (Socket tunnel = concentrator.accept())
             {
                 assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 4), "state " + Vpn.vpnState.getValue());
@@ -115,11 +118,7 @@ class VpnJobsTest
         try (ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
             Vpn2 vpn = start(concentrator);
-            vpn.setUserId("");
-            vpn.setPassword("", "");
-            vpn.saveConfiguration();
-
-            ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode")).setValue(true);
+            rememberedThenModeOn(vpn, "", "");
             // user name and password (authentication method 0), the tunnel waits for them
             assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 2 && loginScreen() == 0),
                     "state " + Vpn.vpnState.getValue() + ", screen " + loginScreen());
@@ -142,11 +141,7 @@ class VpnJobsTest
         try (ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
             Vpn2 vpn = start(concentrator);
-            vpn.setUserId("");
-            vpn.setPassword("", "");
-            vpn.saveConfiguration();
-
-            ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode")).setValue(true);
+            rememberedThenModeOn(vpn, "", "");
             assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 2 && loginScreen() == 0 && panel() != null
                     && panel().isActive() && ((Vpn) SystemManager.getModule("vpn")).getDynamicFeatures() == panel().getDynamicFeatures()),
                     "state " + Vpn.vpnState.getValue() + ", screen " + loginScreen());
