@@ -733,6 +733,22 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
     }
 
     /**
+     * A screen opened from a page that is no page itself (a call list) and took itself away (Back)
+     * uncovers the page, which resumes (its rows, soft keys and prompt), as a page uncovered by a
+     * page taken away does.
+     */
+    @Override
+    protected void featureInvoked(AppEvent f, int type) {
+        final Object top = (overview == null) ? null : overview.getTopView();
+        super.featureInvoked(f, type);
+        final Object under = (overview == null) ? null : overview.getTopView();
+        if (top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel) && ((cip.authui.ListScreen) top).isRemoved()
+                && under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive()) {
+            ((XsiServiceModel) under).resume();
+        }
+    }
+
+    /**
      * Another application takes the focus: the overview's pages and MIDlets pause until the focus
      * comes back (onActiveChanged resumes them); a closed application was paused as it closed.
      */

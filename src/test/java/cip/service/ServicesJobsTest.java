@@ -159,6 +159,33 @@ class ServicesJobsTest {
         }
     }
 
+    /**
+     * A call list opened from a page's Application: entry (Missed Calls, chosen with the select
+     * key): Back shows the page again, its soft keys on the bar and its prompt on the prompt line.
+     * (The page's Select soft key hands the entry to the application manager, which opens only
+     * services the configuration lists.)
+     */
+    @Test
+    void backFromACallListShowsThePageAgain() throws Exception {
+        final String calls = "<ElroVioPhoneMenu><Title>Calls</Title><Prompt>Pick a list</Prompt><MenuItem><Name>Missed</Name>"
+                + "<URL>Application:Cisco/MissedCalls</URL></MenuItem></ElroVioPhoneMenu>";
+        try (WebPages web = WebPages.start().serve("/calls.xml", "text/xml", calls.getBytes("UTF-8"))) {
+            final Services app = (Services) SystemManager.getModule("services");
+            final Object under = page();
+            UriRegistry.registerDefault(web.url("/calls.xml"));
+            final XsiMenuScreen menu = top(XsiMenuScreen.class, under);
+            NativeKeypad.press("select");
+            assertTrue(PhoneUp.waitFor(() -> app.getOverview().getTopView() instanceof cip.authui.ListScreen
+                    && !(app.getOverview().getTopView() instanceof XsiServiceModel)
+                    && app.getDynamicFeatures() == ((cip.authui.ListScreen) app.getOverview().getTopView()).getDynamicFeatures()),
+                    "the call list is shown");
+            NativeKeypad.press("soft3");
+            assertTrue(top(XsiMenuScreen.class) == menu, "the page is shown again");
+            assertTrue(PhoneUp.waitFor(() -> app.getStatus() != null && "Pick a list".equals(app.getStatus().getText())),
+                    "its prompt again");
+        }
+    }
+
     /** An IconFileMenu's PNG icon is fetched and drawn in the rows that name it. */
     @Test
     void iconFileMenuDrawsItsIconsInItsRows() throws Exception {
