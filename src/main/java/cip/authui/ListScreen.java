@@ -508,8 +508,7 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
             }
             final Color color = (i == selectedIndex) ? Color.BLANK : (enabled ? Color.TEXT : Color.MUTED);
             // an entry's icon (an icon menu's, by the number its item carries) between its digit and label
-            final Object icon = (item instanceof MenuItem && ((MenuItem) item).getIcon() != 0)
-                    ? cip.comp.ItemPanel.getShownValue(((MenuItem) item).getIcon()) : null;
+            final Object icon = iconOf(item);
             if (icon instanceof cip.display.Drawable) {
                 final cip.display.Drawable image = (cip.display.Drawable) icon;
                 final int x = 4 + font.getTextWidth((i + 1) + " ");
@@ -530,6 +529,12 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         window.setCanvas(canvas);
         window.refresh();
         drawHeader();
+    }
+
+    /** The icon drawn before the item's text, or null: an entry's, by the number its item carries. */
+    protected Object iconOf(Object item) {
+        return (item instanceof MenuItem && ((MenuItem) item).getIcon() != 0)
+                ? cip.comp.ItemPanel.getShownValue(((MenuItem) item).getIcon()) : null;
     }
 
     /** The text the screen shows; none by default. */

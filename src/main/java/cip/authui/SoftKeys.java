@@ -12,7 +12,7 @@ public final class SoftKeys extends Feature
     public static final LogHelper softKeyLogB = LogHelper.create();
     public static final LogHelper softKeyLogC = LogHelper.create();    
 
-    /** The states of a lock row (the CTL lock): locked, unlocked. */
-    public static final Feature LOCKED = new Feature("Locked", true, 1, null);
-    public static final Feature UNLOCKED = new Feature("Unlocked", true, 2, null);
+    /** The states of a lock row (the CTL lock): locked, unlocked; the icon states of the lock images. */
+    public static final Feature LOCKED = new Feature("Locked", true, LockTags.LOCKED.getId(), null);
+    public static final Feature UNLOCKED = new Feature("Unlocked", true, LockTags.UNLOCKED.getId(), null);
 }

@@ -9,6 +9,7 @@ import cip.authui.NodeWrapper;
 import cip.authui.SoftKeyActions;
 import cip.authui.SubMenuData;
 import cip.comp.Feature;
+import cip.comp.IconManager;
 import cip.core.Enumerator;
 import java.util.Enumeration;
 import cip.props.BooleanProperty;
@@ -221,6 +222,18 @@ class SettingsMenu extends ListScreen
         rowKey = (t[4] == null && selected instanceof SettingsItem) ? ((SettingsItem) selected).getOwnKey(4) : null;
         t[4] = (t[4] == null) ? rowKey : t[4];
         return t;
+    }
+
+    /** A toggle row in a state shows the state's icon (the CTL lock's locked or unlocked image). */
+    @Override
+    protected Object iconOf(Object item)
+    {
+        if (item instanceof BaseToggleItem && ((BaseToggleItem) item).getState() != 0)
+        {
+            return ((IconManager) SystemManager.getRegisteredInterface(IconManager.class).getInterface(IconManager.class))
+                    .getIcon(((BaseToggleItem) item).getState());
+        }
+        return super.iconOf(item);
     }
 
     /** The entry at the position, or null. */

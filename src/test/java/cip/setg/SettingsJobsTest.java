@@ -15,6 +15,8 @@ import cip.authui.MenuItem;
 import cip.authui.SoftKeyActions;
 import cip.authui.SoftKeys;
 import cip.comp.ComponentView;
+import cip.display.Rect;
+import cip.display.Skin;
 import cip.g3.userio.NativeKeypad;
 import cip.sec.CapfProperty;
 import cip.sec.CertificateProperty;
@@ -28,6 +30,7 @@ import cip.sys.SystemManager;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -373,6 +376,42 @@ class SettingsJobsTest {
         assertEquals("srst1", ((MenuItem) entries.getItem(1)).getData());
         press("soft3");
         waitForMenu("Security");
+        press("soft3");
+        waitForMenu("Settings");
+        restriction.setValue(0);
+        assertTrue(PhoneUp.waitFor(() -> !settings().isInFocus()));
+        security.eraseCTL();
+    }
+
+    /**
+     * J38 CTL lock state: with a trust list the CTL row shows the lock's state as the skin's lock
+     * image beside its text (two images of their own, not blank stand-ins), and the page's Edit
+     * turns it to the other.
+     */
+    @Test
+    void ctlRowShowsTheLockState() throws Exception {
+        PhoneUp.ready();
+        final IntegerProperty restriction = (IntegerProperty) SystemManager.getPropertyManager()
+                .getProperty(PhoneUp.RESTRICTION);
+        restriction.setValue(1);
+        final BooleanProperty lock = (BooleanProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.ctllock");
+        lock.setValue(false);
+        final SecurityService security = (SecurityService) SystemManager.getRegisteredInterface(SecurityService.class)
+                .getInterface(SecurityService.class);
+        assertEquals(0, security.addSrstToCtl("127.0.0.1", null, "srst1", new byte[] {4, 5}, true));
+        press("settings");
+        waitForMenu("Settings");
+        press("down", "down", "select");
+        final SettingsMenu page = waitForMenu("Security");
+        final Object row = page.getItem(0);
+        assertTrue(PhoneUp.waitFor(() -> page.iconOf(row) == Skin.unlockedImage), "unlocked");
+        press("soft1");
+        assertTrue(PhoneUp.waitFor(() -> lock.getValue() && page.iconOf(row) == Skin.lockedImage), "locked");
+        final Rect all = new Rect(0, 0, Skin.lockedImage.getWidth(), Skin.lockedImage.getHeight());
+        assertFalse(Arrays.equals(Skin.lockedImage.getPixels(all), Skin.unlockedImage.getPixels(all)), "two images");
+        press("soft1");
+        assertTrue(PhoneUp.waitFor(() -> !lock.getValue()));
         press("soft3");
         waitForMenu("Settings");
         restriction.setValue(0);
