@@ -124,6 +124,20 @@ class CertificateItem extends AbstractTextInputItem
 		}
 	}
 
+	/**
+	 * The row's key follows the certificate's state (Start, or cancel while a session runs),
+	 * before its value shows: a session that ended is started again with Edit.
+	 */
+	@Override
+	public void setData(Object data)
+	{
+		if (isInitialized() && !focused && !suspended)
+		{
+			refreshFeatures();
+		}
+		super.setData(data);
+	}
+
 	@Override
 	protected void onDetach()
 	{
@@ -168,7 +182,8 @@ class CertificateItem extends AbstractTextInputItem
 		} else if (e.getData().equals(SoftKeyActions.SAVE))
 		{
 			((CertificateProperty) getProperty2()).startCapf(inputText);
-			// CAPF starts with the entered text before the editor closes.
+			// CAPF starts with the entered text before the editor closes; the draft is cleared.
+			this.inputText = "";
 			closeMe();
 		} else
 		{

@@ -423,6 +423,7 @@ class SettingsJobsTest {
      * J26/J38 certificate: the Security Configuration page's LSC row shows whether a certificate is
      * installed; Edit on it opens it for the authentication string typed on the keypad, and Save
      * starts a CAPF session with the CAPF server the configuration names, which the row shows in progress; Edit again cancels it.
+     * Once the session has ended, Edit opens the row again, empty.
      */
     @Test
     void certificateRowStartsAndCancelsACapfSession() throws Exception {
@@ -465,6 +466,12 @@ class SettingsJobsTest {
                 assertTrue(PhoneUp.waitFor(() -> lsc.getCertType() == 1
                         && row.toString().equals("LSC: " + LocalizedStrings.getString(758))), row.toString());
             }
+            // the session over, Edit opens the row again (it cancelled the ended session)
+            type("soft1");
+            assertTrue(PhoneUp.waitFor(() -> page.editing == row), "the row opened again");
+            assertEquals("LSC: _", row.toString(), "no string left from the session before");
+            type("soft4"); // Cancel
+            waitForMenu("Security");
         }
         press("soft3");
         waitForMenu("Settings");
