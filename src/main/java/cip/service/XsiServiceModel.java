@@ -504,6 +504,20 @@ public class XsiServiceModel extends ListView
         open(getApplicationProxy());
     }
 
+    /**
+     * Opened for its application, the page sets its own soft keys last: a MIDlet its loading
+     * started over it (its session, the first node) shows its screen's soft keys again.
+     */
+    @Override
+    public void open(cip.comp.ApplicationProxy proxy) {
+        super.open(proxy);
+        final Enumeration nodes = getChildren();
+        final Object session = nodes.hasMoreElements() ? ((CallNode) nodes.nextElement()).getModel() : null;
+        if (session instanceof MidletSession && ((MidletSession) session).isActive()) {
+            ((MidletSession) session).showScreenKeys();
+        }
+    }
+
     protected void initialize()
     {
         if( delegate != null ){

@@ -212,6 +212,12 @@ public class MidletSession extends BaseCallScreen
     public void open(ApplicationProxy proxy)
     {
         super.open(proxy);
+        showScreenKeys();
+    }
+
+    /** The soft keys of the MIDlet's current screen (its Commands) are the application's. */
+    public void showScreenKeys()
+    {
         CallNode current = null;
         for(Enumeration e = getChildren(); e.hasMoreElements();)
         {

@@ -167,9 +167,14 @@ public class InstallJobTest {
      * "1") of the services menu (type "0") in device.settings.config.phoneservices, not persisted.
      */
     static void provision(String jad) throws Exception {
+        provision(jad, "");
+    }
+
+    /** Provisions the suite as above, and the services given after it. */
+    static void provision(String jad, String more) throws Exception {
         String xml = "<phoneServices provisioning=\"0\"><service type=\"0\" category=\"1\">"
             + "<name>Tiny</name><url>" + web.url(jad) + "</url>"
-            + "<vendor>Example</vendor><version>1.0</version></service></phoneServices>";
+            + "<vendor>Example</vendor><version>1.0</version></service>" + more + "</phoneServices>";
         XmlDocument services = XmlParserFactory.createParser(new XmlBinding("phoneServices",
             XmlServicesObject.class)).parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), true, "UTF-8");
         SystemManager.getPropertyManager().addProperty(new XmlProperty(services),

@@ -197,6 +197,45 @@ class RunJobTest {
     }
 
     /**
+     * J41: the Services key opens the menu of the provisioned services (the MIDlet and a page);
+     * Select on the MIDlet starts it with its Form's soft key, Exit, on the bar (the launching page
+     * set its own, none, after the MIDlet's), and Exit ends it.
+     */
+    @Test
+    void midletChosenFromTheServicesMenuShowsItsExit() throws Exception {
+        InstallJobTest.serve();
+        SuiteId tiny = new SuiteId("Example", "Tiny");
+        cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+        app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
+        try {
+            InstallJobTest.provision("/good.jad", "<service type=\"0\" category=\"0\"><name>Pages</name><url>"
+                + InstallJobTest.web.url("/pages.xml") + "</url></service>");
+            assertTrue(InstallJobTest.awaitInstalled(tiny), "the provisioned suite is installed");
+            cip.g3.userio.NativeKeypad.press("services");
+            assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && "Select".equals(manager.getSoftKeyLabels()[0])),
+                "the services menu");
+            cip.g3.userio.NativeKeypad.press("soft1");
+            assertTrue(app.PhoneUp.waitFor(() -> running() != null && intField(running().midletClass, "starts") == 1),
+                "the MIDlet runs");
+            assertTrue(app.PhoneUp.waitFor(() -> java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")),
+                () -> "its Exit on the bar: " + java.util.Arrays.toString(manager.getSoftKeyLabels()));
+            // and it stays there once the page under the MIDlet has opened
+            Thread.sleep(500);
+            int exit = java.util.Arrays.asList(manager.getSoftKeyLabels()).indexOf("Exit");
+            assertTrue(exit >= 0, () -> "its Exit left on the bar: " + java.util.Arrays.toString(manager.getSoftKeyLabels()));
+            cip.g3.userio.NativeKeypad.press("soft" + (exit + 1));
+            assertTrue(app.PhoneUp.waitFor(() -> running() == null), "Exit ended it");
+        } finally {
+            if (services.isInFocus()) {
+                cip.g3.userio.NativeKeypad.press("services");
+                app.PhoneUp.waitFor(() -> !services.isActive());
+            }
+            InstallJobTest.removeAndUnprovision();
+            InstallJobTest.stop();
+        }
+    }
+
+    /**
      * J41/J42: the Services key opens the only provisioned service, the MIDlet; after it exits
      * (its Exit command) and the services left open are closed, the Services key starts it again.
      */

@@ -6,6 +6,8 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.Datagram;
 import javax.microedition.io.PushRegistry;
 import javax.microedition.io.UDPDatagramConnection;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -15,8 +17,9 @@ import javax.microedition.midlet.MIDlet;
 /**
  * The MIDlet of the suite the tests serve: it shows a Form when started and records what the
  * platform did with it; started by a push, it reads the datagram waiting on its push connection.
+ * The Form's Exit command ends it.
  */
-public class TinyMidlet extends MIDlet {
+public class TinyMidlet extends MIDlet implements CommandListener {
 
     static volatile int starts;
     static volatile int pauses;
@@ -40,6 +43,8 @@ public class TinyMidlet extends MIDlet {
         }
         Form form = new Form("Tiny");
         form.append(new StringItem("Started", Integer.toString(starts)));
+        form.addCommand(new Command("Exit", Command.EXIT, 1));
+        form.setCommandListener(this);
         Display.getDisplay(this).setCurrent(form);
         shown = form;
     }
@@ -50,5 +55,9 @@ public class TinyMidlet extends MIDlet {
 
     protected void destroyApp(boolean unconditional) {
         destroys++;
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        notifyDestroyed();
     }
 }
