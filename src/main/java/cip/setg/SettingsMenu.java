@@ -345,6 +345,13 @@ class SettingsMenu extends ListScreen
             Settings.instance.openScreen(new MenuItem(item.getLabel(),
                     ((UserPrefsItem) item.data).getChoices(item.getLabel()), null, "", null));
         }
+        else if (item.getFactory() == CtlListEditor.class)
+        {
+            // a trust list entry: a list headed by the entry's role showing its name
+            final MenuNode node = new MenuNode("CTLLIST", item.getLabel());
+            node.add(new MenuItem(String.valueOf(item.data), item.data, null, "", null));
+            Settings.instance.openScreen(new MenuItem(item.getLabel(), node, null, "", null));
+        }
         else if (item.data instanceof Integer && menu.tag.equals(UserPrefsItem.RINGS))
         {
             UserPrefsItem.chooseRing(((Integer) item.data).intValue());

@@ -353,7 +353,7 @@ class SettingsJobsTest {
     /**
      * J26/J38 trust list: a list installed before the settings open (as a configuration's SRST
      * entry installs it) is listed: the CTL row's own Edit opens the row, its Submenu shows the
-     * entries on a screen of their own, and Exit leaves it for the security page.
+     * entries on a screen of their own, Edit on an entry shows its name, and Exit leaves each screen.
      */
     @Test
     void ctlRowListsTheInstalledEntries() throws Exception {
@@ -374,6 +374,13 @@ class SettingsJobsTest {
         assertEquals(2, entries.getItemCount(), "the CTL row and the SRST");
         assertEquals(LocalizedStrings.getString(777), ((MenuItem) entries.getItem(1)).getLabel());
         assertEquals("srst1", ((MenuItem) entries.getItem(1)).getData());
+        // an entry opened: its name under its role
+        press("down", "soft1");
+        final SettingsMenu entry = waitForMenu("CTLLIST");
+        assertEquals(LocalizedStrings.getString(777), entry.menu.title);
+        assertEquals("srst1", entry.getItem(0).toString());
+        press("soft3");
+        waitForMenu("CTL");
         press("soft3");
         waitForMenu("Security");
         press("soft3");
