@@ -56,8 +56,9 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		callLine.updateCallState(id, callState, privacyLevel, precedenceLevel);
 		try {
 			callAgent.getMediaManager().setChannelConfig(callState);
-			// Ingress stays open while any call is active or alerting.
-			if (callAgent.lines.hasActiveLine() || callAgent.lines.hasRingingLine()) {
+			// The media call is started (on the speaker while on hook) while any call is active or
+			// alerting; a call ringing in starts none, so going off hook answers it.
+			if (callAgent.lines.hasActiveLine() || callAgent.lines.hasAlertingLine()) {
 				callAgent.getMediaManager().getChannelLimit();
 			} else {
 				callAgent.getMediaManager().getFrameSize();

@@ -261,7 +261,7 @@ final class CallLine extends LineAccessor implements AddressSource {
             CallState s = ((CallSession) e.nextElement()).getCallState();
             if ((test == 0 && s.isLive()) || (test == 1 && s.equals(CallState.ringIn))
                 || (test == 2 && s.isConnected())
-                || (test == 3 && !s.equals(CallState.inactive))) {
+                || (test == 3 && !s.equals(CallState.inactive)) || (test == 4 && s.isAudible())) {
                 return true;
             }
         }
@@ -278,6 +278,13 @@ final class CallLine extends LineAccessor implements AddressSource {
 
     boolean isConnected() {
         return anyCall(2);
+    }
+
+    /**
+     * Alerting: a call in an audible state (outgoing, or whisper); one ringing in is not.
+     */
+    boolean isAlerting() {
+        return anyCall(4);
     }
 
     boolean isIdle() {

@@ -188,6 +188,17 @@ final class LineList {
         return false;
     }
 
+    boolean hasAlertingLine() {
+        Enumeration e = this.lines.elements();
+        while (e.hasMoreElements()) {
+            CallLine item = (CallLine) e.nextElement();
+            if (item != null && item.isAlerting()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     boolean hasHeldLine() {
         Enumeration e = this.lines.elements();
         while (e.hasMoreElements()) {

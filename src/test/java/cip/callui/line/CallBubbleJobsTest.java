@@ -145,6 +145,28 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
 
+    /**
+     * J17: going off hook while a call rings in answers it: the phone sends OffHook, the call is
+     * connected on the handset (the speaker stays off) with its bubble showing the caller; going on
+     * hook ends it.
+     */
+    @Test
+    void offHookAnswersARingingCall() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
+        String device = CallServerPhone.device();
+        int offHooks = CallServerPhone.server.countReceived(0x06);
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3004", "Dave"));
+        waitFor(() -> model().getCallInfo() == CallState.ringIn && softKeys().contains("Answer"), 30000);
+        NativeKeypad.press("offhook");
+        waitFor(() -> CallServerPhone.server.callState(device) == 5 && softKeys().contains("EndCall")
+                && PhoneUp.lightPixels(new Rect(100, 45, 140, 21)) > 20, 30000);
+        assertEquals(offHooks + 1, CallServerPhone.server.countReceived(0x06));
+        assertFalse(((cip.props.BooleanProperty) pm().getProperty("device.mediamanager.speakeractive")).getValue());
+        NativeKeypad.press("onhook");
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+    }
+
     static PropertyManagerServices pm()
     {
         return SystemManager.getPropertyManager();
