@@ -127,6 +127,11 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         }
     }
 
+    /** The screen's prompt, or null. */
+    public app.TextProvider getPrompt() {
+        return prompt;
+    }
+
     /** Hands the screen's prompt to its application. */
     private void showStatus() {
         final app.Application application = applicationProxy.getApplication();

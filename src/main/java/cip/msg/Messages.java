@@ -418,20 +418,26 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 
 	/**
 	 * A screen that took itself away (Back) uncovers the one under it, which is shown again with
-	 * its soft keys; when it was the last (the menu's Exit) the application ends.
+	 * its soft keys and prompt; when it was the last (the menu's Exit) the application ends. A row
+	 * that made the application inactive (the voicemail's) closes it.
 	 */
 	@Override
 	protected void featureInvoked(AppEvent f, int type)
 	{
 		final Object top = (overview == null) ? null : overview.getTopView();
+		final boolean running = isActive();
 		super.featureInvoked(f, type);
+		// (its menu stayed shown, taking keys, under the call screen until that took the focus)
+		if (running && !isActive() && overview != null && overview.isActive())
+			requestToClose(ApplicationState.FEATURE_INACTIVE);
 		if (top instanceof cip.authui.ListScreen && ((cip.authui.ListScreen) top).isRemoved() && overview.isActive())
 		{
 			final Object under = overview.getTopView();
 			if (under instanceof cip.authui.ListScreen && ((cip.authui.ListScreen) under).isActive())
 			{
-				// the menu was only covered: drawn again with its soft keys
+				// the menu was only covered: drawn again with its soft keys and its prompt
 				setDynamicFeatures(((cip.authui.ListScreen) under).getDynamicFeatures());
+				setStatus(((cip.authui.ListScreen) under).getPrompt());
 				((cip.authui.ListScreen) under).show();
 			}
 			else if (under != null)

@@ -3,6 +3,7 @@ package cip.msg;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.AppEvent;
 import app.PhoneUp;
 import app.TftpFolder;
 import app.WebPages;
@@ -10,6 +11,7 @@ import callserver.CallServer;
 import cip.authui.ListScreen;
 import cip.authui.MenuItem;
 import cip.authui.MenuModel;
+import cip.authui.SoftKeyActions;
 import cip.g3.userio.NativeKeypad;
 import cip.callagent.CallAction;
 import cip.callagent.CallAgent;
@@ -36,8 +38,9 @@ import org.junit.jupiter.api.TestMethodOrder;
  * menu's Messages entry opens the messages application on its menu: the messages URL's page
  * (Voicemail, Missed Calls) fetched, with the Voicemail entry of the application; choosing the
  * page's Voicemail entry, or the one the application adds, has the call server call the voicemail
- * number; Select opens the highlighted row; Exit closes the messages. The phone registered with the server also dials an
- * entry of a directory page.
+ * number and closes the messages; Select opens the highlighted row, and Back from the list it
+ * opened shows the menu again; Exit closes the messages. The phone registered with the server also
+ * dials an entry of a directory page.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MessagesJobTest {
@@ -104,15 +107,16 @@ class MessagesJobTest {
         }
         // the menu shows the page's entries, among them its Voicemail
         final int[] row = { -1 };
+        final ListScreen[] menu = new ListScreen[1];
         assertTrue(PhoneUp.waitFor(() -> {
             final Object top = messages.getOverview().getTopView();
             if (!messages.isInFocus() || !(top instanceof MessageMenu) || !((ListScreen) top).isActive()) {
                 return false;
             }
-            final ListScreen list = (ListScreen) top;
-            for (int i = 0; i < list.getItemCount(); i++) {
-                if (list.getItem(i) instanceof MenuItem
-                        && "Application:Cisco/Voicemail".equals(((MenuItem) list.getItem(i)).data)) {
+            menu[0] = (ListScreen) top;
+            for (int i = 0; i < menu[0].getItemCount(); i++) {
+                if (menu[0].getItem(i) instanceof MenuItem
+                        && "Application:Cisco/Voicemail".equals(((MenuItem) menu[0].getItem(i)).data)) {
                     row[0] = i;
                     return true;
                 }
@@ -122,18 +126,27 @@ class MessagesJobTest {
         NativeKeypad.press(String.valueOf(row[0] + 1));
         final String device = server.describe().split(" ")[0];
         assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("8500")), "voicemail called: " + server.dialled(device));
+        // the menu went with the messages (it stayed shown, taking keys, under the call screen)
+        assertTrue(PhoneUp.waitFor(() -> !messages.isInFocus() && !menu[0].isActive()), "the messages closed");
         endCall();
     }
 
-    /** Ends the phone's call on line 1 and waits until the server has none. */
+    /**
+     * Ends the phone's call on line 1 once the call screen has the focus (a key pressed before
+     * could open a screen the call screen then took the focus from) and waits until neither the
+     * server nor the phone has a call.
+     */
     private static void endCall() throws InterruptedException {
         final String device = server.describe().split(" ")[0];
         final String line = ((LineProperty) SystemManager.getPropertyManager().getProperty("device.callagent.lines.1"))
                 .getDescription();
+        final Object callScreen = SystemManager.getModule("callui");
         // the phone holds the call before it ends it
-        assertTrue(PhoneUp.waitFor(() -> CallAgent.getInstance().countActiveCallAppearances() > 0), "the call on the phone");
+        assertTrue(PhoneUp.waitFor(() -> CallAgent.getInstance().countActiveCallAppearances() > 0
+                && SystemManager.getApplicationManager().getFocusApplication() == callScreen), "the call on the phone");
         CallAgent.getInstance().endCallForApp(line, "", CallAction.END);
-        assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 0), server.describe());
+        assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 0
+                && CallAgent.getInstance().countActiveCallAppearances() == 0), server.describe());
     }
 
     /** The messages menu once it is shown in focus, its soft keys on the bar. */
@@ -168,6 +181,8 @@ class MessagesJobTest {
         NativeKeypad.press("1");
         final String device = server.describe().split(" ")[0];
         assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("8600")), "voicemail called: " + server.dialled(device));
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isInFocus() && !menu.isActive()), "the messages closed");
         endCall();
     }
 
@@ -187,11 +202,40 @@ class MessagesJobTest {
     }
 
     /**
+     * Back from the Missed Calls list Select opened shows the menu again: its rows, its soft keys
+     * and its prompt; Exit then closes the messages.
+     */
+    @Test
+    @Order(6)
+    void backFromTheCallListShowsTheMenu() throws Exception {
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        final ListScreen list = (ListScreen) messages.getOverview().getTopView();
+        assertEquals("CallHistoryList2", list.getClass().getSimpleName());
+        final int[] back = { 0 };
+        assertTrue(PhoneUp.waitFor(() -> {
+            final AppEvent[] keys = messages.getDynamicFeatures();
+            for (int i = 0; i < keys.length; i++) {
+                if (keys[i] != null && SoftKeyActions.BACK.equals(keys[i].getData())) {
+                    back[0] = i + 1;
+                }
+            }
+            return list.isActive() && back[0] > 0;
+        }), "the list's Back key");
+        NativeKeypad.press("soft" + back[0]);
+        final MessageMenu menu = menu();
+        assertEquals(2, menu.getSelectedIndex());
+        assertTrue(PhoneUp.waitFor(() -> messages.getStatus() != null && "Your messages".equals(messages.getStatus().getText())),
+                "the menu's prompt: " + messages.getStatus());
+        NativeKeypad.press("soft3");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !menu.isActive()), "the messages closed");
+    }
+
+    /**
      * J34, J35: Dial on an entry of a directory page (Dave Jones, 1044, of three) places the call
      * to its number.
      */
     @Test
-    @Order(6)
+    @Order(7)
     void dialOnADirectoryEntryCallsItsNumber() throws Exception {
         final String page = "<ElroVioPhoneDirectory><Title>People</Title><Prompt>Found 3</Prompt>"
                 + "<DirectoryEntry><Name>Carol Smith</Name><Telephone>1043</Telephone></DirectoryEntry>"
