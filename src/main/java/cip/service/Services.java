@@ -735,12 +735,17 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
     /**
      * A screen opened from a page that is no page itself (a call list) and took itself away (Back)
      * uncovers the page, which resumes (its rows, soft keys and prompt), as a page uncovered by a
-     * page taken away does.
+     * page taken away does. A row that made the services inactive (the voicemail's) closes them.
      */
     @Override
     protected void featureInvoked(AppEvent f, int type) {
         final Object top = (overview == null) ? null : overview.getTopView();
+        final boolean running = isActive();
         super.featureInvoked(f, type);
+        // (their page stayed shown, taking keys, under the call screen and the idle screen after it)
+        if (running && !isActive() && overview != null && overview.isActive()) {
+            requestToClose(ApplicationState.FEATURE_INACTIVE);
+        }
         final Object under = (overview == null) ? null : overview.getTopView();
         if (top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel) && ((cip.authui.ListScreen) top).isRemoved()
                 && under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive()) {

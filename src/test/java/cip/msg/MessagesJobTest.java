@@ -40,7 +40,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * page's Voicemail entry, or the one the application adds, has the call server call the voicemail
  * number and closes the messages; Select opens the highlighted row, and Back from the list it
  * opened shows the menu again; Exit closes the messages. The phone registered with the server also
- * dials an entry of a directory page.
+ * dials an entry of a directory page, and a services page's Voicemail entry calls the voicemail and
+ * closes the services.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MessagesJobTest {
@@ -261,6 +262,33 @@ class MessagesJobTest {
             NativeKeypad.press("soft1");
             final String device = server.describe().split(" ")[0];
             assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("1044")), "dialled: " + server.dialled(device));
+            endCall();
+        }
+    }
+
+    /**
+     * A services page's Voicemail entry calls the voicemail and closes the services (their page
+     * stayed shown, taking keys, under the call screen and the idle screen after it).
+     */
+    @Test
+    @Order(8)
+    void servicesVoicemailEntryClosesTheServices() throws Exception {
+        server.setVoicemail("8600");
+        final String page = "<ElroVioPhoneMenu><Title>Messages</Title><MenuItem><Name>Voicemail</Name>"
+                + "<URL>Application:Cisco/Voicemail</URL></MenuItem></ElroVioPhoneMenu>";
+        try (WebPages voicemail = WebPages.start().serve("/voicemail.xml", "text/xml", page.getBytes("UTF-8"))) {
+            final Services services = (Services) SystemManager.getModule("services");
+            UriRegistry.registerDefault(voicemail.url("/voicemail.xml"));
+            assertTrue(PhoneUp.waitFor(() -> {
+                final Object top = services.getOverview().getTopView();
+                return services.isInFocus() && top instanceof ListScreen && ((ListScreen) top).isActive()
+                        && ((ListScreen) top).getItemCount() == 1
+                        && services.getDynamicFeatures() == ((ListScreen) top).getDynamicFeatures();
+            }), "the page");
+            NativeKeypad.press("select");
+            final String device = server.describe().split(" ")[0];
+            assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("8600")), "voicemail called: " + server.dialled(device));
+            assertTrue(PhoneUp.waitFor(() -> !services.isInFocus() && !services.getOverview().isActive()), "the services closed");
             endCall();
         }
     }
