@@ -96,7 +96,7 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvid
 			AppEvent[] feats = new AppEvent[3];
 			feats[0] = null;
 			feats[1] = null;
-			feats[2] = SoftKeyActions.create(SoftKeyActions.CANCEL, 3018);
+			feats[2] = SoftKeyActions.create(SoftKeyActions.BACK, 3018);
 
 			setSoftKeysWithDefaults(feats);
 			super.refreshDisplay();
@@ -130,8 +130,10 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvid
 
 	@Override
 	public void onStop() {
-		// The image is deleted before the delegate and the base class are stopped.
+		// The image is deleted before the delegate and the base class are stopped; the screen no
+		// longer draws this page (its document is dropped), the next page sets its own data.
 		touchTracker.deleteImage();
+		setData(null);
 		menuDelegate.onStop();
 		super.onStop();
 	}

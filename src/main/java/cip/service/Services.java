@@ -26,6 +26,7 @@ import cip.authui.MenuItem;
 import cip.authui.MenuModel;
 import cip.authui.ProxyComponent;
 import cip.authui.SoftKeyScreen;
+import cip.authui.SoftKeyActions;
 import cip.authui.ItemGroup;
 import device.http.HttpInterface;
 import cip.l10n.LocalizedStrings;
@@ -736,6 +737,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
      * A screen opened from a page that is no page itself (a call list) and took itself away (Back)
      * uncovers the page, which resumes (its rows, soft keys and prompt), as a page uncovered by a
      * page taken away does. A row that made the services inactive (the voicemail's) closes them.
+     * The login form of a page's request (HTTP 401) uncovers it without a reload.
      */
     @Override
     protected void featureInvoked(AppEvent f, int type) {
@@ -747,7 +749,15 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
             requestToClose(ApplicationState.FEATURE_INACTIVE);
         }
         final Object under = (overview == null) ? null : overview.getTopView();
-        if (top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel) && ((cip.authui.ListScreen) top).isRemoved()
+        if (top instanceof HelpIndexScreen && ((HelpIndexScreen) top).isRemoved()
+                && under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive()) {
+            // the login form went (Save or Cancel): its page's keys are on the bar again, and its
+            // Cancel is the page's (it ends the page's request, which a reload would only ask again)
+            if (f.getData() == SoftKeyActions.CANCEL) {
+                ((XsiServiceModel) under).delegate.onSoftKeyInvoked(f, type);
+            }
+            ((XsiServiceModel) under).setDynamicFeatures(((XsiServiceModel) under).getDynamicFeatures());
+        } else if (top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel) && ((cip.authui.ListScreen) top).isRemoved()
                 && under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive()) {
             ((XsiServiceModel) under).resume();
         }

@@ -186,6 +186,26 @@ class ServicesJobsTest {
         }
     }
 
+    /**
+     * A GraphicFileMenu page draws its PNG; Reload fetches the page again and draws it again; its
+     * default key, Back, takes it away.
+     */
+    @Test
+    void graphicFileMenuReloadsAndBackGoesBack() throws Exception {
+        try (WebPages web = WebPages.start().folder(FOLDER)) {
+            final Object under = page();
+            UriRegistry.registerDefault(web.url("/graphicfilemenu.xml"));
+            final GraphicMenuAdapter menu = top(GraphicMenuAdapter.class, under);
+            // graphic.png: its left 120 x 60 pixels of one colour at 0,0
+            assertTrue(drawn(0, 0, 120, 60, 7000), "the image is drawn");
+            NativeKeypad.press("soft1");
+            top(GraphicMenuAdapter.class, menu);
+            assertTrue(drawn(0, 0, 120, 60, 7000), "drawn again");
+            NativeKeypad.press("soft3");
+            assertTrue(PhoneUp.waitFor(() -> !(page() instanceof GraphicMenuAdapter)), "left");
+        }
+    }
+
     /** An IconFileMenu's PNG icon is fetched and drawn in the rows that name it. */
     @Test
     void iconFileMenuDrawsItsIconsInItsRows() throws Exception {
@@ -303,6 +323,20 @@ class ServicesJobsTest {
             // its answer shown before the next page is asked for (asked while fetching, it is refused)
             top(TextPage.class);
 
+            // the page asked for alone (the services closed first): Cancel gives up, the page is
+            // not asked again, and the next page is fetched
+            final Services app = (Services) SystemManager.getModule("services");
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
+            UriRegistry.registerDefault(web.url("/secret.xml"));
+            top(HelpIndexScreen.class);
+            NativeKeypad.press("soft3");
+            UriRegistry.registerDefault(web.url("/text.xml"));
+            top(TextPage.class);
+            assertEquals(1, web.fetches("/secret.xml"), "asked once");
+
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
             UriRegistry.registerDefault(web.url("/secret.xml"));
             final HelpIndexScreen login = top(HelpIndexScreen.class);
             // the keypad types into the selected field (the digits choose no row)
@@ -319,6 +353,7 @@ class ServicesJobsTest {
                     authorization.get());
             // the page is shown alone, the form's list is not left under it
             top(TextPage.class);
+            assertEquals(3, web.fetches("/secret.xml"), "asked again only with the credentials");
             assertTrue(drawn(15, 20, 280, 40, 100), "the page is drawn");
             assertEquals(0, drawn(0, 0, 240, 15), "the form's list is gone");
         }
