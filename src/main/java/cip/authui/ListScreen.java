@@ -47,6 +47,8 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
 
     /** The position of the selected item. */
     protected int selectedIndex = 0;
+    /** The position of the first item drawn (the list scrolls to keep the selected one in the window). */
+    private int firstShown = 0;
     private AppEvent[] features = new AppEvent[0];
     private boolean active = false;
     private boolean removed = false;
@@ -502,7 +504,9 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         }
         canvas.fill(Color.DEFAULT);
         final int rowHeight = Skin.row1Bounds.getHeight();
-        int y = 0;
+        final int rows = Math.max(1, bounds.getHeight() / rowHeight);
+        firstShown = Math.max(Math.min(firstShown, selectedIndex), selectedIndex - rows + 1);
+        int y = -firstShown * rowHeight;
         int i = 0;
         for (ItemIterator it = listModel.items.iterator(); it.hasNext(); i++, y += rowHeight) {
             final Object item = it.next();

@@ -206,6 +206,25 @@ class ServicesJobsTest {
         }
     }
 
+    /**
+     * A menu longer than the window (the example services menu: twelve entries, eight rows)
+     * scrolls: the last entry, selected, is drawn highlighted in the bottom row.
+     */
+    @Test
+    void aLongMenuScrollsToTheSelectedEntry() throws Exception {
+        try (WebPages web = WebPages.start().folder(FOLDER)) {
+            final Object under = page();
+            UriRegistry.registerDefault(web.url("/services.xml"));
+            top(XsiMenuScreen.class, under);
+            final XsiServiceModel menu = (XsiServiceModel) ((Services) SystemManager.getModule("services")).getOverview().getTopView();
+            for (int i = 0; i < 11; i++) {
+                NativeKeypad.press("down");
+            }
+            assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() == 11), "the last entry selected");
+            assertTrue(PhoneUp.waitFor(() -> pixels(0, 147, 298, 21, 0xffffcc33) > 1000), "drawn highlighted");
+        }
+    }
+
     /** An IconFileMenu's PNG icon is fetched and drawn in the rows that name it. */
     @Test
     void iconFileMenuDrawsItsIconsInItsRows() throws Exception {
