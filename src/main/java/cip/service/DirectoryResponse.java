@@ -44,11 +44,11 @@ final class DirectoryResponse extends XsiResponseAdapter implements ServiceCallb
         	// getApp must find the selected entry here; a null result throws.
         	MenuItem app = getApp(getRequestId());
         	
-        	// The detail screen replaces this content in place.
-        	Object detailApp = app.createNode(getScreenInfo());
+        	// The detail screen (the entry's number, as an edit dial) opens over this page.
+        	cip.comp.CallNode detailApp = app.createNode(getScreenInfo());
 
-            setData(detailApp);
-            replaceContent(getRequestId());
+            showComponent(detailApp);
+            replaceContent(detailApp.getId());
         }
         else if (code.equals(SoftKeyActions.DIAL))
         {

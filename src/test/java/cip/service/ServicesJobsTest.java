@@ -225,6 +225,29 @@ class ServicesJobsTest {
         }
     }
 
+    /**
+     * Details on a Directory page's entry opens the entry's number in an edit dial over the page;
+     * its Close shows the page again.
+     */
+    @Test
+    void directoryDetailsShowTheEntrysNumber() throws Exception {
+        try (WebPages web = WebPages.start().folder(FOLDER)) {
+            final Services app = (Services) SystemManager.getModule("services");
+            final Object under = page();
+            UriRegistry.registerDefault(web.url("/directory.xml"));
+            final DirectoryResponse directory = top(DirectoryResponse.class, under);
+            NativeKeypad.press("down");
+            NativeKeypad.press("soft2");
+            assertTrue(PhoneUp.waitFor(() -> app.getOverview().getTopView() instanceof call.dir.DirectorySearchView),
+                    "the details open");
+            assertTrue(drawn(200, 10, 98, 30, 20), "the number is drawn");
+            assertTrue(PhoneUp.waitFor(() -> app.getDynamicFeatures().length == 5
+                    && app.getDynamicFeatures()[4].getData() == cip.authui.SoftKeyActions.CLOSE), "its keys on the bar");
+            NativeKeypad.press("soft5");
+            assertTrue(top(DirectoryResponse.class) == directory, "the page is shown again");
+        }
+    }
+
     /** An IconFileMenu's PNG icon is fetched and drawn in the rows that name it. */
     @Test
     void iconFileMenuDrawsItsIconsInItsRows() throws Exception {
