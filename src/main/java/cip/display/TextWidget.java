@@ -50,6 +50,8 @@ public class TextWidget extends ReservableResource {
      * layouts redraw those they show).
      */
     private boolean visible = true;
+    /** Whether the text is drawn on the canvas (since it was last taken off): only then is there any to take off. */
+    private boolean drawn = false;
 
     /** The text resource of the given name, shown in the window once attached. */
     public TextWidget(String name, RootWindow window) {
@@ -291,6 +293,7 @@ public class TextWidget extends ReservableResource {
             return;
         }
         if (isVisible()) {
+            drawn = true;
             prepare();
             if (text.length() > 0 && font != null) {
                 // Color.DEFAULT as a text's colour is the skin's text colour (as a fill, the background)
@@ -305,10 +308,11 @@ public class TextWidget extends ReservableResource {
     /** Takes the text off the screen. */
     public void cancel() {
         visible = false;
-        if (surface != null && rect != null) {
+        if (drawn && surface != null && rect != null) {
             surface.getCanvas().fillRect(rect, Point.ORIGIN, Color.DEFAULT, 0, 0);
             getRenderer().update(rect, flags);
         }
+        drawn = false;
     }
 
     public void dispose() {

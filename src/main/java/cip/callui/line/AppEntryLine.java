@@ -46,7 +46,8 @@ final class AppEntryLine extends SpeedLineBase
 				Skin.lineBounds.getWidth(), Skin.lineBounds.getHeight()), "", 0, 2, Skin.lineColor, Skin.overviewFont);
 		label.setCanvas(holder.window);
 		icon = new IconWidget(this, holder.window, Skin.closeButtonPosition, Skin.speedDialState, Skin.lineCanvas, 0);
-		icon.setOrigin(at);
+		// the icon is drawn on the screen's line canvas: at the row's place on the screen
+		icon.setOrigin(at.add(holder.window.getBounds().getTopLeft()));
 	}
 
 	@Override

@@ -187,7 +187,8 @@ public class CallLineView extends ComponentBase
             primaryWidget.setColor(Skin.dimColor);
             iconWidget.setVisible(true);
 			iconWidget.setDrawable(Skin.lineCanvas);
-			Skin.lineCanvas.draw(bounds, root.getCanvas(), offset, 0);
+			// the screen behind the row: the line canvas is the screen's, the row is on its window
+			Skin.lineCanvas.draw(new Rect(bounds, root.getBounds().getTopLeft()), root.getCanvas(), offset, 0);
             primaryWidget.setFlags(134217728);
 		}
 		// Show the other party's number in the line label section.

@@ -195,6 +195,21 @@ public class LineSet
 		each(feature, feature == null);
 	}
 
+	/** The bottom of the lowest row a line is shown on (0 while none is). */
+	int getBottom()
+	{
+		int rows = 0;
+		final Vector[] sets = { callLines, speedLines, dynamicLines, lines };
+		for (int s = 0; s < sets.length; s++)
+		{
+			for (int i = 0; i < sets[s].size(); i++)
+			{
+				rows = Math.max(rows, ((ComponentBase) sets[s].elementAt(i)).getCallLineIndex() + 1);
+			}
+		}
+		return rows * rowHeight();
+	}
+
 	/** The call lines shown. */
 	public int getCallLineCount()
 	{

@@ -338,7 +338,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		items.put(key, item);
 		final CallEditDialog dialog = new CallEditDialog("CallBubble", CallItemFactory.INSTANCE, item);
 		dialog.setInputNode(presenter.getView());
-		dialog.setLayoutHolder(bubbleHolder(call));
+		dialog.setLayoutHolder(bubbleHolder());
 		dialog.setTaskData(item);
 		// placed in its holder (its views made there), then attached: it draws from now on
 		dialog.layout();
@@ -368,12 +368,23 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		getApplicationProxy().getApplication().setIdlePhoneActive(true);
 	}
 
-	/** Where a call's bubble is drawn: under the lines, on the line window. */
-	private static ComponentHolder bubbleHolder(CallFeature call)
+	/**
+	 * Where a call's bubble is drawn: on the line window, under the rows of the lines shown (they
+	 * fill it from the top by their keys) and under the bubbles there (each moves the place down
+	 * by its height).
+	 */
+	private ComponentHolder bubbleHolder()
 	{
-		final int row = Math.max(21, Skin.lineBounds.getHeight());
+		final BaseInputModeNode view = (container == null) ? null : container.getView();
+		final int top = (view instanceof OverviewView) ? ((OverviewView) view).getLineSet().getBottom() : 0;
 		final Rect area = (Skin.lineWindow == null) ? new Rect(0, 0, 320, 50) : Skin.lineWindow.getBounds();
-		return new ComponentHolder(new Rect(0, row * Math.max(1, call.lineId), area.getWidth(), 50), Skin.lineWindow);
+		ComponentHolder holder = new ComponentHolder(new Rect(0, top, area.getWidth(), 50), Skin.lineWindow);
+		for (Enumeration e = dialogs.elements(); e.hasMoreElements();)
+		{
+			holder = ((CallEditDialog) e.nextElement()).adjustHolder(holder);
+		}
+		((Rect) holder.bounds).setHeight(50);
+		return holder;
 	}
 
 	/** The call of the key is gone; its presenter is returned. */

@@ -20,6 +20,11 @@ public class OverviewView extends BaseOverviewNode {
     lineSet = paramLineSet;
   }
 
+  /** The rows of the lines shown. */
+  final LineSet getLineSet() {
+    return lineSet;
+  }
+
   @Override
   public final void onInitialize()
   {

@@ -73,7 +73,7 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.dialled(device).contains("2002"), 30000);
         // the call screens follow it ringing out, with the server's soft keys on the bar
         waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 30000);
-        // its bubble, under line 1's row, shows the number dialled; the lamp of line key 1 is lit
+        // its bubble, under the lines' rows, shows the number dialled; the lamp of line key 1 is lit
         waitFor(() -> PhoneUp.lightPixels(BUBBLE) > 20, 30000);
         assertNotEquals(1, NativeKeypad.getLed(3, 1), "line key 1's lamp");
         assertEquals(1, NativeKeypad.getLed(3, 2), "line key 2's lamp");
@@ -84,8 +84,8 @@ class CallBubbleJobsTest
         waitFor(() -> PhoneUp.lightPixels(BUBBLE) == 0 && softKeys().contains("NewCall"), 30000);
     }
 
-    /** The screen's area (right of the speed dial's label) where line 1's call bubble shows its text. */
-    static final Rect BUBBLE = new Rect(100, 43, 162, 50);
+    /** The screen's area (under the rows of the lines and the speed dial) where a call's bubble shows its text. */
+    static final Rect BUBBLE = new Rect(100, 85, 162, 50);
 
     /**
      * J30: the idle screen shows line 1's number on its key's row (the top one), and the bar has
@@ -139,7 +139,7 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.callState(device) == 5 && softKeys().contains("EndCall"), 30000);
         Thread.sleep(1000);
         // connected, the bubble's top row still shows the caller's number (right of the name's start)
-        assertTrue(PhoneUp.lightPixels(new Rect(100, 45, 140, 21)) > 20, "number on the connected call's bubble");
+        assertTrue(PhoneUp.lightPixels(new Rect(100, 87, 140, 21)) > 20, "number on the connected call's bubble");
         assertEquals(offHooks, CallServerPhone.server.countReceived(0x06), CallServerPhone.server.describe());
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
@@ -156,16 +156,24 @@ class CallBubbleJobsTest
         waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
         String device = CallServerPhone.device();
         int offHooks = CallServerPhone.server.countReceived(0x06);
+        // line 2's and the speed dial's rows stay drawn while the call rings (its bubble goes under them)
+        final int[] rows = new int[1];
+        waitFor(() -> (rows[0] = PhoneUp.lightPixels(ROWS)) > 20, 30000);
         assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3004", "Dave"));
-        waitFor(() -> model().getCallInfo() == CallState.ringIn && softKeys().contains("Answer"), 30000);
+        waitFor(() -> model().getCallInfo() == CallState.ringIn && softKeys().contains("Answer")
+                && PhoneUp.lightPixels(BUBBLE) > 20, 30000);
+        assertTrue(PhoneUp.lightPixels(ROWS) >= rows[0], "the rows under line 1's");
         NativeKeypad.press("offhook");
         waitFor(() -> CallServerPhone.server.callState(device) == 5 && softKeys().contains("EndCall")
-                && PhoneUp.lightPixels(new Rect(100, 45, 140, 21)) > 20, 30000);
+                && PhoneUp.lightPixels(new Rect(100, 87, 140, 21)) > 20, 30000);
         assertEquals(offHooks + 1, CallServerPhone.server.countReceived(0x06));
         assertFalse(((cip.props.BooleanProperty) pm().getProperty("device.mediamanager.speakeractive")).getValue());
         NativeKeypad.press("onhook");
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
+
+    /** The rows of line 2 and the speed dial on the idle screen. */
+    static final Rect ROWS = new Rect(17, 43, 245, 42);
 
     static PropertyManagerServices pm()
     {
