@@ -730,6 +730,9 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
                 setOpenedByUser(false);
         } else {
             overview.resume();
+            if (overview.getTopView() instanceof XsiServiceModel && !((XsiServiceModel) overview.getTopView()).isShown()) {
+                ((XsiServiceModel) overview.getTopView()).show();
+            }
         }
     }
 
@@ -771,6 +774,10 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
     protected void lostFocus(ApplicationEnvironment env, int priority) {
         if (isActive()) {
             overview.pause();
+            // its page's window goes too (it stayed drawn under the call screen and the idle screen after it)
+            if (overview.getTopView() instanceof XsiServiceModel) {
+                ((XsiServiceModel) overview.getTopView()).hide();
+            }
         }
         super.lostFocus(env, priority);
     }

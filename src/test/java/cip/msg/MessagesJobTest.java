@@ -263,6 +263,13 @@ class MessagesJobTest {
             final String device = server.describe().split(" ")[0];
             assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("1044")), "dialled: " + server.dialled(device));
             endCall();
+            // the page's window went with the focus (not drawn under the idle screen) and comes back with it
+            assertTrue(PhoneUp.waitFor(() -> !services.isInFocus() && !cip.display.Skin.modeWindow.isVisible()), "the page hidden");
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && shown[0].isShown() && cip.display.Skin.modeWindow.isVisible()),
+                    "the page shown again");
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
         }
     }
 
