@@ -933,15 +933,10 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			layout.hide();
 			layout.release();
 		}
-		// the bubble drawn on the window (its place and its views') goes with its views
+		// the bubble drawn on the window (its place) goes with its views; the views drawn were
+		// taken off as the layout hid them (those never used stand at the skin's places, over the
+		// rows and the other bubbles)
 		final Rect drawn = (location == null) ? new Rect() : new Rect(location);
-		final TextWidget[] views = { dateLabel, inputField, labelText, nameLabel, numberLabel, detailLabel,
-				detailAltLabel, leftButton, rightButton };
-		for (int i = 0; i < views.length; i++) {
-			if (views[i] != null) {
-				drawn.unionWith(views[i].getBounds());
-			}
-		}
 		if (dateLabel != null) {
 			dateLabel.destroy();
 			dateLabel = null;

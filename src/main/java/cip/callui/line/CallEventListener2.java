@@ -179,7 +179,11 @@ class CallEventListener2 implements CallControlListener
     @Override
     public final void onDynamicFeatures(AppEvent features[])
     {
-        owner.setDynamicFeatures(features);
+        // the phone's own keys (on hook) are on the bar while no call is shown: a call keeps its own
+        if (owner.getCurrentPresenter() == null)
+        {
+            owner.setDynamicFeatures(features);
+        }
     }
 
     @Override

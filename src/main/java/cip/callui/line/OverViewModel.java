@@ -411,6 +411,13 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 				handle.removeDisplayListener(displayListener);
 			}
 			getApplicationProxy().getApplication().setIdlePhoneActive(!presenters.isEmpty());
+			// the call left has its keys on the bar again
+			final CallPresenter left = getCurrentPresenter();
+			final DialerItem item = (left == null) ? null : (DialerItem) items.get(left.getId());
+			if (item != null)
+			{
+				setDynamicFeatures(item.getFeatures());
+			}
 		}
 		return p;
 	}

@@ -147,8 +147,8 @@ class CallBubbleJobsTest
 
     /**
      * J17: going off hook while a call rings in answers it: the phone sends OffHook, the call is
-     * connected on the handset (the speaker stays off) with its bubble showing the caller; going on
-     * hook ends it.
+     * connected on the handset (the speaker stays off) with its bubble showing the caller; a second
+     * call ending leaves them; going on hook ends it.
      */
     @Test
     void offHookAnswersARingingCall() throws Exception
@@ -168,6 +168,17 @@ class CallBubbleJobsTest
                 && PhoneUp.lightPixels(new Rect(100, 87, 140, 21)) > 20, 30000);
         assertEquals(offHooks + 1, CallServerPhone.server.countReceived(0x06));
         assertFalse(((cip.props.BooleanProperty) pm().getProperty("device.mediamanager.speakeractive")).getValue());
+        // J31: a second call rings on line 2 (the stand-in numbers the lines one after the other) and
+        // gives up: the connected call's bubble stays drawn and its keys stay on the bar
+        String line2 = String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1);
+        assertTrue(CallServerPhone.server.ring(line2, "3007", "Fred"));
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:4"), 30000);
+        Thread.sleep(1000);
+        assertTrue(CallServerPhone.server.hangUp(line2));
+        waitFor(() -> !CallServerPhone.server.describe().contains(":2:"), 30000);
+        Thread.sleep(1500);
+        assertTrue(PhoneUp.lightPixels(new Rect(100, 87, 140, 21)) > 20, "the connected call's bubble");
+        assertTrue(softKeys().contains("EndCall") && !softKeys().contains("NewCall"), softKeys().toString());
         NativeKeypad.press("onhook");
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
