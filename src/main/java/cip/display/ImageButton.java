@@ -31,26 +31,26 @@ public class ImageButton extends TextLabel {
                 Math.min(rect.getHeight(), image.getHeight()));
     }
 
-    /** Only the image's area is cleared and drawn. */
-    @Override
-    protected void prepare() {
+    /** Runs the label's step on the image's area only. */
+    private void onImageArea(Runnable step) {
         final Rect whole = rect;
         if (whole != null) {
             rect = imageArea();
         }
-        super.prepare();
+        step.run();
         rect = whole;
+    }
+
+    /** Only the image's area is cleared and drawn. */
+    @Override
+    protected void prepare() {
+        onImageArea(super::prepare);
     }
 
     /** Only the image's area is taken off the screen. */
     @Override
     public void cancel() {
-        final Rect whole = rect;
-        if (whole != null) {
-            rect = imageArea();
-        }
-        super.cancel();
-        rect = whole;
+        onImageArea(super::cancel);
     }
 
     /** Moves the button to the bounds; with redraw it is drawn there at once. */

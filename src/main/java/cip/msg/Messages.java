@@ -427,9 +427,7 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 		final Object top = (overview == null) ? null : overview.getTopView();
 		final boolean running = isActive();
 		super.featureInvoked(f, type);
-		// (its menu stayed shown, taking keys, under the call screen until that took the focus)
-		if (running && !isActive() && overview != null && overview.isActive())
-			requestToClose(ApplicationState.FEATURE_INACTIVE);
+		closeIfMadeInactive(running);
 		if (top instanceof cip.authui.ListScreen && ((cip.authui.ListScreen) top).isRemoved() && overview.isActive())
 		{
 			final Object under = overview.getTopView();

@@ -747,10 +747,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
         final Object top = (overview == null) ? null : overview.getTopView();
         final boolean running = isActive();
         super.featureInvoked(f, type);
-        // (their page stayed shown, taking keys, under the call screen and the idle screen after it)
-        if (running && !isActive() && overview != null && overview.isActive()) {
-            requestToClose(ApplicationState.FEATURE_INACTIVE);
-        }
+        closeIfMadeInactive(running);
         final Object under = (overview == null) ? null : overview.getTopView();
         if (top instanceof HelpIndexScreen && ((HelpIndexScreen) top).isRemoved()
                 && under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive()) {

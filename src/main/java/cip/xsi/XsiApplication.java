@@ -656,6 +656,16 @@ abstract public class XsiApplication extends Go4Application implements IProperty
   }
 
 
+  /**
+   * A feature that made the open application inactive (a voicemail row) closes it: else it stays
+   * in focus, its page shown and taking keys, under the call screen and the idle screen after it.
+   */
+  protected final void closeIfMadeInactive(boolean wasActive) {
+    if (wasActive && !isActive() && overview != null && overview.isActive()) {
+      requestToClose(ApplicationState.FEATURE_INACTIVE);
+    }
+  }
+
   protected void onMessagesInactive() {
       ((MessageProperty)
           SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0))).getMessage().invoke(2);

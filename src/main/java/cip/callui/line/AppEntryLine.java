@@ -42,9 +42,7 @@ final class AppEntryLine extends SpeedLineBase
 	{
 		final ComponentHolder holder = getCurrentHolder();
 		final Point at = ((Rect) holder.bounds).getTopLeft();
-		label = new TextLabel(this, holder.window, new Rect(at.getX() + Skin.lineBounds.getX(), at.getY(),
-				Skin.lineBounds.getWidth(), Skin.lineBounds.getHeight()), "", 0, 2, Skin.lineColor, Skin.overviewFont);
-		label.setCanvas(holder.window);
+		label = LineLabelView.rowLabel(this, holder);
 		icon = new IconWidget(this, holder.window, Skin.closeButtonPosition, Skin.speedDialState, Skin.lineCanvas, 0);
 		// the icon is drawn on the screen's line canvas: at the row's place on the screen
 		icon.setOrigin(at.add(holder.window.getBounds().getTopLeft()));

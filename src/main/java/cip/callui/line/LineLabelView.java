@@ -50,11 +50,17 @@ final class LineLabelView extends ComponentBase
 	@Override
 	protected void createWidgets()
 	{
-		final ComponentHolder holder = getCurrentHolder();
+		label = rowLabel(this, getCurrentHolder());
+	}
+
+	/** The label of a line's text on its row (the holder's place on the line window). */
+	static TextLabel rowLabel(ComponentBase owner, ComponentHolder holder)
+	{
 		final Point at = ((Rect) holder.bounds).getTopLeft();
-		label = new TextLabel(this, holder.window, new Rect(at.getX() + Skin.lineBounds.getX(), at.getY(),
+		final TextLabel label = new TextLabel(owner, holder.window, new Rect(at.getX() + Skin.lineBounds.getX(), at.getY(),
 				Skin.lineBounds.getWidth(), Skin.lineBounds.getHeight()), "", 0, 2, Skin.lineColor, Skin.overviewFont);
 		label.setCanvas(holder.window);
+		return label;
 	}
 
 	@Override
