@@ -94,6 +94,29 @@ class SettingsJobsTest {
         }
     }
 
+    /** The trust lists' security service. */
+    private static SecurityService security() {
+        return (SecurityService) SystemManager.getRegisteredInterface(SecurityService.class)
+                .getInterface(SecurityService.class);
+    }
+
+    /** The settings opened, every page allowed (restriction 1), on the Security Configuration page. */
+    private static SettingsMenu openSecurityPage() throws InterruptedException {
+        ((IntegerProperty) SystemManager.getPropertyManager().getProperty(PhoneUp.RESTRICTION)).setValue(1);
+        press("settings");
+        waitForMenu("Settings");
+        press("down", "down", "select");
+        return waitForMenu("Security");
+    }
+
+    /** From the Security page (or another under the settings menu) Exit to the menu, then idle (restriction 0). */
+    private static void leaveSettings() throws InterruptedException {
+        press("soft3");
+        waitForMenu("Settings");
+        ((IntegerProperty) SystemManager.getPropertyManager().getProperty(PhoneUp.RESTRICTION)).setValue(0);
+        assertTrue(PhoneUp.waitFor(() -> !settings().isInFocus()));
+    }
+
     @Test
     void networkSettingsAreValidatedAndAppliedAndTheRestrictionApplies() throws Exception {
         PhoneUp.ready();
@@ -275,13 +298,9 @@ class SettingsJobsTest {
     @Test
     void ctlLockIsToggledAndShowsTheTrustList() throws Exception {
         PhoneUp.ready();
-        final IntegerProperty restriction = (IntegerProperty) SystemManager.getPropertyManager()
-                .getProperty(PhoneUp.RESTRICTION);
-        restriction.setValue(1);
         final BooleanProperty lock = (BooleanProperty) SystemManager.getPropertyManager()
                 .getProperty("device.settings.ctllock");
-        final SecurityService security = (SecurityService) SystemManager.getRegisteredInterface(SecurityService.class)
-                .getInterface(SecurityService.class);
+        final SecurityService security = security();
         security.eraseCTL();
         // no TFTP server answers the configuration asked for after the TFTP change (one serving
         // this host's file on port 69 would bring a configuration that drops the list's TFTP entries)
@@ -290,10 +309,7 @@ class SettingsJobsTest {
                 SystemManager.getPropertyManager().addProperty(new IntegerProperty(none.getLocalPort()), app.TftpFolder.PORT_PARAMETER, false);
             }
         }
-        press("settings");
-        waitForMenu("Settings");
-        press("down", "down", "select");
-        final SettingsMenu page = waitForMenu("Security");
+        final SettingsMenu page = openSecurityPage();
         final CtlLockItem row = (CtlLockItem) page.getItem(0);
         assertEquals("CTL Lock: " + LocalizedStrings.getString(758), row.toString(), "no trust list");
         assertEquals(0, row.getState());
@@ -343,10 +359,7 @@ class SettingsJobsTest {
         // the settings menu is left for idle, as the restriction test leaves it
         press("soft3");
         waitForMenu("Network");
-        press("soft3");
-        final SettingsMenu menu = waitForMenu("Settings");
-        restriction.setValue(0);
-        assertTrue(PhoneUp.waitFor(() -> !settings().isInFocus()));
+        leaveSettings();
         security.eraseCTL();
     }
 
@@ -358,17 +371,10 @@ class SettingsJobsTest {
     @Test
     void ctlRowListsTheInstalledEntries() throws Exception {
         PhoneUp.ready();
-        final IntegerProperty restriction = (IntegerProperty) SystemManager.getPropertyManager()
-                .getProperty(PhoneUp.RESTRICTION);
-        restriction.setValue(1);
-        final SecurityService security = (SecurityService) SystemManager.getRegisteredInterface(SecurityService.class)
-                .getInterface(SecurityService.class);
+        final SecurityService security = security();
         security.eraseCTL();
         assertEquals(0, security.addSrstToCtl("127.0.0.1", null, "srst1", new byte[] {4, 5}, true));
-        press("settings");
-        waitForMenu("Settings");
-        press("down", "down", "select");
-        waitForMenu("Security");
+        openSecurityPage();
         type("soft5", "soft1");
         final SettingsMenu entries = waitForMenu("CTL");
         assertEquals(2, entries.getItemCount(), "the CTL row and the SRST");
@@ -383,10 +389,7 @@ class SettingsJobsTest {
         waitForMenu("CTL");
         press("soft3");
         waitForMenu("Security");
-        press("soft3");
-        waitForMenu("Settings");
-        restriction.setValue(0);
-        assertTrue(PhoneUp.waitFor(() -> !settings().isInFocus()));
+        leaveSettings();
         security.eraseCTL();
     }
 
@@ -398,19 +401,12 @@ class SettingsJobsTest {
     @Test
     void ctlRowShowsTheLockState() throws Exception {
         PhoneUp.ready();
-        final IntegerProperty restriction = (IntegerProperty) SystemManager.getPropertyManager()
-                .getProperty(PhoneUp.RESTRICTION);
-        restriction.setValue(1);
         final BooleanProperty lock = (BooleanProperty) SystemManager.getPropertyManager()
                 .getProperty("device.settings.ctllock");
         lock.setValue(false);
-        final SecurityService security = (SecurityService) SystemManager.getRegisteredInterface(SecurityService.class)
-                .getInterface(SecurityService.class);
+        final SecurityService security = security();
         assertEquals(0, security.addSrstToCtl("127.0.0.1", null, "srst1", new byte[] {4, 5}, true));
-        press("settings");
-        waitForMenu("Settings");
-        press("down", "down", "select");
-        final SettingsMenu page = waitForMenu("Security");
+        final SettingsMenu page = openSecurityPage();
         final Object row = page.getItem(0);
         assertTrue(PhoneUp.waitFor(() -> page.iconOf(row) == Skin.unlockedImage), "unlocked");
         press("soft1");
@@ -419,10 +415,7 @@ class SettingsJobsTest {
         assertFalse(Arrays.equals(Skin.lockedImage.getPixels(all), Skin.unlockedImage.getPixels(all)), "two images");
         press("soft1");
         assertTrue(PhoneUp.waitFor(() -> !lock.getValue()));
-        press("soft3");
-        waitForMenu("Settings");
-        restriction.setValue(0);
-        assertTrue(PhoneUp.waitFor(() -> !settings().isInFocus()));
+        leaveSettings();
         security.eraseCTL();
     }
 
@@ -435,9 +428,6 @@ class SettingsJobsTest {
     @Test
     void certificateRowStartsAndCancelsACapfSession() throws Exception {
         PhoneUp.ready();
-        final IntegerProperty restriction = (IntegerProperty) SystemManager.getPropertyManager()
-                .getProperty(PhoneUp.RESTRICTION);
-        restriction.setValue(1);
         final CertificateProperty lsc = (CertificateProperty) SystemManager.getPropertyManager()
                 .getProperty("device.settings.security.lscinstalled");
         try (ServerSocket capfServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -447,10 +437,7 @@ class SettingsJobsTest {
             capf.applyCapfSettings("127.0.0.1", "", capfServer.getLocalPort(), 1, 1);
             capf.resolveAndSendCapf(0);
 
-            press("settings");
-            waitForMenu("Settings");
-            press("down", "down", "select");
-            final SettingsMenu page = waitForMenu("Security");
+            final SettingsMenu page = openSecurityPage();
             final SettingsItem row = (SettingsItem) page.getItem(3);
             assertEquals("LSC: " + LocalizedStrings.getString(758), row.toString());
             press("down", "down", "down");
@@ -480,9 +467,6 @@ class SettingsJobsTest {
             type("soft4"); // Cancel
             waitForMenu("Security");
         }
-        press("soft3");
-        waitForMenu("Settings");
-        restriction.setValue(0);
-        assertTrue(PhoneUp.waitFor(() -> !settings().isInFocus()));
+        leaveSettings();
     }
 }
