@@ -2817,8 +2817,10 @@ class MediaManagerModel extends ModelBase
 			ringerRequest.complete();
 		ringerRequest = thisRingerRequest;
 		// For file rings, an empty file completes the request at once with 0. An unreadable file
-		// is only traced, and ringing still starts.
+		// is only traced, and ringing still starts. A name that is not absolute names a file of the
+		// data folder (a ring of the ring list).
 		if (ringerRequest.ringId > 1) {
+			ringerRequest.toneName = PathResolver.resolve(ringerRequest.toneName);
 			try {
 				FileInputStream testFile = new FileInputStream(ringerRequest.toneName);
 				if (testFile.read() == -1) {

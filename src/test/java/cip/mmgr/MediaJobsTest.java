@@ -202,6 +202,18 @@ class MediaJobsTest
         assertEquals(-1, MediaTermination.dtmfDigit);
     }
 
+    /** J22, J39: a line's ring of the ring list (pushed or chosen) names its file as kept in the data folder, which rings. */
+    @Test
+    void aListedRingRingsItsFileInTheDataFolder() throws Exception
+    {
+        File ring = new File(cip.io.PathResolver.resolve("ring0.raw"));
+        Files.write(ring.toPath(), new byte[800]);
+        MediaRingerRequest request = new MediaRingerRequest(null, 2, 1, "ring0.raw", 8, 0);
+        assertEquals(0, request.start());
+        assertEquals(ring.getPath(), MediaTermination.ringFile);
+        request.stop();
+    }
+
     /**
      * J23: the receiving channel opens on a local port of the device's; the transmitting one
      * sends to the address and port given; both close; a transmitting channel with no port is
