@@ -740,7 +740,8 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
      * A screen opened from a page that is no page itself (a call list) and took itself away (Back)
      * uncovers the page, which resumes (its rows, soft keys and prompt), as a page uncovered by a
      * page taken away does. A row that made the services inactive (the voicemail's) closes them.
-     * The login form of a page's request (HTTP 401) uncovers it without a reload.
+     * The login form of a page's request (HTTP 401) uncovers it without a reload; its Cancel takes
+     * away a page that had nothing else to show.
      */
     @Override
     protected void featureInvoked(AppEvent f, int type) {
@@ -755,6 +756,11 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
             // Cancel is the page's (it ends the page's request, which a reload would only ask again)
             if (f.getData() == SoftKeyActions.CANCEL) {
                 ((XsiServiceModel) under).delegate.onSoftKeyInvoked(f, type);
+                if (((XsiServiceModel) under).delegate.displayable == null) {
+                    // a page that had nothing but this answer to show (one pushed at idle) goes
+                    ((XsiServiceModel) under).removeMe();
+                    return;
+                }
             }
             ((XsiServiceModel) under).setDynamicFeatures(((XsiServiceModel) under).getDynamicFeatures());
         } else if (top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel) && ((cip.authui.ListScreen) top).isRemoved()

@@ -365,14 +365,15 @@ class ServicesJobsTest {
             // its answer shown before the next page is asked for (asked while fetching, it is refused)
             top(TextPage.class);
 
-            // the page asked for alone (the services closed first): Cancel gives up, the page is
-            // not asked again, and the next page is fetched
+            // the page asked for alone (the services closed first): Cancel gives up, the phone is
+            // back at idle (no empty page left), the page is not asked again, and the next page is fetched
             final Services app = (Services) SystemManager.getModule("services");
             NativeKeypad.press("services");
             assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
             UriRegistry.registerDefault(web.url("/secret.xml"));
             top(HelpIndexScreen.class);
             NativeKeypad.press("soft3");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed again");
             UriRegistry.registerDefault(web.url("/text.xml"));
             top(TextPage.class);
             assertEquals(1, web.fetches("/secret.xml"), "asked once");
