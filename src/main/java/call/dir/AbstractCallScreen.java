@@ -178,6 +178,8 @@ public abstract class AbstractCallScreen
 
    public void dialSelected() {
       callController.sendDigitsAlt(getTitleValue());
+      // the screen goes with the call it placed, as Close takes it away
+      removeMe();
    }
 
    public boolean isFocusable() {

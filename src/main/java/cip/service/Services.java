@@ -739,7 +739,8 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
     /**
      * A screen opened from a page that is no page itself (a call list) and took itself away (Back)
      * uncovers the page, which resumes (its rows, soft keys and prompt), as a page uncovered by a
-     * page taken away does. A row that made the services inactive (the voicemail's) closes them.
+     * page taken away does; with no page under it (a pushed edit dial's Close or Dial) the services
+     * close. A row that made the services inactive (the voicemail's) closes them.
      * The login form of a page's request (HTTP 401) uncovers it without a reload.
      */
     @Override
@@ -760,6 +761,9 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
         } else if (top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel) && ((cip.authui.ListScreen) top).isRemoved()
                 && under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive()) {
             ((XsiServiceModel) under).resume();
+        } else if (top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel) && ((cip.authui.ListScreen) top).isRemoved()
+                && under == null && isActive()) {
+            requestToClose(ApplicationState.FEATURE_INACTIVE);
         }
     }
 

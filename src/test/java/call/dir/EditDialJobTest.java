@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
  * J32: the edit dial a pushed "EditDial:" URI opens with its number, drawn with its cursor: digits are typed at the
  * cursor (at the start of the number), left and right move the cursor, Delete takes the digit
  * after the cursor and "<<" the one before it, a '*' held at the start gives '+' while a '*'
- * pressed briefly stays '*'; Dial is offered.
+ * pressed briefly stays '*'; Dial is offered: it takes the edit dial away, and a further push opens it again.
  */
 class EditDialJobTest {
 
@@ -60,5 +60,12 @@ class EditDialJobTest {
         keys.sendKeyEvent(InputManager.KEY_KEYPAD, 10, InputManager.ACTION_RELEASE, 0);
         assertTrue(PhoneUp.waitFor(() -> "+9101".equals(screen.getTitleValue())), screen.getTitleValue());
         press(screen, "*", "+*9101");
+
+        // Dial: the edit dial goes with the services (not drawn under the call), and a further push opens it again
+        NativeKeypad.press("soft1");
+        assertTrue(PhoneUp.waitFor(() -> !services.isActive() && !cip.display.Skin.modeWindow.isVisible()), "the edit dial gone");
+        UriRegistry.registerDefault("EditDial:1092");
+        assertTrue(PhoneUp.waitFor(() -> services.getOverview().getTopView() instanceof DirectorySearchView
+                && "1092".equals(((DirectorySearchView) services.getOverview().getTopView()).getTitleValue())), "opened again");
     }
 }
