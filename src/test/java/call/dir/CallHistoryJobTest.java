@@ -24,7 +24,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
  * J33: with the phone registered with the call server stand-in (its configuration file from
  * tftpd-hpa), the directories' missed calls list is empty before any call (only Back, which
  * leaves it); after a placed and an answered call, the placed calls list shows the placed call
- * with its soft keys, and Details its lines; Dial from the entry calls its number through the server, Delete takes one
+ * with its soft keys, and Details its lines; Dial from the entry calls its number through the server (the list is
+ * hidden under the call and shown again with the Directories key), Delete takes one
  * entry away, Clear all of them, and Back leaves the list.
  */
 @ExtendWith(CallServerPhone.class)
@@ -199,12 +200,14 @@ class CallHistoryJobTest {
         assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0 && history("placed").getCount() == 2, 30000),
                 "placed " + history("placed").getCount());
         assertTrue(callScreens(false), "call screens after the call");
+        // the list is not drawn under the call screens and the idle screen after them
+        assertTrue(waitFor(() -> !placed.isShown() && !cip.display.Skin.modeWindow.isVisible(), 30000), "the list hidden");
 
         // back in the directories with the Directories key (the call took the focus) the list
         // shows both; its six soft keys take the bar's five as four and "more", which shows
         // Delete and Clear: Delete takes one entry away, Clear all, and Back leaves the list
         NativeKeypad.press("directories");
-        assertTrue(waitFor(() -> dirs.isInFocus() && shown(placed) && placed.getItemCount() == 2, 30000), "entries " + placed.getItemCount());
+        assertTrue(waitFor(() -> dirs.isInFocus() && shown(placed) && placed.isShown() && placed.getItemCount() == 2, 30000), "entries " + placed.getItemCount());
         softKey("more", placed);
         assertTrue(waitFor(() -> java.util.Arrays.asList("Delete", "Clear", "", "", "more").equals(DirectoriesJobsTest.softKeys()), 30000),
                 DirectoriesJobsTest.softKeys().toString());
