@@ -77,6 +77,14 @@ class ServicesJobsTest {
         }
     }
 
+    /** J33: the example configuration's directories URL names a menu (the directories list its entries after the call lists). */
+    @Test
+    void theExampleDirectoriesPageIsAMenu() throws Exception {
+        final String config = new String(Files.readAllBytes(FOLDER.resolveSibling("tftp").resolve("SEPsimulator.cnf.xml")), StandardCharsets.UTF_8);
+        final String page = config.replaceFirst("(?s).*<directoryURL>http://127.0.0.1:8000/(.*?)</directoryURL>.*", "$1");
+        assertEquals("XsiMenuScreen", open(page).getClass().getSimpleName(), page);
+    }
+
     @Test
     void pagesOfEachKindAreShownInTheirView() throws Exception {
         // the view is chosen by the page's kind: menus as lists, images in an image window,
