@@ -441,6 +441,8 @@ public final class CallServer implements Runnable
 	private void openMedia(Call c)
 	{
 		c.media = true;
+		// the address of the channel comes with its ack
+		c.rtpAddress = null;
 		ByteBuffer b = body(140);
 		b.putInt(c.ref).putInt(c.ref).putInt(20).putInt(4).putInt(0).putInt(0).putInt(c.ref);
 		// the whole message: the fields after these are zero
@@ -461,7 +463,10 @@ public final class CallServer implements Runnable
 			return;
 		c.rtpAddress = addr;
 		c.rtpPort = port;
-		Call far = c.peer != null && c.peer.rtpAddress != null ? c.peer : c;
+		// one StartMediaTransmission per leg: a peer whose channel is not open yet starts both with its ack
+		if (c.peer != null && c.peer.rtpAddress == null)
+			return;
+		Call far = c.peer != null ? c.peer : c;
 		startTransmission(c, far.rtpAddress, far.rtpPort);
 		if (far != c)
 			startTransmission(far, c.rtpAddress, c.rtpPort);

@@ -488,7 +488,9 @@ public final class MediaTermination
             fail(-20);
             return new int[] { -1, 0 };
         }
-        int slot = freeSlot(ingress);
+        // the call's channel opened again (a further StartMediaTransmission) is the same channel and
+        // keeps its slot; another takes the first free one (the first null)
+        int slot = java.util.Arrays.asList(ingress).indexOf(find(ingress, params[0], params[1]));
         if (slot < 0) {
             fail(-26);
             return new int[] { -1, 0 };

@@ -244,6 +244,21 @@ class MediaJobsTest
         waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
     }
 
+    /** J23: a transmitting channel opened again for its call (a further StartMediaTransmission) is closed by one stop. */
+    @Test
+    void aChannelOpenedAgainIsClosedOnce() throws Exception
+    {
+        IMediaManagerStreaming streaming = (IMediaManagerStreaming) service(IMediaManagerStreaming.class);
+        IpAddress remote = new IpAddress(IpAddress.IPV4, "127.0.0.1");
+        NamedId call = new NamedId(78);
+        for (int port = 30002; port <= 30004; port += 2)
+            streaming.openIngressStreams(1, 0, call, remote, (short) port, 4, 20, false, 0, 0,
+                    (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH);
+        streaming.removeStream(1, 0, call, 1);
+        for (MediaTermination.Channel c : MediaTermination.ingress)
+            assertTrue(c == null || c.key != 78, "a channel of the call is left open");
+    }
+
     static boolean customTonePlaying()
     {
         synchronized (MediaTermination.class) {
