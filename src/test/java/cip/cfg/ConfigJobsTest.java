@@ -67,7 +67,7 @@ class ConfigJobsTest
             assertTrue(PhoneUp.waitFor(() -> services.equals(setting("device.settings.config.servicesurl"))
                     && "45".equals(setting("device.settings.config.idletimer"))),
                     "services URL " + setting("device.settings.config.servicesurl"));
-            assertEquals("http://127.0.0.1:8000/directory.xml",
+            assertEquals("http://127.0.0.1:8000/directories.xml",
                     ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl")).getValue());
             assertTrue(PhoneUp.waitFor(() -> concentrator.equals(setting("device.settings.config.vpngroup.address1"))
                     && "true".equals(setting("device.settings.configprocessed"))), "the VPN group applied");
