@@ -741,7 +741,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
      * uncovers the page, which resumes (its rows, soft keys and prompt), as a page uncovered by a
      * page taken away does. A row that made the services inactive (the voicemail's) closes them.
      * The login form of a page's request (HTTP 401) uncovers it without a reload; its Cancel takes
-     * away a page that had nothing else to show.
+     * away a page that had nothing else to show and redraws another's keys and prompt.
      */
     @Override
     protected void featureInvoked(AppEvent f, int type) {
@@ -761,6 +761,8 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
                     ((XsiServiceModel) under).removeMe();
                     return;
                 }
+                // a page that shows something (a menu) puts back its soft keys and prompt (only Back was left)
+                ((XsiServiceModel) under).delegate.refreshDisplay();
             }
             ((XsiServiceModel) under).setDynamicFeatures(((XsiServiceModel) under).getDynamicFeatures());
         } else if (top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel) && ((cip.authui.ListScreen) top).isRemoved()

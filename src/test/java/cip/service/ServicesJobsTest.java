@@ -377,6 +377,14 @@ class ServicesJobsTest {
             UriRegistry.registerDefault(web.url("/text.xml"));
             top(TextPage.class);
             assertEquals(1, web.fetches("/secret.xml"), "asked once");
+            // asked for over a menu: Cancel leaves the menu with its keys (Select, not only Back) and prompt
+            UriRegistry.registerDefault(web.url("/menu.xml"));
+            top(XsiMenuScreen.class);
+            UriRegistry.registerDefault(web.url("/secret.xml"));
+            top(HelpIndexScreen.class);
+            NativeKeypad.press("soft3");
+            assertTrue(PhoneUp.waitFor(() -> page() instanceof XsiMenuScreen && app.getDynamicFeatures()[0] != null
+                    && app.getStatus() != null), "the menu's Select and prompt are back");
 
             NativeKeypad.press("services");
             assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
@@ -396,7 +404,7 @@ class ServicesJobsTest {
                     authorization.get());
             // the page is shown alone, the form's list is not left under it
             top(TextPage.class);
-            assertEquals(3, web.fetches("/secret.xml"), "asked again only with the credentials");
+            assertEquals(4, web.fetches("/secret.xml"), "asked again only with the credentials");
             assertTrue(drawn(15, 20, 280, 40, 100), "the page is drawn");
             assertEquals(0, drawn(0, 0, 240, 15), "the form's list is gone");
         }
