@@ -742,7 +742,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
      * page taken away does; with no page under it (a pushed edit dial's Close or Dial) the services
      * close. A row that made the services inactive (the voicemail's) closes them.
      * The login form of a page's request (HTTP 401) uncovers it without a reload; its Cancel takes
-     * away a page that had nothing else to show.
+     * away a page that had nothing else to show and redraws another's keys and prompt.
      */
     @Override
     protected void featureInvoked(AppEvent f, int type) {
@@ -762,6 +762,8 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
                     ((XsiServiceModel) under).removeMe();
                     return;
                 }
+                // a page that shows something (a menu) puts back its soft keys and prompt (only Back was left)
+                ((XsiServiceModel) under).delegate.refreshDisplay();
             }
             ((XsiServiceModel) under).setDynamicFeatures(((XsiServiceModel) under).getDynamicFeatures());
         } else if (top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel) && ((cip.authui.ListScreen) top).isRemoved()
