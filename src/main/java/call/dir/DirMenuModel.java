@@ -217,8 +217,9 @@ public final class DirMenuModel extends XsiServiceModel
 
 		if (directoryList != null)
 		{
-			// An empty directory list leaves the current list as it is.
-			if (directoryList.items.size() > 0)
+			// An empty directory list leaves the current list as it is, and so does a filled one (the
+			// menu shown again, Back to it: the fetched page's entries follow the call lists).
+			if (directoryList.items.size() > 0 && list.size() == 0)
 			{
 				// Assign the list into the children
 				ItemIterator iter = directoryList.items.iterator();

@@ -106,6 +106,16 @@ class DirectoriesJobsTest {
             final ListScreen found = (ListScreen) dirs.getOverview().getTopView();
             assertEquals(1, found.getItemCount());
             assertEquals("Alice", String.valueOf(found.getItem(0)));
+            // Back to the search page; Back deletes its "Al" and, from the empty field, goes back to
+            // the directories menu, whose fourth row (the corporate directory) opens it again
+            NativeKeypad.press("soft" + (softKeys().indexOf("Back") + 1));
+            assertTrue(PhoneUp.waitFor(() -> softKeys().contains("Submit")), "search page again");
+            for (int i = 0; i < 3; i++) {
+                NativeKeypad.press("soft" + (softKeys().indexOf("Back") + 1));
+            }
+            assertTrue(PhoneUp.waitFor(() -> softKeys().contains("Exit")), "directories menu again");
+            NativeKeypad.press("4");
+            assertTrue(PhoneUp.waitFor(() -> softKeys().contains("Submit")), "corporate directory again");
         }
     }
 }
