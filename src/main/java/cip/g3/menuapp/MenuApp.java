@@ -204,8 +204,10 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 		final Object top = (overview == null) ? null : overview.getTopView();
 		super.featureInvoked(f, type);
 		if (top instanceof cip.authui.ListScreen && ((cip.authui.ListScreen) top).isRemoved()
-				&& overview.getTopView() == null)
+				&& overview.getTopView() == null) {
+			model.removeItem(unusedMenuItem); // the next opening makes the menu screen anew
 			requestToClose(ApplicationState.EXIT_INACTIVE);
+		}
 	}
 
 	@Override

@@ -14,13 +14,17 @@ import cip.help.HelpTopic;
 import cip.props.IntegerProperty;
 import cip.sys.SystemManager;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * J10: the Applications key opens the main menu with its five entries (Messages, Directories,
  * Settings, Services, Info); down moves the selection; Info opens the help; Settings is disabled
  * while the settings restriction is 0.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MainMenuTest {
 
     @Test
@@ -66,5 +70,22 @@ class MainMenuTest {
         assertTrue(PhoneUp.waitFor(() -> helpApp.isInFocus() && helpScreen.isActive()));
         NativeKeypad.press("soft3");
         assertTrue(PhoneUp.waitFor(() -> help.getTopic() == null && !helpApp.isActive() && !helpScreen.isActive()));
+    }
+
+    /** J10: Back closes the menu; opened again, it lists its five entries. */
+    @Test
+    @Order(1)
+    void menuOpensAgainAfterItsBack() throws Exception {
+        PhoneUp.ready();
+        final MenuApp menu = PhoneUp.openMenu();
+        assertTrue(PhoneUp.waitFor(() -> menu.getOverview().getTopView() instanceof AppMenuScreen
+                && menu.getDynamicFeatures() == ((AppMenuScreen) menu.getOverview().getTopView()).getDynamicFeatures()));
+        NativeKeypad.press("soft3");
+        assertTrue(PhoneUp.waitFor(() -> !menu.isActive() && !menu.isInFocus()));
+        PhoneUp.openMenu();
+        assertTrue(PhoneUp.waitFor(() -> menu.getOverview().getTopView() instanceof AppMenuScreen
+                && ((AppMenuScreen) menu.getOverview().getTopView()).getItemCount() == 5), "the menu's entries");
+        NativeKeypad.press("applications");
+        assertTrue(PhoneUp.waitFor(() -> !menu.isActive()));
     }
 }
