@@ -771,10 +771,11 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
     protected void lostFocus(ApplicationEnvironment env, int priority) {
         if (isActive()) {
             overview.pause();
-            // its page's window goes too (it stayed drawn under the call screen and the idle screen after it)
-            if (overview.getTopView() instanceof XsiServiceModel) {
-                ((XsiServiceModel) overview.getTopView()).hide();
-            }
+        }
+        // its page's window goes too (it stayed drawn under the call screen and the idle screen
+        // after it), also that of a page closed by its application (App:Close)
+        if (overview.getTopView() instanceof XsiServiceModel) {
+            ((XsiServiceModel) overview.getTopView()).hide();
         }
         super.lostFocus(env, priority);
     }

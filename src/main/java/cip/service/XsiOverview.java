@@ -1029,11 +1029,11 @@ public final class XsiOverview extends SoftKeyScreen {
             if (appIdFound) {
                 switch (uri.getPriority()) {
                 case 0:
-                    // Priority 0 terminates at once and returns without accepting or rejecting the
-                    // URI.
+                    // Priority 0 terminates at once.
                     getApplication().terminate(ApplicationState.
                             FEATURE_INACTIVE);
-                return;
+                    uri.accept();
+                    break;
                 case 1:
                     closeDelay = uri.getDelay();
                     checkCloseDelay();

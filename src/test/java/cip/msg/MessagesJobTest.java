@@ -300,6 +300,35 @@ class MessagesJobTest {
         }
     }
 
+    /**
+     * J9: App:Close:0 pushed with a page's appId closes its application: answered Success, the
+     * page is no longer shown.
+     */
+    @Test
+    @Order(9)
+    void appClosePushedClosesThePagesApplication() throws Exception {
+        final String page = "<ElroVioPhoneText appId=\"barapp\"><Title>Bar</Title><Text>Bar</Text></ElroVioPhoneText>";
+        try (WebPages bar = WebPages.start().serve("/bar.xml", "text/xml", page.getBytes("UTF-8"))) {
+            final Services services = (Services) SystemManager.getModule("services");
+            UriRegistry.registerDefault(bar.url("/bar.xml"));
+            assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && services.getOverview().getTopView() instanceof ListScreen
+                    && ((ListScreen) services.getOverview().getTopView()).isShown()), "the page");
+            final ListScreen shown = (ListScreen) services.getOverview().getTopView();
+            final String answer = push("App:Close:0:barapp");
+            assertTrue(answer.contains("Data=\"Success\" Status=\"0\""), answer);
+            assertTrue(PhoneUp.waitFor(() -> !services.isActive() && !shown.isShown()), "the page gone");
+        }
+    }
+
+    private static String push(String uri) throws Exception {
+        final String xml = "<ElroVioPhoneExecute><ExecuteItem URL=\"" + uri + "\"/></ElroVioPhoneExecute>";
+        return java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
+                java.net.URI.create(device.http.PhoneStart.web() + "/CGI/Execute"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString("XML=" + java.net.URLEncoder.encode(xml, "UTF-8")))
+                .build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+    }
+
     /** Exit on the menu closes the messages at once. */
     @Test
     @Order(2)
