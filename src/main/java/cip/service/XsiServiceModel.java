@@ -783,7 +783,8 @@ public class XsiServiceModel extends ListView
               }
               TextSoftKey newFeature = new TextSoftKey(parsedUri.getNumber());
               newFeature.setDialOptions(parsedUri.getDisplayName(),parsedUri.getUseExternalAppUi(), parsedUri.getAudibleFeedback());
-              handleFeatureEvent(newFeature, 0);
+              // the page dials it, as Dial on one of its entries does
+              dispatchFeature(newFeature, 0);
           }
           else if (uri.startsWith("SendDigits:")) {
               SendDigitsUri parsedUri = new SendDigitsUri(uri);

@@ -320,6 +320,24 @@ class MessagesJobTest {
         }
     }
 
+    /** J13, J35: Dial: pushed while a services page is in front calls its number. */
+    @Test
+    @Order(10)
+    void dialPushedOverAPageCallsItsNumber() throws Exception {
+        final Services services = (Services) SystemManager.getModule("services");
+        NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && services.getOverview().getTopView() instanceof ListScreen
+                && ((ListScreen) services.getOverview().getTopView()).isActive()), "the services page");
+        assertTrue(push("Dial:8000").contains("Data=\"Success\""));
+        final String device = server.describe().split(" ")[0];
+        assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("8000")), "dialled: " + server.dialled(device));
+        endCall();
+        NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> services.isInFocus()), "the services again");
+        NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
+    }
+
     private static String push(String uri) throws Exception {
         final String xml = "<ElroVioPhoneExecute><ExecuteItem URL=\"" + uri + "\"/></ElroVioPhoneExecute>";
         return java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
