@@ -183,7 +183,7 @@ abstract class CallHistoryLoggerBase implements CallLogger
         CallInfo callInfo = (CallInfo) CallHistoryLoggerBase.calls.get(callId);
         if (callInfo == null) {
             if (state != CallState.inactive) {
-                CallNotifier.showIncomingCall(callId, callingName, callingNumber);
+                CallNotifier.showIncomingCall(callId, callingNumber, callingName);
             }
             callInfo = new CallInfo(lineInstance, callAgentApp.getParty().calledParty.name, callAgentApp.getParty().calledParty.number, callingName, callingNumber, callAgentApp.getParty().callingParty.altNumber, callId, state, remoteName, remoteNumber, callAgentApp.getParty().direction.toString(), callAgentApp.getCallPartyNumber().number, callAgentApp.getCallPartyNumber().name);
             CallHistoryLoggerBase.calls.put(callId, callInfo);
@@ -213,7 +213,7 @@ abstract class CallHistoryLoggerBase implements CallLogger
             // Notices follow the current state regardless of the history decision. For example,
             // ringIn followed by inactive sends notifyCallEnded twice.
             if (state == CallState.ringIn) {
-                CallNotifier.showIncomingCall(callId, callingName, callingNumber);
+                CallNotifier.showIncomingCall(callId, callingNumber, callingName);
             }
             else if (state == CallState.inactive || state == CallState.connected || state == CallState.remoteInUse) {
                 CallNotifier.notifyCallEnded(callId);
