@@ -50,7 +50,7 @@ final class StaticInitializer
         {
             public void run()
             {
-                SystemManager.main(new String[0]);
+                SystemManager.main(SystemManager.startArgs);
             }
         }.start();
     }

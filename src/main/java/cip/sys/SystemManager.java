@@ -128,6 +128,8 @@ public final class SystemManager
     private static ConnectionPool restartLock = new ConnectionPool( true );
     
     private static boolean firstRun = true;
+    /** The arguments of the first start (the trace level); a restart starts with them again. */
+    static String[] startArgs = new String[0];
     
     private static EventListener defaultListener = new SystemResetListener();
 	private static SystemManagerThread mainThread;
@@ -234,6 +236,7 @@ public final class SystemManager
         if (firstRun)
             {
             firstRun = false;   
+            startArgs = args;
             // The end of the JVM (Ctrl-C, a signal) shuts the system down in order.
             Runtime.getRuntime().addShutdownHook( new Thread( "SystemManager shutdown" )
                 {

@@ -47,6 +47,17 @@ class TraceLevelTest
     }
 
     @Test
+    void restartKeepsTheLevel() throws Exception
+    {
+        // "**#**" typed on the idle screen restarts the program, which goes on at INFO
+        List lines = start( "INFO", "*\n*\n#\n*\n*\n" );
+        List again = lines.subList( indexOf( lines, "system ready" ) + 1, lines.size() );
+        assertTrue( contains( again, "system ready" ), "no restart: " + again );
+        again = again.subList( indexOf( again, "system ready" ), again.size() );
+        assertTrue( contains( again, " INFO [" ), "INFO lines after the restart: " + again );
+    }
+
+    @Test
     void levelSetForOneCategoryLeavesTheOthers()
     {
         TraceManagerService manager = new TraceManagerService();
@@ -89,12 +100,18 @@ class TraceLevelTest
      */
     private static List start( String level ) throws Exception
     {
+        return start( level, null );
+    }
+
+    /** As above; the keys (lines) are typed once it is ready, and it ends 2 s after it is ready again. */
+    private static List start( String level, String keys ) throws Exception
+    {
         File data = Files.createTempDirectory( "phone-data" ).toFile();
         ProcessBuilder pb = new ProcessBuilder( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
                 "-cp", System.getProperty( "surefire.test.class.path", System.getProperty( "java.class.path" ) ),
                 "-Djava.library.path=" + System.getProperty( "java.library.path" ),
                 "-Djava.awt.headless=true",
-                "-Dcip.data.dir=" + data.getPath(),
+                "-Dcip.data.dir=" + data.getPath(), "-Dphone.keypad.stdin=true",
                 "cip.sys.SystemManager", level );
         pb.redirectErrorStream( true );
         Process p = pb.start();
@@ -108,7 +125,13 @@ class TraceLevelTest
                 lines.add( line );
                 // 2 s later (the configuration's first steps run after the start) SIGTERM, the
                 // streams left open (Process.destroy closes them)
-                if ( line.contains( "system ready" ) )
+                if ( line.contains( "system ready" ) && keys != null )
+                {
+                    p.getOutputStream().write( keys.getBytes( "UTF-8" ) );
+                    p.getOutputStream().flush();
+                    keys = null;
+                }
+                else if ( line.contains( "system ready" ) )
                     CompletableFuture.delayedExecutor( 2, TimeUnit.SECONDS ).execute( () -> p.toHandle().destroy() );
             }
         }
