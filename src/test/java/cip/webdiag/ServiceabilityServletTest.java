@@ -72,6 +72,16 @@ class ServiceabilityServletTest {
         assertTrue(configuration.body().contains("<DHCPServer>"), configuration.body());
     }
 
+    /** The pages' logo (/FS/Logo.png) is an image, a blank placeholder that fits its 200x100 cell. */
+    @Test
+    void pagesLogoIsServed() throws Exception {
+        assertTrue(get("/CGI/Java/Serviceability").body().contains("<IMG SRC=\"/FS/Logo.png\">"));
+        HttpResponse<byte[]> logo = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(PhoneStart.web() + "/FS/Logo.png"))
+                .build(), HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals(200, logo.statusCode());
+        assertEquals(200, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(logo.body())).getWidth());
+    }
+
     @Test
     void unregisteredServletIsNotFound() throws Exception {
         assertEquals(404, get("/CGI/Java/NoSuchServlet").statusCode());
