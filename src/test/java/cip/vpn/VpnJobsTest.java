@@ -4,6 +4,8 @@ import app.PhoneUp;
 import cip.authui.MenuItem;
 import cip.authui.ScreenModel;
 import cip.props.BooleanProperty;
+import cip.props.IPropertyListener;
+import cip.props.Property;
 import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
@@ -25,12 +27,35 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class VpnJobsTest
 {
+    /** Whether the configuration module, once the system was ready, put the VPN to its init state (1). */
+    private static volatile boolean initAfterReady;
+
     private static Vpn2 start(ServerSocket concentrator) throws Exception
     {
         // a data folder of its own: the tunnel needs the IPv4 stack other tests' phones may leave down
         if (SystemManager.getSystemState() == 0)
+        {
             System.setProperty("cip.data.dir", Files.createTempDirectory("phone-data").toString());
+            Vpn.vpnState.addListener(new IPropertyListener()
+            {
+                public void propertyChanged(Property p)
+                {
+                    initAfterReady |= Vpn.vpnState.getValue() == 1 && SystemManager.getSystemState() == 3;
+                }
+
+                public void propertyAdded(Property p)
+                {
+                }
+
+                public void propertyRemoved(Property p)
+                {
+                }
+            });
+        }
         PhoneUp.ready();
+        // the phone's own check of the VPN at system state 3 (posted to the VPN's queue) is over before
+        // the mode is turned on: run later, it found the mode on and brought the tunnel up a second time
+        assertTrue(PhoneUp.waitFor(() -> initAfterReady && Vpn.vpnState.getValue() == 0), "state " + Vpn.vpnState.getValue());
         PropertyManagerServices pm = SystemManager.getPropertyManager();
         ((StringProperty) pm.getProperty("device.settings.config.vpngroup.address1"))
                 .setValue("https://127.0.0.1:" + concentrator.getLocalPort() + "/");
