@@ -134,6 +134,10 @@ final class CallEventListener implements CallDisplayListener
       {
         model.notifyHighliteThisToView(str);
         model.refreshHighlight();
+        // its keys go on the bar, also those sent while another line was highlighted
+        final DialerItem item = model.findItem(paramCallFeature);
+        if (item != null)
+          model.setDynamicFeatures(item.getFeatures());
       }
       model.highlightedLine = str;
     }

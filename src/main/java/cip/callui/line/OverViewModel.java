@@ -404,6 +404,11 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			{
 				currentLine = "";
 			}
+			// nor is its line highlighted: a later call's keys (on any line) go on the bar
+			if (highlightedLine.equals(toLineKey(call.lineId)))
+			{
+				highlightedLine = "";
+			}
 			idleDigits.setLength(0);
 			final CallAgentListener handle = ((CallLineModel) p.getModel()).getHandle();
 			if (handle != null && registeredHandles.removeElement(handle) && displayListener != null)

@@ -183,6 +183,25 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
 
+    /**
+     * J16/J18: a call on line 2 gets the server's keys for it (EndCall ends it), also after a call
+     * on line 1 had them.
+     */
+    @Test
+    void aCallOnLine2GetsItsKeys() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        String device = CallServerPhone.device();
+        NativeKeypad.press("soft" + (softKeys().indexOf("NewCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 1 && softKeys().contains("EndCall"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        NativeKeypad.press("line2");
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:1") && softKeys().contains("EndCall"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+    }
+
     /** The rows of line 2 and the speed dial on the idle screen. */
     static final Rect ROWS = new Rect(17, 43, 245, 42);
 
