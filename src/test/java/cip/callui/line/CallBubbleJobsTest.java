@@ -67,6 +67,8 @@ class CallBubbleJobsTest
         waitFor(() -> model().getCallInfo() != CallState.inactive && model().getLineView(model().currentLine) != null
                 && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")
                 && OverViewContainer.hasKeyPadListener(), 30000);
+        // the digit is drawn in the bubble's top row, where the number shows as it rings out
+        waitFor(() -> PhoneUp.lightPixels(new Rect(100, 87, 140, 21)) > 5, 30000);
         // the next digits go to the dialling call; with the fourth the server has the number
         for (String key : new String[] { "0", "0", "2" })
             NativeKeypad.press(key);
