@@ -86,6 +86,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	private CallDisplayListener displayListener = null;
 	private final Hashtable presenters = new Hashtable();
 	private final Hashtable items = new Hashtable();
+	/** The bubbles by their call's key: a line's further call (a consult call) has its own. */
 	private final Hashtable dialogs = new Hashtable();
 	private final Vector registeredHandles = new Vector();
 	private final LineContainer lines = new LineContainer();
@@ -239,7 +240,11 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		final Vector keys = new Vector();
 		for (Enumeration e = dialogs.keys(); e.hasMoreElements();)
 		{
-			keys.addElement(e.nextElement());
+			final String line = lineKeyOf((String) e.nextElement());
+			if (!keys.contains(line))
+			{
+				keys.addElement(line);
+			}
 		}
 		if (keys.isEmpty())
 		{
@@ -354,7 +359,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 				}
 			}
 		});
-		dialogs.put(toLineKey(call.lineId), dialog);
+		dialogs.put(key, dialog);
 		if (model.getHandle() != null && displayListener != null && !registeredHandles.contains(model.getHandle()))
 		{
 			registeredHandles.addElement(model.getHandle());
@@ -370,21 +375,23 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 
 	/**
 	 * Where a call's bubble is drawn: on the line window, under the rows of the lines shown (they
-	 * fill it from the top by their keys) and under the bubbles there (each moves the place down
-	 * by its height).
+	 * fill it from the top by their keys) and under the bubbles there (each reaching down by its
+	 * height, and by 50 at least: a bubble not drawn yet or dialling grows to that as its call
+	 * goes on).
 	 */
 	private ComponentHolder bubbleHolder()
 	{
 		final BaseInputModeNode view = (container == null) ? null : container.getView();
-		final int top = (view instanceof OverviewView) ? ((OverviewView) view).getLineSet().getBottom() : 0;
+		int top = (view instanceof OverviewView) ? ((OverviewView) view).getLineSet().getBottom() : 0;
 		final Rect area = (Skin.lineWindow == null) ? new Rect(0, 0, 320, 50) : Skin.lineWindow.getBounds();
-		ComponentHolder holder = new ComponentHolder(new Rect(0, top, area.getWidth(), 50), Skin.lineWindow);
 		for (Enumeration e = dialogs.elements(); e.hasMoreElements();)
 		{
-			holder = ((CallEditDialog) e.nextElement()).adjustHolder(holder);
+			final CallEditDialog dialog = (CallEditDialog) e.nextElement();
+			final Rect at = new Rect((Rect) dialog.currentHolder().bounds);
+			top = Math.max(top, Math.max(at.getY() + 50,
+					((Rect) dialog.adjustHolder(new ComponentHolder(at, Skin.lineWindow)).bounds).getY()));
 		}
-		((Rect) holder.bounds).setHeight(50);
-		return holder;
+		return new ComponentHolder(new Rect(0, top, area.getWidth(), 50), Skin.lineWindow);
 	}
 
 	/** The call of the key is gone; its presenter is returned. */
@@ -394,7 +401,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		if (p != null)
 		{
 			final CallFeature call = ((CallLineModel) p.getModel()).getCall();
-			final CallEditDialog dialog = (CallEditDialog) dialogs.remove(toLineKey(call.lineId));
+			final CallEditDialog dialog = (CallEditDialog) dialogs.remove(key);
 			if (dialog != null)
 			{
 				dialog.hide();
@@ -451,10 +458,26 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		return toLineKey(call.lineId).equals(highlightedLine) || highlightedLine.equals("");
 	}
 
-	/** The bubble of the call on the line of the key, or null. */
+	/** The bubble of the call on the line of the key (the one started last), or null. */
 	CallEditDialog getLineView(String lineKey)
 	{
-		return (CallEditDialog) dialogs.get(lineKey);
+		CallPresenter last = null;
+		for (Enumeration e = presenters.elements(); e.hasMoreElements();)
+		{
+			final CallPresenter p = (CallPresenter) e.nextElement();
+			if (lineKeyOf(p.getId()).equals(lineKey) && (last == null || p.getStartTime() > last.getStartTime()))
+			{
+				last = p;
+			}
+		}
+		return (last == null) ? null : (CallEditDialog) dialogs.get(last.getId());
+	}
+
+	/** The key of the line of the call of the key, or "". */
+	private String lineKeyOf(String key)
+	{
+		final CallPresenter p = (CallPresenter) presenters.get(key);
+		return (p == null) ? "" : toLineKey(((CallLineModel) p.getModel()).getCall().lineId);
 	}
 
 	/** The call changed: its item, its line and its bubble show it. */
@@ -465,7 +488,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		{
 			((CallLineModel) p.getModel()).update(app);
 		}
-		final CallEditDialog dialog = getLineView(toLineKey(call.lineId));
+		final CallEditDialog dialog = (CallEditDialog) dialogs.get(callKey(call));
 		final DialerItem item = findItem(call);
 		if (dialog != null && item != null)
 		{
@@ -485,7 +508,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		{
 			final String key = (String) e.nextElement();
 			final CallEditDialog dialog = (CallEditDialog) dialogs.get(key);
-			dialog.setFocused(key.equals(lineKey));
+			dialog.setFocused(lineKeyOf(key).equals(lineKey));
 		}
 		focus = lines.getLine(lineKey);
 		currentLine = lineKey;

@@ -204,6 +204,32 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
 
+    /**
+     * J31: a call held for a consult call (Confrn) keeps its bubble, and the consult call ringing
+     * out to line 2 and the call ringing in there each have theirs, one under the other.
+     */
+    @Test
+    void aThirdCallHasItsOwnBubble() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
+        String device = CallServerPhone.device();
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3010", "Ivy"));
+        waitFor(() -> softKeys().contains("Answer"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
+        waitFor(() -> softKeys().contains("Confrn"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Confrn") + 1));
+        waitFor(() -> CallServerPhone.server.describe().contains(":1:1") && softKeys().contains("Redial"), 30000);
+        for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
+            NativeKeypad.press(String.valueOf(c));
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:4") && model().getLineView("LINE2") != null, 30000);
+        assertNotEquals(((Rect) model().getLineView("LINE1").currentHolder().bounds).getY(),
+                ((Rect) model().getLineView("LINE2").currentHolder().bounds).getY());
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> softKeys().contains("Resume"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+    }
+
     /** The rows of line 2 and the speed dial on the idle screen. */
     static final Rect ROWS = new Rect(17, 43, 245, 42);
 
