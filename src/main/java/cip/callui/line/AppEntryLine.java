@@ -5,6 +5,7 @@ import cip.cfg.ConfigLimits;
 import cip.comp.ComponentHolder;
 import cip.display.IconWidget;
 import cip.display.Point;
+import cip.display.R2d;
 import cip.display.Rect;
 import cip.display.Skin;
 import cip.display.TextLabel;
@@ -43,8 +44,9 @@ final class AppEntryLine extends SpeedLineBase
 		final ComponentHolder holder = getCurrentHolder();
 		final Point at = ((Rect) holder.bounds).getTopLeft();
 		label = LineLabelView.rowLabel(this, holder);
-		icon = new IconWidget(this, holder.window, Skin.closeButtonPosition, Skin.speedDialState, Skin.lineCanvas, 0);
-		// the icon is drawn on the screen's line canvas: at the row's place on the screen
+		// the icon is drawn on the screen's line canvas: at the row's place on the screen, shown as
+		// it is drawn (not first when the screen's canvas is put on the screen for another part)
+		icon = new IconWidget(this, R2d.getRootWindow(), Skin.closeButtonPosition, Skin.speedDialState, Skin.lineCanvas, 0);
 		icon.setOrigin(at.add(holder.window.getBounds().getTopLeft()));
 	}
 

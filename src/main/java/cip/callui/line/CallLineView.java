@@ -278,7 +278,8 @@ public class CallLineView extends ComponentBase
 		primaryWidget = new TextView(this, root, Skin.topTextCopyBounds, "", 0, 2, Skin.textColor, Skin.overviewFont);
 		primaryWidget.setOrigin(offset);
 		iconWidget = new IconWidget(this, root, Skin.closeButtonPosition, Skin.onHookState, Skin.lineCanvas, 0);
-		iconWidget.setOrigin(offset);
+		// the icon is drawn on the screen's line canvas: at the row's place on the screen
+		iconWidget.setOrigin(offset.add(root.getBounds().getTopLeft()));
         
 
 		iconWidget.setVisible(true);

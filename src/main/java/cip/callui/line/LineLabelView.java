@@ -59,7 +59,9 @@ final class LineLabelView extends ComponentBase
 		final Point at = ((Rect) holder.bounds).getTopLeft();
 		final TextLabel label = new TextLabel(owner, holder.window, new Rect(at.getX() + Skin.lineBounds.getX(), at.getY(),
 				Skin.lineBounds.getWidth(), Skin.lineBounds.getHeight()), "", 0, 2, Skin.lineColor, Skin.overviewFont);
-		label.setCanvas(holder.window);
+		// drawn on the window's empty row (its own surface as the background left the text it
+		// drew before under the new: bolder at each redraw)
+		label.setBackground(0);
 		return label;
 	}
 

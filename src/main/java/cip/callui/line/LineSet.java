@@ -8,6 +8,7 @@ import cip.comp.ComponentHolder;
 import cip.comp.LineWidget;
 import cip.display.Color;
 import cip.display.Point;
+import cip.display.R2d;
 import cip.display.Rect;
 import cip.display.RenderCanvas;
 import cip.display.RootWindow;
@@ -133,7 +134,10 @@ public class LineSet
 		}
 	}
 
-	/** The row of the index is left empty (a line stopped leaves what it drew there). */
+	/**
+	 * The row of the index is left empty (a line stopped leaves what it drew there), and the row's
+	 * place on the screen, where its icon stands at its right (on the screen's line canvas).
+	 */
 	private void clearRow(int index)
 	{
 		final RootWindow w = getWindow();
@@ -142,6 +146,9 @@ public class LineSet
 			final Rect row = (Rect) rowFor(index).bounds;
 			w.getCanvas().fillRect(row, Point.ORIGIN, Color.CLEAR, 0, 0);
 			w.getSurface().fillRect(row, Point.ORIGIN, Color.CLEAR, 0, 0);
+			final Rect onScreen = new Rect(0, row.getY() + w.getBounds().getY(), 320, row.getHeight());
+			Skin.lineCanvas.fillRect(onScreen, Point.ORIGIN, Color.CLEAR, 0, 0);
+			R2d.getRootWindow().getSurface().fillRect(onScreen, Point.ORIGIN, Color.CLEAR, 0, 0);
 			w.refresh();
 		}
 	}

@@ -198,10 +198,27 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.callState(device) == 1 && softKeys().contains("EndCall"), 30000);
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        Thread.sleep(1000);
+        final int[][] idle = new int[1][];
+        waitFor(() -> (idle[0] = rows()).length > 0, 30000);
         NativeKeypad.press("line2");
         waitFor(() -> CallServerPhone.server.describe().contains(":2:1") && softKeys().contains("EndCall"), 30000);
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+        // J30: the rows after the call are those before it (no icon left at the right of line 2's
+        // row, no label drawn again over itself)
+        waitFor(() -> java.util.Arrays.equals(idle[0], rows()), 30000);
+    }
+
+    /** The screen's rows of the lines and the speed dial, to the screen's right edge. */
+    static int[] rows()
+    {
+        try {
+            return javax.imageio.ImageIO.read(new java.io.File(System.getProperty("phone.screen.png", "screen.png")))
+                    .getRGB(0, 22, 320, 63, null, 0, 320);
+        } catch (Exception beingWritten) {
+            return new int[0];
+        }
     }
 
     /**
