@@ -167,6 +167,7 @@ public final class CallUi extends ComponentApplication {
     /** The overview's lines are shown again with the focus (only the application in focus draws). */
     protected void onFocusGained(ApplicationEnvironment environment) {
         if (Skin.lineWindow != null) {
+            Skin.lineWindow.setAlpha(255);
             Skin.lineWindow.show();
         }
         if (overview != null) {
@@ -176,10 +177,12 @@ public final class CallUi extends ComponentApplication {
 
     /**
      * The application raised over the overview gets the focus (the default handover); the lines
-     * are hidden under it.
+     * are hidden under it, also when drawn there (a row drawn puts the window on the screen: the
+     * lines of a new registration stood over the settings), so it is made transparent too.
      */
     protected void onFocusLost(ApplicationEnvironment environment, boolean busy) {
         if (Skin.lineWindow != null) {
+            Skin.lineWindow.setAlpha(0);
             Skin.lineWindow.hide();
         }
         yieldFocus();

@@ -210,6 +210,26 @@ class CallBubbleJobsTest
         waitFor(() -> java.util.Arrays.equals(idle[0], rows()), 30000);
     }
 
+    /**
+     * J30/J3: a line drawn while the settings have the focus (as a new registration's are) is not
+     * drawn over them: the overview draws only while it has the focus.
+     */
+    @Test
+    void linesAreNotDrawnOverTheSettings() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
+        NativeKeypad.press("settings");
+        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() != SystemManager.getModule("callui"), 30000);
+        Thread.sleep(1000);
+        final int[][] page = new int[1][];
+        waitFor(() -> (page[0] = rows()).length > 0, 30000);
+        new CallEventListener2(model()).onLine(((LineProperty) pm().getProperty("device.callagent.lines.1")).getStatus());
+        Thread.sleep(1000);
+        assertArrayEquals(page[0], rows());
+        NativeKeypad.press("soft3");
+        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"), 30000);
+    }
+
     /** The screen's rows of the lines and the speed dial, to the screen's right edge. */
     static int[] rows()
     {
