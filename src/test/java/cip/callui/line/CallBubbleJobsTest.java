@@ -67,6 +67,8 @@ class CallBubbleJobsTest
         waitFor(() -> model().getCallInfo() != CallState.inactive && model().getLineView(model().currentLine) != null
                 && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")
                 && OverViewContainer.hasKeyPadListener(), 30000);
+        // the digit is drawn in the bubble's top row, where the number shows as it rings out
+        waitFor(() -> PhoneUp.lightPixels(new Rect(100, 87, 140, 21)) > 5, 30000);
         // the next digits go to the dialling call; with the fourth the server has the number
         for (String key : new String[] { "0", "0", "2" })
             NativeKeypad.press(key);
@@ -180,6 +182,88 @@ class CallBubbleJobsTest
         assertTrue(PhoneUp.lightPixels(new Rect(100, 87, 140, 21)) > 20, "the connected call's bubble");
         assertTrue(softKeys().contains("EndCall") && !softKeys().contains("NewCall"), softKeys().toString());
         NativeKeypad.press("onhook");
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+    }
+
+    /**
+     * J16/J18: a call on line 2 gets the server's keys for it (EndCall ends it), also after a call
+     * on line 1 had them.
+     */
+    @Test
+    void aCallOnLine2GetsItsKeys() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        String device = CallServerPhone.device();
+        NativeKeypad.press("soft" + (softKeys().indexOf("NewCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 1 && softKeys().contains("EndCall"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        Thread.sleep(1000);
+        final int[][] idle = new int[1][];
+        waitFor(() -> (idle[0] = rows()).length > 0, 30000);
+        NativeKeypad.press("line2");
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:1") && softKeys().contains("EndCall"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+        // J30: the rows after the call are those before it (no icon left at the right of line 2's
+        // row, no label drawn again over itself)
+        waitFor(() -> java.util.Arrays.equals(idle[0], rows()), 30000);
+    }
+
+    /**
+     * J30/J3: a line drawn while the settings have the focus (as a new registration's are) is not
+     * drawn over them: the overview draws only while it has the focus.
+     */
+    @Test
+    void linesAreNotDrawnOverTheSettings() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
+        NativeKeypad.press("settings");
+        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() != SystemManager.getModule("callui"), 30000);
+        Thread.sleep(1000);
+        final int[][] page = new int[1][];
+        waitFor(() -> (page[0] = rows()).length > 0, 30000);
+        new CallEventListener2(model()).onLine(((LineProperty) pm().getProperty("device.callagent.lines.1")).getStatus());
+        Thread.sleep(1000);
+        assertArrayEquals(page[0], rows());
+        NativeKeypad.press("soft3");
+        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"), 30000);
+    }
+
+    /** The screen's rows of the lines and the speed dial, to the screen's right edge. */
+    static int[] rows()
+    {
+        try {
+            return javax.imageio.ImageIO.read(new java.io.File(System.getProperty("phone.screen.png", "screen.png")))
+                    .getRGB(0, 22, 320, 63, null, 0, 320);
+        } catch (Exception beingWritten) {
+            return new int[0];
+        }
+    }
+
+    /**
+     * J31: a call held for a consult call (Confrn) keeps its bubble, and the consult call ringing
+     * out to line 2 and the call ringing in there each have theirs, one under the other.
+     */
+    @Test
+    void aThirdCallHasItsOwnBubble() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
+        String device = CallServerPhone.device();
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3010", "Ivy"));
+        waitFor(() -> softKeys().contains("Answer"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
+        waitFor(() -> softKeys().contains("Confrn"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Confrn") + 1));
+        waitFor(() -> CallServerPhone.server.describe().contains(":1:1") && softKeys().contains("Redial"), 30000);
+        for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
+            NativeKeypad.press(String.valueOf(c));
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:4") && model().getLineView("LINE2") != null, 30000);
+        assertNotEquals(((Rect) model().getLineView("LINE1").currentHolder().bounds).getY(),
+                ((Rect) model().getLineView("LINE2").currentHolder().bounds).getY());
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> softKeys().contains("Resume"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
 
