@@ -121,7 +121,9 @@ public abstract class FullDisplayWindow extends BaseWindow implements PointerTar
                 icon = ((ModeView) modeSource.getCurrentMode()).icon;
             }
             
-            titleView = new TextView(this, rootWindow, fitRect(Skin.headerTextBounds), "", compactLayout 
+            // with the title the window has: opened again (its page hidden under a call and shown
+            // again) the same title set once more is no change, and would not reach the new view
+            titleView = new TextView(this, rootWindow, fitRect(Skin.headerTextBounds), titleModel.getText(), compactLayout 
             		? 0 
             		: 1,
                     2, Color.DEFAULT,

@@ -338,6 +338,40 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
     }
 
+    /** J35: a Text page hidden under a call (off hook, on hook) has its title line again when the services come back. */
+    @Test
+    @Order(11)
+    void aTextPageShownAgainAfterACallHasItsTitle() throws Exception {
+        final Services services = (Services) SystemManager.getModule("services");
+        UriRegistry.registerDefault(web.url("/text.xml"));
+        assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && titlePixels() > 20), "the page with its title");
+        NativeKeypad.press("offhook");
+        assertTrue(PhoneUp.waitFor(() -> !services.isInFocus() && CallAgent.getInstance().countActiveCallAppearances() > 0), "the call");
+        NativeKeypad.press("onhook");
+        assertTrue(PhoneUp.waitFor(() -> CallAgent.getInstance().countActiveCallAppearances() == 0), "no call");
+        NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && titlePixels() > 20), "the page shown again with its title");
+        NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
+    }
+
+    /** The light (text) pixels at the right of the page's title line in the screen's PNG; -1 while unread. */
+    private static int titlePixels() {
+        try {
+            final java.awt.image.BufferedImage screen = javax.imageio.ImageIO.read(new java.io.File(System.getProperty("phone.screen.png", "screen.png")));
+            final cip.display.Rect mode = cip.display.Skin.modeWindow.getBounds();
+            int n = 0;
+            for (int x = 150; x < 295; x++) {
+                for (int y = 0; y < 20; y++) {
+                    n += ((screen.getRGB(mode.getX() + x, mode.getY() + y) & 0xf0f0f0) == 0xf0f0f0) ? 1 : 0;
+                }
+            }
+            return n;
+        } catch (Exception beingWritten) {
+            return -1;
+        }
+    }
+
     private static String push(String uri) throws Exception {
         final String xml = "<ElroVioPhoneExecute><ExecuteItem URL=\"" + uri + "\"/></ElroVioPhoneExecute>";
         return java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
