@@ -43,11 +43,12 @@ class RingerListener implements IMediaRingerRequestListener, ReservationListener
     }
 
     /**
-     * Another holder took the ringer: the device is no longer available to the player.
+     * Another holder took the ringer: the device is no longer available to the player. The
+     * player's own release (fired: it unmarked its reservation) only removes its reservation.
      */
     @Override
     public void onPreempted(TimerEntry object, ReservableResource object1, boolean fired) {
         if (ownerRef.get() != null)
-            ((SampledAudioPlayer)ownerRef.get()).onDeviceAvailability(false);
+            ((SampledAudioPlayer)ownerRef.get()).onDeviceAvailability(fired);
     }
 }
