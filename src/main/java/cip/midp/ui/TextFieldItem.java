@@ -518,6 +518,8 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
             }
         }
 
+        // a field being typed into shows its input icon and offers backspace
+        data.hasIcon = editing;
         // Runs for every key, including unhandled ones.
         fillBounds(bounds);
 
@@ -529,6 +531,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
     protected void onInit() {
         // Starts outside editing, so the plain title is shown without a cursor marker.
         editing = false;
+        ((UnicodeInputField)getItemState().getData()).hasIcon = false;
         refreshTextItem();
     }
 
