@@ -296,6 +296,7 @@ public class ItemListScreen extends CommandScreen {
 				rmitem.detach();
 			}
 		}
+		refresh();
 	}
 
 	public void applyStyle(final int index, final Rect title) {
