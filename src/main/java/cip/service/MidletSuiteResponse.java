@@ -78,6 +78,12 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
                 showComponent(info.hmvcComponent);
                 info.hmvcComponent.getModel().open(getScreenInfo());
             }
+            else
+            {
+                // nothing to show: the page has its Back (as a page that failed to load)
+                setSoftKeyArray(new app.AppEvent[] { null, null,
+                    cip.authui.SoftKeyActions.create(cip.authui.SoftKeyActions.BACK, 3018) });
+            }
         }
         else
         {
