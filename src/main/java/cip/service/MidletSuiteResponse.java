@@ -3,6 +3,7 @@ package cip.service;
 import cip.cfg.XmlServiceObject;
 import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletLauncher;
+import cip.midp.midlet.MidletManager;
 import cip.sys.ComponentHandle;
 import cip.sys.SystemManager;
 
@@ -22,6 +23,8 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
     private ServiceUrl target;
     private String label;
     private boolean started;
+    /** The MIDlet the page started, or null. */
+    private MidletInfo running;
 
     public MidletSuiteResponse()
     {
@@ -56,12 +59,13 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
 
     /**
      * Called when this response is shown: starts the MIDlet (its node is shown and opened), or
-     * the install, once.
+     * the install, once; shown again after its MIDlet ended, it starts the MIDlet over.
      */
     @Override
     void refreshDisplay()
     {
-        if (started || target == null)
+        if ((started && (running == null || java.util.Arrays.asList(MidletManager.getMidlets()).contains(running)))
+            || target == null)
         {
             return;
         }
@@ -75,6 +79,7 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
                 getItemContext().getCallItem(), null);
             if (info != null && info.hmvcComponent != null)
             {
+                running = info;
                 showComponent(info.hmvcComponent);
                 info.hmvcComponent.getModel().open(getScreenInfo());
             }

@@ -10,11 +10,13 @@ import cip.authui.ListScreen;
 import cip.comp.ApplicationProxy;
 import cip.comp.BaseCallScreen;
 import cip.comp.CallNode;
+import cip.comp.ComponentScreen;
 import cip.comp.ComponentView;
 import cip.midp.ui.Paintable;
 import cip.push.UriRegistry;
 import cip.service.DialUri;
 import cip.service.SendDigitsUri;
+import cip.service.XsiServiceModel;
 
 import java.util.Enumeration;
 
@@ -330,7 +332,8 @@ public class MidletSession extends BaseCallScreen
         telephony.closeDirectory();
 
         // the ended MIDlet's node leaves the screen it was shown in, which is drawn again at
-        // once with its soft keys (as a screen resuming with its application)
+        // once with its soft keys (as a screen resuming with its application); after the
+        // MIDlet's own Exit, removeMe takes that services page away too
         accessors.hmvcComponent.detach();
         Application application = getApplicationProxy().getApplication();
         if(application instanceof Go4Application && ((Go4Application) application).getOverview() != null)
@@ -361,13 +364,39 @@ public class MidletSession extends BaseCallScreen
 
     /**
      * The screen takes itself away (the MIDlet destroyed itself): it is closed as well, so
-     * onDeactivated puts the flags back and takes its node off the page.
+     * onDeactivated puts the flags back and takes its node off the page. The services page the
+     * MIDlet was shown on goes with it, as on its suite's error: the page it was started from is
+     * shown again with its rows and soft keys, or, when it was the only page, the services close.
      */
     @Override
     protected void removeMe()
     {
+        Application application = getApplicationProxy().getApplication();
+        ComponentScreen overview = (application instanceof Go4Application)
+            ? ((Go4Application) application).getOverview() : null;
+        ComponentView page = (overview != null) ? overview.getTopView() : null;
+        boolean shown = false;
+        for(Enumeration e = (page instanceof XsiServiceModel) ? ((XsiServiceModel) page).getChildren() : null;
+            e != null && e.hasMoreElements();)
+        {
+            shown |= e.nextElement() == accessors.hmvcComponent;
+        }
+        boolean first = false;
+        for(Enumeration e = shown ? overview.getModel().getChildren() : null; e != null && e.hasMoreElements();)
+        {
+            first |= ((CallNode) e.nextElement()).getView() == page;
+        }
         close();
         super.removeMe();
+        if(first)
+        {
+            // the services close as by their key, which opens the page again (the MIDlet starts over)
+            ((Go4Application) application).requestToClose(ApplicationState.APPLICATIONKEY_INACTIVE);
+        }
+        else if(shown)
+        {
+            ((XsiServiceModel) page).handleResponse(0, null, "");
+        }
     }
 
     /**
