@@ -106,6 +106,21 @@ class RunJobTest {
 
             cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
             assertTrue(app.PhoneUp.waitFor(services::isInFocus), "the services hold the focus");
+            // an item appended to the Form on screen is drawn at once: its row (the second) has text
+            File png = new File(System.getProperty("phone.screen.png", "screen.png"));
+            Form tinyForm = (Form) field(cls, "shown");
+            Thread append = new Thread(info.midletThreadGroup, () -> tinyForm.append(new javax.microedition.lcdui.StringItem("Added", "1")));
+            append.start();
+            append.join(30000);
+            assertTrue(app.PhoneUp.waitFor(() -> {
+                java.awt.image.BufferedImage screen = screen(png);
+                for (int x = 0; screen != null && x < 100; x++) {
+                    if ((screen.getRGB(x, 52) & 0xff) > 200) {
+                        return true;
+                    }
+                }
+                return false;
+            }), "the appended item is drawn");
             // a Canvas shown in the services page paints the mode window (its text at the top
             // too) and the arrow key pressed on the keypad reaches it
             int[] pressed = new int[1];
@@ -124,7 +139,6 @@ class RunJobTest {
             }));
             t.start();
             t.join(30000);
-            File png = new File(System.getProperty("phone.screen.png", "screen.png"));
             assertTrue(app.PhoneUp.waitFor(() -> {
                 java.awt.image.BufferedImage screen = screen(png);
                 if (screen == null || (screen.getRGB(150, 120) & 0xffffff) != 0x00ff00) {
@@ -182,6 +196,26 @@ class RunJobTest {
             });
             tone.start();
             tone.join(30000);
+            // a WAV player started and closed on the MIDlet's own thread: close returns
+            java.io.ByteArrayOutputStream wav = new java.io.ByteArrayOutputStream();
+            javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(
+                new byte[16000]), new javax.sound.sampled.AudioFormat(8000, 16, 1, true, false), 8000),
+                javax.sound.sampled.AudioFileFormat.Type.WAVE, wav);
+            java.util.concurrent.atomic.AtomicBoolean closed = new java.util.concurrent.atomic.AtomicBoolean();
+            Thread play = new Thread(info.midletThreadGroup, () -> Display.getDisplay(shown.midlet).callSerially(() -> {
+                try {
+                    javax.microedition.media.Player player = javax.microedition.media.Manager.createPlayer(
+                        new java.io.ByteArrayInputStream(wav.toByteArray()), "audio/x-wav");
+                    player.start();
+                    player.close();
+                    closed.set(true);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }));
+            play.start();
+            play.join(30000);
+            assertTrue(app.PhoneUp.waitFor(closed::get), "the started player closed");
             long closing = System.currentTimeMillis();
             assertTrue(MidletManager.closeMidlet(tiny), "closed");
             assertTrue(System.currentTimeMillis() - closing < 30000, "ended at once after its tone");
@@ -199,7 +233,7 @@ class RunJobTest {
     /**
      * J41: the Services key opens the menu of the provisioned services (the MIDlet and a page);
      * Select on the MIDlet starts it with its Form's soft key, Exit, on the bar (the launching page
-     * set its own, none, after the MIDlet's), and Exit ends it.
+     * set its own, none, after the MIDlet's), and Exit ends it: the menu is shown again.
      */
     @Test
     void midletChosenFromTheServicesMenuShowsItsExit() throws Exception {
@@ -225,6 +259,32 @@ class RunJobTest {
             assertTrue(exit >= 0, () -> "its Exit left on the bar: " + java.util.Arrays.toString(manager.getSoftKeyLabels()));
             cip.g3.userio.NativeKeypad.press("soft" + (exit + 1));
             assertTrue(app.PhoneUp.waitFor(() -> running() == null), "Exit ended it");
+            // the menu it was started from is shown again, its rows and soft keys
+            assertTrue(app.PhoneUp.waitFor(() -> services.getOverview().getTopView() instanceof cip.service.PhoneServicesScreen
+                && ((cip.service.PhoneServicesScreen) services.getOverview().getTopView()).getItemCount() == 2
+                && "Select".equals(manager.getSoftKeyLabels()[0])), () -> "the menu: " + services.getOverview().getTopView());
+        } finally {
+            if (services.isInFocus()) {
+                cip.g3.userio.NativeKeypad.press("services");
+                app.PhoneUp.waitFor(() -> !services.isActive());
+            }
+            InstallJobTest.removeAndUnprovision();
+            InstallJobTest.stop();
+        }
+    }
+
+    /** J40: the page of a provisioned suite that was refused (its JAR's size) has its Back. */
+    @Test
+    void refusedSuiteLeavesItsPageWithBack() throws Exception {
+        InstallJobTest.serve();
+        cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+        app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
+        try {
+            InstallJobTest.provision("/bad.jad");
+            assertFalse(InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny")), "refused");
+            cip.g3.userio.NativeKeypad.press("services");
+            assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && "Back".equals(manager.getSoftKeyLabels()[2])),
+                () -> "its Back: " + java.util.Arrays.toString(manager.getSoftKeyLabels()));
         } finally {
             if (services.isInFocus()) {
                 cip.g3.userio.NativeKeypad.press("services");
@@ -237,7 +297,7 @@ class RunJobTest {
 
     /**
      * J41/J42: the Services key opens the only provisioned service, the MIDlet; after it exits
-     * (its Exit command) and the services left open are closed, the Services key starts it again.
+     * (its Exit command) the services close, and the Services key starts it again.
      */
     @Test
     void servicesKeyStartsTheMidletAgainAfterItExits() throws Exception {
@@ -259,10 +319,8 @@ class RunJobTest {
                 exit.start();
                 exit.join(30000);
                 assertTrue(app.PhoneUp.waitFor(() -> running() == null), "the MIDlet ended, run " + run);
-                // the Services key closes the services page it leaves
-                assertTrue(app.PhoneUp.waitFor(services::isInFocus), "the services stay in focus");
-                cip.g3.userio.NativeKeypad.press("services");
-                assertTrue(app.PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
+                // the MIDlet was the services' page: they close with it
+                assertTrue(app.PhoneUp.waitFor(() -> !services.isActive() && !services.isInFocus()), "the services closed");
             }
         } finally {
             InstallJobTest.removeAndUnprovision();

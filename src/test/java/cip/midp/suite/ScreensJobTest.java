@@ -33,7 +33,8 @@ import org.junit.jupiter.api.Test;
 /**
  * J41: a MIDlet started by the launcher for its Application: URI shows a List, which the
  * navigation keys move through and select in, a TextBox the keypad types into, a Form whose
- * items take their keys; closing the MIDlet's node destroys the MIDlet.
+ * items take their keys and show their soft keys (a text field's <<, the gauge's OK); closing
+ * the MIDlet's node destroys the MIDlet.
  */
 class ScreensJobTest {
 
@@ -146,7 +147,15 @@ class ScreensJobTest {
             ListScreen form = top(session);
             assertTrue(app.PhoneUp.waitFor(form::isActive), "the Form's screen is open");
             form.offerFeature(new app.InputModeEvent(app.InputMode.KEY_7), 2);
+            form.offerFeature(new app.InputModeEvent(app.InputMode.KEY_8), 2);
+            // the field being typed into offers <<, which deletes the last character
+            AppEvent delete = java.util.Arrays.stream(form.getDynamicFeatures())
+                .filter(k -> k != null && "<<".equals(k.getLabel())).findFirst().orElse(null);
+            assertNotNull(delete, "<< on the bar");
+            form.offerFeature(delete, 2);
             form.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
+            // the gauge's soft key, which opens it for editing, has its label
+            assertEquals("OK", form.getDynamicFeatures()[0].getLabel());
             form.offerFeature(new AppEvent("right", true, 0, NavigationKey.RIGHT), 2);
             form.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
             form.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
