@@ -264,12 +264,7 @@ class RunJobTest {
                 && ((cip.service.PhoneServicesScreen) services.getOverview().getTopView()).getItemCount() == 2
                 && "Select".equals(manager.getSoftKeyLabels()[0])), () -> "the menu: " + services.getOverview().getTopView());
         } finally {
-            if (services.isInFocus()) {
-                cip.g3.userio.NativeKeypad.press("services");
-                app.PhoneUp.waitFor(() -> !services.isActive());
-            }
-            InstallJobTest.removeAndUnprovision();
-            InstallJobTest.stop();
+            closeAndUnprovision(services);
         }
     }
 
@@ -286,13 +281,18 @@ class RunJobTest {
             assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && "Back".equals(manager.getSoftKeyLabels()[2])),
                 () -> "its Back: " + java.util.Arrays.toString(manager.getSoftKeyLabels()));
         } finally {
-            if (services.isInFocus()) {
-                cip.g3.userio.NativeKeypad.press("services");
-                app.PhoneUp.waitFor(() -> !services.isActive());
-            }
-            InstallJobTest.removeAndUnprovision();
-            InstallJobTest.stop();
+            closeAndUnprovision(services);
         }
+    }
+
+    /** Closes the services left in focus, removes the suite and stops its web server. */
+    private static void closeAndUnprovision(cip.service.Services services) throws Exception {
+        if (services.isInFocus()) {
+            cip.g3.userio.NativeKeypad.press("services");
+            app.PhoneUp.waitFor(() -> !services.isActive());
+        }
+        InstallJobTest.removeAndUnprovision();
+        InstallJobTest.stop();
     }
 
     /**
