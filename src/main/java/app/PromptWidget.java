@@ -142,7 +142,13 @@ final class PromptWidget extends cip.display.TextWidget implements	cip.display.P
 	{
 		if( surface != null )
 		{
-			if( isVisible() )
+			if( isVisible() && iconState == null )
+			{
+				// A key without an item is left empty, as before it had one (the screen's canvas and surface)
+				surface.getCanvas( ).fillRect( rect, Point.ORIGIN, cip.display.Color.CLEAR, 0, 0 );
+				window.getSurface( ).fillRect( rect, Point.ORIGIN, cip.display.Color.CLEAR, 0, 0 );
+			}
+			else if( isVisible() )
 			{
 				prepare( );
 				if( iconState != null )

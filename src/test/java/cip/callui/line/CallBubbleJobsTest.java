@@ -183,6 +183,9 @@ class CallBubbleJobsTest
         assertTrue(softKeys().contains("EndCall") && !softKeys().contains("NewCall"), softKeys().toString());
         NativeKeypad.press("onhook");
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+        // J30: after the call's four keys the idle bar's three are drawn alone, the fourth's place left empty
+        waitFor(() -> softKeys().contains("NewCall") && java.util.Arrays.equals(area(192, 212, 64, 22),
+                java.util.stream.IntStream.generate(() -> 0xff000000).limit(64 * 22).toArray()), 30000);
     }
 
     /**
@@ -233,9 +236,15 @@ class CallBubbleJobsTest
     /** The screen's rows of the lines and the speed dial, to the screen's right edge. */
     static int[] rows()
     {
+        return area(0, 22, 320, 63);
+    }
+
+    /** The screen's pixels in the area. */
+    static int[] area(int x, int y, int width, int height)
+    {
         try {
             return javax.imageio.ImageIO.read(new java.io.File(System.getProperty("phone.screen.png", "screen.png")))
-                    .getRGB(0, 22, 320, 63, null, 0, 320);
+                    .getRGB(x, y, width, height, null, 0, width);
         } catch (Exception beingWritten) {
             return new int[0];
         }
