@@ -211,6 +211,15 @@ class CallBubbleJobsTest
         // J30: the rows after the call are those before it (no icon left at the right of line 2's
         // row, no label drawn again over itself)
         waitFor(() -> java.util.Arrays.equals(idle[0], rows()), 30000);
+        // J31: a call to the phone's own line (two bubbles on line 1) ended from the ringing-in
+        // one: no bubble is left under the rows
+        final int[] bubbles = area(0, 85, 320, 100);
+        for (char c : CallServerPhone.server.numberOf(device).toCharArray())
+            NativeKeypad.press(String.valueOf(c));
+        waitFor(() -> softKeys().contains("Answer") && PhoneUp.lightPixels(new Rect(100, 140, 162, 45)) > 20, 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+        waitFor(() -> java.util.Arrays.equals(bubbles, area(0, 85, 320, 100)), 30000);
     }
 
     /**
