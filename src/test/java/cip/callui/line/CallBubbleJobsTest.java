@@ -183,6 +183,9 @@ class CallBubbleJobsTest
         assertTrue(softKeys().contains("EndCall") && !softKeys().contains("NewCall"), softKeys().toString());
         NativeKeypad.press("onhook");
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+        // J30: after the call's four keys the idle bar's three are drawn alone, the fourth's place left empty
+        waitFor(() -> softKeys().contains("NewCall") && java.util.Arrays.equals(area(192, 212, 64, 22),
+                java.util.stream.IntStream.generate(() -> 0xff000000).limit(64 * 22).toArray()), 30000);
     }
 
     /**
@@ -208,6 +211,15 @@ class CallBubbleJobsTest
         // J30: the rows after the call are those before it (no icon left at the right of line 2's
         // row, no label drawn again over itself)
         waitFor(() -> java.util.Arrays.equals(idle[0], rows()), 30000);
+        // J31: a call to the phone's own line (two bubbles on line 1) ended from the ringing-in
+        // one: no bubble is left under the rows
+        final int[] bubbles = area(0, 85, 320, 100);
+        for (char c : CallServerPhone.server.numberOf(device).toCharArray())
+            NativeKeypad.press(String.valueOf(c));
+        waitFor(() -> softKeys().contains("Answer") && PhoneUp.lightPixels(new Rect(100, 140, 162, 45)) > 20, 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+        waitFor(() -> java.util.Arrays.equals(bubbles, area(0, 85, 320, 100)), 30000);
     }
 
     /**
@@ -233,9 +245,15 @@ class CallBubbleJobsTest
     /** The screen's rows of the lines and the speed dial, to the screen's right edge. */
     static int[] rows()
     {
+        return area(0, 22, 320, 63);
+    }
+
+    /** The screen's pixels in the area. */
+    static int[] area(int x, int y, int width, int height)
+    {
         try {
             return javax.imageio.ImageIO.read(new java.io.File(System.getProperty("phone.screen.png", "screen.png")))
-                    .getRGB(0, 22, 320, 63, null, 0, 320);
+                    .getRGB(x, y, width, height, null, 0, width);
         } catch (Exception beingWritten) {
             return new int[0];
         }
