@@ -17,6 +17,10 @@ import cip.push.UriRegistry;
 import cip.service.DialUri;
 import cip.service.SendDigitsUri;
 import cip.service.XsiServiceModel;
+import cip.sys.MessageSource;
+import cip.sys.PollTimer;
+import cip.sys.TimerEvents;
+import cip.sys.TimerMessageSink;
 
 import java.util.Enumeration;
 
@@ -371,10 +375,10 @@ public class MidletSession extends BaseCallScreen
     @Override
     protected void removeMe()
     {
-        Application application = getApplicationProxy().getApplication();
+        final Application application = getApplicationProxy().getApplication();
         ComponentScreen overview = (application instanceof Go4Application)
             ? ((Go4Application) application).getOverview() : null;
-        ComponentView page = (overview != null) ? overview.getTopView() : null;
+        final ComponentView page = (overview != null) ? overview.getTopView() : null;
         boolean shown = false;
         for(Enumeration e = (page instanceof XsiServiceModel) ? ((XsiServiceModel) page).getChildren() : null;
             e != null && e.hasMoreElements();)
@@ -388,15 +392,36 @@ public class MidletSession extends BaseCallScreen
         }
         close();
         super.removeMe();
-        if(first)
+        if(!shown)
         {
-            // the services close as by their key, which opens the page again (the MIDlet starts over)
-            ((Go4Application) application).requestToClose(ApplicationState.APPLICATIONKEY_INACTIVE);
+            return;
         }
-        else if(shown)
-        {
-            ((XsiServiceModel) page).handleResponse(0, null, "");
-        }
+        // this runs on the MIDlet's thread: the page is taken away on the services' own thread
+        // (posted to their queue), which also hides and resumes their pages
+        final boolean only = first;
+        final MessageSource[] task = new MessageSource[1];
+        task[0] = application.createTimer(TimerEvents.TIMER_FAMILY, new TimerMessageSink(
+            new TimerEvents()
+            {
+                public void timerFired(PollTimer timer)
+                {
+                    application.removeTimer(task[0]);
+                    if(only)
+                    {
+                        // the services close as by their key, which opens the page again (the MIDlet starts over)
+                        ((Go4Application) application).requestToClose(ApplicationState.APPLICATIONKEY_INACTIVE);
+                    }
+                    else
+                    {
+                        ((XsiServiceModel) page).handleResponse(0, null, "");
+                    }
+                }
+
+                public void timerCanceled(PollTimer timer)
+                {
+                }
+            }));
+        ((TimerEvents) task[0]).timerFired(null);
     }
 
     /**
