@@ -751,6 +751,9 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
         super.featureInvoked(f, type);
         closeIfMadeInactive(running);
         final Object under = (overview == null) ? null : overview.getTopView();
+        // a screen that is no page (a call list, a pushed edit dial) took itself away
+        final boolean screenGone = top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel)
+                && ((cip.authui.ListScreen) top).isRemoved();
         if (top instanceof HelpIndexScreen && ((HelpIndexScreen) top).isRemoved()
                 && under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive()) {
             // the login form went (Save or Cancel): its page's keys are on the bar again, and its
@@ -766,11 +769,9 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
                 ((XsiServiceModel) under).delegate.refreshDisplay();
             }
             ((XsiServiceModel) under).setDynamicFeatures(((XsiServiceModel) under).getDynamicFeatures());
-        } else if (top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel) && ((cip.authui.ListScreen) top).isRemoved()
-                && under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive()) {
+        } else if (screenGone && under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive()) {
             ((XsiServiceModel) under).resume();
-        } else if (top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel) && ((cip.authui.ListScreen) top).isRemoved()
-                && under == null && isActive()) {
+        } else if (screenGone && under == null && isActive()) {
             requestToClose(ApplicationState.FEATURE_INACTIVE);
         }
     }
