@@ -151,10 +151,7 @@ final class PromptWidget extends cip.display.TextWidget implements	cip.display.P
 			else if( isVisible() )
 			{
 				prepare( );
-				if( iconState != null )
-				{
-					iconState.draw( surface.getCanvas( ), rect.getTopLeft( ) );
-				}
+				iconState.draw( surface.getCanvas( ), rect.getTopLeft( ) );
 
 				if( !text.equals( "" ) )
 				{
