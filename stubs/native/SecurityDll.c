@@ -3,7 +3,7 @@
  * and cip.io.NativeSecureSocketImpl. It keeps in memory what the calls set: the trust list entries
  * (SRST and TFTP entities), secure mode, the CAPF server and session, the TVS server, 802.1X mode
  * and secret, the EMCC state. Each change of the trust list leaves its hash in the setting
- * device.settings.security.ctlhash (publishCtlHash). Files of the secure store live in the "secure" folder of the phone's
+ * device.settings.security.ctlhash and whether one is installed in .ctlinstalled (publishCtlHash). Files of the secure store live in the "secure" folder of the phone's
  * data folder (cip.io.PathResolver); the certificates among them verify MIDlet jar
  * signatures (through the JVM's own RSA-SHA1). A CAPF session connects to the CAPF server the
  * settings hand it (setCapf) and waits for the server to speak; no CAPF server stands in here and no
@@ -114,6 +114,7 @@ static int sha1(JNIEnv *env, jbyteArray data, unsigned char *out)
  * Leaves the installed list's hash (SHA-1 over its entries: type, name and certificate hash, in
  * hex) in device.settings.security.ctlhash, where the CTL settings show it and list the entries;
  * empty when no list is installed. Nothing is left while the property does not exist yet.
+ * device.settings.security.ctlinstalled says whether a list is installed (no ITL is kept here).
  */
 static void publishCtlHash(JNIEnv *env)
 {
@@ -153,6 +154,12 @@ static void publishCtlHash(JNIEnv *env)
         return;
     (*env)->CallBooleanMethod(env, property, (*env)->GetMethodID(env, sp, "setValue", "(Ljava/lang/String;)Z"),
         (*env)->NewStringUTF(env, hex));
+    jclass bp = (*env)->FindClass(env, "cip/props/BooleanProperty");
+    property = failed(env) || bp == NULL ? NULL : (*env)->CallObjectMethod(env, pm,
+        (*env)->GetMethodID(env, pms, "getProperty", "(Ljava/lang/String;)Lcip/props/Property;"),
+        (*env)->NewStringUTF(env, "device.settings.security.ctlinstalled"));
+    if (!failed(env) && property != NULL && (*env)->IsInstanceOf(env, property, bp))
+        (*env)->CallBooleanMethod(env, property, (*env)->GetMethodID(env, bp, "setValue", "(Z)Z"), entryCount > 0);
     failed(env);
 }
 

@@ -336,7 +336,7 @@ class SettingsJobsTest {
                 .getProperty("device.settings.security.ctlinstalled");
         final StringProperty tftp2 = (StringProperty) SystemManager.getPropertyManager()
                 .getProperty("device.settings.network.tftpaddress2");
-        installed.setValue(true);
+        assertTrue(installed.getValue(), "the security library says a list is installed");
         press("soft3");
         waitForMenu("Settings");
         press("up", "select");
@@ -354,7 +354,7 @@ class SettingsJobsTest {
         press("soft4");
         assertTrue(PhoneUp.waitFor(() -> tftp2.getValue().equals("127.0.0.3") && security.lookupCTL(1) == 2),
                 "unlocked: the trust list is erased");
-        installed.setValue(false);
+        assertFalse(installed.getValue());
 
         // the settings menu is left for idle, as the restriction test leaves it
         press("soft3");
