@@ -2020,7 +2020,7 @@ abstract class PhoneConfigManager
             flag3 = PropertyHelper.commitIntegerProperty("device.settings.config.srstinfo.port1", xmlconfigobject.srstInfo.port1);
             flag4 = PropertyHelper.commitIntegerProperty("device.settings.config.srstinfo.port2", xmlconfigobject.srstInfo.port2);
             flag5 = PropertyHelper.commitIntegerProperty("device.settings.config.srstinfo.port3", xmlconfigobject.srstInfo.port3);
-            // A certificate with no non-zero byte, or an empty one, is stored as an empty array.
+            // A certificate with no non-zero byte, an empty or a missing one, is stored as an empty array.
             if(isNonZero(xmlconfigobject.srstInfo.certificate))
                 srstCertificateProperty.setEntry(xmlconfigobject.srstInfo.ipAddress1, xmlconfigobject.srstInfo.certificate, xmlconfigobject.srstInfo.certEnabled);
             else
@@ -2068,12 +2068,12 @@ abstract class PhoneConfigManager
     }
 
     /**
-     * True if any byte is non-zero; false for an empty array.
+     * True if any byte is non-zero; false for an empty or a missing (null) array.
      */
     private boolean isNonZero(byte abyte0[])
     {
         boolean flag = false;
-        for(int i = 0; i < abyte0.length; i++)
+        for(int i = 0; abyte0 != null && i < abyte0.length; i++)
             if(abyte0[i] != 0)
             {
                 flag = true;

@@ -54,10 +54,13 @@ class ConfigJobsTest
                     && "127.0.0.1".equals(setting(callManager + ".address"))), "the default configuration's call server");
 
             // now the phone's own file, fetched again at the next configuration session, with a VPN group
+            // and a secure SRST without a certificate
             String services = "http://127.0.0.1:" + port + "/own-services.xml";
             String concentrator = "https://127.0.0.1:" + port + "/";
             tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
                     .replace("http://127.0.0.1:8000/services.xml", services).replace(">60<", ">45<")
+                    .replace("</callManagerGroup>", "</callManagerGroup><srstInfo><srstOption>User Specific</srstOption>"
+                            + "<ipAddr1>127.0.0.1</ipAddr1><port1>2001</port1><isSecure>true</isSecure></srstInfo>")
                     .replace("</idleTimeout>", "</idleTimeout><vpnGroup><addresses><url1>" + concentrator
                             + "</url1></addresses><authMethod>0</authMethod><pswdPersistent>0</pswdPersistent>"
                             + "<autoNetDetect>0</autoNetDetect></vpnGroup>"));
@@ -72,6 +75,8 @@ class ConfigJobsTest
             assertTrue(PhoneUp.waitFor(() -> concentrator.equals(setting("device.settings.config.vpngroup.address1"))
                     && "true".equals(setting("device.settings.configprocessed"))), "the VPN group applied");
             assertEquals("1290", setting("device.settings.config.vpngroup.mtu"));
+            // the call server committed after the SRST entry (stored with an empty certificate)
+            assertTrue(PhoneUp.waitFor(() -> "2000".equals(setting(callManager + ".port"))), "own file's call server");
             // the example leaves web access on, so the web server keeps answering
             assertEquals("true", setting("device.settings.config.vendorconfig.webaccess"));
 
