@@ -182,6 +182,23 @@ class VpnJobsTest
         }
     }
 
+    /** A concentrator nobody answers on: the VPN screen tells of the failure under its title, and the VPN is idle. */
+    @Test
+    void unreachableConcentratorShowsTheFailure() throws Exception
+    {
+        ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Vpn2 vpn = start(concentrator);
+        concentrator.close();
+        BooleanProperty mode = rememberedThenModeOn(vpn, "alice", "secret");
+        app.PromptListener prompt = (app.PromptListener) SystemManager.getRegisteredInterface(app.PromptListener.class)
+                .getInterface(app.PromptListener.class);
+        assertTrue(PhoneUp.waitFor(() -> loginScreen() == 5 && Vpn.vpnState.getValue() == 0 && panel() != null
+                && "VPN".equals(panel().getTitle()) && java.util.Arrays.stream(prompt.getNotifications())
+                        .anyMatch(n -> n != null && "VPN connection failed".equals(n.getName()))),
+                "state " + Vpn.vpnState.getValue() + ", screen " + loginScreen());
+        mode.setValue(false);
+    }
+
     private static VpnPanel panel()
     {
         Object top = ((Vpn) SystemManager.getModule("vpn")).getOverview().getTopView();
