@@ -360,13 +360,14 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 					 * existing entry with the same ring and pattern is left alone unless force is
 					 * set. A playing entry is stopped, given the new tone and volume, and
 					 * recommitted. A stopped entry only takes ring and pattern, and applyRing
-					 * fills tone and volume later.
+					 * fills tone and volume later. count is the call server's line instance (1 for
+					 * the first line); the request's line, like the line ring list, counts from 0.
 					 */
 					private	int	addUpdateRequestQueue(	int	count,	int	ring, int	pattern,boolean force	)
 						{
 								int	ret	=	0;
 		      			MediaRingerHolder ringerReq	=	null;
-								RingInfo ringSetting	=	ringInfo.getRing(lineRings.getRingValue(count));					
+								RingInfo ringSetting	=	ringInfo.getRing(lineRings.getRingValue(count - 1));					
 								if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 									CallAgentLog.logger.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
 																				"enter"	);
@@ -427,11 +428,11 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 		      	    // without a ring of its own the line rings the default ring (the
 		      	    // device's built-in one, not a file)
 		      	    ringerReq.ringerRequest	=	(	ringSetting	==	null	)
-		      	    		?	new	MediaRingerRequest(	this.proxy,	ring,	pattern,	0,	"",	count	)
+		      	    		?	new	MediaRingerRequest(	this.proxy,	ring,	pattern,	0,	"",	count - 1	)
 		      	    		:	new	MediaRingerRequest(
 		      	    												this.proxy,	ring,	pattern,
 		      	    												ringSetting.getTone(ringSetting.getSelectedIndex()	),
-		      	    												ringSetting.getVolume(),	count	);
+		      	    												ringSetting.getVolume(),	count - 1	);
 		      	    // New requests go to the tail; kickStartRing only starts the head.
 		      	    this.requestQueue.add(	ringerReq	);
 						      if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))

@@ -72,6 +72,36 @@ class IncomingCallJobTest
         waitFor(() -> server.callState(device()) == 0, 30000);
     }
 
+    /**
+     * J39, J22: a call on the first line (the server's line instance 1) rings the ring the line
+     * rings' first place names, as a pushed or chosen ring tone leaves it: here the second tone.
+     */
+    @Test
+    void firstLineRingsItsChosenRing() throws Exception
+    {
+        cip.setg.RingListProperty rings = (cip.setg.RingListProperty) pm().getProperty("device.settings.rings.info");
+        cip.setg.LineRingProperty lines = (cip.setg.LineRingProperty) pm().getProperty("device.settings.rings.lines");
+        IMediaManager media = (IMediaManager) SystemManager.getRegisteredInterface(IMediaManager.class)
+                .getInterface(IMediaManager.class);
+        for (int i = 0; i < 2; i++)
+            java.nio.file.Files.write(java.nio.file.Paths.get(cip.io.PathResolver.resolve("ring" + i + ".raw")), new byte[800]);
+        rings.fromString("<ElroVioPhoneRingList><Ring><Name>one</Name><Tone>ring0.raw</Tone></Ring>"
+                + "<Ring><Name>two</Name><Tone>ring1.raw</Tone></Ring></ElroVioPhoneRingList>");
+        int before = lines.getRingValue(0);
+        lines.setRingValue(0, 1);
+        try
+        {
+            assertTrue(server.ring(server.numberOf(device()), "3003", "Carol"));
+            waitFor(() -> media.getRingerRequest() != null && media.getRingerRequest().toneName.endsWith("ring1.raw"), 30000);
+        } finally
+        {
+            server.hangUp(server.numberOf(device()));
+            rings.fromString("<ElroVioPhoneRingList></ElroVioPhoneRingList>");
+            lines.setRingValue(0, before);
+        }
+        waitFor(() -> server.callState(device()) == 0, 30000);
+    }
+
     /** The receiving and transmitting RTP channels the media device holds. */
     static int channels(IMediaManager media)
     {
