@@ -22,9 +22,9 @@ class DisplayCallbacks implements Paintable {
 			// A null dirty rectangle means the whole window; otherwise it is clipped to the
 			// window, and an empty result draws nothing.
 			if (dirty == null) {
-				dirty = display.theWindow.getBounds();
+				dirty = new Rect(0, 0, getWidth(), getHeight());
 			} else {
-				dirty.intersectWith(display.theWindow.getBounds());
+				dirty.intersectWith(new Rect(0, 0, getWidth(), getHeight()));
 			}
 			if ((dirty.getWidth() > 0) && (dirty.getHeight() > 0)) {
 				((RenderCanvas) image.theImage).copyRegion(dirty,

@@ -158,6 +158,26 @@ class RunJobTest {
             }), "the canvas's screen is open");
             cip.g3.userio.NativeKeypad.press("right");
             assertTrue(app.PhoneUp.waitFor(() -> pressed[0] == -4), "the right key reaches the canvas");
+            // a GameCanvas that fills its buffer red and flushes it on a key: drawn whole, its top rows too
+            java.util.concurrent.atomic.AtomicBoolean gameShown = new java.util.concurrent.atomic.AtomicBoolean();
+            Thread game = new Thread(info.midletThreadGroup, () -> {
+                Display.getDisplay(shown.midlet).setCurrent(new javax.microedition.lcdui.game.GameCanvas(false) {
+                    protected void keyPressed(int keyCode) {
+                        Graphics g = getGraphics();
+                        g.setColor(0xff0000);
+                        g.fillRect(0, 0, getWidth(), getHeight());
+                        flushGraphics();
+                    }
+                });
+                Display.getDisplay(shown.midlet).callSerially(() -> gameShown.set(true));
+            });
+            game.start();
+            game.join(30000);
+            assertTrue(app.PhoneUp.waitFor(gameShown::get), "the game canvas is shown");
+            cip.g3.userio.NativeKeypad.press("left");
+            assertTrue(app.PhoneUp.waitFor(() -> screen(png) != null && (screen(png).getRGB(150, 120) & 0xffffff) == 0xff0000),
+                "the flushed buffer is drawn");
+            assertEquals(0xff0000, screen(png).getRGB(150, 28) & 0xffffff, "its top rows too");
             // back from the canvas (which hides the window it drew on) the Form is drawn again
             Form form = (Form) field(cls, "shown");
             Thread back = new Thread(info.midletThreadGroup, () -> Display.getDisplay(shown.midlet).setCurrent(form));
