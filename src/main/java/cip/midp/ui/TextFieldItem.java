@@ -333,8 +333,8 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
     public void typeChar(final char c) {
         final UnicodeInputField data = (UnicodeInputField)getItemState().getData();
         // finalize is false, so a lone "-" or "." is accepted while typing; a rejected character
-        // also drops the pending one.
-        if (isValidInput(data.title + c, ((UnicodeInputField)getItemState().getData()).type, false)) {
+        // (or any on a full field) also drops the pending one.
+        if (!isEditing() && isValidInput(data.title + c, ((UnicodeInputField)getItemState().getData()).type, false)) {
             data.title += c;
         } else {
         	data.fillChar = 0;

@@ -126,7 +126,7 @@ class ScreensJobTest {
             javax.microedition.lcdui.Item[] items = new javax.microedition.lcdui.Item[3];
             Thread f = new Thread(info.midletThreadGroup, () -> {
                 Form form = new Form("Form");
-                items[0] = new TextField("Name", "Bob", 16, TextField.ANY);
+                items[0] = new TextField("Name", "Bob", 5, TextField.ANY);
                 items[1] = new Gauge("Level", true, 10, 5);
                 items[2] = new ChoiceGroup("Colour", Choice.EXCLUSIVE, new String[] { "Red", "Green" }, null);
                 for (javax.microedition.lcdui.Item item : items) {
@@ -148,6 +148,9 @@ class ScreensJobTest {
             assertTrue(app.PhoneUp.waitFor(form::isActive), "the Form's screen is open");
             form.offerFeature(new app.InputModeEvent(app.InputMode.KEY_7), 2);
             form.offerFeature(new app.InputModeEvent(app.InputMode.KEY_8), 2);
+            // at its maximum size (5) the field takes no more
+            form.offerFeature(new app.InputModeEvent(app.InputMode.KEY_9), 2);
+            assertEquals("Bob78", ((TextField) items[0]).getString(), "a full field takes no more");
             // the field being typed into offers <<, which deletes the last character
             AppEvent delete = java.util.Arrays.stream(form.getDynamicFeatures())
                 .filter(k -> k != null && "<<".equals(k.getLabel())).findFirst().orElse(null);
