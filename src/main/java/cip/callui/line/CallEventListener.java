@@ -128,6 +128,9 @@ final class CallEventListener implements CallDisplayListener
     String str = OverViewModel.toLineKey(paramCallFeature.lineId);
     if (paramBoolean)
     {
+      // the call in focus takes the keys from a call chosen with up or down
+      if (!model.currentCall.equals(OverViewModel.callKey(paramCallFeature)))
+        model.currentCall = "";
       if (model.raiseOnFocus)
         model.getApplicationProxy().bringToFront();
       if (model.active)

@@ -8,6 +8,7 @@ import app.AppEvent;
 import app.Application;
 import app.InputMode;
 import app.InputModeEvent;
+import app.NavigationEvent;
 import app.TextProvider;
 import app.WindowListener;
 import cip.callagent.CallAgentApp;
@@ -74,6 +75,8 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	PollTimer highlightTimer = null;
 	/** The key of the line whose call takes the keys. */
 	String currentLine = "";
+	/** The key of the call chosen with up or down, whose keys are on the bar and act on it, or "". */
+	String currentCall = "";
 	/** Lines from this index on are on the sidecar. */
 	int groupThreshold = ConfigLimits.getBaseSize();
 	/** The overview's title ("" or "Overview" for none). */
@@ -240,20 +243,27 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		final Vector keys = new Vector();
 		for (Enumeration e = dialogs.keys(); e.hasMoreElements();)
 		{
-			final String line = lineKeyOf((String) e.nextElement());
-			if (!keys.contains(line))
-			{
-				keys.addElement(line);
-			}
+			keys.addElement(e.nextElement());
 		}
 		if (keys.isEmpty())
 		{
 			return;
 		}
-		int i = keys.indexOf(highlightedLine);
-		final String next = (String) keys.elementAt((i + 1) % keys.size());
-		notifyHighliteThisToView(next);
-		highlightedLine = next;
+		// from the call chosen, or else from the call of the highlighted line's bubble
+		int i = keys.indexOf(currentCall);
+		for (int j = 0; i < 0 && j < keys.size(); j++)
+		{
+			i = (dialogs.get(keys.elementAt(j)) == getLineView(highlightedLine)) ? j : -1;
+		}
+		currentCall = (String) keys.elementAt((i + 1) % keys.size());
+		highlightedLine = lineKeyOf(currentCall);
+		notifyHighliteThisToView(highlightedLine);
+		// its keys go on the bar
+		final DialerItem item = (DialerItem) items.get(currentCall);
+		if (item != null)
+		{
+			setDynamicFeatures(item.getFeatures());
+		}
 	}
 
 	// the overview state
@@ -325,7 +335,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		return "LINE" + lineId;
 	}
 
-	private static String callKey(CallFeature call)
+	static String callKey(CallFeature call)
 	{
 		return CallPresenter.describeState(call.callId);
 	}
@@ -416,6 +426,10 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			{
 				highlightedLine = "";
 			}
+			if (currentCall.equals(key))
+			{
+				currentCall = "";
+			}
 			idleDigits.setLength(0);
 			final CallAgentListener handle = ((CallLineModel) p.getModel()).getHandle();
 			if (handle != null && registeredHandles.removeElement(handle) && displayListener != null)
@@ -452,9 +466,13 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		return (DialerItem) items.get(callKey(call));
 	}
 
-	/** Whether the call is on the line highlighted now. */
+	/** Whether the call is the one chosen with up or down, or else on the line highlighted now. */
 	boolean isActive(CallFeature call)
 	{
+		if (!currentCall.equals(""))
+		{
+			return currentCall.equals(callKey(call));
+		}
 		return toLineKey(call.lineId).equals(highlightedLine) || highlightedLine.equals("");
 	}
 
@@ -508,7 +526,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		{
 			final String key = (String) e.nextElement();
 			final CallEditDialog dialog = (CallEditDialog) dialogs.get(key);
-			dialog.setFocused(lineKeyOf(key).equals(lineKey));
+			dialog.setFocused(lineKeyOf(key).equals(lineKey) && (currentCall.equals("") || currentCall.equals(key)));
 		}
 		focus = lines.getLine(lineKey);
 		currentLine = lineKey;
@@ -631,10 +649,30 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			}
 			return;
 		}
+		if (event instanceof NavigationEvent)
+		{
+			// the overview's view takes the navigation keys (up or down: onNodeEvent)
+			final BaseInputModeNode view = (container == null) ? null : container.getView();
+			if (reason == 2 && view instanceof BaseOverviewNode)
+			{
+				((BaseOverviewNode) view).navigationKey(((NavigationEvent) event).getKey());
+			}
+			return;
+		}
 		// a key acts on its press: its release (4) or cancel (16) does not act again
 		if (agent != null && reason != 4 && reason != 16)
 		{
-			agent.featureInvoked(event, reason);
+			// a soft key acts on the call chosen with up or down (its keys are on the bar)
+			final CallPresenter p = (CallPresenter) presenters.get(currentCall);
+			final CallAgentListener chosen = (p == null) ? null : ((CallLineModel) p.getModel()).getHandle();
+			if (event instanceof SoftKeyEvent && chosen != null)
+			{
+				chosen.featureInvoked(event, reason);
+			}
+			else
+			{
+				agent.featureInvoked(event, reason);
+			}
 		}
 	}
 

@@ -285,6 +285,40 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
 
+    /**
+     * J31/J17: with three calls shown (one held for a consult call, the consult call, a call
+     * answered on line 2), down moves the highlight from call to call, the call's keys on the bar:
+     * the held call's Resume resumes it.
+     */
+    @Test
+    void downChoosesTheCallTheKeysActOn() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
+        String device = CallServerPhone.device();
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3011", "Jo"));
+        waitFor(() -> softKeys().contains("Answer"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
+        waitFor(() -> softKeys().contains("Confrn"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Confrn") + 1));
+        waitFor(() -> CallServerPhone.server.describe().contains(":1:1") && softKeys().contains("Redial"), 30000);
+        for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
+            NativeKeypad.press(String.valueOf(c));
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:4"), 30000);
+        NativeKeypad.press("line2");
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:5") && softKeys().contains("Hold"), 30000);
+        for (int i = 0; i < 3 && !softKeys().contains("Resume"); i++) {
+            NativeKeypad.press("down");
+            Thread.sleep(1000);
+        }
+        NativeKeypad.press("soft" + (softKeys().indexOf("Resume") + 1));
+        waitFor(() -> !CallServerPhone.server.describe().contains(":1:8"), 30000);
+        for (int i = 0; i < 6 && CallServerPhone.server.callState(device) != 0; i++) {
+            NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+            Thread.sleep(1000);
+        }
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+    }
+
     /** The rows of line 2 and the speed dial on the idle screen. */
     static final Rect ROWS = new Rect(17, 43, 245, 42);
 
