@@ -159,6 +159,11 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		prompt.dispatch(messages, null, -1);
 	}
 
+	/** The bar (a screen's own keys gone) shows the soft keys of the application in focus. */
+	void showFocusSoftKeys() {
+		showSoftKeys(getFocusEnvironment());
+	}
+
 	/**
 	 * The soft keys on the bar: all of the environment's, or (when it has more than the bar's
 	 * keys) four of them from the offset and the more key.

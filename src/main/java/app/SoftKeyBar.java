@@ -22,9 +22,9 @@ final class SoftKeyBar extends ReservableResource {
 
     @Override
     protected void onReleased() {
-        if ( this.sink != null) {
-            // On release, the sink receives an empty message set.
-            this.sink.post( new SinkMessage[0], null);
+        // On release, the bar shows the soft keys of the application in focus again.
+        if ( cip.sys.SystemManager.getApplicationManager() instanceof FireboxApplicationManager) {
+            ((FireboxApplicationManager) cip.sys.SystemManager.getApplicationManager()).showFocusSoftKeys();
         }
     }
 }

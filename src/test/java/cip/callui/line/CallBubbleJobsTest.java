@@ -319,6 +319,26 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
 
+    /**
+     * J21: a volume change in a call puts the volume's Save key on the bar; when it goes (not
+     * saved) the bar has the call's keys again.
+     */
+    @Test
+    void theCallsKeysComeBackAfterAVolumeChange() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
+        String device = CallServerPhone.device();
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3012", "Kim"));
+        waitFor(() -> softKeys().contains("Answer"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
+        waitFor(() -> softKeys().contains("Hold"), 30000);
+        NativeKeypad.press("volup");
+        waitFor(() -> softKeys().contains("Save"), 30000);
+        waitFor(() -> softKeys().contains("Hold"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+    }
+
     /** The rows of line 2 and the speed dial on the idle screen. */
     static final Rect ROWS = new Rect(17, 43, 245, 42);
 
