@@ -318,6 +318,13 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		if (env == null) {
 			return;
 		}
+		// while a screen's own keys hold the bar (the volume's Save), a soft key uses the key shown
+		if (type == InputManager.KEY_SOFTKEY && prompt != null && prompt.holdsBar()) {
+			if (state == KeyState.PRESSED) {
+				prompt.getSink().press(index);
+			}
+			return;
+		}
 		final AppEvent feature = findFeature(env, type, index);
 		if (feature == null || feature == AppEvent.NULL_FEATURE || !feature.isEnabled()) {
 			return;

@@ -108,6 +108,11 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 		return messageSink;
 	}
 
+	/** Whether a screen's own keys (a SoftkeyBarManager's) are on the bar. */
+	boolean holdsBar() {
+		return softKeyBar.getCurrent() != null;
+	}
+
 	void itemChanged(ItemHost host, PromptItem promptItem) {
 		updatePrompt(promptItem);
 	}

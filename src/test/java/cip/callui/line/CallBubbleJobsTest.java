@@ -335,6 +335,12 @@ class CallBubbleJobsTest
         NativeKeypad.press("volup");
         waitFor(() -> softKeys().contains("Save"), 30000);
         waitFor(() -> softKeys().contains("Hold"), 30000);
+        // Save, while shown, saves the volume and leaves the call up (not its first key, Hold)
+        NativeKeypad.press("volup");
+        waitFor(() -> softKeys().contains("Save"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Save") + 1));
+        waitFor(() -> softKeys().contains("Hold"), 30000);
+        assertEquals(5, CallServerPhone.server.callState(device));
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
