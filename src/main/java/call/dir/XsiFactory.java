@@ -35,20 +35,26 @@ public final class XsiFactory extends UniqueNamedComponent {
 	    EditDial dp = new EditDial(item, feature, 0);
 	    dp.setContext(itemContext);
 	    ReadOnlyPanel rop = new ReadOnlyPanel(new ComponentModel(dp));
-	    // Context must be a CallHistoryItem; its number seeds the search view.
-	    CallHistoryItem data = (CallHistoryItem)context;
+	    // Context is a CallHistoryItem or a call list's row; its number seeds the search view.
+	    CallHistoryItem data = itemOf(context);
 		DirectorySearchView top = new DirectorySearchView(instanceId, baseName, rop, data.number, feature);
 		return new CallNode(top, rop, new CallNodeRef(instanceId), itemContext);
 	}
 
 	@Override
 	public CallView createController(CallItem item, Feature feature) {
-	    CallHistoryItem vd = (CallHistoryItem)feature.getData();
+	    CallHistoryItem vd = itemOf(feature.getData());
 	    // Any index other than -1 marks the parent as an alert.
 	    boolean parentIsAlert = vd.index != -1;
 	    CallView res = new CallListView(instanceId, item, feature, parentIsAlert);
 	    // The controller is initialized with its feature before it is handed out.
 	    res.setTaskData(feature);
 	    return res;
+	}
+
+	/** The entry of the data: a call list's row gives its number (an entry in no list). */
+	private static CallHistoryItem itemOf(Object data) {
+	    return (data instanceof CallHistoryRowData) ? new CallHistoryItem(((CallHistoryRowData) data).primary, "", null)
+	            : (CallHistoryItem) data;
 	}
 }

@@ -174,9 +174,19 @@ public abstract class ListView extends ListScreen {
     protected void onItemActivated(int index) {
     }
 
-    /** The user acts on the item (selects it); it is activated by default. */
+    /**
+     * The user acts on the item (selects it): the item's own screen (the node its factory makes)
+     * is opened over the list, or else (no such factory) the item is activated.
+     */
     protected void onItemAction(int index) {
-        onItemActivated(index);
+        final Object item = getListItem(index);
+        final cip.comp.CallNode node = (item instanceof MenuItem) ? ((MenuItem) item).createNode(getApplicationProxy()) : null;
+        if (node != null) {
+            addChild(node);
+            openChild(node.getView());
+        } else {
+            onItemActivated(index);
+        }
     }
 
     /** The item became the highlighted one. */

@@ -17,7 +17,9 @@ import cip.props.PropertyManagerServices;
 import cip.sccp.CallServerPhone;
 import cip.sys.SystemManager;
 
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
  * entry away, Clear all of them, and Back leaves the list.
  */
 @ExtendWith(CallServerPhone.class)
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class CallHistoryJobTest {
     static PropertyManagerServices pm() {
         return SystemManager.getPropertyManager();
@@ -224,5 +227,36 @@ class CallHistoryJobTest {
         NativeKeypad.press("directories");
         assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
                 && shown((ListScreen) dirs.getOverview().getTopView()), 30000), "opened again");
+    }
+
+    /**
+     * J33 (after callsAreListed, which leaves the directories' menu in focus): Call on a placed
+     * call's entry opens its number in an edit dial, whose Dial calls it.
+     */
+    @Test
+    void theCallKeyOpensTheEntryInAnEditDial() throws Exception {
+        final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+        // a call placed from the idle keypad, the directories left
+        softKey("Exit", (ListScreen) dirs.getOverview().getTopView());
+        assertTrue(callScreens(false), "idle");
+        for (char c : "2004".toCharArray())
+            NativeKeypad.press(String.valueOf(c));
+        assertTrue(waitFor(() -> CallServerPhone.server.dialled(device()).contains("2004"), 30000), "dialled");
+        CallAgent.getInstance().endCallForApp(line(), "", CallAction.END);
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0 && history("placed").getCount() == 1, 30000), "placed");
+        assertTrue(callScreens(false), "call screens after the call");
+        NativeKeypad.press("directories");
+        assertTrue(waitFor(() -> dirs.isInFocus(), 30000), "directories");
+        softKey("Call", openList(dirs, 2));
+        assertTrue(waitFor(() -> dirs.getOverview().getTopView() instanceof DirectorySearchView
+                && "2004".equals(((DirectorySearchView) dirs.getOverview().getTopView()).getTitleValue())
+                && DirectoriesJobsTest.softKeys().contains("Close"), 30000),
+                String.valueOf(dirs.getOverview().getTopView()));
+        final int dialled = CallServerPhone.server.dialled(device()).size();
+        softKey("Dial");
+        assertTrue(waitFor(() -> CallServerPhone.server.dialled(device()).size() > dialled, 30000), "dialled again");
+        assertEquals("2004", CallServerPhone.server.dialled(device()).get(dialled));
+        CallAgent.getInstance().endCallForApp(line(), "", CallAction.END);
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0, 30000), "ended");
     }
 }
