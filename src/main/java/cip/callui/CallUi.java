@@ -42,6 +42,7 @@ public final class CallUi extends ComponentApplication {
 
     private LineResource lines = null;
     private OverViewContainer overview = null;
+    private final LineSet lineSet = new LineSet(null);
     private final Hook hook = new Hook();
 
     /** The hook service: on while a call dials from the overview. */
@@ -99,7 +100,7 @@ public final class CallUi extends ComponentApplication {
     public synchronized OverViewContainer getOverview() {
         if (overview == null) {
             overview = new OverViewContainer(findAgent(), this, null, context,
-                    new Feature("Overview", true, 0, null), new LineSet(null));
+                    new Feature("Overview", true, 0, null), lineSet);
         }
         return overview;
     }
@@ -169,6 +170,7 @@ public final class CallUi extends ComponentApplication {
         if (Skin.lineWindow != null) {
             Skin.lineWindow.setAlpha(255);
             Skin.lineWindow.show();
+            lineSet.showIcons(true);
         }
         if (overview != null) {
             overview.activate();
@@ -178,12 +180,14 @@ public final class CallUi extends ComponentApplication {
     /**
      * The application raised over the overview gets the focus (the default handover); the lines
      * are hidden under it, also when drawn there (a row drawn puts the window on the screen: the
-     * lines of a new registration stood over the settings), so it is made transparent too.
+     * lines of a new registration stood over the settings), so it is made transparent too; the
+     * rows' icons, drawn right of it on the screen, are taken away with it.
      */
     protected void onFocusLost(ApplicationEnvironment environment, boolean busy) {
         if (Skin.lineWindow != null) {
             Skin.lineWindow.setAlpha(0);
             Skin.lineWindow.hide();
+            lineSet.showIcons(false);
         }
         yieldFocus();
     }

@@ -58,7 +58,7 @@ final class AppEntryLine extends SpeedLineBase
 			label.setText(getDisplayText());
 			label.redraw();
 		}
-		if (icon != null)
+		if (icon != null && LineSet.iconsShown)
 		{
 			icon.setIconState(Skin.speedDialState);
 		}

@@ -185,7 +185,7 @@ public class CallLineView extends ComponentBase
 		else
 		{
             primaryWidget.setColor(Skin.dimColor);
-            iconWidget.setVisible(true);
+            iconWidget.setVisible(LineSet.iconsShown);
 			iconWidget.setDrawable(Skin.lineCanvas);
 			// the screen behind the row: the line canvas is the screen's, the row is on its window
 			Skin.lineCanvas.draw(new Rect(bounds, root.getBounds().getTopLeft()), root.getCanvas(), offset, 0);
@@ -282,7 +282,7 @@ public class CallLineView extends ComponentBase
 		iconWidget.setOrigin(offset.add(root.getBounds().getTopLeft()));
         
 
-		iconWidget.setVisible(true);
+		iconWidget.setVisible(LineSet.iconsShown);
         
         secondaryWidget  = new TextView(this, root, Skin.topTextCopyBounds, "", 1, 2, Skin.textColor, Skin.overviewFont);
 		secondaryWidget.setOrigin(offset);

@@ -153,6 +153,35 @@ public class LineSet
 		}
 	}
 
+	/** Whether the rows' icons are drawn: only while the overview has the focus. */
+	static boolean iconsShown = true;
+
+	/**
+	 * The overview gets (true) or loses the focus: the rows' icons, which stand on the screen's
+	 * line canvas right of the line window (not hidden with it), are drawn again or taken away.
+	 */
+	public void showIcons(boolean shown)
+	{
+		iconsShown = shown;
+		final RootWindow w = getWindow();
+		if (w != null && Skin.lineCanvas != null)
+		{
+			final Rect b = w.getBounds();
+			final Rect column = new Rect(b.getX() + b.getWidth(), b.getY(), 320 - b.getX() - b.getWidth(), b.getHeight());
+			Skin.lineCanvas.fillRect(column, Point.ORIGIN, Color.CLEAR, 0, 0);
+			R2d.getRootWindow().getSurface().fillRect(column, Point.ORIGIN, Color.CLEAR, 0, 0);
+			for (int i = 0; shown && i < callLines.size(); i++)
+			{
+				((ComponentBase) callLines.elementAt(i)).update();
+			}
+			for (int i = 0; shown && i < speedLines.size(); i++)
+			{
+				((ComponentBase) speedLines.elementAt(i)).update();
+			}
+			R2d.getRootWindow().refresh();
+		}
+	}
+
 	public void removeCallLine(AppEvent feature)
 	{
 		remove(callLines, feature);

@@ -242,6 +242,24 @@ class CallBubbleJobsTest
         waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"), 30000);
     }
 
+    /**
+     * J7/J10: the rows' icons (the speed dial's at the right of row 3) are not drawn under the
+     * settings, and the idle screen after them is the one before.
+     */
+    @Test
+    void rowIconsAreNotDrawnUnderTheSettings() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        Thread.sleep(1000);
+        final int[] idle = rows(), black = java.util.stream.IntStream.generate(() -> 0xff000000).limit(22 * 21).toArray();
+        assertFalse(java.util.Arrays.equals(black, area(298, 64, 22, 21)), "the speed dial's icon");
+        NativeKeypad.press("settings");
+        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() != SystemManager.getModule("callui")
+                && java.util.Arrays.equals(black, area(298, 64, 22, 21)), 30000);
+        NativeKeypad.press("settings");
+        waitFor(() -> java.util.Arrays.equals(idle, rows()), 30000);
+    }
+
     /** The screen's rows of the lines and the speed dial, to the screen's right edge. */
     static int[] rows()
     {
