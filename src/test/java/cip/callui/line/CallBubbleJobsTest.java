@@ -111,7 +111,8 @@ class CallBubbleJobsTest
      * J16: going off hook at idle takes a line (the server has the phone off hook with dial tone,
      * the call screens show the call and take the keypad), the digits typed then place the call,
      * and going on hook ends it (the server gets OnHook). On hook at idle, a call rung in and
-     * answered with its Answer soft key takes no further line (the phone sends no OffHook).
+     * answered with its Answer soft key takes no further line (the phone sends no OffHook), and
+     * going on hook does not end it (EndCall does).
      */
     @Test
     void offHookAndDigitsPlaceACall() throws Exception
@@ -143,6 +144,10 @@ class CallBubbleJobsTest
         // connected, the bubble's top row still shows the caller's number (right of the name's start)
         assertTrue(PhoneUp.lightPixels(new Rect(100, 87, 140, 21)) > 20, "number on the connected call's bubble");
         assertEquals(offHooks, CallServerPhone.server.countReceived(0x06), CallServerPhone.server.describe());
+        // on the speaker, going on hook leaves the call up (the phone is on hook already); EndCall ends it
+        NativeKeypad.press("onhook");
+        Thread.sleep(1000);
+        assertEquals(5, CallServerPhone.server.callState(device), "on hook on the speaker");
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
