@@ -111,7 +111,8 @@ class CallBubbleJobsTest
      * J16: going off hook at idle takes a line (the server has the phone off hook with dial tone,
      * the call screens show the call and take the keypad), the digits typed then place the call,
      * and going on hook ends it (the server gets OnHook). On hook at idle, a call rung in and
-     * answered with its Answer soft key takes no further line (the phone sends no OffHook).
+     * answered with its Answer soft key takes no further line (the phone sends no OffHook), and
+     * going on hook does not end it (EndCall does).
      */
     @Test
     void offHookAndDigitsPlaceACall() throws Exception
@@ -143,6 +144,10 @@ class CallBubbleJobsTest
         // connected, the bubble's top row still shows the caller's number (right of the name's start)
         assertTrue(PhoneUp.lightPixels(new Rect(100, 87, 140, 21)) > 20, "number on the connected call's bubble");
         assertEquals(offHooks, CallServerPhone.server.countReceived(0x06), CallServerPhone.server.describe());
+        // on the speaker, going on hook leaves the call up (the phone is on hook already); EndCall ends it
+        NativeKeypad.press("onhook");
+        Thread.sleep(1000);
+        assertEquals(5, CallServerPhone.server.callState(device), "on hook on the speaker");
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
@@ -240,6 +245,24 @@ class CallBubbleJobsTest
         assertArrayEquals(page[0], rows());
         NativeKeypad.press("soft3");
         waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"), 30000);
+    }
+
+    /**
+     * J7/J10: the rows' icons (the speed dial's at the right of row 3) are not drawn under the
+     * settings, and the idle screen after them is the one before.
+     */
+    @Test
+    void rowIconsAreNotDrawnUnderTheSettings() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        Thread.sleep(1000);
+        final int[] idle = rows(), black = java.util.stream.IntStream.generate(() -> 0xff000000).limit(22 * 21).toArray();
+        assertFalse(java.util.Arrays.equals(black, area(298, 64, 22, 21)), "the speed dial's icon");
+        NativeKeypad.press("settings");
+        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() != SystemManager.getModule("callui")
+                && java.util.Arrays.equals(black, area(298, 64, 22, 21)), 30000);
+        NativeKeypad.press("settings");
+        waitFor(() -> java.util.Arrays.equals(idle, rows()), 30000);
     }
 
     /** The screen's rows of the lines and the speed dial, to the screen's right edge. */
