@@ -231,7 +231,8 @@ class CallHistoryJobTest {
 
     /**
      * J33 (after callsAreListed, which leaves the directories' menu in focus): Call on a placed
-     * call's entry opens its number in an edit dial, whose Dial calls it.
+     * call's entry opens its number in an edit dial, whose Dial calls it with the call screens
+     * in front, as Dial on the list does.
      */
     @Test
     void theCallKeyOpensTheEntryInAnEditDial() throws Exception {
@@ -247,7 +248,8 @@ class CallHistoryJobTest {
         assertTrue(callScreens(false), "call screens after the call");
         NativeKeypad.press("directories");
         assertTrue(waitFor(() -> dirs.isInFocus(), 30000), "directories");
-        softKey("Call", openList(dirs, 2));
+        final ListScreen placed = openList(dirs, 2);
+        softKey("Call", placed);
         assertTrue(waitFor(() -> dirs.getOverview().getTopView() instanceof DirectorySearchView
                 && "2004".equals(((DirectorySearchView) dirs.getOverview().getTopView()).getTitleValue())
                 && DirectoriesJobsTest.softKeys().contains("Close"), 30000),
@@ -256,7 +258,12 @@ class CallHistoryJobTest {
         softKey("Dial");
         assertTrue(waitFor(() -> CallServerPhone.server.dialled(device()).size() > dialled, 30000), "dialled again");
         assertEquals("2004", CallServerPhone.server.dialled(device()).get(dialled));
+        assertTrue(callScreens(true), "dialled call shown");
         CallAgent.getInstance().endCallForApp(line(), "", CallAction.END);
         assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0, 30000), "ended");
+        // the idle screen after the call; the Directories key shows the list again
+        assertTrue(callScreens(false) && waitFor(() -> !placed.isShown(), 30000), "the list hidden");
+        NativeKeypad.press("directories");
+        assertTrue(waitFor(() -> dirs.isInFocus() && shown(placed) && placed.isShown(), 30000), "the list again");
     }
 }
