@@ -1316,12 +1316,17 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		callType = numberType;
 	}
 
+	/** The bubble chosen (or no longer chosen) is drawn again, selected (or not). */
 	@Override
 	public void onFocusGained() {
+		if (isDisplayed())
+			paint();
 	}
 
 	@Override
 	public void onFocusLost() {
+		if (isDisplayed())
+			paint();
 	}
 
 	/** The line's dial input node, told of the text typed here. */

@@ -20,6 +20,7 @@ public final class IconWidget extends ReservableResource implements IconResource
     private IconPlacement placement;
     private IconState iconState = null;
     private Drawable content = null;
+    private Point anchor = Point.ORIGIN;
     private boolean visible = true;
     private boolean active = false;
 
@@ -39,22 +40,38 @@ public final class IconWidget extends ReservableResource implements IconResource
 
     public void setIconState(IconState icon) {
         this.iconState = icon;
-        this.content = null;
         update();
+    }
+
+    /** Shows the icon state. */
+    public void setContent(IconState icon) {
+        setIconState(icon);
     }
 
     public IconState getIconState() {
         return iconState;
     }
 
-    /** Shows a drawing instead of the icon state. */
+    /** The drawing behind the icon (a call bubble's layer), drawn only in the icon's rectangle. */
     public void setContent(Drawable drawable) {
         this.content = drawable;
         update();
     }
 
-    /** Moves the widget to the point. */
-    public void setContent(Point position) {
+    /**
+     * The point the widget's position is taken from (a call bubble's anchor on its window): the
+     * position given before or after is taken relative to it.
+     */
+    public void setContent(Point anchor) {
+        final IconPlacement p = placement;
+        if (anchor != null && p != null) {
+            moveTo(new Point(p.position.getX() - this.anchor.getX() + anchor.getX(),
+                    p.position.getY() - this.anchor.getY() + anchor.getY()));
+            this.anchor = anchor;
+        }
+    }
+
+    private void moveTo(Point position) {
         final IconPlacement p = placement;
         if (p != null) {
             placement = new IconPlacement(p.owner, p.window, position, p.none, p.canvas, p.flags);
@@ -62,7 +79,7 @@ public final class IconWidget extends ReservableResource implements IconResource
     }
 
     public void applyBounds(Rect bounds) {
-        setContent(bounds.getTopLeft());
+        setPosition(bounds.getTopLeft());
     }
 
     public void setActive(boolean active) {
@@ -84,19 +101,7 @@ public final class IconWidget extends ReservableResource implements IconResource
 
     /** Draws the widget's icon (or nothing when hidden). */
     public void update() {
-        if (!visible) {
-            draw(null);
-        } else if (content != null) {
-            final IconPlacement p = placement;
-            if (p != null && p.canvas != null) {
-                content.draw(p.canvas, p.position);
-                if (p.window != null && p.window.getHandle() != 0) {
-                    p.window.refresh();
-                }
-            }
-        } else {
-            draw(iconState);
-        }
+        draw(visible ? iconState : null);
     }
 
     /** Shows the widget again and draws it. */
@@ -105,16 +110,16 @@ public final class IconWidget extends ReservableResource implements IconResource
         update();
     }
 
-    /** Moves the widget to the point. */
+    /** Moves the widget to the point (taken relative to its anchor). */
     public void setPosition(Point position) {
-        setContent(position);
+        moveTo(position.add(anchor));
     }
 
     /** Moves the widget by the origin (its position is taken as relative to it). */
     public void setOrigin(Point origin) {
         final IconPlacement p = placement;
         if (p != null && origin != null) {
-            setContent(new Point(p.position.getX() + origin.getX(), p.position.getY() + origin.getY()));
+            moveTo(new Point(p.position.getX() + origin.getX(), p.position.getY() + origin.getY()));
         }
     }
 
@@ -169,7 +174,11 @@ public final class IconWidget extends ReservableResource implements IconResource
         final IconState shown = (icon != null) ? icon : p.none;
         if (shown != null) {
             final Size size = shown.getSize();
-            p.canvas.fillRect(new Rect(p.position, size), Point.ORIGIN, Color.DEFAULT, 0, 0);
+            if (content != null) {
+                content.copyRegion(new Rect(Point.ORIGIN, size), p.canvas, p.position, 0);
+            } else {
+                p.canvas.fillRect(new Rect(p.position, size), Point.ORIGIN, Color.DEFAULT, 0, 0);
+            }
             shown.draw(p.canvas, p.position);
         }
         if (p.window != null && p.window.getHandle() != 0) {

@@ -8,6 +8,7 @@ import cip.callagent.LineProperty;
 import app.PhoneUp;
 import cip.callui.CallUi;
 import cip.display.Rect;
+import cip.display.Skin;
 import cip.g3.userio.NativeKeypad;
 import cip.props.PropertyManagerServices;
 import cip.sccp.CallServerPhone;
@@ -283,35 +284,10 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J31: a call held for a consult call (Confrn) keeps its bubble, and the consult call ringing
-     * out to line 2 and the call ringing in there each have theirs, one under the other.
-     */
-    @Test
-    void aThirdCallHasItsOwnBubble() throws Exception
-    {
-        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
-        String device = CallServerPhone.device();
-        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3010", "Ivy"));
-        waitFor(() -> softKeys().contains("Answer"), 30000);
-        NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
-        waitFor(() -> softKeys().contains("Confrn"), 30000);
-        NativeKeypad.press("soft" + (softKeys().indexOf("Confrn") + 1));
-        waitFor(() -> CallServerPhone.server.describe().contains(":1:1") && softKeys().contains("Redial"), 30000);
-        for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
-            NativeKeypad.press(String.valueOf(c));
-        waitFor(() -> CallServerPhone.server.describe().contains(":2:4") && model().getLineView("LINE2") != null, 30000);
-        assertNotEquals(((Rect) model().getLineView("LINE1").currentHolder().bounds).getY(),
-                ((Rect) model().getLineView("LINE2").currentHolder().bounds).getY());
-        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
-        waitFor(() -> softKeys().contains("Resume"), 30000);
-        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
-        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
-    }
-
-    /**
      * J31/J17: with three calls shown (one held for a consult call, the consult call, a call
-     * answered on line 2), down moves the highlight from call to call, the call's keys on the bar:
-     * the held call's Resume resumes it.
+     * answered on line 2), each with its own bubble, one under the other, down moves the highlight
+     * from call to call, the call's keys on the bar and its bubble drawn selected: the held call's
+     * Resume resumes it.
      */
     @Test
     void downChoosesTheCallTheKeysActOn() throws Exception
@@ -326,12 +302,17 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.describe().contains(":1:1") && softKeys().contains("Redial"), 30000);
         for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
             NativeKeypad.press(String.valueOf(c));
-        waitFor(() -> CallServerPhone.server.describe().contains(":2:4"), 30000);
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:4") && model().getLineView("LINE2") != null, 30000);
+        assertNotEquals(((Rect) model().getLineView("LINE1").currentHolder().bounds).getY(),
+                ((Rect) model().getLineView("LINE2").currentHolder().bounds).getY());
         NativeKeypad.press("line2");
         waitFor(() -> CallServerPhone.server.describe().contains(":2:5") && softKeys().contains("Hold"), 30000);
-        for (int i = 0; i < 3 && !softKeys().contains("Resume"); i++) {
+        final int[] selected = Skin.callBubbleSelectedImageOrBlank().getPixels(new Rect(0, 0, 1, 1));
+        for (int i = 0; i < 6 && (i < 3 || !softKeys().contains("Resume")); i++) {
             NativeKeypad.press("down");
             Thread.sleep(1000);
+            // the chosen call's bubble is drawn selected: the held call's (the top one) while its keys are on the bar
+            assertEquals(softKeys().contains("Resume"), java.util.Arrays.equals(selected, area(240, 130, 1, 1)));
         }
         NativeKeypad.press("soft" + (softKeys().indexOf("Resume") + 1));
         waitFor(() -> !CallServerPhone.server.describe().contains(":1:8"), 30000);
