@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 /**
  * J36: once the configuration is processed, an idle URL and an idle time set, the phone left
  * alone shows the idle page: the services application comes up on the idle URL and fetches it;
- * closed, the page comes again after the next idle time.
+ * closed, the page comes again after the next idle time; the Settings key over it draws the
+ * settings menu, whose Exit gives the idle screen.
  */
 class IdleUrlJobTest {
 
@@ -50,6 +51,19 @@ class IdleUrlJobTest {
             assertTrue(cip.g3.userio.NativeKeypad.press("services"));
             assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "idle page closed");
             assertTrue(PhoneUp.waitFor(() -> web.fetches("/idle.xml") == 2), "idle page fetched again");
+
+            // the Settings key over the page: the settings menu is drawn (its third row), and its
+            // Exit closes the page too (the idle screen)
+            assertTrue(PhoneUp.waitFor(() -> services.isInFocus()), "idle page shown again");
+            ((IntegerProperty) pm.getProperty(PhoneUp.RESTRICTION)).setValue(1);
+            final cip.setg.Settings settings = (cip.setg.Settings) SystemManager.getModule("settings");
+            assertTrue(cip.g3.userio.NativeKeypad.press("settings"));
+            assertTrue(PhoneUp.waitFor(() -> settings.isInFocus() && settings.getDynamicFeatures().length > 0
+                    && ((cip.authui.ListScreen) settings.getOverview().getTopView()).isActive()
+                    && PhoneUp.lightPixels(new cip.display.Rect(80, 66, 100, 16)) > 20), "settings drawn");
+            assertTrue(cip.g3.userio.NativeKeypad.press("soft3"));
+            assertTrue(PhoneUp.waitFor(() -> !settings.isActive() && !services.isActive()), "idle screen");
+            ((IntegerProperty) pm.getProperty(PhoneUp.RESTRICTION)).setValue(0);
         }
     }
 }
