@@ -354,18 +354,6 @@ abstract class DirectoryApplication extends XsiApplication implements
 		}
 	}
 	
-	/**
-	 * Another application takes the focus (Dial on an entry: the call): the screen on top is
-	 * hidden, and shown again when the directories are opened.
-	 */
-	@Override
-	protected void lostFocus(app.ApplicationEnvironment env, int priority)
-	{
-		if (isActive() && overview.getTopView() != null)
-			overview.getTopView().hide();
-		super.lostFocus(env, priority);
-	}
-	
 	// Dispatches push results
 	@Override
 	public final void handleUriWithCode(String uri, int code, PushRequest postInfo)

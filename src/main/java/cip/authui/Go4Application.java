@@ -145,6 +145,19 @@ public abstract class Go4Application extends Application {
         onActiveChanged(env, true);
     }
 
+    /**
+     * Another application takes the focus (the call screen, the main menu) while this one stays
+     * active: the screen on top is hidden (it stayed drawn under the call screen and the idle
+     * screen after it), and shown again as the application gets the focus back.
+     */
+    @Override
+    protected void lostFocus(ApplicationEnvironment env, int priority) {
+        if (isActive() && overview != null && overview.getTopView() != null) {
+            overview.getTopView().hide();
+        }
+        super.lostFocus(env, priority);
+    }
+
     /** The overview screen, or null before it is built. */
     public ComponentScreen getOverview() {
         return overview;

@@ -250,7 +250,8 @@ class CallBubbleJobsTest
 
     /**
      * J7/J10: the rows' icons (the speed dial's at the right of row 3) are not drawn under the
-     * settings, and the idle screen after them is the one before.
+     * settings, and the idle screen after them is the one before. Settings left open behind a
+     * call (speaker) are not drawn under the idle screen after it, and the Settings key draws them again.
      */
     @Test
     void rowIconsAreNotDrawnUnderTheSettings() throws Exception
@@ -262,6 +263,15 @@ class CallBubbleJobsTest
         NativeKeypad.press("settings");
         waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() != SystemManager.getModule("callui")
                 && java.util.Arrays.equals(black, area(298, 64, 22, 21)), 30000);
+        Thread.sleep(1000);
+        final int[] settings = rows();
+        String device = CallServerPhone.device();
+        NativeKeypad.press("speaker");
+        waitFor(() -> CallServerPhone.server.callState(device) == 1, 30000);
+        NativeKeypad.press("speaker");
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && java.util.Arrays.equals(idle, rows()), 30000);
+        NativeKeypad.press("settings");
+        waitFor(() -> java.util.Arrays.equals(settings, rows()), 30000);
         NativeKeypad.press("settings");
         waitFor(() -> java.util.Arrays.equals(idle, rows()), 30000);
     }
