@@ -171,10 +171,14 @@ class CallBubbleJobsTest
         waitFor(() -> model().getCallInfo() == CallState.ringIn && softKeys().contains("Answer")
                 && PhoneUp.lightPixels(BUBBLE) > 20, 30000);
         assertTrue(PhoneUp.lightPixels(ROWS) >= rows[0], "the rows under line 1's");
+        // J30: line 1's row shows an icon ringing, and another one connected
+        final int[][] ringing = new int[1][];
+        waitFor(() -> PhoneUp.lightPixels(new Rect(298, 22, 22, 21)) > 20 && (ringing[0] = area(298, 22, 22, 21)).length > 0, 30000);
         NativeKeypad.press("offhook");
         waitFor(() -> CallServerPhone.server.callState(device) == 5 && softKeys().contains("EndCall")
                 && PhoneUp.lightPixels(new Rect(100, 87, 140, 21)) > 20, 30000);
         assertEquals(offHooks + 1, CallServerPhone.server.countReceived(0x06));
+        waitFor(() -> PhoneUp.lightPixels(new Rect(298, 22, 22, 21)) > 20 && !java.util.Arrays.equals(ringing[0], area(298, 22, 22, 21)), 30000);
         assertFalse(((cip.props.BooleanProperty) pm().getProperty("device.mediamanager.speakeractive")).getValue());
         // J31: a second call rings on line 2 (the stand-in numbers the lines one after the other) and
         // gives up: the connected call's bubble stays drawn and its keys stay on the bar
