@@ -786,8 +786,9 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
             overview.pause();
         }
         // its page's window goes too (it stayed drawn under the call screen and the idle screen
-        // after it), also that of a page closed by its application (App:Close)
-        if (overview.getTopView() instanceof XsiServiceModel) {
+        // after it): an active one's as Go4Application hides it, that of a page closed by its
+        // application (App:Close) here
+        if (!isActive() && overview.getTopView() instanceof XsiServiceModel) {
             ((XsiServiceModel) overview.getTopView()).hide();
         }
         super.lostFocus(env, priority);

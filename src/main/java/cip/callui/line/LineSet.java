@@ -167,7 +167,8 @@ public class LineSet
 		if (w != null && Skin.lineCanvas != null)
 		{
 			final Rect b = w.getBounds();
-			final Rect column = new Rect(b.getX() + b.getWidth(), b.getY(), 320 - b.getX() - b.getWidth(), b.getHeight());
+			final int screen = R2d.getRootWindow().getBounds().getWidth();
+			final Rect column = new Rect(b.getX() + b.getWidth(), b.getY(), screen - b.getX() - b.getWidth(), b.getHeight());
 			Skin.lineCanvas.fillRect(column, Point.ORIGIN, Color.CLEAR, 0, 0);
 			R2d.getRootWindow().getSurface().fillRect(column, Point.ORIGIN, Color.CLEAR, 0, 0);
 			for (int i = 0; shown && i < callLines.size(); i++)
