@@ -159,6 +159,13 @@ class ScreensJobTest {
             form.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
             // the gauge's soft key, which opens it for editing, has its label
             assertEquals("OK", form.getDynamicFeatures()[0].getLabel());
+            // opened by OK, its first key, Save, keeps the value > set; left takes it back to 5
+            form.offerFeature(form.getDynamicFeatures()[0], 2);
+            assertEquals("Save", form.getDynamicFeatures()[0].getLabel());
+            form.offerFeature(form.getDynamicFeatures()[2], 2);
+            form.offerFeature(form.getDynamicFeatures()[0], 2);
+            assertEquals("Level: 6/10", String.valueOf(form.getItem(1)));
+            form.offerFeature(new AppEvent("left", true, 0, NavigationKey.LEFT), 2);
             form.offerFeature(new AppEvent("right", true, 0, NavigationKey.RIGHT), 2);
             form.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
             form.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
