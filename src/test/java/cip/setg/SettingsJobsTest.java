@@ -176,6 +176,10 @@ class SettingsJobsTest {
         press("soft1");
         Thread.sleep(300);
         assertTrue(ipv4.editing == row && !host.getProvisionalIF().hasProvisionalValue());
+        // the prompt line says why
+        final app.PromptListener prompt = (app.PromptListener) SystemManager.getRegisteredInterface(app.PromptListener.class)
+                .getInterface(app.PromptListener.class);
+        assertEquals(LocalizedStrings.getString(419), prompt.getPromptText());
         press("soft4");
         assertTrue(PhoneUp.waitFor(() -> keysShown(ipv4)));
         type("soft1", "1", "0", "soft3", "1", "soft3", "2", "soft3", "7", "soft2", "9");
