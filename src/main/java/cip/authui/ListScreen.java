@@ -551,6 +551,11 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         return "";
     }
 
+    /** The text the header shows: the screen's title. */
+    protected String getHeaderText() {
+        return title;
+    }
+
     /** Draws the screen's title on the header (the title line above the list). */
     private void drawHeader() {
         final RootWindow window = Skin.kateWindow;
@@ -558,6 +563,7 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         if (window == null || font == null) {
             return;
         }
+        final String title = getHeaderText();
         if (window.isVisible() && title.equals(headerTitle)) {
             return;
         }

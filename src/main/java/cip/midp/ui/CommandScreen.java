@@ -44,6 +44,13 @@ abstract public class CommandScreen extends BaseCallScreen implements TitleProvi
 		return ownerId;
 	}
 
+	/** The displayable's title: the header shows it, drawn again while the screen is shown. */
+	@Override
+	public void setTitle(final String title) {
+		super.setTitle(title);
+		notifyUpdateToView();
+	}
+
 	@Override
 	public void populate() {
 		// optional

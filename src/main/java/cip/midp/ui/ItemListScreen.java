@@ -305,6 +305,13 @@ public class ItemListScreen extends CommandScreen {
 			this.owner.paintCustomItem((CustomItemView) view, title);
 	}
 
+	/** While the focused item is edited (dirty) the header shows the title it gave the form (a gauge's "Level: 5"). */
+	@Override
+	protected String getHeaderText() {
+		final boolean editing = selectedItem != null && ((ItemData2) selectedItem.getEvent().getData()).dirty;
+		return editing ? owner.getTitle() : super.getHeaderText();
+	}
+
 	/** The form's items are the host's. */
 	protected cip.core.ItemList shownItems() {
 		return host.getItems();

@@ -159,6 +159,11 @@ public abstract class Displayable
 
         dispData.title = title;
         theFeature.setLabel(title);
+        // the screen shown for it draws the title on its header
+        if (dispModel != null)
+        {
+            dispModel.setTitle(title);
+        }
     }
 
     public boolean isShown()

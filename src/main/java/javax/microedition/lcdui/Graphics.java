@@ -248,7 +248,7 @@ public class Graphics
 
 			Rect textRect = new Rect(x + transX, y + transY, width, height);
 
-			theSurface.drawText(str, currentFont.theR2dFont, theColor, Color.HIGHLIGHT, textRect, Point.ORIGIN, actualClipRect, 0);
+			theSurface.drawText(str, currentFont.theR2dFont, theColor, Color.CLEAR, textRect, Point.ORIGIN, actualClipRect, 0);
 		}
 	}
 

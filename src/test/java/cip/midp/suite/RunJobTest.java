@@ -121,6 +121,28 @@ class RunJobTest {
                 }
                 return false;
             }), "the appended item is drawn");
+            // the Form's title is drawn on the header; a gauge being edited titles it with its
+            // value until committed; a changed title is drawn again
+            cip.display.Rect header = cip.display.Skin.headerTextBounds;
+            app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
+            int[] title = new int[1];
+            assertTrue(app.PhoneUp.waitFor(() -> (title[0] = app.PhoneUp.lightPixels(header)) > 20), "the title is drawn");
+            Thread gauge = new Thread(info.midletThreadGroup, () -> tinyForm.append(new javax.microedition.lcdui.Gauge("Level", true, 10, 5)));
+            gauge.start();
+            gauge.join(30000);
+            cip.comp.BaseCallScreen formSession = info.hmvcComponent.getModel();
+            assertTrue(app.PhoneUp.waitFor(() -> InstallJobTest.lastNode(formSession).getModel().getItemCount() == 3), "the gauge's row");
+            cip.g3.userio.NativeKeypad.press("down");
+            cip.g3.userio.NativeKeypad.press("down");
+            assertTrue(app.PhoneUp.waitFor(() -> "OK".equals(manager.getSoftKeyLabels()[0])), "the gauge's OK");
+            cip.g3.userio.NativeKeypad.press("soft1");
+            assertTrue(app.PhoneUp.waitFor(() -> app.PhoneUp.lightPixels(header) > title[0] * 3 / 2), "Level: 5 is drawn");
+            cip.g3.userio.NativeKeypad.press("soft1");
+            assertTrue(app.PhoneUp.waitFor(() -> app.PhoneUp.lightPixels(header) == title[0]), "the Form's title again");
+            Thread retitle = new Thread(info.midletThreadGroup, () -> tinyForm.setTitle("Tiny Tiny Tiny"));
+            retitle.start();
+            retitle.join(30000);
+            assertTrue(app.PhoneUp.waitFor(() -> app.PhoneUp.lightPixels(header) > title[0] * 2), "the new title is drawn");
             // a Canvas shown in the services page paints the mode window (its text at the top
             // too) and the arrow key pressed on the keypad reaches it
             int[] pressed = new int[1];
@@ -151,6 +173,15 @@ class RunJobTest {
                 }
                 return false;
             }), "the canvas is painted, its text at its top");
+            // the text's glyphs only: no box of another colour behind them (the yellow highlight)
+            java.awt.image.BufferedImage[] painted = new java.awt.image.BufferedImage[1];
+            assertTrue(app.PhoneUp.waitFor(() -> (painted[0] = screen(png)) != null));
+            for (int x = 0; x < 30; x++) {
+                for (int y = 22; y < 40; y++) {
+                    int rgb = painted[0].getRGB(x, y) & 0xffffff;
+                    assertTrue(((rgb >> 16) & 0xff) < 0x80, "no highlight behind the text at " + x + "," + y);
+                }
+            }
             cip.comp.BaseCallScreen session = info.hmvcComponent.getModel();
             assertTrue(app.PhoneUp.waitFor(() -> {
                 cip.comp.CallNode last = InstallJobTest.lastNode(session);
