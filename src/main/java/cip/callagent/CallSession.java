@@ -371,6 +371,11 @@ public final class CallSession
             else if (state.equals(CallState.offHook) && line.getKind() == 2) {
                 inbound = true;
             }
+            // a call ringing in goes live when answered (Answer, off hook, speaker, its line key):
+            // it takes the focus as a call begun off hook does
+            else if (callState.equals(CallState.ringIn) && callState2.isLive()) {
+                inbound = true;
+            }
             if (callState2.isLive() || callState2.equals(CallState.offHook) ||
                 callState2.equals(CallState.whisper)) {
                 // A group of selected, set by setEnabled(true), is kept. Any other group becomes

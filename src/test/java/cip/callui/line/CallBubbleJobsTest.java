@@ -338,6 +338,32 @@ class CallBubbleJobsTest
     }
 
     /**
+     * J11/J17: a call rung in while the settings are in front stays behind them; answered off hook,
+     * it comes to the front with its keys, as one answered with Answer does.
+     */
+    @Test
+    void aCallAnsweredOverTheSettingsComesToTheFront() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
+        String device = CallServerPhone.device();
+        NativeKeypad.press("settings");
+        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() != SystemManager.getModule("callui"), 30000);
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3014", "Max"));
+        waitFor(() -> model().getCallInfo() == CallState.ringIn, 30000);
+        Thread.sleep(1000);
+        assertFalse(softKeys().contains("Answer"), softKeys().toString());
+        NativeKeypad.press("offhook");
+        waitFor(() -> CallServerPhone.server.callState(device) == 5 && softKeys().contains("EndCall")
+                && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"), 30000);
+        NativeKeypad.press("onhook");
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+        NativeKeypad.press("settings");
+        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() != SystemManager.getModule("callui"), 30000);
+        NativeKeypad.press("soft3");
+        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"), 30000);
+    }
+
+    /**
      * J21: a volume change in a call puts the volume's Save key on the bar; when it goes (not
      * saved) the bar has the call's keys again.
      */
