@@ -128,9 +128,9 @@ final class CallEventListener implements CallDisplayListener
     String str = OverViewModel.toLineKey(paramCallFeature.lineId);
     if (paramBoolean)
     {
-      // the call in focus takes the keys from a call chosen with up or down
-      if (!model.currentCall.equals(OverViewModel.callKey(paramCallFeature)))
-        model.currentCall = "";
+      // the call in focus is the chosen one (also over a call chosen with up or down): its bubble
+      // alone is drawn chosen, its keys are on the bar and down moves on from it
+      model.currentCall = OverViewModel.callKey(paramCallFeature);
       if (model.raiseOnFocus)
         model.getApplicationProxy().bringToFront();
       if (model.active)
@@ -152,7 +152,12 @@ final class CallEventListener implements CallDisplayListener
         // The timer may never have been started.
         if (model.highlightTimer != null)
           model.highlightTimer.cancel();
+        // the call takes the highlight as the chosen one, with its keys
+        model.currentCall = OverViewModel.callKey(paramCallFeature);
         model.notifyHighliteThisToView(str);
+        final DialerItem item = model.findItem(paramCallFeature);
+        if (item != null)
+          model.setDynamicFeatures(item.getFeatures());
         model.highlightedLine = "";
       }
       else

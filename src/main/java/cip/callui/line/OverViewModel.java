@@ -75,7 +75,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	PollTimer highlightTimer = null;
 	/** The key of the line whose call takes the keys. */
 	String currentLine = "";
-	/** The key of the call chosen with up or down, whose keys are on the bar and act on it, or "". */
+	/** The key of the call chosen (with up or down, or in focus), whose keys are on the bar and act on it, or "". */
 	String currentCall = "";
 	/** Lines from this index on are on the sidecar. */
 	int groupThreshold = ConfigLimits.getBaseSize();
@@ -249,11 +249,11 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		{
 			return;
 		}
-		// from the call chosen, or else from the call of the highlighted line's bubble
+		// from the call chosen, or else from the call of the current line's bubble
 		int i = keys.indexOf(currentCall);
 		for (int j = 0; i < 0 && j < keys.size(); j++)
 		{
-			i = (dialogs.get(keys.elementAt(j)) == getLineView(highlightedLine)) ? j : -1;
+			i = (dialogs.get(keys.elementAt(j)) == getLineView(currentLine)) ? j : -1;
 		}
 		currentCall = (String) keys.elementAt((i + 1) % keys.size());
 		highlightedLine = lineKeyOf(currentCall);
@@ -437,11 +437,13 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 				handle.removeDisplayListener(displayListener);
 			}
 			getApplicationProxy().getApplication().setIdlePhoneActive(!presenters.isEmpty());
-			// the call left has its keys on the bar again
-			final CallPresenter left = getCurrentPresenter();
+			// the call left (the chosen one, or else the current one) is chosen: its keys on the bar again
+			final CallPresenter left = currentCall.equals("") ? getCurrentPresenter() : (CallPresenter) presenters.get(currentCall);
 			final DialerItem item = (left == null) ? null : (DialerItem) items.get(left.getId());
 			if (item != null)
 			{
+				currentCall = left.getId();
+				notifyHighliteThisToView(lineKeyOf(currentCall));
 				setDynamicFeatures(item.getFeatures());
 			}
 		}
@@ -519,14 +521,17 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		}
 	}
 
-	/** The line of the key is highlighted: its bubble is shown, the others' hidden. */
+	/**
+	 * The line of the key is highlighted: one bubble is drawn chosen, the chosen call's, or else
+	 * the line's last call's.
+	 */
 	void notifyHighliteThisToView(String lineKey)
 	{
-		for (Enumeration e = dialogs.keys(); e.hasMoreElements();)
+		final Object chosen = currentCall.equals("") ? getLineView(lineKey) : dialogs.get(currentCall);
+		for (Enumeration e = dialogs.elements(); e.hasMoreElements();)
 		{
-			final String key = (String) e.nextElement();
-			final CallEditDialog dialog = (CallEditDialog) dialogs.get(key);
-			dialog.setFocused(lineKeyOf(key).equals(lineKey) && (currentCall.equals("") || currentCall.equals(key)));
+			final CallEditDialog dialog = (CallEditDialog) e.nextElement();
+			dialog.setFocused(dialog == chosen);
 		}
 		focus = lines.getLine(lineKey);
 		currentLine = lineKey;

@@ -222,10 +222,13 @@ class CallBubbleJobsTest
         // row, no label drawn again over itself)
         waitFor(() -> java.util.Arrays.equals(idle[0], rows()), 30000);
         // J31: a call to the phone's own line (two bubbles on line 1) ended from the ringing-in
-        // one: no bubble is left under the rows
+        // one (chosen with down): no bubble is left under the rows
         final int[] bubbles = area(0, 85, 320, 100);
         for (char c : CallServerPhone.server.numberOf(device).toCharArray())
             NativeKeypad.press(String.valueOf(c));
+        waitFor(() -> CallServerPhone.server.describe().contains(":1:4"), 30000);
+        Thread.sleep(1000);
+        NativeKeypad.press("down");
         waitFor(() -> softKeys().contains("Answer") && PhoneUp.lightPixels(new Rect(100, 140, 162, 45)) > 20, 30000);
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
@@ -361,6 +364,43 @@ class CallBubbleJobsTest
         waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() != SystemManager.getModule("callui"), 30000);
         NativeKeypad.press("soft3");
         waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"), 30000);
+    }
+
+    /**
+     * J31: one bubble alone is drawn chosen, the one whose keys are on the bar: after Confrn the
+     * consult call's, not also the held call's above it. With a call ringing out on line 1 to
+     * line 2, the first down chooses the call ringing in there (its Answer on the bar).
+     */
+    @Test
+    void oneBubbleIsChosenAndDownMovesOnFromIt() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
+        String device = CallServerPhone.device();
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3015", "Lou"));
+        waitFor(() -> softKeys().contains("Answer"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
+        waitFor(() -> softKeys().contains("Confrn"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Confrn") + 1));
+        waitFor(() -> CallServerPhone.server.describe().contains(":1:1") && softKeys().contains("Redial"), 30000);
+        Thread.sleep(1000);
+        final int[] selected = Skin.callBubbleSelectedImageOrBlank().getPixels(new Rect(0, 0, 1, 1));
+        assertArrayEquals(selected, area(240, 150, 1, 1), "the consult call's bubble");
+        assertFalse(java.util.Arrays.equals(selected, area(240, 130, 1, 1)), "the held call's bubble");
+        for (int i = 0; i < 6 && CallServerPhone.server.callState(device) != 0; i++) {
+            NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+            Thread.sleep(1000);
+        }
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+        for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
+            NativeKeypad.press(String.valueOf(c));
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:4") && model().getLineView("LINE2") != null
+                && softKeys().contains("EndCall"), 30000);
+        Thread.sleep(1000);
+        assertFalse(softKeys().contains("Answer"), softKeys().toString());
+        NativeKeypad.press("down");
+        waitFor(() -> softKeys().contains("Answer"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
 
     /**
