@@ -59,7 +59,7 @@ public class CallLineView extends ComponentBase
 		// Stored one-based: index 0 becomes 1. getLineIndex subtracts 1 again.
 		lineIndex = index + 1;
 		// The controller's data must be the call's CallFeature; any other type throws
-		// ClassCastException here. The kind is the type of the call's line (2 intercom).
+		// ClassCastException here. The kind is that of the call's line (2 intercom).
 		lineKind = lineKindOf(((CallFeature) event.getData()).lineId);
 		// Registers this view as an observer and fires changed, so the values are filled before
 		// the first refresh.
@@ -277,8 +277,9 @@ public class CallLineView extends ComponentBase
 		Point offset = ((Rect) getHolder().bounds).getTopLeft();
 		primaryWidget = new TextView(this, root, Skin.topTextCopyBounds, "", 0, 2, Skin.textColor, Skin.overviewFont);
 		primaryWidget.setOrigin(offset);
-		iconWidget = new IconWidget(this, root, Skin.closeButtonPosition, Skin.onHookState, Skin.lineCanvas, 0);
-		// the icon is drawn on the screen's line canvas: at the row's place on the screen
+		// the icon is drawn on the screen's line canvas: at the row's place on the screen, shown as
+		// it is drawn (as the speed dial's)
+		iconWidget = new IconWidget(this, R2d.getRootWindow(), Skin.closeButtonPosition, Skin.onHookState, Skin.lineCanvas, 0);
 		iconWidget.setOrigin(offset.add(root.getBounds().getTopLeft()));
         
 
@@ -445,12 +446,12 @@ public class CallLineView extends ComponentBase
         return lineIndex - 1;
     }
 
-    /** The type of the line (2 for an intercom line), 0 when the line is not known. */
+    /** The kind of the line (1 directory number, 2 intercom), 0 when the line is not known. */
     private static int lineKindOf(int line)
     {
         try
         {
-            return ((LineProperty) SystemManager.getPropertyManager().getProperty(LineProperty.getPropertyName(line))).getLineType();
+            return ((LineProperty) SystemManager.getPropertyManager().getProperty(LineProperty.getPropertyName(line))).getStatus().getLineNumber();
         }
         catch (RuntimeException e)
         {

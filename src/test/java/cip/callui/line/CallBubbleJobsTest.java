@@ -233,6 +233,33 @@ class CallBubbleJobsTest
     }
 
     /**
+     * J30/J31: a call from line 1 to line 2 (the stand-in numbers the lines one after the other):
+     * line 2's row shows the icons line 1's does (the example's lines are no intercom lines), both
+     * rows ringing, then both connected once line 2 answers; the idle rows after it are those before.
+     */
+    @Test
+    void bothRowsShowTheStateOfTheirCalls() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        Thread.sleep(1000);
+        final int[] idle = rows();
+        String device = CallServerPhone.device();
+        for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
+            NativeKeypad.press(String.valueOf(c));
+        final int[][] ringing = new int[1][];
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:4") && PhoneUp.lightPixels(new Rect(298, 22, 22, 21)) > 20
+                && java.util.Arrays.equals(ringing[0] = area(298, 22, 22, 21), area(298, 43, 22, 21)), 30000);
+        NativeKeypad.press("line2");
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:5") && PhoneUp.lightPixels(new Rect(298, 22, 22, 21)) > 20
+                && !java.util.Arrays.equals(ringing[0], area(298, 22, 22, 21)) && java.util.Arrays.equals(area(298, 22, 22, 21), area(298, 43, 22, 21)), 30000);
+        for (int i = 0; i < 4 && CallServerPhone.server.callState(device) != 0; i++) {
+            NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+            Thread.sleep(1000);
+        }
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && java.util.Arrays.equals(idle, rows()), 30000);
+    }
+
+    /**
      * J30/J3: a line drawn while the settings have the focus (as a new registration's are) is not
      * drawn over them: the overview draws only while it has the focus.
      */
