@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.WebPages;
+import cip.g3.userio.NativeKeypad;
 import cip.props.IntegerProperty;
+import cip.sccp.CallServerPhone;
 import cip.sys.SystemManager;
 import device.http.PhoneStart;
 
@@ -22,14 +24,17 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J39: personalisation pushed to the phone's /CGI/Execute: refused with 400 while personalisation
  * is off; with it on, setBackground fetches the image and its thumbnail and makes them the
  * background, drawn on the idle screen (a file that is no image is refused), setRingTone fetches
  * the ring tone and makes it the first line's ring, and setBackgroundPreview opens the preview in
- * the settings application, the image drawn.
+ * the settings application, the image drawn. The background stays whole after the settings and a
+ * call (the phone registered with the call server stand-in).
  */
+@ExtendWith(CallServerPhone.class)
 class PersonalizationJobsTest {
     private static WebPages images;
 
@@ -37,14 +42,14 @@ class PersonalizationJobsTest {
     static void start() throws Exception {
         PhoneStart.ready();
         final ByteArrayOutputStream png = new ByteArrayOutputStream();
-        final BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        final BufferedImage image = new BufferedImage(298, 168, BufferedImage.TYPE_INT_RGB);
         final java.awt.Graphics g = image.getGraphics();
         g.setColor(new java.awt.Color(COLOUR));
-        g.fillRect(0, 0, 40, 30);
+        g.fillRect(0, 0, 298, 168);
         ImageIO.write(image, "png", png);
         final ByteArrayOutputStream preview = new ByteArrayOutputStream();
         g.setColor(new java.awt.Color(PREVIEW_COLOUR));
-        g.fillRect(0, 0, 40, 30);
+        g.fillRect(0, 0, 298, 168);
         g.dispose();
         ImageIO.write(image, "png", preview);
         // PNG images (preview.png another colour), a text file named as one, ring tones
@@ -122,6 +127,33 @@ class PersonalizationJobsTest {
         final int value = ((LineRingProperty) SystemManager.getPropertyManager()
                 .getProperty("device.settings.rings.lines")).getRingValue(0);
         assertEquals(url("chime.raw"), rings.getRing(value).getName());
+    }
+
+    /**
+     * The background stays whole on the idle screen after the settings opened and left over it
+     * (right of the lines' window) and after a call on line 1 (behind its row).
+     */
+    @Test
+    void backgroundStaysAfterTheSettingsAndACall() throws Exception {
+        personalization(1);
+        assertTrue(push("<setBackground><image>" + url("bg.png") + "</image><icon>" + url("tn.png")
+                + "</icon></setBackground>").body().contains("Success"));
+        assertTrue(app.PhoneUp.waitFor(() -> shows(5, 27, COLOUR) && shows(280, 30, COLOUR)), "the background is drawn");
+        final Object settings = SystemManager.getModule("settings"), calls = SystemManager.getModule("callui");
+        NativeKeypad.press("settings");
+        assertTrue(app.PhoneUp.waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == settings
+                && CallServerPhone.softKeys().contains("Exit")));
+        NativeKeypad.press("soft" + (CallServerPhone.softKeys().indexOf("Exit") + 1));
+        assertTrue(app.PhoneUp.waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == calls
+                && shows(280, 30, COLOUR)), "right of the lines after the settings");
+        final String device = CallServerPhone.device();
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3021", "Lee"));
+        assertTrue(app.PhoneUp.waitFor(() -> CallServerPhone.softKeys().contains("EndCall")));
+        NativeKeypad.press("soft" + (CallServerPhone.softKeys().indexOf("EndCall") + 1));
+        assertTrue(app.PhoneUp.waitFor(() -> CallServerPhone.server.callState(device) == 0
+                && CallServerPhone.softKeys().contains("NewCall")));
+        Thread.sleep(1000);
+        assertTrue(shows(5, 27, COLOUR) && shows(280, 30, COLOUR), "behind line 1's row after the call");
     }
 
     @Test

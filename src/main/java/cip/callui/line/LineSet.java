@@ -148,9 +148,19 @@ public class LineSet
 			w.getSurface().fillRect(row, Point.ORIGIN, Color.CLEAR, 0, 0);
 			final Rect onScreen = new Rect(0, row.getY() + w.getBounds().getY(), 320, row.getHeight());
 			Skin.lineCanvas.fillRect(onScreen, Point.ORIGIN, Color.CLEAR, 0, 0);
-			R2d.getRootWindow().getSurface().fillRect(onScreen, Point.ORIGIN, Color.CLEAR, 0, 0);
+			R2d.getRootWindow().getSurface().fillRect(besideBackground(onScreen), Point.ORIGIN, Color.CLEAR, 0, 0);
 			w.refresh();
 		}
+	}
+
+	/**
+	 * The part of the area right of the applications' area, where the icons stand on the root
+	 * window: left of it the root window has the background (Settings.drawDesktop), kept.
+	 */
+	private static Rect besideBackground(Rect area)
+	{
+		final int x = Math.max(area.getX(), Skin.modeBodyBounds.getRight() + 1);
+		return new Rect(x, area.getY(), area.getX() + area.getWidth() - x, area.getHeight());
 	}
 
 	/** Whether the rows' icons are drawn: only while the overview has the focus. */
@@ -170,7 +180,7 @@ public class LineSet
 			final int screen = R2d.getRootWindow().getBounds().getWidth();
 			final Rect column = new Rect(b.getX() + b.getWidth(), b.getY(), screen - b.getX() - b.getWidth(), b.getHeight());
 			Skin.lineCanvas.fillRect(column, Point.ORIGIN, Color.CLEAR, 0, 0);
-			R2d.getRootWindow().getSurface().fillRect(column, Point.ORIGIN, Color.CLEAR, 0, 0);
+			R2d.getRootWindow().getSurface().fillRect(besideBackground(column), Point.ORIGIN, Color.CLEAR, 0, 0);
 			for (int i = 0; shown && i < callLines.size(); i++)
 			{
 				((ComponentBase) callLines.elementAt(i)).update();
