@@ -38,13 +38,13 @@ class HttpFetchCallback implements HttpClientResponseListener
 			{
 				settings.pendingRequest.addItem("", "Success", 0);
 
-				// If the settings app is inactive, a preview menu entry is added and the app
-				// raised. Otherwise the preview joins the current view, and the app is raised only
-				// if it is out of focus.
+				// If the settings app is inactive, a preview menu entry replaces the screens it was
+				// closed on (the Settings key leaves them) and the app is raised. Otherwise the
+				// preview joins the current view, and the app is raised only if it is out of focus.
 				if (!settings.isActive())
 				{
 					settings.menu
-							.addItem(
+							.setItem(
 									new MenuItem(
 											LocalizedStrings
 													.getString(697),

@@ -78,6 +78,15 @@ class PersonalizationJobsTest {
         }
     }
 
+    /** The screen's PNG (null while it is written). */
+    private static byte[] screen() {
+        try {
+            return java.nio.file.Files.readAllBytes(java.nio.file.Path.of(System.getProperty("phone.screen.png", "screen.png")));
+        } catch (java.io.IOException beingWritten) {
+            return null;
+        }
+    }
+
     private static String url(String file) {
         return images.url("/" + file);
     }
@@ -156,9 +165,21 @@ class PersonalizationJobsTest {
         assertTrue(shows(5, 27, COLOUR) && shows(280, 30, COLOUR), "behind line 1's row after the call");
     }
 
+    /**
+     * The preview after the settings were opened and closed with the Settings key: the cancel
+     * leaves the idle screen as it was before, not the settings menu.
+     */
     @Test
     void backgroundPreviewOpensInSettings() throws Exception {
         personalization(1);
+        final Object calls = SystemManager.getModule("callui");
+        NativeKeypad.press("settings");
+        assertTrue(app.PhoneUp.waitFor(() -> SystemManager.getApplicationManager().getFocusApplication()
+                == SystemManager.getModule("settings") && CallServerPhone.softKeys().contains("Exit")));
+        NativeKeypad.press("settings");
+        assertTrue(app.PhoneUp.waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == calls));
+        Thread.sleep(1000);
+        final byte[] idle = screen();
         final HttpResponse<String> answer = push("<setBackgroundPreview><image>" + url("preview.png")
                 + "</image></setBackgroundPreview>");
         assertTrue(answer.body().contains("Success"), answer.body());
@@ -170,6 +191,8 @@ class PersonalizationJobsTest {
         assertTrue(app.PhoneUp.waitFor(() -> shows(mode.getX() + 5, mode.getY() + 5, PREVIEW_COLOUR)), "the preview is drawn");
 
         assertTrue(push("<cancelBackgroundPreview/>").body().contains("Success"));
-        assertTrue(app.PhoneUp.waitFor(() -> !Settings.previewActive));
+        assertTrue(app.PhoneUp.waitFor(() -> !Settings.previewActive
+                && SystemManager.getApplicationManager().getFocusApplication() == calls
+                && java.util.Arrays.equals(idle, screen())), "the idle screen as before");
     }
 }
