@@ -1,5 +1,7 @@
 package cip.callui.line;
 
+import java.util.Collection;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -353,7 +355,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		items.put(key, item);
 		final CallEditDialog dialog = new CallEditDialog("CallBubble", CallItemFactory.INSTANCE, item);
 		dialog.setInputNode(presenter.getView());
-		dialog.setLayoutHolder(bubbleHolder());
+		dialog.setLayoutHolder(bubbleHolder(dialogs.values()));
 		dialog.setTaskData(item);
 		// placed in its holder (its views made there), then attached: it draws from now on
 		dialog.layout();
@@ -385,23 +387,49 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 
 	/**
 	 * Where a call's bubble is drawn: on the line window, under the rows of the lines shown (they
-	 * fill it from the top by their keys) and under the bubbles there (each reaching down by its
+	 * fill it from the top by their keys) and under the bubbles above (each reaching down by its
 	 * height, and by 50 at least: a bubble not drawn yet or dialling grows to that as its call
 	 * goes on).
 	 */
-	private ComponentHolder bubbleHolder()
+	private ComponentHolder bubbleHolder(Collection above)
 	{
 		final BaseInputModeNode view = (container == null) ? null : container.getView();
 		int top = (view instanceof OverviewView) ? ((OverviewView) view).getLineSet().getBottom() : 0;
 		final Rect area = (Skin.lineWindow == null) ? new Rect(0, 0, 320, 50) : Skin.lineWindow.getBounds();
-		for (Enumeration e = dialogs.elements(); e.hasMoreElements();)
+		for (Object o : above)
 		{
-			final CallEditDialog dialog = (CallEditDialog) e.nextElement();
+			final CallEditDialog dialog = (CallEditDialog) o;
 			final Rect at = new Rect((Rect) dialog.currentHolder().bounds);
 			top = Math.max(top, Math.max(at.getY() + 50,
 					((Rect) dialog.adjustHolder(new ComponentHolder(at, Skin.lineWindow)).bounds).getY()));
 		}
 		return new ComponentHolder(new Rect(0, top, area.getWidth(), 50), Skin.lineWindow);
+	}
+
+	/**
+	 * The bubbles are placed again from the top, each where {@link #bubbleHolder} puts it under
+	 * those above it, so a call gone leaves no gap: a bubble that moves is taken off its old place
+	 * and laid out and drawn at the new one.
+	 */
+	private void placeBubbles()
+	{
+		final Vector placed = new Vector(dialogs.values());
+		placed.sort(Comparator.comparingInt(d -> ((Rect) ((CallEditDialog) d).currentHolder().bounds).getY()));
+		for (int i = 0; i < placed.size(); i++)
+		{
+			final CallEditDialog dialog = (CallEditDialog) placed.elementAt(i);
+			final ComponentHolder holder = bubbleHolder(placed.subList(0, i));
+			if (((Rect) holder.bounds).getY() != ((Rect) dialog.currentHolder().bounds).getY())
+			{
+				dialog.release();
+				dialog.setLayoutHolder(holder);
+				dialog.layout();
+				if (dialog.isDisplayed())
+				{
+					dialog.render();
+				}
+			}
+		}
 	}
 
 	/** The call of the key is gone; its presenter is returned. */
@@ -416,6 +444,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			{
 				dialog.hide();
 				dialog.release();
+				placeBubbles();
 			}
 			if (currentLine.equals(toLineKey(call.lineId)))
 			{

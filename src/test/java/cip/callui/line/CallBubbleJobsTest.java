@@ -431,6 +431,39 @@ class CallBubbleJobsTest
     }
 
     /**
+     * J31: when the first of two calls ends, the other's bubble moves up to its place, drawn there
+     * chosen (its keys on the bar), and no bubble is left under it.
+     */
+    @Test
+    void theBubbleLeftMovesUpWhenACallEnds() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        Thread.sleep(1000);
+        final int[] under = area(0, 140, 320, 45);
+        String device = CallServerPhone.device();
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3016", "Ada"));
+        waitFor(() -> softKeys().contains("Answer"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
+        waitFor(() -> softKeys().contains("Hold"), 30000);
+        final int top = ((Rect) model().getLineView("LINE1").currentHolder().bounds).getY();
+        final String line2 = String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1);
+        assertTrue(CallServerPhone.server.ring(line2, "3017", "Ben"));
+        waitFor(() -> model().getLineView("LINE2") != null, 30000);
+        Thread.sleep(1000);
+        for (int i = 0; i < 3 && !softKeys().contains("Hold"); i++) {
+            NativeKeypad.press("down");
+            Thread.sleep(1000);
+        }
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> model().getLineView("LINE1") == null && softKeys().contains("Answer"), 30000);
+        assertEquals(top, ((Rect) model().getLineView("LINE2").currentHolder().bounds).getY());
+        final int[] selected = Skin.callBubbleSelectedImageOrBlank().getPixels(new Rect(0, 0, 1, 1));
+        waitFor(() -> java.util.Arrays.equals(selected, area(240, 130, 1, 1)) && java.util.Arrays.equals(under, area(0, 140, 320, 45)), 30000);
+        CallServerPhone.server.hangUp(line2);
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+    }
+
+    /**
      * J21: a volume change in a call puts the volume's Save key on the bar; when it goes (not
      * saved) the bar has the call's keys again.
      */
