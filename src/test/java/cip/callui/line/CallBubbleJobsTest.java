@@ -301,7 +301,7 @@ class CallBubbleJobsTest
         final int[] settings = rows();
         String device = CallServerPhone.device();
         NativeKeypad.press("speaker");
-        waitFor(() -> CallServerPhone.server.callState(device) == 1, 30000);
+        waitFor(() -> CallServerPhone.server.callState(device) == 1 && model().getCurrentPresenter() != null, 30000);
         NativeKeypad.press("speaker");
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && java.util.Arrays.equals(idle, rows()), 30000);
         NativeKeypad.press("settings");
@@ -338,12 +338,7 @@ class CallBubbleJobsTest
     {
         waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
         String device = CallServerPhone.device();
-        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3011", "Jo"));
-        waitFor(() -> softKeys().contains("Answer"), 30000);
-        NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
-        waitFor(() -> softKeys().contains("Confrn"), 30000);
-        NativeKeypad.press("soft" + (softKeys().indexOf("Confrn") + 1));
-        waitFor(() -> CallServerPhone.server.describe().contains(":1:1") && softKeys().contains("Redial"), 30000);
+        heldForAConsultCall(device, "3011", "Jo");
         for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
             NativeKeypad.press(String.valueOf(c));
         waitFor(() -> CallServerPhone.server.describe().contains(":2:4") && model().getLineView("LINE2") != null, 30000);
@@ -365,6 +360,17 @@ class CallBubbleJobsTest
             Thread.sleep(1000);
         }
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+    }
+
+    /** A call rung in from the number, answered, then held for a consult call (Confrn), which dials. */
+    private static void heldForAConsultCall(String device, String number, String name) throws Exception
+    {
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), number, name));
+        waitFor(() -> softKeys().contains("Answer"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
+        waitFor(() -> softKeys().contains("Confrn"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Confrn") + 1));
+        waitFor(() -> CallServerPhone.server.describe().contains(":1:1") && softKeys().contains("Redial"), 30000);
     }
 
     /**
@@ -403,12 +409,7 @@ class CallBubbleJobsTest
     {
         waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
         String device = CallServerPhone.device();
-        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3015", "Lou"));
-        waitFor(() -> softKeys().contains("Answer"), 30000);
-        NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
-        waitFor(() -> softKeys().contains("Confrn"), 30000);
-        NativeKeypad.press("soft" + (softKeys().indexOf("Confrn") + 1));
-        waitFor(() -> CallServerPhone.server.describe().contains(":1:1") && softKeys().contains("Redial"), 30000);
+        heldForAConsultCall(device, "3015", "Lou");
         Thread.sleep(1000);
         final int[] selected = Skin.callBubbleSelectedImageOrBlank().getPixels(new Rect(0, 0, 1, 1));
         assertArrayEquals(selected, area(240, 150, 1, 1), "the consult call's bubble");
