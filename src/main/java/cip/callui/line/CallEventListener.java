@@ -153,11 +153,7 @@ final class CallEventListener implements CallDisplayListener
         if (model.highlightTimer != null)
           model.highlightTimer.cancel();
         // the call takes the highlight as the chosen one, with its keys
-        model.currentCall = OverViewModel.callKey(paramCallFeature);
-        model.notifyHighliteThisToView(str);
-        final DialerItem item = model.findItem(paramCallFeature);
-        if (item != null)
-          model.setDynamicFeatures(item.getFeatures());
+        model.choose(OverViewModel.callKey(paramCallFeature), str);
         model.highlightedLine = "";
       }
       else

@@ -257,11 +257,17 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		{
 			i = (dialogs.get(keys.elementAt(j)) == getLineView(currentLine)) ? j : -1;
 		}
-		currentCall = (String) keys.elementAt((i + 1) % keys.size());
-		highlightedLine = lineKeyOf(currentCall);
-		notifyHighliteThisToView(highlightedLine);
-		// its keys go on the bar
-		final DialerItem item = (DialerItem) items.get(currentCall);
+		final String key = (String) keys.elementAt((i + 1) % keys.size());
+		highlightedLine = lineKeyOf(key);
+		choose(key, highlightedLine);
+	}
+
+	/** The call of the key, on the line of the key, is chosen: its bubble alone is drawn chosen, its keys go on the bar. */
+	void choose(String key, String lineKey)
+	{
+		currentCall = key;
+		notifyHighliteThisToView(lineKey);
+		final DialerItem item = (DialerItem) items.get(key);
 		if (item != null)
 		{
 			setDynamicFeatures(item.getFeatures());
@@ -468,12 +474,9 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			getApplicationProxy().getApplication().setIdlePhoneActive(!presenters.isEmpty());
 			// the call left (the chosen one, or else the current one) is chosen: its keys on the bar again
 			final CallPresenter left = currentCall.equals("") ? getCurrentPresenter() : (CallPresenter) presenters.get(currentCall);
-			final DialerItem item = (left == null) ? null : (DialerItem) items.get(left.getId());
-			if (item != null)
+			if (left != null && items.containsKey(left.getId()))
 			{
-				currentCall = left.getId();
-				notifyHighliteThisToView(lineKeyOf(currentCall));
-				setDynamicFeatures(item.getFeatures());
+				choose(left.getId(), lineKeyOf(left.getId()));
 			}
 		}
 		return p;
