@@ -1395,7 +1395,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	@Override
 	public void onIoEvent(cip.io.LogFileWriter writer, int transactionId)
 	{
-		new CallLineInfoXml(this).writeBody(writer, transactionId);
+		new CallLineInfoXml(this).writeIndented(writer, transactionId);
 	}
 	
 	public AddressSource[] getCallLines()

@@ -18,7 +18,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * J19: /CGI/Java/CallInfo1 answers with the XML of line 1's call (its state and caller, from the
- * server's CallState and CallInfo), ringing and connected; a caller who gives up leaves a missed call.
+ * server's CallState and CallInfo), ringing and connected, as one XML document under
+ * ElroVioPhoneCallLineInfo (after the call too); a caller who gives up leaves a missed call.
  */
 class CallInfoJobTest
 {
@@ -45,6 +46,13 @@ class CallInfoJobTest
         }
     }
 
+    /** The name of the page's root element; the parser throws if the page is not one XML document. */
+    static String root(String page) throws Exception
+    {
+        return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new org.xml.sax.InputSource(new java.io.StringReader(page))).getDocumentElement().getTagName();
+    }
+
     @Test
     void answersWithTheCallAndLogsAMissedCall() throws Exception
     {
@@ -59,8 +67,10 @@ class CallInfoJobTest
         agent.endCallForApp(line(1).getDescription(), "", CallAction.ANSWER);
         waitFor(() -> get("/CGI/Java/CallInfo1").body().contains("<CallState>CONNECTED</CallState><CallType>INBOUND</CallType>"
                 + "<CallingPartyName>Caller</CallingPartyName><CallingPartyDirNum>3004</CallingPartyDirNum>"), 30000);
+        assertEquals("ElroVioPhoneCallLineInfo", root(get("/CGI/Java/CallInfo1").body()));
         agent.endCallForApp(line(1).getDescription(), "", CallAction.END);
         waitFor(() -> server.callState(device()) == 0, 30000);
+        assertEquals("ElroVioPhoneCallLineInfo", root(get("/CGI/Java/CallInfo1").body()));
 
         // a caller who gives up before the call is answered: a missed call
         CallHistoryProperty missed = (CallHistoryProperty) pm().getProperty("device.calls.missed");
