@@ -93,10 +93,14 @@ class VpnJobsTest
         }
     }
 
-    /** The login screen the VPN application shows (its screen number), -1 for none. */
+    /**
+     * The login screen the VPN application shows (its screen number), -1 for none. The item is read
+     * in one step (peek): the VPN's thread empties the model before it adds the next screen, and
+     * getItem's size check, then read, failed in between (IndexOutOfBoundsException).
+     */
     private static int loginScreen()
     {
-        Object item = ((ScreenModel) ((Vpn) SystemManager.getModule("vpn")).getOverview().getModel()).getItem(0);
+        Object item = ((ScreenModel) ((Vpn) SystemManager.getModule("vpn")).getOverview().getModel()).getItems().peek();
         return item instanceof MenuItem && ((MenuItem) item).getData() instanceof VpnContext
                 ? ((VpnContext) ((MenuItem) item).getData()).getIndex() : -1;
     }
