@@ -732,6 +732,8 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
             overview.resume();
             if (overview.getTopView() instanceof XsiServiceModel && !((XsiServiceModel) overview.getTopView()).isShown()) {
                 ((XsiServiceModel) overview.getTopView()).show();
+                // a page paused as its application was minimised takes its pushes again
+                ((XsiServiceModel) overview.getTopView()).onRestart();
             }
         }
     }
@@ -786,12 +788,25 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
             overview.pause();
         }
         // its page's window goes too (it stayed drawn under the call screen and the idle screen
-        // after it): an active one's as Go4Application hides it, that of a page closed by its
-        // application (App:Close) here
+        // after it): an active one's as Go4Application hides it; a page closed by its application
+        // (App:Close) closes here, giving back its push handlers (later pushes were its own)
         if (!isActive() && overview.getTopView() instanceof XsiServiceModel) {
-            ((XsiServiceModel) overview.getTopView()).hide();
+            ((XsiServiceModel) overview.getTopView()).close();
         }
         super.lostFocus(env, priority);
+    }
+
+    /**
+     * Minimised (App:Minimize), the application keeps running without the focus: its page pauses
+     * (as when its application is suspended), giving back its push handlers, so that a page pushed
+     * meanwhile is shown as one pushed at idle; the page takes them again when the focus comes back.
+     */
+    @Override
+    protected void minimized(ApplicationEnvironment env) {
+        super.minimized(env);
+        if (overview.getTopView() instanceof XsiServiceModel) {
+            ((XsiServiceModel) overview.getTopView()).onPause();
+        }
     }
 
     protected boolean isBusyTrackerActive() {

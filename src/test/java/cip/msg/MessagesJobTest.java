@@ -372,8 +372,64 @@ class MessagesJobTest {
         }
     }
 
+    /**
+     * J9, J13: after App:Close of a pushed page, the next page pushed is shown as one pushed at idle
+     * (it went to the closed page, the phone staying idle).
+     */
+    @Test
+    @Order(12)
+    void aPagePushedAfterAppCloseIsShown() throws Exception {
+        final Services services = (Services) SystemManager.getModule("services");
+        pushShown(services, "aaa");
+        pushGone(services, "App:Close:0:aaa");
+        pushShown(services, "bbb");
+        NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
+    }
+
+    /**
+     * J9, J13: likewise after App:Minimize (the minimised page pauses); the page brought back by the
+     * Services key takes the pushes again.
+     */
+    @Test
+    @Order(13)
+    void aPagePushedAfterAppMinimizeIsShown() throws Exception {
+        final Services services = (Services) SystemManager.getModule("services");
+        pushShown(services, "aaa");
+        pushGone(services, "App:Minimize:0:aaa");
+        NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && shown(services, "aaa")), "the page aaa again");
+        pushShown(services, "bbb");
+        pushGone(services, "App:Minimize:0:bbb");
+        pushShown(services, "ccc");
+        NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
+    }
+
+    /** Pushes a Text page with the appId: it is shown. */
+    private static void pushShown(Services services, String appId) throws Exception {
+        assertTrue(post("<ElroVioPhoneText appId=\"" + appId + "\"><Title>T " + appId + "</Title><Text>Page " + appId
+                + "</Text></ElroVioPhoneText>").contains("SUCCESS"));
+        assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && shown(services, appId)), "the page " + appId + " shown");
+    }
+
+    /** Pushes the URI (App:Close, App:Minimize): Success, the idle screen. */
+    private static void pushGone(Services services, String uri) throws Exception {
+        assertTrue(push(uri).contains("Data=\"Success\""));
+        assertTrue(PhoneUp.waitFor(() -> !services.isInFocus()), "idle after " + uri);
+    }
+
+    private static boolean shown(Services services, String appId) {
+        final Object top = services.getOverview().getTopView();
+        return top instanceof cip.service.XsiServiceModel && ((cip.service.XsiServiceModel) top).isShown()
+                && appId.equals(((cip.service.XsiServiceModel) top).getTitle());
+    }
+
     private static String push(String uri) throws Exception {
-        final String xml = "<ElroVioPhoneExecute><ExecuteItem URL=\"" + uri + "\"/></ElroVioPhoneExecute>";
+        return post("<ElroVioPhoneExecute><ExecuteItem URL=\"" + uri + "\"/></ElroVioPhoneExecute>");
+    }
+
+    private static String post(String xml) throws Exception {
         return java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
                 java.net.URI.create(device.http.PhoneStart.web() + "/CGI/Execute"))
                 .header("Content-Type", "application/x-www-form-urlencoded")
