@@ -235,9 +235,9 @@ public class ManifestParser
 
     /**
      * If the property exists and replace is set, its value is overwritten in place. If replace is
-     * not set, it is left alone and the method returns false, which counts as a failure under
-     * abortOnError. If the property is missing, a new instance of the declared type is built,
-     * filled and added. Returns true only when a value was applied.
+     * not set, it is left alone and the method returns true, so the properties after it are
+     * still added. If the property is missing, a new instance of the declared type is built,
+     * filled and added. Returns false when a value could not be applied.
      */
     private final boolean addProperty(XmlPropertyObject propObject)
     {
@@ -252,6 +252,7 @@ public class ManifestParser
             if (propObject.replace == false)
             {
                 property = null;
+                added = true;
                 if(TraceDefaults.isEnabled(LogLevel.INFO))
                 {
                     TraceDefaults.errorLogger.info(getClass().getName(), "?", "property \""+propertyName+"\" not added because it already exists");

@@ -88,7 +88,7 @@ class PropertyManagerTest {
     }
 
     @Test
-    void manifestRemovesThenAddsAndStopsAtAnEntryItMayNotReplace() {
+    void manifestRemovesThenAddsAndGoesOnPastAnEntryItMayNotReplace() {
         pm.addProperty(new StringProperty("old"), "device.test.mf.replaced");
         pm.addProperty(new StringProperty("kept"), "device.test.mf.kept");
         pm.addProperty(new StringProperty("gone"), "device.test.mf.removed");
@@ -98,7 +98,8 @@ class PropertyManagerTest {
         assertEquals("new", ((StringProperty) pm.getProperty("device.test.mf.replaced")).getValue());
         assertEquals(42, ((IntegerProperty) pm.getProperty("device.test.mf.added")).getValue());
         assertEquals("kept", ((StringProperty) pm.getProperty("device.test.mf.kept")).getValue());
-        assertFalse(pm.propertyExists("device.test.mf.afterkept"), "the add list stops at the entry it may not replace");
+        // a later start adds what a factory reset removed after such an entry
+        assertTrue(pm.propertyExists("device.test.mf.afterkept"), "the add list goes on past the entry it may not replace");
         assertFalse(pm.propertyExists("device.test.mf.removed"));
         pm.removeProperties("device.test.mf.*");
     }

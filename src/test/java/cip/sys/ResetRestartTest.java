@@ -8,7 +8,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * J2: a hard reset requested from the reset service, once the modules are ready for it, restarts
- * the system: the modules start unloading in reverse order of loading and load again.
+ * the system: the modules start unloading in reverse order of loading and load again; a factory
+ * reset does the same and the settings it erased are back at their defaults.
  */
 class ResetRestartTest
 {
@@ -71,5 +72,29 @@ class ResetRestartTest
             // not getState(): a module may answer it with a state of its own (the VPN client's)
             assertTrue( log.toString().contains( "module " + again[ i ] + " is LOADED" ), again[ i ].toString() );
         }
+    }
+
+    @Test
+    void factoryResetRestartsWithTheErasedSettingsAtTheirDefaults() throws Exception
+    {
+        SystemStart.ready();
+        cip.props.PropertyManagerServices pm = SystemManager.getPropertyManager();
+        cip.props.IntegerProperty remote = (cip.props.IntegerProperty) pm.getProperty( "device.settings.config.vendorconfig.swremoteconfig" );
+        remote.setValue( 1 );
+        remote.commit();
+        SystemModule before = SystemManager.getModule( "propertymgr" );
+
+        // as NetworkSettingsMediator.activate requests it
+        ( (ModuleControl) SystemManager.getRegisteredInterface( ModuleControl.class )
+                                       .getInterface( ModuleControl.class ) ).init();
+
+        long end = System.currentTimeMillis() + 30000;
+        while ( SystemManager.getModule( "propertymgr" ) == before && System.currentTimeMillis() < end )
+            Thread.sleep( 10 );
+        SystemStart.awaitState( 3, 30000 );
+        // the configuration settings erased come back from the manifest with their defaults
+        pm = SystemManager.getPropertyManager();
+        assertEquals( 2, ( (cip.props.IntegerProperty) pm.getProperty( "device.settings.config.ipaddressingmode" ) ).getValue() );
+        assertEquals( 0, ( (cip.props.IntegerProperty) pm.getProperty( "device.settings.config.vendorconfig.swremoteconfig" ) ).getValue() );
     }
 }
