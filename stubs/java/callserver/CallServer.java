@@ -53,6 +53,8 @@ public final class CallServer implements Runnable
 	private final Map<Integer, Call> calls = new HashMap<Integer, Call>();
 	private int nextCallRef = 0x1000;
 	private int nextDevice = 0;
+	/** The device index of each device name: a device registering again (after a reset) keeps its lines' numbers. */
+	private final Map<String, Integer> devices = new HashMap<String, Integer>();
 	private volatile boolean running = true;
 	/** Device names answered with RegisterReject. */
 	private final List<String> rejected = new ArrayList<String>();
@@ -680,7 +682,7 @@ public final class CallServer implements Runnable
 		final Socket socket;
 		final DataInputStream in;
 		final OutputStream out;
-		final int device;
+		int device;
 		String deviceName = "";
 		int version = 0;
 		boolean registered;
@@ -693,7 +695,6 @@ public final class CallServer implements Runnable
 			socket = s;
 			in = new DataInputStream(s.getInputStream());
 			out = s.getOutputStream();
-			device = nextDevice++;
 		}
 
 		/** Line n of device d has the number 1000 + 10 d + n. */
@@ -889,6 +890,13 @@ public final class CallServer implements Runnable
 			{
 				send(0x9D, fixedBody("No entry for " + deviceName, 32));
 				return;
+			}
+			synchronized (CallServer.this)
+			{
+				Integer known = devices.get(deviceName);
+				if (known == null)
+					devices.put(deviceName, known = nextDevice++);
+				device = known;
 			}
 			version = Math.min(requested, 20);
 			registered = true;
