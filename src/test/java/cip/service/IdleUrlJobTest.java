@@ -66,4 +66,37 @@ class IdleUrlJobTest {
             ((IntegerProperty) pm.getProperty(PhoneUp.RESTRICTION)).setValue(0);
         }
     }
+
+    /**
+     * J2 with J36: a restart while the idle page is shown; after it the idle page is fetched and
+     * shown again after the idle time, as at any start.
+     */
+    @Test
+    void idlePageIsShownAgainAfterARestartOverIt() throws Exception {
+        PhoneUp.ready();
+        try (WebPages web = WebPages.start().folder(Paths.get(System.getProperty("basedir", "."), "examples",
+                "services"))) {
+            showIdlePageAfterOneSecond(web);
+            assertTrue(PhoneUp.waitFor(() -> web.fetches("/idle.xml") == 1
+                    && ((Services) SystemManager.getModule("services")).isActive()), "idle page shown");
+
+            cip.sys.SystemStart.restart();
+            PhoneUp.ready();
+            showIdlePageAfterOneSecond(web);
+            final Services services = (Services) SystemManager.getModule("services");
+            assertTrue(PhoneUp.waitFor(() -> web.fetches("/idle.xml") == 2), "idle page fetched after the restart");
+            assertTrue(PhoneUp.waitFor(() -> services.isInFocus()
+                    && ((MenuModel) services.getOverview().getModel()).getItemCount() > 0), "idle page shown again");
+            ((IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.idletimer")).setValue(0);
+            assertTrue(cip.g3.userio.NativeKeypad.press("services"));
+            assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "idle page closed");
+        }
+    }
+
+    private static void showIdlePageAfterOneSecond(WebPages web) {
+        final PropertyManagerServices pm = SystemManager.getPropertyManager();
+        ((StringProperty) pm.getProperty("device.settings.config.idleurl")).setValue(web.url("/idle.xml"));
+        ((BooleanProperty) pm.getProperty("device.settings.configprocessed")).setValue(true);
+        ((IntegerProperty) pm.getProperty("device.settings.config.idletimer")).setValue(1);
+    }
 }
