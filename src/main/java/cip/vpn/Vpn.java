@@ -2546,6 +2546,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
 
     public void showScreen(int screen)
     {
+        // whether the overview is shown in focus before raise below (a raise that gives the focus
+        // opens the new screen itself, on the application's thread)
+        boolean shown = isInFocus() && overview != null && overview.isActive();
         MenuItem item;
         VpnContext factory;
         switch (screen)
@@ -2614,8 +2617,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                 break;
         }
         // raise opens the new screen only when it gives the focus: one put in place while the
-        // application has it is opened on the shown overview here.
-        if (screen >= 0 && screen <= 5 && isInFocus() && overview != null && overview.isActive())
+        // application had it is opened on the shown overview here (not also while the focus
+        // change opens it: the login screen got its rows twice, and OK set no credentials)
+        if (screen >= 0 && screen <= 5 && shown)
         {
             overview.activate();
         }

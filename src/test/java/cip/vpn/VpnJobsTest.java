@@ -176,10 +176,12 @@ class VpnJobsTest
                     "state " + Vpn.vpnState.getValue() + ", screen " + loginScreen());
             VpnPanel login = panel();
             press("1", "2", "3", "down", "4", "5", "6"); // the first row is selected as it opens
-            // OK is pressed once the panel's keys, made anew as it changes, are on the bar again
+            // OK is pressed once the panel's keys, made anew as it changes, are on the bar again; it has
+            // its two rows only (opened twice at once it had them twice, and OK set no credentials)
             assertTrue(PhoneUp.waitFor(() -> rowText(login, 0).endsWith(": 123") && rowText(login, 1).endsWith(": ***")
-                    && login.isActive() && ((Vpn) SystemManager.getModule("vpn")).getDynamicFeatures() == login.getDynamicFeatures()),
-                    rowText(login, 0) + " / " + rowText(login, 1));
+                    && login.getItemCount() == 2 && login.isActive()
+                    && ((Vpn) SystemManager.getModule("vpn")).getDynamicFeatures() == login.getDynamicFeatures()),
+                    login.getItemCount() + " rows: " + rowText(login, 0) + " / " + rowText(login, 1));
             press("soft1"); // OK
             connectedThenDisconnected(concentrator, vpn);
             assertEquals("123", ((Vpn) SystemManager.getModule("vpn")).getUserId());
