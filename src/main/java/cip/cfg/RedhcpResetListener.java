@@ -37,7 +37,7 @@ class RedhcpResetListener implements EventListener
   @Override
   public void statusChanged(ResetStatus resetStatus)
   {
-    // RE-DHCP is checked first, so when a status reports both RE-DHCP and a factory reset request,
+    // RE-DHCP is checked first, so when a status reports both RE-DHCP and a pending factory reset,
     // only the RE-DHCP branch runs in this call.
     if( resetStatus.isReDhcpPending() )
     {
@@ -152,7 +152,10 @@ class RedhcpResetListener implements EventListener
 
     }
 
-    else if( resetStatus.isFactoryResetRequest() )
+    // Like RE-DHCP, fulfilled once pending: the settings' network, CTL and ITL erase, which reads
+    // device.settings.config.ipaddressingmode, has handled the request by then (on the reset
+    // service's own thread).
+    else if( resetStatus.isFactoryResetPending() )
     {
       if( ConfigLog.isLoggable(LogLevel.DEBUG) )
       {

@@ -530,8 +530,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			p = (Property) properties.get(name);
 			if(null == p)
 				throw new NoSuchPropertyException("Property \"" + name + "\" does not exist");
-			// Called while the properties lock is held; removeProperty(Property) takes no lock of
-			// its own.
+			// Called while the properties lock is held, which removeProperty(Property) takes again.
 			removeProperty(p);
 	    }
 	}
@@ -545,7 +544,10 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 	public void removeProperty(Property p) {
 		// Native-store properties are rejected; only primary-store properties can be deleted.
 		if (p.getPropertyStore().equals(primaryStore)){
-			properties.remove(p.getName());
+			// under the lock getProperties iterates the map with (removeProperties does not hold it)
+			synchronized(properties) {
+				properties.remove(p.getName());
+			}
 			if ( p.isPersisted()){
 				primaryStore.remove(p.getPropertyId());
 			}

@@ -103,4 +103,37 @@ class PropertyManagerTest {
         assertFalse(pm.propertyExists("device.test.mf.removed"));
         pm.removeProperties("device.test.mf.*");
     }
+
+    /**
+     * A factory reset's listeners remove their settings on their own threads at once (the
+     * configuration's device.settings.config.*, the call agent's device.callagent.*): a removal
+     * does not change the map while another thread's removeProperties looks its properties up.
+     */
+    @Test
+    void propertiesRemovedOnTwoThreadsAtOnceAreAllRemoved() throws Exception {
+        for (int i = 0; i < 3000; i++) {
+            pm.addProperty(new IntegerProperty(i), "device.test.rm.config." + i);
+            pm.addProperty(new IntegerProperty(i), "device.test.rm.callagent." + i);
+        }
+        final List failed = new java.util.Vector();
+        Thread config = new Thread(() -> {
+            try {
+                pm.removeProperties("device.test.rm.config.*");
+            } catch (RuntimeException e) {
+                failed.add(e);
+            }
+        });
+        config.start();
+        try {
+            while (config.isAlive())
+                pm.getProperties("device.test.rm.callagent.*");
+            pm.removeProperties("device.test.rm.callagent.*");
+        } catch (RuntimeException e) {
+            failed.add(e);
+        }
+        config.join(30000);
+        assertEquals(List.of(), failed);
+        assertFalse(pm.propertyExists("device.test.rm.config.1"));
+        assertFalse(pm.propertyExists("device.test.rm.callagent.1"));
+    }
 }

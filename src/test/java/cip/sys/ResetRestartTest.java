@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * J2: a hard reset requested from the reset service, once the modules are ready for it, restarts
  * the system: the modules start unloading in reverse order of loading and load again; a factory
- * reset does the same and the settings it erased are back at their defaults.
+ * reset does the same, its trust list erased, and the settings it erased are back at their defaults.
  */
 class ResetRestartTest
 {
@@ -82,6 +82,26 @@ class ResetRestartTest
         cip.props.IntegerProperty remote = (cip.props.IntegerProperty) pm.getProperty( "device.settings.config.vendorconfig.swremoteconfig" );
         remote.setValue( 1 );
         remote.commit();
+        // a trust list is installed: the factory reset erases it (the settings' CTL and ITL erase)
+        cip.sec.SecurityService security = (cip.sec.SecurityService) SystemManager.getRegisteredInterface( cip.sec.SecurityService.class )
+                                                                                 .getInterface( cip.sec.SecurityService.class );
+        assertEquals( 0, security.addTftpToCtl( "CN=ca", "CN=tftp", "tftp1", new byte[] { 1, 2, 3 }, false ) );
+        assertEquals( 0, security.updateCTL() );
+        // the settings' erase starts with the ring settings' removal: held there, it gives the
+        // configuration's thread the time to remove device.settings.config.* if it acts already
+        final cip.props.PropertyManagerServices store = pm;
+        pm.addProperty( new cip.props.StringProperty( "ring" ), "device.settings.rings.test", false );
+        pm.addListener( new cip.props.IPropertyListener()
+        {
+            public void propertyAdded( cip.props.Property p ) { }
+            public void propertyChanged( cip.props.Property p ) { }
+            public void propertyRemoved( cip.props.Property p )
+            {
+                long end = System.currentTimeMillis() + 2000;
+                while ( store.propertyExists( "device.settings.config.ipaddressingmode" ) && System.currentTimeMillis() < end )
+                    java.util.concurrent.locks.LockSupport.parkNanos( 10000000 );
+            }
+        }, "device.settings.rings.test" );
         SystemModule before = SystemManager.getModule( "propertymgr" );
 
         // as NetworkSettingsMediator.activate requests it
@@ -96,5 +116,9 @@ class ResetRestartTest
         pm = SystemManager.getPropertyManager();
         assertEquals( 2, ( (cip.props.IntegerProperty) pm.getProperty( "device.settings.config.ipaddressingmode" ) ).getValue() );
         assertEquals( 0, ( (cip.props.IntegerProperty) pm.getProperty( "device.settings.config.vendorconfig.swremoteconfig" ) ).getValue() );
+        security = (cip.sec.SecurityService) SystemManager.getRegisteredInterface( cip.sec.SecurityService.class )
+                                                          .getInterface( cip.sec.SecurityService.class );
+        assertEquals( 2, security.lookupCTL( 1 ), "the trust list is erased" );
+        assertFalse( ( (cip.props.BooleanProperty) pm.getProperty( "device.settings.security.ctlinstalled" ) ).getValue() );
     }
 }
