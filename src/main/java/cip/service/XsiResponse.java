@@ -130,7 +130,7 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
     }
 
     /**
-     * If the property lookup throws, callFeatures stays null. activate(), deactivate(), onStop()
+     * If the property lookup throws, callFeatures stays null. activate(), onStop()
      * and the soft-key code all call it without a check, so they rely on this lookup succeeding.
      */
     XsiResponse(ServiceUrl uri, XsiRequestor queue, HttpClientResponse res, XmlDisplayableObject xmlObj)
@@ -984,7 +984,10 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
     void deactivate()
     {
-        callFeatures.removeListener(callFeaturesListener);
+        // null once onStop ran (it removed the listener): a restart hides the screen from the
+        // system's thread while the page's thread replaces this response with the next one
+        if (callFeatures != null)
+            callFeatures.removeListener(callFeaturesListener);
 
         appLauncher.stopDialer();
 
@@ -1053,6 +1056,9 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
      */
     void onStop()
     {
+        // stopped already: the page's thread replaced it while a restart closes the screen
+        if (timer == null)
+            return;
         setScreenState(5);
 
         requestQueue.removeListener(this);
