@@ -61,6 +61,9 @@ class IdleUrlJobTest {
             assertTrue(PhoneUp.waitFor(() -> settings.isInFocus() && settings.getDynamicFeatures().length > 0
                     && ((cip.authui.ListScreen) settings.getOverview().getTopView()).isActive()
                     && PhoneUp.lightPixels(new cip.display.Rect(80, 66, 100, 16)) > 20), "settings drawn");
+            // the init task that Settings' opening runs for the page under it (Init:Services, pushed
+            // after the push thread's pause) is done first: come after Exit, it opens the page again
+            assertTrue(PhoneUp.waitFor(IdleUrlJobTest::noPushPending), "init task done");
             assertTrue(cip.g3.userio.NativeKeypad.press("soft3"));
             assertTrue(PhoneUp.waitFor(() -> !settings.isActive() && !services.isActive()), "idle screen");
             ((IntegerProperty) pm.getProperty(PhoneUp.RESTRICTION)).setValue(0);
@@ -90,6 +93,16 @@ class IdleUrlJobTest {
             ((IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.idletimer")).setValue(0);
             assertTrue(cip.g3.userio.NativeKeypad.press("services"));
             assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "idle page closed");
+        }
+    }
+
+    private static boolean noPushPending() {
+        try {
+            final java.lang.reflect.Field pending = cip.push.PushService.class.getDeclaredField("pendingRequests");
+            pending.setAccessible(true);
+            return ((java.util.Vector) pending.get(null)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
