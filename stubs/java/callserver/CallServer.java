@@ -893,10 +893,7 @@ public final class CallServer implements Runnable
 			}
 			synchronized (CallServer.this)
 			{
-				Integer known = devices.get(deviceName);
-				if (known == null)
-					devices.put(deviceName, known = nextDevice++);
-				device = known;
+				device = devices.computeIfAbsent(deviceName, name -> nextDevice++);
 			}
 			version = Math.min(requested, 20);
 			registered = true;
