@@ -108,10 +108,7 @@ class ResetRestartTest
         ( (ModuleControl) SystemManager.getRegisteredInterface( ModuleControl.class )
                                        .getInterface( ModuleControl.class ) ).init();
 
-        long end = System.currentTimeMillis() + 30000;
-        while ( SystemManager.getModule( "propertymgr" ) == before && System.currentTimeMillis() < end )
-            Thread.sleep( 10 );
-        SystemStart.awaitState( 3, 30000 );
+        SystemStart.awaitRestart( before );
         // the configuration settings erased come back from the manifest with their defaults
         pm = SystemManager.getPropertyManager();
         assertEquals( 2, ( (cip.props.IntegerProperty) pm.getProperty( "device.settings.config.ipaddressingmode" ) ).getValue() );

@@ -36,6 +36,15 @@ public final class SystemStart
         ready();
         SystemModule before = SystemManager.getModule( "propertymgr" );
         SystemManager.requestRestart();
+        awaitRestart( before );
+    }
+
+    /**
+     * Waits until the system has loaded its modules again (a property manager other than the one
+     * given, from before the restart) and is ready.
+     */
+    public static void awaitRestart( SystemModule before ) throws InterruptedException
+    {
         long end = System.currentTimeMillis() + 30000;
         while ( SystemManager.getModule( "propertymgr" ) == before || SystemManager.getSystemState() != 3 )
         {
