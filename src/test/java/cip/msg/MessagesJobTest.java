@@ -311,8 +311,8 @@ class MessagesJobTest {
         try (WebPages bar = WebPages.start().serve("/bar.xml", "text/xml", page.getBytes("UTF-8"))) {
             final Services services = (Services) SystemManager.getModule("services");
             UriRegistry.registerDefault(bar.url("/bar.xml"));
-            assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && services.getOverview().getTopView() instanceof ListScreen
-                    && ((ListScreen) services.getOverview().getTopView()).isShown()), "the page");
+            // the page's model is shown empty before the page fills it with its appId
+            assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && shown(services, "barapp")), "the page");
             final ListScreen shown = (ListScreen) services.getOverview().getTopView();
             final String answer = push("App:Close:0:barapp");
             assertTrue(answer.contains("Data=\"Success\" Status=\"0\""), answer);
