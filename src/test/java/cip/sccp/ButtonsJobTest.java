@@ -2,6 +2,7 @@ package cip.sccp;
 
 import cip.callagent.CallAgent;
 import cip.callagent.CallSession;
+import cip.callagent.CallState;
 import cip.callagent.SoftKeyEvent;
 import cip.callagent.SpeedDialProperty;
 import cip.g3.userio.NativeKeypad;
@@ -31,9 +32,10 @@ class ButtonsJobTest
         String number = String.valueOf(Integer.parseInt(server.numberOf(device())) + 10);
         waitFor(() -> server.dialled(device()).contains(number), 30000);
         waitFor(() -> server.callState(device()) == 3, 30000);
-        // the call the server placed is the phone's call: its EndCall soft key ends it
-        waitFor(() -> CallAgent.getInstance().countActiveCallAppearances() == 1, 30000);
-        ((CallSession) CallAgent.getInstance().getCallAppearances()[0]).featureInvoked(SoftKeyEvent.END, 0);
+        // the call the server placed is the phone's call, shown ringing out (the last call may still be
+        // ending on the phone and counted active): its EndCall soft key ends it
+        waitFor(() -> call(CallState.ringOut) != null, 30000);
+        call(CallState.ringOut).featureInvoked(SoftKeyEvent.END, 0);
         waitFor(() -> server.callState(device()) == 0, 30000);
     }
 
