@@ -86,6 +86,10 @@ class MainMenuTest {
         assertTrue(PhoneUp.waitFor(() -> menu.getOverview().getTopView() instanceof AppMenuScreen
                 && ((AppMenuScreen) menu.getOverview().getTopView()).getItemCount() == 5), "the menu's entries");
         NativeKeypad.press("applications");
-        assertTrue(PhoneUp.waitFor(() -> !menu.isActive()));
+        // closed once the idle screen has the focus back: until then the menu's frame stays and
+        // the next Applications key is taken as a second close
+        final Object idle = SystemManager.getModule("callui");
+        assertTrue(PhoneUp.waitFor(() -> !menu.isActive()
+                && SystemManager.getApplicationManager().getFocusApplication() == idle));
     }
 }
