@@ -31,9 +31,7 @@ class IdleUrlJobTest {
                 "services"))) {
             final PropertyManagerServices pm = SystemManager.getPropertyManager();
             final String url = web.url("/idle.xml");
-            ((StringProperty) pm.getProperty("device.settings.config.idleurl")).setValue(url);
-            ((BooleanProperty) pm.getProperty("device.settings.configprocessed")).setValue(true);
-            ((IntegerProperty) pm.getProperty("device.settings.config.idletimer")).setValue(1);
+            showIdlePageAfterOneSecond(web);
 
             // the services application comes up on the idle URL (with the phone's locale and
             // name added) and fetches the page, once
