@@ -13,8 +13,8 @@ import cip.push.UriSink;
 
 /**
  * The shell of an application made of screens: it opens on its init task URI
- * (for example "Init:Applications"), shows its overview screen while active, passes the
- * features invoked in it to {@link #onAppEvent(AppEvent)} and closes again on request.
+ * (for example "Init:Applications"), shows its overview screen while active, passes its own
+ * feature, when invoked, to {@link #onAppEvent(AppEvent)} and closes again on request.
  * Subclasses build the overview in {@link #onInit()} and release it in {@link #onExit()}.
  */
 public abstract class Go4Application extends Application {
@@ -204,7 +204,8 @@ public abstract class Go4Application extends Application {
 
     /**
      * A feature of the application was invoked: the view on top of the overview takes it, or
-     * else the application (on press).
+     * else, when it is the application's own feature, the application (on press); a key that no
+     * view takes leaves the application as it is.
      */
     @Override
     protected void featureInvoked(AppEvent f, int type) {
@@ -212,7 +213,7 @@ public abstract class Go4Application extends Application {
         if (overview != null && overview.dispatchFeature(f, type)) {
             return;
         }
-        if (type == 2) {
+        if (type == 2 && f == mainFeature) {
             handleEvent(f);
         }
     }

@@ -437,12 +437,20 @@ class MessagesJobTest {
                 .build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body();
     }
 
-    /** Exit on the menu closes the messages at once. */
+    /**
+     * A digit no row has leaves the messages as they are (the key after it moves the selection);
+     * Exit on the menu closes them at once.
+     */
     @Test
     @Order(2)
     void exitClosesTheMessages() throws Exception {
-        menu();
+        final MessageMenu menu = menu();
         final Messages messages = (Messages) SystemManager.getModule("messages");
+        final int highlighted = menu.getSelectedIndex();
+        NativeKeypad.press("9");
+        NativeKeypad.press("down");
+        assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() != highlighted), "the next row highlighted");
+        assertTrue(messages.isInFocus() && menu.isActive(), "the messages shown");
         NativeKeypad.press("soft3");
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive()), "the messages closed");
     }

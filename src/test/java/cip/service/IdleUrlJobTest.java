@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 /**
  * J36: once the configuration is processed, an idle URL and an idle time set, the phone left
  * alone shows the idle page: the services application comes up on the idle URL and fetches it;
- * closed, the page comes again after the next idle time; the Settings key over it draws the
+ * a digit leaves it shown; closed, the page comes again after the next idle time; the Settings key over it draws the
  * settings menu, whose Exit gives the idle screen.
  */
 class IdleUrlJobTest {
@@ -45,10 +45,18 @@ class IdleUrlJobTest {
             Thread.sleep(2500);
             assertTrue(web.fetches("/idle.xml") == 1, "fetched once");
 
-            // closed with the Services key, the page comes again after the next idle time
+            // a digit the page does not take leaves it shown (its Reload after the digit fetches
+            // it again, the idle timer off meanwhile); closed, it comes again after the next idle time
+            final IntegerProperty idleTimer = (IntegerProperty) pm.getProperty("device.settings.config.idletimer");
+            idleTimer.setValue(0);
+            assertTrue(cip.g3.userio.NativeKeypad.press("1"));
+            assertTrue(cip.g3.userio.NativeKeypad.press("soft1"));
+            assertTrue(PhoneUp.waitFor(() -> web.fetches("/idle.xml") == 2), "idle page reloaded");
+            assertTrue(services.isInFocus(), "idle page shown");
+            idleTimer.setValue(1);
             assertTrue(cip.g3.userio.NativeKeypad.press("services"));
             assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "idle page closed");
-            assertTrue(PhoneUp.waitFor(() -> web.fetches("/idle.xml") == 2), "idle page fetched again");
+            assertTrue(PhoneUp.waitFor(() -> web.fetches("/idle.xml") == 3), "idle page fetched again");
 
             // the Settings key over the page: the settings menu is drawn (its third row), and its
             // Exit closes the page too (the idle screen)
