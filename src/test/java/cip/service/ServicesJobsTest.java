@@ -161,9 +161,13 @@ class ServicesJobsTest {
             assertTrue(drawn(0, 0, 64, 32, 2000), "the PNG is drawn");
             NativeKeypad.press("soft3");
             assertTrue(top(XsiMenuScreen.class) == menu, "the menu is shown again");
-            // its own Exit key (SoftKey:Exit, on release) takes the last page away: the application closes
+            // its own Exit key (SoftKey:Exit, on release), once on the bar, takes the last page
+            // away: the application closes
+            final app.Application app = (app.Application) SystemManager.getModule("services");
+            assertTrue(PhoneUp.waitFor(() -> app.getEnvironment().getItems().length > 2
+                    && app.getEnvironment().getItems()[2] != null && "Exit".equals(app.getEnvironment().getItems()[2].getLabel())), "Exit on the bar");
             NativeKeypad.press("soft3");
-            assertTrue(PhoneUp.waitFor(() -> !((Services) SystemManager.getModule("services")).isActive()), "closed");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
         }
     }
 
