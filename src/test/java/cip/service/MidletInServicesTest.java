@@ -124,6 +124,12 @@ class MidletInServicesTest {
             assertTrue(PhoneUp.waitFor(() -> list[0].getSelectedIndex() == 2), "keys select the third row: "
                     + list[0].getSelectedIndex() + ", services in focus " + services.isInFocus() + ", MIDlet active "
                     + session.isActive());
+            // a digit no row takes leaves the MIDlet shown: the keys after it still reach its List
+            NativeKeypad.press("9");
+            NativeKeypad.press("up");
+            NativeKeypad.press("select");
+            assertTrue(PhoneUp.waitFor(() -> list[0].getSelectedIndex() == 1), "9 left the List shown, services in focus "
+                    + services.isInFocus());
             // once the MIDlet's display has done with the List (its Select soft key shown), the
             // MIDlet is closed: its services page is shown again at once, with the page's soft keys
             final java.util.concurrent.atomic.AtomicBoolean settled = new java.util.concurrent.atomic.AtomicBoolean();
