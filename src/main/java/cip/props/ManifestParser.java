@@ -235,9 +235,10 @@ public class ManifestParser
 
     /**
      * If the property exists and replace is set, its value is overwritten in place. If replace is
-     * not set, it is left alone and the method returns true, so the properties after it are
+     * not set, its value is left alone and the method returns true, so the properties after it are
      * still added. If the property is missing, a new instance of the declared type is built,
-     * filled and added. Returns false when a value could not be applied.
+     * filled and added. Each way the manifest's value is the property's default. Returns false
+     * when a value could not be applied.
      */
     private final boolean addProperty(XmlPropertyObject propObject)
     {
@@ -251,12 +252,14 @@ public class ManifestParser
             property = _PM.getProperty(propertyName);
             if (propObject.replace == false)
             {
+                Property kept = property;
                 property = null;
                 added = true;
                 if(TraceDefaults.isEnabled(LogLevel.INFO))
                 {
                     TraceDefaults.errorLogger.info(getClass().getName(), "?", "property \""+propertyName+"\" not added because it already exists");
                 }
+                keepDefault(kept, propObject.value);
             }
         }
         catch (NoSuchPropertyException npex)
@@ -329,6 +332,7 @@ public class ManifestParser
                 // The value is parsed before the add. A bad value throws here, so a new property
                 // is never registered half-initialized.
                 property.fromString(propObject.value);
+                keepDefault(property, propObject.value);
 
                 //
                 // add or replace the property
@@ -353,6 +357,17 @@ public class ManifestParser
         return added;
     }
 
+
+    /**
+     * The manifest's value becomes the property's default (a new instance of its class reads it),
+     * which an erase of the settings brings back (Defaultable.revertToDefault).
+     */
+    private static void keepDefault(Property property, String value)
+    {
+        Property d = (Property) ObjectFactory.create(property.getClass());
+        d.fromString(value);
+        property.getDefaultableIF().setDefaultValue(d.getPersistentValue());
+    }
 
     @Override
     public String toString()

@@ -1987,7 +1987,8 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		}
 				
 			// property is set in all three branches, so it is never null here. Committing true on
-			// the erase property performs the erase.
+			// the erase property performs the erase (the Settings module's erase listener sets the
+			// page's settings back to their defaults).
 			property.setValue(true);
 			property.commit();
 									

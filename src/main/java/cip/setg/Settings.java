@@ -37,6 +37,7 @@ import cip.push.UriSink;
 import cip.push.XmlPushListener;
 import cip.service.CallServiceDefaults;
 import cip.service.XsiRequestor;
+import cip.sys.DhcpOption;
 import cip.sys.EventListener;
 import cip.sys.ModuleControl;
 import cip.sys.QueueHandle;
@@ -146,6 +147,10 @@ public final class Settings extends Go4Application implements KeyListener, PushL
         // the background (device.settings.desktop) is drawn behind the idle screen, again at each change
         final Property desktop = SystemManager.getPropertyManager().getProperty(SetBackgroundHandler.DESKTOP);
         desktop.addListener(desktopListener);
+        for (int i = 0; i < ERASE.length; i++)
+        {
+            SystemManager.getPropertyManager().getProperty(ERASE[i]).addListener(eraseListener);
+        }
         ((DesktopProperty) desktop).reload();
         drawDesktop((DesktopProperty) desktop);
 
@@ -207,12 +212,83 @@ public final class Settings extends Go4Application implements KeyListener, PushL
         getQueueManager().destroyQueue(statusListener);
         resourceHandler.release(getAppId());
         SystemManager.getPropertyManager().getProperty(SetBackgroundHandler.DESKTOP).removeListener(desktopListener);
+        for (int i = 0; i < ERASE.length; i++)
+        {
+            SystemManager.getPropertyManager().getProperty(ERASE[i]).removeListener(eraseListener);
+        }
         instance = null;
     }
 
     private static ModuleControl moduleControl()
     {
         return (ModuleControl) SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class);
+    }
+
+    /** The IPv4 page's rows: label, setting. */
+    private static final String[][] IPV4_PAGE = {
+            { "DHCP", "device.settings.network.dhcpenabled" },
+            { "IP Address", "device.settings.network.hostipaddress" },
+            { "Subnet Mask", "device.settings.network.subnetmask" },
+            { "Default Router 1", "device.settings.network.defaultgateway1" },
+            { "DNS Server 1", "device.settings.network.dnsserver1" },
+            { "Alternate TFTP", "device.settings.network.alternatetftp" },
+            { "TFTP Server 1", "device.settings.network.tftpaddress1" },
+            { "TFTP Server 2", "device.settings.network.tftpaddress2" } };
+
+    /** The IPv6 page's rows: label, setting. */
+    private static final String[][] IPV6_PAGE = {
+            { "DHCPv6", "device.settings.network.ipv6dhcpenabled" },
+            { "IPv6 Address", "device.settings.network.ipv6hostipaddress" },
+            { "IPv6 Prefix Length", "device.settings.network.ipv6prefixlength" },
+            { "IPv6 Default Router 1", "device.settings.network.ipv6defaultgateway1" },
+            { "IPv6 Alternate TFTP", "device.settings.network.ipv6alternatetftp" },
+            { "IPv6 TFTP Server 1", "device.settings.network.ipv6tftpaddress1" } };
+
+    /** The settings whose commit true erases the network settings: both pages', the IPv4, the IPv6 page's. */
+    private static final String[] ERASE = { "device.settings.network.eraseconfiguration",
+            "device.settings.network.ipv4eraseconfiguration", "device.settings.network.ipv6eraseconfiguration" };
+
+    /**
+     * The network settings' erase (NetworkSettingsMediator.eraseSettings sets an erase setting
+     * true and commits it): each setting of the page, or of both pages, goes back to its default,
+     * the manifest's value, and is committed (the address rows, which the device's network layer
+     * keeps, have none and stay); then the DHCP mode is reissued, as after the page's Apply.
+     */
+    private final IPropertyListener eraseListener = new IPropertyListener()
+    {
+        public void propertyChanged(Property property)
+        {
+            if (!((BooleanProperty) property).getValue())
+            {
+                return;
+            }
+            for (int i = 0; i < IPV4_PAGE.length && !property.getName().equals(ERASE[2]); i++)
+            {
+                eraseSetting(IPV4_PAGE[i][1]);
+            }
+            for (int i = 0; i < IPV6_PAGE.length && !property.getName().equals(ERASE[1]); i++)
+            {
+                eraseSetting(IPV6_PAGE[i][1]);
+            }
+            // the network starts again with them (the reset service drops this during a factory
+            // reset, which restarts the phone)
+            moduleControl().setMode(DhcpOption.FAST);
+        }
+
+        public void propertyAdded(Property property)
+        {
+        }
+
+        public void propertyRemoved(Property property)
+        {
+        }
+    };
+
+    private static void eraseSetting(String name)
+    {
+        final Property setting = SystemManager.getPropertyManager().getProperty(name);
+        setting.getDefaultableIF().revertToDefault();
+        setting.commit();
     }
 
     /** The settings menu: user preferences, network configuration, security. */
@@ -228,23 +304,9 @@ public final class Settings extends Go4Application implements KeyListener, PushL
 
         final MenuNode network = new MenuNode("Network", "Network Configuration");
         final MenuNode ipv4 = new MenuNode("IPv4 Configuration", "IPv4 Configuration");
-        addSettings(ipv4, new String[][] {
-                { "DHCP", "device.settings.network.dhcpenabled" },
-                { "IP Address", "device.settings.network.hostipaddress" },
-                { "Subnet Mask", "device.settings.network.subnetmask" },
-                { "Default Router 1", "device.settings.network.defaultgateway1" },
-                { "DNS Server 1", "device.settings.network.dnsserver1" },
-                { "Alternate TFTP", "device.settings.network.alternatetftp" },
-                { "TFTP Server 1", "device.settings.network.tftpaddress1" },
-                { "TFTP Server 2", "device.settings.network.tftpaddress2" } });
+        addSettings(ipv4, IPV4_PAGE);
         final MenuNode ipv6 = new MenuNode("IPv6 Configuration", "IPv6 Configuration");
-        addSettings(ipv6, new String[][] {
-                { "DHCPv6", "device.settings.network.ipv6dhcpenabled" },
-                { "IPv6 Address", "device.settings.network.ipv6hostipaddress" },
-                { "IPv6 Prefix Length", "device.settings.network.ipv6prefixlength" },
-                { "IPv6 Default Router 1", "device.settings.network.ipv6defaultgateway1" },
-                { "IPv6 Alternate TFTP", "device.settings.network.ipv6alternatetftp" },
-                { "IPv6 TFTP Server 1", "device.settings.network.ipv6tftpaddress1" } });
+        addSettings(ipv6, IPV6_PAGE);
         network.add(new MenuItem("IPv4 Configuration", new MenuData(ipv4, MenuData.PAGE), EditMenuFactory.class, "",
                 null));
         network.add(new MenuItem("IPv6 Configuration", new MenuData(ipv6, MenuData.PAGE), EditMenuFactory.class, "",

@@ -295,6 +295,44 @@ class SettingsJobsTest {
     }
 
     /**
+     * J38 Defaults: the IPv4 page's Defaults erases its settings: DNS Server 1 is back at the
+     * manifest's 0.0.0.0, and the page opened again shows it.
+     */
+    @Test
+    void ipv4PageDefaultsEraseItsSettings() throws Exception {
+        PhoneUp.ready();
+        ((IntegerProperty) SystemManager.getPropertyManager().getProperty(PhoneUp.RESTRICTION)).setValue(1);
+        final StringProperty dns = (StringProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.network.dnsserver1");
+        final StringProperty router = (StringProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.network.defaultgateway1");
+        final String routerBefore = router.getValue();
+        dns.setValue("10.9.8.7");
+        dns.commit();
+        press("settings");
+        waitForMenu("Settings");
+        press("down", "select");
+        waitForMenu("Network");
+        press("select");
+        assertEquals("DNS Server 1: 10.9.8.7", waitForMenu("IPv4 Configuration").getItem(4).toString());
+
+        press("soft5");
+        assertTrue(PhoneUp.waitFor(() -> dns.getValue().equals("0.0.0.0")), dns.getValue());
+        press("soft3");
+        waitForMenu("Network");
+        press("select");
+        assertEquals("DNS Server 1: 0.0.0.0", waitForMenu("IPv4 Configuration").getItem(4).toString());
+
+        // the router erased too: back to the one the host address (the network layer's, not
+        // erased) was given, so the other tests' pages apply
+        router.setValue(routerBefore);
+        router.commit();
+        press("soft3");
+        waitForMenu("Network");
+        leaveSettings();
+    }
+
+    /**
      * J38 CTL lock: the Security Configuration page's CTL lock row; the page's Edit locks and
      * unlocks the trust list, the list the security module installs shows its hash and lists its
      * entries, and a changed TFTP address erases it only while it is unlocked.

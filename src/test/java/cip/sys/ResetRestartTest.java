@@ -82,6 +82,9 @@ class ResetRestartTest
         cip.props.IntegerProperty remote = (cip.props.IntegerProperty) pm.getProperty( "device.settings.config.vendorconfig.swremoteconfig" );
         remote.setValue( 1 );
         remote.commit();
+        cip.props.StringProperty dns = (cip.props.StringProperty) pm.getProperty( "device.settings.network.dnsserver1" );
+        dns.setValue( "10.9.8.7" );
+        dns.commit();
         // a trust list is installed: the factory reset erases it (the settings' CTL and ITL erase)
         cip.sec.SecurityService security = (cip.sec.SecurityService) SystemManager.getRegisteredInterface( cip.sec.SecurityService.class )
                                                                                  .getInterface( cip.sec.SecurityService.class );
@@ -113,6 +116,8 @@ class ResetRestartTest
         pm = SystemManager.getPropertyManager();
         assertEquals( 2, ( (cip.props.IntegerProperty) pm.getProperty( "device.settings.config.ipaddressingmode" ) ).getValue() );
         assertEquals( 0, ( (cip.props.IntegerProperty) pm.getProperty( "device.settings.config.vendorconfig.swremoteconfig" ) ).getValue() );
+        // and the network settings (the settings' network erase) are at the manifest's
+        assertEquals( "0.0.0.0", ( (cip.props.StringProperty) pm.getProperty( "device.settings.network.dnsserver1" ) ).getValue() );
         security = (cip.sec.SecurityService) SystemManager.getRegisteredInterface( cip.sec.SecurityService.class )
                                                           .getInterface( cip.sec.SecurityService.class );
         assertEquals( 2, security.lookupCTL( 1 ), "the trust list is erased" );
