@@ -252,14 +252,13 @@ public class ManifestParser
             property = _PM.getProperty(propertyName);
             if (propObject.replace == false)
             {
-                Property kept = property;
+                keepDefault(property, propObject.value);
                 property = null;
                 added = true;
                 if(TraceDefaults.isEnabled(LogLevel.INFO))
                 {
                     TraceDefaults.errorLogger.info(getClass().getName(), "?", "property \""+propertyName+"\" not added because it already exists");
                 }
-                keepDefault(kept, propObject.value);
             }
         }
         catch (NoSuchPropertyException npex)

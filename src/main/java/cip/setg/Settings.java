@@ -517,10 +517,7 @@ public final class Settings extends Go4Application implements KeyListener, PushL
     @Override
     protected void onAppEvent(AppEvent event)
     {
-        // the application's own feature; a key no screen took leaves the application as it is
-        if (event == mainFeature)
-        {
-            toggle();
-        }
+        // the application's own feature (Go4Application hands on no other)
+        toggle();
     }
 }
