@@ -406,7 +406,10 @@ abstract class DirectoryApplication extends XsiApplication implements
 			postInfo.addItem(uri, "Success", 0);
 		}
 		else if (uri.equals("Key:Directories"))
+		{
 			handleActivation();
+			postInfo.addItem(uri, "Success", 0);
+		}
 		else
 		{
 			System.out.println("URI FIRED = " + uri);
