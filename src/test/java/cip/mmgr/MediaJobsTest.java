@@ -124,8 +124,10 @@ class MediaJobsTest
 
         press(InputManager.KEY_SPEAKER);
         waitFor(() -> AudioPath.getAudioPath() == 2 && flag("device.mediamanager.speakeractive"), 5000);
-        assertEquals(AudioPathFeature.SPEAKER_STATE.getValue(), ((IntegerProperty) SystemManager.getPropertyManager()
-                .getProperty("device.settings.mediamanager.activeaudiopath")).getValue());
+        // the active audio path setting is written after the device's path (MediaManagerModel.applyAudioPath)
+        IntegerProperty active = (IntegerProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.mediamanager.activeaudiopath");
+        waitFor(() -> active.getValue() == AudioPathFeature.SPEAKER_STATE.getValue(), 5000);
 
         press(InputManager.KEY_VOLUME_UP);
         waitFor(() -> MediaTermination.volume[2] == speaker + 1, 5000);
@@ -150,13 +152,15 @@ class MediaJobsTest
         waitFor(() -> AudioPath.getAudioPath() == 2, 5000);
 
         InputManager input = (InputManager) service(InputManager.class);
+        IntegerProperty hook = (IntegerProperty) SystemManager.getPropertyManager()
+                .getProperty("device.mediamanager.hookswitchstate");
         input.sendKeyEvent(InputManager.KEY_HOOK, 1, InputManager.ACTION_PRESS, 0);
         waitFor(() -> AudioPath.getAudioPath() == 0 && !flag("device.mediamanager.speakeractive"), 5000);
-        assertEquals(HookSwitchFeature.OFF_HOOK.getValue(), ((IntegerProperty) SystemManager.getPropertyManager()
-                .getProperty("device.mediamanager.hookswitchstate")).getValue());
+        // the hook switch state is published after the model moved the audio (MediaManager.setOffHook)
+        waitFor(() -> hook.getValue() == HookSwitchFeature.OFF_HOOK.getValue(), 5000);
 
         input.sendKeyEvent(InputManager.KEY_HOOK, 0, InputManager.ACTION_PRESS, 0);
-        waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
+        waitFor(() -> AudioPath.getAudioPath() == 7 && hook.getValue() == HookSwitchFeature.ON_HOOK.getValue(), 5000);
     }
 
     /** J22: a single ring of a file plays and completes; tones (J45: a MIDlet's too) and DTMF reach the device. */

@@ -452,6 +452,7 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() != highlighted), "the next row highlighted");
         assertTrue(messages.isInFocus() && menu.isActive(), "the messages shown");
         NativeKeypad.press("soft3");
-        assertTrue(PhoneUp.waitFor(() -> !messages.isActive()), "the messages closed");
+        // the focus leaves the messages after they stop running
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "the messages closed");
     }
 }
