@@ -313,7 +313,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			}
 			callAgent.headsetHandler.onHeadsetChanged(state);
 			try {
-				callAgent.getMediaManager().resetMedia();
+				callAgent.getMediaManager().getMaxChannels();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -326,7 +326,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		} else if (p.getName().equals("device.settings.config.vendorconfig.speakerenable")) {
 			callAgent.preservationHandler.setToneEnabled(((BooleanProperty) p).getValue());
 			try {
-				callAgent.getMediaManager().resetMedia();
+				callAgent.getMediaManager().getMaxChannels();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -338,7 +338,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			callAgent.preservationHandler.setCallProgress(((BooleanProperty) p).getValue());
 		} else if (p.getName().equals("device.settings.config.vendorconfig.headsetenable")) {
 			try {
-				callAgent.getMediaManager().resetMedia();
+				callAgent.getMediaManager().getMaxChannels();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -490,9 +490,15 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		callAgent.preservationHandler.setOnHook(callAgent.headsetState.getValue());
 		callAgent.preservationHandler.setHookSwitch(callAgent.hookSwitchState.getValue());
 		callAgent.preservationHandler.setToneEnabled(callAgent.speakerEnabled.getValue());
-		// The media manager is not reset here: resetMedia toggles the headset (on hook without a
-		// headset it takes the headset off hook, reported as going off hook), which put the idle
-		// phone off hook at every registration.
+		try {
+			callAgent.getMediaManager().getMaxChannels();
+		} catch (MediaManagerException me) {
+			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+				CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
+		} catch (QueueEmptyException qee) {
+			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+				CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception: " + qee.toString());
+		}
 		cip.callagent.AppEnableHandler.getInstance().setQueueManager(callAgent.getQueueManager());
 		callAgent.callStore.clearItems();
 		

@@ -490,6 +490,37 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
 
+    /**
+     * J21: one press of the headset key is one hook change: at idle it takes line 1 off hook on the
+     * headset (one OffHook), the next press ends the call and the headset is off; a call ringing in
+     * is answered by one press (no second call) and ended by the next.
+     */
+    @Test
+    void theHeadsetKeyTakesTheLineOnce() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        String device = CallServerPhone.device();
+        int offHooks = CallServerPhone.server.countReceived(0x06);
+        NativeKeypad.press("headset");
+        waitFor(() -> CallServerPhone.server.callState(device) == 1 && headset() && softKeys().contains("EndCall"), 30000);
+        NativeKeypad.press("headset");
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && !headset() && cip.mmgr.AudioPath.getAudioPath() == 7, 30000);
+        assertEquals(offHooks + 1, CallServerPhone.server.countReceived(0x06));
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3061", "Bo"));
+        waitFor(() -> softKeys().contains("Answer"), 30000);
+        NativeKeypad.press("headset");
+        waitFor(() -> CallServerPhone.server.callState(device) == 5 && headset() && softKeys().contains("Hold"), 30000);
+        NativeKeypad.press("headset");
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && !headset() && cip.mmgr.AudioPath.getAudioPath() == 7, 30000);
+        assertEquals(offHooks + 2, CallServerPhone.server.countReceived(0x06));
+        waitFor(() -> model().getCurrentPresenter() == null, 30000);
+    }
+
+    static boolean headset()
+    {
+        return ((cip.props.BooleanProperty) pm().getProperty("device.mediamanager.headsetstate")).getValue();
+    }
+
     /** The rows of line 2 and the speed dial on the idle screen. */
     static final Rect ROWS = new Rect(17, 43, 245, 42);
 
