@@ -145,9 +145,23 @@ public final class CallServerPhone implements BeforeAllCallback, AfterAllCallbac
     public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException
     {
         long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             assertTrue(System.currentTimeMillis() < end, "timed out");
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The condition, read on the test's thread while the phone's threads change what it reads (a
+     * call's presenter taken out of the call UI's table as it is enumerated reads null): a read
+     * caught in the middle of a change does not hold yet, and is made again.
+     */
+    private static boolean holds(BooleanSupplier condition)
+    {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException midChange) {
+            return false;
         }
     }
 }
