@@ -126,12 +126,7 @@ class DirectoriesJobsTest {
         final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
         for (int i = 0; i < 2; i++) {
             final boolean shown = dirs.isInFocus();
-            final String xml = "<ElroVioPhoneExecute><ExecuteItem URL=\"Key:Directories\"/></ElroVioPhoneExecute>";
-            final String answer = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
-                    java.net.URI.create(device.http.PhoneStart.web() + "/CGI/Execute"))
-                    .header("Content-Type", "application/x-www-form-urlencoded")
-                    .POST(java.net.http.HttpRequest.BodyPublishers.ofString("XML=" + java.net.URLEncoder.encode(xml, "UTF-8")))
-                    .build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+            final String answer = device.http.PhoneStart.push("Key:Directories");
             assertTrue(answer.contains("URL=\"Key:Directories\" Data=\"Success\" Status=\"0\""), answer);
             assertTrue(PhoneUp.waitFor(() -> dirs.isInFocus() != shown), "directories shown: " + !shown);
         }

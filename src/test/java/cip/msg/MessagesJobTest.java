@@ -314,7 +314,7 @@ class MessagesJobTest {
             // the page's model is shown empty before the page fills it with its appId
             assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && shown(services, "barapp")), "the page");
             final ListScreen shown = (ListScreen) services.getOverview().getTopView();
-            final String answer = push("App:Close:0:barapp");
+            final String answer = device.http.PhoneStart.push("App:Close:0:barapp");
             assertTrue(answer.contains("Data=\"Success\" Status=\"0\""), answer);
             assertTrue(PhoneUp.waitFor(() -> !services.isActive() && !shown.isShown()), "the page gone");
         }
@@ -328,7 +328,7 @@ class MessagesJobTest {
         NativeKeypad.press("services");
         assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && services.getOverview().getTopView() instanceof ListScreen
                 && ((ListScreen) services.getOverview().getTopView()).isActive()), "the services page");
-        assertTrue(push("Dial:8000").contains("Data=\"Success\""));
+        assertTrue(device.http.PhoneStart.push("Dial:8000").contains("Data=\"Success\""));
         final String device = server.describe().split(" ")[0];
         assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("8000")), "dialled: " + server.dialled(device));
         endCall();
@@ -415,7 +415,7 @@ class MessagesJobTest {
 
     /** Pushes the URI (App:Close, App:Minimize): Success, the idle screen. */
     private static void pushGone(Services services, String uri) throws Exception {
-        assertTrue(push(uri).contains("Data=\"Success\""));
+        assertTrue(device.http.PhoneStart.push(uri).contains("Data=\"Success\""));
         assertTrue(PhoneUp.waitFor(() -> !services.isInFocus()), "idle after " + uri);
     }
 
@@ -423,10 +423,6 @@ class MessagesJobTest {
         final Object top = services.getOverview().getTopView();
         return top instanceof cip.service.XsiServiceModel && ((cip.service.XsiServiceModel) top).isShown()
                 && appId.equals(((cip.service.XsiServiceModel) top).getTitle());
-    }
-
-    private static String push(String uri) throws Exception {
-        return post("<ElroVioPhoneExecute><ExecuteItem URL=\"" + uri + "\"/></ElroVioPhoneExecute>");
     }
 
     private static String post(String xml) throws Exception {

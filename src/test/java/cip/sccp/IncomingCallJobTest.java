@@ -124,19 +124,7 @@ class IncomingCallJobTest
         java.nio.file.Path ring = tftp.folder().resolve("myring.raw");
         java.nio.file.Files.write(ring, new byte[2000]);
         ring.toFile().setReadable(true, false);
-        assertTrue(push("Play:myring.raw").contains("URL=\"Play:myring.raw\" Data=\"Success\" Status=\"0\""));
-        assertTrue(push("Play:nosuch.raw").contains("URL=\"Play:nosuch.raw\" Data=\"TFTP Error\" Status=\"3\""));
-    }
-
-    static String push(String uri) throws Exception
-    {
-        String xml = "<ElroVioPhoneExecute><ExecuteItem URL=\"" + uri + "\"/></ElroVioPhoneExecute>";
-        java.net.http.HttpRequest request = java.net.http.HttpRequest
-                .newBuilder(java.net.URI.create(device.http.PhoneStart.web() + "/CGI/Execute"))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(java.net.http.HttpRequest.BodyPublishers.ofString("XML="
-                        + java.net.URLEncoder.encode(xml, java.nio.charset.StandardCharsets.UTF_8)))
-                .build();
-        return java.net.http.HttpClient.newHttpClient().send(request, java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(device.http.PhoneStart.push("Play:myring.raw").contains("URL=\"Play:myring.raw\" Data=\"Success\" Status=\"0\""));
+        assertTrue(device.http.PhoneStart.push("Play:nosuch.raw").contains("URL=\"Play:nosuch.raw\" Data=\"TFTP Error\" Status=\"3\""));
     }
 }

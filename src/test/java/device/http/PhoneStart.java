@@ -39,4 +39,18 @@ public final class PhoneStart {
     public static String web() {
         return "http://127.0.0.1:" + NativeHttpTask.serverPort();
     }
+
+    /**
+     * Posts an Execute object with the one URI to the phone's /CGI/Execute; the response object.
+     */
+    public static String push(String uri) throws Exception {
+        String xml = "<ElroVioPhoneExecute><ExecuteItem URL=\"" + uri + "\"/></ElroVioPhoneExecute>";
+        java.net.http.HttpRequest request = java.net.http.HttpRequest
+                .newBuilder(java.net.URI.create(web() + "/CGI/Execute"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString("XML="
+                        + java.net.URLEncoder.encode(xml, java.nio.charset.StandardCharsets.UTF_8)))
+                .build();
+        return java.net.http.HttpClient.newHttpClient().send(request, java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+    }
 }
