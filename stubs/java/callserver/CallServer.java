@@ -529,6 +529,10 @@ public final class CallServer implements Runnable
 			s.send(0x85, ints(1, 1, c.line, c.ref));
 			s.send(0x86, ints(9, c.line, 1));
 		}
+		// a call taken off hook here (SetSpeakerMode on) ends as the phone's last: its speaker is
+		// turned off (SetSpeakerMode off), before the call's on hook state reaches it
+		if (c.outgoing && activeCall(s, 0, 0) == null)
+			s.send(0x88, ints(2));
 		stopTone(c);
 		state(c, ON_HOOK, SET_ON_HOOK);
 		s.send(0x117, ints(c.line));

@@ -582,9 +582,9 @@ class MediaManagerModel$11 extends MediaMgrSM {
                 model.flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
                 model.flashHookSwitchFeature.activate();
             }
-            // The off-hook notice goes out only when idle, and 15 is returned either way. The
-            // headset key returns 16 in the same situation.
-            return 15;
+            // The off-hook notice goes out only when idle; the speaker takes the call either way
+            // (16, EventDirectSpeaker, in the on-hook state). The headset key returns 15.
+            return 16;
         }
 
         @Override
@@ -595,7 +595,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
                 model.flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
                 model.flashHookSwitchFeature.activate();
             }
-            return 16;
+            return 15;
         }
 
         @Override

@@ -605,11 +605,14 @@ public abstract class MediaMgrSM {
     protected abstract int headsetOffHookOnHook();
 
     /**
-     * The model feeds its events in under these two names; both run execute.
+     * The model feeds its events in under these two names; both run execute. Each takes
+     * MediaTermination's lock before the machine's own, as the media manager's dispatchers do
+     * before they call in and as the handlers need it: a key press and a dispatched call (the
+     * server's speaker mode) never hold one lock each while waiting for the other.
      */
-    public final boolean handleEvent(int event) { return execute(event); }
+    public final boolean handleEvent(int event) { synchronized (MediaTermination.class) { return execute(event); } }
 
-    public final boolean handleAction(int event) { return execute(event); }
+    public final boolean handleAction(int event) { synchronized (MediaTermination.class) { return execute(event); } }
 
     /**
      * Runs the state machine until a handler returns EventDIMEvent.

@@ -161,7 +161,7 @@ final class CallEventMessage extends SccpMessage
     @Override
     void dispatch() {
         if (!MessageRegistry.callFeaturesEnabled && this.callType.equals(CallState.offHook)) {
-            this.routeTable().sendRemoteAddress(this.callManager);
+            this.routeTable().sendOnHook(this.callManager);
         }
         else {
             Dialer.getInstance().onCallState(this.callType, this.callManager);

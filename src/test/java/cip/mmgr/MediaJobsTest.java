@@ -163,6 +163,37 @@ class MediaJobsTest
         waitFor(() -> AudioPath.getAudioPath() == 7 && hook.getValue() == HookSwitchFeature.ON_HOOK.getValue(), 5000);
     }
 
+    /**
+     * With the handset up, the speaker key moves the audio to the speaker and the headset key to
+     * the headset; hanging up keeps it there, and the same key again ends it.
+     */
+    @Test
+    void speakerAndHeadsetKeysTakeOverFromHandset() throws Exception
+    {
+        InputManager input = (InputManager) service(InputManager.class);
+        int[] keys = { InputManager.KEY_SPEAKER, InputManager.KEY_HEADSET };
+        int[] paths = { 2, 1 };
+        String[] flags = { "device.mediamanager.speakeractive", "device.mediamanager.headsetstate" };
+        for (int i = 0; i < keys.length; i++) {
+            int path = paths[i];
+            String on = flags[i];
+            String off = flags[1 - i];
+            waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
+            input.sendKeyEvent(InputManager.KEY_HOOK, 1, InputManager.ACTION_PRESS, 0);
+            waitFor(() -> AudioPath.getAudioPath() == 0, 5000);
+
+            press(keys[i]);
+            waitFor(() -> AudioPath.getAudioPath() == path && flag(on), 5000);
+            assertFalse(flag(off));
+            input.sendKeyEvent(InputManager.KEY_HOOK, 0, InputManager.ACTION_PRESS, 0);
+            Thread.sleep(300);
+            assertEquals(path, AudioPath.getAudioPath());
+
+            press(keys[i]);
+            waitFor(() -> AudioPath.getAudioPath() == 7 && !flag(on) && !flag(off), 5000);
+        }
+    }
+
     /** J22: a single ring of a file plays and completes; tones (J45: a MIDlet's too) and DTMF reach the device. */
     @Test
     void ringerTonesAndDtmf() throws Exception

@@ -41,6 +41,7 @@ import cip.display.Skin;
 import cip.logger.LogLevel;
 import cip.mmgr.HookSwitchFeature;
 import cip.mmgr.MediaResource;
+import cip.props.BooleanProperty;
 import cip.sys.PollTimer;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
@@ -740,6 +741,13 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		// '*' and '#' on the idle overview make no call: "**#**" resets only while the lines are
 		// idle, and two quick '*' in dial mode turn into '+'
 		if (idleDigits.length() == 0 && (!presenters.isEmpty() || "*#".indexOf(key.getChar()) >= 0))
+		{
+			return false;
+		}
+		// nor with no device to take a line on without the handset (the speaker disabled, on hook,
+		// no headset: the call features are off)
+		if (idleDigits.length() == 0
+				&& !((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.callagent.callfeaturesenabled")).getValue())
 		{
 			return false;
 		}

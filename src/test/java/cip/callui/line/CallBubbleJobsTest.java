@@ -516,6 +516,50 @@ class CallBubbleJobsTest
         waitFor(() -> model().getCurrentPresenter() == null, 30000);
     }
 
+    /**
+     * J21, J16, J25: with the speaker disabled the phone has no device to take a line on with the
+     * handset on hook: digits typed at idle make no call, an off hook the server reports (a number
+     * dialled, the Answer soft key) is answered by one OnHook and no OffHook, with no call left at
+     * the server; lifting the handset still takes a line.
+     */
+    @Test
+    void withTheSpeakerDisabledOnHookTakesNoLine() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        String device = CallServerPhone.device();
+        cip.props.BooleanProperty speaker = (cip.props.BooleanProperty) pm().getProperty("device.settings.config.vendorconfig.speakerenable");
+        cip.props.BooleanProperty features = (cip.props.BooleanProperty) pm().getProperty("device.callagent.callfeaturesenabled");
+        speaker.setValue(false);
+        try {
+            waitFor(() -> !features.getValue(), 30000);
+            int offHooks = CallServerPhone.server.countReceived(0x06);
+            int onHooks = CallServerPhone.server.countReceived(0x07);
+            int softKeyEvents = CallServerPhone.server.countReceived(0x26);
+            NativeKeypad.press("2");
+            Thread.sleep(500);
+            CallAgent.getInstance().placeCall("2000");
+            waitFor(() -> CallServerPhone.server.countReceived(0x07) == onHooks + 1 && CallServerPhone.server.callState(device) == 0, 30000);
+            assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device), "3001", "Caller"));
+            waitFor(() -> softKeys().contains("Answer"), 30000);
+            NativeKeypad.press("soft" + (softKeys().indexOf("Answer") + 1));
+            waitFor(() -> CallServerPhone.server.countReceived(0x07) == onHooks + 2 && CallServerPhone.server.callState(device) == 0, 30000);
+            Thread.sleep(1000);
+            assertEquals(offHooks, CallServerPhone.server.countReceived(0x06), CallServerPhone.server.describe());
+            assertEquals(onHooks + 2, CallServerPhone.server.countReceived(0x07));
+            // the soft key events: the number dialled's new call and Answer, none for the digit
+            assertEquals(softKeyEvents + 2, CallServerPhone.server.countReceived(0x26));
+            assertEquals(0, CallServerPhone.server.callState(device));
+            waitFor(() -> model().getCurrentPresenter() == null && cip.mmgr.AudioPath.getAudioPath() == 7, 30000);
+
+            NativeKeypad.press("offhook");
+            waitFor(() -> CallServerPhone.server.callState(device) == 1 && model().getCallInfo() == CallState.offHook, 30000);
+            NativeKeypad.press("onhook");
+            waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+        } finally {
+            speaker.setValue(true);
+        }
+    }
+
     static boolean headset()
     {
         return ((cip.props.BooleanProperty) pm().getProperty("device.mediamanager.headsetstate")).getValue();
