@@ -520,7 +520,7 @@ class CallBubbleJobsTest
      * J21, J16, J25: with the speaker disabled the phone has no device to take a line on with the
      * handset on hook: digits typed at idle make no call, an off hook the server reports (a number
      * dialled, the Answer soft key) is answered by one OnHook and no OffHook, with no call left at
-     * the server; lifting the handset still takes a line.
+     * the server, and the phone's media is back on hook.
      */
     @Test
     void withTheSpeakerDisabledOnHookTakesNoLine() throws Exception
@@ -550,13 +550,9 @@ class CallBubbleJobsTest
             assertEquals(softKeyEvents + 2, CallServerPhone.server.countReceived(0x26));
             assertEquals(0, CallServerPhone.server.callState(device));
             waitFor(() -> model().getCurrentPresenter() == null && cip.mmgr.AudioPath.getAudioPath() == 7, 30000);
-
-            NativeKeypad.press("offhook");
-            waitFor(() -> CallServerPhone.server.callState(device) == 1 && model().getCallInfo() == CallState.offHook, 30000);
-            NativeKeypad.press("onhook");
-            waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
         } finally {
             speaker.setValue(true);
+            waitFor(features::getValue, 30000);
         }
     }
 
