@@ -529,10 +529,6 @@ public final class CallServer implements Runnable
 			s.send(0x85, ints(1, 1, c.line, c.ref));
 			s.send(0x86, ints(9, c.line, 1));
 		}
-		// a call taken off hook here (SetSpeakerMode on) ends as the phone's last: its speaker is
-		// turned off (SetSpeakerMode off), before the call's on hook state reaches it
-		if (c.outgoing && activeCall(s, 0, 0) == null)
-			s.send(0x88, ints(2));
 		stopTone(c);
 		state(c, ON_HOOK, SET_ON_HOOK);
 		s.send(0x117, ints(c.line));
@@ -831,7 +827,15 @@ public final class CallServer implements Runnable
 				int ref = b.remaining() >= 4 ? b.getInt() : 0;
 				Call c = activeCall(this, line, ref);
 				if (c != null)
+				{
+					// the phone goes on hook on a line taken off hook here (SetSpeakerMode on) before
+					// anything was dialled, its last: its speaker is turned off (SetSpeakerMode off);
+					// a call placed has the phone's own call end turn it off
+					boolean dialTone = c.state == OFF_HOOK;
 					end(c);
+					if (dialTone && activeCall(this, 0, 0) == null)
+						send(0x88, ints(2));
+				}
 				break;
 			}
 			case 0x03: // KeypadButton
@@ -1036,8 +1040,11 @@ public final class CallServer implements Runnable
 				dial(c, lastDialled);
 			} else if (stimulus == 15)
 			{
-				// VoiceMail (the messages key or entry): the line calls the voicemail pilot
-				Call c = offHook(this, instance);
+				// VoiceMail (the messages key or entry): the line calls the voicemail pilot, on its
+				// call with dial tone when it is off hook
+				Call c = activeCall(this, instance, 0);
+				if (c == null || c.state != OFF_HOOK)
+					c = offHook(this, instance);
 				stopTone(c);
 				dial(c, voicemail);
 			}

@@ -11,15 +11,16 @@ class MediaMgrSM$StateSpeakerOffHook extends MediaMgrSM$StateTable {
      * Each row is {event, next state, function code}, sorted by ascending event because the lookup
      * stops at the first larger event. The rows whose handlers end the speaker path or hand over
      * to another path with a direct event (14–16), or re-enter it with EventSpeakerEvent (9), go
-     * to on hook: end call, headset, off hook, speaker, direct headset, services stop, ICMP
-     * unreachable, DSP started and speaker mode off.
+     * to on hook: end call, off hook, speaker, direct headset, services stop, ICMP unreachable,
+     * DSP started and speaker mode off. The headset stays: with the headset active its handler
+     * only clears it and the call stays on the speaker, else it hands over with a direct headset.
      */
     private int[][] transitions = new int[][] {
                                       { 0, 3, 62 },
                                       { 1, 3, 63 },
                                       { 2, 0, 65 },
                                       { 3, 3, 79 },
-                                      { 4, 0, 66 },
+                                      { 4, 3, 66 },
                                       { 5, 3, 69 },
                                       { 6, 0, 71 },
                                       { 7, 3, 72 },

@@ -194,6 +194,27 @@ class MediaJobsTest
         }
     }
 
+    /**
+     * A call moved headset, speaker, headset stays on the speaker with the headset state off: the
+     * headset key again moves it to the headset, and on the speaker once more the speaker key ends it.
+     */
+    @Test
+    void theHeadsetKeyOnTheSpeakerLeavesItsKeysWorking() throws Exception
+    {
+        waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
+        int[] keys = { InputManager.KEY_HEADSET, InputManager.KEY_SPEAKER, InputManager.KEY_HEADSET,
+                InputManager.KEY_HEADSET, InputManager.KEY_SPEAKER, InputManager.KEY_HEADSET, InputManager.KEY_SPEAKER };
+        int[] paths = { 1, 2, 2, 1, 2, 2, 7 };
+        boolean[] headsets = { true, true, false, true, true, false, false };
+        for (int i = 0; i < keys.length; i++) {
+            int path = paths[i];
+            boolean headset = headsets[i];
+            press(keys[i]);
+            waitFor(() -> AudioPath.getAudioPath() == path && flag("device.mediamanager.headsetstate") == headset
+                    && flag("device.mediamanager.speakeractive") == (path == 2), 5000);
+        }
+    }
+
     /** J22: a single ring of a file plays and completes; tones (J45: a MIDlet's too) and DTMF reach the device. */
     @Test
     void ringerTonesAndDtmf() throws Exception

@@ -102,6 +102,10 @@ class MessagesJobTest {
     @Order(3)
     void voicemailEntryCallsTheVoicemailNumber() throws Exception {
         server.setVoicemail("8500");
+        final String device = server.describe().split(" ")[0];
+        // off hook: the voicemail is called on the line's call with dial tone
+        NativeKeypad.press("offhook");
+        assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 1), server.describe());
         final Messages messages = (Messages) SystemManager.getModule("messages");
         if (!messages.isInFocus()) {
             NativeKeypad.press("messages");
@@ -125,11 +129,12 @@ class MessagesJobTest {
             return false;
         }), "the Voicemail entry listed");
         NativeKeypad.press(String.valueOf(row[0] + 1));
-        final String device = server.describe().split(" ")[0];
         assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("8500")), "voicemail called: " + server.dialled(device));
         // the menu went with the messages (it stayed shown, taking keys, under the call screen)
         assertTrue(PhoneUp.waitFor(() -> !messages.isInFocus() && !menu[0].isActive()), "the messages closed");
-        endCall();
+        NativeKeypad.press("onhook");
+        assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 0
+                && CallAgent.getInstance().countActiveCallAppearances() == 0), server.describe());
     }
 
     /**

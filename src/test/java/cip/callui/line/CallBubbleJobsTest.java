@@ -516,6 +516,20 @@ class CallBubbleJobsTest
         waitFor(() -> model().getCurrentPresenter() == null, 30000);
     }
 
+    /** J21, J16: a line taken with the speaker key and ended by EndCall leaves the speaker off. */
+    @Test
+    void endCallTurnsTheSpeakerOff() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null && softKeys().contains("NewCall"), 30000);
+        String device = CallServerPhone.device();
+        cip.props.BooleanProperty speaker = (cip.props.BooleanProperty) pm().getProperty("device.mediamanager.speakeractive");
+        NativeKeypad.press("speaker");
+        waitFor(() -> CallServerPhone.server.callState(device) == 1 && speaker.getValue() && softKeys().contains("EndCall"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && !speaker.getValue() && cip.mmgr.AudioPath.getAudioPath() == 7, 30000);
+        waitFor(() -> model().getCurrentPresenter() == null, 30000);
+    }
+
     /**
      * J21, J16, J25: with the speaker disabled the phone has no device to take a line on with the
      * handset on hook: digits typed at idle make no call, an off hook the server reports (a number
