@@ -106,7 +106,8 @@ JNIEXPORT jstring JNICALL Java_cip_io_Util_getIPv6HostByName(JNIEnv *env, jclass
     return lookup(env, host, AF_INET6, retryCount, 0, returnCode, "::");
 }
 
-/* Fills four ints (the dotted octets) per IPv4 address, as many as ipList holds; returns the count. */
+/* Fills four ints (the dotted octets) per IPv4 address, as many as ipList holds; returns the count.
+ * A failed lookup gives one address, 0.0.0.0 (the caller's mark of a failed lookup). */
 JNIEXPORT jint JNICALL Java_cip_io_Util_getAllIPv4HostsByName(JNIEnv *env, jclass cls, jstring host,
         jintArray ipList, jint len)
 {
@@ -124,8 +125,11 @@ JNIEXPORT jint JNICALL Java_cip_io_Util_getAllIPv4HostsByName(JNIEnv *env, jclas
     rc = getaddrinfo(name, NULL, &hints, &res);
     (*env)->ReleaseStringUTFChars(env, host, name);
     lastDnsError = mapError(rc);
-    if (rc != 0)
-        return 0;
+    if (rc != 0) {
+        jint none[4] = { 0, 0, 0, 0 };
+        (*env)->SetIntArrayRegion(env, ipList, 0, 4, none);
+        return 1;
+    }
     for (p = res; p != NULL && count < max; p = p->ai_next) {
         unsigned char *b = (unsigned char *)&((struct sockaddr_in *)p->ai_addr)->sin_addr;
         jint octets[4] = { b[0], b[1], b[2], b[3] };

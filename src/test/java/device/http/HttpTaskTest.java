@@ -139,6 +139,28 @@ class HttpTaskTest {
         con.close();
     }
 
+    /**
+     * J12: names that do not resolve report 404, three at once (the most lookups run together); a
+     * name that resolves is fetched after them.
+     */
+    @Test
+    void unresolvedNamesReportNotFoundAndNamesStillResolve() throws Exception {
+        Outcomes failed = new Outcomes();
+        HttpClientConnection[] cons = { connect(), connect(), connect() };
+        for (HttpClientConnection con : cons) {
+            con.request(listener(failed), 0, "http://nosuch.invalid/menu.xml");
+        }
+        for (HttpClientConnection con : cons) {
+            assertEquals(Integer.valueOf(404), failed.next());
+            con.close();
+        }
+        Outcomes outcomes = new Outcomes();
+        HttpClientConnection con = connect();
+        con.request(listener(outcomes), 0, "http://localhost:" + services.getAddress().getPort() + "/menu.xml");
+        assertEquals(200, ((HttpClientResponse) outcomes.next()).getType());
+        con.close();
+    }
+
     @Test
     void refusedConnectionReportsTheFailure() throws Exception {
         int closedPort;
