@@ -4,7 +4,12 @@ import cip.cfg.XmlServiceObject;
 import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletLauncher;
 import cip.midp.midlet.MidletManager;
+import cip.l10n.LocalizedStrings;
 import cip.sys.ComponentHandle;
+import cip.sys.Envelope;
+import cip.sys.Message;
+import cip.sys.MessageSink;
+import cip.sys.MessageSource;
 import cip.sys.SystemManager;
 
 import midp.midletsuite.MidletSuite;
@@ -16,15 +21,18 @@ import midp.midletsuite.SuiteService;
  * The MIDlet suite response, the class named by the property device.midp.midletsuiteresponse.
  * Opened with "Application:vendor/name[/n]" it starts that MIDlet (see MidletLauncher) and shows
  * its node; opened with any other URL (a JAD or JAR link) it asks the installer to install the
- * suite and reports the installer's progress codes.
+ * suite; the installer's progress codes come back on the services' queue, and the page shows
+ * how the install ended.
  */
-public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteResponseIF, SuiteService
+public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteResponseIF, SuiteService, MessageSink
 {
     private ServiceUrl target;
     private String label;
     private boolean started;
     /** The MIDlet the page started, or null. */
     private MidletInfo running;
+    /** The installer's reports to the page while its install runs, or null. */
+    private MessageSource install;
 
     public MidletSuiteResponse()
     {
@@ -95,14 +103,33 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
             ComponentHandle handle = SystemManager.getRegisteredInterface(SuiteEvents.class);
             if (handle != null)
             {
+                install = openConnection(SuiteService.factory, this);
                 ((SuiteEvents) handle.getInterface(SuiteEvents.class))
-                    .sendPermissionRequest(new ParameterizedUrl(uri), this);
+                    .sendPermissionRequest(new ParameterizedUrl(uri), (SuiteService) install);
             }
         }
     }
 
+    /** The page stopped: the installer's reports no longer reach it. */
+    @Override
+    void onStop()
+    {
+        closeConnection(install);
+        super.onStop();
+    }
+
+    /** The installer's progress code, posted by the SuiteService opened for the install. */
+    @Override
+    public void sinkMessage(Envelope msg)
+    {
+        if (msg.getID() == 2)
+            handleMessage(((Integer) ((Message) msg).getParam1()).intValue(), (XmlServiceObject) ((Message) msg).getParam2());
+    }
+
     /**
-     * Installer progress: 0 to 5 and 11 go on, 8 and 9 end the install without a suite.
+     * Installer progress: 0 to 5 go on; 11 ends the install with the suite stored, 8 and 9
+     * without a suite: the prompt says which (as a page that failed to load) and the page has
+     * its Back.
      */
     @Override
     public void handleMessage(int status, XmlServiceObject service)
@@ -110,6 +137,13 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
         if (ServicesLog.isLoggable(cip.logger.LogLevel.NOTICE))
             ServicesLog.debugLogger.notice(getClass().getName(), "handleMessage",
                 "install " + target + " status " + status);
+        if (status == 8 || status == 9 || status == 11)
+        {
+            closeConnection(install);
+            install = null;
+            setScreenState(5);
+            showMessage(LocalizedStrings.getString(status == 11 ? 757 : 758), 10000, 5);
+        }
     }
 
     @Override

@@ -55,8 +55,8 @@ class MidletInServicesTest {
                 .getSoftKeyLabels());
     }
 
-    @Test
-    void pushedJadInstallsAndTheMidletIsShownAndKeyed() throws Exception {
+    /** A web server with the suite's JAR and JAD (/tiny.jad), the security policy in the data folder. */
+    private static WebPages serveTiny() throws Exception {
         PhoneUp.ready();
         final File policy = new File(PathResolver.resolve("etc/MIDPSecurityPolicy.txt"));
         policy.getParentFile().mkdirs();
@@ -64,11 +64,42 @@ class MidletInServicesTest {
                 policy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         final byte[] jar = cip.midp.suite.InstallJobTest.buildJar();
         final WebPages web = WebPages.start().serve("/tiny.jar", null, jar);
-        final String base = web.url("");
-        web.serve("/tiny.jad", "text/vnd.sun.j2me.app-descriptor", ("MIDlet-Name: Tiny\r\nMIDlet-Vendor: Example\r\n"
+        return web.serve("/tiny.jad", "text/vnd.sun.j2me.app-descriptor", ("MIDlet-Name: Tiny\r\nMIDlet-Vendor: Example\r\n"
                 + "MIDlet-Version: 1.0\r\nMIDlet-1: Tiny, , cip.midp.suite.TinyMidlet\r\nMicroEdition-Profile: MIDP-2.0\r\n"
-                + "MicroEdition-Configuration: CLDC-1.1\r\nMIDlet-Jar-URL: " + base + "/tiny.jar\r\n"
+                + "MicroEdition-Configuration: CLDC-1.1\r\nMIDlet-Jar-URL: " + web.url("") + "/tiny.jar\r\n"
                 + "MIDlet-Jar-Size: " + jar.length + "\r\n").getBytes("UTF-8"));
+    }
+
+    /**
+     * J40: a JAD link's page shows how the install ended on the prompt line, as a page that failed
+     * to load shows its error (Installed; Not installed for a JAD the server lacks), with its Back,
+     * which leaves it.
+     */
+    @Test
+    void jadLinkShowsHowTheInstallEndedAndBackLeaves() throws Exception {
+        try (WebPages web = serveTiny()) {
+            final app.PromptListener prompt = (app.PromptListener) cip.sys.SystemManager
+                    .getRegisteredInterface(app.PromptListener.class).getInterface(app.PromptListener.class);
+            final Services services = (Services) cip.sys.SystemManager.getModule("services");
+            for (String[] link : new String[][] { { "/tiny.jad", "Installed" }, { "/none.jad", "Not installed" } }) {
+                UriRegistry.registerDefault(web.url(link[0]));
+                assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && softKeys().contains("Back")
+                        && java.util.Arrays.stream(prompt.getNotifications()).anyMatch(n -> n != null
+                                && link[1].equals(n.getName()))), () -> link[1] + ": " + softKeys());
+                NativeKeypad.press("soft3");
+                assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "Back left the page");
+            }
+        } finally {
+            if (MidletInstaller.getInstance().isInstalled(new SuiteId("Example", "Tiny"))) {
+                MidletInstaller.getInstance().removeSuite(new SuiteId("Example", "Tiny"));
+            }
+        }
+    }
+
+    @Test
+    void pushedJadInstallsAndTheMidletIsShownAndKeyed() throws Exception {
+        final WebPages web = serveTiny();
+        final String base = web.url("");
         final SuiteId tiny = new SuiteId("Example", "Tiny");
         final Services services = (Services) cip.sys.SystemManager.getModule("services");
         try {
