@@ -14,7 +14,7 @@ import cip.sys.SystemManager;
  * System module that owns the call lines and answers the call, queue, dialog and XML service
  * interfaces. The last constructed instance is reachable through getInstance.
  */
-public final class CallAgent extends cip.sys.SystemModule implements app.PromptClient, app.WindowListener, CallAgentInterface, CallAgentCountListener, CallAgentController, CallAgentHost, CallQueueService, elrovio.xml.XmlProvider
+public final class CallAgent extends cip.sys.SystemModule implements app.PromptClient, app.WindowListener, CallAgentInterface, CallAgentCountListener, CallAgentController, CallAgentHost, CallQueueService, HookSwitchController, elrovio.xml.XmlProvider
 {
 	ObjectArrayHolder callStore = new ObjectArrayHolder();
 	
@@ -179,6 +179,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 			cip.sys.SystemManager.registerInterface(CallAgentEventService.class, this.eventHandler);
 			cip.sys.SystemManager.registerInterface(CallAgentService.class, this.eventHandler);
 			cip.sys.SystemManager.registerInterface(CallAgentController.class, this);
+			cip.sys.SystemManager.registerInterface(HookSwitchController.class, this);
 			
 			cip.sys.SystemManager.getPropertyManager().addProperty(new IntegerProperty(0), "device.callagent.callcount", false);
 			
@@ -1471,8 +1472,9 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	{
 		cip.sys.ConfigSubsystem api = null;
 		
-		// Only CallAgentController is answered directly. All other types go to the base module.
-		if (type.equals(CallAgentController.class))
+		// Only CallAgentController and HookSwitchController are answered directly. All other types
+		// go to the base module.
+		if (type.equals(CallAgentController.class) || type.equals(HookSwitchController.class))
 			api = this;
 		else
 			api = super.getInterface(type);
@@ -1487,6 +1489,17 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	protected void markPreserved()
 	{
 		this.callPreserved = true;
+	}
+	
+	/**
+	 * A call kept out of service was hung up (its toggle or the hook switch) and hands the hook
+	 * switch back (level 0, the only one given): a hang-up with no event, as handleLineRelease takes
+	 * one (media stopped, lines ended, the pending reset let go on).
+	 */
+	@Override
+	public void setLevel(app.AppEvent feature, int level)
+	{
+		this.handleLineRelease(null);
 	}
 	
 	final void refreshSidecar()

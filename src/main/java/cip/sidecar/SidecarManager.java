@@ -36,6 +36,7 @@ public final class SidecarManager extends SystemModule implements ISidecar, Side
 		SystemManager.registerInterface(ISidecar.class, this);
 		SystemManager.registerInterface(SidecarInterface.class, this);
 		SystemManager.registerInterface(SidecarService.class, this);
+		SystemManager.registerInterface(SidecarControl.class, this);
 		return true;
 	}
 
@@ -45,6 +46,7 @@ public final class SidecarManager extends SystemModule implements ISidecar, Side
 		SystemManager.unregisterInterface(ISidecar.class);
 		SystemManager.unregisterInterface(SidecarInterface.class);
 		SystemManager.unregisterInterface(SidecarService.class);
+		SystemManager.unregisterInterface(SidecarControl.class);
 		super.onUnload();
 	}
 

@@ -13,7 +13,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * J20: the server's restart request (a soft reset) makes the phone register again without
- * restarting the system and records reset cause 522; "**#**" typed on the keypad
+ * restarting the system and records reset cause 522; its reset request in a call leaves the call
+ * up until it is ended, then the phone restarts and registers again; "**#**" typed on the keypad
  * with every line idle records reset cause 519 and resets the phone (it unregisters).
  */
 @ExtendWith(CallServerPhone.class)
@@ -36,6 +37,24 @@ class ResetJobTest
 
     @Test
     @Order(2)
+    void aCallGoesOnThroughTheServersResetAndItsEndRestartsThePhone() throws Exception
+    {
+        ringAndAnswer("3080");
+        cip.sys.SystemModule before = cip.sys.SystemManager.getModule("propertymgr");
+        assertTrue(server.reset(device(), 1));
+        // out of service, the call is kept on the phone (its EndCall gone from the bar) and at the server
+        waitFor(() -> flag("device.callagent.callpreservationisactive") && !softKeys().contains("EndCall"), 30000);
+        assertNotNull(call(cip.callagent.CallState.connected));
+        assertTrue(server.callState(device()) != 0);
+        // the kept call's second soft key ends it: the phone restarts and registers again, the call gone
+        assertTrue(NativeKeypad.press("soft2"));
+        waitFor(() -> cip.sys.SystemManager.getModule("propertymgr") != before, 30000);
+        waitFor(() -> server.isRegistered(device()) && flag("device.settings.fullyregistered"), 60000);
+        assertEquals(0, server.callState(device()));
+    }
+
+    @Test
+    @Order(3)
     void starStarPoundStarStarResets() throws Exception
     {
         int unregisters = server.countReceived(0x27);
