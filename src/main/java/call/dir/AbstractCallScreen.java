@@ -182,6 +182,12 @@ public abstract class AbstractCallScreen
       removeMe();
    }
 
+   /** The Dial soft key (the first) invoked through the application, as pressed. */
+   void pressDial() {
+      getApplicationProxy().getApplication().getEnvironment().getListener()
+         .featureInvoked(getDynamicFeatures()[0], 2);
+   }
+
    public boolean isFocusable() {
       return true;
    }

@@ -242,6 +242,9 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 		
 		if (data != null && data.getClass() == DialInfo.class)
 			sendDialString(((DialInfo)data).getDialString(), dialString);
+		else if (event.getClass() == HookSwitchFeature.class && controller instanceof AbstractCallScreen)
+			// going off hook over an edit dial is its Dial: it goes with the call it placed
+			((AbstractCallScreen)controller).pressDial();
 		else if (event.getClass() == HookSwitchFeature.class)
 			sendDigits(dialString);
 	}

@@ -354,6 +354,19 @@ abstract class DirectoryApplication extends XsiApplication implements
 		}
 	}
 	
+	/**
+	 * Another application takes the focus (the call of Dial on an entry): a call list or an edit
+	 * dial on top lets the hook switch go (as deselected or paused) until the directories are
+	 * shown again, which activates it anew.
+	 */
+	@Override
+	protected void lostFocus(app.ApplicationEnvironment env, int priority)
+	{
+		if (isActive() && overview.getTopView() instanceof CallHistoryHost)
+			((cip.authui.ListScreen)overview.getTopView()).suspend();
+		super.lostFocus(env, priority);
+	}
+	
 	// Dispatches push results
 	@Override
 	public final void handleUriWithCode(String uri, int code, PushRequest postInfo)

@@ -266,4 +266,45 @@ class CallHistoryJobTest {
         NativeKeypad.press("directories");
         assertTrue(waitFor(() -> dirs.isInFocus() && shown(placed) && placed.isShown(), 30000), "the list again");
     }
+
+    /** Going off hook (the key given) at idle takes a line with dial tone and dials nothing; on hook again. */
+    static void lineAtIdle(String offHook, String onHook) throws InterruptedException {
+        final int dialled = CallServerPhone.server.dialled(device()).size();
+        NativeKeypad.press(offHook);
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 1, 30000), "off hook");
+        assertTrue(!waitFor(() -> CallServerPhone.server.dialled(device()).size() > dialled, 2000),
+                offHook + " dialled " + CallServerPhone.server.dialled(device()));
+        NativeKeypad.press(onHook);
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0, 30000), "on hook");
+    }
+
+    /**
+     * Issue 50 (J33, J32; after theCallKeyOpensTheEntryInAnEditDial, which leaves the placed calls
+     * in front): once the call of Dial on the list, or of going off hook over a pushed edit dial,
+     * has taken the front, going off hook or the headset key at idle takes a line, and a further
+     * EditDial push is shown.
+     */
+    @Test
+    void whenTheCallTookTheFrontOffHookAtIdleTakesALine() throws Exception {
+        final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+        softKey("Dial", (ListScreen) dirs.getOverview().getTopView());
+        assertTrue(callScreens(true), "dialled call shown");
+        CallAgent.getInstance().endCallForApp(line(), "", CallAction.END);
+        assertTrue(callScreens(false), "idle");
+        lineAtIdle("offhook", "onhook");
+
+        final cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+        cip.push.UriRegistry.registerDefault("EditDial:2005");
+        assertTrue(waitFor(() -> services.isInFocus() && services.getOverview().getTopView() instanceof DirectorySearchView, 30000), "edit dial");
+        NativeKeypad.press("offhook");
+        assertTrue(waitFor(() -> CallServerPhone.server.dialled(device()).contains("2005"), 30000), "dialled");
+        NativeKeypad.press("onhook");
+        assertTrue(callScreens(false), "idle after the edit dial's call");
+        lineAtIdle("headset", "headset");
+        cip.push.UriRegistry.registerDefault("EditDial:2006");
+        assertTrue(waitFor(() -> services.getOverview().getTopView() instanceof DirectorySearchView
+                && "2006".equals(((DirectorySearchView) services.getOverview().getTopView()).getTitleValue()), 30000), "shown");
+        softKey("Close");
+        assertTrue(waitFor(() -> !services.isActive(), 30000), "closed");
+    }
 }
