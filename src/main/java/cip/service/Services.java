@@ -783,12 +783,16 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
 
     /**
      * Another application takes the focus: the overview's pages and MIDlets pause until the focus
-     * comes back (onActiveChanged resumes them); a closed application was paused as it closed.
+     * comes back (onActiveChanged resumes them), the page in front as when minimised (a directory
+     * page's entry no longer dialled by the hook switch); a closed application was paused as it closed.
      */
     @Override
     protected void lostFocus(ApplicationEnvironment env, int priority) {
         if (isActive()) {
             overview.pause();
+            if (overview.getTopView() instanceof XsiServiceModel) {
+                ((XsiServiceModel) overview.getTopView()).onPause();
+            }
         }
         // its page's window goes too (it stayed drawn under the call screen and the idle screen
         // after it): an active one's as Go4Application hides it; a page closed by its application

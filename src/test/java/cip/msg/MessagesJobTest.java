@@ -270,6 +270,14 @@ class MessagesJobTest {
             endCall();
             // the page's window went with the focus (not drawn under the idle screen) and comes back with it
             assertTrue(PhoneUp.waitFor(() -> !services.isInFocus() && !cip.display.Skin.modeWindow.isVisible()), "the page hidden");
+            // nor is its entry dialled again by going off hook at idle: a line with dial tone
+            final int dialled = server.dialled(device).size();
+            NativeKeypad.press("offhook");
+            assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 1), server.describe());
+            Thread.sleep(1000);
+            assertEquals(dialled, server.dialled(device).size(), server.dialled(device).toString());
+            NativeKeypad.press("onhook");
+            assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 0), server.describe());
             NativeKeypad.press("services");
             assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && shown[0].isShown() && cip.display.Skin.modeWindow.isVisible()),
                     "the page shown again");
