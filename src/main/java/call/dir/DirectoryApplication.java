@@ -355,16 +355,14 @@ abstract class DirectoryApplication extends XsiApplication implements
 	}
 	
 	/**
-	 * Another application takes the focus (the call of Dial on an entry): a call list or an edit
-	 * dial on top lets the hook switch go (as deselected or paused) until the directories are
-	 * shown again, which activates it anew; a directory page pauses (its dialer too) until then.
+	 * Another application takes the focus (the call of Dial on an entry): a directory page on top
+	 * pauses (its dialer too) until the directories are shown again (a call list or an edit dial
+	 * lets the hook switch go as XsiApplication has it).
 	 */
 	@Override
 	protected void lostFocus(app.ApplicationEnvironment env, int priority)
 	{
-		if (isActive() && overview.getTopView() instanceof CallHistoryHost)
-			((cip.authui.ListScreen)overview.getTopView()).suspend();
-		else if (isActive() && overview.getTopView() instanceof cip.service.XsiServiceModel)
+		if (isActive() && overview.getTopView() instanceof cip.service.XsiServiceModel)
 			((cip.service.XsiServiceModel)overview.getTopView()).onPause();
 		super.lostFocus(env, priority);
 	}

@@ -716,6 +716,18 @@ abstract public class XsiApplication extends Go4Application implements IProperty
   }
 
 
+  /**
+   * Another application takes the focus (the call of Dial on an entry): a call list or an edit
+   * dial on top lets the hook switch go (as deselected or paused) until the application is shown
+   * again, which activates it anew.
+   */
+  @Override
+  protected void lostFocus(app.ApplicationEnvironment env, int priority) {
+    if (isActive() && overview != null && overview.getTopView() instanceof call.dir.CallHistoryHost)
+      ((cip.authui.ListScreen) overview.getTopView()).suspend();
+    super.lostFocus(env, priority);
+  }
+
   @Override
   protected void onExit() // deregister property listener
   {
