@@ -270,7 +270,9 @@ class MessagesJobTest {
             endCall();
             // the page's window went with the focus (not drawn under the idle screen) and comes back with it
             assertTrue(PhoneUp.waitFor(() -> !services.isInFocus() && !cip.display.Skin.modeWindow.isVisible()), "the page hidden");
-            // nor is its entry dialled again by going off hook at idle: a line with dial tone
+            // nor is its entry dialled again by going off hook at idle (its soft keys shown): a line with dial tone
+            assertTrue(PhoneUp.waitFor(() -> java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager
+                    .getModule("appmanager")).getSoftKeyLabels()).contains("NewCall")), "idle");
             final int dialled = server.dialled(device).size();
             NativeKeypad.press("offhook");
             assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 1), server.describe());
