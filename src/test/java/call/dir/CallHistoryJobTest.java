@@ -267,8 +267,9 @@ class CallHistoryJobTest {
         assertTrue(waitFor(() -> dirs.isInFocus() && shown(placed) && placed.isShown(), 30000), "the list again");
     }
 
-    /** Going off hook (the key given) at idle takes a line with dial tone and dials nothing; on hook again. */
+    /** Going off hook (the key given) at idle (its soft keys shown) takes a line with dial tone and dials nothing; on hook again. */
     static void lineAtIdle(String offHook, String onHook) throws InterruptedException {
+        assertTrue(waitFor(() -> CallServerPhone.softKeys().contains("NewCall"), 30000), "idle");
         final int dialled = CallServerPhone.server.dialled(device()).size();
         NativeKeypad.press(offHook);
         assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 1, 30000), "off hook");
