@@ -12,8 +12,6 @@ import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 import cip.sys.SystemManager;
 
-import midp.midletsuite.MidletSuite;
-import midp.midletsuite.StatusListener;
 import midp.midletsuite.SuiteEvents;
 import midp.midletsuite.SuiteService;
 
@@ -24,7 +22,7 @@ import midp.midletsuite.SuiteService;
  * suite; the installer's progress codes come back on the services' queue, and the page shows
  * how the install ended.
  */
-public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteResponseIF, SuiteService, MessageSink
+public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteResponseIF, MessageSink
 {
     private ServiceUrl target;
     private String label;
@@ -131,7 +129,6 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
      * without a suite: the prompt says which (as a page that failed to load) and the page has
      * its Back.
      */
-    @Override
     public void handleMessage(int status, XmlServiceObject service)
     {
         if (ServicesLog.isLoggable(cip.logger.LogLevel.NOTICE))
@@ -144,15 +141,5 @@ public class MidletSuiteResponse extends XsiResponse implements XsiMIDletSuiteRe
             setScreenState(5);
             showMessage(LocalizedStrings.getString(status == 11 ? 757 : 758), 10000, 5);
         }
-    }
-
-    @Override
-    public void handleSuiteMessage(MidletSuite suite, XmlServiceObject msg)
-    {
-    }
-
-    @Override
-    public void addListener(StatusListener listener)
-    {
     }
 }
