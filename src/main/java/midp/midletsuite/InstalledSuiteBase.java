@@ -9,10 +9,6 @@ import cip.service.ServiceUrl;
 
 import java.io.IOException;
 
-/**
- * Attribute lookups read the installer's current state through owner.state, not this object's own
- * jadAttributes and manifest fields.
- */
 public class InstalledSuiteBase implements SuiteDescriptor, StatusListener {
     final MidletInstaller owner;
     protected SuiteService sink;
@@ -69,14 +65,14 @@ public class InstalledSuiteBase implements SuiteDescriptor, StatusListener {
         String value = null;
 
         // A JAD value wins over a manifest value, and either reader may be absent.
-        if (owner.state.jadAttributes != null) {
-            if ((value = owner.state.jadAttributes.get(name)) != null) {
+        if (jadAttributes != null) {
+            if ((value = jadAttributes.get(name)) != null) {
                 return value;
             }
         }
 
-        if (owner.state.manifest != null) {
-            if ((value = owner.state.manifest.get(name)) != null) {
+        if (manifest != null) {
+            if ((value = manifest.get(name)) != null) {
                 return value;
             }
         }

@@ -13,13 +13,15 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
+import midp.midletsuite.MidletInstaller;
+
 import org.junit.jupiter.api.Test;
 
 /**
  * J43: a datagram sent to the push port a suite registered in its JAD starts its MIDlet, which
  * reads it from its push connection, once the phone is registered (the push registry takes
  * connections only then; the call control sets device.settings.fullyregistered, here the test
- * does); after the MIDlet exited, the next datagram starts it again.
+ * does); after the MIDlet exited, the next datagram starts it again, also after a restart.
  */
 class PushJobTest {
 
@@ -29,56 +31,93 @@ class PushJobTest {
         return f.get(null);
     }
 
+    /** Provisions the push suite, awaits its install and the registry taking connections. */
+    private static void installAndRegister() throws Exception {
+        java.lang.reflect.Field state = MidletInstaller.class.getDeclaredField("state");
+        state.setAccessible(true);
+        Object before = state.get(MidletInstaller.getInstance());
+        InstallJobTest.provision("/push.jad");
+        // the installer module runs the install on its own thread (after a restart it finds the
+        // suite installed): awaitInstalled below waits for its end once it has begun
+        for (long until = System.currentTimeMillis() + 30000;
+             state.get(MidletInstaller.getInstance()) == before && System.currentTimeMillis() < until; )
+            Thread.sleep(20);
+        assertTrue(InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny")), "installed");
+        ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered"))
+            .setValue(true);
+        // the installer module enables the registry on its own thread: a datagram before
+        // that is refused and the listening thread sleeps 30 s
+        java.lang.reflect.Field accept = PushRegistryManager.class.getDeclaredField("acceptConnections");
+        accept.setAccessible(true);
+        for (long until = System.currentTimeMillis() + 30000;
+             !accept.getBoolean(PushRegistryManager.getInstance()) && System.currentTimeMillis() < until; )
+            Thread.sleep(20);
+    }
+
+    /**
+     * Sends the text to the push port (again every 2 s until the MIDlet runs: it is not queued
+     * while nothing listens), checks the started MIDlet read it, then exits the MIDlet.
+     */
+    private static void pushStartsTheMidlet(String text) throws Exception {
+        byte[] data = text.getBytes();
+        long end = System.currentTimeMillis() + 30000;
+        long resend = 0;
+        MidletInfo started = null;
+        while ((started == null || field(started.midletClass, "shown") == null)
+            && System.currentTimeMillis() < end) {
+            if (started == null && System.currentTimeMillis() > resend) {
+                try (DatagramSocket s = new DatagramSocket()) {
+                    s.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(),
+                        InstallJobTest.PUSH_PORT));
+                }
+                resend = System.currentTimeMillis() + 2000;
+            }
+            for (MidletInfo m : MidletManager.getMidlets()) {
+                if (TinyMidlet.class.getName().equals(m.classname)) {
+                    started = m;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull(started, "the pushed MIDlet runs: " + text);
+        assertEquals(text, field(started.midletClass, "pushed"), "the MIDlet reads the pushed datagram");
+        // its Exit: the MIDlet destroys itself
+        MidletInfo ending = started;
+        Thread exit = new Thread(started.midletThreadGroup, () -> ending.midlet.notifyDestroyed());
+        exit.start();
+        exit.join(30000);
+        while (MidletManager.getMidletCount() > 0 && System.currentTimeMillis() < end + 30000) {
+            Thread.sleep(100);
+        }
+    }
+
     @Test
     void datagramToThePushPortStartsTheMidlet() throws Exception {
         InstallJobTest.serve();
         try {
-            InstallJobTest.provision("/push.jad");
-            assertTrue(InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny")), "installed");
-            ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered"))
-                .setValue(true);
-            // the installer module enables the registry on its own thread: a datagram before
-            // that is refused and the listening thread sleeps 30 s
-            java.lang.reflect.Field accept = PushRegistryManager.class.getDeclaredField("acceptConnections");
-            accept.setAccessible(true);
-            for (long until = System.currentTimeMillis() + 30000;
-                 !accept.getBoolean(PushRegistryManager.getInstance()) && System.currentTimeMillis() < until; )
-                Thread.sleep(20);
-
+            installAndRegister();
             // after the pushed MIDlet exited, the port listens again: a datagram starts it again
-            // (sent again every 2 s until then: it is not queued while nothing listens)
             for (String text : new String[] { "wake", "again" }) {
-                byte[] data = text.getBytes();
-                long end = System.currentTimeMillis() + 30000;
-                long resend = 0;
-                MidletInfo started = null;
-                while ((started == null || field(started.midletClass, "shown") == null)
-                    && System.currentTimeMillis() < end) {
-                    if (started == null && System.currentTimeMillis() > resend) {
-                        try (DatagramSocket s = new DatagramSocket()) {
-                            s.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(),
-                                InstallJobTest.PUSH_PORT));
-                        }
-                        resend = System.currentTimeMillis() + 2000;
-                    }
-                    for (MidletInfo m : MidletManager.getMidlets()) {
-                        if (TinyMidlet.class.getName().equals(m.classname)) {
-                            started = m;
-                        }
-                    }
-                    Thread.sleep(100);
-                }
-                assertNotNull(started, "the pushed MIDlet runs: " + text);
-                assertEquals(text, field(started.midletClass, "pushed"), "the MIDlet reads the pushed datagram");
-                // its Exit: the MIDlet destroys itself
-                MidletInfo ending = started;
-                Thread exit = new Thread(started.midletThreadGroup, () -> ending.midlet.notifyDestroyed());
-                exit.start();
-                exit.join(30000);
-                while (MidletManager.getMidletCount() > 0 && System.currentTimeMillis() < end + 30000) {
-                    Thread.sleep(100);
-                }
+                pushStartsTheMidlet(text);
             }
+        } finally {
+            InstallJobTest.removeAndUnprovision();
+            InstallJobTest.stop();
+        }
+    }
+
+    /**
+     * A restart of the phone (as the call server's reset of type 1 asks): the configuration
+     * provisions the installed suite again, and a datagram still starts its registered MIDlet.
+     */
+    @Test
+    void datagramAfterARestartStartsTheMidlet() throws Exception {
+        InstallJobTest.serve();
+        try {
+            installAndRegister();
+            cip.sys.SystemStart.restart();
+            installAndRegister();
+            pushStartsTheMidlet("restarted");
         } finally {
             InstallJobTest.removeAndUnprovision();
             InstallJobTest.stop();
