@@ -383,7 +383,8 @@ public abstract class LocaleProperty extends Property
     }
 
     /**
-    * Request a download for all LocaleProperty descendants.
+    * Request a download for all LocaleProperty descendants; the built-in locale is applied from
+    * the default files instead.
     */
     final void startDownload()
     {
@@ -406,6 +407,10 @@ public abstract class LocaleProperty extends Property
           }
 
           requestFile();
+        }
+        else
+        {
+          applyLocale();
         }
     }
 

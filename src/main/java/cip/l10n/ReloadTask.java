@@ -2,7 +2,8 @@ package cip.l10n;
 
 /**
  * Fetches the files of every locale that was set but not fetched yet (state 3, initialization
- * pending). Registered with the TaskRegistry, and run when a reload is due.
+ * pending; a built-in one takes its default files). Registered with the TaskRegistry, and run when
+ * a reload is due.
  */
 final class ReloadTask implements Runnable
 {

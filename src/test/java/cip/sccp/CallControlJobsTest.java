@@ -47,4 +47,41 @@ class CallControlJobsTest
         agent.endCallForApp(line(1).getDescription(), "", CallAction.END);
         waitFor(() -> server.callState(device()) == 0, 30000);
     }
+
+    /**
+     * J5, J25: the configuration names a downloaded user locale (x on key 7), then the built-in one
+     * again: at the restart the built-in key list is applied, the phone registers, Dial:100x dials 1009.
+     */
+    @Test
+    void builtInLocaleNamedAgainAfterADownloadedOne() throws Exception
+    {
+        String name = app.TftpFolder.configFileName();
+        String config = new String(java.nio.file.Files.readAllBytes(tftp.folder().resolve(name)));
+        java.io.File dir = tftp.folder().resolve("English_United_States").toFile();
+        dir.mkdir();
+        dir.setExecutable(true, false);
+        try (java.util.jar.JarOutputStream jar = new java.util.jar.JarOutputStream(new java.io.FileOutputStream(new java.io.File(dir, "g3-locale.jar")))) {
+            jar.putNextEntry(new java.util.zip.ZipEntry("resources/xml/gen-kate.utf8.xml"));
+            jar.write("<selectLists><selectList type=\"Alpha\" count=\"10\"><list i=\"7\" l=\"pqrsx\"/></selectList></selectLists>".getBytes());
+            jar.putNextEntry(new java.util.zip.ZipEntry("resources/xml/gen-skin.utf8.xml"));
+            jar.write("<skin><font index=\"0\" size=\"14\" style=\"0\" columns=\"20\" rows=\"5\"/></skin>".getBytes());
+        }
+        new java.io.File(dir, "g3-locale.jar").setReadable(true, false);
+        // the user locale comes first in the example: English_United_States 2.0, fetched
+        tftp.write(name, config.replaceFirst("Built-In", "2.0"));
+        ((cip.cfg.ConfigService) cip.sys.SystemManager.getRegisteredInterface(cip.cfg.ConfigService.class)
+                .getInterface(cip.cfg.ConfigService.class)).stopSession();
+        cip.l10n.LocaleProperty user = (cip.l10n.LocaleProperty) pm().getProperty("device.settings.config.localization.userlocale");
+        waitFor(() -> "2.0".equals(pm().getProperty("device.settings.config.localization.userlocale.version").toString()) && user.isUsable(), 30000);
+
+        tftp.write(name, config);
+        cip.sys.SystemModule before = cip.sys.SystemManager.getModule("propertymgr");
+        assertTrue(server.reset(device(), 1));
+        waitFor(() -> cip.sys.SystemManager.getModule("propertymgr") != before, 30000);
+        waitFor(() -> server.isRegistered(device()) && flag("device.settings.fullyregistered"), 60000);
+        assertTrue(device.http.PhoneStart.push("Dial:100x").contains("Data=\"Success\""));
+        waitFor(() -> server.dialled(device()).contains("1009"), 30000);
+        CallAgent.getInstance().endCallForApp(line(1).getDescription(), "", CallAction.END);
+        waitFor(() -> server.callState(device()) == 0, 30000);
+    }
 }
