@@ -173,6 +173,8 @@ public final class MidletLauncher implements MessageSink
         {
             if(running.hmvcComponent != null)
             {
+                // a paused MIDlet is resumed (startApp) as by its application coming back
+                running.hmvcComponent.getModel().resumeMe();
                 ((MidletSession) running.hmvcComponent.getModel()).checkAppState();
             }
             return running;

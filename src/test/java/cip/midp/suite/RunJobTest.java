@@ -319,6 +319,39 @@ class RunJobTest {
         }
     }
 
+    /**
+     * J41: a MIDlet paused by the Services key (the services close) and chosen again from their
+     * menu is resumed: startApp runs again and its Form's Exit is on the bar.
+     */
+    @Test
+    void pausedMidletChosenAgainFromTheMenuIsResumed() throws Exception {
+        InstallJobTest.serve();
+        cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+        app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
+        try {
+            InstallJobTest.provision("/good.jad", "<service type=\"0\" category=\"0\"><name>Pages</name><url>"
+                + InstallJobTest.web.url("/pages.xml") + "</url></service>");
+            assertTrue(InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny")), "the provisioned suite is installed");
+            for (int start = 1; start <= 2; start++) {
+                cip.g3.userio.NativeKeypad.press("services");
+                assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && "Select".equals(manager.getSoftKeyLabels()[0])),
+                    "the services menu");
+                cip.g3.userio.NativeKeypad.press("soft1");
+                int starts = start;
+                assertTrue(app.PhoneUp.waitFor(() -> running() != null && intField(running().midletClass, "starts") == starts
+                    && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started, run " + start);
+                cip.g3.userio.NativeKeypad.press("services");
+                assertTrue(app.PhoneUp.waitFor(() -> !services.isInFocus() && intField(running().midletClass, "pauses") == starts),
+                    "paused, run " + start);
+            }
+        } finally {
+            if (running() != null) {
+                MidletManager.closeMidlet(new SuiteId("Example", "Tiny"));
+            }
+            closeAndUnprovision(services);
+        }
+    }
+
     /** J40: the page of a provisioned suite that was refused (its JAR's size) has its Back. */
     @Test
     void refusedSuiteLeavesItsPageWithBack() throws Exception {
