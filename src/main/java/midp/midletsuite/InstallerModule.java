@@ -160,6 +160,11 @@ public final class InstallerModule extends SystemModule implements SuiteService,
 
     @Override
     protected void onUnload() {
+        // the running MIDlets end with the modules (destroyApp, their record stores closed)
+        final MidletInfo[] running = MidletManager.getMidlets();
+        for (int i = 0; i < running.length; ++i) {
+            running[i].appProxy.requestState(app.ApplicationState.EXIT_INACTIVE);
+        }
         this.getQueueManager().destroyQueue(this.installerService);
         SystemManager.unregisterInterface(SuiteEvents.class);
         // A PropertyException here skips every removal after it in this block; it is only logged.

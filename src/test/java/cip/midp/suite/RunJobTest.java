@@ -352,6 +352,40 @@ class RunJobTest {
         }
     }
 
+    /**
+     * J41/J20: a MIDlet in front when the phone restarts (a reset of type 1: the modules unload
+     * and load again) ends with it (destroyApp); chosen from the menu after the restart it starts anew.
+     */
+    @Test
+    void midletRunningAtARestartStartsAnewAfterIt() throws Exception {
+        InstallJobTest.serve();
+        Class before = null;
+        try {
+            for (int run = 1; run <= 2; run++) {
+                InstallJobTest.provision("/good.jad", "<service type=\"0\" category=\"0\"><name>Pages</name><url>"
+                    + InstallJobTest.web.url("/pages.xml") + "</url></service>");
+                assertTrue(InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny")), "installed, run " + run);
+                cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+                app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
+                cip.g3.userio.NativeKeypad.press("services");
+                assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && "Select".equals(manager.getSoftKeyLabels()[0])),
+                    "the services menu, run " + run);
+                cip.g3.userio.NativeKeypad.press("soft1");
+                Class old = before;
+                assertTrue(app.PhoneUp.waitFor(() -> running() != null && running().midletClass != old
+                    && intField(running().midletClass, "starts") == 1
+                    && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started anew, run " + run);
+                before = running().midletClass;
+                if (run == 1) {
+                    cip.sys.SystemStart.restart();
+                    assertEquals(1, intField(before, "destroys"), "ended by the restart");
+                }
+            }
+        } finally {
+            closeAndUnprovision((cip.service.Services) SystemManager.getModule("services"));
+        }
+    }
+
     /** J40: the page of a provisioned suite that was refused (its JAR's size) has its Back. */
     @Test
     void refusedSuiteLeavesItsPageWithBack() throws Exception {
