@@ -737,6 +737,9 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
                 ((XsiServiceModel) overview.getTopView()).show();
                 // a page paused as its application was minimised takes its pushes again
                 ((XsiServiceModel) overview.getTopView()).onRestart();
+            } else if (overview.getTopView() instanceof call.dir.CallHistoryHost && !overview.getTopView().isShown()) {
+                // a call list let go as the focus went (XsiApplication.lostFocus) is activated anew
+                overview.activate();
             }
         }
     }

@@ -171,6 +171,33 @@ class ServicesJobsTest {
         }
     }
 
+    private static final String CALLS = "<ElroVioPhoneMenu><Title>Calls</Title><Prompt>Pick a list</Prompt><MenuItem><Name>Missed</Name>"
+            + "<URL>Application:Cisco/MissedCalls</URL></MenuItem></ElroVioPhoneMenu>";
+
+    /**
+     * Issue 53 item 2: a call list opened from a page is drawn again when the services get the
+     * focus back (here from the main menu opened over them), as one opened from the messages.
+     */
+    @Test
+    void aCallListIsDrawnAgainWithTheFocus() throws Exception {
+        try (WebPages web = WebPages.start().serve("/calls.xml", "text/xml", CALLS.getBytes("UTF-8"))) {
+            final Services app = (Services) SystemManager.getModule("services");
+            final Object under = page();
+            UriRegistry.registerDefault(web.url("/calls.xml"));
+            top(XsiMenuScreen.class, under);
+            NativeKeypad.press("select");
+            assertTrue(PhoneUp.waitFor(() -> app.getOverview().getTopView() instanceof call.dir.CallHistoryHost
+                    && app.getOverview().getTopView().isShown()), "the call list is shown");
+            final cip.comp.ComponentView list = app.getOverview().getTopView();
+            PhoneUp.openMenu();
+            NativeKeypad.press("applications");
+            assertTrue(PhoneUp.waitFor(() -> app.isInFocus() && list.isShown()
+                    && app.getDynamicFeatures() == ((cip.authui.ListScreen) list).getDynamicFeatures()), "the call list is shown again");
+            NativeKeypad.press("soft3");
+            top(XsiMenuScreen.class);
+        }
+    }
+
     /**
      * A call list opened from a page's Application: entry (Missed Calls, chosen with the select
      * key): Back shows the page again, its soft keys on the bar and its prompt on the prompt line.
@@ -179,9 +206,7 @@ class ServicesJobsTest {
      */
     @Test
     void backFromACallListShowsThePageAgain() throws Exception {
-        final String calls = "<ElroVioPhoneMenu><Title>Calls</Title><Prompt>Pick a list</Prompt><MenuItem><Name>Missed</Name>"
-                + "<URL>Application:Cisco/MissedCalls</URL></MenuItem></ElroVioPhoneMenu>";
-        try (WebPages web = WebPages.start().serve("/calls.xml", "text/xml", calls.getBytes("UTF-8"))) {
+        try (WebPages web = WebPages.start().serve("/calls.xml", "text/xml", CALLS.getBytes("UTF-8"))) {
             final Services app = (Services) SystemManager.getModule("services");
             final Object under = page();
             UriRegistry.registerDefault(web.url("/calls.xml"));
