@@ -234,6 +234,10 @@ public final class PhoneServicesScreen extends XsiServiceModel {
                 coreList.add(listItem);
                 count++;
             }
+            // the page's entries after them stay (the screen is set up again as a page over it goes)
+            for (int i = count; i < list.size(); i++) {
+                coreList.add(list.get(i));
+            }
             setList(coreList);
 
         }

@@ -224,6 +224,48 @@ class ServicesJobsTest {
     }
 
     /**
+     * Issue 53 item 5: with phone services provisioning 2 the services menu lists the provisioned
+     * service and the services URL's entries; a page opened from it and left with Back leaves the
+     * menu with all its entries, as with provisioning 0.
+     */
+    @Test
+    void aProvisionedMenuKeepsItsEntriesAfterAPage() throws Exception {
+        final cip.props.PropertyManagerServices pm = SystemManager.getPropertyManager();
+        final Services app = (Services) SystemManager.getModule("services");
+        try (WebPages web = WebPages.start().folder(FOLDER)) {
+            web.serve("/prov.xml", "text/xml", ("<ElroVioPhoneMenu><Title>Prov</Title><MenuItem><Name>Text</Name><URL>"
+                    + web.url("/text.xml") + "</URL></MenuItem><MenuItem><Name>Menu</Name><URL>" + web.url("/menu.xml")
+                    + "</URL></MenuItem></ElroVioPhoneMenu>").getBytes("UTF-8"));
+            ((cip.props.StringProperty) pm.getProperty("device.settings.config.servicesurl")).setValue(web.url("/prov.xml"));
+            final String xml = "<phoneServices provisioning=\"2\"><service type=\"0\" category=\"0\"><name>Image</name><url>"
+                    + web.url("/image.xml") + "</url></service></phoneServices>";
+            pm.addProperty(new cip.props.XmlProperty(elrovio.xml.XmlParserFactory.createParser(new elrovio.xml.XmlBinding(
+                    "phoneServices", cip.cfg.XmlServicesObject.class)).parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")),
+                    true, "UTF-8")), "device.settings.config.phoneservices");
+            if (app.isActive()) {
+                NativeKeypad.press("services");
+                assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
+            }
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> app.getOverview().getTopView() instanceof PhoneServicesScreen
+                    && ((PhoneServicesScreen) app.getOverview().getTopView()).getItemCount() == 3), "the provisioned service and the page's two entries");
+            final PhoneServicesScreen menu = (PhoneServicesScreen) app.getOverview().getTopView();
+            NativeKeypad.press("2");
+            top(TextPage.class);
+            NativeKeypad.press("soft3");
+            // the key after Back reaches the menu shown again: down moves from Text to its last entry
+            NativeKeypad.press("down");
+            assertTrue(PhoneUp.waitFor(() -> app.getOverview().getTopView() == menu && menu.getSelectedIndex() == 2),
+                    () -> "the menu with its three entries again: " + menu.getItemCount());
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
+        } finally {
+            pm.removeProperty("device.settings.config.phoneservices");
+            ((cip.props.StringProperty) pm.getProperty("device.settings.config.servicesurl")).setValue("");
+        }
+    }
+
+    /**
      * A GraphicFileMenu page draws its PNG; Reload fetches the page again and draws it again; its
      * default key, Back, takes it away.
      */
