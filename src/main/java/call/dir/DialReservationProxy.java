@@ -11,9 +11,12 @@ import cip.callagent.CallInfoListener;
 import cip.callagent.CallInfoSender;
 import cip.callagent.CallInfoMessageSink;
 import cip.callagent.CallParty;
+import cip.callagent.CallQueueService;
 import cip.callagent.CallState;
 import cip.callagent.CtiResult;
 import cip.callagent.DialInfo;
+import cip.callagent.SoftKeyEvent;
+import cip.callagent.StateHolder;
 import cip.callui.LineResource;
 import cip.comp.CallNode;
 import cip.comp.Feature;
@@ -242,11 +245,24 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 		
 		if (data != null && data.getClass() == DialInfo.class)
 			sendDialString(((DialInfo)data).getDialString(), dialString);
+		else if (event.getClass() == HookSwitchFeature.class && isRingingIn())
+			// a call ringing in is answered on that device, as at idle (OverViewModel.featureInvoked)
+			((CallQueueService)SystemManager.getRegisteredInterface(CallQueueService.class)
+				.getInterface(CallQueueService.class)).featureInvoked(SoftKeyEvent.START, 0);
 		else if (event.getClass() == HookSwitchFeature.class && controller instanceof AbstractCallScreen)
 			// going off hook over an edit dial is its Dial: it goes with the call it placed
 			((AbstractCallScreen)controller).pressDial();
 		else if (event.getClass() == HookSwitchFeature.class)
 			sendDigits(dialString);
+	}
+	
+	/** Whether a call rings in with no other call up. */
+	private static boolean isRingingIn()
+	{
+		for (StateHolder holder : CallAgent.getInstance().getCallAppearances())
+			if (holder.getState() == CallState.ringIn)
+				return CallAgent.getInstance().countActiveCallAppearances() <= 0;
+		return false;
 	}
 	
 	/** Returns true if the headset is on. */

@@ -308,4 +308,26 @@ class CallHistoryJobTest {
         softKey("Close");
         assertTrue(waitFor(() -> !services.isActive(), 30000), "closed");
     }
+
+    /**
+     * Issue 53 (J33; after whenTheCallTookTheFrontOffHookAtIdleTakesALine, which leaves the placed
+     * calls under the idle screen): with a call ringing in over the list, going off hook answers it
+     * and dials nothing.
+     */
+    @Test
+    void withACallRingingInOffHookOverTheListAnswersIt() throws Exception {
+        final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+        NativeKeypad.press("directories");
+        assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof CallHistoryList2
+                && shown((ListScreen) dirs.getOverview().getTopView()), 30000), "the list");
+        final int dialled = CallServerPhone.server.dialled(device()).size();
+        assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device()), "3002", "Carol"));
+        assertTrue(waitFor(() -> callUi().getCallInfo() == CallState.ringIn, 30000), "ringing");
+        NativeKeypad.press("offhook");
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 5 && callUi().getCallInfo() == CallState.connected, 30000), "answered");
+        assertEquals(dialled, CallServerPhone.server.dialled(device()).size());
+        NativeKeypad.press("onhook");
+        assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0, 30000), "ended");
+        assertTrue(callScreens(false), "idle");
+    }
 }
