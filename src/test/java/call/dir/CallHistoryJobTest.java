@@ -310,7 +310,7 @@ class CallHistoryJobTest {
     }
 
     /**
-     * Issue 53 (J33; after whenTheCallTookTheFrontOffHookAtIdleTakesALine, which leaves the placed
+     * J11, J33 (after whenTheCallTookTheFrontOffHookAtIdleTakesALine, which leaves the placed
      * calls under the idle screen): with a call ringing in over the list, going off hook answers it
      * and dials nothing.
      */

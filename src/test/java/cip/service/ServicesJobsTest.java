@@ -175,32 +175,9 @@ class ServicesJobsTest {
             + "<URL>Application:Cisco/MissedCalls</URL></MenuItem></ElroVioPhoneMenu>";
 
     /**
-     * Issue 53 item 2: a call list opened from a page is drawn again when the services get the
-     * focus back (here from the main menu opened over them), as one opened from the messages.
-     */
-    @Test
-    void aCallListIsDrawnAgainWithTheFocus() throws Exception {
-        try (WebPages web = WebPages.start().serve("/calls.xml", "text/xml", CALLS.getBytes("UTF-8"))) {
-            final Services app = (Services) SystemManager.getModule("services");
-            final Object under = page();
-            UriRegistry.registerDefault(web.url("/calls.xml"));
-            top(XsiMenuScreen.class, under);
-            NativeKeypad.press("select");
-            assertTrue(PhoneUp.waitFor(() -> app.getOverview().getTopView() instanceof call.dir.CallHistoryHost
-                    && app.getOverview().getTopView().isShown()), "the call list is shown");
-            final cip.comp.ComponentView list = app.getOverview().getTopView();
-            PhoneUp.openMenu();
-            NativeKeypad.press("applications");
-            assertTrue(PhoneUp.waitFor(() -> app.isInFocus() && list.isShown()
-                    && app.getDynamicFeatures() == ((cip.authui.ListScreen) list).getDynamicFeatures()), "the call list is shown again");
-            NativeKeypad.press("soft3");
-            top(XsiMenuScreen.class);
-        }
-    }
-
-    /**
      * A call list opened from a page's Application: entry (Missed Calls, chosen with the select
-     * key): Back shows the page again, its soft keys on the bar and its prompt on the prompt line.
+     * key) is drawn again when the services get the focus back (J35: here from the main menu opened
+     * over them); Back shows the page again, its soft keys on the bar and its prompt on the prompt line.
      * (The page's Select soft key hands the entry to the application manager, which opens only
      * services the configuration lists.)
      */
@@ -213,9 +190,22 @@ class ServicesJobsTest {
             final XsiMenuScreen menu = top(XsiMenuScreen.class, under);
             NativeKeypad.press("select");
             assertTrue(PhoneUp.waitFor(() -> app.getOverview().getTopView() instanceof cip.authui.ListScreen
-                    && !(app.getOverview().getTopView() instanceof XsiServiceModel)
+                    && !(app.getOverview().getTopView() instanceof XsiServiceModel) && app.getOverview().getTopView().isShown()
                     && app.getDynamicFeatures() == ((cip.authui.ListScreen) app.getOverview().getTopView()).getDynamicFeatures()),
                     "the call list is shown");
+            final cip.comp.ComponentView list = app.getOverview().getTopView();
+            PhoneUp.openMenu();
+            NativeKeypad.press("applications");
+            assertTrue(PhoneUp.waitFor(() -> app.isInFocus() && list.isShown()
+                    && app.getDynamicFeatures() == ((cip.authui.ListScreen) list).getDynamicFeatures()), "the call list is shown again");
+            // it makes its soft keys anew as it opens (and again on its item): a key sent from an
+            // earlier set is not the list's
+            app.AppEvent[] keys = null;
+            for (int settled = 0, n = 0; settled < 10 && n < 1000; n++,
+                    settled = (keys == ((cip.authui.ListScreen) list).getDynamicFeatures()) ? settled + 1 : 0) {
+                keys = ((cip.authui.ListScreen) list).getDynamicFeatures();
+                Thread.sleep(30);
+            }
             NativeKeypad.press("soft3");
             assertTrue(top(XsiMenuScreen.class) == menu, "the page is shown again");
             assertTrue(PhoneUp.waitFor(() -> app.getStatus() != null && "Pick a list".equals(app.getStatus().getText())),
@@ -224,7 +214,7 @@ class ServicesJobsTest {
     }
 
     /**
-     * Issue 53 item 5: with phone services provisioning 2 the services menu lists the provisioned
+     * J35, J41: with phone services provisioning 2 the services menu lists the provisioned
      * service and the services URL's entries; a page opened from it and left with Back leaves the
      * menu with all its entries, as with provisioning 0.
      */
