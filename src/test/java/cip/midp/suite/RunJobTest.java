@@ -289,16 +289,11 @@ class RunJobTest {
     @Test
     void midletChosenFromTheServicesMenuShowsItsExit() throws Exception {
         InstallJobTest.serve();
-        SuiteId tiny = new SuiteId("Example", "Tiny");
         cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
         app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
         try {
-            InstallJobTest.provision("/good.jad", "<service type=\"0\" category=\"0\"><name>Pages</name><url>"
-                + InstallJobTest.web.url("/pages.xml") + "</url></service>");
-            assertTrue(InstallJobTest.awaitInstalled(tiny), "the provisioned suite is installed");
-            cip.g3.userio.NativeKeypad.press("services");
-            assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && "Select".equals(manager.getSoftKeyLabels()[0])),
-                "the services menu");
+            assertTrue(provisionWithPages(), "the provisioned suite is installed");
+            openMenu(services, manager, "the services menu");
             cip.g3.userio.NativeKeypad.press("soft1");
             assertTrue(app.PhoneUp.waitFor(() -> running() != null && intField(running().midletClass, "starts") == 1),
                 "the MIDlet runs");
@@ -329,13 +324,9 @@ class RunJobTest {
         cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
         app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
         try {
-            InstallJobTest.provision("/good.jad", "<service type=\"0\" category=\"0\"><name>Pages</name><url>"
-                + InstallJobTest.web.url("/pages.xml") + "</url></service>");
-            assertTrue(InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny")), "the provisioned suite is installed");
+            assertTrue(provisionWithPages(), "the provisioned suite is installed");
             for (int start = 1; start <= 2; start++) {
-                cip.g3.userio.NativeKeypad.press("services");
-                assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && "Select".equals(manager.getSoftKeyLabels()[0])),
-                    "the services menu");
+                openMenu(services, manager, "the services menu");
                 cip.g3.userio.NativeKeypad.press("soft1");
                 int starts = start;
                 assertTrue(app.PhoneUp.waitFor(() -> running() != null && intField(running().midletClass, "starts") == starts
@@ -362,14 +353,9 @@ class RunJobTest {
         Class before = null;
         try {
             for (int run = 1; run <= 2; run++) {
-                InstallJobTest.provision("/good.jad", "<service type=\"0\" category=\"0\"><name>Pages</name><url>"
-                    + InstallJobTest.web.url("/pages.xml") + "</url></service>");
-                assertTrue(InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny")), "installed, run " + run);
-                cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+                assertTrue(provisionWithPages(), "installed, run " + run);
                 app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
-                cip.g3.userio.NativeKeypad.press("services");
-                assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && "Select".equals(manager.getSoftKeyLabels()[0])),
-                    "the services menu, run " + run);
+                openMenu((cip.service.Services) SystemManager.getModule("services"), manager, "the services menu, run " + run);
                 cip.g3.userio.NativeKeypad.press("soft1");
                 Class old = before;
                 assertTrue(app.PhoneUp.waitFor(() -> running() != null && running().midletClass != old
@@ -401,6 +387,20 @@ class RunJobTest {
         } finally {
             closeAndUnprovision(services);
         }
+    }
+
+    /** Provisions the Tiny suite beside a page service and waits for it to be installed. */
+    private static boolean provisionWithPages() throws Exception {
+        InstallJobTest.provision("/good.jad", "<service type=\"0\" category=\"0\"><name>Pages</name><url>"
+            + InstallJobTest.web.url("/pages.xml") + "</url></service>");
+        return InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny"));
+    }
+
+    /** Presses the Services key and waits for their menu, its Select on the bar. */
+    private static void openMenu(cip.service.Services services, app.FireboxApplicationManager manager, String what)
+        throws InterruptedException {
+        cip.g3.userio.NativeKeypad.press("services");
+        assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && "Select".equals(manager.getSoftKeyLabels()[0])), what);
     }
 
     /** Closes the services left in focus, removes the suite and stops its web server. */
