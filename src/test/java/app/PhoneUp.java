@@ -67,6 +67,21 @@ public final class PhoneUp {
         return true;
     }
 
+    /**
+     * Waits (up to 30 s) until the list's soft keys have stayed the same set, with the condition
+     * holding, for ten checks 30 ms apart: a list makes them anew while it opens (and again on its
+     * item), and a key sent from an earlier set is not the list's.
+     */
+    public static void awaitSoftKeysSettled(cip.authui.ListScreen list, BooleanSupplier shown) throws InterruptedException {
+        app.AppEvent[] keys = null;
+        final long end = System.currentTimeMillis() + 30000L;
+        for (int settled = 0; settled < 10 && System.currentTimeMillis() < end;
+                settled = (keys == list.getDynamicFeatures() && shown.getAsBoolean()) ? settled + 1 : 0) {
+            keys = list.getDynamicFeatures();
+            Thread.sleep(30);
+        }
+    }
+
     /** The light (text) pixels of the screen's area in its PNG; -1 while it is written. */
     public static int lightPixels(cip.display.Rect area) {
         try {

@@ -134,19 +134,9 @@ class CallHistoryJobTest {
                 && java.util.Arrays.equals(dirs.getDynamicFeatures(), list.getDynamicFeatures());
     }
 
-    /**
-     * Presses the soft key with the label once the list's own soft keys are shown and settled: the
-     * list makes them anew while it opens (and again on its item), and a key sent from an earlier
-     * set is not the list's.
-     */
+    /** Presses the soft key with the label once the list's own soft keys are shown and settled. */
     static void softKey(String label, ListScreen list) throws InterruptedException {
-        app.AppEvent[] keys = null;
-        final long end = System.currentTimeMillis() + 30000;
-        for (int settled = 0; settled < 10 && System.currentTimeMillis() < end;
-                settled = (keys == list.getDynamicFeatures() && shown(list)) ? settled + 1 : 0) {
-            keys = list.getDynamicFeatures();
-            Thread.sleep(30);
-        }
+        PhoneUp.awaitSoftKeysSettled(list, () -> shown(list));
         softKey(label);
     }
 

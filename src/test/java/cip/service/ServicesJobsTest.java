@@ -171,9 +171,6 @@ class ServicesJobsTest {
         }
     }
 
-    private static final String CALLS = "<ElroVioPhoneMenu><Title>Calls</Title><Prompt>Pick a list</Prompt><MenuItem><Name>Missed</Name>"
-            + "<URL>Application:Cisco/MissedCalls</URL></MenuItem></ElroVioPhoneMenu>";
-
     /**
      * A call list opened from a page's Application: entry (Missed Calls, chosen with the select
      * key) is drawn again when the services get the focus back (J35: here from the main menu opened
@@ -183,7 +180,9 @@ class ServicesJobsTest {
      */
     @Test
     void backFromACallListShowsThePageAgain() throws Exception {
-        try (WebPages web = WebPages.start().serve("/calls.xml", "text/xml", CALLS.getBytes("UTF-8"))) {
+        final String calls = "<ElroVioPhoneMenu><Title>Calls</Title><Prompt>Pick a list</Prompt><MenuItem><Name>Missed</Name>"
+                + "<URL>Application:Cisco/MissedCalls</URL></MenuItem></ElroVioPhoneMenu>";
+        try (WebPages web = WebPages.start().serve("/calls.xml", "text/xml", calls.getBytes("UTF-8"))) {
             final Services app = (Services) SystemManager.getModule("services");
             final Object under = page();
             UriRegistry.registerDefault(web.url("/calls.xml"));
@@ -198,14 +197,7 @@ class ServicesJobsTest {
             NativeKeypad.press("applications");
             assertTrue(PhoneUp.waitFor(() -> app.isInFocus() && list.isShown()
                     && app.getDynamicFeatures() == ((cip.authui.ListScreen) list).getDynamicFeatures()), "the call list is shown again");
-            // it makes its soft keys anew as it opens (and again on its item): a key sent from an
-            // earlier set is not the list's
-            app.AppEvent[] keys = null;
-            for (int settled = 0, n = 0; settled < 10 && n < 1000; n++,
-                    settled = (keys == ((cip.authui.ListScreen) list).getDynamicFeatures()) ? settled + 1 : 0) {
-                keys = ((cip.authui.ListScreen) list).getDynamicFeatures();
-                Thread.sleep(30);
-            }
+            PhoneUp.awaitSoftKeysSettled((cip.authui.ListScreen) list, list::isShown);
             NativeKeypad.press("soft3");
             assertTrue(top(XsiMenuScreen.class) == menu, "the page is shown again");
             assertTrue(PhoneUp.waitFor(() -> app.getStatus() != null && "Pick a list".equals(app.getStatus().getText())),
