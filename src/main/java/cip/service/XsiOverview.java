@@ -1401,6 +1401,7 @@ public final class XsiOverview extends SoftKeyScreen {
             closeTimer = new PollTimer(timerListener, timeLimit,
                     1,
                     "AppCloseTimer");
+            closeTimer.start();
         } else {
             closeTimer.restart(timeLimit);
         }

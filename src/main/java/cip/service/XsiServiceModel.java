@@ -356,6 +356,8 @@ public class XsiServiceModel extends ListView
      */
     @Override
     public boolean offerFeature(AppEvent feature, int reason) {
+        // a key on the page is its application's activity (App:Minimize:1, App:Close:1 count from it)
+        callManager.dismiss();
         if (keysStopped && isActive() && feature != null
                 && (feature.getData() instanceof InputMode || feature.getData() instanceof app.NavigationKey)) {
             return true;

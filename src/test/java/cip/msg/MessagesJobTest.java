@@ -421,6 +421,37 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
     }
 
+    /** J9: App:Close:1 pushed before the page has been idle for its delay closes it once the delay has passed. */
+    @Test
+    @Order(14)
+    void appCloseWithADelayClosesThePageLater() throws Exception {
+        final Services services = (Services) SystemManager.getModule("services");
+        pushShown(services, "ddd");
+        assertTrue(device.http.PhoneStart.push("App:Close:1:ddd:2000").contains("Data=\"Success\""));
+        assertTrue(services.isInFocus(), "the page kept until the delay has passed");
+        assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the page closed");
+    }
+
+    /** J9: a key on the page is its activity: App:Minimize:1 waits its delay from the last key. */
+    @Test
+    @Order(15)
+    void appMinimizeWithADelayCountsFromTheLastKey() throws Exception {
+        final Services services = (Services) SystemManager.getModule("services");
+        pushShown(services, "eee");
+        Thread.sleep(2500);
+        NativeKeypad.press("down");
+        NativeKeypad.press("up");
+        Thread.sleep(300);
+        assertTrue(device.http.PhoneStart.push("App:Minimize:1:eee:2000").contains("Data=\"Success\""));
+        Thread.sleep(1000);
+        assertTrue(services.isInFocus(), "the page kept 1 s after the push");
+        assertTrue(PhoneUp.waitFor(() -> !services.isInFocus()), "the page minimised");
+        NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> services.isInFocus() && shown(services, "eee")), "the page again");
+        NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
+    }
+
     /** Pushes a Text page with the appId: it is shown. */
     private static void pushShown(Services services, String appId) throws Exception {
         assertTrue(post("<ElroVioPhoneText appId=\"" + appId + "\"><Title>T " + appId + "</Title><Text>Page " + appId
