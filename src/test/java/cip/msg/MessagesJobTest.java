@@ -438,11 +438,11 @@ class MessagesJobTest {
     void appMinimizeWithADelayCountsFromTheLastKey() throws Exception {
         final Services services = (Services) SystemManager.getModule("services");
         pushShown(services, "eee");
-        Thread.sleep(2500);
+        Thread.sleep(3200);
         NativeKeypad.press("down");
         NativeKeypad.press("up");
         Thread.sleep(300);
-        assertTrue(device.http.PhoneStart.push("App:Minimize:1:eee:2000").contains("Data=\"Success\""));
+        assertTrue(device.http.PhoneStart.push("App:Minimize:1:eee:3000").contains("Data=\"Success\""));
         Thread.sleep(1000);
         assertTrue(services.isInFocus(), "the page kept 1 s after the push");
         assertTrue(PhoneUp.waitFor(() -> !services.isInFocus()), "the page minimised");
