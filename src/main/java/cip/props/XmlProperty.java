@@ -79,6 +79,11 @@ public final class XmlProperty extends Property {
 		return(parsedItem);
 	}
 
+	/** The XML text stored. */
+	public String getXmlText() {
+		return(xmlText);
+	}
+
 	/**
 	 * Store the given XML document as text.
 	 *

@@ -172,13 +172,18 @@ public class InstallJobTest {
 
     /** Provisions the suite as above, and the services given after it. */
     static void provision(String jad, String more) throws Exception {
-        String xml = "<phoneServices provisioning=\"0\"><service type=\"0\" category=\"1\">"
-            + "<name>Tiny</name><url>" + web.url(jad) + "</url>"
-            + "<vendor>Example</vendor><version>1.0</version></service>" + more + "</phoneServices>";
+        String xml = services(jad, more);
         XmlDocument services = XmlParserFactory.createParser(new XmlBinding("phoneServices",
             XmlServicesObject.class)).parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), true, "UTF-8");
         SystemManager.getPropertyManager().addProperty(new XmlProperty(services),
             "device.settings.config.phoneservices");
+    }
+
+    /** The phone services of the suite and the services given after it, as a configuration names them. */
+    static String services(String jad, String more) {
+        return "<phoneServices provisioning=\"0\"><service type=\"0\" category=\"1\">"
+            + "<name>Tiny</name><url>" + web.url(jad) + "</url>"
+            + "<vendor>Example</vendor><version>1.0</version></service>" + more + "</phoneServices>";
     }
 
     /** Removes the test suite (unless the platform already did) and its phone services entry. */

@@ -372,6 +372,44 @@ class RunJobTest {
         }
     }
 
+    /**
+     * J41/J20: a MIDlet in front while the phone registers again after the call server's restart
+     * request (a reset of type 2: the configuration, naming the same phone services, is fetched
+     * again) keeps its keys: the Services key pauses it.
+     */
+    @Test
+    void midletInFrontThroughAServersRestartKeepsItsKeys() throws Exception {
+        InstallJobTest.serve();
+        cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+        app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
+        callserver.CallServer server = new callserver.CallServer(0);
+        app.TftpFolder tftp = app.TftpFolder.start();
+        try {
+            tftp.write(app.TftpFolder.configFileName(), app.TftpFolder.example("SEPsimulator.cnf.xml")
+                .replace(">2000<", ">" + server.getPort() + "<").replace("</device>", InstallJobTest.services("/good.jad", pages()) + "</device>"));
+            tftp.startPhone();
+            ((cip.cfg.ConfigService) SystemManager.getRegisteredInterface(cip.cfg.ConfigService.class)
+                .getInterface(cip.cfg.ConfigService.class)).stopSession();
+            assertTrue(app.PhoneUp.waitFor(() -> server.describe().contains("registered")), "registered");
+            assertTrue(InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny")), "the provisioned suite is installed");
+            openMenu(services, manager, "the services menu");
+            cip.g3.userio.NativeKeypad.press("soft1");
+            assertTrue(app.PhoneUp.waitFor(() -> running() != null && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started");
+            String device = server.describe().split(" ")[0];
+            int registers = server.countReceived(0x01);
+            assertTrue(server.reset(device, 2));
+            assertTrue(app.PhoneUp.waitFor(() -> server.countReceived(0x01) > registers && server.isRegistered(device)
+                && ((cip.props.BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered")).getValue()),
+                "registered again");
+            cip.g3.userio.NativeKeypad.press("services");
+            assertTrue(app.PhoneUp.waitFor(() -> !services.isInFocus() && intField(running().midletClass, "pauses") == 1), "paused");
+        } finally {
+            server.close();
+            tftp.close();
+            closeAndUnprovision(services);
+        }
+    }
+
     /** J40: the page of a provisioned suite that was refused (its JAR's size) has its Back. */
     @Test
     void refusedSuiteLeavesItsPageWithBack() throws Exception {
@@ -391,9 +429,13 @@ class RunJobTest {
 
     /** Provisions the Tiny suite beside a page service and waits for it to be installed. */
     private static boolean provisionWithPages() throws Exception {
-        InstallJobTest.provision("/good.jad", "<service type=\"0\" category=\"0\"><name>Pages</name><url>"
-            + InstallJobTest.web.url("/pages.xml") + "</url></service>");
+        InstallJobTest.provision("/good.jad", pages());
         return InstallJobTest.awaitInstalled(new SuiteId("Example", "Tiny"));
+    }
+
+    /** The page service provisioned beside the suite. */
+    private static String pages() {
+        return "<service type=\"0\" category=\"0\"><name>Pages</name><url>" + InstallJobTest.web.url("/pages.xml") + "</url></service>";
     }
 
     /** Presses the Services key and waits for their menu, its Select on the bar. */
