@@ -908,9 +908,12 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
     
     @Override
     public void propertyRemoved(cip.props.Property property) {
-        // Removal only clears the flag and leaves the current menu alone.
-        if(property.getName().equals("device.settings.config.phoneservices")) 
+        // Removal only clears the flag and leaves the current menu alone; the services named again
+        // after it are taken as new.
+        if(property.getName().equals("device.settings.config.phoneservices")) {
             servicesPending = false;
+            phoneServices = null;
+        }
     }
 
     @Override
