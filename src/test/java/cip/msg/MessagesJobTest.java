@@ -105,34 +105,42 @@ class MessagesJobTest {
         final String device = server.describe().split(" ")[0];
         // off hook: the voicemail is called on the line's call with dial tone
         NativeKeypad.press("offhook");
-        assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 1), server.describe());
-        final Messages messages = (Messages) SystemManager.getModule("messages");
-        if (!messages.isInFocus()) {
+        try {
+            assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 1), server.describe());
+            final Messages messages = (Messages) SystemManager.getModule("messages");
+            // the Messages key once the call screen is in front for the call, its keys on the bar (it has
+            // the focus at idle too): pressed before, the messages opened went under it when it took it
+            final Object callScreen = SystemManager.getModule("callui");
+            assertTrue(PhoneUp.waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == callScreen
+                    && java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager.getModule("appmanager"))
+                            .getSoftKeyLabels()).contains("EndCall")), "the call screen");
             NativeKeypad.press("messages");
-        }
-        // the menu shows the page's entries, among them its Voicemail
-        final int[] row = { -1 };
-        final ListScreen[] menu = new ListScreen[1];
-        assertTrue(PhoneUp.waitFor(() -> {
-            final Object top = messages.getOverview().getTopView();
-            if (!messages.isInFocus() || !(top instanceof MessageMenu) || !((ListScreen) top).isActive()) {
-                return false;
-            }
-            menu[0] = (ListScreen) top;
-            for (int i = 0; i < menu[0].getItemCount(); i++) {
-                if (menu[0].getItem(i) instanceof MenuItem
-                        && "Application:Cisco/Voicemail".equals(((MenuItem) menu[0].getItem(i)).data)) {
-                    row[0] = i;
-                    return true;
+            // the menu shows the page's entries, among them its Voicemail
+            final int[] row = { -1 };
+            final ListScreen[] menu = new ListScreen[1];
+            assertTrue(PhoneUp.waitFor(() -> {
+                final Object top = messages.getOverview().getTopView();
+                if (!messages.isInFocus() || !(top instanceof MessageMenu) || !((ListScreen) top).isActive()) {
+                    return false;
                 }
-            }
-            return false;
-        }), "the Voicemail entry listed");
-        NativeKeypad.press(String.valueOf(row[0] + 1));
-        assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("8500")), "voicemail called: " + server.dialled(device));
-        // the menu went with the messages (it stayed shown, taking keys, under the call screen)
-        assertTrue(PhoneUp.waitFor(() -> !messages.isInFocus() && !menu[0].isActive()), "the messages closed");
-        NativeKeypad.press("onhook");
+                menu[0] = (ListScreen) top;
+                for (int i = 0; i < menu[0].getItemCount(); i++) {
+                    if (menu[0].getItem(i) instanceof MenuItem
+                            && "Application:Cisco/Voicemail".equals(((MenuItem) menu[0].getItem(i)).data)) {
+                        row[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }), "the Voicemail entry listed");
+            NativeKeypad.press(String.valueOf(row[0] + 1));
+            assertTrue(PhoneUp.waitFor(() -> server.dialled(device).contains("8500")), "voicemail called: " + server.dialled(device));
+            // the menu went with the messages (it stayed shown, taking keys, under the call screen)
+            assertTrue(PhoneUp.waitFor(() -> !messages.isInFocus() && !menu[0].isActive()), "the messages closed");
+        } finally {
+            // also after a failure above: a call left up (off hook) failed the later tests going off hook
+            NativeKeypad.press("onhook");
+        }
         assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 0
                 && CallAgent.getInstance().countActiveCallAppearances() == 0), server.describe());
     }
