@@ -60,6 +60,8 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 	private PushChannel messagesKey;
 	/** The Messages key does the same. */
 	private cip.g3.userio.KeyListener messagesKeyListener;
+	/** The phone services' XML as last set (see propertyChanged). */
+	private String phoneServices;
 
 	@Override
 	protected boolean onPreload()
@@ -158,6 +160,12 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 
 		else if (property.getName().equals("device.settings.config.phoneservices"))
 		{
+			// The same phone services set again (the configuration fetched as the phone registers
+			// again after a reset of type 2) leave the menu as built and what is open over it (a
+			// page) with its keys: a rebuild roots the messages on a new menu, neither opened nor drawn.
+			if (((XmlProperty) property).getXmlText().equals(phoneServices))
+				return;
+			phoneServices = ((XmlProperty) property).getXmlText();
 			servicesPending = true;
 
 			// The menu is rebuilt at once only when the application is in focus and this is not
@@ -251,9 +259,13 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 	@Override
 	public void propertyRemoved(Property property)
 	{
-		// Only losing the phone-services property matters. Other removals are ignored.
+		// Only losing the phone-services property matters. Other removals are ignored; the services
+		// named again after it are taken as new.
 		if (property.getName().equals("device.settings.config.phoneservices"))
+		{
 			servicesPending = false;
+			phoneServices = null;
+		}
 	}
 
 	/**

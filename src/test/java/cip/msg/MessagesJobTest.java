@@ -505,4 +505,38 @@ class MessagesJobTest {
         // the focus leaves the messages after they stop running
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "the messages closed");
     }
+
+    /**
+     * J37: the messages menu in front while the phone registers again after a reset of type 2
+     * (the configuration, naming the same phone services, fetched again) keeps its keys. Last: the
+     * phone services stay provisioned.
+     */
+    @Test
+    @Order(20)
+    void messagesInFrontThroughAServersRestartKeepTheirKeys() throws Exception {
+        tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
+                .replace("<ethernetPhonePort>2000<", "<ethernetPhonePort>" + server.getPort() + "<")
+                .replace("http://127.0.0.1:8000", web.url("")).replace("</device>", "<phoneServices provisioning=\"2\">"
+                + "<service type=\"2\" category=\"0\"><name>Inbox</name><url>" + web.url("/text.xml") + "</url></service></phoneServices></device>"));
+        restartAndRegister();
+        assertTrue(SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices"), "phone services");
+        final MessageMenu menu = menu();
+        final int highlighted = menu.getSelectedIndex();
+        restartAndRegister();
+        NativeKeypad.press("down");
+        assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() != highlighted), "the next row highlighted");
+        NativeKeypad.press("messages");
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !menu.isActive()), "the messages closed");
+    }
+
+    /** Has the call server stand-in reset the phone with type 2 and waits until it has registered again. */
+    private static void restartAndRegister() throws InterruptedException {
+        final String device = server.describe().split(" ")[0];
+        final int registers = server.countReceived(0x01);
+        assertTrue(server.reset(device, 2));
+        assertTrue(PhoneUp.waitFor(() -> server.countReceived(0x01) > registers && server.isRegistered(device)
+                && ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered")).getValue()),
+                "registered again");
+    }
 }
