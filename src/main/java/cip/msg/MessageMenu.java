@@ -65,6 +65,9 @@ public class MessageMenu extends XsiServiceModel
                 
                 i++;
             }
+            // the page's rows after them stay (the menu is set up again as it is shown again)
+            for (int j = i; j < list.size(); j++)
+                l.add(list.get(j));
             setList(l);
         }
         // Runs after setList, so the base class initializes with the copied items already in

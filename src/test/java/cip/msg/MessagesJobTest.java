@@ -163,6 +163,31 @@ class MessagesJobTest {
                 && CallAgent.getInstance().countActiveCallAppearances() == 0), server.describe());
     }
 
+    /** J37: the menu the call screen took the focus from, shown again by the Messages key, lists the page's rows. */
+    @Test
+    @Order(16)
+    void theMenuShownAgainOverACallListsThePagesRows() throws Exception {
+        final String device = server.describe().split(" ")[0];
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        final MessageMenu menu = menu();
+        NativeKeypad.press("offhook");
+        try {
+            final Object callScreen = SystemManager.getModule("callui");
+            assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 1 && !menu.isShown()
+                    && SystemManager.getApplicationManager().getFocusApplication() == callScreen), "the call screen");
+            NativeKeypad.press("messages");
+            assertTrue(PhoneUp.waitFor(() -> messages.isInFocus() && menu.isShown()), "the menu shown again");
+            assertEquals(3, menu.getItemCount(), "the page's rows");
+        } finally {
+            NativeKeypad.press("onhook");
+        }
+        assertTrue(PhoneUp.waitFor(() -> server.callState(device) == 0
+                && CallAgent.getInstance().countActiveCallAppearances() == 0), server.describe());
+        menu();
+        NativeKeypad.press("soft3");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive()), "the messages closed");
+    }
+
     /** The messages menu once it is shown in focus, its soft keys on the bar. */
     private static MessageMenu menu() throws InterruptedException {
         final Messages messages = (Messages) SystemManager.getModule("messages");
