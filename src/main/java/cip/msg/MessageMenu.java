@@ -199,8 +199,9 @@ public class MessageMenu extends XsiServiceModel
 
             UniqueNamedComponent component=behaviourOf(item);
 
-            // Soft keys are emptied before a child opens.
-            setDynamicFeatures(emptyFeatures);
+            // The bar's soft keys are emptied before a child opens; the menu keeps its own, drawn
+            // again when the child goes (Back: Messages.featureInvoked).
+            getApplicationProxy().getApplication().setDynamicFeatures(emptyFeatures);
 
             // If the component does not accept the item's data, a new node is built, added and
             // opened. Otherwise the existing child is opened.

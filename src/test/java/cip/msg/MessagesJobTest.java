@@ -555,6 +555,31 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !menu.isActive()), "the messages closed");
     }
 
+    /** J37: Back from the page of the menu's Inbox row (the phone services of the test before) shows the menu with its soft keys. */
+    @Test
+    @Order(21)
+    void backFromAPageShowsTheMenuWithItsKeys() throws Exception {
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        final app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getModule("appmanager");
+        // the focus leaves the messages the test before closed after they stop running
+        assertTrue(PhoneUp.waitFor(() -> !messages.isInFocus()), "the messages closed before");
+        final MessageMenu menu = menu();
+        NativeKeypad.press("1");
+        assertTrue(PhoneUp.waitFor(() -> messages.getOverview().getTopView() instanceof cip.service.XsiServiceModel
+                && messages.getOverview().getTopView() != menu), "the Inbox page");
+        final ListScreen page = (ListScreen) messages.getOverview().getTopView();
+        PhoneUp.awaitSoftKeysSettled(page, () -> labels(manager).indexOf("Back") == 2);
+        NativeKeypad.press("soft3");
+        assertTrue(PhoneUp.waitFor(() -> messages.getOverview().getTopView() == menu && labels(manager).indexOf("Select") == 0
+                && labels(manager).indexOf("Exit") == 2), () -> "the menu's keys: " + labels(manager));
+        NativeKeypad.press("messages");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !menu.isActive()), "the messages closed");
+    }
+
+    private static java.util.List<String> labels(app.FireboxApplicationManager manager) {
+        return java.util.Arrays.asList(manager.getSoftKeyLabels());
+    }
+
     /** Has the call server stand-in reset the phone with type 2 and waits until it has registered again. */
     private static void restartAndRegister() throws InterruptedException {
         final String device = server.describe().split(" ")[0];
