@@ -60,8 +60,6 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 	private PushChannel messagesKey;
 	/** The Messages key does the same. */
 	private cip.g3.userio.KeyListener messagesKeyListener;
-	/** The phone services' XML as last set (see propertyChanged). */
-	private String phoneServices;
 
 	@Override
 	protected boolean onPreload()
@@ -160,12 +158,9 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 
 		else if (property.getName().equals("device.settings.config.phoneservices"))
 		{
-			// The same phone services set again (the configuration fetched as the phone registers
-			// again after a reset of type 2) leave the menu as built and what is open over it (a
-			// page) with its keys: a rebuild roots the messages on a new menu, neither opened nor drawn.
-			if (((XmlProperty) property).getXmlText().equals(phoneServices))
+			// the same phone services set again leave the menu as built (setPhoneServices)
+			if (!setPhoneServices(((XmlProperty) property).getXmlText()))
 				return;
-			phoneServices = ((XmlProperty) property).getXmlText();
 			servicesPending = true;
 
 			// The menu is rebuilt at once only when the application is in focus and this is not
@@ -264,7 +259,7 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 		if (property.getName().equals("device.settings.config.phoneservices"))
 		{
 			servicesPending = false;
-			phoneServices = null;
+			setPhoneServices(null);
 		}
 	}
 

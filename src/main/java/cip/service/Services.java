@@ -76,8 +76,6 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
      * it.
      */
     private boolean popupShown; // last popup displayed was pushed
-    /** The phone services' XML as last set (see propertyChanged). */
-    private String phoneServices;
     // =======Objects and variables used by dialNumber, dialLine and sendDtmf ==============
     private String lastDestination;
     /**
@@ -867,17 +865,14 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
 
     /**
      * Adding or changing the phone services property marks services enabled. The menu is rebuilt
-     * only when in focus, not shown as a popup, and called outside the application thread. The
-     * same phone services set again (the configuration fetched as the phone registers again after
-     * a reset of type 2) leave the menu as built and what is open over it (a page, a MIDlet) with
-     * its keys: a rebuild roots the services on a new menu, neither opened nor drawn.
+     * only when in focus, not shown as a popup, and called outside the application thread; the
+     * same phone services set again leave it as built (setPhoneServices).
      */
     @Override
     public void propertyChanged(cip.props.Property property) {
         super.propertyChanged(property);
         if (property.getName().equals("device.settings.config.phoneservices")) {
-            if (((cip.props.XmlProperty) property).getXmlText().equals(phoneServices)) return;
-            phoneServices = ((cip.props.XmlProperty) property).getXmlText();
+            if (!setPhoneServices(((cip.props.XmlProperty) property).getXmlText())) return;
             servicesPending = true;
             if (popupShown) return;
             if (isInFocus() && !isInAppThread()) {  
@@ -912,7 +907,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
         // after it are taken as new.
         if(property.getName().equals("device.settings.config.phoneservices")) {
             servicesPending = false;
-            phoneServices = null;
+            setPhoneServices(null);
         }
     }
 
