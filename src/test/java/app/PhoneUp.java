@@ -55,6 +55,16 @@ public final class PhoneUp {
         return menu;
     }
 
+    /** Has the call server stand-in reset the phone with type 2 and waits until it has registered again. */
+    public static void restartAndRegister(callserver.CallServer server) throws InterruptedException {
+        final String device = server.describe().split(" ")[0];
+        final int registers = server.countReceived(0x01);
+        org.junit.jupiter.api.Assertions.assertTrue(server.reset(device, 2));
+        org.junit.jupiter.api.Assertions.assertTrue(waitFor(() -> server.countReceived(0x01) > registers && server.isRegistered(device)
+                && ((cip.props.BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered")).getValue()),
+                "registered again");
+    }
+
     /** Waits up to 30 s for the condition; whether it came true. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         final long end = System.currentTimeMillis() + 30000L;

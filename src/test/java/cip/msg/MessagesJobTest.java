@@ -543,11 +543,11 @@ class MessagesJobTest {
                 .replace("<ethernetPhonePort>2000<", "<ethernetPhonePort>" + server.getPort() + "<")
                 .replace("http://127.0.0.1:8000", web.url("")).replace("</device>", "<phoneServices provisioning=\"2\">"
                 + "<service type=\"2\" category=\"0\"><name>Inbox</name><url>" + web.url("/text.xml") + "</url></service></phoneServices></device>"));
-        restartAndRegister();
+        PhoneUp.restartAndRegister(server);
         assertTrue(SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices"), "phone services");
         final MessageMenu menu = menu();
         final int highlighted = menu.getSelectedIndex();
-        restartAndRegister();
+        PhoneUp.restartAndRegister(server);
         NativeKeypad.press("down");
         assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() != highlighted), "the next row highlighted");
         NativeKeypad.press("messages");
@@ -578,15 +578,5 @@ class MessagesJobTest {
 
     private static java.util.List<String> labels(app.FireboxApplicationManager manager) {
         return java.util.Arrays.asList(manager.getSoftKeyLabels());
-    }
-
-    /** Has the call server stand-in reset the phone with type 2 and waits until it has registered again. */
-    private static void restartAndRegister() throws InterruptedException {
-        final String device = server.describe().split(" ")[0];
-        final int registers = server.countReceived(0x01);
-        assertTrue(server.reset(device, 2));
-        assertTrue(PhoneUp.waitFor(() -> server.countReceived(0x01) > registers && server.isRegistered(device)
-                && ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered")).getValue()),
-                "registered again");
     }
 }

@@ -395,12 +395,7 @@ class RunJobTest {
             openMenu(services, manager, "the services menu");
             cip.g3.userio.NativeKeypad.press("soft1");
             assertTrue(app.PhoneUp.waitFor(() -> running() != null && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started");
-            String device = server.describe().split(" ")[0];
-            int registers = server.countReceived(0x01);
-            assertTrue(server.reset(device, 2));
-            assertTrue(app.PhoneUp.waitFor(() -> server.countReceived(0x01) > registers && server.isRegistered(device)
-                && ((cip.props.BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered")).getValue()),
-                "registered again");
+            app.PhoneUp.restartAndRegister(server);
             cip.g3.userio.NativeKeypad.press("services");
             assertTrue(app.PhoneUp.waitFor(() -> !services.isInFocus() && intField(running().midletClass, "pauses") == 1), "paused");
         } finally {
