@@ -63,6 +63,8 @@ abstract class DirectoryApplication extends XsiApplication implements
 	private PushChannel keyChannel;
 	/** The Directories key does what the Key:Directories URI does. */
 	private cip.g3.userio.KeyListener directoriesKey;
+	/** The call lists buildServiceMenu registers. */
+	private MenuItem[] callLists;
 	
     // Dispatches property changes
 	@Override
@@ -312,8 +314,19 @@ abstract class DirectoryApplication extends XsiApplication implements
 			CallHistoryFactory.class, "", DialContext.INSTANCE,
 			2055);
 		serviceMenu.items.add(placedCalls);
+		callLists = new MenuItem[] { missedCalls, receivedCalls, placedCalls };
 		
 		setupItems(serviceMenu);
+	}
+	
+	/** The call lists, drained with the menu, are put back first, as without phone services. */
+	@Override
+	protected void loadServices()
+	{
+		super.loadServices();
+		for (int i = 0; i < callLists.length; i++)
+			if (serviceMenu.items.indexOf(callLists[i]) < 0)
+				serviceMenu.items.insert(i, callLists[i]);
 	}
 
 	private static cip.g3.userio.InputManager inputManager()

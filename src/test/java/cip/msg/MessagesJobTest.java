@@ -576,6 +576,33 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !menu.isActive()), "the messages closed");
     }
 
+    /** J33, J34: with phone services (the tests' before) the directories menu lists the call lists, then Corporate Directory. */
+    @Test
+    @Order(22)
+    void directoriesWithPhoneServicesListTheCallLists() throws Exception {
+        final ListScreen menu = directories();
+        assertEquals("Application:Cisco/MissedCalls", ((MenuItem) menu.getItem(0)).data);
+        assertEquals("Application:Cisco/ReceivedCalls", ((MenuItem) menu.getItem(1)).data);
+        assertEquals("Application:Cisco/PlacedCalls", ((MenuItem) menu.getItem(2)).data);
+        assertEquals("Corporate Directory", ((MenuItem) menu.getItem(3)).getLabel());
+        NativeKeypad.press("directories");
+        assertTrue(PhoneUp.waitFor(() -> !menu.isActive()), "the directories closed");
+    }
+
+    /** The directories menu opened by the Directories key, its four rows shown with their soft keys. */
+    private static ListScreen directories() throws InterruptedException {
+        final call.dir.CommDirectories dirs = (call.dir.CommDirectories) SystemManager.getModule("directories");
+        NativeKeypad.press("directories");
+        final ListScreen[] shown = new ListScreen[1];
+        assertTrue(PhoneUp.waitFor(() -> {
+            final Object top = dirs.getOverview().getTopView();
+            shown[0] = (top instanceof call.dir.DirMenuModel) ? (ListScreen) top : null;
+            return dirs.isInFocus() && shown[0] != null && shown[0].isActive() && shown[0].getItemCount() == 4
+                    && dirs.getDynamicFeatures() == shown[0].getDynamicFeatures();
+        }), () -> "the directories menu: " + (shown[0] == null ? null : shown[0].getItemCount()));
+        return shown[0];
+    }
+
     private static java.util.List<String> labels(app.FireboxApplicationManager manager) {
         return java.util.Arrays.asList(manager.getSoftKeyLabels());
     }
