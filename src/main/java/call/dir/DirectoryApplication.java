@@ -72,10 +72,13 @@ abstract class DirectoryApplication extends XsiApplication implements
 	{
 		super.propertyChanged(property);
 
-		// Services are marked pending in every case, but reloaded right away only when this app is
-		// in focus and not on its own thread.
+		// Changed services are marked pending, but reloaded right away only when this app is in
+		// focus and not on its own thread; the same phone services set again leave the menu as
+		// built (setPhoneServices).
 		if (property.getName().equals("device.settings.config.phoneservices"))
 		{
+			if (!setPhoneServices(((cip.props.XmlProperty)property).getXmlText()))
+				return;
 			servicesPending = true;
 			
 			if (isInFocus() && !isInAppThread())
@@ -134,7 +137,10 @@ abstract class DirectoryApplication extends XsiApplication implements
 	public void propertyRemoved(Property property)
 	{
 		if (property.getName().equals("device.settings.config.phoneservices"))
+		{
 			servicesPending = false;
+			setPhoneServices(null);
+		}
 	}
 	
 	@Override

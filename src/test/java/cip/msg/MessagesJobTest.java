@@ -589,6 +589,20 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !menu.isActive()), "the directories closed");
     }
 
+    /** J34: the directories menu in front through a reset of type 2 (the same phone services) keeps its keys. */
+    @Test
+    @Order(23)
+    void directoriesInFrontThroughAServersRestartKeepTheirKeys() throws Exception {
+        final ListScreen menu = directories();
+        final int highlighted = menu.getSelectedIndex();
+        PhoneUp.restartAndRegister(server);
+        NativeKeypad.press("down");
+        assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() != highlighted), "the next row highlighted");
+        NativeKeypad.press("directories");
+        assertTrue(PhoneUp.waitFor(() -> !((call.dir.CommDirectories) SystemManager.getModule("directories")).isActive()),
+                "the directories closed");
+    }
+
     /** The directories menu opened by the Directories key, its four rows shown with their soft keys. */
     private static ListScreen directories() throws InterruptedException {
         final call.dir.CommDirectories dirs = (call.dir.CommDirectories) SystemManager.getModule("directories");
