@@ -107,11 +107,12 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvid
 
 	@Override
 	void onSoftKeyInvoked(AppEvent label, int secondary) {
-		// Back while not visible clears the touch data and resets before the base class handles
-		// the key.
+		// Back while not visible clears the touch data and resets: the page is taken away and the
+		// one under it shown, so the base class does not take it away again (hiding that one).
 		if (label.getData().equals(SoftKeyActions.BACK) && !visible) {
 			setData(null);
 			reset();
+			return;
 		}
 		super.onSoftKeyInvoked(label, secondary);
 	}

@@ -248,13 +248,15 @@ class ServicesJobsTest {
     }
 
     /**
-     * A GraphicFileMenu page draws its PNG; Reload fetches the page again and draws it again; its
-     * default key, Back, takes it away.
+     * A GraphicFileMenu page over a Menu page draws its PNG; Reload fetches the page again and draws
+     * it again; its default key, Back, takes it away, also before any Reload: the Menu page is
+     * drawn again at once.
      */
     @Test
     void graphicFileMenuReloadsAndBackGoesBack() throws Exception {
         try (WebPages web = WebPages.start().folder(FOLDER)) {
-            final Object under = page();
+            UriRegistry.registerDefault(web.url("/menu.xml"));
+            final XsiMenuScreen under = top(XsiMenuScreen.class, page());
             UriRegistry.registerDefault(web.url("/graphicfilemenu.xml"));
             final GraphicMenuAdapter menu = top(GraphicMenuAdapter.class, under);
             // graphic.png: its left 120 x 60 pixels of one colour at 0,0
@@ -263,7 +265,16 @@ class ServicesJobsTest {
             top(GraphicMenuAdapter.class, menu);
             assertTrue(drawn(0, 0, 120, 60, 7000), "drawn again");
             NativeKeypad.press("soft3");
-            assertTrue(PhoneUp.waitFor(() -> !(page() instanceof GraphicMenuAdapter)), "left");
+            assertTrue(top(XsiMenuScreen.class) == under, "left");
+            UriRegistry.registerDefault(web.url("/graphicfilemenu.xml"));
+            top(GraphicMenuAdapter.class, under);
+            assertTrue(drawn(0, 0, 120, 60, 7000), "drawn once more");
+            NativeKeypad.press("soft3");
+            assertTrue(top(XsiMenuScreen.class) == under, "left before a Reload");
+            // once the key is handled the menu's window stays shown, its first row drawn highlighted
+            PhoneUp.awaitSoftKeysSettled((cip.authui.ListScreen) ((Services) SystemManager.getModule("services")).getOverview()
+                    .getTopView(), cip.display.Skin.modeWindow::isVisible);
+            assertTrue(PhoneUp.waitFor(() -> pixels(0, 0, 298, 21, 0xffffcc33) > 1000), "the menu's rows drawn again");
         }
     }
 
