@@ -119,6 +119,31 @@ class DirectoriesJobsTest {
         }
     }
 
+    /** A restart (a reset of type 1) while the directories are shown; after it the Directories key fetches and shows their page again. */
+    @Test
+    void directoriesPageFetchedAfterARestartOverIt() throws Exception {
+        final java.util.function.Predicate<CommDirectories> shown = d -> d.getOverview().getTopView() instanceof DirMenuModel
+                && ((ListScreen) d.getOverview().getTopView()).getItemCount() == 4;
+        try (WebPages web = directoryServer()) {
+            final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+            if (dirs.isActive()) {
+                NativeKeypad.press("directories"); // left open by another test: closed first
+                assertTrue(PhoneUp.waitFor(() -> !dirs.isActive()));
+            }
+            NativeKeypad.press("directories");
+            assertTrue(PhoneUp.waitFor(() -> shown.test(dirs)), "directories page shown");
+            cip.sys.SystemStart.restart();
+            PhoneUp.ready();
+            ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl"))
+                    .setValue(web.url("/dirs"));
+            NativeKeypad.press("directories");
+            final CommDirectories again = (CommDirectories) SystemManager.getModule("directories");
+            assertTrue(PhoneUp.waitFor(() -> web.requests().size() == 2 && shown.test(again)), "fetched and shown after the restart");
+            NativeKeypad.press("directories");
+            assertTrue(PhoneUp.waitFor(() -> !again.isActive()), "closed");
+        }
+    }
+
     /** J13: Key:Directories pushed opens the directories and is answered Success at once; pushed again, it closes them. */
     @Test
     void directoriesKeyPushedIsAnswered() throws Exception {
