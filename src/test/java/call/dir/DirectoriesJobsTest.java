@@ -119,7 +119,10 @@ class DirectoriesJobsTest {
         }
     }
 
-    /** A restart (a reset of type 1) while the directories are shown; after it the Directories key fetches and shows their page again. */
+    /**
+     * A restart (a reset of type 1) while the directories are shown; after it the Directories key fetches and shows
+     * their page again, and the main menu's Directories entry opens them.
+     */
     @Test
     void directoriesPageFetchedAfterARestartOverIt() throws Exception {
         final java.util.function.Predicate<CommDirectories> shown = d -> d.getOverview().getTopView() instanceof DirMenuModel
@@ -141,6 +144,11 @@ class DirectoriesJobsTest {
             assertTrue(PhoneUp.waitFor(() -> web.requests().size() == 2 && shown.test(again)), "fetched and shown after the restart");
             NativeKeypad.press("directories");
             assertTrue(PhoneUp.waitFor(() -> !again.isActive()), "closed");
+            PhoneUp.openMenu();
+            NativeKeypad.press("2");
+            assertTrue(PhoneUp.waitFor(() -> again.isInFocus() && shown.test(again)), "opened from the main menu");
+            NativeKeypad.press("directories");
+            assertTrue(PhoneUp.waitFor(() -> !again.isActive()), "closed again");
         }
     }
 

@@ -91,6 +91,8 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 		
 		getQueueManager().destroyQueue((cip.sys.MessageSource)pushListener);
 		applicationsKey.close();
+		// the application manager does not tell its listeners of a removal
+		MenuFocusManager.getInstance().removeEnvironment(getEnvironment());
 		
 		MenuAppLoggers.loggerService.register(MenuAppLoggers.logConfig);
 	}

@@ -91,7 +91,7 @@ class MenuFocusManager implements CallFeaturesListener {
 		   int index = indexOf(appEnv.getApplication());
 		   
 		   // When the menu app is removed, this observer unregisters itself and forgets the menu
-		   // id; the cached instance itself is kept.
+		   // id; the instance is dropped, so a restart makes one for its own application manager.
 		   if(index == 5)
 		   {
 			   ApplicationListener applicationListener = (ApplicationListener) SystemManager
@@ -99,6 +99,7 @@ class MenuFocusManager implements CallFeaturesListener {
 			   applicationListener.removeApplication(this);
 			   
 			   menuAppId = -1;
+			   instance = null;
 		   }
 	   }
 	   
