@@ -161,55 +161,8 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 			// the same phone services set again leave the menu as built (setPhoneServices)
 			if (!setPhoneServices(((XmlProperty) property).getXmlText()))
 				return;
+			// rebuilt as the messages open next (loadServices): what is in front keeps its keys
 			servicesPending = true;
-
-			// The menu is rebuilt at once only when the application is in focus and this is not
-			// the application thread. Otherwise only servicesPending is set.
-			if (isInFocus())
-			{
-				/*
-				 * Refresh the Service Menu
-				 */
-				if (!isInAppThread())
-				{
-					loadServices();
-
-					// needsMenuItems returns true when it has already acted (invoked Voicemail or
-					// shown an alarm). Only a false result leads on to showing the menu.
-					boolean messagesNotProvisioned = needsMenuItems();
-					boolean isMessagesProvisioned = isMessagesProvisioned();
-
-					if (messagesNotProvisioned == false)
-					{
-						model.setExpanded(true);
-						if (isMessagesProvisioned)
-						{
-							MenuItem menuItem = (MenuItem) serviceMenu.items.get(0);
-							// The Voicemail item is started directly when available. Otherwise an
-							// alarm with string 341 is shown instead of opening the menu.
-							if ((menuItem.data).equals("Application:Cisco/Voicemail"))
-							{
-								if (menuItem.isEnabled())
-								{
-									onMessagesInactive();
-								}
-								else
-								{
-									scheduleAlarm(LocalizedStrings.getString(341), 4000, 0);
-								}
-							}
-							else
-							{
-								menuModel.setItem((MenuItem) serviceMenu.items.get(0));
-							}
-						}
-						else
-						{
-							menuModel.setItem(getProvisionedMenuItem());
-						}
-					}
-				}
-			}
 		}
 	}
 

@@ -71,9 +71,8 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
     // Idle Screen Monitoring Objects
     private IdlePhoneMonitor busyTracker;
     /**
-     * Set only by showCallScreen. While set, propertyChanged skips rebuilding the menu and
-     * isBusyTrackerActive defers to busyTracker. handleUri, onSetActive and clearPopupShown clear
-     * it.
+     * Set only by showCallScreen. While set, isBusyTrackerActive defers to busyTracker.
+     * handleUri, onSetActive and clearPopupShown clear it.
      */
     private boolean popupShown; // last popup displayed was pushed
     // =======Objects and variables used by dialNumber, dialLine and sendDtmf ==============
@@ -873,25 +872,8 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
         super.propertyChanged(property);
         if (property.getName().equals("device.settings.config.phoneservices")) {
             if (!setPhoneServices(((cip.props.XmlProperty) property).getXmlText())) return;
+            // rebuilt as the services open next (loadServices): what is in front keeps its keys
             servicesPending = true;
-            if (popupShown) return;
-            if (isInFocus() && !isInAppThread()) {  
-                setOpenedByUser(true);
-                loadServices();
-                boolean isProvisioningDone = needsMenuItems();
-                boolean matchesCurrentItem = isMessagesProvisioned();
-                if (isProvisioningDone) {
-                    return;
-                }
-                menuModel.setVisible(true);
-                if (matchesCurrentItem) {
-                    if (((MenuItem)serviceMenu.items.get(0)).data.equals("Application:Cisco/Voicemail")) 
-                        onMessagesInactive();
-                    else 
-                        menuModel.setItem((MenuItem)serviceMenu.items.get(0));           
-                } else 
-                    menuModel.setItem(getProvisionedMenuItem());
-            }
         } else if (property.getName().equals("device.config.io.dscp.services")) {
             HttpInterface httpInterface = (HttpInterface) SystemManager.getRegisteredInterface(
                     HttpInterface.class).getInterface(HttpInterface.class);

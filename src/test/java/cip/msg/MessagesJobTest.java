@@ -539,10 +539,7 @@ class MessagesJobTest {
     @Test
     @Order(20)
     void messagesInFrontThroughAServersRestartKeepTheirKeys() throws Exception {
-        tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
-                .replace("<ethernetPhonePort>2000<", "<ethernetPhonePort>" + server.getPort() + "<")
-                .replace("http://127.0.0.1:8000", web.url("")).replace("</device>", "<phoneServices provisioning=\"2\">"
-                + "<service type=\"2\" category=\"0\"><name>Inbox</name><url>" + web.url("/text.xml") + "</url></service></phoneServices></device>"));
+        writeConfig(inbox());
         PhoneUp.restartAndRegister(server);
         assertTrue(SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices"), "phone services");
         final MessageMenu menu = menu();
@@ -574,6 +571,43 @@ class MessagesJobTest {
                 && labels(manager).indexOf("Exit") == 2), () -> "the menu's keys: " + labels(manager));
         NativeKeypad.press("messages");
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !menu.isActive()), "the messages closed");
+    }
+
+    /**
+     * J37: phone services that differ from the last ones, set while the messages menu is in front
+     * (an Outbox added), leave it with its keys; the menu the next Messages key opens has the new row.
+     */
+    @Test
+    @Order(22)
+    void messagesInFrontThroughChangedPhoneServicesKeepTheirKeys() throws Exception {
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        // the focus leaves the messages the test before closed after they stop running
+        assertTrue(PhoneUp.waitFor(() -> !messages.isInFocus()), "the messages closed before");
+        final MessageMenu menu = menu();
+        final int highlighted = menu.getSelectedIndex();
+        writeConfig(inbox() + inbox().replace("Inbox", "Outbox"));
+        PhoneUp.restartAndRegister(server);
+        NativeKeypad.press("down");
+        assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() != highlighted), "the next row highlighted");
+        NativeKeypad.press("messages");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isInFocus() && !menu.isActive()), "the messages closed");
+        NativeKeypad.press("messages");
+        assertTrue(PhoneUp.waitFor(() -> messages.isInFocus() && messages.getOverview().getTopView() instanceof MessageMenu
+                && ((ListScreen) messages.getOverview().getTopView()).getItemCount() == 4), "the menu with the Outbox");
+        NativeKeypad.press("messages");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive()), "the messages closed again");
+    }
+
+    /** Writes the configuration the phone fetches, with these messages services as its phone services. */
+    private static void writeConfig(String services) throws Exception {
+        tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
+                .replace("<ethernetPhonePort>2000<", "<ethernetPhonePort>" + server.getPort() + "<")
+                .replace("http://127.0.0.1:8000", web.url("")).replace("</device>", "<phoneServices provisioning=\"2\">"
+                + services + "</phoneServices></device>"));
+    }
+
+    private static String inbox() {
+        return "<service type=\"2\" category=\"0\"><name>Inbox</name><url>" + web.url("/text.xml") + "</url></service>";
     }
 
     private static java.util.List<String> labels(app.FireboxApplicationManager manager) {

@@ -268,6 +268,14 @@ public class MidletSession extends BaseCallScreen
     @Override
     public void pauseMe()
     {
+        // its application closing (the Services key) ends a MIDlet whose suite's removal waits for
+        // its exit (MidletManager.removeMidlet): paused, it would stay out of reach, its suite kept
+        if(!getApplicationProxy().getApplication().isActive()
+            && MidletManager.pendingRemovals.contains(accessors.getSuite().getSuite()))
+        {
+            close();
+            return;
+        }
         // This mirrors resumeServices: our display is shown before the MIDlet is paused.
         MidletLogger.debugLogger.warn(this.getClass().getName(),
             "pauseMe", "this=" + this);

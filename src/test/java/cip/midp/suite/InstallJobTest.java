@@ -172,11 +172,21 @@ public class InstallJobTest {
 
     /** Provisions the suite as above, and the services given after it. */
     static void provision(String jad, String more) throws Exception {
-        String xml = services(jad, more);
+        provisionServices(services(jad, more));
+    }
+
+    /** Sets the phone services to the XML given as the configuration does: anew, or added and kept through a restart. */
+    static void provisionServices(String xml) throws Exception {
         XmlDocument services = XmlParserFactory.createParser(new XmlBinding("phoneServices",
             XmlServicesObject.class)).parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), true, "UTF-8");
-        SystemManager.getPropertyManager().addProperty(new XmlProperty(services),
-            "device.settings.config.phoneservices");
+        if (SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices")) {
+            XmlProperty set = (XmlProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.phoneservices");
+            set.setValue(services);
+            set.commit();
+        } else {
+            SystemManager.getPropertyManager().addProperty(new XmlProperty(services),
+                "device.settings.config.phoneservices", true);
+        }
     }
 
     /** The phone services of the suite and the services given after it, as a configuration names them. */

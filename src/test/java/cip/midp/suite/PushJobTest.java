@@ -123,4 +123,40 @@ class PushJobTest {
             InstallJobTest.stop();
         }
     }
+
+    /**
+     * An alarm the MIDlet registered, due through a restart, starts it at start-up before the
+     * configuration's phone services are set: they leave it its Exit, after which a datagram
+     * starts it again.
+     */
+    @Test
+    void midletStartedByAnAlarmThroughARestartKeepsItsExit() throws Exception {
+        InstallJobTest.serve();
+        // the application manager of the running start (a restart makes another)
+        java.util.function.Supplier<java.util.List<String>> keys = () -> java.util.Arrays.asList(
+            ((app.FireboxApplicationManager) SystemManager.getApplicationManager()).getSoftKeyLabels());
+        try {
+            installAndRegister();
+            cip.push.UriRegistry.registerDefault("Application:Example/Tiny/1");
+            assertTrue(app.PhoneUp.waitFor(() -> RunJobTest.running() != null), "started");
+            Thread alarm = new Thread(RunJobTest.running().midletThreadGroup, () -> {
+                try {
+                    javax.microedition.io.PushRegistry.registerAlarm(TinyMidlet.class.getName(), System.currentTimeMillis() + 2000);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            alarm.start();
+            alarm.join(30000);
+            cip.sys.SystemStart.restart();
+            assertTrue(app.PhoneUp.waitFor(() -> RunJobTest.running() != null && keys.get().contains("Exit")), "started by the alarm");
+            installAndRegister();
+            cip.g3.userio.NativeKeypad.press("soft" + (keys.get().indexOf("Exit") + 1));
+            assertTrue(app.PhoneUp.waitFor(() -> RunJobTest.running() == null), "its Exit ended it");
+            pushStartsTheMidlet("after the alarm");
+        } finally {
+            InstallJobTest.removeAndUnprovision();
+            InstallJobTest.stop();
+        }
+    }
 }

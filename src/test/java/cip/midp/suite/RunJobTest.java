@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
  */
 class RunJobTest {
 
-    private static MidletInfo running() {
+    static MidletInfo running() {
         for (MidletInfo m : MidletManager.getMidlets()) {
             if (TinyMidlet.class.getName().equals(m.classname)) {
                 return m;
@@ -276,8 +276,7 @@ class RunJobTest {
             assertNull(running());
             assertTrue(MidletInstaller.getInstance().isInstalled(tiny));
         } finally {
-            InstallJobTest.removeAndUnprovision();
-            InstallJobTest.stop();
+            closeAndUnprovision((cip.service.Services) SystemManager.getModule("services"));
         }
     }
 
@@ -401,6 +400,35 @@ class RunJobTest {
         } finally {
             server.close();
             tftp.close();
+            closeAndUnprovision(services);
+        }
+    }
+
+    /**
+     * J41: phone services that no longer name the running MIDlet's suite, set while it is in
+     * front, leave it its keys; the Services key, closing the services, ends it (its suite's
+     * removal waited for its exit) and the suite is removed; the next Services key shows the new menu.
+     */
+    @Test
+    void midletOfASuiteRemovedWhileInFrontEndsWithTheServicesKey() throws Exception {
+        InstallJobTest.serve();
+        cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+        app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
+        SuiteId tiny = new SuiteId("Example", "Tiny");
+        try {
+            assertTrue(provisionWithPages(), "the provisioned suite is installed");
+            openMenu(services, manager, "the services menu");
+            cip.g3.userio.NativeKeypad.press("soft1");
+            assertTrue(app.PhoneUp.waitFor(() -> running() != null && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started");
+            InstallJobTest.provisionServices("<phoneServices provisioning=\"0\">" + pages() + pages().replace("Pages", "More") + "</phoneServices>");
+            java.util.Vector pending = (java.util.Vector) field(MidletManager.class, "pendingRemovals");
+            assertTrue(app.PhoneUp.waitFor(() -> pending.contains(tiny)), "its removal waits for its exit");
+            cip.g3.userio.NativeKeypad.press("services");
+            assertTrue(app.PhoneUp.waitFor(() -> running() == null && !MidletInstaller.getInstance().isInstalled(tiny)
+                && !services.isActive()), "ended and removed, the services closed");
+            openMenu(services, manager, "the new services menu");
+            assertEquals("More", ((cip.authui.MenuItem) ((cip.service.PhoneServicesScreen) services.getOverview().getTopView()).getItem(1)).getLabel());
+        } finally {
             closeAndUnprovision(services);
         }
     }
