@@ -72,38 +72,13 @@ abstract class DirectoryApplication extends XsiApplication implements
 	{
 		super.propertyChanged(property);
 
-		// Changed services are marked pending, but reloaded right away only when this app is in
-		// focus and not on its own thread; the same phone services set again leave the menu as
-		// built (setPhoneServices).
+		// the same phone services set again leave the menu as built (setPhoneServices)
 		if (property.getName().equals("device.settings.config.phoneservices"))
 		{
 			if (!setPhoneServices(((cip.props.XmlProperty)property).getXmlText()))
 				return;
+			// rebuilt as the directories open next (loadServices): what is in front keeps its keys
 			servicesPending = true;
-			
-			if (isInFocus() && !isInAppThread())
-			{
-				loadServices();
-				boolean rebuild = needsMenuItems();
-				boolean updateMessages = isMessagesProvisioned();
-				
-				if (!rebuild)
-				{
-					model.setExpanded(true);
-					
-					if (updateMessages)
-					{
-						// A current voicemail item is deactivated rather than reloaded.
-						if (((MenuItem)serviceMenu.items.get(0)).data
-							.equals("Application:Cisco/Voicemail"))
-							onMessagesInactive();
-						else
-							menuModel.setItem((MenuItem)serviceMenu.items.get(0));
-					}
-					else
-						menuModel.setItem(getProvisionedMenuItem());
-				}
-			}
 		}
 		else if (property.getName().equals("device.calls.missed"))
 		{

@@ -800,9 +800,9 @@ abstract public class XsiApplication extends Go4Application implements IProperty
   /**
    * Keeps the phone services' XML set, null when the property is removed, and tells whether it
    * differs from the one before. The same phone services set again (the configuration fetched as
-   * the phone registers again after a reset of type 2) leave the menu as built and what is open
-   * over it (a page, a MIDlet) with its keys: a rebuild roots the application on a new menu,
-   * neither opened nor drawn. After a removal the services named again are taken as new.
+   * the phone registers again after a reset of type 2) leave the menu as built and what was open
+   * over it (a page, a paused MIDlet): a rebuild, as the application opens next, disposes its
+   * items. After a removal the services named again are taken as new.
    */
   protected final boolean setPhoneServices(String xml) {
     boolean changed = xml == null || !xml.equals(phoneServices);

@@ -639,6 +639,21 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive()), "the messages closed again");
     }
 
+    /** J34: the directories menu in front through phone services that differ (the Outbox gone) keeps its keys. */
+    @Test
+    @Order(25)
+    void directoriesInFrontThroughChangedPhoneServicesKeepTheirKeys() throws Exception {
+        final ListScreen menu = directories();
+        final int highlighted = menu.getSelectedIndex();
+        writeConfig(inbox());
+        PhoneUp.restartAndRegister(server);
+        NativeKeypad.press("down");
+        assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() != highlighted), "the next row highlighted");
+        NativeKeypad.press("directories");
+        assertTrue(PhoneUp.waitFor(() -> !((call.dir.CommDirectories) SystemManager.getModule("directories")).isActive()),
+                "the directories closed");
+    }
+
     /** Writes the configuration the phone fetches, with these messages services as its phone services. */
     private static void writeConfig(String services) throws Exception {
         tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
