@@ -582,8 +582,7 @@ class MessagesJobTest {
         assertEquals("Application:Cisco/ReceivedCalls", ((MenuItem) menu.getItem(1)).data);
         assertEquals("Application:Cisco/PlacedCalls", ((MenuItem) menu.getItem(2)).data);
         assertEquals("Corporate Directory", ((MenuItem) menu.getItem(3)).getLabel());
-        NativeKeypad.press("directories");
-        assertTrue(PhoneUp.waitFor(() -> !menu.isActive()), "the directories closed");
+        closeDirectories();
     }
 
     /** J34: the directories menu in front through a reset of type 2 (the same phone services) keeps its keys. */
@@ -595,9 +594,7 @@ class MessagesJobTest {
         PhoneUp.restartAndRegister(server);
         NativeKeypad.press("down");
         assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() != highlighted), "the next row highlighted");
-        NativeKeypad.press("directories");
-        assertTrue(PhoneUp.waitFor(() -> !((call.dir.CommDirectories) SystemManager.getModule("directories")).isActive()),
-                "the directories closed");
+        closeDirectories();
     }
 
     /** The directories menu opened by the Directories key, its four rows shown with their soft keys. */
@@ -612,6 +609,13 @@ class MessagesJobTest {
                     && dirs.getDynamicFeatures() == shown[0].getDynamicFeatures();
         }), () -> "the directories menu: " + (shown[0] == null ? null : shown[0].getItemCount()));
         return shown[0];
+    }
+
+    /** The Directories key closes the directories: the focus leaves them after they stop running. */
+    private static void closeDirectories() throws InterruptedException {
+        final call.dir.CommDirectories dirs = (call.dir.CommDirectories) SystemManager.getModule("directories");
+        NativeKeypad.press("directories");
+        assertTrue(PhoneUp.waitFor(() -> !dirs.isActive() && !dirs.isInFocus()), "the directories closed");
     }
 
     /**
@@ -649,9 +653,7 @@ class MessagesJobTest {
         PhoneUp.restartAndRegister(server);
         NativeKeypad.press("down");
         assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() != highlighted), "the next row highlighted");
-        NativeKeypad.press("directories");
-        assertTrue(PhoneUp.waitFor(() -> !((call.dir.CommDirectories) SystemManager.getModule("directories")).isActive()),
-                "the directories closed");
+        closeDirectories();
     }
 
     /** Writes the configuration the phone fetches, with these messages services as its phone services. */
