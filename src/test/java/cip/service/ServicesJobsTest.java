@@ -226,7 +226,8 @@ class ServicesJobsTest {
                     true, "UTF-8")), "device.settings.config.phoneservices");
             if (app.isActive()) {
                 NativeKeypad.press("services");
-                assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
+                // the focus leaves the services after they stop running
+                assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "closed");
             }
             NativeKeypad.press("services");
             assertTrue(PhoneUp.waitFor(() -> app.getOverview().getTopView() instanceof PhoneServicesScreen

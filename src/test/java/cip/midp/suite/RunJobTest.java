@@ -427,7 +427,9 @@ class RunJobTest {
             assertTrue(app.PhoneUp.waitFor(() -> running() == null && !MidletInstaller.getInstance().isInstalled(tiny)
                 && !services.isActive()), "ended and removed, the services closed");
             openMenu(services, manager, "the new services menu");
-            assertEquals("More", ((cip.authui.MenuItem) ((cip.service.PhoneServicesScreen) services.getOverview().getTopView()).getItem(1)).getLabel());
+            assertTrue(app.PhoneUp.waitFor(() -> services.getOverview().getTopView() instanceof cip.service.PhoneServicesScreen
+                && ((cip.service.PhoneServicesScreen) services.getOverview().getTopView()).getItemCount() == 2
+                && "More".equals(((cip.authui.MenuItem) ((cip.service.PhoneServicesScreen) services.getOverview().getTopView()).getItem(1)).getLabel())), "the new menu");
         } finally {
             closeAndUnprovision(services);
         }
@@ -472,7 +474,8 @@ class RunJobTest {
     private static void closeAndUnprovision(cip.service.Services services) throws Exception {
         if (services.isInFocus()) {
             cip.g3.userio.NativeKeypad.press("services");
-            app.PhoneUp.waitFor(() -> !services.isActive());
+            // the focus leaves the services after they stop running
+            app.PhoneUp.waitFor(() -> !services.isActive() && !services.isInFocus());
         }
         InstallJobTest.removeAndUnprovision();
         InstallJobTest.stop();
