@@ -467,7 +467,10 @@ class RunJobTest {
     private static void openMenu(cip.service.Services services, app.FireboxApplicationManager manager, String what)
         throws InterruptedException {
         cip.g3.userio.NativeKeypad.press("services");
-        assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && "Select".equals(manager.getSoftKeyLabels()[0])), what);
+        // the menu shown with its own soft keys, which take the next key
+        assertTrue(app.PhoneUp.waitFor(() -> services.isInFocus() && "Select".equals(manager.getSoftKeyLabels()[0])
+            && services.getOverview().getTopView() instanceof cip.service.PhoneServicesScreen
+            && services.getDynamicFeatures() == ((cip.service.PhoneServicesScreen) services.getOverview().getTopView()).getDynamicFeatures()), what);
     }
 
     /** Closes the services left in focus, removes the suite and stops its web server. */
