@@ -864,8 +864,8 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
 
     /**
      * Adding or changing the phone services property marks services enabled. The menu is rebuilt
-     * only when in focus, not shown as a popup, and called outside the application thread; the
-     * same phone services set again leave it as built (setPhoneServices).
+     * as the services open next (loadServices); the same phone services set again leave it as
+     * built (setPhoneServices).
      */
     @Override
     public void propertyChanged(cip.props.Property property) {
