@@ -37,7 +37,6 @@ import cip.service.SettingsUrl;
 import cip.service.XsiFeatureFactory;
 import cip.service.XsiOverview;
 import cip.sys.SystemManager;
-import cip.sys.SystemThreadGroup;
 import cip.vpn.Vpn2;
 
 import java.util.Iterator;
@@ -816,21 +815,6 @@ abstract public class XsiApplication extends Go4Application implements IProperty
 
   @Override
   public void propertyAdded(Property prop) { }
-
-
-  /**
-   * True only when the current thread's group is a SystemThreadGroup with a non-null midlet.
-   */
-  protected boolean isInAppThread() {
-    ThreadGroup group = Thread.currentThread().getThreadGroup();
-    if (group instanceof SystemThreadGroup) {
-      SystemThreadGroup sysgrp = (SystemThreadGroup)group;
-      if (sysgrp.getMidlet() != null) {
-        return true;
-      }
-    }
-    return false;
-  }
 
 
   @Override
