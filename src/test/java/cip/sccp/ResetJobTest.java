@@ -27,9 +27,12 @@ class ResetJobTest
     {
         int registers = server.countReceived(0x01);
         cip.sys.SystemModule before = cip.sys.SystemManager.getModule("propertymgr");
+        Object line = pm().getProperty("device.callagent.lines.1");
         assertTrue(server.reset(device(), 2));
         waitFor(() -> server.countReceived(0x01) > registers, 30000);
         waitFor(() -> server.isRegistered(device()) && flag("device.settings.fullyregistered"), 30000);
+        // line 1 made anew from the server's line stat (a call offered before it is not the phone's)
+        waitFor(() -> pm().propertyExists("device.callagent.lines.1") && pm().getProperty("device.callagent.lines.1") != line, 30000);
         // a soft reset: the connections are made anew, the system is not restarted
         assertSame(before, cip.sys.SystemManager.getModule("propertymgr"));
         assertEquals(522, ((IntegerProperty) pm().getProperty("device.status.lastresetcause2")).getValue());
