@@ -74,8 +74,9 @@ class CallBubbleJobsTest
         for (String key : new String[] { "0", "0", "2" })
             NativeKeypad.press(key);
         waitFor(() -> CallServerPhone.server.dialled(device).contains("2002"), 30000);
-        // the call screens follow it ringing out, with the server's soft keys on the bar
-        waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall"), 30000);
+        // the call screens follow it ringing out, with the server's ring-out keys on the bar (the
+        // off-hook keys before them, Redial and EndCall, may still be drawn as the state changes)
+        waitFor(() -> model().getCallInfo() == CallState.ringOut && softKeys().contains("EndCall") && !softKeys().contains("Redial"), 30000);
         // its bubble, under the lines' rows, shows the number dialled; the lamp of line key 1 is lit
         waitFor(() -> PhoneUp.lightPixels(BUBBLE) > 20, 30000);
         assertNotEquals(1, NativeKeypad.getLed(3, 1), "line key 1's lamp");
