@@ -188,6 +188,24 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive()), "the messages closed");
     }
 
+    /** J37: a reset of type 1 while the messages menu is shown; after it the Messages key fetches the page again and shows its rows. */
+    @Test
+    @Order(17)
+    void messagesPageFetchedAfterARestartOverIt() throws Exception {
+        menu();
+        final int fetches = web.fetches("/messages.xml");
+        final String device = server.describe().split(" ")[0];
+        final int registers = server.countReceived(0x01);
+        assertTrue(server.reset(device, 1));
+        assertTrue(PhoneUp.waitFor(() -> server.countReceived(0x01) > registers && server.isRegistered(device)), "registered again");
+        PhoneUp.ready();
+        menu();
+        assertTrue(web.fetches("/messages.xml") > fetches, "fetched after the restart");
+        NativeKeypad.press("messages");
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive()), "the messages closed");
+    }
+
     /** The messages menu once it is shown in focus, its soft keys on the bar. */
     private static MessageMenu menu() throws InterruptedException {
         final Messages messages = (Messages) SystemManager.getModule("messages");
