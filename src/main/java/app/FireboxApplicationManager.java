@@ -263,8 +263,17 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 
 	// environment changes
 
-	void itemsChanged(FireboxEnvironment env) {
+	/** Keys other than the old ones (another screen's) start on their first page; the same keys made again keep it. */
+	void itemsChanged(FireboxEnvironment env, AppEvent[] old) {
 		if (env == getFocusEnvironment()) {
+			final AppEvent[] items = env.getItems();
+			boolean same = old.length == items.length;
+			for (int i = 0; same && i < items.length; i++) {
+				same = (old[i] == null) ? items[i] == null : items[i] != null && old[i].getLabel().equals(items[i].getLabel());
+			}
+			if (!same) {
+				softKeyOffset = 0;
+			}
 			showSoftKeys(env);
 		}
 	}

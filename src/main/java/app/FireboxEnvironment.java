@@ -31,10 +31,12 @@ final class FireboxEnvironment extends ApplicationEnvironment {
 
 	@Override
 	public void setItems(final AppEvent[] items) {
+		final AppEvent[] old;
 		synchronized (this) {
+			old = this.items;
 			this.items = (items == null) ? new AppEvent[0] : items;
 		}
-		manager.itemsChanged(this);
+		manager.itemsChanged(this, old);
 	}
 
 	@Override

@@ -320,4 +320,25 @@ class CallHistoryJobTest {
         assertTrue(waitFor(() -> CallServerPhone.server.callState(device()) == 0, 30000), "ended");
         assertTrue(callScreens(false), "idle");
     }
+
+    /**
+     * Issue 62 (J33, J34; after withACallRingingInOffHookOverTheListAnswersIt, which leaves the
+     * placed calls under the idle screen): a list opened after "more" was used on another one
+     * starts on its first soft keys.
+     */
+    @Test
+    void withMoreUsedOnOneListTheNextStartsOnItsFirstKeys() throws Exception {
+        final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+        NativeKeypad.press("directories");
+        assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof CallHistoryList2, 30000), "the list");
+        softKey("Back", (ListScreen) dirs.getOverview().getTopView());
+        // the received calls' second keys: Clear empties the list, Back leaves it
+        final ListScreen received = openList(dirs, 1);
+        softKey("more", received);
+        softKey("Clear", received);
+        softKey("Back", received);
+        final ListScreen placed = openList(dirs, 2);
+        assertTrue(waitFor(() -> shown(placed) && java.util.Arrays.asList("Dial", "Call", "Back", "Details", "more").equals(DirectoriesJobsTest.softKeys()), 30000),
+                DirectoriesJobsTest.softKeys().toString());
+    }
 }
