@@ -150,7 +150,9 @@ public class MidletManager
     }
 
     /**
-     * Removal of a suite whose MIDlet is running waits until that MIDlet ends.
+     * Removal of a suite whose MIDlet is running waits until that MIDlet ends. A paused MIDlet
+     * (not in front) is out of reach, so it is ended now, as its Exit ends it; one in front is
+     * ended by its application closing (MidletSession.pauseMe).
      *
      * @param suite the suite to remove
      * @return true when a MIDlet of the suite runs and the removal is left to its exit; false
@@ -158,22 +160,29 @@ public class MidletManager
      */
     public static boolean removeMidlet(SuiteId suite)
     {
+        MidletInfo info = null;
         synchronized(midlets)
         {
             for(int i = 0; i < midlets.size(); i++)
             {
-                MidletInfo info = (MidletInfo) midlets.elementAt(i);
+                info = (MidletInfo) midlets.elementAt(i);
                 if(info.getSuite() != null && suite.equals(info.getSuite().getSuite()))
                 {
                     if(!pendingRemovals.contains(suite))
                     {
                         pendingRemovals.addElement(suite);
                     }
-                    return true;
+                    break;
                 }
+                info = null;
             }
         }
-        return false;
+        // ended outside the lock: its exit (removeMidlet(MidletInfo), on its own thread) takes it
+        if(info != null && info.accessor.getState() != MidletSession.STATE_ACTIVE)
+        {
+            info.hmvcComponent.close();
+        }
+        return info != null;
     }
 
     /**

@@ -435,6 +435,27 @@ class RunJobTest {
         }
     }
 
+    /** J41: a MIDlet paused (the Services key) when phone services no longer name its suite is ended then, its suite removed. */
+    @Test
+    void pausedMidletOfASuiteRemovedEndsAtOnce() throws Exception {
+        InstallJobTest.serve();
+        cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+        app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
+        try {
+            assertTrue(provisionWithPages(), "the provisioned suite is installed");
+            openMenu(services, manager, "the services menu");
+            cip.g3.userio.NativeKeypad.press("soft1");
+            assertTrue(app.PhoneUp.waitFor(() -> running() != null && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started");
+            cip.g3.userio.NativeKeypad.press("services");
+            assertTrue(app.PhoneUp.waitFor(() -> !services.isActive() && intField(running().midletClass, "pauses") == 1), "paused");
+            InstallJobTest.provisionServices("<phoneServices provisioning=\"0\">" + pages() + "</phoneServices>");
+            assertTrue(app.PhoneUp.waitFor(() -> running() == null && !MidletInstaller.getInstance().isInstalled(new SuiteId("Example", "Tiny"))),
+                "ended and its suite removed");
+        } finally {
+            closeAndUnprovision(services);
+        }
+    }
+
     /** J40: the page of a provisioned suite that was refused (its JAR's size) has its Back. */
     @Test
     void refusedSuiteLeavesItsPageWithBack() throws Exception {
