@@ -315,7 +315,8 @@ class RunJobTest {
 
     /**
      * J41: a MIDlet paused by the Services key (the services close) and chosen again from their
-     * menu is resumed: startApp runs again and its Form's Exit is on the bar.
+     * menu is resumed: startApp runs again and its Form's Exit is on the bar. Paused when phone
+     * services no longer name its suite, it is ended then and the suite removed.
      */
     @Test
     void pausedMidletChosenAgainFromTheMenuIsResumed() throws Exception {
@@ -334,6 +335,10 @@ class RunJobTest {
                 assertTrue(app.PhoneUp.waitFor(() -> !services.isInFocus() && intField(running().midletClass, "pauses") == starts),
                     "paused, run " + start);
             }
+            // paused when phone services no longer name its suite: it is ended then, the suite removed
+            InstallJobTest.provisionServices("<phoneServices provisioning=\"0\">" + pages() + "</phoneServices>");
+            assertTrue(app.PhoneUp.waitFor(() -> running() == null && !MidletInstaller.getInstance().isInstalled(new SuiteId("Example", "Tiny"))),
+                "ended and its suite removed");
         } finally {
             if (running() != null) {
                 MidletManager.closeMidlet(new SuiteId("Example", "Tiny"));
@@ -430,27 +435,6 @@ class RunJobTest {
             assertTrue(app.PhoneUp.waitFor(() -> services.getOverview().getTopView() instanceof cip.service.PhoneServicesScreen
                 && ((cip.service.PhoneServicesScreen) services.getOverview().getTopView()).getItemCount() == 2
                 && "More".equals(((cip.authui.MenuItem) ((cip.service.PhoneServicesScreen) services.getOverview().getTopView()).getItem(1)).getLabel())), "the new menu");
-        } finally {
-            closeAndUnprovision(services);
-        }
-    }
-
-    /** J41: a MIDlet paused (the Services key) when phone services no longer name its suite is ended then, its suite removed. */
-    @Test
-    void pausedMidletOfASuiteRemovedEndsAtOnce() throws Exception {
-        InstallJobTest.serve();
-        cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
-        app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
-        try {
-            assertTrue(provisionWithPages(), "the provisioned suite is installed");
-            openMenu(services, manager, "the services menu");
-            cip.g3.userio.NativeKeypad.press("soft1");
-            assertTrue(app.PhoneUp.waitFor(() -> running() != null && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started");
-            cip.g3.userio.NativeKeypad.press("services");
-            assertTrue(app.PhoneUp.waitFor(() -> !services.isActive() && intField(running().midletClass, "pauses") == 1), "paused");
-            InstallJobTest.provisionServices("<phoneServices provisioning=\"0\">" + pages() + "</phoneServices>");
-            assertTrue(app.PhoneUp.waitFor(() -> running() == null && !MidletInstaller.getInstance().isInstalled(new SuiteId("Example", "Tiny"))),
-                "ended and its suite removed");
         } finally {
             closeAndUnprovision(services);
         }
