@@ -195,9 +195,6 @@ abstract class DirectoryApplication extends XsiApplication implements
 	@Override
 	protected final void releaseResources()
 	{
-		// a page still shown is hidden: its requestor, kept for the application's id, lets go of
-		// the HTTP module's connection, which does not outlive a restart
-		overview.deactivate();
 		initChannel.close();
 		directoryChannel.close();
 		keyChannel.close();

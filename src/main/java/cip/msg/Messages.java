@@ -118,9 +118,6 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 	@Override
 	protected void releaseResources()
 	{
-		// a page still shown is hidden: its requestor, kept for the application's id, lets go of
-		// the HTTP module's connection, which does not outlive a restart
-		overview.deactivate();
 		SystemManager.getPropertyManager().removeListener(propertyListener, "device.callagent.messages.*");
 		if (SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices"))
 		{

@@ -235,9 +235,6 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
      */
     @Override
     protected void releaseResources() {
-        // a page still shown (the idle page) is hidden: its requestor, kept for the application's
-        // id, lets go of the HTTP module's connection, which does not outlive a restart
-        overview.deactivate();
         busyTracker.stop();
         httpHandler.close();
         httpsHandler.close();

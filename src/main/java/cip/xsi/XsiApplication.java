@@ -746,6 +746,9 @@ abstract public class XsiApplication extends Go4Application implements IProperty
       }
     }
 
+    // a page still shown (such as the idle page) is hidden: its requestor, kept for the
+    // application's id, lets go of the HTTP module's connection, which does not outlive a restart
+    overview.deactivate();
     releaseResources();
   }
 
