@@ -160,29 +160,29 @@ public class MidletManager
      */
     public static boolean removeMidlet(SuiteId suite)
     {
-        MidletInfo info = null;
+        MidletInfo running = null;
         synchronized(midlets)
         {
             for(int i = 0; i < midlets.size(); i++)
             {
-                info = (MidletInfo) midlets.elementAt(i);
+                MidletInfo info = (MidletInfo) midlets.elementAt(i);
                 if(info.getSuite() != null && suite.equals(info.getSuite().getSuite()))
                 {
                     if(!pendingRemovals.contains(suite))
                     {
                         pendingRemovals.addElement(suite);
                     }
+                    running = info;
                     break;
                 }
-                info = null;
             }
         }
         // ended outside the lock: its exit (removeMidlet(MidletInfo), on its own thread) takes it
-        if(info != null && info.accessor.getState() != MidletSession.STATE_ACTIVE)
+        if(running != null && running.accessor.getState() != MidletSession.STATE_ACTIVE)
         {
-            info.hmvcComponent.close();
+            running.hmvcComponent.close();
         }
-        return info != null;
+        return running != null;
     }
 
     /**
