@@ -185,7 +185,8 @@ class MessagesJobTest {
                 && CallAgent.getInstance().countActiveCallAppearances() == 0), server.describe());
         menu();
         NativeKeypad.press("soft3");
-        assertTrue(PhoneUp.waitFor(() -> !messages.isActive()), "the messages closed");
+        // the focus leaves the messages after they stop running: the next Messages key opens them
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "the messages closed");
     }
 
     /** J37: a reset of type 1 while the messages menu is shown; after it the Messages key fetches the page again and shows its rows. */
@@ -203,7 +204,7 @@ class MessagesJobTest {
         assertTrue(web.fetches("/messages.xml") > fetches, "fetched after the restart");
         NativeKeypad.press("messages");
         final Messages messages = (Messages) SystemManager.getModule("messages");
-        assertTrue(PhoneUp.waitFor(() -> !messages.isActive()), "the messages closed");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "the messages closed");
     }
 
     /** The messages menu once it is shown in focus, its soft keys on the bar. */
