@@ -177,10 +177,11 @@ public class MidletManager
                 }
             }
         }
-        // ended outside the lock: its exit (removeMidlet(MidletInfo), on its own thread) takes it
+        // ended outside the lock, as by its Exit (its services page goes too): its exit
+        // (removeMidlet(MidletInfo), on its own thread) takes it
         if(running != null && running.accessor.getState() != MidletSession.STATE_ACTIVE)
         {
-            running.hmvcComponent.close();
+            ((MidletSession) running.hmvcComponent.getModel()).destroySelf(false);
         }
         return running != null;
     }

@@ -345,7 +345,8 @@ public class MidletSession extends BaseCallScreen
 
         // the ended MIDlet's node leaves the screen it was shown in, which is drawn again at
         // once with its soft keys (as a screen resuming with its application); after the
-        // MIDlet's own Exit, removeMe takes that services page away too
+        // MIDlet's own Exit (or its suite's removal while paused), removeMe takes that services
+        // page away too
         accessors.hmvcComponent.detach();
         Application application = getApplicationProxy().getApplication();
         if(application instanceof Go4Application && ((Go4Application) application).getOverview() != null)
@@ -375,16 +376,17 @@ public class MidletSession extends BaseCallScreen
     }
 
     /**
-     * The screen takes itself away (the MIDlet destroyed itself): it is closed as well, so
-     * onDeactivated puts the flags back and takes its node off the page. The services page the
-     * MIDlet was shown on goes with it, as on its suite's error: the page it was started from is
-     * shown again with its rows and soft keys, or, when it was the only page, the services close.
+     * The screen takes itself away (the MIDlet destroyed itself, or was ended paused as its suite
+     * is removed): it is closed as well, so onDeactivated puts the flags back and takes its node
+     * off the page. The services page the MIDlet was shown on goes with it, as on its suite's
+     * error: the page it was started from is shown again with its rows and soft keys (out of
+     * focus, as the services get it back), or, when it was the only page, the services close.
      */
     @Override
     protected void removeMe()
     {
         final Application application = getApplicationProxy().getApplication();
-        ComponentScreen overview = (application instanceof Go4Application)
+        final ComponentScreen overview = (application instanceof Go4Application)
             ? ((Go4Application) application).getOverview() : null;
         final ComponentView page = (overview != null) ? overview.getTopView() : null;
         boolean shown = false;
@@ -400,12 +402,14 @@ public class MidletSession extends BaseCallScreen
         }
         close();
         super.removeMe();
-        if(!shown)
+        // closed, the services keep their pages until they open anew (a MIDlet they left paused)
+        if(!shown || !application.isActive())
         {
             return;
         }
-        // this runs on the MIDlet's thread: the page is taken away on the services' own thread
-        // (posted to their queue), which also hides and resumes their pages
+        // this runs on the MIDlet's thread (or the one removing its suite): the page is taken
+        // away on the services' own thread (posted to their queue), which also hides and
+        // resumes their pages
         final boolean only = first;
         final MessageSource[] task = new MessageSource[1];
         task[0] = application.createTimer(TimerEvents.TIMER_FAMILY, new TimerMessageSink(
@@ -422,6 +426,11 @@ public class MidletSession extends BaseCallScreen
                     else
                     {
                         ((XsiServiceModel) page).handleResponse(0, null, "");
+                        // out of focus (a call over them), the page uncovered is shown as they get it back
+                        if(!application.isInFocus() && overview.getTopView() != null)
+                        {
+                            overview.getTopView().hide();
+                        }
                     }
                 }
 
