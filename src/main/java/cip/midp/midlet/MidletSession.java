@@ -379,14 +379,14 @@ public class MidletSession extends BaseCallScreen
      * The screen takes itself away (the MIDlet destroyed itself, or was ended paused as its suite
      * is removed): it is closed as well, so onDeactivated puts the flags back and takes its node
      * off the page. The services page the MIDlet was shown on goes with it, as on its suite's
-     * error: the page it was started from is shown again with its rows and soft keys (out of
-     * focus, as the services get it back), or, when it was the only page, the services close.
+     * error: the page it was started from is shown again with its rows and soft keys, or, when it
+     * was the only page or the services are out of focus, the services close.
      */
     @Override
     protected void removeMe()
     {
         final Application application = getApplicationProxy().getApplication();
-        final ComponentScreen overview = (application instanceof Go4Application)
+        ComponentScreen overview = (application instanceof Go4Application)
             ? ((Go4Application) application).getOverview() : null;
         final ComponentView page = (overview != null) ? overview.getTopView() : null;
         boolean shown = false;
@@ -418,19 +418,16 @@ public class MidletSession extends BaseCallScreen
                 public void timerFired(PollTimer timer)
                 {
                     application.removeTimer(task[0]);
-                    if(only)
+                    if(only || !application.isInFocus())
                     {
-                        // the services close as by their key, which opens the page again (the MIDlet starts over)
+                        // the services close as by their key, which opens the page again (the MIDlet
+                        // starts over); out of focus (its suite removed behind a call), they open anew
+                        // with the phone services of the change
                         ((Go4Application) application).requestToClose(ApplicationState.APPLICATIONKEY_INACTIVE);
                     }
                     else
                     {
                         ((XsiServiceModel) page).handleResponse(0, null, "");
-                        // out of focus (a call over them), the page uncovered is shown as they get it back
-                        if(!application.isInFocus() && overview.getTopView() != null)
-                        {
-                            overview.getTopView().hide();
-                        }
                     }
                 }
 

@@ -380,7 +380,7 @@ class RunJobTest {
      * J41/J20: a MIDlet in front while the phone registers again after the call server's restart
      * request (a reset of type 2: the configuration, naming the same phone services, is fetched
      * again) keeps its keys: the Services key pauses it. Chosen again and paused by a call, it is
-     * ended by phone services no longer naming its suite, and the Services key shows the menu.
+     * ended by phone services no longer naming its suite, and the Services key shows their menu.
      */
     @Test
     void midletInFrontThroughAServersRestartKeepsItsKeys() throws Exception {
@@ -405,7 +405,7 @@ class RunJobTest {
             assertTrue(app.PhoneUp.waitFor(() -> !services.isInFocus() && intField(running().midletClass, "pauses") == 1), "paused");
             // J40/J20: chosen again and paused by an answered call, it ends as by its Exit when
             // phone services without its suite come with a restart request: the page it was
-            // shown on goes, and the Services key shows the menu it was started from
+            // shown on goes with the services, and the Services key shows the new phone services
             openMenu(services, manager, "the services menu again");
             cip.g3.userio.NativeKeypad.press("soft1");
             assertTrue(app.PhoneUp.waitFor(() -> java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "resumed");
@@ -416,13 +416,16 @@ class RunJobTest {
             assertTrue(app.PhoneUp.waitFor(() -> server.callState(device) == 5 && intField(running().midletClass, "pauses") == 2), "paused by the call");
             tftp.write(app.TftpFolder.configFileName(), app.TftpFolder.example("SEPsimulator.cnf.xml")
                 .replace(">2000<", ">" + server.getPort() + "<").replace(">1</versionStamp>", ">2</versionStamp>")
-                .replace("</device>", "<phoneServices provisioning=\"0\">" + pages() + "</phoneServices></device>"));
+                .replace("</device>", "<phoneServices provisioning=\"0\">" + pages() + pages().replace("Pages", "Other")
+                    + "</phoneServices></device>"));
             int registers = server.countReceived(0x01);
             assertTrue(server.reset(device, 2));
             cip.g3.userio.NativeKeypad.press("onhook");
             assertTrue(app.PhoneUp.waitFor(() -> server.countReceived(0x01) > registers && running() == null
                 && !MidletInstaller.getInstance().isInstalled(new SuiteId("Example", "Tiny"))), "registered again, ended and removed");
-            openMenu(services, manager, "the menu it was started from");
+            openMenu(services, manager, "the services menu after it");
+            cip.service.PhoneServicesScreen menu = (cip.service.PhoneServicesScreen) services.getOverview().getTopView();
+            assertEquals("Pages", String.valueOf(menu.getItem(0)), "the menu of the new phone services");
             assertTrue(app.PhoneUp.waitFor(() -> app.PhoneUp.lightPixels(new cip.display.Rect(0, 22, 100, 40)) > 20), "its rows drawn");
         } finally {
             server.close();
