@@ -283,6 +283,8 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
                 scheduleAlarm(LocalizedStrings.getString(1098), 4000L, 0);
             } else {
                 menuModel.setVisible(true);
+                // a page taken away (Back) as the services closed leaves its item: it opens anew
+                if (overview.getTopView() == null) menuModel.setItem(null);
                 if (matchesCurrentItem) {
                     // The voicemail item is handed to onMessagesInactive and the application is
                     // not raised.

@@ -249,6 +249,40 @@ class ServicesJobsTest {
     }
 
     /**
+     * J35: with phone services provisioning 0 naming one service, the Services key opens its page
+     * at once; Back closes the services, and the next Services key fetches and shows the page again.
+     */
+    @Test
+    void backFromTheOnlyServicesPageLetsTheKeyOpenItAgain() throws Exception {
+        final cip.props.PropertyManagerServices pm = SystemManager.getPropertyManager();
+        final Services app = (Services) SystemManager.getModule("services");
+        try (WebPages web = WebPages.start().folder(FOLDER)) {
+            final String xml = "<phoneServices provisioning=\"0\"><service type=\"0\"><name>Bar weather</name><url>"
+                    + web.url("/text.xml") + "</url></service></phoneServices>";
+            pm.addProperty(new cip.props.XmlProperty(elrovio.xml.XmlParserFactory.createParser(new elrovio.xml.XmlBinding(
+                    "phoneServices", cip.cfg.XmlServicesObject.class)).parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")),
+                    true, "UTF-8")), "device.settings.config.phoneservices");
+            if (app.isActive()) {
+                NativeKeypad.press("services");
+                assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "closed");
+            }
+            NativeKeypad.press("services");
+            final TextPage text = top(TextPage.class);
+            assertTrue(PhoneUp.waitFor(() -> java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager.getModule("appmanager"))
+                    .getSoftKeyLabels()).contains("Back")), "its Back on the bar");
+            NativeKeypad.press("soft3");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "Back closed the services");
+            NativeKeypad.press("services");
+            top(TextPage.class, text);
+            assertEquals(2, web.fetches("/text.xml"), "fetched again");
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
+        } finally {
+            pm.removeProperty("device.settings.config.phoneservices");
+        }
+    }
+
+    /**
      * A GraphicFileMenu page over a Menu page draws its PNG; Reload fetches the page again and draws
      * it again; its default key, Back, takes it away, also before any Reload: the Menu page is
      * drawn again at once.
