@@ -255,6 +255,8 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 				if (messagesNotProvisioned == false)
 				{
 					model.setExpanded(true);
+					// a page taken away (Back) as the messages closed leaves its item: it opens anew
+					if (overview.getTopView() == null) menuModel.setItem(null);
 					if (isMessagesProvisioned)
 					{
 						MenuItem menuItem = (MenuItem) serviceMenu.items.get(0);

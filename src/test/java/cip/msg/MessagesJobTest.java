@@ -558,7 +558,7 @@ class MessagesJobTest {
     @Test
     @Order(20)
     void messagesInFrontThroughAServersRestartKeepTheirKeys() throws Exception {
-        writeConfig(inbox());
+        writeConfig(2, inbox());
         PhoneUp.restartAndRegister(server);
         assertTrue(SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices"), "phone services");
         final MessageMenu menu = menu();
@@ -649,7 +649,7 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !messages.isInFocus()), "the messages closed before");
         final MessageMenu menu = menu();
         final int highlighted = menu.getSelectedIndex();
-        writeConfig(inbox() + inbox().replace("Inbox", "Outbox"));
+        writeConfig(2, inbox() + inbox().replace("Inbox", "Outbox"));
         PhoneUp.restartAndRegister(server);
         NativeKeypad.press("down");
         assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() != highlighted), "the next row highlighted");
@@ -668,18 +668,42 @@ class MessagesJobTest {
     void directoriesInFrontThroughChangedPhoneServicesKeepTheirKeys() throws Exception {
         final ListScreen menu = directories();
         final int highlighted = menu.getSelectedIndex();
-        writeConfig(inbox());
+        writeConfig(2, inbox());
         PhoneUp.restartAndRegister(server);
         NativeKeypad.press("down");
         assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() != highlighted), "the next row highlighted");
         closeDirectories();
     }
 
+    /**
+     * J37: with phone services of provisioning 0 naming one messages service, the Messages key
+     * opens its page at once; Back closes the messages, and the next Messages key fetches and
+     * shows the page again.
+     */
+    @Test
+    @Order(26)
+    void backFromTheOnlyMessagesPageLetsTheKeyOpenItAgain() throws Exception {
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        final app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getModule("appmanager");
+        writeConfig(0, inbox());
+        PhoneUp.restartAndRegister(server);
+        final int fetched = web.fetches("/text.xml");
+        for (int open = 1; open <= 2; open++) {
+            final int fetches = fetched + open;
+            NativeKeypad.press("messages");
+            assertTrue(PhoneUp.waitFor(() -> messages.isInFocus() && web.fetches("/text.xml") == fetches
+                    && messages.getOverview().getTopView() instanceof cip.service.XsiServiceModel), "the page, opened " + open);
+            PhoneUp.awaitSoftKeysSettled((ListScreen) messages.getOverview().getTopView(), () -> labels(manager).indexOf("Back") == 2);
+            NativeKeypad.press("soft3");
+            assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "Back closed the messages");
+        }
+    }
+
     /** Writes the configuration the phone fetches, with these messages services as its phone services. */
-    private static void writeConfig(String services) throws Exception {
+    private static void writeConfig(int provisioning, String services) throws Exception {
         tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
                 .replace("<ethernetPhonePort>2000<", "<ethernetPhonePort>" + server.getPort() + "<")
-                .replace("http://127.0.0.1:8000", web.url("")).replace("</device>", "<phoneServices provisioning=\"2\">"
+                .replace("http://127.0.0.1:8000", web.url("")).replace("</device>", "<phoneServices provisioning=\"" + provisioning + "\">"
                 + services + "</phoneServices></device>"));
     }
 
