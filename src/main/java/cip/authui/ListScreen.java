@@ -580,8 +580,15 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         window.refresh();
     }
 
+    /**
+     * Hides the screen, and the shared windows it draws in while its application holds the focus:
+     * out of it they are another's (the main menu's over the services' pages).
+     */
     public void hide() {
         super.hide();
+        if (!isInFocus()) {
+            return;
+        }
         if (Skin.modeWindow != null) {
             Skin.modeWindow.hide();
         }

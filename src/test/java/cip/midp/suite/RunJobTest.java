@@ -465,6 +465,40 @@ class RunJobTest {
         }
     }
 
+    /**
+     * J41/J10: the main menu opened over the running MIDlet (paused) keeps its rows drawn when
+     * phone services no longer naming its suite end it and the services, behind the menu, close.
+     */
+    @Test
+    void mainMenuKeepsItsRowsWhenTheServicesCloseBehindIt() throws Exception {
+        InstallJobTest.serve();
+        cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+        app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
+        cip.g3.menuapp.MenuApp menu = (cip.g3.menuapp.MenuApp) SystemManager.getModule("menuapp");
+        cip.display.Rect rows = new cip.display.Rect(0, 22, 100, 40);
+        try {
+            assertTrue(provisionWithPages(), "the provisioned suite is installed");
+            openMenu(services, manager, "the services menu");
+            cip.g3.userio.NativeKeypad.press("soft1");
+            assertTrue(app.PhoneUp.waitFor(() -> running() != null && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started");
+            app.PhoneUp.openMenu();
+            assertTrue(app.PhoneUp.waitFor(() -> intField(running().midletClass, "pauses") == 1
+                && app.PhoneUp.lightPixels(rows) > 20), "paused, the menu's rows drawn");
+            InstallJobTest.provisionServices("<phoneServices provisioning=\"0\">" + pages() + "</phoneServices>");
+            assertTrue(app.PhoneUp.waitFor(() -> running() == null && !services.isActive()), "ended, the services closed");
+            // the services hide their page after they are marked inactive
+            Thread.sleep(500);
+            assertTrue(menu.isInFocus(), "the menu in front");
+            assertTrue(app.PhoneUp.waitFor(() -> app.PhoneUp.lightPixels(rows) > 20), "the menu's rows still drawn");
+        } finally {
+            if (menu.isActive()) {
+                cip.g3.userio.NativeKeypad.press("applications");
+                app.PhoneUp.waitFor(() -> !menu.isActive() && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"));
+            }
+            closeAndUnprovision(services);
+        }
+    }
+
     /** J40: the page of a provisioned suite that was refused (its JAR's size) has its Back. */
     @Test
     void refusedSuiteLeavesItsPageWithBack() throws Exception {
