@@ -548,9 +548,12 @@ public class XsiServiceModel extends ListView
         if( delegate != null )
         	delegate.onStop();
         // A stopped response can't be activated again: the screen opened again (a persistent
-        // screen reopened with its application) starts over from its URL.
-        if( source != null )
+        // screen reopened with its application) starts over from its URL, without its page's
+        // window: drawn as a list (its header too) until the page is there, as first opened.
+        if( source != null ) {
             delegate = new XsiResponse(source);
+            contentView = null;
+        }
         // Unsubscribe to notifications of UriNotifies to this screen.
         getApplicationProxy().getPushRegistry().destroyQueue((MessageSource)pushSubscription);
         // Unsubscribe from XMLObject notifications to this screen.

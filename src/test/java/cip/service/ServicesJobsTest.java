@@ -251,6 +251,8 @@ class ServicesJobsTest {
     /**
      * J35: with phone services provisioning 0 naming one service, the Services key opens its page
      * at once; Back closes the services, and the next Services key fetches and shows the page again.
+     * Closed by the key, the page is opened again by it with the service's name on the header, as
+     * first opened.
      */
     @Test
     void backFromTheOnlyServicesPageLetsTheKeyOpenItAgain() throws Exception {
@@ -270,6 +272,8 @@ class ServicesJobsTest {
             final TextPage text = top(TextPage.class);
             assertTrue(PhoneUp.waitFor(() -> java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager.getModule("appmanager"))
                     .getSoftKeyLabels()).contains("Back")), "its Back on the bar");
+            final int[] title = new int[1];
+            assertTrue(PhoneUp.waitFor(() -> (title[0] = PhoneUp.lightPixels(cip.display.Skin.headerTextBounds)) > 20), "Bar weather on the header");
             NativeKeypad.press("soft3");
             assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "Back closed the services");
             NativeKeypad.press("services");
@@ -277,6 +281,12 @@ class ServicesJobsTest {
             assertEquals(2, web.fetches("/text.xml"), "fetched again");
             NativeKeypad.press("services");
             assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
+            // the page left on top is opened again with the key: its name on the header too
+            NativeKeypad.press("services");
+            top(TextPage.class, text);
+            assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]), "Bar weather on the header again");
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed again");
         } finally {
             pm.removeProperty("device.settings.config.phoneservices");
         }
