@@ -404,8 +404,8 @@ class RunJobTest {
             cip.g3.userio.NativeKeypad.press("services");
             assertTrue(app.PhoneUp.waitFor(() -> !services.isInFocus() && intField(running().midletClass, "pauses") == 1), "paused");
             // J40/J20: chosen again and paused by an answered call, it ends as by its Exit when
-            // phone services without its suite come with a restart request: the page it was
-            // shown on goes with the services, and the Services key shows the new phone services
+            // phone services without its suite come: the page it was shown on goes with the
+            // services, and the Services key shows the new phone services
             openMenu(services, manager, "the services menu again");
             cip.g3.userio.NativeKeypad.press("soft1");
             assertTrue(app.PhoneUp.waitFor(() -> java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "resumed");
@@ -414,15 +414,17 @@ class RunJobTest {
             assertTrue(app.PhoneUp.waitFor(() -> server.callState(device) == 4), "ringing");
             cip.g3.userio.NativeKeypad.press("offhook");
             assertTrue(app.PhoneUp.waitFor(() -> server.callState(device) == 5 && intField(running().midletClass, "pauses") == 2), "paused by the call");
+            // the configuration's new phone services applied during the call (a restart request
+            // waits for its end, and the configuration fetched then sets them the same way)
+            String phoneServices = "<phoneServices provisioning=\"0\">" + pages() + pages().replace("Pages", "Other") + "</phoneServices>";
             tftp.write(app.TftpFolder.configFileName(), app.TftpFolder.example("SEPsimulator.cnf.xml")
                 .replace(">2000<", ">" + server.getPort() + "<").replace(">1</versionStamp>", ">2</versionStamp>")
-                .replace("</device>", "<phoneServices provisioning=\"0\">" + pages() + pages().replace("Pages", "Other")
-                    + "</phoneServices></device>"));
-            int registers = server.countReceived(0x01);
-            assertTrue(server.reset(device, 2));
+                .replace("</device>", phoneServices + "</device>"));
+            InstallJobTest.provisionServices(phoneServices);
+            assertTrue(app.PhoneUp.waitFor(() -> running() == null
+                && !MidletInstaller.getInstance().isInstalled(new SuiteId("Example", "Tiny"))), "ended and removed");
             cip.g3.userio.NativeKeypad.press("onhook");
-            assertTrue(app.PhoneUp.waitFor(() -> server.countReceived(0x01) > registers && running() == null
-                && !MidletInstaller.getInstance().isInstalled(new SuiteId("Example", "Tiny"))), "registered again, ended and removed");
+            assertTrue(app.PhoneUp.waitFor(() -> server.callState(device) == 0), "the call ended");
             openMenu(services, manager, "the services menu after it");
             cip.service.PhoneServicesScreen menu = (cip.service.PhoneServicesScreen) services.getOverview().getTopView();
             assertEquals("Pages", String.valueOf(menu.getItem(0)), "the menu of the new phone services");
