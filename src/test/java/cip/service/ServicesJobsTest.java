@@ -221,14 +221,7 @@ class ServicesJobsTest {
             ((cip.props.StringProperty) pm.getProperty("device.settings.config.servicesurl")).setValue(web.url("/prov.xml"));
             final String xml = "<phoneServices provisioning=\"2\"><service type=\"0\" category=\"0\"><name>Image</name><url>"
                     + web.url("/image.xml") + "</url></service></phoneServices>";
-            pm.addProperty(new cip.props.XmlProperty(elrovio.xml.XmlParserFactory.createParser(new elrovio.xml.XmlBinding(
-                    "phoneServices", cip.cfg.XmlServicesObject.class)).parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")),
-                    true, "UTF-8")), "device.settings.config.phoneservices");
-            if (app.isActive()) {
-                NativeKeypad.press("services");
-                // the focus leaves the services after they stop running
-                assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "closed");
-            }
+            provisionClosed(xml);
             NativeKeypad.press("services");
             assertTrue(PhoneUp.waitFor(() -> app.getOverview().getTopView() instanceof PhoneServicesScreen
                     && ((PhoneServicesScreen) app.getOverview().getTopView()).getItemCount() == 3), "the provisioned service and the page's two entries");
@@ -261,13 +254,7 @@ class ServicesJobsTest {
         try (WebPages web = WebPages.start().folder(FOLDER)) {
             final String xml = "<phoneServices provisioning=\"0\"><service type=\"0\"><name>Bar weather</name><url>"
                     + web.url("/text.xml") + "</url></service></phoneServices>";
-            pm.addProperty(new cip.props.XmlProperty(elrovio.xml.XmlParserFactory.createParser(new elrovio.xml.XmlBinding(
-                    "phoneServices", cip.cfg.XmlServicesObject.class)).parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")),
-                    true, "UTF-8")), "device.settings.config.phoneservices");
-            if (app.isActive()) {
-                NativeKeypad.press("services");
-                assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "closed");
-            }
+            provisionClosed(xml);
             NativeKeypad.press("services");
             final TextPage text = top(TextPage.class);
             assertTrue(PhoneUp.waitFor(() -> java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager.getModule("appmanager"))
@@ -524,6 +511,19 @@ class ServicesJobsTest {
             assertEquals(4, web.fetches("/secret.xml"), "asked again only with the credentials");
             assertTrue(drawn(15, 20, 280, 40, 100), "the page is drawn");
             assertEquals(0, drawn(0, 0, 240, 15), "the form's list is gone");
+        }
+    }
+
+    /** Sets these phone services and closes the services if they run. */
+    private static void provisionClosed(String xml) throws Exception {
+        final Services app = (Services) SystemManager.getModule("services");
+        SystemManager.getPropertyManager().addProperty(new cip.props.XmlProperty(elrovio.xml.XmlParserFactory.createParser(new elrovio.xml.XmlBinding(
+                "phoneServices", cip.cfg.XmlServicesObject.class)).parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")),
+                true, "UTF-8")), "device.settings.config.phoneservices");
+        if (app.isActive()) {
+            NativeKeypad.press("services");
+            // the focus leaves the services after they stop running
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "closed");
         }
     }
 }
