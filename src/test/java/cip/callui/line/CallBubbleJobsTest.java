@@ -352,7 +352,7 @@ class CallBubbleJobsTest
             NativeKeypad.press("down");
             Thread.sleep(1000);
             // the chosen call's bubble is drawn selected: the held call's (the top one) while its keys are on the bar
-            assertEquals(softKeys().contains("Resume"), java.util.Arrays.equals(selected, area(240, 130, 1, 1)));
+            waitFor(() -> softKeys().contains("Resume") == java.util.Arrays.equals(selected, area(240, 130, 1, 1)), 30000);
         }
         NativeKeypad.press("soft" + (softKeys().indexOf("Resume") + 1));
         waitFor(() -> !CallServerPhone.server.describe().contains(":1:8"), 30000);

@@ -40,6 +40,12 @@ class RunJobTest {
         return null;
     }
 
+    /** Whether the running MIDlet has been paused that many times and has left the active state (set after its pauseApp). */
+    static boolean paused(int times) {
+        MidletInfo m = running();
+        return m != null && intField(m.midletClass, "pauses") == times && m.accessor.getState() != cip.midp.midlet.MidletSession.STATE_ACTIVE;
+    }
+
     private static Object field(Class c, String name) throws Exception {
         java.lang.reflect.Field f = c.getDeclaredField(name);
         f.setAccessible(true);
@@ -332,7 +338,7 @@ class RunJobTest {
                 assertTrue(app.PhoneUp.waitFor(() -> running() != null && intField(running().midletClass, "starts") == starts
                     && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started, run " + start);
                 cip.g3.userio.NativeKeypad.press("services");
-                assertTrue(app.PhoneUp.waitFor(() -> !services.isInFocus() && intField(running().midletClass, "pauses") == starts),
+                assertTrue(app.PhoneUp.waitFor(() -> !services.isInFocus() && paused(starts)),
                     "paused, run " + start);
             }
             // paused when phone services no longer name its suite: it is ended then, the suite removed
@@ -340,9 +346,6 @@ class RunJobTest {
             assertTrue(app.PhoneUp.waitFor(() -> running() == null && !MidletInstaller.getInstance().isInstalled(new SuiteId("Example", "Tiny"))),
                 "ended and its suite removed");
         } finally {
-            if (running() != null) {
-                MidletManager.closeMidlet(new SuiteId("Example", "Tiny"));
-            }
             closeAndUnprovision(services);
         }
     }
@@ -413,7 +416,7 @@ class RunJobTest {
             assertTrue(server.ring(server.numberOf(device), "3005", "Eve"));
             assertTrue(app.PhoneUp.waitFor(() -> server.callState(device) == 4), "ringing");
             cip.g3.userio.NativeKeypad.press("offhook");
-            assertTrue(app.PhoneUp.waitFor(() -> server.callState(device) == 5 && intField(running().midletClass, "pauses") == 2), "paused by the call");
+            assertTrue(app.PhoneUp.waitFor(() -> server.callState(device) == 5 && paused(2)), "paused by the call");
             // the configuration's new phone services applied during the call (a restart request
             // waits for its end, and the configuration fetched then sets them the same way)
             String phoneServices = "<phoneServices provisioning=\"0\">" + pages() + pages().replace("Pages", "Other") + "</phoneServices>";
@@ -484,8 +487,7 @@ class RunJobTest {
             cip.g3.userio.NativeKeypad.press("soft1");
             assertTrue(app.PhoneUp.waitFor(() -> running() != null && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started");
             app.PhoneUp.openMenu();
-            assertTrue(app.PhoneUp.waitFor(() -> intField(running().midletClass, "pauses") == 1
-                && app.PhoneUp.lightPixels(rows) > 20), "paused, the menu's rows drawn");
+            assertTrue(app.PhoneUp.waitFor(() -> paused(1) && app.PhoneUp.lightPixels(rows) > 20), "paused, the menu's rows drawn");
             InstallJobTest.provisionServices("<phoneServices provisioning=\"0\">" + pages() + "</phoneServices>");
             assertTrue(app.PhoneUp.waitFor(() -> running() == null && !services.isActive()), "ended, the services closed");
             // the services hide their page after they are marked inactive
@@ -539,12 +541,18 @@ class RunJobTest {
             && services.getDynamicFeatures() == ((cip.service.PhoneServicesScreen) services.getOverview().getTopView()).getDynamicFeatures()), what);
     }
 
-    /** Closes the services left in focus, removes the suite and stops its web server. */
+    /**
+     * Closes the services left in focus, ends the MIDlet they left paused (the next test's install
+     * would otherwise close it first), removes the suite and stops its web server.
+     */
     private static void closeAndUnprovision(cip.service.Services services) throws Exception {
         if (services.isInFocus()) {
             cip.g3.userio.NativeKeypad.press("services");
             // the focus leaves the services after they stop running
             app.PhoneUp.waitFor(() -> !services.isActive() && !services.isInFocus());
+        }
+        if (running() != null) {
+            MidletManager.closeMidlet(new SuiteId("Example", "Tiny"));
         }
         InstallJobTest.removeAndUnprovision();
         InstallJobTest.stop();
