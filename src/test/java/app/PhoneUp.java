@@ -23,6 +23,12 @@ public final class PhoneUp {
         if (!waitFor(() -> SystemManager.getSystemState() == 3)) {
             throw new IllegalStateException("phone not ready, system state " + SystemManager.getSystemState());
         }
+        // the application manager hears of the state after it is set, and only then gives the idle
+        // screen the focus; a key's raise before that takes the idle screen's place, which then
+        // never gets the focus (the application under the next one closed is then another)
+        if (!waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() != null)) {
+            throw new IllegalStateException("no application in focus");
+        }
         // the configuration restricts the settings (0), as a phone's config file may
         final cip.props.PropertyManagerServices pm = SystemManager.getPropertyManager();
         if (!pm.propertyExists(RESTRICTION)) {

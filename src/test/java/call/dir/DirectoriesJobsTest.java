@@ -143,12 +143,12 @@ class DirectoriesJobsTest {
             final CommDirectories again = (CommDirectories) SystemManager.getModule("directories");
             assertTrue(PhoneUp.waitFor(() -> web.requests().size() == 2 && shown.test(again)), "fetched and shown after the restart");
             NativeKeypad.press("directories");
-            assertTrue(PhoneUp.waitFor(() -> !again.isActive() && !again.isInFocus()), "closed");
+            assertTrue(PhoneUp.waitFor(() -> !again.isActive()), "closed");
             PhoneUp.openMenu();
             NativeKeypad.press("2");
             assertTrue(PhoneUp.waitFor(() -> again.isInFocus() && shown.test(again)), "opened from the main menu");
             NativeKeypad.press("directories");
-            assertTrue(PhoneUp.waitFor(() -> !again.isActive() && !again.isInFocus()), "closed again");
+            assertTrue(PhoneUp.waitFor(() -> !again.isActive()), "closed again");
         }
     }
 

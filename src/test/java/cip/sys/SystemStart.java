@@ -41,12 +41,14 @@ public final class SystemStart
 
     /**
      * Waits until the system has loaded its modules again (a property manager other than the one
-     * given, from before the restart) and is ready.
+     * given, from before the restart) and is ready: the idle screen has the focus (see
+     * app.PhoneUp.ready).
      */
     public static void awaitRestart( SystemModule before ) throws InterruptedException
     {
         long end = System.currentTimeMillis() + 30000;
-        while ( SystemManager.getModule( "propertymgr" ) == before || SystemManager.getSystemState() != 3 )
+        while ( SystemManager.getModule( "propertymgr" ) == before || SystemManager.getSystemState() != 3
+                || SystemManager.getApplicationManager().getFocusApplication() == null )
         {
             if ( System.currentTimeMillis() > end )
                 throw new AssertionError( "no restart, system state " + SystemManager.getSystemState() );
