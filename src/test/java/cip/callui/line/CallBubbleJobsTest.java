@@ -395,8 +395,10 @@ class CallBubbleJobsTest
         NativeKeypad.press("onhook");
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
         NativeKeypad.press("settings");
-        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() != SystemManager.getModule("callui"), 30000);
-        NativeKeypad.press("soft3");
+        // their Exit once their keys are on the bar (the focus comes before them)
+        waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("settings")
+                && softKeys().contains("Exit"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("Exit") + 1));
         waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui"), 30000);
     }
 
