@@ -691,11 +691,23 @@ class MessagesJobTest {
         for (int open = 1; open <= 2; open++) {
             final int fetches = fetched + open;
             NativeKeypad.press("messages");
+            // the fetched page shown in it (its Back, not the one of the list waiting for it)
+            final java.lang.reflect.Field delegate = cip.service.XsiServiceModel.class.getDeclaredField("delegate");
+            delegate.setAccessible(true);
             assertTrue(PhoneUp.waitFor(() -> messages.isInFocus() && web.fetches("/text.xml") == fetches
-                    && messages.getOverview().getTopView() instanceof cip.service.XsiServiceModel), "the page, opened " + open);
+                    && messages.getOverview().getTopView() instanceof cip.service.XsiServiceModel
+                    && "TextPage".equals(field(delegate, messages.getOverview().getTopView()).getClass().getSimpleName())), "the page, opened " + open);
             PhoneUp.awaitSoftKeysSettled((ListScreen) messages.getOverview().getTopView(), () -> labels(manager).indexOf("Back") == 2);
             NativeKeypad.press("soft3");
             assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "Back closed the messages");
+        }
+    }
+
+    private static Object field(java.lang.reflect.Field field, Object of) {
+        try {
+            return field.get(of);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
     }
 
