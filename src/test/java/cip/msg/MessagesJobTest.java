@@ -688,12 +688,12 @@ class MessagesJobTest {
         writeConfig(0, inbox());
         PhoneUp.restartAndRegister(server);
         final int fetched = web.fetches("/text.xml");
+        // the page's response, the fetched page once shown (its Back, not the one of the list waiting for it)
+        final java.lang.reflect.Field delegate = cip.service.XsiServiceModel.class.getDeclaredField("delegate");
+        delegate.setAccessible(true);
         for (int open = 1; open <= 2; open++) {
             final int fetches = fetched + open;
             NativeKeypad.press("messages");
-            // the fetched page shown in it (its Back, not the one of the list waiting for it)
-            final java.lang.reflect.Field delegate = cip.service.XsiServiceModel.class.getDeclaredField("delegate");
-            delegate.setAccessible(true);
             assertTrue(PhoneUp.waitFor(() -> messages.isInFocus() && web.fetches("/text.xml") == fetches
                     && messages.getOverview().getTopView() instanceof cip.service.XsiServiceModel
                     && "TextPage".equals(field(delegate, messages.getOverview().getTopView()).getClass().getSimpleName())), "the page, opened " + open);
