@@ -13,6 +13,7 @@ import cip.midp.midlet.MidletLauncher;
 import cip.midp.midlet.MidletManager;
 import cip.midp.midlet.MidletSession;
 import cip.midp.rms.SuiteId;
+import cip.midp.ui.SelectList;
 import cip.midp.ui.TextEditor;
 import cip.midp.ui.ViewHolder;
 
@@ -94,12 +95,12 @@ class ScreensJobTest {
             while (!list[0].isShown() && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }
-            // the List's node is the session's last child (the Form's node goes after it opened)
-            ListScreen screen = top(session);
             // the List may be shown before its screen is opened on the session's thread
-            while (!screen.isActive() && System.currentTimeMillis() < end) {
+            while (!(top(session) instanceof SelectList && top(session).isActive()) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
+            // the List's node is the session's last child (the Form's node goes after it opened)
+            ListScreen screen = top(session);
             screen.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
             screen.offerFeature(new AppEvent("down", true, 0, NavigationKey.DOWN), 2);
             screen.offerFeature(new AppEvent("select", true, 0, NavigationKey.SELECT), 2);
