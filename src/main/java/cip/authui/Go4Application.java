@@ -196,10 +196,9 @@ public abstract class Go4Application extends Application {
         wasActive = isActive();
         inactiveState = reason;
         onActiveChanged(getEnvironment(), false);
-        if (isInFocus()) {
-            // to the bottom, so that the application below (the idle screen) gets the focus
-            lowerFully();
-        }
+        // to the bottom, so that the application below (the idle screen) gets the focus; one closed
+        // while covered too, else uncovering it gave it the focus again, which made it active anew
+        lowerFully();
     }
 
     /**

@@ -703,6 +703,48 @@ class MessagesJobTest {
         }
     }
 
+    /**
+     * J37, J20: a userId changed (a reset of type 2) while the settings are over the messages menu
+     * closes the messages: the settings' Exit shows the idle screen, and the Messages key fetches
+     * the menu anew. Last: the phone services are gone, the userId stays set.
+     */
+    @Test
+    @Order(27)
+    void aUserIdChangedUnderTheSettingsClosesTheMessages() throws Exception {
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        final app.Application settings = (app.Application) SystemManager.getModule("settings");
+        final app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getModule("appmanager");
+        final Object callScreen = SystemManager.getModule("callui");
+        writeUserId("alice");
+        PhoneUp.restartAndRegister(server);
+        final MessageMenu menu = menu();
+        NativeKeypad.press("settings");
+        assertTrue(PhoneUp.waitFor(() -> settings.isInFocus() && !menu.isShown()), "the settings over the menu");
+        // the messages' init task their opening ran (it opens closed messages) is handled before the
+        // change: pushed again after it, it is answered
+        assertTrue(device.http.PhoneStart.push("Init:Messages").contains("Data=\"Success\""), "the init task");
+        writeUserId("bob");
+        PhoneUp.restartAndRegister(server);
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && settings.isInFocus() && labels(manager).contains("Exit")),
+                () -> "the messages closed under the settings: " + labels(manager));
+        NativeKeypad.press("soft" + (labels(manager).indexOf("Exit") + 1));
+        assertTrue(PhoneUp.waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == callScreen),
+                () -> "the idle screen, not " + SystemManager.getApplicationManager().getFocusApplication());
+        assertTrue(!messages.isActive() && !menu.isShown(), "the messages stay closed");
+        final int fetches = web.fetches("/messages.xml");
+        menu();
+        assertTrue(web.fetches("/messages.xml") > fetches, "the menu fetched anew");
+        NativeKeypad.press("messages");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "the messages closed");
+    }
+
+    /** Writes the configuration the phone fetches, with this userId and no phone services. */
+    private static void writeUserId(String userId) throws Exception {
+        tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
+                .replace("<ethernetPhonePort>2000<", "<ethernetPhonePort>" + server.getPort() + "<")
+                .replace("http://127.0.0.1:8000", web.url("")).replace("</device>", "<userId>" + userId + "</userId></device>"));
+    }
+
     private static Object field(java.lang.reflect.Field field, Object of) {
         try {
             return field.get(of);
