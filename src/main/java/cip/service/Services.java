@@ -730,6 +730,11 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
             if (!active)
                 setOpenedByUser(false);
         } else {
+            // a page its application closed while out of focus (App:Close under the main menu)
+            // missed the close of lostFocus: it closes now, so it opens anew (fetched, its header drawn)
+            if (!wasActive && overview.getTopView() instanceof XsiServiceModel) {
+                ((XsiServiceModel) overview.getTopView()).close();
+            }
             overview.resume();
             if (overview.getTopView() instanceof XsiServiceModel && !((XsiServiceModel) overview.getTopView()).isShown()) {
                 ((XsiServiceModel) overview.getTopView()).show();

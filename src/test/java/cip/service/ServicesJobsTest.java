@@ -280,6 +280,40 @@ class ServicesJobsTest {
     }
 
     /**
+     * J9, J35: App:Close pushed for the page of the only phone service while the main menu is over
+     * it closes the services under the menu; the next Services key fetches the page anew and draws
+     * it with the service's name on the header, as after Back.
+     */
+    @Test
+    void aPageClosedUnderTheMenuIsFetchedAnewByTheKey() throws Exception {
+        final cip.props.PropertyManagerServices pm = SystemManager.getPropertyManager();
+        final Services app = (Services) SystemManager.getModule("services");
+        final String page = "<ElroVioPhoneText appId=\"onesvc\"><Title>One</Title><Text>Sunny</Text></ElroVioPhoneText>";
+        try (WebPages web = WebPages.start().serve("/one.xml", "text/xml", page.getBytes("UTF-8"))) {
+            provisionClosed("<phoneServices provisioning=\"0\"><service type=\"0\"><name>One weather</name><url>"
+                    + web.url("/one.xml") + "</url></service></phoneServices>");
+            NativeKeypad.press("services");
+            final TextPage text = top(TextPage.class);
+            final int[] title = new int[1];
+            assertTrue(PhoneUp.waitFor(() -> (title[0] = PhoneUp.lightPixels(cip.display.Skin.headerTextBounds)) > 20), "One weather on the header");
+            final cip.g3.menuapp.MenuApp menu = PhoneUp.openMenu();
+            assertTrue(device.http.PhoneStart.push("App:Close:0:onesvc").contains("Data=\"Success\""));
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive() && menu.isInFocus()), "the services closed under the menu");
+            NativeKeypad.press("applications");
+            assertTrue(PhoneUp.waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")),
+                    "the idle screen");
+            NativeKeypad.press("services");
+            top(TextPage.class, text);
+            assertEquals(2, web.fetches("/one.xml"), "fetched again");
+            assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]), "One weather on the header again");
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
+        } finally {
+            pm.removeProperty("device.settings.config.phoneservices");
+        }
+    }
+
+    /**
      * A GraphicFileMenu page over a Menu page draws its PNG; Reload fetches the page again and draws
      * it again; its default key, Back, takes it away, also before any Reload: the Menu page is
      * drawn again at once.
