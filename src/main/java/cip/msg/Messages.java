@@ -393,9 +393,14 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 		if (top instanceof cip.authui.ListScreen && ((cip.authui.ListScreen) top).isRemoved() && overview.isActive())
 		{
 			final Object under = overview.getTopView();
-			if (under instanceof cip.authui.ListScreen && ((cip.authui.ListScreen) under).isActive())
+			if (under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive())
 			{
-				// the menu was only covered: drawn again with its soft keys and its prompt
+				// a page (or the menu) was only covered: it resumes (its page, soft keys and requests), as in the services
+				((XsiServiceModel) under).resume();
+			}
+			else if (under instanceof cip.authui.ListScreen && ((cip.authui.ListScreen) under).isActive())
+			{
+				// another list (a call list) was only covered: drawn again with its soft keys and its prompt
 				setDynamicFeatures(((cip.authui.ListScreen) under).getDynamicFeatures());
 				setStatus(((cip.authui.ListScreen) under).getPrompt());
 				((cip.authui.ListScreen) under).show();

@@ -738,6 +738,39 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "the messages closed");
     }
 
+    /**
+     * J37: the one messages service a Menu page (Select, Exit): its row's Text page, Back, and the
+     * Menu page has its own soft keys again, and its row opens the Text page again.
+     */
+    @Test
+    @Order(28)
+    void aMenuPageShownAgainByBackOpensItsRow() throws Exception {
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        final app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getModule("appmanager");
+        writeConfig(0, inbox().replace("/text.xml", "/menu.xml"));
+        PhoneUp.restartAndRegister(server);
+        NativeKeypad.press("messages");
+        assertTrue(PhoneUp.waitFor(() -> messages.isInFocus() && messages.getOverview().getTopView() instanceof cip.service.XsiServiceModel
+                && labels(manager).indexOf("Select") == 0 && labels(manager).indexOf("Exit") == 2), "the Menu page");
+        final ListScreen menu = (ListScreen) messages.getOverview().getTopView();
+        final java.lang.reflect.Field delegate = cip.service.XsiServiceModel.class.getDeclaredField("delegate");
+        delegate.setAccessible(true);
+        for (int open = 1; open <= 2; open++) {
+            final int fetches = web.fetches("/text.xml") + 1;
+            PhoneUp.awaitSoftKeysSettled(menu, () -> messages.getOverview().getTopView() == menu && labels(manager).indexOf("Select") == 0);
+            NativeKeypad.press("select");
+            assertTrue(PhoneUp.waitFor(() -> web.fetches("/text.xml") == fetches && messages.getOverview().getTopView() != menu
+                    && messages.getOverview().getTopView() instanceof cip.service.XsiServiceModel
+                    && "TextPage".equals(field(delegate, messages.getOverview().getTopView()).getClass().getSimpleName())), "the Text page, opened " + open);
+            PhoneUp.awaitSoftKeysSettled((ListScreen) messages.getOverview().getTopView(), () -> labels(manager).indexOf("Back") == 2);
+            NativeKeypad.press("soft3");
+            assertTrue(PhoneUp.waitFor(() -> messages.getOverview().getTopView() == menu && labels(manager).indexOf("Select") == 0
+                    && labels(manager).indexOf("Exit") == 2), () -> "the Menu page's keys after Back: " + labels(manager));
+        }
+        NativeKeypad.press("messages");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "the messages closed");
+    }
+
     /** Writes the configuration the phone fetches, with this userId and no phone services. */
     private static void writeUserId(String userId) throws Exception {
         tftp.write(TftpFolder.configFileName(), TftpFolder.example("SEPsimulator.cnf.xml")
