@@ -57,6 +57,8 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
     private RenderCanvas headerCanvas = null;
     /** The title last drawn on the header (the one display's: shared by every screen). */
     private static String headerTitle = null;
+    /** The title this screen last drew on the header, or null. */
+    private String drawnTitle = null;
 
     protected ListScreen(String instanceId, ListModel listModel, String itemViewPlugin, ItemView itemView,
             AppEvent autoPlay) {
@@ -253,8 +255,9 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         active = true;
         showStatus();
         selectedItemName = (count > 0) ? keyAt(selectedIndex) : null;
-        // the header is the list's (drawn with it); a screen with a window of its own has none
-        if (Skin.kateWindow != null) {
+        // the header is the list's (drawn with it); a screen with a window of its own has none;
+        // out of the focus it is another's (Settings' over a MIDlet's List shown again by its Alert)
+        if (Skin.kateWindow != null && isInFocus()) {
             Skin.kateWindow.hide();
         }
         show();
@@ -558,12 +561,27 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
 
     /** Draws the screen's title on the header (the title line above the list). */
     private void drawHeader() {
+        drawHeader(getHeaderText());
+    }
+
+    /**
+     * Draws again the header this screen last drew, if it drew one, while its application holds
+     * the focus: a page with a window of its own, shown again after another application hid it
+     * (a call), keeps the header it had (the service's name drawn while it loaded).
+     */
+    protected void redrawHeader() {
+        if (drawnTitle != null && isInFocus()) {
+            drawHeader(drawnTitle);
+        }
+    }
+
+    private void drawHeader(String title) {
         final RootWindow window = Skin.kateWindow;
         final NativeFont font = (Skin.titleFont != null) ? Skin.titleFont : Skin.textFont;
         if (window == null || font == null) {
             return;
         }
-        final String title = getHeaderText();
+        drawnTitle = title;
         if (window.isVisible() && title.equals(headerTitle)) {
             return;
         }

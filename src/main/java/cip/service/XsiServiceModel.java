@@ -435,6 +435,8 @@ public class XsiServiceModel extends ListView
                 window.setTitle(super.getTitle());
                 window.setContent(fullData);
                 window.draw();
+                // the header hidden with the page (another application in front) is drawn again
+                redrawHeader();
             }
         } else {
             super.refresh();

@@ -245,7 +245,7 @@ class ServicesJobsTest {
      * J35: with phone services provisioning 0 naming one service, the Services key opens its page
      * at once; Back closes the services, and the next Services key fetches and shows the page again.
      * Closed by the key, the page is opened again by it with the service's name on the header, as
-     * first opened.
+     * first opened; shown again after another application was in front (the main menu), too.
      */
     @Test
     void backFromTheOnlyServicesPageLetsTheKeyOpenItAgain() throws Exception {
@@ -272,6 +272,11 @@ class ServicesJobsTest {
             NativeKeypad.press("services");
             top(TextPage.class, text);
             assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]), "Bar weather on the header again");
+            // the main menu over it (as a call) and closed: the page shown again keeps its header
+            final cip.g3.menuapp.MenuApp menu = PhoneUp.openMenu();
+            NativeKeypad.press("applications");
+            assertTrue(PhoneUp.waitFor(() -> !menu.isActive() && app.isInFocus()
+                    && PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]), "Bar weather on the header after the menu");
             NativeKeypad.press("services");
             assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed again");
         } finally {

@@ -503,6 +503,53 @@ class RunJobTest {
         }
     }
 
+    /**
+     * J41/J38: Settings opened over the MIDlet while its Alert is up keep their title on the
+     * header when the Alert times out behind them and the MIDlet's Form is shown again.
+     */
+    @Test
+    void settingsKeepTheirHeaderWhenTheMidletsAlertTimesOutBehindThem() throws Exception {
+        InstallJobTest.serve();
+        cip.service.Services services = (cip.service.Services) SystemManager.getModule("services");
+        app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getApplicationManager();
+        Object settings = SystemManager.getModule("settings");
+        cip.display.Rect header = cip.display.Skin.headerTextBounds;
+        try {
+            assertTrue(provisionWithPages(), "the provisioned suite is installed");
+            openMenu(services, manager, "the services menu");
+            cip.g3.userio.NativeKeypad.press("soft1");
+            assertTrue(app.PhoneUp.waitFor(() -> running() != null && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started");
+            MidletInfo info = running();
+            cip.comp.BaseCallScreen session = info.hmvcComponent.getModel();
+            assertTrue(app.PhoneUp.waitFor(() -> InstallJobTest.lastNode(session) != null && InstallJobTest.lastNode(session).getModel().isShown()), "the Form shown");
+            cip.comp.BaseCallScreen form = InstallJobTest.lastNode(session).getModel();
+            Thread alert = new Thread(info.midletThreadGroup, () -> {
+                javax.microedition.lcdui.Alert a = new javax.microedition.lcdui.Alert("Alert", "Timed", null, null);
+                a.setTimeout(5000);
+                Display.getDisplay(info.midlet).setCurrent(a, (Form) Display.getDisplay(info.midlet).getCurrent());
+            });
+            alert.start();
+            alert.join(30000);
+            assertTrue(app.PhoneUp.waitFor(() -> InstallJobTest.lastNode(session).getModel() != form && InstallJobTest.lastNode(session).getModel().isShown()), "the Alert over the Form");
+            cip.comp.BaseCallScreen shown = InstallJobTest.lastNode(session).getModel();
+            cip.g3.userio.NativeKeypad.press("settings");
+            assertTrue(app.PhoneUp.waitFor(() -> manager.getFocusApplication() == settings && app.PhoneUp.lightPixels(header) > 20),
+                "Settings with their title");
+            assertSame(shown, InstallJobTest.lastNode(session).getModel(), "the Alert still up behind them");
+            // the Form's screen, made anew, shown again as the Alert times out
+            assertTrue(app.PhoneUp.waitFor(() -> InstallJobTest.lastNode(session).getModel() != shown && InstallJobTest.lastNode(session).getModel().isShown()),
+                "the Form shown again behind Settings");
+            assertTrue(app.PhoneUp.waitFor(() -> manager.getFocusApplication() == settings && app.PhoneUp.lightPixels(header) > 20),
+                "Settings keep their title");
+        } finally {
+            if (manager.getFocusApplication() == settings) {
+                cip.g3.userio.NativeKeypad.press("soft" + (java.util.Arrays.asList(manager.getSoftKeyLabels()).indexOf("Exit") + 1));
+                app.PhoneUp.waitFor(() -> manager.getFocusApplication() != settings);
+            }
+            closeAndUnprovision(services);
+        }
+    }
+
     /** J40: the page of a provisioned suite that was refused (its JAR's size) has its Back. */
     @Test
     void refusedSuiteLeavesItsPageWithBack() throws Exception {
