@@ -267,7 +267,7 @@ class ServicesJobsTest {
             top(TextPage.class, text);
             assertEquals(2, web.fetches("/text.xml"), "fetched again");
             NativeKeypad.press("services");
-            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "closed");
             // the page left on top is opened again with the key: its name on the header too
             NativeKeypad.press("services");
             top(TextPage.class, text);
@@ -278,7 +278,7 @@ class ServicesJobsTest {
             assertTrue(PhoneUp.waitFor(() -> !menu.isActive() && app.isInFocus()
                     && PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]), "Bar weather on the header after the menu");
             NativeKeypad.press("services");
-            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed again");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "closed again");
         } finally {
             pm.removeProperty("device.settings.config.phoneservices");
         }
