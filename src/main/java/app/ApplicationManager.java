@@ -519,6 +519,13 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 			// Only the environment that is being lowered can complete a handover. Yields from any
 			// other environment are logged and ignored.
 			if (env == loweringEnvironment) {
+				// A lower hands the focus to the top as the lowered one yields: the top when it was
+				// asked for may have been lowered since (the services closed by a changed userId
+				// right after the directories over them), and raising it would make it active again.
+				final ApplicationRequest lowering = focusHandler.getCurrentRequest();
+				if (lowering != null && (lowering.getAction().equals(ApplicationAction.LOWER) || lowering.getAction().equals(ApplicationAction.LOWER_FULLY))) {
+					raisingEnvironment = (ApplicationEnvironment)applications.firstElement();
+				}
 				final int index = applications.indexOf(raisingEnvironment);
 				if (index > 0) {
 					// The raising environment moves to the top of the stack only here, once the

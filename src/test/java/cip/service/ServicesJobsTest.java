@@ -314,6 +314,45 @@ class ServicesJobsTest {
     }
 
     /**
+     * J9, J35: a userId changed while the directories are over the page of the only phone service
+     * closes both: the idle screen comes, the services closed (not made active again), and the
+     * next Services key fetches the page anew and draws it with its header.
+     */
+    @Test
+    void aPageClosedByAUserIdChangeUnderTheDirectoriesIsFetchedAnewByTheKey() throws Exception {
+        final cip.props.PropertyManagerServices pm = SystemManager.getPropertyManager();
+        final Services app = (Services) SystemManager.getModule("services");
+        final app.Application dirs = (app.Application) SystemManager.getModule("directories");
+        final String page = "<ElroVioPhoneText><Title>Bar</Title><Text>Sunny</Text></ElroVioPhoneText>";
+        try (WebPages web = WebPages.start().serve("/bar.xml", "text/xml", page.getBytes("UTF-8"))) {
+            provisionClosed("<phoneServices provisioning=\"0\"><service type=\"0\"><name>Bar weather</name><url>"
+                    + web.url("/bar.xml") + "</url></service></phoneServices>");
+            NativeKeypad.press("services");
+            final TextPage text = top(TextPage.class);
+            final int[] title = new int[1];
+            assertTrue(PhoneUp.waitFor(() -> (title[0] = PhoneUp.lightPixels(cip.display.Skin.headerTextBounds)) > 20), "Bar weather on the header");
+            NativeKeypad.press("directories");
+            assertTrue(PhoneUp.waitFor(() -> dirs.isInFocus()), "the directories over the page");
+            // the services' init task, run as the directories opened over them (it opens closed
+            // services), is handled before the change: pushed again after it, it is answered
+            assertTrue(device.http.PhoneStart.push("Init:Services").contains("Data=\"Success\""), "the init task");
+            cip.props.PropertyHelper.commitStringProperty("device.settings.config.userid", "user" + System.nanoTime());
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !dirs.isActive()
+                    && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")),
+                    () -> "the idle screen, the services closed: " + !app.isActive());
+            final int fetched = web.fetches("/bar.xml");
+            NativeKeypad.press("services");
+            top(TextPage.class, text);
+            assertTrue(web.fetches("/bar.xml") > fetched, "fetched again");
+            assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]), "Bar weather on the header again");
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
+        } finally {
+            pm.removeProperty("device.settings.config.phoneservices");
+        }
+    }
+
+    /**
      * A GraphicFileMenu page over a Menu page draws its PNG; Reload fetches the page again and draws
      * it again; its default key, Back, takes it away, also before any Reload: the Menu page is
      * drawn again at once.
