@@ -688,17 +688,9 @@ class MessagesJobTest {
         writeConfig(0, inbox());
         PhoneUp.restartAndRegister(server);
         final int fetched = web.fetches("/text.xml");
-        // the page's response, the fetched page once shown (its Back, not the one of the list waiting for it)
-        final java.lang.reflect.Field delegate = cip.service.XsiServiceModel.class.getDeclaredField("delegate");
-        delegate.setAccessible(true);
         for (int open = 1; open <= 2; open++) {
-            final int fetches = fetched + open;
             NativeKeypad.press("messages");
-            assertTrue(PhoneUp.waitFor(() -> messages.isInFocus() && web.fetches("/text.xml") == fetches
-                    && messages.getOverview().getTopView() instanceof cip.service.XsiServiceModel
-                    && "TextPage".equals(field(delegate, messages.getOverview().getTopView()).getClass().getSimpleName())), "the page, opened " + open);
-            PhoneUp.awaitSoftKeysSettled((ListScreen) messages.getOverview().getTopView(), () -> labels(manager).indexOf("Back") == 2);
-            NativeKeypad.press("soft3");
+            backFromTheTextPage(messages, manager, fetched + open, "the page, opened " + open);
             assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "Back closed the messages");
         }
     }
@@ -753,22 +745,31 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> messages.isInFocus() && messages.getOverview().getTopView() instanceof cip.service.XsiServiceModel
                 && labels(manager).indexOf("Select") == 0 && labels(manager).indexOf("Exit") == 2), "the Menu page");
         final ListScreen menu = (ListScreen) messages.getOverview().getTopView();
-        final java.lang.reflect.Field delegate = cip.service.XsiServiceModel.class.getDeclaredField("delegate");
-        delegate.setAccessible(true);
         for (int open = 1; open <= 2; open++) {
             final int fetches = web.fetches("/text.xml") + 1;
             PhoneUp.awaitSoftKeysSettled(menu, () -> messages.getOverview().getTopView() == menu && labels(manager).indexOf("Select") == 0);
             NativeKeypad.press("select");
-            assertTrue(PhoneUp.waitFor(() -> web.fetches("/text.xml") == fetches && messages.getOverview().getTopView() != menu
-                    && messages.getOverview().getTopView() instanceof cip.service.XsiServiceModel
-                    && "TextPage".equals(field(delegate, messages.getOverview().getTopView()).getClass().getSimpleName())), "the Text page, opened " + open);
-            PhoneUp.awaitSoftKeysSettled((ListScreen) messages.getOverview().getTopView(), () -> labels(manager).indexOf("Back") == 2);
-            NativeKeypad.press("soft3");
+            backFromTheTextPage(messages, manager, fetches, "the Text page, opened " + open);
             assertTrue(PhoneUp.waitFor(() -> messages.getOverview().getTopView() == menu && labels(manager).indexOf("Select") == 0
                     && labels(manager).indexOf("Exit") == 2), () -> "the Menu page's keys after Back: " + labels(manager));
         }
         NativeKeypad.press("messages");
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "the messages closed");
+    }
+
+    /**
+     * Waits for the messages' page on top to show the Text page fetched the given number of times
+     * (the page's response, not the list waiting for it), its Back settled, and presses Back.
+     */
+    private static void backFromTheTextPage(Messages messages, app.FireboxApplicationManager manager, int fetches, String what)
+            throws Exception {
+        final java.lang.reflect.Field delegate = cip.service.XsiServiceModel.class.getDeclaredField("delegate");
+        delegate.setAccessible(true);
+        assertTrue(PhoneUp.waitFor(() -> messages.isInFocus() && web.fetches("/text.xml") == fetches
+                && messages.getOverview().getTopView() instanceof cip.service.XsiServiceModel
+                && "TextPage".equals(field(delegate, messages.getOverview().getTopView()).getClass().getSimpleName())), what);
+        PhoneUp.awaitSoftKeysSettled((ListScreen) messages.getOverview().getTopView(), () -> labels(manager).indexOf("Back") == 2);
+        NativeKeypad.press("soft3");
     }
 
     /** Writes the configuration the phone fetches, with this userId and no phone services. */

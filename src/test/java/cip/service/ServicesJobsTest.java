@@ -277,6 +277,9 @@ class ServicesJobsTest {
             NativeKeypad.press("applications");
             assertTrue(PhoneUp.waitFor(() -> !menu.isActive() && app.isInFocus()
                     && PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]), "Bar weather on the header after the menu");
+            // the services' init task, run as the menu over them closed (it opens closed services), is
+            // handled before the key: pushed again after it, it is answered
+            assertTrue(device.http.PhoneStart.push("Init:Services").contains("Data=\"Success\""), "the init task");
             NativeKeypad.press("services");
             assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "closed again");
         } finally {
@@ -295,24 +298,15 @@ class ServicesJobsTest {
         final Services app = (Services) SystemManager.getModule("services");
         final String page = "<ElroVioPhoneText appId=\"onesvc\"><Title>One</Title><Text>Sunny</Text></ElroVioPhoneText>";
         try (WebPages web = WebPages.start().serve("/one.xml", "text/xml", page.getBytes("UTF-8"))) {
-            provisionClosed("<phoneServices provisioning=\"0\"><service type=\"0\"><name>One weather</name><url>"
-                    + web.url("/one.xml") + "</url></service></phoneServices>");
-            NativeKeypad.press("services");
-            final TextPage text = top(TextPage.class);
-            final int[] title = new int[1];
-            assertTrue(PhoneUp.waitFor(() -> (title[0] = PhoneUp.lightPixels(cip.display.Skin.headerTextBounds)) > 20), "One weather on the header");
+            final int title = openTheOnlyPage(web, "One weather", "/one.xml");
+            final TextPage text = (TextPage) page();
             final cip.g3.menuapp.MenuApp menu = PhoneUp.openMenu();
             assertTrue(device.http.PhoneStart.push("App:Close:0:onesvc").contains("Data=\"Success\""));
             assertTrue(PhoneUp.waitFor(() -> !app.isActive() && menu.isInFocus()), "the services closed under the menu");
             NativeKeypad.press("applications");
             assertTrue(PhoneUp.waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")),
                     "the idle screen");
-            NativeKeypad.press("services");
-            top(TextPage.class, text);
-            assertEquals(2, web.fetches("/one.xml"), "fetched again");
-            assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]), "One weather on the header again");
-            NativeKeypad.press("services");
-            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
+            openedAnew(web, "/one.xml", text, title);
         } finally {
             pm.removeProperty("device.settings.config.phoneservices");
         }
@@ -330,12 +324,8 @@ class ServicesJobsTest {
         final app.Application dirs = (app.Application) SystemManager.getModule("directories");
         final String page = "<ElroVioPhoneText><Title>Bar</Title><Text>Sunny</Text></ElroVioPhoneText>";
         try (WebPages web = WebPages.start().serve("/bar.xml", "text/xml", page.getBytes("UTF-8"))) {
-            provisionClosed("<phoneServices provisioning=\"0\"><service type=\"0\"><name>Bar weather</name><url>"
-                    + web.url("/bar.xml") + "</url></service></phoneServices>");
-            NativeKeypad.press("services");
-            final TextPage text = top(TextPage.class);
-            final int[] title = new int[1];
-            assertTrue(PhoneUp.waitFor(() -> (title[0] = PhoneUp.lightPixels(cip.display.Skin.headerTextBounds)) > 20), "Bar weather on the header");
+            final int title = openTheOnlyPage(web, "Bar weather", "/bar.xml");
+            final TextPage text = (TextPage) page();
             NativeKeypad.press("directories");
             assertTrue(PhoneUp.waitFor(() -> dirs.isInFocus()), "the directories over the page");
             // the services' init task, run as the directories opened over them (it opens closed
@@ -345,13 +335,7 @@ class ServicesJobsTest {
             assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !dirs.isActive()
                     && SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")),
                     () -> "the idle screen, the services closed: " + !app.isActive());
-            final int fetched = web.fetches("/bar.xml");
-            NativeKeypad.press("services");
-            top(TextPage.class, text);
-            assertTrue(web.fetches("/bar.xml") > fetched, "fetched again");
-            assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]), "Bar weather on the header again");
-            NativeKeypad.press("services");
-            assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
+            openedAnew(web, "/bar.xml", text, title);
         } finally {
             pm.removeProperty("device.settings.config.phoneservices");
         }
@@ -590,6 +574,35 @@ class ServicesJobsTest {
             assertTrue(drawn(15, 20, 280, 40, 100), "the page is drawn");
             assertEquals(0, drawn(0, 0, 240, 15), "the form's list is gone");
         }
+    }
+
+    /**
+     * Sets one phone service, the page at the path, and opens it with the Services key; returns the
+     * light pixels of the service's name on the header.
+     */
+    private static int openTheOnlyPage(WebPages web, String name, String path) throws Exception {
+        provisionClosed("<phoneServices provisioning=\"0\"><service type=\"0\"><name>" + name + "</name><url>"
+                + web.url(path) + "</url></service></phoneServices>");
+        NativeKeypad.press("services");
+        top(TextPage.class);
+        final int[] title = new int[1];
+        assertTrue(PhoneUp.waitFor(() -> (title[0] = PhoneUp.lightPixels(cip.display.Skin.headerTextBounds)) > 20), name + " on the header");
+        return title[0];
+    }
+
+    /**
+     * The Services key opens the only service's closed page anew: a new page, fetched once more,
+     * with the service's name on the header as first drawn; the key then closes the services.
+     */
+    private static void openedAnew(WebPages web, String path, TextPage closed, int title) throws Exception {
+        final Services app = (Services) SystemManager.getModule("services");
+        final int fetched = web.fetches(path);
+        NativeKeypad.press("services");
+        top(TextPage.class, closed);
+        assertEquals(fetched + 1, web.fetches(path), "fetched again");
+        assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title), "its name on the header again");
+        NativeKeypad.press("services");
+        assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "closed");
     }
 
     /** Sets these phone services and closes the services if they run. */
