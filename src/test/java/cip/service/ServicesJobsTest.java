@@ -252,15 +252,10 @@ class ServicesJobsTest {
         final cip.props.PropertyManagerServices pm = SystemManager.getPropertyManager();
         final Services app = (Services) SystemManager.getModule("services");
         try (WebPages web = WebPages.start().folder(FOLDER)) {
-            final String xml = "<phoneServices provisioning=\"0\"><service type=\"0\"><name>Bar weather</name><url>"
-                    + web.url("/text.xml") + "</url></service></phoneServices>";
-            provisionClosed(xml);
-            NativeKeypad.press("services");
-            final TextPage text = top(TextPage.class);
+            final int title = openTheOnlyPage(web, "Bar weather", "/text.xml");
+            final TextPage text = (TextPage) page();
             assertTrue(PhoneUp.waitFor(() -> java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager.getModule("appmanager"))
                     .getSoftKeyLabels()).contains("Back")), "its Back on the bar");
-            final int[] title = new int[1];
-            assertTrue(PhoneUp.waitFor(() -> (title[0] = PhoneUp.lightPixels(cip.display.Skin.headerTextBounds)) > 20), "Bar weather on the header");
             NativeKeypad.press("soft3");
             assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "Back closed the services");
             NativeKeypad.press("services");
@@ -271,12 +266,12 @@ class ServicesJobsTest {
             // the page left on top is opened again with the key: its name on the header too
             NativeKeypad.press("services");
             top(TextPage.class, text);
-            assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]), "Bar weather on the header again");
+            assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title), "Bar weather on the header again");
             // the main menu over it (as a call) and closed: the page shown again keeps its header
             final cip.g3.menuapp.MenuApp menu = PhoneUp.openMenu();
             NativeKeypad.press("applications");
             assertTrue(PhoneUp.waitFor(() -> !menu.isActive() && app.isInFocus()
-                    && PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]), "Bar weather on the header after the menu");
+                    && PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title), "Bar weather on the header after the menu");
             // the services' init task, run as the menu over them closed (it opens closed services), is
             // handled before the key: pushed again after it, it is answered
             assertTrue(device.http.PhoneStart.push("Init:Services").contains("Data=\"Success\""), "the init task");
