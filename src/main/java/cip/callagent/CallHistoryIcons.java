@@ -21,7 +21,7 @@ final class CallHistoryIcons extends AbstractXmlElement {
 
     @Override
     protected void writeBody(LogFileWriter f) {
-        f.writeString(toString());
+        f.writeString(cip.core.XmlEscaper.escape(toString()));
     }
 
     @Override

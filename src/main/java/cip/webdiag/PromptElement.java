@@ -31,7 +31,7 @@ public final class PromptElement extends AbstractXmlElement
 			promptString = promptListener.getPromptText();
 		}
 		
-		writer.writeString(promptString);
+		writer.writeString(cip.core.XmlEscaper.escape(promptString));
 	}
 
 }

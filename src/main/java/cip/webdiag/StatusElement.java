@@ -22,7 +22,7 @@ public final class StatusElement extends AbstractXmlElement
 		
 		String statusText = textProvider != null ? textProvider.getText() : "";
 		
-		writer.writeString(statusText);
+		writer.writeString(cip.core.XmlEscaper.escape(statusText));
 	}
 
 }

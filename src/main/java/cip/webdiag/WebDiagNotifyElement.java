@@ -27,7 +27,7 @@ public final class WebDiagNotifyElement extends AbstractXmlElement
     		prompt = listener.getPromptText();
     	}
     	
-    	out.writeString(prompt);
+    	out.writeString(cip.core.XmlEscaper.escape(prompt));
     }
     
     @Override

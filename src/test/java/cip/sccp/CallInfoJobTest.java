@@ -19,7 +19,8 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * J19: /CGI/Java/CallInfo1 answers with the XML of line 1's call (its state and caller, from the
  * server's CallState and CallInfo), ringing and connected, as one XML document under
- * ElroVioPhoneCallLineInfo (after the call too); a caller who gives up leaves a missed call.
+ * ElroVioPhoneCallLineInfo (after the call too, and whatever the caller's name holds); a caller who
+ * gives up leaves a missed call.
  */
 class CallInfoJobTest
 {
@@ -49,8 +50,13 @@ class CallInfoJobTest
     /** The name of the page's root element; the parser throws if the page is not one XML document. */
     static String root(String page) throws Exception
     {
+        return parse(page).getDocumentElement().getTagName();
+    }
+
+    static org.w3c.dom.Document parse(String page) throws Exception
+    {
         return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new org.xml.sax.InputSource(new java.io.StringReader(page))).getDocumentElement().getTagName();
+                .parse(new org.xml.sax.InputSource(new java.io.StringReader(page)));
     }
 
     @Test
@@ -84,5 +90,20 @@ class CallInfoJobTest
                 .getRegisteredInterface(app.PromptListener.class).getInterface(app.PromptListener.class);
         waitFor(() -> java.util.Arrays.stream(prompt.getNotifications())
                 .anyMatch(n -> n != null && n.getName().matches("\\d+ Missed Calls?")), 30000);
+    }
+
+    @Test
+    void aCallersNameWithAmpersandAndAngleBracketReadsBackFromThePage() throws Exception
+    {
+        CallAgent agent = CallAgent.getInstance();
+        assertTrue(server.ring(server.numberOf(device()), "3015", "Tom&Jerry<x>"));
+        waitFor(() -> get("/CGI/Java/CallInfo1").body().contains("<CallState>RINGIN</CallState>"), 30000);
+        agent.endCallForApp(line(1).getDescription(), "", CallAction.ANSWER);
+        waitFor(() -> get("/CGI/Java/CallInfo1").body().contains("<CallState>CONNECTED</CallState>"), 30000);
+        // the page is one XML document, whatever the name holds
+        assertEquals("Tom&Jerry<x>", parse(get("/CGI/Java/CallInfo1").body())
+                .getElementsByTagName("CallingPartyName").item(0).getTextContent());
+        agent.endCallForApp(line(1).getDescription(), "", CallAction.END);
+        waitFor(() -> server.callState(device()) == 0, 30000);
     }
 }
