@@ -108,6 +108,9 @@ public class XsiServiceModel extends ListView
     
     public boolean isExitRequested(){ return exitRequested; }
 
+    /** Whether the screen, closed, starts over from its URL (a page opened from a row has none). */
+    public boolean hasSource(){ return source != null; }
+
     /**
      * callManager is assigned in initialize, so this must not run before it. error is cast to
      * String. A suite-response delegate removes the screen unless the message starts with

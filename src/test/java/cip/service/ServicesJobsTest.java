@@ -337,6 +337,42 @@ class ServicesJobsTest {
     }
 
     /**
+     * J35: the only phone service a Menu page: the Text page its row opened, closed by the Services
+     * key, has no URL to start over from; the next Services key fetches the Menu page anew and draws
+     * it with the service's name on the header and its keys (it came back blank, nothing fetched).
+     */
+    @Test
+    void aRowsPageClosedByTheKeyLetsItFetchTheOnlyServicesMenuAnew() throws Exception {
+        final Services app = (Services) SystemManager.getModule("services");
+        try (WebPages web = WebPages.start().folder(FOLDER)) {
+            web.serve("/solo.xml", "text/xml", ("<ElroVioPhoneMenu appId=\"solo\"><Title>Solo</Title><MenuItem><Name>Solo text</Name><URL>"
+                    + web.url("/text.xml") + "</URL></MenuItem><SoftKeyItem><Name>Select</Name><URL>SoftKey:Select</URL><Position>1</Position>"
+                    + "</SoftKeyItem><SoftKeyItem><Name>Exit</Name><URL>SoftKey:Exit</URL><Position>3</Position></SoftKeyItem></ElroVioPhoneMenu>")
+                    .getBytes("UTF-8"));
+            provisionClosed("<phoneServices provisioning=\"0\"><service type=\"0\"><name>Solo</name><url>" + web.url("/solo.xml")
+                    + "</url></service></phoneServices>");
+            NativeKeypad.press("services");
+            final XsiMenuScreen menu = top(XsiMenuScreen.class);
+            final int[] title = new int[1];
+            assertTrue(PhoneUp.waitFor(() -> (title[0] = PhoneUp.lightPixels(cip.display.Skin.headerTextBounds)) > 20), "Solo on the header");
+            NativeKeypad.press("select");
+            top(TextPage.class, menu);
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "closed");
+            NativeKeypad.press("services");
+            top(XsiMenuScreen.class, menu);
+            assertEquals(2, web.fetches("/solo.xml"), "fetched anew");
+            assertTrue(PhoneUp.waitFor(() -> PhoneUp.lightPixels(cip.display.Skin.headerTextBounds) == title[0]
+                    && java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager.getModule("appmanager")).getSoftKeyLabels())
+                    .containsAll(java.util.Arrays.asList("Select", "Exit"))), "Solo on the header again, Select and Exit on the bar");
+            NativeKeypad.press("services");
+            assertTrue(PhoneUp.waitFor(() -> !app.isActive() && !app.isInFocus()), "closed again");
+        } finally {
+            SystemManager.getPropertyManager().removeProperty("device.settings.config.phoneservices");
+        }
+    }
+
+    /**
      * A GraphicFileMenu page over a Menu page draws its PNG; Reload fetches the page again and draws
      * it again; its default key, Back, takes it away, also before any Reload: the Menu page is
      * drawn again at once.
