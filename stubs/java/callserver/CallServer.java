@@ -624,10 +624,11 @@ public final class CallServer implements Runnable
 		return best;
 	}
 
-	private Call ringing(Session s)
+	/** The ringing call of this reference, else the first on this line (on any line for 0). */
+	private Call ringing(Session s, int line, int ref)
 	{
 		for (Call x : calls.values())
-			if (x.session == s && x.state == RING_IN)
+			if (x.session == s && x.state == RING_IN && (ref != 0 ? x.ref == ref : line <= 0 || x.line == line))
 				return x;
 		return null;
 	}
@@ -814,7 +815,8 @@ public final class CallServer implements Runnable
 			case 0x06: // OffHook
 			{
 				int line = b.remaining() >= 8 ? b.getInt() : 0;
-				Call r = ringing(this);
+				int ref = b.remaining() >= 4 ? b.getInt() : 0;
+				Call r = ringing(this, line, ref);
 				if (r != null)
 					answer(r);
 				else
@@ -1023,7 +1025,7 @@ public final class CallServer implements Runnable
 		{
 			if (stimulus == 9)
 			{
-				Call r = ringing(this);
+				Call r = ringing(this, instance, 0);
 				if (r != null)
 					answer(r);
 				else if (activeCall(this, instance, 0) == null)
@@ -1067,7 +1069,7 @@ public final class CallServer implements Runnable
 				}
 				break;
 			case SK_ANSWER:
-				Call r = ringing(this);
+				Call r = ringing(this, line, ref);
 				if (r != null)
 					answer(r);
 				break;

@@ -14,9 +14,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * J18: a line key is the button of its place in the server's button template (line 1, line 2,
- * speed dial 1): a line's key sends its Stimulus and the server takes that line off hook; the
- * speed dial's sends its Stimulus and the server calls its number; a key past the template sends
- * nothing.
+ * speed dial 1): a line's key sends its Stimulus and the server takes that line off hook (or answers
+ * the call ringing on it); the speed dial's sends its Stimulus and the server calls its number; a
+ * key past the template sends nothing.
  */
 @ExtendWith(CallServerPhone.class)
 class ButtonsJobTest
@@ -52,5 +52,21 @@ class ButtonsJobTest
         waitFor(() -> CallAgent.getInstance().countActiveCallAppearances() == 1, 30000);
         ((CallSession) CallAgent.getInstance().getCallAppearances()[0]).featureInvoked(SoftKeyEvent.END, 0);
         waitFor(() -> server.callState(device()) == 0, 30000);
+    }
+
+    /** J17: with calls ringing on both lines (line 2's first), line 1's key answers line 1's call; line 2's still rings. */
+    @Test
+    void lineKeyAnswersTheCallRingingOnItsLine() throws Exception
+    {
+        String line2 = String.valueOf(Integer.parseInt(server.numberOf(device())) + 1);
+        assertTrue(server.ring(line2, "5552002", "Bob"));
+        assertTrue(server.ring(server.numberOf(device()), "5551001", "Ann"));
+        waitFor(() -> line(1).getStatus().getState() == 1 && line(2).getStatus().getState() == 1, 30000);
+        NativeKeypad.press("line1");
+        waitFor(() -> server.describe().contains(":5") && call(CallState.connected) != null, 30000);
+        assertTrue(server.describe().contains(":1:5") && server.describe().contains(":2:4"), server.describe());
+        call(CallState.connected).featureInvoked(SoftKeyEvent.END, 0);
+        server.hangUp(line2);
+        waitFor(() -> server.callState(device()) == 0 && CallAgent.getInstance().getCallAppearances().length == 0, 30000);
     }
 }
