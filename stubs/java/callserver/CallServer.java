@@ -624,7 +624,7 @@ public final class CallServer implements Runnable
 		return best;
 	}
 
-	/** The ringing call of this reference, else the first on this line (on any line for 0). */
+	/** The ringing call of this reference; without one, the first on this line (on any line for 0). */
 	private Call ringing(Session s, int line, int ref)
 	{
 		for (Call x : calls.values())
