@@ -614,12 +614,18 @@ public final class CallServer implements Runnable
 
 	private Call activeCall(Session s, int line, int ref)
 	{
+		return activeCall(s, line, ref, 0);
+	}
+
+	/** The call of this reference; without one, the line's (any line's for 0) last not held (else first), skipping state skip. */
+	private Call activeCall(Session s, int line, int ref, int skip)
+	{
 		Call c = calls.get(Integer.valueOf(ref));
 		if (c != null && c.session == s)
 			return c;
 		Call best = null;
 		for (Call x : calls.values())
-			if (x.session == s && (line <= 0 || x.line == line) && (best == null || x.state != HOLD))
+			if (x.session == s && x.state != skip && (line <= 0 || x.line == line) && (best == null || x.state != HOLD))
 				best = x;
 		return best;
 	}
@@ -827,7 +833,8 @@ public final class CallServer implements Runnable
 			{
 				int line = b.remaining() >= 8 ? b.getInt() : 0;
 				int ref = b.remaining() >= 4 ? b.getInt() : 0;
-				Call c = activeCall(this, line, ref);
+				// the call its reference names, else the one up (the phone sends OnHook only with one up), not one ringing in
+				Call c = activeCall(this, line, ref, RING_IN);
 				if (c != null)
 				{
 					// the phone goes on hook on a line taken off hook here (SetSpeakerMode on) before

@@ -2,6 +2,8 @@ package cip.sccp;
 
 import cip.callagent.CallAction;
 import cip.callagent.CallAgent;
+import cip.callagent.CallState;
+import cip.g3.userio.NativeKeypad;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -11,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * J15, J16: the phone fetches its configuration file through TFTP and registers with the call
  * server stand-in it names, keepalives flow; a call placed on line 1 reaches the server and is ended.
+ * J17: going on hook ends the call answered on the handset, not one ringing in since.
  */
 @ExtendWith(CallServerPhone.class)
 class CallControlJobsTest
@@ -46,6 +49,25 @@ class CallControlJobsTest
         waitFor(() -> agent.countActiveCallAppearances() > 0, 30000);
         agent.endCallForApp(line(1).getDescription(), "", CallAction.END);
         waitFor(() -> server.callState(device()) == 0, 30000);
+    }
+
+    /** J17: a call answered on the handset, going on hook ends it (OnHook names no call); a call ringing in on line 2 since rings on. */
+    @Test
+    void onHookEndsTheHandsetCallNotTheOneRingingIn() throws Exception
+    {
+        String line2 = String.valueOf(Integer.parseInt(server.numberOf(device())) + 1);
+        assertTrue(server.ring(server.numberOf(device()), "5551001", "Ann"));
+        waitFor(() -> call(CallState.ringIn) != null, 30000);
+        NativeKeypad.press("offhook");
+        waitFor(() -> server.callState(device()) == 5 && call(CallState.connected) != null, 30000);
+        assertTrue(server.ring(line2, "5552002", "Bob"));
+        waitFor(() -> server.describe().contains(":2:4") && call(CallState.ringIn) != null, 30000);
+        NativeKeypad.press("onhook");
+        waitFor(() -> !server.describe().contains(":1:5") || !server.describe().contains(":2:4"), 30000);
+        assertTrue(!server.describe().contains(":1:5") && server.describe().contains(":2:4"), server.describe());
+        assertTrue(server.hangUp(line2));
+        waitFor(() -> server.callState(device()) == 0 && CallAgent.getInstance().getCallAppearances().length == 0
+                && !flag("device.mediamanager.ringeractive"), 30000);
     }
 
     /**
