@@ -314,9 +314,11 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 				      	    	}
 				      	    else	if	(	this.requestQueue.size()	>	1
 				      	    	  &&	!ringerReq.ringerRequest.isSuspended()
+				      	    	  &&	(	this.grantedRequest	==	null	||	!this.grantedRequest.ringerRequest.playing	)
 				      	    	  &&	this.ringerReservation.isActive()	)
 					      	    {
-				      	    		// When the head is already playing, not suspended and others
+				      	    		// When the head is already playing, not suspended, no granted
+				      	    		// request is playing (the head is not one) and others
 				      	    		// wait, the head is skipped and the first suspended request
 				      	    		// behind it is applied. On success the head is resubmitted
 				      	    		// with force.

@@ -18,11 +18,11 @@ class RingerRequestListener implements IMediaRingerRequestListener
             CallAgentLog.logger.debug(this.toString(), " ringerCompleted ", "thread=" + Thread.currentThread());
         }
         // A set updated flag absorbs exactly one completion: the flag is cleared and nothing else
-        // happens. Otherwise notifyRing gets the 1-based line + 1, while the queue call
-        // gets the raw line.
+        // happens. Otherwise notifyRing and the queue call (keyed by the line instance) get the
+        // 0-based line + 1.
         if (!this.owner.updated) {
             this.owner.notifyRing(false, mediaRingerRequest.line + 1);
-            this.owner.stopRemoveAddUpdateRequestQueue(mediaRingerRequest.line);
+            this.owner.stopRemoveAddUpdateRequestQueue(mediaRingerRequest.line + 1);
             // grantedRequest is cleared only if it is the request that just finished.
             if (this.owner.grantedRequest != null && this.owner.grantedRequest.ringerRequest == mediaRingerRequest) {
                 this.owner.grantedRequest = null;

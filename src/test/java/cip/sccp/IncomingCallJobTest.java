@@ -102,6 +102,25 @@ class IncomingCallJobTest
         waitFor(() -> server.callState(device()) == 0, 30000);
     }
 
+    /**
+     * J22 with J17: calls ringing on both lines (line 2's first), line 1's answered by its key and
+     * line 2's ended by its caller: the ringer stops once both are gone.
+     */
+    @Test
+    void ringerStopsOnceBothRingingCallsAreGone() throws Exception
+    {
+        String line2 = String.valueOf(Integer.parseInt(server.numberOf(device())) + 1);
+        assertTrue(server.ring(line2, "5552002", "Bob"));
+        assertTrue(server.ring(server.numberOf(device()), "5551001", "Ann"));
+        waitFor(() -> line(1).getStatus().getState() == 1 && line(2).getStatus().getState() == 1
+                && flag("device.mediamanager.ringeractive"), 30000);
+        cip.g3.userio.NativeKeypad.press("line1");
+        waitFor(() -> call(cip.callagent.CallState.connected) != null, 30000);
+        server.hangUp(line2);
+        call(cip.callagent.CallState.connected).featureInvoked(cip.callagent.SoftKeyEvent.END, 0);
+        waitFor(() -> server.callState(device()) == 0 && !flag("device.mediamanager.ringeractive"), 30000);
+    }
+
     /** The receiving and transmitting RTP channels the media device holds. */
     static int channels(IMediaManager media)
     {
