@@ -109,7 +109,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 	
 	/**
 	 * If the menu has focus, it closes. Otherwise, when a visible application has focus, an
-	 * inactive menu runs its init task and opens over it, and an active menu is raised over it. When the visible application
+	 * inactive menu opens over it, and an active menu is raised over it. When the visible application
 	 * lacks focus, the menu is raised and then that application is raised after it. With no
 	 * visible application, only the menu is raised.
 	 */
@@ -128,8 +128,8 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 				{
 					if(!isActive())
 					{
-						MenuFocusManager.getInstance().restoreFocus();
-						// the init task leaves the open application as it is: the menu opens over it
+						// the menu opens over the open application, which stays as it is (its init task,
+						// answered later, opened it again when it had closed meanwhile)
 						model.addItem(unusedMenuItem);
 					}
 					// an active menu behind it (the application was opened from it) comes back over it
