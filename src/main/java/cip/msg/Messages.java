@@ -255,10 +255,7 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 				if (messagesNotProvisioned == false)
 				{
 					model.setExpanded(true);
-					// a page taken away (Back) as the messages closed leaves its item, as does a page opened
-					// from a row (closed, it has no URL to start over from): it opens anew
-					if (overview.getTopView() == null || overview.getTopView() instanceof XsiServiceModel
-							&& !((XsiServiceModel) overview.getTopView()).hasSource()) menuModel.setItem(null);
+					dropItemOfAClosedPage();
 					if (isMessagesProvisioned)
 					{
 						MenuItem menuItem = (MenuItem) serviceMenu.items.get(0);

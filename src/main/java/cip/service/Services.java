@@ -283,10 +283,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
                 scheduleAlarm(LocalizedStrings.getString(1098), 4000L, 0);
             } else {
                 menuModel.setVisible(true);
-                // a page taken away (Back) as the services closed leaves its item, as does a page opened
-                // from a row (closed, it has no URL to start over from): it opens anew
-                if (overview.getTopView() == null || overview.getTopView() instanceof XsiServiceModel
-                        && !((XsiServiceModel) overview.getTopView()).hasSource()) menuModel.setItem(null);
+                dropItemOfAClosedPage();
                 if (matchesCurrentItem) {
                     // The voicemail item is handed to onMessagesInactive and the application is
                     // not raised.

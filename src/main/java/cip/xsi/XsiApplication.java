@@ -99,6 +99,16 @@ abstract public class XsiApplication extends Go4Application implements IProperty
   }
 
   /**
+   * Drops the overview model's item when the page left as the application closed cannot open
+   * again: none was left (Back took it away), or it has no URL to start over from (a page opened
+   * from a row). The item then opens anew.
+   */
+  protected final void dropItemOfAClosedPage() {
+    if (overview.getTopView() == null || overview.getTopView() instanceof cip.service.XsiServiceModel
+        && !((cip.service.XsiServiceModel) overview.getTopView()).hasSource()) menuModel.setItem(null);
+  }
+
+  /**
    * The order matters. The label is resolved, hidden services are dropped, built-in URIs are tried
    * next, then category "1" services, and anything else becomes a plain URL item. This returns
    * null when the service is hidden or can't be offered.
