@@ -49,7 +49,7 @@ class BlfJobTest implements BlfListener
     {
         SubscriptionService snf = (SubscriptionService) SystemManager.getRegisteredInterface(SubscriptionService.class)
                 .getInterface(SubscriptionService.class);
-        String line2 = String.valueOf(Integer.parseInt(server.numberOf(device())) + 1);
+        String line2 = line2Number();
         snf.subscribe(SubscriptionType.BLF, BlfKey.create(), line2, this);
         waitFor(() -> server.countReceived(0x48) == 1, 30000);
         waitFor(() -> last() == BlfState.IDLE, 30000);

@@ -55,7 +55,7 @@ class CallControlJobsTest
     @Test
     void onHookEndsTheHandsetCallNotTheOneRingingIn() throws Exception
     {
-        String line2 = String.valueOf(Integer.parseInt(server.numberOf(device())) + 1);
+        String line2 = line2Number();
         assertTrue(server.ring(server.numberOf(device()), "5551001", "Ann"));
         waitFor(() -> call(CallState.ringIn) != null, 30000);
         NativeKeypad.press("offhook");

@@ -97,6 +97,12 @@ public final class CallServerPhone implements BeforeAllCallback, AfterAllCallbac
         return server.describe().split(" ")[0];
     }
 
+    /** The directory number of the phone's line 2 (the server numbers it on from line 1's). */
+    static String line2Number()
+    {
+        return String.valueOf(Integer.parseInt(server.numberOf(device())) + 1);
+    }
+
     static LineProperty line(int n)
     {
         return (LineProperty) pm().getProperty("device.callagent.lines." + n);

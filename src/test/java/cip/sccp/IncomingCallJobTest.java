@@ -109,7 +109,7 @@ class IncomingCallJobTest
     @Test
     void ringerStopsOnceBothRingingCallsAreGone() throws Exception
     {
-        String line2 = String.valueOf(Integer.parseInt(server.numberOf(device())) + 1);
+        String line2 = line2Number();
         assertTrue(server.ring(line2, "5552002", "Bob"));
         assertTrue(server.ring(server.numberOf(device()), "5551001", "Ann"));
         waitFor(() -> line(1).getStatus().getState() == 1 && line(2).getStatus().getState() == 1

@@ -59,7 +59,7 @@ class TransferConferenceJobTest
         waitFor(() -> serverHas("1:8") && serverHas("1:1"), 30000);
         CallSession[] consult = new CallSession[1];
         waitFor(() -> (consult[0] = call(CallState.offHook)) != null, 30000);
-        String line2 = String.valueOf(Integer.parseInt(server.numberOf(device())) + 1);
+        String line2 = line2Number();
         for (char c : line2.toCharArray())
             consult[0].keyPressed(DIGITS[c - '0']);
         waitFor(() -> serverHas("2:4") && serverHas("1:3"), 30000);

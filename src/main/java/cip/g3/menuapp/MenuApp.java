@@ -128,8 +128,8 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 				{
 					if(!isActive())
 					{
-						// the menu opens over the open application, which stays as it is (its init task,
-						// answered later, opened it again when it had closed meanwhile)
+						// the menu opens over the open application, which stays as it is; its init task is
+						// not run (answered later, it would open the application again had it closed meanwhile)
 						model.addItem(unusedMenuItem);
 					}
 					// an active menu behind it (the application was opened from it) comes back over it
