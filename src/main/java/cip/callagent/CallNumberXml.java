@@ -21,7 +21,7 @@ final class CallNumberXml extends AbstractXmlElement {
 
     @Override
     protected void writeBody(LogFileWriter f) {
-        f.writeString(toString());
+        f.writeString(cip.core.XmlEscaper.escape(toString()));
     }
 
     @Override

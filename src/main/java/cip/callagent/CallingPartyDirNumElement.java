@@ -22,7 +22,7 @@ final class CallingPartyDirNumElement extends AbstractXmlElement {
 
     @Override // elrovio.xml.AbstractXmlElement
     protected void writeBody(LogFileWriter out) {
-        out.writeString(toString());
+        out.writeString(cip.core.XmlEscaper.escape(toString()));
     }
 
     @Override // elrovio.xml.AbstractXmlElement

@@ -24,7 +24,7 @@ final class HuntPilotNameXml extends AbstractXmlElement {
 
     @Override
     protected void writeBody (LogFileWriter f) {
-        f.writeString (toString());
+        f.writeString (cip.core.XmlEscaper.escape(toString()));
     }
     
     @Override

@@ -93,16 +93,17 @@ class CallInfoJobTest
     }
 
     @Test
-    void aCallersNameWithAmpersandAndAngleBracketReadsBackFromThePage() throws Exception
+    void aCallersNameAndNumberWithAmpersandAndAngleBracketReadBackFromThePage() throws Exception
     {
         CallAgent agent = CallAgent.getInstance();
-        assertTrue(server.ring(server.numberOf(device()), "3015", "Tom&Jerry<x>"));
+        assertTrue(server.ring(server.numberOf(device()), "30&1<2>", "Tom&Jerry<x>"));
         waitFor(() -> get("/CGI/Java/CallInfo1").body().contains("<CallState>RINGIN</CallState>"), 30000);
         agent.endCallForApp(line(1).getDescription(), "", CallAction.ANSWER);
         waitFor(() -> get("/CGI/Java/CallInfo1").body().contains("<CallState>CONNECTED</CallState>"), 30000);
         // the page is one XML document, whatever the name holds
-        assertEquals("Tom&Jerry<x>", parse(get("/CGI/Java/CallInfo1").body())
-                .getElementsByTagName("CallingPartyName").item(0).getTextContent());
+        org.w3c.dom.Document page = parse(get("/CGI/Java/CallInfo1").body());
+        assertEquals("Tom&Jerry<x>", page.getElementsByTagName("CallingPartyName").item(0).getTextContent());
+        assertEquals("30&1<2>", page.getElementsByTagName("CallingPartyDirNum").item(0).getTextContent());
         agent.endCallForApp(line(1).getDescription(), "", CallAction.END);
         waitFor(() -> server.callState(device()) == 0, 30000);
     }
