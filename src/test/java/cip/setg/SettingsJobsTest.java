@@ -174,12 +174,11 @@ class SettingsJobsTest {
         final SettingsItem row = ipv4.editing;
         type("3", "0", "0", "soft3", "1");
         press("soft1");
-        Thread.sleep(300);
-        assertTrue(ipv4.editing == row && !host.getProvisionalIF().hasProvisionalValue());
         // the prompt line says why
         final app.PromptListener prompt = (app.PromptListener) SystemManager.getRegisteredInterface(app.PromptListener.class)
                 .getInterface(app.PromptListener.class);
-        assertEquals(LocalizedStrings.getString(419), prompt.getPromptText());
+        assertTrue(PhoneUp.waitFor(() -> LocalizedStrings.getString(419).equals(prompt.getPromptText())), prompt.getPromptText());
+        assertTrue(ipv4.editing == row && !host.getProvisionalIF().hasProvisionalValue());
         press("soft4");
         assertTrue(PhoneUp.waitFor(() -> keysShown(ipv4)));
         type("soft1", "1", "0", "soft3", "1", "soft3", "2", "soft3", "7", "soft2", "9");
