@@ -799,12 +799,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
                 ((XsiServiceModel) overview.getTopView()).onPause();
             }
         }
-        // its page's window goes too (it stayed drawn under the call screen and the idle screen
-        // after it): an active one's as Go4Application hides it; a page closed by its application
-        // (App:Close) closes here, giving back its push handlers (later pushes were its own)
-        if (!isActive() && overview.getTopView() instanceof XsiServiceModel) {
-            ((XsiServiceModel) overview.getTopView()).close();
-        }
+        // a page closed by its application (App:Close) closes in XsiApplication.lostFocus
         super.lostFocus(env, priority);
     }
 

@@ -736,6 +736,12 @@ abstract public class XsiApplication extends Go4Application implements IProperty
   protected void lostFocus(app.ApplicationEnvironment env, int priority) {
     if (isActive() && overview != null && overview.getTopView() instanceof call.dir.CallHistoryHost)
       ((cip.authui.ListScreen) overview.getTopView()).suspend();
+    // its page's window goes too (it stayed drawn under the call screen and the idle screen after
+    // it): an active one's as Go4Application hides it; a page closed by its application (App:Close,
+    // the services' or the messages') closes here, giving back its push handlers (later pushes
+    // were its own, and a second App:Close found it)
+    if (!isActive() && overview != null && overview.getTopView() instanceof cip.service.XsiServiceModel)
+      ((cip.service.XsiServiceModel) overview.getTopView()).close();
     super.lostFocus(env, priority);
   }
 

@@ -758,6 +758,50 @@ class MessagesJobTest {
     }
 
     /**
+     * J9, J37: App:Close:0 naming the page a row of the messages' Menu page opened closes it as in
+     * the services: the idle screen is drawn at once (the page stayed drawn), the same push again
+     * finds no page, and the Messages key opens the Menu page anew.
+     */
+    @Test
+    @Order(29)
+    void appCloseOfARowsPageDrawsTheIdleScreen() throws Exception {
+        final Messages messages = (Messages) SystemManager.getModule("messages");
+        final app.FireboxApplicationManager manager = (app.FireboxApplicationManager) SystemManager.getModule("appmanager");
+        web.serve("/note2.xml", "text/xml", ("<ElroVioPhoneText appId=\"note2app\"><Title>Title note2</Title><Text>Text of note2</Text>"
+                + "<SoftKeyItem><Name>Back</Name><URL>SoftKey:Exit</URL><Position>3</Position></SoftKeyItem></ElroVioPhoneText>").getBytes("UTF-8"));
+        web.serve("/inboxmenu.xml", "text/xml", ("<ElroVioPhoneMenu appId=\"inboxmenu\"><Title>Inbox</Title><MenuItem><Name>Note two</Name><URL>"
+                + web.url("/note2.xml") + "</URL></MenuItem><SoftKeyItem><Name>Select</Name><URL>SoftKey:Select</URL><Position>1</Position>"
+                + "</SoftKeyItem><SoftKeyItem><Name>Exit</Name><URL>SoftKey:Exit</URL><Position>3</Position></SoftKeyItem></ElroVioPhoneMenu>")
+                .getBytes("UTF-8"));
+        writeConfig(0, inbox().replace("/text.xml", "/inboxmenu.xml"));
+        PhoneUp.restartAndRegister(server);
+        NativeKeypad.press("messages");
+        assertTrue(PhoneUp.waitFor(() -> messages.isInFocus() && top(messages, "inboxmenu") != null
+                && labels(manager).indexOf("Select") == 0 && labels(manager).indexOf("Exit") == 2), "the Menu page");
+        final ListScreen menu = top(messages, "inboxmenu");
+        PhoneUp.awaitSoftKeysSettled(menu, () -> top(messages, "inboxmenu") == menu && labels(manager).indexOf("Select") == 0);
+        NativeKeypad.press("select");
+        assertTrue(PhoneUp.waitFor(() -> top(messages, "note2app") != null && top(messages, "note2app").isShown()), "the row's page");
+        final ListScreen page = top(messages, "note2app");
+        assertTrue(device.http.PhoneStart.push("App:Close:0:note2app").contains("Data=\"Success\""));
+        assertTrue(PhoneUp.waitFor(() -> SystemManager.getApplicationManager().getFocusApplication() == SystemManager.getModule("callui")
+                && !page.isShown() && !cip.display.Skin.modeWindow.isVisible()), "the idle screen, the page gone");
+        final String again = device.http.PhoneStart.push("App:Close:0:note2app");
+        assertTrue(again.contains("Data=\"Application not found\""), again);
+        NativeKeypad.press("messages");
+        assertTrue(PhoneUp.waitFor(() -> messages.isInFocus() && top(messages, "inboxmenu") != null && top(messages, "inboxmenu").isShown()
+                && labels(manager).indexOf("Select") == 0 && labels(manager).indexOf("Exit") == 2), "the Menu page opened anew");
+        NativeKeypad.press("messages");
+        assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "the messages closed");
+    }
+
+    /** The messages' page on top if it is the page of the appId, else null. */
+    private static ListScreen top(Messages messages, String appId) {
+        final Object top = messages.getOverview().getTopView();
+        return top instanceof cip.service.XsiServiceModel && ((cip.service.XsiServiceModel) top).matchesAppId(appId) ? (ListScreen) top : null;
+    }
+
+    /**
      * Waits for the messages' page on top to show the Text page fetched the given number of times
      * (the page's response, not the list waiting for it), its Back settled, and presses Back.
      */
