@@ -415,26 +415,60 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 
 	/**
 	 * The bubbles are placed again from the top, each where {@link #bubbleHolder} puts it under
-	 * those above it, so a call gone leaves no gap: a bubble that moves is taken off its old place
-	 * and laid out and drawn at the new one.
+	 * those above it, so a call gone leaves no gap, and the chosen call's is seen whole: while it
+	 * would reach under the line window's bottom (the prompt line), the bubbles scroll up by one,
+	 * the first ones going above the calls' area (hidden there, not drawn over the rows). The
+	 * bubbles that move are taken off their old places, then laid out and drawn at the new ones.
 	 */
-	private void placeBubbles()
+	private void placeBubbles(Object chosenOne)
 	{
 		final Vector placed = new Vector(dialogs.values());
 		placed.sort(Comparator.comparingInt(d -> ((Rect) ((CallEditDialog) d).currentHolder().bounds).getY()));
+		final int top = ((Rect) bubbleHolder(new Vector()).bounds).getY();
+		final int bottom = (Skin.lineWindow == null) ? 50 : Skin.lineWindow.getBounds().getHeight();
+		final int chosen = placed.indexOf(chosenOne);
+		int first = 0;
+		while (first < chosen && top + 50 * (chosen - first + 1) > bottom)
+		{
+			first++;
+		}
+		final Vector moved = new Vector();
+		final Vector back = new Vector();
 		for (int i = 0; i < placed.size(); i++)
 		{
 			final CallEditDialog dialog = (CallEditDialog) placed.elementAt(i);
 			final ComponentHolder holder = bubbleHolder(placed.subList(0, i));
-			if (((Rect) holder.bounds).getY() != ((Rect) dialog.currentHolder().bounds).getY())
+			((Rect) holder.bounds).translateY(-50 * Math.max(0, first - i));
+			final int was = ((Rect) dialog.currentHolder().bounds).getY();
+			if (((Rect) holder.bounds).getY() != was)
 			{
+				if (i < first)
+				{
+					dialog.hide();
+				}
+				else
+				{
+					moved.addElement(dialog);
+					if (was < top)
+					{
+						back.addElement(dialog);
+					}
+				}
 				dialog.release();
 				dialog.setLayoutHolder(holder);
-				dialog.layout();
-				if (dialog.isDisplayed())
-				{
-					dialog.render();
-				}
+			}
+		}
+		for (int i = 0; i < moved.size(); i++)
+		{
+			final CallEditDialog dialog = (CallEditDialog) moved.elementAt(i);
+			dialog.layout();
+			if (back.contains(dialog))
+			{
+				dialog.show();
+			}
+			if (dialog.isDisplayed())
+			{
+				dialog.render();
 			}
 		}
 	}
@@ -451,7 +485,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 			{
 				dialog.hide();
 				dialog.release();
-				placeBubbles();
+				placeBubbles(dialogs.get(currentCall));
 			}
 			if (currentLine.equals(toLineKey(call.lineId)))
 			{
@@ -546,6 +580,11 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		if (dialog != null && item != null)
 		{
 			dialog.setTaskData(item);
+			// one scrolled above the calls' area ({@link #placeBubbles}) is drawn as it comes back
+			if (((Rect) dialog.currentHolder().bounds).getY() < ((Rect) bubbleHolder(new Vector()).bounds).getY())
+			{
+				return;
+			}
 			if (!dialog.isDisplayed())
 			{
 				dialog.show();
@@ -555,12 +594,13 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	}
 
 	/**
-	 * The line of the key is highlighted: one bubble is drawn chosen, the chosen call's, or else
-	 * the line's last call's.
+	 * The line of the key is highlighted: one bubble is drawn chosen (and seen whole), the chosen
+	 * call's, or else the line's last call's.
 	 */
 	void notifyHighliteThisToView(String lineKey)
 	{
 		final Object chosen = currentCall.equals("") ? getLineView(lineKey) : dialogs.get(currentCall);
+		placeBubbles(chosen);
 		for (Enumeration e = dialogs.elements(); e.hasMoreElements();)
 		{
 			final CallEditDialog dialog = (CallEditDialog) e.nextElement();

@@ -363,6 +363,48 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
     }
 
+    /**
+     * J31/J17: with three calls (one held for a consult call, the consult call, a call answered on
+     * line 2) the chosen call's bubble is seen whole, in one of the two places under the rows above
+     * the prompt line: line 2's, chosen as it is answered, and each one down chooses (the rows stay
+     * drawn as the bubbles scroll).
+     */
+    @Test
+    void theChosenOfThreeCallsIsSeenWhole() throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
+        String device = CallServerPhone.device();
+        heldForAConsultCall(device, "3018", "Cy");
+        for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
+            NativeKeypad.press(String.valueOf(c));
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:4") && model().getLineView("LINE2") != null, 30000);
+        NativeKeypad.press("line2");
+        final int[][] rows = new int[1][];
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:5") && softKeys().contains("Hold")
+                && (rows[0] = area(0, 22, 262, 63)).length > 0, 30000);
+        final int[] selected = Skin.callBubbleSelectedImageOrBlank().getPixels(new Rect(0, 0, 1, 1));
+        // down moves the choice round the three calls, back to line 2's
+        for (int i = 0; i <= 3; i++) {
+            if (i > 0) {
+                final int[][] drawn = new int[1][];
+                waitFor(() -> (drawn[0] = area(0, 85, 262, 100)).length > 0, 30000);
+                NativeKeypad.press("down");
+                waitFor(() -> area(0, 85, 262, 100).length > 0 && !java.util.Arrays.equals(drawn[0], area(0, 85, 262, 100)), 30000);
+            }
+            // the chosen bubble is drawn selected from its top row to its bottom one: the held call's
+            // (its Resume on the bar) in the first place (85), the others' in the second (135)
+            waitFor(() -> java.util.Arrays.equals(rows[0], area(0, 22, 262, 63)) && java.util.Arrays.equals(selected, area(240, 85, 1, 1))
+                    == softKeys().contains("Resume") && java.util.Arrays.equals(selected, area(240, 134, 1, 1)) == softKeys().contains("Resume")
+                    && java.util.Arrays.equals(selected, area(240, 135, 1, 1)) != softKeys().contains("Resume")
+                    && java.util.Arrays.equals(selected, area(240, 184, 1, 1)) != softKeys().contains("Resume"), 30000);
+        }
+        // line 2's call ends with its EndCall (the consult call with it), then the held call with its own
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> !CallServerPhone.server.describe().contains(":2:") && softKeys().contains("Resume"), 30000);
+        NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
+        waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+    }
+
     /** A call rung in from the number, answered, then held for a consult call (Confrn), which dials. */
     private static void heldForAConsultCall(String device, String number, String name) throws Exception
     {
