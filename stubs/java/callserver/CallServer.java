@@ -421,7 +421,8 @@ public final class CallServer implements Runnable
 	private void answer(Call in)
 	{
 		Session s = in.session;
-		s.send(0x85, ints(1, 1, in.line, in.ref));
+		if (!ringsBeside(in))
+			s.send(0x85, ints(1, 1, in.line, in.ref));
 		s.send(0x86, ints(9, in.line, 2));
 		s.send(0x116, ints(in.line));
 		// the answering phone goes off hook on the call, then is connected
@@ -524,7 +525,7 @@ public final class CallServer implements Runnable
 		calls.remove(Integer.valueOf(c.ref));
 		Session s = c.session;
 		closeMedia(c);
-		if (c.state == RING_IN)
+		if (c.state == RING_IN && !ringsBeside(c))
 		{
 			s.send(0x85, ints(1, 1, c.line, c.ref));
 			s.send(0x86, ints(9, c.line, 1));
@@ -637,6 +638,18 @@ public final class CallServer implements Runnable
 			if (x.session == s && x.state == RING_IN && (ref != 0 ? x.ref == ref : line <= 0 || x.line == line))
 				return x;
 		return null;
+	}
+
+	/**
+	 * Whether another call rings in on this call's line: the phone keeps one ringer request a line (its
+	 * SetRinger names the line), so the line's ringer stays on until its last ringing call is answered or gone.
+	 */
+	private boolean ringsBeside(Call c)
+	{
+		for (Call x : calls.values())
+			if (x != c && x.session == c.session && x.line == c.line && x.state == RING_IN)
+				return true;
+		return false;
 	}
 
 	/* ------------------------------------------------------------------ busy lamp fields */

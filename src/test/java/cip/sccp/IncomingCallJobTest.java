@@ -28,9 +28,10 @@ class IncomingCallJobTest
         IMediaManager media = (IMediaManager) SystemManager.getRegisteredInterface(IMediaManager.class)
                 .getInterface(IMediaManager.class);
         // J22: the call rang (ringAndAnswer waits for the ringer) until it was answered
+        int acks = server.countReceived(0x154);
         ringAndAnswer("3001");
         waitFor(() -> !flag("device.mediamanager.ringeractive"), 30000);
-        waitFor(() -> channels(media) == 2 && server.countReceived(0x154) == 1, 30000);
+        waitFor(() -> channels(media) == 2 && server.countReceived(0x154) == acks + 1, 30000);
         int[] pegs = media.getPegs(media.getMediaState());
         assertTrue(pegs[Pegs.LOCAL_PORT] > 0);
         assertEquals(pegs[Pegs.LOCAL_PORT], pegs[Pegs.REMOTE_PORT]);
@@ -119,6 +120,47 @@ class IncomingCallJobTest
         server.hangUp(line2);
         call(cip.callagent.CallState.connected).featureInvoked(cip.callagent.SoftKeyEvent.END, 0);
         waitFor(() -> server.callState(device()) == 0 && !flag("device.mediamanager.ringeractive"), 30000);
+    }
+
+    /**
+     * J22, J11: two calls ringing on line 1, one's caller gives up, then (another rung in) one is
+     * answered: the ringer rings on for the call still ringing on the line, and stops once none does.
+     */
+    @Test
+    void ringerRingsOnForTheCallStillRingingOnItsLine() throws Exception
+    {
+        String dn = server.numberOf(device());
+        try
+        {
+            assertTrue(server.ring(dn, "5551001", "Ann"));
+            assertTrue(server.ring(dn, "5553003", "Cy"));
+            waitFor(() -> ringingIn() == 2 && flag("device.mediamanager.ringeractive"), 30000);
+            server.hangUp(dn);
+            waitFor(() -> ringingIn() == 1, 30000);
+            assertTrue(flag("device.mediamanager.ringeractive"));
+            assertTrue(server.ring(dn, "5554004", "Dee"));
+            waitFor(() -> ringingIn() == 2, 30000);
+            cip.g3.userio.NativeKeypad.press("line1");
+            waitFor(() -> call(cip.callagent.CallState.connected) != null, 30000);
+            assertTrue(flag("device.mediamanager.ringeractive"));
+        } finally
+        {
+            while (server.hangUp(dn))
+                ;
+            if (call(cip.callagent.CallState.connected) != null)
+                call(cip.callagent.CallState.connected).featureInvoked(cip.callagent.SoftKeyEvent.END, 0);
+        }
+        waitFor(() -> server.callState(device()) == 0 && !flag("device.mediamanager.ringeractive"), 30000);
+    }
+
+    /** The calls ringing in on the phone. */
+    static int ringingIn()
+    {
+        int n = 0;
+        for (cip.callagent.StateHolder h : CallAgent.getInstance().getCallAppearances())
+            if (h.getState() == cip.callagent.CallState.ringIn)
+                n++;
+        return n;
     }
 
     /** The receiving and transmitting RTP channels the media device holds. */
