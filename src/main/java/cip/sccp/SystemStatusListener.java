@@ -10,6 +10,13 @@ import cip.sys.SystemManager;
 class SystemStatusListener implements EventListener {
 
     final CcApi ccApi;
+
+    /**
+     * Set by a soft or dual-stack reset: the config session is stopped once the stopped
+     * registration it asked for has been taken here, so the connections that the new
+     * configuration starts are not disposed by that status.
+     */
+    private boolean stopSessionOnStop;
     
     SystemStatusListener(CcApi api)
     {
@@ -31,14 +38,19 @@ class SystemStatusListener implements EventListener {
 			ModuleControl modulecontrol = (ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class);
 			modulecontrol.flush();
 			modulecontrol.resume();
-			ConfigService configservice = (ConfigService)SystemManager.getRegisteredInterface(ConfigService.class).getInterface(ConfigService.class);
-			configservice.stopSession();
+			stopSessionOnStop = true;
             return;
 		}
-		// Secondary scope only disposes connections. Module control and the config session are
-		// left untouched.
-		if (resetstatus.isSecondaryScope())
+		// Secondary scope disposes connections; after a soft or dual-stack reset it then stops
+		// the config session.
+		if (resetstatus.isSecondaryScope()) {
 			ccApi.disposeConnections();
+			if (stopSessionOnStop) {
+				stopSessionOnStop = false;
+				ConfigService configservice = (ConfigService)SystemManager.getRegisteredInterface(ConfigService.class).getInterface(ConfigService.class);
+				configservice.stopSession();
+			}
+		}
 	}
 
 }

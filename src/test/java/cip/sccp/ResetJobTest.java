@@ -40,6 +40,42 @@ class ResetJobTest
 
     @Test
     @Order(2)
+    void theServersRestartRequestInACallRegistersAgainOnceTheCallEnds() throws Exception
+    {
+        // a loaded phone: the reset service's thread is held up a second as the reset becomes due
+        java.util.concurrent.atomic.AtomicBoolean requested = new java.util.concurrent.atomic.AtomicBoolean();
+        cip.sys.EventListener slow = status -> {
+            requested.compareAndSet(false, status.needsReset());
+            if (status.isSoftResetPending()) {
+                try { Thread.sleep(1000); } catch (InterruptedException e) { }
+            }
+        };
+        // the registrations counted once the call control has taken the stopped registration
+        java.util.concurrent.atomic.AtomicInteger registersAtStop = new java.util.concurrent.atomic.AtomicInteger(-1);
+        cip.sys.EventListener stopped = (cip.sys.EventListener) CcApi.getInstance().getQueueManager().createMessageQueue(
+            new cip.sys.QueueWrapper(status -> {
+                if (status.isSecondaryScope())
+                    registersAtStop.set(server.countReceived(0x01));
+            }), cip.sys.EventListener.FAMILY);
+        cip.sys.ModuleControl reset = (cip.sys.ModuleControl) cip.sys.SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class);
+        reset.addTarget(slow);
+        reset.addTarget(stopped);
+        try {
+            ringAndAnswer("3081");
+            assertTrue(server.reset(device(), 2));
+            waitFor(requested::get, 30000);
+            cip.callagent.CallAgent.getInstance().endCallForApp(line(1).getDescription(), "", cip.callagent.CallAction.END);
+            waitFor(() -> registersAtStop.get() >= 0, 30000);
+            waitFor(() -> server.countReceived(0x01) > registersAtStop.get() && server.isRegistered(device())
+                && flag("device.settings.fullyregistered"), 30000);
+        } finally {
+            reset.removeTarget(slow);
+            reset.removeTarget(stopped);
+        }
+    }
+
+    @Test
+    @Order(3)
     void aCallGoesOnThroughTheServersResetAndItsEndRestartsThePhone() throws Exception
     {
         ringAndAnswer("3080");
@@ -57,7 +93,7 @@ class ResetJobTest
     }
 
     @Test
-    @Order(3)
+    @Order(4)
     void starStarPoundStarStarResets() throws Exception
     {
         int unregisters = server.countReceived(0x27);
