@@ -337,12 +337,7 @@ class CallBubbleJobsTest
     @Test
     void downChoosesTheCallTheKeysActOn() throws Exception
     {
-        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
-        String device = CallServerPhone.device();
-        heldForAConsultCall(device, "3011", "Jo");
-        for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
-            NativeKeypad.press(String.valueOf(c));
-        waitFor(() -> CallServerPhone.server.describe().contains(":2:4") && model().getLineView("LINE2") != null, 30000);
+        String device = line2DialledBesideAConsultCall("3011", "Jo");
         assertNotEquals(((Rect) model().getLineView("LINE1").currentHolder().bounds).getY(),
                 ((Rect) model().getLineView("LINE2").currentHolder().bounds).getY());
         NativeKeypad.press("line2");
@@ -372,12 +367,7 @@ class CallBubbleJobsTest
     @Test
     void theChosenOfThreeCallsIsSeenWhole() throws Exception
     {
-        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
-        String device = CallServerPhone.device();
-        heldForAConsultCall(device, "3018", "Cy");
-        for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
-            NativeKeypad.press(String.valueOf(c));
-        waitFor(() -> CallServerPhone.server.describe().contains(":2:4") && model().getLineView("LINE2") != null, 30000);
+        String device = line2DialledBesideAConsultCall("3018", "Cy");
         NativeKeypad.press("line2");
         final int[][] rows = new int[1][];
         waitFor(() -> CallServerPhone.server.describe().contains(":2:5") && softKeys().contains("Hold")
@@ -403,6 +393,18 @@ class CallBubbleJobsTest
         waitFor(() -> !CallServerPhone.server.describe().contains(":2:") && softKeys().contains("Resume"), 30000);
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
+    }
+
+    /** On the idle phone, a call held for a consult call, the consult call, and line 2 dialled from it ringing out; the phone's device name. */
+    private static String line2DialledBesideAConsultCall(String number, String name) throws Exception
+    {
+        waitFor(() -> model().isConnected() && model().getCurrentPresenter() == null, 30000);
+        String device = CallServerPhone.device();
+        heldForAConsultCall(device, number, name);
+        for (char c : String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1).toCharArray())
+            NativeKeypad.press(String.valueOf(c));
+        waitFor(() -> CallServerPhone.server.describe().contains(":2:4") && model().getLineView("LINE2") != null, 30000);
+        return device;
     }
 
     /** A call rung in from the number, answered, then held for a consult call (Confrn), which dials. */
