@@ -15,8 +15,8 @@ class ManagedServiceModel extends  MenuItemScreen{
     }
 
     /**
-     * An overview made without an item (the services application's) is rooted at the page the
-     * item it is given opens.
+     * An overview made without an item (the services', the messages' and the directories') is
+     * rooted at the page the item it is given opens.
      */
     @Override
     public void setItem(MenuItem item) {

@@ -152,6 +152,49 @@ class DirectoriesJobsTest {
         }
     }
 
+    /**
+     * J9, J34: a chain of twelve Menu pages opened from a directories row with the select key goes
+     * on past the depth guard's ten (the oldest page goes), each shown in its turn; the last,
+     * named by its appId, is minimised by App:Minimize and closed by App:Close (they found no page
+     * of the directories, and the tenth page was never shown).
+     */
+    @Test
+    void aChainOfPagesGoesPastTenAndItsPageIsMinimisedAndClosedByItsAppId() throws Exception {
+        try (WebPages web = WebPages.start()) {
+            web.serve("/", "text/xml", ex -> {
+                final String path = ex.getRequestURI().getPath();
+                final int n = path.equals("/dirs") ? 0 : Integer.parseInt(path.substring(2));
+                return ("<ElroVioPhoneMenu appId=\"d" + n + "\"><Title>Page " + n + "</Title><MenuItem><Name>Next</Name><URL>"
+                        + web.url("/p" + (n + 1)) + "</URL></MenuItem></ElroVioPhoneMenu>").getBytes(StandardCharsets.UTF_8);
+            });
+            PhoneUp.ready();
+            ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl"))
+                    .setValue(web.url("/dirs"));
+            final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+            if (dirs.isActive()) {
+                NativeKeypad.press("directories"); // left open by another test: closed first
+                assertTrue(PhoneUp.waitFor(() -> !dirs.isActive() && !dirs.isInFocus()));
+            }
+            NativeKeypad.press("directories");
+            assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() instanceof DirMenuModel
+                    && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() == 4), "directories menu");
+            NativeKeypad.press("4");
+            for (int i = 1; i <= 12; i++) {
+                final String appId = "d" + i;
+                assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() instanceof cip.service.XsiServiceModel
+                        && ((cip.service.XsiServiceModel) dirs.getOverview().getTopView()).getTitle().equals(appId)
+                        && ((ListScreen) dirs.getOverview().getTopView()).isActive()), "page " + i + " shown");
+                if (i < 12) {
+                    NativeKeypad.press("select");
+                }
+            }
+            assertTrue(device.http.PhoneStart.push("App:Minimize:0:d12").contains("Data=\"Success\""), "minimised");
+            assertTrue(PhoneUp.waitFor(() -> !dirs.isInFocus() && dirs.isActive()), "minimised");
+            assertTrue(device.http.PhoneStart.push("App:Close:0:d12").contains("Data=\"Success\""), "closed");
+            assertTrue(PhoneUp.waitFor(() -> !dirs.isActive()), "closed");
+        }
+    }
+
     /** J13: Key:Directories pushed opens the directories and is answered Success at once; pushed again, it closes them. */
     @Test
     void directoriesKeyPushedIsAnswered() throws Exception {
