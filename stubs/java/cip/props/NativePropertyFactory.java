@@ -34,10 +34,13 @@ final class NativePropertyFactory
 
 	/**
 	 * Reads the property again from the native table; its listeners hear of it when its value
-	 * text changed.
+	 * text changed. A value the Java side has set and not committed yet is kept: the table does not
+	 * have it yet (a command to the IP stacks between its setValue and its commit).
 	 */
 	static void refresh( int type, int index, Property property )
 	{
+		if ( property.hasChanged() )
+			return;
 		String before = property.toString();
 		try
 		{

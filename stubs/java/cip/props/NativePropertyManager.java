@@ -12,7 +12,8 @@
  * machine's host name, 24 device.settings.network.macaddress the hardware address of its first
  * network interface that has one, and 25 device.settings.network.ipstacksstate the IP stacks'
  * state (IPv4 bound, IPv6 off; a command the Java side writes there, such as static addressing
- * after the network settings were applied, is answered with the stack's new state). Index 38 device.settings.loadid, the running firmware load, is
+ * after the network settings were applied, is answered with the stack's new state a second later,
+ * once the network layer has taken the stack down and brought it up). Index 38 device.settings.loadid, the running firmware load, is
  * there once the firmware loader has fetched a load (setRunningLoad). 39
  * device.settings.udiversionidentifier is the device identity's version (1), 40
  * device.settings.network.dhcpserver and 41 device.settings.network.bootp say that no DHCP or BOOTP
@@ -102,6 +103,9 @@ final class NativePropertyManager
 		// the IP stacks: IPv4 bound (DHCP BOUND), IPv6 turned off
 		if ( !table.containsKey( new Integer( 25 ) ) )
 			put( 25, "device.settings.network.ipstacksstate", TYPE_STRING, "cip.setg.IpStacksStateProperty", "1,99" );
+		// a command the network layer had not answered yet when the phone stopped is answered now
+		else
+			answerIpStacks( (Entry) table.get( new Integer( 25 ) ), "1,99" );
 		// the kernel's network error codes (comma-separated), none
 		seed( 26, "device.kernel.messages", TYPE_STRING, "" );
 		// the network platform's port and logging settings the vendor configuration writes
@@ -385,13 +389,57 @@ final class NativePropertyManager
 			return false;
 		Object before = e.value;
 		e.value = v;
-		boolean answered = "device.settings.network.ipstacksstate".equals( e.name ) && answerIpStacks( e, before );
-		boolean saved = save();
-		// the network layer's answer goes back to the property (the property manager re-reads
-		// the table)
-		if ( answered )
+		if ( "device.settings.network.ipstacksstate".equals( e.name ) && isCommand( v ) )
+		{
+			// a command written over one not answered yet is answered from the state before both
+			if ( !isCommand( before ) )
+				stacksBefore = before;
+			answerLater( e, v );
+		}
+		return save();
+	}
+
+	/** The IP stacks' state before the command the network layer answers next. */
+	private static Object stacksBefore;
+
+	/** The time the network layer takes to take a stack down and bring it up again. */
+	private static final long STACK_RESTART_MS = 1000;
+
+	/**
+	 * The network layer answers the command once it has taken the stacks down and brought them
+	 * up, on a thread of its own: until then the table holds the command (the stacks down), so the
+	 * phone's listeners on other threads hear of it before the answer (a command written over it
+	 * meanwhile is answered in its place, a second after it). The answer goes back to the
+	 * property: the property manager re-reads the table.
+	 */
+	private static void answerLater( final Entry e, final Object command )
+	{
+		Thread t = new Thread( () -> {
+			try
+			{
+				Thread.sleep( STACK_RESTART_MS );
+			}
+			catch ( InterruptedException x )
+			{
+				return;
+			}
+			synchronized ( NativePropertyManager.class )
+			{
+				if ( e.value != command || !answerIpStacks( e, stacksBefore ) )
+					return;
+				save();
+			}
 			PropertyManager.enQueue();
-		return saved;
+		}, "Network layer" );
+		t.setDaemon( true );
+		t.start();
+	}
+
+	/** True for a command written to the IP stacks' state ("IPv4,IPv6", one stack's a command). */
+	private static boolean isCommand( Object v )
+	{
+		String[] now = String.valueOf( v ).split( "," );
+		return now.length == 2 && ( isStackCommand( now[0] ) || isStackCommand( now[1] ) );
 	}
 
 	/**
@@ -405,7 +453,7 @@ final class NativePropertyManager
 	{
 		String[] now = String.valueOf( e.value ).split( "," );
 		String[] old = String.valueOf( before ).split( "," );
-		if ( now.length != 2 || old.length != 2 || !isStackCommand( now[0] ) && !isStackCommand( now[1] ) )
+		if ( !isCommand( e.value ) || old.length != 2 )
 			return false;
 		String v4 = now[0].trim();
 		if ( v4.equals( "-1" ) )

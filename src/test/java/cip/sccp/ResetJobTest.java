@@ -1,7 +1,19 @@
 package cip.sccp;
 
+import app.AppEvent;
+import app.Application;
+import cip.authui.Go4Application;
+import cip.authui.ListScreen;
+import cip.authui.SoftKeyActions;
 import cip.g3.userio.NativeKeypad;
 import cip.props.IntegerProperty;
+import cip.props.StringProperty;
+import cip.setg.IpStacksStateProperty;
+import cip.sys.EventListener;
+import cip.sys.ModuleControl;
+import cip.sys.QueueWrapper;
+import cip.sys.SystemManager;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -15,12 +27,73 @@ import static org.junit.jupiter.api.Assertions.*;
  * J20: the server's restart request (a soft reset) makes the phone register again without
  * restarting the system and records reset cause 522; its reset request in a call leaves the call
  * up until it is ended, then the phone restarts and registers again; "**#**" typed on the keypad
- * with every line idle records reset cause 519 and resets the phone (it unregisters).
+ * with every line idle records reset cause 519 and resets the phone (it unregisters). J38: the
+ * IPv4 page's Apply of a static address takes the network down and up; the phone, unregistered
+ * once the stack is up again (also with its call control slow), asks for its configuration and
+ * registers again, with no dual-stack reset in its place.
  */
 @ExtendWith(CallServerPhone.class)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ResetJobTest
 {
+    @Test
+    @Order(0)
+    void theIpv4PagesApplyOfAStaticAddressRegistersAgain() throws Exception
+    {
+        int registers = server.countReceived(0x01);
+        IpStacksStateProperty stacks = (IpStacksStateProperty) pm().getProperty("device.settings.network.ipstacksstate");
+        StringProperty host = (StringProperty) pm().getProperty("device.settings.network.hostipaddress");
+        // a loaded phone: the call control's thread is held up half a second as the Apply's
+        // network restart is asked for, so it drops the connection late
+        AtomicBoolean applied = new AtomicBoolean(), held = new AtomicBoolean(), resetAsked = new AtomicBoolean();
+        EventListener slow = (EventListener) CcApi.getInstance().getQueueManager().createMessageQueue(new QueueWrapper(status -> {
+            resetAsked.compareAndSet(false, applied.get() && status.isDualStackResetRequest());
+            if (applied.get() && held.compareAndSet(false, true))
+                try { Thread.sleep(500); } catch (InterruptedException e) { }
+        }), EventListener.FAMILY);
+        ModuleControl reset = (ModuleControl) SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class);
+        reset.addTarget(slow);
+        try {
+            // Settings, Network Configuration, IPv4 Configuration: the IP address typed in its row
+            // (soft3 the dot), Done, Apply
+            assertTrue(NativeKeypad.press("settings"));
+            Application settings = (Application) SystemManager.getModule("settings");
+            waitFor(() -> settingsPage("Settings") != null, 30000);
+            assertTrue(NativeKeypad.press("down"));
+            waitFor(() -> settingsPage("Settings").getSelectedIndex() == 1, 30000);
+            assertTrue(NativeKeypad.press("select"));
+            waitFor(() -> settingsPage("Network Configuration") != null, 30000);
+            assertTrue(NativeKeypad.press("select"));
+            waitFor(() -> settingsPage("IPv4 Configuration") != null, 30000);
+            for (String key : new String[] { "down", "soft1", "1", "2", "7", "soft3", "0", "soft3", "0", "soft3", "2", "soft1" }) {
+                AppEvent[] before = settings.getDynamicFeatures();
+                assertTrue(NativeKeypad.press(key), key);
+                waitFor(() -> settings.getDynamicFeatures() != before, 30000);
+            }
+            waitFor(() -> settingsPage("IPv4 Configuration").getItem(1).toString().equals("IP Address: 127.0.0.2"), 30000);
+            applied.set(true);
+            assertTrue(NativeKeypad.press("soft4"));
+            // the network comes up with the address (DHCP disabled), and the phone, unregistered by
+            // then, asks for its configuration and registers again, with no reset in its place
+            waitFor(() -> held.get() && host.getValue().equals("127.0.0.2") && stacks.getIpv4State() == 2 && server.countReceived(0x01) > registers
+                && server.isRegistered(device()) && flag("device.settings.fullyregistered"), 30000);
+            assertFalse(resetAsked.get(), "a dual-stack reset asked for");
+        } finally {
+            reset.removeTarget(slow);
+            assertTrue(NativeKeypad.press("settings"));
+        }
+    }
+
+    /** The settings page of this title in front, with its own soft keys (Edit first) on the bar, or null. */
+    private static ListScreen settingsPage(String title)
+    {
+        Application settings = (Application) SystemManager.getModule("settings");
+        Object top = ((Go4Application) settings).getOverview().getTopView();
+        AppEvent[] keys = settings.getDynamicFeatures();
+        return top instanceof ListScreen && ((ListScreen) top).getTitle().equals(title) && ((ListScreen) top).isActive() && settings.isInFocus()
+            && keys == ((ListScreen) top).getDynamicFeatures() && keys.length > 0 && keys[0] != null && keys[0].getData() == SoftKeyActions.EDIT ? (ListScreen) top : null;
+    }
+
     @Test
     @Order(1)
     void registersAgainAfterTheServersRestartRequest() throws Exception
