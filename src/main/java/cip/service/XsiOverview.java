@@ -6,6 +6,7 @@ import app.AppUri;
 import cip.comp.BaseCallScreen;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
+import cip.authui.ListScreen;
 import cip.authui.MenuItem;
 import cip.authui.SoftKeyScreen;
 import cip.logger.LogLevel;
@@ -1100,8 +1101,8 @@ public final class XsiOverview extends SoftKeyScreen {
     }
 
     /**
-     * Returns the last node reached by repeatedly taking the last child, and null only when
-     * rootNode is null. Caller must hold the lock.
+     * Returns the last node reached by repeatedly taking the last child not taken away (Back),
+     * and null only when rootNode is null. Caller must hold the lock.
      */
     private CallNode findDeepestView() {
         CallNode ourView = ((ManagedServiceModel) this.getModel()).rootNode;
@@ -1119,7 +1120,11 @@ public final class XsiOverview extends SoftKeyScreen {
             if (parentNode.getModel().hasChildren()) {
                 Enumeration childEnum = parentNode.getModel().getChildren();
                 while (childEnum.hasMoreElements()) {
-                    node = (CallNode) childEnum.nextElement();
+                    final CallNode child = (CallNode) childEnum.nextElement();
+                    // a page that took itself away (Back) is off the chain, as for getTopView
+                    if (!(child.getViewObject() instanceof ListScreen) || !((ListScreen) child.getViewObject()).isRemoved()) {
+                        node = child;
+                    }
                 }
             }
             parentCallNode = parentNode;
@@ -1160,7 +1165,11 @@ public final class XsiOverview extends SoftKeyScreen {
             if (parentCallNode.getModel().hasChildren()) {
                 Enumeration childEnum = parentCallNode.getModel().getChildren();
                 while (childEnum.hasMoreElements()) {
-                    node = (CallNode) childEnum.nextElement();
+                    final CallNode child = (CallNode) childEnum.nextElement();
+                    // as in findDeepestView: a page taken away (Back) is passed over
+                    if (!(child.getViewObject() instanceof ListScreen) || !((ListScreen) child.getViewObject()).isRemoved()) {
+                        node = child;
+                    }
                 }
             }
             ourView = parentCallNode;

@@ -161,38 +161,71 @@ class DirectoriesJobsTest {
     @Test
     void aChainOfPagesGoesPastTenAndItsPageIsMinimisedAndClosedByItsAppId() throws Exception {
         try (WebPages web = WebPages.start()) {
-            web.serve("/", "text/xml", ex -> {
-                final String path = ex.getRequestURI().getPath();
-                final int n = path.equals("/dirs") ? 0 : Integer.parseInt(path.substring(2));
-                return ("<ElroVioPhoneMenu appId=\"d" + n + "\"><Title>Page " + n + "</Title><MenuItem><Name>Next</Name><URL>"
-                        + web.url("/p" + (n + 1)) + "</URL></MenuItem></ElroVioPhoneMenu>").getBytes(StandardCharsets.UTF_8);
-            });
-            PhoneUp.ready();
-            ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl"))
-                    .setValue(web.url("/dirs"));
-            final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
-            if (dirs.isActive()) {
-                NativeKeypad.press("directories"); // left open by another test: closed first
-                assertTrue(PhoneUp.waitFor(() -> !dirs.isActive() && !dirs.isInFocus()));
-            }
-            NativeKeypad.press("directories");
-            assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() instanceof DirMenuModel
-                    && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() == 4), "directories menu");
-            NativeKeypad.press("4");
-            for (int i = 1; i <= 12; i++) {
-                final String appId = "d" + i;
-                assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() instanceof cip.service.XsiServiceModel
-                        && ((cip.service.XsiServiceModel) dirs.getOverview().getTopView()).getTitle().equals(appId)
-                        && ((ListScreen) dirs.getOverview().getTopView()).isActive()), "page " + i + " shown");
-                if (i < 12) {
-                    NativeKeypad.press("select");
-                }
-            }
-            assertTrue(device.http.PhoneStart.push("App:Minimize:0:d12").contains("Data=\"Success\""), "minimised");
-            assertTrue(PhoneUp.waitFor(() -> !dirs.isInFocus() && dirs.isActive()), "minimised");
-            assertTrue(device.http.PhoneStart.push("App:Close:0:d12").contains("Data=\"Success\""), "closed");
-            assertTrue(PhoneUp.waitFor(() -> !dirs.isActive()), "closed");
+            minimiseAndClose(chainOfPages(web, 12), "d12");
         }
+    }
+
+    /**
+     * J9: Back from the third page of a chain shows the second again, which App:Minimize and
+     * App:Close naming its appId minimise and close (the page taken away is no longer the chain's).
+     */
+    @Test
+    void thePageShownAfterBackIsMinimisedAndClosedByItsAppId() throws Exception {
+        try (WebPages web = WebPages.start()) {
+            final CommDirectories dirs = chainOfPages(web, 3);
+            PhoneUp.awaitSoftKeysSettled((ListScreen) dirs.getOverview().getTopView(), () -> softKeys().contains("Back"));
+            NativeKeypad.press("soft" + (softKeys().indexOf("Back") + 1));
+            assertTrue(PhoneUp.waitFor(() -> shows(dirs, "d2")), "page 2 shown again");
+            minimiseAndClose(dirs, "d2");
+        }
+    }
+
+    /**
+     * Serves a chain of Menu pages (appId dN, one row opening the next) as the directories' page,
+     * opens the directories and, from their row 4, the pages 1 to last with the select key.
+     */
+    private static CommDirectories chainOfPages(WebPages web, int last) throws Exception {
+        web.serve("/", "text/xml", ex -> {
+            final String path = ex.getRequestURI().getPath();
+            final int n = path.equals("/dirs") ? 0 : Integer.parseInt(path.substring(2));
+            return ("<ElroVioPhoneMenu appId=\"d" + n + "\"><Title>Page " + n + "</Title><MenuItem><Name>Next</Name><URL>"
+                    + web.url("/p" + (n + 1)) + "</URL></MenuItem></ElroVioPhoneMenu>").getBytes(StandardCharsets.UTF_8);
+        });
+        PhoneUp.ready();
+        ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl"))
+                .setValue(web.url("/dirs"));
+        final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+        if (dirs.isActive()) {
+            NativeKeypad.press("directories"); // left open by another test: closed first
+            assertTrue(PhoneUp.waitFor(() -> !dirs.isActive() && !dirs.isInFocus()));
+        }
+        NativeKeypad.press("directories");
+        assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() instanceof DirMenuModel
+                && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() == 4), "directories menu");
+        NativeKeypad.press("4");
+        for (int i = 1; i <= last; i++) {
+            final String appId = "d" + i;
+            assertTrue(PhoneUp.waitFor(() -> shows(dirs, appId)), "page " + i + " shown");
+            if (i < last) {
+                NativeKeypad.press("select");
+            }
+        }
+        return dirs;
+    }
+
+    /** Whether the page with the appId is on top of the directories, active. */
+    private static boolean shows(CommDirectories dirs, String appId) {
+        return dirs.getOverview().getTopView() instanceof cip.service.XsiServiceModel
+                && ((cip.service.XsiServiceModel) dirs.getOverview().getTopView()).getTitle().equals(appId)
+                && ((ListScreen) dirs.getOverview().getTopView()).isActive();
+    }
+
+    /** App:Minimize, then App:Close, naming the appId of the page shown: each answered Success and done. */
+    private static void minimiseAndClose(CommDirectories dirs, String appId) throws Exception {
+        assertTrue(device.http.PhoneStart.push("App:Minimize:0:" + appId).contains("Data=\"Success\""), "minimised");
+        assertTrue(PhoneUp.waitFor(() -> !dirs.isInFocus() && dirs.isActive()), "minimised");
+        assertTrue(device.http.PhoneStart.push("App:Close:0:" + appId).contains("Data=\"Success\""), "closed");
+        assertTrue(PhoneUp.waitFor(() -> !dirs.isActive()), "closed");
     }
 
     /** J13: Key:Directories pushed opens the directories and is answered Success at once; pushed again, it closes them. */
