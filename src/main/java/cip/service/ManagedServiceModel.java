@@ -16,10 +16,14 @@ class ManagedServiceModel extends  MenuItemScreen{
 
     /**
      * An overview made without an item (the services', the messages' and the directories') is
-     * rooted at the page the item it is given opens.
+     * rooted at the page the item it is given opens. A root the depth guard moved up the chain
+     * (XsiOverview.releaseSoftKeys) is no node of the item, and goes with it all the same.
      */
     @Override
     public void setItem(MenuItem item) {
+        if (getMenuItem() == null && rootNode != null && (item == null || getItems().indexOf(item) < 0)) {
+            removeChild(rootNode);
+        }
         super.setItem(item);
         if (getMenuItem() != null) {
             return;

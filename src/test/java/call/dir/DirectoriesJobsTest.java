@@ -161,38 +161,66 @@ class DirectoriesJobsTest {
     @Test
     void aChainOfPagesGoesPastTenAndItsPageIsMinimisedAndClosedByItsAppId() throws Exception {
         try (WebPages web = WebPages.start()) {
-            web.serve("/", "text/xml", ex -> {
-                final String path = ex.getRequestURI().getPath();
-                final int n = path.equals("/dirs") ? 0 : Integer.parseInt(path.substring(2));
-                return ("<ElroVioPhoneMenu appId=\"d" + n + "\"><Title>Page " + n + "</Title><MenuItem><Name>Next</Name><URL>"
-                        + web.url("/p" + (n + 1)) + "</URL></MenuItem></ElroVioPhoneMenu>").getBytes(StandardCharsets.UTF_8);
-            });
-            PhoneUp.ready();
-            ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl"))
-                    .setValue(web.url("/dirs"));
-            final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
-            if (dirs.isActive()) {
-                NativeKeypad.press("directories"); // left open by another test: closed first
-                assertTrue(PhoneUp.waitFor(() -> !dirs.isActive() && !dirs.isInFocus()));
-            }
-            NativeKeypad.press("directories");
-            assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() instanceof DirMenuModel
-                    && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() == 4), "directories menu");
-            NativeKeypad.press("4");
-            for (int i = 1; i <= 12; i++) {
-                final String appId = "d" + i;
-                assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() instanceof cip.service.XsiServiceModel
-                        && ((cip.service.XsiServiceModel) dirs.getOverview().getTopView()).getTitle().equals(appId)
-                        && ((ListScreen) dirs.getOverview().getTopView()).isActive()), "page " + i + " shown");
-                if (i < 12) {
-                    NativeKeypad.press("select");
-                }
-            }
+            final CommDirectories dirs = chainOfTwelvePages(web);
             assertTrue(device.http.PhoneStart.push("App:Minimize:0:d12").contains("Data=\"Success\""), "minimised");
             assertTrue(PhoneUp.waitFor(() -> !dirs.isInFocus() && dirs.isActive()), "minimised");
             assertTrue(device.http.PhoneStart.push("App:Close:0:d12").contains("Data=\"Success\""), "closed");
             assertTrue(PhoneUp.waitFor(() -> !dirs.isActive()), "closed");
         }
+    }
+
+    /**
+     * J9, J34: the directories closed by their key over a chain of twelve pages open again on their
+     * menu, whose Exit leaves them (it showed a page of the old chain, and they stayed in front).
+     */
+    @Test
+    void closedOverAChainPastTenTheDirectoriesOpenOnTheirMenuAndExitLeavesThem() throws Exception {
+        try (WebPages web = WebPages.start()) {
+            final CommDirectories dirs = chainOfTwelvePages(web);
+            NativeKeypad.press("directories");
+            assertTrue(PhoneUp.waitFor(() -> !dirs.isActive() && !dirs.isInFocus()), "closed");
+            NativeKeypad.press("directories");
+            assertTrue(PhoneUp.waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
+                    && ((ListScreen) dirs.getOverview().getTopView()).isActive() && softKeys().contains("Exit")), "directories menu");
+            NativeKeypad.press("soft" + (softKeys().indexOf("Exit") + 1));
+            assertTrue(PhoneUp.waitFor(() -> !dirs.isActive() && !dirs.isInFocus()), "left");
+        }
+    }
+
+    /**
+     * Opens the directories on their menu, its fourth row a chain of Menu pages (d1, d2, ...: each
+     * row opens the next) from the server, and follows it with the select key to its twelfth page,
+     * each shown in its turn.
+     */
+    private static CommDirectories chainOfTwelvePages(WebPages web) throws Exception {
+        web.serve("/", "text/xml", ex -> {
+            final String path = ex.getRequestURI().getPath();
+            final int n = path.equals("/dirs") ? 0 : Integer.parseInt(path.substring(2));
+            return ("<ElroVioPhoneMenu appId=\"d" + n + "\"><Title>Page " + n + "</Title><MenuItem><Name>Next</Name><URL>"
+                    + web.url("/p" + (n + 1)) + "</URL></MenuItem></ElroVioPhoneMenu>").getBytes(StandardCharsets.UTF_8);
+        });
+        PhoneUp.ready();
+        ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl"))
+                .setValue(web.url("/dirs"));
+        final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
+        if (dirs.isActive()) {
+            NativeKeypad.press("directories"); // left open by another test: closed first
+            assertTrue(PhoneUp.waitFor(() -> !dirs.isActive() && !dirs.isInFocus()));
+        }
+        NativeKeypad.press("directories");
+        assertTrue(PhoneUp.waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
+                && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() == 4), "directories menu");
+        NativeKeypad.press("4");
+        for (int i = 1; i <= 12; i++) {
+            final String appId = "d" + i;
+            assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() instanceof cip.service.XsiServiceModel
+                    && ((cip.service.XsiServiceModel) dirs.getOverview().getTopView()).getTitle().equals(appId)
+                    && ((ListScreen) dirs.getOverview().getTopView()).isActive()), "page " + i + " shown");
+            if (i < 12) {
+                NativeKeypad.press("select");
+            }
+        }
+        return dirs;
     }
 
     /** J13: Key:Directories pushed opens the directories and is answered Success at once; pushed again, it closes them. */
