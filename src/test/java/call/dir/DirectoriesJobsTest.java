@@ -181,6 +181,24 @@ class DirectoriesJobsTest {
     }
 
     /**
+     * J9, J34: the directories closed by their key over a chain of twelve pages open again on their
+     * menu, whose Exit leaves them (it showed a page of the old chain, and they stayed in front).
+     */
+    @Test
+    void closedOverAChainPastTenTheDirectoriesOpenOnTheirMenuAndExitLeavesThem() throws Exception {
+        try (WebPages web = WebPages.start()) {
+            final CommDirectories dirs = chainOfPages(web, 12);
+            NativeKeypad.press("directories");
+            assertTrue(PhoneUp.waitFor(() -> !dirs.isActive() && !dirs.isInFocus()), "closed");
+            NativeKeypad.press("directories");
+            assertTrue(PhoneUp.waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
+                    && ((ListScreen) dirs.getOverview().getTopView()).isActive() && softKeys().contains("Exit")), "directories menu");
+            NativeKeypad.press("soft" + (softKeys().indexOf("Exit") + 1));
+            assertTrue(PhoneUp.waitFor(() -> !dirs.isActive() && !dirs.isInFocus()), "left");
+        }
+    }
+
+    /**
      * Serves a chain of Menu pages (appId dN, one row opening the next) as the directories' page,
      * opens the directories and, from their row 4, the pages 1 to last with the select key.
      */
@@ -200,7 +218,7 @@ class DirectoriesJobsTest {
             assertTrue(PhoneUp.waitFor(() -> !dirs.isActive() && !dirs.isInFocus()));
         }
         NativeKeypad.press("directories");
-        assertTrue(PhoneUp.waitFor(() -> dirs.getOverview().getTopView() instanceof DirMenuModel
+        assertTrue(PhoneUp.waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof DirMenuModel
                 && ((ListScreen) dirs.getOverview().getTopView()).getItemCount() == 4), "directories menu");
         NativeKeypad.press("4");
         for (int i = 1; i <= last; i++) {
