@@ -1121,8 +1121,7 @@ public final class XsiOverview extends SoftKeyScreen {
                 Enumeration childEnum = parentNode.getModel().getChildren();
                 while (childEnum.hasMoreElements()) {
                     final CallNode child = (CallNode) childEnum.nextElement();
-                    // a page that took itself away (Back) is off the chain, as for getTopView
-                    if (!(child.getViewObject() instanceof ListScreen) || !((ListScreen) child.getViewObject()).isRemoved()) {
+                    if (!takenAway(child)) {
                         node = child;
                     }
                 }
@@ -1134,6 +1133,11 @@ public final class XsiOverview extends SoftKeyScreen {
         }
 
         return parentCallNode;
+    }
+
+    /** Whether the node's page took itself away (Back): it is off the chain, as for getTopView. */
+    private static boolean takenAway(CallNode node) {
+        return node.getViewObject() instanceof ListScreen && ((ListScreen) node.getViewObject()).isRemoved();
     }
 
     /**
@@ -1166,8 +1170,7 @@ public final class XsiOverview extends SoftKeyScreen {
                 Enumeration childEnum = parentCallNode.getModel().getChildren();
                 while (childEnum.hasMoreElements()) {
                     final CallNode child = (CallNode) childEnum.nextElement();
-                    // as in findDeepestView: a page taken away (Back) is passed over
-                    if (!(child.getViewObject() instanceof ListScreen) || !((ListScreen) child.getViewObject()).isRemoved()) {
+                    if (!takenAway(child)) {
                         node = child;
                     }
                 }
