@@ -148,7 +148,7 @@ class DirectoriesJobsTest {
             NativeKeypad.press("2");
             assertTrue(PhoneUp.waitFor(() -> again.isInFocus() && shown.test(again)), "opened from the main menu");
             NativeKeypad.press("directories");
-            assertTrue(PhoneUp.waitFor(() -> !again.isActive()), "closed again");
+            assertTrue(PhoneUp.waitFor(() -> !again.isActive() && !again.isInFocus()), "closed again");
         }
     }
 
