@@ -156,12 +156,20 @@ class DirectoriesJobsTest {
      * J9, J34: a chain of twelve Menu pages opened from a directories row with the select key goes
      * on past the depth guard's ten (the oldest page goes), each shown in its turn; the last,
      * named by its appId, is minimised by App:Minimize and closed by App:Close (they found no page
-     * of the directories, and the tenth page was never shown).
+     * of the directories, and the tenth page was never shown). A chain opened after the close
+     * counts from its start: Back goes back through each of its pages (it kept a single page).
      */
     @Test
     void aChainOfPagesGoesPastTenAndItsPageIsMinimisedAndClosedByItsAppId() throws Exception {
         try (WebPages web = WebPages.start()) {
             minimiseAndClose(chainOfPages(web, 12), "d12");
+            final CommDirectories dirs = followChain(web, 5);
+            for (int i = 4; i >= 1; i--) {
+                PhoneUp.awaitSoftKeysSettled((ListScreen) dirs.getOverview().getTopView(), () -> softKeys().contains("Back"));
+                NativeKeypad.press("soft" + (softKeys().indexOf("Back") + 1));
+                final String appId = "d" + i;
+                assertTrue(PhoneUp.waitFor(() -> shows(dirs, appId)), "page " + i + " shown again");
+            }
         }
     }
 
@@ -200,7 +208,7 @@ class DirectoriesJobsTest {
 
     /**
      * Serves a chain of Menu pages (appId dN, one row opening the next) as the directories' page,
-     * opens the directories and, from their row 4, the pages 1 to last with the select key.
+     * and follows it (see followChain).
      */
     private static CommDirectories chainOfPages(WebPages web, int last) throws Exception {
         web.serve("/", "text/xml", ex -> {
@@ -209,6 +217,11 @@ class DirectoriesJobsTest {
             return ("<ElroVioPhoneMenu appId=\"d" + n + "\"><Title>Page " + n + "</Title><MenuItem><Name>Next</Name><URL>"
                     + web.url("/p" + (n + 1)) + "</URL></MenuItem></ElroVioPhoneMenu>").getBytes(StandardCharsets.UTF_8);
         });
+        return followChain(web, last);
+    }
+
+    /** Opens the directories on the chain the server serves and, from their row 4, the pages 1 to last with the select key. */
+    private static CommDirectories followChain(WebPages web, int last) throws Exception {
         PhoneUp.ready();
         ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl"))
                 .setValue(web.url("/dirs"));
