@@ -17,15 +17,15 @@ class ManagedServiceModel extends  MenuItemScreen{
     /**
      * An overview made without an item (the services', the messages' and the directories') is
      * rooted at the page the item it is given opens. A root the depth guard moved up the chain
-     * (XsiOverview.releaseSoftKeys) is no node of the item, and goes with it all the same. The
-     * depth guard counts the chain from this root again: the application opens anew with an item
-     * however it ended (App:Close ends it without hiding the overview, so onHide did not reset it).
-     * Before its first activation the proxy has no application, and the guard is at its start.
+     * (XsiOverview.releaseSoftKeys) is no node of the item, and goes with it all the same; the
+     * depth guard then counts the next chain from its start (App:Close ends the application
+     * without hiding the overview, so onHide did not reset it).
      */
     @Override
     public void setItem(MenuItem item) {
         if (getMenuItem() == null && rootNode != null && (item == null || getItems().indexOf(item) < 0)) {
             removeChild(rootNode);
+            DepthGuard.getInstance(getApplicationProxy().getApplication().getAppId()).reset();
         }
         super.setItem(item);
         if (getMenuItem() != null) {
@@ -34,9 +34,6 @@ class ManagedServiceModel extends  MenuItemScreen{
         rootNode = null;
         for (Enumeration e = getChildren(); e.hasMoreElements();) {
             rootNode = (CallNode) e.nextElement();
-        }
-        if (getApplicationProxy().getApplication() != null) {
-            DepthGuard.getInstance(getApplicationProxy().getApplication().getAppId()).reset();
         }
     }
 
