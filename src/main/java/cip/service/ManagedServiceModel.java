@@ -17,12 +17,15 @@ class ManagedServiceModel extends  MenuItemScreen{
     /**
      * An overview made without an item (the services', the messages' and the directories') is
      * rooted at the page the item it is given opens. A root the depth guard moved up the chain
-     * (XsiOverview.releaseSoftKeys) is no node of the item, and goes with it all the same.
+     * (XsiOverview.releaseSoftKeys) is no node of the item, and goes with it all the same; the
+     * depth guard then counts the next chain from its start (App:Close ends the application
+     * without hiding the overview, so onHide did not reset it).
      */
     @Override
     public void setItem(MenuItem item) {
         if (getMenuItem() == null && rootNode != null && (item == null || getItems().indexOf(item) < 0)) {
             removeChild(rootNode);
+            DepthGuard.getInstance(getApplicationProxy().getApplication().getAppId()).reset();
         }
         super.setItem(item);
         if (getMenuItem() != null) {
