@@ -165,8 +165,7 @@ class DirectoriesJobsTest {
             minimiseAndClose(chainOfPages(web, 12), "d12");
             final CommDirectories dirs = followChain(web, 5);
             for (int i = 4; i >= 1; i--) {
-                PhoneUp.awaitSoftKeysSettled((ListScreen) dirs.getOverview().getTopView(), () -> softKeys().contains("Back"));
-                NativeKeypad.press("soft" + (softKeys().indexOf("Back") + 1));
+                back(dirs);
                 final String appId = "d" + i;
                 assertTrue(PhoneUp.waitFor(() -> shows(dirs, appId)), "page " + i + " shown again");
             }
@@ -181,8 +180,7 @@ class DirectoriesJobsTest {
     void thePageShownAfterBackIsMinimisedAndClosedByItsAppId() throws Exception {
         try (WebPages web = WebPages.start()) {
             final CommDirectories dirs = chainOfPages(web, 3);
-            PhoneUp.awaitSoftKeysSettled((ListScreen) dirs.getOverview().getTopView(), () -> softKeys().contains("Back"));
-            NativeKeypad.press("soft" + (softKeys().indexOf("Back") + 1));
+            back(dirs);
             assertTrue(PhoneUp.waitFor(() -> shows(dirs, "d2")), "page 2 shown again");
             minimiseAndClose(dirs, "d2");
         }
@@ -249,6 +247,12 @@ class DirectoriesJobsTest {
         return dirs.getOverview().getTopView() instanceof cip.service.XsiServiceModel
                 && ((cip.service.XsiServiceModel) dirs.getOverview().getTopView()).getTitle().equals(appId)
                 && ((ListScreen) dirs.getOverview().getTopView()).isActive();
+    }
+
+    /** Presses the page's Back once its soft keys are settled. */
+    private static void back(CommDirectories dirs) throws Exception {
+        PhoneUp.awaitSoftKeysSettled((ListScreen) dirs.getOverview().getTopView(), () -> softKeys().contains("Back"));
+        NativeKeypad.press("soft" + (softKeys().indexOf("Back") + 1));
     }
 
     /** App:Minimize, then App:Close, naming the appId of the page shown: each answered Success and done. */
