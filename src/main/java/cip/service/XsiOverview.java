@@ -1031,8 +1031,7 @@ public final class XsiOverview extends SoftKeyScreen {
                 switch (uri.getPriority()) {
                 case 0:
                     // Priority 0 terminates at once.
-                    getApplication().terminate(ApplicationState.
-                            FEATURE_INACTIVE);
+                    terminateApplication();
                     uri.accept();
                     break;
                 case 1:
@@ -1046,8 +1045,7 @@ public final class XsiOverview extends SoftKeyScreen {
                     closeDelay = uri.getDelay();
                     if ((System.currentTimeMillis() - lastActivityTime)
                             >= closeDelay) {
-                        getApplication().terminate(ApplicationState.
-                                FEATURE_INACTIVE);
+                        terminateApplication();
                     }
                     uri.accept();
                     break;
@@ -1396,8 +1394,7 @@ public final class XsiOverview extends SoftKeyScreen {
     final void checkCloseDelay() {
         long nowOffset = System.currentTimeMillis() - lastActivityTime;
         if (nowOffset >= closeDelay) {
-            getApplication().terminate(
-                    ApplicationState.FEATURE_INACTIVE);
+            terminateApplication();
             return;
         }
         try {
@@ -1405,6 +1402,19 @@ public final class XsiOverview extends SoftKeyScreen {
         } catch (IllegalArgumentException ex) {
             scheduleCloseTimer(
                     60000);
+        }
+    }
+
+    /**
+     * Ends the application (App:Close). In focus, its page closes as it loses the focus
+     * (XsiApplication.lostFocus); out of it (minimised, behind a call or the main menu) no focus
+     * change follows, so the page closes here: a later App: URI naming it finds no page.
+     */
+    private void terminateApplication() {
+        final boolean inFocus = getApplication().isInFocus();
+        getApplication().terminate(ApplicationState.FEATURE_INACTIVE);
+        if (!inFocus && getTopView() instanceof XsiServiceModel) {
+            ((XsiServiceModel) getTopView()).close();
         }
     }
 

@@ -255,12 +255,20 @@ class DirectoriesJobsTest {
         NativeKeypad.press("soft" + (softKeys().indexOf("Back") + 1));
     }
 
-    /** App:Minimize, then App:Close, naming the appId of the page shown: each answered Success and done. */
+    /**
+     * App:Minimize, then App:Close, naming the appId of the page shown: each answered Success and
+     * done; the page closed out of focus is gone, so App:Close and App:RequestFocus naming it again
+     * find no page (they were answered Success, and the focus request raised the closed page).
+     */
     private static void minimiseAndClose(CommDirectories dirs, String appId) throws Exception {
         assertTrue(device.http.PhoneStart.push("App:Minimize:0:" + appId).contains("Data=\"Success\""), "minimised");
         assertTrue(PhoneUp.waitFor(() -> !dirs.isInFocus() && dirs.isActive()), "minimised");
         assertTrue(device.http.PhoneStart.push("App:Close:0:" + appId).contains("Data=\"Success\""), "closed");
         assertTrue(PhoneUp.waitFor(() -> !dirs.isActive()), "closed");
+        for (String uri : new String[] { "App:Close:0:", "App:RequestFocus:0:" }) {
+            final String again = device.http.PhoneStart.push(uri + appId);
+            assertTrue(again.contains("Data=\"Application not found\""), again);
+        }
     }
 
     /** J13: Key:Directories pushed opens the directories and is answered Success at once; pushed again, it closes them. */
