@@ -132,6 +132,16 @@ public final class CallServerPhone implements BeforeAllCallback, AfterAllCallbac
         waitFor(() -> call(CallState.connected) != null, 30000);
     }
 
+    /**
+     * Waits for line 1 made anew from the server's line stat once the phone registered again (a
+     * call the server offers before it is not the phone's): the registration counted and the flag
+     * read may still be the old connection's.
+     */
+    static void waitForLineAnew(Object line) throws InterruptedException
+    {
+        waitFor(() -> pm().propertyExists("device.callagent.lines.1") && pm().getProperty("device.callagent.lines.1") != line, 30000);
+    }
+
     /** The labels of the soft keys on the bar. */
     public static java.util.List<String> softKeys()
     {

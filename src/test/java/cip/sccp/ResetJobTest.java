@@ -41,6 +41,7 @@ class ResetJobTest
     void theIpv4PagesApplyOfAStaticAddressRegistersAgain() throws Exception
     {
         int registers = server.countReceived(0x01);
+        Object line = pm().getProperty("device.callagent.lines.1");
         IpStacksStateProperty stacks = (IpStacksStateProperty) pm().getProperty("device.settings.network.ipstacksstate");
         StringProperty host = (StringProperty) pm().getProperty("device.settings.network.hostipaddress");
         // a loaded phone: the call control's thread is held up half a second as the Apply's
@@ -77,6 +78,7 @@ class ResetJobTest
             // then, asks for its configuration and registers again, with no reset in its place
             waitFor(() -> held.get() && host.getValue().equals("127.0.0.2") && stacks.getIpv4State() == 2 && server.countReceived(0x01) > registers
                 && server.isRegistered(device()) && flag("device.settings.fullyregistered"), 30000);
+            waitForLineAnew(line);
             assertFalse(resetAsked.get(), "a dual-stack reset asked for");
         } finally {
             reset.removeTarget(slow);
@@ -104,8 +106,7 @@ class ResetJobTest
         assertTrue(server.reset(device(), 2));
         waitFor(() -> server.countReceived(0x01) > registers, 30000);
         waitFor(() -> server.isRegistered(device()) && flag("device.settings.fullyregistered"), 30000);
-        // line 1 made anew from the server's line stat (a call offered before it is not the phone's)
-        waitFor(() -> pm().propertyExists("device.callagent.lines.1") && pm().getProperty("device.callagent.lines.1") != line, 30000);
+        waitForLineAnew(line);
         // a soft reset: the connections are made anew, the system is not restarted
         assertSame(before, cip.sys.SystemManager.getModule("propertymgr"));
         assertEquals(522, ((IntegerProperty) pm().getProperty("device.status.lastresetcause2")).getValue());
@@ -133,6 +134,7 @@ class ResetJobTest
         cip.sys.ModuleControl reset = (cip.sys.ModuleControl) cip.sys.SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class);
         reset.addTarget(slow);
         reset.addTarget(stopped);
+        Object line = pm().getProperty("device.callagent.lines.1");
         try {
             ringAndAnswer("3081");
             assertTrue(server.reset(device(), 2));
@@ -141,6 +143,7 @@ class ResetJobTest
             waitFor(() -> registersAtStop.get() >= 0, 30000);
             waitFor(() -> server.countReceived(0x01) > registersAtStop.get() && server.isRegistered(device())
                 && flag("device.settings.fullyregistered"), 30000);
+            waitForLineAnew(line);
         } finally {
             reset.removeTarget(slow);
             reset.removeTarget(stopped);
