@@ -113,14 +113,22 @@ public class DemoMidlet extends MIDlet implements CommandListener {
      * Adds one record per start to the store "starts" and returns their number.
      */
     private int countStart() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("starts", true);
+            rs = RecordStore.openRecordStore("starts", true);
             byte[] mark = { 1 };
             rs.addRecord(mark, 0, 1);
             int n = rs.getNumRecords();
             rs.closeRecordStore();
             return n;
         } catch (RecordStoreException e) {
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (RecordStoreException ignored) {
+                    // already closed
+                }
+            }
             return -1;
         }
     }
@@ -133,13 +141,21 @@ public class DemoMidlet extends MIDlet implements CommandListener {
         if (conns == null || conns.length == 0) {
             return null;
         }
+        UDPDatagramConnection c = null;
         try {
-            UDPDatagramConnection c = (UDPDatagramConnection) Connector.open(conns[0]);
+            c = (UDPDatagramConnection) Connector.open(conns[0]);
             Datagram d = c.newDatagram(c.getMaximumLength());
             c.receive(d);
             c.close();
             return new String(d.getData(), d.getOffset(), d.getLength());
         } catch (IOException e) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            }
             return null;
         }
     }
