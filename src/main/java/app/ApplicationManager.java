@@ -240,6 +240,9 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 	protected void onUnload()
 	{
 		SystemManager.unregisterService(idlePhoneMonitor);
+		if (systemState != null) {
+			systemState.removeListener(systemStatePropertyListener);
+		}
 		// Channels are closed before their shared queue is unregistered.
 		appUriHandler.close();
 		applicationUriHandler.close();
@@ -811,8 +814,9 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 	public final Application getRaisedApplication(){
 	    Application app = null;
        // The pending raise target, or null when there is none.
-       if(raisingEnvironment != null){
-	        app = raisingEnvironment.getApplication();		
+       final ApplicationEnvironment env = raisingEnvironment;
+       if(env != null){
+	        app = env.getApplication();		
 		}
 		return app;
 	}
