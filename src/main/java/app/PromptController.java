@@ -40,6 +40,7 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 	private ActiveNotification lastPrompt;
 	private ScheduledTask timerRegistration;
 	private static String currentPrompt = "";
+	private static final Object currentPromptLock = new Object();
 
 	PromptController(MessageQueueManager manager) {
 		context = manager;
@@ -321,7 +322,7 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 		if (prompt == null) {
 			prompt = "";
 		}
-		synchronized (currentPrompt) {
+		synchronized (currentPromptLock) {
 			// Subsystems are told only when the prompt actually changes.
 			if (!currentPrompt.equals(prompt)) {
 				currentPrompt = prompt;
