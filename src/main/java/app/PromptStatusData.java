@@ -19,7 +19,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 
 	/**
 	 * Set from the skin's locale check in the constructor. When true, logical left and right land
-	 * on the opposite resources and the text alignment argument is 0 instead of 1.
+	 * on the opposite resources and the text alignment argument is 1 instead of 0.
 	 */
 	private               boolean           iconsSwapped     = false;
 
@@ -45,7 +45,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 		this.name = name;
 
 		// Default the icon swapped flag...
-		iconsSwapped = cip.display.Skin.isDefaultLocale();
+		iconsSwapped = !cip.display.Skin.isDefaultLocale();
 
 		// Get the resource manager...
 		cip.sys.ReservableResource rm = cip.sys.SystemManager.getService( "application.prompt.icon.left" );
@@ -66,7 +66,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 		textResource = rm.reserve( this, index );
 
 		// Create the text widget, aligned by the icon swapped flag...
-		textWidget = new cip.display.TextWidget( component, window,	new cip.display.Rect( cip.display.Skin.footerTextBounds ), "", iconsSwapped ? 0 : 1, 2, cip.display.Skin.textColor, cip.display.Skin.promptFont);
+		textWidget = new cip.display.TextWidget( component, window,	new cip.display.Rect( cip.display.Skin.footerTextBounds ), "", iconsSwapped ? 1 : 0, 2, cip.display.Skin.textColor, cip.display.Skin.promptFont);
 
 		// Set the text widgets line canvas...
 		textWidget.setLineCanvas( cip.display.Skin.lineCanvas );
@@ -296,7 +296,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 		}
 
 		// Synchronize on the resource...
-		synchronized( textWidget ) {
+		synchronized( textResource ) {
 
 			// If the text has changed...
 			if( !textWidget.getText().equals( text ) ) {
@@ -396,6 +396,9 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 
 				// Set the icon state with the new graphical icon...
 				group.getGroup().setIcon( icon );
+
+				// Notify the icon group of the changes...
+				group.getGroup().commit();
 			}
 
 			// Set the marked state of the resource -- if the icon isn't null, the resource is marked
