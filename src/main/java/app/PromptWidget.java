@@ -292,7 +292,14 @@ final class PromptWidget extends cip.display.TextWidget implements	cip.display.P
 
 	@Override
 	public void onCancel() {
-		resetPressed( );
+		if( hasItem( ) )
+		{
+			cancelPressed( );
+		}
+		else
+		{
+			resetPressed( );
+		}
 	}
 
 	@Override
