@@ -132,9 +132,14 @@ public abstract class AbstractCallScreen
          str = title;
       }
 
-      // Only a non-empty selection dials, and the dial always sends getTitleValue().
+      // Only a non-empty selection dials; row 0 sends getTitleValue(), a history row its number.
       if(str.length() != 0) {
-         dialSelected();
+         if(index == 0) {
+            dialSelected();
+         } else {
+            callController.sendDigitsAlt(str);
+            removeMe();
+         }
       }
    }
 
