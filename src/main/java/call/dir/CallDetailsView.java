@@ -373,9 +373,9 @@ public class CallDetailsView extends cip.authui.ListView
      */
     @Override
     public final void hideMessage() {
-        // Turn off the global feature lock
+        // Turn off the dial feature lock
         getApplicationProxy().clearState(
-                ApplicationState.FEATURE_INACTIVE);
+                ApplicationState.DIAL_FEATURE_INACTIVE);
     }
 
 
