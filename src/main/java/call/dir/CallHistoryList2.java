@@ -1057,7 +1057,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 	public final void hideMessage() {
 
 		// Turn off the global lock
-		getApplicationProxy().clearState(ApplicationState.FEATURE_INACTIVE);
+		getApplicationProxy().clearState(ApplicationState.DIAL_FEATURE_INACTIVE);
 	}
 
 	/**
@@ -1335,7 +1335,10 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 		// Handle any pending updates that have occurred
 		if (pendingUpdate) {
             // Replays a history change that arrived while updates were suppressed.
+            reloadList();
+            setDynamicFeatures(createButtons());
             updateStatus();
+            pendingUpdate = false;
 		} else {
 
 			// Ensure that we remain active in this view
@@ -1344,8 +1347,10 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 			}
 		}
 
-		// Always refresh the announcer also
-		announcer.refresh();
+		// Refresh the announcer also, if there is one
+		if (announcer != null) {
+			announcer.refresh();
+		}
 	}
 
 	/**
