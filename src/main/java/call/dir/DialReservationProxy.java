@@ -58,10 +58,10 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	private boolean suspended = false;
 	
 	/**
-	 * Line-key codes handed to bindKeys when the line resource is granted; 57 entries, the first
-	 * being 0.
+	 * Line-key codes handed to bindKeys when the line resource is granted; 57 entries by default,
+	 * the first being 0.
 	 */
-	private static final int[] lineKeyCodes = {
+	private int[] lineKeyCodes = {
 		0,
 		2013, 2014, 2015, 2016, 2017, 2018, 2019, 2020, 2021, 2022, 2023, 2024, 2025,
 		2026, 2027, 2028, 2029, 2030, 2031, 2032, 2033, 2034, 2035, 2036, 2037, 2038, 2039, 2040, 2041, 2042, 2043,
@@ -83,6 +83,7 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 		int speakerFeatureId, int headsetFeatureId, ItemContext context)
 	{
 		this(controller, context);
+		lineKeyCodes = java.util.Arrays.copyOf(lineKeyCodes, Math.max(lineKeyCodes.length, keyCodes.length));
 		System.arraycopy(keyCodes, 0, lineKeyCodes, 0, keyCodes.length);
 		this.speakerFeatureId = speakerFeatureId;
 		this.headsetFeatureId = headsetFeatureId;
@@ -383,7 +384,7 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	{
 		if (DirLog.isEnabled(LogLevel.INFO))
 			DirLog.detailLogger.info(getClass().getName(), "?",
-				"DialReservationProxy::sendDigitsUri--(dialString:" + this.dialString +
+				"DialReservationProxy::sendDigitsUri--(dialString:" + dialString +
 				"externalAppId:" + id + ",audibleFeedback:" + type + ")\n");
 		
 		dialer.setAppListener(callAgent);
