@@ -93,7 +93,7 @@ public class DirectoryListView extends CallListView
 			if (focusWidget != null)
 				focusWidget.setBounds(Skin.focusBounds);
 			
-			primaryWidget.setBounds(savedIds ? Skin.callInfoBounds : Skin.callTextBounds);
+			primaryWidget.setBounds(savedIds ? Skin.callHeaderBounds : Skin.callTextBounds);
 			secondaryWidget.setBounds(Skin.callInfoBounds);
 		}
 	}
