@@ -283,7 +283,7 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 		
 		// The cursor goes just after the last '+' and overrides cursorMode. For "+4412" the '+' is
 		// at index 0, so the cursor lands at 1.
-		int plus = text.lastIndexOf(InputMode.PLUS.toString());
+		int plus = text.lastIndexOf(InputMode.PLUS.getChar());
 		if(plus >= 0)
 		{
 			this.cursor.position = plus+1;
@@ -410,6 +410,7 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 	{
 		this.inputReceiver.receiveKeypadEvents(false);
 		this.inputReceiver.receiveNavigationEvents(false);
+		this.inputReceiver.receiveFeatureEvents(false);
 		
 		unlockKeypad();
 	}
