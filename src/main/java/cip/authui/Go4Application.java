@@ -46,6 +46,7 @@ public abstract class Go4Application extends Application {
      */
     @Override
     protected final boolean shouldLoad() {
+        exited = false;
         final boolean rc = onInit();
         final String task = getInitTask();
         if (task != null && task.length() > 0) {
