@@ -48,13 +48,16 @@ public class Go4Logging
 	}
 
 	/**
-	 * Only the four service fields are refreshed here. The debugSink registration from the static
-	 * block is not repeated for the new TraceControl.
+	 * The four service fields are refreshed here. The debugSink registration from the static
+	 * block is repeated when the TraceControl is a new one.
 	 */
 	public static void reloadServices() {
+		final TraceControl oldService = loggerService;
 		loggerServiceHandle = SystemManager.getRegisteredInterface(TraceControl.class);
 		loggerService = (TraceControl) loggerServiceHandle.getInterface(TraceControl.class);
 		debugServiceHandle = SystemManager.getRegisteredInterface(Logger.class);
 		debugService = (Logger) debugServiceHandle.getInterface(Logger.class);
+		if (loggerService != oldService)
+			loggerService.registerListener(debugCategory, debugSink);
 	}
 }
