@@ -299,6 +299,7 @@ public class Go4StatusFeature extends DialItemNode
 
       if (source != null) {
          source.release();
+         source = null;
       }
    }
 
