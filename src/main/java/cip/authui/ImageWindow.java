@@ -88,7 +88,10 @@ public class ImageWindow extends FullDisplayWindow {
     public void setContent(Object obj) {
     	this.loaded = true;
     	this.imageTooLarge = false;
-    	if(this.image != null) this.image.release();
+    	if(this.image != null) {
+    		this.image.release();
+    		this.image = null;
+    	}
     	
     	if(obj != null) {
     		this.imageSource = ((ImageProvider)obj).getRegion();
@@ -170,6 +173,7 @@ public class ImageWindow extends FullDisplayWindow {
 	protected void disableInput(){
 		this.eventSource.receiveKeypadEvents(false);
 		this.eventSource.receiveNavigationEvents(false);
+		this.eventSource.receiveFeatureEvents(false);
 	}
 	
 	@Override
