@@ -247,6 +247,7 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
         final int count = listModel.items.size();
         if (selectedIndex >= count) {
             selectedIndex = Math.max(0, count - 1);
+            selectedRow = selectedIndex;
         }
         for (int i = 0; i < count; i++) {
             onItemChanged(keyAt(i));
