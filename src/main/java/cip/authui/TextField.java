@@ -271,7 +271,7 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
 
         if (dims.getHeight() < (Skin.callTextBounds.getHeight() + 5))
             dims = (hasCaret ? new Size(Skin.callInfoBounds.getWidth(), Skin.callInfoBounds.getHeight() + 5)
-                    : new Size(Skin.callTextBounds.getWidth(), Skin.callInfoBounds.getHeight() + 5));
+                    : new Size(Skin.callTextBounds.getWidth(), Skin.callTextBounds.getHeight() + 5));
 
 
         bounds.setBottom(bounds.getY() + dims.getHeight());
@@ -289,6 +289,8 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
         // Only String payloads replace the text; anything else is ignored.
         if (evt.getData().getClass() == String.class) {
             this.text = (String) evt.getData();
+            this.cursor.position = 0;
+            initCursor();
         }
     }
 
@@ -477,7 +479,8 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
     public void commit() {
         char ch = pendingChar;
         pendingChar = '\0';
-        typeChar(ch);
+        if (ch != '\0')
+            typeChar(ch);
     }
 
     /**
