@@ -128,6 +128,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
         // Remove the proxies that were installed with the queue manager.
         getQueueManager().destroyQueue(tftpListener);
 
+        webAccessProperty.removeListener(propertyProxy);
         getQueueManager().destroyQueue(propertyProxy);
 
         webAccessProperty = null;
@@ -169,7 +170,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 
     	}
     	catch (Exception e) {
-            if (ServiceLogger.isLevelEnabled(LogLevel.DEBUG))
+            if (ServiceLogger.isLevelEnabled(LogLevel.ERROR))
                 ServiceLogger.logSink.logException(e);
 		}
     }
