@@ -371,11 +371,18 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 		cip.sys.SystemManager.unregisterInterface(CallAgentEventService.class);
 		cip.sys.SystemManager.unregisterInterface(CallAgentService.class);
 		cip.sys.SystemManager.unregisterInterface(ValueMapper.class);
+		cip.sys.SystemManager.unregisterInterface(CallAgentController.class);
+		cip.sys.SystemManager.unregisterInterface(HookSwitchController.class);
 		
 		SystemManager.getPropertyManager().removeListener(this.propertyListenerProxy, "device.settings.sidecar.online.1");
 		SystemManager.getPropertyManager().removeListener(this.propertyListenerProxy, "device.settings.sidecar.online.2");
 		SystemManager.getPropertyManager().removeListener(this.propertyListenerProxy, "device.settings.fullyregistered");
 		SystemManager.getPropertyManager().removeListener(this.propertyListenerProxy, "device.mediamanager.streamingfailure");
+		this.headsetState.removeListener(this.propertyListenerProxy);
+		this.hookSwitchState.removeListener(this.propertyListenerProxy);
+		this.speakerEnabled.removeListener(this.propertyListenerProxy);
+		this.headsetEnabled.removeListener(this.propertyListenerProxy);
+		this.speakerActive.removeListener(this.propertyListenerProxy);
 		
 		// Each handle is detached from its source before it is released. The timer handle likewise
 		// leaves the ring arbitrator first.
@@ -407,6 +414,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 		this.userCallDataPusher.close();
 		this.userDataSoftKeyPusher.close();
 		this.userCallDataSoftKeyPusher.close();
+		this.featureStatPusher.close();
 		
 		CallAgentLog.traceControl.unregisterListener(CallAgentLog.LOG_CATEGORY, CallAgentLog.levelListener);
 		
