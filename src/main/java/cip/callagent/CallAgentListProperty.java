@@ -79,6 +79,7 @@ public final class CallAgentListProperty extends Property {
                     break;
                 }
             }
+            result = null;
         }
         return result;
     }
