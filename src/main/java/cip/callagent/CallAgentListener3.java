@@ -55,7 +55,12 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 		int settingConfigLines = callLine.getCallData().getMode();
 		callLine.updateCallState(id, callState, privacyLevel, precedenceLevel);
 		try {
-			callAgent.getMediaManager().setChannelConfig(callState);
+			try {
+				callAgent.getMediaManager().setChannelConfig(callState);
+			} catch (MediaManagerException me) {
+				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
+			}
 			// The media call is started (on the speaker while on hook) while any call is active or
 			// alerting; a call ringing in starts none, so going off hook answers it.
 			if (callAgent.lines.hasActiveLine() || callAgent.lines.hasAlertingLine()) {
@@ -322,9 +327,13 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception: " + qee.toString());
 			}
 		} else if (p.getName().equals("device.mediamanager.hookswitchstate")) {
-			callAgent.preservationHandler.setHookSwitch(((IntegerProperty) p).getValue());
+			if (callAgent.preservationHandler != null) {
+				callAgent.preservationHandler.setHookSwitch(((IntegerProperty) p).getValue());
+			}
 		} else if (p.getName().equals("device.settings.config.vendorconfig.speakerenable")) {
-			callAgent.preservationHandler.setToneEnabled(((BooleanProperty) p).getValue());
+			if (callAgent.preservationHandler != null) {
+				callAgent.preservationHandler.setToneEnabled(((BooleanProperty) p).getValue());
+			}
 			try {
 				callAgent.getMediaManager().getMaxChannels();
 			} catch (MediaManagerException me) {
@@ -335,7 +344,9 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception: " + qee.toString());
 			}
 		} else if (p.getName().equals("device.mediamanager.speakeractive")) {
-			callAgent.preservationHandler.setCallProgress(((BooleanProperty) p).getValue());
+			if (callAgent.preservationHandler != null) {
+				callAgent.preservationHandler.setCallProgress(((BooleanProperty) p).getValue());
+			}
 		} else if (p.getName().equals("device.settings.config.vendorconfig.headsetenable")) {
 			try {
 				callAgent.getMediaManager().getMaxChannels();
@@ -364,7 +375,9 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 				CallAgentLog.logger.debug(getClass().getName(), "?", "Register available " + availableLines + " lines");
 			}
 			//now set the number of lines
-			callAgent.preservationHandler.onAvailableLines(availableLines);
+			if (callAgent.preservationHandler != null) {
+				callAgent.preservationHandler.onAvailableLines(availableLines);
+			}
 		}
 	}
 	
