@@ -94,8 +94,8 @@ public final class CallSession
         if (this.line != null) {
             if (this.line.getCount() != line.getCount()) {
                 this.line.removeFeature(displayAccessor());
-                line.getSink().destroyQueue(sessionHandle);
-                line.getSink().destroyQueue((cip.sys.MessageSource) featureHandle);
+                this.line.getSink().destroyQueue(sessionHandle);
+                this.line.getSink().destroyQueue((cip.sys.MessageSource) featureHandle);
                 // The session handle is attached before bind() because bind() takes it.
                 sessionHandle = (CallHandle)line.getSink().createMessageQueue(new SessionMessageSink(this),
                                  CallAgentListener.FAMILY);
@@ -653,10 +653,10 @@ public final class CallSession
         // calls.
         if (active) {
             updateState(CallState.inactive);
+            listeners.unregisterType(CallDisplayListener.class); listeners.registerType(CallDisplayListener.class);
+            reinitialize();
             active = false;
             configuring = false;
-            reinitialize();
-            listeners.unregisterType(CallDisplayListener.class); listeners.registerType(CallDisplayListener.class);
             softKeys.clearItems();
             softKeys = null;
             line.getSink().destroyQueue(sessionHandle);
