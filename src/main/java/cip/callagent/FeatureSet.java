@@ -10,7 +10,7 @@ import java.util.Hashtable;
  */
 final class FeatureSet {
     private final Hashtable features;
-    private boolean enabled;
+    private volatile boolean enabled;
 
     FeatureSet(boolean isEnabled) {
         enabled = isEnabled;
@@ -26,7 +26,7 @@ final class FeatureSet {
 
     void setEnabled(boolean isEnabled) {
         if(CallAgentLog.isLogEnabled(LogLevel.INFO)) CallAgentLog.logger.info(this.getClass().getName(), "?", "Set is enabled; " + isEnabled + " ");
-        // enabled is written under the map lock, but isEnabled() reads it without taking the lock.
+        // enabled is written under the map lock; it is volatile, so isEnabled() reads it without taking the lock.
         synchronized (features) {
             enabled = isEnabled;
             for (Enumeration elements = features.elements(); elements.hasMoreElements(); ) {
