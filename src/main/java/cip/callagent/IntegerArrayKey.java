@@ -30,4 +30,9 @@ public final class IntegerArrayKey {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(this.values);
+    }
 }
