@@ -75,8 +75,10 @@ public class LineInfoServlet extends QAServlet {
 
         RingInfo[] rings;
 
-        rings = ringList.getEntries();
-        lineRings.getRingValues();
+        rings = (ringList != null) ? ringList.getEntries() : new RingInfo[0];
+        if (lineRings != null) {
+            lineRings.getRingValues();
+        }
 
         try {
 
