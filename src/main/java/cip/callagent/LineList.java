@@ -43,7 +43,7 @@ final class LineList {
      */
     void setLine(CallLine aLine, int lineIndex) {
         if (this.lines.size() < lineIndex) {
-            this.lines.ensureCapacity(lineIndex);
+            this.lines.setSize(lineIndex);
         }
         this.lines.setElementAt(aLine, lineIndex - 1);
     }
