@@ -89,14 +89,16 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 					public	void	stop()
 						{
 							// Stopping every ring and emptying the queue comes first, while proxy
-							// is still alive; only then is the reservation detached and the queue
+							// is still alive; only then is the reservation detached and the queues
 							// destroyed.
 							mapValue(	0	);
 							if	(	this.ringerReservation	!=	null	)
 								{
 									this.ringerReservation.detach();	
+									this.ringerReservation	=	null;
 		              }
 		              this.ringerRegistry.destroyQueue(	this.proxy	);
+		              this.ringerRegistry.destroyQueue(	this.ringerFamily	);
 		              try
 		              	{
 		              		SystemManager.getPropertyManager().removeListener(	this.propertyListener,
@@ -229,7 +231,8 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 						// Tone and volume come from the line's ring setting at the moment of
 						// playing; without a setting the request rings the device's default ring.
 						// Listeners receive line + 1, so line 0 is reported as 1.
-						RingInfo ringSetting = ringInfo.getRing(lineRings.getRingValue(ringerRequestHolder.ringerRequest.line));	
+						RingInfo ringSetting = (ringInfo == null || lineRings == null) ? null
+								: ringInfo.getRing(lineRings.getRingValue(ringerRequestHolder.ringerRequest.line));	
 						if (ringSetting != null)
 						{
 							ringerRequestHolder.ringerRequest.toneName = ringSetting.getTone(ringSetting.getSelectedIndex());
@@ -369,7 +372,8 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 						{
 								int	ret	=	0;
 		      			MediaRingerHolder ringerReq	=	null;
-								RingInfo ringSetting	=	ringInfo.getRing(lineRings.getRingValue(count - 1));					
+								RingInfo ringSetting	=	(	ringInfo	==	null	||	lineRings	==	null	)	?	null
+										:	ringInfo.getRing(lineRings.getRingValue(count - 1));					
 								if	(	CallAgentLog.isLogEnabled(	LogLevel.DEBUG	))
 									CallAgentLog.logger.debug(	"RingerArbitrator",	"addUpdateRequestQueue",
 																				"enter"	);
@@ -420,10 +424,8 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 		      	    				ringerReq.ringerRequest.ring	=	ring;
 						           ringerReq.ringerRequest.pattern	=	pattern;
 		      	    			}
-		      	    		// Without force an updated entry returns here. With force, a new
-		      	    		// holder is appended as well.
-		      	    		if	(	!force	)
-		      	    			return	0;
+		      	    		// An updated entry returns here, with or without force.
+		      	    		return	0;
 		      	    	}
 				        ringerReq	=	new	MediaRingerHolder(	this	);
 		      	    ringerReq.count	=	count;
