@@ -392,15 +392,14 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	@Override
 	public synchronized void render() {
 		// A call item handed to onBind only takes effect here, at the next draw. Both methods are
-		// synchronized so the swap is not torn. A bound item is required, because
-		// callItem.getData() is dereferenced unconditionally.
+		// synchronized so the swap is not torn. A draw without a call item returns early.
 		callItem = pendingCallItem;
 		// Views are built before the data check, so they exist even when this draw returns early
 		// for a missing call or an unbound view.
 		if (!viewsCreated) {
 			createViews();
 		}
-		CallAgentApp call = (CallAgentApp) callItem.getData();
+		CallAgentApp call = (callItem == null) ? null : (CallAgentApp) callItem.getData();
 		if (call == null || !bound)
 			return;
 		if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)) {
@@ -904,7 +903,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		// variants.
 		layout = new IdleCallLayout(this);
 		// force the layout swap so that we can handle a recovery
-		if (callItem != null) {
+		if (pendingCallItem != null) {
 			final CallAgentApp call = ((CallAgentApp) pendingCallItem.getData());
 			if (call != null) {
 				selectLayoutForState(CallState.fromValue(call.getState()), true);
@@ -976,6 +975,18 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		if (rightButton != null) {
 			rightButton.destroy();
 			rightButton = null;
+		}
+		if (leftArrowButton != null) {
+			leftArrowButton.destroy();
+			leftArrowButton = null;
+		}
+		if (rightArrowButton != null) {
+			rightArrowButton.destroy();
+			rightArrowButton = null;
+		}
+		if (atIconButton != null) {
+			atIconButton.destroy();
+			atIconButton = null;
 		}
 		if (renderCanvas != null) {
 			renderCanvas.fillRect(drawn, Point.ORIGIN, Color.CLEAR, 0, 0);
