@@ -154,7 +154,7 @@ final class CallEventListener implements CallDisplayListener
           model.highlightTimer.cancel();
         // the call takes the highlight as the chosen one, with its keys
         model.choose(OverViewModel.callKey(paramCallFeature), str);
-        model.highlightedLine = "";
+        model.highlightedLine = str;
       }
       else
       {
