@@ -173,10 +173,12 @@ public class CallLineView extends ComponentBase
 		// Flags are reset on every refresh; only the unfocused branch sets 134217728 again.
 		primaryWidget.setFlags(0);
 		
-		// The focused branch draws on the shared ModeView canvas, which onStart must already have
-		// set.
+		// The focused branch draws on the shared ModeView canvas, created here again if another
+		// line's onStop cleared it.
 		if (isFocused() && enabled)
 		{
+			if (sharedView == null)
+				sharedView = Skin.getView(ModeView.class, 6);
             primaryWidget.setColor(Skin.iconColor);
             iconWidget.setVisible(false);
 			iconWidget.setDrawable(root.getCanvas());
@@ -287,8 +289,8 @@ public class CallLineView extends ComponentBase
         
         secondaryWidget  = new TextView(this, root, Skin.topTextCopyBounds, "", 1, 2, Skin.textColor, Skin.overviewFont);
 		secondaryWidget.setOrigin(offset);
-        secondaryWidget.setFlags(R2d.screenColorMode());
-        secondaryWidget.setBackground(134217728);
+        secondaryWidget.setFlags(134217728);
+        secondaryWidget.setBackground(R2d.screenColorMode());
         
         // The line label is hidden when the configuration setting is 0.
         if (ConfigSettings.getSetting() == 0)
