@@ -83,10 +83,15 @@ final class OverViewKeyListener implements WindowListener, MessageSink
                 }
                 else
                 {
-                    // Without a running timer, clear the pending star.
+                    // Without a running timer, release and clear the pending input.
                     if (overView.plusDialTimer == null ||
                         !overView.plusDialTimer.isRunning())
                     {
+                        if (OverViewContainer.pendingFeature != null)
+                        {
+                            OverViewContainer.keyPadListener.keyReleased(OverViewContainer.pendingFeature);
+                        }
+                        
                         // clear the indication we are doing this
                         OverViewContainer.pendingFeature = null;
                         
