@@ -184,6 +184,14 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		{
 			agent.removeListener2(agentListener);
 		}
+		if (displayListener != null)
+		{
+			for (Enumeration e = registeredHandles.elements(); e.hasMoreElements();)
+			{
+				((CallAgentListener) e.nextElement()).removeDisplayListener(displayListener);
+			}
+		}
+		registeredHandles.removeAllElements();
 		if (offHook != null)
 		{
 			offHook.detach();
