@@ -301,8 +301,8 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             downloadTimer = new PollTimer(timerService, "ConfigManager");
 
             // Both cached addresses are read before the listeners below are added. The change
-            // handlers call oldIp.equals(...), so the cache must hold a value before the first
-            // notification can arrive.
+            // handlers compare with the cached value, so the cache must hold the current one before
+            // the first notification can arrive.
             hostIp = ((StringProperty)
                       SystemManager.getPropertyManager().getProperty("device.settings.network.hostipaddress")).getValue();
             ipv6HostIp = ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6hostipaddress")).getValue();
@@ -358,6 +358,12 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         SystemManager.getPropertyManager().removeListener((IPropertyListener)
                 listenerHandle,
                 "device.config.io.dscp.config");
+        SystemManager.getPropertyManager().removeListener((IPropertyListener) listenerHandle, "device.kernel.messages");
+        SystemManager.getPropertyManager().removeListener((IPropertyListener) listenerHandle, "device.system.systemstate");
+        SystemManager.getPropertyManager().removeListener((IPropertyListener) listenerHandle, "device.settings.network.ipv6tftpaddress1");
+        SystemManager.getPropertyManager().removeListener((IPropertyListener) listenerHandle, "device.settings.network.hostipaddress");
+        SystemManager.getPropertyManager().removeListener((IPropertyListener) listenerHandle, "device.settings.network.ipv6hostipaddress");
+        ((IntegerProperty) SystemManager.getPropertyManager().getProperty("device.callagent.callcount")).removeListener((IPropertyListener) listenerHandle);
         portStatusProperty.removeListener((IPropertyListener) listenerHandle);
 
         ipStacksStateProperty.removeListener((IPropertyListener) listenerHandle);
@@ -1033,7 +1039,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
 
             // Only a real change is acted on. A null new value still counts as a change and sets
             // deregistration reason 16.
-            if (!oldIp.equals(hostIp))
+            if (oldIp == null ? hostIp != null : !oldIp.equals(hostIp))
             {
                 if (ConfigLog.isLoggable(LogLevel.NOTICE))
                 {
@@ -1157,7 +1163,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             String oldIp = ipv6HostIp;
             ipv6HostIp = ((StringProperty) property).getValue();
 
-            if (!oldIp.equals(ipv6HostIp))
+            if (oldIp == null ? ipv6HostIp != null : !oldIp.equals(ipv6HostIp))
             {
                 if (ConfigLog.isLoggable(LogLevel.NOTICE))
                 {
