@@ -2500,9 +2500,10 @@ abstract class PhoneConfigManager
      */
     private void extractTzUpdater(String s)
     {
+        JarFile jarfile = null;
         try
         {
-            JarFile jarfile = new JarFile(PathResolver.resolvePath(s));
+            jarfile = new JarFile(PathResolver.resolvePath(s));
             File file = new File(zoneInfoDir);
             // mkdir creates only the last path level, so the parent of zoneInfoDir must already
             // exist.
@@ -2534,6 +2535,15 @@ abstract class PhoneConfigManager
         {
             if(ConfigLog.isLoggable(LogLevel.ERROR))
                 ConfigLog.debugLog.logException(throwable);
+        }
+        finally
+        {
+            if(jarfile != null)
+                try
+                {
+                    jarfile.close();
+                }
+                catch(IOException ioexception1) { }
         }
     }
 
@@ -2620,12 +2630,18 @@ abstract class PhoneConfigManager
                 if(!(new File(stringbuffer.toString())).isFile())
                     continue;
                 BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(stringbuffer.toString()));
-                int i = 0;
-                byte abyte0[] = new byte[128];
-                // Copies in 128-byte chunks until read returns -1.
-                while((i = zipinputstream.read(abyte0)) > 0) 
-                    bufferedoutputstream.write(abyte0, 0, i);
-                bufferedoutputstream.close();
+                try
+                {
+                    int i = 0;
+                    byte abyte0[] = new byte[128];
+                    // Copies in 128-byte chunks until read returns -1.
+                    while((i = zipinputstream.read(abyte0)) > 0) 
+                        bufferedoutputstream.write(abyte0, 0, i);
+                }
+                finally
+                {
+                    bufferedoutputstream.close();
+                }
             }
 
         }
