@@ -137,7 +137,7 @@ public final class TimeDateProperty extends Property {
 		windowsZoneMap.put("Taipei Standard Time", "Asia/Taipei");
 		windowsZoneMap.put("Singapore Standard Time", "Asia/Singapore");
 		windowsZoneMap.put("W. Australia Standard Time", "Australia/Perth");
-		windowsZoneMap.put("Tokyo Standard Time", "Asia/Seoul");
+		windowsZoneMap.put("Tokyo Standard Time", "Asia/Tokyo");
 		windowsZoneMap.put("Yakutsk Standard Time", "Asia/Yakutsk");
 		windowsZoneMap.put("Cen. Australia Standard/Daylight Time", "Australia/Adelaide");
 
@@ -341,14 +341,17 @@ public final class TimeDateProperty extends Property {
 	 */
 	public void setDateFormat(String s)
 	{
-		dateOrder[0] = orderForChar(Character.toUpperCase(s.charAt(0)));
-		dateOrder[1] = orderForChar(Character.toUpperCase(s.charAt(2)));
-		dateOrder[2] = orderForChar(Character.toUpperCase(s.charAt(4)));
+		int order0 = orderForChar(Character.toUpperCase(s.charAt(0)));
+		int order1 = orderForChar(Character.toUpperCase(s.charAt(2)));
+		int order2 = orderForChar(Character.toUpperCase(s.charAt(4)));
 		if("/-.".indexOf(s.charAt(1)) == -1)
 		{
 			throw new IllegalArgumentException();
 		} else
 		{
+			dateOrder[0] = order0;
+			dateOrder[1] = order1;
+			dateOrder[2] = order2;
 			dateSeparator = s.charAt(1);
 			usesAmPm = Character.toUpperCase(s.charAt(s.length() - 1)) != 'A';
 			setPropertyChanged();
