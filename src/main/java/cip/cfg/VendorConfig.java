@@ -149,7 +149,8 @@ class VendorConfig implements ConfigListener {
         catch (PropertyException e) {
             System.out.println("Getting Load Id failed: " + e.toString());
         }
-        PropertyHelper.createStringProperty("device.settings.loadid", "CIPC-Default", isRegistered, false);
+        if (fullLbl == null)
+            PropertyHelper.createStringProperty("device.settings.loadid", "CIPC-Default", isRegistered, false);
 
         // These lookups fill the fields that applyVendorConfig writes through. If any lookup
         // fails, the error is logged, and the later fields in this block stay as they were.
@@ -512,6 +513,7 @@ class VendorConfig implements ConfigListener {
                 SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.sidetonelevel");
 
             p.setValue(sidetoneLevel);
+            p.commit();
         }
         
         PropertyHelper.commitBooleanProperty("device.settings.config.vendorconfig.handsetheadsetmonitor", 
