@@ -665,7 +665,7 @@ return (XmlVendorConfigObject) getElement(ENTERPRISE_CONFIG);
           return getIntegerElement(DND_CALL_ALERT);
        }
        catch(IllegalArgumentException e) {
-          return 0;
+          return 1;
        }
      }
      
