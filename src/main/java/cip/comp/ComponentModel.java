@@ -87,6 +87,6 @@ public class ComponentModel extends BaseCallScreen implements ItemParent, ListIt
         if (dirty && value != null) {
             submission.put(getName(), value);
         }
-        return dirty;
+        return dirty && value != null;
     }
 }
