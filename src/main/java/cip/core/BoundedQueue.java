@@ -42,6 +42,8 @@ public final class BoundedQueue {
 	private long totalWait = 0;
 	/** Is there is a get waiting in the queue */
 	private boolean waiting = false;
+	/** Number of readers currently inside poll */
+	private int readWaiters = 0;
 	/** Number of put waiters in the queue */
 	private int putWaiters = 0;
 	/** Wait overhead */
@@ -245,6 +247,10 @@ public final class BoundedQueue {
 			tail = 0;
 			head = 0;
 			size = 0;
+			// notify put waiters that there is room in the queue
+			if (putWaiters > 0) {
+				lock.notifyAll();
+			}
 		}
 		return returnValue;
 	}
@@ -324,11 +330,12 @@ public final class BoundedQueue {
 			try {
 				// mark that a reader is waiting
 				waiting = true;
+				readWaiters++;
 				// fetch is not finished as long as the queue is not closed
 				do {
 					// A null result means the queue is empty, because put refuses null items.
 					if ((returnValue = removeHead()) != null) {
-						waiting = false;
+						waiting = readWaiters > 1;
 						gotValue = true;
 						break;
 					} else if (timeout == -1) {
@@ -346,6 +353,7 @@ public final class BoundedQueue {
 				}
 
 			} finally {
+				readWaiters--;
 				if (timing && gotValue) {
 					long exitTime = System.currentTimeMillis();
 					// adjust timing statistics
