@@ -88,7 +88,7 @@ public class DefaultTimerList implements TimerList
             {
                 int index = position > 0 ? position - 1 : 0;
                 items.add( index, item );
-                position = index + 1;
+                position++;
             }
         }
     }
