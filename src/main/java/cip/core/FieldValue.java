@@ -22,6 +22,7 @@ public abstract class FieldValue
      */
     protected final Object getWritableObject()
     {
+        markChanged();
         return value;
     }
 
