@@ -69,12 +69,14 @@ public final class ResourceCache
         String name = (String) registered.get( shortName );
         if ( name == null )
             name = resource;
-        String path = getResourcePath( name );
-        if ( !new File( path ).exists() )
-            return null;
+        String path = cachePath( name );
         synchronized ( users )
         {
             Integer n = (Integer) users.get( path );
+            if ( n == null )
+                extractResource( path, name );
+            if ( !new File( path ).exists() )
+                return null;
             users.put( path, new Integer( n == null ? 1 : n.intValue() + 1 ) );
         }
         return path;
