@@ -67,7 +67,11 @@ public final class StringUtil
             {
                 if ( buf == null )
                     buf = new StringBuffer( s.substring( 0, i ) );
-                buf.append( "&#" ).append( (int) c ).append( ';' );
+                int cp = c;
+                if ( c >= 0xD800 && c <= 0xDBFF && i + 1 < s.length()
+                     && s.charAt( i + 1 ) >= 0xDC00 && s.charAt( i + 1 ) <= 0xDFFF )
+                    cp = ((c - 0xD800) << 10) + (s.charAt( ++i ) - 0xDC00) + 0x10000;
+                buf.append( "&#" ).append( cp ).append( ';' );
             }
             else if ( buf != null )
             {
