@@ -68,15 +68,19 @@ public interface Drawable {
 
     /** Draws the region at the point (moved by the offset) on the canvas, within the clip. */
     default void draw(Rect region, RenderCanvas canvas, Point at, Point offset, Rect clip, int op) {
-        final Rect r = new Rect(region);
+        Rect r = new Rect(region);
+        Point dest = new Point(at.getX() + offset.getX(), at.getY() + offset.getY());
         if (clip != null) {
-            final Rect shown = new Rect(at.getX() + offset.getX(), at.getY() + offset.getY(), r.getWidth(), r.getHeight());
+            final Rect shown = new Rect(dest.getX(), dest.getY(), r.getWidth(), r.getHeight());
             shown.intersectWith(clip);
             if (shown.getWidth() <= 0 || shown.getHeight() <= 0) {
                 return;
             }
+            r = new Rect(region.getX() + shown.getX() - dest.getX(), region.getY() + shown.getY() - dest.getY(),
+                    shown.getWidth(), shown.getHeight());
+            dest = new Point(shown.getX(), shown.getY());
         }
-        copyRegion(r, canvas, new Point(at.getX() + offset.getX(), at.getY() + offset.getY()), op);
+        copyRegion(r, canvas, dest, op);
     }
 
     /** Draws the image as a text box's background: the same as {@link #draw(Rect, RenderCanvas, Point, Point, Rect, int)}. */
