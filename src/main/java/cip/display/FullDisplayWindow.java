@@ -424,8 +424,10 @@ public abstract class FullDisplayWindow extends BaseWindow implements PointerTar
         	// Stops any fade still running, so only one timer drives fadeLevel.
         	synchronized (this)
         	{
-        		if (fadeTimer != null)
+        		if (fadeTimer != null) {
         			fadeTimer.cancel();
+        			getSystemHandle().destroyQueue(fadeTimerHandle);
+        		}
         	}
         	
         	fadeTimerHandle = (ScheduledTask) getSystemHandle().createMessageQueue(new TimerMessageSink(this), TimerEvents.TIMER_FAMILY);
@@ -457,8 +459,10 @@ public abstract class FullDisplayWindow extends BaseWindow implements PointerTar
 			
 			synchronized (this)
 			{
-	    		if (fadeTimer != null)
+	    		if (fadeTimer != null) {
 	    			fadeTimer.cancel();
+	    			getSystemHandle().destroyQueue(fadeTimerHandle);
+	    		}
 			}
 			fadeTimerHandle = (ScheduledTask) getSystemHandle().createMessageQueue(new TimerMessageSink(this), TimerEvents.TIMER_FAMILY);
 			fadeTimer = new PollTimer(fadeTimerHandle, FADE_ALPHA_INTERVAL, "FireboxFullDisplay fadeTimer");
