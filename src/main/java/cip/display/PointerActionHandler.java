@@ -51,6 +51,7 @@ final class PointerActionHandler implements PushListener2 {
             }
             else {
                 pushRequest.addItem(token,"Invalid Pointer Action", 0);
+                return;
             }
             pushRequest.addItem(token,"Success", 0);
         } else {
