@@ -126,6 +126,7 @@ public final class R2d {
     static void removeWindow(Window window) {
       synchronized (windows) {
         windows.removeElement(window);
+        if (lastWindow == window) lastWindow = null;
       }
     }
 
@@ -139,6 +140,7 @@ public final class R2d {
     static void removeOverlay(Window window) {
       synchronized (overlays) {
         overlays.removeElement(window);
+        if (lastWindow == window) lastWindow = null;
       }
     }
 
@@ -157,6 +159,7 @@ public final class R2d {
         //close the push channel
         if(pushChannel != null){
             pushChannel.close();
+            pushChannel = null;
         }
         //flush the root window
         rootWindow.flush();
@@ -189,6 +192,7 @@ public final class R2d {
         // initialize() runs again.
         windows = null;
         overlays = null;
+        lastWindow = null;
         NativeFont.release();
 
         try {
@@ -619,7 +623,7 @@ public final class R2d {
           fileName);
 
         if(realName == null) {
-            handle = NativeR2d.resourceCreateFromFile(realName);
+            handle = resourceCreateFromFile(fileName);
             return handle;
         }
 
@@ -659,6 +663,13 @@ public final class R2d {
                 }
                 out.close();
             } catch (IOException iox) {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException closeEx) {
+                    }
+                    new File(PathResolver.resolve(tempResourceName)).delete();
+                }
                 if (GraphicsLog.isLoggable(cip.logger.LogLevel.ERROR))
                     GraphicsLog.debugLog.error(logTag, "?",
                       "Unable to create temp resource file");
