@@ -149,7 +149,7 @@ public class Rect implements Region {
         return getTopLeft();
     }
 
-    /** Moves the bottom edge to y, keeping the top. */
+    /** Moves the bottom edge to just above row y, keeping the top: the height becomes y - getY(). */
     public void setBottom(int y) {
         setHeight(y - getY());
     }
@@ -285,6 +285,15 @@ public class Rect implements Region {
         }
         return (((Rect) o).x == this.x && ((Rect) o).y == this.y
                 && ((Rect) o).width == this.width && ((Rect) o).height == height);
+    }
+
+    @Override
+    public int hashCode() {
+        int h = x;
+        h = 31 * h + y;
+        h = 31 * h + width;
+        h = 31 * h + height;
+        return h;
     }
 
 
