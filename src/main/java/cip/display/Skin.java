@@ -1392,6 +1392,9 @@ public final class Skin {
         modeWindow.destroy();
         modeWindow = null;
 
+        modeWindowFull.destroy();
+        modeWindowFull = null;
+
         kateWindow.destroy();
         kateWindow = null;
 
@@ -1513,6 +1516,15 @@ public final class Skin {
 
         certificateImage.unload();
         certificateImage = null;
+
+        blankImageA.unload();
+        blankImageA = null;
+
+        blankImageB.unload();
+        blankImageB = null;
+
+        blankImageC.unload();
+        blankImageC = null;
 
         atIcon.unload();
         atIcon = null;
