@@ -140,7 +140,8 @@ public class AppMenuScreen extends ListScreen implements IPropertyListener
 		}
 		else 
 		{
-			currentApp.raise();
+			if (currentApp != null)
+				currentApp.raise();
 		}
 	}
 	
