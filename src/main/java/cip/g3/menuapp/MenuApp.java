@@ -88,6 +88,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 		
 		// Must use the same proxy and key type that onInit passed to addKeyListener.
 		im.removeKeyListener(inputListener, 14);
+		getQueueManager().destroyQueue((cip.sys.MessageSource)inputListener);
 		
 		getQueueManager().destroyQueue((cip.sys.MessageSource)pushListener);
 		applicationsKey.close();
