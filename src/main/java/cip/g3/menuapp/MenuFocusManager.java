@@ -294,7 +294,7 @@ class MenuFocusManager implements CallFeaturesListener {
 		 */
 		public Application getVisibleApplication()
 		{
-			if(focusedApplication != null && focusedIndex != menuAppId)
+			if(focusedApplication != null && focusedIndex != 5)
 				return focusedApplication;
 			return null;
 		}
@@ -304,7 +304,7 @@ class MenuFocusManager implements CallFeaturesListener {
 		 */
 		public void restoreFocus()
 		{
-			if(focusedApplication != null && focusedIndex != menuAppId)
+			if(focusedApplication != null && focusedIndex != 5)
 				runInitTask(focusedIndex);
 		}
 
