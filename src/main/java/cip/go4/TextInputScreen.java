@@ -289,12 +289,13 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
 
     @Override
     protected void onDeactivate() {
-        if (secure) {
+        if (secure && displayView != null) {
             ((MaskedTextLabel) displayView).reset();
         }
 
         eventSource.receiveKeypadEvents(false);
         eventSource.receiveNavigationEvents(false);
+        eventSource.receiveFeatureEvents(false);
 
         InputManager im = (InputManager) SystemManager.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
         im.removeListener(this);
