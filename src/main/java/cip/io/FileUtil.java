@@ -37,17 +37,26 @@ public final class FileUtil
 	  // or truncated. An existing destination is overwritten from its start.
 	  InputStream myIn = new FileInputStream(PathResolver.resolve(src));
 
-	  OutputStream out = new FileOutputStream(PathResolver.resolve(dst));
+	  OutputStream out;
+	  try {
+	    out = new FileOutputStream(PathResolver.resolve(dst));
+	  } catch (FileNotFoundException e) {
+	    try { myIn.close(); } catch ( Throwable t ) { }
+	    throw e;
+	  }
 	  
 	  byte[] buf = new byte[1000];
 	  int len;
 
-	  // Only the two opening failures reach the caller. Read and write errors are printed and not
-	  // rethrown, so the method returns normally after them.
+	  // Read and write errors are printed and rethrown as FileNotFoundException, so the method
+	  // does not return normally after them.
 	  try {
 	    while ((len = myIn.read(buf)) != -1) out.write(buf, 0, len);
 	  } catch (IOException ex) {
 	    ex.printStackTrace();
+	    FileNotFoundException fnf = new FileNotFoundException(ex.getMessage());
+	    fnf.initCause(ex);
+	    throw fnf;
 	  } finally {
 	    if (null != myIn) try { myIn.close(); } catch ( Throwable e ) { }
 	    if (null != out) try { out.close(); } catch ( Throwable e ) { }
