@@ -63,11 +63,11 @@ public class ProxiedSocket extends Socket {
         super();
         try {
             try {
-                // The traffic class is applied before connect. On a SocketException the socket is
+                // The traffic class is applied before connect. On an IOException the socket is
                 // closed before rethrow.
                 setTrafficClass(tc);
                 connect(new InetSocketAddress(host, port));
-            } catch (SocketException se) {
+            } catch (IOException se) {
                 close();
                 throw se;
             }
