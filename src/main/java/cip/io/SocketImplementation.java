@@ -145,7 +145,9 @@ public class SocketImplementation extends SocketImpl
                 if ( len == 0 )
                     return 0;
                 int n = NativeSecureSocketImpl.socketRead( handle, b, off, len );
-                return n <= 0 ? -1 : n;
+                if ( n < 0 )
+                    throw new SocketException( "read failed (" + n + ")" );
+                return n == 0 ? -1 : n;
             }
         };
     }
