@@ -74,8 +74,7 @@ public final class KateProperty extends LocaleItemProperty
       */
       private boolean arraysEqual( String [] a1, String [] a2 )
       {
-          // Neither array may be null, and every element of a1 must be non-null. A null element in
-          // a2 just compares unequal.
+          // Neither array may be null. A null element is equal only to a null element.
           if ( a1.length != a2.length )
           {
               return false;
@@ -83,7 +82,8 @@ public final class KateProperty extends LocaleItemProperty
 
           for ( int i = 0; i < a1.length; i++ )
           {
-              if ( false == a1[ i ].equals( a2[ i ] ) )
+              if ( a1[ i ] == null ? a2[ i ] != null
+                                   : false == a1[ i ].equals( a2[ i ] ) )
               {
                   return false;
               }
@@ -197,7 +197,7 @@ public final class KateProperty extends LocaleItemProperty
       public String getListItem( String name, int index )
       {
           String [] list = null;
-          if ( name == KateProperty.hexKey.getName() )
+          if ( KateProperty.hexKey.getName().equals( name ) )
           {
               list = keypadLabels;
           }
@@ -293,7 +293,7 @@ public final class KateProperty extends LocaleItemProperty
         {
             String name = dataInput.readUTF();
             int len = dataInput.readInt();
-            if (len > list.length)
+            if (len != list.length)
             {
                 list = new String[len];
             }

@@ -5,6 +5,11 @@ import cip.sys.SystemManager;
 import cip.sys.SystemStart;
 import org.junit.jupiter.api.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -39,5 +44,19 @@ class LocalizationManagerTest
         // the shipped table lists the ids without texts; an id absent from it has none either
         assertEquals( "", LocalizedStrings.getString( 454 ) );
         assertEquals( "", LocalizedStrings.getString( 99999 ) );
+    }
+
+    /** J5: the key lists read back from the stored settings keep their length. */
+    @Test
+    void storedKeyListsReadBackWhole() throws Exception
+    {
+        SystemStart.ready();
+        KateProperty kate = (KateProperty) SystemManager.getPropertyManager().getProperty( "device.localization.kate" );
+        int length = kate.getList( "Alpha" ).length;
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        kate.writeAttributes( new DataOutputStream( stored ) );
+        kate.readAttributes( new DataInputStream( new ByteArrayInputStream( stored.toByteArray() ) ) );
+        assertEquals( length, kate.getList( "Alpha" ).length );
+        assertEquals( "pqrs", kate.getListItem( "Alpha", 7 ) );
     }
 }
