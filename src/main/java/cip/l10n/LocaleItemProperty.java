@@ -201,7 +201,16 @@ public abstract class LocaleItemProperty extends Property
 
             pDestFile.delete();
 
-            FileOutputStream out = new FileOutputStream( pDestFile );
+            FileOutputStream out;
+            try
+            {
+                out = new FileOutputStream( pDestFile );
+            }
+            catch ( IOException e )
+            {
+                in.close();
+                throw e;
+            }
             InputStream toclose = null;
             OutputStream toclose1 = null;
 
