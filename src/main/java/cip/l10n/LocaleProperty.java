@@ -361,6 +361,8 @@ public abstract class LocaleProperty extends Property
         if(!failed)
         {
             currentLocale = getDefaultLocale();
+            nameProperty.setValue( currentLocale.name );
+            versionProperty.setValue( currentLocale.version );
             setState(1);
             commit();
         }
