@@ -305,6 +305,8 @@ public final class LocalizationManager extends SystemModule
         }
         // The queue is destroyed only after every listener using it is removed.
         getQueueManager().destroyQueue( listenerProxy );
+        systemService.removeTarget( queueHandle );
+        getQueueManager().destroyQueue( queueHandle );
 
 
         LocalizedStrings.unload();
