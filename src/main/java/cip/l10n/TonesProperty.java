@@ -108,12 +108,12 @@ public final class TonesProperty extends LocaleItemProperty
     {
         XmlDocument doc = null;
         InputStream is = null;
+        XmlParser parser = null;
         try
         {
-            XmlParser parser = XmlParserFactory.create( new XmlBinding( "tones", NewXmlTonesObject.class ) );
+            parser = XmlParserFactory.create( new XmlBinding( "tones", NewXmlTonesObject.class ) );
             is = new FileInputStream( cip.io.PathResolver.resolve( localFileName ) );
             doc = parser.parse( is, true );
-            parser.close();
         }
         catch ( IOException e )
         {
@@ -127,6 +127,16 @@ public final class TonesProperty extends LocaleItemProperty
         }
         finally
         {
+            if ( parser != null )
+            {
+                try
+                {
+                    parser.close();
+                }
+                catch ( Exception ignored )
+                {
+                }
+            }
             if ( is != null )
             {
                 try
