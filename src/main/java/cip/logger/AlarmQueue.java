@@ -107,7 +107,9 @@ public class AlarmQueue
             if(sink.sendAlarm(s))
             {
                 // write the message as the actual status
-                getAlarmProperty().setStatus(
+                StatusProperty prop = getAlarmProperty();
+                if(prop != null)
+                    prop.setStatus(
                             s.getMessage());
                 // this worked
                 pending.removeElement(s);
