@@ -27,6 +27,7 @@ public class AlarmRecord implements AlarmInfo
     public void setLevel(int level)
     {
         this.level = level;
+        levelLabel = null;
     }
 
     public void setMessage(String message)
@@ -47,8 +48,8 @@ public class AlarmRecord implements AlarmInfo
     @Override
     public String getAlarmName() 
     {
-        // The label is computed on the first call and cached, so a later setLevel does not change
-        // the returned name.
+        // The label is computed on the first call and cached; setLevel clears the cache so the
+        // returned name follows the current level.
         if(levelLabel == null)
         {
             switch(level)
