@@ -10,7 +10,7 @@ import cip.sys.MessageSource;
 public final class TraceLogger extends MessageSource implements Logger
 {
     /**
-     * Name of the first thread that logs without passing a thread name.
+     * Not used; the thread name is read from the calling thread on each log call.
      */
     private String threadName;
     
@@ -26,7 +26,7 @@ public final class TraceLogger extends MessageSource implements Logger
                        String message, 
                        String details )
     {
-        // A null thread makes log fill in the cached thread name.
+        // A null thread makes log fill in the calling thread's name.
         log( LogLevel.DEBUG, source, message, details, null );        
     }
 
@@ -99,12 +99,9 @@ public final class TraceLogger extends MessageSource implements Logger
 
     private String getThreadName()
     {
-        // Cached on first use, so later calls from other threads report that first name unless
-        // they pass a thread explicitly.
-        if (threadName == null)
-            threadName = Thread.currentThread().getName();
-
-        return threadName;
+        // Read on every call, so each message carries the name of the thread that logged it
+        // unless a thread is passed explicitly.
+        return Thread.currentThread().getName();
     }
 
 }
