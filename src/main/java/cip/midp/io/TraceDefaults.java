@@ -68,6 +68,6 @@ public class TraceDefaults
 	}
 
 	public static final void unregister() {
-		traceManager.register(category);
+		traceManager.unregisterListener(category, listener);
 	}
 }
