@@ -90,4 +90,17 @@ class ConnectorJobTest {
 
         assertThrows(ConnectionNotFoundException.class, () -> Connector.open("gopher://x"));
     }
+
+    /** J44: a datagram connection tells its local address as a bare IP address. */
+    @Test
+    void datagramLocalAddressIsABareIpAddress() throws Exception {
+        System.setProperty("javax.microedition.io.Connector.protocolpath", "cip.midp.io");
+        UDPDatagramConnection c = (UDPDatagramConnection) Connector.open("datagram://:0");
+        try {
+            String address = c.getLocalAddress();
+            assertFalse(address.contains("/"), address);
+        } finally {
+            c.close();
+        }
+    }
 }

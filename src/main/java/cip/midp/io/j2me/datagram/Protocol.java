@@ -100,6 +100,10 @@ public class Protocol extends MidpConnectionBase implements UDPDatagramConnectio
         }
 
         String temp= addr.substring(optionsPos+MODE_PARAM_NAME.length());
+        int endPos= temp.indexOf(';');
+        if (endPos != -1) {
+            temp= temp.substring(0, endPos);
+        }
 
         return temp;
     }
@@ -154,7 +158,7 @@ public class Protocol extends MidpConnectionBase implements UDPDatagramConnectio
             return false;
         }
 
-        if (result[0] < 224) {
+        if (result[0] < 224 || result[0] > 239) {
             return false;
         }
 
@@ -188,17 +192,17 @@ public class Protocol extends MidpConnectionBase implements UDPDatagramConnectio
         }
 
         /*
-         * Authorize the datagram usage
-         */
-        checkPermission();
-
-        /*
          * Determine the mode for this connection.
          * serverMode == true if the ";mode=server" paramter is specified.
          * or no host address is specified.
          */
         serverMode= (host == null || (getModeParam(addr) != null
                      && getModeParam(addr).equals(MODE_PARAM_VALUE_SERVER)));
+
+        /*
+         * Authorize the datagram usage
+         */
+        checkPermission();
 
         if (serverMode == true) {
             try {
@@ -218,7 +222,12 @@ public class Protocol extends MidpConnectionBase implements UDPDatagramConnectio
             // Try to use the socket as a multicast socket if this is a
             // valid multicast address.
             if (isValidMcastIpAddress(host)) {
-                endpoint.joinGroup(InetAddress.getByName(host));
+                try {
+                    endpoint.joinGroup(InetAddress.getByName(host));
+                } catch (IOException e) {
+                    endpoint.close();
+                    throw e;
+                }
             }
         } else {
             endpoint= new MulticastSocket(0);
@@ -517,7 +526,7 @@ public class Protocol extends MidpConnectionBase implements UDPDatagramConnectio
     public String getLocalAddress() throws IOException
     {
         checkClosed();
-        return endpoint.getLocalAddress().toString();
+        return endpoint.getLocalAddress().getHostAddress();
     }
 
     /**
