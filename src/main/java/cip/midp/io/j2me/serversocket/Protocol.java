@@ -41,8 +41,17 @@ public class Protocol extends MidpConnectionBase implements ServerSocketConnecti
             return;
         }
         serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(port));
+        try
+        {
+            serverSocket.setReuseAddress(true);
+            serverSocket.bind(new InetSocketAddress(port));
+        }
+        catch (IOException e)
+        {
+            serverSocket.close();
+            serverSocket = null;
+            throw e;
+        }
         port = serverSocket.getLocalPort();
     }
 
