@@ -35,6 +35,6 @@ public class BasicAudioSource extends AudioConverter {
 		}
 		
 		// 1000/8 is the integer 125, so 8000 bytes give 1000000.
-		return 1000/8*totalLen;
+		return 1000L/8*totalLen;
 	}
 }
