@@ -17,6 +17,8 @@ public class HttpStreamSource extends StreamSource {
         HttpConnection c = openConnection();
         int            resp = c.getResponseCode();
         if (resp != HttpConnection.HTTP_OK) {
+            m_connection = null;
+            c.close();
             throw new IOException("Error opening HTTP connection. HTTP response code = " + resp);
         }
         super.stream = openConnection().openInputStream();
