@@ -52,10 +52,16 @@ public abstract class MediaCache implements Named {
                 throw new IOException(e1.getMessage());
             }
 
-            // The duration is whatever writeContent returns; the stream is closed only after
-            // writing finishes.
-            cacheEntry.duration = writeContent(output);
-            output.close();
+            // The duration is whatever writeContent returns; the stream is closed once
+            // writing ends.
+            try {
+                cacheEntry.duration = writeContent(output);
+            } catch (IOException e) {
+                cacheEntry = null;
+                throw e;
+            } finally {
+                output.close();
+            }
         }
         return cacheEntry;
     }
