@@ -23,8 +23,9 @@ class RingerListener implements IMediaRingerRequestListener, ReservationListener
 
     @Override
     public void onRingerComplete(MediaRingerRequest object) {
-        if (ownerRef.get() != null)
-            ((SampledAudioPlayer)ownerRef.get()).onRingerCompleted();
+        SampledAudioPlayer owner = (SampledAudioPlayer)ownerRef.get();
+        if (owner != null)
+            owner.onRingerCompleted();
 
     }
 
@@ -38,8 +39,9 @@ class RingerListener implements IMediaRingerRequestListener, ReservationListener
 
     @Override
     public void onGranted(TimerEntry object, ReservableResource object1) {
-        if (ownerRef.get() != null)
-            ((SampledAudioPlayer)ownerRef.get()).onDeviceAvailable();
+        SampledAudioPlayer owner = (SampledAudioPlayer)ownerRef.get();
+        if (owner != null)
+            owner.onDeviceAvailable();
     }
 
     /**
@@ -48,7 +50,8 @@ class RingerListener implements IMediaRingerRequestListener, ReservationListener
      */
     @Override
     public void onPreempted(TimerEntry object, ReservableResource object1, boolean fired) {
-        if (ownerRef.get() != null)
-            ((SampledAudioPlayer)ownerRef.get()).onDeviceAvailability(fired);
+        SampledAudioPlayer owner = (SampledAudioPlayer)ownerRef.get();
+        if (owner != null)
+            owner.onDeviceAvailability(fired);
     }
 }
