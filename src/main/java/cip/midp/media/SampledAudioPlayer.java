@@ -187,6 +187,8 @@ public class SampledAudioPlayer implements Player
         {
             TraceContext.logger.debug(getClass().getName(), "?", "onRingerCompleted - state = " + state);
         }
+        synchronized(lock)
+        {
         // Ignore completions that arrive when the player is no longer started
         if (state != STARTED)
         {
@@ -209,12 +211,14 @@ public class SampledAudioPlayer implements Player
                 start();
             }
             catch (final MediaException e)
-            {}
+            {
+                sendEvent(PlayerListener.ERROR, e.getMessage());
+            }
         }
 
         ++loopsDone;
         // With loopCount 3, the first two completions restart playback and the third resets
-        // loopsDone. If start() fails, the failure is swallowed and the state stays PREFETCHED.
+        // loopsDone. If start() fails, an ERROR event is sent and the state stays PREFETCHED.
         if (loopsDone < loopCount)
         {
             // There are more loops to be done
@@ -222,13 +226,17 @@ public class SampledAudioPlayer implements Player
             {
                 start();
             }
-            catch (final MediaException e) {}
+            catch (final MediaException e)
+            {
+                sendEvent(PlayerListener.ERROR, e.getMessage());
+            }
         }
         else
         {
             // We are done
             loopsDone = 0;
         }
+        } // lock
     }
     ///////////////////////////////////////////////////////////////////////////
 
@@ -503,9 +511,9 @@ public class SampledAudioPlayer implements Player
                 throw new IllegalStateException("Player  is in the CLOSED state.");
             }
 
-            // Only the REALIZED state reports the prepared duration. PREFETCHED and STARTED report
+            // REALIZED, PREFETCHED and STARTED report the prepared duration. UNREALIZED reports
             // TIME_UNKNOWN.
-            if (state == REALIZED)
+            if (state != UNREALIZED)
             {
                 return mediaInfo.duration;
             }
