@@ -207,7 +207,9 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
                     MidpMediaLog.debugService.logException(e);
                 }
             }
-            state = REALIZED;
+            if (state != UNREALIZED) {
+                state = REALIZED;
+            }
         }
     }
 
@@ -414,6 +416,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         }
         // Another user taking the device drops a STARTED or PREFETCHED player to REALIZED and
         // marks it preempted.
+        synchronized (lock) {
         if (state == STARTED || state == PREFETCHED ) {
             if (isAudioDeviceInUse()) {
                 state = REALIZED;
@@ -432,6 +435,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
                 sendEvent("deviceAvailable", "audioDevice");
                 preempted = false;
             }
+        }
         }
     }
 
