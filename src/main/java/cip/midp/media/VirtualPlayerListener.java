@@ -32,15 +32,16 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
         }
         
         // Matches exact classes only, so subclasses of MediaFeature or InputFeature are ignored.
+        VirtualPlayer player = (VirtualPlayer)owner.get();
         if (event.getClass() == MediaFeature.class) {
             // Any MediaFeature not named "volumeup" lowers the volume.
             if (((MediaFeature)event).name.equals("volumeup")) {
-                if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.incrementLevel();
+                if (player != null) player.volumeControl.incrementLevel();
             } else {
-                if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.decrementLevel();
+                if (player != null) player.volumeControl.decrementLevel();
             } 
         } else if (event.getClass() == InputFeature.class) {
-            if (owner != null) ((VirtualPlayer)owner.get()).volumeControl.onFeatureChanged((InputFeature)event);
+            if (player != null) player.volumeControl.onFeatureChanged((InputFeature)event);
         }
     }
     
@@ -50,9 +51,11 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
             MidpMediaLog.debugService.info(this.getClass().getName(), "?", "VirtualPlayer.reservationGranted() resource=" + resource.getName());
         }
 
-        ((MediaResource)resource).setListener(((VirtualPlayer)owner.get()).app);
+        VirtualPlayer player = (VirtualPlayer)owner.get();
+        if (player == null) return;
+        ((MediaResource)resource).setListener(player.app);
         // Only the "mute" resource triggers an audio state update. Activation happens first.
-        if (resource.getName().equals("mute")) ((VirtualPlayer)owner.get()).updateAudioState();
+        if (resource.getName().equals("mute")) player.updateAudioState();
     }
     
     @Override
