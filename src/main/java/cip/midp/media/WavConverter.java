@@ -114,7 +114,7 @@ public class WavConverter extends AudioConverter
             }
             if (!id.equals("fmt ")) {
                 // Any other chunk before fmt is passed over using its declared length.
-                pcm.skip(length);
+                skipFully(pcm, length);
             }
         } while (!id.equals("fmt "));
 
@@ -163,7 +163,7 @@ public class WavConverter extends AudioConverter
         // Only 16 bytes of the fmt body were read; extension bytes are skipped so the next read
         // lands on a chunk header.
         if (length > 16) {
-            pcm.skip(length - 16);
+            skipFully(pcm, length - 16);
         }
 
         // Bytes per sample, rounded up: 16 bits gives 2, 12 bits gives 2, 24 bits gives 3.
@@ -177,15 +177,15 @@ public class WavConverter extends AudioConverter
             chunkId = readString(pcm, 4).toLowerCase();
             dataLen = readLittleEndianInt(pcm);
             if (!chunkId.equals("data")) {
-                pcm.skip(dataLen);
+                skipFully(pcm, dataLen);
                 System.out.println("Skipping '" + chunkId + "' chunk ...");
             }
         } while (!chunkId.equals("data"));
 
         // Frames per channel; 32000 bytes of 16-bit stereo gives 32000 / 2 / 2 = 8000.
         final long numSamples = dataLen / numberOfBytes / channels;
-        // Bytes per second for one channel; 16 kHz 16-bit gives 32000.
-        final long bytesPerSecond = frequency * numberOfBytes;
+        // Bytes per second across all channels; 16 kHz 16-bit mono gives 32000.
+        final long bytesPerSecond = frequency * numberOfBytes * channels;
 
         System.out.println("Data length:   " + dataLen);
         System.out.println("Sample count:  " + numSamples);
@@ -223,6 +223,7 @@ public class WavConverter extends AudioConverter
                     }
                 }
             }
+            bytesWrittenCount = numSamples;
         } else {
             // Average channels and samples down to one 8 kHz sample stream
             while (bytesReadCount < dataLen) {
@@ -319,6 +320,18 @@ public class WavConverter extends AudioConverter
         return b;
     }
 
+    private void skipFully(final InputStream aDataInput, long aCount) throws IOException {
+        while (aCount > 0) {
+            final long skipped = aDataInput.skip(aCount);
+            if (skipped > 0) {
+                aCount -= skipped;
+            } else {
+                readByte(aDataInput);
+                --aCount;
+            }
+        }
+    }
+
     /**
      * Little endian: bytes 01 00 00 00 give 1, bytes 00 01 00 00 give 256.
      */
@@ -382,7 +395,7 @@ public class WavConverter extends AudioConverter
         int segment = 0;
         
         // Check ends
-        if (sample < thresholds[minIdx]) {
+        if (sample <= thresholds[minIdx]) {
             return minIdx;
         }
         if (sample > thresholds[maxIdx]) {
