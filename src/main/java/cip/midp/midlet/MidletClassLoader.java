@@ -184,6 +184,9 @@ public class MidletClassLoader extends URLClassLoader {
             int prevDir = path.lastIndexOf('/', pos - 1);
             if (prevDir >= 0) {
                 path = path.substring(0, prevDir) + path.substring(pos + 3);
+            } else if (pos > 0 && !".".equals(path.substring(0, pos))
+                    && !"..".equals(path.substring(0, pos))) {
+                path = path.substring(pos + 3);
             } else {
                 // Refuse paths that would climb above the root.
                 return null;
@@ -195,6 +198,9 @@ public class MidletClassLoader extends URLClassLoader {
             int idx2 = path.lastIndexOf('/', idx-1);
             if(idx2 >= 0) {
                 path = path.substring(0, idx2+1);
+            } else if (idx > 0 && !".".equals(path.substring(0, idx))
+                    && !"..".equals(path.substring(0, idx))) {
+                path = "";
             } else {
                 path = path.substring(0, idx);
             }
