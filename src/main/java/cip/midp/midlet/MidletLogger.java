@@ -32,7 +32,7 @@ public class MidletLogger
   
   public static final void unregisterLogger() 
   {
-    logService.register( midletLogChannel );
+    logService.unregisterListener( midletLogChannel, logListener );
   }
 
 }
