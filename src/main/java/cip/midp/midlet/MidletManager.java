@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 /**
@@ -238,10 +239,23 @@ public class MidletManager
         WeakReference midletRef = new WeakReference(midlet.midlet);
         String name = new String(
                 " " + midlet.midlet.toString());
-        GcCheckTask task = new GcCheckTask(midletRef, name);
-        Timer t = new Timer();
+        final GcCheckTask task = new GcCheckTask(midletRef, name);
+        final Timer t = new Timer(true);
         // A new Timer is made on every call, and the check runs once, 500 ms later.
-        t.schedule(task, 500L);
+        t.schedule(new TimerTask()
+        {
+            public void run()
+            {
+                try
+                {
+                    task.run();
+                }
+                finally
+                {
+                    t.cancel();
+                }
+            }
+        }, 500L);
     }
 
     /**
@@ -343,8 +357,8 @@ public class MidletManager
         boolean status = false;
         int count = 0;
 
-        // The count is captured before the exit request. Completion means any drop below this
-        // count, whichever MIDlet left the list.
+        // The count is captured before the exit request. Completion means the requested MIDlet
+        // has left the list.
         count = MidletManager.getMidletCount();
 
         midletLoop:
@@ -355,7 +369,8 @@ public class MidletManager
 
             for(i = 0; i < midletlist.length; i++)
             {
-                SuiteId midletSuite = midletlist[i].getSuite().getSuite();
+                SuiteId midletSuite = midletlist[i].getSuite() == null ? null
+                    : midletlist[i].getSuite().getSuite();
 
                 // Close MIDlet only if it represents the group of MIDlets
                 // provided.
@@ -405,7 +420,7 @@ public class MidletManager
                                 count);
                         }
 
-                        if(count1 < count)
+                        if(!midlets.contains(midletlist[i]))
                         {
                             // Midlet is closed.
                             status = true;
