@@ -202,7 +202,7 @@ public class MidletSession extends BaseCallScreen
 
             //set flags to the default
             //flags that don't apply to Midlets are masked
-            applyFlags(defaultFlags, defaultFlags, false);
+            applyFlags(defaultFlags, defaultFlags, true);
             // These are the same start steps as resumeMe: start the MIDlet, hide our display,
             // resume telephony.
             resumeServices();
