@@ -109,6 +109,6 @@ class DatagramEntryThread extends ConnectionThread {
 			if (address.charAt(i) != filter.charAt(i) && filter.charAt(i) != '?') 
 				return false;
 		}
-		return true;
+		return address.length() == filter.length() || filter.charAt(address.length()) == '*';
 	}
 }
