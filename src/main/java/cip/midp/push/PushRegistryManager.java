@@ -34,7 +34,7 @@ public class PushRegistryManager implements TimerSource, ConnectionListener {
      * Written by another thread than the one reading it in connectionReceived, hence volatile.
      */
     private volatile boolean acceptConnections;
-    private boolean enabled;
+    private volatile boolean enabled;
 
     private PushRegistryManager() {
         enabled = true;
@@ -271,15 +271,20 @@ public class PushRegistryManager implements TimerSource, ConnectionListener {
                 throw new ClassNotFoundException("No MIDLet-<n> registration");
             }
         }
-        // The URI is looked up across all suites, so a connection can be registered by only one
-        // suite.
-        if (isConnectionInUse(connection))
-            throw new IOException("Connection already in use");
-        ConnectionEntry connEntry = new ConnectionEntry(midletClass, connection, filter);
-        // When register fails, the entry is not stored and no exception reaches the caller; only a
-        // log line records it.
-        if (connEntry.activate(this)) getSuiteRegistry(suite).addEntry(connEntry);
-        else PushLog.debugLog.error(this.getClass().getName(), "?", "Add connection failed: " + connEntry);
+        synchronized (registries) {
+            // The URI is looked up across all suites, so a connection can be registered by only one
+            // suite.
+            if (isConnectionInUse(connection))
+                throw new IOException("Connection already in use");
+            ConnectionEntry connEntry = new ConnectionEntry(midletClass, connection, filter);
+            // When register fails, the entry is not stored, a log line records it and an
+            // IOException reaches the caller.
+            if (connEntry.activate(this)) getSuiteRegistry(suite).addEntry(connEntry);
+            else {
+                PushLog.debugLog.error(this.getClass().getName(), "?", "Add connection failed: " + connEntry);
+                throw new IOException("Add connection failed");
+            }
+        }
         if (PushLog.isEnabled(LogLevel.NOTICE))
             PushLog.debugLog.notice(this.getClass().getName(), "registerConnectionInternal", midletClass + "," + connection + ", " + filter);
     }
@@ -306,9 +311,11 @@ public class PushRegistryManager implements TimerSource, ConnectionListener {
     private ConnectionEntry findConnection(String connection) {
         PushRegistry reg;
         ConnectionEntry conn;
-        for (Iterator iter = registries.values().iterator(); iter.hasNext(); )
-            if ((conn = (reg = (PushRegistry) iter.next()).findEntryByUri(connection)) != null)
-                return conn;
+        synchronized (registries) {
+            for (Iterator iter = registries.values().iterator(); iter.hasNext(); )
+                if ((conn = (reg = (PushRegistry) iter.next()).findEntryByUri(connection)) != null)
+                    return conn;
+        }
 
         return null;
     }
@@ -332,7 +339,7 @@ public class PushRegistryManager implements TimerSource, ConnectionListener {
         currentMidlet = (MidletInfo) ((SystemThreadGroup) Thread.currentThread().getThreadGroup()).getMidlet();
         currentSuite = currentMidlet.getSuite();
         PushRegistry reg;
-        for (Iterator iter = registries.values().iterator(); iter.hasNext(); )
+        for (Iterator iter = new ArrayList(registries.values()).iterator(); iter.hasNext(); )
             if ((conn = (reg = (PushRegistry) iter.next()).findEntryByUri(connection)) != null) {
                 if (reg.getMidletSuite().equals(currentSuite)) {
                     // Deactivates before removal, so nothing still listens for an entry no longer
