@@ -106,6 +106,6 @@ class ServerSocketThread extends ConnectionThread {
                 return false;
         }
 
-        return true;
+        return address.length() == filter.length() || filter.charAt(address.length()) == '*';
     }
 }
