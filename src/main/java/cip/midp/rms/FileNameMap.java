@@ -376,7 +376,7 @@ class FileNameMap {
 		String systemName = prefix + basicName;
 
 		// The length limit is checked against basicName only; the prefix is not counted.
-		if (basicName.length() > this.maxNameLength || containsSystemName(basicName)) {
+		if (basicName.length() > this.maxNameLength || containsSystemName(systemName)) {
 			if (RmsLog.isLoggable(LogLevel.DEBUG)) {
 				RmsLog.diagnostics.debug(
 						this.getClass().getName(), "?",
@@ -385,7 +385,7 @@ class FileNameMap {
 			}
 			String namePart;
 			if (basicName.length() + 3 <= this.maxNameLength) {
-				namePart = basicName;
+				namePart = basicName.substring(0, basicName.length() - extCode.length());
 			} else {
 				// The cut leaves room for the three-digit suffix and the extension, so the result
 				// is exactly maxNameLength long. Example: maxNameLength 20 and extCode ".rms" keep
