@@ -103,6 +103,7 @@ class RecordEnumerationImpl implements RecordEnumeration
     public synchronized void rebuild()
     {
         checkDestroyed();
+        int prev = index > 0 ? ids[index - 1] : 0;
         int[] all;
         try
         {
@@ -155,7 +156,16 @@ class RecordEnumerationImpl implements RecordEnumeration
         }
         ids = new int[n];
         System.arraycopy(all, 0, ids, 0, n);
-        index = 0;
+        // keep the cursor just after the record last passed, if it is still there
+        int pos = Math.min(Math.max(index - 1, 0), n);
+        for (int i = 0; index > 0 && i < n; i++)
+        {
+            if (ids[i] == prev)
+            {
+                pos = i + 1;
+            }
+        }
+        index = pos;
     }
 
     @Override

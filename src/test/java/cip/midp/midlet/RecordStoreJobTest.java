@@ -126,4 +126,31 @@ class RecordStoreJobTest {
             assertThrows(SecurityException.class,
                 () -> RecordStore.openRecordStore("secret", "Example", "Owner")));
     }
+
+    /** A MIDlet walks a kept-updated enumeration and changes each record on its way once. */
+    @Test
+    void keptUpdatedEnumerationWalksChangedRecordsOnce() throws Throwable {
+        asMidlet("Example", "RmsWalk", () -> {
+            try {
+                RecordStore.deleteRecordStore("walk");
+            } catch (RecordStoreNotFoundException e) {
+                // first run
+            }
+            RecordStore rs = RecordStore.openRecordStore("walk", true);
+            List<Integer> ids = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                ids.add(rs.addRecord(new byte[] { 0 }, 0, 1));
+            }
+            RecordEnumeration en = rs.enumerateRecords(null, null, true);
+            List<Integer> walked = new ArrayList<>();
+            while (en.hasNextElement() && walked.size() < 10) {
+                int id = en.nextRecordId();
+                walked.add(id);
+                rs.setRecord(id, new byte[] { 1 }, 0, 1);
+            }
+            assertEquals(ids, walked);
+            rs.closeRecordStore();
+            RecordStore.deleteRecordStore("walk");
+        });
+    }
 }
