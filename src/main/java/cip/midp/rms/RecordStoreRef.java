@@ -210,10 +210,13 @@ public class RecordStoreRef
         {
             checkOpen();
             last = --openCount <= 0;
+            if (last)
+            {
+                release();
+            }
         }
         if (last)
         {
-            release();
             MidletInfo info = currentMidlet();
             if (info != null)
             {
@@ -242,10 +245,10 @@ public class RecordStoreRef
                 openCount--;
             }
             last = openCount <= 0;
-        }
-        if (last)
-        {
-            release();
+            if (last)
+            {
+                release();
+            }
         }
     }
 
