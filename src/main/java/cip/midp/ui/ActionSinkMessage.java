@@ -23,8 +23,9 @@ public final class ActionSinkMessage implements MessageSink {
 
     @Override
     public void sinkMessage( Envelope message ) {
-        if( targetRef.get() != null ) {
-            dispatch( (PairedActions) targetRef.get(), message );
+        PairedActions target = (PairedActions) targetRef.get();
+        if( target != null ) {
+            dispatch( target, message );
         }
     }
 
