@@ -254,11 +254,13 @@ class CalendarScreen implements EditorMode {
         int     weekdayIndex    = workCalendar.get(Calendar.DAY_OF_WEEK);
         
         // Step back to the first day of the week containing the 1st.
-        workCalendar.setTime(new Date(workCalendar.getTime().getTime() -
-                                      ((weekdayIndex - 1) * 86400000L)));
+        workCalendar.add(Calendar.DATE, -(weekdayIndex - 1));
         
         // Kept so selectDayAt can turn a tapped cell back into a date.
         gridStartMillis = workCalendar.getTime().getTime();
+        
+        dayItem.setBounds(new Rect(gridArea.getBounds().getX(), gridArea.getBounds().getY(),
+                                   cellWidth, cellHeight));
         
         // Six rows of seven always cover a month: the worst case, a 31-day month starting on
         // Saturday, needs 6 + 31 = 37 cells.
@@ -293,11 +295,9 @@ class CalendarScreen implements EditorMode {
                 dayItem.setVisible(false);
                 dayItem.moveBy(cellWidth, 0);
                 
-                // The step is a fixed 24 hours, so each cell keeps the time of day of
+                // The step is one calendar day, so each cell keeps the time of day of
                 // currentCalendar.
-                workCalendar.
-                    setTime(new Date(workCalendar.getTime().
-                        getTime() + 86400000L));
+                workCalendar.add(Calendar.DATE, 1);
             }
             // Back to column 0 and down one row.
             dayItem.moveBy(-7 * cellWidth, cellHeight);
@@ -344,8 +344,7 @@ class CalendarScreen implements EditorMode {
     }
     
     private void shiftDays(int shift) {
-        setCalendarDate(new Date(currentCalendar.getTime().getTime() +
-                                 shift * 86400000L));
+        setCalendarField(Calendar.DATE, currentCalendar.get(Calendar.DATE) + shift);
         // Navigating discards any digits typed so far, so they are not joined to later key
         // presses.
         typedDigits = "";
@@ -468,9 +467,10 @@ class CalendarScreen implements EditorMode {
         
         // Callers pass only points inside gridArea, so the offset and the day count are never
         // negative.
-        long    selectedMillis  = cellsShifted * 86400000L;
+        workCalendar.setTime(new Date(gridStartMillis));
+        workCalendar.add(Calendar.DATE, (int) cellsShifted);
         
-        setCalendarDate(new Date(gridStartMillis + selectedMillis));
+        setCalendarDate(workCalendar.getTime());
     }
     
     ///////////////////////////////////////////////////////////////////////////
