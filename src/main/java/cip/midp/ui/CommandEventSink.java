@@ -17,7 +17,8 @@ public final class CommandEventSink implements MessageSink {
 
 	@Override
 	public void sinkMessage(Envelope m) {
-		if (targetRef.get() != null) dispatch((ItemCommandSink) targetRef.get(), m);
+		ItemCommandSink target = (ItemCommandSink) targetRef.get();
+		if (target != null) dispatch(target, m);
 	}
 
 	private static void dispatch(ItemCommandSink sink, Envelope m) {
