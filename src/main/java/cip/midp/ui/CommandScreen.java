@@ -121,6 +121,8 @@ abstract public class CommandScreen extends BaseCallScreen implements TitleProvi
 		// raised to 5.
 		if (number < 5)
 			number = 5;
+		if (screenCommands != null && number < screenCommands.length)
+			number = screenCommands.length;
 		commands = new AppEvent[number];
 		if (screenCommands != null && screenCommands.length > 0)
 			System.arraycopy(screenCommands, 0, commands, 0, screenCommands.length);
