@@ -21,8 +21,9 @@ public final class ContentForwarder implements MessageSink {
 
     @Override
     public void sinkMessage(Envelope message) {
-        if (target.get() != null)
-            dispatch((CallHistoryAnnouncer) target.get(), message);
+        CallHistoryAnnouncer content = (CallHistoryAnnouncer) target.get();
+        if (content != null)
+            dispatch(content, message);
     }
 
     /**
