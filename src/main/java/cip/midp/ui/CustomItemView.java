@@ -220,12 +220,12 @@ public class CustomItemView extends ItemView
 	// performs user input translations.
 	private final Point translatePoint(Point pnt) {
 		CustomItemData layout = getCustomData();
-		// Coordinates are relative to the content origin. Both edges are inclusive, so x ==
-		// contentWidth is accepted. Example: x = 10, offsetX = 0 and a pointer at 15 give localX =
+		// Coordinates are relative to the content origin. The far edges are exclusive, so x ==
+		// contentWidth is rejected. Example: x = 10, offsetX = 0 and a pointer at 15 give localX =
 		// 5.
 		int localX = pnt.getX() - layout.x - layout.offsetX;
 		int localY = pnt.getY() - layout.y - layout.offsetY;
-		if(localX >= 0 && localY >= 0 && localX <= layout.contentWidth && localY <= layout.contentHeight)
+		if(localX >= 0 && localY >= 0 && localX < layout.contentWidth && localY < layout.contentHeight)
 			return (new Point(localX, localY));
 		else
 			return null;
