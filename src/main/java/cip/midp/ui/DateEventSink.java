@@ -15,7 +15,8 @@ public final class DateEventSink implements MessageSink {
 
 	@Override
 	public void sinkMessage(Envelope m) {
-		if (targetRef.get() != null) dispatch((TimeListener) targetRef.get(), m);
+		TimeListener listener = (TimeListener) targetRef.get();
+		if (listener != null) dispatch(listener, m);
 	}
 
 	private static void dispatch(TimeListener listener, Envelope m) {
