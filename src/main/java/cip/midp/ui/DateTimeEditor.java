@@ -216,12 +216,12 @@ class DateTimeEditor implements EditorMode {
             
             arrowPos.translateX(-DateEditorScreen.fieldHour.getWidth() - 2);
             startArrow.setBounds(arrowPos);
-            startArrow.setVisible(false);
+            startArrow.setVisible(true);
             
             arrowPos    = new Rect(item);
             arrowPos.translateX(item.getWidth() + 2);
             endArrow.setBounds(arrowPos);
-            endArrow.setVisible(false);
+            endArrow.setVisible(true);
         } else if   (f.fieldFormat == 3)   {
             host.drawTiled(bounds,
                             DateEditorScreen.fieldYear,
@@ -236,7 +236,7 @@ class DateTimeEditor implements EditorMode {
         }
         
         if  (!dateItem.getText().equals(""))
-            dateItem.setVisible(false);
+            dateItem.setVisible(true);
         
         // Formats 2 and 3 show the start row and formats 1 and 3 show the end row; format 3 shows
         // both.
