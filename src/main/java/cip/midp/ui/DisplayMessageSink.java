@@ -21,8 +21,9 @@ public final class DisplayMessageSink implements MessageSink {
     }
     @Override
     public void sinkMessage(final Envelope me) {
-        if(displayRef.get() != null) {
-            dispatchMessage((AlertDisplay)displayRef.get(), me);
+        final AlertDisplay display = (AlertDisplay)displayRef.get();
+        if(display != null) {
+            dispatchMessage(display, me);
         }
     }
     private static void dispatchMessage(final AlertDisplay display,
