@@ -24,8 +24,9 @@ public final class DisplaySink implements MessageSink {
 
     @Override
     public void sinkMessage(Envelope n) {
-        if (target.get() == null) return;
-        dispatch((ListView) target.get(), n);
+        ListView view = (ListView) target.get();
+        if (view == null) return;
+        dispatch(view, n);
     }
 
     private static void dispatch(ListView sink, Envelope n) {
