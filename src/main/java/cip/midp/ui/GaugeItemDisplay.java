@@ -262,7 +262,7 @@ public class GaugeItemDisplay extends ItemView
         // Indefinite ones put the image at the left and the title 5 px to its right, both centered
         // vertically.
         if (this.isEmpty()) {
-            valueArea.setX((area.getWidth() - fillImage.getHeight()) / 2);
+            valueArea.setX((area.getWidth() - valueArea.getWidth()) / 2);
         } else if (data.maxValue != -1) {
             if (data.label != null) {
                 valueArea.translateY(titleField.getBounds().getHeight() + 2);
@@ -366,7 +366,7 @@ public class GaugeItemDisplay extends ItemView
         int dw = slider.getWidth() / this.segmentCount;
         for (int i = 0; i < this.segmentCount; i++) {
             segmentAreas[i] = new Rect(valueBar.getBounds());
-            segmentAreas[i].setX(i * dw);
+            segmentAreas[i].setX(slider.getLeft() + i * dw);
             segmentAreas[i].setWidth(dw);
         }
         // Rounded up so a partly reached segment is lit: value 5 of 60 over 15 segments gives
@@ -393,7 +393,7 @@ public class GaugeItemDisplay extends ItemView
         Rect rightArea = this.rightArrow.getArea();
         // In touch mode the right arrow is moved against the last segment's right edge.
         if (this.isTouchMode()) {
-            rightArea.translateX(this.segmentRects[this.segmentCount - 1].getRight() - rightArea.getWidth());
+            rightArea.setX(this.segmentRects[this.segmentCount - 1].getRight() - rightArea.getWidth());
             this.rightArrow.setArea(rightArea, false);
         }
     }
@@ -675,11 +675,15 @@ public class GaugeItemDisplay extends ItemView
         }
         // Arrows are tested before the bar, so they win where the areas overlap.
         if (this.leftArrow.getArea().contains(p)) {
-            this.decrementValue();
+            if (!dragging) {
+                this.decrementValue();
+            }
             return;
         }
         if (this.rightArrow.getArea().contains(p)) {
-            this.incrementValue();
+            if (!dragging) {
+                this.incrementValue();
+            }
             return;
         }
         if (this.valueBar.getArea().contains(p)) {
