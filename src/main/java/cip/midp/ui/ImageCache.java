@@ -23,8 +23,10 @@ public class ImageCache {
 			LcduiLog.loggerService.write(ImageCache.class.getName(), "***", "ImageCache.registerImage() image=" + image
 				+ " r2dImage=" + renderer + " startSize=" + cache.size());
 		// Registering drops any earlier entry first, so an image maps to at most one renderer.
-		unregister(image);
-		cache.put(new WeakReference(image), renderer);
+		synchronized (cache) {
+			unregister(image);
+			cache.put(new WeakReference(image), renderer);
+		}
 	}
 
 	/*
