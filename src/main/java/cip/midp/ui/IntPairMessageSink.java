@@ -16,8 +16,9 @@ public final class IntPairMessageSink implements MessageSink {
     }
     @Override
     public void sinkMessage(final cip.sys.Envelope me) {
-        if(listenerRef.get() != null) {
-            dispatchMessage((RangeListener)listenerRef.get(), me);
+        final RangeListener listener = (RangeListener)listenerRef.get();
+        if(listener != null) {
+            dispatchMessage(listener, me);
         }
     }
     private static void dispatchMessage(final RangeListener listener, final Envelope me)
