@@ -275,9 +275,8 @@ public class ItemListScreen extends CommandScreen {
 	}
 
 	public void insertItem(final int index, final ItemData2 data, final boolean insertMode) {
-		// When index is the focused position, insert mode appends at the end instead of inserting
-		// at index.
-		boolean exist = (index == host.getIndex());
+		// When index is the end of the list, insert mode appends instead of inserting at index.
+		boolean exist = (index == host.getItems().size());
 		data.owner = owner;
 		ItemView it = data.createView(getApplicationProxy().getCallItem());
 		it.attach();

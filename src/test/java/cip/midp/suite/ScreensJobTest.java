@@ -177,6 +177,13 @@ class ScreensJobTest {
             assertEquals("Bob7", ((TextField) items[0]).getString());
             assertEquals(6, ((Gauge) items[1]).getValue());
             assertEquals(1, ((ChoiceGroup) items[2]).getSelectedIndex());
+            // an item inserted at the top of the Form goes before its other rows
+            Thread insert = new Thread(info.midletThreadGroup, () -> ((Form) Display.getDisplay(info.midlet).getCurrent())
+                .insert(0, new javax.microedition.lcdui.StringItem("Top", "1")));
+            insert.start();
+            insert.join(30000);
+            assertTrue(app.PhoneUp.waitFor(() -> form.getItemCount() == 4), "the Form has four rows");
+            assertEquals("Top: 1", String.valueOf(form.getItem(0)), "the inserted row is the first");
 
             session.close();
             assertEquals(0, MidletManager.getMidletCount(), "the MIDlet ended");
