@@ -78,7 +78,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
             area.setX(gfx.getSize().getX() - margin);
             gfx.draw(area, screen.getCanvas(), origin, Point.ORIGIN, bounds, 0);
 
-            origin.translateX(area.getHeight());
+            origin.setY(origin.getY() + area.getHeight());
         }
         // used to draw the border bottom corners
         if (origin.getY() < screen.getBounds().getHeight()) {
