@@ -99,9 +99,8 @@ public class ItemView2 extends CallView {
 			itemBounds = new Rect(Skin.callInfoBounds); 
 		} else itemBounds = new Rect(Skin.callTextBounds);
 		noteBeside = false;
-		// A null text style keeps the previous noteData, so an existing note is disposed only
-		// while noteData is still null.
-		if (data.getTextStyle() != null) noteData = data.getTextStyle();
+		// A null text style clears noteData, so an existing note is disposed.
+		noteData = data.getTextStyle();
 		if (noteData == null) {
 			if (noteItem != null) {
 				noteItem.dispose();
