@@ -119,8 +119,8 @@ public class ListEditorItem extends ItemView
       }
       if(childBounds.getHeight() > addIconSize.getHeight())
       {
-         // With a child height of 40, a label of 14 and an icon of 16, the arrows move down 5.
-         int dY = (childBounds.getHeight() - labelText.getTextSize().getHeight() - addIconSize.getHeight()) / 2;
+         // With a child height of 40 and an icon of 16, the arrows move down 12.
+         int dY = (childBounds.getHeight() - addIconSize.getHeight()) / 2;
          upArrowBounds.translateY(dY);
          downArrowBounds.translateY(dY);
       }
