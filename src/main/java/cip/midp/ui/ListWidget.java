@@ -181,8 +181,8 @@ public class ListWidget extends cip.display.WidgetBase {
 
                 DateFieldItem item = e.owner;
                 item.setOrigin(getContentBounds().getOrigin());
-                Rect itemBounds = item.getBounds();
-                itemBounds.setWidth(getPadding().getWidth());
+                Rect itemBounds = new Rect(item.getBounds());
+                itemBounds.setWidth(listModel.itemWidth);
 
                 // The highlight is shown only while the screen is visible, and never for a closed
                 // popup.
@@ -194,12 +194,12 @@ public class ListWidget extends cip.display.WidgetBase {
                     root.getGraphics().fillRect(Skin.infoColor, itemBounds, 0);
                 }
 
+                // Reapplies the icon before each render, since captureSelection may have cleared
+                // it.
+                applyItemIcon(e);
                 item.render(root);
                 item.commit();
                 e.rowHeight = index + 1;
-                // Reapplies the icon after each render, since captureSelection may have cleared
-                // it.
-                applyItemIcon(e);
                 item.setVisible(true);
             }
 
@@ -249,7 +249,7 @@ public class ListWidget extends cip.display.WidgetBase {
         // unhandled.
         boolean handled = true;
 
-        if (listModel.choices.size() == 0 && listModel.exitable == false) return false;
+        if (listModel.choices.size() == 0) return false;
 
         switch (keyCode) {
             case 0:
