@@ -27,8 +27,9 @@ public final class ScreenMessageSink implements MessageSink {
 
     @Override
     public void sinkMessage( Envelope message ) {
-        if( targetRef.get() != null ) {
-            dispatch( (ItemPropertySink) targetRef.get(), message );
+        ItemPropertySink target = (ItemPropertySink) targetRef.get();
+        if( target != null ) {
+            dispatch( target, message );
         }
     }
 
