@@ -602,10 +602,10 @@ public class ScrollList implements ListComponent {
                 }
             }
             // horizontal placement by alignment
-            if (contentWidth - usedWidth > 0) {
+            if (lastInRow >= rowFirst) {
                 // Alignment 2 pushes the row right by the free width, and 3 centres it. For
                 // example, free width 30 puts the first item at x 30 or 15. A row with no free
-                // width keeps the x values it already had.
+                // width starts at x 0.
                 int x = 0;
                 for (int i = rowFirst; i <= lastInRow; i++) {
                     ItemView item = (ItemView)items.elementAt(i);
@@ -615,9 +615,9 @@ public class ScrollList implements ListComponent {
                         alignment = align;
                     }
                     if (alignment == 2) {
-                        data.x = x + (contentWidth - usedWidth);
+                        data.x = x + Math.max(0, contentWidth - usedWidth);
                     } else if (alignment == 3) {
-                        data.x = x + (contentWidth - usedWidth) / 2;
+                        data.x = x + Math.max(0, contentWidth - usedWidth) / 2;
                     } else {
                         data.x = x;
                     }
@@ -978,6 +978,7 @@ public class ScrollList implements ListComponent {
             // a tall item is paged through before leaving it
             if (data.actualHeight > viewHeight && data.y - scrollOffset < 0) {
                 scrollOffset -= viewHeight;
+                if (scrollOffset < 0) {scrollOffset = 0;}
                 updateView();
                 return;
             }
@@ -1063,11 +1064,11 @@ public class ScrollList implements ListComponent {
 
         FormRow row = rowAt(selected);
         if (row != null && selected < row.last && !moving) {
-            // findNextFocusable only gates the move; the selection steps to the adjacent index.
+            // The selection moves to the next visible item in the row.
             if (findNextFocusable(selected) != -1) {
                 getSelectedItem().onInit();
                 itemAt(selected).unfocus();
-                selected++;
+                selected = findNextFocusable(selected);
 
                 data = getLayout(selected);
                 int[] bounds = getItemBounds(selected);
@@ -1111,7 +1112,7 @@ public class ScrollList implements ListComponent {
             if (findPrevFocusable(selected) != -1) {
                 getSelectedItem().onInit();
                 itemAt(selected).unfocus();
-                selected--;
+                selected = findPrevFocusable(selected);
 
                 data = getLayout(selected);
                 int[] bounds = getItemBounds(selected);
