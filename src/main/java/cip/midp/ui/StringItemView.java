@@ -153,7 +153,7 @@ public class StringItemView extends ItemView
             iconRect.translateY(labelItem.getBounds().getY());
         }
         if(d.layoutMode == 1)
-            valueRect.translateX(iconRect.getX() + 2);
+            valueRect.translateX(iconItem.getImageSize().getX() + 2);
         iconItem.setArea(iconRect);
         labelItem.setArea(labelRect);
         valueItem.setArea(valueRect);
@@ -223,11 +223,12 @@ public class StringItemView extends ItemView
     private void updateAlignment()
     {
         StringItemData d = (StringItemData)getItemState().getData();
-        // Either of the two low layout bits selects alignment 2, otherwise alignment 1.
-        if((d.layout & 3) != 0)
+        // Both low layout bits select alignment 2, the first bit alone alignment 0, otherwise
+        // alignment 1.
+        if((d.layout & 3) == 3)
             valueItem.setAlignment(2);
         else
-        if((d.layout & 2) != 0)
+        if((d.layout & 1) != 0)
             valueItem.setAlignment(0);
         else
             valueItem.setAlignment(1);
