@@ -205,7 +205,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
             iconOffset = iconItem.getModel().getWidth() - 2;
         }
         // Text starts 10 in from the left, and its width excludes iconOffset plus that 10.
-        final cip.display.Rect tbounds = new cip.display.Rect(bounds.getX() + 10, bounds.getY() + labelItem.getBounds().getLeft() + 5, bounds.getWidth() - iconOffset - 10, textItem.getSize().getHeight());
+        final cip.display.Rect tbounds = new cip.display.Rect(bounds.getX() + 10, bounds.getY() + labelWidth + 5, bounds.getWidth() - iconOffset - 10, textItem.getSize().getHeight());
 
         labelItem.setArea(l0);
         textItem.setArea(tbounds);
