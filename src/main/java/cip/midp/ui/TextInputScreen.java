@@ -202,6 +202,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
     protected void onDeactivate() {
         eventSource.receiveKeypadEvents(false);
         eventSource.receiveNavigationEvents(false);
+        eventSource.receiveFeatureEvents(false);
         ((InputManager) SystemManager.getRegisteredInterface(InputManager.class).getInterface(InputManager.class)).removeListener(this);
     }
 
@@ -223,6 +224,9 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
         // pendingChar is cleared before typing so the redraw in typeChar shows the cursor rather
         // than the pending key.
         char t = pendingChar;
+        if (t == '\0') {
+            return;
+        }
         pendingChar = 0;
         typeChar(t);
     }
@@ -357,9 +361,13 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
 
                 if (data.label.startsWith("-")) {
                     data.label = data.label.substring(1, data.label.length());
+                    eventSource.setReceiver(this);
+                    feature.setData(data, true);
                     refreshText();
                 } else if ((data.label.length() < data.blockId) && (data.blockId > 1)) {
                     data.label = "-" + data.label;
+                    eventSource.setReceiver(this);
+                    feature.setData(data, true);
                     refreshText();
                 }
             }
