@@ -384,7 +384,6 @@ class TimeEditor implements EditorMode {
                     if (hour > 12) {
                         inputBuffer = "" + (char) keyCode;
                         hour = Integer.parseInt(inputBuffer);
-                        hour = 12;
                     }
 
                     // In 12-hour mode only a first digit of 1 can take a second digit (10-12), so
