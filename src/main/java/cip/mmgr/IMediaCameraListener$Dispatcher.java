@@ -11,6 +11,10 @@ public final class IMediaCameraListener$Dispatcher
 {
 	private IMediaCameraListener listener;
 
+	public IMediaCameraListener$Dispatcher() {}
+
+	public IMediaCameraListener$Dispatcher(IMediaCameraListener listener) {this.listener = listener;}
+
 	@Override
 	public void sinkMessage(Envelope message) {sinkMessage(listener, message);}
 
