@@ -11,7 +11,7 @@ public class MediaFeature extends Feature {
     public final String name;
 
     public MediaFeature(String featureName, boolean enabled, int xl8id, Object data, String name) {
-        super(featureName, enabled, 0, data);
+        super(featureName, enabled, xl8id, data);
         this.name = name;
     }
 
