@@ -755,7 +755,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
         boolean success = super.onPreload();
         // initMediaTermination runs only when the superclass preload succeeded. If it fails, none
         // of the properties, resources, model or features below are created.
-        if(success && !initMediaTermination()) {
+        if(!success || !initMediaTermination()) {
             success = false;
         } else {
             // This handle must exist before the addListener calls below and before
@@ -1094,6 +1094,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
 
     
         getQueueManager().destroyQueue(timer);
+        ringTimer = null;
 
         moduleControl.removeTarget(resetStatusListener);
         getQueueManager().destroyQueue(resetStatusListener);
@@ -1104,9 +1105,9 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
     }
 
     /**
-     * The first call creates the PollTimer on the timer handle, and later calls only change its
-     * interval; either way the timer is (re)started to fire once. Requires onStart to have created
-     * timer.
+     * The first call after each onStart creates the PollTimer on the timer handle, and later calls
+     * only change its interval; either way the timer is (re)started to fire once. Requires onStart
+     * to have created timer.
      */
     protected void startRingTimer(int timeout) {
         if (ringTimer == null) {
