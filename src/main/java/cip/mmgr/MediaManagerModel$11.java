@@ -335,7 +335,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             // speakerVolumeSteps 8 gives 50*8/100 = 4. Integer division truncates, so 30% gives
             // 240/100 = 2.
             if (model.pendingVolumePercent >= 0) {
-                model.speakerVolume = (model.pendingVolumePercent * model.speakerVolumeSteps) / 100;
+                model.speakerVolume = Math.min((model.pendingVolumePercent * model.speakerVolumeSteps) / 100, model.speakerVolumeSteps - 1);
                 MediaTermination.setVolume(2, model.speakerVolume);
                 model.pendingVolumePercent = -1;
             }
@@ -634,7 +634,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             model.updateServicesStreamState();
         
             if (model.pendingVolumePercent >= 0) {
-                model.handsetVolume = (model.pendingVolumePercent * model.handsetVolumeSteps) / 100;
+                model.handsetVolume = Math.min((model.pendingVolumePercent * model.handsetVolumeSteps) / 100, model.handsetVolumeSteps - 1);
                 MediaTermination.setVolume(0, model.handsetVolume);
                 model.pendingVolumePercent = -1;
             }
@@ -945,7 +945,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             model.updateServicesStreamState();
 
             if (model.pendingVolumePercent >= 0) {
-                model.headsetVolume = (model.pendingVolumePercent * model.headsetVolumeSteps) / 100;
+                model.headsetVolume = Math.min((model.pendingVolumePercent * model.headsetVolumeSteps) / 100, model.headsetVolumeSteps - 1);
                 MediaTermination.setVolume(1, model.headsetVolume);
                 model.pendingVolumePercent = -1;
             }
@@ -1277,7 +1277,7 @@ class MediaManagerModel$11 extends MediaMgrSM {
             model.updateServicesStreamState();
 
             if (model.pendingVolumePercent >= 0) {
-                model.speakerVolume = (model.pendingVolumePercent * model.speakerVolumeSteps) / 100;
+                model.speakerVolume = Math.min((model.pendingVolumePercent * model.speakerVolumeSteps) / 100, model.speakerVolumeSteps - 1);
                 MediaTermination.setVolume(2, model.speakerVolume);
                 model.pendingVolumePercent = -1;
             }

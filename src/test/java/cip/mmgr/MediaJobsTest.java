@@ -312,6 +312,28 @@ class MediaJobsTest
         waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
     }
 
+    /** J23: a stream pushed at full volume (RTPRx:address:port:100) plays at the loudest step the device has. */
+    @Test
+    void aStreamPushedAtFullVolumeTakesTheLoudestStep() throws Exception
+    {
+        MediaManagerModel model = MediaManager.getMediaManagerModel();
+        new RTPRxUriListener().handleUri("RTPRx:127.0.0.1:30010:100", pushRequest());
+        waitFor(() -> model.pendingVolumePercent == -1, 5000);
+        try {
+            assertTrue(model.speakerVolume < model.speakerVolumeSteps, "speaker volume " + model.speakerVolume);
+            assertTrue(model.handsetVolume < model.handsetVolumeSteps, "handset volume " + model.handsetVolume);
+            assertTrue(model.headsetVolume < model.headsetVolumeSteps, "headset volume " + model.headsetVolume);
+        } finally {
+            new RTPRxUriListener().handleUri("RTPRx:Stop", pushRequest());
+        }
+    }
+
+    static cip.push.PushRequest pushRequest()
+    {
+        return new cip.push.PushRequest(new cip.push.PushEvent(new cip.push.PushPayload(null, true),
+                new cip.push.PushMessage(0), null), 1);
+    }
+
     /** J23: a transmitting channel opened again for its call (a further StartMediaTransmission) is closed by one stop. */
     @Test
     void aChannelOpenedAgainIsClosedOnce() throws Exception
