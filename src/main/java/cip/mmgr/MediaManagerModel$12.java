@@ -62,11 +62,12 @@ class MediaManagerModel$12 implements XmlPushListener {
                         this$0.mediaMgrSm.handleEvent(23);
                     }
                     catch(MediaManagerException e) {
-                        // After this error reply, processing goes on: receiveId is still set, the
-                        // send side is still tried and the 200 reply is still sent.
+                        // After this error reply, processing stops: receiveId is not set, the
+                        // send side is not tried and no 200 reply is sent.
                         XmlStartMediaHandler.sendError(request, "UnavailableResource", "Create Receive Stream Failed ", 400);
+                        return;
                     }
-                    // Set whether or not the open succeeded.
+                    // Set only when the open succeeded.
                     this$0.receiveId = handler_startmedia.getMediaId();
                 }
                 if(handler_startmedia.needsSend()) {
@@ -83,6 +84,7 @@ class MediaManagerModel$12 implements XmlPushListener {
                     }
                     catch(MediaManagerException e) {
                         XmlStartMediaHandler.sendError(request, "UnavailableResource", "Create Send Stream Failed ", 400);
+                        return;
                     }
                     this$0.sendId = handler_startmedia.getMediaId();
                 }
