@@ -268,10 +268,17 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
             @Override
             public void onGranted(TimerEntry entry, ReservableResource resource) {
                 // While the ringer is suppressed, a grant is given straight back and nothing
-                // plays.
+                // plays. The head request is answered as on completion and the queue moves on.
                 if(this$0.ringerSuppressed) {
                     ringerReservation.remove();
+                    closeFileStream();
+                    MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.poll();
+                    if(pr != null) {
+                        pr.pushRequest.addItem(pr.uri, "Success", 0);
+                        clearRequests();
+                    }
                     playing = false;
+                    playNextRequest();
                     return;
                 }
                 if(entry.equals(ringerReservation))
