@@ -2610,7 +2610,8 @@ class MediaManagerModel extends ModelBase
 			recordIngressChannel(thisChannelId, document.equals(NamedId.NONE) ? thisTimeout :
 				document.getId(), mediaType, port, encryptionType, voIPAttribute, thisIpAddr.getIpType());
 		}
-		sendStreamMessage(true, capPayloadType);
+		if (port >= 0)
+			sendStreamMessage(true, capPayloadType);
 		if (port <= -1)
 			throwLastError();
 		else {
@@ -2636,6 +2637,7 @@ class MediaManagerModel extends ModelBase
 		if (payloadType < 0 || payloadType >= 4) {
 			lastError = -20;
 			int invalidResult = -1;
+			return throwLastError();
 		}
 		// The same key rule as on the egress side applies: document's id, or thisTimeout when
 		// document is NONE.
@@ -2823,12 +2825,14 @@ class MediaManagerModel extends ModelBase
 			ringerRequest.toneName = PathResolver.resolve(ringerRequest.toneName);
 			try {
 				FileInputStream testFile = new FileInputStream(ringerRequest.toneName);
-				if (testFile.read() == -1) {
-					ringerRequest.complete();
+				try {
+					if (testFile.read() == -1) {
+						ringerRequest.complete();
+						return 0;
+					}
+				} finally {
 					testFile.close();
-					return 0;
 				}
-				testFile.close();
 			} catch (IOException ioexception) {
 				if (TraceDefaults.checkLevel(LogLevel.ERROR))
 					TraceDefaults.traceInterface.error(getClass().getName(), "?",
