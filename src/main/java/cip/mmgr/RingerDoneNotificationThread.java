@@ -274,13 +274,16 @@ class RingerDoneNotificationThread extends SystemThread {
 
 
                     else if ( msgId == CM_VIEO_MAKE_CALL) {
-                        // Reads 24 raw bytes decoded with the platform default charset. Trailing
-                        // zero bytes stay in the string, and read may return fewer bytes than
+                        // Reads 24 raw bytes decoded with the platform default charset. The
+                        // string ends at the first zero byte, and read may return fewer bytes than
                         // requested.
                         int len = 24;
                         byte[] stringBytes = new byte[len];
                         dis.read(stringBytes, 0, len);
-                        String ansistring = new String(stringBytes);
+                        int strEnd = 0;
+                        while (strEnd < len && stringBytes[strEnd] != 0)
+                            strEnd++;
+                        String ansistring = new String(stringBytes, 0, strEnd);
                         int type =  ByteSwapper.swap(dis.readInt());
                         log("MM: VIEO MAKE_CALL call string=" + ansistring);
 
