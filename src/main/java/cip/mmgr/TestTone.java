@@ -91,7 +91,7 @@ public class TestTone
       if (!playing && mediaManager.getOutputLevel() != -1)
       {
         // playing is static, so only one tone can play across all TestTone instances. It is set
-        // before startTone, so if the start throws, the flag stays true until stop().
+        // before startTone and cleared again if the start throws a MediaManagerException.
         playing = true;
 
         ToneType newToneType = ToneType.MILLIWATT_TONE;
@@ -106,6 +106,7 @@ public class TestTone
     }
     catch (MediaManagerException mme)
     {
+      playing = false;
       TraceDefaults.traceInterface.trace("TestTone", "?",
                                                          mme.getMessage());
     }
