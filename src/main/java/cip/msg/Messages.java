@@ -130,6 +130,7 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 		callFeaturesProperty.removeListener(propertyListener);
 		contextPusher.close();
 		messagesKey.close();
+		getQueueManager().destroyQueue((cip.sys.MessageSource) queueEntry);
 		inputManager().removeKeyListener(messagesKeyListener, cip.g3.userio.InputManager.KEY_MESSAGES);
 		getQueueManager().destroyQueue((cip.sys.MessageSource) messagesKeyListener);
 
