@@ -113,8 +113,9 @@ public class RingerIndicator extends AppComponent implements IPropertyListener
 		ringing = false;
 
 		updateIndicator();
-		// Forces the indicator off after updateIndicator, even when the ringer is active.
-		inputManager.setIndicator(8 /* red */, 0 /* nr */, 1 /* off */, 0);
+		// Forces the indicator off after updateIndicator, unless the ringer is active.
+		if (!ringerActive)
+			inputManager.setIndicator(8 /* red */, 0 /* nr */, 1 /* off */, 0);
 	}
 
 	@Override
