@@ -405,7 +405,8 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
 
     private boolean hasHostAddress()
     {
-        return values[1].length() > 0 || values[3].length() > 0;
+        return (values[1].length() > 0 && !values[1].startsWith("/"))
+            || values[3].length() > 0;
     }
 
     /**
@@ -600,7 +601,7 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
                 stb,
                 values[19],
                 values[20],
-                bParseName);
+                bParseName && values[20].length() > 0);
         }
         return stb.toString();
     }
