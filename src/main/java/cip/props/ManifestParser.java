@@ -92,10 +92,16 @@ public class ManifestParser
             {
                 if(fis != null)
                 {
-                    propertyManifestDoc = xmlParser.parseDocument(fis, true);
                     // The parser is released and the stream closed as soon as parsing ends, before
                     // any property changes. The parse-error path below closes the stream itself.
-                    xmlParser.release();
+                    try
+                    {
+                        propertyManifestDoc = xmlParser.parseDocument(fis, true);
+                    }
+                    finally
+                    {
+                        xmlParser.release();
+                    }
                     closeStream(fis);
                 }
             }
