@@ -72,17 +72,16 @@ private static final void initPropertyKeys() {
 	boolean configEnabled = ConfigLimits.isTrue();
 
 	// Sizes count the entries written below: a base of 21, 2 more when configEnabled, and 5 per
-	// add-on module. The sizes 28 and 33 include the two configEnabled entries. Any slot left
-	// unfilled stays null, and update writes " " into it.
+	// add-on module. Any slot left unfilled stays null, and update writes " " into it.
 	if ( addon2) 
 	{
-		propertyNames = new String[33];
-		tagNames      = new String[33];
+		propertyNames = new String[configEnabled ? 33 : 31];
+		tagNames      = new String[configEnabled ? 33 : 31];
 	}
 	else if ( addon1) 
 	{
-		propertyNames = new String[28];
-		tagNames      = new String[28];
+		propertyNames = new String[configEnabled ? 28 : 26];
+		tagNames      = new String[configEnabled ? 28 : 26];
 	}
 	else if (configEnabled)
 	{
