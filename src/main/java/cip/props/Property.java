@@ -123,6 +123,8 @@ public abstract class Property implements IPropertyListener.Source, Persistable 
     protected final boolean cancelRevertTimer() {
         if (revertTimer != null) {
             revertTimer.cancel();
+            queueManager.destroyQueue(revertFuture);
+            revertTimer = null;
             return true;
         }
         return false;
@@ -135,6 +137,7 @@ public abstract class Property implements IPropertyListener.Source, Persistable 
     protected final boolean isCommitPending() {
         if (commitTimer != null) {
             commitTimer.cancel();
+            queueManager.destroyQueue(commitFuture);
             commitTimer = null;
             return true;
         }
