@@ -72,7 +72,8 @@ class PropertyChangeWatcher extends SystemThread implements IPropertyListener
 	@Override
 	protected void execute3()
 	{
-		// Registers itself once when the loop starts, before the first takeAll.
+		// Registers itself once when the loop starts, before the first takeAll. cleanup removes it
+		// when the loop ends.
 		SystemManager.getPropertyManager().addListener( this, "device.system.systemstate" );
 		while ( isRunning() )
 		{
@@ -95,6 +96,12 @@ class PropertyChangeWatcher extends SystemThread implements IPropertyListener
 	{
 		// Closes the commit queue that runLoop takes batches from.
 		PropertyManager.commitQueue.close();
+	}
+
+	@Override
+	protected void cleanup()
+	{
+		SystemManager.getPropertyManager().removeListener( this, "device.system.systemstate" );
 	}
 
 	@Override
