@@ -91,7 +91,7 @@ public class PropertyHelper {
                 prop.commit();
             }
         } else {
-            createBooleanProperty(name, value, persist);
+            createBooleanProperty(name, value, true, persist);
             ((BooleanProperty)pms.getProperty(name)).commit();
         }
     }
