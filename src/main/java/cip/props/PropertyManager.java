@@ -191,6 +191,8 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 		if (flushTimer != null)
 			flushTimer.cancel();
 		getQueueManager().destroyQueue(flushQueue);
+		moduleControl.removeTarget(queueHandle);
+		getQueueManager().destroyQueue(queueHandle);
 
 		TraceDefaults.logManager.register(TraceDefaults.debugTrace);
 		TraceDefaults.logManager.unregister(TraceDefaults.configTrace);
@@ -468,9 +470,9 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 	 */
 	public void addProperty(Property p, String name, boolean persist) {
 		synchronized (properties){
-			// Both checks see the name as passed, before it is lowercased, so "DEVICE.x" fails the
-			// prefix test.
-			if (properties.get(name) != null)
+			// The prefix check sees the name as passed, before it is lowercased, so "DEVICE.x" fails
+			// the prefix test.
+			if (properties.get(name.toLowerCase()) != null)
 				throw new InvalidPropertyNameException("Property \"" + name + "\" already exists");
 			if(!name.startsWith("device."))
 				throw new InvalidPropertyNameException("Name must begin with \"device.\"");
@@ -804,6 +806,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			}
 		}
 		else {
+  			listeners.remove(new CallHistoryRowData(this, listener, name));
 			p = getProperty(name);
 
   			if (p == null)

@@ -82,6 +82,8 @@ class PropertyManagerTest {
         pm.addProperty(new StringProperty("x"), "device.test.Case");
         assertTrue(pm.propertyExists("DEVICE.TEST.CASE"));
         assertThrows(InvalidPropertyNameException.class, () -> pm.addProperty(new StringProperty("y"), "device.test.case"));
+        assertThrows(InvalidPropertyNameException.class, () -> pm.addProperty(new StringProperty("y"), "device.test.CASE"));
+        assertEquals("x", ((StringProperty) pm.getProperty("device.test.case")).getValue());
         assertThrows(InvalidPropertyNameException.class, () -> pm.addProperty(new StringProperty("y"), "test.case"));
         assertThrows(NoSuchPropertyException.class, () -> pm.getProperties("device.test.nothing*"));
         pm.removeProperty("device.test.case");
