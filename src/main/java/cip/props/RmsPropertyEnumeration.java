@@ -22,7 +22,8 @@ class RmsPropertyEnumeration extends PropertyStore.myEnumeration
 			if ( RmsPropertyStoreHolder.store == null )
 				RmsPropertyStoreHolder.open();
 
-			records = RmsPropertyStoreHolder.store.enumerateRecords( null, null, false );
+			if ( RmsPropertyStoreHolder.store != null )
+				records = RmsPropertyStoreHolder.store.enumerateRecords( null, null, false );
 		}
 		catch ( RecordStoreNotOpenException e )
 		{
@@ -32,7 +33,7 @@ class RmsPropertyEnumeration extends PropertyStore.myEnumeration
 	}
 
 	@Override
-	public boolean hasMoreElements() { return records.hasNextElement(); }
+	public boolean hasMoreElements() { return records != null && records.hasNextElement(); }
 
 	@Override
 	public Object nextElement()
