@@ -75,6 +75,7 @@ public class StringMatchProperty extends StringProperty {
 				+ " did not include the current value of \""
 				+ getValue() + "\".  Defaulting to \"" + values[0] + "\".");
 			}
+			allowedValues = values;
 			setValue(values[0]);
 		}
 		allowedValues = values;
