@@ -27,10 +27,13 @@ public final class PushNotifier
 					connection.setConnectTimeout( 5000 );
 					connection.setReadTimeout( 5000 );
 					InputStream in = connection.getInputStream();
-					while ( in.read() != -1 ) {
+					try {
+						while ( in.read() != -1 ) {
+						}
+					} finally {
+						in.close();
+						connection.disconnect();
 					}
-					in.close();
-					connection.disconnect();
 				} catch ( Exception e ) {
 					if ( PushLog.isLoggable( LogLevel.INFO ) ) {
 						PushLog.debugService.info( "PushNotifier", "send", url + ": " + e );
