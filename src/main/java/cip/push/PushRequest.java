@@ -32,12 +32,12 @@ public class PushRequest
 		return done;
 	}
 
-	private void complete()
+	private void complete( final int state )
 	{
 		// Removed from pending before the listener runs, so a later timer firing skips this
 		// request.
 		PushService.removePending( this );
-		message.setState( 3 );
+		message.setState( state );
 		if ( message.getListener() != null )
 		{
 			// Invoke callback
@@ -55,15 +55,14 @@ public class PushRequest
 	{
 		message.getMessage().setXmlBody( body );
 		message.setStatus( status );
-		complete();
+		complete( 3 );
 	}
 
 	public void respondWithXml( final XmlVersioned response, final int state, final int status )
 	{
 		message.getMessage().setResponse( (response) );
 		message.setStatus( status );
-		message.setState( state );
-		complete();
+		complete( state );
 	}
 
 	public void addItem( final String uri, final String status, final int code )
@@ -73,7 +72,7 @@ public class PushRequest
 		message.getMessage().addItem( index++, uri, status, String.valueOf( code ) );
 		if ( index >= count )
 		{
-			complete();
+			complete( 3 );
 		}
 	}// end addItem
 
