@@ -75,14 +75,14 @@ public class PushService extends SystemModule implements IPushService, TimerEven
 	@Override
 	public void addRequestItem( final PushRequest request, final String uri, final int code, final String status )
 	{
-		// Records the item on the matching pending request with code 0, whatever code was given.
+		// Records the item on the matching pending request with the given code.
 		// If no request matches, nothing is recorded.
 		for ( int i = 0; i < pendingRequests.size(); i++ )
 		{
 			PushRequest pr = (PushRequest)pendingRequests.elementAt( i );
 			if ( pr.equals( request ) )
 			{
-				pr.addItem( uri, status, 0 );
+				pr.addItem( uri, status, code );
 				break;
 			}
 		}
