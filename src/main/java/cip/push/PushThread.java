@@ -187,17 +187,16 @@ public class PushThread extends SystemThread
 				{
 					if ( PushLog.isLoggable( LogLevel.ERROR ) )
 						PushLog.debugService.error( getClass().getName(), "?", e.toString() );
-					// This error goes to pushMessage rather than to request, so the request stays
-					// pending until its timer fires.
-					pushMessage.addItem( 0, document.toString(),
-							"ERROR ", String.valueOf( 6 ) );
+					// This error goes to the request, so the request is completed with it.
+					request.addItem( document.toString(),
+							"ERROR ", 6 );
 				}
 			}
 			else
 			{
 				//We have no registered listener
-				pushMessage.addItem( 0, "NULL",
-						"ERROR NO LISTENER", String.valueOf( 6 ) );
+				request.addItem( "NULL",
+						"ERROR NO LISTENER", 6 );
 			}
 		}
 

@@ -1,11 +1,15 @@
 package device.http;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cip.push.PushChannel;
+import cip.push.PushDispatcher;
 import cip.push.PushListener2;
 import cip.push.PushRequest;
+import cip.push.XmlPushListener;
+import cip.xsi.XmlStatusObject;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -61,6 +65,21 @@ class CgiExecuteTest {
         assertTrue(ran.contains("Test:Ping"));
         assertTrue(answer.body().contains("<ResponseItem URL=\"Test:Ping\" Data=\"Success\" Status=\"0\" />"), answer.body());
         assertTrue(answer.body().contains("<ResponseItem URL=\"Nowhere:1\" Data=\"URI not found\" Status=\"6\" />"), answer.body());
+    }
+
+    @Test
+    void documentWhoseReceiverFailsIsAnsweredWithTheError() throws Exception {
+        PushDispatcher failing = new PushDispatcher((XmlPushListener) (document, request) -> {
+            throw new IllegalStateException("receiver failed");
+        }, XmlStatusObject.class);
+        try {
+            HttpResponse<String> answer = post("<ElroVioPhoneStatus><Text>Hi</Text></ElroVioPhoneStatus>");
+
+            assertTrue(answer.body().contains("Data=\"ERROR \" Status=\"6\""), answer.body());
+            assertFalse(answer.body().contains("Timed out"), answer.body());
+        } finally {
+            failing.unregister();
+        }
     }
 
     @Test
