@@ -289,9 +289,15 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     cip.logger.AlarmQueue.setSink((cip.logger.AlarmSink) null);
     Dialer.getInstance().shutdown();
 
-    SystemManager.getPropertyManager().getProperty("device.settings.network.ipstacksstate").removeListener(this);
-    SystemManager.getPropertyManager().getProperty("device.settings.network.hostipaddress").removeListener(this);
-    SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6hostipaddress").removeListener(this);
+    SystemManager.getPropertyManager().getProperty("device.settings.network.ipstacksstate").removeListener((cip.props.IPropertyListener) propertyDispatcher);
+    SystemManager.getPropertyManager().getProperty("device.settings.network.hostipaddress").removeListener((cip.props.IPropertyListener) propertyDispatcher);
+    SystemManager.getPropertyManager().getProperty("device.settings.network.ipv6hostipaddress").removeListener((cip.props.IPropertyListener) propertyDispatcher);
+    SystemManager.getPropertyManager().getProperty("device.settings.config.callmanager.changed").removeListener((cip.props.IPropertyListener) propertyDispatcher);
+    SystemManager.getPropertyManager().getProperty("device.settings.config.configretry").removeListener((cip.props.IPropertyListener) propertyDispatcher);
+    SystemManager.getPropertyManager().getProperty("device.settings.config.localization.userlocale").removeListener((cip.props.IPropertyListener) propertyDispatcher);
+    SystemManager.getPropertyManager().getProperty("device.settings.config.localization.networklocale").removeListener((cip.props.IPropertyListener) propertyDispatcher);
+    sidecar1OnlineProperty.removeListener(this);
+    sidecar2OnlineProperty.removeListener(this);
 
     cip.sys.ModuleControl moduleControl = (cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class);
     moduleControl.removeTarget(callAgentObserver);
@@ -883,6 +889,9 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
 
   @Override
   public void onCallEvent(cip.callagent.NamedId nId, int address, int session, String key) {
+    if (primaryConnection == null) {
+      return;
+    }
     primaryConnection.sendLineMessage(nId, address, session, key);
   }
 
