@@ -134,7 +134,7 @@ final class CcNotificationHandler implements MediaListener {
 	  int i = 0;
 	  while(i < bt_sz && i != buttons.length)
 	  {
-		  if(buttons[i].second == 9 || buttons[i].second == 23)
+		  if(buttons[i] != null && (buttons[i].second == 9 || buttons[i].second == 23))
 			  {
 				counter++;
 			  }
@@ -514,7 +514,7 @@ final class CcNotificationHandler implements MediaListener {
   private int findInstanceIndex(int instance, int buttonType) {
     // The first match wins when several buttons share an instance and type.
     for (int i = 0; i < buttons.length; i++) {
-      if (buttons[i].first == instance && buttons[i].second == buttonType)
+      if (buttons[i] != null && buttons[i].first == instance && buttons[i].second == buttonType)
         return i;
     }
     return -1;
@@ -540,8 +540,12 @@ final class CcNotificationHandler implements MediaListener {
             "Button template chunk out of range, offset=" + offset + " count=" + templateButtons.length + " total=" + total);
       return;
     }
-    if (buttons.length < total)
-      buttons = new Pair[total];
+    if (buttons.length < total) {
+      final Pair[] tmp = new Pair[total];
+      if (buttons.length > 0)
+        System.arraycopy(buttons, 0, tmp, 0, buttons.length);
+      buttons = tmp;
+    }
     System.arraycopy(templateButtons, 0, buttons, offset, templateButtons.length);
     final BooleanProperty emccMode = (BooleanProperty) api.propertyManager.getProperty("device.settings.config.emccmode");
     // The SRST copy is rebuilt only while no call is connected and EMCC mode is off. It is cleared
