@@ -126,7 +126,8 @@ final class ConnectionManagerTask extends CmgrStateMachine
     private synchronized void disconnect()
     {
         resetState();
-        ccmEntry.setStatus( 0 ) ;
+        if (ccmEntry != null)
+            ccmEntry.setStatus( 0 ) ;
         if (connection.isOpen()) {
             connection.close2();
         }
@@ -362,6 +363,8 @@ final class ConnectionManagerTask extends CmgrStateMachine
         /*
         * Publish the current connection status on the call agent entry.
         */
+        if (ccmEntry == null)
+            return;
         if(mode == 1){
             if(isRegistered())
                 ccmEntry.setStatus(2);
@@ -757,6 +760,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     protected int wfRegisterRegistered()
     {
         retryCount = 0;
+        consecutiveFailures = 0;
         devRecoveryTask.resetState();
         if (null == timeUpdateTimer) {
             timeUpdateTimer =devRecoveryTask.createAddress("time update",
@@ -801,7 +805,8 @@ final class ConnectionManagerTask extends CmgrStateMachine
     protected int regRejReset()
     {
         clearTokenTimer();
-        ccmEntry.setStatus( 0 ) ;
+        if (ccmEntry != null)
+            ccmEntry.setStatus( 0 ) ;
         devRecoveryTask.setEnabled(true);
         CcApi.getInstance().requestReset(3);
 
