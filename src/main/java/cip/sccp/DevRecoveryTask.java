@@ -90,8 +90,11 @@ final class DevRecoveryTask
 	 */
 	public void shutDown()
 	{
-		recoveryWorker.shutDown();
-		instance = null;
+		synchronized(DevRecoveryTask.class)
+		{
+			recoveryWorker.shutDown();
+			instance = null;
+		}
 	}
 
 	public void restart()
