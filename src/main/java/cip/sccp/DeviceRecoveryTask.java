@@ -570,8 +570,9 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
     @Override
     protected int actionDevNotify() {
+        boolean retryPending = primaryRetryPending;
         if (findPrimaryIndex() == NO_INDEX) {
-            if (primaryRetryPending) {
+            if (retryPending) {
                 for (int i = 0; i < conManagerTasks.length; ++i) {
                     if (conManagerTasks[i].currentState == 3)
                         findTransition(i, 6);
