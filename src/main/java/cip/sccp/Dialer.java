@@ -266,7 +266,7 @@ final class Dialer implements TimerEvents
             }
         }
         else {
-            this.stopDialing(CtiResult.COMPLETED);
+            this.stopDialing(CtiResult.ABORTED);
         }
     }
 
