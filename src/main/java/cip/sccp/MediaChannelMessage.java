@@ -116,7 +116,8 @@ final class MediaChannelMessage extends CapabilityMapper
     void dispatch() {
         int ipVersion = (flags == 0) ? 0 : 1;
         byte[] addr = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        cip.io.IpAddress callAgentAddress = new cip.io.IpAddress(ipVersion, addr);
+        cip.io.IpAddress callAgentAddress = (protocolVersion >= 12 && address != null) ? address :
+                                   new cip.io.IpAddress(ipVersion, addr);
 
         cip.io.IpAddress sccpIfcAddress = (flags == 0) ? MessageRegistry.ccApi.getHostIpv4Address() :
                                    MessageRegistry.ccApi.getHostIpv6Address();
