@@ -37,6 +37,19 @@ final class ReserveChannel extends CapabilityMapper {
       }
     }
 
+    // Answers a type 1 request with an all-zero address when nothing could be reserved.
+    private void sendEmptyStartMedia () {
+        byte[] addr = { 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0 };
+        routeTable ().sendStartMedia (
+            channelId,
+            callManager.getId (),
+            port,
+            new IpAddress ( mode, addr ),
+            (short)0,
+            (short)0,
+            this.reserveType);
+    }
+
     @Override
     void dispatch() {
         if ( reserveType  == 1 ) {
@@ -63,22 +76,13 @@ final class ReserveChannel extends CapabilityMapper {
                         this.reserveType);
                 }
                 else {
-                    // nothing reserved: answer with an all-zero address
-                    byte[] addr = { 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0 };
-                    IpAddress localAddr0 = new IpAddress ( mode, addr );
-                    routeTable ().sendStartMedia (
-                        channelId,
-                        callManager.getId (),
-                        port,
-                        localAddr0,
-                        (short)0,
-                        (short)0,
-                        this.reserveType);
+                    sendEmptyStartMedia ();
                 }
             }
             catch (MediaManagerException e) {
 
                 MessageRegistry.logInfo ( getClass().getName(), e.toString() );
+                sendEmptyStartMedia ();
             }
             catch (QueueEmptyException e) {
                 MessageRegistry.logInfo ( getClass().getName(), " reserveChannel" + e.toString() );
