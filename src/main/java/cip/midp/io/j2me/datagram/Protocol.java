@@ -215,6 +215,9 @@ public class Protocol extends MidpConnectionBase implements UDPDatagramConnectio
                     endpoint.bind(new InetSocketAddress(this.port));
                 }
             } catch (SocketException se) {
+                if (endpoint != null) {
+                    endpoint.close();
+                }
                 // Probably because a second attempt was made to allocate a
                 // UDPConnection on the same port.
                 throw new IOException("Second attempt to allocate UDPDatagramConnection on the same port will fail");
