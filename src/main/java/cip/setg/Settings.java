@@ -201,6 +201,7 @@ public final class Settings extends Go4Application implements KeyListener, PushL
         final InputManager im = (InputManager) SystemManager.getRegisteredInterface(InputManager.class)
                 .getInterface(InputManager.class);
         im.removeKeyListener(inputListener, InputManager.KEY_SETTINGS);
+        getQueueManager().destroyQueue((cip.sys.MessageSource) inputListener);
         settingsKey.close();
         getQueueManager().destroyQueue(keyListener);
         for (int i = 0; i < dispatchers.length; i++)
