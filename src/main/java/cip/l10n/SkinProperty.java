@@ -70,12 +70,12 @@ public final class SkinProperty extends LocaleItemProperty
     {
         XmlDocument doc = null;
         InputStream is = null;
+        XmlParser parser = null;
         try
         {
-            XmlParser parser = XmlParserFactory.create( new XmlBinding( "skin", NewXmlSkinObject.class ) );
+            parser = XmlParserFactory.create( new XmlBinding( "skin", NewXmlSkinObject.class ) );
             is = new FileInputStream( cip.io.PathResolver.resolve( localFileName ) );
             doc = parser.parse( is, true );
-            parser.close();
         }
         catch ( IOException e )
         {
@@ -89,6 +89,8 @@ public final class SkinProperty extends LocaleItemProperty
         }
         finally
         {
+            if ( parser != null )
+                parser.close();
             close( is );
         }
 
