@@ -382,7 +382,6 @@ public final class KateProperty extends LocaleItemProperty
                                               XmlSelectListsObject.class ));
             is = new FileInputStream( cip.io.PathResolver.resolve(localFileName) );
             doc = parser.parse( is,true );
-            parser.close();
             closeStream( is );
         }
         catch ( FileNotFoundException fnfe )
@@ -397,6 +396,8 @@ public final class KateProperty extends LocaleItemProperty
         {
             closeStream( is );
         }
+        if ( parser != null )
+            parser.close();
         if(doc != null && doc.getClass() == XmlSelectListsObject.class)
         {
             XmlSelectListsObject obj = (XmlSelectListsObject)doc;
