@@ -87,7 +87,15 @@ public class Protocol extends MidpConnectionBase implements SocketConnection
         }
         checkPermission();
         socket = new Socket();
-        socket.connect(new InetSocketAddress(host, port));
+        try
+        {
+            socket.connect(new InetSocketAddress(host, port));
+        }
+        catch (IOException e)
+        {
+            socket.close();
+            throw e;
+        }
     }
 
     @Override
