@@ -46,6 +46,6 @@ public class MidpMediaLog {
     }
 
     public final static void unregisterLogger() {
-        logService.register(mediaLogger);
+        logService.unregisterListener(mediaLogger, logSink);
     }
 }
