@@ -43,7 +43,7 @@ import cip.sys.SystemManager;
     }
 
     public static final void disableLogging(){
-          traceControl.register( logger);
+          traceControl.unregisterListener( logger, levelListener );
     }
 
 
