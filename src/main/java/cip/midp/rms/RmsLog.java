@@ -92,7 +92,7 @@ public class RmsLog {
 	 */
 	public static final void detachListener() {
 		// switch off debugging
-		logger.register(logSource);
+		logger.unregisterListener(logSource, listener);
 	}
 
 }
