@@ -44,9 +44,9 @@ public class PushLog {
 	}
 	
 	/**
-	 * Registers the category without the level listener.
+	 * Removes the level listener from the category.
 	 */
 	public static final void disableLogging() {
-		logService.register(log);
+		logService.unregisterListener(log, logListener);
 	}
 }
