@@ -186,7 +186,7 @@ public class PushRegistryManager implements TimerSource, ConnectionListener {
         MidletInfo midlets[];
         midlets = MidletManager.getMidlets();
         for (int i = 0; i < midlets.length; i++)
-            if (midlets[i].getSuite().equals(entry.getMidletSuite()) && midlets[i].classname.equals(entry.getName())) {
+            if (midlets[i].getSuite() != null && midlets[i].getSuite().equals(entry.getMidletSuite()) && midlets[i].classname.equals(entry.getName())) {
                 if (PushLog.isEnabled(LogLevel.NOTICE))
                     PushLog.debugLog.notice(this.getClass().getName(), "?", "MIDlet already running - ignoring launch request:" + entry.getName());
                 return;
