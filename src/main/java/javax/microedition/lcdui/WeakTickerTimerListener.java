@@ -18,8 +18,9 @@ class WeakTickerTimerListener implements TimerEvents {
 
     @Override
     public void timerFired(PollTimer timer) {
-        if (tickerRef.get() != null) {
-            ((Ticker) tickerRef.get()).timerFired();
+        Ticker ticker = (Ticker) tickerRef.get();
+        if (ticker != null) {
+            ticker.timerFired();
         }
     }
 
