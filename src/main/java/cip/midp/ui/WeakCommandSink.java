@@ -22,8 +22,9 @@ public final class WeakCommandSink implements MessageSink {
 
 	@Override
 	public void sinkMessage(final Envelope event) {
-		if (ownerRef.get() != null)
-			dispatchMessage((CommandDisplay) ownerRef.get(), event);
+		CommandDisplay owner = (CommandDisplay) ownerRef.get();
+		if (owner != null)
+			dispatchMessage(owner, event);
 	}
 
 	private static void dispatchMessage(final CommandDisplay owner, final Envelope event) {
