@@ -18,8 +18,9 @@ class TimerForwarder implements TimerEvents {
 
     @Override
     public void timerFired(PollTimer timer) {
-        if (target.get() != null)
-            ((GaugeItemDisplay) target.get()).onTick();
+        GaugeItemDisplay gauge = (GaugeItemDisplay) target.get();
+        if (gauge != null)
+            gauge.onTick();
     }
 
     @Override
