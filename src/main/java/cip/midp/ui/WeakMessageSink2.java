@@ -26,8 +26,9 @@ final public class WeakMessageSink2 implements MessageSink
 	@Override
 	public void sinkMessage(Envelope envelope)
 	{
-		if(target.get() != null)
-			dispatch((ItemContainer2) target.get(), envelope);
+		ItemContainer2 container = (ItemContainer2) target.get();
+		if(container != null)
+			dispatch(container, envelope);
 	}
 	
 	private static void dispatch(ItemContainer2 container, Envelope envelope) {
