@@ -18,8 +18,9 @@ public final class WeakMessageSink3 implements MessageSink {
 
 	@Override
 	public void sinkMessage(final Envelope event) {
-		if (ownerRef.get() != null)
-			dispatchMessage((ObjectListener) ownerRef.get(), event);
+		ObjectListener owner = (ObjectListener) ownerRef.get();
+		if (owner != null)
+			dispatchMessage(owner, event);
 	}
 
 	private static void dispatchMessage(final ObjectListener owner, final Envelope event) {
