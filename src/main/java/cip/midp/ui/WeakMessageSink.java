@@ -21,8 +21,9 @@ public final class WeakMessageSink implements MessageSink {
     
     @Override
     public void sinkMessage(Envelope message) {
-        if(targetRef.get() != null)
-            dispatchMessage((TextPropertySink)targetRef.get(), message);
+        TextPropertySink target = (TextPropertySink) targetRef.get();
+        if(target != null)
+            dispatchMessage(target, message);
     }
     
     private static void dispatchMessage(TextPropertySink target, Envelope message) {
