@@ -19,8 +19,9 @@ public final class WeakMessageSink4 implements cip.sys.MessageSink {
     
     @Override
     public void     sinkMessage(cip.sys.Envelope msg) {
-        if  (sinkRef.get() != null)
-            dispatch((FormListener) sinkRef.get(), msg);
+        FormListener sink = (FormListener) sinkRef.get();
+        if  (sink != null)
+            dispatch(sink, msg);
     }
     
     private static void dispatch(FormListener     dst,
