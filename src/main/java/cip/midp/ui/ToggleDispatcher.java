@@ -18,8 +18,9 @@ public final class ToggleDispatcher implements MessageSink {
 
     @Override
     public void sinkMessage(Envelope message) {
-        if (target.get() != null)
-            dispatch((StateListener) target.get(), message);
+        StateListener listener = (StateListener) target.get();
+        if (listener != null)
+            dispatch(listener, message);
     }
 
     /**
