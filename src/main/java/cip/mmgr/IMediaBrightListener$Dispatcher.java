@@ -11,6 +11,10 @@ public final class IMediaBrightListener$Dispatcher
 {
 	private IMediaBrightListener listener;
 
+	public IMediaBrightListener$Dispatcher() {}
+
+	public IMediaBrightListener$Dispatcher(IMediaBrightListener listener) {this.listener = listener;}
+
 	@Override
 	public void sinkMessage(Envelope message) {sinkMessage(listener, message);}
 
