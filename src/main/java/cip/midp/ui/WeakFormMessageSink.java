@@ -33,8 +33,9 @@ public final class WeakFormMessageSink
    public void sinkMessage(Envelope e)
    {
       // Once the display has been collected, messages are dropped silently.
-      if (formRef.get() == null) return;
-      dispatch((ValueDisplay)formRef.get(), e);
+      ValueDisplay form = (ValueDisplay)formRef.get();
+      if (form == null) return;
+      dispatch(form, e);
    }
 
    /**
