@@ -33,8 +33,9 @@ public final class WeakScreenMessageSink
    public void sinkMessage(Envelope e)
    {
       // Once the listener has been collected, messages are dropped silently.
-      if (formRef.get() == null) return;
-      dispatch((ValueListener)formRef.get(), e);
+      ValueListener form = (ValueListener)formRef.get();
+      if (form == null) return;
+      dispatch(form, e);
    }
 
    /**
