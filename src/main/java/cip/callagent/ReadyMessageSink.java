@@ -46,7 +46,7 @@ public final class ReadyMessageSink implements MessageSink {
 
         // Dispatch the call
         int callId = msg.getID();
-        // Only id 1 is handled. It calls onReady with no parameters, so no cast to Message is
+        // Only id 1 is handled. It calls flushMessages with no parameters, so no cast to Message is
         // needed. Every other id is ignored.
         switch (callId) {
 
