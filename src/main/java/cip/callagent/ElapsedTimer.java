@@ -50,7 +50,7 @@ public final class ElapsedTimer
 
 	int getSeconds()
 	{
-		int sec = (int) Math.min( getSessionDuration() / 1000, 524287L );
+		int sec = (int) ( getSessionDuration() / 1000 );
 		// Capped at 524287 (2^19 - 1) seconds, about six days.
 		if ( sec > 524287 ) sec = 524287;
 		return sec;

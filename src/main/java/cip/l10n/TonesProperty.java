@@ -128,15 +128,7 @@ public final class TonesProperty extends LocaleItemProperty
         finally
         {
             if ( parser != null )
-            {
-                try
-                {
-                    parser.close();
-                }
-                catch ( Exception ignored )
-                {
-                }
-            }
+                parser.close();
             if ( is != null )
             {
                 try

@@ -9,11 +9,6 @@ import cip.sys.MessageSource;
  */
 public final class TraceLogger extends MessageSource implements Logger
 {
-    /**
-     * Not used; the thread name is read from the calling thread on each log call.
-     */
-    private String threadName;
-    
     public TraceLogger(MessageSink sink)
     {
         // This logger writes nothing itself. Each call becomes a Message handed to the sink, which

@@ -2609,9 +2609,8 @@ class MediaManagerModel extends ModelBase
 			}
 			recordIngressChannel(thisChannelId, document.equals(NamedId.NONE) ? thisTimeout :
 				document.getId(), mediaType, port, encryptionType, voIPAttribute, thisIpAddr.getIpType());
-		}
-		if (port >= 0)
 			sendStreamMessage(true, capPayloadType);
+		}
 		if (port <= -1)
 			throwLastError();
 		else {
