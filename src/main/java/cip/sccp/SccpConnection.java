@@ -109,8 +109,9 @@ final class SccpConnection extends SystemThread {
                     try {
                         // Another thread can clear messageReader through close2 or handleError, so
                         // it is checked before every read.
-                        if (messageReader != null) {
-                            SccpMessage msg = messageReader.readMessage();
+                        SccpInputStream reader = messageReader;
+                        if (reader != null) {
+                            SccpMessage msg = reader.readMessage();
                             if (msg != null) {
                                 msg.dispatch();
                             }
@@ -379,6 +380,20 @@ final class SccpConnection extends SystemThread {
                 // The first preference that connects wins; the second is not tried.
                 return true;
             } catch (IOException caught) {
+                synchronized (this) {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException closeFailed) {
+                            if (SccpLog.isLoggable(LogLevel.WARN))
+                                SccpLog.logger.warn(this.getClass().getName(), "?",
+                                    closeFailed.toString());
+                        }
+                        socket = null;
+                        messageWriter = null;
+                        messageReader = null;
+                    }
+                }
                 // After a failure on the first preference, the loop goes on to the second.
                 if (jj == 0) {
                     if (SccpLog.isLoggable(LogLevel.DEBUG))
@@ -505,7 +520,11 @@ final class SccpConnection extends SystemThread {
                     }
 
                 } catch (final Exception caught2) {
-                    //Ignore
+                    if (SccpLog.isLoggable(LogLevel.ERROR)) {
+                        SccpLog.logger.error(this.getClass().getName(), "?",
+                            caught2.toString());
+                        SccpLog.logger.logException(caught2);
+                    }
                 } finally {
                     // Runs even when creating or dispatching the message failed, because those
                     // exceptions are swallowed. The fields are always cleared once the socket has
