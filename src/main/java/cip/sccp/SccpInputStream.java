@@ -329,7 +329,7 @@ final class SccpInputStream extends SwappedDataInputStream {
         byte[] bytes;
         if (remaining >= len) {
             bytes = new byte[len];
-            read (bytes);
+            readFully (bytes);
             remaining -= len;
             return bytes;
         }
@@ -340,7 +340,7 @@ final class SccpInputStream extends SwappedDataInputStream {
     }
 
     /**
-     * Unlike readByteArray, readFully waits for all len bytes or throws EOFException.
+     * Like readByteArray, readFully waits for all len bytes or throws EOFException.
      */
     public byte[] readByteArrayFully(int len) throws IOException {
         byte[] bytes;
