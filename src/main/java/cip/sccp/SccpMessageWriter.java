@@ -404,7 +404,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		// The number is encoded in ISO-8859-1, one byte per char, so the char count is its byte
 		// count. The name and label are UTF-8 and are measured in bytes. Each field holds its
 		// bytes plus a terminator, capped at 24 or 40.
-		int numberLength = number.length() > 24 ? 24 : number.length() + 1;
+		int numberLength = number.length() + 1 < 24 ? number.length() + 1 : 24;
 		byte bytes[] = displayName.getBytes("utf-8");
 		int nameLength = bytes.length + 1 < 40 ? bytes.length + 1 : 40;
 		bytes = label.getBytes("utf-8");
@@ -479,7 +479,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		throws IOException
 	{
 		byte bytes[] = null;
-		int numberLength = number.length() > 24 ? 24 : number.length() + 1;
+		int numberLength = number.length() + 1 < 24 ? number.length() + 1 : 24;
 		bytes = label.getBytes("utf-8");
 		int labelLength = bytes.length + 1 < 40 ? bytes.length + 1 : 40;
 		writeHeader(8 + numberLength + labelLength, 329);
