@@ -177,7 +177,7 @@ public final class SrstProperty extends Property
     		for(int j1 = 0; j1 < apair.length; j1++)
     		{
     			int k1 = datainput.readInt();
-    			byte byte0 = datainput.readByte();
+    			int byte0 = datainput.readUnsignedByte();
     			apair[j1] = new Pair(k1, byte0);
     		}
 
