@@ -152,6 +152,7 @@ public final class Security
         NativeSecurity.disposeNativeSecurityApp ();
 	
         systemService.removeTarget (statusRegistration);
+        getQueueManager ().destroyQueue ((cip.sys.MessageSource) statusRegistration);
 
         // Each removal has its own try, so one failure does not skip the rest of the teardown.
         try
