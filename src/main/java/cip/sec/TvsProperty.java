@@ -56,7 +56,7 @@ public class TvsProperty
 
 
          
-        // Null or empty entries skip resolution and are stored unchanged.
+        // Null or empty entries skip resolution; a null is stored as an empty string.
         if(ipv4Server_1 != null && !ipv4Server_1.equals(""))
         {
             String ipv4_1 = NetUtil.getIPv4Address (ipv4Server_1, true);
@@ -102,14 +102,14 @@ public class TvsProperty
 
         // Stored after resolution, so both saved and native values hold the address wherever
         // resolution succeeded.
-        ipv4Server1 = ipv4Server_1;
-        ipv6Server1 = ipv6Server_1;
+        ipv4Server1 = ipv4Server_1 == null ? "" : ipv4Server_1;
+        ipv6Server1 = ipv6Server_1 == null ? "" : ipv6Server_1;
         port1 = port_1;
-        ipv4Server2 = ipv4Server_2;
-        ipv6Server2 = ipv6Server_2;
+        ipv4Server2 = ipv4Server_2 == null ? "" : ipv4Server_2;
+        ipv6Server2 = ipv6Server_2 == null ? "" : ipv6Server_2;
         port2 = port_2;
-        ipv4Server3 = ipv4Server_3;
-        ipv6Server3 = ipv6Server_3;
+        ipv4Server3 = ipv4Server_3 == null ? "" : ipv4Server_3;
+        ipv6Server3 = ipv6Server_3 == null ? "" : ipv6Server_3;
         port3 = port_3;
 
         // The last argument is always 0, whatever svrFlag holds.
@@ -156,7 +156,7 @@ public class TvsProperty
         throws IOException
     {
         // Every server string must be non-null here, because writeUTF rejects null. setServers
-        // stores null arguments as given.
+        // stores null arguments as empty strings.
         odo.writeUTF(ipv4Server1);
         odo.writeUTF(ipv6Server1);
         odo.writeUTF(ipv4Server2);
