@@ -294,16 +294,18 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
     public void propertyChanged(Property p)
     {
         // p can only be device.config.blfenabled, the one property this listens to.
-        blfEnabled = ((BooleanProperty) p).getValue();
-        if (!blfEnabled)
+        boolean enabled = ((BooleanProperty) p).getValue();
+        if (!enabled)
         {
             // Disabling resets every item to the default state. The groups stay in the table so
             // enabling can resubscribe them.
             unsubscribeAll(true);
+            blfEnabled = false;
         }
         else
         // subscribe again.
         {
+            blfEnabled = true;
             // Each group resubscribes under its existing key with the URI of any of its items.
             Enumeration elements = subscriptions.keys();
             while (elements.hasMoreElements())
@@ -338,8 +340,8 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
     }
 
     /**
-     * Releases every key and resets items only when setdefault is true. The table itself is not
-     * cleared.
+     * Unsubscribes every key and resets items only when setdefault is true. Keys are not released
+     * and the table itself is not cleared.
      */
     private void unsubscribeAll(boolean setdefault)
     {
@@ -353,7 +355,6 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
             {
                 subscriptionService.unsubscribe(SubscriptionType.BLF, key, blfNotifier);
             }
-            key.release();
 
             // if requested then for all items for a particular subscription
             // (key) set the state as default
