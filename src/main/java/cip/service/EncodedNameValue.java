@@ -65,7 +65,7 @@ public final class EncodedNameValue {
           
             this.name = percentEncode(name,encoding);
           
-            this.value = percentEncode(value,encoding);       
+            this.value = (value == null) ? null : percentEncode(value,encoding);       
             if (ServicesLog.isLoggable(LogLevel.INFO))
                 ServicesLog.debugLogger.info(getClass().getName(), "?", "Encoded name is "
                     + this.name);
