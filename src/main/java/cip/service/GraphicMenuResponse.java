@@ -50,39 +50,39 @@ final class GraphicMenuResponse extends XsiResponseAdapter implements cip.authui
 
         XmlGraphicMenuObject gi = (XmlGraphicMenuObject) displayable;
 
-        // A GraphicFormatException skips everything after the image step: the menu handler,
-        // softkeys, super.refreshDisplay and setData are not run, and only a message is printed.
+        // A GraphicFormatException skips only the image step: a message is printed and the menu
+        // handler, softkeys, super.refreshDisplay and setData still run.
         try {
 
             elrovio.xml.XmlGraphicItem image = null;
             image = new elrovio.xml.XmlGraphicItem(gi.getWidth(), gi.getHeight(), gi.getDepth(), gi.getData());
-            // This is the only place graphicItem is set, so getComponent can be used only after a
-            // refresh whose image data was accepted.
+            // This is the only place graphicItem is set, so getRegion gives null until a refresh
+            // whose image data was accepted.
             graphicItem = new PositionedImage(gi.getLocationX(), gi.getLocationY(), image);
-
-            // Setup menu handler...
-            XmlMenuItemElement[] mi = gi.getMenuItems();
-            // Each refresh builds a fresh handler from the current menu items, and the previous
-            // handler is dropped without onStop.
-            menuHandler = new MenuResponseHandler(mi, gi.getPrompt(), this);
-            // The new handler is started at once, before super.refreshDisplay, so the current
-            // softkey is marked changed for the new menu.
-            menuHandler.onStart();
-
-            // Setup default softkeys...
-            app.AppEvent[] keys = new app.AppEvent[] { null, null,
-                SoftKeyActions.create(SoftKeyActions.BACK, 3018) };
-            // Only the third slot is filled, with softkey 3018. The two null slots are left to
-            // setSoftKeysWithDefaults.
-            setSoftKeysWithDefaults(keys);
-
-            super.refreshDisplay();
-            // This response is published as its own data only after the base refresh has run.
-            setData((Object) this);
         } catch (elrovio.xml.GraphicFormatException e) {
 
             System.out.println("Error creating XmlGraphicItem");
         }
+
+        // Setup menu handler...
+        XmlMenuItemElement[] mi = gi.getMenuItems();
+        // Each refresh builds a fresh handler from the current menu items, and the previous
+        // handler is dropped without onStop.
+        menuHandler = new MenuResponseHandler(mi, gi.getPrompt(), this);
+        // The new handler is started at once, before super.refreshDisplay, so the current
+        // softkey is marked changed for the new menu.
+        menuHandler.onStart();
+
+        // Setup default softkeys...
+        app.AppEvent[] keys = new app.AppEvent[] { null, null,
+            SoftKeyActions.create(SoftKeyActions.BACK, 3018) };
+        // Only the third slot is filled, with softkey 3018. The two null slots are left to
+        // setSoftKeysWithDefaults.
+        setSoftKeysWithDefaults(keys);
+
+        super.refreshDisplay();
+        // This response is published as its own data only after the base refresh has run.
+        setData((Object) this);
     }
 
     // **********************************************************************
@@ -99,7 +99,7 @@ final class GraphicMenuResponse extends XsiResponseAdapter implements cip.authui
     @Override
     public cip.authui.ImageRegion getRegion() {
 
-        return graphicItem.getRegion();
+        return graphicItem == null ? null : graphicItem.getRegion();
     }
 
     // **********************************************************************
