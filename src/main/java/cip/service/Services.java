@@ -243,6 +243,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
         midletHandler.close();
         dialHandler.close();
         dialLineHandler.close();
+        sendDigitsHandler.close();
         contextServicesHandler.close();
         servicesKeyHandler.close();
         inputManager().removeKeyListener(servicesKeyListener, cip.g3.userio.InputManager.KEY_SERVICES);
@@ -258,11 +259,11 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
             if(ServicesLog.isLoggable(LogLevel.DEBUG)) 
                 ServicesLog.debugLogger.debug(getClass().getName(), "?", e.toString());        
         }
+        // Drops the call agent listener that dialNumber, dialLine and sendDtmf installed.
+        callAgentInterface.clearAppListener(callAgentHandle);
         getQueueManager().destroyQueue(callAgentHandle);
         getQueueManager().destroyQueue(pushHandler2);
         getQueueManager().destroyQueue(queueHandler);
-        // Drops the call agent listener that dialNumber, dialLine and sendDtmf installed.
-        callAgentInterface.clearAppListener(callAgentHandle);
         SoftKeyScreen.clearDefaultXmlListener();
     }
 
