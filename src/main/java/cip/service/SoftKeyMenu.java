@@ -68,7 +68,7 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
                                 }
                         }
                 }
-                else {
+                else if (current != null) {
                         app.LogHelper key;
                         for (Enumeration keys = bindings.keys(); keys.hasMoreElements(); ) {
                                 key = (app.LogHelper) keys.nextElement();
