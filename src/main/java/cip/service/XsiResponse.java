@@ -356,7 +356,10 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
                 resp = ( XsiMIDletSuiteResponseIF ) ( Class.forName(className) ).newInstance();
                 resp.launch(uri, emailAddress);
             }
-            catch (Exception ignore) {}
+            catch (Exception ignore)
+            {
+                resp = null;
+            }
         }
 
         return resp;
@@ -986,8 +989,11 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
     {
         // null once onStop ran (it removed the listener): a restart hides the screen from the
         // system's thread while the page's thread replaces this response with the next one
-        if (callFeatures != null)
-            callFeatures.removeListener(callFeaturesListener);
+        synchronized (this)
+        {
+            if (callFeatures != null)
+                callFeatures.removeListener(callFeaturesListener);
+        }
 
         appLauncher.stopDialer();
 
@@ -1064,7 +1070,11 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
         requestQueue.removeListener(this);
         timer.cancel();
         closeConnection(appContext);
-        callFeatures.removeListener(callFeaturesListener);
+        synchronized (this)
+        {
+            callFeatures.removeListener(callFeaturesListener);
+            callFeatures = null;
+        }
         appLauncher.stopDialer();
 
         responseInfo = null;
@@ -1237,10 +1247,10 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
     @Override
     public final void timerFired(PollTimer tmr)
     {
-        // The timer is null after onStop(), so a late firing still reaches fetchCurrentUrl() but
-        // skips the cancel.
-        if (timer != null)
-            timer.cancel();
+        // The timer is null after onStop(), so a late firing is ignored.
+        if (timer == null)
+            return;
+        timer.cancel();
 
         fetchCurrentUrl();
     }
