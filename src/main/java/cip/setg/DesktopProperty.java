@@ -138,9 +138,11 @@ public class DesktopProperty extends Property
 	public void onStop() 
 	{
 		super.onStop();
-		// Assumes an image has been loaded before the property stops.
-		ImageLoader img = (ImageLoader)imageResource;
-		img.unload();
+		// Releases the image only if one has been loaded.
+		if(imageResource != null) {
+			ImageLoader img = (ImageLoader)imageResource;
+			img.unload();
+		}
 	}
 
 	private void loadResource(String res, boolean shareable) {
@@ -232,8 +234,10 @@ public class DesktopProperty extends Property
 				new File(PathResolver.resolve(imageFile)).delete();
 				new File(PathResolver.resolve(thumbnailPath)).delete();
 			}
-			ImageLoader img = (ImageLoader)imageResource;
-			img.unload();
+			if(imageResource != null) {
+				ImageLoader img = (ImageLoader)imageResource;
+				img.unload();
+			}
 			clearImages = true;
 		}
 		imageFile = filename2;
