@@ -1415,19 +1415,19 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			{
 			    return cip.l10n.LocalizedStrings.getString(400);
 			}
-		    if (defaultGateway2 > 0 && (networkIP & subnetmask) != (defaultGateway2 & subnetmask))
+		    if (defaultGateway2 != 0 && (networkIP & subnetmask) != (defaultGateway2 & subnetmask))
 			{
 			    return cip.l10n.LocalizedStrings.getString(400);
 			}
-		    if (defaultGateway3 > 0 && (networkIP & subnetmask) != (defaultGateway3 & subnetmask))
+		    if (defaultGateway3 != 0 && (networkIP & subnetmask) != (defaultGateway3 & subnetmask))
 			{
 			    return cip.l10n.LocalizedStrings.getString(400);
 			}
-		    if (defaultGateway4 > 0 && (networkIP & subnetmask) != (defaultGateway4 & subnetmask))
+		    if (defaultGateway4 != 0 && (networkIP & subnetmask) != (defaultGateway4 & subnetmask))
 			{
 			    return cip.l10n.LocalizedStrings.getString(400);
 			}
-		    if (defaultGateway5 > 0 && (networkIP & subnetmask) != (defaultGateway5 & subnetmask))
+		    if (defaultGateway5 != 0 && (networkIP & subnetmask) != (defaultGateway5 & subnetmask))
 			{
 			    return cip.l10n.LocalizedStrings.getString(400);
 			}
@@ -1436,31 +1436,31 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		{
 		    // Only when gateway 1 is zero must the DNS and TFTP servers lie on the host's own
 		    // subnet. With a gateway set, they are not checked against the subnet.
-		    if (dnsServer1 > 0 && (networkIP & subnetmask) != (dnsServer1 & subnetmask))
+		    if (dnsServer1 != 0 && (networkIP & subnetmask) != (dnsServer1 & subnetmask))
 			{
 			    return cip.l10n.LocalizedStrings.getString(401);
 			}
-		    if (dnsServer2 > 0 && (networkIP & subnetmask) != (dnsServer2 & subnetmask))
+		    if (dnsServer2 != 0 && (networkIP & subnetmask) != (dnsServer2 & subnetmask))
 			{
 			    return cip.l10n.LocalizedStrings.getString(401);
 			}
-		    if (dnsServer3 > 0 && (networkIP & subnetmask) != (dnsServer3 & subnetmask))
+		    if (dnsServer3 != 0 && (networkIP & subnetmask) != (dnsServer3 & subnetmask))
 			{
 			    return cip.l10n.LocalizedStrings.getString(401);
 			}
-		    if (dnsServer4 > 0 && (networkIP & subnetmask) != (dnsServer4 & subnetmask))
+		    if (dnsServer4 != 0 && (networkIP & subnetmask) != (dnsServer4 & subnetmask))
 			{
 			    return cip.l10n.LocalizedStrings.getString(401);
 			}
-		    if (dnsServer5 > 0 && (networkIP & subnetmask) != (dnsServer5 & subnetmask))
+		    if (dnsServer5 != 0 && (networkIP & subnetmask) != (dnsServer5 & subnetmask))
 			{
 			    return cip.l10n.LocalizedStrings.getString(401);
 			}
-		    if (tftpServer1 > 0 && (networkIP & subnetmask) != (tftpServer1 & subnetmask))
+		    if (tftpServer1 != 0 && (networkIP & subnetmask) != (tftpServer1 & subnetmask))
 			{
 			    return cip.l10n.LocalizedStrings.getString(401);
 			}
-		    if (tftpServer2 > 0 && (networkIP & subnetmask) != (tftpServer2 & subnetmask))
+		    if (tftpServer2 != 0 && (networkIP & subnetmask) != (tftpServer2 & subnetmask))
 			{
 			    return cip.l10n.LocalizedStrings.getString(401);
 			}
@@ -1767,6 +1767,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		else    // remember whether the domain name is staged
 		{
 		    int domainNameProperty = 0;
+		    domainNameStaged = false;
 		    
 		        // Pages other than the two address pages only record whether the domain name is
 		        // staged; commitPage reads this flag.
