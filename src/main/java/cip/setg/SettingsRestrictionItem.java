@@ -107,6 +107,8 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
             if (m.data != null) {
                 if (m.data.getClass() == cip.authui.MenuNode.class) {
                     tag = ((cip.authui.MenuNode) m.data).tag;
+                }  else if (m.data.getClass() == MenuData.class) {
+                    tag = ((MenuData) m.data).node.tag;
                 }  else {
                     tag = ((cip.authui.SubMenuData) m.data).node.tag;
                 }
@@ -126,7 +128,7 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
                     cip.authui.MenuItem m2 = (cip.authui.MenuItem) f.nextElement();
 
                     // An exact class match, so subclasses of UserPrefsItem are left alone.
-                    if ((m2.data.getClass() == UserPrefsItem.class)) 
+                    if ((m2.data != null && m2.data.getClass() == UserPrefsItem.class)) 
                         m2.getComponent().setEnabled(access);
                 }
 
