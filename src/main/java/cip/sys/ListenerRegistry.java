@@ -51,6 +51,8 @@ public class ListenerRegistry
         // A listener for a type that was never registered is dropped without notice.
         if (listeners != null)
         {
+            synchronized (this)
+            {
             synchronized (listeners)
             {
                 if (listeners.contains(listener))
@@ -71,6 +73,7 @@ public class ListenerRegistry
                         cachedListeners = null;
                     }
                 }
+            }
             }
         }
 
