@@ -104,6 +104,14 @@ public final class MessageQueueThread extends SystemThread
             }
             catch (InterruptedException ignored)
             {
+                // A queue closed meanwhile throws this too; only a real interrupt is passed on.
+                if (!queue.isClosed())
+                {
+                    Thread.currentThread().interrupt();
+                    if (LogSupport.isLoggable(LogLevel.ERROR))
+                        LogSupport.debugService.error(getClass().getName(), "?",
+                            "interrupted while queueing message " + m);
+                }
             }
         }
 
