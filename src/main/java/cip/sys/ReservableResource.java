@@ -228,7 +228,7 @@ public class ReservableResource
 				break;
 			}
 			
-			if (next != null)
+			if (next != null && this.enabled)
 			{
 				if (this.current != null)
 				{
