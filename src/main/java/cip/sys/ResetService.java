@@ -381,6 +381,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
             // NO_RESET.
             state3    = ResetType.NO_RESET;
             dhcpOption      = DhcpOption.FAST;
+            deadIpStack     = -1;
         }
     }
     
