@@ -843,6 +843,8 @@ public final class SystemManager
     {
         synchronized( stateLock )
             {
+            if( systemStateProperty == null )
+                systemStateProperty = new IntegerProperty( 0 );
             systemStateProperty.setValue( 5 );
             stateChangeLock.release();
             }
