@@ -327,6 +327,7 @@ public abstract class SystemModule
 					result = onPreload();
 					if(!result)
 					{
+						this.queueManager.release();
 						this.setState(UNLOADED);
 					}
 				}
@@ -349,6 +350,10 @@ public abstract class SystemModule
 					this.setState(LOADING);
 	    			result = this.onLoad();
 	    			
+	    			if (!result)
+	    			{
+	    				this.queueManager.release();
+	    			}
 	    			this.setState(result ? LOADED : UNLOADED);
 				}
 			}
