@@ -98,7 +98,10 @@ public final class TimerManager extends SystemModule implements IPropertyListene
         }
         else
         {
-            insertEntry(item);
+            synchronized(timerThread)
+            {
+                insertEntry(item);
+            }
         }
     }
     
@@ -166,7 +169,10 @@ public final class TimerManager extends SystemModule implements IPropertyListene
         }
         else
         {
-            removeEntry(item);
+            synchronized(timerThread)
+            {
+                removeEntry(item);
+            }
         }
     } 
     
