@@ -42,6 +42,7 @@ final class TimerThread extends SystemThread
             do
             {
                 firedOne = false;
+                sleepFor = 0;
                 TimerItem item;
                 // This is the same monitor used by schedule, remove and waitFor, so list access
                 // and waking are serialized.
