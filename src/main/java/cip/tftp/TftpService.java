@@ -20,6 +20,8 @@ import java.io.OutputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Enumeration;
 import java.util.LinkedList;
@@ -209,10 +211,11 @@ public class TftpService extends SystemModule implements TftpClient
         File parent = local.getAbsoluteFile().getParentFile();
         if (parent != null)
             parent.mkdirs();
+        File part = new File(local.getPath() + ".part");
         OutputStream out = null;
         try
         {
-            out = new FileOutputStream(local);
+            out = new FileOutputStream(part);
         }
         catch (FileNotFoundException e)
         {
@@ -241,7 +244,19 @@ public class TftpService extends SystemModule implements TftpClient
             }
         }
         if (status != OK)
-            local.delete();
+            part.delete();
+        else
+        {
+            try
+            {
+                Files.move(part.toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            catch (IOException e)
+            {
+                part.delete();
+                status = WRITE_ERROR;
+            }
+        }
         return status;
     }
 
