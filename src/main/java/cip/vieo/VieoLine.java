@@ -35,7 +35,7 @@ final class VieoLine implements WindowListener, CallAgentCallback {
     protected int lineId;
     protected String lineName;
 
-    private IPropertyListener propertyListener = new LinePropertyListener(proxy);
+    private IPropertyListener propertyListener;
 
     // -------------------------------------
     public VieoLine(CallAgentControlHandle lineHandle,MessageQueueManager lineFactory, VieoEvents events, VieoProxy proxy, int lineId, String lineName) {
@@ -44,6 +44,7 @@ final class VieoLine implements WindowListener, CallAgentCallback {
         this.lineFactory = lineFactory;
         this.events = events;
         this.proxy = proxy;
+        this.propertyListener = new LinePropertyListener(proxy);
         this.lineName = lineName;
          System.out.println("Vieo Line created ");
      }
