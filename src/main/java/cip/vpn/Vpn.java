@@ -87,6 +87,9 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
 
     // VPN URL Too Long flag
     private boolean urlTooLong = false;
+
+    // Set while attemptTimedOutVpnu runs, so the idle-state refresh does not re-enter it.
+    private boolean vpnuTimeoutActive = false;
     
     private ListenedFeature screenInfo =
         new ListenedFeature(LocalizedStrings.getString(358), 2,
@@ -2465,9 +2468,17 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     private void attemptTimedOutVpnu()
     {
          // Called when a VPNU-labelled wrapper still gets -2 after the retry window.
+         if (vpnuTimeoutActive)
+         {
+             return;
+         }
+         vpnuTimeoutActive = true;
+         try
+         {
          if (VpnLogger.isLoggable(LogLevel.DEBUG))
          { 
             VpnLogger.tracer.debug(this.getClass().getName(), "?", "Attempts timed out...VPNU process not running.");
+         }
              
              // Show a status message that the VPN software is not running.
              ((StatusProperty)SystemManager.getPropertyManager().
@@ -2479,6 +2490,10 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              vpnState.setValue(0);
 
              setIdleState();
+         }
+         finally
+         {
+             vpnuTimeoutActive = false;
          }
     }
     
@@ -2492,6 +2507,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
          if (VpnLogger.isLoggable(LogLevel.DEBUG))
          { 
              VpnLogger.tracer.debug(this.getClass().getName(), "?", "Attempts timed out...VPNC process not running.");
+         }
              
              //  Show a status message that indicates we are not connected.
              ((StatusProperty)SystemManager.getPropertyManager().
@@ -2505,7 +2521,6 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              
              //  General VPN call for UI stuff 
              setIdleState();
-         }
     }
     
     /**
