@@ -28,8 +28,8 @@ public class VpnLogger {
 	static LevelListener logSink = new VpnLoggerBinder();
 	
 	static {
-		// The category is registered once per class load. reload() replaces the services but does
-		// not register it again.
+		// The category is registered once per class load. reload() replaces the services and
+		// registers it again when the service is a new one.
 		logger.registerListener(logCategory, logSink);
 	}
 	
@@ -44,8 +44,11 @@ public class VpnLogger {
     }    
     
     public static void reload() {
+		TraceControl previous = logger;
 		loggerService = SystemManager.getRegisteredInterface(TraceControl.class);
 		logger = (TraceControl) loggerService.getInterface(TraceControl.class);			
+		if (logger != previous)
+			logger.registerListener(logCategory, logSink);
 		
 		tracerService = SystemManager.getRegisteredInterface(Logger.class);
 		tracer = (Logger) tracerService.getInterface(Logger.class);
