@@ -41,5 +41,7 @@ final class VpnResources extends ImageRegistry {
         removeImage(LockTags.AUTHENTICATED);
         removeImage(cip.sec.SecurityTags.ctlTag);
         removeImage(DisplayTokens.firstToken);
+        removeImage(DisplayTokens.secondToken);
+        removeImage(DisplayTokens.thirdToken);
     }
 }
