@@ -34,10 +34,10 @@ class DeviceSettingsReport implements XmlSerializable
     private final static String[]   localizedLabels    =   buildLocalizedLabels();
     
     /**
-     * Static and shared by every instance. Each construction overwrites the same slots, and
-     * getValues hands out this live array.
+     * Held by each instance and filled at its construction. getValues hands out this live
+     * array.
      */
-    private static String[]         values        =   new String[propertyKeys.length];
+    private String[]                values        =   new String[propertyKeys.length];
 
     /**
      * Builds the property keys in report order. The same order must be used in buildSettingNames
@@ -424,7 +424,7 @@ class DeviceSettingsReport implements XmlSerializable
         for(int i = 0; i < propertyKeys.length ; i++)
         {
         	// When a lookup or conversion throws PropertyException, the slot keeps its earlier
-        	// content. That is null on the first load, or the previous report's value.
+        	// content, which is null.
         	try {
                 Property property = pmServices.getProperty(propertyKeys[i]);
                 if (property instanceof BooleanProperty)
