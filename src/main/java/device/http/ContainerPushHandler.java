@@ -28,8 +28,11 @@ final class ContainerPushHandler implements PushListener {
 
         try {
             LogFileWriter writer = new LogFileWriter(PathResolver.basePath + response.resultFileName, "utf-8");
-            writer.writeString(response.toText());
-            writer.close();
+            try {
+                writer.writeString(response.toText());
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             if (HttpLog.isLoggable(LogLevel.ERROR)) {
                 HttpLog.debugLogger.error("ContainerPushHandler", "?", "cannot write " + response.resultFileName + ": " + e);
