@@ -41,7 +41,9 @@ final class DnsLookupThread extends SystemThread {
     int errorCode = 5;
     boolean invalidIPAddress = false;
 
-    activeLookups++;
+    synchronized (DnsLookupThread.class) {
+      activeLookups++;
+    }
     
     addresses = NetUtil.getAllIPv4Addresses(hostName);
 
@@ -77,7 +79,9 @@ final class DnsLookupThread extends SystemThread {
       connection.onResponse(connection.response);
     }
     
-    activeLookups--;
+    synchronized (DnsLookupThread.class) {
+      activeLookups--;
+    }
   }
   
   @Override
