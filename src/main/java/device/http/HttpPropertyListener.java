@@ -25,6 +25,7 @@ class HttpPropertyListener implements IPropertyListener {
     public void propertyChanged(Property property) {
         String name = property.getName();
         if (name.equals("device.callagent.unicodesupported")) {
+            this.utf8Enabled = ((BooleanProperty) property).getValue();
             HttpTask httpTask = this.task;
             // Rebuilds the accept-charset string from the charset stored last.
             HttpTask.instance.updateUserLocaleCharSet(buildAcceptCharset());
