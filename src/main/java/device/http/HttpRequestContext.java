@@ -80,6 +80,8 @@ public class HttpRequestContext {
             name = cookies_.substring( i0, i );
             i0 = i + 1;
           }
+        } else if( cookies_.charAt( i ) == ' ' && name == null ) {
+          i0 = i + 1;
         } else if( cookies_.charAt( i ) == ' ' ) {
           value = cookies_.substring( i0, i );
           // A JSESSIONID cookie selects the session and is not stored in cookies.
@@ -104,11 +106,12 @@ public class HttpRequestContext {
         }
       }
       if( name != null ) {
-        value = cookies_.substring( i0, cookies_.length() - 1 );
+        value = cookies_.substring( i0, cookies_.length() );
         if( name.compareTo("JSESSIONID") == 0 ) {
           session = MicroServletContainer.getServletInfo( value );
           if( session != null ) {
             session.markAccessed();
+            session.refresh();
           if ( HttpLog.isLoggable(LogLevel.INFO) )
               HttpLog.debugLogger.info(this.getClass().getName(), "?", "session:[" + name + "][" + value + "]");
           } else {
