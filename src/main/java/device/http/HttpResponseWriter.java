@@ -48,11 +48,6 @@ public class HttpResponseWriter {
     public void finish() {
         String[] names = null;
         String[] values = null;
-        // a cancelled response skips one completion and clears the flag
-        if (this.state == 1) {
-            this.state = 0;
-            return;
-        }
         // A close error drops the reference. After a normal close the field stays set.
         if (this.outputStream != null) {
             try {
@@ -67,6 +62,11 @@ public class HttpResponseWriter {
             } catch (IOException e2) {
                 this.writer = null;
             }
+        }
+        // a cancelled response, its streams closed, skips one completion and clears the flag
+        if (this.state == 1) {
+            this.state = 0;
+            return;
         }
         // With no headers, null arrays are sent, and HttpHeaders turns them into empty arrays.
         if (this.headers != null) {
