@@ -111,6 +111,7 @@ public class MicroServletManager extends SystemThread {
                     HttpLog.debugLogger.debug(getClass().getName(), "?", e.toString());
                     HttpLog.debugLogger.exception(e);
                 }
+                continue;
             }
             // A request without a servlet gets neither finish nor abort.
             if (servlet != null) {
@@ -147,6 +148,7 @@ public class MicroServletManager extends SystemThread {
                         HttpLog.debugLogger.debug(getClass().getName(), "?", e.toString());
                         HttpLog.debugLogger.exception(e);
                     }
+                    writer.abort();
                 }
             }
         }
@@ -175,6 +177,8 @@ public class MicroServletManager extends SystemThread {
                 HttpLog.debugLogger.error(getClass().getName(), "?", "Trying to process non async servlet request");
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            request.getSink().abort();
         }
     }
 
