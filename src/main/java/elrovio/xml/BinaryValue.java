@@ -25,6 +25,9 @@ public abstract class BinaryValue extends XmlValueType {
 
     @Override
     public String getString() {
-        return data.toString();
+        if (data == null) {
+            return "";
+        }
+        return java.util.Base64.getEncoder().encodeToString(data);
     }
 }

@@ -14,6 +14,14 @@ public final class HexBinaryType extends BinaryValue {
         super(min, max);
     }
 
+    @Override
+    public String getString() {
+        if (data == null) {
+            return "";
+        }
+        return bytesToHex(data);
+    }
+
     /**
      * Parses an hexBinary string into a byte array.
      *
