@@ -18,7 +18,7 @@ public class ByteArrayElement extends XmlItemBase {
 
     @Override
     protected String getStringValue() {
-        return defaultValue == null ? null : new String(defaultValue);
+        return defaultValue == null ? null : java.util.Base64.getEncoder().encodeToString(defaultValue);
     }
 
     @Override
