@@ -1,5 +1,7 @@
 package elrovio.xml;
 
+import java.util.Base64;
+
 /**
  * A child element holding bytes, minLength to maxLength of them, hex encoded when hex is set and
  * base-64 encoded otherwise.
@@ -21,7 +23,16 @@ public class ByteArrayParameter extends XmlItemBase {
 
     @Override
     protected String getStringValue() {
-        return defaultValue == null ? null : new String(defaultValue);
+        return defaultValue == null ? null
+                : hex ? toHex(defaultValue) : Base64.getEncoder().encodeToString(defaultValue);
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b & 0xff));
+        }
+        return sb.toString();
     }
 
     @Override
