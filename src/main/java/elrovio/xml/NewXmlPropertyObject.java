@@ -39,7 +39,8 @@ public final class NewXmlPropertyObject
 	 */
 	public final String getProperty() {
 		try {
-			return property.getValue().toString();
+			final Object value = property.getValue();
+			return value == null ? "" : value.toString();
 		} catch (IllegalArgumentException iae) {
 			return "";
 		}
