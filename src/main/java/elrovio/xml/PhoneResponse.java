@@ -47,12 +47,16 @@ public final class PhoneResponse extends XmlVersioned {
         result.append(versionString.xmlToString());
         result.append("<ElroVioPhoneResponse>\r\n");
         for (int i = 0; i < items.size(); i++) {
-            result.append((new StringBuilder()).append("<ResponseItem URL=\"").append(getUrl(i)).append("\" ").toString());
-            result.append((new StringBuilder()).append("Data=\"").append(getData(i)).append("\" ").toString());
-            result.append((new StringBuilder()).append("Status=\"").append(getStatus(i)).append("\" />\r\n").toString());
+            result.append((new StringBuilder()).append("<ResponseItem URL=\"").append(escapeXml(getUrl(i))).append("\" ").toString());
+            result.append((new StringBuilder()).append("Data=\"").append(escapeXml(getData(i))).append("\" ").toString());
+            result.append((new StringBuilder()).append("Status=\"").append(escapeXml(getStatus(i))).append("\" />\r\n").toString());
         }
 
         result.append("</ElroVioPhoneResponse>\r\n");
         return result.toString();
+    }
+
+    private static String escapeXml(String s) {
+        return s == null ? null : XmlStringValue.escape(s);
     }
 }

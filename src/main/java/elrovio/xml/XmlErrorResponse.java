@@ -9,7 +9,7 @@ public final class XmlErrorResponse extends XmlVersioned {
     private final PhoneResponse response = new PhoneResponse();
 
     public XmlErrorResponse(String type, String message) {
-        response.addItem(0, "", XmlStringValue.escape(message), XmlStringValue.escape(type));
+        response.addItem(0, "", message, type);
     }
 
     @Override

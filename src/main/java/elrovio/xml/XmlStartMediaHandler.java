@@ -106,7 +106,7 @@ public final class XmlStartMediaHandler extends XmlVersioned {
     @Override
     public String getVersion() {
         PhoneResponse response = new PhoneResponse();
-        response.addItem(0, XmlStringValue.escape(getMediaId()), "Success", "0");
+        response.addItem(0, getMediaId(), "Success", "0");
         return response.getVersion();
     }
 
