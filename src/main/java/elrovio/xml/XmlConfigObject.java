@@ -306,8 +306,8 @@ public class XmlConfigObject
 
 	/**
 	 * Every slot is replaced with a placeholder built from its index, empty strings and 0.
-	 * tvsConfigCount is left as it is, so later setTvsConfigInfo calls carry on from the previous
-	 * count.
+	 * tvsConfigCount is reset to 0, so later setTvsConfigInfo calls fill the slots from the
+	 * start.
 	 */
 	public void clearTvsConfig() {
 		// This log line is written without the INFO-level check used elsewhere in this class.
@@ -316,6 +316,7 @@ public class XmlConfigObject
 		for (int index = 0; index < tvsConfigs.length; index++) {
 			tvsConfigs[index] = new XmlTvsInfo(index, "", "", 0);
 		}
+		tvsConfigCount = 0;
 
 	}
 
