@@ -205,8 +205,8 @@ public class Alert extends Screen {
      * the changes in the model.
      */
     final void setStringImpl(String theString) {
-        // Null or empty text leaves components null, so the existing line items are neither
-        // updated nor removed; only the label and timeout change.
+        // Null or empty text leaves components null, so the existing line items are removed
+        // and the list is rebuilt without text.
         StringItem newAlert[] = null;
         StringItem alert = null;
         int lineLength = 0;
@@ -244,11 +244,18 @@ public class Alert extends Screen {
                     }
 
                 }
+                if (theModel != null) {
+                    theModel.setAutoRefresh(true);
+                }
             } else {
                 // The number of new components is not the same as the old, rebuild all.
                 updateContents();
             }
 
+        } else if (stringItems != null) {
+            // No text remains, so the old line items are removed.
+            stringItems = null;
+            updateContents();
         }
 
         // Re-applies the timeout rule after each content change.
@@ -483,6 +490,9 @@ public class Alert extends Screen {
                 theModel.setAutoRefresh(false);
             }
             alertData.imageItem.setImage(image);
+            if (theModel != null) {
+                theModel.setAutoRefresh(true);
+            }
         }
 
         updateTimeout();
