@@ -526,7 +526,7 @@ public class Graphics
 			r2dEndAngle = r2dStartAngle;
 			r2dStartAngle = swap;
 		} else {
-			r2dEndAngle = startAngle + arcAngle;
+			r2dEndAngle = r2dStartAngle + arcAngle;
 		}
 
 		theSurface.drawArc(tempPoint, width, height, r2dStartAngle, r2dEndAngle, theColor, actualClipRect, style);
