@@ -244,8 +244,10 @@ public abstract class Item {
 	 */
 	final void addCommandImpl(Command cmd)
 	{
-		// The command is appended without checking for duplicates. The menu update and the
+		// A command already in the list is ignored. The menu update and the
 		// subclass hook run after the list is changed.
+		if (itemData.commands.contains(cmd))
+			return;
 		itemData.commands.addElement(cmd);
         updateMenuItemCommands();
         // Subclasses see the command only after it is in the list and the menu has been updated.
