@@ -417,9 +417,9 @@ public class TextBox extends Screen
   {
 		// The subset is applied only if it suits the constraints. Numeric types take only digit
 		// subsets, and other types other than ANY take only non-digit subsets.
-		if (textBoxData.isAllowedSubset(characterSubset)&&(textBoxData.getFlags()!=TextField.UNEDITABLE))	{
+		if (textBoxData.isAllowedSubset(characterSubset)&&((textBoxData.getFlags()&TextField.UNEDITABLE)==0))	{
 	
-			switch (textBoxData.getFlags()) {
+			switch (textBoxData.getFlags()&TextField.CONSTRAINT_MASK) {
 			case TextField.ANY:
 				textBoxData.setSubsetName(characterSubset);
 				break;
