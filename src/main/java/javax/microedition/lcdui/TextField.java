@@ -258,9 +258,9 @@ public class TextField extends Item {
         }
 
         theTextFieldProxy.setValue(maxSize);
-        // Returns the requested value even though setMaxSizeImpl caps the stored size;
-        // setMaxSize(500) returns 500 while getMaxSize then reports 100.
-        return maxSize;
+        // Returns the capacity that setMaxSizeImpl stores; setMaxSize(500) returns 100, matching
+        // getMaxSize.
+        return maxSize > MAX_SIZE ? MAX_SIZE : maxSize;
     }
 
     final void setMaxSizeImpl(final int maxSize) {
@@ -335,7 +335,7 @@ public class TextField extends Item {
     final void setInitialInputModeImpl(final String charSubset) {
         UnicodeInputField input = (UnicodeInputField) itemData;
 
-        if (!input.containsSubset(charSubset) || input.type == UNEDITABLE) {
+        if (!input.containsSubset(charSubset) || (input.type & UNEDITABLE) != 0) {
             // match not found in current input modes
             // or field is uneditable, so don't
             // change current mode
@@ -343,8 +343,8 @@ public class TextField extends Item {
         }
 
         // ANY takes any subset; the numeric-style modes take only digit subsets; every other
-        // value, including a mode combined with flags, takes only non-digit subsets.
-        switch (input.type) {
+        // mode takes only non-digit subsets. Flag bits are ignored when choosing the branch.
+        switch (input.type & CONSTRAINT_MASK) {
             case ANY:
                 input.setCharset(charSubset);
                 break;
