@@ -39,7 +39,8 @@ public class LayerManager {
             if (l == null) {
                 throw new NullPointerException("Layer cannot be null");
             }
-            if (index < 0 || index > theLayers.size()) {
+            if (index < 0 || index > theLayers.size()
+                    || (theLayers.contains(l) && index >= theLayers.size())) {
                 throw new IndexOutOfBoundsException("Index is invalid");
             }
             theLayers.removeElement(l);
