@@ -227,6 +227,7 @@ public class Sprite extends Layer {
 
 		// Set the transform
 		setTransformImpl(s.transform);
+		setPosition(s.getX(), s.getY());
 
 		// Set the sprite bounds
 		width = s.getWidth();
@@ -261,7 +262,8 @@ public class Sprite extends Layer {
 					frameSequence[f] = f;
 				}
 				
-				// customSequenceDefined is left unchanged here
+				// The default sequence is not a custom one
+				customSequenceDefined = false;
 				return;
 			}
 
@@ -735,7 +737,7 @@ public class Sprite extends Layer {
 								framesX[frame], framesY[frame], ImageCache
 										.lookup(t.theImage).getHandle(), 0, 0,
 								t.getTileWidth(), t.getTileHeight(), (sourceX),
-								(sourceY), dx - this.getX(), dy - this.getY(),
+								(sourceY), dx - srcRect.getX(), dy - srcRect.getY(),
 								transform, 0);
 
 						if (result) {
