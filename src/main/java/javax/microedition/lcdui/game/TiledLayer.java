@@ -380,6 +380,9 @@ public class TiledLayer extends Layer {
                     if (tindex < 0) {
                         // An animated cell draws whatever static tile it currently maps to.
                         tindex = ((Integer) animatedTiles.elementAt(-tindex - 1)).intValue();
+                        if (tindex == 0) {
+                            continue;
+                        }
                     }
                     // Converts the 1-based tile number to a position read row by row in the tile
                     // set. With 4 tile set columns, tile 6 becomes position 5, which is row 1,
