@@ -154,6 +154,12 @@ public final class Manager {
       } catch (java.io.IOException e) {
         // The type has been read; a failed close leaves nothing to undo.
       }
+    } else {
+      try {
+        conn.close();
+      } catch (java.io.IOException e) {
+        // Nothing was read from this connection; a failed close leaves nothing to undo.
+      }
     }
 
     // When the type is missing or a generic binary type, fall back to the text after the last dot
