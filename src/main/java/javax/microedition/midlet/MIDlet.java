@@ -19,6 +19,7 @@ import cip.sys.SystemManager;
 import cip.sys.SystemThreadGroup;
 
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 /**
@@ -302,7 +303,16 @@ public abstract class MIDlet {
 		// later, on a new Timer thread.
 		if (midletInfo.descLabel != null && midletInfo.descLabel.endsWith("/getNextApp.jad")) {
 			final Timer timer = new Timer();
-			timer.schedule(new MIDletNextAppTask(this), 25000);
+			final TimerTask nextAppTask = new MIDletNextAppTask(this);
+			timer.schedule(new TimerTask() {
+				public void run() {
+					try {
+						nextAppTask.run();
+					} finally {
+						timer.cancel();
+					}
+				}
+			}, 25000);
 		}
 	}
 	
