@@ -52,7 +52,7 @@ public final class CleanupReference extends WeakReference {
         if (null == referent) {
             throw new IllegalArgumentException("referent is null");
         }        
-        registry.add(this);
+        synchronized (registry) { registry.add(this); }
     }
     
 	
@@ -111,7 +111,7 @@ public final class CleanupReference extends WeakReference {
     void dispose() {          
     	
         // Drops the strong hold first, so this reference can be collected after disposal.
-        registry.remove(this);
+        synchronized (registry) { registry.remove(this); }
         
         // Without an owner, the resource type picks the action. The first matching instanceof
         // wins, so order matters for objects of several types.
