@@ -147,7 +147,9 @@ public final class InstallerModule extends SystemModule implements SuiteService,
         // Listeners are registered before values are read, so a change between the two steps is
         // still delivered.
         for (int i = 0; i < InstallerModule.propertyMappings.length; ++i) {
-            SystemManager.getPropertyManager().addListener(this, InstallerModule.propertyMappings[i][0]);
+            if (!InstallerModule.propertyMappings[i][0].equals("device.settings.config.userid")) {
+                SystemManager.getPropertyManager().addListener(this, InstallerModule.propertyMappings[i][0]);
+            }
         }
         for (int i = 0; i < InstallerModule.propertyMappings.length; ++i) {
             try {
@@ -190,7 +192,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
             }
         }
         for (int i = 0; i < InstallerModule.propertyMappings.length; ++i) {
-            if (SystemManager.getPropertyManager().propertyExists(InstallerModule.propertyMappings[i][0])) {
+            if (SystemManager.getPropertyManager().propertyExists(InstallerModule.propertyMappings[i][0]) && !InstallerModule.propertyMappings[i][0].equals("device.settings.config.userid")) {
                 SystemManager.getPropertyManager().removeListener(this, InstallerModule.propertyMappings[i][0]);
             }
         }
@@ -332,13 +334,13 @@ public final class InstallerModule extends SystemModule implements SuiteService,
     }
 
     /**
-     * Dispatch is by property name. While the VPN flag is set, the final mapping branch is never
-     * reached.
+     * Dispatch is by property name.
      */
     @Override
     public void propertyChanged(final Property prop) {
         Log.diagnostics.notice(this.getClass().getName(), "?", "propertyChanged - " + prop.getName() + " value=" + prop.toString());
         if (prop.getName().equals("device.settings.config.userid")) {
+            this.setSystemProperty2("com.cisco.device.settings.config.userid", prop);
             // Give running MIDlets up to ten seconds to terminate
             for (int i = 0; i < 10; ++i) {
                 final MidletInfo[] midlets = MidletManager.getMidlets();
@@ -442,7 +444,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
                 PushRegistryManager.getInstance().setAcceptConnections(false);
             }
         }
-        else if (FeatureFlags.isNotSupported()) {
+        else if (FeatureFlags.isNotSupported() && prop.getName().equals("device.settings.security.vpn.mode")) {
             if (prop.getName().equals("device.settings.security.vpn.mode")) {
                 final boolean newVpnMode = ((BooleanProperty)prop).getValue();
                 // Enabling VPN removes every installed suite; disabling it changes nothing here.
