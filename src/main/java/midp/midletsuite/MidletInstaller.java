@@ -789,11 +789,12 @@ public class MidletInstaller {
                 // Copy JAD file to suite.jad record store, then delete temp file
                 OutputStream file = new FileOutputStream( FileStoreManager.toFileName(new SuiteFileName(state.getSuite(), "suite.jad")));
                 File jadfile = new File( PathResolver.resolve(state.description));
-                InputStream descriptor = new FileInputStream( jadfile);
+                InputStream descriptor = null;
 
         		int value;
         		byte[] buf = new byte[1024];
     			try {
+    				descriptor = new FileInputStream( jadfile);
     				while ((value = descriptor.read(buf)) != -1)
     					file.write(buf, 0, value);
     			} finally {
@@ -1130,7 +1131,7 @@ public class MidletInstaller {
                     return 0;
                 }
                 else if (status == 407) {
-                    state.rootPath = parseAuthHeader(httpConnection.getHeaderField("WWW-Authenticate"));
+                    state.rootPath = parseAuthHeader(httpConnection.getHeaderField("Proxy-Authenticate"));
                     state.installException = new InstallException("Proxy auth required");
                     return 0;
                 }
@@ -1140,7 +1141,7 @@ public class MidletInstaller {
 
                 String type = getMimeType(httpConnection.getType());
                 if(type != null) {
-                    boolean contained = true;
+                    boolean contained = false;
                     for (int i = 0; i < accept.length; i++) {
                         if(type.equals(accept[i])) {
                             contained = true;
@@ -1175,7 +1176,7 @@ public class MidletInstaller {
         Long len = new Long(srclen);
         do {
             rcnt = src.read(buf, 0,
-            (srclen == -1 || srclen >= buf.length) ? buf.length : len.intValue()-rcnt);
+            (srclen == -1 || srclen - total >= buf.length) ? buf.length : len.intValue()-total);
             if (state.trusted) {
                 state.installException = new InstallException("User cancelled");
                 return 0; // error
@@ -1686,12 +1687,12 @@ public class MidletInstaller {
             if(name == null) {
                 return; // done
             }
-            int x = name.indexOf(',', 0);
-            int y = name.indexOf(',', x + 1);
-            String connection = name.substring(0, x).trim();
-            String filter = name.substring(x + 1, y).trim();
-            String midletClassName = name.substring(y + 1).trim();
             try {
+                int x = name.indexOf(',', 0);
+                int y = name.indexOf(',', x + 1);
+                String connection = name.substring(0, x).trim();
+                String filter = name.substring(x + 1, y).trim();
+                String midletClassName = name.substring(y + 1).trim();
                 PushRegistryManager.getInstance().registerConnectionInternal(state, connection, filter, midletClassName, false);
             }
 			catch(Exception e) {
@@ -1911,7 +1912,9 @@ public class MidletInstaller {
             	try {if (null != stream) stream.close();} catch (Throwable t) {Log.diagnostics.logThrowable(t);}
             }
         }
-        catch(IOException ex) {}
+        catch(IOException ex) {
+            throw rethrowUnchecked(ex);
+        }
     }
 
     /** Returns the stored policy entry of the suite.
