@@ -120,7 +120,12 @@ final class RetryInstallerThread extends cip.sys.SystemThread {
                                 }
 
                                 final SuiteEvents sender = (SuiteEvents) SystemManager.getRegisteredInterface(SuiteEvents.class).getInterface(SuiteEvents.class);
-                                sender.sendConfiguration(service);
+                                try {
+                                    sender.sendConfiguration(service);
+                                } catch (Exception e) {
+                                    // one failed service must not stop the rest of the pass
+                                    Log.diagnostics.log(getClass().getName(), "?", "Retry Installing MIDlet [" + service.getName() + "] failed: " + e);
+                                }
                             }
                         }
                     }
