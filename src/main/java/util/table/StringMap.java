@@ -65,7 +65,7 @@ public class StringMap {
 	 * 
 	 * @return current value associated with given key if exists, or null
 	 */
-    public String get(String key) {
+    public synchronized String get(String key) {
     	// Only get() refuses a null key; put() and exchange() accept one.
     	if (key == null) {
     	    throw new NullPointerException();
