@@ -126,8 +126,7 @@ final class SccpConnection extends SystemThread {
                             SccpLog.logger.debug(this.getClass().getName(), "?",
                                 "SccpConnection(" +
                                 getDeviceId() + ") interrupted : Closed Connection," +
-                                " errno=" + ((socket != null) ?
-                                socket.getProxyState() : -1));
+                                " errno=" + proxyState());
                         // Every break below stores a closeCause before closeInternal runs. Only
                         // this value, 0x91, 0x83 and 0x82 select distinct messages there.
                         closeCause = 0x87;
@@ -138,8 +137,7 @@ final class SccpConnection extends SystemThread {
                             SccpLog.logger.warn(this.getClass().getName(), "?",
                                 "Socket Timeout exception: " +
                                 caught + " \n Close(d) Connection ...," +
-                                " errno=" + ((socket != null) ?
-                                socket.getProxyState() : -1));
+                                " errno=" + proxyState());
                             SccpLog.logger.logException(caught);
                         }
                         closeCause = 0x91;
@@ -150,15 +148,13 @@ final class SccpConnection extends SystemThread {
                             SccpLog.logger.warn(this.getClass().getName(), "?",
                                 "Read exception: " + caught +
                                 " \n Close(d) Connection ...," +
-                                " errno=" + ((socket != null) ?
-                                socket.getProxyState() : -1));
+                                " errno=" + proxyState());
                             SccpLog.logger.logException(caught);
                         }
                         // The proxy state is stored as the cause. If it equals 0x91, 0x82 or 0x83,
                         // it selects that branch in closeInternal. Any other value, including -1,
                         // gets the CallStatePacket path.
-                        closeCause =
-                            (socket != null) ? socket.getProxyState() : -1;
+                        closeCause = proxyState();
                         break;
                     }
                     catch (IOException caught) {
@@ -166,8 +162,7 @@ final class SccpConnection extends SystemThread {
                             SccpLog.logger.warn(this.getClass().getName(), "?",
                                 "Read exception: " + caught +
                                 " \n Close(d) Connection ...," +
-                                " errno=" + ((socket != null) ?
-                                socket.getProxyState() : -1));
+                                " errno=" + proxyState());
                             SccpLog.logger.logException(caught);
                         }
                         closeCause = 0x87;
@@ -435,6 +430,12 @@ final class SccpConnection extends SystemThread {
         } else {
             return "<not open>";
         }
+    }
+
+    // The field is read once: close2 on another thread can clear it between a check and a use.
+    private int proxyState() {
+        ProxiedSocket s = socket;
+        return (s != null) ? s.getProxyState() : -1;
     }
 
     public int getLocalPort() {
