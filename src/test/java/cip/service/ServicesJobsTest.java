@@ -404,6 +404,27 @@ class ServicesJobsTest {
     }
 
     /**
+     * A GraphicMenu page whose image data is shorter than its size is still shown as a menu, its
+     * Back on the bar, without the image; its first entry (key 1) opens the entry's page.
+     */
+    @Test
+    void aGraphicMenuWithShortImageDataIsStillAMenu() throws Exception {
+        try (WebPages web = WebPages.start().folder(FOLDER)) {
+            web.serve("/short.xml", "text/xml", ("<ElroVioPhoneGraphicMenu><Title>Short</Title><Prompt>Press 1</Prompt>"
+                    + "<LocationX>0</LocationX><LocationY>0</LocationY><Width>16</Width><Height>16</Height><Depth>2</Depth>"
+                    + "<Data>F0F0F0F0</Data><MenuItem><Name>Text page</Name><URL>" + web.url("/text.xml") + "</URL></MenuItem>"
+                    + "</ElroVioPhoneGraphicMenu>").getBytes("UTF-8"));
+            final Object under = page();
+            UriRegistry.registerDefault(web.url("/short.xml"));
+            final GraphicMenuResponse menu = top(GraphicMenuResponse.class, under);
+            assertTrue(PhoneUp.waitFor(() -> java.util.Arrays.asList(((app.FireboxApplicationManager) SystemManager.getModule("appmanager"))
+                    .getSoftKeyLabels()).contains("Back")), "its Back on the bar");
+            NativeKeypad.press("1");
+            top(TextPage.class, menu);
+        }
+    }
+
+    /**
      * A menu longer than the window (the example services menu: twelve entries, eight rows)
      * scrolls: the last entry, selected, is drawn highlighted in the bottom row.
      */
