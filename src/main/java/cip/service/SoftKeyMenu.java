@@ -107,9 +107,8 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
         }
         
         protected static void deactivate(SoftKeyMenu item) {
-                // Menus that are not current are ignored. This expects current to be set, which
-                // activate checks before calling.
-                if (current.equals(item)) {
+                // Menus that are not current are ignored, as is any menu while none is current.
+                if (current != null && current.equals(item)) {
                         app.LogHelper key;
                         for (Enumeration keys = current.bindings.keys(); keys.hasMoreElements(); ) {
                                 key = (app.LogHelper) keys.nextElement();
