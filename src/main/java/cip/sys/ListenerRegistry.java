@@ -88,6 +88,8 @@ public class ListenerRegistry
         Vector listeners = (Vector) listenersByType.get(forType);
         if (listeners != null)
         {
+            synchronized (this)
+            {
             synchronized (listeners)
             {
                 listeners.removeElement(listener);
@@ -97,6 +99,7 @@ public class ListenerRegistry
             {
                 cachedType = null; // force array refresh
                 cachedListeners = null;
+            }
             }
         }
     }
@@ -175,6 +178,8 @@ public class ListenerRegistry
             if (registeredTypes.contains(forClass))
             {
                 registeredTypes.removeElement(forClass);
+                synchronized (this)
+                {
                 // The type's listeners are dropped together with the type.
                 listenersByType.remove(forClass);
 
@@ -182,6 +187,7 @@ public class ListenerRegistry
                 {
                     cachedType = null; // force array refresh
                     cachedListeners = null;
+                }
                 }
 
             }
