@@ -903,6 +903,9 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 				try {
 					commitQueue.put(new Integer(0));
 				} catch (InterruptedException e) {
+					// a queue closed meanwhile throws this too; only a real interrupt is passed on
+					if (!commitQueue.isClosed())
+						Thread.currentThread().interrupt();
 					if(TraceDefaults.isEnabled(LogLevel.DEBUG)) {
 						String myName = "PropertyManager";
 						TraceDefaults.errorLogger.error(myName, "enQueue", e.toString());

@@ -234,6 +234,8 @@ public class PushThread extends SystemThread
 			queue.put( event );
 		}
 		catch ( InterruptedException e )
-		{}
+		{
+			Thread.currentThread().interrupt();
+		}
 	}
 }

@@ -356,6 +356,9 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
             try {
                 messageQueue.put(obj);
             } catch (InterruptedException ex) {
+                // a queue closed meanwhile throws this too; only a real interrupt is passed on
+                if (!messageQueue.isClosed())
+                    Thread.currentThread().interrupt();
                 if (SccpLog.isLoggable(LogLevel.DEBUG))
                     SccpLog.logger.debug(getClass().getName(), "?", ex.toString());
             }
