@@ -1118,6 +1118,12 @@ class MediaManagerModel extends ModelBase
 					"device.settings.mediamanager.deviceg722");
 		softkeyBar.dispose();
 		propertyListener = null;
+		playChannel.close();
+		rtpRxChannel.close();
+		rtpTxChannel.close();
+		rtpMrxChannel.close();
+		rtpMtxChannel.close();
+		playInternalChannel.close();
 		playChannel = null;
 		rtpRxChannel = null;
 		rtpTxChannel = null;
