@@ -90,8 +90,8 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 		im.removeKeyListener(inputListener, 14);
 		getQueueManager().destroyQueue((cip.sys.MessageSource)inputListener);
 		
-		getQueueManager().destroyQueue((cip.sys.MessageSource)pushListener);
 		applicationsKey.close();
+		getQueueManager().destroyQueue((cip.sys.MessageSource)pushListener);
 		// the application manager does not tell its listeners of a removal
 		MenuFocusManager.getInstance().removeEnvironment(getEnvironment());
 		
