@@ -155,6 +155,17 @@ class SettingsJobsTest {
         assertEquals(before, host.getValue());
         assertTrue(ipv4.isActive());
 
+        // so does a second router off the subnet (an address from 128.0.0.0 up, too)
+        final StringProperty router2 = (StringProperty) SystemManager.getPropertyManager()
+                .getProperty("device.settings.network.defaultgateway2");
+        assertTrue(router.getProvisionalIF().setProvisionalValue("10.0.0.1"));
+        assertTrue(router2.getProvisionalIF().setProvisionalValue("192.168.1.2"));
+        press("soft4");
+        Thread.sleep(500);
+        assertEquals(before, host.getValue());
+        assertTrue(ipv4.isActive());
+        router2.getProvisionalIF().revertProvisionalValue();
+
         // with a router on the subnet the page is applied
         assertTrue(router.getProvisionalIF().setProvisionalValue("10.0.0.1"));
         press("soft4");
