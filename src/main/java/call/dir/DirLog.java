@@ -27,7 +27,8 @@ public class DirLog {
 	static LevelListener logHandler = new LogSinkAdapter();
 	
 	static {
-		// The category handler is registered once, at class load.
+		// The category handler is registered at class load, and again by refreshLoggers
+		// with a new trace control.
 		logger.registerListener(logCategory, logHandler);
 	}
 	
@@ -41,8 +42,11 @@ public class DirLog {
 	}
 
 	public static void refreshLoggers() {
+		TraceControl previous = logger;
 		logBinding = SystemManager.getRegisteredInterface(TraceControl.class);
 		logger = (TraceControl)logBinding.getInterface(TraceControl.class);
+		if (logger != previous)
+			logger.registerListener(logCategory, logHandler);
 		detailBinding = SystemManager.getRegisteredInterface(Logger.class);
 		detailLogger = (Logger)detailBinding.getInterface(Logger.class);
 	}

@@ -45,8 +45,11 @@ public class AppStatusLog
      */
     public static void reload()
     {
+        TraceControl previous = control;
         controlHandle = SystemManager.getRegisteredInterface(TraceControl.class);
         control = (TraceControl) controlHandle.getInterface(TraceControl.class);
+        if (control != previous)
+            control.registerListener(category, levelListener);
         loggerHandle = SystemManager.getRegisteredInterface(Logger.class);
         logger = (Logger) loggerHandle.getInterface(Logger.class);
     }

@@ -81,14 +81,17 @@ public class IoLogger {
 	}
 
 	/**
-	 * This fetches the handles again but does not register the listener again. The registration
-	 * from class init remains the only one.
+	 * This fetches the handles again and registers the listener again when the trace control
+	 * service found now is a new one.
 	 */
 	public static void refreshLoggers() {
 
+		TraceControl previous = logService;
 		loggerHandle = SystemManager.getRegisteredInterface(TraceControl.class);
 		logService = (TraceControl) loggerHandle
 				.getInterface(TraceControl.class);
+		if (logService != previous)
+			logService.registerListener(logCategory, logListener);
 
 		debugHandle = SystemManager.getRegisteredInterface(Logger.class);
 		debugLogger = (Logger) debugHandle.getInterface(Logger.class);

@@ -26,8 +26,8 @@ public class MessageLog
 	static LevelListener ll=new MessageLevelListener();
 
 	/**
-	 * Registered once at class load, so level changes reach MessageLevelListener, which writes
-	 * level.
+	 * Registered at class load (and again by refresh with a new TraceControl), so level changes reach
+	 * MessageLevelListener, which writes level.
 	 */
 	static
 	{
@@ -48,12 +48,15 @@ public class MessageLog
     }
 
     /**
-     * Re-reads both interfaces. The level listener is not registered again.
+     * Re-reads both interfaces and registers the level listener again when it is a new one.
      */
     public static void refresh()
     {
+      TraceControl previous = logger;
       loggerRef=SystemManager.getRegisteredInterface(TraceControl.class);
 	  logger=(TraceControl)loggerRef.getInterface(TraceControl.class);
+	  if (logger != previous)
+	  	logger.registerListener(component, ll);
 
 	  domainRef=SystemManager.getRegisteredInterface(Logger.class);
 	  domainLogger=(Logger)domainRef.getInterface(Logger.class);

@@ -73,8 +73,11 @@ public class SecurityLogger
      * class was loaded.
      */
     public static void initLoggers() {
+        TraceControl previous = loggerService;
         loggerServiceHandle = SystemManager.getRegisteredInterface(TraceControl.class);
     	loggerService = (TraceControl)loggerServiceHandle.getInterface(TraceControl.class);
+    	if (loggerService != previous)
+    		loggerService.registerListener(logCategory, logListener);
     	loggerHandle = SystemManager.getRegisteredInterface(Logger.class);
     	logger = (Logger)loggerHandle.getInterface(Logger.class);
     }

@@ -49,12 +49,16 @@ public class ServicesLog
     }
 
     /**
-     * Fetches both handles again; the level listener stays registered on the earlier TraceControl.
+     * Fetches both handles again and registers the level listener with the TraceControl found now
+     * when it is a new one.
      */
     public static void reinitLoggers()
     {
+        TraceControl previous = logger;
         loggerHolder = SystemManager.getRegisteredInterface(TraceControl.class);
         logger = (TraceControl) loggerHolder.getInterface(TraceControl.class);
+        if (logger != previous)
+            logger.registerListener(logCategory, levelListener);
 
         debugHolder = SystemManager.getRegisteredInterface(Logger.class);
         debugLogger = (Logger) debugHolder.getInterface(Logger.class);

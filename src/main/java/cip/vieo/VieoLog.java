@@ -55,10 +55,13 @@ public class VieoLog {
             return l.includes(level);
     }
     public static void refresh() {
-        // Only the lookups are redone here. The listener stays registered with the TraceControl
-        // found at class load.
+        // The lookups are redone here, and the listener is registered with the TraceControl
+        // found now when it is a new one.
+        TraceControl previous = logger;
         loggerHandle = SystemManager.getRegisteredInterface(TraceControl.class);
         logger = (TraceControl) loggerHandle.getInterface(TraceControl.class);
+        if (logger != previous)
+            logger.registerListener(vieoLogger, levelListener);
         dispatcherHandle = SystemManager.getRegisteredInterface(Logger.class);
         dispatcher = (Logger) dispatcherHandle.getInterface(Logger.class);
     }

@@ -62,13 +62,16 @@ public class WebDiagLogging
     }
     
     /**
-     * Reacquires both services from SystemManager. The listener registration done in the static
-     * block is not repeated here.
+     * Reacquires both services from SystemManager and repeats the listener registration done in
+     * the static block with the service found now when it is a new one.
      */
     public static void refreshServices()
     {
+		 TraceControl previous = loggerManager;
 		 loggerHandle = SystemManager.getRegisteredInterface(TraceControl.class);
 		 loggerManager = (TraceControl) loggerHandle.getInterface(TraceControl.class);	
+		 if (loggerManager != previous)
+		 	loggerManager.registerListener(log, loggerListener);
 		 dispatcherHandle = SystemManager.getRegisteredInterface(Logger.class);
 		 loggerDispatcher = (Logger) dispatcherHandle.getInterface(Logger.class);	
     }

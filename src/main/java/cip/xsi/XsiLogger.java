@@ -56,10 +56,14 @@ public class XsiLogger {
      * Looks up the logger service and the logger again.
      */
     public static void reinitialize() {
-        // Replaces the handles and interfaces looked up at class load; the level listener
-        // registered in the static block is not registered again.
+        // Replaces the handles and interfaces looked up at class load, and registers the level
+        // listener of the static block again with the logger service looked up now
+        // when it is a new one.
+        TraceControl previous = loggerService;
         loggerServiceHandle = SystemManager.getRegisteredInterface(TraceControl.class);
         loggerService = (TraceControl)loggerServiceHandle.getInterface(TraceControl.class);
+        if (loggerService != previous)
+            loggerService.registerListener(logChannel, logSink);
         loggerHandle = SystemManager.getRegisteredInterface(Logger.class);
         logger = (Logger)loggerHandle.getInterface(Logger.class);
     }

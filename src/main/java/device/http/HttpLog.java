@@ -37,8 +37,11 @@ public class HttpLog {
     }
 
     public static void reloadLogging() {
+        TraceControl previous = logService;
         logServiceHandle = SystemManager.getRegisteredInterface(TraceControl.class);
         logService = (TraceControl) logServiceHandle.getInterface(TraceControl.class);
+        if (logService != previous)
+            logService.registerListener(logContext, logListener);
         debugServiceHandle = SystemManager.getRegisteredInterface(Logger.class);
         debugLogger = (Logger) debugServiceHandle.getInterface(Logger.class);
     }
