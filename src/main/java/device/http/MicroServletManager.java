@@ -164,6 +164,8 @@ public class MicroServletManager extends SystemThread {
             if (HttpLog.isLoggable(LogLevel.DEBUG)) {
                 HttpLog.debugLogger.exception(e);
             }
+            Thread.currentThread().interrupt();
+            request.getSink().abort();
         }
     }
 
