@@ -10,6 +10,7 @@ import cip.push.PushListener2;
 import cip.push.PushRequest;
 import cip.push.XmlPushListener;
 import cip.xsi.XmlStatusObject;
+import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -18,8 +19,10 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
 /**
  * J13: an Execute object posted to the phone's /CGI/Execute runs each ExecuteItem URI through the
@@ -65,6 +68,21 @@ class CgiExecuteTest {
         assertTrue(ran.contains("Test:Ping"));
         assertTrue(answer.body().contains("<ResponseItem URL=\"Test:Ping\" Data=\"Success\" Status=\"0\" />"), answer.body());
         assertTrue(answer.body().contains("<ResponseItem URL=\"Nowhere:1\" Data=\"URI not found\" Status=\"6\" />"), answer.body());
+    }
+
+    @Test
+    void uriWithAnAmpersandIsListedInAWellFormedAnswer() throws Exception {
+        HttpResponse<String> answer = post("<ElroVioPhoneExecute>"
+                + "<ExecuteItem URL=\"Test:Ping?a=1&amp;b=2\"/>"
+                + "</ElroVioPhoneExecute>");
+
+        assertEquals(200, answer.statusCode());
+        assertTrue(ran.contains("Test:Ping?a=1&b=2"));
+        assertTrue(answer.body().contains("<ResponseItem URL=\"Test:Ping?a=1&amp;b=2\" Data=\"Success\" Status=\"0\" />"), answer.body());
+        Element item = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(answer.body().getBytes(StandardCharsets.UTF_8)))
+                .getElementsByTagName("ResponseItem").item(0);
+        assertEquals("Test:Ping?a=1&b=2", item.getAttribute("URL"));
     }
 
     @Test
