@@ -72,6 +72,15 @@ class ServiceabilityServletTest {
         assertTrue(configuration.body().contains("<DHCPServer>"), configuration.body());
     }
 
+    /** A browser's cookies, one of them a bare value without a name, do not keep the page from answering. */
+    @Test
+    void pageAnswersABrowserWithABareCookie() throws Exception {
+        HttpResponse<String> device = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(PhoneStart.web()
+                + "/CGI/Java/Serviceability")).header("Cookie", "theme; lang=en").build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, device.statusCode(), device.body());
+        assertTrue(device.body().contains("Device Information"), device.body());
+    }
+
     /** The pages' logo (/FS/Logo.png) is an image, a blank placeholder that fits its 200x100 cell. */
     @Test
     void pagesLogoIsServed() throws Exception {
