@@ -710,6 +710,10 @@ public class Sprite extends Layer {
 					} else {
 
 						int index = t.getCell(i, j);
+						// An animated cell tests whatever static tile it currently maps to.
+						if (index < 0) {
+							index = t.getAnimatedTile(index);
+						}
 						// A cell value of 0 is empty and never collides, at either level.
 						if (index == 0) {
 							continue;
