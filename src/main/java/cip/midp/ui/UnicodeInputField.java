@@ -31,8 +31,9 @@ public class UnicodeInputField extends ItemData2 {
     public String[] subsetNames = {"UCB_BASIC_LATIN", "IS_LATIN_DIGITS", "MIDP_UPPERCASE_LATIN", "MIDP_LOWERCASE_LATIN",};
 
     public final void selectCharsetForType(int type) {
-        // Types 2, 3 and 5 get digits; every other type, including unknown ones, gets basic Latin.
-        switch (type) {
+        // Only the low 16 constraint bits are checked, so modifier bits are ignored: types 2, 3
+        // and 5 get digits; every other type, including unknown ones, gets basic Latin.
+        switch (type & 0xFFFF) {
             case 2:
             case 3:
             case 5: {
