@@ -184,6 +184,20 @@ class ScreensJobTest {
             insert.join(30000);
             assertTrue(app.PhoneUp.waitFor(() -> form.getItemCount() == 4), "the Form has four rows");
             assertEquals("Top: 1", String.valueOf(form.getItem(0)), "the inserted row is the first");
+            // a command added twice to the focused item is one soft key; the one added after it
+            // shows that both were handled
+            Command more = new Command("More", Command.ITEM, 1);
+            Command last = new Command("Last", Command.ITEM, 2);
+            Thread twice = new Thread(info.midletThreadGroup, () -> {
+                items[2].addCommand(more);
+                items[2].addCommand(more);
+                items[2].addCommand(last);
+            });
+            twice.start();
+            twice.join(30000);
+            assertTrue(app.PhoneUp.waitFor(() -> feature(form, last) != null), "the item's commands are soft keys");
+            assertEquals(1, java.util.Arrays.stream(form.getDynamicFeatures())
+                .filter(k -> k != null && k.getData() == more).count(), "a command added twice is one soft key");
 
             session.close();
             assertEquals(0, MidletManager.getMidletCount(), "the MIDlet ended");
