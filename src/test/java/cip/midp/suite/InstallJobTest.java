@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 /**
  * J40: a suite installed from its JAD URL on a loopback web server is listed and removed, and its
  * install and delete notifications are posted; a JAD whose JAR size does not match is refused with
- * 904.
+ * 904. The user id a new configuration sets reaches the system property the MIDlets read it from.
  */
 public class InstallJobTest {
 
@@ -248,5 +248,23 @@ public class InstallJobTest {
         assertFalse(codes.codes.contains(11), "not installed: " + codes.codes);
         assertTrue(notices.stream().anyMatch(n -> n.startsWith("904")), "refusal notify " + notices);
         assertFalse(MidletInstaller.getInstance().isInstalled(new SuiteId("Example", "Tiny")));
+    }
+
+    @Test
+    void userIdOfANewConfigurationReachesTheMidlets() throws Exception {
+        // the system property the installer module mirrors the user id to
+        java.lang.reflect.Field mappings = midp.midletsuite.InstallerModule.class.getDeclaredField("propertyMappings");
+        mappings.setAccessible(true);
+        String mirror = null;
+        for (String[] m : (String[][]) mappings.get(null)) {
+            if (m[0].equals("device.settings.config.userid")) {
+                mirror = m[1];
+            }
+        }
+        String property = mirror;
+        String user = "user" + System.nanoTime();
+        cip.props.PropertyHelper.commitStringProperty("device.settings.config.userid", user);
+        assertTrue(app.PhoneUp.waitFor(() -> user.equals(System.getProperty(property))),
+            "the MIDlets read the new user id: " + System.getProperty(property));
     }
 }
