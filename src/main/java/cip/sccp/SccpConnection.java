@@ -109,8 +109,9 @@ final class SccpConnection extends SystemThread {
                     try {
                         // Another thread can clear messageReader through close2 or handleError, so
                         // it is checked before every read.
-                        if (messageReader != null) {
-                            SccpMessage msg = messageReader.readMessage();
+                        SccpInputStream reader = messageReader;
+                        if (reader != null) {
+                            SccpMessage msg = reader.readMessage();
                             if (msg != null) {
                                 msg.dispatch();
                             }
@@ -125,8 +126,7 @@ final class SccpConnection extends SystemThread {
                             SccpLog.logger.debug(this.getClass().getName(), "?",
                                 "SccpConnection(" +
                                 getDeviceId() + ") interrupted : Closed Connection," +
-                                " errno=" + ((socket != null) ?
-                                socket.getProxyState() : -1));
+                                " errno=" + proxyState());
                         // Every break below stores a closeCause before closeInternal runs. Only
                         // this value, 0x91, 0x83 and 0x82 select distinct messages there.
                         closeCause = 0x87;
@@ -137,8 +137,7 @@ final class SccpConnection extends SystemThread {
                             SccpLog.logger.warn(this.getClass().getName(), "?",
                                 "Socket Timeout exception: " +
                                 caught + " \n Close(d) Connection ...," +
-                                " errno=" + ((socket != null) ?
-                                socket.getProxyState() : -1));
+                                " errno=" + proxyState());
                             SccpLog.logger.logException(caught);
                         }
                         closeCause = 0x91;
@@ -149,15 +148,13 @@ final class SccpConnection extends SystemThread {
                             SccpLog.logger.warn(this.getClass().getName(), "?",
                                 "Read exception: " + caught +
                                 " \n Close(d) Connection ...," +
-                                " errno=" + ((socket != null) ?
-                                socket.getProxyState() : -1));
+                                " errno=" + proxyState());
                             SccpLog.logger.logException(caught);
                         }
                         // The proxy state is stored as the cause. If it equals 0x91, 0x82 or 0x83,
                         // it selects that branch in closeInternal. Any other value, including -1,
                         // gets the CallStatePacket path.
-                        closeCause =
-                            (socket != null) ? socket.getProxyState() : -1;
+                        closeCause = proxyState();
                         break;
                     }
                     catch (IOException caught) {
@@ -165,8 +162,7 @@ final class SccpConnection extends SystemThread {
                             SccpLog.logger.warn(this.getClass().getName(), "?",
                                 "Read exception: " + caught +
                                 " \n Close(d) Connection ...," +
-                                " errno=" + ((socket != null) ?
-                                socket.getProxyState() : -1));
+                                " errno=" + proxyState());
                             SccpLog.logger.logException(caught);
                         }
                         closeCause = 0x87;
@@ -379,6 +375,20 @@ final class SccpConnection extends SystemThread {
                 // The first preference that connects wins; the second is not tried.
                 return true;
             } catch (IOException caught) {
+                synchronized (this) {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException closeFailed) {
+                            if (SccpLog.isLoggable(LogLevel.WARN))
+                                SccpLog.logger.warn(this.getClass().getName(), "?",
+                                    closeFailed.toString());
+                        }
+                        socket = null;
+                        messageWriter = null;
+                        messageReader = null;
+                    }
+                }
                 // After a failure on the first preference, the loop goes on to the second.
                 if (jj == 0) {
                     if (SccpLog.isLoggable(LogLevel.DEBUG))
@@ -420,6 +430,12 @@ final class SccpConnection extends SystemThread {
         } else {
             return "<not open>";
         }
+    }
+
+    // The field is read once: close2 on another thread can clear it between a check and a use.
+    private int proxyState() {
+        ProxiedSocket s = socket;
+        return (s != null) ? s.getProxyState() : -1;
     }
 
     public int getLocalPort() {
@@ -505,7 +521,11 @@ final class SccpConnection extends SystemThread {
                     }
 
                 } catch (final Exception caught2) {
-                    //Ignore
+                    if (SccpLog.isLoggable(LogLevel.ERROR)) {
+                        SccpLog.logger.error(this.getClass().getName(), "?",
+                            caught2.toString());
+                        SccpLog.logger.logException(caught2);
+                    }
                 } finally {
                     // Runs even when creating or dispatching the message failed, because those
                     // exceptions are swallowed. The fields are always cleared once the socket has

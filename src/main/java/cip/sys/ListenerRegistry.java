@@ -51,6 +51,8 @@ public class ListenerRegistry
         // A listener for a type that was never registered is dropped without notice.
         if (listeners != null)
         {
+            synchronized (this)
+            {
             synchronized (listeners)
             {
                 if (listeners.contains(listener))
@@ -72,6 +74,7 @@ public class ListenerRegistry
                     }
                 }
             }
+            }
         }
 
     }
@@ -85,6 +88,8 @@ public class ListenerRegistry
         Vector listeners = (Vector) listenersByType.get(forType);
         if (listeners != null)
         {
+            synchronized (this)
+            {
             synchronized (listeners)
             {
                 listeners.removeElement(listener);
@@ -94,6 +99,7 @@ public class ListenerRegistry
             {
                 cachedType = null; // force array refresh
                 cachedListeners = null;
+            }
             }
         }
     }
@@ -172,6 +178,8 @@ public class ListenerRegistry
             if (registeredTypes.contains(forClass))
             {
                 registeredTypes.removeElement(forClass);
+                synchronized (this)
+                {
                 // The type's listeners are dropped together with the type.
                 listenersByType.remove(forClass);
 
@@ -179,6 +187,7 @@ public class ListenerRegistry
                 {
                     cachedType = null; // force array refresh
                     cachedListeners = null;
+                }
                 }
 
             }
