@@ -340,7 +340,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
     public void propertyChanged(final Property prop) {
         Log.diagnostics.notice(this.getClass().getName(), "?", "propertyChanged - " + prop.getName() + " value=" + prop.toString());
         if (prop.getName().equals("device.settings.config.userid")) {
-            this.setSystemProperty2("com.cisco.device.settings.config.userid", prop);
+            copyToSystemProperties(prop);
             // Give running MIDlets up to ten seconds to terminate
             for (int i = 0; i < 10; ++i) {
                 final MidletInfo[] midlets = MidletManager.getMidlets();
@@ -467,11 +467,17 @@ public final class InstallerModule extends SystemModule implements SuiteService,
             }
         }
         else {
-            // Copies the setting into every system property mapped from it.
-            for (int j = 0; j < InstallerModule.propertyMappings.length; ++j) {
-                if (prop.getName().equals(InstallerModule.propertyMappings[j][0])) {
-                    this.setSystemProperty2(InstallerModule.propertyMappings[j][1], prop);
-                }
+            copyToSystemProperties(prop);
+        }
+    }
+
+    /**
+     * Copies the setting into every system property mapped from it.
+     */
+    private void copyToSystemProperties(final Property prop) {
+        for (int j = 0; j < InstallerModule.propertyMappings.length; ++j) {
+            if (prop.getName().equals(InstallerModule.propertyMappings[j][0])) {
+                this.setSystemProperty2(InstallerModule.propertyMappings[j][1], prop);
             }
         }
     }
