@@ -24,15 +24,7 @@ public class ByteArrayParameter extends XmlItemBase {
     @Override
     protected String getStringValue() {
         return defaultValue == null ? null
-                : hex ? toHex(defaultValue) : Base64.getEncoder().encodeToString(defaultValue);
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(String.format("%02X", b & 0xff));
-        }
-        return sb.toString();
+                : hex ? HexBinaryType.bytesToHex(defaultValue) : Base64.getEncoder().encodeToString(defaultValue);
     }
 
     @Override
