@@ -1039,7 +1039,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
 
             // Only a real change is acted on. A null new value still counts as a change and sets
             // deregistration reason 16.
-            if (oldIp == null ? hostIp != null : !oldIp.equals(hostIp))
+            if (!java.util.Objects.equals(oldIp, hostIp))
             {
                 if (ConfigLog.isLoggable(LogLevel.NOTICE))
                 {
@@ -1163,7 +1163,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             String oldIp = ipv6HostIp;
             ipv6HostIp = ((StringProperty) property).getValue();
 
-            if (oldIp == null ? ipv6HostIp != null : !oldIp.equals(ipv6HostIp))
+            if (!java.util.Objects.equals(oldIp, ipv6HostIp))
             {
                 if (ConfigLog.isLoggable(LogLevel.NOTICE))
                 {

@@ -82,8 +82,7 @@ public final class KateProperty extends LocaleItemProperty
 
           for ( int i = 0; i < a1.length; i++ )
           {
-              if ( a1[ i ] == null ? a2[ i ] != null
-                                   : false == a1[ i ].equals( a2[ i ] ) )
+              if ( false == java.util.Objects.equals( a1[ i ], a2[ i ] ) )
               {
                   return false;
               }
