@@ -45,14 +45,12 @@ public class ListenerRegistry
         @param forType The class with which the listener is associated.
      */
 
-    public void addListener(ConfigSubsystem listener, Class forType) {
+    public synchronized void addListener(ConfigSubsystem listener, Class forType) {
 
         Vector listeners = (Vector) listenersByType.get(forType);
         // A listener for a type that was never registered is dropped without notice.
         if (listeners != null)
         {
-            synchronized (this)
-            {
             synchronized (listeners)
             {
                 if (listeners.contains(listener))
@@ -74,7 +72,6 @@ public class ListenerRegistry
                     }
                 }
             }
-            }
         }
 
     }
@@ -83,13 +80,11 @@ public class ListenerRegistry
         Remove the specified ConfigSubsystem listener.
      */
 
-    public void removeListener(ConfigSubsystem listener, Class forType)
+    public synchronized void removeListener(ConfigSubsystem listener, Class forType)
     {
         Vector listeners = (Vector) listenersByType.get(forType);
         if (listeners != null)
         {
-            synchronized (this)
-            {
             synchronized (listeners)
             {
                 listeners.removeElement(listener);
@@ -99,7 +94,6 @@ public class ListenerRegistry
             {
                 cachedType = null; // force array refresh
                 cachedListeners = null;
-            }
             }
         }
     }
@@ -171,15 +165,13 @@ public class ListenerRegistry
         Unregister a type for which this listener manager can receive listeners.
         @param forClass The class for which listener were registered.
      */
-    public void unregisterType(Class forClass)
+    public synchronized void unregisterType(Class forClass)
     {
         synchronized (registeredTypes)
         {
             if (registeredTypes.contains(forClass))
             {
                 registeredTypes.removeElement(forClass);
-                synchronized (this)
-                {
                 // The type's listeners are dropped together with the type.
                 listenersByType.remove(forClass);
 
@@ -187,7 +179,6 @@ public class ListenerRegistry
                 {
                     cachedType = null; // force array refresh
                     cachedListeners = null;
-                }
                 }
 
             }
