@@ -1065,10 +1065,11 @@ public class ScrollList implements ListComponent {
         FormRow row = rowAt(selected);
         if (row != null && selected < row.last && !moving) {
             // The selection moves to the next visible item in the row.
-            if (findNextFocusable(selected) != -1) {
+            int next = findNextFocusable(selected);
+            if (next != -1) {
                 getSelectedItem().onInit();
                 itemAt(selected).unfocus();
-                selected = findNextFocusable(selected);
+                selected = next;
 
                 data = getLayout(selected);
                 int[] bounds = getItemBounds(selected);
@@ -1109,10 +1110,11 @@ public class ScrollList implements ListComponent {
 
         FormRow row = rowAt(selected);
         if (row != null && selected > row.first && !moving) {
-            if (findPrevFocusable(selected) != -1) {
+            int prev = findPrevFocusable(selected);
+            if (prev != -1) {
                 getSelectedItem().onInit();
                 itemAt(selected).unfocus();
-                selected = findPrevFocusable(selected);
+                selected = prev;
 
                 data = getLayout(selected);
                 int[] bounds = getItemBounds(selected);
