@@ -62,6 +62,7 @@ public class StringMatchProperty extends StringProperty {
 		// values must be non-empty. If the current value is missing from it, values[0] is read and
 		// an empty array throws.
 		boolean found = false;
+		allowedValues = values;
 		for(int i=0; i<values.length; i++) {
 			if(values[i].equals(getValue())) {
 				found = true;
@@ -75,10 +76,8 @@ public class StringMatchProperty extends StringProperty {
 				+ " did not include the current value of \""
 				+ getValue() + "\".  Defaulting to \"" + values[0] + "\".");
 			}
-			allowedValues = values;
 			setValue(values[0]);
 		}
-		allowedValues = values;
 	}
 
 	/**
