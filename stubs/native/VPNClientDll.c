@@ -5,7 +5,7 @@
  * the concentrator named by the URL (port 443 unless the URL names one) and holds it while the
  * tunnel is up; nothing is encrypted or carried through it. Each change of the tunnel is reported
  * to Java as a notification (read back with getVpnClientNotification) by calling
- * onNotificationMessage(0) on the Vpn2 interface that cip.sys.SystemManager serves, from a thread
+ * onNotificationMessage(0) on the VpnService interface that cip.sys.SystemManager serves, from a thread
  * of the client's own as a client's callback comes, so the call that caused it has returned first.
  */
 #include <jni.h>
@@ -99,7 +99,7 @@ static void notifyJava(JNIEnv *env, int type, int code, const char *text)
     notifyType = type;
     notifyCode = code;
     snprintf(notifyText, LEN, "%s", text);
-    jclass vpn2 = (*env)->FindClass(env, "cip/vpn/Vpn2");
+    jclass vpn2 = (*env)->FindClass(env, "cip/vpn/VpnService");
     jclass manager = (*env)->FindClass(env, "cip/sys/SystemManager");
     jclass handle = (*env)->FindClass(env, "cip/sys/ComponentHandle");
     if (vpn2 == NULL || manager == NULL || handle == NULL) {

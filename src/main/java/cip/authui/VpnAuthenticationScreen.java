@@ -10,7 +10,7 @@ import cip.l10n.LocalizedStrings;
 import cip.props.BooleanProperty;
 import cip.sys.ComponentHandle;
 import cip.sys.SystemManager;
-import cip.vpn.Vpn2;
+import cip.vpn.VpnService;
 
 public abstract class VpnAuthenticationScreen extends ListScreen {
 
@@ -23,7 +23,7 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
    private Prompt pendingDialog = null;
    private ComponentHandle appServiceHandle;
    private PromptListener appService;
-   private Vpn2 vpnService;
+   private VpnService vpnService;
    private BooleanProperty autoNetDetect;
    
    /**
@@ -37,8 +37,8 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
             featureSize);
       this.appServiceHandle = SystemManager.getRegisteredInterface(PromptListener.class);
       this.appService = (PromptListener)this.appServiceHandle.getInterface(PromptListener.class);
-      ComponentHandle vpnHandle = SystemManager.getRegisteredInterface(Vpn2.class);
-      this.vpnService = (Vpn2)vpnHandle.getInterface(Vpn2.class);
+      ComponentHandle vpnHandle = SystemManager.getRegisteredInterface(VpnService.class);
+      this.vpnService = (VpnService)vpnHandle.getInterface(VpnService.class);
       this.autoNetDetect = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.vpngroup.autonetdetect");
       
       this.primaryTag = primaryTag;

@@ -36,7 +36,7 @@ import cip.sys.TimerMessageSink;
 import cip.tftp.TftpClient;
 import cip.tftp.TftpService;
 import cip.vpn.Vpn;
-import cip.vpn.Vpn2;
+import cip.vpn.VpnService;
 
 /**
  * Reacts to property changes (kernel messages, IP stacks state, system state, host addresses, port
@@ -124,7 +124,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
     //timer delaying the config file download
     private PollTimer downloadTimer;
 
-    private Vpn2 vpnService;
+    private VpnService vpnService;
 
     private ConfigService serviceInterface;
 
@@ -878,9 +878,9 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                 {
                     if (FeatureFlags.isNotSupported())
                     {
-                        vpnService = (Vpn2)
+                        vpnService = (VpnService)
                                      SystemManager.getRegisteredInterface(
-                                         Vpn2.class).getInterface(Vpn2.class);
+                                         VpnService.class).getInterface(VpnService.class);
 
                         // vpnState 4 stops via resetService, and vpnState 0 is forced to 1 and the
                         // client disposed. Any other value leaves the VPN as is.
@@ -949,9 +949,9 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             {
                 if (FeatureFlags.isNotSupported())
                 {
-                    vpnService = (Vpn2)
+                    vpnService = (VpnService)
                                  SystemManager.getRegisteredInterface(
-                                     Vpn2.class).getInterface(Vpn2.class);
+                                     VpnService.class).getInterface(VpnService.class);
                     // Force VPN to init state.
                     Vpn.vpnState.setValue(1);
                     vpnService.validateFeatureEnabled();
@@ -1082,9 +1082,9 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                         {
                             if (FeatureFlags.isNotSupported())
                             {
-                                vpnService = (Vpn2)
+                                vpnService = (VpnService)
                                              SystemManager.getRegisteredInterface(
-                                                 Vpn2.class).getInterface(Vpn2.class);
+                                                 VpnService.class).getInterface(VpnService.class);
 
                                 // VPN mode 1 stops only when the network state is 4 and otherwise
                                 // does nothing. Any other mode triggers a property fetch.
@@ -1378,9 +1378,9 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
 
             if (FeatureFlags.isNotSupported())
             {
-                vpnService = (Vpn2)
+                vpnService = (VpnService)
                              SystemManager.getRegisteredInterface(
-                                 Vpn2.class).getInterface(Vpn2.class);
+                                 VpnService.class).getInterface(VpnService.class);
 
                 // VPN mode 1 suppresses the download entirely, and no timer is started.
                 if (vpnService.getMode() == 1)

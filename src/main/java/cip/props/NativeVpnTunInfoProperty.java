@@ -3,7 +3,7 @@ package cip.props;
 import cip.io.LogFileWriter;
 import cip.sys.SystemManager;
 import cip.vpn.Vpn;
-import cip.vpn.Vpn2;
+import cip.vpn.VpnService;
 import cip.vpn.VpnData;
 import elrovio.xml.XmlSerializable;
 import elrovio.xml.XmlStringArrayElement;
@@ -14,7 +14,7 @@ import elrovio.xml.XmlVersionString;
  */
 public class NativeVpnTunInfoProperty extends StringListProperty implements XmlSerializable {
     /** Vpn interface to System Manager for getting Vpn statistics. */
-    private Vpn2 vpnInterface = (Vpn2)SystemManager.getRegisteredInterface(Vpn2.class).getInterface(Vpn2.class);
+    private VpnService vpnInterface = (VpnService)SystemManager.getRegisteredInterface(VpnService.class).getInterface(VpnService.class);
     /** Vpn statistics holder. */
     VpnData tunStats;
     /** Statistics labels. */

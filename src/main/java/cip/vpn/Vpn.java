@@ -34,9 +34,9 @@ import cip.l10n.LocalizedStrings;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
+public final class Vpn extends Go4Application implements ComponentHandle, VpnService
 {
-    private Vpn2 vpnClient;
+    private VpnService vpnClient;
     
     /**
      * Static, so its value survives unloading and reloading this application, and onPreload resets
@@ -143,11 +143,11 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                 }
                 
                 // get a pointer to VPN client interface
-               vpnClient = (Vpn2)getQueueManager().createMessageQueue(new
-                    VpnMessageDispatcher(this), Vpn2.FAMILY);
-                // vpnClient is the dispatcher returned for the Vpn2 family, and getInterface hands
-                // that out. This object is what gets registered under Vpn2.class.
-                SystemManager.registerInterface(Vpn2.class, this);
+               vpnClient = (VpnService)getQueueManager().createMessageQueue(new
+                    VpnMessageDispatcher(this), VpnService.FAMILY);
+                // vpnClient is the dispatcher returned for the VpnService family, and getInterface hands
+                // that out. This object is what gets registered under VpnService.class.
+                SystemManager.registerInterface(VpnService.class, this);
                 
                 try
                 {
@@ -495,8 +495,8 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
     @Override
     public ConfigSubsystem getInterface(Class clazz)
     {
-        // Only Vpn2 is served. Any other class yields null.
-        return clazz.equals(Vpn2.class) ? vpnClient : null;
+        // Only VpnService is served. Any other class yields null.
+        return clazz.equals(VpnService.class) ? vpnClient : null;
     }
 
 

@@ -5,13 +5,13 @@ import cip.sys.Message;
 import cip.sys.MessageSink;
 
 /**
- * Turns Vpn2 family messages into calls on a Vpn2 implementation.
+ * Turns VpnService family messages into calls on a VpnService implementation.
  */
 public final class VpnMessageDispatcher implements MessageSink {
     /**
 	 * Handler implementation for dispatch.
 	 */
-	private final Vpn2 vpn;
+	private final VpnService vpn;
 
 	/**
 	 * Create an instance and set the handler.
@@ -19,7 +19,7 @@ public final class VpnMessageDispatcher implements MessageSink {
 	 * @param vpn
 	 *            target implementation to handle the received messages.
 	 */
-	public VpnMessageDispatcher(Vpn2 vpn) {
+	public VpnMessageDispatcher(VpnService vpn) {
 		this.vpn = vpn;
 	}
 
@@ -28,9 +28,9 @@ public final class VpnMessageDispatcher implements MessageSink {
 		dispatch(vpn, received);
 	}
 
-	public static void dispatch(Vpn2 vpn, Envelope received) {
+	public static void dispatch(VpnService vpn, Envelope received) {
 		// Other families are ignored, as are unknown ids.
-		if (received.getFamily().getId() == cip.vpn.Vpn2.FAMILY.getId()) {
+		if (received.getFamily().getId() == cip.vpn.VpnService.FAMILY.getId()) {
 			Message m = (Message) received;
 
 			// The ids run in hex groups: 0x01–0x09 (1–9), 0x10–0x19 (16–25) and 0x20–0x23 (32–35).

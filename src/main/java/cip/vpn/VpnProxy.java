@@ -6,12 +6,12 @@ import cip.sys.Message;
 import cip.sys.MessageSink;
 
 /**
- * Client side of Vpn2. Each call becomes a message tagged with an opcode and is handed to the
+ * Client side of VpnService. Each call becomes a message tagged with an opcode and is handed to the
  * sink. Opcodes must stay distinct, because the receiving side dispatches on them alone.
  */
 public final class VpnProxy 
 	extends MessageSource 
-	implements Vpn2 {
+	implements VpnService {
 
 	private final ComponentFamily target = FAMILY;
 

@@ -37,7 +37,7 @@ import cip.service.SettingsUrl;
 import cip.service.XsiFeatureFactory;
 import cip.service.XsiOverview;
 import cip.sys.SystemManager;
-import cip.vpn.Vpn2;
+import cip.vpn.VpnService;
 
 import java.util.Iterator;
 
@@ -70,7 +70,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
    */
   private MenuItem phoneDirectoryItem;
   private MenuItem corporateDirectoryItem;
-  private Vpn2 vpnClient;
+  private VpnService vpnClient;
 
   private PushListener pushHandler = new XsiPushListener(this);
 
@@ -137,12 +137,12 @@ abstract public class XsiApplication extends Go4Application implements IProperty
                 "Device does not support Midlets, skip adding " + "service\n");
           return null;
         }
-        // The Vpn2 interface is looked up again on every call. The code assumes it is registered.
+        // The VpnService interface is looked up again on every call. The code assumes it is registered.
         if(FeatureFlags.isNotSupported()){
             // Skip MIDlet services while the VPN client is enabled (mode 1)
-            vpnClient = (Vpn2)
-                          SystemManager.getRegisteredInterface(Vpn2.class)
-                            .getInterface(Vpn2.class);
+            vpnClient = (VpnService)
+                          SystemManager.getRegisteredInterface(VpnService.class)
+                            .getInterface(VpnService.class);
             if(vpnClient.getMode() == 1){
                 if(XsiLogger.isLoggable(LogLevel.DEBUG))
                   XsiLogger.logger.debug(getClass().getName(), "?",

@@ -30,7 +30,7 @@ import cip.sys.ComponentHandle;
 import cip.sys.ConfigSubsystem;
 import cip.sys.SystemManager;
 import cip.sys.SystemModule;
-import cip.vpn.Vpn2;
+import cip.vpn.VpnService;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -59,7 +59,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
      * remove are already atomic.
      */
     Set errorMidlets;
-    private Vpn2 vpnClient;
+    private VpnService vpnClient;
     // Device setting -> system property that mirrors it
     private static final String[][] propertyMappings = new String[][]{
         { "device.settings.network.hostname", "microedition.hostname" },
@@ -701,7 +701,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
     @Override
     public void sendConfiguration(final XmlServiceObject service) {
         if (FeatureFlags.isNotSupported()) {
-            this.vpnClient = (Vpn2)SystemManager.getRegisteredInterface(Vpn2.class).getInterface(Vpn2.class);
+            this.vpnClient = (VpnService)SystemManager.getRegisteredInterface(VpnService.class).getInterface(VpnService.class);
             if (this.vpnClient.getMode() == 1) {
                 if (Log.isLoggable(LogLevel.DEBUG)) {
                     Log.diagnostics.debug(this.getClass().getName(), "?", "VPN Client Enabled. Do not install Midlet Suite.");
@@ -716,7 +716,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
     @Override
     public void sendPermissionRequest(final ParameterizedUrl url, final SuiteService customer) {
         if (FeatureFlags.isNotSupported()) {
-            this.vpnClient = (Vpn2)SystemManager.getRegisteredInterface(Vpn2.class).getInterface(Vpn2.class);
+            this.vpnClient = (VpnService)SystemManager.getRegisteredInterface(VpnService.class).getInterface(VpnService.class);
             if (this.vpnClient.getMode() == 1) {
                 if (Log.isLoggable(LogLevel.DEBUG)) {
                     Log.diagnostics.debug(this.getClass().getName(), "?", "VPN Client Enabled. Do not install Midlet Suite.");

@@ -30,7 +30,7 @@ class VpnJobsTest
     /** Whether the configuration module, once the system was ready, put the VPN to its init state (1). */
     private static volatile boolean initAfterReady;
 
-    private static Vpn2 start(ServerSocket concentrator) throws Exception
+    private static VpnService start(ServerSocket concentrator) throws Exception
     {
         // a data folder of its own: the tunnel needs the IPv4 stack other tests' phones may leave down
         if (SystemManager.getSystemState() == 0)
@@ -61,11 +61,11 @@ class VpnJobsTest
                 .setValue("https://127.0.0.1:" + concentrator.getLocalPort() + "/");
         ((BooleanProperty) pm.getProperty("device.settings.config.vpngroup.pswdpersistent")).setValue(true);
         concentrator.setSoTimeout(30000);
-        return (Vpn2) SystemManager.getRegisteredInterface(Vpn2.class).getInterface(Vpn2.class);
+        return (VpnService) SystemManager.getRegisteredInterface(VpnService.class).getInterface(VpnService.class);
     }
 
     /** Leaves the credentials the client remembers (empty ones: none) and turns the VPN mode on. */
-    private static BooleanProperty rememberedThenModeOn(Vpn2 vpn, String userId, String password)
+    private static BooleanProperty rememberedThenModeOn(VpnService vpn, String userId, String password)
     {
         vpn.setUserId(userId);
         vpn.setPassword("", password);
@@ -75,7 +75,7 @@ class VpnJobsTest
         return mode;
     }
 
-    private static void connectedThenDisconnected(ServerSocket concentrator, Vpn2 vpn) throws Exception
+    private static void connectedThenDisconnected(ServerSocket concentrator, VpnService vpn) throws Exception
     {
         PropertyManagerServices pm = SystemManager.getPropertyManager();
         try (Socket tunnel = concentrator.accept())
@@ -110,7 +110,7 @@ class VpnJobsTest
     {
         try (ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
-            Vpn2 vpn = start(concentrator);
+            VpnService vpn = start(concentrator);
             // the credentials a login screen took earlier, remembered by the client
             rememberedThenModeOn(vpn, "alice", "secret");
             connectedThenDisconnected(concentrator, vpn);
@@ -126,7 +126,7 @@ class VpnJobsTest
     {
         try (ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
-            Vpn2 vpn = start(concentrator);
+            VpnService vpn = start(concentrator);
             BooleanProperty mode = rememberedThenModeOn(vpn, "alice", "secret");
             try (Socket tunnel = concentrator.accept())
             {
@@ -146,7 +146,7 @@ class VpnJobsTest
     {
         try (ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
-            Vpn2 vpn = start(concentrator);
+            VpnService vpn = start(concentrator);
             rememberedThenModeOn(vpn, "", "");
             // user name and password (authentication method 0), the tunnel waits for them
             assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 2 && loginScreen() == 0),
@@ -169,7 +169,7 @@ class VpnJobsTest
     {
         try (ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
-            Vpn2 vpn = start(concentrator);
+            VpnService vpn = start(concentrator);
             rememberedThenModeOn(vpn, "", "");
             assertTrue(PhoneUp.waitFor(() -> Vpn.vpnState.getValue() == 2 && loginScreen() == 0 && panel() != null
                     && panel().isActive() && ((Vpn) SystemManager.getModule("vpn")).getDynamicFeatures() == panel().getDynamicFeatures()),
@@ -193,7 +193,7 @@ class VpnJobsTest
     void unreachableConcentratorShowsTheFailure() throws Exception
     {
         ServerSocket concentrator = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        Vpn2 vpn = start(concentrator);
+        VpnService vpn = start(concentrator);
         concentrator.close();
         BooleanProperty mode = rememberedThenModeOn(vpn, "alice", "secret");
         app.PromptListener prompt = (app.PromptListener) SystemManager.getRegisteredInterface(app.PromptListener.class)

@@ -7,7 +7,7 @@ import cip.sys.ConfigSubsystem;
  * VPN client operations, reached through messages of FAMILY that VpnMessageDispatcher maps onto
  * these methods.
  */
-public interface Vpn2 extends ConfigSubsystem {
+public interface VpnService extends ConfigSubsystem {
 	/**
 	 * The dispatcher accepts only messages whose family id equals this family's id.
 	 */
