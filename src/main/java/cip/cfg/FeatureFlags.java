@@ -38,6 +38,14 @@ public final class FeatureFlags
     return retValue;
   }
 
+  /**
+   * Always returns false, with no state consulted.
+   */
+  public static boolean isFeatureEnabled() {
+
+      return false;
+  }
+
   
 
 

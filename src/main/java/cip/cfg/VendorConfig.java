@@ -29,7 +29,7 @@ class VendorConfig implements ConfigListener {
      * This is evaluated once, when the class loads. A later change of the flag is not reflected in
      * the created default.
      */
-    private static final boolean handsetWideBandUiControl = !FeatureFlags2.isFeatureEnabled();
+    private static final boolean handsetWideBandUiControl = !FeatureFlags.isFeatureEnabled();
 
     protected PhoneConfigManager manager;
 
@@ -558,7 +558,7 @@ class VendorConfig implements ConfigListener {
 
         // With the feature on, the XML handset values are ignored. The handset UI control is
         // forced off and the level is fixed at 1, matching the static handsetWideBandUiControl.
-        if (FeatureFlags2.isFeatureEnabled()) {
+        if (FeatureFlags.isFeatureEnabled()) {
             admHdstUIC = false;
             admHdstLevel = 1;
         }
