@@ -16,8 +16,8 @@ public final class VpnReplyMessage extends Message {
         super(family, handler, code, param1);
     }
 
-    public VpnReplyMessage(ComponentFamily family, Object handler, short code, Object params1, Object param2) {
-        super(family, handler, code, params1, param2);
+    public VpnReplyMessage(ComponentFamily family, Object handler, short code, Object param1, Object param2) {
+        super(family, handler, code, param1, param2);
     }
 
     public VpnReplyMessage(ComponentFamily family, Object handler, short code, Object param1, Object param2,
