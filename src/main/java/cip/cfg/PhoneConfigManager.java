@@ -783,7 +783,7 @@ abstract class PhoneConfigManager
     synchronized void requestConfigFile(String s)
     {
         String s1 = PathResolver.basePath + s;
-        BooleanProperty booleanproperty = (BooleanProperty)(BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.encrConfig");
+        BooleanProperty booleanproperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.encrConfig");
         if(ConfigLog.isLoggable(LogLevel.NOTICE))
             ConfigLog.debugLog.notice(getClass().getName(), "?", "Requesting CONFIG file from TFTP Service(1)");
         tftpClient.requestFile(s, s1, tftpListener, false, booleanproperty.getValue() ? 2 : 1);
@@ -1075,7 +1075,7 @@ abstract class PhoneConfigManager
     private String getSignedFileName(String s)
     {
         int i = ((SecurityService)SystemManager.getRegisteredInterface(SecurityService.class).getInterface(SecurityService.class)).lookupCTL(1);
-        BooleanProperty booleanproperty = (BooleanProperty)(BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.encrConfig");
+        BooleanProperty booleanproperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.encrConfig");
         if(i == 3)
             if(booleanproperty.getValue() && !authRequested)
                 return s + ".enc.sgn";

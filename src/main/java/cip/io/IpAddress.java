@@ -83,7 +83,7 @@ public final class IpAddress
     /** @return the address bytes in network order (empty if not valid) */
     public byte[] getBytes()
     {
-        return bytes == null ? new byte[0] : (byte[]) bytes.clone();
+        return bytes == null ? new byte[0] : bytes.clone();
     }
 
     public byte[] getAddressBytes()

@@ -179,7 +179,7 @@ public class SwappedDataInputStream extends InputStream implements DataInput {
 					"?", "readDouble() is not implemented in "
 							+ this.getClass());
 		}
-		return (double) 0.0;
+		return 0.0;
 	}
 
 	public final String readLine() {

@@ -9,7 +9,6 @@ import app.ApplicationState;
 import app.NavigationKey;
 import cip.cfg.FeatureFlags;
 import cip.authui.Go4Application;
-import cip.authui.ProxyComponent;
 import cip.authui.ScreenModel;
 import cip.authui.MenuItem;
 import cip.logger.LogLevel;
@@ -206,7 +205,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
             // items on model.
             overview = new XsiOverview(this, VpnComponentFactory.INSTANCE, new MenuItem("",
                 null, null, "", null, 0, 0));
-            view = (ProxyComponent)overview.getView();
+            view = overview.getView();
             model = (ScreenModel) overview.getModel();   
             
             // start the monitor for the VPN resources
@@ -1430,7 +1429,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
          // client's mode on entry.
          if (autoNetDetect)
          {
-             String alt_TFTP_address = (String) (
+             String alt_TFTP_address = (
                  (StringProperty) SystemManager.getPropertyManager().getProperty(
                      "device.settings.network.tftpaddress1")).getValue();
 
@@ -1911,7 +1910,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
     
              int index = 0;
              
-             String alt_TFTP_address = (String) (
+             String alt_TFTP_address = (
                  (StringProperty) SystemManager.getPropertyManager().getProperty(
                      "device.settings.network.tftpaddress1")).getValue();
     
