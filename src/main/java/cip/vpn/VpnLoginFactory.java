@@ -34,13 +34,11 @@ public final class VpnLoginFactory extends UniqueNamedComponent {
 		VpnPanel myPanel = new VpnPanel(context.getIndex(), context.getOwner(), 
 				instanceId, panelModel, caption, linkEvent);
         CallNodeRef controls = new CallNodeRef(instanceId);
-		CallNode viewModel = new VpnPanelView(myPanel, panelModel, controls, ctx);
-		return viewModel;
+		return new VpnPanelView(myPanel, panelModel, controls, ctx);
 	}
 
 	@Override
 	public CallView createController(CallItem item, Feature linkEvent) {
-		CallView view = new DialItemNode(instanceId, item, linkEvent);
-		return view;
+		return new DialItemNode(instanceId, item, linkEvent);
 	}		
 }
