@@ -26,7 +26,7 @@ import java.util.jar.JarOutputStream;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J29: "ActivateAutomation:<dir>:<server jar>:<client jar>" pushed to the phone's /CGI/Execute
+ * "ActivateAutomation:<dir>:<server jar>:<client jar>" pushed to the phone's /CGI/Execute
  * fetches both jars by TFTP and resets the phone; after the restart, once the phone is
  * registered, the automation manager in the jars is loaded. Bad arguments answer 3.
  */

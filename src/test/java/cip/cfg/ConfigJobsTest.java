@@ -15,7 +15,7 @@ import java.net.ServerSocket;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J25: at start the phone fetches its configuration by TFTP from the server its TFTP address
+ * At start the phone fetches its configuration by TFTP from the server its TFTP address
  * names (tftpd-hpa serving a folder of this test), falling back to XMLDefault.cnf.xml while
  * the server has no file of its own name, and applies it (the call server it names); a file of
  * its own name fetched at the next configuration session replaces the settings (the example keeps

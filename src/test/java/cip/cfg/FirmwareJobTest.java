@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J28: a configuration naming another firmware load than the phone runs makes the phone fetch
+ * A configuration naming another firmware load than the phone runs makes the phone fetch
  * that load (by the device's firmware loader) from the load server the configuration names and
  * unload for the reset that runs it; after that one reset the fetched load is the running one.
  */

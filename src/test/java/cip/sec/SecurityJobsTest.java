@@ -15,7 +15,7 @@ import java.util.Arrays;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J26: the trust list and CAPF of the started phone, through the security module's queued service
+ * The trust list and CAPF of the started phone, through the security module's queued service
  * and the CAPF settings, down to the SecurityDll stand-in.
  */
 class SecurityJobsTest

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J27: with the VPN client switched on in the started phone, the tunnel goes up to the
+ * With the VPN client switched on in the started phone, the tunnel goes up to the
  * concentrator the VPN group names (a socket of this test) through the VPNClientDll stand-in,
  * the state setting shows it, and the user's disconnect takes it down; without remembered
  * credentials the login screen asks for them first.
