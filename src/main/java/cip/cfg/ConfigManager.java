@@ -876,7 +876,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             {
                 if (ipv4Old != ipv4Valid)
                 {
-                    if (FeatureFlags.isNotSupported())
+                    if (FeatureFlags.hasVpnClient())
                     {
                         vpnService = (VpnService)
                                      SystemManager.getRegisteredInterface(
@@ -947,7 +947,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             // attempt.
             if (((IntegerProperty) property).getValue() == 3)
             {
-                if (FeatureFlags.isNotSupported())
+                if (FeatureFlags.hasVpnClient())
                 {
                     vpnService = (VpnService)
                                  SystemManager.getRegisteredInterface(
@@ -1080,7 +1080,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                         }
                         else
                         {
-                            if (FeatureFlags.isNotSupported())
+                            if (FeatureFlags.hasVpnClient())
                             {
                                 vpnService = (VpnService)
                                              SystemManager.getRegisteredInterface(
@@ -1376,7 +1376,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         {
             //boot complete and IP is valid
 
-            if (FeatureFlags.isNotSupported())
+            if (FeatureFlags.hasVpnClient())
             {
                 vpnService = (VpnService)
                              SystemManager.getRegisteredInterface(
@@ -1843,7 +1843,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             ConfigLog.debugLog.info(this.getClass().getName(),
                                  "?", "Current linkState = " +
                                  portStatusProperty.toString());
-            if (FeatureFlags.isNotSupported())
+            if (FeatureFlags.hasVpnClient())
             {
                 IntegerProperty vpnStatus = (IntegerProperty)
                                             SystemManager.getPropertyManager().getProperty(

@@ -6,7 +6,7 @@ public final class FeatureFlags
   /**
    * Whether this model has the VPN client; every caller guards VPN work with it.
    */
-  public static final boolean isNotSupported()
+  public static final boolean hasVpnClient()
   {
     return true;
   }

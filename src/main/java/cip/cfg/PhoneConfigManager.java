@@ -144,7 +144,7 @@ abstract class PhoneConfigManager
     /**
      * propertyManager and configListener must be set before initConfigProperties, which uses both.
      * It passes false, so securityService, set only in initServices, is not needed yet.
-     * vpnGroupHandler exists only when FeatureFlags.isNotSupported() is true, and every use checks
+     * vpnGroupHandler exists only when FeatureFlags.hasVpnClient() is true, and every use checks
      * the same flag.
      */
     void initManagers()
@@ -152,7 +152,7 @@ abstract class PhoneConfigManager
         propertyManager = SystemManager.getPropertyManager();
         configListener = ConfigObjectFactory.createEmptyObject();
         configListener.setManager(this);
-        if(FeatureFlags.isNotSupported())
+        if(FeatureFlags.hasVpnClient())
             vpnGroupHandler = new VpnGroupConfig();
         initConfigProperties();
     }
@@ -427,7 +427,7 @@ abstract class PhoneConfigManager
             ConfigLog.debugLog.debug(getClass().getName(), "?", "Update common parameters - ENDS ");
         // The subclass hook runs after every common field is set.
         applyParsedConfig(xmlconfigobject, xmlconfigparmobject);
-        if(FeatureFlags.isNotSupported())
+        if(FeatureFlags.hasVpnClient())
             xmlconfigobject.setVpnGroup(xmlconfigparmobject.getVpnGroupObject());
         return xmlconfigobject;
     }
@@ -1549,7 +1549,7 @@ abstract class PhoneConfigManager
             PropertyHelper.createStringProperty("device.settings.config.userid", EMPTY_STRING, flag);
         }
         PropertyHelper.createStringProperty("device.settings.config.missedcallloggingoption", XmlConfigParmObject.getDefaultMissedCallLoggingOption(), flag);
-        if(FeatureFlags.isNotSupported())
+        if(FeatureFlags.hasVpnClient())
             vpnGroupHandler.applyVpnConfig(flag);
     }
 
@@ -1964,7 +1964,7 @@ abstract class PhoneConfigManager
             }
             catch(InvalidPropertyNameException invalidpropertynameexception1) { }
         }
-        if(FeatureFlags.isNotSupported())
+        if(FeatureFlags.hasVpnClient())
             if(xmlconfigobject.vpnGroup != null)
             {
                 vpnGroupHandler.loadVpnConfig(xmlconfigobject);
@@ -2327,7 +2327,7 @@ abstract class PhoneConfigManager
     protected void resetConfig()
     {
         configListener.resetDefaults();
-        if(FeatureFlags.isNotSupported())
+        if(FeatureFlags.hasVpnClient())
             vpnGroupHandler.clearVpnConfig();
         try
         {

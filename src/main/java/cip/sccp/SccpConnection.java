@@ -685,7 +685,7 @@ final class SccpConnection extends SystemThread {
 
                 // In this combined feature and VPN state, IPv6 is not advertised even when its
                 // stack is up.
-                if (FeatureFlags.isNotSupported() && Vpn.vpnState.getValue() == 4) {
+                if (FeatureFlags.hasVpnClient() && Vpn.vpnState.getValue() == 4) {
                     ipv6Enabled = false;
                 }
 

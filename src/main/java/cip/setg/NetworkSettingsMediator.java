@@ -386,7 +386,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 				else 
 					return true;
 			}
-			else if( cip.cfg.FeatureFlags.isNotSupported()
+			else if( cip.cfg.FeatureFlags.hasVpnClient()
 				  && propertyName.equals("device.settings.security.vpn.mode")) 
 			{
 				return true;
@@ -542,7 +542,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		{
 			return true;
 		}
-		else if( cip.cfg.FeatureFlags.isNotSupported()
+		else if( cip.cfg.FeatureFlags.hasVpnClient()
 			 && propertyName.equals("device.settings.security.vpn.mode")) 
 		{
 		    return true;
@@ -2074,7 +2074,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
     {
 	// VPN is checked only under this feature flag, and only state 4 counts as connected. Otherwise
 	// this always returns false.
-	if (cip.cfg.FeatureFlags.isNotSupported())
+	if (cip.cfg.FeatureFlags.hasVpnClient())
 	{
 	    int vpnState = ((VpnStateProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.state")).getValue();
 	    if (vpnState == 4)

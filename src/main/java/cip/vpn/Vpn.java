@@ -121,7 +121,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
     @Override
     public boolean onPreload()
     {
-        if (FeatureFlags.isNotSupported())
+        if (FeatureFlags.hasVpnClient())
         {
             // The superclass preload runs first. If it reports not running, the native client is
             // never initialized and nothing is registered.
@@ -195,7 +195,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
     @Override
     public boolean onLoad2()
     {
-        if (FeatureFlags.isNotSupported())
+        if (FeatureFlags.hasVpnClient())
         {
             if (VpnLogger.isLoggable(LogLevel.INFO))
             {
@@ -379,7 +379,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
     @Override
     public void onUnload2()
     {
-        if (FeatureFlags.isNotSupported())
+        if (FeatureFlags.hasVpnClient())
         {
             if (VpnLogger.isLoggable(LogLevel.INFO))
             {

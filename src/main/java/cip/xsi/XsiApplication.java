@@ -138,7 +138,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
           return null;
         }
         // The VpnService interface is looked up again on every call. The code assumes it is registered.
-        if(FeatureFlags.isNotSupported()){
+        if(FeatureFlags.hasVpnClient()){
             // Skip MIDlet services while the VPN client is enabled (mode 1)
             vpnClient = (VpnService)
                           SystemManager.getRegisteredInterface(VpnService.class)

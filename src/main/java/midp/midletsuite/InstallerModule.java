@@ -125,7 +125,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
         SystemManager.getPropertyManager().addListener(this.propertyProxy, "device.callagent.messages.0");
         // The VPN listener is added under the same flag that onUnload and propertyChanged test,
         // keeping registration and removal paired.
-        if (FeatureFlags.isNotSupported()) {
+        if (FeatureFlags.hasVpnClient()) {
             SystemManager.getPropertyManager().addListener(this.propertyProxy, "device.settings.security.vpn.mode");
         }
         this.provisionedServices = new ArrayItemList();
@@ -182,7 +182,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
             if (SystemManager.getPropertyManager().propertyExists("device.callagent.messages.0")) {
                 SystemManager.getPropertyManager().removeListener(this.propertyProxy, "device.callagent.messages.0");
             }
-            if (FeatureFlags.isNotSupported()) {
+            if (FeatureFlags.hasVpnClient()) {
                 SystemManager.getPropertyManager().removeListener(this.propertyProxy, "device.settings.security.vpn.mode");
             }
         }
@@ -444,7 +444,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
                 PushRegistryManager.getInstance().setAcceptConnections(false);
             }
         }
-        else if (FeatureFlags.isNotSupported() && prop.getName().equals("device.settings.security.vpn.mode")) {
+        else if (FeatureFlags.hasVpnClient() && prop.getName().equals("device.settings.security.vpn.mode")) {
             if (prop.getName().equals("device.settings.security.vpn.mode")) {
                 final boolean newVpnMode = ((BooleanProperty)prop).getValue();
                 // Enabling VPN removes every installed suite; disabling it changes nothing here.
@@ -700,7 +700,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
      */
     @Override
     public void sendConfiguration(final XmlServiceObject service) {
-        if (FeatureFlags.isNotSupported()) {
+        if (FeatureFlags.hasVpnClient()) {
             this.vpnClient = (VpnService)SystemManager.getRegisteredInterface(VpnService.class).getInterface(VpnService.class);
             if (this.vpnClient.getMode() == 1) {
                 if (Log.isLoggable(LogLevel.DEBUG)) {
@@ -715,7 +715,7 @@ public final class InstallerModule extends SystemModule implements SuiteService,
 
     @Override
     public void sendPermissionRequest(final ParameterizedUrl url, final SuiteService customer) {
-        if (FeatureFlags.isNotSupported()) {
+        if (FeatureFlags.hasVpnClient()) {
             this.vpnClient = (VpnService)SystemManager.getRegisteredInterface(VpnService.class).getInterface(VpnService.class);
             if (this.vpnClient.getMode() == 1) {
                 if (Log.isLoggable(LogLevel.DEBUG)) {
