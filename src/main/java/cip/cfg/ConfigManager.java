@@ -632,7 +632,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
     }
 
     /**
-     * Sets EMCC mode 0 before updating. The download timer and tryConfigFileDownload2 both reach
+     * Sets EMCC mode 0 before updating. The download timer and tryConfigFileDownload both reach
      * the update through this method.
      */
     public void stopSession()
@@ -843,7 +843,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                     if (!registered)
                     {
                         // not registered yet - try the config file download
-                        tryConfigFileDownload2("IPv6 VALID");
+                        tryConfigFileDownload("IPv6 VALID");
                     }
                     else
                     {
@@ -915,7 +915,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                     {
                         //we're not registered - download config if we
                         // haven't already
-                        tryConfigFileDownload2("IPv4 VALID");
+                        tryConfigFileDownload("IPv4 VALID");
                     }
                     else
                     {
@@ -958,7 +958,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                 }
                 if (ipStacksStateProperty.isAnyEnabled())
                 {
-                    tryConfigFileDownload2("SYSTEM_STATE");
+                    tryConfigFileDownload("SYSTEM_STATE");
                 }
                 else if (!this.portStatusProperty.isFixedSpeed())
                 {
@@ -1360,7 +1360,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         return obj;
     }
 
-    private void tryConfigFileDownload2(String parameter)
+    private void tryConfigFileDownload(String parameter)
     {
         if (ConfigLog.isLoggable(LogLevel.DEBUG))
         {
