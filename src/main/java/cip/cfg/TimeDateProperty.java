@@ -246,13 +246,13 @@ public final class TimeDateProperty extends Property {
 	 * difference is stored and a warning is logged. Example: a request 60000 ms ahead gives a
 	 * shift of about 60000.
 	 */
-	public void setTime2(long l)
+	public void setTime(long time)
 	{
-		long l2 = System.currentTimeMillis();
+		long currentTime = System.currentTimeMillis();
 		if( ConfigLog.isLoggable(LogLevel.DEBUG)) {
-			ConfigLog.debugLog.debug(getClass().getName(),"setTime()"," currentTime = "+ l2 + " time = "+ l + " (time-currenttime) = " + (l - l2));
+			ConfigLog.debugLog.debug(getClass().getName(),"setTime()"," currentTime = "+ currentTime + " time = "+ time + " (time-currenttime) = " + (time - currentTime));
 		}
-		if(Math.abs(l2 - l) > 10000){
+		if(Math.abs(currentTime - time) > 10000){
 			// Both properties are looked up once and cached.
 			if(timeProperty == null){
 				timeProperty = (StringProperty)Property.getProperty("device.settings.config.time");
@@ -262,18 +262,18 @@ public final class TimeDateProperty extends Property {
 				timeShiftProperty = (LongProperty)Property.getProperty("device.settings.config.timeshift");
 			}
 
-			timeProperty.setValue(Long.toString(l / 1000L));
+			timeProperty.setValue(Long.toString(time / 1000L));
 			timeProperty.commit();
-			long l1 = System.currentTimeMillis() - l2;
+			long timeShift = System.currentTimeMillis() - currentTime;
 			if(ConfigLog.isLoggable(LogLevel.DEBUG)) {
-				ConfigLog.debugLog.debug(getClass().getName(),"setTime()","time shift = " + l1);
+				ConfigLog.debugLog.debug(getClass().getName(),"setTime()","time shift = " + timeShift);
 			}
-			if(Math.abs(l1) > 10000L) {
-				timeShiftProperty.setValue(l1);
+			if(Math.abs(timeShift) > 10000L) {
+				timeShiftProperty.setValue(timeShift);
 			}else {
-				timeShiftProperty.setValue(l - l2);
+				timeShiftProperty.setValue(time - currentTime);
 				if (ConfigLog.isLoggable(LogLevel.WARN)) {
-					ConfigLog.debugLog.warn(getClass().getName(),"setTime()", "nativeTimeProperty.commit() failed, timeshift = "+ (l - l2));
+					ConfigLog.debugLog.warn(getClass().getName(),"setTime()", "nativeTimeProperty.commit() failed, timeshift = "+ (time - currentTime));
 				}
 			}
 			cip.core.LocaleId.applyFormat(getTimeZone(), getDateSeparator(), getDateOrder(), usesAmPm());
