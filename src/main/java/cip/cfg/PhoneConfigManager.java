@@ -1784,14 +1784,14 @@ abstract class PhoneConfigManager
             ConfigLog.debugLog.warn(getClass().getName(), "?", "SSH File " + s2 + " copy to secure location failed ");
     }
 
-    private void validateSystemUrl2(String s, String s1)
+    private void validateSystemUrl(String urlName, String propertyName)
     {
-        String s2 = ((StringProperty)propertyManager.getProperty(s1)).getValue();
-        ParameterizedUrl parameterizedurl = new ParameterizedUrl(s2);
+        String url = ((StringProperty)propertyManager.getProperty(propertyName)).getValue();
+        ParameterizedUrl parameterizedurl = new ParameterizedUrl(url);
         if(ConfigLog.isLoggable(LogLevel.DEBUG))
-            ConfigLog.debugLog.debug(getClass().getName(), "?", "validateSystemUrl() " + s + " " + s2);
+            ConfigLog.debugLog.debug(getClass().getName(), "?", "validateSystemUrl() " + urlName + " " + url);
         if(parameterizedurl.isIpv6Host() && ConfigLog.isLoggable(LogLevel.WARN))
-            ConfigLog.debugLog.warn(getClass().getName(), "?", "The " + s + " will be ignored because it contains a literal IPv6 address.. " + s2);
+            ConfigLog.debugLog.warn(getClass().getName(), "?", "The " + urlName + " will be ignored because it contains a literal IPv6 address.. " + url);
     }
 
     private boolean commitConfigProperties(XmlConfigObject xmlconfigobject)
@@ -1842,11 +1842,11 @@ abstract class PhoneConfigManager
             ConfigLog.debugLog.error(getClass().getName(), "?", " auth Url of null ");
         else
             ConfigLog.debugLog.error(getClass().getName(), "?", "After set  sec auth Url " + property5.getName() + " value " + ((StringProperty)property5).getValue());
-        validateSystemUrl2("DIRECTORIES URL", "device.settings.config.directoriesurl");
-        validateSystemUrl2("SERVICES URL", "device.settings.config.servicesurl");
-        validateSystemUrl2("MESSAGES URL", "device.settings.config.messagesurl");
-        validateSystemUrl2("INFORMATION URL", "device.settings.config.informationurl");
-        validateSystemUrl2("IDLE URL", "device.settings.config.idleurl");
+        validateSystemUrl("DIRECTORIES URL", "device.settings.config.directoriesurl");
+        validateSystemUrl("SERVICES URL", "device.settings.config.servicesurl");
+        validateSystemUrl("MESSAGES URL", "device.settings.config.messagesurl");
+        validateSystemUrl("INFORMATION URL", "device.settings.config.informationurl");
+        validateSystemUrl("IDLE URL", "device.settings.config.idleurl");
         PropertyHelper.commitStringProperty("device.settings.password", xmlconfigobject.commonProfileFirst);
         commitHoldReversionPriority("device.settings.config.revertpriority", xmlconfigobject.revertPriority);
         commitSingleButtonBarge("device.settings.config.sbb", xmlconfigobject.singleButtonBarge);
