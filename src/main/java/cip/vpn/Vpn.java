@@ -319,7 +319,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
     private void initErrorMessages() {
         errorMessages = new HashMap(27);
         // This entry maps to the same string closeTunnel receives for a user disconnect.
-        // handleTunnelDown2 skips the alert for exactly that string.
+        // handleTunnelDown skips the alert for exactly that string.
         errorMessages.put("disconnect: user initiated",
             LocalizedStrings.getString(1184));
         errorMessages.put("ssl write closed", 
@@ -1370,7 +1370,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
               VpnLogger.tracer.debug(this.getClass().getName(), "?", "controlVpnClientTunnel return code: " + returnCode);
             }
             
-            handleTunnelDown2(message);
+            handleTunnelDown(message);
             
             //  Set the reason for the device to be deregistered.
              EnhancedAlarmInfo info = (EnhancedAlarmInfo) EnhancedAlarmInfo.getProperty(
@@ -1386,7 +1386,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
       * Builds the alert text for a tunnel that went down, unless the
       * user disconnected it.
       */
-     public void handleTunnelDown2(String message)
+     public void handleTunnelDown(String message)
      {
          if (VpnLogger.isLoggable(LogLevel.INFO))
          {
@@ -1588,7 +1588,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
     
                  // An unknown description becomes the generic message 1215 instead of being shown
                  // as is.
-                 handleTunnelDown2(translateError(
+                 handleTunnelDown(translateError(
                      notifyDescription));
     
                  break;

@@ -73,7 +73,7 @@ class VpnPropertyListener implements IPropertyListener {
 				// Set the last deregistration reason on the deregistration alarm property.
 				EnhancedAlarmInfo DeregProperty = (EnhancedAlarmInfo)EnhancedAlarmInfo.getProperty("device.deregistration.alarm.info.0");
 				// The reason is stored before the tunnel is torn down below, so it is already set
-				// when handleTunnelDown2 runs.
+				// when handleTunnelDown runs.
 				DeregProperty.setLastDeregistrationReason(108);				
 				vpn.setMode(0);
 				vpn.saveConfiguration();
