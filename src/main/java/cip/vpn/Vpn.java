@@ -2183,7 +2183,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
          // never prompts, even with no user id. The odd screen numbers are the reconnect variants.
          if (authMethod == 0) 
          {
-             setPhoneCertKeyFilePath2();
+             setPhoneCertKeyFilePath();
     
              if (vpnUsername.length() == 0) 
              {
@@ -2208,7 +2208,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
          }
          else if (authMethod == 1) 
          {
-            setPhoneCertKeyFilePath2();
+            setPhoneCertKeyFilePath();
 
             // Method 1 never keeps a user id. The cached one is cleared and saved, and only the
             // password can be prompted for.
@@ -2226,7 +2226,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
         else if (authMethod == 2) 
         {
             // Method 2 clears both credentials and never prompts, so needInput stays false.
-            setPhoneCertKeyFilePath2();
+            setPhoneCertKeyFilePath();
             clearCredentialCache();
         }
     
@@ -2241,7 +2241,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
      /**
       * Grabs the phone certificate and phone key.
       */
-     private void setPhoneCertKeyFilePath2()
+     private void setPhoneCertKeyFilePath()
      {
          if (VpnLogger.isLoggable(LogLevel.INFO))
          {
