@@ -25,7 +25,7 @@ public abstract class QAServlet extends HttpConnectionPolicy {
 	}
 
 	@Override
-	public void a(HttpRequestContext context, HttpResponseWriter response) {
+	public void doGet(HttpRequestContext context, HttpResponseWriter response) {
 		LogFileWriter writer = response.openWriter();
 		// 12 marks the page as XML, as the Serviceability servlet's XML branch does.
 		response.setErrorCode(12);
@@ -39,7 +39,7 @@ public abstract class QAServlet extends HttpConnectionPolicy {
 	}
 
 	@Override
-	public void b(HttpRequestContext context, HttpResponseWriter response) {
-		a(context, response);
+	public void doPost(HttpRequestContext context, HttpResponseWriter response) {
+		doGet(context, response);
 	}
 }

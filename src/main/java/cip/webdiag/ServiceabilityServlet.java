@@ -80,7 +80,7 @@ public class ServiceabilityServlet extends HttpConnectionPolicy {
 
 	
 	@Override
-	public void a(HttpRequestContext context, HttpResponseWriter response) {
+	public void doGet(HttpRequestContext context, HttpResponseWriter response) {
 		
 		// The page links /FS/Logo.png. Opening and closing the file only checks that it exists; a
 		// missing file is extracted from the bundled resources. Other I/O errors are printed, and
@@ -381,9 +381,9 @@ public class ServiceabilityServlet extends HttpConnectionPolicy {
 	
 	
 	/**
-	 * b has no behaviour; only a produces a response.
+	 * doPost has no behaviour; only doGet produces a response.
 	 */
 	@Override
-	public void b(HttpRequestContext context, HttpResponseWriter response) {}
+	public void doPost(HttpRequestContext context, HttpResponseWriter response) {}
 	
 }

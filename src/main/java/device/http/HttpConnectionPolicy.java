@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Base of the web server's servlets. MicroServletManager creates one per registered path, sets
- * its path and context, and hands it each request: a GET (method 1) to a, any other method to b.
+ * its path and context, and hands it each request: a GET (method 1) to doGet, any other method to doPost.
  */
 public abstract class HttpConnectionPolicy {
     private String path;
@@ -31,19 +31,19 @@ public abstract class HttpConnectionPolicy {
 
     public void service(HttpRequestContext request, HttpResponseWriter response) throws IOException {
         if (request.getMethod() == 1) {
-            a(request, response);
+            doGet(request, response);
         } else {
-            b(request, response);
+            doPost(request, response);
         }
     }
 
     /**
      * Answers a GET.
      */
-    public abstract void a(HttpRequestContext request, HttpResponseWriter response) throws IOException;
+    public abstract void doGet(HttpRequestContext request, HttpResponseWriter response) throws IOException;
 
     /**
      * Answers any other method.
      */
-    public abstract void b(HttpRequestContext request, HttpResponseWriter response) throws IOException;
+    public abstract void doPost(HttpRequestContext request, HttpResponseWriter response) throws IOException;
 }
