@@ -11,7 +11,7 @@ import cip.props.IntegerProperty;
 import cip.props.PropertyException;
 import cip.props.XmlProperty;
 import cip.push.PushChannel;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.push.UriListener;
 import cip.push.UriRegistry;
@@ -39,7 +39,7 @@ import java.util.Vector;
  */
 public abstract class ApplicationManager 
 extends SystemModule 
-implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateListener {
+implements ActivityStateListener, ComponentHandle, PushUriHandler, ModuleStateListener {
 
 	/**
 	 * The list of running applications. Each application 

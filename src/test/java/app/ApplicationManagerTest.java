@@ -107,7 +107,7 @@ class ApplicationManagerTest {
         // the services' init task, pushed as the directories opened, has run (a URI pushed after
         // it has): run only after the Services key below closed them, it opened them again
         final java.util.concurrent.CountDownLatch run = new java.util.concurrent.CountDownLatch(1);
-        final cip.push.PushChannel marker = new cip.push.PushChannel(new cip.push.PushListener2() {
+        final cip.push.PushChannel marker = new cip.push.PushChannel(new cip.push.PushUriHandler() {
             public void handleUri(String uri, cip.push.PushRequest request) {
                 run.countDown();
             }

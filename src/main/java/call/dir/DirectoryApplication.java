@@ -25,7 +25,7 @@ import cip.props.Property;
 import cip.props.PropertyException;
 import cip.props.StringProperty;
 import cip.push.PushChannel;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.push.UriListener;
 import cip.push.UriSink;
@@ -43,7 +43,7 @@ import cip.xsi.XsiApplication;
 /// Application for displaying call-directories
 ///
 abstract class DirectoryApplication extends XsiApplication implements
-	ActivityMonitor, PushListener2, cip.g3.userio.KeyListener
+	ActivityMonitor, PushUriHandler, cip.g3.userio.KeyListener
 {
 	private ListenedFeature launchFeature = new ListenedFeature(
 		LocalizedStrings.getString(347), 2, true, 0, null, 2012);

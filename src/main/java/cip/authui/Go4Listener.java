@@ -2,7 +2,7 @@ package cip.authui;
 
 import app.AppEvent;
 import app.WindowListener;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
@@ -11,7 +11,7 @@ import cip.sys.TimerEntry;
 /**
  * Forwards window, push and reservation callbacks to one owning application.
  */
-final class Go4Listener implements WindowListener, PushListener2, ReservationListener
+final class Go4Listener implements WindowListener, PushUriHandler, ReservationListener
 {
    final Go4Application application;
 

@@ -7,19 +7,19 @@ import cip.comp.ComponentScreen;
 import cip.comp.ScreenLayout;
 import cip.push.PushChannel;
 import cip.push.PushDispatcher;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.XmlPushListener;
 
 public class SoftKeyScreen extends ComponentScreen {
 	/**
 	 * The channel and handlers are static, so all screens share one SoftKey channel.
 	 */
-	private static PushListener2 stringHandler = new StringPushHandler();
+	private static PushUriHandler stringHandler = new StringPushHandler();
 	private static XmlPushListener xmlHandler = new XmlPushHandler();
 	private static PushChannel softKeyChannel;
 	
 	private static PushDispatcher[] dispatchers;
-	static PushListener2 listener;
+	static PushUriHandler listener;
 	static XmlPushListener xmlListener;
 	static XmlPushListener defaultXmlListener;
 	
@@ -71,7 +71,7 @@ public class SoftKeyScreen extends ComponentScreen {
         }   
     }
     
-    public static void setListener(PushListener2 inListener) {
+    public static void setListener(PushUriHandler inListener) {
     	listener = inListener;
     }
     

@@ -1,12 +1,12 @@
 package cip.authui;
 
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 
 /**
  * Push event handler for string pushes.
  */
-final class StringPushHandler implements PushListener2 {
+final class StringPushHandler implements PushUriHandler {
 	@Override
 	public void handleUri(String url, PushRequest req) {
 		if (SoftKeyScreen.listener != null)

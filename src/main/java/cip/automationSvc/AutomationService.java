@@ -8,7 +8,7 @@ import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
 import cip.props.Property;
 import cip.push.PushChannel;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.setg.StatusProperty;
 import cip.sys.ModuleControl;
 import cip.sys.ResetService;
@@ -50,7 +50,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 
 	static boolean needImageVerification = true;
 
-	private PushListener2 uriListener = new AutomationUriListener(this);
+	private PushUriHandler uriListener = new AutomationUriListener(this);
 
 	private final PushChannel activationUriHandler = new PushChannel (uriListener,"ActivateAutomation:");
 

@@ -1,13 +1,13 @@
 package cip.automationSvc;
 
 import cip.logger.LogLevel;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 
 /**
  * Handles "ActivateAutomation:" push requests for the automation service.
  */
-class AutomationUriListener implements PushListener2 {
+class AutomationUriListener implements PushUriHandler {
 	final AutomationService automationService;
 
 	AutomationUriListener ( AutomationService service){

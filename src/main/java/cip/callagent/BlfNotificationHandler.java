@@ -1,11 +1,11 @@
 package cip.callagent;
 
 import app.LogHelper;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.snf.BlfState;
 
-class BlfNotificationHandler implements PushListener2 {
+class BlfNotificationHandler implements PushUriHandler {
 
     final CallAgent callAgent;
 

@@ -81,7 +81,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	
 	boolean locked = false;
 	
-	private cip.push.PushListener2 pushListener = new CallAgentPushListener(this);
+	private cip.push.PushUriHandler pushListener = new CallAgentPushListener(this);
 	
 	final LineList lines = new LineList();
 	
@@ -108,7 +108,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	
 	private cip.sys.EventListener sysListener = new CallAgentResetListener(this);
 	
-	private cip.push.PushListener2 featureStatListener = new BlfNotificationHandler(this);
+	private cip.push.PushUriHandler featureStatListener = new BlfNotificationHandler(this);
 	
 	private final cip.push.PushChannel featureStatPusher = new cip.push.PushChannel(featureStatListener, "FeatureStat:");
 	

@@ -1,9 +1,9 @@
 package cip.callagent;
 
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 
-class CallAgentPushListener implements PushListener2 {
+class CallAgentPushListener implements PushUriHandler {
      /**
   * @supplierCardinality 1 
   */

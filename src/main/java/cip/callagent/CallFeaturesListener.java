@@ -2,10 +2,10 @@ package cip.callagent;
 
 import cip.props.IPropertyListener;
 import cip.props.Property;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 
-final class CallFeaturesListener implements IPropertyListener, PushListener2
+final class CallFeaturesListener implements IPropertyListener, PushUriHandler
 {
 	final AppEnableHandler owner;
 

@@ -1,13 +1,13 @@
 package cip.display;
 
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 
 /**
  * Handles pushed pointer actions. For a token whose part after the first colon is L:10:20, x is 10
  * and y is 20. The label L must not contain a colon.
  */
-final class PointerActionHandler implements PushListener2 {
+final class PointerActionHandler implements PushUriHandler {
     
     @Override
     public void handleUri(String token, PushRequest pushRequest) {

@@ -4,7 +4,7 @@ import cip.comp.ComponentHolder;
 import cip.core.ResourceCache;
 import cip.io.PathResolver;
 import cip.push.PushChannel;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public final class R2d {
                                                currently down or up. */
 
     /* Push channel for pointer events. */
-    private static PushListener2 pushListener = new PointerActionHandler();
+    private static PushUriHandler pushListener = new PointerActionHandler();
     private static PushChannel pushChannel;
 
     /** @return The screen color mode for the current Skin. */

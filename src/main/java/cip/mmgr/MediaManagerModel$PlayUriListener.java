@@ -4,7 +4,7 @@ import cip.core.LinkedObjectQueue;
 import cip.core.ObjectQueue;
 import cip.io.PathResolver;
 import cip.logger.LogLevel;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
@@ -22,7 +22,7 @@ import java.io.IOException;
  * PathResolver.basePath first; with playLocal the path is opened directly. Playback waits for the
  * ringer reservation.
  */
-class MediaManagerModel$PlayUriListener implements PushListener2 {
+class MediaManagerModel$PlayUriListener implements PushUriHandler {
 
     private final TftpClient tftpInterface;
     final ObjectQueue playReqList;

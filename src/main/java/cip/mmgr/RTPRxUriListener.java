@@ -2,7 +2,7 @@ package cip.mmgr;
 
 import cip.io.IpAddress;
 import cip.logger.LogLevel;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 
 /**
@@ -10,7 +10,7 @@ import cip.push.PushRequest;
  * audio stream (G.711, 20 ms) on the speaker; "RTPRx:Stop" ends it. Refused with 7 when the
  * model does not allow a stream now.
  */
-class RTPRxUriListener implements PushListener2 {
+class RTPRxUriListener implements PushUriHandler {
 
     /**
      * @return the address, port and volume (-1 none) of "Scheme:address:port[:volume]", or null

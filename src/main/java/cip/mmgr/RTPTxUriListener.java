@@ -2,7 +2,7 @@ package cip.mmgr;
 
 import cip.io.IpAddress;
 import cip.logger.LogLevel;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 
 /**
@@ -10,7 +10,7 @@ import cip.push.PushRequest;
  * audio stream (G.711, 20 ms); "RTPTx:Stop" ends it. Refused with 7 when the model does not allow
  * a stream now.
  */
-class RTPTxUriListener implements PushListener2 {
+class RTPTxUriListener implements PushUriHandler {
 
     /**
      * The stream is opened on the channel releaseStreams closes for it.

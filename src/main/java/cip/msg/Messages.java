@@ -25,7 +25,7 @@ import cip.props.StringProperty;
 import cip.props.XmlProperty;
 import cip.push.UriSink;
 import cip.push.PushChannel;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.push.UriListener;
 import cip.service.ResourceUri;
@@ -44,7 +44,7 @@ import java.util.Iterator;
  * Pushed URIs may carry the "ContextMessages:" prefix of the channel opened in isReadyToStart;
  * handleUri strips it.
  */
-public class Messages extends XsiApplication implements PushListener2, cip.g3.userio.KeyListener
+public class Messages extends XsiApplication implements PushUriHandler, cip.g3.userio.KeyListener
 {
 	private RingerIndicator ringerController;
 

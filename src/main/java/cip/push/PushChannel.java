@@ -7,16 +7,16 @@ package cip.push;
  */
 public class PushChannel
 {
-	private final PushListener2 listener;
+	private final PushUriHandler listener;
 	private final String uri;
 	final boolean allowed;
 
-	public PushChannel( final PushListener2 listener, final String uri )
+	public PushChannel( final PushUriHandler listener, final String uri )
 	{
 		this( listener, uri, true );
 	}
 
-	public PushChannel( final PushListener2 listener, final String uri, final boolean allowed )
+	public PushChannel( final PushUriHandler listener, final String uri, final boolean allowed )
 	{
 		this.listener = listener;
 		this.uri = uri;

@@ -6,10 +6,10 @@ import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
 /**
- * Queued {@link PushListener2}: a push channel given this listener posts each pushed URI to
+ * Queued {@link PushUriHandler}: a push channel given this listener posts each pushed URI to
  * the owner's queue, where a {@link UriSink} hands it to the owner.
  */
-public final class UriListener extends MessageSource implements PushListener2, cip.sys.ConfigSubsystem
+public final class UriListener extends MessageSource implements PushUriHandler, cip.sys.ConfigSubsystem
 {
 	/** The family of queued push listeners. */
 	public static final ComponentFamily FAMILY = new ComponentFamily()

@@ -9,9 +9,9 @@ import cip.sys.MessageSink;
  */
 public final class UriSink implements MessageSink
 {
-	private final PushListener2 target;
+	private final PushUriHandler target;
 
-	public UriSink( PushListener2 target )
+	public UriSink( PushUriHandler target )
 	{
 		this.target = target;
 	}

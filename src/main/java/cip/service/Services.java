@@ -38,7 +38,7 @@ import cip.props.PropertyException;
 import cip.props.StringProperty;
 import cip.push.PushChannel;
 import cip.push.UriListener;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.UriSink;
 import cip.push.XmlPushListener;
 import cip.push.PushRequest;
@@ -57,7 +57,7 @@ import cip.xsi.XsiApplication;
  * 
  */
 public final class Services extends XsiApplication
-implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyListener {
+implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyListener {
     private ListenedFeature menuTitle = new ListenedFeature(
             LocalizedStrings.getString(390), 2, true, 0,
             null, 3012);

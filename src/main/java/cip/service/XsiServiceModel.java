@@ -17,7 +17,7 @@ import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;
 import cip.midp.midlet.MidletSession;
 import cip.props.PropertyException;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.push.ServicesPushHandler;
 import cip.push.UriListener;
@@ -38,7 +38,7 @@ import java.util.Enumeration;
  * URIs and XML documents to it.
  */
 public class XsiServiceModel extends ListView
-            implements PushListener2, XmlPushListener, TitleProvider, cip.comp.WindowHost
+            implements PushUriHandler, XmlPushListener, TitleProvider, cip.comp.WindowHost
 {
 
     protected NodeWrapper owner;
@@ -49,7 +49,7 @@ public class XsiServiceModel extends ListView
     private AppEvent savedFeatures[] = new AppEvent[0];
     DepthGuard callManager;
     private boolean exitRequested = false;
-    private PushListener2 pushSubscription;
+    private PushUriHandler pushSubscription;
     private XmlPushListener pushListener;
     /** The label of the item the screen was opened from. */
     private String label = "";
@@ -542,7 +542,7 @@ public class XsiServiceModel extends ListView
         // back these three slots.
         savedFeatures = featureSlots;
         // Subscribe to notifications of UriNotifies to this screen.
-        pushSubscription = (PushListener2)getApplicationProxy().getPushRegistry().createMessageQueue(new UriSink(this),UriListener.FAMILY);
+        pushSubscription = (PushUriHandler)getApplicationProxy().getPushRegistry().createMessageQueue(new UriSink(this),UriListener.FAMILY);
         // Subscribe to notification of XMLObjects pushed to this screen.
         pushListener = (XmlPushListener)getApplicationProxy().getPushRegistry().createMessageQueue(new ServicesPushHandler(this),XmlPushListener.QUEUE_KEY);
     }

@@ -29,7 +29,7 @@ import cip.props.IPropertyListener;
 import cip.props.Property;
 import cip.push.PushChannel;
 import cip.push.PushDispatcher;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.push.ServicesPushHandler;
 import cip.push.UriListener;
@@ -54,7 +54,7 @@ import device.http.HttpClientResponseListener;
  * personalisation documents pushed to the phone (background image, ring tone and their
  * previews) through its {@link XmlRequestHandler}.
  */
-public final class Settings extends Go4Application implements KeyListener, PushListener2
+public final class Settings extends Go4Application implements KeyListener, PushUriHandler
 {
     /** The running settings application (its screens reach it here). */
     static Settings instance;

@@ -12,14 +12,14 @@ import cip.props.Property;
 import cip.props.PropertyException;
 import cip.push.UriListener;
 import cip.push.UriSink;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.sys.SystemManager;
 
 /**
  * A feature controller responsible for displaying a menu with administrative settings.
  */
-final class SettingsRestrictionItem extends SettingsMenu implements IPropertyListener, PushListener2 {
+final class SettingsRestrictionItem extends SettingsMenu implements IPropertyListener, PushUriHandler {
 
     /** Vendor setting restricting access to this menu */
     IntegerProperty restrictionProperty;

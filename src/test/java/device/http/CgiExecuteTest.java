@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cip.push.PushChannel;
 import cip.push.PushDispatcher;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.push.XmlPushListener;
 import cip.xsi.XmlStatusObject;
@@ -36,7 +36,7 @@ class CgiExecuteTest {
     static void start() throws Exception {
         PhoneStart.ready();
         if (channel == null) {
-            channel = new PushChannel(new PushListener2() {
+            channel = new PushChannel(new PushUriHandler() {
                 public void handleUri(String uri, PushRequest request) {
                     ran.add(uri);
                     request.addItem(uri, "Success", 0);

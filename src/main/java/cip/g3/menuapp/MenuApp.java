@@ -19,7 +19,7 @@ import cip.authui.ProxyComponent;
 import cip.l10n.LocalizedStrings;
 import cip.push.PushChannel;
 import cip.push.PushListener;
-import cip.push.PushListener2;
+import cip.push.PushUriHandler;
 import cip.push.UriListener;
 import cip.push.UriSink;
 import cip.push.PushRequest;
@@ -30,7 +30,7 @@ import cip.sys.SystemManager;
  * Menu application toggled by two paths that both end in toggleMenu: key events of type 14 and
  * pushes on the "Key:Applications" channel.
  */
-public class MenuApp extends Go4Application implements KeyListener, PushListener2 {
+public class MenuApp extends Go4Application implements KeyListener, PushUriHandler {
 	/**
 	 * Added to the overview model each time the menu is raised while it is not active.
 	 */
@@ -38,7 +38,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 			MenuFactory.class, LocalizedStrings.getString(828),
 			MenuAppComponents.INSTANCE, 0);
 	private PushChannel applicationsKey;	
-	private PushListener2 pushListener;
+	private PushUriHandler pushListener;
 	KeyListener inputListener; 
 	
 	@Override
@@ -67,7 +67,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 		im.setLed(14, 1, 1, 0);
 
 		// The registered proxy is kept so that onExit can unregister the same object.
-		this.pushListener =(PushListener2) getQueueManager().createMessageQueue(new UriSink(
+		this.pushListener =(PushUriHandler) getQueueManager().createMessageQueue(new UriSink(
 				this), UriListener.FAMILY);
 		applicationsKey = new PushChannel(this.pushListener,"Key:Applications");
 		
@@ -154,14 +154,14 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 		
 	}
 
-	// part of PushListener2
+	// part of PushUriHandler
 	@Override
 	public final void handleUriWithCode(final String event, final int parts,final PushRequest request) {
 		// The parts count is not used; the event is handled like the two-argument form.
 		handleUri(event, request);
 	}
 
-	// part of PushListener2
+	// part of PushUriHandler
 	@Override
 	public final void handleUri(final String event, final PushRequest rs) {
 		// Other events are ignored and get no reply item.

@@ -4,7 +4,7 @@ package cip.push;
  * Receiver of the URIs pushed to the prefix of a PushChannel ("Key:", "Dial:", "Play:" ...). Each
  * call must answer the request with an item for the URI (PushRequest.addItem).
  */
-public interface PushListener2
+public interface PushUriHandler
 {
 	/**
 	 * A URI to run now.
