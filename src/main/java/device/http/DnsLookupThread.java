@@ -50,7 +50,7 @@ final class DnsLookupThread extends SystemThread {
     HttpClientLog.logDebug("getAllHostsByName() returned " + addresses.size() + " IP address(es)");
 
     // To identify an invalid host name...
-    ListIterator elements = (ListIterator)addresses.listIterator();
+    ListIterator elements = addresses.listIterator();
 
     // result IP address will be "0.0.0.0" or "0.XXX.XXX.XXX" for invalid hostname.
     String ipAddr = (String)elements.next();

@@ -216,7 +216,7 @@ public class Element extends XmlAttributeBase {
         Object obj = getElementInternal(qn).getValue();
         // Returns the parsed array itself, not a copy.
         if (obj instanceof byte[])
-            return (byte[]) (byte[]) obj;
+            return (byte[]) obj;
         else
             throw new IllegalArgumentException("byte[] Element expected!");
     }
@@ -276,7 +276,7 @@ public class Element extends XmlAttributeBase {
     public final byte[] getByteArrayAttribute(QualifiedName qn) {
         Object obj = getAttributeInternal(qn).getValue();
         if (obj instanceof byte[])
-            return (byte[]) (byte[]) obj;
+            return (byte[]) obj;
         else
             throw new IllegalArgumentException("byte[] Attribute expected!");
     }

@@ -119,7 +119,7 @@ public final class HexBinaryType extends BinaryValue {
         int i;
 
         for (i = 0; i < b.length; i++) {
-            final int a = (int) (b[i] < 0 ? 256 + b[i] : b[i]);
+            final int a = b[i] < 0 ? 256 + b[i] : b[i];
             h.append((a > 0xf) ? Integer.toHexString(a) : "0" + Integer
                      .toHexString(a));
         }
