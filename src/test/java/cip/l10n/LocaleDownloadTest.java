@@ -17,7 +17,7 @@ import java.util.zip.ZipEntry;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J5: a new user locale (as the configuration sets it) is fetched by TFTP while the network is up,
+ * A new user locale (as the configuration sets it) is fetched by TFTP while the network is up,
  * before the phone is registered (the call control waits for it to register), and the items of
  * its JAR are applied; a locale whose file the server lacks fails and leaves the items as they
  * were.

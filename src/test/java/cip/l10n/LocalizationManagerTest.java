@@ -13,7 +13,7 @@ import java.io.DataOutputStream;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J5: at start the default locale files are applied (user locale: key letters and skin; network
+ * At start the default locale files are applied (user locale: key letters and skin; network
  * locale: tones) and LocalizedStrings serves the string table.
  */
 class LocalizationManagerTest
@@ -46,7 +46,7 @@ class LocalizationManagerTest
         assertEquals( "", LocalizedStrings.getString( 99999 ) );
     }
 
-    /** J5: the key lists read back from the stored settings keep their length. */
+    /** The key lists read back from the stored settings keep their length. */
     @Test
     void storedKeyListsReadBackWhole() throws Exception
     {

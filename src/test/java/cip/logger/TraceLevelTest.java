@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J4: a trace level given on the command line changes what is logged. The program is started as
+ * A trace level given on the command line changes what is logged. The program is started as
  * a user starts it (SystemManager.main with the level as argument), in a JVM of its own, and its
  * standard output is read until the system reports state 3.
  */
@@ -40,7 +40,7 @@ class TraceLevelTest
         List lines = start( "NOTICE" );
         // calls that ask no level first (the call control's as it unloads) are held to it too
         assertFalse( contains( lines, " DEBUG [" ) || contains( lines, " INFO [" ), "no DEBUG or INFO line expected: " + lines );
-        // J2: the end of the JVM (SIGTERM) shuts the system down, the last module loaded first
+        // The end of the JVM (SIGTERM) shuts the system down, the last module loaded first
         int unloaded = indexOf( lines, "module \"Call Control\"/ccapi(32) is UNLOADED" );
         assertTrue( unloaded > 0, "the modules unloaded at the end: " + lines );
         assertTrue( indexOf( lines, "module \"Main Menu\"/menuapp(20) is UNLOADED" ) > unloaded, lines.toString() );

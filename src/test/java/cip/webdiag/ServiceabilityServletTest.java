@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14: /CGI/Java/Serviceability answers ?adapterX= with the XML of a status key and ?adapter=
+ * /CGI/Java/Serviceability answers ?adapterX= with the XML of a status key and ?adapter=
  * with its HTML page (its left menu labelled); the device page (no adapter) and the configuration
  * report answer; an unregistered servlet path is not found.
  */

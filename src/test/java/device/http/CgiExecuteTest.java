@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
 /**
- * J13: an Execute object posted to the phone's /CGI/Execute runs each ExecuteItem URI through the
+ * An Execute object posted to the phone's /CGI/Execute runs each ExecuteItem URI through the
  * URI registry and is answered with a ResponseItem per URI; a malformed post gets the error object.
  */
 class CgiExecuteTest {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J12: a request made through HttpTask's client connection returns the body, status and MIME code
+ * A request made through HttpTask's client connection returns the body, status and MIME code
  * to its listener; redirects and refused connections take their branches.
  */
 class HttpTaskTest {
@@ -140,7 +140,7 @@ class HttpTaskTest {
     }
 
     /**
-     * J12: names that do not resolve report 404, three at once (the most lookups run together); a
+     * Names that do not resolve report 404, three at once (the most lookups run together); a
      * name that resolves is fetched after them.
      */
     @Test
