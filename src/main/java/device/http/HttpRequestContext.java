@@ -97,7 +97,7 @@ public class HttpRequestContext {
                 HttpLog.debugLogger.info(this.getClass().getName(), "?", "session:[" + name + "][" + value + "] not found!");
             }
           } else {
-            cookies.put( name, new CallFeaturesListener(name, value));
+            cookies.put( name, new HttpNameValuePair(name, value));
             if ( HttpLog.isLoggable(LogLevel.INFO) )
               HttpLog.debugLogger.info(this.getClass().getName(), "?", "cookie inserted: " + name + " " + value);
           }
@@ -119,7 +119,7 @@ public class HttpRequestContext {
               HttpLog.debugLogger.info(this.getClass().getName(), "?", "session:[" + name + "][" + value + "] not found!");
           }
         } else {
-          cookies.put( name, new CallFeaturesListener(name, value));
+          cookies.put( name, new HttpNameValuePair(name, value));
           if ( HttpLog.isLoggable(LogLevel.INFO) )
               HttpLog.debugLogger.info(this.getClass().getName(), "?", "cookie inserted: " + name + " " + value);
         }

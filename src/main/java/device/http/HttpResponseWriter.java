@@ -73,9 +73,9 @@ public class HttpResponseWriter {
             names = new String[this.headers.size()];
             values = new String[this.headers.size()];
             for (int i = 0; i < names.length; i++) {
-                // Every header entry must be a CallFeaturesListener, or this cast fails.
-                names[i] = ((CallFeaturesListener) this.headers.elementAt(i)).getName();
-                values[i] = ((CallFeaturesListener) this.headers.elementAt(i)).getValue();
+                // Every header entry must be an HttpNameValuePair, or this cast fails.
+                names[i] = ((HttpNameValuePair) this.headers.elementAt(i)).getName();
+                values[i] = ((HttpNameValuePair) this.headers.elementAt(i)).getValue();
             }
         }
         this.eventSink.updateServletRequest(this.requestId, this.resultCode, this.retryCode, this.errorCode, names, values);
