@@ -302,7 +302,7 @@ public final class HttpClientConnection
   {
     String hostname_ = "";
     if ( ParameterizedUrl.parsePort( original_ ).equals(
-        CallDetailsViewFactory.DEFAULT_PORT.toString() ) )
+        HttpDefaults.DEFAULT_PORT.toString() ) )
     {
       hostname_ = ParameterizedUrl.parseHostName( original_ );
     }
