@@ -10,7 +10,7 @@ import cip.sys.ConfigSubsystem;
  */
 public interface HttpInterface extends ConfigSubsystem {
 
-    ComponentFamily FAMILY = new DefaultInterface();
+    ComponentFamily FAMILY = new HttpInterfaceFamily();
 
     /**
      * Fetches url for the connection's session; the answer comes back to the connection.

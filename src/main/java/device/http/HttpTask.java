@@ -53,7 +53,7 @@ public class HttpTask extends SystemModule implements HttpInterface {
     private static boolean debugEnabled = false;
     IPropertyListener propertyListener = new HttpPropertyListener(this);
 
-    final static ComponentFamily interfaceFactory = new DefaultInterface();
+    final static ComponentFamily interfaceFactory = new HttpInterfaceFamily();
     private HttpInterface httpInterface;
 
     public static void initialized(int status) {

@@ -8,7 +8,7 @@ import cip.sys.MessageSource;
  * The family of HttpInterface messages: HttpTaskDispatcher takes only these, and the proxy the
  * family creates is an HttpEventSender.
  */
-final class DefaultInterface extends ComponentFamily {
+final class HttpInterfaceFamily extends ComponentFamily {
     @Override
     public short getId() {
         return (short) 0x0C00;
