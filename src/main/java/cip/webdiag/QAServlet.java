@@ -2,7 +2,7 @@ package cip.webdiag;
 
 import cip.io.LogFileWriter;
 import cip.logger.LogLevel;
-import device.http.HttpConnectionPolicy;
+import device.http.MicroServlet;
 import device.http.HttpRequestContext;
 import device.http.HttpResponseWriter;
 
@@ -10,7 +10,7 @@ import device.http.HttpResponseWriter;
  * Base of the servlets that answer with an XML page written by handleRequest, such as
  * /CGI/Java/CallInfo&lt;line&gt;. Every method gets the same page.
  */
-public abstract class QAServlet extends HttpConnectionPolicy {
+public abstract class QAServlet extends MicroServlet {
 
 	/**
 	 * Writes the page's XML.

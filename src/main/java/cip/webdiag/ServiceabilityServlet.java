@@ -1,7 +1,7 @@
 package cip.webdiag;
 
 import cip.core.ResourceCache;
-import device.http.HttpConnectionPolicy;
+import device.http.MicroServlet;
 import device.http.HttpRequestContext;
 import device.http.HttpResponseWriter;
 import cip.io.LogFileWriter;
@@ -29,7 +29,7 @@ import java.io.IOException;
  * Diagnostics page. adapterX returns the XML for one statistics key. Otherwise, adapter selects
  * the HTML view, defaulting to device statistics.
  */
-public class ServiceabilityServlet extends HttpConnectionPolicy {
+public class ServiceabilityServlet extends MicroServlet {
 	
 	private PropertyManagerServices propertyManager = SystemManager.getPropertyManager();
 	private final String logoFileName = "Logo.png";

@@ -21,11 +21,11 @@ public class HttpRequestContext {
   HttpSessionHandle session;
   ContextMapping callback;
   HttpResponseWriter sink;
-  HttpConnectionPolicy listener;
+  MicroServlet listener;
   
   public HttpRequestContext( int method_, String path_, String host_, String referer_, 
       String user_agent_, String content_language_, String query_, String cookies_, ContextMapping caller_, 
-      HttpConnectionPolicy listener_ ) {
+      MicroServlet listener_ ) {
     method = method_;
     path = path_;
     host = host_;
@@ -191,7 +191,7 @@ public class HttpRequestContext {
     return sink;
   }
   
-  public HttpConnectionPolicy getListener() {
+  public MicroServlet getListener() {
     return listener;
   }
   

@@ -92,7 +92,7 @@ public final class MicroServletContainer extends SystemModule {
         // Returns 0 when no servlet can be loaded for the path. Otherwise it returns 1 once the
         // request is queued, and HttpResponseWriter writes the servlet's output later for the
         // given id.
-        HttpConnectionPolicy servlet = servletLoader.getServlet(hardFailUrl, contextMapping);
+        MicroServlet servlet = servletLoader.getServlet(hardFailUrl, contextMapping);
         if (servlet == null) {
             if (HttpLog.isLoggable(LogLevel.CRIT)) {
                 HttpLog.debugLogger.crit(logTag, "?", "not able to load servlet:" + hardFailUrl);

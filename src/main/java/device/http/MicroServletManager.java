@@ -36,9 +36,9 @@ public class MicroServletManager extends SystemThread {
      * Returns a cached servlet for the path, or creates, configures and caches one. Returns null
      * when none can be made.
      */
-    public HttpConnectionPolicy getServlet(String path, ContextMapping mapping) {
+    public MicroServlet getServlet(String path, ContextMapping mapping) {
         synchronized (this.servletCache) {
-            HttpConnectionPolicy servlet = (HttpConnectionPolicy) this.servletCache.get(path);
+            MicroServlet servlet = (MicroServlet) this.servletCache.get(path);
             if (servlet != null) {
                 return servlet;
             }
@@ -53,11 +53,11 @@ public class MicroServletManager extends SystemThread {
             }
             return null;
         }
-        HttpConnectionPolicy policy = null;
+        MicroServlet policy = null;
         // Any load failure returns null and leaves the cache unchanged.
         try {
             Class servletClass = Class.forName(className);
-            policy = (HttpConnectionPolicy) servletClass.newInstance();
+            policy = (MicroServlet) servletClass.newInstance();
             policy.setPath(path);
             policy.setContextMapping(mapping);
             // Cached only after path and mapping are set. Later calls for the same path get this
@@ -86,7 +86,7 @@ public class MicroServletManager extends SystemThread {
     public void execute3() {
         HttpRequestContext request = null;
         HttpResponseWriter writer = null;
-        HttpConnectionPolicy servlet = null;
+        MicroServlet servlet = null;
         while (isRunning()) {
             try {
                 request = (HttpRequestContext) this.requestQueue.take();

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Base of the web server's servlets. MicroServletManager creates one per registered path, sets
  * its path and context, and hands it each request: a GET (method 1) to doGet, any other method to doPost.
  */
-public abstract class HttpConnectionPolicy {
+public abstract class MicroServlet {
     private String path;
     private ContextMapping contextMapping;
 
