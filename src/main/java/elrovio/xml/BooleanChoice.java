@@ -2,7 +2,7 @@ package elrovio.xml;
 
 import cip.core.EnumValue;
 
-public class BooleanChoice extends CallFeaturesListener {
+public class BooleanChoice extends XmlEnumValue {
 
     public static final EnumValue FALSE_CHOICE = new EnumValue("false");
     public static final EnumValue TRUE_CHOICE = new EnumValue("true");

@@ -3,7 +3,7 @@ package elrovio.xml;
 /**
  * Utility class to hold enums.
  */
-public class XmlListContainer extends CallFeaturesListener {
+public class XmlListContainer extends XmlEnumValue {
 
     public XmlListContainer(cip.core.EnumValue[] items) {
         super(items, true);

@@ -6,7 +6,7 @@ import cip.core.EnumValue;
  * Value type choosing one of a fixed list of values by its text. With caseSensitive false a text
  * matches in any case ("True" selects "true").
  */
-public abstract class CallFeaturesListener extends XmlValueType {
+public abstract class XmlEnumValue extends XmlValueType {
 
     protected final EnumValue[] choices;
     private final boolean caseSensitive;
@@ -17,7 +17,7 @@ public abstract class CallFeaturesListener extends XmlValueType {
     protected EnumValue selected;
     protected Object value;
 
-    protected CallFeaturesListener(EnumValue[] choices, boolean caseSensitive) {
+    protected XmlEnumValue(EnumValue[] choices, boolean caseSensitive) {
         this.choices = choices;
         this.caseSensitive = caseSensitive;
     }
