@@ -3,7 +3,7 @@ package elrovio.xml;
 /**
  * An attribute holding true or false.
  */
-public class XmlBooleanAttribute extends XmlBooleanItem {
+public class XmlBooleanAttribute extends XmlAttributeItem {
 
     public XmlBooleanAttribute(String name, boolean required) {
         super(new QualifiedName(name, (byte) 2), required);

@@ -5,7 +5,7 @@ import cip.core.EnumValue;
 /**
  * An attribute holding one of a fixed list of values.
  */
-public class XmlEnumArrayAttribute extends XmlBooleanItem {
+public class XmlEnumArrayAttribute extends XmlAttributeItem {
 
     private final EnumValue[] values;
     private final EnumValue defaultValue;

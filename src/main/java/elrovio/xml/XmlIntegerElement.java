@@ -3,7 +3,7 @@ package elrovio.xml;
 /**
  * An attribute holding a decimal integer from min to max (read with getIntegerAttribute).
  */
-public class XmlIntegerElement extends XmlBooleanItem {
+public class XmlIntegerElement extends XmlAttributeItem {
 
     private final int min;
     private final int max;

@@ -3,7 +3,7 @@ package elrovio.xml;
 /**
  * An attribute holding a string of minLength to maxLength characters.
  */
-public class XmlStringAttribute extends XmlBooleanItem {
+public class XmlStringAttribute extends XmlAttributeItem {
 
     private final int minLength;
     private final int maxLength;

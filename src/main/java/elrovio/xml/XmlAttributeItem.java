@@ -1,11 +1,11 @@
 package elrovio.xml;
 
 /**
- * A boolean item, either required or optional, occurring at most once.
+ * An attribute item, either required or optional, occurring at most once.
  */
-public abstract class XmlBooleanItem extends XmlNodeMapEntry {
+public abstract class XmlAttributeItem extends XmlNodeMapEntry {
 
-    public XmlBooleanItem(QualifiedName n, boolean required) {
+    public XmlAttributeItem(QualifiedName n, boolean required) {
         super(n, required ? 1 : 0, 1);
     }
 
