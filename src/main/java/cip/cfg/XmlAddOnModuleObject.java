@@ -4,7 +4,7 @@ import elrovio.xml.Element;
 import elrovio.xml.IntegerParameter;
 import elrovio.xml.NodePath;
 import elrovio.xml.StringElement;
-import elrovio.xml.XmlIntegerElement;
+import elrovio.xml.XmlIntegerAttribute;
 import elrovio.xml.XmlNodeMapEntry;
 import elrovio.xml.XmlStringAttribute;
 
@@ -28,7 +28,7 @@ public final class XmlAddOnModuleObject extends Element
 				new XmlNodeMapEntry[]
 					{
 						new XmlStringAttribute(UUID, false, 0, 64, ""),
-						new XmlIntegerElement(IDX, false, 0, 65535, 0),
+						new XmlIntegerAttribute(IDX, false, 0, 65535, 0),
 						new StringElement(DEVICE_TYPE, false, 0, 65, ""),
 						new IntegerParameter(DEVICE_LINE, false, 0, 255, 0),
 						new StringElement(LOAD_INFORMATION, false, 0, 65, "")

@@ -3,7 +3,7 @@ package cip.cfg;
 import elrovio.xml.NodePath;
 import elrovio.xml.XmlDocument;
 import elrovio.xml.XmlElementFactory;
-import elrovio.xml.XmlIntegerElement;
+import elrovio.xml.XmlIntegerAttribute;
 import elrovio.xml.XmlNodeMapEntry;
 
 /**
@@ -19,7 +19,7 @@ public final class XmlMemberObject extends XmlDocument
         return XmlNodeMapEntry.concat(super.getXmlNodeMap(),
                 new XmlNodeMapEntry[]
                 {
-                    new XmlIntegerElement(PRIORITY, false, Integer.MIN_VALUE, Integer.MAX_VALUE, -1),
+                    new XmlIntegerAttribute(PRIORITY, false, Integer.MIN_VALUE, Integer.MAX_VALUE, -1),
                     new XmlElementFactory(CALL_MANAGER, XmlCallManagersObject.class, 1, 1)
                 });
     }

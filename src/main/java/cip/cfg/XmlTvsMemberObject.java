@@ -11,7 +11,7 @@ public final class XmlTvsMemberObject extends elrovio.xml.XmlDocument {
     protected final elrovio.xml.XmlNodeMapEntry[] getXmlNodeMap() {
         return elrovio.xml.XmlNodeMapEntry
                 .concat(super.getXmlNodeMap(), new elrovio.xml.XmlNodeMapEntry[] {
-                        new elrovio.xml.XmlIntegerElement(PRIORITY, false, Integer.MIN_VALUE, Integer.MAX_VALUE, -1),
+                        new elrovio.xml.XmlIntegerAttribute(PRIORITY, false, Integer.MIN_VALUE, Integer.MAX_VALUE, -1),
                         new elrovio.xml.IntegerParameter(PORT, false, 0, Integer.MAX_VALUE, 0),
                         new elrovio.xml.StringElement(IPV4_NODE_ADDR, false, 0, 64, ""),
                         new elrovio.xml.StringElement(IPV6_NODE_ADDR, false, 0, 64, "") });

@@ -2,7 +2,7 @@ package cip.xsi;
 
 import elrovio.xml.Element;
 import elrovio.xml.NodePath;
-import elrovio.xml.XmlIntegerElement;
+import elrovio.xml.XmlIntegerAttribute;
 import elrovio.xml.XmlNodeMapEntry;
 import elrovio.xml.XmlStringAttribute;
 
@@ -20,7 +20,7 @@ public final class XmlExecuteItemElement extends Element
     {
         // URL is required (1..256 characters); Priority is 0..2 and defaults to 0.
         return new XmlNodeMapEntry[] { new XmlStringAttribute (URL, true, 1, 256),
-            new XmlIntegerElement (PRIORITY, false, 0, 2, 0) };
+            new XmlIntegerAttribute (PRIORITY, false, 0, 2, 0) };
     }
 
     public String getUrl ()

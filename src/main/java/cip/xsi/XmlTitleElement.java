@@ -2,7 +2,7 @@ package cip.xsi;
 
 import elrovio.xml.Element;
 import elrovio.xml.NodePath;
-import elrovio.xml.XmlIntegerElement;
+import elrovio.xml.XmlIntegerAttribute;
 import elrovio.xml.XmlNodeMapEntry;
 
 /**
@@ -16,7 +16,7 @@ public final class XmlTitleElement extends Element
     @Override
     protected final XmlNodeMapEntry[] getXmlNodeMap ()
     {
-        return new XmlNodeMapEntry[] {new XmlIntegerElement (ICON_INDEX, false, 0, 9, -1)};
+        return new XmlNodeMapEntry[] {new XmlIntegerAttribute (ICON_INDEX, false, 0, 9, -1)};
     }
 
     public final String getText ()

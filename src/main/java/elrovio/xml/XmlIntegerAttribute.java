@@ -3,13 +3,13 @@ package elrovio.xml;
 /**
  * An attribute holding a decimal integer from min to max (read with getIntegerAttribute).
  */
-public class XmlIntegerElement extends XmlAttributeItem {
+public class XmlIntegerAttribute extends XmlAttributeItem {
 
     private final int min;
     private final int max;
     private final int defaultValue;
 
-    public XmlIntegerElement(String name, boolean required, int min, int max, int defaultValue) {
+    public XmlIntegerAttribute(String name, boolean required, int min, int max, int defaultValue) {
         super(new QualifiedName(name, (byte) 2), required);
         this.min = min;
         this.max = max;
