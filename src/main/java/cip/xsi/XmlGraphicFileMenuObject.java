@@ -4,7 +4,7 @@ import elrovio.xml.IntegerParameter;
 import elrovio.xml.NodePath;
 import elrovio.xml.StringElement;
 import elrovio.xml.XmlElementFactory;
-import elrovio.xml.XmlEnumArrayAttribute;
+import elrovio.xml.XmlEnumAttribute;
 import elrovio.xml.XmlNodeMapEntry;
 
 /**
@@ -27,7 +27,7 @@ public final class XmlGraphicFileMenuObject extends XmlDisplayableObject
                                            new StringElement (URL, true, 1, 256),
                                            new IntegerParameter (LOCATION_X, false, -1, 319, 0),
                                            new IntegerParameter (LOCATION_Y, false, -1, 233, 0),
-                                           new XmlEnumArrayAttribute (WINDOW_MODE, false, VALID_WINDOWMODE_VALUES, ENUM_WINDOWMODE_NORMAL),
+                                           new XmlEnumAttribute (WINDOW_MODE, false, VALID_WINDOWMODE_VALUES, ENUM_WINDOWMODE_NORMAL),
                                            new XmlElementFactory (MENU_ITEM, XmlTouchMenuItemElement.class, 0, 32)
                                        });
     }

@@ -4,7 +4,7 @@ import elrovio.xml.ByteArrayParameter;
 import elrovio.xml.IntegerParameter;
 import elrovio.xml.NodePath;
 import elrovio.xml.XmlElementFactory;
-import elrovio.xml.XmlEnumArrayAttribute;
+import elrovio.xml.XmlEnumAttribute;
 import elrovio.xml.XmlNodeMapEntry;
 
 /**
@@ -31,7 +31,7 @@ public final class XmlGraphicMenuObject extends XmlDisplayableObject
                                            new IntegerParameter (HEIGHT, true, 1, 234),
                                            new IntegerParameter (DEPTH, true, 1, 2),
                                            new ByteArrayParameter (DATA, false, 0, 20000, null, true),
-                                           new XmlEnumArrayAttribute (WINDOW_MODE, false, VALID_WINDOWMODE_VALUES, ENUM_WINDOWMODE_NORMAL),
+                                           new XmlEnumAttribute (WINDOW_MODE, false, VALID_WINDOWMODE_VALUES, ENUM_WINDOWMODE_NORMAL),
                                            new IntegerParameter (LOCATION_X, false, -1, 319, 0),
                                            new IntegerParameter (LOCATION_Y, false, -1, 233, 0),
                                            new XmlElementFactory (MENU_ITEM, XmlMenuItemElement.class, 0, 12)

@@ -2,7 +2,7 @@ package cip.xsi;
 
 import elrovio.xml.IntegerParameter;
 import elrovio.xml.NodePath;
-import elrovio.xml.XmlEnumArrayAttribute;
+import elrovio.xml.XmlEnumAttribute;
 import elrovio.xml.XmlNodeMapEntry;
 import elrovio.xml.StringElement;
 
@@ -36,7 +36,7 @@ public final class XmlImageFileObject extends XmlDisplayableObject
                                            new StringElement (URL, true, 1, 256),
                                            new IntegerParameter (LOCATION_X, false, -1, 319, 0),
                                            new IntegerParameter (LOCATION_Y, false, -1, 167, 0),
-                                           new XmlEnumArrayAttribute (WINDOW_MODE, false, VALID_WINDOWMODE_VALUES, ENUM_WINDOWMODE_NORMAL)
+                                           new XmlEnumAttribute (WINDOW_MODE, false, VALID_WINDOWMODE_VALUES, ENUM_WINDOWMODE_NORMAL)
                                        });
     }
 

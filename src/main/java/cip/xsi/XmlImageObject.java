@@ -3,7 +3,7 @@ package cip.xsi;
 import elrovio.xml.GraphicItem;
 import elrovio.xml.IntegerParameter;
 import elrovio.xml.NodePath;
-import elrovio.xml.XmlEnumArrayAttribute;
+import elrovio.xml.XmlEnumAttribute;
 import elrovio.xml.XmlNodeMapEntry;
 import elrovio.xml.XmlParseException;
 import elrovio.xml.ByteArrayParameter;
@@ -62,7 +62,7 @@ public final class XmlImageObject extends XmlDisplayableObject
                                            new IntegerParameter (HEIGHT, true, 1, 65),
                                            new IntegerParameter (DEPTH, true, 1, 2),
                                            new ByteArrayParameter (DATA, false, 0, MAX_DATA_SIZE, null, true),
-                                           new XmlEnumArrayAttribute (WINDOW_MODE, false, VALID_WINDOWMODE_VALUES, ENUM_WINDOWMODE_NORMAL),
+                                           new XmlEnumAttribute (WINDOW_MODE, false, VALID_WINDOWMODE_VALUES, ENUM_WINDOWMODE_NORMAL),
                                            new IntegerParameter (LOCATION_X, false, -1, 132, DEFAULT_LOCATION_X),
                                            new IntegerParameter (LOCATION_Y, false, -1, 64, DEFAULT_LOCATION_Y)
                                        });

@@ -5,12 +5,12 @@ import cip.core.EnumValue;
 /**
  * An attribute holding one of a fixed list of values.
  */
-public class XmlEnumArrayAttribute extends XmlAttributeItem {
+public class XmlEnumAttribute extends XmlAttributeItem {
 
     private final EnumValue[] values;
     private final EnumValue defaultValue;
 
-    public XmlEnumArrayAttribute(String name, boolean required, EnumValue[] values, EnumValue defaultValue) {
+    public XmlEnumAttribute(String name, boolean required, EnumValue[] values, EnumValue defaultValue) {
         super(new QualifiedName(name, (byte) 2), required);
         this.values = values;
         this.defaultValue = defaultValue;
