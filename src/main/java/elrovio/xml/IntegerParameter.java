@@ -38,6 +38,6 @@ public final class IntegerParameter extends XmlItemBase {
     @Override
     final Element createItem(NodePath path) {
         // The min and max bounds given here are handed to the value type of each created element.
-        return new Element(path, new XmlShortTextType(min, max));
+        return new Element(path, new XmlDecimalValue(min, max));
     }
 }

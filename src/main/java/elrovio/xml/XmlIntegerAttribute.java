@@ -23,6 +23,6 @@ public class XmlIntegerAttribute extends XmlAttributeItem {
 
     @Override
     XmlAttribute createModel() {
-        return new XmlAttribute(getName(), new XmlShortTextType(min, max));
+        return new XmlAttribute(getName(), new XmlDecimalValue(min, max));
     }
 }

@@ -4,9 +4,9 @@ package elrovio.xml;
  * Integer value type parsed in base 10.
  *
  */
-public class XmlShortTextType extends XmlIntegerValue {
+public class XmlDecimalValue extends XmlIntegerValue {
 
-    public XmlShortTextType(int min, int max) {
+    public XmlDecimalValue(int min, int max) {
         super(min, max);
     }
 
