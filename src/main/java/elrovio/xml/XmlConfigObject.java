@@ -27,7 +27,7 @@ public class XmlConfigObject
 	public int idleTimer;
 	public int capfAuthMode;
 	public String loadId;
-	public MenuItemInfo localeInfo;
+	public LocaleInfo localeInfo;
 	/**
 	 * Two slots are preallocated, so getSidecarInfo(0) and getSidecarInfo(1) return an entry even
 	 * before any setSidecarInfo call.
@@ -190,7 +190,7 @@ public class XmlConfigObject
 	public void setLocaleInfo(String Name, String URL, String URLDefault,
 							  String URLInformation, int Index, String Language,
 							  String UserLocale) {
-		localeInfo = new MenuItemInfo(Name, URL, URLDefault, URLInformation,
+		localeInfo = new LocaleInfo(Name, URL, URLDefault, URLInformation,
 				Index, Language, UserLocale);
 	}
 

@@ -3,7 +3,7 @@ package elrovio.xml;
 /**
  * The user and network locale of a configuration.
  */
-public final class MenuItemInfo {
+public final class LocaleInfo {
     public final String
         userLocaleName,
         userLanguageCode,
@@ -14,7 +14,7 @@ public final class MenuItemInfo {
     public final int 
         userLocaleId;
 
-    public MenuItemInfo
+    public LocaleInfo
             (String userLocaleName,
              String userLanguageCode,
              String userLocaleVersion,
