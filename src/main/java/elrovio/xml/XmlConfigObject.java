@@ -65,7 +65,7 @@ public class XmlConfigObject
 			new XmlTvsInfo(),
 			new XmlTvsInfo(),
 			new XmlTvsInfo(),};
-	public XmlEntryData srstInfo;
+	public SrstInfo srstInfo;
 	public CapfInfo capfInfo;
 	public int callAgentCount = 0;
 	public int tvsConfigCount = 0;
@@ -324,7 +324,7 @@ public class XmlConfigObject
 							String URL_Parameters, int URL_Secondary,
 							int SrstRetires, int SrstIp, String urlSrstWebAccess,
 							byte[] SrstCaCert) {
-		srstInfo = new XmlEntryData(Name, Content, URL_Data, URL_Parameters,
+		srstInfo = new SrstInfo(Name, Content, URL_Data, URL_Parameters,
 				URL_Secondary, SrstRetires, SrstIp, urlSrstWebAccess, SrstCaCert);
 	}
 

@@ -3,7 +3,7 @@ package elrovio.xml;
 /**
  * The SRST information of a configuration.
  */
-public final class XmlEntryData {
+public final class SrstInfo {
 
     public final String
         srstOption,
@@ -20,7 +20,7 @@ public final class XmlEntryData {
     
     public final byte[] certificate;
     
-    public XmlEntryData
+    public SrstInfo
             (String srstOption,
              String ipAddress1,
              String ipAddress2,
