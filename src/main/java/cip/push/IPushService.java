@@ -8,7 +8,7 @@ import cip.sys.MessageSource;
 /**
  * The push service: takes push events (a pushed document and where its answer goes) and items for
  * the answer of a pending request. Callers get it from SystemManager as a queue proxy that
- * DisplayableListenerImpl runs on the PushService module's queue.
+ * PushServiceDispatcher runs on the PushService module's queue.
  */
 public interface IPushService extends ConfigSubsystem
 {

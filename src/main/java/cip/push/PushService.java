@@ -117,7 +117,7 @@ public class PushService extends SystemModule implements IPushService, TimerEven
 		{
 			PushLog.logService.registerListener( PushLog.logger, PushLog.logListener );
 			// getInterface hands out this proxy, while registerInterface stores the module itself.
-			pushInterface = (IPushService)getQueueManager().createMessageQueue( new DisplayableListenerImpl( this ), IPushService.INTERFACE_ID );
+			pushInterface = (IPushService)getQueueManager().createMessageQueue( new PushServiceDispatcher( this ), IPushService.INTERFACE_ID );
 			SystemManager.registerInterface( IPushService.class, this );
 			timerManager = (ScheduledTask)super.getQueueManager().createMessageQueue( new TimerMessageSink( this ), TimerEvents.TIMER_FAMILY );
 		}

@@ -7,11 +7,11 @@ import cip.sys.MessageSink;
 /**
  * Runs the messages of the IPushService proxy on the push service.
  */
-final class DisplayableListenerImpl implements MessageSink
+final class PushServiceDispatcher implements MessageSink
 {
 	private final IPushService target;
 
-	DisplayableListenerImpl( final IPushService target )
+	PushServiceDispatcher( final IPushService target )
 	{
 		this.target = target;
 	}
