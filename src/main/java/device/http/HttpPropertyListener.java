@@ -26,16 +26,13 @@ class HttpPropertyListener implements IPropertyListener {
         String name = property.getName();
         if (name.equals("device.callagent.unicodesupported")) {
             this.utf8Enabled = ((BooleanProperty) property).getValue();
-            HttpTask httpTask = this.task;
             // Rebuilds the accept-charset string from the charset stored last.
             HttpTask.instance.updateUserLocaleCharSet(buildAcceptCharset());
         } else if (name.equals("device.settings.config.vendorconfig.webaccess")) {
             HttpLog.debugLogger.log("HttpTask", "?", "Web Access property changed");
-            HttpTask httpTask2 = this.task;
             HttpTask.instance.updateServerMode();
         } else if (name.equals("device.settings.config.vendorconfig.webprotocol")) {
             HttpLog.debugLogger.log("HttpTask", "?", "Web Protocol property changed");
-            HttpTask httpTask3 = this.task;
             HttpTask.instance.updateServerMode();
         } else if (name.equals("device.settings.fullyregistered")) {
             // Only a change to true resets the task. A change to false does nothing.
@@ -43,7 +40,6 @@ class HttpPropertyListener implements IPropertyListener {
                 if (HttpLog.isLoggable(LogLevel.INFO)) {
                     HttpLog.debugLogger.info("HttpTask", "?", "FullyRegistered [TRUE], Calling NativeHttpTask.onFullyRegistered()");
                 }
-                HttpTask httpTask4 = this.task;
                 HttpTask.instance.reset();
             }
         } else if (name.equals("device.settings.network.ipstacksstate") || name.equals("device.system.systemstate")) {
@@ -61,22 +57,18 @@ class HttpPropertyListener implements IPropertyListener {
             // another name throws ClassCastException here.
             StringProperty stringProperty = (StringProperty) property;
             if (name.equals("device.settings.config.authenticationurl")) {
-                HttpTask httpTask5 = this.task;
                 HttpTask.instance.refreshAuthUrl();
             } else if (name.equals("device.settings.config.proxyserverurl")) {
                 // The proxy URL is checked first, and its validity is recorded before the URL is
                 // set.
                 String proxyUrl = this.task.checkHostAddress("PROXY URL", stringProperty.getValue());
                 this.task.setProxyServerUrlValidity(proxyUrl);
-                HttpTask httpTask6 = this.task;
                 HttpTask.instance.updateProxyServerURL(proxyUrl);
             } else if (name.equals("device.settings.config.localization.userlocale.charset")) {
                 // Stored so that a later unicodesupported change rebuilds from this charset.
                 this.charset = stringProperty.getValue();
-                HttpTask httpTask7 = this.task;
                 HttpTask.instance.updateUserLocaleCharSet(buildAcceptCharset());
             } else if (name.equals("device.settings.config.localization.userlocale.languagecode")) {
-                HttpTask httpTask8 = this.task;
                 HttpTask.instance.updateUserLocaleLangCode(stringProperty.getValue());
             }
         }
