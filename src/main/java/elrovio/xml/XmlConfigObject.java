@@ -187,11 +187,11 @@ public class XmlConfigObject
 		loadId = cfgLoadId;
 	}
 
-	public void setLocaleInfo(String Name, String URL, String URLDefault,
-							  String URLInformation, int Index, String Language,
-							  String UserLocale) {
-		localeInfo = new LocaleInfo(Name, URL, URLDefault, URLInformation,
-				Index, Language, UserLocale);
+	public void setLocaleInfo(String userLocaleName, String userLanguageCode, String userLocaleVersion,
+							  String userCharset, int userLocaleId, String networkLocaleName,
+							  String networkLocaleVersion) {
+		localeInfo = new LocaleInfo(userLocaleName, userLanguageCode, userLocaleVersion, userCharset,
+				userLocaleId, networkLocaleName, networkLocaleVersion);
 	}
 
 	public void setSidecarInfo(int SideCarID, String SideCarID_Data,
@@ -320,12 +320,12 @@ public class XmlConfigObject
 
 	}
 
-	public void setSrstInfo(String Name, String Content, String URL_Data,
-							String URL_Parameters, int URL_Secondary,
-							int SrstRetires, int SrstIp, String urlSrstWebAccess,
-							byte[] SrstCaCert) {
-		srstInfo = new SrstInfo(Name, Content, URL_Data, URL_Parameters,
-				URL_Secondary, SrstRetires, SrstIp, urlSrstWebAccess, SrstCaCert);
+	public void setSrstInfo(String srstOption, String ipAddress1, String ipAddress2,
+							String ipAddress3, int port1,
+							int port2, int port3, String certEnabled,
+							byte[] certificate) {
+		srstInfo = new SrstInfo(srstOption, ipAddress1, ipAddress2, ipAddress3,
+				port1, port2, port3, certEnabled, certificate);
 	}
 
 	public void setCapfInfo(int Port, String IpType, String HostName,
