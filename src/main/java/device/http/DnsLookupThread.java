@@ -68,7 +68,7 @@ final class DnsLookupThread extends SystemThread {
       // Setting the initiated state first keeps request from queueing, since it queues only in the
       // sent or cancelled states.
       connection.state = HttpClientConnection.HTTP_REQUEST_INITIATED_STATE;
-      connection.requestUrl(connection.formatUrlWithNextIp2(false));
+      connection.requestUrl(connection.formatUrlWithNextIp(false));
     }
     else {
       HttpClientLog.logWarning("DNS LOOKUP CANCELLED/ERROR: " + activeLookups);

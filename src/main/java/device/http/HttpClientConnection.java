@@ -108,7 +108,7 @@ public final class HttpClientConnection
    * count and uses the current index. Example with 3 addresses: false uses index 0, then failures
    * use 1 and 2, and the third failure returns null.
    */
-  protected String formatUrlWithNextIp2(boolean bResponseGot)
+  protected String formatUrlWithNextIp(boolean bResponseGot)
   { 
     Vector tempVector = (Vector)ipAddressCache.get(hostname);
     int iIndex;
@@ -327,7 +327,7 @@ public final class HttpClientConnection
       if ( ( response.getStatus() != 3 ) 
           && ( response.getStatus() != 4 ) )
       { // for any http disconnect we'll retry using a new ipaddress
-        String newUrl = formatUrlWithNextIp2(true);
+        String newUrl = formatUrlWithNextIp(true);
         if (newUrl != null) {
           request(listener, requestFlags, newUrl);
           return;
