@@ -2,7 +2,7 @@ package cip.webdiag;
 
 import cip.io.LogFileWriter;
 import cip.logger.LogLevel;
-import device.http.HttpConnectionPolicy;
+import device.http.MicroServlet;
 import device.http.HttpRequestContext;
 import device.http.HttpResponseWriter;
 
@@ -10,7 +10,7 @@ import device.http.HttpResponseWriter;
  * Base of the servlets that answer with an XML page written by handleRequest, such as
  * /CGI/Java/CallInfo&lt;line&gt;. Every method gets the same page.
  */
-public abstract class QAServlet extends HttpConnectionPolicy {
+public abstract class QAServlet extends MicroServlet {
 
 	/**
 	 * Writes the page's XML.
@@ -25,7 +25,7 @@ public abstract class QAServlet extends HttpConnectionPolicy {
 	}
 
 	@Override
-	public void a(HttpRequestContext context, HttpResponseWriter response) {
+	public void doGet(HttpRequestContext context, HttpResponseWriter response) {
 		LogFileWriter writer = response.openWriter();
 		// 12 marks the page as XML, as the Serviceability servlet's XML branch does.
 		response.setErrorCode(12);
@@ -39,7 +39,7 @@ public abstract class QAServlet extends HttpConnectionPolicy {
 	}
 
 	@Override
-	public void b(HttpRequestContext context, HttpResponseWriter response) {
-		a(context, response);
+	public void doPost(HttpRequestContext context, HttpResponseWriter response) {
+		doGet(context, response);
 	}
 }

@@ -1,7 +1,7 @@
 package cip.webdiag;
 
 import cip.core.ResourceCache;
-import device.http.HttpConnectionPolicy;
+import device.http.MicroServlet;
 import device.http.HttpRequestContext;
 import device.http.HttpResponseWriter;
 import cip.io.LogFileWriter;
@@ -29,7 +29,7 @@ import java.io.IOException;
  * Diagnostics page. adapterX returns the XML for one statistics key. Otherwise, adapter selects
  * the HTML view, defaulting to device statistics.
  */
-public class ServiceabilityServlet extends HttpConnectionPolicy {
+public class ServiceabilityServlet extends MicroServlet {
 	
 	private PropertyManagerServices propertyManager = SystemManager.getPropertyManager();
 	private final String logoFileName = "Logo.png";
@@ -80,7 +80,7 @@ public class ServiceabilityServlet extends HttpConnectionPolicy {
 
 	
 	@Override
-	public void a(HttpRequestContext context, HttpResponseWriter response) {
+	public void doGet(HttpRequestContext context, HttpResponseWriter response) {
 		
 		// The page links /FS/Logo.png. Opening and closing the file only checks that it exists; a
 		// missing file is extracted from the bundled resources. Other I/O errors are printed, and
@@ -381,9 +381,9 @@ public class ServiceabilityServlet extends HttpConnectionPolicy {
 	
 	
 	/**
-	 * b has no behaviour; only a produces a response.
+	 * doPost has no behaviour; only doGet produces a response.
 	 */
 	@Override
-	public void b(HttpRequestContext context, HttpResponseWriter response) {}
+	public void doPost(HttpRequestContext context, HttpResponseWriter response) {}
 	
 }

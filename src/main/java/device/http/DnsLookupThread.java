@@ -50,7 +50,7 @@ final class DnsLookupThread extends SystemThread {
     HttpClientLog.logDebug("getAllHostsByName() returned " + addresses.size() + " IP address(es)");
 
     // To identify an invalid host name...
-    ListIterator elements = (ListIterator)addresses.listIterator();
+    ListIterator elements = addresses.listIterator();
 
     // result IP address will be "0.0.0.0" or "0.XXX.XXX.XXX" for invalid hostname.
     String ipAddr = (String)elements.next();
@@ -68,7 +68,7 @@ final class DnsLookupThread extends SystemThread {
       // Setting the initiated state first keeps request from queueing, since it queues only in the
       // sent or cancelled states.
       connection.state = HttpClientConnection.HTTP_REQUEST_INITIATED_STATE;
-      connection.requestUrl(connection.formatUrlWithNextIp2(false));
+      connection.requestUrl(connection.formatUrlWithNextIp(false));
     }
     else {
       HttpClientLog.logWarning("DNS LOOKUP CANCELLED/ERROR: " + activeLookups);
