@@ -72,7 +72,7 @@ public class CallDetailsView extends cip.authui.ListView
             final cip.callagent.CallInfo entry, final int mode) {
 
         // The screen name is fixed for every details view. The last two values match those passed
-        // by CallHistoryList2.
+        // by CallHistoryListView.
         super(name, new cip.authui.ScreenName(
                         "CallHistoryDetails"), helpKey, root, homeEvent,
                         2057, 2058);

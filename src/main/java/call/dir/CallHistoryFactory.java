@@ -20,7 +20,7 @@ public final class CallHistoryFactory extends UniqueNamedComponent {
 	}
 
 	/**
-	 * Hosts a CallHistoryList2 over a service list model built from the item and feature. The
+	 * Hosts a CallHistoryListView over a service list model built from the item and feature. The
 	 * context must be a String naming the history property.
 	 */
 	@Override
@@ -28,7 +28,7 @@ public final class CallHistoryFactory extends UniqueNamedComponent {
 	    ServiceListFeature serviceFeature = new ServiceListFeature(itemContext.getCallItem(), feature);
 	    ComponentModel cm = new ComponentModel(serviceFeature);
 	    NodeWrapper lw = new NodeWrapper(cm);
-	    CallHistoryList2 newView = new CallHistoryList2(instanceId, null, baseName, lw, (String)context, feature);
+	    CallHistoryListView newView = new CallHistoryListView(instanceId, null, baseName, lw, (String)context, feature);
         CallNode node = new CallNode(newView, lw, new CallNodeRef(instanceId), itemContext);
         return node;
     }

@@ -117,7 +117,7 @@ class CallHistoryJobTest {
             assertTrue(PhoneUp.waitFor(() -> menuList.getSelectedIndex() != at));
         }
         softKey("Select", menuList);
-        assertTrue(waitFor(() -> dirs.getOverview().getTopView() instanceof CallHistoryList2, 30000), "call list");
+        assertTrue(waitFor(() -> dirs.getOverview().getTopView() instanceof CallHistoryListView, 30000), "call list");
         return (ListScreen) dirs.getOverview().getTopView();
     }
 
@@ -308,7 +308,7 @@ class CallHistoryJobTest {
     void withACallRingingInOffHookOverTheListAnswersIt() throws Exception {
         final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
         NativeKeypad.press("directories");
-        assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof CallHistoryList2
+        assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof CallHistoryListView
                 && shown((ListScreen) dirs.getOverview().getTopView()), 30000), "the list");
         final int dialled = CallServerPhone.server.dialled(device()).size();
         assertTrue(CallServerPhone.server.ring(CallServerPhone.server.numberOf(device()), "3002", "Carol"));
@@ -330,7 +330,7 @@ class CallHistoryJobTest {
     void withMoreUsedOnOneListTheNextStartsOnItsFirstKeys() throws Exception {
         final CommDirectories dirs = (CommDirectories) SystemManager.getModule("directories");
         NativeKeypad.press("directories");
-        assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof CallHistoryList2, 30000), "the list");
+        assertTrue(waitFor(() -> dirs.isInFocus() && dirs.getOverview().getTopView() instanceof CallHistoryListView, 30000), "the list");
         softKey("Back", (ListScreen) dirs.getOverview().getTopView());
         // the received calls' second keys: Clear empties the list, Back leaves it
         final ListScreen received = openList(dirs, 1);

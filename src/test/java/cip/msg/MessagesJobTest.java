@@ -255,7 +255,7 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> menu.getSelectedIndex() == 2), "Missed Calls highlighted");
         NativeKeypad.press("soft1");
         assertTrue(PhoneUp.waitFor(() -> messages.getOverview().getTopView() != null
-                && "CallHistoryList2".equals(messages.getOverview().getTopView().getClass().getSimpleName())),
+                && "CallHistoryListView".equals(messages.getOverview().getTopView().getClass().getSimpleName())),
                 "opened: " + messages.getOverview().getTopView());
     }
 
@@ -268,7 +268,7 @@ class MessagesJobTest {
     void backFromTheCallListShowsTheMenu() throws Exception {
         final Messages messages = (Messages) SystemManager.getModule("messages");
         final ListScreen list = (ListScreen) messages.getOverview().getTopView();
-        assertEquals("CallHistoryList2", list.getClass().getSimpleName());
+        assertEquals("CallHistoryListView", list.getClass().getSimpleName());
         final int[] back = { 0 };
         assertTrue(PhoneUp.waitFor(() -> {
             final AppEvent[] keys = messages.getDynamicFeatures();

@@ -23,7 +23,7 @@ import java.util.Enumeration;
  * This is the view that displays all call history data for a particular list
  * category (ie. - Missed Calls, Recent Calls).
  */
-class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
+class CallHistoryListView extends cip.authui.ListView implements CallHistoryHost,
 		IPropertyListener {
 
 	/** Contains the underlying call history data displayed by this display */
@@ -94,7 +94,7 @@ class CallHistoryList2 extends cip.authui.ListView implements CallHistoryHost,
 	 * @param homeEvent
 	 *            the event this view uses to return to its parent
 	 */
-	CallHistoryList2(String name, cip.authui.ScreenName screenName,
+	CallHistoryListView(String name, cip.authui.ScreenName screenName,
 			String helpKey, cip.comp.ItemRoot dad, String root,
 			app.AppEvent homeEvent) {
 
