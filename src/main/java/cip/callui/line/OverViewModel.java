@@ -50,7 +50,7 @@ import cip.sys.TimerEntry;
 
 /**
  * The model of the line overview. It listens to the call agent (lines, speed dials, feature keys
- * and calls added, changed and removed: {@link CallEventListener2}) and to each call's display
+ * and calls added, changed and removed: {@link OverViewControlListener}) and to each call's display
  * ({@link CallEventListener}), keeps a presenter, an item and a call bubble per call, tells the
  * overview's view what changed, and hands the features invoked on the overview to the call agent.
  */
@@ -143,7 +143,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		if (agentListener == null && agent != null && container != null)
 		{
 			agentListener = (CallControlListener) getApplicationProxy().registerFeature(CallControlListener.ROUTER_FAMILY,
-					new CallControlMessageSink(new CallEventListener2(this)));
+					new CallControlMessageSink(new OverViewControlListener(this)));
 			displayListener = (CallDisplayListener) getApplicationProxy().registerFeature(CallDisplayListener.FAMILY,
 					new ControllerMessageSink(new CallEventListener(this)));
 			agent.addListener2(agentListener);

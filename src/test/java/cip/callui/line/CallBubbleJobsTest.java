@@ -276,7 +276,7 @@ class CallBubbleJobsTest
         Thread.sleep(1000);
         final int[][] page = new int[1][];
         waitFor(() -> (page[0] = rows()).length > 0, 30000);
-        new CallEventListener2(model()).onLine(((LineProperty) pm().getProperty("device.callagent.lines.1")).getStatus());
+        new OverViewControlListener(model()).onLine(((LineProperty) pm().getProperty("device.callagent.lines.1")).getStatus());
         Thread.sleep(1000);
         assertArrayEquals(page[0], rows());
         NativeKeypad.press("soft3");

@@ -16,7 +16,7 @@ import cip.comp.Feature;
  * Turns call-agent callbacks into OverViewModel updates. Lines numbered at or above groupThreshold
  * get the sidecar variants.
  */
-class CallEventListener2 implements CallControlListener
+class OverViewControlListener implements CallControlListener
 {
 	// Variables
 
@@ -24,7 +24,7 @@ class CallEventListener2 implements CallControlListener
 
     // Life Cycle
     
-    CallEventListener2(OverViewModel model)
+    OverViewControlListener(OverViewModel model)
     {
         owner = model;
     }
