@@ -184,7 +184,7 @@ public class CallHistoryList extends ListComponent {
 
 	private String getLineTitle(CallInfo pi) {
 		// A non-empty custom label wins over the plain label.
-		CallInfo ci = (CallInfo) pi;
+		CallInfo ci = pi;
 		String lt = ci.getLabel();
 		String lp = ci.getCustomLabel();
 		return (lp.equals("")) ? lt : lp;

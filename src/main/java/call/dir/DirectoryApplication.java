@@ -147,7 +147,7 @@ abstract class DirectoryApplication extends XsiApplication implements
 		// The overview and its model are built before the push service is registered, because
 		// handleUri uses the model.
 		overview = new XsiOverview(this, DialContext.INSTANCE, null);
-		view = (ProxyComponent)overview.getView();
+		view = overview.getView();
 		model = (OverviewModel)overview.getModel();
 		menuModel = (cip.authui.MenuModel)model;
 		pushService = (UriListener)getQueueManager().createMessageQueue(

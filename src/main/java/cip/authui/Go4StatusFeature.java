@@ -116,7 +116,7 @@ public class Go4StatusFeature extends DialItemNode
       // Only rightToLeft items are re-laid out through layoutSlot. Otherwise the holder's bounds are
       // used unchanged.
       Rect topLeft = rightToLeft ? layoutSlot((Rect) holder.bounds) : (Rect) holder.bounds;
-      RootWindow rootWindow = (RootWindow) holder.window;
+      RootWindow rootWindow = holder.window;
 
       if (statusShown) {
          // statusShown is set only in createViews, which also creates statusView, so createViews

@@ -144,7 +144,7 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
     public void paint() {
         ComponentHolder ch = getComponentHolder();
         Rect bounds = (Rect) ch.bounds;
-        RootWindow root = (RootWindow) ch.window;
+        RootWindow root = ch.window;
         Rect crect;
 
         if (this.hasCaret) {

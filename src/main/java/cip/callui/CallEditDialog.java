@@ -235,7 +235,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			}
 			newString = head + ch + tail;
 			callItem.setDisplayText(newString, false);
-			((BaseInputModeNode) inputNode).appendText(String.valueOf(ch));
+			inputNode.appendText(String.valueOf(ch));
 			this.cursor.update(0);
 			this.paint();
 			notifyDataChanged();
@@ -828,7 +828,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		// Set before any view is built, so a nested call returns at once instead of building a
 		// second set.
 		viewsCreated = true;
-		rootWindow = (RootWindow) (currentHolder().window);
+		rootWindow = currentHolder().window;
 		renderCanvas = rootWindow.getCanvas();
 		overlayLayerAlt = overlayLayer;
 		defaultLayer = baseLayer;

@@ -49,7 +49,7 @@ public class ListRowView extends CallView {
     public void render() {
         ComponentHolder c = getLayoutHolder();
         Rect r = (Rect) c.bounds;
-        rootWindow = (RootWindow) c.window;
+        rootWindow = c.window;
 
         // The label is created once and reused. releaseViews clears initialized so the next render
         // creates it again.

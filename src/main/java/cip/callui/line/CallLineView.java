@@ -167,7 +167,7 @@ public class CallLineView extends ComponentBase
 	@Override
 	protected void refresh()
 	{
-		RootWindow root = (RootWindow) getHolder().window;
+		RootWindow root = getHolder().window;
 		Rect bounds = (Rect) getHolder().bounds;
 		Point offset = bounds.getTopLeft();
 		// Flags are reset on every refresh; only the unfocused branch sets 134217728 again.
@@ -275,7 +275,7 @@ public class CallLineView extends ComponentBase
 	@Override
 	protected void createWidgets()
 	{
-		RootWindow root = (RootWindow) getHolder().window;
+		RootWindow root = getHolder().window;
 		Point offset = ((Rect) getHolder().bounds).getTopLeft();
 		primaryWidget = new TextView(this, root, Skin.topTextCopyBounds, "", 0, 2, Skin.textColor, Skin.overviewFont);
 		primaryWidget.setOrigin(offset);
