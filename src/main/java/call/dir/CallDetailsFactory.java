@@ -51,7 +51,6 @@ public final class CallDetailsFactory extends UniqueNamedComponent {
    @Override
    public cip.comp.CallView createController(CallItem i, Feature feature) {
       // Same controller type as the call-history details factory.
-      CallView v = new cip.authui.DialItemNode(instanceId, i, feature);
-      return v;
+      return new cip.authui.DialItemNode(instanceId, i, feature);
    }
 }

@@ -29,8 +29,7 @@ public final class CallHistoryFactory extends UniqueNamedComponent {
 	    ComponentModel cm = new ComponentModel(serviceFeature);
 	    NodeWrapper lw = new NodeWrapper(cm);
 	    CallHistoryListView newView = new CallHistoryListView(instanceId, null, baseName, lw, (String)context, feature);
-        CallNode node = new CallNode(newView, lw, new CallNodeRef(instanceId), itemContext);
-        return node;
+        return new CallNode(newView, lw, new CallNodeRef(instanceId), itemContext);
     }
 
 	/**

@@ -241,8 +241,7 @@ public class CallHistoryList extends ListComponent {
         }
         // The number becomes the subtitle only when the name is the title, so it is never shown
         // twice.
-        String subtitle = (name.equals("")) ? "" : number;
-        return subtitle;
+        return (name.equals("")) ? "" : number;
     }
 		
 	private final void clearHistory() {

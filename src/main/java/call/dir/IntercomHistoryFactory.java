@@ -29,8 +29,7 @@ public final class IntercomHistoryFactory extends UniqueNamedComponent {
 	    ComponentModel cm = new ComponentModel(descriptor);
 	    NodeWrapper lw = new NodeWrapper(cm);
 	    CallHistoryList newView = new CallHistoryList(instanceId, null, baseName, lw, (String)context, feature);
-        CallNode node = new CallNode(newView, lw, new CallNodeRef(instanceId), itemContext);
-        return node;
+        return new CallNode(newView, lw, new CallNodeRef(instanceId), itemContext);
     }
 
 	@Override

@@ -90,8 +90,7 @@ public class Go4StatusFeature extends DialItemNode
 
       icnLeft = Skin.computeOffset(topLeft.getX(), topLeft.getWidth(), offset, icnLeft);
 
-      Rect retVal = new Rect(icnLeft, topLeft.getY(), topLeft.getWidth(), topLeft.getHeight());
-      return retVal;
+      return new Rect(icnLeft, topLeft.getY(), topLeft.getWidth(), topLeft.getHeight());
    }
 
    protected Rect layoutSlot(Rect topLeft)
@@ -102,8 +101,7 @@ public class Go4StatusFeature extends DialItemNode
 
       left = Skin.computeOffset(topLeft.getX(), topLeft.getWidth(), width, left);
 
-      Rect retVal = new Rect(left, topLeft.getY(), topLeft.getWidth(), topLeft.getHeight());
-      return retVal;
+      return new Rect(left, topLeft.getY(), topLeft.getWidth(), topLeft.getHeight());
    }
 
    /**

@@ -373,8 +373,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		int availableWidth = Skin.callAreaBounds.getWidth() - 15 - 2;
 		int offset = 0;
 		offset = Skin.computeOffset(bounds.getX(), bounds.getWidth(), availableWidth, offset);
-		Rect out = new Rect(offset, bounds.getY(), bounds.getWidth(), bounds.getHeight());
-		return out;
+		return new Rect(offset, bounds.getY(), bounds.getWidth(), bounds.getHeight());
 	}
 
 	/**

@@ -148,8 +148,7 @@ public final class OverViewContainer extends ComponentContainer implements Timer
      */
     public boolean isInputModeDial()
     {
-        boolean result = this.inputModeProperty.getValue();
-        return result;
+        return this.inputModeProperty.getValue();
     }
     
     final void startPlusDialTimer()
