@@ -23,7 +23,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J33: with the phone registered with the call server stand-in (its configuration file from
+ * With the phone registered with the call server stand-in (its configuration file from
  * tftpd-hpa), the directories' missed calls list is empty before any call (only Back, which
  * leaves it); after a placed and an answered call, the placed calls list shows the placed call
  * with its soft keys, and Details its lines; Dial from the entry calls its number through the server (the list is
@@ -220,7 +220,7 @@ class CallHistoryJobTest {
     }
 
     /**
-     * J33 (after callsAreListed, which leaves the directories' menu in focus): Call on a placed
+     * (after callsAreListed, which leaves the directories' menu in focus): Call on a placed
      * call's entry opens its number in an edit dial, whose Dial calls it with the call screens
      * in front, as Dial on the list does.
      */
@@ -270,7 +270,7 @@ class CallHistoryJobTest {
     }
 
     /**
-     * Issue 50 (J33, J32; after theCallKeyOpensTheEntryInAnEditDial, which leaves the placed calls
+     * (after theCallKeyOpensTheEntryInAnEditDial, which leaves the placed calls
      * in front): once the call of Dial on the list, or of going off hook over a pushed edit dial,
      * has taken the front, going off hook or the headset key at idle takes a line, and a further
      * EditDial push is shown.
@@ -300,7 +300,7 @@ class CallHistoryJobTest {
     }
 
     /**
-     * J11, J33 (after whenTheCallTookTheFrontOffHookAtIdleTakesALine, which leaves the placed
+     * (after whenTheCallTookTheFrontOffHookAtIdleTakesALine, which leaves the placed
      * calls under the idle screen): with a call ringing in over the list, going off hook answers it
      * and dials nothing.
      */
@@ -322,7 +322,7 @@ class CallHistoryJobTest {
     }
 
     /**
-     * Issue 62 (J33, J34; after withACallRingingInOffHookOverTheListAnswersIt, which leaves the
+     * (after withACallRingingInOffHookOverTheListAnswersIt, which leaves the
      * placed calls under the idle screen): a list opened after "more" was used on another one
      * starts on its first soft keys.
      */

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * J34: the main menu's Directories entry opens the directories menu (missed, received and placed
+ * The main menu's Directories entry opens the directories menu (missed, received and placed
  * calls, then the directories of the directory URL); the corporate directory's search page is
  * submitted to the directory server, whose answer lists the entries found.
  */
@@ -153,7 +153,7 @@ class DirectoriesJobsTest {
     }
 
     /**
-     * J9, J34: a chain of twelve Menu pages opened from a directories row with the select key goes
+     * A chain of twelve Menu pages opened from a directories row with the select key goes
      * on past the depth guard's ten (the oldest page goes), each shown in its turn; the last,
      * named by its appId, is minimised by App:Minimize and closed by App:Close (they found no page
      * of the directories, and the tenth page was never shown). A chain opened after the close
@@ -173,7 +173,7 @@ class DirectoriesJobsTest {
     }
 
     /**
-     * J9: Back from the third page of a chain shows the second again, which App:Minimize and
+     * Back from the third page of a chain shows the second again, which App:Minimize and
      * App:Close naming its appId minimise and close (the page taken away is no longer the chain's).
      */
     @Test
@@ -187,7 +187,7 @@ class DirectoriesJobsTest {
     }
 
     /**
-     * J9, J34: the directories closed by their key over a chain of twelve pages open again on their
+     * The directories closed by their key over a chain of twelve pages open again on their
      * menu, whose Exit leaves them (it showed a page of the old chain, and they stayed in front).
      */
     @Test
@@ -271,7 +271,7 @@ class DirectoriesJobsTest {
         }
     }
 
-    /** J13: Key:Directories pushed opens the directories and is answered Success at once; pushed again, it closes them. */
+    /** Key:Directories pushed opens the directories and is answered Success at once; pushed again, it closes them. */
     @Test
     void directoriesKeyPushedIsAnswered() throws Exception {
         PhoneUp.ready();

@@ -12,7 +12,7 @@ import cip.sys.SystemManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * J32: the edit dial a pushed "EditDial:" URI opens with its number, drawn with its cursor: digits are typed at the
+ * The edit dial a pushed "EditDial:" URI opens with its number, drawn with its cursor: digits are typed at the
  * cursor (at the start of the number), left and right move the cursor, Delete takes the digit
  * after the cursor and "<<" the one before it, a '*' held at the start gives '+' while a '*'
  * pressed briefly stays '*'; Dial is offered: it takes the edit dial away, and a further push opens it again.

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J11: an incoming call shows the popup with the caller's address and name; the call's end
+ * An incoming call shows the popup with the caller's address and name; the call's end
  * takes it down, and ending a call without a popup does nothing.
  */
 @ExtendWith(CallServerPhone.class)

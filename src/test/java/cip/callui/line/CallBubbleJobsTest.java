@@ -22,7 +22,7 @@ import static cip.sccp.CallServerPhone.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J31: the call bubble of the call-UI module's line overview follows a placed call, with the
+ * The call bubble of the call-UI module's line overview follows a placed call, with the
  * phone registered with the call server stand-in on loopback (its configuration file from
  * tftpd-hpa naming the stand-in's port).
  */
@@ -34,7 +34,7 @@ class CallBubbleJobsTest
         return (OverViewModel) ((CallUi) SystemManager.getModule("callui")).getOverview().getModel();
     }
 
-    /** J31: a placed call gets its presenter and bubble, which follow it until it ends. */
+    /** A placed call gets its presenter and bubble, which follow it until it ends. */
     @Test
     void callBubbleFollowsAPlacedCall() throws Exception
     {
@@ -52,8 +52,8 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J30: digits typed on the idle keypad start dialling: the call is placed through the server
-     * with them, its call screens show it (J31: ringing out, with the server's soft keys on the
+     * Digits typed on the idle keypad start dialling: the call is placed through the server
+     * with them, its call screens show it (ringing out, with the server's soft keys on the
      * bar, whose EndCall ends it), and it lands in the placed calls.
      */
     @Test
@@ -92,7 +92,7 @@ class CallBubbleJobsTest
     static final Rect BUBBLE = new Rect(100, 85, 162, 50);
 
     /**
-     * J30: the idle screen shows line 1's number on its key's row (the top one), and the bar has
+     * The idle screen shows line 1's number on its key's row (the top one), and the bar has
      * the server's on-hook soft keys (sent for line 0 after registration); NewCall takes a line
      * off hook.
      */
@@ -110,7 +110,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J16: going off hook at idle takes a line (the server has the phone off hook with dial tone,
+     * Going off hook at idle takes a line (the server has the phone off hook with dial tone,
      * the call screens show the call and take the keypad), the digits typed then place the call,
      * and going on hook ends it (the server gets OnHook). On hook at idle, a call rung in and
      * answered with its Answer soft key takes no further line (the phone sends no OffHook), and
@@ -155,7 +155,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J17: going off hook while a call rings in answers it: the phone sends OffHook, the call is
+     * Going off hook while a call rings in answers it: the phone sends OffHook, the call is
      * connected on the handset (the speaker stays off) with its bubble showing the caller; a second
      * call ending leaves them; going on hook ends it.
      */
@@ -172,7 +172,7 @@ class CallBubbleJobsTest
         waitFor(() -> model().getCallInfo() == CallState.ringIn && softKeys().contains("Answer")
                 && PhoneUp.lightPixels(BUBBLE) > 20, 30000);
         assertTrue(PhoneUp.lightPixels(ROWS) >= rows[0], "the rows under line 1's");
-        // J30: line 1's row shows an icon ringing, and another one connected
+        // Line 1's row shows an icon ringing, and another one connected
         final int[][] ringing = new int[1][];
         waitFor(() -> PhoneUp.lightPixels(new Rect(298, 22, 22, 21)) > 20 && (ringing[0] = area(298, 22, 22, 21)).length > 0, 30000);
         NativeKeypad.press("offhook");
@@ -181,7 +181,7 @@ class CallBubbleJobsTest
         assertEquals(offHooks + 1, CallServerPhone.server.countReceived(0x06));
         waitFor(() -> PhoneUp.lightPixels(new Rect(298, 22, 22, 21)) > 20 && !java.util.Arrays.equals(ringing[0], area(298, 22, 22, 21)), 30000);
         assertFalse(((cip.props.BooleanProperty) pm().getProperty("device.mediamanager.speakeractive")).getValue());
-        // J31: a second call rings on line 2 (the stand-in numbers the lines one after the other) and
+        // A second call rings on line 2 (the stand-in numbers the lines one after the other) and
         // gives up: the connected call's bubble stays drawn and its keys stay on the bar
         String line2 = String.valueOf(Integer.parseInt(CallServerPhone.server.numberOf(device)) + 1);
         assertTrue(CallServerPhone.server.ring(line2, "3007", "Fred"));
@@ -194,13 +194,13 @@ class CallBubbleJobsTest
         assertTrue(softKeys().contains("EndCall") && !softKeys().contains("NewCall"), softKeys().toString());
         NativeKeypad.press("onhook");
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
-        // J30: after the call's four keys the idle bar's three are drawn alone, the fourth's place left empty
+        // After the call's four keys the idle bar's three are drawn alone, the fourth's place left empty
         waitFor(() -> softKeys().contains("NewCall") && java.util.Arrays.equals(area(192, 212, 64, 22),
                 java.util.stream.IntStream.generate(() -> 0xff000000).limit(64 * 22).toArray()), 30000);
     }
 
     /**
-     * J16/J18: a call on line 2 gets the server's keys for it (EndCall ends it), also after a call
+     * A call on line 2 gets the server's keys for it (EndCall ends it), also after a call
      * on line 1 had them.
      */
     @Test
@@ -219,10 +219,10 @@ class CallBubbleJobsTest
         waitFor(() -> CallServerPhone.server.describe().contains(":2:1") && softKeys().contains("EndCall"), 30000);
         NativeKeypad.press("soft" + (softKeys().indexOf("EndCall") + 1));
         waitFor(() -> CallServerPhone.server.callState(device) == 0 && model().getCurrentPresenter() == null, 30000);
-        // J30: the rows after the call are those before it (no icon left at the right of line 2's
+        // The rows after the call are those before it (no icon left at the right of line 2's
         // row, no label drawn again over itself)
         waitFor(() -> java.util.Arrays.equals(idle[0], rows()), 30000);
-        // J31: a call to the phone's own line (two bubbles on line 1) ended from the ringing-in
+        // A call to the phone's own line (two bubbles on line 1) ended from the ringing-in
         // one (chosen with down): no bubble is left under the rows
         final int[] bubbles = area(0, 85, 320, 100);
         for (char c : CallServerPhone.server.numberOf(device).toCharArray())
@@ -237,7 +237,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J30/J31: a call from line 1 to line 2 (the stand-in numbers the lines one after the other):
+     * A call from line 1 to line 2 (the stand-in numbers the lines one after the other):
      * line 2's row shows the icons line 1's does (the example's lines are no intercom lines), both
      * rows ringing, then both connected once line 2 answers; the idle rows after it are those before.
      */
@@ -264,7 +264,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J30/J3: a line drawn while the settings have the focus (as a new registration's are) is not
+     * A line drawn while the settings have the focus (as a new registration's are) is not
      * drawn over them: the overview draws only while it has the focus.
      */
     @Test
@@ -284,7 +284,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J7/J10: the rows' icons (the speed dial's at the right of row 3) are not drawn under the
+     * The rows' icons (the speed dial's at the right of row 3) are not drawn under the
      * settings, and the idle screen after them is the one before. Settings left open behind a
      * call (speaker) are not drawn under the idle screen after it, and the Settings key draws them again.
      */
@@ -329,7 +329,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J31/J17: with three calls shown (one held for a consult call, the consult call, a call
+     * With three calls shown (one held for a consult call, the consult call, a call
      * answered on line 2), each with its own bubble, one under the other, down moves the highlight
      * from call to call, the call's keys on the bar and its bubble drawn selected: the held call's
      * Resume resumes it.
@@ -359,7 +359,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J31/J17: with three calls (one held for a consult call, the consult call, a call answered on
+     * With three calls (one held for a consult call, the consult call, a call answered on
      * line 2) the chosen call's bubble is seen whole, in one of the two places under the rows above
      * the prompt line: line 2's, chosen as it is answered, and each one down chooses (the rows stay
      * drawn as the bubbles scroll).
@@ -419,7 +419,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J11/J17: a call rung in while the settings are in front stays behind them; answered off hook,
+     * A call rung in while the settings are in front stays behind them; answered off hook,
      * it comes to the front with its keys, as one answered with Answer does.
      */
     @Test
@@ -447,7 +447,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J31: one bubble alone is drawn chosen, the one whose keys are on the bar: after Confrn the
+     * One bubble alone is drawn chosen, the one whose keys are on the bar: after Confrn the
      * consult call's, not also the held call's above it. With a call ringing out on line 1 to
      * line 2, the first down chooses the call ringing in there (its Answer on the bar).
      */
@@ -479,7 +479,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J31: when the first of two calls ends, the other's bubble moves up to its place, drawn there
+     * When the first of two calls ends, the other's bubble moves up to its place, drawn there
      * chosen (its keys on the bar), and no bubble is left under it.
      */
     @Test
@@ -512,7 +512,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J21: a volume change in a call puts the volume's Save key on the bar; when it goes (not
+     * A volume change in a call puts the volume's Save key on the bar; when it goes (not
      * saved) the bar has the call's keys again.
      */
     @Test
@@ -538,7 +538,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J21: one press of the headset key is one hook change: at idle it takes line 1 off hook on the
+     * One press of the headset key is one hook change: at idle it takes line 1 off hook on the
      * headset (one OffHook), the next press ends the call and the headset is off; a call ringing in
      * is answered by one press (no second call) and ended by the next.
      */
@@ -563,7 +563,7 @@ class CallBubbleJobsTest
         waitFor(() -> model().getCurrentPresenter() == null, 30000);
     }
 
-    /** J21, J16: a line taken with the speaker key and ended by EndCall leaves the speaker off. */
+    /** A line taken with the speaker key and ended by EndCall leaves the speaker off. */
     @Test
     void endCallTurnsTheSpeakerOff() throws Exception
     {
@@ -578,7 +578,7 @@ class CallBubbleJobsTest
     }
 
     /**
-     * J21, J16, J25: with the speaker disabled the phone has no device to take a line on with the
+     * With the speaker disabled the phone has no device to take a line on with the
      * handset on hook: digits typed at idle make no call, an off hook the server reports (a number
      * dialled, the Answer soft key) is answered by one OnHook and no OffHook, with no call left at
      * the server, and the phone's media is back on hook.

@@ -13,8 +13,8 @@ import java.util.function.BooleanSupplier;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J30: the line overview of the call-UI module as the program starts it (J31, the call
- * bubble of a placed call, is CallBubbleJobsTest).
+ * The line overview of the call-UI module as the program starts it (the call
+ * bubble of a placed call is CallBubbleJobsTest).
  */
 class OverviewJobsTest
 {
@@ -37,7 +37,7 @@ class OverviewJobsTest
         return (OverViewModel) ((CallUi) SystemManager.getModule("callui")).getOverview().getModel();
     }
 
-    /** J30: the started call UI shows its overview, connected to the call agent, with no call. */
+    /** The started call UI shows its overview, connected to the call agent, with no call. */
     @Test
     void idleOverviewListensToTheCallAgent() throws Exception
     {
