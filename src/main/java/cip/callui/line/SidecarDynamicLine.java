@@ -31,9 +31,9 @@ public final class SidecarDynamicLine extends CallLineView
     final SidecarService sidecar;
     private IPropertyListener onlineListener = new DynamicSidecarListener(this);
 
-    public SidecarDynamicLine(AppEvent t1, AppEvent t2, int index)
+    public SidecarDynamicLine(AppEvent delegate, AppEvent controller, int index)
     {
-        super(t1, t2, index);
+        super(delegate, controller, index);
         sidecar = (SidecarService)SystemManager.getRegisteredInterface(SidecarService.class).getInterface(SidecarService.class);
         this.index = index;
 
