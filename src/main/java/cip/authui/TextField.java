@@ -413,13 +413,13 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
      */
     private void insertChar(char toAdd) {
         if (!isEditing()) {
-            String t1 = "";
+            String head = "";
             if (this.cursor.position > 0)
-                t1 = this.text.substring(0, this.cursor.position);
-            String t2 = "";
+                head = this.text.substring(0, this.cursor.position);
+            String tail = "";
             if (this.text.length() > 0)
-                t2 = this.text.substring(this.cursor.position, this.text.length());
-            this.text = t1 + toAdd + t2;
+                tail = this.text.substring(this.cursor.position, this.text.length());
+            this.text = head + toAdd + tail;
             this.cursor.update(0);
             changeListener.onChange(this);
             repaint();
@@ -499,10 +499,10 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
     public void deleteChar() {
         if (text != null) {
             if (text.length() > 0) {
-                String t1 = "";
-                if (this.cursor.position > 0) t1 = this.text.substring(0, this.cursor.position - 1);
-                String t2 = this.text.substring(this.cursor.position, this.text.length());
-                this.text = t1 + t2;
+                String head = "";
+                if (this.cursor.position > 0) head = this.text.substring(0, this.cursor.position - 1);
+                String tail = this.text.substring(this.cursor.position, this.text.length());
+                this.text = head + tail;
                 this.cursor.update(2);
                 changeListener.onChange(this);
                 repaint();
