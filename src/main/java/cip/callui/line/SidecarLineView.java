@@ -24,9 +24,9 @@ public final class SidecarLineView extends DialFeatureLine
      */
     private IPropertyListener onlineListener = new SpeedSidecarListener(this);
 
-    int sidecarState;
+    int module1Lines;
 
-    int channel;
+    int module2Lines;
     
     int lineIndex;
     

@@ -30,24 +30,23 @@ class SpeedSidecarListener
     if (str.equals("device.settings.sidecar.online.1")) {
       if (((BooleanProperty)paramProperty).getValue()) {
         try {
-          // On PropertyException, sidecarState keeps its previous value.
-          owner.sidecarState = ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.addonmodule1.deviceline")).getValue();
+          // On PropertyException, module1Lines keeps its previous value.
+          owner.module1Lines = ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.addonmodule1.deviceline")).getValue();
         }
         catch (PropertyException localPropertyException1) {
           if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
             CallUiLog.debugService.debug(getClass().getName(), "?", localPropertyException1.getMessage());
         }
-        // Module 1 covers line numbers LINE_ID_BASE+1 to LINE_ID_BASE+sidecarState. With base 10
+        // Module 1 covers line numbers LINE_ID_BASE+1 to LINE_ID_BASE+module1Lines. With base 10
         // and 12 lines, that is line numbers 11 to 22, or lineIndex 10 to 21.
-        if ((owner.lineIndex + 1 > SidecarLineView.LINE_ID_BASE) && (owner.lineIndex + 1 < SidecarLineView.LINE_ID_BASE + 1 + owner.sidecarState))
+        if ((owner.lineIndex + 1 > SidecarLineView.LINE_ID_BASE) && (owner.lineIndex + 1 < SidecarLineView.LINE_ID_BASE + 1 + owner.module1Lines))
           owner.refresh();
       }
     }
     else if (str.equals("device.settings.sidecar.online.2"))
       if (((BooleanProperty)paramProperty).getValue()) {
         try {
-          // Module 2's line count is kept in channel.
-          owner.channel = ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.addonmodule2.deviceline")).getValue();
+          owner.module2Lines = ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.addonmodule2.deviceline")).getValue();
         }
         catch (PropertyException localPropertyException2) {
           if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
@@ -55,7 +54,7 @@ class SpeedSidecarListener
         }
         // Module 2 follows module 1. With base 10 and 12 lines on each module, module 2 covers
         // line numbers 23 to 34.
-        if ((owner.lineIndex + 1 > SidecarLineView.LINE_ID_BASE + owner.sidecarState) && (owner.lineIndex + 1 < SidecarLineView.LINE_ID_BASE + owner.sidecarState + owner.channel + 1))
+        if ((owner.lineIndex + 1 > SidecarLineView.LINE_ID_BASE + owner.module1Lines) && (owner.lineIndex + 1 < SidecarLineView.LINE_ID_BASE + owner.module1Lines + owner.module2Lines + 1))
           owner.refresh();
       }
   }
