@@ -93,8 +93,8 @@ public class DialInputView extends BaseInputModeNode {
   /**
    * UP maps to 8084. Every other key, not just DOWN, maps to 8085.
    */
-  protected int getHelpIndex(NavigationKey paramTProportion) {
-    if (paramTProportion.equals(NavigationKey.UP)) {
+  protected int getHelpIndex(NavigationKey key) {
+    if (key.equals(NavigationKey.UP)) {
       return 8084;
     }
     return 8085;

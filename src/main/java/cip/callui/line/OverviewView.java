@@ -79,9 +79,9 @@ public class OverviewView extends BaseOverviewNode {
   }
 
   @Override
-  protected final void processNavigationKey(NavigationKey paramTProportion)
+  protected final void processNavigationKey(NavigationKey key)
   {
-    handleNavigationKey(paramTProportion);
+    handleNavigationKey(key);
   }
 
   protected final void updateHelpIndexes()
@@ -187,11 +187,11 @@ public class OverviewView extends BaseOverviewNode {
     getApplicationProxy().getNavigationKey(NavigationKey.RIGHT).setHelpIndex(8165);
   }
 
-  protected void handleNavigationKey(NavigationKey paramTProportion) {
+  protected void handleNavigationKey(NavigationKey key) {
     // Only UP and DOWN notify the model. LEFT and RIGHT get help indexes but are not acted on
     // here.
-    if ((paramTProportion.equals(NavigationKey.UP)) || 
-      (paramTProportion.equals(NavigationKey.DOWN)))
+    if ((key.equals(NavigationKey.UP)) || 
+      (key.equals(NavigationKey.DOWN)))
       notifyModel(3145745);
   }
 
