@@ -22,28 +22,28 @@ public class DialFeatureLine extends LineWidget {
   private final int lineNumber;
   protected final InputManager inputManager;
 
-  public DialFeatureLine(AppEvent paramT, int paramInt) {
-    super(paramT, "");
+  public DialFeatureLine(AppEvent feature, int index) {
+    super(feature, "");
     view = null;
 
     // Stored 1-based; getLineIndex subtracts 1 again. Index 0 is line number 1.
-    lineNumber = (paramInt + 1);
+    lineNumber = (index + 1);
     inputManager = ((InputManager)SystemManager.getRegisteredInterface(InputManager.class).getInterface(InputManager.class));
   }
 
   @Override
-  public void onKeyEvent(int paramInt)
+  public void onKeyEvent(int keyEvent)
   {
     // Key 4 sends action 1 (through sendDialCode) and key 2 sends action 2 for the same line. The
     // base class still sees every key.
-    if (paramInt == 4) {
+    if (keyEvent == 4) {
       sendDialCode();
     }
-    else if (paramInt == 2) {
+    else if (keyEvent == 2) {
       inputManager.sendKeyEvent(3, ConfigLimits.identity(lineNumber), 2, 2);
     }
 
-    super.onKeyEvent(paramInt);
+    super.onKeyEvent(keyEvent);
   }
 
   @Override
@@ -72,7 +72,7 @@ public class DialFeatureLine extends LineWidget {
   }
 
   @Override
-  protected void onLineChanged(AppEvent paramT)
+  protected void onLineChanged(AppEvent lineEvent)
   {
   }
 
