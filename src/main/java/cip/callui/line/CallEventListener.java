@@ -109,16 +109,16 @@ final class CallEventListener implements CallDisplayListener
   }
 
   @Override
-  public final void onCallUpdated(CallFeature paramCallFeature, AppEvent paramTElement)
+  public final void onCallUpdated(CallFeature paramCallFeature, AppEvent callApp)
   {
     DialerItem localDialerItem = model.findItem(paramCallFeature);
-    localDialerItem.setLabel(paramTElement.getLabel(), false);
-    localDialerItem.setState(paramTElement.getState(), false);
-    localDialerItem.setData(paramTElement, false);
+    localDialerItem.setLabel(callApp.getLabel(), false);
+    localDialerItem.setState(callApp.getState(), false);
+    localDialerItem.setData(callApp, false);
     localDialerItem.changed();
     // The update element must be a CallAgentApp; otherwise the cast throws after the item has
     // already been changed.
-    model.applyCallUpdate(paramCallFeature, (CallAgentApp)paramTElement);
+    model.applyCallUpdate(paramCallFeature, (CallAgentApp)callApp);
   }
 
   @Override
