@@ -3,7 +3,6 @@ package call.dir;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.CallNodeRef;
-import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.authui.CallDetailsNode;

@@ -18,7 +18,6 @@ import cip.comp.ComponentHolder;
 import cip.authui.ItemGroup;
 import cip.authui.OverviewModel;
 import cip.authui.MenuItem;
-import cip.authui.ProxyComponent;
 import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;
 import cip.props.Property;
