@@ -3,7 +3,6 @@ package call.dir;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.CallNodeRef;
-import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.authui.CallDetailsNode;
@@ -51,7 +50,6 @@ public final class CallDetailsFactory extends UniqueNamedComponent {
    @Override
    public cip.comp.CallView createController(CallItem i, Feature feature) {
       // Same controller type as the call-history details factory.
-      CallView v = new cip.authui.DialItemNode(instanceId, i, feature);
-      return v;
+      return new cip.authui.DialItemNode(instanceId, i, feature);
    }
 }

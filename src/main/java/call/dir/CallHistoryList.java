@@ -184,7 +184,7 @@ public class CallHistoryList extends ListComponent {
 
 	private String getLineTitle(CallInfo pi) {
 		// A non-empty custom label wins over the plain label.
-		CallInfo ci = (CallInfo) pi;
+		CallInfo ci = pi;
 		String lt = ci.getLabel();
 		String lp = ci.getCustomLabel();
 		return (lp.equals("")) ? lt : lp;
@@ -241,8 +241,7 @@ public class CallHistoryList extends ListComponent {
         }
         // The number becomes the subtitle only when the name is the title, so it is never shown
         // twice.
-        String subtitle = (name.equals("")) ? "" : number;
-        return subtitle;
+        return (name.equals("")) ? "" : number;
     }
 		
 	private final void clearHistory() {

@@ -18,7 +18,6 @@ import cip.comp.ComponentHolder;
 import cip.authui.ItemGroup;
 import cip.authui.OverviewModel;
 import cip.authui.MenuItem;
-import cip.authui.ProxyComponent;
 import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;
 import cip.props.Property;
@@ -147,7 +146,7 @@ abstract class DirectoryApplication extends XsiApplication implements
 		// The overview and its model are built before the push service is registered, because
 		// handleUri uses the model.
 		overview = new XsiOverview(this, DialContext.INSTANCE, null);
-		view = (ProxyComponent)overview.getView();
+		view = overview.getView();
 		model = (OverviewModel)overview.getModel();
 		menuModel = (cip.authui.MenuModel)model;
 		pushService = (UriListener)getQueueManager().createMessageQueue(

@@ -235,7 +235,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			}
 			newString = head + ch + tail;
 			callItem.setDisplayText(newString, false);
-			((BaseInputModeNode) inputNode).appendText(String.valueOf(ch));
+			inputNode.appendText(String.valueOf(ch));
 			this.cursor.update(0);
 			this.paint();
 			notifyDataChanged();
@@ -373,8 +373,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		int availableWidth = Skin.callAreaBounds.getWidth() - 15 - 2;
 		int offset = 0;
 		offset = Skin.computeOffset(bounds.getX(), bounds.getWidth(), availableWidth, offset);
-		Rect out = new Rect(offset, bounds.getY(), bounds.getWidth(), bounds.getHeight());
-		return out;
+		return new Rect(offset, bounds.getY(), bounds.getWidth(), bounds.getHeight());
 	}
 
 	/**
@@ -828,7 +827,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 		// Set before any view is built, so a nested call returns at once instead of building a
 		// second set.
 		viewsCreated = true;
-		rootWindow = (RootWindow) (currentHolder().window);
+		rootWindow = currentHolder().window;
 		renderCanvas = rootWindow.getCanvas();
 		overlayLayerAlt = overlayLayer;
 		defaultLayer = baseLayer;
