@@ -1,16 +1,16 @@
 package cip.props;
 
 /**
- * Passes both enumeration calls to an RmsRecordEnumeration created with each instance.
+ * Passes both enumeration calls to an RmsPropertyEnumeration created with each instance.
  */
-public final class RmsPropertyStore$myEnumeration extends PropertyStore.myEnumeration {
+public final class RmsPropertyStoreEnumeration extends PropertyStore.myEnumeration {
 
 	private RmsPropertyEnumeration records = new RmsPropertyEnumeration();
 
 	/**
 	 * Don't allow external instantiation.
 	 */
-	protected RmsPropertyStore$myEnumeration() {
+	protected RmsPropertyStoreEnumeration() {
 		super();
 	}
 
