@@ -1,7 +1,7 @@
 /*
  * Host stand-in for the phone's native property manager: the table of properties the device's
  * own (non-Java) software owns, read and written by index through NativeDataInput/Output, listed
- * by NativePropertyStore$myEnumeration and built by NativePropertyFactory, plus the network
+ * by NativePropertyEnumeration and built by NativePropertyFactory, plus the network
  * statistics it counts.
  *
  * The table lives in <data folder>/native/properties (one line per entry: index, name, data type,

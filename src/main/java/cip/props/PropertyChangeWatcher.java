@@ -48,7 +48,7 @@ class PropertyChangeWatcher extends SystemThread implements IPropertyListener
 		int propertyId = 0;
 		// Every property listed by the native enumeration is refreshed, whatever was passed in
 		// changes.
-		Enumeration enumA = new NativePropertyStore$myEnumeration();
+		Enumeration enumA = new NativePropertyEnumeration();
 		while ( enumA.hasMoreElements() )
 		{
 			propertyId = ((Integer)enumA.nextElement()).intValue();

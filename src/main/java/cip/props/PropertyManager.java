@@ -248,7 +248,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			}
 			return false;
 		}
-		Enumeration enum1 = new NativePropertyStore$myEnumeration();
+		Enumeration enum1 = new NativePropertyEnumeration();
 		if (null == enum1){
 			if (TraceDefaults.isEnabled(LogLevel.WARN)) {
 				String myName = getClass().getName();

@@ -4,12 +4,12 @@
  */
 package cip.props;
 
-final class NativePropertyStore$myEnumeration extends PropertyStore.myEnumeration
+final class NativePropertyEnumeration extends PropertyStore.myEnumeration
 {
 	private final int[] indexes = NativePropertyManager.getPropertyIndexes();
 	private int next = 0;
 
-	NativePropertyStore$myEnumeration()
+	NativePropertyEnumeration()
 	{
 	}
 
