@@ -22,9 +22,9 @@ public final class ApplicationEventSink implements cip.sys.MessageSink {
 			
 			final Message         message  = (Message)envelope;
 			final int             id = message.getID();
-			final Object          param1;
-			final Object          param2;
-			final Object          param3;
+			final Object          environment;
+			final Object          argument;
+			final Object          state;
 			
 			// The message ID picks the call: 0 add, 1 remove, 2 switch with both environments, 3
 			// setState with a Boolean and an ApplicationState, 4 setPriority with an Integer, 5
@@ -33,46 +33,46 @@ public final class ApplicationEventSink implements cip.sys.MessageSink {
 					
 				case 0 :
 					
-					param1 = (ApplicationEnvironment)message.getParam1();
-					target.addEnvironment( (ApplicationEnvironment)param1 );
+					environment = (ApplicationEnvironment)message.getParam1();
+					target.addEnvironment( (ApplicationEnvironment)environment );
 					break;
 					
 				case 1 :
 					
-					param1 = (ApplicationEnvironment)message.getParam1();
-					target.removeEnvironment( (ApplicationEnvironment)param1 );
+					environment = (ApplicationEnvironment)message.getParam1();
+					target.removeEnvironment( (ApplicationEnvironment)environment );
 					break;
 					
 				case 2 :
 					
-					param1 = (ApplicationEnvironment)message.getParam1();
-					param2 = (ApplicationEnvironment)message.getParam2();
-					target.switchEnvironment( (ApplicationEnvironment)param1, (ApplicationEnvironment)param2 );
+					environment = (ApplicationEnvironment)message.getParam1();
+					argument = (ApplicationEnvironment)message.getParam2();
+					target.switchEnvironment( (ApplicationEnvironment)environment, (ApplicationEnvironment)argument );
 					break;
 					
 				case 3 :
 					
-					param1 = (ApplicationEnvironment)message.getParam1();
-					param2 = (Boolean)message.getParam2();
-					param3 = (ApplicationState)message.getParam3();
-					target.setState( (ApplicationEnvironment)param1, ((Boolean)param2).booleanValue(), (ApplicationState)param3 );
+					environment = (ApplicationEnvironment)message.getParam1();
+					argument = (Boolean)message.getParam2();
+					state = (ApplicationState)message.getParam3();
+					target.setState( (ApplicationEnvironment)environment, ((Boolean)argument).booleanValue(), (ApplicationState)state );
 					break;
 					
 				case 4 :
 					
-					param1 = (ApplicationEnvironment)message.getParam1();
-					param2 = (Integer)message.getParam2();
-					target.setPriority( (ApplicationEnvironment)param1, ((Integer)param2).intValue() );
+					environment = (ApplicationEnvironment)message.getParam1();
+					argument = (Integer)message.getParam2();
+					target.setPriority( (ApplicationEnvironment)environment, ((Integer)argument).intValue() );
 					break;
 					
 				case 5 :
 					
-					param1 = (ApplicationEnvironment)message.getParam1();
-					target.raiseEnvironment( (ApplicationEnvironment)param1 );
+					environment = (ApplicationEnvironment)message.getParam1();
+					target.raiseEnvironment( (ApplicationEnvironment)environment );
 					break;
 				case 6 :
-					param1 = (ApplicationEnvironment)message.getParam1();
-					target.closeEnvironment( (ApplicationEnvironment)param1 );
+					environment = (ApplicationEnvironment)message.getParam1();
+					target.closeEnvironment( (ApplicationEnvironment)environment );
 					break;
 			}
 		}

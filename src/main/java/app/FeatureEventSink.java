@@ -21,13 +21,13 @@ public final class FeatureEventSink implements cip.sys.MessageSink {
 		if ( envelope.getFamily() == WindowListener.FAMILY ) {
 			
 			final Message         message  = (Message)envelope;
-			final AppEvent        param1 = (AppEvent)message.getParam1();
-			final int             param2 = (Integer)message.getParam2();
+			final AppEvent        feature = (AppEvent)message.getParam1();
+			final int             reason = (Integer)message.getParam2();
 			
-			// Throttling runs before the listener, with the same event and type. param2 must be a
+			// Throttling runs before the listener, with the same event and type. The reason must be a
 			// non-null Integer, since it is unboxed above.
-			InvocationThrottle.throttle( param1, param2 );
-			target.featureInvoked( param1, param2 );
+			InvocationThrottle.throttle( feature, reason );
+			target.featureInvoked( feature, reason );
 		}
 	}
 
