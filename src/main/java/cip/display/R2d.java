@@ -377,8 +377,8 @@ public final class R2d {
         }
 
         // If the window isn't found, check the overlays
-        for(Enumeration enum2 = overlays.elements(); enum2.hasMoreElements(); ) {
-            Window window = (Window)enum2.nextElement();
+        for(Enumeration overlayWindows = overlays.elements(); overlayWindows.hasMoreElements(); ) {
+            Window window = (Window)overlayWindows.nextElement();
             if(window.getHandle() == handle){
                 lastWindow = window;
                 return window;

@@ -48,10 +48,10 @@ class PropertyChangeWatcher extends SystemThread implements IPropertyListener
 		int propertyId = 0;
 		// Every property listed by the native enumeration is refreshed, whatever was passed in
 		// changes.
-		Enumeration enumA = new NativePropertyEnumeration();
-		while ( enumA.hasMoreElements() )
+		Enumeration propertyIds = new NativePropertyEnumeration();
+		while ( propertyIds.hasMoreElements() )
 		{
-			propertyId = ((Integer)enumA.nextElement()).intValue();
+			propertyId = ((Integer)propertyIds.nextElement()).intValue();
 			int type = NativePropertyManager.getPropertyDataType( propertyId );
 			try
 			{

@@ -248,15 +248,15 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			}
 			return false;
 		}
-		Enumeration enum1 = new NativePropertyEnumeration();
-		if (null == enum1){
+		Enumeration keys = new NativePropertyEnumeration();
+		if (null == keys){
 			if (TraceDefaults.isEnabled(LogLevel.WARN)) {
 				String myName = getClass().getName();
 				TraceDefaults.errorLogger.warn(myName, "?", "Could not create native property store enumeration.");
 			}
 			return false;
 		}
-		loadProperties(enum1, nativeStore);
+		loadProperties(keys, nativeStore);
 
 		primaryStore = PropertyStoreFactory.createStore();
 
@@ -272,8 +272,8 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			}
 		}
 
-		enum1 = PropertyStoreFactory.createEnumeration();
-		if ( null == enum1)
+		keys = PropertyStoreFactory.createEnumeration();
+		if ( null == keys)
 		{
 			if (TraceDefaults.isEnabled(LogLevel.WARN)) {
 				String myName = getClass().getName();
@@ -282,7 +282,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			return false;
 		}
 		// Entries already loaded from the native store that have the same name are replaced here.
-		loadProperties(enum1, primaryStore);
+		loadProperties(keys, primaryStore);
 		return true;
 	}
 
