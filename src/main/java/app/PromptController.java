@@ -14,7 +14,6 @@ import cip.sys.MessageQueueManager;
 import cip.sys.PollTimer;
 import cip.sys.ScheduledTask;
 import cip.sys.SystemManager;
-import cip.sys.TimerEvents;
 import cip.sys.TimerMessageSink;
 
 /**
@@ -92,12 +91,12 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 
 	@Override
 	public void timerFired(PollTimer timer) {
-		((TimerEvents) ((NotificationTimer) timer).getListener()).timerFired(timer);
+		((NotificationTimer) timer).getListener().timerFired(timer);
 	}
 
 	@Override
 	public void timerCanceled(PollTimer timer) {
-		((TimerEvents) ((NotificationTimer) timer).getListener()).timerCanceled(timer);
+		((NotificationTimer) timer).getListener().timerCanceled(timer);
 	}
 
 	@Override

@@ -266,7 +266,7 @@ final class NativePropertyManager
 	static synchronized byte[] readByteArrayValue( int index )
 	{
 		Object v = value( index );
-		return v instanceof byte[] ? (byte[]) ((byte[]) v).clone() : new byte[0];
+		return v instanceof byte[] ? ((byte[]) v).clone() : new byte[0];
 	}
 
 	static boolean writeBooleanValue( int index, boolean v ) { return write( index, Boolean.valueOf( v ) ); }

@@ -35,7 +35,7 @@ public final class LocaleId
             zone = timeZone;
         separator = dateSeparator;
         if ( dateOrder != null && dateOrder.length == 3 )
-            order = (int[]) dateOrder.clone();
+            order = dateOrder.clone();
         amPm = usesAmPm;
     }
 

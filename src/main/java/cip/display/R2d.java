@@ -437,7 +437,7 @@ public final class R2d {
     }
 
     static String[] fontTextWrap(int handle, String text, int pixels) {
-        return (String[]) NativeR2d.fontTextWrap(handle, text, pixels);
+        return NativeR2d.fontTextWrap(handle, text, pixels);
     }
 
     public static String getDisplayString(String text)

@@ -46,7 +46,7 @@ public class Window {
 
     /** The window's top left corner on the screen. */
     public Point getPosition() {
-        return (Point) R2d.windowGetOrigin(handle);
+        return R2d.windowGetOrigin(handle);
     }
 
     public Rect getBounds() {

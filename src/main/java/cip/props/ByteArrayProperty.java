@@ -66,13 +66,13 @@ public final class ByteArrayProperty extends Property
 	{
     String ips = "";
 
-    byte[] v = (byte[]) getValue();
+    byte[] v = getValue();
 
     for (int i = 0; i < v.length; i++)
     {
 
 
-      String val = Integer.toHexString((int) (v[i] & 0xff));
+      String val = Integer.toHexString(v[i] & 0xff);
 
       if (val.length() == 1)
         val = "0" + val;
