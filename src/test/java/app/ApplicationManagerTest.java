@@ -13,7 +13,7 @@ import cip.sys.SystemManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * J9: the idle application holds the focus after the start; the application manager raises an
+ * The idle application holds the focus after the start; the application manager raises an
  * application over it and gives it the focus, and lowers it again when it closes; the soft key bar
  * shows the soft keys of the application in focus and the prompt line its notifications; Back on
  * the menu closes it; an

@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
 /**
- * J7: after the start the display module has drawn the screen, and the PNG a user opens shows
+ * After the start the display module has drawn the screen, and the PNG a user opens shows
  * it: 320x234 with the title bar in the skin's colour, and no list of a background application.
  */
 class ScreenImageTest {

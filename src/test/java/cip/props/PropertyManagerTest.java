@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Rules of the settings store (J3, whose restart/revert/listener path SettingsTest follows) as the
+ * Rules of the settings store (whose restart/revert/listener path SettingsTest follows) as the
  * started phone has it: prefix listeners, names, delayed commit, and the property manifests.
  */
 class PropertyManagerTest {

@@ -9,7 +9,7 @@ import java.util.Vector;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J3: a setting committed (one added by the program, one by the manifest) is read back after a
+ * A setting committed (one added by the program, one by the manifest) is read back after a
  * restart, a revert restores the committed value,
  * and a listener on a prefix hears a change.
  */

@@ -7,7 +7,7 @@ import java.util.Vector;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J2: a hard reset requested from the reset service, once the modules are ready for it, restarts
+ * A hard reset requested from the reset service, once the modules are ready for it, restarts
  * the system: the modules start unloading in reverse order of loading and load again; a factory
  * reset does the same, its trust list erased, and the settings it erased are back at their defaults.
  */

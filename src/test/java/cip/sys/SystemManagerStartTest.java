@@ -9,7 +9,7 @@ import java.io.PrintStream;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J1: the start loads the trace and core modules and reaches state 3; a listed module without
+ * The start loads the trace and core modules and reaches state 3; a listed module without
  * class properties halts loading with state 5 and its reason logged.
  */
 class SystemManagerStartTest

@@ -7,7 +7,7 @@ import java.util.Vector;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J6: timers of the timer manager fire in due order on their owner's queue, and a canceled timer
+ * Timers of the timer manager fire in due order on their owner's queue, and a canceled timer
  * does not fire.
  */
 class TimerManagerTest
