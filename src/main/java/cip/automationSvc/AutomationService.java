@@ -278,7 +278,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 
 					// Require a hard reset of the phone so it starts fresh afterwards.
 					ResetService reset = (ResetService) SystemManager.getRegisteredInterface(ModuleControl.class);
-					reset.start();
+					reset.hardResetRequest();
 				}
 				break;
 			case 2:

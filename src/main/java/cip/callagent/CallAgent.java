@@ -280,7 +280,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 					.getInterface(cip.sys.ModuleControl.class);
 			this.systemEventHandle = (cip.sys.QueueHandle) this.getQueueManager().createMessageQueue(new cip.sys.QueueWrapper(this.sysListener),
 					cip.sys.EventListener.FAMILY);
-			this.sidecarMonitor.addTarget(this.systemEventHandle);
+			this.sidecarMonitor.addStatusListener(this.systemEventHandle);
 			
 			SystemManager.getPropertyManager().addListener(this.propertyListenerProxy, "device.settings.sidecar.online.1");
 			SystemManager.getPropertyManager().addListener(this.propertyListenerProxy, "device.settings.sidecar.online.2");
@@ -386,7 +386,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 		
 		// Each handle is detached from its source before it is released. The timer handle likewise
 		// leaves the ring arbitrator first.
-		this.sidecarMonitor.removeTarget(this.systemEventHandle);
+		this.sidecarMonitor.removeStatusListener(this.systemEventHandle);
 		getQueueManager().destroyQueue(this.systemEventHandle);
 		getQueueManager().destroyQueue((cip.sys.MessageSource) this.starHashHandler);
 		getQueueManager().destroyQueue(this.propertyListenerProxy);
@@ -1512,7 +1512,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	
 	final void refreshSidecar()
 	{
-		this.sidecarMonitor.restart();
+		this.sidecarMonitor.resetReady();
 	}
 	
 }

@@ -292,7 +292,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             // Removed from resetService and unregistered in onUnload, in that order.
             ctlListener = (QueueHandle) getQueueManager().createMessageQueue(new QueueWrapper(stateCallback),
                           EventListener.FAMILY);
-            resetService.addTarget(ctlListener);
+            resetService.addStatusListener(ctlListener);
 
             //register for system level timers
             timerService = (ScheduledTask) getQueueManager().createMessageQueue(
@@ -373,7 +373,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         getQueueManager().destroyQueue((MessageSource) serviceInterface);
 
         // The reset target is removed before its queue handle is unregistered.
-        resetService.removeTarget(ctlListener);
+        resetService.removeStatusListener(ctlListener);
         getQueueManager().destroyQueue(ctlListener);
         getQueueManager().destroyQueue(timerService);
         ConfigLog.coreLog.unregister(ConfigLog.configTrace);
@@ -854,7 +854,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                                      SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class);
                         // The IPv6 paths pass 1 and the IPv4 paths pass 0, both here and in the
                         // host address handlers.
-                        resetService.setPriority(1);
+                        resetService.dualStackPhoneResetRequest(1);
                     }
                 }
             }
@@ -896,7 +896,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                                          SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(
                                                              ModuleControl.class);
 
-                            resetService.stop();
+                            resetService.softResetRequest();
                         }
                         else
                         {
@@ -924,7 +924,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                         ModuleControl resetService = (ModuleControl)
                                                      SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(
                                                          ModuleControl.class);
-                        resetService.setPriority(0);
+                        resetService.dualStackPhoneResetRequest(0);
                     }
                 }
             }
@@ -1057,7 +1057,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                     deregStatusAlarmInfo.setLastDeregistrationReason(16);
                 }
 
-                // With IPv4 enabled and IPv6 also valid, the change leads to setPriority(0). With
+                // With IPv4 enabled and IPv6 also valid, the change leads to dualStackPhoneResetRequest(0). With
                 // IPv4 alone it leads to a fetch or the VPN check. With IPv4 not enabled nothing
                 // happens.
                 if (addressingModeProperty.isNotStaticMode())
@@ -1076,7 +1076,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                             ModuleControl resetService = (ModuleControl)
                                                          SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(
                                                              ModuleControl.class);
-                            resetService.setPriority(0);
+                            resetService.dualStackPhoneResetRequest(0);
                         }
                         else
                         {
@@ -1107,7 +1107,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                         ModuleControl resetService = (ModuleControl)
                                                                      SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(
                                                                          ModuleControl.class);
-                                        resetService.stop();
+                                        resetService.softResetRequest();
                                     }
                                     else
                                     {
@@ -1203,7 +1203,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                             ModuleControl resetService = (ModuleControl)
                                                          SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(
                                                              ModuleControl.class);
-                            resetService.setPriority(1);
+                            resetService.dualStackPhoneResetRequest(1);
                         }
                         else
                         {
@@ -1258,7 +1258,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                                      SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(
                                                          ModuleControl.class);
 
-                        resetService.stop();
+                        resetService.softResetRequest();
                     }
                 }
             }

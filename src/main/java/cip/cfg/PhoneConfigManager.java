@@ -863,7 +863,7 @@ abstract class PhoneConfigManager
             KeyedValue keyedvalue1 = new KeyedValue(LocalizedStrings.getString(461), 1, 0);
             uiManager.showNotificationDelayed(keyedvalue1, 5000L);
             propertyManager.flushProperties();
-            ((ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class)).close();
+            ((ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class)).loadUpdateResetRequest();
             flag = false;
             break;
 
@@ -1565,7 +1565,7 @@ abstract class PhoneConfigManager
 
     /**
      * The two timers are told apart by equality with the fields. Both act through
-     * ModuleControl.setMode.
+     * ModuleControl.dhcpRequest.
      */
     @Override
     public void timerFired(PollTimer polltimer)
@@ -1574,13 +1574,13 @@ abstract class PhoneConfigManager
         {
             if(ConfigLog.isLoggable(LogLevel.DEBUG))
                 ConfigLog.debugLog.debug(getClass().getName(), "?", "confRetryTimer has been fired. Requesting DHCP_FAST...");
-            ((ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class)).setMode(DhcpOption.FAST);
+            ((ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class)).dhcpRequest(DhcpOption.FAST);
         } else
         if(polltimer.equals(logoutTimer))
         {
             if(ConfigLog.isLoggable(LogLevel.INFO))
                 ConfigLog.debugLog.info(getClass().getName(), "?", "EMCC|logoutTimer has been fired. Requesting DHCP restart...");
-            ((ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class)).setMode(DhcpOption.COLDBOOT);
+            ((ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class)).dhcpRequest(DhcpOption.COLDBOOT);
         }
     }
 
@@ -2496,7 +2496,7 @@ abstract class PhoneConfigManager
     /**
      * After a successful unzip, the version is written so the next config with the same version
      * does not fetch again. The zone cache is cleared through its property when that exists;
-     * otherwise ModuleControl.start is called.
+     * otherwise ModuleControl.hardResetRequest is called.
      */
     private void extractTzUpdater(String s)
     {
@@ -2520,7 +2520,7 @@ abstract class PhoneConfigManager
                     ConfigLog.debugLog.info(getClass().getName(), "?", "Clear the zone info cache successfully.");
                 } else
                 {
-                    ((ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class)).start();
+                    ((ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class)).hardResetRequest();
                     ConfigLog.debugLog.info(getClass().getName(), "?", "Reset the phone for tzupdater changed.");
                 }
                 refreshTimeZone();

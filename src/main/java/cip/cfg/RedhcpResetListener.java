@@ -145,10 +145,10 @@ class RedhcpResetListener implements EventListener
         ConfigLog.debugLog.notice(getClass().getName(), "?","reDhcp() IPv4=" +tempV4State+
         	" IPv6="+tempV6State);
       }
-      // Both states are published before pause, the reset service's completion call, so the reset
+      // Both states are published before resetComplete, the reset service's completion call, so the reset
       // is reported complete only after the new stack states are set.
       manager.ipStacksStateProperty.setStates(tempV4State, tempV6State);
-      manager.resetService.pause();
+      manager.resetService.resetComplete();
 
     }
 

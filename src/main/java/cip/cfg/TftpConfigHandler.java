@@ -171,7 +171,7 @@ final class TftpConfigHandler extends ConfigBase {
         ModuleControl moduleControl =
                 (ModuleControl) stackHandle.getInterface(ModuleControl.class);
 
-        moduleControl.stop();
+        moduleControl.softResetRequest();
     }//handleCertMismatch
 
     @Override

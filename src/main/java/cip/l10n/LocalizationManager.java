@@ -202,7 +202,7 @@ public final class LocalizationManager extends SystemModule
             queueHandle = (QueueHandle)getQueueManager().createMessageQueue(
                 new QueueWrapper(serviceListener), EventListener.FAMILY);
 
-            systemService.addTarget(queueHandle);
+            systemService.addStatusListener(queueHandle);
 
         }
 
@@ -305,7 +305,7 @@ public final class LocalizationManager extends SystemModule
         }
         // The queue is destroyed only after every listener using it is removed.
         getQueueManager().destroyQueue( listenerProxy );
-        systemService.removeTarget( queueHandle );
+        systemService.removeStatusListener( queueHandle );
         getQueueManager().destroyQueue( queueHandle );
 
 

@@ -887,7 +887,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
             // removes the target and releases the handle.
             moduleControl = (ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class);
             resetStatusListener = (QueueHandle)getQueueManager().createMessageQueue(new QueueWrapper(resetListener), EventListener.FAMILY);
-            moduleControl.addTarget(resetStatusListener);
+            moduleControl.addStatusListener(resetStatusListener);
         }
 
         return success;
@@ -1096,7 +1096,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
         getQueueManager().destroyQueue(timer);
         ringTimer = null;
 
-        moduleControl.removeTarget(resetStatusListener);
+        moduleControl.removeStatusListener(resetStatusListener);
         getQueueManager().destroyQueue(resetStatusListener);
 
         TraceDefaults.traceManager.unregister(TraceDefaults.category);

@@ -147,7 +147,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 
 		queueHandle = (QueueHandle)getQueueManager().createMessageQueue(new QueueWrapper(eventListener), EventListener.FAMILY);
 
-		moduleControl.addTarget(queueHandle);
+		moduleControl.addStatusListener(queueHandle);
 		
 		// Load always reports success once it gets here.
 		return true;
@@ -191,7 +191,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 		if (flushTimer != null)
 			flushTimer.cancel();
 		getQueueManager().destroyQueue(flushQueue);
-		moduleControl.removeTarget(queueHandle);
+		moduleControl.removeStatusListener(queueHandle);
 		getQueueManager().destroyQueue(queueHandle);
 
 		TraceDefaults.logManager.register(TraceDefaults.debugTrace);
@@ -221,7 +221,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 						// Marking the store inactive stops further flushes before the module
 						// control is restarted.
 						primaryStore.setActive(false);
-						moduleControl.start();
+						moduleControl.hardResetRequest();
 					}
 				}
 			}

@@ -217,7 +217,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
 
     cip.sys.ModuleControl moduleControl = (cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class);
     callAgentObserver = (cip.sys.QueueHandle) getQueueManager().createMessageQueue(new cip.sys.QueueWrapper(featureEventListener), cip.sys.EventListener.FAMILY);
-    moduleControl.addTarget(callAgentObserver);
+    moduleControl.addStatusListener(callAgentObserver);
 
     subscriptionService = (cip.snf.SubscriptionService) SystemManager.getRegisteredInterface(cip.snf.SubscriptionService.class).getInterface(cip.snf.SubscriptionService.class);
     subscriptionService.setListener(this);
@@ -300,7 +300,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     sidecar2OnlineProperty.removeListener(this);
 
     cip.sys.ModuleControl moduleControl = (cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class);
-    moduleControl.removeTarget(callAgentObserver);
+    moduleControl.removeStatusListener(callAgentObserver);
 
     subscriptionService.setListener(null);
     getQueueManager().destroyQueue(callAgentObserver);
@@ -618,7 +618,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     disposeConnections();
     callAgentListProperty.clearEntries();
     cip.sys.ModuleControl mc = (cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class);
-    mc.reset();
+    mc.startRegistration();
     configureCallManagerList();
 
     // The TFTP server is added as a fallback only when no call manager entry came out active.
@@ -643,7 +643,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
         SccpLog.logger.info(getClass().getName(), "?", "No valid CUCM/TFTP/SRSTs in callAgentListProperty");
       }
       cip.sys.ModuleControl mc1 = (cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class);
-      mc1.setMode(cip.sys.DhcpOption.COLDBOOT);
+      mc1.dhcpRequest(cip.sys.DhcpOption.COLDBOOT);
     }
     else {
       callConnections.start();
@@ -1055,7 +1055,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
         }
         else {
           cip.sys.ModuleControl mc = (cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class);
-          mc.setMode(cip.sys.DhcpOption.COLDBOOT);
+          mc.dhcpRequest(cip.sys.DhcpOption.COLDBOOT);
         }
       }
       else {

@@ -68,7 +68,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 		registrar = (ModuleControl)SystemManager.getRegisteredInterface(
 			ModuleControl.class).getInterface(ModuleControl.class);
 		// Undone in shutdown(); until then statusChanged receives reset service status changes.
-		registrar.addTarget(this);
+		registrar.addStatusListener(this);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 	 */
 	public void shutdown()
 	{
-		registrar.removeTarget(this);
+		registrar.removeStatusListener(this);
 		shuttingDown = true;
 	}
   
@@ -398,10 +398,10 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 				manager.logoutAndReset();
 			} else {
 				try {
-					// If suspend() throws, setMode() is not reached; either failure is only
+					// If pauseRegistration() throws, dhcpRequest() is not reached; either failure is only
 					// logged.
-					registrar.suspend();    
-					registrar.setMode(DhcpOption.COLDBOOT);
+					registrar.pauseRegistration();    
+					registrar.dhcpRequest(DhcpOption.COLDBOOT);
 				}
 				catch (PropertyException e) {
 					if (SccpLog.isLoggable(LogLevel.DEBUG)) SccpLog.logger.logException(e);

@@ -838,7 +838,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                         if ((addrMode.isNotStaticMode() && dhcpEnabled.getValue())
                                 || (addrMode.isNotModeZero() && dhcpv6Enabled.getValue())) {
                         	((ModuleControl) SystemManager.getRegisteredInterface(ModuleControl.class)
-                            .getInterface(ModuleControl.class)).setMode(DhcpOption.COLDBOOT);
+                            .getInterface(ModuleControl.class)).dhcpRequest(DhcpOption.COLDBOOT);
                         }
                         else{
                         	notifyConfigStop();

@@ -142,7 +142,7 @@ final class RegisterAckMessage extends SccpMessage
                 .getRegisteredInterface(ModuleControl.class)
                 .getInterface(ModuleControl.class);
                 skipAvailableBytes();
-                moduleControl.stop();
+                moduleControl.softResetRequest();
                 break;
             default:
             	// Any other version resets the stored version property to its default before

@@ -36,8 +36,8 @@ class SystemStatusListener implements EventListener {
 			ccApi.callConnections.reset();
 			ccApi.disposeConnections();
 			ModuleControl modulecontrol = (ModuleControl)SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class);
-			modulecontrol.flush();
-			modulecontrol.resume();
+			modulecontrol.clearPendingReset();
+			modulecontrol.stopRegistration();
 			stopSessionOnStop = true;
             return;
 		}

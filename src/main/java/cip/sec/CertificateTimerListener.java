@@ -56,7 +56,7 @@ class CertificateTimerListener
               if ((owner.lastCapfReason == 4 ) || (owner.lastCapfReason == 3 ))
               {
                   owner.setLastCapfReason (0);
-                  ((ModuleControl) SystemManager.getRegisteredInterface (ModuleControl.class).getInterface (ModuleControl.class)).start();
+                  ((ModuleControl) SystemManager.getRegisteredInterface (ModuleControl.class).getInterface (ModuleControl.class)).hardResetRequest();
               }
               break;
           }
@@ -90,12 +90,12 @@ class CertificateTimerListener
                       {
                           if (((SecurityModeProperty) SystemManager.getPropertyManager().getProperty ("device.settings.security.securityMode2")).getMode() != 1)
                           {
-                              svc.start();
+                              svc.hardResetRequest();
                           }
                       }
                   else
                   {
-                      svc.start();                      
+                      svc.hardResetRequest();                      
                   }
 
               // Cleared on every code-1 path, whether or not start ran.

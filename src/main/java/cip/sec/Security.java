@@ -137,7 +137,7 @@ public final class Security
         // The factory-reset listener is wrapped in a queue handle of this module so reset events
         // reach it through the queue.
         statusRegistration = (QueueHandle) getQueueManager ().createMessageQueue (new QueueWrapper (statusListener), EventListener.FAMILY);
-        systemService.addTarget (statusRegistration);
+        systemService.addStatusListener (statusRegistration);
 
         return super.onLoad ();
     }
@@ -151,7 +151,7 @@ public final class Security
 
         NativeSecurity.disposeNativeSecurityApp ();
 	
-        systemService.removeTarget (statusRegistration);
+        systemService.removeStatusListener (statusRegistration);
         getQueueManager ().destroyQueue ((cip.sys.MessageSource) statusRegistration);
 
         // Each removal has its own try, so one failure does not skip the rest of the teardown.

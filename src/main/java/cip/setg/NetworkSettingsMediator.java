@@ -680,11 +680,11 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			switchToStatic();
 			if(i_v6dhcpServer == 0) //both stacks have DHCP disabled
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.V4_V6_DISABLED);
 			}
 			else //ipv6 dhcp is enabled
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
 			}
 	    }
 	    else if(dhcpReleaseInt != 1 && !ipv4ReleaseChanged) //ipv4 dhcp enabled and its address is not released
@@ -692,11 +692,11 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			switchToStatic();
 			if(i_v6dhcpServer == 1)
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_ENABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.V4_V6_ENABLED);
 			}
 			else
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
 			}
 	    }
 	}
@@ -706,20 +706,20 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	    {
 			switchToStatic();
 			if(dhcpServer == 0)
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.V4_V6_DISABLED);
 			else
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
 	    }
 	    else if (i_v6dhcpReleaseInt != 1 && !ipv6ReleaseChanged) //ipv6 DHCP enabled & ipv6 DHCP is not released
 	    {
 			switchToStatic();
 			if (dhcpServer == 1)
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_ENABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.V4_V6_ENABLED);
 			}
 			else  //ipv4 DHCP is not enabled and ipv6 DHCP is enabled
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
 			}
 	    }
 	}
@@ -733,15 +733,15 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			// on DHCP leave the mode unchanged.
 			if( i_v6dhcpServer== 1 & dhcpServer == 0)
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
 			}
 			else if(i_v6dhcpServer == 0 && dhcpServer == 1)
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
 			}
 			else if(i_v6dhcpServer == 0 && dhcpServer == 0)
 			{
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.V4_V6_DISABLED);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.V4_V6_DISABLED);
 			} 
 	    }
 	}
@@ -1866,7 +1866,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 	mediatorActive = true;
 	this.loadSettings();
 	
-	((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).init();
+	((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).factoryResetRequest();
     }
 
     final boolean isPageAccessible( String pageName )
@@ -2012,7 +2012,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			    cip.cfg.ConfigService cfgService= (cip.cfg.ConfigService)SystemManager.getRegisteredInterface(cip.cfg.ConfigService.class).getInterface(cip.cfg.ConfigService.class);
 			    cfgService.reloadConfig();
 			    
-			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.FAST);
+			    ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.FAST);
 			    
 				try 
 				{
@@ -2044,11 +2044,11 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			    // The feature flag picks between a FAST DHCP mode and stopping the module.
 			    if(cip.cfg.FeatureFlags.isDisabled())
 			    {
-			        ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).setMode(cip.sys.DhcpOption.FAST);
+			        ((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).dhcpRequest(cip.sys.DhcpOption.FAST);
 			    }
 			    else
 			    {
-				((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).stop();
+				((cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class)).softResetRequest();
 			    }
 				return cip.l10n.LocalizedStrings.getString(1163);
 			}

@@ -142,7 +142,7 @@ public final class Settings extends Go4Application implements KeyListener, PushL
         // a factory reset erases the network settings and the trust lists
         statusListener = (QueueHandle) getQueueManager().createMessageQueue(
                 new QueueWrapper(new NetworkStatusListener(this)), EventListener.FAMILY);
-        moduleControl().addTarget(statusListener);
+        moduleControl().addStatusListener(statusListener);
 
         // the background (device.settings.desktop) is drawn behind the idle screen, again at each change
         final Property desktop = SystemManager.getPropertyManager().getProperty(SetBackgroundHandler.DESKTOP);
@@ -209,7 +209,7 @@ public final class Settings extends Go4Application implements KeyListener, PushL
             dispatchers[i].unregister();
         }
         getQueueManager().destroyQueue((cip.sys.MessageSource) xmlListener);
-        moduleControl().removeTarget(statusListener);
+        moduleControl().removeStatusListener(statusListener);
         getQueueManager().destroyQueue(statusListener);
         resourceHandler.release(getAppId());
         SystemManager.getPropertyManager().getProperty(SetBackgroundHandler.DESKTOP).removeListener(desktopListener);
@@ -273,7 +273,7 @@ public final class Settings extends Go4Application implements KeyListener, PushL
             }
             // the network starts again with them (the reset service drops this during a factory
             // reset, which restarts the phone)
-            moduleControl().setMode(DhcpOption.FAST);
+            moduleControl().dhcpRequest(DhcpOption.FAST);
         }
 
         public void propertyAdded(Property property)

@@ -17,42 +17,42 @@ public final class ControlSender extends MessageSource implements ModuleControl
         super( sink );
      }
 
-    public void close()
+    public void loadUpdateResetRequest()
     {
         getSink().sinkMessage(new Message(family, this, (short) 14));
     }
 
-    public void init()
+    public void factoryResetRequest()
     {
         getSink().sinkMessage(new Message(family, this, (short) 13));
     }
 
-    public void start()
+    public void hardResetRequest()
     {
         getSink().sinkMessage(new Message(family, this, (short) 1));
     }
 
-    public void stop()
+    public void softResetRequest()
     {
         getSink().sinkMessage(new Message(family, this, (short) 2));
     }
 
-    public void resume()
+    public void stopRegistration()
     {
         getSink().sinkMessage(new Message(family, this, (short) 5));
     }
 
-    public void suspend()
+    public void pauseRegistration()
     {
         getSink().sinkMessage(new Message(family, this, (short) 7));
     }
 
-    public void reset()
+    public void startRegistration()
     {
         getSink().sinkMessage(new Message(family, this, (short) 6));
     }
 
-    public void setPriority(int priority)
+    public void dualStackPhoneResetRequest(int priority)
     {
         // Only zero versus nonzero matters. The priority value itself is not sent.
         if (priority == 0)
@@ -63,7 +63,7 @@ public final class ControlSender extends MessageSource implements ModuleControl
                 this, (short) 16));
     }
 
-    public void setMode(DhcpOption mode)
+    public void dhcpRequest(DhcpOption mode)
     {
         // The mode travels as the message payload.
         getSink().sinkMessage(new Message(family,
@@ -72,28 +72,28 @@ public final class ControlSender extends MessageSource implements ModuleControl
         ));
     }
 
-    public void restart()
+    public void resetReady()
     {
         getSink().sinkMessage(new Message(family, this, (short) 8));
     }
 
-    public void pause()
+    public void resetComplete()
     {
         getSink().sinkMessage(new Message(family, this, (short) 4));
     }
 
-    public void addTarget(EventListener iface)
+    public void addStatusListener(EventListener iface)
     {
-        // The listener travels as the payload, and removeTarget() uses the same form.
+        // The listener travels as the payload, and removeStatusListener() uses the same form.
         getSink().sinkMessage(new Message(family, this, (short) 10, iface));
     }
 
-    public void removeTarget(EventListener iface)
+    public void removeStatusListener(EventListener iface)
     {
         getSink().sinkMessage(new Message(family, this, (short) 11, iface));
     }
 
-    public void flush()
+    public void clearPendingReset()
     {
         getSink().sinkMessage(new Message(family, this, (short) 12));
     }

@@ -1,7 +1,7 @@
 package cip.sys;
 
 /**
- * Listener of the reset service's status (ModuleControl.addTarget). Its queued form is a
+ * Listener of the reset service's status (ModuleControl.addStatusListener). Its queued form is a
  * QueueHandle created for a QueueWrapper through the module's MessageQueueManager.
  */
 public interface EventListener extends ConfigSubsystem

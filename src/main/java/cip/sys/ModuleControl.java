@@ -7,18 +7,18 @@ public interface ModuleControl extends ConfigSubsystem
 {
 	ComponentFamily family = new ModuleControlFamily();
 
-	void close();
-	void init(); 
-	void start(); 
-	void stop();
-	void resume();
-	void reset(); 
-	void suspend();
-	void setPriority(int iPriority);
-	void setMode(DhcpOption modeItem); 
-	void restart();
-	void pause();
-	void flush();
-	void addTarget(EventListener target);
-	void removeTarget(EventListener target);
+	void loadUpdateResetRequest();
+	void factoryResetRequest(); 
+	void hardResetRequest(); 
+	void softResetRequest();
+	void stopRegistration();
+	void startRegistration(); 
+	void pauseRegistration();
+	void dualStackPhoneResetRequest(int deadStack);
+	void dhcpRequest(DhcpOption option); 
+	void resetReady();
+	void resetComplete();
+	void clearPendingReset();
+	void addStatusListener(EventListener listener);
+	void removeStatusListener(EventListener listener);
 }

@@ -27,64 +27,64 @@ public final class ModuleMessageDispatcher implements MessageSink
 			switch (msg.getID())
 			{
 			case 1:
-		    	target.start();
+		    	target.hardResetRequest();
 		    	break;
 		  
 			case 2:
-		    	target.stop();
+		    	target.softResetRequest();
 		    	break;
 		  
 			case 3:
-		    	target.setMode((DhcpOption)msg.getParam1());
+		    	target.dhcpRequest((DhcpOption)msg.getParam1());
 		    	break;
 		  
 			case 4:
-		    	target.pause();
+		    	target.resetComplete();
 		    	break;
 		  
 			case 5:
-		    	target.resume();
+		    	target.stopRegistration();
 		    	break;
 
 			case 6:
-		    	target.reset();
+		    	target.startRegistration();
 		    	break;
 		  
 			case 7:
-		    	target.suspend();
+		    	target.pauseRegistration();
 		    	break;
 		  
 			case 8:
-		    	target.restart();
+		    	target.resetReady();
 		    	break;
 
 			case 10:
-				target.addTarget((EventListener)msg.getParam1());
+				target.addStatusListener((EventListener)msg.getParam1());
 				break;
 			 
 			case 11:
-				target.removeTarget((EventListener)msg.getParam1());
+				target.removeStatusListener((EventListener)msg.getParam1());
 				break;
 
 			case 12:
-				target.flush();
+				target.clearPendingReset();
 				break;
 				
 			case 13:
-			    target.init();
+			    target.factoryResetRequest();
 			    break;
 				
 			case 14:					
-			    target.close();
+			    target.loadUpdateResetRequest();
 			    break;
 
 			// IDs 15 and 16 set priority 0 and 1 respectively.
 			case 15:
-				target.setPriority(0);
+				target.dualStackPhoneResetRequest(0);
 		    	break;
 		
 			case 16:
-				target.setPriority(1);
+				target.dualStackPhoneResetRequest(1);
 		    	break;
 		    	
 			default: 

@@ -105,7 +105,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * @see cip.sys.ResetType#LOAD_UPDATE_RESET_REQUEST
   */ 
     @Override
-    public void close()
+    public void loadUpdateResetRequest()
     {
     	
         if( LogSupport.isLoggable( LogLevel.INFO ) )
@@ -126,7 +126,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * @see cip.sys.ResetType#FACTORY_RESET_REQUEST
   */ 
     @Override
-    public void init()
+    public void factoryResetRequest()
     {
         // Only FACTORY_RESET_REQUEST is stored here. notifyStatusChanged then moves it on to
         // FACTORY_RESET_PENDING and notifies a second time.
@@ -143,7 +143,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * @see cip.sys.ResetType#HARD_RESET_REQUEST
   */ 
     @Override
-    public void start()
+    public void hardResetRequest()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
                 LogSupport.debugService.info( getClass().getName(), "?", "ResetService hardResetRequest() CurrentState=" + state3) ;
@@ -151,9 +151,9 @@ public final class ResetService extends SystemModule implements ModuleControl, C
         // A hard reset replaces any other request or pending reset except its own.
         if( state3 != ResetType.HARD_RESET_REQUEST && state3 != ResetType.HARD_RESET_PENDING )
         {
-            // suspend notifies once with the old reset state, before the request is set. Listeners
+            // pauseRegistration notifies once with the old reset state, before the request is set. Listeners
             // therefore see the pause first and the hard reset request in a second notification.
-            suspend();
+            pauseRegistration();
             
             state3 = ResetType.HARD_RESET_REQUEST;
             
@@ -166,7 +166,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * registration is paused first.
      */        
     @Override
-    public void stop()
+    public void softResetRequest()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
             LogSupport.debugService.info( getClass().getName(), "?", "ResetService softResetRequest() CurrentState=" + state3) ;
@@ -175,7 +175,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
         // under way.
         if( state3 == ResetType.NO_RESET )
         {
-            suspend();
+            pauseRegistration();
             
             state3 = ResetType.SOFT_RESET_REQUEST;
             
@@ -191,17 +191,17 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * @param  deadStack the dead IP stack
      */    
     @Override
-    public void setPriority( int deadStack  )
+    public void dualStackPhoneResetRequest( int deadStack  )
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
             LogSupport.debugService.info( getClass().getName(), "?", "ResetService dualStackPhoneResetRequest() CurrentState=" + state3 + " deadIpStack="+ deadStack) ;
 
         if( state3 == ResetType.NO_RESET )
         {
-            // The dead stack is stored before suspend, so even the pause notification already
+            // The dead stack is stored before pauseRegistration, so even the pause notification already
             // carries it.
             deadIpStack = deadStack;
-            suspend();
+            pauseRegistration();
             state3 = ResetType.DUAL_STACK_RESET_REQUEST;
             notifyStatusChanged();
         }
@@ -211,7 +211,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * Pauses registration.
      */     
     @Override
-    public void suspend()
+    public void pauseRegistration()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
             LogSupport.debugService.info( getClass().getName(), "?", "ResetService pauseRegistration() CurrentState=" + state3 );
@@ -242,7 +242,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * Stops registration.
      */     
     @Override
-    public void resume()
+    public void stopRegistration()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
             LogSupport.debugService.info( getClass().getName(), "?", "ResetService stopRegistration() CurrentState=" + state3 );
@@ -256,7 +256,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * Starts registration.
      */ 
     @Override
-    public void reset()
+    public void startRegistration()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
             LogSupport.debugService.info( getClass().getName(), "?", "ResetService startRegistration() CurrentState=" + state3 + " reg=" + registrationState  );
@@ -297,7 +297,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * @see cip.sys.DhcpOption
      */  
     @Override
-    public void setMode( DhcpOption newState )
+    public void dhcpRequest( DhcpOption newState )
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
             LogSupport.debugService.info( getClass().getName(), "?", "ResetService dhcpRequest() CurrentState=" + state3 + " DhcpOption=" + newState );
@@ -317,7 +317,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * to its pending state.
      */  
     @Override
-    public void restart()
+    public void resetReady()
     {
         // Each request moves to its pending state. The notification that announces the change
         // depends on the kind of request.
@@ -345,9 +345,9 @@ public final class ResetService extends SystemModule implements ModuleControl, C
         else if( state3 == ResetType.RE_DHCP_REQUEST )
         {
 
-            // resume() stops registration and sends the notification that carries RE_DHCP_PENDING.
+            // stopRegistration() stops registration and sends the notification that carries RE_DHCP_PENDING.
             state3 = ResetType.RE_DHCP_PENDING;
-            resume();
+            stopRegistration();
         }
         else if( state3 == ResetType.DUAL_STACK_RESET_REQUEST )
         {
@@ -363,7 +363,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * and the DHCP option to its default.
      */  
     @Override
-    public void pause()
+    public void resetComplete()
     {
         // Completion is a no-op while only a request, not a pending state, is present.
         if( LogSupport.isLoggable( LogLevel.INFO ) )
@@ -386,24 +386,24 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     }
     
     /**
-     * Same as {@link #pause()}.
+     * Same as {@link #resetComplete()}.
      */
     @Override
-    public void flush() {
-        pause();
+    public void clearPendingReset() {
+        resetComplete();
     }
 
     /**
      * Adds a listener that is notified of every status change.
      */	
     @Override
-    public void addTarget( EventListener listener  )
+    public void addStatusListener( EventListener listener  )
     {
         statusListeners.addListener( listener, EventListener.class );
     }
     
     @Override
-    public void removeTarget( EventListener listener )
+    public void removeStatusListener( EventListener listener )
     {
         statusListeners.removeListener( listener, EventListener.class );
     }

@@ -750,7 +750,7 @@ public final class SystemManager
         // returns its queued interface. The listener is therefore added through the queue.
         ComponentHandle cHandle = getRegisteredInterface( ModuleControl.class );
         ModuleControl control = (ModuleControl)cHandle.getInterface( ModuleControl.class );
-        control.addTarget( defaultListener );
+        control.addStatusListener( defaultListener );
         
         // State 3 is set only after every module has loaded.
         systemStateProperty.setValue( 3 );

@@ -2,7 +2,7 @@ package cip.sys;
 
 /**
  * SystemManager's own reset status listener. Once a reset the modules asked for is pending
- * (every module has agreed through ModuleControl.restart), the system restarts; a pending load
+ * (every module has agreed through ModuleControl.resetReady), the system restarts; a pending load
  * update restarts into the upgrade.
  */
 final class SystemResetListener implements EventListener

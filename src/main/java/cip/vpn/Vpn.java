@@ -1915,7 +1915,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
                  (StringProperty) SystemManager.getPropertyManager().getProperty(
                      "device.settings.network.tftpaddress1")).getValue();
     
-             // The ping runs after the state is already idle. ModuleControl is stopped only when
+             // The ping runs after the state is already idle. A soft reset is requested only when
              // the ping returns 0 and the device is not fully registered.
              int pingStatus = autoDetect( alt_TFTP_address);
     
@@ -1930,7 +1930,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              if ((pingStatus == 0)&& !fullyRegistered) 
              { 
                  ( (ModuleControl) SystemManager.getRegisteredInterface(
-                         ModuleControl.class).getInterface(ModuleControl.class)).stop();
+                         ModuleControl.class).getInterface(ModuleControl.class)).softResetRequest();
                  
              }
     
@@ -2004,14 +2004,14 @@ public final class Vpn extends Go4Application implements ComponentHandle, Vpn2
              // The tunnel is already up.
              if (getState() == 5) 
              {
-                 // State 5 is adopted as connected without re-authenticating, and ModuleControl is
-                 // stopped.
+                 // State 5 is adopted as connected without re-authenticating, and a soft reset is
+                 // requested.
                  vpnState.setValue(4);
 
                  connected();
 
                  ( (ModuleControl) SystemManager.getRegisteredInterface(
-                        ModuleControl.class).getInterface(ModuleControl.class)).stop();
+                        ModuleControl.class).getInterface(ModuleControl.class)).softResetRequest();
              }
              else if (autoNetDetectAndSetMode()) 
              {

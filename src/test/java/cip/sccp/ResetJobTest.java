@@ -53,7 +53,7 @@ class ResetJobTest
                 try { Thread.sleep(500); } catch (InterruptedException e) { }
         }), EventListener.FAMILY);
         ModuleControl reset = (ModuleControl) SystemManager.getRegisteredInterface(ModuleControl.class).getInterface(ModuleControl.class);
-        reset.addTarget(slow);
+        reset.addStatusListener(slow);
         try {
             // Settings, Network Configuration, IPv4 Configuration: the IP address typed in its row
             // (soft3 the dot), Done, Apply
@@ -81,7 +81,7 @@ class ResetJobTest
             waitForLineAnew(line);
             assertFalse(resetAsked.get(), "a dual-stack reset asked for");
         } finally {
-            reset.removeTarget(slow);
+            reset.removeStatusListener(slow);
             assertTrue(NativeKeypad.press("settings"));
         }
     }
@@ -132,8 +132,8 @@ class ResetJobTest
                     registersAtStop.set(server.countReceived(0x01));
             }), cip.sys.EventListener.FAMILY);
         cip.sys.ModuleControl reset = (cip.sys.ModuleControl) cip.sys.SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class).getInterface(cip.sys.ModuleControl.class);
-        reset.addTarget(slow);
-        reset.addTarget(stopped);
+        reset.addStatusListener(slow);
+        reset.addStatusListener(stopped);
         Object line = pm().getProperty("device.callagent.lines.1");
         try {
             ringAndAnswer("3081");
@@ -145,8 +145,8 @@ class ResetJobTest
                 && flag("device.settings.fullyregistered"), 30000);
             waitForLineAnew(line);
         } finally {
-            reset.removeTarget(slow);
-            reset.removeTarget(stopped);
+            reset.removeStatusListener(slow);
+            reset.removeStatusListener(stopped);
         }
     }
 

@@ -41,8 +41,8 @@ class ResetRestartTest
         System.setErr( new java.io.PrintStream( new SystemManagerStartTest.TeeStream( err, log ), true ) );
         try
         {
-            control.start();    // hard reset requested
-            control.restart();  // the modules are ready for it
+            control.hardResetRequest();    // hard reset requested
+            control.resetReady();  // the modules are ready for it
 
             long end = System.currentTimeMillis() + 30000;
             while ( unloaded.size() < loaded.length && System.currentTimeMillis() < end )
@@ -109,7 +109,7 @@ class ResetRestartTest
 
         // as NetworkSettingsMediator.activate requests it
         ( (ModuleControl) SystemManager.getRegisteredInterface( ModuleControl.class )
-                                       .getInterface( ModuleControl.class ) ).init();
+                                       .getInterface( ModuleControl.class ) ).factoryResetRequest();
 
         SystemStart.awaitRestart( before );
         // the configuration settings erased come back from the manifest with their defaults
