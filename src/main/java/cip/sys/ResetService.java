@@ -14,7 +14,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
    *
    * @see #notifyStatusChanged
    */
-    private ResetType     state3               = ResetType.NO_RESET;
+    private ResetType     resetState               = ResetType.NO_RESET;
     
     /**
      * The registration state.
@@ -113,9 +113,9 @@ public final class ResetService extends SystemModule implements ModuleControl, C
             
         // A repeated request is ignored while one is already requested or pending, so listeners
         // are not told twice.
-        if( state3 != ResetType.LOAD_UPDATE_RESET_PENDING && state3 != ResetType.LOAD_UPDATE_RESET_REQUEST )
+        if( resetState != ResetType.LOAD_UPDATE_RESET_PENDING && resetState != ResetType.LOAD_UPDATE_RESET_REQUEST )
         {
-            state3 = ResetType.LOAD_UPDATE_RESET_REQUEST;
+            resetState = ResetType.LOAD_UPDATE_RESET_REQUEST;
             notifyStatusChanged();
         }
     }   
@@ -130,9 +130,9 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     {
         // Only FACTORY_RESET_REQUEST is stored here. notifyStatusChanged then moves it on to
         // FACTORY_RESET_PENDING and notifies a second time.
-        if( state3 != ResetType.FACTORY_RESET_PENDING && state3 != ResetType.FACTORY_RESET_REQUEST )
+        if( resetState != ResetType.FACTORY_RESET_PENDING && resetState != ResetType.FACTORY_RESET_REQUEST )
         {
-            state3 = ResetType.FACTORY_RESET_REQUEST;
+            resetState = ResetType.FACTORY_RESET_REQUEST;
             notifyStatusChanged();
         }
     }
@@ -146,16 +146,16 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     public void hardResetRequest()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-                LogSupport.debugService.info( getClass().getName(), "?", "ResetService hardResetRequest() CurrentState=" + state3) ;
+                LogSupport.debugService.info( getClass().getName(), "?", "ResetService hardResetRequest() CurrentState=" + resetState) ;
         
         // A hard reset replaces any other request or pending reset except its own.
-        if( state3 != ResetType.HARD_RESET_REQUEST && state3 != ResetType.HARD_RESET_PENDING )
+        if( resetState != ResetType.HARD_RESET_REQUEST && resetState != ResetType.HARD_RESET_PENDING )
         {
             // pauseRegistration notifies once with the old reset state, before the request is set. Listeners
             // therefore see the pause first and the hard reset request in a second notification.
             pauseRegistration();
             
-            state3 = ResetType.HARD_RESET_REQUEST;
+            resetState = ResetType.HARD_RESET_REQUEST;
             
             notifyStatusChanged();
         }
@@ -169,15 +169,15 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     public void softResetRequest()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService softResetRequest() CurrentState=" + state3) ;
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService softResetRequest() CurrentState=" + resetState) ;
         
         // Unlike a hard reset, a soft reset is dropped if any reset or DHCP request is already
         // under way.
-        if( state3 == ResetType.NO_RESET )
+        if( resetState == ResetType.NO_RESET )
         {
             pauseRegistration();
             
-            state3 = ResetType.SOFT_RESET_REQUEST;
+            resetState = ResetType.SOFT_RESET_REQUEST;
             
             notifyStatusChanged();
         }
@@ -194,15 +194,15 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     public void dualStackPhoneResetRequest( int deadStack  )
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService dualStackPhoneResetRequest() CurrentState=" + state3 + " deadIpStack="+ deadStack) ;
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService dualStackPhoneResetRequest() CurrentState=" + resetState + " deadIpStack="+ deadStack) ;
 
-        if( state3 == ResetType.NO_RESET )
+        if( resetState == ResetType.NO_RESET )
         {
             // The dead stack is stored before pauseRegistration, so even the pause notification already
             // carries it.
             deadIpStack = deadStack;
             pauseRegistration();
-            state3 = ResetType.DUAL_STACK_RESET_REQUEST;
+            resetState = ResetType.DUAL_STACK_RESET_REQUEST;
             notifyStatusChanged();
         }
     }
@@ -214,7 +214,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     public void pauseRegistration()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService pauseRegistration() CurrentState=" + state3 );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService pauseRegistration() CurrentState=" + resetState );
         
         registrationState = SystemState.PAUSE;
         
@@ -227,7 +227,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     private void resumeRegistration2()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService resumeRegistration() CurrentState=" + state3 + " reg=" + registrationState );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService resumeRegistration() CurrentState=" + resetState + " reg=" + registrationState );
         
         
         // A stopped registration stays stopped and no notification is sent.
@@ -245,7 +245,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     public void stopRegistration()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService stopRegistration() CurrentState=" + state3 );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService stopRegistration() CurrentState=" + resetState );
 
         registrationState = SystemState.STOP;
         
@@ -259,7 +259,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     public void startRegistration()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService startRegistration() CurrentState=" + state3 + " reg=" + registrationState  );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService startRegistration() CurrentState=" + resetState + " reg=" + registrationState  );
         
         registrationState = SystemState.NORMAL;
         
@@ -272,7 +272,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     private void setDhcpOption2( DhcpOption newState )
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService setDhcpOption() CurrentState=" + state3 + " DhcpOption=" + newState );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService setDhcpOption() CurrentState=" + resetState + " DhcpOption=" + newState );
         
         // Any value outside the listed options, including null, is replaced by FAST.
         if(  (DhcpOption.COLDBOOT != newState)
@@ -300,14 +300,14 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     public void dhcpRequest( DhcpOption newState )
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService dhcpRequest() CurrentState=" + state3 + " DhcpOption=" + newState );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService dhcpRequest() CurrentState=" + resetState + " DhcpOption=" + newState );
         
-        if( state3 == ResetType.NO_RESET )
+        if( resetState == ResetType.NO_RESET )
         {
             // The option is stored before the state changes, so the RE_DHCP_REQUEST notification
             // carries it.
             setDhcpOption2(newState);
-            state3 = ResetType.RE_DHCP_REQUEST;
+            resetState = ResetType.RE_DHCP_REQUEST;
             notifyStatusChanged();
         }
     }
@@ -322,36 +322,36 @@ public final class ResetService extends SystemModule implements ModuleControl, C
         // Each request moves to its pending state. The notification that announces the change
         // depends on the kind of request.
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService got resetReady! CurrentState=" + state3 + " reg=" + registrationState );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService got resetReady! CurrentState=" + resetState + " reg=" + registrationState );
         
-        if( state3 == ResetType.SOFT_RESET_REQUEST )
+        if( resetState == ResetType.SOFT_RESET_REQUEST )
         {
             // Listeners learn of SOFT_RESET_PENDING only through the notification sent by
             // resumeRegistration2. That notification is sent only if registration is paused or
             // normal.
-            state3 = ResetType.SOFT_RESET_PENDING;      
+            resetState = ResetType.SOFT_RESET_PENDING;      
             resumeRegistration2();
         }
-        else if( state3 == ResetType.HARD_RESET_REQUEST )
+        else if( resetState == ResetType.HARD_RESET_REQUEST )
         {
-            state3 = ResetType.HARD_RESET_PENDING;
+            resetState = ResetType.HARD_RESET_PENDING;
             notifyStatusChanged();     
         }
-        else if( state3 == ResetType.LOAD_UPDATE_RESET_REQUEST )
+        else if( resetState == ResetType.LOAD_UPDATE_RESET_REQUEST )
         {
-            state3 = ResetType.LOAD_UPDATE_RESET_PENDING;
+            resetState = ResetType.LOAD_UPDATE_RESET_PENDING;
             notifyStatusChanged();     
         }
-        else if( state3 == ResetType.RE_DHCP_REQUEST )
+        else if( resetState == ResetType.RE_DHCP_REQUEST )
         {
 
             // stopRegistration() stops registration and sends the notification that carries RE_DHCP_PENDING.
-            state3 = ResetType.RE_DHCP_PENDING;
+            resetState = ResetType.RE_DHCP_PENDING;
             stopRegistration();
         }
-        else if( state3 == ResetType.DUAL_STACK_RESET_REQUEST )
+        else if( resetState == ResetType.DUAL_STACK_RESET_REQUEST )
         {
-            state3 = ResetType.DUAL_STACK_RESET_PENDING;
+            resetState = ResetType.DUAL_STACK_RESET_PENDING;
             resumeRegistration2();
         }
         else if( registrationState == SystemState.PAUSE )
@@ -367,7 +367,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     {
         // Completion is a no-op while only a request, not a pending state, is present.
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService resetComplete() CurrentState=" + state3 );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService resetComplete() CurrentState=" + resetState );
         
         // LOAD_UPDATE_RESET_PENDING is not among these checks, so that state survives completion.
         if(  isResetWaiting()
@@ -379,7 +379,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
         {
             // No notification is sent here. The next state change is the first one to report
             // NO_RESET.
-            state3    = ResetType.NO_RESET;
+            resetState    = ResetType.NO_RESET;
             dhcpOption      = DhcpOption.FAST;
             deadIpStack     = -1;
         }
@@ -417,15 +417,15 @@ public final class ResetService extends SystemModule implements ModuleControl, C
         ConfigSubsystem[] listeners = statusListeners.getListeners( EventListener.class );
         
         for ( int i = 0; i < listeners.length; i++ )
-            ((EventListener)listeners[i]).statusChanged( new ResetStatus( state3, registrationState, dhcpOption, deadIpStack) ); 
+            ((EventListener)listeners[i]).statusChanged( new ResetStatus( resetState, registrationState, dhcpOption, deadIpStack) ); 
 
         // A factory reset request moves straight on to its pending state.
         
-        if( state3 == ResetType.FACTORY_RESET_REQUEST )
+        if( resetState == ResetType.FACTORY_RESET_REQUEST )
         {
             // This recursion runs only once, because FACTORY_RESET_PENDING does not match the test
             // again.
-            state3 = ResetType.FACTORY_RESET_PENDING;
+            resetState = ResetType.FACTORY_RESET_PENDING;
             notifyStatusChanged();
         }    
     }
@@ -435,7 +435,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      */
     private boolean isResetWaiting()
     {
-        return( state3 == ResetType.HARD_RESET_PENDING );
+        return( resetState == ResetType.HARD_RESET_PENDING );
     }
     
     /**
@@ -443,7 +443,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      */
     private boolean isReinitializing()
     {
-        return( state3 == ResetType.SOFT_RESET_PENDING );
+        return( resetState == ResetType.SOFT_RESET_PENDING );
     }
     
     /**
@@ -451,7 +451,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      */      
     private boolean isDhcpWaiting()
     {
-        return( state3 == ResetType.RE_DHCP_PENDING );
+        return( resetState == ResetType.RE_DHCP_PENDING );
     }
     
     /**
@@ -459,7 +459,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      */    
     private boolean isResetComplete()
     {
-        return( state3 == ResetType.FACTORY_RESET_PENDING );
+        return( resetState == ResetType.FACTORY_RESET_PENDING );
     }
     
     /**
@@ -467,6 +467,6 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      */
     public boolean isRestarting()
     {
-        return (state3 == ResetType.DUAL_STACK_RESET_PENDING);
+        return (resetState == ResetType.DUAL_STACK_RESET_PENDING);
     }
 }
