@@ -224,7 +224,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     /**
      * Resumes registration unless it has been stopped.
      */  
-    private void resumeRegistration2()
+    private void resumeRegistration()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
             LogSupport.debugService.info( getClass().getName(), "?", "ResetService resumeRegistration() CurrentState=" + resetState + " reg=" + registrationState );
@@ -269,7 +269,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     /**
      *  Sets the DHCP option; an unknown option falls back to FAST.
      */  
-    private void setDhcpOption2( DhcpOption newState )
+    private void setDhcpOption( DhcpOption newState )
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
             LogSupport.debugService.info( getClass().getName(), "?", "ResetService setDhcpOption() CurrentState=" + resetState + " DhcpOption=" + newState );
@@ -306,7 +306,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
         {
             // The option is stored before the state changes, so the RE_DHCP_REQUEST notification
             // carries it.
-            setDhcpOption2(newState);
+            setDhcpOption(newState);
             resetState = ResetType.RE_DHCP_REQUEST;
             notifyStatusChanged();
         }
@@ -327,10 +327,10 @@ public final class ResetService extends SystemModule implements ModuleControl, C
         if( resetState == ResetType.SOFT_RESET_REQUEST )
         {
             // Listeners learn of SOFT_RESET_PENDING only through the notification sent by
-            // resumeRegistration2. That notification is sent only if registration is paused or
+            // resumeRegistration. That notification is sent only if registration is paused or
             // normal.
             resetState = ResetType.SOFT_RESET_PENDING;      
-            resumeRegistration2();
+            resumeRegistration();
         }
         else if( resetState == ResetType.HARD_RESET_REQUEST )
         {
@@ -352,10 +352,10 @@ public final class ResetService extends SystemModule implements ModuleControl, C
         else if( resetState == ResetType.DUAL_STACK_RESET_REQUEST )
         {
             resetState = ResetType.DUAL_STACK_RESET_PENDING;
-            resumeRegistration2();
+            resumeRegistration();
         }
         else if( registrationState == SystemState.PAUSE )
-            resumeRegistration2();
+            resumeRegistration();
     }
 
     /**
