@@ -370,11 +370,11 @@ public final class ResetService extends SystemModule implements ModuleControl, C
             LogSupport.debugService.info( getClass().getName(), "?", "ResetService resetComplete() CurrentState=" + resetState );
         
         // LOAD_UPDATE_RESET_PENDING is not among these checks, so that state survives completion.
-        if(  isResetWaiting()
-                || isReinitializing()
-                || isDhcpWaiting()
-                || isRestarting()
-                || isResetComplete()
+        if(  isHardResetPending()
+                || isSoftResetPending()
+                || isReDhcpPending()
+                || isDualStackResetPending()
+                || isFactoryResetPending()
             )
         {
             // No notification is sent here. The next state change is the first one to report
@@ -433,7 +433,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     /**
      * Returns if a hard reset is pending.
      */
-    private boolean isResetWaiting()
+    private boolean isHardResetPending()
     {
         return( resetState == ResetType.HARD_RESET_PENDING );
     }
@@ -441,7 +441,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     /**
      * Returns if a soft reset is pending.
      */
-    private boolean isReinitializing()
+    private boolean isSoftResetPending()
     {
         return( resetState == ResetType.SOFT_RESET_PENDING );
     }
@@ -449,7 +449,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     /**
      * Returns if a DHCP request is pending.
      */      
-    private boolean isDhcpWaiting()
+    private boolean isReDhcpPending()
     {
         return( resetState == ResetType.RE_DHCP_PENDING );
     }
@@ -457,7 +457,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     /**
      * Returns if a factory reset is pending.
      */    
-    private boolean isResetComplete()
+    private boolean isFactoryResetPending()
     {
         return( resetState == ResetType.FACTORY_RESET_PENDING );
     }
@@ -465,7 +465,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     /**
      * Returns if a dual stack reset is pending.
      */
-    public boolean isRestarting()
+    public boolean isDualStackResetPending()
     {
         return (resetState == ResetType.DUAL_STACK_RESET_PENDING);
     }
