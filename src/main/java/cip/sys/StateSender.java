@@ -12,34 +12,34 @@ public final class StateSender extends MessageSource implements ModuleStateListe
     }
 
     // preloading service
-    public void onPreloading(SystemModule mpl) {
+    public void onPreloading(SystemModule module) {
         // Every stage uses ID 0, and the stage is the Integer payload. It runs 1 to 5 as
         // preloading, loading, loaded, unloading, unloaded.
         getSink().sinkMessage(new Message(family, this, (short) 0,
-                mpl, new Integer(1)));
+                module, new Integer(1)));
     }
 
     // loading service
-    public void onLoading(SystemModule mpl) {
+    public void onLoading(SystemModule module) {
         getSink().sinkMessage(new Message(family, this, (short) 0,
-                mpl, new Integer(2)));
+                module, new Integer(2)));
     }
 
     // service has been loaded
-    public void onLoaded(SystemModule mpl) {
+    public void onLoaded(SystemModule module) {
         getSink().sinkMessage(new Message(family, this, (short) 0,
-            mpl, new Integer(3)));
+            module, new Integer(3)));
     }
 
     // unloading service
-    public void onUnloading(SystemModule mpl) {
+    public void onUnloading(SystemModule module) {
         getSink().sinkMessage(new Message(family, this, (short) 0,
-                mpl, new Integer(4)));
+                module, new Integer(4)));
     }
 
     // service has been unloaded
-    public void onUnloaded(SystemModule mpl) {
+    public void onUnloaded(SystemModule module) {
         getSink().sinkMessage(new Message(family, this, (short) 0,
-                 mpl, new Integer(5)));
+                 module, new Integer(5)));
     }
  }

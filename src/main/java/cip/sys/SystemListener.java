@@ -9,9 +9,9 @@ import app.ListenedFeature;
 public interface SystemListener {
 
     // the given feature of the given ReservableResource is attached
-    void notifyAttached(ListenedFeature iface, ReservableResource mpl);
+    void notifyAttached(ListenedFeature feature, ReservableResource resource);
 
     // the given ReservableResource is detached
-    void notifyDetached(ReservableResource mpl);
+    void notifyDetached(ReservableResource resource);
 
 }
