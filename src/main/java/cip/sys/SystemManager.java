@@ -872,13 +872,13 @@ public final class SystemManager
     /**
      * Calls the StaticInitializer hook for the specified system state.
      */
-    private static void handleStateChange( int timeout ) {
+    private static void handleStateChange( int exitCode ) {
         try
             {
             // The argument is a system state code, not a duration. Restart, upgrade, startup error
             // and shutdown each call their own hook, and any other value calls onRestart. Any
             // Throwable falls back to onStartupError.
-            switch( timeout )
+            switch( exitCode )
                 {
                 case 2:
                     logNotAvailable("***Calling StaticInitializer.onRestart()***");
@@ -908,22 +908,22 @@ public final class SystemManager
             }
         catch (Throwable t)
             {
-            reportError("CAUGHT EXCEPTION IN RESET:" + timeout + t);
+            reportError("CAUGHT EXCEPTION IN RESET:" + exitCode + t);
             StaticInitializer.onStartupError();
             }
     }
     
     
-    private static void startShutdownTimeout(int timeout) {
+    private static void startShutdownTimeout(int exitCode) {
         try {
             // The thread receives the state code that it will later hand to handleStateChange. If
             // it cannot be started, the hook runs at once instead.
-            new ShutdownThread(timeout).start();
+            new ShutdownThread(exitCode).start();
         } catch (Throwable t) {
             reportError("CAUGHT EXCEPTION IN SHUTDOWN TIMEOUT THREAD" + t);
             // The thread did not start, so run the state change directly.
             LogSupport.debugService.logException(t);
-            handleStateChange(timeout);
+            handleStateChange(exitCode);
         }
     }
     
