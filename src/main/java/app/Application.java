@@ -182,13 +182,13 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 * Causes the application to be raised (if running) - become
 	 * topmost frame in the application hierarchy.
 	 *
-	 * @param flag if <code>true</code> the application is raised regardless of its position in the hierarchy,
+	 * @param force if <code>true</code> the application is raised regardless of its position in the hierarchy,
 	 * otherwise only when it is directly below the topmost application
 	 */
-	public final void raise(boolean flag)
+	public final void raise(boolean force)
 	{
-		// Always DEMAND_FOCUS; only the position check depends on flag.
-		SystemManager.getApplicationManager().raiseApplication(this, flag, DEMAND_FOCUS);
+		// Always DEMAND_FOCUS; only the position check depends on force.
+		SystemManager.getApplicationManager().raiseApplication(this, force, DEMAND_FOCUS);
 	}
 
 
@@ -332,14 +332,14 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	/**
 	 *  Changes application active state.
 	 *
-	 * @param flag true to make application active, false otherwise
+	 * @param active true to make application active, false otherwise
 	 * @param state the application state
 	 */
-	public final void setActive(boolean flag, ApplicationState state)
+	public final void setActive(boolean active, ApplicationState state)
 	{
 		if (environment != null) {
 			// Silently ignored while there is no environment.
-			environment.setState(flag, state);
+			environment.setState(active, state);
 		}
 	}
 

@@ -343,12 +343,12 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 	 * Raise application.
 	 *
 	 * @param app app to raise
-	 * @param flag true to raise regardless of the position in the hierarchy,
+	 * @param force true to raise regardless of the position in the hierarchy,
 	 * otherwise only when the application is directly below the top
 	 * @param appType the type of requeted application
 	 *			{@link Application#DEMAND_FOCUS} or {@link Application#REQUEST_FOCUS}
 	 */
-	public void raiseApplication(Application app, boolean flag, int appType)
+	public void raiseApplication(Application app, boolean force, int appType)
 	{
 		final ApplicationEnvironment env = app.getEnvironment();
 
@@ -365,11 +365,11 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 			}
 			else {
 				if (index > 0) {
-					// With flag false, index2 is 0 only when index is 1, that is, directly below
+					// With force false, index2 is 0 only when index is 1, that is, directly below
 					// the top. For example, index 3 gives 2 and nothing happens. Index 0 while
 					// some environment has focus, or -1, is ignored. The list is not reordered
 					// here; yieldFocus moves the raised one to the top.
-					int index2 = flag ? 0 : index-1;
+					int index2 = force ? 0 : index-1;
 					if (index2 == 0) {
 						changeFocus(focusEnvironment, env, appType, ApplicationAction.RAISE);
 					}					
