@@ -82,15 +82,15 @@ public final class ControlSender extends MessageSource implements ModuleControl
         getSink().sinkMessage(new Message(family, this, (short) 4));
     }
 
-    public void addStatusListener(EventListener iface)
+    public void addStatusListener(EventListener listener)
     {
         // The listener travels as the payload, and removeStatusListener() uses the same form.
-        getSink().sinkMessage(new Message(family, this, (short) 10, iface));
+        getSink().sinkMessage(new Message(family, this, (short) 10, listener));
     }
 
-    public void removeStatusListener(EventListener iface)
+    public void removeStatusListener(EventListener listener)
     {
-        getSink().sinkMessage(new Message(family, this, (short) 11, iface));
+        getSink().sinkMessage(new Message(family, this, (short) 11, listener));
     }
 
     public void clearPendingReset()
