@@ -39,7 +39,7 @@ final class Win32RegistryPropertyStore extends PropertyStore
 	{
 		// Writes the class and value but not the attributes. It returns the property name as the
 		// key on success, or null if writing failed.
-		boolean flag = true;
+		boolean succeeded = true;
 		W32RegDataOutput wS = new W32RegDataOutput( property.getName() );
 
 		try
@@ -50,13 +50,13 @@ final class Win32RegistryPropertyStore extends PropertyStore
 		catch ( IOException e )
 		{
 			System.out.println( e.toString() );
-			flag = false;
+			succeeded = false;
 		}
 
 		// The output stream is disposed on both the success path and the failure path.
 		wS.dispose();
 
-		if ( flag == true )
+		if ( succeeded == true )
 			return property.getName();
 		else
 			return null;
@@ -86,7 +86,7 @@ final class Win32RegistryPropertyStore extends PropertyStore
 	@Override
 	protected Property load( final Object key, Property property )
 	{
-		boolean flag = true;
+		boolean succeeded = true;
 		W32RegDataInput iStream = new W32RegDataInput( (String)key );
 
 		try
@@ -110,28 +110,28 @@ final class Win32RegistryPropertyStore extends PropertyStore
 			if ( TraceDefaults.isEnabled( LogLevel.CRIT ) )
 				TraceDefaults.errorLogger.critical( getClass().getName(), "?", "EOFException " + e.getMessage() );
 			System.out.println( e.toString() );
-			flag = false;
+			succeeded = false;
 		}
 		catch ( IOException e )
 		{
 			if ( TraceDefaults.isEnabled( LogLevel.CRIT ) )
 				TraceDefaults.errorLogger.critical( getClass().getName(), "?", "IOException " + e.getMessage() );
 			System.out.println( e.toString() );
-			flag = false;
+			succeeded = false;
 		}
 		catch ( PropertyVersionException e )
 		{
 			if ( TraceDefaults.isEnabled( LogLevel.CRIT ) )
 				TraceDefaults.errorLogger.critical( getClass().getName(), "?", "PropertyVersionException " + e.getMessage() );
 			System.out.println( e.toString() );
-			flag = false;
+			succeeded = false;
 		}
 
 		// The input is disposed on every path. Any of the three caught exceptions makes the result
 		// null.
 		iStream.dispose();
 
-		if ( flag == true )
+		if ( succeeded == true )
 			return property;
 		else
 			return null;
