@@ -34,12 +34,12 @@ class IpcThread extends SystemThread
     }
     
     @Override
-    protected void execute3()
+    protected void execute()
     {
         try
         {
             // Exceptions from the native call are printed and not rethrown, so they do not leave
-            // execute3.
+            // execute.
             NativeTraceManager.handleIPCConnections();
         }
         catch(Exception ex)

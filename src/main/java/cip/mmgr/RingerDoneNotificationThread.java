@@ -36,7 +36,7 @@ class RingerDoneNotificationThread extends SystemThread {
     }
 
     @Override
-    protected void execute3() {
+    protected void execute() {
         int nEventNumber;
         RingerDone rdone;
 

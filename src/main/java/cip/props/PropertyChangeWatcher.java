@@ -70,7 +70,7 @@ class PropertyChangeWatcher extends SystemThread implements IPropertyListener
 	}
 
 	@Override
-	protected void execute3()
+	protected void execute()
 	{
 		// Registers itself once when the loop starts, before the first takeAll. cleanup removes it
 		// when the loop ends.

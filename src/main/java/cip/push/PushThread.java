@@ -29,7 +29,7 @@ public class PushThread extends SystemThread
 	}
 
 	@Override
-	protected void execute3()
+	protected void execute()
 	{
 		while ( isRunning() )
 		{

@@ -111,7 +111,7 @@ public abstract class DevRecStateMachine extends SystemThread {
 
 
     @Override
-    public abstract void execute3();
+    public abstract void execute();
 
     @Override
     public abstract void onStop();

@@ -30,7 +30,7 @@ import java.io.IOException;
 
 /**
  * Drives the ConnectionManagerTask set through the recovery state machine. Timer callbacks and
- * action methods do not change tasks directly: they post BindingEntry messages, which execute3
+ * action methods do not change tasks directly: they post BindingEntry messages, which execute
  * drains and applies one batch at a time.
  */
 class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
@@ -210,7 +210,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
      * bad message does not end the thread.
      */
     @Override
-    public void execute3() {
+    public void execute() {
         setPriority(8);
         execute4(0);
         sendStartEvent();

@@ -30,7 +30,7 @@ import java.io.InterruptedIOException;
 import java.net.SocketException;
 
 /**
- * Worker thread that owns one connection. open2 queues a connect request, execute3 connects and
+ * Worker thread that owns one connection. open2 queues a connect request, execute connects and
  * reads messages until the socket fails, and close2 or onStop tear it down from other threads. All
  * socket, writer and reader changes happen under this object's monitor.
  */
@@ -63,7 +63,7 @@ final class SccpConnection extends SystemThread {
 
     /**
      * Only feeds the thread name, so the first instance is named "SccpConnection0". It is
-     * decremented when execute3 returns.
+     * decremented when execute returns.
      */
     private static int instanceCount = 0;
 
@@ -87,7 +87,7 @@ final class SccpConnection extends SystemThread {
     }
 
     @Override
-    protected void execute3() {
+    protected void execute() {
         // NORM_PRIORITY is 5, so this thread runs at priority 8.
         setPriority(Thread.NORM_PRIORITY + 3);
         try {
@@ -239,7 +239,7 @@ final class SccpConnection extends SystemThread {
             this.deviceId = deviceId;
             preferences[0] = pref1;
             preferences[1] = pref2;
-            // Notify execute3 that data (connection request) is available
+            // Notify execute that data (connection request) is available
             signalReady();
         } else {
             if (SccpLog.isLoggable(LogLevel.INFO))

@@ -131,7 +131,7 @@ public final class MessageQueueThread extends SystemThread
         Takes messages from the queue and delivers them while the thread runs.
      */
 
-    protected void execute3()
+    protected void execute()
      {
         Delivery delivery;
         while (isRunning())

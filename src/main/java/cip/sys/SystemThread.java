@@ -7,7 +7,7 @@ import cip.logger.LogLevel;
 
 /**
  * State only moves forward: INITIALIZING to RUNNING to NOT_RUNNING. Subclasses supply the body in
- * execute3 and a way to interrupt it in onStop.
+ * execute and a way to interrupt it in onStop.
  */
 public abstract class SystemThread extends Thread
 {
@@ -82,7 +82,7 @@ public abstract class SystemThread extends Thread
 					synchronized (this)
 					{
 						// shutDown may run before the thread gets here. In that case state is no
-						// longer INITIALIZING, and execute3 is never entered.
+						// longer INITIALIZING, and execute is never entered.
 						if (state == INITIALIZING)
 						{
 							state = RUNNING;
@@ -97,7 +97,7 @@ public abstract class SystemThread extends Thread
 					if (doRun)
 					{
 					    NetUtil.setThreadName(name);
-						execute3();
+						execute();
 					}
 				}
 				catch (Throwable t)
@@ -206,7 +206,7 @@ public abstract class SystemThread extends Thread
 		return true;
 	}
 	
-	protected abstract void execute3();
+	protected abstract void execute();
 
 	protected abstract void onStop();
 

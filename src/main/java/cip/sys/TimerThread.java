@@ -21,7 +21,7 @@ final class TimerThread extends SystemThread
         this.manager = manager;
     }
     
-    protected void execute3()
+    protected void execute()
     {       
         setPriority(Thread.MAX_PRIORITY);
         long sleepFor = 0;

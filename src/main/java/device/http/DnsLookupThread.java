@@ -35,7 +35,7 @@ final class DnsLookupThread extends SystemThread {
   }
 
   @Override
-  protected void execute3() {
+  protected void execute() {
     boolean error = false;
     // 5 is the status reported for a cancelled lookup, and 404 for an invalid address.
     int errorCode = 5;

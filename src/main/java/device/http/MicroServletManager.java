@@ -83,7 +83,7 @@ public class MicroServletManager extends SystemThread {
     }
 
     @Override
-    public void execute3() {
+    public void execute() {
         HttpRequestContext request = null;
         HttpResponseWriter writer = null;
         HttpConnectionPolicy servlet = null;

@@ -13,7 +13,7 @@ final class ServerThread extends SystemThread {
     }
 
     @Override
-    protected void execute3() {
+    protected void execute() {
         NativeHttpTask.runServer();
     }
 

@@ -33,7 +33,7 @@ final class FinalizerThread extends SystemThread {
 	 * Execute if the thread is started
 	 */
 	@Override
-	public void execute3 () {
+	public void execute () {
 		if (Log.isLoggable(LogLevel.DEBUG)) {
 			Log.diagnostics
 					.debug(getClass().getName(), "onRun",

@@ -49,7 +49,7 @@ final class RetryInstallerThread extends cip.sys.SystemThread {
     }
 
     @Override
-    public void execute3() {
+    public void execute() {
         // Each pass waits until endTime, resends every failed service, then schedules the next
         // attempt. It schedules even when the pass threw.
         while (!stopRequested) {
