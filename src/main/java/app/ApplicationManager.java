@@ -624,14 +624,14 @@ implements ActivityStateListener, ComponentHandle, PushListener2, ModuleStateLis
 			}
 		}
 
-		ApplicationEnvironment env1 = (ApplicationEnvironment)applications.get(0);
+		ApplicationEnvironment topEnvironment = (ApplicationEnvironment)applications.get(0);
 
-		if (null != env1 && env1.isRunning() == false && foundAppThatIsActive == true) {
+		if (null != topEnvironment && topEnvironment.isRunning() == false && foundAppThatIsActive == true) {
 			// Focus error case: the application at the top of the stack is not running
 			// but some application in the stack is; lowering the top application
 			// restores a normal state
 			AppLog.logger.info(getClass().getName(), "?", "=======FOCUS ERROR CASE=============");
-			env1.getApplication().lower();
+			topEnvironment.getApplication().lower();
 		}
 		else {
 			AppLog.logger.info(getClass().getName(), "?", "=======FOCUS NORMAL CASE=============");

@@ -2,11 +2,11 @@ package app;
 
 final class DefaultFeature extends AppEvent {
 	DefaultFeature(	String     label,
-									  		boolean            default2,
+									  		boolean            enabled,
 									  		int     id,
 									  		Object              context ) {
 
-		super( label, default2, id, context );
+		super( label, enabled, id, context );
 	}
 
 	/**

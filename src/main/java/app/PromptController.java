@@ -300,9 +300,9 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 					if (leftIcon != null) {
 						icon = leftIcon;
 					}
-					IconState rightIcon2 = extendedNotification.getRightIcon();
-					if (rightIcon2 != null) {
-						rightIcon = rightIcon2;
+					IconState notificationRightIcon = extendedNotification.getRightIcon();
+					if (notificationRightIcon != null) {
+						rightIcon = notificationRightIcon;
 					}
 				}
 				itembar.setLeftIcon(icon);
