@@ -271,35 +271,35 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
         IpStacksStateProperty p =
             (IpStacksStateProperty) propertyManager.getProperty(
                 "device.settings.network.ipstacksstate");
-        int stateM = p.getIpv4State();
-        int stateM6 = p.getIpv6State();
+        int ipv4State = p.getIpv4State();
+        int ipv6State = p.getIpv6State();
 
         // Both stacks default to "0" when no state test matches. Failure (3) takes precedence over
         // timeout (2), which takes precedence over fixed address (1).
         values[11] = values[10] = "0";
 
-        if (IpStacksStateProperty.isFailureState(stateM))
+        if (IpStacksStateProperty.isFailureState(ipv4State))
         {
             values[10] = Integer.toString(3);
         }
-        else if (IpStacksStateProperty.isTimeoutState(stateM))
+        else if (IpStacksStateProperty.isTimeoutState(ipv4State))
         {
             values[10] = Integer.toString(2);
         }
-        else if (IpStacksStateProperty.isAddressFixed(stateM))
+        else if (IpStacksStateProperty.isAddressFixed(ipv4State))
         {
             values[10] = Integer.toString(1);
         }
 
-        if (IpStacksStateProperty.isFailureState(stateM6))
+        if (IpStacksStateProperty.isFailureState(ipv6State))
         {
             values[11] = Integer.toString(3);
         }
-        else if (IpStacksStateProperty.isTimeoutState(stateM6))
+        else if (IpStacksStateProperty.isTimeoutState(ipv6State))
         {
             values[11] = Integer.toString(2);
         }
-        else if (IpStacksStateProperty.isAddressFixed(stateM6))
+        else if (IpStacksStateProperty.isAddressFixed(ipv6State))
         {
             values[11] = Integer.toString(1);
         }
