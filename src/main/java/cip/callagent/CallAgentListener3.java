@@ -138,7 +138,7 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 			if (callAgent.lineStateMachine.isDualStackResetRequest()) {
 				// Only line indexes 0 and 1 are considered. Any index other than 0 checks line 0,
 				// and index 0 checks line 1.
-				int checkIndex = (callAgent.lineStateMachine.level == 0) ? 1 : 0;
+				int checkIndex = (callAgent.lineStateMachine.deadIpStack == 0) ? 1 : 0;
 				doReset = isLineFree(checkIndex);
 			} else {
 				doReset = !callAgent.hasActiveLines();

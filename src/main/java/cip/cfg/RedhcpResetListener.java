@@ -44,7 +44,7 @@ class RedhcpResetListener implements EventListener
       if( ConfigLog.isLoggable(LogLevel.INFO) )
       {
         ConfigLog.debugLog.info(getClass().getName(), "?",
-            "ConfigManager: fulfilling RE-DHCP reset request "+resetStatus.resetParam);
+            "ConfigManager: fulfilling RE-DHCP reset request "+resetStatus.dhcpOption);
       }
 
       // A state still at -99 is passed on to setStates unchanged. That happens when the stack is
@@ -75,21 +75,21 @@ class RedhcpResetListener implements EventListener
           else
           {
         	  // The status of the ipv4 stack can be modified
-	        if ( resetStatus.resetParam == DhcpOption.COLDBOOT )
+	        if ( resetStatus.dhcpOption == DhcpOption.COLDBOOT )
 	        {
 	          // COLDBOOT gives 14; FAST and the two options that enable IPv4 give 0.
 	          // V6_ENABLED_V4_DISABLED matches nothing here, so the IPv4 state stays -99.
 	          tempV4State = 14;
 	        }
-	        else if( resetStatus.resetParam == DhcpOption.FAST )
+	        else if( resetStatus.dhcpOption == DhcpOption.FAST )
 	        {
 	          tempV4State = 0;
 	        }
-	        else if( resetStatus.resetParam == DhcpOption.V4_ENABLED_V6_DISABLED )
+	        else if( resetStatus.dhcpOption == DhcpOption.V4_ENABLED_V6_DISABLED )
 	        {
 	          tempV4State = 0;
 	        }
-	        else if( resetStatus.resetParam == DhcpOption.V4_V6_ENABLED )
+	        else if( resetStatus.dhcpOption == DhcpOption.V4_V6_ENABLED )
 	        {
 	          tempV4State = 0;
 	        }
@@ -114,21 +114,21 @@ class RedhcpResetListener implements EventListener
           else
           {
         	  // The status of the ipv6 stack can be modified
-	        if( resetStatus.resetParam == DhcpOption.COLDBOOT )
+	        if( resetStatus.dhcpOption == DhcpOption.COLDBOOT )
 	        {
 	          // COLDBOOT gives 14; FAST and the two options that enable IPv6 give 0.
 	          // V4_ENABLED_V6_DISABLED matches nothing here, so the IPv6 state stays -99.
 	          tempV6State = 14;
 	        }
-	        else if( resetStatus.resetParam == DhcpOption.FAST )
+	        else if( resetStatus.dhcpOption == DhcpOption.FAST )
 	        {
 	          tempV6State = 0;
 	        }
-	        else if( resetStatus.resetParam == DhcpOption.V6_ENABLED_V4_DISABLED )
+	        else if( resetStatus.dhcpOption == DhcpOption.V6_ENABLED_V4_DISABLED )
 	        {
 	          tempV6State = 0;
 	        }
-	        else if( resetStatus.resetParam == DhcpOption.V4_V6_ENABLED )
+	        else if( resetStatus.dhcpOption == DhcpOption.V4_V6_ENABLED )
 	        {
 	          tempV6State = 0;
 	        }

@@ -36,7 +36,7 @@ final class SystemEventListener implements EventListener
                 }
             }
         }
-        else if ( status.resetScope == cip.sys.SystemState.NORMAL && manager.reloadPending )
+        else if ( status.registrationState == cip.sys.SystemState.NORMAL && manager.reloadPending )
         {
             new ReloadTask( manager ).run();
         }

@@ -1,22 +1,22 @@
 package cip.sys;
 
 /**
- * Fixed snapshot of a reset: type, scope, parameter and level. The type checks use ==, which holds
+ * Fixed snapshot of a reset: type, registration state, DHCP option and dead IP stack. The type checks use ==, which holds
  * because ResetType has only its constants.
  */
 public final class ResetStatus 
 {
 	public final ResetType resetType;
-	public final SystemState resetScope;
-	public final DhcpOption resetParam; 
-	public final int level; 
+	public final SystemState registrationState;
+	public final DhcpOption dhcpOption; 
+	public final int deadIpStack; 
     
-	ResetStatus (ResetType resetType, SystemState resetScope, DhcpOption resetParam, int level)
+	ResetStatus (ResetType resetType, SystemState registrationState, DhcpOption dhcpOption, int deadIpStack)
 	{
 		this.resetType = resetType;
-		this.resetScope = resetScope;
-		this.resetParam = resetParam;
-		this.level = level; 
+		this.registrationState = registrationState;
+		this.dhcpOption = dhcpOption;
+		this.deadIpStack = deadIpStack; 
 	}
 	
 	public boolean isFactoryResetPending()
@@ -62,12 +62,12 @@ public final class ResetStatus
 	 */
 	public boolean isPrimaryScope()
 	{
-		return (this.resetScope == SystemState.PAUSE);
+		return (this.registrationState == SystemState.PAUSE);
 	}
 	
 	public boolean isSecondaryScope()
 	{
-		return (this.resetScope == SystemState.STOP);
+		return (this.registrationState == SystemState.STOP);
 	}
 	
 	public boolean isReDhcpPending()
