@@ -52,10 +52,10 @@ public final class ControlSender extends MessageSource implements ModuleControl
         getSink().sinkMessage(new Message(family, this, (short) 6));
     }
 
-    public void dualStackPhoneResetRequest(int priority)
+    public void dualStackPhoneResetRequest(int deadStack)
     {
-        // Only zero versus nonzero matters. The priority value itself is not sent.
-        if (priority == 0)
+        // Only zero versus nonzero matters. The stack number itself is not sent.
+        if (deadStack == 0)
             getSink().sinkMessage(new Message(family,
                 this, (short) 15));
         else

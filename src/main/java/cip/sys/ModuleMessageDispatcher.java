@@ -78,7 +78,7 @@ public final class ModuleMessageDispatcher implements MessageSink
 			    target.loadUpdateResetRequest();
 			    break;
 
-			// IDs 15 and 16 set priority 0 and 1 respectively.
+			// IDs 15 and 16 request a dual-stack reset with dead stack 0 and 1 respectively.
 			case 15:
 				target.dualStackPhoneResetRequest(0);
 		    	break;
