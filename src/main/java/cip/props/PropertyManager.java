@@ -147,7 +147,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 
 		queueHandle = (QueueHandle)getQueueManager().createMessageQueue(new QueueWrapper(eventListener), EventListener.FAMILY);
 
-		moduleControl.addTarget(queueHandle);
+		moduleControl.addStatusListener(queueHandle);
 		
 		// Load always reports success once it gets here.
 		return true;
@@ -191,7 +191,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 		if (flushTimer != null)
 			flushTimer.cancel();
 		getQueueManager().destroyQueue(flushQueue);
-		moduleControl.removeTarget(queueHandle);
+		moduleControl.removeStatusListener(queueHandle);
 		getQueueManager().destroyQueue(queueHandle);
 
 		TraceDefaults.logManager.register(TraceDefaults.debugTrace);
@@ -221,7 +221,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 						// Marking the store inactive stops further flushes before the module
 						// control is restarted.
 						primaryStore.setActive(false);
-						moduleControl.start();
+						moduleControl.hardResetRequest();
 					}
 				}
 			}
@@ -248,15 +248,15 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			}
 			return false;
 		}
-		Enumeration enum1 = new NativePropertyStore$myEnumeration();
-		if (null == enum1){
+		Enumeration keys = new NativePropertyEnumeration();
+		if (null == keys){
 			if (TraceDefaults.isEnabled(LogLevel.WARN)) {
 				String myName = getClass().getName();
 				TraceDefaults.errorLogger.warn(myName, "?", "Could not create native property store enumeration.");
 			}
 			return false;
 		}
-		loadProperties(enum1, nativeStore);
+		loadProperties(keys, nativeStore);
 
 		primaryStore = PropertyStoreFactory.createStore();
 
@@ -272,8 +272,8 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			}
 		}
 
-		enum1 = PropertyStoreFactory.createEnumeration();
-		if ( null == enum1)
+		keys = PropertyStoreFactory.createEnumeration();
+		if ( null == keys)
 		{
 			if (TraceDefaults.isEnabled(LogLevel.WARN)) {
 				String myName = getClass().getName();
@@ -282,7 +282,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			return false;
 		}
 		// Entries already loaded from the native store that have the same name are replaced here.
-		loadProperties(enum1, primaryStore);
+		loadProperties(keys, primaryStore);
 		return true;
 	}
 

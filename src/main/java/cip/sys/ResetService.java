@@ -14,7 +14,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
    *
    * @see #notifyStatusChanged
    */
-    private ResetType     state3               = ResetType.NO_RESET;
+    private ResetType     resetState               = ResetType.NO_RESET;
     
     /**
      * The registration state.
@@ -105,7 +105,7 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * @see cip.sys.ResetType#LOAD_UPDATE_RESET_REQUEST
   */ 
     @Override
-    public void close()
+    public void loadUpdateResetRequest()
     {
     	
         if( LogSupport.isLoggable( LogLevel.INFO ) )
@@ -113,9 +113,9 @@ public final class ResetService extends SystemModule implements ModuleControl, C
             
         // A repeated request is ignored while one is already requested or pending, so listeners
         // are not told twice.
-        if( state3 != ResetType.LOAD_UPDATE_RESET_PENDING && state3 != ResetType.LOAD_UPDATE_RESET_REQUEST )
+        if( resetState != ResetType.LOAD_UPDATE_RESET_PENDING && resetState != ResetType.LOAD_UPDATE_RESET_REQUEST )
         {
-            state3 = ResetType.LOAD_UPDATE_RESET_REQUEST;
+            resetState = ResetType.LOAD_UPDATE_RESET_REQUEST;
             notifyStatusChanged();
         }
     }   
@@ -126,13 +126,13 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * @see cip.sys.ResetType#FACTORY_RESET_REQUEST
   */ 
     @Override
-    public void init()
+    public void factoryResetRequest()
     {
         // Only FACTORY_RESET_REQUEST is stored here. notifyStatusChanged then moves it on to
         // FACTORY_RESET_PENDING and notifies a second time.
-        if( state3 != ResetType.FACTORY_RESET_PENDING && state3 != ResetType.FACTORY_RESET_REQUEST )
+        if( resetState != ResetType.FACTORY_RESET_PENDING && resetState != ResetType.FACTORY_RESET_REQUEST )
         {
-            state3 = ResetType.FACTORY_RESET_REQUEST;
+            resetState = ResetType.FACTORY_RESET_REQUEST;
             notifyStatusChanged();
         }
     }
@@ -143,19 +143,19 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * @see cip.sys.ResetType#HARD_RESET_REQUEST
   */ 
     @Override
-    public void start()
+    public void hardResetRequest()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-                LogSupport.debugService.info( getClass().getName(), "?", "ResetService hardResetRequest() CurrentState=" + state3) ;
+                LogSupport.debugService.info( getClass().getName(), "?", "ResetService hardResetRequest() CurrentState=" + resetState) ;
         
         // A hard reset replaces any other request or pending reset except its own.
-        if( state3 != ResetType.HARD_RESET_REQUEST && state3 != ResetType.HARD_RESET_PENDING )
+        if( resetState != ResetType.HARD_RESET_REQUEST && resetState != ResetType.HARD_RESET_PENDING )
         {
-            // suspend notifies once with the old reset state, before the request is set. Listeners
+            // pauseRegistration notifies once with the old reset state, before the request is set. Listeners
             // therefore see the pause first and the hard reset request in a second notification.
-            suspend();
+            pauseRegistration();
             
-            state3 = ResetType.HARD_RESET_REQUEST;
+            resetState = ResetType.HARD_RESET_REQUEST;
             
             notifyStatusChanged();
         }
@@ -166,18 +166,18 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * registration is paused first.
      */        
     @Override
-    public void stop()
+    public void softResetRequest()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService softResetRequest() CurrentState=" + state3) ;
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService softResetRequest() CurrentState=" + resetState) ;
         
         // Unlike a hard reset, a soft reset is dropped if any reset or DHCP request is already
         // under way.
-        if( state3 == ResetType.NO_RESET )
+        if( resetState == ResetType.NO_RESET )
         {
-            suspend();
+            pauseRegistration();
             
-            state3 = ResetType.SOFT_RESET_REQUEST;
+            resetState = ResetType.SOFT_RESET_REQUEST;
             
             notifyStatusChanged();
         }
@@ -191,18 +191,18 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * @param  deadStack the dead IP stack
      */    
     @Override
-    public void setPriority( int deadStack  )
+    public void dualStackPhoneResetRequest( int deadStack  )
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService dualStackPhoneResetRequest() CurrentState=" + state3 + " deadIpStack="+ deadStack) ;
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService dualStackPhoneResetRequest() CurrentState=" + resetState + " deadIpStack="+ deadStack) ;
 
-        if( state3 == ResetType.NO_RESET )
+        if( resetState == ResetType.NO_RESET )
         {
-            // The dead stack is stored before suspend, so even the pause notification already
+            // The dead stack is stored before pauseRegistration, so even the pause notification already
             // carries it.
             deadIpStack = deadStack;
-            suspend();
-            state3 = ResetType.DUAL_STACK_RESET_REQUEST;
+            pauseRegistration();
+            resetState = ResetType.DUAL_STACK_RESET_REQUEST;
             notifyStatusChanged();
         }
     }
@@ -211,10 +211,10 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * Pauses registration.
      */     
     @Override
-    public void suspend()
+    public void pauseRegistration()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService pauseRegistration() CurrentState=" + state3 );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService pauseRegistration() CurrentState=" + resetState );
         
         registrationState = SystemState.PAUSE;
         
@@ -224,10 +224,10 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     /**
      * Resumes registration unless it has been stopped.
      */  
-    private void resumeRegistration2()
+    private void resumeRegistration()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService resumeRegistration() CurrentState=" + state3 + " reg=" + registrationState );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService resumeRegistration() CurrentState=" + resetState + " reg=" + registrationState );
         
         
         // A stopped registration stays stopped and no notification is sent.
@@ -242,10 +242,10 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * Stops registration.
      */     
     @Override
-    public void resume()
+    public void stopRegistration()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService stopRegistration() CurrentState=" + state3 );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService stopRegistration() CurrentState=" + resetState );
 
         registrationState = SystemState.STOP;
         
@@ -256,10 +256,10 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * Starts registration.
      */ 
     @Override
-    public void reset()
+    public void startRegistration()
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService startRegistration() CurrentState=" + state3 + " reg=" + registrationState  );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService startRegistration() CurrentState=" + resetState + " reg=" + registrationState  );
         
         registrationState = SystemState.NORMAL;
         
@@ -269,10 +269,10 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     /**
      *  Sets the DHCP option; an unknown option falls back to FAST.
      */  
-    private void setDhcpOption2( DhcpOption newState )
+    private void setDhcpOption( DhcpOption newState )
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService setDhcpOption() CurrentState=" + state3 + " DhcpOption=" + newState );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService setDhcpOption() CurrentState=" + resetState + " DhcpOption=" + newState );
         
         // Any value outside the listed options, including null, is replaced by FAST.
         if(  (DhcpOption.COLDBOOT != newState)
@@ -297,17 +297,17 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * @see cip.sys.DhcpOption
      */  
     @Override
-    public void setMode( DhcpOption newState )
+    public void dhcpRequest( DhcpOption newState )
     {
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService dhcpRequest() CurrentState=" + state3 + " DhcpOption=" + newState );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService dhcpRequest() CurrentState=" + resetState + " DhcpOption=" + newState );
         
-        if( state3 == ResetType.NO_RESET )
+        if( resetState == ResetType.NO_RESET )
         {
             // The option is stored before the state changes, so the RE_DHCP_REQUEST notification
             // carries it.
-            setDhcpOption2(newState);
-            state3 = ResetType.RE_DHCP_REQUEST;
+            setDhcpOption(newState);
+            resetState = ResetType.RE_DHCP_REQUEST;
             notifyStatusChanged();
         }
     }
@@ -317,45 +317,45 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * to its pending state.
      */  
     @Override
-    public void restart()
+    public void resetReady()
     {
         // Each request moves to its pending state. The notification that announces the change
         // depends on the kind of request.
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService got resetReady! CurrentState=" + state3 + " reg=" + registrationState );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService got resetReady! CurrentState=" + resetState + " reg=" + registrationState );
         
-        if( state3 == ResetType.SOFT_RESET_REQUEST )
+        if( resetState == ResetType.SOFT_RESET_REQUEST )
         {
             // Listeners learn of SOFT_RESET_PENDING only through the notification sent by
-            // resumeRegistration2. That notification is sent only if registration is paused or
+            // resumeRegistration. That notification is sent only if registration is paused or
             // normal.
-            state3 = ResetType.SOFT_RESET_PENDING;      
-            resumeRegistration2();
+            resetState = ResetType.SOFT_RESET_PENDING;      
+            resumeRegistration();
         }
-        else if( state3 == ResetType.HARD_RESET_REQUEST )
+        else if( resetState == ResetType.HARD_RESET_REQUEST )
         {
-            state3 = ResetType.HARD_RESET_PENDING;
+            resetState = ResetType.HARD_RESET_PENDING;
             notifyStatusChanged();     
         }
-        else if( state3 == ResetType.LOAD_UPDATE_RESET_REQUEST )
+        else if( resetState == ResetType.LOAD_UPDATE_RESET_REQUEST )
         {
-            state3 = ResetType.LOAD_UPDATE_RESET_PENDING;
+            resetState = ResetType.LOAD_UPDATE_RESET_PENDING;
             notifyStatusChanged();     
         }
-        else if( state3 == ResetType.RE_DHCP_REQUEST )
+        else if( resetState == ResetType.RE_DHCP_REQUEST )
         {
 
-            // resume() stops registration and sends the notification that carries RE_DHCP_PENDING.
-            state3 = ResetType.RE_DHCP_PENDING;
-            resume();
+            // stopRegistration() stops registration and sends the notification that carries RE_DHCP_PENDING.
+            resetState = ResetType.RE_DHCP_PENDING;
+            stopRegistration();
         }
-        else if( state3 == ResetType.DUAL_STACK_RESET_REQUEST )
+        else if( resetState == ResetType.DUAL_STACK_RESET_REQUEST )
         {
-            state3 = ResetType.DUAL_STACK_RESET_PENDING;
-            resumeRegistration2();
+            resetState = ResetType.DUAL_STACK_RESET_PENDING;
+            resumeRegistration();
         }
         else if( registrationState == SystemState.PAUSE )
-            resumeRegistration2();
+            resumeRegistration();
     }
 
     /**
@@ -363,47 +363,47 @@ public final class ResetService extends SystemModule implements ModuleControl, C
      * and the DHCP option to its default.
      */  
     @Override
-    public void pause()
+    public void resetComplete()
     {
         // Completion is a no-op while only a request, not a pending state, is present.
         if( LogSupport.isLoggable( LogLevel.INFO ) )
-            LogSupport.debugService.info( getClass().getName(), "?", "ResetService resetComplete() CurrentState=" + state3 );
+            LogSupport.debugService.info( getClass().getName(), "?", "ResetService resetComplete() CurrentState=" + resetState );
         
         // LOAD_UPDATE_RESET_PENDING is not among these checks, so that state survives completion.
-        if(  isResetWaiting()
-                || isReinitializing()
-                || isDhcpWaiting()
-                || isRestarting()
-                || isResetComplete()
+        if(  isHardResetPending()
+                || isSoftResetPending()
+                || isReDhcpPending()
+                || isDualStackResetPending()
+                || isFactoryResetPending()
             )
         {
             // No notification is sent here. The next state change is the first one to report
             // NO_RESET.
-            state3    = ResetType.NO_RESET;
+            resetState    = ResetType.NO_RESET;
             dhcpOption      = DhcpOption.FAST;
             deadIpStack     = -1;
         }
     }
     
     /**
-     * Same as {@link #pause()}.
+     * Same as {@link #resetComplete()}.
      */
     @Override
-    public void flush() {
-        pause();
+    public void clearPendingReset() {
+        resetComplete();
     }
 
     /**
      * Adds a listener that is notified of every status change.
      */	
     @Override
-    public void addTarget( EventListener listener  )
+    public void addStatusListener( EventListener listener  )
     {
         statusListeners.addListener( listener, EventListener.class );
     }
     
     @Override
-    public void removeTarget( EventListener listener )
+    public void removeStatusListener( EventListener listener )
     {
         statusListeners.removeListener( listener, EventListener.class );
     }
@@ -417,15 +417,15 @@ public final class ResetService extends SystemModule implements ModuleControl, C
         ConfigSubsystem[] listeners = statusListeners.getListeners( EventListener.class );
         
         for ( int i = 0; i < listeners.length; i++ )
-            ((EventListener)listeners[i]).statusChanged( new ResetStatus( state3, registrationState, dhcpOption, deadIpStack) ); 
+            ((EventListener)listeners[i]).statusChanged( new ResetStatus( resetState, registrationState, dhcpOption, deadIpStack) ); 
 
         // A factory reset request moves straight on to its pending state.
         
-        if( state3 == ResetType.FACTORY_RESET_REQUEST )
+        if( resetState == ResetType.FACTORY_RESET_REQUEST )
         {
             // This recursion runs only once, because FACTORY_RESET_PENDING does not match the test
             // again.
-            state3 = ResetType.FACTORY_RESET_PENDING;
+            resetState = ResetType.FACTORY_RESET_PENDING;
             notifyStatusChanged();
         }    
     }
@@ -433,40 +433,40 @@ public final class ResetService extends SystemModule implements ModuleControl, C
     /**
      * Returns if a hard reset is pending.
      */
-    private boolean isResetWaiting()
+    private boolean isHardResetPending()
     {
-        return( state3 == ResetType.HARD_RESET_PENDING );
+        return( resetState == ResetType.HARD_RESET_PENDING );
     }
     
     /**
      * Returns if a soft reset is pending.
      */
-    private boolean isReinitializing()
+    private boolean isSoftResetPending()
     {
-        return( state3 == ResetType.SOFT_RESET_PENDING );
+        return( resetState == ResetType.SOFT_RESET_PENDING );
     }
     
     /**
      * Returns if a DHCP request is pending.
      */      
-    private boolean isDhcpWaiting()
+    private boolean isReDhcpPending()
     {
-        return( state3 == ResetType.RE_DHCP_PENDING );
+        return( resetState == ResetType.RE_DHCP_PENDING );
     }
     
     /**
      * Returns if a factory reset is pending.
      */    
-    private boolean isResetComplete()
+    private boolean isFactoryResetPending()
     {
-        return( state3 == ResetType.FACTORY_RESET_PENDING );
+        return( resetState == ResetType.FACTORY_RESET_PENDING );
     }
     
     /**
      * Returns if a dual stack reset is pending.
      */
-    public boolean isRestarting()
+    public boolean isDualStackResetPending()
     {
-        return (state3 == ResetType.DUAL_STACK_RESET_PENDING);
+        return (resetState == ResetType.DUAL_STACK_RESET_PENDING);
     }
 }
