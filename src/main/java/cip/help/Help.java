@@ -43,7 +43,7 @@ public final class Help extends Go4Application implements HelpManager, HelpServi
     protected boolean onInit()
     {
         overview = new XsiOverview( this, MenuAppComponents.INSTANCE, new MenuItem( "", null, null, "", null, 0, 0 ) );
-        view = (ProxyComponent) overview.getView();
+        view = overview.getView();
         model = (ScreenModel) overview.getModel();
         return true;
     }

@@ -83,7 +83,7 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 		// Rooted at the menu handleSelection sets (a root item of its own stayed under it).
 		overview = new XsiOverview(this, MessageComponentFactory.INSTANCE, null);
 
-		view = (ProxyComponent) overview.getView();
+		view = overview.getView();
 
 		model = (OverviewModel) overview.getModel();
 		menuModel = (MenuModel) model;

@@ -129,7 +129,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
     @Override
     protected boolean isReadyToStart() {
         overview = new XsiOverview(this, CallServiceDefaults.INSTANCE, null);
-        view = (ProxyComponent) overview.getView();
+        view = overview.getView();
         menuModel = (MenuModel) overview.getModel();
         overview.start();
         SoftKeyScreen.setDispatchClasses(ServiceUtil.documentClasses());

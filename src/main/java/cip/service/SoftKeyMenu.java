@@ -101,7 +101,7 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
                         app.LogHelper key;
                         for (Enumeration keys = item.bindings.keys(); keys.hasMoreElements(); ) {
                                 key = (app.LogHelper) keys.nextElement();
-                                item.showItem(key, (Object) item.bindings.get(key));
+                                item.showItem(key, item.bindings.get(key));
                         }
                 }
         }

@@ -997,9 +997,9 @@ public class XsiServiceModel extends ListView
      * True only once per displayable, because the first call sets its focus-gained flag.
      */
     public final boolean claimFocus(){
-        if( delegate != null && ((XsiResponse)delegate).displayable != null
-            && !((XsiResponse)delegate).displayable.isAppFocusGained() ){
-            ((XsiResponse)delegate).displayable.setAppFocusGained(true);
+        if( delegate != null && delegate.displayable != null
+            && !delegate.displayable.isAppFocusGained() ){
+            delegate.displayable.setAppFocusGained(true);
             return true;
         }
         return false;
@@ -1007,13 +1007,13 @@ public class XsiServiceModel extends ListView
     
     protected void onEvent( InputMode in ){
         // Input is dropped until the delegate has a displayable.
-        if( delegate != null   && ((XsiResponse)delegate).displayable != null ){
+        if( delegate != null   && delegate.displayable != null ){
             delegate.onEvent(in);
         }
     }
     
     protected void onEventOther( InputMode in ){
-        if( delegate != null   && ((XsiResponse)delegate).displayable != null ){
+        if( delegate != null   && delegate.displayable != null ){
             delegate.onEventOther(in);
         }
     }

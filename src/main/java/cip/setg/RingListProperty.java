@@ -60,7 +60,7 @@ public final class RingListProperty extends Property
 
     public RingInfo[] getEntries()
     {
-        return (RingInfo[])rings.clone();
+        return rings.clone();
     }
 
     @Override

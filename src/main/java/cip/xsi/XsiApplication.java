@@ -405,7 +405,7 @@ abstract public class XsiApplication extends Go4Application implements IProperty
           // Replace 'DEVICENAME' with the hostname property
           StringBuffer sbName = new StringBuffer(uri);
           if (nDeviceIdx > 0) {
-              String phoneName = (String)SystemManager.getPropertyManager().getProperty(
+              String phoneName = SystemManager.getPropertyManager().getProperty(
                 "device.settings.network.hostname").toString();
               // Only the first occurrence is replaced. The hostname can differ in length from the
               // token, so the EMCC index is searched again in the buffer rather than reusing

@@ -53,7 +53,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 	protected final boolean onInit() {
 		// create the GUI
 		overview = new XsiOverview(this, MenuAppComponents.INSTANCE, new MenuItem("", null, null, "", null, 0, 0));
-		view = (ProxyComponent)overview.getView();
+		view = overview.getView();
 		model = (OverviewModel)overview.getModel();
 		InputManager im = (InputManager) SystemManager
 				.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
