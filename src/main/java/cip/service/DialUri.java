@@ -22,9 +22,9 @@ public class DialUri extends ServiceUrl
     /**
      * Constructor.
      */
-    public DialUri(String arg0)
+    public DialUri(String url)
     {
-        super(arg0);
+        super(url);
 
         // initialize optional members to default values (no Uri info
         // means default values)

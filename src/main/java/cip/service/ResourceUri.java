@@ -13,9 +13,9 @@ public final class ResourceUri extends ServiceUrl
     /**
      * Constructor.
      */
-    public ResourceUri(String arg0)
+    public ResourceUri(String url)
     {
-        super(arg0);
+        super(url);
         this.parseUri();
     }
 
