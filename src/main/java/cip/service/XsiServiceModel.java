@@ -840,7 +840,7 @@ public class XsiServiceModel extends ListView
     * URI pushes that carry a code are accepted and ignored.
     */
    @Override
-   public void handleUriWithCode(String param1, int param2, PushRequest param3)
+   public void handleUriWithCode(String uri, int priority, PushRequest request)
    {
    }
         
