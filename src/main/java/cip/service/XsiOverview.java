@@ -448,8 +448,8 @@ public final class XsiOverview extends SoftKeyScreen {
 
                             ((XsiServiceModel) m).getTitle();
 
-                            XsiServiceModel m2 = (XsiServiceModel) m;
-                            inactiveAppFound = m2.matchesAppId(
+                            XsiServiceModel xsiModel = (XsiServiceModel) m;
+                            inactiveAppFound = xsiModel.matchesAppId(
                                     ourModel.getTitle());
                         }
                     }
@@ -1192,8 +1192,8 @@ public final class XsiOverview extends SoftKeyScreen {
 
                     ((XsiServiceModel) m).getTitle();
 
-                    XsiServiceModel m2 = (XsiServiceModel) m;
-                    inactiveAppFound = m2.matchesAppId(appId);
+                    XsiServiceModel xsiModel = (XsiServiceModel) m;
+                    inactiveAppFound = xsiModel.matchesAppId(appId);
                 }
             }
         }
