@@ -125,11 +125,11 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
 
                 while (f.hasMoreElements()) {
 
-                    cip.authui.MenuItem m2 = (cip.authui.MenuItem) f.nextElement();
+                    cip.authui.MenuItem prefsItem = (cip.authui.MenuItem) f.nextElement();
 
                     // An exact class match, so subclasses of UserPrefsItem are left alone.
-                    if ((m2.data != null && m2.data.getClass() == UserPrefsItem.class)) 
-                        m2.getComponent().setEnabled(access);
+                    if ((prefsItem.data != null && prefsItem.data.getClass() == UserPrefsItem.class)) 
+                        prefsItem.getComponent().setEnabled(access);
                 }
 
                 break;
