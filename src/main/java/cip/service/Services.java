@@ -936,8 +936,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
 
     @Override
     protected String getServiceType() {
-        String sType = "0";
-        return sType;
+        return "0";
     }
 
     @Override
