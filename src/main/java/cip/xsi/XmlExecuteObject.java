@@ -28,10 +28,10 @@ public final class XmlExecuteObject extends XmlDocument
      */
     public final XmlExecuteItemElement[] getExecuteItems ()
     {
-        Object[] tmp = getElements (EXECUTE_ITEM).toArray ();
-        XmlExecuteItemElement[] items = new XmlExecuteItemElement[tmp.length];
+        Object[] elements = getElements (EXECUTE_ITEM).toArray ();
+        XmlExecuteItemElement[] items = new XmlExecuteItemElement[elements.length];
 
-        System.arraycopy (tmp, 0, items, 0, tmp.length);
+        System.arraycopy (elements, 0, items, 0, elements.length);
         return items;
     }
 

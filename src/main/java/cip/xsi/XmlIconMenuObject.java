@@ -53,10 +53,10 @@ public final class XmlIconMenuObject extends XmlDisplayableObject
         // toArray yields Object[]. System.arraycopy checks each element at run time and throws
         // ArrayStoreException if one is not an XmlIconItemElement. No IconItem elements gives an
         // empty array.
-        Object[] tmp = getElements (ICON_ITEM).toArray ();
-        XmlIconItemElement[] iconItems = new XmlIconItemElement[tmp.length];
+        Object[] elements = getElements (ICON_ITEM).toArray ();
+        XmlIconItemElement[] iconItems = new XmlIconItemElement[elements.length];
 
-        System.arraycopy (tmp, 0, iconItems, 0, tmp.length);
+        System.arraycopy (elements, 0, iconItems, 0, elements.length);
         return iconItems;
     }
 
@@ -69,10 +69,10 @@ public final class XmlIconMenuObject extends XmlDisplayableObject
     public final XmlIconMenuItemElement[] getMenuItems ()
     {
         // Same typed copy as getIconItems; no MenuItem elements gives an empty array.
-        Object[] tmp = getElements (MENU_ITEM).toArray ();
-        XmlIconMenuItemElement[] menuItems = new XmlIconMenuItemElement[tmp.length];
+        Object[] elements = getElements (MENU_ITEM).toArray ();
+        XmlIconMenuItemElement[] menuItems = new XmlIconMenuItemElement[elements.length];
 
-        System.arraycopy (tmp, 0, menuItems, 0, tmp.length);
+        System.arraycopy (elements, 0, menuItems, 0, elements.length);
         return menuItems;
     }
 

@@ -60,10 +60,10 @@ public final class XmlInputObject extends XmlDisplayableObject
     {
         // toArray yields Object[]. System.arraycopy checks each element at run time and throws
         // ArrayStoreException on a type mismatch; no InputItem elements gives an empty array.
-        Object[] tmp = getElements (INPUT_ITEM).toArray ();
-        XmlInputItemElement[] inputItems = new XmlInputItemElement[tmp.length];
+        Object[] elements = getElements (INPUT_ITEM).toArray ();
+        XmlInputItemElement[] inputItems = new XmlInputItemElement[elements.length];
 
-        System.arraycopy (tmp, 0, inputItems, 0, tmp.length);
+        System.arraycopy (elements, 0, inputItems, 0, elements.length);
         return inputItems;
     }
 

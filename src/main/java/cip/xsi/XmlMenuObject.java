@@ -45,10 +45,10 @@ public final class XmlMenuObject extends XmlDisplayableObject
     {
         // toArray yields Object[]. System.arraycopy checks each element at run time and throws
         // ArrayStoreException on a type mismatch; no MenuItem elements gives an empty array.
-        Object[] tmp = getElements (MENU_ITEM).toArray ();
-        XmlMenuItemElement[] menuItems = new XmlMenuItemElement[tmp.length];
+        Object[] elements = getElements (MENU_ITEM).toArray ();
+        XmlMenuItemElement[] menuItems = new XmlMenuItemElement[elements.length];
 
-        System.arraycopy (tmp, 0, menuItems, 0, tmp.length);
+        System.arraycopy (elements, 0, menuItems, 0, elements.length);
         return menuItems;
     }
 
