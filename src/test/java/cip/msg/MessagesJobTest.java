@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J37: with the phone registered with the call server stand-in (its configuration file from
+ * With the phone registered with the call server stand-in (its configuration file from
  * tftpd-hpa naming the example services folder, served here, as its messages URL), the main
  * menu's Messages entry opens the messages application on its menu: the messages URL's page
  * (Voicemail, Missed Calls) fetched, with the Voicemail entry of the application; choosing the
@@ -163,7 +163,7 @@ class MessagesJobTest {
                 && CallAgent.getInstance().countActiveCallAppearances() == 0), server.describe());
     }
 
-    /** J37: the menu the call screen took the focus from, shown again by the Messages key, lists the page's rows. */
+    /** The menu the call screen took the focus from, shown again by the Messages key, lists the page's rows. */
     @Test
     @Order(16)
     void theMenuShownAgainOverACallListsThePagesRows() throws Exception {
@@ -189,7 +189,7 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !messages.isInFocus()), "the messages closed");
     }
 
-    /** J37: a reset of type 1 while the messages menu is shown; after it the Messages key fetches the page again and shows its rows. */
+    /** A reset of type 1 while the messages menu is shown; after it the Messages key fetches the page again and shows its rows. */
     @Test
     @Order(17)
     void messagesPageFetchedAfterARestartOverIt() throws Exception {
@@ -289,7 +289,7 @@ class MessagesJobTest {
     }
 
     /**
-     * J34, J35: Dial on an entry of a directory page (Dave Jones, 1044, of three) places the call
+     * Dial on an entry of a directory page (Dave Jones, 1044, of three) places the call
      * to its number.
      */
     @Test
@@ -368,7 +368,7 @@ class MessagesJobTest {
     }
 
     /**
-     * J9: App:Close:0 pushed with a page's appId closes its application: answered Success, the
+     * App:Close:0 pushed with a page's appId closes its application: answered Success, the
      * page is no longer shown.
      */
     @Test
@@ -387,7 +387,7 @@ class MessagesJobTest {
         }
     }
 
-    /** J13, J35: Dial: pushed while a services page is in front calls its number. */
+    /** Dial: pushed while a services page is in front calls its number. */
     @Test
     @Order(10)
     void dialPushedOverAPageCallsItsNumber() throws Exception {
@@ -405,7 +405,7 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
     }
 
-    /** J35: a Text page hidden under a call (off hook, on hook) has its title line again when the services come back. */
+    /** A Text page hidden under a call (off hook, on hook) has its title line again when the services come back. */
     @Test
     @Order(11)
     void aTextPageShownAgainAfterACallHasItsTitle() throws Exception {
@@ -440,7 +440,7 @@ class MessagesJobTest {
     }
 
     /**
-     * J9, J13: after App:Close of a pushed page, the next page pushed is shown as one pushed at idle
+     * After App:Close of a pushed page, the next page pushed is shown as one pushed at idle
      * (it went to the closed page, the phone staying idle).
      */
     @Test
@@ -455,7 +455,7 @@ class MessagesJobTest {
     }
 
     /**
-     * J9, J13: likewise after App:Minimize (the minimised page pauses); the page brought back by the
+     * Likewise after App:Minimize (the minimised page pauses); the page brought back by the
      * Services key takes the pushes again.
      */
     @Test
@@ -473,7 +473,7 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the services closed");
     }
 
-    /** J9: App:Close:1 pushed before the page has been idle for its delay closes it once the delay has passed. */
+    /** App:Close:1 pushed before the page has been idle for its delay closes it once the delay has passed. */
     @Test
     @Order(14)
     void appCloseWithADelayClosesThePageLater() throws Exception {
@@ -484,7 +484,7 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !services.isActive()), "the page closed");
     }
 
-    /** J9: a key on the page is its activity: App:Minimize:1 waits its delay from the last key. */
+    /** A key on the page is its activity: App:Minimize:1 waits its delay from the last key. */
     @Test
     @Order(15)
     void appMinimizeWithADelayCountsFromTheLastKey() throws Exception {
@@ -551,7 +551,7 @@ class MessagesJobTest {
     }
 
     /**
-     * J37: the messages menu in front while the phone registers again after a reset of type 2
+     * The messages menu in front while the phone registers again after a reset of type 2
      * (the configuration, naming the same phone services, fetched again) keeps its keys. Last: the
      * phone services stay provisioned.
      */
@@ -571,7 +571,7 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !menu.isActive()), "the messages closed");
     }
 
-    /** J37: Back from the page of the menu's Inbox row (the phone services of the test before) shows the menu with its soft keys. */
+    /** Back from the page of the menu's Inbox row (the phone services of the test before) shows the menu with its soft keys. */
     @Test
     @Order(21)
     void backFromAPageShowsTheMenuWithItsKeys() throws Exception {
@@ -592,7 +592,7 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive() && !menu.isActive()), "the messages closed");
     }
 
-    /** J33, J34: with phone services (the tests' before) the directories menu lists the call lists, then Corporate Directory. */
+    /** With phone services (the tests' before) the directories menu lists the call lists, then Corporate Directory. */
     @Test
     @Order(22)
     void directoriesWithPhoneServicesListTheCallLists() throws Exception {
@@ -604,7 +604,7 @@ class MessagesJobTest {
         closeDirectories();
     }
 
-    /** J34: the directories menu in front through a reset of type 2 (the same phone services) keeps its keys. */
+    /** The directories menu in front through a reset of type 2 (the same phone services) keeps its keys. */
     @Test
     @Order(23)
     void directoriesInFrontThroughAServersRestartKeepTheirKeys() throws Exception {
@@ -638,7 +638,7 @@ class MessagesJobTest {
     }
 
     /**
-     * J37: phone services that differ from the last ones, set while the messages menu is in front
+     * Phone services that differ from the last ones, set while the messages menu is in front
      * (an Outbox added), leave it with its keys; the menu the next Messages key opens has the new row.
      */
     @Test
@@ -662,7 +662,7 @@ class MessagesJobTest {
         assertTrue(PhoneUp.waitFor(() -> !messages.isActive()), "the messages closed again");
     }
 
-    /** J34: the directories menu in front through phone services that differ (the Outbox gone) keeps its keys. */
+    /** The directories menu in front through phone services that differ (the Outbox gone) keeps its keys. */
     @Test
     @Order(25)
     void directoriesInFrontThroughChangedPhoneServicesKeepTheirKeys() throws Exception {
@@ -676,7 +676,7 @@ class MessagesJobTest {
     }
 
     /**
-     * J37: with phone services of provisioning 0 naming one messages service, the Messages key
+     * With phone services of provisioning 0 naming one messages service, the Messages key
      * opens its page at once; Back closes the messages, and the next Messages key fetches and
      * shows the page again.
      */
@@ -696,7 +696,7 @@ class MessagesJobTest {
     }
 
     /**
-     * J37, J20: a userId changed (a reset of type 2) while the settings are over the messages menu
+     * A userId changed (a reset of type 2) while the settings are over the messages menu
      * closes the messages: the settings' Exit shows the idle screen, and the Messages key fetches
      * the menu anew. Last: the phone services are gone, the userId stays set.
      */
@@ -731,7 +731,7 @@ class MessagesJobTest {
     }
 
     /**
-     * J37: the one messages service a Menu page (Select, Exit): its row's Text page, Back, and the
+     * The one messages service a Menu page (Select, Exit): its row's Text page, Back, and the
      * Menu page has its own soft keys again, and its row opens the Text page again.
      */
     @Test
@@ -758,7 +758,7 @@ class MessagesJobTest {
     }
 
     /**
-     * J9, J37: App:Close:0 naming the page a row of the messages' Menu page opened closes it as in
+     * App:Close:0 naming the page a row of the messages' Menu page opened closes it as in
      * the services: the idle screen is drawn at once (the page stayed drawn), the same push again
      * finds no page, and the Messages key opens the Menu page anew.
      */

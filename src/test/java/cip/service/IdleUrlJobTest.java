@@ -17,7 +17,7 @@ import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 
 /**
- * J36: once the configuration is processed, an idle URL and an idle time set, the phone left
+ * Once the configuration is processed, an idle URL and an idle time set, the phone left
  * alone shows the idle page: the services application comes up on the idle URL and fetches it;
  * a digit leaves it shown; closed, the page comes again after the next idle time; the Settings key over it draws the
  * settings menu, whose Exit gives the idle screen.
@@ -77,7 +77,7 @@ class IdleUrlJobTest {
     }
 
     /**
-     * J2 with J36: a restart while the idle page is shown; after it the idle page is fetched and
+     * A restart while the idle page is shown; after it the idle page is fetched and
      * shown again after the idle time, as at any start.
      */
     @Test

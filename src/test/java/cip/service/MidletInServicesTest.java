@@ -33,7 +33,7 @@ import midp.midletsuite.MidletInstaller;
 import org.junit.jupiter.api.Test;
 
 /**
- * J35/J41 in the services application: a pushed JAD link raises it and installs the suite; the
+ * In the services application: a pushed JAD link raises it and installs the suite; the
  * MIDlet opened by its Application: URI is shown over the services screen (which does not draw
  * its own list over it), and the keypad reaches the MIDlet's List.
  */
@@ -71,7 +71,7 @@ class MidletInServicesTest {
     }
 
     /**
-     * J40: a JAD link's page shows how the install ended on the prompt line, as a page that failed
+     * A JAD link's page shows how the install ended on the prompt line, as a page that failed
      * to load shows its error (Installed; Not installed for a JAD the server lacks), with its Back,
      * which leaves it.
      */

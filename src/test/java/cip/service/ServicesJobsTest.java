@@ -36,7 +36,7 @@ import elrovio.xml.XmlDocument;
 import elrovio.xml.XmlParser;
 
 /**
- * J35: the objects of the example services folder, fetched as the services application fetches
+ * The objects of the example services folder, fetched as the services application fetches
  * them (parsed with the services' bindings), open as the page of their kind; a document that is
  * no page (Execute) opens none. Pages served from a loopback server are shown, submitted and
  * authenticated through the running phone.
@@ -77,7 +77,7 @@ class ServicesJobsTest {
         }
     }
 
-    /** J33: the example configuration's directories URL names a menu (the directories list its entries after the call lists). */
+    /** The example configuration's directories URL names a menu (the directories list its entries after the call lists). */
     @Test
     void theExampleDirectoriesPageIsAMenu() throws Exception {
         final String config = new String(Files.readAllBytes(FOLDER.resolveSibling("tftp").resolve("SEPsimulator.cnf.xml")), StandardCharsets.UTF_8);
@@ -173,7 +173,7 @@ class ServicesJobsTest {
 
     /**
      * A call list opened from a page's Application: entry (Missed Calls, chosen with the select
-     * key) is drawn again when the services get the focus back (J35: here from the main menu opened
+     * key) is drawn again when the services get the focus back (here from the main menu opened
      * over them); Back shows the page again, its soft keys on the bar and its prompt on the prompt line.
      * (The page's Select soft key hands the entry to the application manager, which opens only
      * services the configuration lists.)
@@ -206,7 +206,7 @@ class ServicesJobsTest {
     }
 
     /**
-     * J35, J41: with phone services provisioning 2 the services menu lists the provisioned
+     * With phone services provisioning 2 the services menu lists the provisioned
      * service and the services URL's entries; a page opened from it and left with Back leaves the
      * menu with all its entries, as with provisioning 0.
      */
@@ -242,7 +242,7 @@ class ServicesJobsTest {
     }
 
     /**
-     * J35: with phone services provisioning 0 naming one service, the Services key opens its page
+     * With phone services provisioning 0 naming one service, the Services key opens its page
      * at once; Back closes the services, and the next Services key fetches and shows the page again.
      * Closed by the key, the page is opened again by it with the service's name on the header, as
      * first opened; shown again after another application was in front (the main menu), too.
@@ -283,7 +283,7 @@ class ServicesJobsTest {
     }
 
     /**
-     * J9, J35: App:Close pushed for the page of the only phone service while the main menu is over
+     * App:Close pushed for the page of the only phone service while the main menu is over
      * it closes the services under the menu; the next Services key fetches the page anew and draws
      * it with the service's name on the header, as after Back.
      */
@@ -308,7 +308,7 @@ class ServicesJobsTest {
     }
 
     /**
-     * J9, J35: a userId changed while the directories are over the page of the only phone service
+     * A userId changed while the directories are over the page of the only phone service
      * closes both: the idle screen comes, the services closed (not made active again), and the
      * next Services key fetches the page anew and draws it with its header.
      */
@@ -337,7 +337,7 @@ class ServicesJobsTest {
     }
 
     /**
-     * J35: the only phone service a Menu page: the Text page its row opened, closed by the Services
+     * The only phone service a Menu page: the Text page its row opened, closed by the Services
      * key, has no URL to start over from; the next Services key fetches the Menu page anew and draws
      * it with the service's name on the header and its keys (it came back blank, nothing fetched).
      */

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J39: personalisation pushed to the phone's /CGI/Execute: refused with 400 while personalisation
+ * Personalisation pushed to the phone's /CGI/Execute: refused with 400 while personalisation
  * is off; with it on, setBackground fetches the image and its thumbnail and makes them the
  * background, drawn on the idle screen (a file that is no image is refused), setRingTone fetches
  * the ring tone and makes it the first line's ring, and setBackgroundPreview opens the preview in

@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.jupiter.api.Test;
 
 /**
- * J38: the Settings key opens the settings application on its menu; the IPv4 page refuses a bad
+ * The Settings key opens the settings application on its menu; the IPv4 page refuses a bad
  * address as it is entered, refuses a page whose router is off the subnet, and applies a good
  * address, and one typed on the keypad in its row; a ring is chosen in the user preferences;
  * the security page lists the VPN mode; the administrator's restriction greys out all but the
@@ -305,7 +305,7 @@ class SettingsJobsTest {
     }
 
     /**
-     * J38 Defaults: the IPv4 page's Defaults erases its settings: DNS Server 1 is back at the
+     * Defaults: the IPv4 page's Defaults erases its settings: DNS Server 1 is back at the
      * manifest's 0.0.0.0, and the page opened again shows it.
      */
     @Test
@@ -343,7 +343,7 @@ class SettingsJobsTest {
     }
 
     /**
-     * J38 CTL lock: the Security Configuration page's CTL lock row; the page's Edit locks and
+     * CTL lock: the Security Configuration page's CTL lock row; the page's Edit locks and
      * unlocks the trust list, the list the security module installs shows its hash and lists its
      * entries, and a changed TFTP address erases it only while it is unlocked.
      */
@@ -416,7 +416,7 @@ class SettingsJobsTest {
     }
 
     /**
-     * J26/J38 trust list: a list installed before the settings open (as a configuration's SRST
+     * Trust list: a list installed before the settings open (as a configuration's SRST
      * entry installs it) is listed: the CTL row's own Edit opens the row, its Submenu shows the
      * entries on a screen of their own, Edit on an entry shows its name, and Exit leaves each screen.
      */
@@ -446,7 +446,7 @@ class SettingsJobsTest {
     }
 
     /**
-     * J38 CTL lock state: with a trust list the CTL row shows the lock's state as the skin's lock
+     * CTL lock state: with a trust list the CTL row shows the lock's state as the skin's lock
      * image beside its text (two images of their own, not blank stand-ins), and the page's Edit
      * turns it to the other.
      */
@@ -472,7 +472,7 @@ class SettingsJobsTest {
     }
 
     /**
-     * J26/J38 certificate: the Security Configuration page's LSC row shows whether a certificate is
+     * Certificate: the Security Configuration page's LSC row shows whether a certificate is
      * installed; Edit on it opens it for the authentication string typed on the keypad, and Save
      * starts a CAPF session with the CAPF server the configuration names, which the row shows in progress; Edit again cancels it.
      * Once the session has ended, Edit opens the row again, empty.

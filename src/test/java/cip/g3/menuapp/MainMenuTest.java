@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J10: the Applications key opens the main menu with its five entries (Messages, Directories,
+ * The Applications key opens the main menu with its five entries (Messages, Directories,
  * Settings, Services, Info); down moves the selection; Info opens the help; Settings is disabled
  * while the settings restriction is 0.
  */
@@ -72,7 +72,7 @@ class MainMenuTest {
         assertTrue(PhoneUp.waitFor(() -> help.getTopic() == null && !helpApp.isActive() && !helpScreen.isActive()));
     }
 
-    /** J10: Back closes the menu; opened again, it lists its five entries. */
+    /** Back closes the menu; opened again, it lists its five entries. */
     @Test
     @Order(1)
     void menuOpensAgainAfterItsBack() throws Exception {

@@ -12,7 +12,7 @@ import cip.sys.SystemManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * J8: a key typed on the keypad reaches the application listening to it (the Applications key
+ * A key typed on the keypad reaches the application listening to it (the Applications key
  * raises the menu, whose key LED goes on, and closes it again, the LED going off); a key no
  * application listens to changes nothing.
  */
