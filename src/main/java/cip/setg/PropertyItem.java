@@ -35,16 +35,16 @@ class PropertyItem extends SettingsItem implements EditableData {
      */
     protected IPropertyListener propertyListener = new PropertyItemListener(this);
 
-    PropertyItem(String title, String featureKey, String statusKey, AppEvent ejb) {
-        this(title, featureKey, statusKey, ejb, true);
+    PropertyItem(String title, String featureKey, String statusKey, AppEvent feature) {
+        this(title, featureKey, statusKey, feature, true);
     }
 
-    PropertyItem(String title, String name, String featureKey, String statusKey, AppEvent ejb) {
-        this(title, name, featureKey, statusKey, ejb, true);
+    PropertyItem(String title, String name, String featureKey, String statusKey, AppEvent feature) {
+        this(title, name, featureKey, statusKey, feature, true);
     }
 
-    PropertyItem(String title, String featureKey, String statusKey, AppEvent ejb, boolean showStatus) {
-        super(title, ejb);
+    PropertyItem(String title, String featureKey, String statusKey, AppEvent feature, boolean showStatus) {
+        super(title, feature);
         this.statusKey = statusKey;
         this.featureKey = featureKey;
         this.showStatus = showStatus;
@@ -54,9 +54,9 @@ class PropertyItem extends SettingsItem implements EditableData {
      * Looks up the property by name and makes the settings policy its validator. Items built
      * without a name keep property null, and every later use checks for that.
      */
-    PropertyItem(String title, String name, String featureKey, String statusKey, AppEvent ejb, boolean showStatus) {
+    PropertyItem(String title, String name, String featureKey, String statusKey, AppEvent feature, boolean showStatus) {
 
-        this(title, featureKey, statusKey, ejb, showStatus);
+        this(title, featureKey, statusKey, feature, showStatus);
 
         property = SystemManager.getPropertyManager().getProperty(name);
         property.setValidator(SettingsPolicy.getInstance());
@@ -162,10 +162,10 @@ class PropertyItem extends SettingsItem implements EditableData {
         } else
             t[4] = null;
 
-        AppEvent ejb = this.createExtraFeature();
+        AppEvent extraFeature = this.createExtraFeature();
 
-        if (ejb != null) {
-            t[1] = ejb;
+        if (extraFeature != null) {
+            t[1] = extraFeature;
             // The extra feature is greyed out when the policy forbids changing this property.
             // Without a bound property it keeps its own enabled state.
             if (property != null)
