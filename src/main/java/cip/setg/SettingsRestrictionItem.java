@@ -58,9 +58,9 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
         super.dispose();
     }
 
-    public SettingsRestrictionItem(String title, cip.authui.MenuNode ic, String tag, NodeWrapper ejb,
+    public SettingsRestrictionItem(String title, cip.authui.MenuNode node, String tag, NodeWrapper model,
                              Feature feature) {
-        super(title, ic, tag, ejb, feature);
+        super(title, node, tag, model, feature);
         try {
             restrictionProperty = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.settingsrestriction");
             // ready stays false during this first call, so the constructor applies the restriction
