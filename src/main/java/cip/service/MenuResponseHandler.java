@@ -578,25 +578,25 @@ final class MenuResponseHandler implements ServiceCallbacks {
     /**
      * Returns null for any URL it does not recognise.
      */
-    protected final MenuItem createApplicationEntry(String url, String s, XsiResponse response) {
+    protected final MenuItem createApplicationEntry(String url, String name, XsiResponse response) {
 
-        MenuItem i = null;
+        MenuItem item = null;
 
         if (url.equals("Application:Cisco/MissedCalls")) {
-            i = new MenuItem(s, "Application:Cisco/MissedCalls", CallHistoryFactory.class, "", response
+            item = new MenuItem(name, "Application:Cisco/MissedCalls", CallHistoryFactory.class, "", response
                 .getScreenInfo().getComponent());
 
         } else if (url.equals("Application:Cisco/ReceivedCalls")) {
-            i = new MenuItem(s, "Application:Cisco/ReceivedCalls", CallHistoryFactory.class, "", response
+            item = new MenuItem(name, "Application:Cisco/ReceivedCalls", CallHistoryFactory.class, "", response
                 .getScreenInfo().getComponent());
 
         } else if (url.equals("Application:Cisco/PlacedCalls")) {
-            i = new MenuItem(s, "Application:Cisco/PlacedCalls", CallHistoryFactory.class, "", response
+            item = new MenuItem(name, "Application:Cisco/PlacedCalls", CallHistoryFactory.class, "", response
                 .getScreenInfo().getComponent());
 
         } else if (url.equals("Application:Cisco/IntercomCalls")) {
             if (ConfigLimits.isEnabled()) {
-                i = new MenuItem(s, "Application:Cisco/IntercomCalls", IntercomHistoryFactory.class, "",
+                item = new MenuItem(name, "Application:Cisco/IntercomCalls", IntercomHistoryFactory.class, "",
                     response.getScreenInfo().getComponent());
             }
         }
@@ -607,7 +607,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
                 .getProperty("device.settings.ccmlist");
 
             CallAgentAddress cp = ccmListProperty.findIdleEntry();
-            String s1 = "";
+            String directoryUrl = "";
 
             if (cp != null) {
 
@@ -615,14 +615,14 @@ final class MenuResponseHandler implements ServiceCallbacks {
                     String ipAddr = "https://" + cp.getIpv4Address();
 
                     ipAddr = ipAddr + ":8443";
-                    s1 = ipAddr;
+                    directoryUrl = ipAddr;
                 }
 
                 else {
                     String ipAddr = "http://" + cp.getIpv4Address();
 
                     ipAddr = ipAddr + ":8080";
-                    s1 = ipAddr;
+                    directoryUrl = ipAddr;
                 }
             }
 
@@ -635,14 +635,14 @@ final class MenuResponseHandler implements ServiceCallbacks {
                         String ipAddr = "https://" + cp.getIpv4Address();
 
                         ipAddr = ipAddr + ":8443";
-                        s1 = ipAddr;
+                        directoryUrl = ipAddr;
                     }
 
                     else {
                         String ipAddr = "http://" + cp.getIpv4Address();
 
                         ipAddr = ipAddr + ":8080";
-                        s1 = ipAddr;
+                        directoryUrl = ipAddr;
                     }
 
                 } else {
@@ -650,12 +650,12 @@ final class MenuResponseHandler implements ServiceCallbacks {
                         String ipAddr = "https://" + "0.0.0.0";
 
                         ipAddr = ipAddr + ":8443";
-                        s1 = ipAddr;
+                        directoryUrl = ipAddr;
                     } else {
                         String ipAddr = "http://" + "0.0.0.0";
 
                         ipAddr = ipAddr + ":8080";
-                        s1 = ipAddr;
+                        directoryUrl = ipAddr;
                     }
                 }
             }
@@ -663,9 +663,9 @@ final class MenuResponseHandler implements ServiceCallbacks {
             String macid = "SEP"
                 + SystemManager.getPropertyManager().getProperty("device.settings.network.macaddress").toString();
 
-            s1 = s1 + "/ccmpd/pdCheckLogin.do?name=" + macid;
+            directoryUrl = directoryUrl + "/ccmpd/pdCheckLogin.do?name=" + macid;
 
-            i = new MenuItem(s, ServiceUrl.create(s1), XsiFeatureFactory.class, "", response.getScreenInfo().getComponent());
+            item = new MenuItem(name, ServiceUrl.create(directoryUrl), XsiFeatureFactory.class, "", response.getScreenInfo().getComponent());
         }
 
         else if (url.equals("Application:Cisco/CorporateDirectory")) {
@@ -674,21 +674,21 @@ final class MenuResponseHandler implements ServiceCallbacks {
                 .getProperty("device.settings.ccmlist");
 
             CallAgentAddress cp = ccmListProperty.findIdleEntry();
-            String s1 = "";
+            String directoryUrl = "";
 
             if (cp != null) {
                 if (isPhoneServicesEnabled()) {
                     String ipAddr = "https://" + cp.getIpv4Address();
 
                     ipAddr = ipAddr + ":8443";
-                    s1 = ipAddr;
+                    directoryUrl = ipAddr;
                 }
 
                 else {
                     String ipAddr = "http://" + cp.getIpv4Address();
 
                     ipAddr = ipAddr + ":8080";
-                    s1 = ipAddr;
+                    directoryUrl = ipAddr;
                 }
             }
 
@@ -702,14 +702,14 @@ final class MenuResponseHandler implements ServiceCallbacks {
 
                         ipAddr = ipAddr + ":8443";
 
-                        s1 = ipAddr;
+                        directoryUrl = ipAddr;
                     }
 
                     else {
                         String ipAddr = "http://" + cp.getIpv4Address();
 
                         ipAddr = ipAddr + ":8080";
-                        s1 = ipAddr;
+                        directoryUrl = ipAddr;
                     }
 
                 } else {
@@ -717,12 +717,12 @@ final class MenuResponseHandler implements ServiceCallbacks {
                         String ipAddr = "https://" + "0.0.0.0";
 
                         ipAddr = ipAddr + ":8443";
-                        s1 = ipAddr;
+                        directoryUrl = ipAddr;
                     } else {
                         String ipAddr = "http://" + "0.0.0.0";
 
                         ipAddr = ipAddr + ":8080";
-                        s1 = ipAddr;
+                        directoryUrl = ipAddr;
                     }
                 }
             }
@@ -731,12 +731,12 @@ final class MenuResponseHandler implements ServiceCallbacks {
             String username = SystemManager.getPropertyManager().getProperty("device.settings.network.hostname")
                 .toString();
 
-            s1 = s1 + "/ccmcip/xmldirectoryinput.jsp?name=" + username;
+            directoryUrl = directoryUrl + "/ccmcip/xmldirectoryinput.jsp?name=" + username;
 
-            i = new MenuItem(s, ServiceUrl.create(s1), XsiFeatureFactory.class, "", response.getScreenInfo().getComponent());
+            item = new MenuItem(name, ServiceUrl.create(directoryUrl), XsiFeatureFactory.class, "", response.getScreenInfo().getComponent());
         }
 
-        return i;
+        return item;
     }
 
 }
