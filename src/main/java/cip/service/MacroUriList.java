@@ -66,10 +66,10 @@ public final class MacroUriList
 		{
 			int startHTTPUri = 0;
 
-			String c = (String)items.get(items.size() - 1);
+			String lastUri = (String)items.get(items.size() - 1);
 
 			//if last entry is not an HTTP URL, fold the trailing entries into the last HTTP URL entry
-			if (!(c.startsWith("http:") || c.startsWith("https:")))
+			if (!(lastUri.startsWith("http:") || lastUri.startsWith("https:")))
 			{
 				for (int i = items.size() - 1; i >= 0; i--)
 				{
