@@ -20,8 +20,8 @@ final class ServiceModelProxy
 {
     final XsiServiceModel model;
 
-    ServiceModelProxy( XsiServiceModel model2 ){
-        model = model2;
+    ServiceModelProxy( XsiServiceModel serviceModel ){
+        model = serviceModel;
     }
     
     ApplicationProxy getProxy(){ return model.getApplicationProxy(); }
