@@ -40,15 +40,15 @@ public final class XsiRequestor implements HttpClientResponseListener, HttpContr
 	{
 		// Returns an idle requestor for the id, or creates a new one when all are busy; new ones
 		// join the id's list.
-		ObjectList sh = (ObjectList)instances.get(new Integer(id));
+		ObjectList requestors = (ObjectList)instances.get(new Integer(id));
 		
-		if (sh == null)
+		if (requestors == null)
 		{
 			return new XsiRequestor(id);
 		}
 		else
 		{
-			ObjectIterator it = sh.iterator();
+			ObjectIterator it = requestors.iterator();
 			
 			while(it.hasNext())
 			{
@@ -66,21 +66,21 @@ public final class XsiRequestor implements HttpClientResponseListener, HttpContr
 	
 	private XsiRequestor(int id)
 	{
-		ObjectList sh = (ObjectList)instances.get(new Integer(id));
+		ObjectList requestors = (ObjectList)instances.get(new Integer(id));
 		
-		if (sh == null)
+		if (requestors == null)
 		{
-			sh = new ArrayObjectList();
-			sh.add(this);
-			instances.put(new Integer(id), sh);
+			requestors = new ArrayObjectList();
+			requestors.add(this);
+			instances.put(new Integer(id), requestors);
         }
         else
         {
-            sh.add(this);
+            requestors.add(this);
 
             // Later requestors share the first one's timer service, so register must have been
             // called on the first before a second is created.
-            register(((XsiRequestor)sh.getFirst()).timerService);
+            register(((XsiRequestor)requestors.getFirst()).timerService);
         }
 	}
 	
