@@ -1390,17 +1390,17 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
         while (iterator.hasNext())
         {
-            String s0 = (String) iterator.next();
+            String macroUri = (String) iterator.next();
 
-            if (s0.startsWith("SoftKey:"))
+            if (macroUri.startsWith("SoftKey:"))
             {
-                if (s0.substring(s0.indexOf(':') + 1 , s0.length()).equals("Dial"))
+                if (macroUri.substring(macroUri.indexOf(':') + 1 , macroUri.length()).equals("Dial"))
                     return true;
             }
             else
-                if (s0.startsWith("Dial:")     ||
-                    s0.startsWith("DialLine:") ||
-                    s0.startsWith("SendDigits:"))
+                if (macroUri.startsWith("Dial:")     ||
+                    macroUri.startsWith("DialLine:") ||
+                    macroUri.startsWith("SendDigits:"))
                     return true;
         }
 
