@@ -24,12 +24,12 @@ final class ViewFactory {
     {
         Object view = null;
 
-        // Tested before CallHistoryRowData, so a model that is both gets this view.
+        // Tested before ServicePage, so a model that is both gets this view.
         if (model instanceof ServiceUrl) {
             view = new cip.authui.ComponentDescriptor(window, dispatcher);
         }
-        else if (model instanceof CallHistoryRowData) {
-            switch (((CallHistoryRowData) model).kind()) {
+        else if (model instanceof ServicePage) {
+            switch (((ServicePage) model).kind()) {
                 case 1:
                 case 4:
                 case 5:
@@ -42,19 +42,19 @@ final class ViewFactory {
                 case 10:
                 case 6:
                     // Image-based kinds may carry their own window settings
-                    if (((CallHistoryRowData) model).kind() == 9) {
+                    if (((ServicePage) model).kind() == 9) {
                         CallItem windowComponent = ((ImagePage) model).getWindowStyle();
                         view = new cip.authui.ImageWindow(windowComponent, dispatcher);
                     }
-                    else if (((CallHistoryRowData) model).kind() == 10) {
+                    else if (((ServicePage) model).kind() == 10) {
                         CallItem windowComponent = ((GraphicMenuAdapter) model).getScreenMode();
                         view = new cip.authui.ImageWindow(windowComponent, dispatcher);
                     }
-                    else if (((CallHistoryRowData) model).kind() == 6) {
+                    else if (((ServicePage) model).kind() == 6) {
                         CallItem windowComponent = ((ImageResponse) model).getWindowComponent();
                         view = new cip.authui.ImageWindow(windowComponent, dispatcher);
                     }
-                    else if (((CallHistoryRowData) model).kind() == 3) {
+                    else if (((ServicePage) model).kind() == 3) {
                         CallItem windowComponent = ((GraphicMenuResponse) model).getWindowComponent();
                         view = new cip.authui.ImageWindow(windowComponent, dispatcher);
                     } else {

@@ -73,7 +73,7 @@ import java.util.ListIterator;
  * the returned document and swaps it in as the current response on the shared screen proxy. The
  * screen, request queue and timer are only usable between attachView() and onStop().
  */
-class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, TimerEvents {
+class XsiResponse implements HttpClientResponseListener, ServicePage, TimerEvents {
     protected XmlDisplayableObject displayable;
     private PollTimer timer;
     private ScheduledTask appContext;

@@ -5,6 +5,6 @@ package cip.service;
  * 7 input, 8 text, 9 image file, 10 graphic file menu, 13 MIDlet, ...), by which its view is
  * chosen.
  */
-interface CallHistoryRowData {
+interface ServicePage {
     int kind();
 }
