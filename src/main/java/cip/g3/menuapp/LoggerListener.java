@@ -9,8 +9,8 @@ import cip.logger.LogLevel;
 final class LoggerListener implements LevelListener
 {		
 	@Override
-	public void onLevelChanged(LogLevel LogLevel)
+	public void onLevelChanged(LogLevel level)
 	{	
-		MenuAppLoggers.logLevel = LogLevel;
+		MenuAppLoggers.logLevel = level;
 	}
 }
