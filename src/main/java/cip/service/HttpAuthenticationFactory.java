@@ -33,7 +33,7 @@ public final class HttpAuthenticationFactory extends UniqueNamedComponent {
                 appData);
         ComponentModel pan = new ComponentModel(softKey);
         NodeWrapper display = new NodeWrapper(pan);
-        HelpIndexScreen component = new HelpIndexScreen(instanceId, display,
+        HttpAuthenticationScreen component = new HttpAuthenticationScreen(instanceId, display,
                 (HttpClientResponse) request, id, appData, callContext);
 
         // The node reference and the controller both use instanceId, tying them to the same

@@ -765,7 +765,7 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
         // a screen that is no page (a call list, a pushed edit dial) took itself away
         final boolean screenGone = top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel)
                 && ((cip.authui.ListScreen) top).isRemoved();
-        if (top instanceof HelpIndexScreen && ((HelpIndexScreen) top).isRemoved()
+        if (top instanceof HttpAuthenticationScreen && ((HttpAuthenticationScreen) top).isRemoved()
                 && under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive()) {
             // the login form went (Save or Cancel): its page's keys are on the bar again, and its
             // Cancel is the page's (it ends the page's request, which a reload would only ask again)

@@ -589,7 +589,7 @@ class ServicesJobsTest {
             NativeKeypad.press("services");
             assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
             UriRegistry.registerDefault(web.url("/secret.xml"));
-            top(HelpIndexScreen.class);
+            top(HttpAuthenticationScreen.class);
             NativeKeypad.press("soft3");
             assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed again");
             UriRegistry.registerDefault(web.url("/text.xml"));
@@ -599,7 +599,7 @@ class ServicesJobsTest {
             UriRegistry.registerDefault(web.url("/menu.xml"));
             top(XsiMenuScreen.class);
             UriRegistry.registerDefault(web.url("/secret.xml"));
-            top(HelpIndexScreen.class);
+            top(HttpAuthenticationScreen.class);
             NativeKeypad.press("soft3");
             assertTrue(PhoneUp.waitFor(() -> page() instanceof XsiMenuScreen && app.getDynamicFeatures()[0] != null
                     && app.getStatus() != null), "the menu's Select and prompt are back");
@@ -607,7 +607,7 @@ class ServicesJobsTest {
             NativeKeypad.press("services");
             assertTrue(PhoneUp.waitFor(() -> !app.isActive()), "closed");
             UriRegistry.registerDefault(web.url("/secret.xml"));
-            final HelpIndexScreen login = top(HelpIndexScreen.class);
+            final HttpAuthenticationScreen login = top(HttpAuthenticationScreen.class);
             // the keypad types into the selected field (the digits choose no row)
             NativeKeypad.press("4");
             NativeKeypad.press("7");

@@ -18,14 +18,14 @@ import device.http.HttpClientResponse;
  * A form whose Save sends two entered server values to the response's connection. Cancel cancels
  * the owner's XSI request.
  */
-public class HelpIndexScreen extends MenuScreen {
+public class HttpAuthenticationScreen extends MenuScreen {
 
     private HttpClientResponse response;
     ItemContext owner=null;
     /**
-     * Construct the help index screen.
+     * Construct the HTTP authentication screen.
      */
-    HelpIndexScreen(String name, NodeWrapper factory, HttpClientResponse response,
+    HttpAuthenticationScreen(String name, NodeWrapper factory, HttpClientResponse response,
             String headline, AppEvent event, ItemContext owner) {
 
         // The form: the user and the password (hidden) for the response's content path, both
