@@ -4,11 +4,11 @@ import cip.sys.PollTimer;
 
 final class TimerListener implements cip.sys.TimerEvents
 {
-	final XsiOverview outer;
+	final XsiOverview overview;
 	
-	TimerListener(XsiOverview outer)
+	TimerListener(XsiOverview overview)
 	{
-		this.outer = outer;
+		this.overview = overview;
 	}
 
 	@Override
@@ -17,23 +17,23 @@ final class TimerListener implements cip.sys.TimerEvents
 	{
 		// Checks run under the overview's lock; a timer matching none of the four is ignored, and
 		// so are cancellations.
-		synchronized(this.outer.lock)
+		synchronized(this.overview.lock)
 		{
-			if (timer.equals(this.outer.requestFocusTimer))
+			if (timer.equals(this.overview.requestFocusTimer))
 			{
-				this.outer.checkRequestFocusDelay();
+				this.overview.checkRequestFocusDelay();
 			}
-			else if (timer.equals(this.outer.releaseFocusTimer))
+			else if (timer.equals(this.overview.releaseFocusTimer))
 			{
-				this.outer.checkReleaseFocusDelay();
+				this.overview.checkReleaseFocusDelay();
 			}
-			else if (timer.equals(this.outer.minimizeTimer))
+			else if (timer.equals(this.overview.minimizeTimer))
 			{
-				this.outer.checkMinimizeDelay();
+				this.overview.checkMinimizeDelay();
 			}
-			else if (timer.equals(this.outer.closeTimer))
+			else if (timer.equals(this.overview.closeTimer))
 			{
-				this.outer.checkCloseDelay();
+				this.overview.checkCloseDelay();
 			}
 		}
 	}
