@@ -29,9 +29,9 @@ final public class MenuModelFactory extends UniqueNamedComponent
     public CallNode createView(Object model,String accel,
                                ItemContext ctx, Feature alm){
         ComponentDescriptor descriptor = new ComponentDescriptor(ctx.getCallItem(),alm);
-        ComponentModel cmp_model2 = new ComponentModel(descriptor);
+        ComponentModel componentModel = new ComponentModel(descriptor);
         // One factory instance is shared by the screen and its CallNode.
-        NodeWrapper factory = new NodeWrapper(cmp_model2);
+        NodeWrapper factory = new NodeWrapper(componentModel);
         // second is passed before first to the screen constructor.
         return new CallNode( new PhoneServicesScreen(
             instanceId,((DirectoryEntry)model).second,
