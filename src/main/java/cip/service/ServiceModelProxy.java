@@ -250,15 +250,15 @@ final class ServiceModelProxy
         // only do something if this is truly a change between apps
         if( model.delegate != null && model.delegate.kind() != response.kind() ){
             // set appropriate view based on type and full retain focus
-            Object cmp_app =
+            Object view =
                 ViewFactory.createView(response,(CallItem) getProxy().getComponent(),getFeature());
             // A change of kind always builds a new view, and needsRefresh picks the
             // focus-retaining variant. With no previous delegate, no view call runs and only the
             // field changes. response must be non-null whenever a delegate is already set.
             if( needsRefresh() ) {
-                model.notifyFullRetainFocusChangeToView(cmp_app);
+                model.notifyFullRetainFocusChangeToView(view);
             } else {
-                model.notifyFullChangeToView(cmp_app);
+                model.notifyFullChangeToView(view);
             }
         } else if( model.delegate != null && (model.delegate.kind() == 9 || model.delegate.kind() == 10 || model.delegate.kind() == 6 || model.delegate.kind() == 3) ) {
             // For these kinds the view is only rebuilt when the old and new values differ.
@@ -282,12 +282,12 @@ final class ServiceModelProxy
             // Equal window modes only reset the existing view. Different ones build a new view as
             // above.
             if (!oldWindowMode.equals(newWindowMode)) {
-                Object cmp_app =
+                Object view =
                     ViewFactory.createView(response,(CallItem) getProxy().getComponent(),getFeature());
                 if( needsRefresh() ) {
-                    model.notifyFullRetainFocusChangeToView(cmp_app);
+                    model.notifyFullRetainFocusChangeToView(view);
                 } else {
-                    model.notifyFullChangeToView(cmp_app);
+                    model.notifyFullChangeToView(view);
                 }
             } else {
                 model.notifyFullResetToView();
