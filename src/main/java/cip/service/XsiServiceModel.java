@@ -702,9 +702,9 @@ public class XsiServiceModel extends ListView
     }
     
     protected void onItemDeselected( String name ){
-        Object item1 = getListItem(name);
-        if (item1 instanceof MenuItem) {
-            MenuItem menuItem = (MenuItem)item1;
+        Object item = getListItem(name);
+        if (item instanceof MenuItem) {
+            MenuItem menuItem = (MenuItem)item;
             if (menuItem != null && menuItem.data instanceof String)            {
                 if (isCallHistoryUri((String)menuItem.data)) {
                     onHistoryItemDeselected();
