@@ -48,12 +48,12 @@ public class DesktopProperty extends Property
 	}
 
 	/**
-	 * @param	name4 : The name to set the property to
+	 * @param	name : The name to set the property to
 	 * @param	filename : The name of the image file
 	 * @param	tn_path : The name of the thumbnail image file
 	 * @param	commitImmediately : whether to commit and notify right away
 	 */
-	public void updateImages(String name4, String filename, String tn_path, boolean commitImmediately)
+	public void updateImages(String name, String filename, String tn_path, boolean commitImmediately)
 	{			
 		// The previously chosen file is deleted only if the property has changed and a different,
 		// non-empty file replaces it.
@@ -61,15 +61,15 @@ public class DesktopProperty extends Property
 		{
 			new File(PathResolver.resolve(imageFile)).delete();
 		}
-		this.name = name4;
+		this.name = name;
 		this.imageFile = filename;
 		this.thumbnailPath = tn_path;
 		this.commitImmediately = commitImmediately;
 		
 		// Naming the built-in default also forces the built-in image, so fromString with empty
 		// paths still loads it.
-		if (name4.equals("/images/Desktop.png"))
-			this.imageFile = name4;
+		if (name.equals("/images/Desktop.png"))
+			this.imageFile = name;
 
 		// Release the current image before loadImage replaces the reference.
 		if(imageResource != null) {
@@ -223,13 +223,13 @@ public class DesktopProperty extends Property
 	{
 		boolean clearImages = false;
 		this.name = in.readUTF();
-		String filename2 = in.readUTF();
+		String filename = in.readUTF();
 		// On a changed property, old files are deleted unless they are the built-in default or the
 		// same file. The image is unloaded and reloaded below.
 		if (hasChanged())
 		{
 			//Has the file changed?
-			if(!imageFile.equals("/images/Desktop.png") && !imageFile.equals(filename2)) {
+			if(!imageFile.equals("/images/Desktop.png") && !imageFile.equals(filename)) {
 				// yes, delete old images
 				new File(PathResolver.resolve(imageFile)).delete();
 				new File(PathResolver.resolve(thumbnailPath)).delete();
@@ -240,7 +240,7 @@ public class DesktopProperty extends Property
 			}
 			clearImages = true;
 		}
-		imageFile = filename2;
+		imageFile = filename;
 
 		// Thumbnail path and commit flag are stored only from version 3; older data keeps the
 		// current thumbnail and flag.
