@@ -115,11 +115,11 @@ class VpnModeItem extends PropertyItem
 			if (prop.getValue())
 			{
 
-				BooleanProperty prop2 = (BooleanProperty) SystemManager
+				BooleanProperty autoNetDetect = (BooleanProperty) SystemManager
 						.getPropertyManager()
 						.getProperty(
 								"device.settings.config.vpngroup.autonetdetect");
-				if (!prop2.getValue())
+				if (!autoNetDetect.getValue())
 				{
 					features[1].setEnabled(true);
 				}
