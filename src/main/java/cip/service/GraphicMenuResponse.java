@@ -153,7 +153,7 @@ final class GraphicMenuResponse extends XsiResponseAdapter implements cip.authui
         return menuHandler.handleFeature(feature, className);
     }
 
-    public String getWindowMode2() {
+    public String getWindowMode() {
         // The window mode is read once and cached. A null from getWindowMode is not cached, so it
         // is read again on the next call.
         if (windowMode == null) {
@@ -164,7 +164,7 @@ final class GraphicMenuResponse extends XsiResponseAdapter implements cip.authui
     }
 
     public cip.comp.CallItem getWindowComponent() {
-        String wmode = getWindowMode2();
+        String wmode = getWindowMode();
         // Only the exact, case-sensitive "Wide" selects XsiComponentFactory. "Normal", null and
         // any other value get CallServiceDefaults.
         if ("Normal".equals(wmode)) {

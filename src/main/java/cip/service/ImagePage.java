@@ -134,7 +134,7 @@ final class ImagePage extends XsiResponseAdapter implements ImageProvider
     /**
      * Returns the window mode of the image object, read once and cached.
      */
-    public String getWindowMode5()
+    public String getWindowMode()
     {
         // Cached after the first read; a null mode is read again on each call.
         if (windowMode == null)
@@ -149,7 +149,7 @@ final class ImagePage extends XsiResponseAdapter implements ImageProvider
      */
     public CallItem getWindowStyle()
     {
-        String wm = getWindowMode5();
+        String wm = getWindowMode();
         // Only "Normal" and "Wide" are recognized, case included.
         if ("Normal".equals(wm))
         {

@@ -80,7 +80,7 @@ final class ImageResponse extends XsiResponseAdapter implements cip.authui.Image
         return graphicItem.getRegion();
     }
 
-    public String getWindowMode3() {
+    public String getWindowMode() {
         // Cached after the first non-null read. A null mode is read again on each call.
         if (windowMode == null) {
             XmlImageObject gi = (XmlImageObject) displayable;
@@ -90,7 +90,7 @@ final class ImageResponse extends XsiResponseAdapter implements cip.authui.Image
     }
 
     public cip.comp.CallItem getWindowComponent() {
-        String wmode = getWindowMode3();
+        String wmode = getWindowMode();
         // Only the exact "Wide" selects XsiComponentFactory. Every other value, including null,
         // gets CallServiceDefaults.
         if ("Normal".equals(wmode)) {

@@ -267,17 +267,17 @@ final class ServiceModelProxy
             // Kinds are equal here, so both delegates are cast to the class chosen by the old
             // kind.
             if (model.delegate.kind() == 9) {
-                newWindowMode = ((ImagePage)response).getWindowMode5();
-                oldWindowMode = ((ImagePage)model.delegate).getWindowMode5();
+                newWindowMode = ((ImagePage)response).getWindowMode();
+                oldWindowMode = ((ImagePage)model.delegate).getWindowMode();
             } else if (model.delegate.kind() == 10) {
                 oldWindowMode = ((GraphicMenuAdapter)model.delegate).getWindowMode();
                 newWindowMode = ((GraphicMenuAdapter)response).getWindowMode();
             } else if (model.delegate.kind() == 6) {
-                oldWindowMode = ((ImageResponse)model.delegate).getWindowMode3();
-                newWindowMode = ((ImageResponse)response).getWindowMode3();
+                oldWindowMode = ((ImageResponse)model.delegate).getWindowMode();
+                newWindowMode = ((ImageResponse)response).getWindowMode();
             } else if (model.delegate.kind() == 3) {
-                oldWindowMode = ((GraphicMenuResponse)model.delegate).getWindowMode2();
-                newWindowMode = ((GraphicMenuResponse)response).getWindowMode2();
+                oldWindowMode = ((GraphicMenuResponse)model.delegate).getWindowMode();
+                newWindowMode = ((GraphicMenuResponse)response).getWindowMode();
             }
             // Equal window modes only reset the existing view. Different ones build a new view as
             // above.
