@@ -89,7 +89,7 @@ public class DesktopProperty extends Property
 		}
 	}
 
-	public String getName4() {
+	public String getImageName() {
 		return name;
 	}
 

@@ -119,7 +119,7 @@ class PersonalizationJobsTest {
         assertTrue(answer.body().contains("Success"), answer.body());
         final DesktopProperty desktop = (DesktopProperty) SystemManager.getPropertyManager()
                 .getProperty(SetBackgroundHandler.DESKTOP);
-        assertEquals(url("bg.png"), desktop.getName4());
+        assertEquals(url("bg.png"), desktop.getImageName());
         // drawn on the idle screen, at the top left of its body (under the header)
         assertTrue(app.PhoneUp.waitFor(() -> shows(5, 27, COLOUR)), "the background is drawn");
 
@@ -127,7 +127,7 @@ class PersonalizationJobsTest {
         answer = push("<setBackground><image>" + url("text.png") + "</image><icon>" + url("tn.png")
                 + "</icon></setBackground>");
         assertTrue(answer.body().contains("Unable to Decode"), answer.body());
-        assertEquals(url("bg.png"), desktop.getName4());
+        assertEquals(url("bg.png"), desktop.getImageName());
 
         answer = push("<setRingTone><ringTone>" + url("chime.raw") + "</ringTone></setRingTone>");
         assertTrue(answer.body().contains("Success"), answer.body());
