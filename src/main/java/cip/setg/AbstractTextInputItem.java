@@ -37,7 +37,7 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 			// offers Open.
 			return null;
 		} else if (!SettingsPolicy.getInstance().isEditable(
-				getProperty2().getName()))
+				getProperty().getName()))
 		{ // Feature Filter Policy
 			return null;
 		} else
@@ -82,7 +82,7 @@ abstract class AbstractTextInputItem extends PropertyItem implements
 			} else
 			{
 				getApplicationProxy().showTimedMessage(
-						getProperty2().getValidateError(), 3000,
+						getProperty().getValidateError(), 3000,
 						0);
 			}
 		} else if (e.getData().equals(SoftKeyActions.CANCEL) && focused)

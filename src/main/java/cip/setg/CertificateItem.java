@@ -83,11 +83,11 @@ class CertificateItem extends AbstractTextInputItem
 	{
 		// For type 2, the mode and status message change only when an update is pending. Other
 		// types always switch to mode 5.
-		if (((CertificateProperty) getProperty2()).getCertType() == 2)
+		if (((CertificateProperty) getProperty()).getCertType() == 2)
 		{
 			if (pendingUpdate)
 			{
-				String statusMessage = ((CertificateProperty) (getProperty2()))
+				String statusMessage = ((CertificateProperty) (getProperty()))
 						.getCapfStatusMessage();
 				getApplicationProxy().setApplicationState(5);
 				getApplicationProxy().showStatusMessage(statusMessage, 1, 8);
@@ -112,12 +112,12 @@ class CertificateItem extends AbstractTextInputItem
 			// Unlike the base class, the lock alone hides the key, whether or not status is shown.
 			return null;
 		} else if (!SettingsPolicy.getInstance().isEditable(
-				getProperty2().getName()))
+				getProperty().getName()))
 		{ // Feature Filter Policy
 			return null;
 		} else
 		{
-			if (((CertificateProperty) getProperty2()).getCertType() == 2)
+			if (((CertificateProperty) getProperty()).getCertType() == 2)
 				return SoftKeyActions.create(SoftKeyActions.CAPF_CANCEL, 1158);
 			else
 				return SoftKeyActions.create(SoftKeyActions.START, 1157);
@@ -178,10 +178,10 @@ class CertificateItem extends AbstractTextInputItem
 
 		} else if (e.getData().equals(SoftKeyActions.CAPF_CANCEL))
 		{
-			((CertificateProperty) getProperty2()).cancelCapf();
+			((CertificateProperty) getProperty()).cancelCapf();
 		} else if (e.getData().equals(SoftKeyActions.SAVE))
 		{
-			((CertificateProperty) getProperty2()).startCapf(inputText);
+			((CertificateProperty) getProperty()).startCapf(inputText);
 			// CAPF starts with the entered text before the editor closes; the draft is cleared.
 			this.inputText = "";
 			closeMe();
@@ -252,9 +252,9 @@ class CertificateItem extends AbstractTextInputItem
 	@Override
 	protected void onNameSelected(String newName)
 	{
-		if (((CertificateProperty) getProperty2()).getCertType() == 2)
+		if (((CertificateProperty) getProperty()).getCertType() == 2)
 		{
-			String statusMessage = ((CertificateProperty) getProperty2())
+			String statusMessage = ((CertificateProperty) getProperty())
 					.getCapfStatusMessage();
 
 			// An empty CAPF status shows the normal status instead of a message.

@@ -191,7 +191,7 @@ class PropertyItem extends SettingsItem implements EditableData {
         super.onExit();
     }
 
-    protected Property getProperty2() {
+    protected Property getProperty() {
         return property;
     }
 
@@ -226,11 +226,11 @@ class PropertyItem extends SettingsItem implements EditableData {
 
         // Shows the pending edit if there is one, otherwise the stored value. Items without a
         // property show the feature's data, which must be a String.
-        if (this.getProperty2() != null) {
-            if (!this.getProperty2().getProvisionalIF().hasProvisionalValue())
-                return this.getProperty2().toString();
+        if (this.getProperty() != null) {
+            if (!this.getProperty().getProvisionalIF().hasProvisionalValue())
+                return this.getProperty().toString();
             else
-                return this.getProperty2().getProvisionalIF().getProvisionalValue().toString();
+                return this.getProperty().getProvisionalIF().getProvisionalValue().toString();
         } else {
             return (String) this.getFeature().getData();
         }

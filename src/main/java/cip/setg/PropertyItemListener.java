@@ -18,7 +18,7 @@ final class PropertyItemListener implements IPropertyListener
 
     public void propertyChanged(Property property)
     {
-        if (property == item.getProperty2())
+        if (property == item.getProperty())
         {
             item.setData(item.getValueText());
         }

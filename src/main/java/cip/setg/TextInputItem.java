@@ -18,7 +18,7 @@ final class TextInputItem extends AbstractTextInputItem
     @Override
     protected boolean isCloseable()
     {
-        return inputText.length() == 0 || getProperty2().getProvisionalIF().setProvisionalValue(inputText);
+        return inputText.length() == 0 || getProperty().getProvisionalIF().setProvisionalValue(inputText);
     }
 
     @Override

@@ -54,7 +54,7 @@ class VpnModeItem extends PropertyItem
 			// When settings are locked and status is shown, no toggle key is offered.
 			return null;
 		} else if (!SettingsPolicy.getInstance().isEditable(
-				getProperty2().getName()))
+				getProperty().getName()))
 		{ // Feature Filter Policy
 			return null;
 		} else
@@ -62,14 +62,14 @@ class VpnModeItem extends PropertyItem
 			boolean value;
 			// A pending provisional value wins over the stored one, so the key matches what the
 			// user last chose.
-			Provisional provisional = getProperty2().getProvisionalIF();
+			Provisional provisional = getProperty().getProvisionalIF();
 			if (provisional.hasProvisionalValue())
 			{
 				value = ((Boolean) provisional.getProvisionalValue())
 						.booleanValue();
 			} else
 			{
-				value = ((BooleanProperty) getProperty2()).getValue();
+				value = ((BooleanProperty) getProperty()).getValue();
 			}
 
 			if (value)
@@ -140,16 +140,16 @@ class VpnModeItem extends PropertyItem
 			if (ev.getData().equals(SoftKeyActions.VPN_ENABLE))
 			{
 				// Enabling writes only when the value is currently false; disabling always writes.
-				if (!((BooleanProperty) this.getProperty2()).getValue())
+				if (!((BooleanProperty) this.getProperty()).getValue())
 				{
-					((BooleanProperty) this.getProperty2()).setValue(true);
+					((BooleanProperty) this.getProperty()).setValue(true);
 				}
 			} else
 			{
-				((BooleanProperty) this.getProperty2()).setValue(false);
+				((BooleanProperty) this.getProperty()).setValue(false);
 			}
 			// Saved after the value changes and before the keys and row text are rebuilt from it.
-			SettingsPolicy.getInstance().saveItem(getProperty2());
+			SettingsPolicy.getInstance().saveItem(getProperty());
 
 			if (this.feature != null)
 			{
@@ -168,12 +168,12 @@ class VpnModeItem extends PropertyItem
 	{
 		boolean value;
 		// Same precedence as createExtraFeature: the provisional value comes first.
-		if (!this.getProperty2().getProvisionalIF().hasProvisionalValue())
+		if (!this.getProperty().getProvisionalIF().hasProvisionalValue())
 		{
-			value = ((BooleanProperty) this.getProperty2()).getValue();
+			value = ((BooleanProperty) this.getProperty()).getValue();
 		} else
 		{
-			value = ((Boolean) this.getProperty2().getProvisionalIF()
+			value = ((Boolean) this.getProperty().getProvisionalIF()
 					.getProvisionalValue()).booleanValue();
 		}
 
