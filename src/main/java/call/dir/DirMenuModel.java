@@ -287,7 +287,7 @@ public final class DirMenuModel extends XsiServiceModel
 	}
 
 	@Override
-	protected String getTitle2()
+	protected String getInitialStatus()
 	{
 		return LocalizedStrings.getString(349);
 	}

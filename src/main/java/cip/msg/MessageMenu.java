@@ -210,7 +210,7 @@ public class MessageMenu extends XsiServiceModel
     }
     
     @Override
-    protected String getTitle2()
+    protected String getInitialStatus()
     {
         return LocalizedStrings.getString(502);
     }

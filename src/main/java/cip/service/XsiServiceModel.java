@@ -536,7 +536,7 @@ public class XsiServiceModel extends ListView
         // is shown.
         callManager = DepthGuard.getInstance(getApplicationProxy().getApplication().getAppId());
         setTitle(getLabel());
-        setStatus(createStatus(getTitle2()));
+        setStatus(createStatus(getInitialStatus()));
         applyDocument();
         // Because this is the featureSlots array itself, a restoreFeatures before any swap brings
         // back these three slots.
@@ -884,7 +884,7 @@ public class XsiServiceModel extends ListView
    /**
     * Status text shown by initialize. Subclasses override it to change the status.
     */
-   protected String getTitle2()
+   protected String getInitialStatus()
    {
        return LocalizedStrings.getString(502);
    }
