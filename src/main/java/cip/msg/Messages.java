@@ -347,9 +347,9 @@ public class Messages extends XsiApplication implements PushListener2, cip.g3.us
 
 	/** The Messages key pressed: as the application key. */
 	@Override
-	public void onKey(int type, int state, cip.g3.userio.KeyState kc)
+	public void onKey(int type, int index, cip.g3.userio.KeyState state)
 	{
-		if (type == cip.g3.userio.InputManager.KEY_MESSAGES && state == 1 && kc == cip.g3.userio.KeyState.PRESSED)
+		if (type == cip.g3.userio.InputManager.KEY_MESSAGES && index == 1 && state == cip.g3.userio.KeyState.PRESSED)
 		{
 			handleSelection();
 		}

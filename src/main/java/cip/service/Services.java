@@ -309,8 +309,8 @@ implements CallInfoListener, PushListener2, XmlPushListener, cip.g3.userio.KeyLi
 
     /** The Services key pressed: as the application key. */
     @Override
-    public void onKey(int type, int state, cip.g3.userio.KeyState kc) {
-        if (type == cip.g3.userio.InputManager.KEY_SERVICES && state == 1 && kc == cip.g3.userio.KeyState.PRESSED) {
+    public void onKey(int type, int index, cip.g3.userio.KeyState state) {
+        if (type == cip.g3.userio.InputManager.KEY_SERVICES && index == 1 && state == cip.g3.userio.KeyState.PRESSED) {
             isHttpsEnabled();
         }
     }

@@ -470,9 +470,9 @@ public final class Settings extends Go4Application implements KeyListener, PushL
     // the Settings key
 
     @Override
-    public void onKey(int type, int state, KeyState kc)
+    public void onKey(int type, int index, KeyState state)
     {
-        if (type == InputManager.KEY_SETTINGS && state == 1 && kc == KeyState.PRESSED)
+        if (type == InputManager.KEY_SETTINGS && index == 1 && state == KeyState.PRESSED)
         {
             toggle();
         }

@@ -255,10 +255,10 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 	}
 
 	@Override
-	public void onKey(int type, int state, KeyState kc) {
-		// Only key type 14 with state 1 is handled; type 14 matches the registration in onInit.
-		if ((type == 14) && (state == 1)) {
-			handleKey(kc);
+	public void onKey(int type, int index, KeyState state) {
+		// Only key type 14 with index 1 is handled; type 14 matches the registration in onInit.
+		if ((type == 14) && (index == 1)) {
+			handleKey(state);
 		}
 	}
 	
