@@ -61,10 +61,10 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 		//Register key input listener
 		inputListener = (KeyListener) getQueueManager().createMessageQueue(new KeyListenerProxy(this), KeyListener.INTERFACE_ID);
 		// Listen to key events of type 14
-		im.addKeyListener(inputListener, 14);
+		im.addKeyListener(inputListener, InputManager.KEY_APPLICATIONS);
 		
 		// Update LED state
-		im.setLed(14, 1, 1, 0);
+		im.setLed(InputManager.KEY_APPLICATIONS, 1, 1, 0);
 
 		// The registered proxy is kept so that onExit can unregister the same object.
 		this.pushListener =(PushListener2) getQueueManager().createMessageQueue(new UriSink(
@@ -87,7 +87,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 				.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
 		
 		// Must use the same proxy and key type that onInit passed to addKeyListener.
-		im.removeKeyListener(inputListener, 14);
+		im.removeKeyListener(inputListener, InputManager.KEY_APPLICATIONS);
 		getQueueManager().destroyQueue((cip.sys.MessageSource)inputListener);
 		
 		applicationsKey.close();
@@ -257,7 +257,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushListener
 	@Override
 	public void onKey(int type, int index, KeyState state) {
 		// Only key type 14 with index 1 is handled; type 14 matches the registration in onInit.
-		if ((type == 14) && (index == 1)) {
+		if ((type == InputManager.KEY_APPLICATIONS) && (index == 1)) {
 			handleKey(state);
 		}
 	}

@@ -280,11 +280,11 @@ class MenuFocusManager implements CallFeaturesListener {
 			{
 				// Pattern (1, 2, 2) while any tracked app is active, (1, 1, 0) otherwise. The
 				// latter is also what MenuApp.onInit sets.
-				inputManager.setLed(14, 1, 2, 2);
+				inputManager.setLed(InputManager.KEY_APPLICATIONS, 1, 2, 2);
 			}
 			else
 			{
-				inputManager.setLed(14, 1, 1, 0);
+				inputManager.setLed(InputManager.KEY_APPLICATIONS, 1, 1, 0);
 			}		
 		}
 		
