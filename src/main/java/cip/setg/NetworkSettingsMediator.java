@@ -1324,16 +1324,16 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 		    dnsServer5 = cip.io.NetUtil.parseIPv4Address(dnsServer5Str.getValue());
 		    dnsServer5Str.getProvisionalIF().revertProvisionalValue();
 		} 
-	    StringProperty subnetmailProp = (StringProperty)m_propertyManagerImpl.getProperty("device.settings.network.subnetmask");
+	    StringProperty subnetmaskProp = (StringProperty)m_propertyManagerImpl.getProperty("device.settings.network.subnetmask");
 	    int subnetmask;
-	    if (subnetmailProp.getProvisionalIF().hasProvisionalValue() && !dhcpServer)
+	    if (subnetmaskProp.getProvisionalIF().hasProvisionalValue() && !dhcpServer)
 		{
-		    subnetmask = cip.io.NetUtil.parseIPv4Address((String)subnetmailProp.getProvisionalIF().getProvisionalValue());
+		    subnetmask = cip.io.NetUtil.parseIPv4Address((String)subnetmaskProp.getProvisionalIF().getProvisionalValue());
 		}
 	    else
 		{
-		    subnetmask = cip.io.NetUtil.parseIPv4Address(subnetmailProp.getValue());
-		    subnetmailProp.getProvisionalIF().revertProvisionalValue();
+		    subnetmask = cip.io.NetUtil.parseIPv4Address(subnetmaskProp.getValue());
+		    subnetmaskProp.getProvisionalIF().revertProvisionalValue();
 		} 
 	    StringProperty ipProp = (StringProperty)m_propertyManagerImpl.getProperty("device.settings.network.hostipaddress");
 	    int networkIP;
@@ -1505,7 +1505,7 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			{
 			    if ((ipProp.getProvisionalIF().hasProvisionalValue()) ||
 			        (defaultGatewayStr1.getProvisionalIF().hasProvisionalValue()) ||
-				(subnetmailProp.getProvisionalIF().hasProvisionalValue()) || ipv4DhcpChanged)
+				(subnetmaskProp.getProvisionalIF().hasProvisionalValue()) || ipv4DhcpChanged)
 				{
 				    if (!ipProp.getProvisionalIF().hasProvisionalValue()){
 				        ipProp.setPropertyChanged();
@@ -1517,9 +1517,9 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 				        defaultGatewayStr1.commit();
 				    }
 				    
-                    if (!subnetmailProp.getProvisionalIF().hasProvisionalValue()){
-                      	subnetmailProp.setPropertyChanged();
-				        subnetmailProp.commit();
+                    if (!subnetmaskProp.getProvisionalIF().hasProvisionalValue()){
+                      	subnetmaskProp.setPropertyChanged();
+				        subnetmaskProp.commit();
 				    }
 				}
 			}
@@ -1648,15 +1648,15 @@ abstract class NetworkSettingsMediator implements ValidatorIF
 			    i_v6dnsServer1Property1.getProvisionalIF().revertProvisionalValue();
 			}
 			
-			StringProperty i_v6dnsServer2Str_lengthProperty1 = (StringProperty)m_propertyManagerImpls.getProperty("device.settings.network.ipv6dnsserver2");
-			if (i_v6dnsServer2Str_lengthProperty1.getProvisionalIF().hasProvisionalValue() && !i_v6dhcpServer)
+			StringProperty i_v6dnsServer2Property1 = (StringProperty)m_propertyManagerImpls.getProperty("device.settings.network.ipv6dnsserver2");
+			if (i_v6dnsServer2Property1.getProvisionalIF().hasProvisionalValue() && !i_v6dhcpServer)
 			{
-			    cip.io.IpAddress.parseIPv6((String)i_v6dnsServer2Str_lengthProperty1.getProvisionalIF().getProvisionalValue());
+			    cip.io.IpAddress.parseIPv6((String)i_v6dnsServer2Property1.getProvisionalIF().getProvisionalValue());
 			}
 			else
 			{
-			    cip.io.IpAddress.parseIPv6(i_v6dnsServer2Str_lengthProperty1.getValue());
-			    i_v6dnsServer2Str_lengthProperty1.getProvisionalIF().revertProvisionalValue();
+			    cip.io.IpAddress.parseIPv6(i_v6dnsServer2Property1.getValue());
+			    i_v6dnsServer2Property1.getProvisionalIF().revertProvisionalValue();
 			}
 			
 			StringProperty i_v6tftpServer1Pro1 = (StringProperty)m_propertyManagerImpls.getProperty("device.settings.network.ipv6tftpaddress1");
