@@ -238,8 +238,8 @@ abstract public class XsiApplication extends Go4Application implements IProperty
               SystemManager.getPropertyManager().getProperty(
                   "device.settings.config.phoneservices")).getParsedItem();
           if (serv != null) {
-              String Protocol = serv.getProtocol();
-              if (Protocol.equals("true")) {
+              String protocol = serv.getProtocol();
+              if (protocol.equals("true")) {
                   httpsEnabled = true;
               }
           }
