@@ -715,9 +715,9 @@ class XsiResponse implements HttpClientResponseListener, ServicePage, TimerEvent
             XmlDocument doc = null;
             XsiResponse resp = null;
             XmlParser parser = new XmlParser(ServiceRegistry.entries);
-            String Filename = res.getResult();
+            String filename = res.getResult();
 
-            stream = new FileInputStream(PathResolver.resolve(Filename));
+            stream = new FileInputStream(PathResolver.resolve(filename));
             if (stream != null)
             {
                 doc = parser.parse(stream, true);
