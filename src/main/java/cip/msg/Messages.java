@@ -83,7 +83,7 @@ public class Messages extends XsiApplication implements PushUriHandler, cip.g3.u
 		// Rooted at the menu handleSelection sets (a root item of its own stayed under it).
 		overview = new XsiOverview(this, MessageComponentFactory.INSTANCE, null);
 
-		view = (ProxyComponent) overview.getView();
+		view = overview.getView();
 
 		model = (OverviewModel) overview.getModel();
 		menuModel = (MenuModel) model;
@@ -347,9 +347,9 @@ public class Messages extends XsiApplication implements PushUriHandler, cip.g3.u
 
 	/** The Messages key pressed: as the application key. */
 	@Override
-	public void onKey(int type, int state, cip.g3.userio.KeyState kc)
+	public void onKey(int type, int index, cip.g3.userio.KeyState state)
 	{
-		if (type == cip.g3.userio.InputManager.KEY_MESSAGES && state == 1 && kc == cip.g3.userio.KeyState.PRESSED)
+		if (type == cip.g3.userio.InputManager.KEY_MESSAGES && index == 1 && state == cip.g3.userio.KeyState.PRESSED)
 		{
 			handleSelection();
 		}

@@ -129,7 +129,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
     @Override
     protected boolean isReadyToStart() {
         overview = new XsiOverview(this, CallServiceDefaults.INSTANCE, null);
-        view = (ProxyComponent) overview.getView();
+        view = overview.getView();
         menuModel = (MenuModel) overview.getModel();
         overview.start();
         SoftKeyScreen.setDispatchClasses(ServiceUtil.documentClasses());
@@ -309,8 +309,8 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
 
     /** The Services key pressed: as the application key. */
     @Override
-    public void onKey(int type, int state, cip.g3.userio.KeyState kc) {
-        if (type == cip.g3.userio.InputManager.KEY_SERVICES && state == 1 && kc == cip.g3.userio.KeyState.PRESSED) {
+    public void onKey(int type, int index, cip.g3.userio.KeyState state) {
+        if (type == cip.g3.userio.InputManager.KEY_SERVICES && index == 1 && state == cip.g3.userio.KeyState.PRESSED) {
             isHttpsEnabled();
         }
     }
@@ -765,7 +765,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
         // a screen that is no page (a call list, a pushed edit dial) took itself away
         final boolean screenGone = top instanceof cip.authui.ListScreen && !(top instanceof XsiServiceModel)
                 && ((cip.authui.ListScreen) top).isRemoved();
-        if (top instanceof HelpIndexScreen && ((HelpIndexScreen) top).isRemoved()
+        if (top instanceof HttpAuthenticationScreen && ((HttpAuthenticationScreen) top).isRemoved()
                 && under instanceof XsiServiceModel && ((XsiServiceModel) under).isActive()) {
             // the login form went (Save or Cancel): its page's keys are on the bar again, and its
             // Cancel is the page's (it ends the page's request, which a reload would only ask again)
@@ -936,8 +936,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
 
     @Override
     protected String getServiceType() {
-        String sType = "0";
-        return sType;
+        return "0";
     }
 
     @Override

@@ -73,7 +73,7 @@ import java.util.ListIterator;
  * the returned document and swaps it in as the current response on the shared screen proxy. The
  * screen, request queue and timer are only usable between attachView() and onStop().
  */
-class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, TimerEvents {
+class XsiResponse implements HttpClientResponseListener, ServicePage, TimerEvents {
     protected XmlDisplayableObject displayable;
     private PollTimer timer;
     private ScheduledTask appContext;
@@ -715,9 +715,9 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
             XmlDocument doc = null;
             XsiResponse resp = null;
             XmlParser parser = new XmlParser(ServiceRegistry.entries);
-            String Filename = res.getResult();
+            String filename = res.getResult();
 
-            stream = new FileInputStream(PathResolver.resolve(Filename));
+            stream = new FileInputStream(PathResolver.resolve(filename));
             if (stream != null)
             {
                 doc = parser.parse(stream, true);
@@ -1390,17 +1390,17 @@ class XsiResponse implements HttpClientResponseListener, CallHistoryRowData, Tim
 
         while (iterator.hasNext())
         {
-            String s0 = (String) iterator.next();
+            String macroUri = (String) iterator.next();
 
-            if (s0.startsWith("SoftKey:"))
+            if (macroUri.startsWith("SoftKey:"))
             {
-                if (s0.substring(s0.indexOf(':') + 1 , s0.length()).equals("Dial"))
+                if (macroUri.substring(macroUri.indexOf(':') + 1 , macroUri.length()).equals("Dial"))
                     return true;
             }
             else
-                if (s0.startsWith("Dial:")     ||
-                    s0.startsWith("DialLine:") ||
-                    s0.startsWith("SendDigits:"))
+                if (macroUri.startsWith("Dial:")     ||
+                    macroUri.startsWith("DialLine:") ||
+                    macroUri.startsWith("SendDigits:"))
                     return true;
         }
 

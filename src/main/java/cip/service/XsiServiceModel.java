@@ -536,7 +536,7 @@ public class XsiServiceModel extends ListView
         // is shown.
         callManager = DepthGuard.getInstance(getApplicationProxy().getApplication().getAppId());
         setTitle(getLabel());
-        setStatus(createStatus(getTitle2()));
+        setStatus(createStatus(getInitialStatus()));
         applyDocument();
         // Because this is the featureSlots array itself, a restoreFeatures before any swap brings
         // back these three slots.
@@ -702,9 +702,9 @@ public class XsiServiceModel extends ListView
     }
     
     protected void onItemDeselected( String name ){
-        Object item1 = getListItem(name);
-        if (item1 instanceof MenuItem) {
-            MenuItem menuItem = (MenuItem)item1;
+        Object item = getListItem(name);
+        if (item instanceof MenuItem) {
+            MenuItem menuItem = (MenuItem)item;
             if (menuItem != null && menuItem.data instanceof String)            {
                 if (isCallHistoryUri((String)menuItem.data)) {
                     onHistoryItemDeselected();
@@ -840,7 +840,7 @@ public class XsiServiceModel extends ListView
     * URI pushes that carry a code are accepted and ignored.
     */
    @Override
-   public void handleUriWithCode(String param1, int param2, PushRequest param3)
+   public void handleUriWithCode(String uri, int priority, PushRequest request)
    {
    }
         
@@ -884,7 +884,7 @@ public class XsiServiceModel extends ListView
    /**
     * Status text shown by initialize. Subclasses override it to change the status.
     */
-   protected String getTitle2()
+   protected String getInitialStatus()
    {
        return LocalizedStrings.getString(502);
    }
@@ -997,9 +997,9 @@ public class XsiServiceModel extends ListView
      * True only once per displayable, because the first call sets its focus-gained flag.
      */
     public final boolean claimFocus(){
-        if( delegate != null && ((XsiResponse)delegate).displayable != null
-            && !((XsiResponse)delegate).displayable.isAppFocusGained() ){
-            ((XsiResponse)delegate).displayable.setAppFocusGained(true);
+        if( delegate != null && delegate.displayable != null
+            && !delegate.displayable.isAppFocusGained() ){
+            delegate.displayable.setAppFocusGained(true);
             return true;
         }
         return false;
@@ -1007,13 +1007,13 @@ public class XsiServiceModel extends ListView
     
     protected void onEvent( InputMode in ){
         // Input is dropped until the delegate has a displayable.
-        if( delegate != null   && ((XsiResponse)delegate).displayable != null ){
+        if( delegate != null   && delegate.displayable != null ){
             delegate.onEvent(in);
         }
     }
     
     protected void onEventOther( InputMode in ){
-        if( delegate != null   && ((XsiResponse)delegate).displayable != null ){
+        if( delegate != null   && delegate.displayable != null ){
             delegate.onEventOther(in);
         }
     }

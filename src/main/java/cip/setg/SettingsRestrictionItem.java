@@ -58,9 +58,9 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
         super.dispose();
     }
 
-    public SettingsRestrictionItem(String title, cip.authui.MenuNode ic, String tag, NodeWrapper ejb,
+    public SettingsRestrictionItem(String title, cip.authui.MenuNode node, String tag, NodeWrapper model,
                              Feature feature) {
-        super(title, ic, tag, ejb, feature);
+        super(title, node, tag, model, feature);
         try {
             restrictionProperty = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.settingsrestriction");
             // ready stays false during this first call, so the constructor applies the restriction
@@ -125,11 +125,11 @@ final class SettingsRestrictionItem extends SettingsMenu implements IPropertyLis
 
                 while (f.hasMoreElements()) {
 
-                    cip.authui.MenuItem m2 = (cip.authui.MenuItem) f.nextElement();
+                    cip.authui.MenuItem prefsItem = (cip.authui.MenuItem) f.nextElement();
 
                     // An exact class match, so subclasses of UserPrefsItem are left alone.
-                    if ((m2.data != null && m2.data.getClass() == UserPrefsItem.class)) 
-                        m2.getComponent().setEnabled(access);
+                    if ((prefsItem.data != null && prefsItem.data.getClass() == UserPrefsItem.class)) 
+                        prefsItem.getComponent().setEnabled(access);
                 }
 
                 break;

@@ -53,7 +53,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushUriHandl
 	protected final boolean onInit() {
 		// create the GUI
 		overview = new XsiOverview(this, MenuAppComponents.INSTANCE, new MenuItem("", null, null, "", null, 0, 0));
-		view = (ProxyComponent)overview.getView();
+		view = overview.getView();
 		model = (OverviewModel)overview.getModel();
 		InputManager im = (InputManager) SystemManager
 				.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
@@ -61,10 +61,10 @@ public class MenuApp extends Go4Application implements KeyListener, PushUriHandl
 		//Register key input listener
 		inputListener = (KeyListener) getQueueManager().createMessageQueue(new KeyListenerProxy(this), KeyListener.INTERFACE_ID);
 		// Listen to key events of type 14
-		im.addKeyListener(inputListener, 14);
+		im.addKeyListener(inputListener, InputManager.KEY_APPLICATIONS);
 		
 		// Update LED state
-		im.setLed(14, 1, 1, 0);
+		im.setLed(InputManager.KEY_APPLICATIONS, 1, 1, 0);
 
 		// The registered proxy is kept so that onExit can unregister the same object.
 		this.pushListener =(PushUriHandler) getQueueManager().createMessageQueue(new UriSink(
@@ -87,7 +87,7 @@ public class MenuApp extends Go4Application implements KeyListener, PushUriHandl
 				.getRegisteredInterface(InputManager.class).getInterface(InputManager.class);
 		
 		// Must use the same proxy and key type that onInit passed to addKeyListener.
-		im.removeKeyListener(inputListener, 14);
+		im.removeKeyListener(inputListener, InputManager.KEY_APPLICATIONS);
 		getQueueManager().destroyQueue((cip.sys.MessageSource)inputListener);
 		
 		applicationsKey.close();
@@ -255,10 +255,10 @@ public class MenuApp extends Go4Application implements KeyListener, PushUriHandl
 	}
 
 	@Override
-	public void onKey(int type, int state, KeyState kc) {
-		// Only key type 14 with state 1 is handled; type 14 matches the registration in onInit.
-		if ((type == 14) && (state == 1)) {
-			handleKey(kc);
+	public void onKey(int type, int index, KeyState state) {
+		// Only key type 14 with index 1 is handled; type 14 matches the registration in onInit.
+		if ((type == InputManager.KEY_APPLICATIONS) && (index == 1)) {
+			handleKey(state);
 		}
 	}
 	
