@@ -6,8 +6,6 @@ import cip.core.ObjectQueue;
 import cip.logger.LogLevel;
 import cip.mmgr.IMediaManager;
 import cip.mmgr.IMediaRingerRequestListener;
-import cip.mmgr.IMediaRingerRequestListener$Dispatcher;
-import cip.mmgr.IMediaRingerRequestListener$Proxy;
 import cip.mmgr.MediaRingerRequest;
 import cip.props.IPropertyListener;
 import cip.props.PropertyException;
@@ -55,8 +53,8 @@ final class	RingerArbitrator	implements	ValueMapper,	CallAgentSignal
 						// proxy and ringerFamily exist before the first request is built or a
 						// reservation is taken.
 						this.ringerRegistry	=	ringerRegistry	;
-						dispatcher	=	new	IMediaRingerRequestListener$Dispatcher(	requestListener	);	
-						proxy	=	(IMediaRingerRequestListener$Proxy)	this.ringerRegistry.createMessageQueue(	dispatcher,
+						dispatcher	=	new	IMediaRingerRequestListener.Dispatcher(	requestListener	);	
+						proxy	=	(IMediaRingerRequestListener.Proxy)	this.ringerRegistry.createMessageQueue(	dispatcher,
 																													IMediaRingerRequestListener.FAMILY	);
 						ringerRequestAdapter	=	new	ReservationListenerDispatcher(	ringerListener	);
 						ringerFamily	=	(	ReservationListenerProxy	)	this.ringerRegistry.createMessageQueue(	ringerRequestAdapter,
@@ -621,8 +619,8 @@ final	void	loadProperties()
 	cip.sys.TimerEntry	ringerReservation	=	null;
 	private	ReservationListener		ringerListener;
 	ReservationListenerDispatcher ringerRequestAdapter;
-	IMediaRingerRequestListener$Dispatcher dispatcher;
-    IMediaRingerRequestListener$Proxy	proxy;		    
+	IMediaRingerRequestListener.Dispatcher dispatcher;
+    IMediaRingerRequestListener.Proxy	proxy;		    
 	ReservationListenerProxy	ringerFamily;
 	MediaRingerHolder	grantedRequest;
 	private	IMediaRingerRequestListener	requestListener;

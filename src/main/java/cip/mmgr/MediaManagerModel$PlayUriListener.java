@@ -31,8 +31,8 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
     boolean playing;
     private FileInputStream fileInput;
     private String ringerFilename;
-    private IMediaRingerRequestListener$Proxy ringerProxy;
-    private IMediaRingerRequestListener$Dispatcher ringerDispatcher;
+    private IMediaRingerRequestListener.Proxy ringerProxy;
+    private IMediaRingerRequestListener.Dispatcher ringerDispatcher;
     private final IMediaRingerRequestListener theRingerCompleteListener = new IMediaRingerRequestListener() {
 
         @Override
@@ -300,7 +300,7 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
 
         };
         ringerReservation = SystemManager.getService("mediamanager.ringer.resource").reserve(ringerReservationListener, 30);
-        ringerDispatcher = new IMediaRingerRequestListener$Dispatcher(theRingerCompleteListener);
-        ringerProxy = (IMediaRingerRequestListener$Proxy)model.mediaManager.getQueueManager().createMessageQueue(ringerDispatcher, IMediaRingerRequestListener.FAMILY);
+        ringerDispatcher = new IMediaRingerRequestListener.Dispatcher(theRingerCompleteListener);
+        ringerProxy = (IMediaRingerRequestListener.Proxy)model.mediaManager.getQueueManager().createMessageQueue(ringerDispatcher, IMediaRingerRequestListener.FAMILY);
     }
 }

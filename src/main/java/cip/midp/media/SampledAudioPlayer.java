@@ -7,8 +7,6 @@ import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletManager;
 import midp.midletsuite.CleanupReference;
 import cip.mmgr.IMediaRingerRequestListener;
-import cip.mmgr.IMediaRingerRequestListener$Dispatcher;
-import cip.mmgr.IMediaRingerRequestListener$Proxy;
 import cip.mmgr.MediaRingerRequest;
 import cip.sys.ReservationListener;
 import cip.sys.ReservationListenerDispatcher;
@@ -62,7 +60,7 @@ public class SampledAudioPlayer implements Player
      */
     private boolean audioDeviceLost = false;
 
-    private final IMediaRingerRequestListener$Proxy ringerListenerProxy;
+    private final IMediaRingerRequestListener.Proxy ringerListenerProxy;
     private final ReservationListenerProxy ringerListener;
     /**
      * The order passed at creation is compared with the current holder's order in prefetch().
@@ -100,7 +98,7 @@ public class SampledAudioPlayer implements Player
         // One listener object serves both the ringer-request and the reservation families.
         final RingerListener myRingerListener = new RingerListener(this);
 
-        ringerListenerProxy = (IMediaRingerRequestListener$Proxy)info.queue.createMessageQueue(new IMediaRingerRequestListener$Dispatcher(myRingerListener), IMediaRingerRequestListener.FAMILY);
+        ringerListenerProxy = (IMediaRingerRequestListener.Proxy)info.queue.createMessageQueue(new IMediaRingerRequestListener.Dispatcher(myRingerListener), IMediaRingerRequestListener.FAMILY);
         new CleanupReference(this,info.queue, ringerListenerProxy);
         ringerListener = (ReservationListenerProxy)info.queue.createMessageQueue(new ReservationListenerDispatcher(myRingerListener),ReservationListenerProxy.FAMILY);
         new CleanupReference(this,info.queue, ringerListener);
