@@ -121,12 +121,12 @@ public final class IMediaManager$Dispatcher
                         m.setIntResult(listener.getMediaStatus());
                         break;
 					case 37:	// see IMediaManager.addManagerListener
-						// The argument must be an IMediaManagerListener$Proxy, not just any
+						// The argument must be an IMediaManagerListener.Proxy, not just any
 						// listener; other types throw ClassCastException.
-						m.setIntResult(listener.addManagerListener((IMediaManagerListener$Proxy)m.getParam1()));
+						m.setIntResult(listener.addManagerListener((IMediaManagerListener.Proxy)m.getParam1()));
 						break;
 					case 38:	// see IMediaManager.removeManagerListener
-						m.setIntResult(listener.removeManagerListener((IMediaManagerListener$Proxy)m.getParam1()));
+						m.setIntResult(listener.removeManagerListener((IMediaManagerListener.Proxy)m.getParam1()));
 						break;
 					case 40:
 						// param1 is the channel and param2 the gain, both as Integer.

@@ -2,8 +2,6 @@ package cip.midp.media;
 
 import cip.mmgr.IMediaManager;
 import cip.mmgr.IMediaManagerListener;
-import cip.mmgr.IMediaManagerListener$Dispatcher;
-import cip.mmgr.IMediaManagerListener$Proxy;
 import cip.mmgr.InputFeature;
 import cip.sys.MessageSink;
 import cip.sys.MessageSource;
@@ -41,7 +39,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
     private final ReservationListenerProxy systemAudio;
     final WindowListener app;
     
-    private final IMediaManagerListener$Proxy listenerProxy;
+    private final IMediaManagerListener.Proxy listenerProxy;
     private final IMediaManager mediaManager;
     
     private final TimerEntry volumeUpKey;
@@ -71,7 +69,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         volumeUpKey = SystemManager.getService("volumeup").reserve(systemAudio, 15);
         volumeDownKey = SystemManager.getService("volumedown").reserve(systemAudio, 15);
         muteKey = SystemManager.getService("mute").reserve(systemAudio, 15);
-        listenerProxy = (IMediaManagerListener$Proxy) midlet.queue.createMessageQueue(new IMediaManagerListener$Dispatcher(this), IMediaManagerListener.FAMILY);
+        listenerProxy = (IMediaManagerListener.Proxy) midlet.queue.createMessageQueue(new IMediaManagerListener.Dispatcher(this), IMediaManagerListener.FAMILY);
         new CleanupReference(this, midlet.queue, listenerProxy);
         mediaManager = (IMediaManager)SystemManager.getRegisteredInterface(IMediaManager.class).getInterface(IMediaManager.class);
         try {
