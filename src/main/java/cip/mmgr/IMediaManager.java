@@ -6,10 +6,14 @@ import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
 import cip.sys.MessageSource;
 import cip.sys.MessageSink;
+import cip.sys.Envelope;
+import cip.sys.QueueEmptyException;
+import cip.sys.InterfaceCall;
+import cip.sys.Message;
 
 /**
- * Media manager service. Calls travel as IMediaManager$MediaInterfaceMessage and are run by
- * IMediaManager$Dispatcher, so a MediaManagerException thrown here reaches the caller through the
+ * Media manager service. Calls travel as MediaInterfaceMessage and are run by
+ * Dispatcher, so a MediaManagerException thrown here reaches the caller through the
  * message result.
  */
 public interface IMediaManager
@@ -58,7 +62,7 @@ public interface IMediaManager
 		@Override
 		public short getId() {return ID_FAMILY;}
 		@Override
-		public MessageSource create(MessageSink destination) {return(new IMediaManager$Proxy(destination));}
+		public MessageSource create(MessageSink destination) {return(new Proxy(destination));}
 	};
 
     // call method
@@ -95,7 +99,7 @@ public interface IMediaManager
 
 	int getMaxChannels() throws MediaManagerException;
 	/**
-	 * The dispatcher returns a copy of this array wrapped in IMediaManager$PegsObject.
+	 * The dispatcher returns a copy of this array wrapped in PegsObject.
 	 */
 	int[] getPegs(int state) throws MediaManagerException;
 
@@ -125,4 +129,504 @@ public interface IMediaManager
 	boolean isBusy() throws MediaManagerException;
 
 	AppEvent getMediaFeature() throws MediaManagerException;
+
+	/**
+	 * Sends each media manager call to the sink as an MediaInterfaceMessage and waits
+	 * for its result. The ids are the case labels of Dispatcher. Listener arguments
+	 * travel as they are, so addManagerListener needs the listener's proxy.
+	 */
+	public final class Proxy extends Source implements IMediaManager
+	{
+		public Proxy(MessageSink sink) {super(sink);}
+
+		private Object call(MediaInterfaceMessage message) throws MediaManagerException {
+			getSink().sinkMessage(message);
+			return message.getResult();
+		}
+
+		@Override
+		public int getVolumeLevel() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 1))).intValue();
+		}
+
+		@Override
+		public int getChannelState(int channel) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 2, new Integer(channel)))).intValue();
+		}
+
+		@Override
+		public int getChannelVolume(int channel) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 3, new Integer(channel)))).intValue();
+		}
+
+		@Override
+		public VolumeState getVolumeState() throws MediaManagerException {
+			return (VolumeState) call(new MediaInterfaceMessage(this, (short) 8));
+		}
+
+		@Override
+		public int getMuteState(int channel) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 56, new Integer(channel)))).intValue();
+		}
+
+		@Override
+		public int getSampleRate() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 31))).intValue();
+		}
+
+		@Override
+		public int getMediaState() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 30))).intValue();
+		}
+
+		@Override
+		public int getDuplexMode() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 32))).intValue();
+		}
+
+		@Override
+		public int getFrameSize() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 33))).intValue();
+		}
+
+		@Override
+		public int getFrameCount() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 34))).intValue();
+		}
+
+		@Override
+		public int getCodecMode() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 35))).intValue();
+		}
+
+		@Override
+		public int getMediaStatus() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 36))).intValue();
+		}
+
+		@Override
+		public int getChannelMode(int channel) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 49, new Integer(channel)))).intValue();
+		}
+
+		@Override
+		public int getChannelLimit() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 6))).intValue();
+		}
+
+		@Override
+		public int getChannelCount2() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 67))).intValue();
+		}
+
+		@Override
+		public int setChannelConfig(CallState callState) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 68, callState))).intValue();
+		}
+
+		@Override
+		public int getInputLevel() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 51))).intValue();
+		}
+
+		@Override
+		public int getOutputLevel() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 50))).intValue();
+		}
+
+		@Override
+		public String getCodecName(int codec) throws MediaManagerException {
+			return (String) call(new MediaInterfaceMessage(this, (short) 41, new Integer(codec)));
+		}
+
+		@Override
+		public int startRinger(MediaRingerRequest ringerRequest) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 4, ringerRequest))).intValue();
+		}
+
+		@Override
+		public int stopRinger(MediaRingerRequest ringerRequest) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 5, ringerRequest))).intValue();
+		}
+
+		@Override
+		public MediaRingerRequest getRingerRequest() throws MediaManagerException {
+			return (MediaRingerRequest) call(new MediaInterfaceMessage(this, (short) 66));
+		}
+
+		@Override
+		public boolean isMuteOn() throws MediaManagerException {
+			return ((Boolean) call(new MediaInterfaceMessage(this, (short) 52))).booleanValue();
+		}
+
+		@Override
+		public boolean isHeadsetOn() throws MediaManagerException {
+			return ((Boolean) call(new MediaInterfaceMessage(this, (short) 53))).booleanValue();
+		}
+
+		@Override
+		public boolean isSpeakerOn() throws MediaManagerException {
+			return ((Boolean) call(new MediaInterfaceMessage(this, (short) 54))).booleanValue();
+		}
+
+		@Override
+		public int getMaxChannels() throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 7))).intValue();
+		}
+
+		@Override
+		public int[] getPegs(int state) throws MediaManagerException {
+			return ((PegsObject) call(new MediaInterfaceMessage(this, (short) 48, new Integer(state)))).values;
+		}
+
+		@Override
+		public int addCameraListener(IMediaCameraListener listener) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 20, listener))).intValue();
+		}
+
+		@Override
+		public int removeCameraListener(IMediaCameraListener listener) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 21, listener))).intValue();
+		}
+
+		@Override
+		public int addBrightListener(IMediaBrightListener listener) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 22, listener))).intValue();
+		}
+
+		@Override
+		public int removeBrightListener(IMediaBrightListener listener) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 23, listener))).intValue();
+		}
+
+		@Override
+		public int addZoomListener(IMediaZoomListener listener) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 24, listener))).intValue();
+		}
+
+		@Override
+		public int removeZoomListener(IMediaZoomListener listener) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 25, listener))).intValue();
+		}
+
+		@Override
+		public int addPanListener(IMediaPanListener listener) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 26, listener))).intValue();
+		}
+
+		@Override
+		public int removePanListener(IMediaPanListener listener) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 27, listener))).intValue();
+		}
+
+		@Override
+		public int addManagerListener(IMediaManagerListener listener) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 37, listener))).intValue();
+		}
+
+		@Override
+		public int removeManagerListener(IMediaManagerListener listener) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 38, listener))).intValue();
+		}
+
+		@Override
+		public int setChannelGain(int channel, int gain) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 40, new Integer(channel), new Integer(gain)))).intValue();
+		}
+
+		@Override
+		public int setVolumeState(VolumeState volumeState) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 9, volumeState))).intValue();
+		}
+
+		@Override
+		public int selectDevice(String devName) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 10, devName))).intValue();
+		}
+
+		@Override
+		public int deselectDevice(String devName) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 11, devName))).intValue();
+		}
+
+		@Override
+		public String getDeviceName() throws MediaManagerException {
+			return (String) call(new MediaInterfaceMessage(this, (short) 57));
+		}
+
+		@Override
+		public void resetMedia() {
+			// The dispatcher sets no result for this one, so nothing is awaited.
+			getSink().sinkMessage(new MediaInterfaceMessage(this, (short) 55));
+		}
+
+		@Override
+		public boolean isBusy() throws MediaManagerException {
+			return ((Boolean) call(new MediaInterfaceMessage(this, (short) 64))).booleanValue();
+		}
+
+		@Override
+		public AppEvent getMediaFeature() throws MediaManagerException {
+			return (AppEvent) call(new MediaInterfaceMessage(this, (short) 65));
+		}
+
+	}
+
+	/**
+	 * Runs media manager calls carried by MediaInterfaceMessage and stores each outcome
+	 * in the message's result.
+	 */
+	public final class Dispatcher
+		implements MessageSink
+	{
+		private final IMediaManager listener;
+		public Dispatcher(IMediaManager listener) {this.listener = listener;}
+
+		@Override
+		public void sinkMessage(Envelope message) {
+			// Locks on MediaTermination.class, so calls through this sink never overlap each other or
+			// other code holding that lock.
+			synchronized (MediaTermination.class) {
+				sinkMessage(listener, message);
+			}
+		}
+
+		/**
+		 * The static form takes no lock; only the instance method serializes.
+		 */
+		public static void sinkMessage(IMediaManager listener, Envelope message) {
+			ComponentFamily family = message.getFamily();
+			// Messages of other families are ignored and their result left untouched.
+			if (family.getId() == IMediaManager.ID_FAMILY) {
+				MediaInterfaceMessage method = null;
+				try {
+					// An envelope of this family must be a MediaInterfaceMessage; otherwise the cast
+					// throws ClassCastException, which nothing here catches.
+					method = (MediaInterfaceMessage)message;
+					MediaInterfaceMessage m = (MediaInterfaceMessage)message;
+					switch (message.getID()) {
+						case 1:	// see IMediaManager.getVolumeLevel
+							m.setIntResult(listener.getVolumeLevel());
+							break;
+						case 2:	// see IMediaManager.getChannelState
+							m.setIntResult(listener.getChannelState((Integer)m.getParam1()));
+							break;
+						case 3:	// see IMediaManager.getChannelVolume
+							m.setIntResult(listener.getChannelVolume((Integer)m.getParam1()));
+							break;
+						case 4:	// see IMediaManager.startRinger
+							m.setIntResult(listener.startRinger(((MediaRingerRequest)m.getParam1())));
+							break;
+						case 5:	// see IMediaManager.stopRinger
+							m.setIntResult(listener.stopRinger(((MediaRingerRequest)m.getParam1())));
+							break;
+						case 6:	// see IMediaManager.getChannelLimit
+							m.setIntResult(listener.getChannelLimit());
+							break;
+						case 7:	// see IMediaManager.getMaxChannels
+							m.setIntResult(listener.getMaxChannels());
+							break;
+						case 8: // see IMediaManager.getVolumeState
+							// The reply is an object, so it is set directly and read back with
+							// getVolumeStateResult.
+							m.result.setResult(listener.getVolumeState());
+							break;
+						case 9: // see IMediaManager.setVolumeState
+							m.setIntResult(listener.setVolumeState(((VolumeState)m.getParam1())));
+							break;
+	                    // Ids 10 and 11 carry the device name as a String in param1.
+	                    case 10:
+	                        m.setIntResult(listener.selectDevice((String)m.getParam1()));
+	                        break;
+						case 11:
+	                        m.setIntResult(listener.deselectDevice((String)m.getParam1()));
+	                        break;
+	                    case 20:	// see IMediaManager.addCameraListener
+							m.setIntResult(listener.addCameraListener((IMediaCameraListener)m.getParam1()));
+							break;
+						case 21:	// see IMediaManager.removeCameraListener
+							m.setIntResult(listener.removeCameraListener((IMediaCameraListener)m.getParam1()));
+							break;
+						case 22:	// see IMediaManager.addBrightListener
+							m.setIntResult(listener.addBrightListener((IMediaBrightListener)m.getParam1()));
+							break;
+						case 23:	// see IMediaManager.removeBrightListener
+							m.setIntResult(listener.removeBrightListener((IMediaBrightListener)m.getParam1()));
+							break;
+						case 24:	// see IMediaManager.addZoomListener
+							m.setIntResult(listener.addZoomListener((IMediaZoomListener)m.getParam1()));
+							break;
+						case 25:	// see IMediaManager.removeZoomListener
+							m.setIntResult(listener.removeZoomListener((IMediaZoomListener)m.getParam1()));
+							break;
+						case 26:	// see IMediaManager.addPanListener
+							m.setIntResult(listener.addPanListener((IMediaPanListener)m.getParam1()));
+							break;
+						case 27:	// see IMediaManager.removePanListener
+							m.setIntResult(listener.removePanListener((IMediaPanListener)m.getParam1()));
+							break;
+						case 30:	// see IMediaManager.getMediaState
+							m.setIntResult(listener.getMediaState());
+							break;
+						case 31:	// see IMediaManager.getSampleRate
+							m.setIntResult(listener.getSampleRate());
+							break;
+						case 32:	// see IMediaManager.getDuplexMode
+							m.setIntResult(listener.getDuplexMode());
+							break;
+						case 33:	// see IMediaManager.getFrameSize
+							m.setIntResult(listener.getFrameSize());
+							break;
+						case 34:	// see IMediaManager.getFrameCount
+							m.setIntResult(listener.getFrameCount());
+							break;
+						case 35:	// see IMediaManager.getCodecMode
+							m.setIntResult(listener.getCodecMode());
+							break;
+	                    case 36:   // see IMediaManager.getMediaStatus
+	                        m.setIntResult(listener.getMediaStatus());
+	                        break;
+						case 37:	// see IMediaManager.addManagerListener
+							// The argument must be an IMediaManagerListener.Proxy, not just any
+							// listener; other types throw ClassCastException.
+							m.setIntResult(listener.addManagerListener((IMediaManagerListener.Proxy)m.getParam1()));
+							break;
+						case 38:	// see IMediaManager.removeManagerListener
+							m.setIntResult(listener.removeManagerListener((IMediaManagerListener.Proxy)m.getParam1()));
+							break;
+						case 40:
+							// param1 is the channel and param2 the gain, both as Integer.
+							m.setIntResult(listener.setChannelGain(((Integer)m.getParam1()).intValue(),
+							                                       ((Integer)m.getParam2()).intValue()));
+							break;
+						case 41:
+							m.setStringResult(listener.getCodecName(((Integer)m.getParam1()).intValue()));
+							break;
+						case 48:
+							// Pegs are copied into a PegsObject so the reply does not share the
+							// manager's array.
+							m.setResult(new PegsObject(listener.getPegs(((Integer)m.getParam1()).intValue())));
+							break;
+						case 49:
+							m.setIntResult(listener.getChannelMode(((Integer)m.getParam1()).intValue()));
+							break;
+						case 50:
+							m.setIntResult(listener.getOutputLevel());
+							break;
+						case 51:
+							m.setIntResult(listener.getInputLevel());
+							break;
+						case 52:
+							m.setResult(new Boolean(listener.isMuteOn()));
+							break;
+						case 53:
+							m.setResult(new Boolean(listener.isHeadsetOn()));
+							break;
+						case 54:
+							m.setResult(new Boolean(listener.isSpeakerOn()));
+							break;
+						case 55:
+							// resetMedia returns nothing, so this case sets no result.
+							listener.resetMedia();
+							break;
+						case 56:
+							m.setIntResult(listener.getMuteState(((Integer)m.getParam1()).intValue()));
+							break;
+	                    case 57:
+	                        m.setStringResult(listener.getDeviceName());
+	                        break;
+	 					case 64:
+							m.setResult(new Boolean(listener.isBusy()));
+							break;
+						case 65:
+							m.setResult(listener.getMediaFeature());
+							break;
+						case 66:
+							m.setResult(listener.getRingerRequest());
+							break;
+						case 67:
+							m.setIntResult(listener.getChannelCount2());
+							break;
+						case 68:
+							m.setIntResult(listener.setChannelConfig((CallState)m.getParam1()));
+							break;
+						// Unused ids, such as 12 to 19, fall here. The catch below cancels the call so
+						// it is not left without a result.
+						default:
+							throw new QueueEmptyException();
+					}
+				}
+				catch (MediaManagerException me0) {method.setError(me0);}
+				catch (QueueEmptyException qe) {method.result.cancel();}
+			}
+		}
+	}
+
+	/**
+	 * One media manager call. result carries the reply, or the failure, back to the caller.
+	 */
+	public final class MediaInterfaceMessage
+		extends Message
+	{
+		public final InterfaceCall result = new InterfaceCall();
+
+		public MediaInterfaceMessage(Object sender, short messageID) {
+			super(IMediaManager.FAMILY, sender, messageID);
+		}
+
+		MediaInterfaceMessage(Object sender, short messageID, Object param) {
+			super(IMediaManager.FAMILY, sender, messageID, param);
+		}
+
+		MediaInterfaceMessage(Object sender, short messageID, Object param1, Object param2) {
+	        super(IMediaManager.FAMILY, sender, messageID, param1, param2);
+		}
+
+		public void setError(MediaManagerException me) {result.setFailure(me);}
+		public void setIntResult(int value) {result.setResult(new Integer(value));}
+		public void setStringResult(String value) {result.setResult(value);}
+	    public void setResult(Object value) {result.setResult(value);}
+
+	    /**
+	     * If waitForResult returns false, the stored value is the failure from setError and it is
+	     * rethrown.
+	     */
+	    public Object getResult() throws MediaManagerException{
+	        if(result.waitForResult())
+	            return (result.getResult());
+	        else
+	            throw (MediaManagerException) result.getResult();
+	    }
+
+	    /**
+	     * Same as getResult, but casts the success value to VolumeState, as set by message 8.
+	     */
+	    public VolumeState getVolumeStateResult() throws MediaManagerException{
+	        if(result.waitForResult())
+	            return (VolumeState) result.getResult();
+	        else
+	            throw (MediaManagerException) result.getResult();
+	    }
+	}
+
+	public final class PegsObject
+	{
+		int[] values;
+
+		/**
+		 * Copies the array so later changes by the manager do not alter the reply.
+		 */
+		PegsObject(int[] values) {
+			this.values = new int[values.length];
+			System.arraycopy(values, 0, this.values, 0, values.length);
+		}
+	}
+
+	/**
+	 * Marker type for the media manager service source; it adds no members.
+	 */
+	public abstract class Source
+		extends MessageSource {
+		protected Source(MessageSink sink) {super(sink);}
+	}
 }

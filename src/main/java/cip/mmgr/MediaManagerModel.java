@@ -877,7 +877,7 @@ class MediaManagerModel extends ModelBase
 				new IMediaManagerUserInput$Dispatcher(this), IMediaManagerUserInput.FAMILY);
 		mediaLowQueue = new MessageQueueManager(mediaManager, "MediaManagerLow", 64,
 				mediaManager.getPriority() - 1, false);
-		mediaManagerProxy = (IMediaManager) mediaLowQueue.createMessageQueue(new IMediaManager$Dispatcher(
+		mediaManagerProxy = (IMediaManager) mediaLowQueue.createMessageQueue(new IMediaManager.Dispatcher(
 				this), IMediaManager.FAMILY);
 		privateProxy = (IMediaManagerPrivate) mediaLowQueue.createMessageQueue(new IMediaManagerPrivate$Dispatcher(
 				this), IMediaManagerPrivate.FAMILY);
