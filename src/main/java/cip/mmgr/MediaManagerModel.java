@@ -884,7 +884,7 @@ class MediaManagerModel extends ModelBase
 		streamingProxy = (IMediaManagerStreaming) mediaLowQueue.createMessageQueue(
 				new IMediaManagerStreaming$Dispatcher(this), IMediaManagerStreaming.FAMILY);
 		multiMediaProxy = (IMediaManagerMultiMedia) mediaLowQueue.createMessageQueue(
-				new IMediaManagerMultiMedia$Dispatcher(this), IMediaManagerMultiMedia.FAMILY);
+				new IMediaManagerMultiMedia.Dispatcher(this), IMediaManagerMultiMedia.FAMILY);
 		vieoEvents = (VieoEvents) mediaLowQueue.createMessageQueue(new VieoMessageSink(this),
 				VieoEvents.FAMILY);
 		inputManager = (InputManager) SystemManager.getRegisteredInterface(InputManager.class).getInterface(

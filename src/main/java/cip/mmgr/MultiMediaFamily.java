@@ -15,6 +15,6 @@ final class MultiMediaFamily extends ComponentFamily {
 
 	@Override
 	public MessageSource create(MessageSink sink) {
-		return new IMediaManagerMultiMedia$Proxy(sink);
+		return new IMediaManagerMultiMedia.Proxy(sink);
 	}
 }
