@@ -2,6 +2,12 @@ package cip.mmgr;
 
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
+import cip.sys.MessageSink;
+import cip.sys.MessageSource;
+import cip.sys.Envelope;
+import cip.sys.QueueEmptyException;
+import cip.sys.InterfaceCall;
+import cip.sys.Message;
 
 public interface IMediaManagerPrivate extends ConfigSubsystem {
 
@@ -24,5 +30,224 @@ public interface IMediaManagerPrivate extends ConfigSubsystem {
 	int getDspState() throws MediaManagerException;
 
 	/** The ComponentFamily for this interface. */
-	public final static ComponentFamily FAMILY = new IMediaManagerPrivate$1();
+	public final static ComponentFamily FAMILY = new Family();
+
+	final class Family extends ComponentFamily {
+		@Override
+		public short getId() {
+			// The same 2561 as the other media manager families; the dispatcher compares against
+			// IMediaManagerPrivate.ID_FAMILY.
+			return IMediaManagerPrivate.ID_FAMILY;
+		}
+
+		@Override
+		public MessageSource create(MessageSink sink) {
+			return new Proxy(sink);
+		}
+	}
+
+	/**
+	 * Turns each interface call into a message for the sink. It returns the typed result read back
+	 * from that message, or rethrows the stored MediaManagerException.
+	 */
+	public final class Proxy extends MessageSource implements IMediaManagerPrivate {
+
+		public Proxy(MessageSink sink) {
+			super(sink);
+		}
+
+		private static final short ID_GET_MEDIA_CAPABILITY_LIST = 1;
+		/**
+		 * These ids must match the dispatcher switch: 2 is dispatched to getChannelCount, 3 to
+		 * getDspState and 4 to getChannelState.
+		 */
+		private static final short ID_ICMP_UNREACHABLE = 2;
+		private static final short ID_DSP_STARTED = 3;
+		private static final short ID_RINGER_DONE = 4;
+		private static final short ID_GET_VIDEO_CAPABILITY_LIST = 5;
+
+		@Override
+		public MediaCapabilities$CapabilityList getMediaCapabilityList() throws MediaManagerException {
+			MediaInterfaceMessage msg =
+				new MediaInterfaceMessage(this, ID_GET_MEDIA_CAPABILITY_LIST);
+			getSink().sinkMessage(msg);
+			return msg.getCapabilityListResult();
+		}
+
+		@Override
+		public int []getVideoCapabilityList() throws MediaManagerException {
+			MediaInterfaceMessage msg =
+				new MediaInterfaceMessage(this, ID_GET_VIDEO_CAPABILITY_LIST);
+			getSink().sinkMessage(msg);
+			return msg.getIntArrayResult();
+		}
+
+		@Override
+		public int getChannelCount() throws MediaManagerException {
+			MediaInterfaceMessage msg =
+				new MediaInterfaceMessage(this, ID_ICMP_UNREACHABLE);
+			getSink().sinkMessage(msg);
+			return msg.getIntResult();
+		}
+
+		@Override
+		public int getChannelState(int param1, int param2) throws MediaManagerException {
+			// The arguments are boxed as Integer in this order. The dispatcher unboxes param1 as the
+			// channel id and param2 as the timeout.
+			MediaInterfaceMessage msg =
+				new MediaInterfaceMessage(
+				    this, 
+				    ID_RINGER_DONE, 
+				    new Integer(param1), 
+				    new Integer(param2));
+			getSink().sinkMessage(msg);
+			return msg.getIntResult();
+		}
+
+		@Override
+		public int getDspState() throws MediaManagerException {
+			MediaInterfaceMessage msg =
+				new MediaInterfaceMessage(this, ID_DSP_STARTED);
+			getSink().sinkMessage(msg);
+			return msg.getIntResult();
+		}
+	}
+
+	/**
+	 * Implements a default dispatcher for IMediaManagerPrivate interface messages.
+	 */
+	public final class Dispatcher implements MessageSink {
+		/** The object implementing the interface. */
+		private final IMediaManagerPrivate listener;
+
+		/**
+		 * Constructs a new Dispatcher for dispatching IMediaManagerPrivate
+		 * interface messages to a given listener.
+		 * @param listener the object implementing the listener
+		 */
+		public Dispatcher(IMediaManagerPrivate listener) {
+			this.listener = listener;
+		}
+
+		/**
+		 * Sinks messages of the media manager family and
+		 * dispatches them to the actual listener functions.
+		 *
+		 * @param envelope the message being sinked.
+		 */
+		@Override
+		public void sinkMessage(Envelope envelope) {
+			// All three media manager dispatchers lock MediaTermination.class, so listener calls from
+			// any of them run one at a time.
+			synchronized (MediaTermination.class) {
+				sinkMessage(listener, envelope);
+			}
+		}
+		/**
+		 * Sinks messages of the media manager family and
+		 * dispatches them to the actual listener functions.
+		 *
+		 * @param listener the object implementing the interface.
+		 * @param envelope the message being sinked.
+		 */
+		public static void sinkMessage(
+			IMediaManagerPrivate listener,
+			Envelope envelope) {
+
+			// Only the numeric family id is compared, and 2561 is shared with the other media manager
+			// families. Any envelope with this id must be this message class, or the cast below throws
+			// ClassCastException.
+			if (envelope.getFamily().getId() == IMediaManagerPrivate.ID_FAMILY) {
+				MediaInterfaceMessage env = (MediaInterfaceMessage) envelope;
+				try {
+					MediaInterfaceMessage msg = (MediaInterfaceMessage) envelope;
+					switch(envelope.getID()) {
+					    case 1:
+					        // Object results go straight to the InterfaceCall because setResult only
+					        // takes an int.
+					        msg.result.setResult(listener.getMediaCapabilityList());
+					        break;
+					    case 2:
+					        msg.setResult(listener.getChannelCount());
+					        break;
+					    case 3:
+					       msg.setResult(listener.getDspState());
+					        break;
+					    case 4:
+					        msg.setResult(listener.getChannelState(
+					                ((Integer)msg.getParam1()).intValue(),
+					                ((Integer)msg.getParam2()).intValue()));
+					        break;
+					    case 5:
+					        msg.result.setResult(listener.getVideoCapabilityList());
+					        break;
+					   // Unknown ids throw QueueEmptyException so that the catch below cancels the
+					   // call.
+					   default:
+					  	   throw new QueueEmptyException();	
+					}
+
+					} catch (MediaManagerException mde) {
+						env.setError(mde);
+					} catch (QueueEmptyException qee) {
+						env.result.cancel();
+					}
+			} //else ignore the message
+		}
+	}
+
+	/**
+	 * Carries one call and its outcome. The dispatcher fills result, and the proxy reads it back
+	 * through the typed getters below.
+	 */
+	public final class MediaInterfaceMessage extends Message {
+
+		public final InterfaceCall result = new InterfaceCall();
+
+		public MediaInterfaceMessage(Object sender, short id) {
+			super(IMediaManagerPrivate.FAMILY, sender, id);
+		}
+
+		MediaInterfaceMessage(
+			Object sender,
+			short id,
+			Object param1,
+			Object param2) {
+			super(IMediaManagerPrivate.FAMILY, sender, id, param1, param2);
+		}
+
+		public void setError(MediaManagerException mde) {
+			result.setFailure(mde);
+		}
+
+		public void setResult(int value) {
+			result.setResult(new Integer(value));
+		}
+
+		public int getIntResult() throws MediaManagerException {
+			// When waitForResult is false, the stored value is cast to MediaManagerException, as
+			// stored by setError.
+			if (result.waitForResult()) {
+				return ((Integer)result.getResult()).intValue();
+			} else {
+				throw (MediaManagerException) result.getResult();
+			}
+		}
+
+		public MediaCapabilities$CapabilityList getCapabilityListResult() throws MediaManagerException {
+			if (result.waitForResult()) {
+				return (MediaCapabilities$CapabilityList)result.getResult();
+			} else {
+				throw (MediaManagerException) result.getResult();
+			}
+		}
+
+		public int[] getIntArrayResult() throws MediaManagerException {
+			if (result.waitForResult()) {
+				return (int[])result.getResult();
+			} else {
+				throw (MediaManagerException) result.getResult();
+			}
+		}
+	}
 }

@@ -879,7 +879,7 @@ class MediaManagerModel extends ModelBase
 				mediaManager.getPriority() - 1, false);
 		mediaManagerProxy = (IMediaManager) mediaLowQueue.createMessageQueue(new IMediaManager.Dispatcher(
 				this), IMediaManager.FAMILY);
-		privateProxy = (IMediaManagerPrivate) mediaLowQueue.createMessageQueue(new IMediaManagerPrivate$Dispatcher(
+		privateProxy = (IMediaManagerPrivate) mediaLowQueue.createMessageQueue(new IMediaManagerPrivate.Dispatcher(
 				this), IMediaManagerPrivate.FAMILY);
 		streamingProxy = (IMediaManagerStreaming) mediaLowQueue.createMessageQueue(
 				new IMediaManagerStreaming$Dispatcher(this), IMediaManagerStreaming.FAMILY);
