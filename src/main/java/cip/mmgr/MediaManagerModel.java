@@ -874,7 +874,7 @@ class MediaManagerModel extends ModelBase
 		dtmfResource.setEnabled(true);
 		subscribeRingerResource();
 		userInputProxy = (IMediaManagerUserInput) mediaManager.getQueueManager().createMessageQueue(
-				new IMediaManagerUserInput$Dispatcher(this), IMediaManagerUserInput.FAMILY);
+				new IMediaManagerUserInput.Dispatcher(this), IMediaManagerUserInput.FAMILY);
 		mediaLowQueue = new MessageQueueManager(mediaManager, "MediaManagerLow", 64,
 				mediaManager.getPriority() - 1, false);
 		mediaManagerProxy = (IMediaManager) mediaLowQueue.createMessageQueue(new IMediaManager.Dispatcher(
@@ -882,7 +882,7 @@ class MediaManagerModel extends ModelBase
 		privateProxy = (IMediaManagerPrivate) mediaLowQueue.createMessageQueue(new IMediaManagerPrivate.Dispatcher(
 				this), IMediaManagerPrivate.FAMILY);
 		streamingProxy = (IMediaManagerStreaming) mediaLowQueue.createMessageQueue(
-				new IMediaManagerStreaming$Dispatcher(this), IMediaManagerStreaming.FAMILY);
+				new IMediaManagerStreaming.Dispatcher(this), IMediaManagerStreaming.FAMILY);
 		multiMediaProxy = (IMediaManagerMultiMedia) mediaLowQueue.createMessageQueue(
 				new IMediaManagerMultiMedia.Dispatcher(this), IMediaManagerMultiMedia.FAMILY);
 		vieoEvents = (VieoEvents) mediaLowQueue.createMessageQueue(new VieoMessageSink(this),
