@@ -19,7 +19,7 @@ public interface IMediaManagerPrivate extends ConfigSubsystem {
 
 	public static final int NO_CHANNELS = -1;
 
-	public MediaCapabilities$CapabilityList getMediaCapabilityList() throws MediaManagerException;
+	public MediaCapabilityList getMediaCapabilityList() throws MediaManagerException;
 	
 	public int []getVideoCapabilityList() throws MediaManagerException;
 
@@ -67,7 +67,7 @@ public interface IMediaManagerPrivate extends ConfigSubsystem {
 		private static final short ID_GET_VIDEO_CAPABILITY_LIST = 5;
 
 		@Override
-		public MediaCapabilities$CapabilityList getMediaCapabilityList() throws MediaManagerException {
+		public MediaCapabilityList getMediaCapabilityList() throws MediaManagerException {
 			MediaInterfaceMessage msg =
 				new MediaInterfaceMessage(this, ID_GET_MEDIA_CAPABILITY_LIST);
 			getSink().sinkMessage(msg);
@@ -234,9 +234,9 @@ public interface IMediaManagerPrivate extends ConfigSubsystem {
 			}
 		}
 
-		public MediaCapabilities$CapabilityList getCapabilityListResult() throws MediaManagerException {
+		public MediaCapabilityList getCapabilityListResult() throws MediaManagerException {
 			if (result.waitForResult()) {
-				return (MediaCapabilities$CapabilityList)result.getResult();
+				return (MediaCapabilityList)result.getResult();
 			} else {
 				throw (MediaManagerException) result.getResult();
 			}

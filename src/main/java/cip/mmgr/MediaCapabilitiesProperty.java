@@ -14,18 +14,18 @@ import java.io.IOException;
 public class MediaCapabilitiesProperty extends Property {
 	public static final int VERSION = 1;
 
-	private MediaCapabilities$CapabilityList capabilityList;
+	private MediaCapabilityList capabilityList;
 	private int[] capabilities;
 
 	public MediaCapabilitiesProperty() {
 		super(null);
 	}
 
-	public MediaCapabilities$CapabilityList getCapabilityList() {
+	public MediaCapabilityList getCapabilityList() {
 		return capabilityList;
 	}
 
-	public void setCapabilityList(MediaCapabilities$CapabilityList capabilityList) {
+	public void setCapabilityList(MediaCapabilityList capabilityList) {
 		this.capabilityList = capabilityList;
 	}
 

@@ -997,7 +997,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
             // listeners are added.
             try{
                 MediaCapabilitiesProperty capabilities = (MediaCapabilitiesProperty)SystemManager.getPropertyManager().getProperty("device.settings.mediamanager.capabilities");
-                MediaCapabilities$CapabilityList capabilityList;
+                MediaCapabilityList capabilityList;
                 capabilityList = theMediaManagerModel.getMediaCapabilityList();
                 capabilities.setCapabilityList(capabilityList);
                 if(TraceDefaults.checkLevel(LogLevel.INFO)){

@@ -2771,20 +2771,20 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public MediaCapabilities$CapabilityList getMediaCapabilityList() throws MediaManagerException {
-		MediaCapabilities$CapabilityList capabilityList = null;
-		MediaCapabilities$CapabilityElement capabilityListElements[] = null;
+	public MediaCapabilityList getMediaCapabilityList() throws MediaManagerException {
+		MediaCapabilityList capabilityList = null;
+		MediaCapability capabilityListElements[] = null;
 		int NumMediaCapabilities = MediaTermination.getNumMediaCapabilities();
 		if (NumMediaCapabilities >= 0) {
-			capabilityListElements = new MediaCapabilities$CapabilityElement[NumMediaCapabilities];
+			capabilityListElements = new MediaCapability[NumMediaCapabilities];
 			for (int i = 0; i < NumMediaCapabilities; i++) {
-				MediaCapabilities$CapabilityElement capabilityElement =
-					new MediaCapabilities$CapabilityElement(
+				MediaCapability capabilityElement =
+					new MediaCapability(
 							MediaTermination.getMediaCapabilitiesPayloadType(i),
 							MediaTermination.getMediaCapabilitiesMaxFramesPerPacket(i));
 				capabilityListElements[i] = capabilityElement;
 			}
-			capabilityList = new MediaCapabilities$CapabilityList(capabilityListElements);
+			capabilityList = new MediaCapabilityList(capabilityListElements);
 		} else {
 			if (TraceDefaults.checkLevel(LogLevel.ERROR))
 				TraceDefaults.traceInterface.error(

@@ -393,7 +393,7 @@ class RingerDoneNotificationThread extends SystemThread {
                     if (false) {
                         throw new QueueEmptyException();
                     }
-                    MediaCapabilities$CapabilityList capabilityList = owner.privateMediaManager.getMediaCapabilityList();
+                    MediaCapabilityList capabilityList = owner.privateMediaManager.getMediaCapabilityList();
                     property.setCapabilityList(capabilityList);
                     if (TraceDefaults.checkLevel(LogLevel.INFO)) {
                         TraceDefaults.traceInterface.info(getClass().getName(), "?", capabilityList.toString());

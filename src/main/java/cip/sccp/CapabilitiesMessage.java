@@ -1,6 +1,6 @@
 package cip.sccp;
 
-import cip.mmgr.MediaCapabilities$CapabilityList;
+import cip.mmgr.MediaCapabilityList;
 import cip.props.PropertyException;
 
 /** A message from the SCCP Interface requesting Media Capabilities.
@@ -16,7 +16,7 @@ final class CapabilitiesMessage extends CapabilityMapper {
         SccpConnection connection = CcApi.getInstance().getPrimaryConnection();
 
         try {
-            MediaCapabilities$CapabilityList list = CapabilityMapper.buildCapabilityList();
+            MediaCapabilityList list = CapabilityMapper.buildCapabilityList();
 
             if (connection != null) {
                 connection.sendCapabilities(list);

@@ -1,8 +1,8 @@
 package cip.sccp;
 
 import cip.io.IpAddress;
-import cip.mmgr.MediaCapabilities$CapabilityElement;
-import cip.mmgr.MediaCapabilities$CapabilityList;
+import cip.mmgr.MediaCapability;
+import cip.mmgr.MediaCapabilityList;
 import cip.mmgr.MediaCapabilitiesProperty;
 import cip.props.PropertyException;
 import cip.sys.SystemManager;
@@ -286,19 +286,19 @@ abstract class CapabilityMapper extends SccpMessage {
      * Tags every element with its direction. Throws PropertyException when the list or any element
      * is null.
      */
-    protected static final MediaCapabilities$CapabilityList buildCapabilityList()
+    protected static final MediaCapabilityList buildCapabilityList()
 	{
 		MediaCapabilitiesProperty mediacapabilitiesproperty =
 		    ((MediaCapabilitiesProperty)SystemManager.getPropertyManager().
 		        getProperty("device.settings.mediamanager.capabilities"));
-		MediaCapabilities$CapabilityList mediacapabilities$capabilitylist =
+		MediaCapabilityList mediacapabilities$capabilitylist =
 		    mediacapabilitiesproperty.getCapabilityList();
 		if(mediacapabilities$capabilitylist == null)
 			throw new PropertyException("device.settings.mediamanager.capabilities has a null capabilities variable");
 		int i = -1;
 		int j = -1;
 		Vector vector = new Vector();
-		MediaCapabilities$CapabilityElement amediacapabilities$capabilityelement[] =
+		MediaCapability amediacapabilities$capabilityelement[] =
 		    mediacapabilities$capabilitylist.getElements();
 		for(int k = 0; k < mediacapabilities$capabilitylist.getElements().length; k++)
 		{
@@ -319,12 +319,12 @@ abstract class CapabilityMapper extends SccpMessage {
 		// A receive and a transmit entry are merged into one bidirectional entry
 		if(j >= 0 && i >= 0)
 		{
-			((MediaCapabilities$CapabilityElement)vector.get(i)).setDirection(3);
+			((MediaCapability)vector.get(i)).setDirection(3);
 			// The receive entry is marked before the transmit entry is removed. Removing first
 			// would shift index i when j < i.
 			vector.removeElementAt(j);
 		}
-		return new MediaCapabilities$CapabilityList((MediaCapabilities$CapabilityElement[])(MediaCapabilities$CapabilityElement[])vector.toArray(new MediaCapabilities$CapabilityElement[0]));
+		return new MediaCapabilityList((MediaCapability[])(MediaCapability[])vector.toArray(new MediaCapability[0]));
 	}
 
 	protected boolean isExpectedFrame(IpAddress ipaddress)

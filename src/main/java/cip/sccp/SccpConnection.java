@@ -12,7 +12,7 @@ import cip.io.SocketTimeoutException;
 import cip.logger.AlarmQueue;
 import cip.logger.AlarmRecord;
 import cip.logger.LogLevel;
-import cip.mmgr.MediaCapabilities$CapabilityList;
+import cip.mmgr.MediaCapabilityList;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.PropertyException;
@@ -987,7 +987,7 @@ final class SccpConnection extends SystemThread {
         }
     }
 
-    public synchronized void sendCapabilities(MediaCapabilities$CapabilityList list) {
+    public synchronized void sendCapabilities(MediaCapabilityList list) {
         if (messageWriter != null) {
             try {
 
@@ -999,7 +999,7 @@ final class SccpConnection extends SystemThread {
         }
     }
 
-    public synchronized void sendUpdateCapabilities(MediaCapabilities$CapabilityList list, int[] states) {
+    public synchronized void sendUpdateCapabilities(MediaCapabilityList list, int[] states) {
         if (messageWriter != null) {
             try {
 

@@ -3,7 +3,7 @@ package cip.sccp;
 import cip.callagent.NamedId;
 import cip.callagent.SoftKeyEvent;
 import cip.io.IpAddress;
-import cip.mmgr.MediaCapabilities$CapabilityList;
+import cip.mmgr.MediaCapabilityList;
 import cip.props.StringProperty;
 import cip.logger.LogLevel;
 import cip.core.ByteSwapper;
@@ -506,7 +506,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		flush();
 	}
 
-	public void sendCapabilitiesRes(MediaCapabilities$CapabilityList capabilityList)
+	public void sendCapabilitiesRes(MediaCapabilityList capabilityList)
 		throws IOException
 	{
 		writeHeader(8 + 16 * capabilityList.getCapabilities().length, 16);
@@ -1027,7 +1027,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		writeInt(instance);
 	}
 
-	public void sendUpdateCapabilities(MediaCapabilities$CapabilityList capabilityList, int values[])
+	public void sendUpdateCapabilities(MediaCapabilityList capabilityList, int values[])
 		throws IOException
 	{
 		// The length is fixed at 1844: 4 for the id, 4 for the count, 77 ints, 18 capability slots

@@ -1,7 +1,7 @@
 package cip.sccp;
 
 import cip.callagent.CallFeaturesProperty;
-import cip.mmgr.MediaCapabilities$CapabilityList;
+import cip.mmgr.MediaCapabilityList;
 import cip.mmgr.MediaCapabilitiesProperty;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -21,7 +21,7 @@ class SettingsListener implements IPropertyListener
         final String name = property.getName();
         if (name.equals("device.settings.mediamanager.capabilities")) {
             final MediaCapabilitiesProperty mcp = (MediaCapabilitiesProperty)property;
-            final MediaCapabilities$CapabilityList capList = CapabilityMapper.buildCapabilityList();
+            final MediaCapabilityList capList = CapabilityMapper.buildCapabilityList();
             int[] caps = mcp.getCapabilities();
             if (caps == null) {
                 caps = new int[387];

@@ -3,22 +3,22 @@ package cip.mmgr;
 /**
  * The device's media capabilities, in the order MediaTermination reports them.
  */
-public final class MediaCapabilities$CapabilityList
+public final class MediaCapabilityList
 {
-	private final MediaCapabilities$CapabilityElement[] elements;
+	private final MediaCapability[] elements;
 
-	public MediaCapabilities$CapabilityList(MediaCapabilities$CapabilityElement[] elements)
+	public MediaCapabilityList(MediaCapability[] elements)
 	{
-		this.elements = elements == null ? new MediaCapabilities$CapabilityElement[0] : elements;
+		this.elements = elements == null ? new MediaCapability[0] : elements;
 	}
 
-	public MediaCapabilities$CapabilityElement[] getElements()
+	public MediaCapability[] getElements()
 	{
 		return elements;
 	}
 
 	/** The same array as getElements. */
-	public MediaCapabilities$CapabilityElement[] getCapabilities()
+	public MediaCapability[] getCapabilities()
 	{
 		return elements;
 	}

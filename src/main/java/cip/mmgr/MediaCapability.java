@@ -5,19 +5,19 @@ package cip.mmgr;
  * into one RTP packet. The call control tags each with its direction (1 receive, 2 transmit,
  * 3 both) before it advertises the list.
  */
-public final class MediaCapabilities$CapabilityElement
+public final class MediaCapability
 {
 	private final int capability;
 	private final int maxFramesPerPacket;
 	private final int codecParameter;
 	private int direction;
 
-	public MediaCapabilities$CapabilityElement(int capability, int maxFramesPerPacket)
+	public MediaCapability(int capability, int maxFramesPerPacket)
 	{
 		this(capability, maxFramesPerPacket, 0);
 	}
 
-	public MediaCapabilities$CapabilityElement(int capability, int maxFramesPerPacket, int codecParameter)
+	public MediaCapability(int capability, int maxFramesPerPacket, int codecParameter)
 	{
 		this.capability = capability;
 		this.maxFramesPerPacket = maxFramesPerPacket;
