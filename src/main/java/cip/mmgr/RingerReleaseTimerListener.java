@@ -7,7 +7,7 @@ import cip.sys.TimerEvents;
  * Timer callback that hands every firing to handleTimerFired() on the model; a cancelled timer
  * needs no cleanup here.
  */
-class MediaManagerModel$10 implements TimerEvents {
+class RingerReleaseTimerListener implements TimerEvents {
 
     final MediaManagerModel this$0;
     
@@ -20,7 +20,7 @@ class MediaManagerModel$10 implements TimerEvents {
     public void timerCanceled(PollTimer poll) {
     }
 
-    MediaManagerModel$10(MediaManagerModel model) {
+    RingerReleaseTimerListener(MediaManagerModel model) {
         super();
         this$0 = model;
     }
