@@ -284,7 +284,7 @@ class MediaManagerModel extends ModelBase
 		public void silenceInternalRequest(MediaRingerRequest request, int status) {}
 
 	};
-	final MediaMgrSM mediaMgrSm = new MediaManagerModel$11(this);
+	final MediaMgrSM mediaMgrSm = new MediaManagerModelSM(this);
 	protected VieoEvent vieoListener;
 	public static final int CastOpenMultiMediaReceiveChannelMessageID = 5;
 	public static final int CastCloseMultiMediaReceiveChannelMessageID = 7;

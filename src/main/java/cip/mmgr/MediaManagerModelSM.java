@@ -14,11 +14,11 @@ import cip.sys.TimerEntry;
  * handset, 1 for headset, 2 for speaker and 3 for ringer volume. applyAudioPath uses 0, 1 and 2
  * for the same three modes and 7 on every return to on-hook.
  */
-class MediaManagerModel$11 extends MediaMgrSM {
+class MediaManagerModelSM extends MediaMgrSM {
     private boolean suppressNext = false;
     final MediaManagerModel model;
     
-    MediaManagerModel$11(MediaManagerModel model) { this.model = model; }
+    MediaManagerModelSM(MediaManagerModel model) { this.model = model; }
 
         /*
          * On-hook volume up/down adjusts the ringer volume. If the ringer
