@@ -312,7 +312,7 @@ class MediaManagerModel extends ModelBase
 	protected OpenChannelAckIF openChannelAck;
 	protected VideoCommandIF videoCommand = null;
 	protected PortReqAckIF portReqAck = null;
-	private XmlPushListener pushListener = new MediaManagerModel$12(this);
+	private XmlPushListener pushListener = new MediaPushListener(this);
 
 	protected MessageQueueManager getMediaLowQueue() {
 		return mediaLowQueue;

@@ -11,7 +11,7 @@ import elrovio.xml.XmlStartMediaObject;
 import elrovio.xml.XmlStopMediaHandler;
 import elrovio.xml.XmlStopMediaObject;
 
-class MediaManagerModel$12 implements XmlPushListener {
+class MediaPushListener implements XmlPushListener {
 
     final MediaManagerModel this$0;
     
@@ -137,7 +137,7 @@ class MediaManagerModel$12 implements XmlPushListener {
         return new IpAddress(text.indexOf(':') != -1 ? IpAddress.IPV6 : IpAddress.IPV4, text);
     }
 
-    MediaManagerModel$12(MediaManagerModel model) {
+    MediaPushListener(MediaManagerModel model) {
         super();
         this$0 = model;
     }
