@@ -19,21 +19,21 @@ class MediaManagerModel$MediaInfo extends AbstractXmlElement {
      */
     @Override
     protected void writeBody(LogFileWriter out) {
-        (new MediaManagerModel$IntegerElement(this$0, "RingVolume", this$0.ringerVolume)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "MaxRingVolume", this$0.ringerVolumeSteps)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "MinRingVolume", this$0.minimumRingerVolume)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "SpeakerVolume", this$0.speakerVolume)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "MaxSpeakerVolume", this$0.speakerVolumeSteps)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "MinSpeakerVolume", 0)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "HandsetVolume", this$0.handsetVolume)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "MaxHandsetVolume", this$0.handsetVolumeSteps)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "MinHandsetVolume", 0)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "HeadsetVolume", this$0.headsetVolume)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "MaxHeadsetVolume", this$0.headsetVolumeSteps)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "MinHeadsetVolume", 0)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "Contrast", 0)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "MaxContrast", 0)).toXml(out);
-        (new MediaManagerModel$IntegerElement(this$0, "MinContrast", 0)).toXml(out);
+        (new IntegerElement(this$0, "RingVolume", this$0.ringerVolume)).toXml(out);
+        (new IntegerElement(this$0, "MaxRingVolume", this$0.ringerVolumeSteps)).toXml(out);
+        (new IntegerElement(this$0, "MinRingVolume", this$0.minimumRingerVolume)).toXml(out);
+        (new IntegerElement(this$0, "SpeakerVolume", this$0.speakerVolume)).toXml(out);
+        (new IntegerElement(this$0, "MaxSpeakerVolume", this$0.speakerVolumeSteps)).toXml(out);
+        (new IntegerElement(this$0, "MinSpeakerVolume", 0)).toXml(out);
+        (new IntegerElement(this$0, "HandsetVolume", this$0.handsetVolume)).toXml(out);
+        (new IntegerElement(this$0, "MaxHandsetVolume", this$0.handsetVolumeSteps)).toXml(out);
+        (new IntegerElement(this$0, "MinHandsetVolume", 0)).toXml(out);
+        (new IntegerElement(this$0, "HeadsetVolume", this$0.headsetVolume)).toXml(out);
+        (new IntegerElement(this$0, "MaxHeadsetVolume", this$0.headsetVolumeSteps)).toXml(out);
+        (new IntegerElement(this$0, "MinHeadsetVolume", 0)).toXml(out);
+        (new IntegerElement(this$0, "Contrast", 0)).toXml(out);
+        (new IntegerElement(this$0, "MaxContrast", 0)).toXml(out);
+        (new IntegerElement(this$0, "MinContrast", 0)).toXml(out);
     }
 
     @Override

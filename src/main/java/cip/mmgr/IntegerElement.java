@@ -7,13 +7,13 @@ import elrovio.xml.AbstractXmlElement;
  * One leaf XML element: the tag becomes the element name, and the value is written through
  * writeChar as its body.
  */
-class MediaManagerModel$IntegerElement extends AbstractXmlElement {
+class IntegerElement extends AbstractXmlElement {
 
     private final String tag;
     private final int value;
     final MediaManagerModel this$0;
     
-    public MediaManagerModel$IntegerElement(MediaManagerModel model, String tag, int value) {
+    public IntegerElement(MediaManagerModel model, String tag, int value) {
         super();
         this$0 = model;
         this.tag = tag;
