@@ -591,7 +591,7 @@ class MediaManagerModel extends ModelBase
 
 	@Override
 	public void toXml(LogFileWriter logfilewriter) {
-		(new MediaManagerModel$MediaInfo(this)).toXml(logfilewriter);
+		(new MediaInfoElement(this)).toXml(logfilewriter);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import elrovio.xml.AbstractXmlElement;
  * The media info reply: current, maximum and minimum levels for ring, speaker, handset and
  * headset, and contrast.
  */
-class MediaManagerModel$MediaInfo extends AbstractXmlElement {
+class MediaInfoElement extends AbstractXmlElement {
 
     private static final String MY_TAG = "ElroVioPhoneMediaInfo";
     final MediaManagerModel this$0;
@@ -42,7 +42,7 @@ class MediaManagerModel$MediaInfo extends AbstractXmlElement {
         out.writeString("ElroVioPhoneMediaInfo");
     }
 
-    MediaManagerModel$MediaInfo(MediaManagerModel model) {
+    MediaInfoElement(MediaManagerModel model) {
         super();
         this$0 = model;
     }
