@@ -891,7 +891,7 @@ class MediaManagerModel extends ModelBase
 				InputManager.class);
 		// Must be set before createAllProperties runs below.
 		propertyServices = SystemManager.getPropertyManager();
-		propertyListener = new MediaManagerModel$PropertyListener(this);
+		propertyListener = new MediaManagerPropertyListener(this);
 		createAllProperties();
 		SystemManager.getPropertyManager().addListener(propertyListener,
 				"device.settings.mediamanager*");

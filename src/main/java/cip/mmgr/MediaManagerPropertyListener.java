@@ -10,7 +10,7 @@ import cip.push.UriRegistry;
 /**
  * Reacts only to changes of known property names. Additions and removals are ignored.
  */
-class MediaManagerModel$PropertyListener implements IPropertyListener {
+class MediaManagerPropertyListener implements IPropertyListener {
 
     final MediaManagerModel this$0;
     
@@ -98,7 +98,7 @@ class MediaManagerModel$PropertyListener implements IPropertyListener {
     public void propertyRemoved(Property property) {
     }
 
-    MediaManagerModel$PropertyListener(MediaManagerModel model) {
+    MediaManagerPropertyListener(MediaManagerModel model) {
         super();
         this$0 = model;
     }
