@@ -271,7 +271,7 @@ class MediaManagerModel extends ModelBase
 	private IMediaManagerUserInput userInputProxy;
 	private int currentRecToneDuration;
 	private final ListenerRegistry lsnrMgr = new ListenerRegistry(IMediaManagerListener.class);
-	private final ReservationListener reservationListener = new MediaManagerModel$ResourceListener(this);
+	private final ReservationListener reservationListener = new MediaManagerResourceListener(this);
 	private final IMediaRingerRequestListener theRingerCompleteListener = new IMediaRingerRequestListener() {
 
 		public void onRingerComplete(MediaRingerRequest request) {

@@ -9,7 +9,7 @@ import cip.sys.TimerEntry;
  * Reservation callbacks for the media resources. Each entry is identified with equals() against
  * the model's reservation fields, and an entry that matches none is ignored.
  */
-class MediaManagerModel$ResourceListener implements ReservationListener {
+class MediaManagerResourceListener implements ReservationListener {
 
     final MediaManagerModel this$0;
     
@@ -131,7 +131,7 @@ class MediaManagerModel$ResourceListener implements ReservationListener {
         }
     }
 
-    MediaManagerModel$ResourceListener(MediaManagerModel model) {
+    MediaManagerResourceListener(MediaManagerModel model) {
         super();
         this$0 = model;
     }
