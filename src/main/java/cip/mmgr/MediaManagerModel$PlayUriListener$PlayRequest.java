@@ -10,9 +10,9 @@ final class MediaManagerModel$PlayUriListener$PlayRequest {
     String uri;
     PushRequest pushRequest;
     String ringerPath;
-    final MediaManagerModel$PlayUriListener this$1;
+    final PlayUriListener this$1;
 
-    MediaManagerModel$PlayUriListener$PlayRequest(MediaManagerModel$PlayUriListener listener) {
+    MediaManagerModel$PlayUriListener$PlayRequest(PlayUriListener listener) {
         this$1 = listener;
     }
 }

@@ -159,7 +159,7 @@ class MediaManagerModel extends ModelBase
 	private ReservableResource toneResource;
 	private ReservableResource dtmfResource;
 	TimerEntry ringerReservation;
-	private MediaManagerModel$PlayUriListener playUriListener;
+	private PlayUriListener playUriListener;
 	final AppEvent audioPathFeature = new AudioPathFeature("", false, 0, null);
 	private final AppEvent servicesStreamFeature = new ServicesStreamFeature("", false, 0, null);
 	private InputFeature cameraFeature;
@@ -918,11 +918,11 @@ class MediaManagerModel extends ModelBase
 		// Read only here, after the constructor has already used the initial value.
 		fullPowerMode = ((BooleanProperty) SystemManager.getPropertyManager().getProperty(
 				"device.settings.fullpowermode")).getValue();
-		playUriListener = new MediaManagerModel$PlayUriListener(this);
-		MediaManagerModel$PlayUriListener internalPlayListener = new MediaManagerModel$PlayUriListener(this);
+		playUriListener = new PlayUriListener(this);
+		PlayUriListener internalPlayListener = new PlayUriListener(this);
 		internalPlayListener.setPlayLocal(true);
 		playInternalChannel = new PushChannel(internalPlayListener, "PlayInternal:", false);
-		playChannel = new PushChannel(new MediaManagerModel$PlayUriListener(this), "Play:");
+		playChannel = new PushChannel(new PlayUriListener(this), "Play:");
 		rtpRxChannel = new PushChannel(new RTPRxUriListener(), "RTPRx:");
 		rtpTxChannel = new PushChannel(new RTPTxUriListener(), "RTPTx:");
 		rtpMrxChannel = new PushChannel(new RTPRxUriListener(), "RTPMRx:");

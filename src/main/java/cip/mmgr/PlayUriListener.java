@@ -22,7 +22,7 @@ import java.io.IOException;
  * PathResolver.basePath first; with playLocal the path is opened directly. Playback waits for the
  * ringer reservation.
  */
-class MediaManagerModel$PlayUriListener implements PushListener2 {
+class PlayUriListener implements PushListener2 {
 
     private final TftpClient tftpInterface;
     final ObjectQueue playReqList;
@@ -248,7 +248,7 @@ class MediaManagerModel$PlayUriListener implements PushListener2 {
 
     };
 
-    MediaManagerModel$PlayUriListener(MediaManagerModel model) {
+    PlayUriListener(MediaManagerModel model) {
         super();
         this$0 = model;
         tftpInterface = (TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
