@@ -45,7 +45,7 @@ class PlayUriListener implements PushListener2 {
             closeFileStream();
             // A "Success" reply goes to the polled request. Any requests still queued are then
             // discarded, not played.
-            MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.poll();
+            PlayRequest pr = (PlayRequest)playReqList.poll();
             if(pr != null) {
                 pr.pushRequest.addItem(pr.uri, "Success", 0);
                 clearRequests();
@@ -101,7 +101,7 @@ class PlayUriListener implements PushListener2 {
 
     private void playFile(String filename) {
         // the request stays on the list until the ring completes (or fails) and it is answered
-        MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.peek();
+        PlayRequest pr = (PlayRequest)playReqList.peek();
         try {
             closeFileStream();
             fileInput = new FileInputStream(filename);
@@ -128,7 +128,7 @@ class PlayUriListener implements PushListener2 {
     final void playNextRequest() {
         if(ringerReservation != null) {
             synchronized(playReqList) {
-                MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.peek();
+                PlayRequest pr = (PlayRequest)playReqList.peek();
                 if(pr != null) {
                     // The first request is played; the ones behind it wait.
                     if(!playing) {
@@ -183,7 +183,7 @@ class PlayUriListener implements PushListener2 {
 
     private void enqueueRequest(String uri, PushRequest request, String ringerFilename) {
         synchronized(playReqList) {
-            MediaManagerModel$PlayUriListener$PlayRequest pr = new MediaManagerModel$PlayUriListener$PlayRequest(this);
+            PlayRequest pr = new PlayRequest(this);
             pr.uri = uri;
             pr.pushRequest = request;
             pr.ringerPath = ringerFilename;
@@ -230,7 +230,7 @@ class PlayUriListener implements PushListener2 {
 
         @Override
         public void onTransferComplete(String client, String file, int statusCode) {
-            MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.peek();
+            PlayRequest pr = (PlayRequest)playReqList.peek();
             // Status 0 plays the downloaded file. Any other status deletes the local copy, replies
             // "TFTP Error", clears the queue and moves on.
             if(statusCode == 0) {
@@ -272,7 +272,7 @@ class PlayUriListener implements PushListener2 {
                 if(this$0.ringerSuppressed) {
                     ringerReservation.remove();
                     closeFileStream();
-                    MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.poll();
+                    PlayRequest pr = (PlayRequest)playReqList.poll();
                     if(pr != null) {
                         pr.pushRequest.addItem(pr.uri, "Success", 0);
                         clearRequests();
@@ -302,5 +302,20 @@ class PlayUriListener implements PushListener2 {
         ringerReservation = SystemManager.getService("mediamanager.ringer.resource").reserve(ringerReservationListener, 30);
         ringerDispatcher = new IMediaRingerRequestListener.Dispatcher(theRingerCompleteListener);
         ringerProxy = (IMediaRingerRequestListener.Proxy)model.mediaManager.getQueueManager().createMessageQueue(ringerDispatcher, IMediaRingerRequestListener.FAMILY);
+    }
+
+    /**
+     * One queued Play: request: the pushed URI, the push request to answer, and the ringer file's
+     * path as given after the colon.
+     */
+    static final class PlayRequest {
+        String uri;
+        PushRequest pushRequest;
+        String ringerPath;
+        final PlayUriListener this$1;
+
+        PlayRequest(PlayUriListener listener) {
+            this$1 = listener;
+        }
     }
 }
