@@ -163,24 +163,24 @@ public abstract class MediaMgrSM {
 
     // This section is used to create the states
     // classes and add them to the SM table (StateTable).
-    private MediaMgrSM$StateOnHook onHookState = new MediaMgrSM$StateOnHook(this);
+    private MediaMgrStateOnHook onHookState = new MediaMgrStateOnHook(this);
 
     /**
      * Each state object receives this before any subclass constructor has run, so it must not call
      * back into the subclass while it is being built.
      */
-    private MediaMgrSM$StateHandsetOffHook handsetOffHookState = new MediaMgrSM$StateHandsetOffHook(this);
+    private MediaMgrStateHandsetOffHook handsetOffHookState = new MediaMgrStateHandsetOffHook(this);
 
-    private MediaMgrSM$StateHeadsetOffHook headsetOffHookState = new MediaMgrSM$StateHeadsetOffHook(this);
+    private MediaMgrStateHeadsetOffHook headsetOffHookState = new MediaMgrStateHeadsetOffHook(this);
 
-    private MediaMgrSM$StateSpeakerOffHook speakerOffHookState = new MediaMgrSM$StateSpeakerOffHook(this);
+    private MediaMgrStateSpeakerOffHook speakerOffHookState = new MediaMgrStateSpeakerOffHook(this);
 
 
     /**
      * Array positions must follow the state constants 0 to 3. Field initializers run in textual
      * order, so this array must stay below the four fields it reads, or it would hold nulls.
      */
-    private MediaMgrSM$StateTable states[] = {
+    private MediaMgrStateTable states[] = {
                                       onHookState,
                                       handsetOffHookState,
                                       headsetOffHookState,

@@ -3,7 +3,7 @@ package cip.mmgr;
 /**
  * Transition table for StateHeadsetOffHook (state 2).
  */
-class MediaMgrSM$StateHeadsetOffHook extends MediaMgrSM$StateTable {
+class MediaMgrStateHeadsetOffHook extends MediaMgrStateTable {
 
     /* package */ final MediaMgrSM owner;
 
@@ -42,7 +42,7 @@ class MediaMgrSM$StateHeadsetOffHook extends MediaMgrSM$StateTable {
     };
 
 
-    /* package */ MediaMgrSM$StateHeadsetOffHook(MediaMgrSM mediaMgr) {
+    /* package */ MediaMgrStateHeadsetOffHook(MediaMgrSM mediaMgr) {
         // transitions is assigned only after super(mediaMgr) returns, so it is still null during
         // the superclass constructor.
         super(mediaMgr);

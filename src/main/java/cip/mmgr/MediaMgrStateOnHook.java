@@ -3,7 +3,7 @@ package cip.mmgr;
 /**
  * Transition table for StateOnHook (state 0).
  */
-class MediaMgrSM$StateOnHook extends MediaMgrSM$StateTable {
+class MediaMgrStateOnHook extends MediaMgrStateTable {
 
     /* package */ final MediaMgrSM owner;
 
@@ -34,7 +34,7 @@ class MediaMgrSM$StateOnHook extends MediaMgrSM$StateTable {
     };
 
 
-    /* package */ MediaMgrSM$StateOnHook(MediaMgrSM mediaMgr) {
+    /* package */ MediaMgrStateOnHook(MediaMgrSM mediaMgr) {
         super(mediaMgr);
         owner = mediaMgr;
     }

@@ -3,7 +3,7 @@ package cip.mmgr;
 /**
  * Transition table for StateHandsetOffHook (state 1).
  */
-class MediaMgrSM$StateHandsetOffHook extends MediaMgrSM$StateTable {
+class MediaMgrStateHandsetOffHook extends MediaMgrStateTable {
 
     /* package */ final MediaMgrSM owner;
 
@@ -41,7 +41,7 @@ class MediaMgrSM$StateHandsetOffHook extends MediaMgrSM$StateTable {
     };
 
 
-    /* package */ MediaMgrSM$StateHandsetOffHook(MediaMgrSM mediaMgr) {
+    /* package */ MediaMgrStateHandsetOffHook(MediaMgrSM mediaMgr) {
         // transitions is assigned only after super(mediaMgr) returns, so it is still null during
         // the superclass constructor.
         super(mediaMgr);

@@ -3,7 +3,7 @@ package cip.mmgr;
 /**
  * Transition table for StateSpeakerOffHook (state 3).
  */
-class MediaMgrSM$StateSpeakerOffHook extends MediaMgrSM$StateTable {
+class MediaMgrStateSpeakerOffHook extends MediaMgrStateTable {
 
     /* package */ final MediaMgrSM owner;
 
@@ -47,7 +47,7 @@ class MediaMgrSM$StateSpeakerOffHook extends MediaMgrSM$StateTable {
     };
 
 
-    /* package */ MediaMgrSM$StateSpeakerOffHook(MediaMgrSM mediaMgr) {
+    /* package */ MediaMgrStateSpeakerOffHook(MediaMgrSM mediaMgr) {
         super(mediaMgr);
         owner = mediaMgr;
     }

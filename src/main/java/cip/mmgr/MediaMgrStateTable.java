@@ -3,9 +3,9 @@ package cip.mmgr;
 /**
  * One state's transition table in MediaMgrSM: rows of {event, next state, function code}.
  */
-abstract class MediaMgrSM$StateTable {
+abstract class MediaMgrStateTable {
 
-    /* package */ MediaMgrSM$StateTable(MediaMgrSM mediaMgr) {
+    /* package */ MediaMgrStateTable(MediaMgrSM mediaMgr) {
     }
 
     public abstract int getTransitionCount();
