@@ -11,11 +11,11 @@ class IntegerElement extends AbstractXmlElement {
 
     private final String tag;
     private final int value;
-    final MediaManagerModel this$0;
+    final MediaManagerModel model;
     
     public IntegerElement(MediaManagerModel model, String tag, int value) {
         super();
-        this$0 = model;
+        this.model = model;
         this.tag = tag;
         this.value = value;
     }

@@ -10,7 +10,7 @@ import elrovio.xml.AbstractXmlElement;
 class MediaInfoElement extends AbstractXmlElement {
 
     private static final String MY_TAG = "ElroVioPhoneMediaInfo";
-    final MediaManagerModel this$0;
+    final MediaManagerModel model;
     
     /**
      * Elements are written in this fixed order, one child per value. The ring minimum comes from
@@ -19,21 +19,21 @@ class MediaInfoElement extends AbstractXmlElement {
      */
     @Override
     protected void writeBody(LogFileWriter out) {
-        (new IntegerElement(this$0, "RingVolume", this$0.ringerVolume)).toXml(out);
-        (new IntegerElement(this$0, "MaxRingVolume", this$0.ringerVolumeSteps)).toXml(out);
-        (new IntegerElement(this$0, "MinRingVolume", this$0.minimumRingerVolume)).toXml(out);
-        (new IntegerElement(this$0, "SpeakerVolume", this$0.speakerVolume)).toXml(out);
-        (new IntegerElement(this$0, "MaxSpeakerVolume", this$0.speakerVolumeSteps)).toXml(out);
-        (new IntegerElement(this$0, "MinSpeakerVolume", 0)).toXml(out);
-        (new IntegerElement(this$0, "HandsetVolume", this$0.handsetVolume)).toXml(out);
-        (new IntegerElement(this$0, "MaxHandsetVolume", this$0.handsetVolumeSteps)).toXml(out);
-        (new IntegerElement(this$0, "MinHandsetVolume", 0)).toXml(out);
-        (new IntegerElement(this$0, "HeadsetVolume", this$0.headsetVolume)).toXml(out);
-        (new IntegerElement(this$0, "MaxHeadsetVolume", this$0.headsetVolumeSteps)).toXml(out);
-        (new IntegerElement(this$0, "MinHeadsetVolume", 0)).toXml(out);
-        (new IntegerElement(this$0, "Contrast", 0)).toXml(out);
-        (new IntegerElement(this$0, "MaxContrast", 0)).toXml(out);
-        (new IntegerElement(this$0, "MinContrast", 0)).toXml(out);
+        (new IntegerElement(model, "RingVolume", model.ringerVolume)).toXml(out);
+        (new IntegerElement(model, "MaxRingVolume", model.ringerVolumeSteps)).toXml(out);
+        (new IntegerElement(model, "MinRingVolume", model.minimumRingerVolume)).toXml(out);
+        (new IntegerElement(model, "SpeakerVolume", model.speakerVolume)).toXml(out);
+        (new IntegerElement(model, "MaxSpeakerVolume", model.speakerVolumeSteps)).toXml(out);
+        (new IntegerElement(model, "MinSpeakerVolume", 0)).toXml(out);
+        (new IntegerElement(model, "HandsetVolume", model.handsetVolume)).toXml(out);
+        (new IntegerElement(model, "MaxHandsetVolume", model.handsetVolumeSteps)).toXml(out);
+        (new IntegerElement(model, "MinHandsetVolume", 0)).toXml(out);
+        (new IntegerElement(model, "HeadsetVolume", model.headsetVolume)).toXml(out);
+        (new IntegerElement(model, "MaxHeadsetVolume", model.headsetVolumeSteps)).toXml(out);
+        (new IntegerElement(model, "MinHeadsetVolume", 0)).toXml(out);
+        (new IntegerElement(model, "Contrast", 0)).toXml(out);
+        (new IntegerElement(model, "MaxContrast", 0)).toXml(out);
+        (new IntegerElement(model, "MinContrast", 0)).toXml(out);
     }
 
     @Override
@@ -44,6 +44,6 @@ class MediaInfoElement extends AbstractXmlElement {
 
     MediaInfoElement(MediaManagerModel model) {
         super();
-        this$0 = model;
+        this.model = model;
     }
 }

@@ -12,7 +12,7 @@ import cip.push.UriRegistry;
  */
 class MediaManagerPropertyListener implements IPropertyListener {
 
-    final MediaManagerModel this$0;
+    final MediaManagerModel model;
     
     @Override
     public void propertyAdded(Property property) {
@@ -24,32 +24,32 @@ class MediaManagerPropertyListener implements IPropertyListener {
         if(name.equals("device.settings.mediamanager")) {
             if(TraceDefaults.checkLevel(LogLevel.INFO))
                 TraceDefaults.traceInterface.info(getClass().getName(), "?", name + " Changed");
-            this$0.createAllProperties();
+            model.createAllProperties();
         } else
         if(name.equals("device.settings.config.vendorconfig.minimumringvolume")) {
             if(TraceDefaults.checkLevel(LogLevel.INFO))
                 TraceDefaults.traceInterface.info(getClass().getName(), "?", name + " Changed");
-            this$0.updateMinimumRingerVolume();
+            model.updateMinimumRingerVolume();
         } else
         if(name.equals("device.localization.tones")) {
             if(TraceDefaults.checkLevel(LogLevel.INFO))
                 TraceDefaults.traceInterface.info(getClass().getName(), "?", name + " Changed");
-            this$0.refreshTones();
+            model.refreshTones();
         } else
         if(name.equals("device.settings.rings.lines") || name.equals("device.settings.rings.info"))
-            this$0.initRingerDefaults();
+            model.initRingerDefaults();
         else
         if(name.equals("device.settings.mediamanager.audiopath.speaker"))
-            this$0.mediaMgrSm.handleEvent(28);
+            model.mediaMgrSm.handleEvent(28);
         else
         if(name.equals("device.settings.mediamanager.audiopath.mic"))
-            this$0.mediaMgrSm.handleEvent(29);
+            model.mediaMgrSm.handleEvent(29);
         else
         if(name.equals("device.settings.mediamanager.audiopath.ringer")) {
             // The ringer path only takes effect in full power mode. Value 1 selects ring path 0
             // and value 3 selects ring path 1; any other value changes nothing.
             int path = ((IntegerProperty)property).getValue();
-            if(this$0.fullPowerMode)
+            if(model.fullPowerMode)
                 if(path == 1)
                     MediaTermination.setRingPath(0);
                 else
@@ -57,30 +57,30 @@ class MediaManagerPropertyListener implements IPropertyListener {
                     MediaTermination.setRingPath(1);
         } else
         if(name.equals("device.settings.config.vendorconfig.headsetwidebanduicontrol") || name.equals("device.settings.config.vendorconfig.headsetwidebandenable") || name.equals("device.settings.mediamanager.widebandheadset"))
-            this$0.setDeviceBandwidth("device.settings.mediamanager.widebandheadset");
+            model.setDeviceBandwidth("device.settings.mediamanager.widebandheadset");
         else
         if(name.equals("device.settings.config.vendorconfig.handsetwidebanduicontrol") || name.equals("device.settings.config.vendorconfig.handsetwidebandenable") || name.equals("device.settings.mediamanager.widebandhandset"))
-            this$0.setDeviceBandwidth("device.settings.mediamanager.widebandhandset");
+            model.setDeviceBandwidth("device.settings.mediamanager.widebandhandset");
         else
         if(name.equals("device.settings.mediamanager.systemg722") || name.equals("device.settings.mediamanager.deviceg722")) {
             if(TraceDefaults.checkLevel(LogLevel.INFO))
                 TraceDefaults.traceInterface.info(getClass().getName(), "?", "G722Codec PROPERTY CHANGED--()\n");
-            this$0.setDeviceG722Codec();
+            model.setDeviceG722Codec();
         } else
         if(name.equals("device.settings.config.vendorconfig.settingsrestriction")) {
             // A restriction value of 0 hides the softkey bar; any other value shows it.
             if(((IntegerProperty)property).getValue() == 0)
-                this$0.softkeyBarEnabled = false;
+                model.softkeyBarEnabled = false;
             else
-                this$0.softkeyBarEnabled = true;
+                model.softkeyBarEnabled = true;
         } else
         if(name.equals("device.settings.config.vendorconfig.recordingtonelocalvolume") || name.equals("device.settings.config.vendorconfig.recordingtoneremotevolume") || name.equals("device.settings.config.vendorconfig.recordingtoneduration"))
-            this$0.setRecordingTone();
+            model.setRecordingTone();
         else
         if(name.equals("device.settings.config.vendorconfig.recordingtone")) {
             // A result of -1 or lower is only logged, with the last termination error. Nothing is
             // retried.
-            if(this$0.applyRecordingToneConfig() <= -1 && TraceDefaults.checkLevel(LogLevel.WARN))
+            if(model.applyRecordingToneConfig() <= -1 && TraceDefaults.checkLevel(LogLevel.WARN))
                 TraceDefaults.traceInterface.warn(getClass().getName(), "?", "propertyChanged--RECORDINGTONE Update Error, (" + MediaTermination.getLastError() + ")");
         } else
         if(name.equals("device.settings.fullyregistered")) {
@@ -100,6 +100,6 @@ class MediaManagerPropertyListener implements IPropertyListener {
 
     MediaManagerPropertyListener(MediaManagerModel model) {
         super();
-        this$0 = model;
+        this.model = model;
     }
 }

@@ -11,7 +11,7 @@ import cip.sys.TimerEntry;
  */
 class MediaManagerResourceListener implements ReservationListener {
 
-    final MediaManagerModel this$0;
+    final MediaManagerModel model;
     
     public void onQueued(TimerEntry entry, ReservableResource resource) {
     }
@@ -35,32 +35,32 @@ class MediaManagerResourceListener implements ReservationListener {
                 throw (MediaManagerException)null;
             // The first match wins, so two fields holding an equal entry would only ever reach the
             // earlier branch.
-            if(entry.equals(this$0.headsetReservation)) {
-                ((MediaResource)resource).setListener(this$0.windowListener);
+            if(entry.equals(model.headsetReservation)) {
+                ((MediaResource)resource).setListener(model.windowListener);
             } else
-            if(entry.equals(this$0.speakerReservation)) {
-                ((MediaResource)resource).setListener(this$0.windowListener);
+            if(entry.equals(model.speakerReservation)) {
+                ((MediaResource)resource).setListener(model.windowListener);
             } else
-            if(entry.equals(this$0.muteReservation)) {
-                ((MediaResource)resource).setListener(this$0.windowListener);
+            if(entry.equals(model.muteReservation)) {
+                ((MediaResource)resource).setListener(model.windowListener);
             } else
-            if(entry.equals(this$0.cameraReservation))
-                this$0.addCameraListener(this$0.cameraListener);
+            if(entry.equals(model.cameraReservation))
+                model.addCameraListener(model.cameraListener);
             else
-            if(entry.equals(this$0.brightReservation))
-                this$0.addBrightListener(this$0.brightListener);
+            if(entry.equals(model.brightReservation))
+                model.addBrightListener(model.brightListener);
             else
-            if(entry.equals(this$0.zoomReservation))
-                this$0.addZoomListener(this$0.zoomListener);
+            if(entry.equals(model.zoomReservation))
+                model.addZoomListener(model.zoomListener);
             else
-            if(entry.equals(this$0.panReservation))
-                this$0.addPanListener(this$0.panListener);
+            if(entry.equals(model.panReservation))
+                model.addPanListener(model.panListener);
             else
-            if(entry.equals(this$0.volumeUpReservation)) {
-                ((MediaResource)resource).setListener(this$0.windowListener);
+            if(entry.equals(model.volumeUpReservation)) {
+                ((MediaResource)resource).setListener(model.windowListener);
             } else
-            if(entry.equals(this$0.volumeDownReservation))
-                ((MediaResource)resource).setListener(this$0.windowListener);
+            if(entry.equals(model.volumeDownReservation))
+                ((MediaResource)resource).setListener(model.windowListener);
         }
         catch(MediaManagerException ex) {
             if(TraceDefaults.checkLevel(LogLevel.ERROR))
@@ -77,49 +77,49 @@ class MediaManagerResourceListener implements ReservationListener {
             // never taken; lets the handler below compile since no call here declares the exception
             if(false)
                 throw (MediaManagerException)null;
-            if(entry.equals(this$0.headsetReservation)) {
+            if(entry.equals(model.headsetReservation)) {
                 ((MediaResource)resource).release();
                 // After the resource is let go, the entry is removed and left marked, just as
                 // playFile marks the ringer entry while it waits for a grant.
                 entry.remove();
                 entry.setMarked(true);
             } else
-            if(entry.equals(this$0.speakerReservation)) {
+            if(entry.equals(model.speakerReservation)) {
                 ((MediaResource)resource).release();
                 entry.remove();
                 entry.setMarked(true);
             } else
-            if(entry.equals(this$0.muteReservation)) {
+            if(entry.equals(model.muteReservation)) {
                 ((MediaResource)resource).release();
                 entry.remove();
                 entry.setMarked(true);
             } else
-            if(entry.equals(this$0.cameraReservation)) {
-                this$0.removeCameraListener(this$0.cameraListener);
+            if(entry.equals(model.cameraReservation)) {
+                model.removeCameraListener(model.cameraListener);
                 entry.remove();
                 entry.setMarked(true);
             } else
-            if(entry.equals(this$0.brightReservation)) {
-                this$0.removeBrightListener(this$0.brightListener);
+            if(entry.equals(model.brightReservation)) {
+                model.removeBrightListener(model.brightListener);
                 entry.remove();
                 entry.setMarked(true);
             } else
-            if(entry.equals(this$0.zoomReservation)) {
-                this$0.removeZoomListener(this$0.zoomListener);
+            if(entry.equals(model.zoomReservation)) {
+                model.removeZoomListener(model.zoomListener);
                 entry.remove();
                 entry.setMarked(true);
             } else
-            if(entry.equals(this$0.panReservation)) {
-                this$0.removePanListener(this$0.panListener);
+            if(entry.equals(model.panReservation)) {
+                model.removePanListener(model.panListener);
                 entry.remove();
                 entry.setMarked(true);
             } else
-            if(entry.equals(this$0.volumeUpReservation)) {
+            if(entry.equals(model.volumeUpReservation)) {
                 ((MediaResource)resource).release();
                 entry.remove();
                 entry.setMarked(true);
             } else
-            if(entry.equals(this$0.volumeDownReservation)) {
+            if(entry.equals(model.volumeDownReservation)) {
                 ((MediaResource)resource).release();
                 entry.remove();
                 entry.setMarked(true);
@@ -133,6 +133,6 @@ class MediaManagerResourceListener implements ReservationListener {
 
     MediaManagerResourceListener(MediaManagerModel model) {
         super();
-        this$0 = model;
+        this.model = model;
     }
 }

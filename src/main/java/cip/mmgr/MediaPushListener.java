@@ -13,7 +13,7 @@ import elrovio.xml.XmlStopMediaObject;
 
 class MediaPushListener implements XmlPushListener {
 
-    final MediaManagerModel this$0;
+    final MediaManagerModel model;
     
     @Override
     public void onXmlPush(XmlDocument doc, PushRequest request) {
@@ -24,7 +24,7 @@ class MediaPushListener implements XmlPushListener {
             handler_startmedia.parse();
             // The model's current session and stream flags are handed over after parsing and
             // before the validity check reads the handler.
-            handler_startmedia.setExistingStreams(this$0.rxRequested, this$0.rxStreamActive, this$0.txRequested, this$0.txStreamActive);
+            handler_startmedia.setExistingStreams(model.rxRequested, model.rxStreamActive, model.txRequested, model.txStreamActive);
             // An invalid start request gets no response from this method.
             if(handler_startmedia.isValid()) {
                 int stream_id = -1;
@@ -33,11 +33,11 @@ class MediaPushListener implements XmlPushListener {
                         // Session mode sets receiveSession; stream mode opens an ingress stream,
                         // sets receiveStream and records the new stream id on the handler.
                         if(handler_startmedia.isSessionMode()) {
-                            this$0.updateEgress(1, -1, handler_startmedia.getPayloadType(), 20, address(handler_startmedia.getRemoteAddress()), (short)handler_startmedia.getRemotePort(), 3);
-                            this$0.rxRequested = true;
+                            model.updateEgress(1, -1, handler_startmedia.getPayloadType(), 20, address(handler_startmedia.getRemoteAddress()), (short)handler_startmedia.getRemotePort(), 3);
+                            model.rxRequested = true;
                         } else {
-                            stream_id = this$0.addEgressConnections(1, -1, NamedId.NONE, handler_startmedia.getPayloadType(), 20, (short)0, address(handler_startmedia.getRemoteAddress()), new int[] { handler_startmedia.getRemotePort() }, 0, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
-                            this$0.rxStreamActive = true;
+                            stream_id = model.addEgressConnections(1, -1, NamedId.NONE, handler_startmedia.getPayloadType(), 20, (short)0, address(handler_startmedia.getRemoteAddress()), new int[] { handler_startmedia.getRemotePort() }, 0, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
+                            model.rxStreamActive = true;
                             handler_startmedia.setStreamId(stream_id);
                         }
                         // From here stream_id is not read again.
@@ -45,7 +45,7 @@ class MediaPushListener implements XmlPushListener {
                         int volume = handler_startmedia.getVolume();
                         // While a call is active the requested volume is dropped, so a push cannot
                         // change the volume of a call in progress.
-                        if(this$0.callActive) {
+                        if(model.callActive) {
                             volume = -1;
                             if(TraceDefaults.checkLevel(LogLevel.INFO))
                                 TraceDefaults.traceInterface.info(getClass().getName(), "?", "MediaStream volume ignored (active call underway)");
@@ -53,13 +53,13 @@ class MediaPushListener implements XmlPushListener {
                         // -1 means leave the volume as it is. Any other value is stored as a short
                         // and applied to terminations 0, 1 and 2.
                         if(volume != -1) {
-                            this$0.mediaVolume = (short)volume;
+                            model.mediaVolume = (short)volume;
                             MediaTermination.setVolume(0, volume);
                             MediaTermination.setVolume(1, volume);
                             MediaTermination.setVolume(2, volume);
                         }
                         // Opening receive raises event 23; the matching stop raises event 24.
-                        this$0.mediaMgrSm.handleEvent(23);
+                        model.mediaMgrSm.handleEvent(23);
                     }
                     catch(MediaManagerException e) {
                         // After this error reply, processing stops: receiveId is not set, the
@@ -68,25 +68,25 @@ class MediaPushListener implements XmlPushListener {
                         return;
                     }
                     // Set only when the open succeeded.
-                    this$0.receiveId = handler_startmedia.getMediaId();
+                    model.receiveId = handler_startmedia.getMediaId();
                 }
                 if(handler_startmedia.needsSend()) {
                     try {
                         if(handler_startmedia.isSessionMode()) {
-                            this$0.updateIngress(1, -1, handler_startmedia.getPayloadType(), 20, address(handler_startmedia.getRemoteAddress()), (short)handler_startmedia.getRemotePort(), false);
-                            this$0.txRequested = true;
+                            model.updateIngress(1, -1, handler_startmedia.getPayloadType(), 20, address(handler_startmedia.getRemoteAddress()), (short)handler_startmedia.getRemotePort(), false);
+                            model.txRequested = true;
                         } else {
-                            this$0.openIngressStreams(1, -1, NamedId.NONE, address(handler_startmedia.getRemoteAddress()), (short)handler_startmedia.getRemotePort(), handler_startmedia.getPayloadType(), 20, false, 184, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
-                            this$0.txStreamActive = true;
+                            model.openIngressStreams(1, -1, NamedId.NONE, address(handler_startmedia.getRemoteAddress()), (short)handler_startmedia.getRemotePort(), handler_startmedia.getPayloadType(), 20, false, 184, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
+                            model.txStreamActive = true;
                         }
                         // Opening send raises event 21; the matching stop raises event 22.
-                        this$0.mediaMgrSm.handleEvent(21);
+                        model.mediaMgrSm.handleEvent(21);
                     }
                     catch(MediaManagerException e) {
                         XmlStartMediaHandler.sendError(request, "UnavailableResource", "Create Send Stream Failed ", 400);
                         return;
                     }
-                    this$0.sendId = handler_startmedia.getMediaId();
+                    model.sendId = handler_startmedia.getMediaId();
                 }
                 // The reply always carries -1 as its stream id, not the id recorded for an ingress
                 // stream.
@@ -102,26 +102,26 @@ class MediaPushListener implements XmlPushListener {
             if(media_id.equals("sendReceive:-1") || media_id.equals("")) {
                 // The originator reads "application" only while this release runs. It is then put
                 // back to "user", so a release from any other path counts as the user's.
-                this$0.originator = "application";
-                this$0.releaseStreams(true, true);
-                this$0.originator = "user";
+                model.originator = "application";
+                model.releaseStreams(true, true);
+                model.originator = "user";
                 request.addItem("", "Success", 0);
-                this$0.mediaMgrSm.handleEvent(24);
-                this$0.mediaMgrSm.handleEvent(22);
+                model.mediaMgrSm.handleEvent(24);
+                model.mediaMgrSm.handleEvent(22);
             } else
             if(media_id.equals("receive:-1")) {
-                this$0.originator = "application";
-                this$0.releaseStreams(true, false);
-                this$0.originator = "user";
+                model.originator = "application";
+                model.releaseStreams(true, false);
+                model.originator = "user";
                 request.addItem("", "Success", 0);
-                this$0.mediaMgrSm.handleEvent(24);
+                model.mediaMgrSm.handleEvent(24);
             } else
             if(media_id.equals("send:-1")) {
-                this$0.originator = "application";
-                this$0.releaseStreams(false, true);
-                this$0.originator = "user";
+                model.originator = "application";
+                model.releaseStreams(false, true);
+                model.originator = "user";
                 request.addItem("", "Success", 0);
-                this$0.mediaMgrSm.handleEvent(22);
+                model.mediaMgrSm.handleEvent(22);
             } else {
                 // Any other id, including one with a different number after the colon, is rejected
                 // with 400.
@@ -139,6 +139,6 @@ class MediaPushListener implements XmlPushListener {
 
     MediaPushListener(MediaManagerModel model) {
         super();
-        this$0 = model;
+        this.model = model;
     }
 }

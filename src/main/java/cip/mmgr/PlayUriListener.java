@@ -60,7 +60,7 @@ class PlayUriListener implements PushListener2 {
     };
     private boolean playLocal;
     private ReservationListener ringerReservationListener;
-    final MediaManagerModel this$0;
+    final MediaManagerModel model;
 
     public void setPlayLocal(boolean f) {
         playLocal = f;
@@ -68,7 +68,7 @@ class PlayUriListener implements PushListener2 {
 
     final void releaseRinger() {
         ringerReservation.detach();
-        this$0.mediaManager.getQueueManager().destroyQueue(ringerProxy);
+        model.mediaManager.getQueueManager().destroyQueue(ringerProxy);
     }
 
     final void closeFileStream() {
@@ -250,7 +250,7 @@ class PlayUriListener implements PushListener2 {
 
     PlayUriListener(MediaManagerModel model) {
         super();
-        this$0 = model;
+        this.model = model;
         tftpInterface = (TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
         playReqList = new LinkedObjectQueue();
         ringerReservationListener = new ReservationListener() {
@@ -269,7 +269,7 @@ class PlayUriListener implements PushListener2 {
             public void onGranted(TimerEntry entry, ReservableResource resource) {
                 // While the ringer is suppressed, a grant is given straight back and nothing
                 // plays. The head request is answered as on completion and the queue moves on.
-                if(this$0.ringerSuppressed) {
+                if(model.ringerSuppressed) {
                     ringerReservation.remove();
                     closeFileStream();
                     PlayRequest pr = (PlayRequest)playReqList.poll();
@@ -312,10 +312,10 @@ class PlayUriListener implements PushListener2 {
         String uri;
         PushRequest pushRequest;
         String ringerPath;
-        final PlayUriListener this$1;
+        final PlayUriListener listener;
 
         PlayRequest(PlayUriListener listener) {
-            this$1 = listener;
+            this.listener = listener;
         }
     }
 }

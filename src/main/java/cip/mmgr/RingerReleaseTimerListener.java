@@ -9,11 +9,11 @@ import cip.sys.TimerEvents;
  */
 class RingerReleaseTimerListener implements TimerEvents {
 
-    final MediaManagerModel this$0;
+    final MediaManagerModel model;
     
     @Override
     public void timerFired(PollTimer poll) {
-        this$0.onRingerRelease();
+        model.onRingerRelease();
     }
 
     @Override
@@ -22,6 +22,6 @@ class RingerReleaseTimerListener implements TimerEvents {
 
     RingerReleaseTimerListener(MediaManagerModel model) {
         super();
-        this$0 = model;
+        this.model = model;
     }
 }
