@@ -91,15 +91,15 @@ public interface IMediaManagerPrivate extends ConfigSubsystem {
 		}
 
 		@Override
-		public int getChannelState(int param1, int param2) throws MediaManagerException {
+		public int getChannelState(int channelID, int timeout) throws MediaManagerException {
 			// The arguments are boxed as Integer in this order. The dispatcher unboxes param1 as the
 			// channel id and param2 as the timeout.
 			MediaInterfaceMessage msg =
 				new MediaInterfaceMessage(
 				    this, 
 				    ID_RINGER_DONE, 
-				    new Integer(param1), 
-				    new Integer(param2));
+				    new Integer(channelID), 
+				    new Integer(timeout));
 			getSink().sinkMessage(msg);
 			return msg.getIntResult();
 		}
