@@ -558,33 +558,33 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 			Object param4,
 			Object param5,
 			Object param6,
-			Object param7,
-			Object param8,
-			Object param9,
-			Object param10,
-			Object param11,
-			Object param12,
-			Object param13,
-			Object param14,
-			Object param15,
-			Object param16,
-			Object param17)
+			Object ioStream,
+			Object ports,
+			Object rtpPort,
+			Object rtcpPort,
+			Object codecId,
+			Object payloadType,
+			Object sendKey,
+			Object receiveKey,
+			Object packetTime,
+			Object mixingMode,
+			Object mixingParty)
 		{
 
 			// Params seven to seventeen are stored in field order. The dispatcher reads them by
 			// position, so reordering them breaks ids 1 and 3.
 			super(IMediaManagerStreaming.FAMILY, sender, id, param1, param2, param3, param4, param5, param6);
-			this.ioStream = param7;
-			this.ports = param8;
-	        this.rtpPort = param9;
-			this.rtcpPort = param10;
-			this.codecId = param11;
-			this.payloadType = param12;
-			this.sendKey = param13;
-			this.receiveKey = param14;
-			this.packetTime = param15;
-			this.mixingMode = param16;
-			this.mixingParty = param17;
+			this.ioStream = ioStream;
+			this.ports = ports;
+	        this.rtpPort = rtpPort;
+			this.rtcpPort = rtcpPort;
+			this.codecId = codecId;
+			this.payloadType = payloadType;
+			this.sendKey = sendKey;
+			this.receiveKey = receiveKey;
+			this.packetTime = packetTime;
+			this.mixingMode = mixingMode;
+			this.mixingParty = mixingParty;
 		}
 
 		public void setError(MediaManagerException mde) {
