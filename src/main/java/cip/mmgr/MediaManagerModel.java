@@ -796,10 +796,10 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public void onEventDone(int i, Object obj, Object obj1) {}
+	public void onEventDone(int id, Object param1, Object param2) {}
 
 	@Override
-	public void onEvent(int i, Object obj, Object obj1) {}
+	public void onEvent(int id, Object param1, Object param2) {}
 
 	/**
 	 * true clears the features. false lazily builds the single save feature and shows it.
