@@ -36,7 +36,7 @@ public class MediaCapabilitiesProperty extends Property {
 
 	/** Keeps a copy, as the caller's array goes on changing; setPropertyChanged tells listeners. */
 	public void setCapabilityArray(int[] capabilities) {
-		this.capabilities = capabilities == null ? null : (int[]) capabilities.clone();
+		this.capabilities = capabilities == null ? null : capabilities.clone();
 	}
 
 	@Override

@@ -1219,7 +1219,7 @@ class MediaManagerModel extends ModelBase
 		} else if (volumeAdjustState != -1 && volumeAdjustState != -1) {
 			// States 1, 2 and 3 commit the handset, headset or speaker volume as the new master
 			// and persist it. Any other state only closes the adjust display.
-			if (((MediaMgrSM) mediaMgrSm).currentState == 1) {
+			if (mediaMgrSm.currentState == 1) {
 				masterHandsetVolume = handsetVolume;
 				setIntegerProperty("device.settings.mediamanager.handsetvolumelevel", masterHandsetVolume,
 						true);
@@ -1228,7 +1228,7 @@ class MediaManagerModel extends ModelBase
 				showPrompt(LocalizedStrings.getString(397), 2000L, 0);
 				volumeAdjustState = -1;
 				sliderFeature.setVisible(false);
-			} else if (((MediaMgrSM) mediaMgrSm).currentState == 2) {
+			} else if (mediaMgrSm.currentState == 2) {
 				masterHeadsetVolume = headsetVolume;
 				setIntegerProperty("device.settings.mediamanager.headsetvolumelevel", masterHeadsetVolume,
 						true);
@@ -1237,7 +1237,7 @@ class MediaManagerModel extends ModelBase
 				showPrompt(LocalizedStrings.getString(396), 2000L, 0);
 				volumeAdjustState = -1;
 				sliderFeature.setVisible(false);
-			} else if (((MediaMgrSM) mediaMgrSm).currentState == 3) {
+			} else if (mediaMgrSm.currentState == 3) {
 				masterSpeakerVolume = speakerVolume;
 				setIntegerProperty("device.settings.mediamanager.speakervolumelevel", masterSpeakerVolume,
 						true);
@@ -2758,7 +2758,7 @@ class MediaManagerModel extends ModelBase
 			pegCounts[43] = 0;
 			return pegCounts;
 		}
-		pegCounts = (int[]) pegBuffer.clone();
+		pegCounts = pegBuffer.clone();
 		return pegBuffer;
 	}
 

@@ -736,7 +736,7 @@ public class NativeStreamingStatProperty
       protected String getValueText(int index)
       {
         // A slot that was never written is emitted as the text "null".
-        String val = (String)getValue(index);
+        String val = getValue(index);
         return (val == null) ? "null" : val;
       }
 
