@@ -242,7 +242,7 @@ class MediaManagerModel extends ModelBase
 				TraceDefaults.traceInterface.info(getClass().getName(), "?", "granted - "
 						+ reservableresource.getName());
 			}
-			mediaMgrSm.handleAction(17);
+			mediaMgrSm.handleAction(MediaMgrSM.EventGotRingerAccessEvent);
 		}
 
 		public void onPreempted(TimerEntry entry, ReservableResource reservableresource, boolean fired) {
@@ -250,7 +250,7 @@ class MediaManagerModel extends ModelBase
 				TraceDefaults.traceInterface.info(getClass().getName(), "?", "preempted - "
 						+ reservableresource.getName());
 			}
-			mediaMgrSm.handleAction(10);
+			mediaMgrSm.handleAction(MediaMgrSM.EventTimeoutEvent);
 		}
 
 		public void onReleased(TimerEntry entry, ReservableResource reservableresource) {}
@@ -535,12 +535,12 @@ class MediaManagerModel extends ModelBase
 	}
 
 	void onRingerStep() {
-		mediaMgrSm.handleAction(19);
+		mediaMgrSm.handleAction(MediaMgrSM.EventAppGotFocusEvent);
 	}
 
 	void endSliderAdjust() {
 		sliderFeature.setVisible(false);
-		mediaMgrSm.handleAction(20);
+		mediaMgrSm.handleAction(MediaMgrSM.EventAppLostFocusEvent);
 	}
 
 	/**
@@ -850,7 +850,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	public void onRingerRelease() {
-		mediaMgrSm.handleAction(10);
+		mediaMgrSm.handleAction(MediaMgrSM.EventTimeoutEvent);
 	}
 
 	/**
@@ -1184,15 +1184,15 @@ class MediaManagerModel extends ModelBase
 	final void hookSwitch(int i) {
 		if (i == HookSwitchFeature.ON_HOOK.getValue()) {
 			hookSwitchState = 1;
-			mediaMgrSm.handleAction(7);
+			mediaMgrSm.handleAction(MediaMgrSM.EventOnHookEvent);
 		} else if (i == HookSwitchFeature.OFF_HOOK.getValue()) {
 			hookSwitchState = 2;
-			mediaMgrSm.handleAction(6);
+			mediaMgrSm.handleAction(MediaMgrSM.EventOffHookEvent);
 		} else if (i == HookSwitchFeature.FLASH_HOOK.getValue()) {
 			flashHookState = HookSwitchFeature.ON_HOOK.getValue();
-			mediaMgrSm.handleAction(7);
+			mediaMgrSm.handleAction(MediaMgrSM.EventOnHookEvent);
 			flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
-			mediaMgrSm.handleAction(6);
+			mediaMgrSm.handleAction(MediaMgrSM.EventOffHookEvent);
 		}
 	}
 
@@ -1205,21 +1205,21 @@ class MediaManagerModel extends ModelBase
 		if (appevent.getClass() == InputFeature.class) {
 			InputFeature inputfeature = (InputFeature) appevent;
 			if (inputfeature.name.equals("speaker"))
-				mediaMgrSm.handleAction(9);
+				mediaMgrSm.handleAction(MediaMgrSM.EventSpeakerEvent);
 			else if (inputfeature.name.equals("headset"))
-				mediaMgrSm.handleAction(4);
+				mediaMgrSm.handleAction(MediaMgrSM.EventHeadsetEvent);
 			else if (inputfeature.name.equals("mute"))
-				mediaMgrSm.handleAction(5);
+				mediaMgrSm.handleAction(MediaMgrSM.EventMuteEvent);
 		} else if (appevent.getClass() == MediaFeature.class) {
 			MediaFeature mediafeature = (MediaFeature) appevent;
 			if (mediafeature.name.equals("volumeup"))
-				mediaMgrSm.handleAction(12);
+				mediaMgrSm.handleAction(MediaMgrSM.EventVolUpEvent);
 			else if (mediafeature.name.equals("volumedown"))
-				mediaMgrSm.handleAction(11);
+				mediaMgrSm.handleAction(MediaMgrSM.EventVolDownEvent);
 		} else if (volumeAdjustState != -1 && volumeAdjustState != -1) {
 			// States 1, 2 and 3 commit the handset, headset or speaker volume as the new master
 			// and persist it. Any other state only closes the adjust display.
-			if (mediaMgrSm.currentState == 1) {
+			if (mediaMgrSm.currentState == MediaMgrSM.StateHandsetOffHookState) {
 				masterHandsetVolume = handsetVolume;
 				setIntegerProperty("device.settings.mediamanager.handsetvolumelevel", masterHandsetVolume,
 						true);
@@ -1228,7 +1228,7 @@ class MediaManagerModel extends ModelBase
 				showPrompt(LocalizedStrings.getString(397), 2000L, 0);
 				volumeAdjustState = -1;
 				sliderFeature.setVisible(false);
-			} else if (mediaMgrSm.currentState == 2) {
+			} else if (mediaMgrSm.currentState == MediaMgrSM.StateHeadsetOffHookState) {
 				masterHeadsetVolume = headsetVolume;
 				setIntegerProperty("device.settings.mediamanager.headsetvolumelevel", masterHeadsetVolume,
 						true);
@@ -1237,7 +1237,7 @@ class MediaManagerModel extends ModelBase
 				showPrompt(LocalizedStrings.getString(396), 2000L, 0);
 				volumeAdjustState = -1;
 				sliderFeature.setVisible(false);
-			} else if (mediaMgrSm.currentState == 3) {
+			} else if (mediaMgrSm.currentState == MediaMgrSM.StateSpeakerOffHookState) {
 				masterSpeakerVolume = speakerVolume;
 				setIntegerProperty("device.settings.mediamanager.speakervolumelevel", masterSpeakerVolume,
 						true);
@@ -2942,9 +2942,9 @@ class MediaManagerModel extends ModelBase
 	@Override
 	public int setMuted(boolean mute) {
 		if (mute) {
-			mediaMgrSm.handleAction(27);
+			mediaMgrSm.handleAction(MediaMgrSM.EventSetSpeakerModeEvent);
 		} else {
-			mediaMgrSm.handleAction(30);
+			mediaMgrSm.handleAction(MediaMgrSM.EventSetSpeakerModeOffEvent);
 		}
 		return 1;
 	}
@@ -3028,7 +3028,7 @@ class MediaManagerModel extends ModelBase
 			return 0;
 		sideToneActive = false;
 		MediaTermination.setSideTone(false);
-		mediaMgrSm.handleAction(2);
+		mediaMgrSm.handleAction(MediaMgrSM.EventEndcallEvent);
 		return 0;
 	}
 
@@ -3046,7 +3046,7 @@ class MediaManagerModel extends ModelBase
 			}
 			releaseStreams(true, true);
 			ringerReservation.setMarked(false);
-			mediaMgrSm.handleAction(3);
+			mediaMgrSm.handleAction(MediaMgrSM.EventStartcallEvent);
 			sideToneActive = true;
 		}
 		offHookInProgress = false;
@@ -3190,7 +3190,7 @@ class MediaManagerModel extends ModelBase
 					.info(getClass().getName(), "?",
 							"DSP Started Callback - closing all channels - resetting tones");
 		closeChannels(true);
-		mediaMgrSm.handleAction(26);
+		mediaMgrSm.handleAction(MediaMgrSM.EventDSPStartedEvent);
 		mediaManager.resetDevices();
 		resetVolumeSettings(false);
 		refreshTones();
@@ -3202,7 +3202,7 @@ class MediaManagerModel extends ModelBase
 
 	public void onHeadsetStateChanged() {
 		if (headsetStateProperty != null && headsetStateProperty.getValue()) {
-			mediaMgrSm.handleAction(15);
+			mediaMgrSm.handleAction(MediaMgrSM.EventDirectHeadsetEvent);
 			headsetStateProperty.setValue(true);
 			headsetStateProperty.commit();
 		}
@@ -3210,10 +3210,10 @@ class MediaManagerModel extends ModelBase
 
 	public void onHookSwitchChanged() {
 		if (hookSwitchProperty != null && hookSwitchProperty.getValue() == HookSwitchFeature.OFF_HOOK.getValue())
-			mediaMgrSm.handleAction(31);
+			mediaMgrSm.handleAction(MediaMgrSM.EventHandsetNewAudioPathEvent);
 		if (headsetEnableProperty != null && headsetEnableProperty.getValue() && headsetStateProperty != null
 				&& headsetStateProperty.getValue())
-			mediaMgrSm.handleAction(32);
+			mediaMgrSm.handleAction(MediaMgrSM.EventHeadsetNewAudioPathEvent);
 	}
 
 	@Override
@@ -3283,15 +3283,15 @@ class MediaManagerModel extends ModelBase
 				flashHookState = HookSwitchFeature.ON_HOOK.getValue();
 				hookSwitchFeature.activate();
 			} else if (isHeadsetOn()) {
-				mediaMgrSm.handleAction(15);
+				mediaMgrSm.handleAction(MediaMgrSM.EventDirectHeadsetEvent);
 			} else {
-				mediaMgrSm.handleAction(4);
+				mediaMgrSm.handleAction(MediaMgrSM.EventHeadsetEvent);
 			}
 		} else if (isHeadsetOn()) {
 			flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
 			flashHookSwitchFeature.activate();
 		} else {
-			mediaMgrSm.handleAction(4);
+			mediaMgrSm.handleAction(MediaMgrSM.EventHeadsetEvent);
 		}
 	}
 

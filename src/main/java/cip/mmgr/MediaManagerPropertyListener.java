@@ -40,10 +40,10 @@ class MediaManagerPropertyListener implements IPropertyListener {
             model.initRingerDefaults();
         else
         if(name.equals("device.settings.mediamanager.audiopath.speaker"))
-            model.mediaMgrSm.handleEvent(28);
+            model.mediaMgrSm.handleEvent(MediaMgrSM.EventSpeakerPathChangedEvent);
         else
         if(name.equals("device.settings.mediamanager.audiopath.mic"))
-            model.mediaMgrSm.handleEvent(29);
+            model.mediaMgrSm.handleEvent(MediaMgrSM.EventMicPathChangedEvent);
         else
         if(name.equals("device.settings.mediamanager.audiopath.ringer")) {
             // The ringer path only takes effect in full power mode. Value 1 selects ring path 0

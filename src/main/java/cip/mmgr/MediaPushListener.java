@@ -59,7 +59,7 @@ class MediaPushListener implements XmlPushListener {
                             MediaTermination.setVolume(2, volume);
                         }
                         // Opening receive raises event 23; the matching stop raises event 24.
-                        model.mediaMgrSm.handleEvent(23);
+                        model.mediaMgrSm.handleEvent(MediaMgrSM.EventServicesRxStartEvent);
                     }
                     catch(MediaManagerException e) {
                         // After this error reply, processing stops: receiveId is not set, the
@@ -80,7 +80,7 @@ class MediaPushListener implements XmlPushListener {
                             model.txStreamActive = true;
                         }
                         // Opening send raises event 21; the matching stop raises event 22.
-                        model.mediaMgrSm.handleEvent(21);
+                        model.mediaMgrSm.handleEvent(MediaMgrSM.EventServicesTxStartEvent);
                     }
                     catch(MediaManagerException e) {
                         XmlStartMediaHandler.sendError(request, "UnavailableResource", "Create Send Stream Failed ", 400);
@@ -106,22 +106,22 @@ class MediaPushListener implements XmlPushListener {
                 model.releaseStreams(true, true);
                 model.originator = "user";
                 request.addItem("", "Success", 0);
-                model.mediaMgrSm.handleEvent(24);
-                model.mediaMgrSm.handleEvent(22);
+                model.mediaMgrSm.handleEvent(MediaMgrSM.EventServicesRxStopEvent);
+                model.mediaMgrSm.handleEvent(MediaMgrSM.EventServicesTxStopEvent);
             } else
             if(media_id.equals("receive:-1")) {
                 model.originator = "application";
                 model.releaseStreams(true, false);
                 model.originator = "user";
                 request.addItem("", "Success", 0);
-                model.mediaMgrSm.handleEvent(24);
+                model.mediaMgrSm.handleEvent(MediaMgrSM.EventServicesRxStopEvent);
             } else
             if(media_id.equals("send:-1")) {
                 model.originator = "application";
                 model.releaseStreams(false, true);
                 model.originator = "user";
                 request.addItem("", "Success", 0);
-                model.mediaMgrSm.handleEvent(22);
+                model.mediaMgrSm.handleEvent(MediaMgrSM.EventServicesTxStopEvent);
             } else {
                 // Any other id, including one with a different number after the colon, is rejected
                 // with 400.

@@ -40,7 +40,7 @@ class RTPRxUriListener implements PushListener2 {
         String type = uri.substring(0, uri.indexOf(':'));
         if (uri.substring(uri.indexOf(':') + 1).equalsIgnoreCase("Stop")) {
             model.releaseStreams(true, false);
-            model.mediaMgrSm.handleEvent(24);
+            model.mediaMgrSm.handleEvent(MediaMgrSM.EventServicesRxStopEvent);
             request.addItem(uri, "Success", 0);
             return;
         }
@@ -56,7 +56,7 @@ class RTPRxUriListener implements PushListener2 {
             model.updateEgress(1, -1, 4, 20, (IpAddress) target[0], ((Integer) target[1]).shortValue(), 20);
             model.rxRequested = true;
             model.pendingVolumePercent = ((Integer) target[2]).intValue();
-            model.mediaMgrSm.handleEvent(23);
+            model.mediaMgrSm.handleEvent(MediaMgrSM.EventServicesRxStartEvent);
             request.addItem(uri, "Success", 0);
         } catch (MediaManagerException e) {
             if (TraceDefaults.checkLevel(LogLevel.ERROR))

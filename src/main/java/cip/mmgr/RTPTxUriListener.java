@@ -21,7 +21,7 @@ class RTPTxUriListener implements PushListener2 {
         String type = uri.substring(0, uri.indexOf(':'));
         if (uri.substring(uri.indexOf(':') + 1).equalsIgnoreCase("Stop")) {
             model.releaseStreams(false, true);
-            model.mediaMgrSm.handleEvent(22);
+            model.mediaMgrSm.handleEvent(MediaMgrSM.EventServicesTxStopEvent);
             request.addItem(uri, "Success", 0);
             return;
         }
@@ -36,7 +36,7 @@ class RTPTxUriListener implements PushListener2 {
             model.releaseStreams(false, true);
             model.updateIngress(1, -1, 4, 20, (IpAddress) target[0], ((Integer) target[1]).shortValue(), false);
             model.txRequested = true;
-            model.mediaMgrSm.handleEvent(21);
+            model.mediaMgrSm.handleEvent(MediaMgrSM.EventServicesTxStartEvent);
             request.addItem(uri, "Success", 0);
         } catch (MediaManagerException e) {
             if (TraceDefaults.checkLevel(LogLevel.ERROR))
