@@ -106,7 +106,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 		@Override
 		public short getId() {
 			// Must equal IMediaManagerStreaming.ID_FAMILY, or the dispatcher ignores these messages.
-			return 2561;
+			return ID_FAMILY;
 		}
 
 		@Override

@@ -33,7 +33,7 @@ public interface IMediaManagerUserInput  extends ConfigSubsystem {
     	public short getId() {
     		// This is the same 2561 used by the other media manager families, and the dispatcher
     		// compares against it.
-    		return 2561;
+    		return IMediaManager.ID_FAMILY;
     	}
 
     	@Override
