@@ -914,8 +914,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
     }
 
     public static boolean isMfgBitWidebandHandsetEnabled() {
-        boolean mfgBitValue = MediaTermination.isMfgBitWidebandHandsetEnabled();
-        return mfgBitValue;
+        return MediaTermination.isMfgBitWidebandHandsetEnabled();
     }
 
     /**
