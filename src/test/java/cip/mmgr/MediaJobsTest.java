@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J21-J23: the media manager as the program starts it (SystemManager.main with the shipped
+ * The media manager as the program starts it (SystemManager.main with the shipped
  * manifests), driven through its interfaces, keys and the media device stand-in.
  */
 class MediaJobsTest
@@ -115,7 +115,7 @@ class MediaJobsTest
         input.sendKeyEvent(keyType, 0, InputManager.ACTION_RELEASE, 0);
     }
 
-    /** J21: speaker and volume keys change the device's path and volume; a saved volume is kept. */
+    /** Speaker and volume keys change the device's path and volume; a saved volume is kept. */
     @Test
     void speakerAndVolumeKeys() throws Exception
     {
@@ -215,7 +215,7 @@ class MediaJobsTest
         }
     }
 
-    /** J22: a single ring of a file plays and completes; tones (J45: a MIDlet's too) and DTMF reach the device. */
+    /** A single ring of a file plays and completes; tones (a MIDlet's too) and DTMF reach the device. */
     @Test
     void ringerTonesAndDtmf() throws Exception
     {
@@ -246,7 +246,7 @@ class MediaJobsTest
         streaming.stopTone(ToneType.BUSY_TONE, stream);
         assertFalse(MediaTermination.tones.containsKey(stream));
 
-        // a MIDlet's tone (J45) plays as the device's custom tone and stops once its duration is over
+        // a MIDlet's tone plays as the device's custom tone and stops once its duration is over
         Manager.playTone(69, 1000, 50);
         assertTrue(customTonePlaying());
         waitFor(() -> !customTonePlaying(), 5000);
@@ -258,7 +258,7 @@ class MediaJobsTest
         assertEquals(-1, MediaTermination.dtmfDigit);
     }
 
-    /** J22, J39: a line's ring of the ring list (pushed or chosen) names its file as kept in the data folder, which rings. */
+    /** A line's ring of the ring list (pushed or chosen) names its file as kept in the data folder, which rings. */
     @Test
     void aListedRingRingsItsFileInTheDataFolder() throws Exception
     {
@@ -271,7 +271,7 @@ class MediaJobsTest
     }
 
     /**
-     * J23: the receiving channel opens on a local port of the device's; the transmitting one
+     * The receiving channel opens on a local port of the device's; the transmitting one
      * sends to the address and port given; both close; a transmitting channel with no port is
      * refused.
      */
@@ -312,7 +312,7 @@ class MediaJobsTest
         waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
     }
 
-    /** J23: a stream pushed at full volume (RTPRx:address:port:100) plays at the loudest step the device has. */
+    /** A stream pushed at full volume (RTPRx:address:port:100) plays at the loudest step the device has. */
     @Test
     void aStreamPushedAtFullVolumeTakesTheLoudestStep() throws Exception
     {
@@ -334,7 +334,7 @@ class MediaJobsTest
                 new cip.push.PushMessage(0), null), 1);
     }
 
-    /** J23: a transmitting channel opened again for its call (a further StartMediaTransmission) is closed by one stop. */
+    /** A transmitting channel opened again for its call (a further StartMediaTransmission) is closed by one stop. */
     @Test
     void aChannelOpenedAgainIsClosedOnce() throws Exception
     {

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J24: the video bridge (the Vieo module the start loads after the call agent) between the call
+ * The video bridge (the Vieo module the start loads after the call agent) between the call
  * agent and the video unit of the media device stand-in. The test plays the call control: it
  * brings line 1 into service, reports the server's call states to the call agent and records
  * what the call agent asks of the server.
@@ -63,7 +63,7 @@ class VideoBridgeJobTest
     }
 
     /**
-     * J24: a call's details reach the video unit; its answer, hang-up and make-call reach the
+     * A call's details reach the video unit; its answer, hang-up and make-call reach the
      * call; its make-call at idle dials on line 1. (The call-state message, 13, is not checked: the
      * call agent keeps a call's state as CallState bits where the bridge reads a state id, so no
      * state change reaches it yet.)
