@@ -738,60 +738,60 @@ class MediaManagerModel extends ModelBase
 	}
 
 	/**
-	 * An existing value wins over i. Without propertyServices, 0 is returned and nothing is
+	 * An existing value wins over defaultValue. Without propertyServices, 0 is returned and nothing is
 	 * created.
 	 */
-	private int getOrCreateIntegerProperty(String s, int i, boolean flag) {
-		int j = 0;
+	private int getOrCreateIntegerProperty(String name, int defaultValue, boolean persist) {
+		int value = 0;
 		if (propertyServices != null)
-			if (propertyServices.propertyExists(s)) {
-				j = ((IntegerProperty) propertyServices.getProperty(s)).getValue();
+			if (propertyServices.propertyExists(name)) {
+				value = ((IntegerProperty) propertyServices.getProperty(name)).getValue();
 			} else {
-				IntegerProperty integerproperty = new IntegerProperty(i);
-				j = i;
-				propertyServices.addProperty(integerproperty, s, flag);
+				IntegerProperty integerproperty = new IntegerProperty(defaultValue);
+				value = defaultValue;
+				propertyServices.addProperty(integerproperty, name, persist);
 			}
-		return j;
+		return value;
 	}
 
 	/**
 	 * An existing property is set and committed. A missing one is created with the value. Without
 	 * propertyServices, nothing happens.
 	 */
-	final void setIntegerProperty(String s, int i, boolean flag) {
+	final void setIntegerProperty(String name, int value, boolean persist) {
 		if (propertyServices != null)
-			if (propertyServices.propertyExists(s)) {
-				IntegerProperty integerproperty = (IntegerProperty) propertyServices.getProperty(s);
-				integerproperty.setValue(i);
+			if (propertyServices.propertyExists(name)) {
+				IntegerProperty integerproperty = (IntegerProperty) propertyServices.getProperty(name);
+				integerproperty.setValue(value);
 				integerproperty.commit();
 			} else {
-				IntegerProperty integerproperty1 = new IntegerProperty(i);
-				propertyServices.addProperty(integerproperty1, s, true);
+				IntegerProperty integerproperty1 = new IntegerProperty(value);
+				propertyServices.addProperty(integerproperty1, name, true);
 			}
 	}
 
-	private boolean getOrCreateBooleanProperty(String s, boolean flag, boolean flag1) {
-		boolean flag2 = false;
+	private boolean getOrCreateBooleanProperty(String name, boolean defaultValue, boolean persist) {
+		boolean value = false;
 		if (propertyServices != null)
-			if (propertyServices.propertyExists(s)) {
-				flag2 = ((BooleanProperty) propertyServices.getProperty(s)).getValue();
+			if (propertyServices.propertyExists(name)) {
+				value = ((BooleanProperty) propertyServices.getProperty(name)).getValue();
 			} else {
-				BooleanProperty booleanproperty = new BooleanProperty(flag);
-				flag2 = flag;
-				propertyServices.addProperty(booleanproperty, s, flag1);
+				BooleanProperty booleanproperty = new BooleanProperty(defaultValue);
+				value = defaultValue;
+				propertyServices.addProperty(booleanproperty, name, persist);
 			}
-		return flag2;
+		return value;
 	}
 
-	private void setBooleanProperty(String s, boolean flag, boolean flag1) {
+	private void setBooleanProperty(String name, boolean value, boolean persist) {
 		if (propertyServices != null)
-			if (propertyServices.propertyExists(s)) {
-				BooleanProperty booleanproperty = (BooleanProperty) propertyServices.getProperty(s);
-				booleanproperty.setValue(flag);
+			if (propertyServices.propertyExists(name)) {
+				BooleanProperty booleanproperty = (BooleanProperty) propertyServices.getProperty(name);
+				booleanproperty.setValue(value);
 				booleanproperty.commit();
 			} else {
-				BooleanProperty booleanproperty1 = new BooleanProperty(flag);
-				propertyServices.addProperty(booleanproperty1, s, flag1);
+				BooleanProperty booleanproperty1 = new BooleanProperty(value);
+				propertyServices.addProperty(booleanproperty1, name, persist);
 			}
 	}
 
