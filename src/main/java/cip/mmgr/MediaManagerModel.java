@@ -366,12 +366,12 @@ class MediaManagerModel extends ModelBase
 	 * now. Leaving it sends speaker-stop to the vieo side and clears the speaker property before
 	 * switching.
 	 */
-	final void applyAudioPath(int i) {
-		boolean flag = audioPathFeature.getState() == AudioPathFeature.SPEAKER_STATE.getValue()
+	final void applyAudioPath(int path) {
+		boolean speakerActive = audioPathFeature.getState() == AudioPathFeature.SPEAKER_STATE.getValue()
 				|| audioPathFeature.getState() == AudioPathFeature.EXT_SPEAKER_STATE.getValue();
-		switch (i) {
+		switch (path) {
 		case 0: // '\0'
-			if (flag) {
+			if (speakerActive) {
 				sendSpeakerMessage(false);
 				speakerActiveProperty.setValue(false);
 			}
@@ -381,11 +381,11 @@ class MediaManagerModel extends ModelBase
 			sliderFeature.setRange(0, handsetVolumeSteps, handsetVolume);
 			startRingTimer(3000);
 			audioPathFeature.setState(AudioPathFeature.HANDSET_STATE.getValue());
-			AudioPath.setAudioPath(i, handsetVolume, isOnHook());
+			AudioPath.setAudioPath(path, handsetVolume, isOnHook());
 			break;
 
 		case 1: // '\001'
-			if (flag) {
+			if (speakerActive) {
 				sendSpeakerMessage(false);
 				speakerActiveProperty.setValue(false);
 			}
@@ -395,7 +395,7 @@ class MediaManagerModel extends ModelBase
 			sliderFeature.setRange(0, headsetVolumeSteps, headsetVolume);
 			startRingTimer(3000);
 			audioPathFeature.setState(AudioPathFeature.HEADSET_STATE.getValue());
-			AudioPath.setAudioPath(i, headsetVolume, isOnHook());
+			AudioPath.setAudioPath(path, headsetVolume, isOnHook());
 			break;
 
 		case 2: // '\002'
@@ -413,7 +413,7 @@ class MediaManagerModel extends ModelBase
 							"low power mode - overriding settings");
 				}
 				audioPathFeature.setState(AudioPathFeature.SPEAKER_STATE.getValue());
-				AudioPath.setAudioPath(i, speakerVolume, isOnHook());
+				AudioPath.setAudioPath(path, speakerVolume, isOnHook());
 				return;
 			}
 			// The final path depends on the speaker and mic path properties. With both set to 1,
@@ -423,7 +423,7 @@ class MediaManagerModel extends ModelBase
 			if (speakerAudioPathProperty.getValue() == 1) {
 				audioPathFeature.setState(AudioPathFeature.SPEAKER_STATE.getValue());
 				if (micAudioPathProperty.getValue() == 1)
-					AudioPath.setAudioPath(i, speakerVolume, isOnHook());
+					AudioPath.setAudioPath(path, speakerVolume, isOnHook());
 				else
 					AudioPath.setAudioPath(4, speakerVolume, isOnHook());
 			} else {
@@ -436,7 +436,7 @@ class MediaManagerModel extends ModelBase
 			break;
 
 		case 7: // '\007'
-			if (flag) {
+			if (speakerActive) {
 				sendSpeakerMessage(false);
 				speakerActiveProperty.setValue(false);
 			}
@@ -522,12 +522,12 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * The prompt listener is looked up on first use. The shown prompt is kept in lastPrompt.
 	 */
-	void showPrompt(String s, long l, int i) {
+	void showPrompt(String text, long delay, int size) {
 		if (promptListener == null)
 			promptListener = (PromptListener) SystemManager.getRegisteredInterface(
 					PromptListener.class).getInterface(PromptListener.class);
-		lastPrompt = new KeyedValue(s, 0, i);
-		promptListener.showNotificationDelayed(lastPrompt, l);
+		lastPrompt = new KeyedValue(text, 0, size);
+		promptListener.showNotificationDelayed(lastPrompt, delay);
 	}
 
 	static XmlSerializable getInstance() {
@@ -804,8 +804,8 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * true clears the features. false lazily builds the single save feature and shows it.
 	 */
-	void updateDynamicFeatures(boolean flag) {
-		if (flag) {
+	void updateDynamicFeatures(boolean clear) {
+		if (clear) {
 			setDynamicFeatures(noFeatures);
 		} else {
 			if (dynamicFeatures[0] == null)
@@ -817,16 +817,16 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * Does nothing while the softkey bar is restricted off.
 	 */
-	void updateSoftkeyBar(boolean flag) {
+	void updateSoftkeyBar(boolean show) {
 		if (softkeyBarEnabled)
-			if (flag)
+			if (show)
 				softkeyBar.setItems(softkeyBarFeatures);
 			else
 				softkeyBar.setItems(null);
 	}
 
-	final void startRingTimer(int i) {
-		mediaManager.startRingTimer(i);
+	final void startRingTimer(int timeout) {
+		mediaManager.startRingTimer(timeout);
 	}
 
 	private void clearDisplay() {
@@ -1181,14 +1181,14 @@ class MediaManagerModel extends ModelBase
 	 * A flash hook is played to the state machine as on-hook then off-hook. It flips
 	 * flashHookState and leaves hookSwitchState untouched.
 	 */
-	final void hookSwitch(int i) {
-		if (i == HookSwitchFeature.ON_HOOK.getValue()) {
+	final void hookSwitch(int hookState) {
+		if (hookState == HookSwitchFeature.ON_HOOK.getValue()) {
 			hookSwitchState = 1;
 			mediaMgrSm.handleAction(MediaMgrSM.EventOnHookEvent);
-		} else if (i == HookSwitchFeature.OFF_HOOK.getValue()) {
+		} else if (hookState == HookSwitchFeature.OFF_HOOK.getValue()) {
 			hookSwitchState = 2;
 			mediaMgrSm.handleAction(MediaMgrSM.EventOffHookEvent);
-		} else if (i == HookSwitchFeature.FLASH_HOOK.getValue()) {
+		} else if (hookState == HookSwitchFeature.FLASH_HOOK.getValue()) {
 			flashHookState = HookSwitchFeature.ON_HOOK.getValue();
 			mediaMgrSm.handleAction(MediaMgrSM.EventOnHookEvent);
 			flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
@@ -1201,7 +1201,7 @@ class MediaManagerModel extends ModelBase
 	 * branch instead.
 	 */
 	@Override
-	public void featureInvoked(AppEvent appevent, int i) {
+	public void featureInvoked(AppEvent appevent, int type) {
 		if (appevent.getClass() == InputFeature.class) {
 			InputFeature inputfeature = (InputFeature) appevent;
 			if (inputfeature.name.equals("speaker"))
@@ -1657,48 +1657,48 @@ class MediaManagerModel extends ModelBase
 		setDeviceBandwidth("device.settings.mediamanager.widebandhandset");
 	}
 
-	final void setDeviceBandwidth(String s) {
-		boolean flag = false;
-		int i = -1;
-		BooleanProperty booleanproperty = (BooleanProperty) SystemManager.getPropertyManager().getProperty(s);
-		int j = 201;
-		if (s.equals("device.settings.mediamanager.widebandheadset")) {
-			i = 1;
+	final void setDeviceBandwidth(String propertyName) {
+		boolean succeeded = false;
+		int device = -1;
+		BooleanProperty booleanproperty = (BooleanProperty) SystemManager.getPropertyManager().getProperty(propertyName);
+		int bandwidth = 201;
+		if (propertyName.equals("device.settings.mediamanager.widebandheadset")) {
+			device = 1;
 			BooleanProperty booleanproperty1 = (BooleanProperty) SystemManager.getPropertyManager()
 					.getProperty("device.settings.config.vendorconfig.headsetwidebanduicontrol");
 			BooleanProperty booleanproperty2 = (BooleanProperty) SystemManager.getPropertyManager()
 					.getProperty("device.settings.config.vendorconfig.headsetwidebandenable");
 			if (booleanproperty1.getValue())
-				j = booleanproperty.getValue() ? 201 : 200;
+				bandwidth = booleanproperty.getValue() ? 201 : 200;
 			else
-				j = booleanproperty2.getValue() ? 201 : 200;
-		} else if (s.equals("device.settings.mediamanager.widebandhandset")) {
-			i = 0;
+				bandwidth = booleanproperty2.getValue() ? 201 : 200;
+		} else if (propertyName.equals("device.settings.mediamanager.widebandhandset")) {
+			device = 0;
 			BooleanProperty booleanproperty3 = (BooleanProperty) SystemManager.getPropertyManager()
 					.getProperty("device.settings.config.vendorconfig.handsetwidebanduicontrol");
 			WideBandAdminHandsetProperty widebandadminhandsetproperty = (WideBandAdminHandsetProperty) SystemManager
 					.getPropertyManager().getProperty(
 							"device.settings.config.vendorconfig.handsetwidebandenable");
 			if (booleanproperty3.getValue())
-				j = booleanproperty.getValue() ? 201 : 200;
+				bandwidth = booleanproperty.getValue() ? 201 : 200;
 			else
-				j = widebandadminhandsetproperty.isEnabled() ? 201 : 200;
+				bandwidth = widebandadminhandsetproperty.isEnabled() ? 201 : 200;
 		} else {
 			if (TraceDefaults.checkLevel(LogLevel.ERROR))
 				TraceDefaults.traceInterface.error(getClass().getName(), "?",
 						(new StringBuilder()).append(
-								"setDeviceBandwidth--ERROR(thePropertyName:").append(s).append(")")
+								"setDeviceBandwidth--ERROR(thePropertyName:").append(propertyName).append(")")
 								.toString());
 			return;
 		}
-		flag = MediaTermination.setDeviceBandwidth(i, j) > -1;
-		if (!flag && TraceDefaults.checkLevel(LogLevel.WARN))
+		succeeded = MediaTermination.setDeviceBandwidth(device, bandwidth) > -1;
+		if (!succeeded && TraceDefaults.checkLevel(LogLevel.WARN))
 			TraceDefaults.traceInterface.warning(
 					getClass().getName(),
 					"?",
 					(new StringBuilder())
 							.append("setDeviceBandwidth--MediaTermination.setDeviceBandwidth returned ERROR(")
-							.append("whichDevice:").append(i).append(",whatBandwidth:").append(j)
+							.append("whichDevice:").append(device).append(",whatBandwidth:").append(bandwidth)
 							.append(",ErrorCode:").append(MediaTermination.getLastError())
 							.append(")").toString());
 	}
@@ -1732,9 +1732,9 @@ class MediaManagerModel extends ModelBase
 		}
 	}
 
-	private void playMuteTone(boolean flag) {
+	private void playMuteTone(boolean muteOn) {
 		try {
-			if (flag) {
+			if (muteOn) {
 				playTone(ToneType.MUTE_ON_TONE, ToneDirection.PCM, 0, false);
 			} else {
 				playTone(ToneType.MUTE_OFF_TONE, ToneDirection.PCM, 0, false);
@@ -2055,8 +2055,8 @@ class MediaManagerModel extends ModelBase
 		}
 	}
 
-	public void sendMuteMessage(boolean flag) {
-		int id = flag ? CastMuteStartMessageID : CastMuteStopMessageID;
+	public void sendMuteMessage(boolean start) {
+		int id = start ? CastMuteStartMessageID : CastMuteStopMessageID;
 		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 		DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 		try {
@@ -2072,8 +2072,8 @@ class MediaManagerModel extends ModelBase
 		}
 	}
 
-	public void sendSpeakerMessage(boolean flag) {
-		int id = flag ? CastSpeakerStartMessageID : CastSpeakerStopMessageID;
+	public void sendSpeakerMessage(boolean start) {
+		int id = start ? CastSpeakerStartMessageID : CastSpeakerStopMessageID;
 		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 		DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 		try {
@@ -2089,13 +2089,13 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * A start message is 8 bytes (id, then codec). A stop message is 4 bytes (id only).
 	 */
-	public void sendStreamMessage(boolean flag, int codec) {
-		int id = flag ? CastStreamStartMessageWithCodecID : CastStreamStopMessageID;
+	public void sendStreamMessage(boolean start, int codec) {
+		int id = start ? CastStreamStartMessageWithCodecID : CastStreamStopMessageID;
 		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 		DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 		try {
 			dataoutputstream.writeInt(ByteSwapper.swap(id));
-			if (flag)
+			if (start)
 				dataoutputstream.writeInt(ByteSwapper.swap(codec));
 			byte data[] = bytearrayoutputstream.toByteArray();
 			MediaTermination.vieoOutgoingMessage(bytearrayoutputstream.size(), data);
@@ -2171,8 +2171,8 @@ class MediaManagerModel extends ModelBase
 	 * characters. len must be at least 1, or setCharAt throws. A null s throws from the
 	 * StringBuffer constructor.
 	 */
-	public static String maxLenString(String s, int len) {
-		StringBuffer buffer = new StringBuffer(s);
+	public static String maxLenString(String text, int len) {
+		StringBuffer buffer = new StringBuffer(text);
 		buffer.setLength(len);
 		buffer.setCharAt(len - 1, '\0');
 		return buffer.toString();
@@ -3811,14 +3811,14 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * Acts only while busy. During a receive-only stream, a prompt is shown instead of toggling.
 	 */
-	public void toggleMute(boolean f1, boolean f2) {
+	public void toggleMute(boolean showPrompt, boolean playTone) {
 		if (isBusy()) {
 			if (isNotRxActive()) {
 				if (muted())
 					muted = false;
 				else
 					muted = true;
-				setMuteState(muted, f1, f2);
+				setMuteState(muted, showPrompt, playTone);
 			} else {
 				showPrompt(LocalizedStrings.getString(341), 2000L, 0);
 			}

@@ -62,8 +62,8 @@ class PlayUriListener implements PushListener2 {
     private ReservationListener ringerReservationListener;
     final MediaManagerModel model;
 
-    public void setPlayLocal(boolean f) {
-        playLocal = f;
+    public void setPlayLocal(boolean playLocal) {
+        this.playLocal = playLocal;
     }
 
     final void releaseRinger() {
