@@ -549,7 +549,7 @@ class MediaManagerModel extends ModelBase
 	 * counts as on-hook.
 	 */
 	boolean allowRtpTxOrRx(String thisCastType, PushRequest pr) {
-		boolean flag = true;
+		boolean allowed = true;
 		int state = audioPathFeature.getState();
 		boolean speakerEnabled = speakerEnableProperty.getValue();
 		boolean headsetEnabled = headsetEnableProperty.getValue();
@@ -582,11 +582,11 @@ class MediaManagerModel extends ModelBase
 				&& !headsetActive) {
 			pr.addItem(thisCastType, "Prohibited command when the speaker is disabled and the headset is not active",
 							7);
-			flag = false;
+			allowed = false;
 		}
-		if (!flag && TraceDefaults.checkLevel(LogLevel.DEBUG))
+		if (!allowed && TraceDefaults.checkLevel(LogLevel.DEBUG))
 			TraceDefaults.traceInterface.debug(getClass().getName(), "?", (new StringBuilder()).append("").append(thisCastType).append(" is not allowed").toString());
-		return flag;
+		return allowed;
 	}
 
 	@Override
@@ -642,36 +642,36 @@ class MediaManagerModel extends ModelBase
 	 * the lookups use it without a null check.
 	 */
 	final void createAllProperties() {
-		int i = getVolumeDefaultOrLog(0);
-		int j = getVolumeDefaultOrLog(1);
-		int k = getVolumeDefaultOrLog(2);
-		int l = getVolumeDefaultOrLog(3);
+		int defaultHandsetVolume = getVolumeDefaultOrLog(0);
+		int defaultHeadsetVolume = getVolumeDefaultOrLog(1);
+		int defaultSpeakerVolume = getVolumeDefaultOrLog(2);
+		int defaultRingerVolume = getVolumeDefaultOrLog(3);
 		if (TraceDefaults.checkLevel(LogLevel.DEBUG))
 			TraceDefaults.traceInterface.debug(
 					getClass().getName(),
 					"?",
 					(new StringBuilder())
 							.append("createAllProperties(): retrieved volume defaults from MediaTermination, ")
-							.append("defaultHandsetVolume=").append(i).append(" ").append(
-									"defaultHeadsetVolume=").append(j).append(" ").append(
-									"defaultSpeakerVolume=").append(k).append(" ").append(
-									"defaultRingerVolume=").append(l).toString());
+							.append("defaultHandsetVolume=").append(defaultHandsetVolume).append(" ").append(
+									"defaultHeadsetVolume=").append(defaultHeadsetVolume).append(" ").append(
+									"defaultSpeakerVolume=").append(defaultSpeakerVolume).append(" ").append(
+									"defaultRingerVolume=").append(defaultRingerVolume).toString());
 		// Failed defaults (-1) become 0. The last argument is true only when the stored value
 		// already exists and is negative.
 		PropertyHelper.createIntegerProperty("device.settings.mediamanager.handsetvolumelevel",
-				i <= -1 ? 0 : i, Property.propertyExists("device.settings.mediamanager.handsetvolumelevel")
+				defaultHandsetVolume <= -1 ? 0 : defaultHandsetVolume, Property.propertyExists("device.settings.mediamanager.handsetvolumelevel")
 						&& ((IntegerProperty) Property.getProperty("device.settings.mediamanager.handsetvolumelevel"))
 								.getValue() < 0);
 		masterHandsetVolume = ((IntegerProperty) Property.getProperty("device.settings.mediamanager.handsetvolumelevel"))
 				.getValue();
 		PropertyHelper.createIntegerProperty("device.settings.mediamanager.headsetvolumelevel",
-				j <= -1 ? 0 : j, Property.propertyExists("device.settings.mediamanager.headsetvolumelevel")
+				defaultHeadsetVolume <= -1 ? 0 : defaultHeadsetVolume, Property.propertyExists("device.settings.mediamanager.headsetvolumelevel")
 						&& ((IntegerProperty) Property.getProperty("device.settings.mediamanager.headsetvolumelevel"))
 								.getValue() < 0);
 		masterHeadsetVolume = ((IntegerProperty) Property.getProperty("device.settings.mediamanager.headsetvolumelevel"))
 				.getValue();
 		PropertyHelper.createIntegerProperty("device.settings.mediamanager.speakervolumelevel",
-				k <= -1 ? 0 : k, Property.propertyExists("device.settings.mediamanager.speakervolumelevel")
+				defaultSpeakerVolume <= -1 ? 0 : defaultSpeakerVolume, Property.propertyExists("device.settings.mediamanager.speakervolumelevel")
 						&& ((IntegerProperty) Property.getProperty("device.settings.mediamanager.speakervolumelevel"))
 								.getValue() < 0);
 		masterSpeakerVolume = ((IntegerProperty) Property.getProperty("device.settings.mediamanager.speakervolumelevel"))
@@ -679,8 +679,8 @@ class MediaManagerModel extends ModelBase
 		// On first use minimumRingerVolume may not have been read yet. updateMinimumRingerVolume
 		// below applies the configured minimum.
 		PropertyHelper.createIntegerProperty("device.settings.mediamanager.ringervolumelevel",
-				l < minimumRingerVolume ? minimumRingerVolume
-						: l, Property.propertyExists("device.settings.mediamanager.ringervolumelevel")
+				defaultRingerVolume < minimumRingerVolume ? minimumRingerVolume
+						: defaultRingerVolume, Property.propertyExists("device.settings.mediamanager.ringervolumelevel")
 						&& ((IntegerProperty) Property.getProperty("device.settings.mediamanager.ringervolumelevel"))
 								.getValue() < minimumRingerVolume);
 		ringerVolume = ((IntegerProperty) Property.getProperty("device.settings.mediamanager.ringervolumelevel"))
@@ -1590,13 +1590,12 @@ class MediaManagerModel extends ModelBase
 	 * or lower means MediaTermination refused it.
 	 */
 	final int applyRecordingToneConfig() {
-		int i = -1;
-		boolean flag = false;
+		boolean recordingToneEnabled = false;
 		try {
 			RecordingToneProperty recordingtoneproperty;
 			recordingtoneproperty = (RecordingToneProperty) SystemManager.getPropertyManager()
 					.getProperty("device.settings.config.vendorconfig.recordingtone");
-			flag = recordingtoneproperty.isEnabled();
+			recordingToneEnabled = recordingtoneproperty.isEnabled();
 		} catch (PropertyException propertyexception) {
 			if (TraceDefaults.checkLevel(LogLevel.ERROR))
 				TraceDefaults.traceInterface.exception(propertyexception);
@@ -1609,9 +1608,8 @@ class MediaManagerModel extends ModelBase
 							.append(
 									"controlRecordingToneConfiguration, VALUES PASSED TO MEDIATERMINATION--")
 							.append("(type:5,")
-							.append("recordingToneEnabled:").append(flag).append(")\n").toString());
-		i = MediaTermination.setConfiguration(5, flag);
-		return i;
+							.append("recordingToneEnabled:").append(recordingToneEnabled).append(")\n").toString());
+		return MediaTermination.setConfiguration(5, recordingToneEnabled);
 	}
 
 	/**
@@ -1635,20 +1633,20 @@ class MediaManagerModel extends ModelBase
 	 * a configured 100 becomes 120, while a configured 80 is kept.
 	 */
 	private void updateDefaultRecToneDuration() {
-		int i = getDefaultRecToneDuration();
-		if (i != currentRecToneDuration) {
-			int j = ((IntegerProperty) SystemManager.getPropertyManager().getProperty(
+		int newDefault = getDefaultRecToneDuration();
+		if (newDefault != currentRecToneDuration) {
+			int configuredDuration = ((IntegerProperty) SystemManager.getPropertyManager().getProperty(
 					"device.settings.config.vendorconfig.recordingtoneduration")).getValue();
 			if (TraceDefaults.checkLevel(LogLevel.INFO))
 				TraceDefaults.traceInterface.info(getClass().getName(), "?", (new StringBuilder()).append(
-						"updateDefaultRecToneDuration--(currentDefault:").append(i).append(
+						"updateDefaultRecToneDuration--(currentDefault:").append(newDefault).append(
 						",defaultRecToneDuration:").append(currentRecToneDuration).append(
-						",recToneDurationValue:").append(j).append(")\n").toString());
-			if (j == currentRecToneDuration)
+						",recToneDurationValue:").append(configuredDuration).append(")\n").toString());
+			if (configuredDuration == currentRecToneDuration)
 				PropertyHelper
 						.commitIntegerProperty(
-								"device.settings.config.vendorconfig.recordingtoneduration", i);
-			currentRecToneDuration = i;
+								"device.settings.config.vendorconfig.recordingtoneduration", newDefault);
+			currentRecToneDuration = newDefault;
 		}
 	}
 
@@ -1708,20 +1706,20 @@ class MediaManagerModel extends ModelBase
 				.getPropertyManager().getProperty("device.settings.mediamanager.systemg722");
 		DeviceG722AdvertiseProperty deviceg722advertiseproperty = (DeviceG722AdvertiseProperty) SystemManager
 				.getPropertyManager().getProperty("device.settings.mediamanager.deviceg722");
-		boolean flag = false;
+		boolean enabled = false;
 		// G.722 is on when the device setting is enabled, or when it is auto and the system
 		// setting is enabled.
 		if (deviceg722advertiseproperty.isEnabled())
-			flag = true;
+			enabled = true;
 		else if (deviceg722advertiseproperty.isAuto() && systemg722advertiseproperty.isEnabled())
-			flag = true;
+			enabled = true;
 		if (TraceDefaults.checkLevel(LogLevel.INFO))
 			TraceDefaults.traceInterface.info(getClass().getName(), "?", (new StringBuilder()).append(
 					"setDeviceG722Codec--(systemG722Property.getValue():").append(
 					systemg722advertiseproperty.getValue()).append(
 					",deviceG722Property.getValue():").append(deviceg722advertiseproperty.getValue())
-					.append(",enabled:").append(flag).append(")\n").toString());
-		if (MediaTermination.setG722Codec(flag) <= -1) {
+					.append(",enabled:").append(enabled).append(")\n").toString());
+		if (MediaTermination.setG722Codec(enabled) <= -1) {
 			if (TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(
 						getClass().getName(),
