@@ -14,18 +14,18 @@ import java.io.IOException;
 public class MediaCapabilitiesProperty extends Property {
 	public static final int VERSION = 1;
 
-	private MediaCapabilities$CapabilityList capabilityList;
+	private MediaCapabilityList capabilityList;
 	private int[] capabilities;
 
 	public MediaCapabilitiesProperty() {
 		super(null);
 	}
 
-	public MediaCapabilities$CapabilityList getCapabilityList() {
+	public MediaCapabilityList getCapabilityList() {
 		return capabilityList;
 	}
 
-	public void setCapabilityList(MediaCapabilities$CapabilityList capabilityList) {
+	public void setCapabilityList(MediaCapabilityList capabilityList) {
 		this.capabilityList = capabilityList;
 	}
 
@@ -36,7 +36,7 @@ public class MediaCapabilitiesProperty extends Property {
 
 	/** Keeps a copy, as the caller's array goes on changing; setPropertyChanged tells listeners. */
 	public void setCapabilityArray(int[] capabilities) {
-		this.capabilities = capabilities == null ? null : (int[]) capabilities.clone();
+		this.capabilities = capabilities == null ? null : capabilities.clone();
 	}
 
 	@Override

@@ -159,7 +159,7 @@ class MediaManagerModel extends ModelBase
 	private ReservableResource toneResource;
 	private ReservableResource dtmfResource;
 	TimerEntry ringerReservation;
-	private MediaManagerModel$PlayUriListener playUriListener;
+	private PlayUriListener playUriListener;
 	final AppEvent audioPathFeature = new AudioPathFeature("", false, 0, null);
 	private final AppEvent servicesStreamFeature = new ServicesStreamFeature("", false, 0, null);
 	private InputFeature cameraFeature;
@@ -242,7 +242,7 @@ class MediaManagerModel extends ModelBase
 				TraceDefaults.traceInterface.info(getClass().getName(), "?", "granted - "
 						+ reservableresource.getName());
 			}
-			mediaMgrSm.handleAction(17);
+			mediaMgrSm.handleAction(MediaMgrSM.EventGotRingerAccessEvent);
 		}
 
 		public void onPreempted(TimerEntry entry, ReservableResource reservableresource, boolean fired) {
@@ -250,7 +250,7 @@ class MediaManagerModel extends ModelBase
 				TraceDefaults.traceInterface.info(getClass().getName(), "?", "preempted - "
 						+ reservableresource.getName());
 			}
-			mediaMgrSm.handleAction(10);
+			mediaMgrSm.handleAction(MediaMgrSM.EventTimeoutEvent);
 		}
 
 		public void onReleased(TimerEntry entry, ReservableResource reservableresource) {}
@@ -271,7 +271,7 @@ class MediaManagerModel extends ModelBase
 	private IMediaManagerUserInput userInputProxy;
 	private int currentRecToneDuration;
 	private final ListenerRegistry lsnrMgr = new ListenerRegistry(IMediaManagerListener.class);
-	private final ReservationListener reservationListener = new MediaManagerModel$ResourceListener(this);
+	private final ReservationListener reservationListener = new MediaManagerResourceListener(this);
 	private final IMediaRingerRequestListener theRingerCompleteListener = new IMediaRingerRequestListener() {
 
 		public void onRingerComplete(MediaRingerRequest request) {
@@ -284,7 +284,7 @@ class MediaManagerModel extends ModelBase
 		public void silenceInternalRequest(MediaRingerRequest request, int status) {}
 
 	};
-	final MediaMgrSM mediaMgrSm = new MediaManagerModel$11(this);
+	final MediaMgrSM mediaMgrSm = new MediaManagerModelSM(this);
 	protected VieoEvent vieoListener;
 	public static final int CastOpenMultiMediaReceiveChannelMessageID = 5;
 	public static final int CastCloseMultiMediaReceiveChannelMessageID = 7;
@@ -312,7 +312,7 @@ class MediaManagerModel extends ModelBase
 	protected OpenChannelAckIF openChannelAck;
 	protected VideoCommandIF videoCommand = null;
 	protected PortReqAckIF portReqAck = null;
-	private XmlPushListener pushListener = new MediaManagerModel$12(this);
+	private XmlPushListener pushListener = new MediaPushListener(this);
 
 	protected MessageQueueManager getMediaLowQueue() {
 		return mediaLowQueue;
@@ -366,12 +366,12 @@ class MediaManagerModel extends ModelBase
 	 * now. Leaving it sends speaker-stop to the vieo side and clears the speaker property before
 	 * switching.
 	 */
-	final void applyAudioPath(int i) {
-		boolean flag = audioPathFeature.getState() == AudioPathFeature.SPEAKER_STATE.getValue()
+	final void applyAudioPath(int path) {
+		boolean speakerActive = audioPathFeature.getState() == AudioPathFeature.SPEAKER_STATE.getValue()
 				|| audioPathFeature.getState() == AudioPathFeature.EXT_SPEAKER_STATE.getValue();
-		switch (i) {
+		switch (path) {
 		case 0: // '\0'
-			if (flag) {
+			if (speakerActive) {
 				sendSpeakerMessage(false);
 				speakerActiveProperty.setValue(false);
 			}
@@ -381,11 +381,11 @@ class MediaManagerModel extends ModelBase
 			sliderFeature.setRange(0, handsetVolumeSteps, handsetVolume);
 			startRingTimer(3000);
 			audioPathFeature.setState(AudioPathFeature.HANDSET_STATE.getValue());
-			AudioPath.setAudioPath(i, handsetVolume, isOnHook());
+			AudioPath.setAudioPath(path, handsetVolume, isOnHook());
 			break;
 
 		case 1: // '\001'
-			if (flag) {
+			if (speakerActive) {
 				sendSpeakerMessage(false);
 				speakerActiveProperty.setValue(false);
 			}
@@ -395,7 +395,7 @@ class MediaManagerModel extends ModelBase
 			sliderFeature.setRange(0, headsetVolumeSteps, headsetVolume);
 			startRingTimer(3000);
 			audioPathFeature.setState(AudioPathFeature.HEADSET_STATE.getValue());
-			AudioPath.setAudioPath(i, headsetVolume, isOnHook());
+			AudioPath.setAudioPath(path, headsetVolume, isOnHook());
 			break;
 
 		case 2: // '\002'
@@ -413,7 +413,7 @@ class MediaManagerModel extends ModelBase
 							"low power mode - overriding settings");
 				}
 				audioPathFeature.setState(AudioPathFeature.SPEAKER_STATE.getValue());
-				AudioPath.setAudioPath(i, speakerVolume, isOnHook());
+				AudioPath.setAudioPath(path, speakerVolume, isOnHook());
 				return;
 			}
 			// The final path depends on the speaker and mic path properties. With both set to 1,
@@ -423,7 +423,7 @@ class MediaManagerModel extends ModelBase
 			if (speakerAudioPathProperty.getValue() == 1) {
 				audioPathFeature.setState(AudioPathFeature.SPEAKER_STATE.getValue());
 				if (micAudioPathProperty.getValue() == 1)
-					AudioPath.setAudioPath(i, speakerVolume, isOnHook());
+					AudioPath.setAudioPath(path, speakerVolume, isOnHook());
 				else
 					AudioPath.setAudioPath(4, speakerVolume, isOnHook());
 			} else {
@@ -436,7 +436,7 @@ class MediaManagerModel extends ModelBase
 			break;
 
 		case 7: // '\007'
-			if (flag) {
+			if (speakerActive) {
 				sendSpeakerMessage(false);
 				speakerActiveProperty.setValue(false);
 			}
@@ -522,12 +522,12 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * The prompt listener is looked up on first use. The shown prompt is kept in lastPrompt.
 	 */
-	void showPrompt(String s, long l, int i) {
+	void showPrompt(String text, long delay, int size) {
 		if (promptListener == null)
 			promptListener = (PromptListener) SystemManager.getRegisteredInterface(
 					PromptListener.class).getInterface(PromptListener.class);
-		lastPrompt = new KeyedValue(s, 0, i);
-		promptListener.showNotificationDelayed(lastPrompt, l);
+		lastPrompt = new KeyedValue(text, 0, size);
+		promptListener.showNotificationDelayed(lastPrompt, delay);
 	}
 
 	static XmlSerializable getInstance() {
@@ -535,12 +535,12 @@ class MediaManagerModel extends ModelBase
 	}
 
 	void onRingerStep() {
-		mediaMgrSm.handleAction(19);
+		mediaMgrSm.handleAction(MediaMgrSM.EventAppGotFocusEvent);
 	}
 
 	void endSliderAdjust() {
 		sliderFeature.setVisible(false);
-		mediaMgrSm.handleAction(20);
+		mediaMgrSm.handleAction(MediaMgrSM.EventAppLostFocusEvent);
 	}
 
 	/**
@@ -549,7 +549,7 @@ class MediaManagerModel extends ModelBase
 	 * counts as on-hook.
 	 */
 	boolean allowRtpTxOrRx(String thisCastType, PushRequest pr) {
-		boolean flag = true;
+		boolean allowed = true;
 		int state = audioPathFeature.getState();
 		boolean speakerEnabled = speakerEnableProperty.getValue();
 		boolean headsetEnabled = headsetEnableProperty.getValue();
@@ -582,16 +582,16 @@ class MediaManagerModel extends ModelBase
 				&& !headsetActive) {
 			pr.addItem(thisCastType, "Prohibited command when the speaker is disabled and the headset is not active",
 							7);
-			flag = false;
+			allowed = false;
 		}
-		if (!flag && TraceDefaults.checkLevel(LogLevel.DEBUG))
+		if (!allowed && TraceDefaults.checkLevel(LogLevel.DEBUG))
 			TraceDefaults.traceInterface.debug(getClass().getName(), "?", (new StringBuilder()).append("").append(thisCastType).append(" is not allowed").toString());
-		return flag;
+		return allowed;
 	}
 
 	@Override
 	public void toXml(LogFileWriter logfilewriter) {
-		(new MediaManagerModel$MediaInfo(this)).toXml(logfilewriter);
+		(new MediaInfoElement(this)).toXml(logfilewriter);
 	}
 
 	/**
@@ -642,36 +642,36 @@ class MediaManagerModel extends ModelBase
 	 * the lookups use it without a null check.
 	 */
 	final void createAllProperties() {
-		int i = getVolumeDefaultOrLog(0);
-		int j = getVolumeDefaultOrLog(1);
-		int k = getVolumeDefaultOrLog(2);
-		int l = getVolumeDefaultOrLog(3);
+		int defaultHandsetVolume = getVolumeDefaultOrLog(0);
+		int defaultHeadsetVolume = getVolumeDefaultOrLog(1);
+		int defaultSpeakerVolume = getVolumeDefaultOrLog(2);
+		int defaultRingerVolume = getVolumeDefaultOrLog(3);
 		if (TraceDefaults.checkLevel(LogLevel.DEBUG))
 			TraceDefaults.traceInterface.debug(
 					getClass().getName(),
 					"?",
 					(new StringBuilder())
 							.append("createAllProperties(): retrieved volume defaults from MediaTermination, ")
-							.append("defaultHandsetVolume=").append(i).append(" ").append(
-									"defaultHeadsetVolume=").append(j).append(" ").append(
-									"defaultSpeakerVolume=").append(k).append(" ").append(
-									"defaultRingerVolume=").append(l).toString());
+							.append("defaultHandsetVolume=").append(defaultHandsetVolume).append(" ").append(
+									"defaultHeadsetVolume=").append(defaultHeadsetVolume).append(" ").append(
+									"defaultSpeakerVolume=").append(defaultSpeakerVolume).append(" ").append(
+									"defaultRingerVolume=").append(defaultRingerVolume).toString());
 		// Failed defaults (-1) become 0. The last argument is true only when the stored value
 		// already exists and is negative.
 		PropertyHelper.createIntegerProperty("device.settings.mediamanager.handsetvolumelevel",
-				i <= -1 ? 0 : i, Property.propertyExists("device.settings.mediamanager.handsetvolumelevel")
+				defaultHandsetVolume <= -1 ? 0 : defaultHandsetVolume, Property.propertyExists("device.settings.mediamanager.handsetvolumelevel")
 						&& ((IntegerProperty) Property.getProperty("device.settings.mediamanager.handsetvolumelevel"))
 								.getValue() < 0);
 		masterHandsetVolume = ((IntegerProperty) Property.getProperty("device.settings.mediamanager.handsetvolumelevel"))
 				.getValue();
 		PropertyHelper.createIntegerProperty("device.settings.mediamanager.headsetvolumelevel",
-				j <= -1 ? 0 : j, Property.propertyExists("device.settings.mediamanager.headsetvolumelevel")
+				defaultHeadsetVolume <= -1 ? 0 : defaultHeadsetVolume, Property.propertyExists("device.settings.mediamanager.headsetvolumelevel")
 						&& ((IntegerProperty) Property.getProperty("device.settings.mediamanager.headsetvolumelevel"))
 								.getValue() < 0);
 		masterHeadsetVolume = ((IntegerProperty) Property.getProperty("device.settings.mediamanager.headsetvolumelevel"))
 				.getValue();
 		PropertyHelper.createIntegerProperty("device.settings.mediamanager.speakervolumelevel",
-				k <= -1 ? 0 : k, Property.propertyExists("device.settings.mediamanager.speakervolumelevel")
+				defaultSpeakerVolume <= -1 ? 0 : defaultSpeakerVolume, Property.propertyExists("device.settings.mediamanager.speakervolumelevel")
 						&& ((IntegerProperty) Property.getProperty("device.settings.mediamanager.speakervolumelevel"))
 								.getValue() < 0);
 		masterSpeakerVolume = ((IntegerProperty) Property.getProperty("device.settings.mediamanager.speakervolumelevel"))
@@ -679,8 +679,8 @@ class MediaManagerModel extends ModelBase
 		// On first use minimumRingerVolume may not have been read yet. updateMinimumRingerVolume
 		// below applies the configured minimum.
 		PropertyHelper.createIntegerProperty("device.settings.mediamanager.ringervolumelevel",
-				l < minimumRingerVolume ? minimumRingerVolume
-						: l, Property.propertyExists("device.settings.mediamanager.ringervolumelevel")
+				defaultRingerVolume < minimumRingerVolume ? minimumRingerVolume
+						: defaultRingerVolume, Property.propertyExists("device.settings.mediamanager.ringervolumelevel")
 						&& ((IntegerProperty) Property.getProperty("device.settings.mediamanager.ringervolumelevel"))
 								.getValue() < minimumRingerVolume);
 		ringerVolume = ((IntegerProperty) Property.getProperty("device.settings.mediamanager.ringervolumelevel"))
@@ -738,74 +738,74 @@ class MediaManagerModel extends ModelBase
 	}
 
 	/**
-	 * An existing value wins over i. Without propertyServices, 0 is returned and nothing is
+	 * An existing value wins over defaultValue. Without propertyServices, 0 is returned and nothing is
 	 * created.
 	 */
-	private int getOrCreateIntegerProperty(String s, int i, boolean flag) {
-		int j = 0;
+	private int getOrCreateIntegerProperty(String name, int defaultValue, boolean persist) {
+		int value = 0;
 		if (propertyServices != null)
-			if (propertyServices.propertyExists(s)) {
-				j = ((IntegerProperty) propertyServices.getProperty(s)).getValue();
+			if (propertyServices.propertyExists(name)) {
+				value = ((IntegerProperty) propertyServices.getProperty(name)).getValue();
 			} else {
-				IntegerProperty integerproperty = new IntegerProperty(i);
-				j = i;
-				propertyServices.addProperty(integerproperty, s, flag);
+				IntegerProperty integerproperty = new IntegerProperty(defaultValue);
+				value = defaultValue;
+				propertyServices.addProperty(integerproperty, name, persist);
 			}
-		return j;
+		return value;
 	}
 
 	/**
 	 * An existing property is set and committed. A missing one is created with the value. Without
 	 * propertyServices, nothing happens.
 	 */
-	final void setIntegerProperty(String s, int i, boolean flag) {
+	final void setIntegerProperty(String name, int value, boolean persist) {
 		if (propertyServices != null)
-			if (propertyServices.propertyExists(s)) {
-				IntegerProperty integerproperty = (IntegerProperty) propertyServices.getProperty(s);
-				integerproperty.setValue(i);
+			if (propertyServices.propertyExists(name)) {
+				IntegerProperty integerproperty = (IntegerProperty) propertyServices.getProperty(name);
+				integerproperty.setValue(value);
 				integerproperty.commit();
 			} else {
-				IntegerProperty integerproperty1 = new IntegerProperty(i);
-				propertyServices.addProperty(integerproperty1, s, true);
+				IntegerProperty integerproperty1 = new IntegerProperty(value);
+				propertyServices.addProperty(integerproperty1, name, true);
 			}
 	}
 
-	private boolean getOrCreateBooleanProperty(String s, boolean flag, boolean flag1) {
-		boolean flag2 = false;
+	private boolean getOrCreateBooleanProperty(String name, boolean defaultValue, boolean persist) {
+		boolean value = false;
 		if (propertyServices != null)
-			if (propertyServices.propertyExists(s)) {
-				flag2 = ((BooleanProperty) propertyServices.getProperty(s)).getValue();
+			if (propertyServices.propertyExists(name)) {
+				value = ((BooleanProperty) propertyServices.getProperty(name)).getValue();
 			} else {
-				BooleanProperty booleanproperty = new BooleanProperty(flag);
-				flag2 = flag;
-				propertyServices.addProperty(booleanproperty, s, flag1);
+				BooleanProperty booleanproperty = new BooleanProperty(defaultValue);
+				value = defaultValue;
+				propertyServices.addProperty(booleanproperty, name, persist);
 			}
-		return flag2;
+		return value;
 	}
 
-	private void setBooleanProperty(String s, boolean flag, boolean flag1) {
+	private void setBooleanProperty(String name, boolean value, boolean persist) {
 		if (propertyServices != null)
-			if (propertyServices.propertyExists(s)) {
-				BooleanProperty booleanproperty = (BooleanProperty) propertyServices.getProperty(s);
-				booleanproperty.setValue(flag);
+			if (propertyServices.propertyExists(name)) {
+				BooleanProperty booleanproperty = (BooleanProperty) propertyServices.getProperty(name);
+				booleanproperty.setValue(value);
 				booleanproperty.commit();
 			} else {
-				BooleanProperty booleanproperty1 = new BooleanProperty(flag);
-				propertyServices.addProperty(booleanproperty1, s, flag1);
+				BooleanProperty booleanproperty1 = new BooleanProperty(value);
+				propertyServices.addProperty(booleanproperty1, name, persist);
 			}
 	}
 
 	@Override
-	public void onEventDone(int i, Object obj, Object obj1) {}
+	public void onEventDone(int id, Object param1, Object param2) {}
 
 	@Override
-	public void onEvent(int i, Object obj, Object obj1) {}
+	public void onEvent(int id, Object param1, Object param2) {}
 
 	/**
 	 * true clears the features. false lazily builds the single save feature and shows it.
 	 */
-	void updateDynamicFeatures(boolean flag) {
-		if (flag) {
+	void updateDynamicFeatures(boolean clear) {
+		if (clear) {
 			setDynamicFeatures(noFeatures);
 		} else {
 			if (dynamicFeatures[0] == null)
@@ -817,16 +817,16 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * Does nothing while the softkey bar is restricted off.
 	 */
-	void updateSoftkeyBar(boolean flag) {
+	void updateSoftkeyBar(boolean show) {
 		if (softkeyBarEnabled)
-			if (flag)
+			if (show)
 				softkeyBar.setItems(softkeyBarFeatures);
 			else
 				softkeyBar.setItems(null);
 	}
 
-	final void startRingTimer(int i) {
-		mediaManager.startRingTimer(i);
+	final void startRingTimer(int timeout) {
+		mediaManager.startRingTimer(timeout);
 	}
 
 	private void clearDisplay() {
@@ -850,7 +850,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	public void onRingerRelease() {
-		mediaMgrSm.handleAction(10);
+		mediaMgrSm.handleAction(MediaMgrSM.EventTimeoutEvent);
 	}
 
 	/**
@@ -874,24 +874,24 @@ class MediaManagerModel extends ModelBase
 		dtmfResource.setEnabled(true);
 		subscribeRingerResource();
 		userInputProxy = (IMediaManagerUserInput) mediaManager.getQueueManager().createMessageQueue(
-				new IMediaManagerUserInput$Dispatcher(this), IMediaManagerUserInput.FAMILY);
+				new IMediaManagerUserInput.Dispatcher(this), IMediaManagerUserInput.FAMILY);
 		mediaLowQueue = new MessageQueueManager(mediaManager, "MediaManagerLow", 64,
 				mediaManager.getPriority() - 1, false);
-		mediaManagerProxy = (IMediaManager) mediaLowQueue.createMessageQueue(new IMediaManager$Dispatcher(
+		mediaManagerProxy = (IMediaManager) mediaLowQueue.createMessageQueue(new IMediaManager.Dispatcher(
 				this), IMediaManager.FAMILY);
-		privateProxy = (IMediaManagerPrivate) mediaLowQueue.createMessageQueue(new IMediaManagerPrivate$Dispatcher(
+		privateProxy = (IMediaManagerPrivate) mediaLowQueue.createMessageQueue(new IMediaManagerPrivate.Dispatcher(
 				this), IMediaManagerPrivate.FAMILY);
 		streamingProxy = (IMediaManagerStreaming) mediaLowQueue.createMessageQueue(
-				new IMediaManagerStreaming$Dispatcher(this), IMediaManagerStreaming.FAMILY);
+				new IMediaManagerStreaming.Dispatcher(this), IMediaManagerStreaming.FAMILY);
 		multiMediaProxy = (IMediaManagerMultiMedia) mediaLowQueue.createMessageQueue(
-				new IMediaManagerMultiMedia$Dispatcher(this), IMediaManagerMultiMedia.FAMILY);
+				new IMediaManagerMultiMedia.Dispatcher(this), IMediaManagerMultiMedia.FAMILY);
 		vieoEvents = (VieoEvents) mediaLowQueue.createMessageQueue(new VieoMessageSink(this),
 				VieoEvents.FAMILY);
 		inputManager = (InputManager) SystemManager.getRegisteredInterface(InputManager.class).getInterface(
 				InputManager.class);
 		// Must be set before createAllProperties runs below.
 		propertyServices = SystemManager.getPropertyManager();
-		propertyListener = new MediaManagerModel$PropertyListener(this);
+		propertyListener = new MediaManagerPropertyListener(this);
 		createAllProperties();
 		SystemManager.getPropertyManager().addListener(propertyListener,
 				"device.settings.mediamanager*");
@@ -918,11 +918,11 @@ class MediaManagerModel extends ModelBase
 		// Read only here, after the constructor has already used the initial value.
 		fullPowerMode = ((BooleanProperty) SystemManager.getPropertyManager().getProperty(
 				"device.settings.fullpowermode")).getValue();
-		playUriListener = new MediaManagerModel$PlayUriListener(this);
-		MediaManagerModel$PlayUriListener internalPlayListener = new MediaManagerModel$PlayUriListener(this);
+		playUriListener = new PlayUriListener(this);
+		PlayUriListener internalPlayListener = new PlayUriListener(this);
 		internalPlayListener.setPlayLocal(true);
 		playInternalChannel = new PushChannel(internalPlayListener, "PlayInternal:", false);
-		playChannel = new PushChannel(new MediaManagerModel$PlayUriListener(this), "Play:");
+		playChannel = new PushChannel(new PlayUriListener(this), "Play:");
 		rtpRxChannel = new PushChannel(new RTPRxUriListener(), "RTPRx:");
 		rtpTxChannel = new PushChannel(new RTPTxUriListener(), "RTPTx:");
 		rtpMrxChannel = new PushChannel(new RTPRxUriListener(), "RTPMRx:");
@@ -1181,18 +1181,18 @@ class MediaManagerModel extends ModelBase
 	 * A flash hook is played to the state machine as on-hook then off-hook. It flips
 	 * flashHookState and leaves hookSwitchState untouched.
 	 */
-	final void hookSwitch(int i) {
-		if (i == HookSwitchFeature.ON_HOOK.getValue()) {
+	final void hookSwitch(int hookState) {
+		if (hookState == HookSwitchFeature.ON_HOOK.getValue()) {
 			hookSwitchState = 1;
-			mediaMgrSm.handleAction(7);
-		} else if (i == HookSwitchFeature.OFF_HOOK.getValue()) {
+			mediaMgrSm.handleAction(MediaMgrSM.EventOnHookEvent);
+		} else if (hookState == HookSwitchFeature.OFF_HOOK.getValue()) {
 			hookSwitchState = 2;
-			mediaMgrSm.handleAction(6);
-		} else if (i == HookSwitchFeature.FLASH_HOOK.getValue()) {
+			mediaMgrSm.handleAction(MediaMgrSM.EventOffHookEvent);
+		} else if (hookState == HookSwitchFeature.FLASH_HOOK.getValue()) {
 			flashHookState = HookSwitchFeature.ON_HOOK.getValue();
-			mediaMgrSm.handleAction(7);
+			mediaMgrSm.handleAction(MediaMgrSM.EventOnHookEvent);
 			flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
-			mediaMgrSm.handleAction(6);
+			mediaMgrSm.handleAction(MediaMgrSM.EventOffHookEvent);
 		}
 	}
 
@@ -1201,25 +1201,25 @@ class MediaManagerModel extends ModelBase
 	 * branch instead.
 	 */
 	@Override
-	public void featureInvoked(AppEvent appevent, int i) {
+	public void featureInvoked(AppEvent appevent, int type) {
 		if (appevent.getClass() == InputFeature.class) {
 			InputFeature inputfeature = (InputFeature) appevent;
 			if (inputfeature.name.equals("speaker"))
-				mediaMgrSm.handleAction(9);
+				mediaMgrSm.handleAction(MediaMgrSM.EventSpeakerEvent);
 			else if (inputfeature.name.equals("headset"))
-				mediaMgrSm.handleAction(4);
+				mediaMgrSm.handleAction(MediaMgrSM.EventHeadsetEvent);
 			else if (inputfeature.name.equals("mute"))
-				mediaMgrSm.handleAction(5);
+				mediaMgrSm.handleAction(MediaMgrSM.EventMuteEvent);
 		} else if (appevent.getClass() == MediaFeature.class) {
 			MediaFeature mediafeature = (MediaFeature) appevent;
 			if (mediafeature.name.equals("volumeup"))
-				mediaMgrSm.handleAction(12);
+				mediaMgrSm.handleAction(MediaMgrSM.EventVolUpEvent);
 			else if (mediafeature.name.equals("volumedown"))
-				mediaMgrSm.handleAction(11);
+				mediaMgrSm.handleAction(MediaMgrSM.EventVolDownEvent);
 		} else if (volumeAdjustState != -1 && volumeAdjustState != -1) {
 			// States 1, 2 and 3 commit the handset, headset or speaker volume as the new master
 			// and persist it. Any other state only closes the adjust display.
-			if (((MediaMgrSM) mediaMgrSm).currentState == 1) {
+			if (mediaMgrSm.currentState == MediaMgrSM.StateHandsetOffHookState) {
 				masterHandsetVolume = handsetVolume;
 				setIntegerProperty("device.settings.mediamanager.handsetvolumelevel", masterHandsetVolume,
 						true);
@@ -1228,7 +1228,7 @@ class MediaManagerModel extends ModelBase
 				showPrompt(LocalizedStrings.getString(397), 2000L, 0);
 				volumeAdjustState = -1;
 				sliderFeature.setVisible(false);
-			} else if (((MediaMgrSM) mediaMgrSm).currentState == 2) {
+			} else if (mediaMgrSm.currentState == MediaMgrSM.StateHeadsetOffHookState) {
 				masterHeadsetVolume = headsetVolume;
 				setIntegerProperty("device.settings.mediamanager.headsetvolumelevel", masterHeadsetVolume,
 						true);
@@ -1237,7 +1237,7 @@ class MediaManagerModel extends ModelBase
 				showPrompt(LocalizedStrings.getString(396), 2000L, 0);
 				volumeAdjustState = -1;
 				sliderFeature.setVisible(false);
-			} else if (((MediaMgrSM) mediaMgrSm).currentState == 3) {
+			} else if (mediaMgrSm.currentState == MediaMgrSM.StateSpeakerOffHookState) {
 				masterSpeakerVolume = speakerVolume;
 				setIntegerProperty("device.settings.mediamanager.speakervolumelevel", masterSpeakerVolume,
 						true);
@@ -1590,13 +1590,12 @@ class MediaManagerModel extends ModelBase
 	 * or lower means MediaTermination refused it.
 	 */
 	final int applyRecordingToneConfig() {
-		int i = -1;
-		boolean flag = false;
+		boolean recordingToneEnabled = false;
 		try {
 			RecordingToneProperty recordingtoneproperty;
 			recordingtoneproperty = (RecordingToneProperty) SystemManager.getPropertyManager()
 					.getProperty("device.settings.config.vendorconfig.recordingtone");
-			flag = recordingtoneproperty.isEnabled();
+			recordingToneEnabled = recordingtoneproperty.isEnabled();
 		} catch (PropertyException propertyexception) {
 			if (TraceDefaults.checkLevel(LogLevel.ERROR))
 				TraceDefaults.traceInterface.exception(propertyexception);
@@ -1609,9 +1608,8 @@ class MediaManagerModel extends ModelBase
 							.append(
 									"controlRecordingToneConfiguration, VALUES PASSED TO MEDIATERMINATION--")
 							.append("(type:5,")
-							.append("recordingToneEnabled:").append(flag).append(")\n").toString());
-		i = MediaTermination.setConfiguration(5, flag);
-		return i;
+							.append("recordingToneEnabled:").append(recordingToneEnabled).append(")\n").toString());
+		return MediaTermination.setConfiguration(5, recordingToneEnabled);
 	}
 
 	/**
@@ -1635,20 +1633,20 @@ class MediaManagerModel extends ModelBase
 	 * a configured 100 becomes 120, while a configured 80 is kept.
 	 */
 	private void updateDefaultRecToneDuration() {
-		int i = getDefaultRecToneDuration();
-		if (i != currentRecToneDuration) {
-			int j = ((IntegerProperty) SystemManager.getPropertyManager().getProperty(
+		int newDefault = getDefaultRecToneDuration();
+		if (newDefault != currentRecToneDuration) {
+			int configuredDuration = ((IntegerProperty) SystemManager.getPropertyManager().getProperty(
 					"device.settings.config.vendorconfig.recordingtoneduration")).getValue();
 			if (TraceDefaults.checkLevel(LogLevel.INFO))
 				TraceDefaults.traceInterface.info(getClass().getName(), "?", (new StringBuilder()).append(
-						"updateDefaultRecToneDuration--(currentDefault:").append(i).append(
+						"updateDefaultRecToneDuration--(currentDefault:").append(newDefault).append(
 						",defaultRecToneDuration:").append(currentRecToneDuration).append(
-						",recToneDurationValue:").append(j).append(")\n").toString());
-			if (j == currentRecToneDuration)
+						",recToneDurationValue:").append(configuredDuration).append(")\n").toString());
+			if (configuredDuration == currentRecToneDuration)
 				PropertyHelper
 						.commitIntegerProperty(
-								"device.settings.config.vendorconfig.recordingtoneduration", i);
-			currentRecToneDuration = i;
+								"device.settings.config.vendorconfig.recordingtoneduration", newDefault);
+			currentRecToneDuration = newDefault;
 		}
 	}
 
@@ -1657,48 +1655,48 @@ class MediaManagerModel extends ModelBase
 		setDeviceBandwidth("device.settings.mediamanager.widebandhandset");
 	}
 
-	final void setDeviceBandwidth(String s) {
-		boolean flag = false;
-		int i = -1;
-		BooleanProperty booleanproperty = (BooleanProperty) SystemManager.getPropertyManager().getProperty(s);
-		int j = 201;
-		if (s.equals("device.settings.mediamanager.widebandheadset")) {
-			i = 1;
+	final void setDeviceBandwidth(String propertyName) {
+		boolean succeeded = false;
+		int device = -1;
+		BooleanProperty booleanproperty = (BooleanProperty) SystemManager.getPropertyManager().getProperty(propertyName);
+		int bandwidth = 201;
+		if (propertyName.equals("device.settings.mediamanager.widebandheadset")) {
+			device = 1;
 			BooleanProperty booleanproperty1 = (BooleanProperty) SystemManager.getPropertyManager()
 					.getProperty("device.settings.config.vendorconfig.headsetwidebanduicontrol");
 			BooleanProperty booleanproperty2 = (BooleanProperty) SystemManager.getPropertyManager()
 					.getProperty("device.settings.config.vendorconfig.headsetwidebandenable");
 			if (booleanproperty1.getValue())
-				j = booleanproperty.getValue() ? 201 : 200;
+				bandwidth = booleanproperty.getValue() ? 201 : 200;
 			else
-				j = booleanproperty2.getValue() ? 201 : 200;
-		} else if (s.equals("device.settings.mediamanager.widebandhandset")) {
-			i = 0;
+				bandwidth = booleanproperty2.getValue() ? 201 : 200;
+		} else if (propertyName.equals("device.settings.mediamanager.widebandhandset")) {
+			device = 0;
 			BooleanProperty booleanproperty3 = (BooleanProperty) SystemManager.getPropertyManager()
 					.getProperty("device.settings.config.vendorconfig.handsetwidebanduicontrol");
 			WideBandAdminHandsetProperty widebandadminhandsetproperty = (WideBandAdminHandsetProperty) SystemManager
 					.getPropertyManager().getProperty(
 							"device.settings.config.vendorconfig.handsetwidebandenable");
 			if (booleanproperty3.getValue())
-				j = booleanproperty.getValue() ? 201 : 200;
+				bandwidth = booleanproperty.getValue() ? 201 : 200;
 			else
-				j = widebandadminhandsetproperty.isEnabled() ? 201 : 200;
+				bandwidth = widebandadminhandsetproperty.isEnabled() ? 201 : 200;
 		} else {
 			if (TraceDefaults.checkLevel(LogLevel.ERROR))
 				TraceDefaults.traceInterface.error(getClass().getName(), "?",
 						(new StringBuilder()).append(
-								"setDeviceBandwidth--ERROR(thePropertyName:").append(s).append(")")
+								"setDeviceBandwidth--ERROR(thePropertyName:").append(propertyName).append(")")
 								.toString());
 			return;
 		}
-		flag = MediaTermination.setDeviceBandwidth(i, j) > -1;
-		if (!flag && TraceDefaults.checkLevel(LogLevel.WARN))
+		succeeded = MediaTermination.setDeviceBandwidth(device, bandwidth) > -1;
+		if (!succeeded && TraceDefaults.checkLevel(LogLevel.WARN))
 			TraceDefaults.traceInterface.warning(
 					getClass().getName(),
 					"?",
 					(new StringBuilder())
 							.append("setDeviceBandwidth--MediaTermination.setDeviceBandwidth returned ERROR(")
-							.append("whichDevice:").append(i).append(",whatBandwidth:").append(j)
+							.append("whichDevice:").append(device).append(",whatBandwidth:").append(bandwidth)
 							.append(",ErrorCode:").append(MediaTermination.getLastError())
 							.append(")").toString());
 	}
@@ -1708,20 +1706,20 @@ class MediaManagerModel extends ModelBase
 				.getPropertyManager().getProperty("device.settings.mediamanager.systemg722");
 		DeviceG722AdvertiseProperty deviceg722advertiseproperty = (DeviceG722AdvertiseProperty) SystemManager
 				.getPropertyManager().getProperty("device.settings.mediamanager.deviceg722");
-		boolean flag = false;
+		boolean enabled = false;
 		// G.722 is on when the device setting is enabled, or when it is auto and the system
 		// setting is enabled.
 		if (deviceg722advertiseproperty.isEnabled())
-			flag = true;
+			enabled = true;
 		else if (deviceg722advertiseproperty.isAuto() && systemg722advertiseproperty.isEnabled())
-			flag = true;
+			enabled = true;
 		if (TraceDefaults.checkLevel(LogLevel.INFO))
 			TraceDefaults.traceInterface.info(getClass().getName(), "?", (new StringBuilder()).append(
 					"setDeviceG722Codec--(systemG722Property.getValue():").append(
 					systemg722advertiseproperty.getValue()).append(
 					",deviceG722Property.getValue():").append(deviceg722advertiseproperty.getValue())
-					.append(",enabled:").append(flag).append(")\n").toString());
-		if (MediaTermination.setG722Codec(flag) <= -1) {
+					.append(",enabled:").append(enabled).append(")\n").toString());
+		if (MediaTermination.setG722Codec(enabled) <= -1) {
 			if (TraceDefaults.checkLevel(LogLevel.WARN))
 				TraceDefaults.traceInterface.warning(
 						getClass().getName(),
@@ -1732,9 +1730,9 @@ class MediaManagerModel extends ModelBase
 		}
 	}
 
-	private void playMuteTone(boolean flag) {
+	private void playMuteTone(boolean muteOn) {
 		try {
-			if (flag) {
+			if (muteOn) {
 				playTone(ToneType.MUTE_ON_TONE, ToneDirection.PCM, 0, false);
 			} else {
 				playTone(ToneType.MUTE_OFF_TONE, ToneDirection.PCM, 0, false);
@@ -2055,8 +2053,8 @@ class MediaManagerModel extends ModelBase
 		}
 	}
 
-	public void sendMuteMessage(boolean flag) {
-		int id = flag ? CastMuteStartMessageID : CastMuteStopMessageID;
+	public void sendMuteMessage(boolean start) {
+		int id = start ? CastMuteStartMessageID : CastMuteStopMessageID;
 		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 		DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 		try {
@@ -2072,8 +2070,8 @@ class MediaManagerModel extends ModelBase
 		}
 	}
 
-	public void sendSpeakerMessage(boolean flag) {
-		int id = flag ? CastSpeakerStartMessageID : CastSpeakerStopMessageID;
+	public void sendSpeakerMessage(boolean start) {
+		int id = start ? CastSpeakerStartMessageID : CastSpeakerStopMessageID;
 		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 		DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 		try {
@@ -2089,13 +2087,13 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * A start message is 8 bytes (id, then codec). A stop message is 4 bytes (id only).
 	 */
-	public void sendStreamMessage(boolean flag, int codec) {
-		int id = flag ? CastStreamStartMessageWithCodecID : CastStreamStopMessageID;
+	public void sendStreamMessage(boolean start, int codec) {
+		int id = start ? CastStreamStartMessageWithCodecID : CastStreamStopMessageID;
 		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 		DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 		try {
 			dataoutputstream.writeInt(ByteSwapper.swap(id));
-			if (flag)
+			if (start)
 				dataoutputstream.writeInt(ByteSwapper.swap(codec));
 			byte data[] = bytearrayoutputstream.toByteArray();
 			MediaTermination.vieoOutgoingMessage(bytearrayoutputstream.size(), data);
@@ -2171,8 +2169,8 @@ class MediaManagerModel extends ModelBase
 	 * characters. len must be at least 1, or setCharAt throws. A null s throws from the
 	 * StringBuffer constructor.
 	 */
-	public static String maxLenString(String s, int len) {
-		StringBuffer buffer = new StringBuffer(s);
+	public static String maxLenString(String text, int len) {
+		StringBuffer buffer = new StringBuffer(text);
 		buffer.setLength(len);
 		buffer.setCharAt(len - 1, '\0');
 		return buffer.toString();
@@ -2758,7 +2756,7 @@ class MediaManagerModel extends ModelBase
 			pegCounts[43] = 0;
 			return pegCounts;
 		}
-		pegCounts = (int[]) pegBuffer.clone();
+		pegCounts = pegBuffer.clone();
 		return pegBuffer;
 	}
 
@@ -2771,20 +2769,20 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public MediaCapabilities$CapabilityList getMediaCapabilityList() throws MediaManagerException {
-		MediaCapabilities$CapabilityList capabilityList = null;
-		MediaCapabilities$CapabilityElement capabilityListElements[] = null;
+	public MediaCapabilityList getMediaCapabilityList() throws MediaManagerException {
+		MediaCapabilityList capabilityList = null;
+		MediaCapability capabilityListElements[] = null;
 		int NumMediaCapabilities = MediaTermination.getNumMediaCapabilities();
 		if (NumMediaCapabilities >= 0) {
-			capabilityListElements = new MediaCapabilities$CapabilityElement[NumMediaCapabilities];
+			capabilityListElements = new MediaCapability[NumMediaCapabilities];
 			for (int i = 0; i < NumMediaCapabilities; i++) {
-				MediaCapabilities$CapabilityElement capabilityElement =
-					new MediaCapabilities$CapabilityElement(
+				MediaCapability capabilityElement =
+					new MediaCapability(
 							MediaTermination.getMediaCapabilitiesPayloadType(i),
 							MediaTermination.getMediaCapabilitiesMaxFramesPerPacket(i));
 				capabilityListElements[i] = capabilityElement;
 			}
-			capabilityList = new MediaCapabilities$CapabilityList(capabilityListElements);
+			capabilityList = new MediaCapabilityList(capabilityListElements);
 		} else {
 			if (TraceDefaults.checkLevel(LogLevel.ERROR))
 				TraceDefaults.traceInterface.error(
@@ -2942,9 +2940,9 @@ class MediaManagerModel extends ModelBase
 	@Override
 	public int setMuted(boolean mute) {
 		if (mute) {
-			mediaMgrSm.handleAction(27);
+			mediaMgrSm.handleAction(MediaMgrSM.EventSetSpeakerModeEvent);
 		} else {
-			mediaMgrSm.handleAction(30);
+			mediaMgrSm.handleAction(MediaMgrSM.EventSetSpeakerModeOffEvent);
 		}
 		return 1;
 	}
@@ -3028,7 +3026,7 @@ class MediaManagerModel extends ModelBase
 			return 0;
 		sideToneActive = false;
 		MediaTermination.setSideTone(false);
-		mediaMgrSm.handleAction(2);
+		mediaMgrSm.handleAction(MediaMgrSM.EventEndcallEvent);
 		return 0;
 	}
 
@@ -3046,7 +3044,7 @@ class MediaManagerModel extends ModelBase
 			}
 			releaseStreams(true, true);
 			ringerReservation.setMarked(false);
-			mediaMgrSm.handleAction(3);
+			mediaMgrSm.handleAction(MediaMgrSM.EventStartcallEvent);
 			sideToneActive = true;
 		}
 		offHookInProgress = false;
@@ -3190,7 +3188,7 @@ class MediaManagerModel extends ModelBase
 					.info(getClass().getName(), "?",
 							"DSP Started Callback - closing all channels - resetting tones");
 		closeChannels(true);
-		mediaMgrSm.handleAction(26);
+		mediaMgrSm.handleAction(MediaMgrSM.EventDSPStartedEvent);
 		mediaManager.resetDevices();
 		resetVolumeSettings(false);
 		refreshTones();
@@ -3202,7 +3200,7 @@ class MediaManagerModel extends ModelBase
 
 	public void onHeadsetStateChanged() {
 		if (headsetStateProperty != null && headsetStateProperty.getValue()) {
-			mediaMgrSm.handleAction(15);
+			mediaMgrSm.handleAction(MediaMgrSM.EventDirectHeadsetEvent);
 			headsetStateProperty.setValue(true);
 			headsetStateProperty.commit();
 		}
@@ -3210,10 +3208,10 @@ class MediaManagerModel extends ModelBase
 
 	public void onHookSwitchChanged() {
 		if (hookSwitchProperty != null && hookSwitchProperty.getValue() == HookSwitchFeature.OFF_HOOK.getValue())
-			mediaMgrSm.handleAction(31);
+			mediaMgrSm.handleAction(MediaMgrSM.EventHandsetNewAudioPathEvent);
 		if (headsetEnableProperty != null && headsetEnableProperty.getValue() && headsetStateProperty != null
 				&& headsetStateProperty.getValue())
-			mediaMgrSm.handleAction(32);
+			mediaMgrSm.handleAction(MediaMgrSM.EventHeadsetNewAudioPathEvent);
 	}
 
 	@Override
@@ -3283,15 +3281,15 @@ class MediaManagerModel extends ModelBase
 				flashHookState = HookSwitchFeature.ON_HOOK.getValue();
 				hookSwitchFeature.activate();
 			} else if (isHeadsetOn()) {
-				mediaMgrSm.handleAction(15);
+				mediaMgrSm.handleAction(MediaMgrSM.EventDirectHeadsetEvent);
 			} else {
-				mediaMgrSm.handleAction(4);
+				mediaMgrSm.handleAction(MediaMgrSM.EventHeadsetEvent);
 			}
 		} else if (isHeadsetOn()) {
 			flashHookState = HookSwitchFeature.OFF_HOOK.getValue();
 			flashHookSwitchFeature.activate();
 		} else {
-			mediaMgrSm.handleAction(4);
+			mediaMgrSm.handleAction(MediaMgrSM.EventHeadsetEvent);
 		}
 	}
 
@@ -3811,14 +3809,14 @@ class MediaManagerModel extends ModelBase
 	/**
 	 * Acts only while busy. During a receive-only stream, a prompt is shown instead of toggling.
 	 */
-	public void toggleMute(boolean f1, boolean f2) {
+	public void toggleMute(boolean showPrompt, boolean playTone) {
 		if (isBusy()) {
 			if (isNotRxActive()) {
 				if (muted())
 					muted = false;
 				else
 					muted = true;
-				setMuteState(muted, f1, f2);
+				setMuteState(muted, showPrompt, playTone);
 			} else {
 				showPrompt(LocalizedStrings.getString(341), 2000L, 0);
 			}

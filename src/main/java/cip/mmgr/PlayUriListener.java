@@ -22,7 +22,7 @@ import java.io.IOException;
  * PathResolver.basePath first; with playLocal the path is opened directly. Playback waits for the
  * ringer reservation.
  */
-class MediaManagerModel$PlayUriListener implements PushUriHandler {
+class PlayUriListener implements PushUriHandler {
 
     private final TftpClient tftpInterface;
     final ObjectQueue playReqList;
@@ -31,8 +31,8 @@ class MediaManagerModel$PlayUriListener implements PushUriHandler {
     boolean playing;
     private FileInputStream fileInput;
     private String ringerFilename;
-    private IMediaRingerRequestListener$Proxy ringerProxy;
-    private IMediaRingerRequestListener$Dispatcher ringerDispatcher;
+    private IMediaRingerRequestListener.Proxy ringerProxy;
+    private IMediaRingerRequestListener.Dispatcher ringerDispatcher;
     private final IMediaRingerRequestListener theRingerCompleteListener = new IMediaRingerRequestListener() {
 
         @Override
@@ -45,7 +45,7 @@ class MediaManagerModel$PlayUriListener implements PushUriHandler {
             closeFileStream();
             // A "Success" reply goes to the polled request. Any requests still queued are then
             // discarded, not played.
-            MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.poll();
+            PlayRequest pr = (PlayRequest)playReqList.poll();
             if(pr != null) {
                 pr.pushRequest.addItem(pr.uri, "Success", 0);
                 clearRequests();
@@ -60,15 +60,15 @@ class MediaManagerModel$PlayUriListener implements PushUriHandler {
     };
     private boolean playLocal;
     private ReservationListener ringerReservationListener;
-    final MediaManagerModel this$0;
+    final MediaManagerModel model;
 
-    public void setPlayLocal(boolean f) {
-        playLocal = f;
+    public void setPlayLocal(boolean playLocal) {
+        this.playLocal = playLocal;
     }
 
     final void releaseRinger() {
         ringerReservation.detach();
-        this$0.mediaManager.getQueueManager().destroyQueue(ringerProxy);
+        model.mediaManager.getQueueManager().destroyQueue(ringerProxy);
     }
 
     final void closeFileStream() {
@@ -101,7 +101,7 @@ class MediaManagerModel$PlayUriListener implements PushUriHandler {
 
     private void playFile(String filename) {
         // the request stays on the list until the ring completes (or fails) and it is answered
-        MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.peek();
+        PlayRequest pr = (PlayRequest)playReqList.peek();
         try {
             closeFileStream();
             fileInput = new FileInputStream(filename);
@@ -128,7 +128,7 @@ class MediaManagerModel$PlayUriListener implements PushUriHandler {
     final void playNextRequest() {
         if(ringerReservation != null) {
             synchronized(playReqList) {
-                MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.peek();
+                PlayRequest pr = (PlayRequest)playReqList.peek();
                 if(pr != null) {
                     // The first request is played; the ones behind it wait.
                     if(!playing) {
@@ -183,7 +183,7 @@ class MediaManagerModel$PlayUriListener implements PushUriHandler {
 
     private void enqueueRequest(String uri, PushRequest request, String ringerFilename) {
         synchronized(playReqList) {
-            MediaManagerModel$PlayUriListener$PlayRequest pr = new MediaManagerModel$PlayUriListener$PlayRequest(this);
+            PlayRequest pr = new PlayRequest(this);
             pr.uri = uri;
             pr.pushRequest = request;
             pr.ringerPath = ringerFilename;
@@ -230,7 +230,7 @@ class MediaManagerModel$PlayUriListener implements PushUriHandler {
 
         @Override
         public void onTransferComplete(String client, String file, int statusCode) {
-            MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.peek();
+            PlayRequest pr = (PlayRequest)playReqList.peek();
             // Status 0 plays the downloaded file. Any other status deletes the local copy, replies
             // "TFTP Error", clears the queue and moves on.
             if(statusCode == 0) {
@@ -248,9 +248,9 @@ class MediaManagerModel$PlayUriListener implements PushUriHandler {
 
     };
 
-    MediaManagerModel$PlayUriListener(MediaManagerModel model) {
+    PlayUriListener(MediaManagerModel model) {
         super();
-        this$0 = model;
+        this.model = model;
         tftpInterface = (TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
         playReqList = new LinkedObjectQueue();
         ringerReservationListener = new ReservationListener() {
@@ -269,10 +269,10 @@ class MediaManagerModel$PlayUriListener implements PushUriHandler {
             public void onGranted(TimerEntry entry, ReservableResource resource) {
                 // While the ringer is suppressed, a grant is given straight back and nothing
                 // plays. The head request is answered as on completion and the queue moves on.
-                if(this$0.ringerSuppressed) {
+                if(model.ringerSuppressed) {
                     ringerReservation.remove();
                     closeFileStream();
-                    MediaManagerModel$PlayUriListener$PlayRequest pr = (MediaManagerModel$PlayUriListener$PlayRequest)playReqList.poll();
+                    PlayRequest pr = (PlayRequest)playReqList.poll();
                     if(pr != null) {
                         pr.pushRequest.addItem(pr.uri, "Success", 0);
                         clearRequests();
@@ -300,7 +300,22 @@ class MediaManagerModel$PlayUriListener implements PushUriHandler {
 
         };
         ringerReservation = SystemManager.getService("mediamanager.ringer.resource").reserve(ringerReservationListener, 30);
-        ringerDispatcher = new IMediaRingerRequestListener$Dispatcher(theRingerCompleteListener);
-        ringerProxy = (IMediaRingerRequestListener$Proxy)model.mediaManager.getQueueManager().createMessageQueue(ringerDispatcher, IMediaRingerRequestListener.FAMILY);
+        ringerDispatcher = new IMediaRingerRequestListener.Dispatcher(theRingerCompleteListener);
+        ringerProxy = (IMediaRingerRequestListener.Proxy)model.mediaManager.getQueueManager().createMessageQueue(ringerDispatcher, IMediaRingerRequestListener.FAMILY);
+    }
+
+    /**
+     * One queued Play: request: the pushed URI, the push request to answer, and the ringer file's
+     * path as given after the colon.
+     */
+    static final class PlayRequest {
+        String uri;
+        PushRequest pushRequest;
+        String ringerPath;
+        final PlayUriListener listener;
+
+        PlayRequest(PlayUriListener listener) {
+            this.listener = listener;
+        }
     }
 }

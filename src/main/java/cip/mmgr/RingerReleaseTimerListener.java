@@ -7,21 +7,21 @@ import cip.sys.TimerEvents;
  * Timer callback that hands every firing to handleTimerFired() on the model; a cancelled timer
  * needs no cleanup here.
  */
-class MediaManagerModel$10 implements TimerEvents {
+class RingerReleaseTimerListener implements TimerEvents {
 
-    final MediaManagerModel this$0;
+    final MediaManagerModel model;
     
     @Override
     public void timerFired(PollTimer poll) {
-        this$0.onRingerRelease();
+        model.onRingerRelease();
     }
 
     @Override
     public void timerCanceled(PollTimer poll) {
     }
 
-    MediaManagerModel$10(MediaManagerModel model) {
+    RingerReleaseTimerListener(MediaManagerModel model) {
         super();
-        this$0 = model;
+        this.model = model;
     }
 }
