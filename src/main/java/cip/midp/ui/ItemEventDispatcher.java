@@ -10,9 +10,9 @@ import cip.sys.MessageSink;
  * to the given message sink.
  */
 
-public final class ItemEventDispatcher extends ThreadSink implements ItemContainer2 {
+public final class ItemEventDispatcher extends ThreadSink implements FormItemContainer {
     /**
-     * Each ItemContainer2 call becomes one message with IDs 1 to 6 in method order. Integer
+     * Each FormItemContainer call becomes one message with IDs 1 to 6 in method order. Integer
      * arguments are boxed.
      */
     public ItemEventDispatcher( MessageSink itemEventThread ) {

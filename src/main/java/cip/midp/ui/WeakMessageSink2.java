@@ -9,7 +9,7 @@ import cip.sys.Envelope;
 import cip.sys.Message;
 import cip.sys.MessageSink;
 
-// Internal class for handling ItemContainer2 side messages.
+// Internal class for handling FormItemContainer side messages.
 final public class WeakMessageSink2 implements MessageSink 
 {
 	/**
@@ -18,7 +18,7 @@ final public class WeakMessageSink2 implements MessageSink
 	 */
 	private final WeakReference target;
 
-	public WeakMessageSink2(ItemContainer2 container)
+	public WeakMessageSink2(FormItemContainer container)
 	{
 		target = new WeakReference(container);
 	}
@@ -26,15 +26,15 @@ final public class WeakMessageSink2 implements MessageSink
 	@Override
 	public void sinkMessage(Envelope envelope)
 	{
-		ItemContainer2 container = (ItemContainer2) target.get();
+		FormItemContainer container = (FormItemContainer) target.get();
 		if(container != null)
 			dispatch(container, envelope);
 	}
 	
-	private static void dispatch(ItemContainer2 container, Envelope envelope) {
+	private static void dispatch(FormItemContainer container, Envelope envelope) {
 		// Only itemFactory-family envelopes are handled. The cast to Message happens only after
 		// this check.
-		if (envelope.getFamily().getId() == ItemContainer2.itemFactory.getId()) {
+		if (envelope.getFamily().getId() == FormItemContainer.itemFactory.getId()) {
 			Message msg = (Message) envelope;
 			switch (envelope.getID()) {
 			case 1:

@@ -9,7 +9,7 @@ import cip.midp.midlet.MidletManager;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.CommandDispatcher;
 import cip.midp.ui.FormContainer;
-import cip.midp.ui.ItemContainer2;
+import cip.midp.ui.FormItemContainer;
 import cip.midp.ui.ItemContainer;
 import cip.midp.ui.ItemListScreen;
 import cip.midp.ui.ItemEventDispatcher;
@@ -35,7 +35,7 @@ public class Form extends Screen {
     private final ItemContainer formData = new ItemContainer();
     private ItemListScreen theModel;
     private ItemEventDispatcher theFormProxy;
-    private ItemContainer2 theFormListener;
+    private FormItemContainer theFormListener;
 
     /**
      * Creates a new, empty Form, specifying its title.
@@ -321,7 +321,7 @@ public class Form extends Screen {
 
         WeakMessageSink2 sink = new WeakMessageSink2(theFormListener);
 
-        theFormProxy = (ItemEventDispatcher) theMidletInfo.queue.createMessageQueue(sink, ItemContainer2.itemFactory);
+        theFormProxy = (ItemEventDispatcher) theMidletInfo.queue.createMessageQueue(sink, FormItemContainer.itemFactory);
         theFormProxy.bind(sink, theMidletInfo.newCmdThread);
         new CleanupReference(this, theMidletInfo.queue, theFormProxy);
     }

@@ -1,12 +1,12 @@
 package javax.microedition.lcdui;
 
-import cip.midp.ui.ItemContainer2;
+import cip.midp.ui.FormItemContainer;
 
 /**
- * Maps ItemContainer2 calls onto Form: setItemLayout deletes the item at index, refresh deletes
+ * Maps FormItemContainer calls onto Form: setItemLayout deletes the item at index, refresh deletes
  * all items, and the rest map by name.
  */
-class FormBridge implements ItemContainer2 {
+class FormBridge implements FormItemContainer {
     final Form form;
 
     FormBridge(Form fomr){

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.ItemStateListener;
  * Attaches items, inserts or replaces them by index, and sets layout and listener; itemFactory is
  * shared by every implementation.
  */
-public interface ItemContainer2 extends ConfigSubsystem {
+public interface FormItemContainer extends ConfigSubsystem {
     public static final ComponentFamily itemFactory = new ImageTextItemFactory();
     
     public void attachItem(Item item);
