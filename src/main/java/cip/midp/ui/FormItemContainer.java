@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 
 /**
- * Attaches items, inserts or replaces them by index, and sets layout and listener; itemFactory is
+ * Attaches items, inserts or replaces them by index, deletes one or all, and sets the listener; itemFactory is
  * shared by every implementation.
  */
 public interface FormItemContainer extends ConfigSubsystem {
@@ -14,9 +14,9 @@ public interface FormItemContainer extends ConfigSubsystem {
     
     public void attachItem(Item item);
 
-    public void setItemLayout(int layout);
+    public void deleteItem(int index);
     
-    public void refresh();
+    public void deleteAllItems();
     
     public void insertItem(int i, Item item);
 

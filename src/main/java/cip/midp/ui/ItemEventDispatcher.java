@@ -25,12 +25,12 @@ public final class ItemEventDispatcher extends ThreadSink implements FormItemCon
     }
 
     @Override
-    public void setItemLayout( int newItemLayout ) {
-        routeMessage( new ItemMessage( itemFactory, this, (short) 2, new Integer( newItemLayout )) );
+    public void deleteItem( int itemIndex ) {
+        routeMessage( new ItemMessage( itemFactory, this, (short) 2, new Integer( itemIndex )) );
     }
 
     @Override
-    public void refresh() {
+    public void deleteAllItems() {
         routeMessage( new ItemMessage( itemFactory, this, (short) 3 ) );
     }
 

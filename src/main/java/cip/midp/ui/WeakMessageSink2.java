@@ -42,11 +42,11 @@ final public class WeakMessageSink2 implements MessageSink
 				break;
 
 			case 2:
-				container.setItemLayout(((Integer) msg.getParam1()).intValue());
+				container.deleteItem(((Integer) msg.getParam1()).intValue());
 				break;
 
 			case 3:
-				container.refresh();
+				container.deleteAllItems();
 				break;
 
 			case 4:

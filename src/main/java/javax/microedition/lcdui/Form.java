@@ -208,7 +208,7 @@ public class Form extends Screen {
         if ((itemNum < 0) || (itemNum >= formData.items.size()))
             throw new IndexOutOfBoundsException("Invalid Item number");
 
-        theFormProxy.setItemLayout(itemNum);
+        theFormProxy.deleteItem(itemNum);
     }
 
     /**
@@ -230,7 +230,7 @@ public class Form extends Screen {
      * Deletes all the items in the <code>Form</code>, leaving it empty.
      */
     public void deleteAll() {
-        theFormProxy.refresh();
+        theFormProxy.deleteAllItems();
     }
 
     final void deleteAllImpl() {

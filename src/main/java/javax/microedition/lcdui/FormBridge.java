@@ -3,7 +3,7 @@ package javax.microedition.lcdui;
 import cip.midp.ui.FormItemContainer;
 
 /**
- * Maps FormItemContainer calls onto Form: setItemLayout deletes the item at index, refresh deletes
+ * Maps FormItemContainer calls onto Form: deleteItem deletes the item at index, deleteAllItems deletes
  * all items, and the rest map by name.
  */
 class FormBridge implements FormItemContainer {
@@ -19,12 +19,12 @@ class FormBridge implements FormItemContainer {
     }
 
     @Override
-    public void setItemLayout(int index) {
+    public void deleteItem(int index) {
         form.deleteImpl(index);
     }
 
     @Override
-    public void refresh() {
+    public void deleteAllItems() {
         form.deleteAllImpl();
     }
     
