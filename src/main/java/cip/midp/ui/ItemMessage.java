@@ -43,7 +43,7 @@ public class ItemMessage extends Message
     }
 	
 	/**
-	 * markPending retains the pool, and dispatchIfEnabled flushes it. WeakMessageSink2 calls
+	 * markPending retains the pool, and dispatchIfEnabled flushes it. WeakFormItemSink calls
 	 * dispatchIfEnabled after the container has handled the message.
 	 */
 	public void markPending() {

@@ -14,7 +14,7 @@ import cip.midp.ui.ItemContainer;
 import cip.midp.ui.ItemListScreen;
 import cip.midp.ui.ItemEventDispatcher;
 import cip.midp.ui.ItemData2;
-import cip.midp.ui.WeakMessageSink2;
+import cip.midp.ui.WeakFormItemSink;
 
 import java.lang.ref.WeakReference;
 
@@ -319,7 +319,7 @@ public class Form extends Screen {
     void createProxies() {
         super.createProxies();
 
-        WeakMessageSink2 sink = new WeakMessageSink2(theFormListener);
+        WeakFormItemSink sink = new WeakFormItemSink(theFormListener);
 
         theFormProxy = (ItemEventDispatcher) theMidletInfo.queue.createMessageQueue(sink, FormItemContainer.itemFactory);
         theFormProxy.bind(sink, theMidletInfo.newCmdThread);

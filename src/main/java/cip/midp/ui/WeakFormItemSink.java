@@ -10,7 +10,7 @@ import cip.sys.Message;
 import cip.sys.MessageSink;
 
 // Internal class for handling FormItemContainer side messages.
-final public class WeakMessageSink2 implements MessageSink 
+final public class WeakFormItemSink implements MessageSink 
 {
 	/**
 	 * Held weakly so this sink does not keep the container reachable. Messages arriving after the
@@ -18,7 +18,7 @@ final public class WeakMessageSink2 implements MessageSink
 	 */
 	private final WeakReference target;
 
-	public WeakMessageSink2(FormItemContainer container)
+	public WeakFormItemSink(FormItemContainer container)
 	{
 		target = new WeakReference(container);
 	}
