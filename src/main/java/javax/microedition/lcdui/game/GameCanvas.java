@@ -8,7 +8,7 @@ import cip.midp.ui.CalendarListener;
 import cip.midp.ui.DateChangeNotifier;
 import cip.midp.ui.Paintable;
 import cip.midp.ui.ObjectListener;
-import cip.midp.ui.WeakMessageSink3;
+import cip.midp.ui.WeakObjectListenerSink;
 import cip.sys.SystemThreadGroup;
 
 import javax.microedition.lcdui.Canvas;
@@ -34,7 +34,7 @@ public abstract class GameCanvas extends Canvas {
         tg.setContext(null);
 
         theGameCanvasListener = new CanvasFlusher(this);
-        WeakMessageSink3 theWeakGameCanvasListener = new WeakMessageSink3(theGameCanvasListener);
+        WeakObjectListenerSink theWeakGameCanvasListener = new WeakObjectListenerSink(theGameCanvasListener);
         // Flush requests travel through this proxy onto the midlet's message queue and are
         // delivered on messageQueueThread to CanvasFlusher.
         theGameCanvasProxy = (DateChangeNotifier) midletInfo.queue.createMessageQueue(theWeakGameCanvasListener,

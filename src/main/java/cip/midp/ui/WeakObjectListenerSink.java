@@ -8,11 +8,11 @@ import java.lang.ref.WeakReference;
 /**
  * Holds the listener weakly, so messages that arrive after it has been collected are dropped.
  */
-public final class WeakMessageSink3 implements MessageSink {
+public final class WeakObjectListenerSink implements MessageSink {
 
 	private final WeakReference ownerRef;
 
-	public WeakMessageSink3(final ObjectListener owner) {
+	public WeakObjectListenerSink(final ObjectListener owner) {
 		ownerRef = new WeakReference(owner);
 	}
 
