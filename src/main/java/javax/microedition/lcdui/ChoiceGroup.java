@@ -5,7 +5,7 @@ import cip.midp.ui.ChoiceGroupItem;
 import cip.midp.ui.FormEventDispatcher;
 import cip.midp.ui.FormListener;
 import cip.midp.ui.ItemData;
-import cip.midp.ui.WeakMessageSink4;
+import cip.midp.ui.WeakFormListenerSink;
 
 /**
  * A <code>ChoiceGroup</code> is a group of selectable elements designed
@@ -588,7 +588,7 @@ public class ChoiceGroup extends Item implements Choice {
         super.createProxies();
         // theChoiceGroupListener is wrapped here, so createListeners must run before
         // createProxies.
-        WeakMessageSink4 msg = new WeakMessageSink4(theChoiceGroupListener);
+        WeakFormListenerSink msg = new WeakFormListenerSink(theChoiceGroupListener);
         theChoiceGroupProxy = (FormEventDispatcher)midletInfo.queue.createMessageQueue(msg, FormListener.FAMILY);
         theChoiceGroupProxy.bind(msg, midletInfo.newCmdThread);
         // Add cleanup references

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 
 /** Message sink forwarding to a weakly referenced form listener.
  */
-public final class WeakMessageSink4 implements cip.sys.MessageSink {
+public final class WeakFormListenerSink implements cip.sys.MessageSink {
     
-    public WeakMessageSink4(FormListener dst) {
+    public WeakFormListenerSink(FormListener dst) {
         // Held weakly so this sink does not keep the listener alive; after collection, messages
         // are dropped.
         sinkRef = new WeakReference(dst);
