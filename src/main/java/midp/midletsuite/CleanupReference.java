@@ -5,7 +5,7 @@ import cip.display.Drawable;
 import cip.logger.LogLevel;
 import cip.midp.rms.RecordStoreFile;
 import cip.midp.ui.ItemContainer;
-import cip.midp.ui.ItemData2;
+import cip.midp.ui.FormItemData;
 import cip.midp.ui.ItemListScreen;
 import cip.sys.MessageQueueManager;
 import cip.sys.PollTimer;
@@ -203,9 +203,9 @@ public final class CleanupReference extends WeakReference {
                 if (oo != null) {
                     ItemContainer fd = (ItemContainer) oo;
     
-                    ItemData2 item;
+                    FormItemData item;
                     for (int i = 0; i < fd.items.size(); i++) {
-                        item = (ItemData2) fd.items.elementAt(i);
+                        item = (FormItemData) fd.items.elementAt(i);
                     }
                     fd.items.removeAllElements();
                 }

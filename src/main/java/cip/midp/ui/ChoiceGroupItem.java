@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Item;
 
-public class ChoiceGroupItem extends ItemData2 {
+public class ChoiceGroupItem extends FormItemData {
 	public int selectType;
 	public int selectedIndex;
 	public Vector choices = new Vector();

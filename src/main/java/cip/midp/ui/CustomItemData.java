@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Item;
 import cip.comp.CallItem;
 import cip.comp.Feature;
 
-public class CustomItemData extends ItemData2
+public class CustomItemData extends FormItemData
 {
 	/**
 	 * CustomItemView calls layout2 for every layout and input step, so it must be set.

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Item;
 import cip.comp.CallItem;
 import cip.comp.Feature;
 
-public class DateField extends ItemData2 {
+public class DateField extends FormItemData {
 	public TimeZone timeZone;
 	public int fieldFormat;
 	public Date date;

@@ -31,7 +31,7 @@ public class EmptyItemView extends ItemView
 	@Override
 	protected void startAt(int i, int j)
 	{
-		ItemData2 d = (ItemData2)getItemState().getData();
+		FormItemData d = (FormItemData)getItemState().getData();
 		// The stored minimum is clamped down to the offered width and height and is never raised.
 		if(d.minWidth > i)
 			d.minWidth = i;
@@ -42,7 +42,7 @@ public class EmptyItemView extends ItemView
 	@Override
 	protected int getExtent(int i)
 	{
-		ItemData2 d = (ItemData2)getItemState().getData();
+		FormItemData d = (FormItemData)getItemState().getData();
 		// The height ignores the offered width.
 		return d.minHeight;
 	}

@@ -4,7 +4,7 @@ import cip.comp.CallItem;
 import cip.comp.Feature;
 import javax.microedition.lcdui.Item;
 
-public class GaugeItem extends ItemData2 {
+public class GaugeItem extends FormItemData {
 	public boolean indefinite;
 	public int value;
 	public int maxValue;

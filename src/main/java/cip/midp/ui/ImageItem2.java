@@ -7,7 +7,7 @@ import cip.comp.CallItem;
 import cip.comp.Feature;
 import cip.display.Drawable;
 
-public class ImageItem2 extends ItemData2 {
+public class ImageItem2 extends FormItemData {
     public Image icon;
     public String label2;
     public Image altIcon;

@@ -9,7 +9,7 @@ public class ItemContainer extends DisplayableState {
 	}
 
 	/**
-	 * ItemListScreen casts every element to ItemData2, so other types fail there.
+	 * ItemListScreen casts every element to FormItemData, so other types fail there.
 	 */
 	public Vector items = new Vector();
 	public ItemStateListener itemListener = null;

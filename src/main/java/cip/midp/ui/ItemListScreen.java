@@ -9,7 +9,7 @@ import cip.midp.midlet.MidletManager;
 import javax.microedition.lcdui.Command;
 
 /**
- * Builds one ItemView for each ItemData2 in the call's ItemContainer, and rebuilds the command
+ * Builds one ItemView for each FormItemData in the call's ItemContainer, and rebuilds the command
  * slots whenever the focused item changes.
  */
 public class ItemListScreen extends CommandScreen {
@@ -37,7 +37,7 @@ public class ItemListScreen extends CommandScreen {
 		// Existing views are cleared first, so populating again does not duplicate them.
 		host.getItems().clear();
 		for (int i = 0; i < itemList.items.size(); i++) {
-			ItemData2 item = (ItemData2) itemList.items.elementAt(i);
+			FormItemData item = (FormItemData) itemList.items.elementAt(i);
 			item.owner = owner;
 			ItemView view = item.createView(getApplicationProxy().getCallItem());
 			view.attach();
@@ -53,7 +53,7 @@ public class ItemListScreen extends CommandScreen {
 		// they are dropped, and all other events go to the base class.
 		if (evt instanceof LabeledItem) {
 			if (selectedItem != null) {
-				ItemData2 data = (ItemData2) selectedItem.getEvent().getData();
+				FormItemData data = (FormItemData) selectedItem.getEvent().getData();
 				if (evt.getData() instanceof Command) {
 					runCommand((Command) evt.getData(), data);
 				} else if (selectedItem.isInteractive(evt)) {
@@ -141,7 +141,7 @@ public class ItemListScreen extends CommandScreen {
 		return item.handleKeys(direction, area.getWidth(), area.getHeight(), new int[4]);
 	}
 
-	private void runCommand(Command cmd, ItemData2 data) {
+	private void runCommand(Command cmd, FormItemData data) {
 		try {
 			if (data.listener != null)
 				data.listener.commandAction(cmd, data.item);
@@ -193,7 +193,7 @@ public class ItemListScreen extends CommandScreen {
 	@Override
 	public void updateStatus() { // focused component
 		if (selectedItem != null) {
-			ItemData2 data = (ItemData2) selectedItem.getEvent().getData();
+			FormItemData data = (FormItemData) selectedItem.getEvent().getData();
 			// A dirty item shows only its sub-app commands; the list and item commands are
 			// withheld until it is no longer dirty.
 			setupCommands(selectedItem.getSubApps(), (data.dirty) ? null : itemList.commands, (data.dirty) ? null : data
@@ -274,7 +274,7 @@ public class ItemListScreen extends CommandScreen {
 		autoRefresh = focusVisibility;
 	}
 
-	public void insertItem(final int index, final ItemData2 data, final boolean insertMode) {
+	public void insertItem(final int index, final FormItemData data, final boolean insertMode) {
 		// When index is the end of the list, insert mode appends instead of inserting at index.
 		boolean exist = (index == host.getItems().size());
 		data.owner = owner;
@@ -307,7 +307,7 @@ public class ItemListScreen extends CommandScreen {
 	/** While the focused item is edited (dirty) the header shows the title it gave the form (a gauge's "Level: 5"). */
 	@Override
 	protected String getHeaderText() {
-		final boolean editing = selectedItem != null && ((ItemData2) selectedItem.getEvent().getData()).dirty;
+		final boolean editing = selectedItem != null && ((FormItemData) selectedItem.getEvent().getData()).dirty;
 		return editing ? owner.getTitle() : super.getHeaderText();
 	}
 

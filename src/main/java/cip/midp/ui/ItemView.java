@@ -18,7 +18,7 @@ import cip.midp.midlet.MidletManager;
 
 /**
  * Base view for a form item. Parts from createParts() share one clip rectangle (bounds) and follow
- * the view's suspend, resume and release. Geometry comes from the ItemData2 held in the item
+ * the view's suspend, resume and release. Geometry comes from the FormItemData held in the item
  * state.
  */
 public abstract class ItemView extends CallView implements cip.comp.ListEntry, cip.comp.ItemContainer {
@@ -136,7 +136,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
     @Override
     public final ComponentHolder adjustHolder(ComponentHolder holder) {
         Rect area = (Rect) holder.bounds;
-        area.setY(area.getY() + ((ItemData2) getItemState().getData()).actualHeight);
+        area.setY(area.getY() + ((FormItemData) getItemState().getData()).actualHeight);
         return holder;
     }
 
@@ -151,7 +151,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
      */
     @Override
     public final boolean contains(Object o) {
-        ItemData2 data = (ItemData2) getItemState().getData();
+        FormItemData data = (FormItemData) getItemState().getData();
         return new Rect(data.x, data.y, data.actualWidth, data.actualHeight).contains((Point) o);
     }
 
@@ -171,7 +171,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
     }
 
     protected final void activateBounds() {
-        ItemData2 data = (ItemData2) getItemState().getData();
+        FormItemData data = (FormItemData) getItemState().getData();
         setArea(new Rect(data.x, data.y, data.actualWidth, data.actualHeight));
     }
 
@@ -180,7 +180,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
     protected abstract void setArea(Rect area);
 
     protected final void notifyChanged() {
-        ((ItemData2) getItemState().getData()).item.notifyStateChanged();
+        ((FormItemData) getItemState().getData()).item.notifyStateChanged();
     }
 
     public final void resetActivation() {
@@ -192,7 +192,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
      * focus here. With the base version, the item always becomes current when it has an owner.
      */
     public final void activate(Object param) {
-        ItemData2 data = (ItemData2) getItemState().getData();
+        FormItemData data = (FormItemData) getItemState().getData();
         clearActivated(param);
         if (!activated && data.owner != null)
             data.owner.setCurrentItem(this, true);
@@ -207,7 +207,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
      * then actualWidth and actualHeight.
      */
     protected final void fillBounds(int[] data) {
-        ItemData2 data2 = (ItemData2) getItemState().getData();
+        FormItemData data2 = (FormItemData) getItemState().getData();
         data[0] = 0;
         data[1] = 0;
         int retain = data2.actualWidth;
@@ -238,7 +238,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
      * Listener errors are reported, not thrown.
      */
     protected final boolean runCommand() {
-        ItemData2 data = (ItemData2) getItemState().getData();
+        FormItemData data = (FormItemData) getItemState().getData();
 
         if (data.defaultCommand == null)
             return false;
@@ -265,7 +265,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
      * Expects the item to have an owner form.
      */
     void unlockTimer() {
-        ItemData2 data = (ItemData2) getItemState().getData();
+        FormItemData data = (FormItemData) getItemState().getData();
         data.owner.resetContent();
     }
 
@@ -348,7 +348,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
         ComponentHolder current = currentHolder();
         Rect realBounds = (Rect) current.bounds;
         RootWindow window = (RootWindow) current.window;
-        ItemData2 data = (ItemData2) getItemState().getData();
+        FormItemData data = (FormItemData) getItemState().getData();
         Rect realArea = new Rect(data.x, data.y, data.actualWidth, data.actualHeight);
         realArea.translateX(realBounds.getX());
         realArea.translateY(realBounds.getY());
@@ -457,7 +457,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
 
     /** Whether the item is shown. */
     public boolean isVisible() {
-        return ((ItemData2) getItemState().getData()).visible;
+        return ((FormItemData) getItemState().getData()).visible;
     }
 
     /** Whether the item is drawn focused. */
@@ -501,7 +501,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
 
     /** The item's label. */
     public String getLabel() {
-        return ((ItemData2) getItemState().getData()).label;
+        return ((FormItemData) getItemState().getData()).label;
     }
 
     /** The height the item needs at the width. */

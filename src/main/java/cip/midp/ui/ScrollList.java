@@ -330,7 +330,7 @@ public class ScrollList implements ListComponent {
 
     public boolean isLastItemClipped() {
         if (items.size() == 0) {return false;}
-        ItemData2 data = getLayout(items.size() - 1);
+        FormItemData data = getLayout(items.size() - 1);
         // True when the last item's bottom lies beyond the view height.
         return (data.actualHeight + data.y > viewport.getInnerWidth() - marginTop);
     }
@@ -497,7 +497,7 @@ public class ScrollList implements ListComponent {
         int alignment = 1;
         // take the horizontal alignment from the items above
         for (int i = itemIndex == 0 ? -1 : itemIndex; i >= 0; i--) {
-            ItemData2 data = (ItemData2)((ItemView)items.elementAt(i)).getContent().getData();
+            FormItemData data = (FormItemData)((ItemView)items.elementAt(i)).getContent().getData();
             int align = data.layout & 3;
             if (align == 1 || align == 2) {
                 alignment = align;
@@ -513,7 +513,7 @@ public class ScrollList implements ListComponent {
             boolean breakAfter = false;
             while (!rowEnd) {
                 ItemView item = (ItemView)items.elementAt(itemIndex);
-                ItemData2 data = (ItemData2)item.getContent().getData();
+                FormItemData data = (FormItemData)item.getContent().getData();
                 // Only a later item in the row can end it. This happens when the previous item has
                 // bit 0x200, this item has bit 0x100, or this item's non-zero alignment differs.
                 if (itemIndex != rowFirst) {
@@ -568,7 +568,7 @@ public class ScrollList implements ListComponent {
             int remaining = contentWidth - usedWidth;
             if (remaining > 0) {
                 for (int i = rowFirst; i <= lastInRow; i++) {
-                    ItemData2 data = getLayout(i);
+                    FormItemData data = getLayout(i);
                     if ((data.layout & 0x800) != 0) {
                         expandCount++;
                     }
@@ -591,7 +591,7 @@ public class ScrollList implements ListComponent {
             int spare = contentWidth - usedWidth;
             if (spare > 0 && expandCount > 0) {
                 for (int i = rowFirst; i <= lastInRow; i++) {
-                    ItemData2 data = getLayout(i);
+                    FormItemData data = getLayout(i);
                     if ((data.layout & 0x800) != 0) {
                         // Integer division leaves the remainder unused. For example, spare 10 over
                         // 3 expanding items adds 3 to each and leaves 1 pixel free.
@@ -609,7 +609,7 @@ public class ScrollList implements ListComponent {
                 int x = 0;
                 for (int i = rowFirst; i <= lastInRow; i++) {
                     ItemView item = (ItemView)items.elementAt(i);
-                    ItemData2 data = (ItemData2)item.getContent().getData();
+                    FormItemData data = (FormItemData)item.getContent().getData();
                     int align = data.layout & 3;
                     if (align != 0) {
                         alignment = align;
@@ -629,7 +629,7 @@ public class ScrollList implements ListComponent {
             int rowHeight = 0;
             for (int i = rowFirst; i <= lastInRow; i++) {
                 ItemView item = (ItemView)items.elementAt(i);
-                ItemData2 data = (ItemData2)item.getContent().getData();
+                FormItemData data = (FormItemData)item.getContent().getData();
                 int measured = item.measureHeight(data.actualWidth);
                 // A height-locked item uses prefHeight whatever it measures. The tallest item sets
                 // the row height.
@@ -646,7 +646,7 @@ public class ScrollList implements ListComponent {
             // vertical size and placement inside the row
             for (int i = rowFirst; i <= lastInRow; i++) {
                 ItemView item = (ItemView)items.elementAt(i);
-                ItemData2 data = (ItemData2)item.getContent().getData();
+                FormItemData data = (FormItemData)item.getContent().getData();
                 // Bit 0x2000 stretches the item to the row height. Bit 0x1000 uses prefHeight,
                 // capped at the row height.
                 if ((data.layout & 0x2000) != 0) {
@@ -702,8 +702,8 @@ public class ScrollList implements ListComponent {
         return (FormRow)rows.elementAt(rowIndex);
     }
 
-    private ItemData2 getLayout(int itemIndex) {
-        return (ItemData2)((ItemView)items.elementAt(itemIndex)).getContent().getData();
+    private FormItemData getLayout(int itemIndex) {
+        return (FormItemData)((ItemView)items.elementAt(itemIndex)).getContent().getData();
     }
 
     public void attachViewAt(ComponentHolder clip, int first) {
@@ -760,7 +760,7 @@ public class ScrollList implements ListComponent {
         overflowing = false;
 
         for (int i = 0; i < items.size(); i++) {
-            ItemData2 data = getLayout(i);
+            FormItemData data = getLayout(i);
             ItemView item = (ItemView)items.elementAt(i);
 
             // An item is drawn when it overlaps [scrollOffset, scrollOffset + viewHeight). For
@@ -829,7 +829,7 @@ public class ScrollList implements ListComponent {
     private int[] getItemBounds(int index) {
         Rect viewBounds;
         Rect bounds;
-        ItemData2 data = getLayout(index);
+        FormItemData data = getLayout(index);
         // Returns x, y, width and height relative to the item. For example, scrollOffset 50,
         // viewHeight 100, and an item at y 120 with height 60 give y 0 and height 30.
         viewBounds = new Rect(0, scrollOffset, contentWidth, viewHeight);
@@ -881,7 +881,7 @@ public class ScrollList implements ListComponent {
     public void moveDown() {
         if (selected == -1) {return;}
         int rowIndex = rowAt(selected).index;
-        ItemData2 data = getLayout(selected);
+        FormItemData data = getLayout(selected);
         boolean changed = false;
 
         if (!moving) {
@@ -931,7 +931,7 @@ public class ScrollList implements ListComponent {
                 // The scan runs right to left, so without a centre match the leftmost visible item
                 // wins.
                 for (int i = nextRow.last; i >= nextRow.first; i--) {
-                    ItemData2 ld = getLayout(i);
+                    FormItemData ld = getLayout(i);
                     if (ld.visible) {
                         selected = i;
                     }
@@ -971,7 +971,7 @@ public class ScrollList implements ListComponent {
     public void moveUp() {
         if (selected == -1) {return;}
         int rowIndex = rowAt(selected).index;
-        ItemData2 data = getLayout(selected);
+        FormItemData data = getLayout(selected);
         boolean changed = false;
 
         if (!moving) {
@@ -1013,7 +1013,7 @@ public class ScrollList implements ListComponent {
                 // position by center, else the leftmost focusable item
                 selected = prevRow.first;
                 for (int i = prevRow.last; i >= prevRow.first; i--) {
-                    ItemData2 ld = getLayout(i);
+                    FormItemData ld = getLayout(i);
                     if (ld.visible) {
                         selected = i;
                     }
@@ -1048,7 +1048,7 @@ public class ScrollList implements ListComponent {
     @Override
     public void moveRight() {
         if (selected == -1) {return;}
-        ItemData2 data = getLayout(selected);
+        FormItemData data = getLayout(selected);
         boolean changed = false;
 
         if (moving) {
@@ -1094,7 +1094,7 @@ public class ScrollList implements ListComponent {
     @Override
     public void moveLeft() {
         if (selected == -1) {return;}
-        ItemData2 data = getLayout(selected);
+        FormItemData data = getLayout(selected);
         boolean changed = false;
 
         if (moving) {
@@ -1185,7 +1185,7 @@ public class ScrollList implements ListComponent {
     }
 
     /** Scrolls so that the given part of the selected item becomes visible. */
-    private void applyFocusScroll(ItemData2 data, int[] bounds, int key, boolean fromOut) {
+    private void applyFocusScroll(FormItemData data, int[] bounds, int key, boolean fromOut) {
         // The key codes are 0 none, 1 up, 2 left, 5 right and 6 down. For every key except up, the
         // custom item's inner offsetY is added to the part's top.
         if (data instanceof CustomItemData && key != 1) {
@@ -1245,7 +1245,7 @@ public class ScrollList implements ListComponent {
     public void updateSelectedLayout() {
         if (selected == -1) {return;}
 
-        ItemData2 data = getLayout(selected);
+        FormItemData data = getLayout(selected);
         int[] bounds = getItemBounds(selected);
         // Key 0 asks the item whether it takes inner focus, without moving.
         moving = ((ItemView)items.elementAt(selected)).handleKeys(0,

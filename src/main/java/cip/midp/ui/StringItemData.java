@@ -7,7 +7,7 @@ import cip.comp.CallItem;
 import cip.comp.Feature;
 import cip.display.NativeFont;
 
-public class StringItemData extends ItemData2
+public class StringItemData extends FormItemData
 {
 	public Font font;
 	public NativeFont textStyle;

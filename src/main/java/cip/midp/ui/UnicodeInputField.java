@@ -4,7 +4,7 @@ import cip.comp.CallItem;
 import cip.comp.Feature;
 import javax.microedition.lcdui.Item;
 
-public class UnicodeInputField extends ItemData2 {
+public class UnicodeInputField extends FormItemData {
     public String title;
     public int size;
     public int type;

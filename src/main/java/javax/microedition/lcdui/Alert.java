@@ -10,7 +10,7 @@ import midp.midletsuite.CleanupReference;
 import cip.midp.ui.CommandDispatcher;
 import cip.midp.ui.FormContainer;
 import cip.midp.ui.GaugeImageItem;
-import cip.midp.ui.ItemData2;
+import cip.midp.ui.FormItemData;
 import cip.midp.ui.ItemListScreen;
 import cip.midp.ui.ItemPropertySender;
 import cip.midp.ui.ItemPropertySink;
@@ -584,7 +584,7 @@ public class Alert extends Screen {
                 // Disable the refresh for every insert of an item, but activate it once all
                 // of the items have been inserted.
                 theModel.setAutoRefresh(false);
-                ItemData2 item = (ItemData2)alertData.items.elementAt(i);
+                FormItemData item = (FormItemData)alertData.items.elementAt(i);
                 theModel.insertItem(i, item, true);
             }
             // One refresh after all inserts instead of one per item.
@@ -739,7 +739,7 @@ public class Alert extends Screen {
     /** Locates the index of the specified item. */
     private int getItemIndex(Item item) {
         for (int i = 0; i < alertData.items.size(); i++) {
-            ItemData2 itemData = (ItemData2)alertData.items.elementAt(i);
+            FormItemData itemData = (FormItemData)alertData.items.elementAt(i);
             if (itemData.item == item) {
                 return i;
             }

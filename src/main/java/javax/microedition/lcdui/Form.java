@@ -13,7 +13,7 @@ import cip.midp.ui.FormItemContainer;
 import cip.midp.ui.ItemContainer;
 import cip.midp.ui.ItemListScreen;
 import cip.midp.ui.ItemEventDispatcher;
-import cip.midp.ui.ItemData2;
+import cip.midp.ui.FormItemData;
 import cip.midp.ui.WeakFormItemSink;
 
 import java.lang.ref.WeakReference;
@@ -221,7 +221,7 @@ public class Form extends Screen {
 
         // The entry is read before removal so its item can be released for use in another
         // container.
-        ItemData2 item = (ItemData2) formData.items.elementAt(itemNum);
+        FormItemData item = (FormItemData) formData.items.elementAt(itemNum);
         formData.items.remove(itemNum);
         item.item.parentScreen = null;
     }
@@ -241,7 +241,7 @@ public class Form extends Screen {
         // Every item is released before the vector is cleared so each can be appended elsewhere
         // afterwards.
         for (int i = 0; i < formData.items.size(); i++) {
-            ItemData2 item = (ItemData2) formData.items.elementAt(i);
+            FormItemData item = (FormItemData) formData.items.elementAt(i);
             item.item.parentScreen = null;
         }
         formData.items.removeAllElements();
@@ -256,7 +256,7 @@ public class Form extends Screen {
         if ((itemNum < 0) || (itemNum >= formData.items.size()))
             throw new IndexOutOfBoundsException("Invalid Item number");
 
-        ItemData2 item = (ItemData2) formData.items.elementAt(itemNum);
+        FormItemData item = (FormItemData) formData.items.elementAt(itemNum);
 
         return item.item;
     }
@@ -294,7 +294,7 @@ public class Form extends Screen {
             // container.
             if (!appending) {
                 // If we are not appending this is a setImpl call.
-                ItemData2 oldItem = (ItemData2) formData.items.elementAt(index);
+                FormItemData oldItem = (FormItemData) formData.items.elementAt(index);
                 oldItem.item.parentScreen = null;
             }
             formData.items.setElementAt(item.itemData, index);
@@ -387,7 +387,7 @@ public class Form extends Screen {
      */
     private int getItemIndex(Item item) {
         for (int i = 0; i < formData.items.size(); i++) {
-            ItemData2 data = (ItemData2) formData.items.elementAt(i);
+            FormItemData data = (FormItemData) formData.items.elementAt(i);
 
             if (data.item == item) {
                 return i;

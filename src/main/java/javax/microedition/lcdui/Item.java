@@ -3,7 +3,7 @@ package javax.microedition.lcdui;
 import cip.midp.midlet.MidletInfo;
 import cip.midp.ui.CommandNotifier;
 import cip.midp.ui.ItemCommandSink;
-import cip.midp.ui.ItemData2;
+import cip.midp.ui.FormItemData;
 import cip.midp.ui.ItemView;
 import cip.midp.ui.CommandEventSink;
 
@@ -179,7 +179,7 @@ public abstract class Item {
     /**
      * Item instance data
      */
-    ItemData2 itemData;
+    FormItemData itemData;
 
     /**
      * Item display data

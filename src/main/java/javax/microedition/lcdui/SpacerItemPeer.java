@@ -3,10 +3,10 @@ package javax.microedition.lcdui;
 import cip.comp.CallItem;
 import cip.comp.Feature;
 import cip.midp.ui.EmptyItemView;
-import cip.midp.ui.ItemData2;
+import cip.midp.ui.FormItemData;
 import cip.midp.ui.ItemView;
 
-class SpacerItemPeer extends ItemData2 {
+class SpacerItemPeer extends FormItemData {
 
 	final Spacer spacer;
 

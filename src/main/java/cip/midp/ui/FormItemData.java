@@ -12,7 +12,7 @@ import cip.comp.CallItem;
  * Shared layout and command state of one item. x and y are offsets inside the holder area.
  * actualWidth and actualHeight drive hit tests, painting and holder shifts in ItemView.
  */
-public abstract class ItemData2 {
+public abstract class FormItemData {
     public Item item;
     public String label;
     public int minWidth;
@@ -40,7 +40,7 @@ public abstract class ItemData2 {
      */
     private static int idCounter = 0;
 
-    public ItemData2(Item item, String label) {
+    public FormItemData(Item item, String label) {
         this.item = item;
         this.label = label;
     }
