@@ -71,7 +71,7 @@ public class ImageTextItem extends ItemView
       // setArea removes with area.shrink(5).
       int minLabel = prefWidth / 3;
       int maxWidth = prefWidth - 5 - 5;
-      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
+      ImageItemData imageItem = (ImageItemData)getItemState().getData();
       valueText.setText(imageItem.label2 == null ? "" : imageItem.label2);
       labelText.setText(imageItem.label == null ? "" : imageItem.label + ":");
       contentBox.setImage(imageItem.icon == null ? null : ImageCache.lookup(imageItem.icon));
@@ -153,7 +153,7 @@ public class ImageTextItem extends ItemView
    @Override
    protected int getExtent(int width)
    {
-      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
+      ImageItemData imageItem = (ImageItemData)getItemState().getData();
       if (imageItem.icon == null && imageItem.label == null)
          return 0; 
 
@@ -200,7 +200,7 @@ public class ImageTextItem extends ItemView
       labelText.setBounds(labelBounds);
       contentBox.place(descBounds, false);
       valueText.setBounds(descBounds);
-      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
+      ImageItemData imageItem = (ImageItemData)getItemState().getData();
       if (imageItem.position == 1)
       {
          if (imageItem.altIcon != null)
@@ -230,7 +230,7 @@ public class ImageTextItem extends ItemView
    {
       // The background is drawn before the empty check, so even a collapsed item paints it.
       textStyle.drawText(area, window.getCanvas(), area.getPosition(), Point.ORIGIN, clip, 0);
-      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
+      ImageItemData imageItem = (ImageItemData)getItemState().getData();
       if (imageItem.icon == null && imageItem.label == null)
          return; 
 

@@ -1,7 +1,7 @@
 package javax.microedition.lcdui;
 
 import cip.midp.ui.CallHistoryAnnouncer;
-import cip.midp.ui.ImageItem2;
+import cip.midp.ui.ImageItemData;
 import cip.midp.ui.ContentForwarder;
 import cip.midp.ui.ImageTextNotifier;
 
@@ -121,7 +121,7 @@ public class ImageItem extends Item {
 	/**
          * Create the data holder for this ImageItem
          */
-        itemData = new ImageItem2(label, img, layout, altText, appearanceMode,this);
+        itemData = new ImageItemData(label, img, layout, altText, appearanceMode,this);
     
         // Create the listeners and proxies of this item
         initialize();
@@ -150,7 +150,7 @@ public class ImageItem extends Item {
     public Image getImage() {
 	// This returns the image exactly as the caller passed it, not the immutable copy held in
 	// altIcon.
-	return ((ImageItem2)itemData).icon;
+	return ((ImageItemData)itemData).icon;
     }
 
     /**
@@ -180,11 +180,11 @@ public class ImageItem extends Item {
     final void setImageImpl(Image img)
     {
         // Store the original image, from which this duplicated data is based.
-        ((ImageItem2)itemData).icon = img;
+        ((ImageItemData)itemData).icon = img;
         
         // Reset the copied image & its drawable
-        ((ImageItem2)itemData).altIcon = null;
-        ((ImageItem2)itemData).drawable = null;
+        ((ImageItemData)itemData).altIcon = null;
+        ((ImageItemData)itemData).drawable = null;
         
         // For a mutable image this stores a fresh immutable snapshot, so later drawing on the
         // caller's image does not reach the item. For an immutable image, createImage returns the
@@ -192,9 +192,9 @@ public class ImageItem extends Item {
         if (img != null)
         {
             // Keep an immutable copy of the image.
-            ((ImageItem2)itemData).altIcon = Image.createImage(img);
+            ((ImageItemData)itemData).altIcon = Image.createImage(img);
             // The drawable of the copied image.
-            ((ImageItem2)itemData).drawable = ((ImageItem2)itemData).altIcon.theImage;
+            ((ImageItemData)itemData).drawable = ((ImageItemData)itemData).altIcon.theImage;
         }
 
         // The parent screen, if any, is told the item data changed so it can redraw.
@@ -208,7 +208,7 @@ public class ImageItem extends Item {
      */
     public String getAltText() {
 	// The alternate text is kept in label2, separate from the item label.
-	return ((ImageItem2)itemData).label2;
+	return ((ImageItemData)itemData).label2;
     }
 
     /**
@@ -228,7 +228,7 @@ public class ImageItem extends Item {
     */
     final void setAltTextImpl(String altText)
     {        
-        ((ImageItem2)itemData).label2 = altText;
+        ((ImageItemData)itemData).label2 = altText;
         
         itemDataChanged();
     }
@@ -239,7 +239,7 @@ public class ImageItem extends Item {
      * @return current appearance mode (PLAIN, HYPERLINK, or BUTTON)
      */
     public int getAppearanceMode() {
-	return ((ImageItem2)itemData).position;
+	return ((ImageItemData)itemData).position;
     }
     
     // ----------------- Internal API methods ------------------------------------------------------------------------

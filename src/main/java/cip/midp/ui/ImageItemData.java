@@ -7,7 +7,7 @@ import cip.comp.CallItem;
 import cip.comp.Feature;
 import cip.display.Drawable;
 
-public class ImageItem2 extends FormItemData {
+public class ImageItemData extends FormItemData {
     public Image icon;
     public String label2;
     public Image altIcon;
@@ -20,7 +20,7 @@ public class ImageItem2 extends FormItemData {
     /** set by the view's layout: the alternate icon goes below the label */
     public boolean iconBelow;
 
-    public ImageItem2(String label, Image icon, int layout, String label2, int position, Item sourceItem) {
+    public ImageItemData(String label, Image icon, int layout, String label2, int position, Item sourceItem) {
         super(sourceItem, label);
         this.icon = icon;
         this.label2 = label2;
