@@ -54,7 +54,7 @@ public class SelectList extends CommandScreen implements WindowListener {
     }
 
     private void setHighlight(String name, boolean highlight) {
-      ItemView2 view = findItem(name);
+      SelectListRow view = findItem(name);
       if(view != null){
         // Only views with state 0 have their enabled flag follow focus. prefWidth is updated for
         // every focused view that is found.
@@ -102,7 +102,7 @@ public class SelectList extends CommandScreen implements WindowListener {
         // Every checked item is cleared first, so after this method only the current item is
         // checked.
         for(int i = 0; i < chain.getSecondary().size(); i++) {
-            ItemView2 view = (ItemView2) chain.getSecondary().get(i);
+            SelectListRow view = (SelectListRow) chain.getSecondary().get(i);
             if(view.getEvent().getState() == CheckState.CHECKED.getValue()){
                 view.getEvent().setState(CheckState.UNCHECKED.getValue());
                 ((DefaultItemDescriptor) view.getEvent().getData()).enabled = false;
@@ -111,7 +111,7 @@ public class SelectList extends CommandScreen implements WindowListener {
 
         // currentName must name an item in the list; otherwise findItem returns null and the next
         // line throws.
-        final ItemView2 item = findItem( currentName );
+        final SelectListRow item = findItem( currentName );
         item.setState(CheckState.CHECKED.getValue());
         ((DefaultItemDescriptor) item.getEvent().getData()).enabled = true;
     }
@@ -120,7 +120,7 @@ public class SelectList extends CommandScreen implements WindowListener {
      * Toggles only this command
      */
     private void toggleOne() {
-        final ItemView2 item = findItem( currentName );
+        final SelectListRow item = findItem( currentName );
 
         if(item.getEvent().getState() == RadioState.SELECTED.getValue()) {
             item.setState(RadioState.DESELECTED.getValue());
@@ -146,9 +146,9 @@ public class SelectList extends CommandScreen implements WindowListener {
         notifyUpdateToView();
     }
 
-    protected final ItemView2 findItem(String label) {
+    protected final SelectListRow findItem(String label) {
         for( ItemIterator iterator = chain.getSecondary().iterator(); iterator.hasNext();) {
-            final ItemView2 item = (ItemView2) iterator.next();
+            final SelectListRow item = (SelectListRow) iterator.next();
             // Linear search by name that returns the first match, or null.
             if(item.getName().equals(label))
                 return item;
@@ -187,7 +187,7 @@ public class SelectList extends CommandScreen implements WindowListener {
     public void onWindowHidden() {
     }
 
-    protected final ItemView2 createItem( DefaultItemDescriptor descriptor ) {
+    protected final SelectListRow createItem( DefaultItemDescriptor descriptor ) {
         Feature feature = null;
 
         // The initial state follows descriptor.enabled: a check state for type 1, a radio state
@@ -215,7 +215,7 @@ public class SelectList extends CommandScreen implements WindowListener {
 
         // itemCounter only grows, so view names never repeat within a list, even after removals.
         // findItem depends on that.
-        final ItemView2 item = new ItemView2("ListItem-" + (itemCounter++), getApplicationProxy().getContext(), feature);
+        final SelectListRow item = new SelectListRow("ListItem-" + (itemCounter++), getApplicationProxy().getContext(), feature);
         item.init();
         item.setItemStyle(itemStyle);
         feature.setOwner(this);
@@ -246,7 +246,7 @@ public class SelectList extends CommandScreen implements WindowListener {
     }
 
     public final void insertDescriptor(int index, DefaultItemDescriptor liData) {
-        ItemView2 view = createItem( liData );
+        SelectListRow view = createItem( liData );
         chain.getPrimary().insert(index, view);
         setList( chain.getSecondary() );
         updateSelectCommand();
@@ -255,7 +255,7 @@ public class SelectList extends CommandScreen implements WindowListener {
     public void removeItem(int index) {
         // The view is looked up first so it can be released after the list and commands no longer
         // refer to it.
-        ItemView2 item = (ItemView2) chain.getPrimary().get( index );
+        SelectListRow item = (SelectListRow) chain.getPrimary().get( index );
 
         chain.getPrimary().remove( item );
         setList( chain.getSecondary() );
@@ -266,10 +266,10 @@ public class SelectList extends CommandScreen implements WindowListener {
     public void clearItems() {
         // Views are copied out because clear() empties the list. They are released only after the
         // list and command state are updated.
-        ItemView2[] views = new ItemView2[chain.getPrimary().size()];
+        SelectListRow[] views = new SelectListRow[chain.getPrimary().size()];
 
         for( int i = 0; i < chain.getPrimary().size(); i++ ) {
-            views[i] = (ItemView2) chain.getPrimary().get( i );
+            views[i] = (SelectListRow) chain.getPrimary().get( i );
         }
 
         chain.getPrimary().clear();
@@ -293,7 +293,7 @@ public class SelectList extends CommandScreen implements WindowListener {
     }
 
     public void refreshItem(int i) {
-      final ItemView2 view = (ItemView2) chain.getSecondary().get(i);
+      final SelectListRow view = (SelectListRow) chain.getSecondary().get(i);
       final AppEvent event = view.getEvent();
       DefaultItemDescriptor descriptor = (DefaultItemDescriptor) event.getData();
       switch(listData.minHeight) {
@@ -327,7 +327,7 @@ public class SelectList extends CommandScreen implements WindowListener {
     private void highlightSelected() {
       highlightEnabled = true;
       // prefWidth is used as an index into the secondary list.
-      ItemView2 view = (ItemView2) chain.getSecondary().get(listData.prefWidth);
+      SelectListRow view = (SelectListRow) chain.getSecondary().get(listData.prefWidth);
       if(view == null)
         return;
       if( view != null ) {

@@ -19,8 +19,8 @@ import cip.display.TextSprite;
  * List row showing a number, a label, an optional badge and an optional note image. The row height
  * comes from refreshData and the background from placeNote.
  */
-public class ItemView2 extends CallView {
-	public ItemView2(String name, ListItemState p, AppEvent id) {
+public class SelectListRow extends CallView {
+	public SelectListRow(String name, ListItemState p, AppEvent id) {
 		super(name, p, id);
 		dataHost = id;
 		leftSprite = ((SpriteSet) this.sprites).left;
