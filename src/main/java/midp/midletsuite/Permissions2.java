@@ -9,10 +9,10 @@ import java.util.Vector;
  * Memorizes a list of permissions pertaining to a designated MID suite.
  */
 public final class Permissions2 {
-    private Permission2[] entries;
+    private Permission[] entries;
     private String suiteName;
 
-    private Permissions2(final Permission2[] entries, String suiteName) {
+    private Permissions2(final Permission[] entries, String suiteName) {
         this.entries = entries;
         this.suiteName = suiteName;
     }
@@ -32,20 +32,20 @@ public final class Permissions2 {
                                       final String[] optionalNames,
                                       final String suiteName)
             throws InstallException {
-        Permission2 perm;
+        Permission perm;
         Vector perms = new Vector();
 
         // Optional names come first, and any that cannot be created are dropped silently. A
         // required name that fails aborts the whole create.
         for (int i = 0; i < optionalNames.length; i++) {
-            perm = Permission2.create(optionalNames[i], false /* optional */);
+            perm = Permission.create(optionalNames[i], false /* optional */);
             if (perm != null) {
                 perms.add(perm);
             }
         }
 
         for (int i = 0; i < requiredNames.length; i++) {
-            perm = Permission2.create(requiredNames[i], true /* required */);
+            perm = Permission.create(requiredNames[i], true /* required */);
             if (perm == null) {
                 throw new InstallException("Permission authorization failure",
                         requiredNames[i]);
@@ -56,9 +56,9 @@ public final class Permissions2 {
 
         // Copies the vector into an array for SecurityPolicy, keeping order: optional entries
         // first, then required ones.
-        Permission2[] results = new Permission2[perms.size()];
+        Permission[] results = new Permission[perms.size()];
         for (int i = 0; i < results.length; i++) {
-            results[i] =  (Permission2)perms.elementAt(i);
+            results[i] =  (Permission)perms.elementAt(i);
         }
 
         // The policy may change the list or reject it by returning null. create passes that null
@@ -137,9 +137,9 @@ public final class Permissions2 {
             // The count is taken from the stream as written; a negative count makes the array
             // allocation throw.
             int size = in.readInt();
-            entries = new Permission2[size];
+            entries = new Permission[size];
             for (int i = 0; i < size; i++) {
-                entries[i] = Permission2.read(in);
+                entries[i] = Permission.read(in);
             }
             break;
         default:

@@ -17,7 +17,7 @@ import java.util.Vector;
 public final class SecurityPolicy {
 
 	/**
-	 * Both tables map a domain name to a Permission2 array. domainGrants holds the first level of
+	 * Both tables map a domain name to a Permission array. domainGrants holds the first level of
 	 * each policy line and domainPermissions the second. domainPermissions == null means the
 	 * policy is not loaded.
 	 */
@@ -37,8 +37,8 @@ public final class SecurityPolicy {
 	 * @throws InstallException
 	 *             if required permissions are denied.
 	 */
-	public static Permission2[] resolvePermissions (
-			Permission2[] permissions2, String domainStr)
+	public static Permission[] resolvePermissions (
+			Permission[] permissions2, String domainStr)
 			throws InstallException {
 
 
@@ -57,22 +57,22 @@ public final class SecurityPolicy {
 			possibleGrants.add(permissions2[i]);
 		}
 
-		Permission2[] permissions = 
-				(Permission2[]) domainPermissions.get(domainStr);
+		Permission[] permissions = 
+				(Permission[]) domainPermissions.get(domainStr);
 		if (permissions == null) {
 			return null;
 		}
 		// The untrusted domain returns copies of all its listed permissions, whatever the suite
 		// requested, and never throws.
 		if (domainStr.equals("untrusted")) {
-			Permission2[] results = new Permission2[permissions.length];
+			Permission[] results = new Permission[permissions.length];
 			for (int i = 0; i < results.length; i++) {
 				results[i] = permissions[i].copy();
 			}
 			return results;
 		}
 		for (int i = 0; i < permissions2.length; i++) {
-			Permission2 permission = null;
+			Permission permission = null;
 			// There is no break, so if a name is listed twice in the domain, the last entry wins.
 			for (int j = 0; j < permissions.length; j++) {
 				if (permissions2[i].getName().equals(permissions[j].getName())) {
@@ -87,7 +87,7 @@ public final class SecurityPolicy {
 							"Permission authorization failure", 
 							permissions2[i].getName());
 				}
-				// Vector.remove uses equals, which Permission2 does not override, so this exact
+				// Vector.remove uses equals, which Permission does not override, so this exact
 				// requested object is removed.
 				possibleGrants.remove(permissions2[i]);
 				continue;
@@ -97,9 +97,9 @@ public final class SecurityPolicy {
 			permissions2[i].setLevel(permission.getLevel());
 		}
 
-		Permission2[] results = new Permission2[possibleGrants.size()];
+		Permission[] results = new Permission[possibleGrants.size()];
 		for (int i = 0; i < results.length; i++) {
-			results[i] = (Permission2) possibleGrants.elementAt(i);
+			results[i] = (Permission) possibleGrants.elementAt(i);
 		}
 		return results;
 	}
@@ -260,10 +260,10 @@ public final class SecurityPolicy {
 		}
 	}
 
-	private static Permission2[] toPermissionArray (Vector vec) {
-		Permission2[] a = new Permission2[vec.size()];
+	private static Permission[] toPermissionArray (Vector vec) {
+		Permission[] a = new Permission[vec.size()];
 		for (int i = 0; i < a.length; i++) {
-			a[i] = (Permission2) vec.elementAt(i);
+			a[i] = (Permission) vec.elementAt(i);
 		}
 		return a;
 	}
@@ -274,7 +274,7 @@ public final class SecurityPolicy {
 			Log.diagnostics.debug("SecurityPolicy", "?", 
 					"Domain:" + keys[i]);
 			System.out.println("Domain:" + keys[i]);
-			Permission2[] vals = (Permission2[]) h.get(keys[i]);
+			Permission[] vals = (Permission[]) h.get(keys[i]);
 			for (int j = 0; j < vals.length; j++) {
 				Log.diagnostics.debug("SecurityPolicy", "?", 
 						vals[j].toString());
@@ -287,8 +287,8 @@ public final class SecurityPolicy {
 			Vector dg, Vector dp, byte l1, byte l2) {
 		for (int i = 0; i < names.size(); i++) {
 			String name = (String) names.elementAt(i);
-			dg.add(Permission2.create(name, l1));
-			dp.add(Permission2.create(name, l2));
+			dg.add(Permission.create(name, l1));
+			dp.add(Permission.create(name, l2));
 
 		}
 	}

@@ -9,7 +9,7 @@ import java.io.IOException;
  * its name, an access level and whether it is required.
  */
 
-public class Permission2 {
+public class Permission {
 
 	/** known names */
 	public final static String[] knownNames = {
@@ -41,7 +41,7 @@ public class Permission2 {
 	 * @param level
 	 * @param required
 	 */
-	private Permission2 (String name, int level, boolean required) {
+	private Permission (String name, int level, boolean required) {
 		// Private: instances come only from create, which checks the name, or from copy, so every
 		// name is one of knownNames.
 		super();
@@ -92,7 +92,7 @@ public class Permission2 {
 	 * @throws IOException
 	 *             if the permission cannot be read.
 	 */
-	public static Permission2 read (DataInputStream stream) throws IOException {
+	public static Permission read (DataInputStream stream) throws IOException {
 		// The order UTF name, int level, boolean required must match write(). Returns null if the
 		// stored name is not in knownNames.
 		return create(stream.readUTF(), stream.readInt(), stream.readBoolean());
@@ -105,8 +105,8 @@ public class Permission2 {
 	 * @param level permission level
 	 * @return the permission or <code>null</code> if the name is not a known name.
 	 */
-	public static Permission2 create (String name, int level) {
-		return isKnownName(name) ? new Permission2(name, level, false) : null;
+	public static Permission create (String name, int level) {
+		return isKnownName(name) ? new Permission(name, level, false) : null;
 	}
 
 	/**
@@ -116,9 +116,9 @@ public class Permission2 {
 	 * @param required required boolean value
 	 * @return the permission or <code>null</code> if the name is not a known name.
 	 */
-	public static Permission2 create (String name, boolean required) {
+	public static Permission create (String name, boolean required) {
 		// Level starts at 0, which resolvePermissions treats as not granted.
-		return isKnownName(name) ? new Permission2(name, 0, required) : null;
+		return isKnownName(name) ? new Permission(name, 0, required) : null;
 	}
 
 	/**
@@ -129,9 +129,9 @@ public class Permission2 {
 	 * @param required required boolean value
 	 * @return the permission or <code>null</code> if the name is not a known name.
 	 */
-	public static Permission2 create (
+	public static Permission create (
 			String name, int level, boolean required) {
-		return isKnownName(name) ? new Permission2(name, level, required) : null;
+		return isKnownName(name) ? new Permission(name, level, required) : null;
 	}
 
 	/**
@@ -139,9 +139,9 @@ public class Permission2 {
 	 * 
 	 * @return a copy of the permission.
 	 */
-	public Permission2 copy () {
+	public Permission copy () {
 		// The copy's level can change without affecting this permission.
-		return new Permission2(name, level, required);
+		return new Permission(name, level, required);
 	}
 
 	/**
