@@ -40,7 +40,7 @@ public class InstalledSuiteBase implements SuiteDescriptor, StatusListener {
     protected int midletIndex;
     protected ServiceUrl installerInfo;
     boolean active;
-    Permissions2 permissions;
+    Permissions permissions;
     protected byte[] keyBytes;
     protected String provider;
     protected boolean locked;

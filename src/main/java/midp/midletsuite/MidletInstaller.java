@@ -713,7 +713,7 @@ public class MidletInstaller {
                 state.active = true;
             }
 
-            state.permissions = Permissions2.create(
+            state.permissions = Permissions.create(
                 getPermissions(), getOptionalPermissions(), usertype);
             if(state.permissions == null) {
                 if(Log.isLoggable(LogLevel.NOTICE)) {
@@ -722,7 +722,7 @@ public class MidletInstaller {
                         "Security domain '" + usertype + "' not found in policy, defaulting to UNTRUSTED.");
                 }
                 state.active = false;
-                state.permissions = Permissions2.create(
+                state.permissions = Permissions.create(
                     getPermissions(), getOptionalPermissions(), "untrusted");
                 if(state.permissions == null) {
                     throw new RuntimeException("Unable to get default permissions from policy");

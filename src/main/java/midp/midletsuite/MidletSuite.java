@@ -456,7 +456,7 @@ public class MidletSuite  implements SuiteDescriptor {
      *
      * @return a Permissions object
      */
-    public Permissions2 getPermissions() throws IOException {
+    public Permissions getPermissions() throws IOException {
         return getInfo().policy;
     }
 

@@ -13,10 +13,10 @@ public class PolicyEntry {
     /** permission enabled flag */
 	boolean enabled;
     /** permission policy */
-	public Permissions2 policy;
+	public Permissions policy;
 
 	/** constructor */
-	public PolicyEntry(byte level, boolean enabled, Permissions2 polcy) {
+	public PolicyEntry(byte level, boolean enabled, Permissions polcy) {
 		this.level = level;
 		this.enabled = enabled;
 		this.policy = polcy;
@@ -53,7 +53,7 @@ public class PolicyEntry {
 		// readByte returns the signed value that writeByte stored.
 		level = dis.readByte();
 		enabled = dis.readBoolean();
-		policy = Permissions2.read(dis);
+		policy = Permissions.read(dis);
 	}
 
 } // class PolicyEntry

@@ -8,27 +8,27 @@ import java.util.Vector;
 /** 
  * Memorizes a list of permissions pertaining to a designated MID suite.
  */
-public final class Permissions2 {
+public final class Permissions {
     private Permission[] entries;
     private String suiteName;
 
-    private Permissions2(final Permission[] entries, String suiteName) {
+    private Permissions(final Permission[] entries, String suiteName) {
         this.entries = entries;
         this.suiteName = suiteName;
     }
 
     /**
-     * Creates a new Permissions2 object from the given permission names.
+     * Creates a new Permissions object from the given permission names.
      * Optional permissions that cannot be created are skipped; the
      * resulting permissions are resolved through SecurityPolicy.
      *
      * @param requiredNames names of the required permissions
      * @param optionalNames names of the optional permissions
      * @param suiteName name of the suite which requests perms
-     * @return a new Permissions2 object or null if the resolved permissions are null
+     * @return a new Permissions object or null if the resolved permissions are null
      * @exception InstallException if a required permission cannot be created
      */
-    public static Permissions2 create(final String[] requiredNames,
+    public static Permissions create(final String[] requiredNames,
                                       final String[] optionalNames,
                                       final String suiteName)
             throws InstallException {
@@ -68,7 +68,7 @@ public final class Permissions2 {
         if (results == null) {
             return null;
         } else {
-            return new Permissions2(results, suiteName);
+            return new Permissions(results, suiteName);
         }
     }
 
@@ -76,12 +76,12 @@ public final class Permissions2 {
      * Read a Permissions object from a stream.
      *
      * @param in stream containing a Permissions object
-     * @return a new Permissions2 object
+     * @return a new Permissions object
      * @exception IOException if stream doesn't contain a serialized
      *     Permissions object or the Permissions object is corrupted
      */
-    public static Permissions2 read(final DataInputStream in) throws IOException {
-        return new Permissions2(in);
+    public static Permissions read(final DataInputStream in) throws IOException {
+        return new Permissions(in);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class Permissions2 {
      * @exception IOException if stream doesn't contain a serialized
      *     Permissions object or the Permissions object is corrupted
      */
-    private Permissions2(final DataInputStream in) throws IOException {
+    private Permissions(final DataInputStream in) throws IOException {
         int version = in.readInt();
         // Only version 1 is understood; any other value is reported as an IOException.
         switch (version) {
