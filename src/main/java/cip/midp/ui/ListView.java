@@ -12,23 +12,23 @@ import javax.microedition.lcdui.Image;
 public interface ListView extends ConfigSubsystem {
 	public static final ComponentFamily factory = new FormProxyFactory();
 
-	void append(String arg0, Image arg1);
+	void append(String label, Image image);
 
-	void delete(int arg0);
+	void delete(int index);
 
 	void deleteAll();
 
-	void addCommand(Command arg0);
+	void addCommand(Command command);
 
-	void insert(int arg0, String arg1, Image arg2);
+	void insert(int index, String label, Image image);
 
-	void set(int arg0, String arg1, Image arg2);
+	void set(int index, String label, Image image);
 
-	void setSelected(int arg0, boolean arg1);
+	void setSelected(int index, boolean selected);
 
-	void setSelectedFlags(boolean[] arg0);
+	void setSelectedFlags(boolean[] flags);
 
-	void setFont(int index, Font arg1);
+	void setFont(int index, Font font);
 
 	void highlight(int index);
 }
