@@ -14,13 +14,13 @@ public interface AlertDisplay extends ConfigSubsystem {
 
 	public static final ComponentFamily factory = new AlertDisplayFactory();
 
-	void invokeLater(Runnable arg0);
+	void invokeLater(Runnable task);
 
-	void setCurrentItemIndex(int arg0);
+	void setCurrentItemIndex(int index);
 
-	void setCurrent(Displayable arg0);
+	void setCurrent(Displayable screen);
 
-	void showAlert(Alert arg0, Displayable arg1);
+	void showAlert(Alert alert, Displayable next);
 
-	void setCurrentItem(Item arg0);
+	void setCurrentItem(Item item);
 }
