@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Ticker;
 public interface CommandDisplay extends ConfigSubsystem  {
 	public static final ComponentFamily factory = new ItemMessageFamily();
 	
-	void addCommand(Command arg0);
+	void addCommand(Command command);
 
-	void removeCommand(Command arg0);
+	void removeCommand(Command command);
 
-	void setCommandListener(CommandListener arg0);
+	void setCommandListener(CommandListener listener);
 
-	void setTicker(Ticker arg0);
+	void setTicker(Ticker ticker);
 
-	void setTitle(String arg0);
+	void setTitle(String title);
 }
