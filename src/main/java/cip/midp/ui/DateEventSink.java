@@ -23,20 +23,20 @@ public final class DateEventSink implements MessageSink {
 		// Only TimeListener-family messages are handled. IDs 1 to 3 map to setDate, setValue and
 		// reset; other IDs still reach dispatchIfEnabled.
 		if (m.getFamily().getId() == cip.midp.ui.TimeListener.family.getId()) {
-			Message m0 = (Message) m;
+			Message msg = (Message) m;
 			switch (m.getID()) {
 			case 1:
-				listener.setDate((Date) m0.getParam1());
+				listener.setDate((Date) msg.getParam1());
 				break;
 			case 2:
-				listener.setValue(((Integer) m0.getParam1()).intValue());
+				listener.setValue(((Integer) msg.getParam1()).intValue());
 				break;
 			case 3:
 				listener.reset();
 				break;
 			}
-			if (m0 instanceof ItemMessage) {
-				((ItemMessage) m0).dispatchIfEnabled();
+			if (msg instanceof ItemMessage) {
+				((ItemMessage) msg).dispatchIfEnabled();
 			}
 		}
 	}
