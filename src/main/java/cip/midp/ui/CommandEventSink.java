@@ -24,31 +24,31 @@ public final class CommandEventSink implements MessageSink {
 	private static void dispatch(ItemCommandSink sink, Envelope m) {
 		// Messages from any other family are ignored, including dispatchIfEnabled.
 		if (m.getFamily().getId() == cip.midp.ui.ItemCommandSink.messageFamily.getId()) {
-			Message m0 = (Message) m;
+			Message msg = (Message) m;
 			// Each ID expects parameters of the cast types; a mismatch throws ClassCastException.
 			// Unknown IDs do nothing.
 			switch (m.getID()) {
 			case 1: // addCommand
-				sink.addCommand((Command) m0.getParam1());
+				sink.addCommand((Command) msg.getParam1());
 				break;
 			case 2: // removeCommand
-				sink.removeCommand((Command) m0.getParam1());
+				sink.removeCommand((Command) msg.getParam1());
 				break;
 			case 3:  // setDefaultCommand
-				sink.setDefaultCommand((Command) m0.getParam1());
+				sink.setDefaultCommand((Command) msg.getParam1());
 				break;
 			case 4: // setItemCommandListener
-				sink.setItemCommandListener((ItemCommandListener) m0.getParam1());
+				sink.setItemCommandListener((ItemCommandListener) msg.getParam1());
 				break;
 			case 5:   // setLabel
-				sink.setLabel((String) m0.getParam1());
+				sink.setLabel((String) msg.getParam1());
 				break;
 			case 6:  // setLayoutMode
-				sink.setLayoutMode(((Integer)m0.getParam1()).intValue());
+				sink.setLayoutMode(((Integer)msg.getParam1()).intValue());
 				break;
 			case 7: // setSize
 				// Both parameters must be Integer.
-				sink.setSize(((Integer)m0.getParam1()).intValue(), ((Integer)m0.getParam2()).intValue());
+				sink.setSize(((Integer)msg.getParam1()).intValue(), ((Integer)msg.getParam2()).intValue());
 				break;
 			case 8:  // relayout
 				sink.relayout(); 
@@ -56,8 +56,8 @@ public final class CommandEventSink implements MessageSink {
 				
 			}
 			// Runs after the sink call, and also for IDs that matched no case.
-			if (m0 instanceof ItemMessage) {
-				((ItemMessage) m0).dispatchIfEnabled();
+			if (msg instanceof ItemMessage) {
+				((ItemMessage) msg).dispatchIfEnabled();
 			}
 		}
 	}
