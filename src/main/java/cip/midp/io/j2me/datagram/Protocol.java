@@ -171,7 +171,7 @@ public class Protocol extends MidpConnectionBase implements UDPDatagramConnectio
      * @param url the address part of the URI, starting with "//"
      */
     @Override
-    public void open(String url, int param1, boolean param2) throws IOException
+    public void open(String url, int mode, boolean timeouts) throws IOException
     {
     	
         if (url.charAt(0) != '/' || url.charAt(1) != '/') {
