@@ -71,7 +71,7 @@ public class TonePlayer implements Player {
     public void removePlayerListener(PlayerListener playerListener) {
     }
 
-    public Control getControl(String arg0) {
+    public Control getControl(String controlType) {
         return null;
     }
 
