@@ -73,7 +73,7 @@ class EventQueueThread extends Thread {
                             listener.state = Player.PREFETCHED;
                             // Another loop is needed when loopCount is above 1 or is -1, which
                             // means loop forever.
-                            if (((BasePlayer)listener).loopCount > 1 || ((BasePlayer)listener).loopCount == -1) {
+                            if (listener.loopCount > 1 || listener.loopCount == -1) {
                                 listener.loopAgain = true;
                             }
                         }

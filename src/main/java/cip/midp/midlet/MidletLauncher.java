@@ -23,7 +23,6 @@ import java.io.IOException;
 import javax.microedition.midlet.MIDlet;
 
 import midp.midletsuite.DisplayState;
-import midp.midletsuite.InstallerListener;
 import midp.midletsuite.MidletInstaller;
 import midp.midletsuite.MidletSuite;
 
@@ -309,7 +308,7 @@ public final class MidletLauncher implements MessageSink
 
         // the Display first: the MIDlet may ask for it in its constructor
         Class.forName("javax.microedition.lcdui.Display");
-        info.display = (javax.microedition.lcdui.Display) ((InstallerListener) DisplayState.displayHandler)
+        info.display = (javax.microedition.lcdui.Display) DisplayState.displayHandler
             .createDisplay();
 
         info.midlet = (MIDlet) cls.getDeclaredConstructor().newInstance();

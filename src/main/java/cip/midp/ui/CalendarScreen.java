@@ -118,7 +118,7 @@ class CalendarScreen implements EditorMode {
         
         // Use the date & format from the edit item... if it had a date at all ...
         DateField   f            = (DateField)
-                                    ((DateEditorScreen) host).
+                                    host.
                                         getItemState().getData();
         Date        selectedDate = f.date;
         
@@ -144,7 +144,7 @@ class CalendarScreen implements EditorMode {
     
     @Override
     public void setOffsets(final int cursorX, int maxY)   {
-        DateField f     = (DateField) ((DateEditorScreen) host).
+        DateField f     = (DateField) host.
                                         getItemState().getData();
         f.offsetX       = cursorX;
         f.cursorX       = cursorX;
@@ -155,7 +155,7 @@ class CalendarScreen implements EditorMode {
     
     @Override
     public int getCursor(int scrollY) {
-        DateField   f       = (DateField) ((DateEditorScreen) host).
+        DateField   f       = (DateField) host.
                                             getItemState().getData();
         return f.cursorY;
     }
@@ -307,7 +307,7 @@ class CalendarScreen implements EditorMode {
     
     @Override
     public void finish() {
-        DateField   f   = (DateField) ((DateEditorScreen) host).
+        DateField   f   = (DateField) host.
                                         getItemState().getData();
         // Writes the cursor date, not the highlighted selection, back to the field.
         f.date          = currentCalendar.getTime();
@@ -516,7 +516,7 @@ class CalendarScreen implements EditorMode {
         if  (null != date)  {
             // Uses a calendar from the host rather than currentCalendar, so formatting does not
             // move the cursor.
-            Calendar    c       = ((DateEditorScreen) host).getCalendar();
+            Calendar    c       = host.getCalendar();
             
             c.setTime(date);
             

@@ -68,7 +68,7 @@ class DateTimeEditor implements EditorMode {
         
         // Use the date from the edit item... if it had a date at all ...
         DateField       f       = (DateField)
-                                    ((DateEditorScreen) host).getItemState().getData();
+                                    host.getItemState().getData();
         
         // The calendar must be set before setDate, which writes into it, and setDate needs the
         // items built above.

@@ -24,31 +24,31 @@ public final class FormCommandProxy
    @Override
    public void addCommand(Command command)
    {
-      routeMessage(new ItemMessage(factory, this, (short)1, (Command)command) );
+      routeMessage(new ItemMessage(factory, this, (short)1, command) );
    }
 
    @Override
    public void removeCommand(Command command)
    {
-      routeMessage(new ItemMessage(factory, this, (short)2, (Command)command) );
+      routeMessage(new ItemMessage(factory, this, (short)2, command) );
    }
 
    @Override
    public void setCommandListener(CommandListener cl)
    {
       // The listener object itself is what gets sent as the message param.
-      routeMessage(new ItemMessage(factory, this, (short)3, (CommandListener)cl) );
+      routeMessage(new ItemMessage(factory, this, (short)3, cl) );
    }
 
    @Override
    public void setTicker(Ticker ticker)
    {
-      routeMessage(new ItemMessage(factory, this, (short)4, (Ticker)ticker) );
+      routeMessage(new ItemMessage(factory, this, (short)4, ticker) );
    }
 
    @Override
    public void setTitle(String title)
    {
-      routeMessage(new ItemMessage(factory, this, (short)5, (String)title) );
+      routeMessage(new ItemMessage(factory, this, (short)5, title) );
    }
 }

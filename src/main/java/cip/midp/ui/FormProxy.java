@@ -25,7 +25,7 @@ public final class FormProxy
    public void append(String label, Image image)
    {
       // Label and image are sent as given, including null.
-      routeMessage(new ItemMessage(factory, this, (short)1, (String)label, (Image)image) );
+      routeMessage(new ItemMessage(factory, this, (short)1, label, image) );
    }
 
    @Override
@@ -44,19 +44,19 @@ public final class FormProxy
    @Override
    public void insert(int index, String label, Image image)
    {
-      routeMessage(new ItemMessage(factory, this, (short)4, new Integer(index), (String)label, (Image)image) );
+      routeMessage(new ItemMessage(factory, this, (short)4, new Integer(index), label, image) );
    }
 
    @Override
    public void set(int index, String label, Image image)
    {
-      routeMessage(new ItemMessage(factory, this, (short)5, new Integer(index), (String)label, (Image)image) );
+      routeMessage(new ItemMessage(factory, this, (short)5, new Integer(index), label, image) );
    }
 
    @Override
    public void addCommand(Command command)
    {
-      routeMessage(new ItemMessage(factory, this, (short)6, (Command)command) );
+      routeMessage(new ItemMessage(factory, this, (short)6, command) );
    }
 
    @Override
@@ -69,13 +69,13 @@ public final class FormProxy
    @Override
    public void setSelectedFlags(boolean flags[])
    {
-      routeMessage(new ItemMessage(factory, this, (short)8, (boolean[])flags) );
+      routeMessage(new ItemMessage(factory, this, (short)8, flags) );
    }
 
    @Override
    public void setFont(int index, Font font)
    {
-      routeMessage(new ItemMessage(factory, this, (short)9, new Integer(index), (Font)font) );
+      routeMessage(new ItemMessage(factory, this, (short)9, new Integer(index), font) );
    }
 
    @Override

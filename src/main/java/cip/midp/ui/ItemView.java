@@ -347,7 +347,7 @@ public abstract class ItemView extends CallView implements cip.comp.ListEntry, c
     public final void paint() {
         ComponentHolder current = currentHolder();
         Rect realBounds = (Rect) current.bounds;
-        RootWindow window = (RootWindow) current.window;
+        RootWindow window = current.window;
         FormItemData data = (FormItemData) getItemState().getData();
         Rect realArea = new Rect(data.x, data.y, data.actualWidth, data.actualHeight);
         realArea.translateX(realBounds.getX());

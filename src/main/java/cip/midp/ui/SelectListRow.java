@@ -49,7 +49,7 @@ public class SelectListRow extends CallView {
 	public void layout() {
 		ComponentHolder p = currentHolder();
 		Rect rect = (Rect) p.bounds;
-		drawContext = (RootWindow) p.window;
+		drawContext = p.window;
 		// This must run before placeNote, which reads the rowHeight set here.
 		refreshData();
 		Rect rect0 = new Rect(itemBounds);

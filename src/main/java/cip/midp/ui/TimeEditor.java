@@ -91,7 +91,7 @@ class TimeEditor implements EditorMode {
         hourSpinner = new SpinnerItem(host, null, new Rect(0, 0, DateEditorScreen.fieldMonth.getWidth(), DateEditorScreen.fieldMonth.getHeight()), null, DateEditorScreen.fieldMonth, Point.ORIGIN);
 
 
-        DateField data = (DateField) ((DateEditorScreen) host).getItemState().getData();
+        DateField data = (DateField) host.getItemState().getData();
         Date date = data.date;
         // With no stored date, editing starts from the current time, truncated to the field's
         // format.
@@ -108,7 +108,7 @@ class TimeEditor implements EditorMode {
 
     @Override
     public void setOffsets(int offsetX, int offsetY) {
-        DateField data = (DateField) ((DateEditorScreen) host).getItemState().getData();
+        DateField data = (DateField) host.getItemState().getData();
         data.offsetX = offsetX;
         data.originX = offsetX;
 
@@ -119,7 +119,7 @@ class TimeEditor implements EditorMode {
 
     @Override
     public int getCursor(int height) {
-        DateField data = (DateField) ((DateEditorScreen) host).getItemState().getData();
+        DateField data = (DateField) host.getItemState().getData();
         int top = data.originY;
         return top;
     }
@@ -221,7 +221,7 @@ class TimeEditor implements EditorMode {
 
     @Override
     public void finish() {
-        DateField dField = (DateField) ((DateEditorScreen) host).getItemState().getData();
+        DateField dField = (DateField) host.getItemState().getData();
         if (LocaleId.isDefault()) {
             calendar.set(Calendar.HOUR_OF_DAY, hour);
         } else {
@@ -257,7 +257,7 @@ class TimeEditor implements EditorMode {
 
     @Override
     public boolean processEvent(int type, int keyCode, int mctlMod, int[] hi) {
-        DateField dField = (DateField) ((DateEditorScreen) host).getItemState().getData();
+        DateField dField = (DateField) host.getItemState().getData();
 
         // Types 1 and 6 step the active value up and down; 2 and 5 move to the previous and next
         // field. The event is always reported as handled.

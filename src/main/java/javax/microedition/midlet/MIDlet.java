@@ -63,7 +63,7 @@ public abstract class MIDlet {
 		midletInfo.midletInstantiated = true;
 		
 		// get the pattern manager to enable/disable it
-		ComponentHandle cc = (ComponentHandle) SystemManager.getRegisteredInterface(PromptCallback.class);
+		ComponentHandle cc = SystemManager.getRegisteredInterface(PromptCallback.class);
 		patternManager = (PromptCallback)cc.getInterface(PromptCallback.class);
 		
 		// create listener for events received from hmvc model
@@ -106,7 +106,7 @@ public abstract class MIDlet {
 	 * @return The property value.
 	 */
 	public final String getAppProperty(final String key){
-		return (String)midletInfo.getSuite().getAttribute(key);
+		return midletInfo.getSuite().getAttribute(key);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public abstract class MIDlet {
 		}
 		
 		// notify the suite listener that the suite is enabled again
-		ComponentHandle advisorCC = (ComponentHandle) SystemManager.getRegisteredInterface(SuiteEvents.class);
+		ComponentHandle advisorCC = SystemManager.getRegisteredInterface(SuiteEvents.class);
 		// Suite listeners are told the suite is enabled whether or not the threads stopped.
 		if (advisorCC != null) {
 			final SuiteEvents suiteListener = (SuiteEvents)advisorCC.getInterface(SuiteEvents.class);
