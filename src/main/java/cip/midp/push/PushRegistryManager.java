@@ -465,8 +465,7 @@ public class PushRegistryManager implements TimerSource, ConnectionListener {
                 throw new ClassNotFoundException("Not a MIDlet");
             alarm = new AlarmEntry(midlet, earliest);
             alarm.activate(this);
-            long eventTime = getSuiteRegistry(currentSuite).addAlarmEntry(alarm);
-            return eventTime;
+            return getSuiteRegistry(currentSuite).addAlarmEntry(alarm);
         }
     }
 

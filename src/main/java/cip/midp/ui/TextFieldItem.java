@@ -366,8 +366,7 @@ public class TextFieldItem extends ItemView implements cip.display.TextInputSink
             return txt;
         }
         if(editing) {
-          final String s = data.title + (data.fillChar != '\0' ? data.fillChar + "" : eos);
-          return s;
+          return data.title + (data.fillChar != '\0' ? data.fillChar + "" : eos);
         }
         return data.title;
     }

@@ -120,8 +120,7 @@ class TimeEditor implements EditorMode {
     @Override
     public int getCursor(int height) {
         DateField data = (DateField) host.getItemState().getData();
-        int top = data.originY;
-        return top;
+        return data.originY;
     }
 
 

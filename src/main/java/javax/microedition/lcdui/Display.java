@@ -351,8 +351,7 @@ public class Display
 
     private MidletSession getMIDletModel()
     {
-        MidletSession model = (MidletSession) midletInfo.hmvcComponent.getModel();
-        return model;
+        return (MidletSession) midletInfo.hmvcComponent.getModel();
     }
 
     Display()
