@@ -20,7 +20,7 @@ import javax.microedition.io.UDPDatagramConnection;
 import org.junit.jupiter.api.Test;
 
 /**
- * J44: http, socket and datagram connections opened through Connector reach a loopback peer.
+ * http, socket and datagram connections opened through Connector reach a loopback peer.
  */
 class ConnectorJobTest {
 
@@ -91,7 +91,7 @@ class ConnectorJobTest {
         assertThrows(ConnectionNotFoundException.class, () -> Connector.open("gopher://x"));
     }
 
-    /** J44: a datagram connection tells its local address as a bare IP address. */
+    /** A datagram connection tells its local address as a bare IP address. */
     @Test
     void datagramLocalAddressIsABareIpAddress() throws Exception {
         System.setProperty("javax.microedition.io.Connector.protocolpath", "cip.midp.io");

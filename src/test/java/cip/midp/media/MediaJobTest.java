@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J45: Manager.playTone reaches the media manager (its streaming interface plays the tone
+ * Manager.playTone reaches the media manager (its streaming interface plays the tone
  * sequence, else playTone fails with MediaException); a player of an unknown type is refused.
  */
 class MediaJobTest {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J42: a MIDlet's record store: open, add, read, update, enumerate, delete; the records are
+ * A MIDlet's record store: open, add, read, update, enumerate, delete; the records are
  * there when the store is opened again after a restart of the phone.
  */
 class RecordStoreJobTest {

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J40: a suite installed from its JAD URL on a loopback web server is listed and removed, and its
+ * A suite installed from its JAD URL on a loopback web server is listed and removed, and its
  * install and delete notifications are posted; a JAD whose JAR size does not match is refused with
  * 904. The user id a new configuration sets reaches the system property the MIDlets read it from.
  */

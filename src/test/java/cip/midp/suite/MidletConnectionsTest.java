@@ -21,7 +21,7 @@ import javax.microedition.io.UDPDatagramConnection;
 import org.junit.jupiter.api.Test;
 
 /**
- * J44 from a MIDlet: connections are checked against the suite's security domain. The test
+ * From a MIDlet, connections are checked against the suite's security domain. The test
  * policy's untrusted domain grants datagrams (a loopback peer gets the MIDlet's datagram) but not
  * server sockets, which the MIDlet is refused.
  */

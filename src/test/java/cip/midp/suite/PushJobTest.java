@@ -18,7 +18,7 @@ import midp.midletsuite.MidletInstaller;
 import org.junit.jupiter.api.Test;
 
 /**
- * J43: a datagram sent to the push port a suite registered in its JAD starts its MIDlet, which
+ * A datagram sent to the push port a suite registered in its JAD starts its MIDlet, which
  * reads it from its push connection, once the phone is registered (the push registry takes
  * connections only then; the call control sets device.settings.fullyregistered, here the test
  * does); after the MIDlet exited, the next datagram starts it again, also after a restart.

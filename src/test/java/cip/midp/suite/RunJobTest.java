@@ -21,7 +21,7 @@ import midp.midletsuite.MidletInstaller;
 import org.junit.jupiter.api.Test;
 
 /**
- * J40/J41: a suite provisioned in the phone services is installed from its JAD URL; its MIDlet,
+ * A suite provisioned in the phone services is installed from its JAD URL; its MIDlet,
  * opened by its Application: URI (the application manager hands it to the services application,
  * which opens it in its screen), is started, shows its Form, is paused and resumed by state
  * requests on its context, and ends (destroyApp, off the list of running MIDlets) when the
@@ -287,7 +287,7 @@ class RunJobTest {
     }
 
     /**
-     * J41: the Services key opens the menu of the provisioned services (the MIDlet and a page);
+     * The Services key opens the menu of the provisioned services (the MIDlet and a page);
      * Select on the MIDlet starts it with its Form's soft key, Exit, on the bar (the launching page
      * set its own, none, after the MIDlet's), and Exit ends it: the menu is shown again.
      */
@@ -320,7 +320,7 @@ class RunJobTest {
     }
 
     /**
-     * J41: a MIDlet paused by the Services key (the services close) and chosen again from their
+     * A MIDlet paused by the Services key (the services close) and chosen again from their
      * menu is resumed: startApp runs again and its Form's Exit is on the bar. Paused when phone
      * services no longer name its suite, it is ended then and the suite removed.
      */
@@ -351,7 +351,7 @@ class RunJobTest {
     }
 
     /**
-     * J41/J20: a MIDlet in front when the phone restarts (a reset of type 1: the modules unload
+     * A MIDlet in front when the phone restarts (a reset of type 1: the modules unload
      * and load again) ends with it (destroyApp); chosen from the menu after the restart it starts anew.
      */
     @Test
@@ -380,7 +380,7 @@ class RunJobTest {
     }
 
     /**
-     * J41/J20: a MIDlet in front while the phone registers again after the call server's restart
+     * A MIDlet in front while the phone registers again after the call server's restart
      * request (a reset of type 2: the configuration, naming the same phone services, is fetched
      * again) keeps its keys: the Services key pauses it. Chosen again and paused by a call, it is
      * ended by phone services no longer naming its suite, and the Services key shows their menu.
@@ -406,7 +406,7 @@ class RunJobTest {
             app.PhoneUp.restartAndRegister(server);
             cip.g3.userio.NativeKeypad.press("services");
             assertTrue(app.PhoneUp.waitFor(() -> !services.isInFocus() && intField(running().midletClass, "pauses") == 1), "paused");
-            // J40/J20: chosen again and paused by an answered call, it ends as by its Exit when
+            // Chosen again and paused by an answered call, it ends as by its Exit when
             // phone services without its suite come: the page it was shown on goes with the
             // services, and the Services key shows the new phone services
             openMenu(services, manager, "the services menu again");
@@ -440,7 +440,7 @@ class RunJobTest {
     }
 
     /**
-     * J41: phone services that no longer name the running MIDlet's suite, set while it is in
+     * Phone services that no longer name the running MIDlet's suite, set while it is in
      * front, leave it its keys; the Services key, closing the services, ends it (its suite's
      * removal waited for its exit) and the suite is removed; the next Services key shows the new menu.
      */
@@ -471,7 +471,7 @@ class RunJobTest {
     }
 
     /**
-     * J41/J10: the main menu opened over the running MIDlet (paused) keeps its rows drawn when
+     * The main menu opened over the running MIDlet (paused) keeps its rows drawn when
      * phone services no longer naming its suite end it and the services, behind the menu, close.
      */
     @Test
@@ -504,7 +504,7 @@ class RunJobTest {
     }
 
     /**
-     * J41/J38: Settings opened over the MIDlet while its Alert is up keep their title on the
+     * Settings opened over the MIDlet while its Alert is up keep their title on the
      * header when the Alert times out behind them and the MIDlet's Form is shown again.
      */
     @Test
@@ -550,7 +550,7 @@ class RunJobTest {
         }
     }
 
-    /** J40: the page of a provisioned suite that was refused (its JAR's size) has its Back. */
+    /** The page of a provisioned suite that was refused (its JAR's size) has its Back. */
     @Test
     void refusedSuiteLeavesItsPageWithBack() throws Exception {
         InstallJobTest.serve();
@@ -606,7 +606,7 @@ class RunJobTest {
     }
 
     /**
-     * J41/J42: the Services key opens the only provisioned service, the MIDlet; after it exits
+     * The Services key opens the only provisioned service, the MIDlet; after it exits
      * (its Exit command) the services close, and the Services key starts it again.
      */
     @Test

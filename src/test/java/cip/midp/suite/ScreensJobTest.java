@@ -32,7 +32,7 @@ import midp.midletsuite.MidletInstaller;
 import org.junit.jupiter.api.Test;
 
 /**
- * J41: a MIDlet started by the launcher for its Application: URI shows a List, which the
+ * A MIDlet started by the launcher for its Application: URI shows a List, which the
  * navigation keys move through and select in, a TextBox the keypad types into, a Form whose
  * items take their keys and show their soft keys (a text field's <<, the gauge's OK); closing
  * the MIDlet's node destroys the MIDlet.
