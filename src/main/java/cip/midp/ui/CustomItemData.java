@@ -10,18 +10,18 @@ public class CustomItemData extends FormItemData
 	/**
 	 * CustomItemView calls layout2 for every layout and input step, so it must be set.
 	 */
-	public GridModel layout2 = null;
+	public CustomItemAccessor layout2 = null;
 	// layout characteristics
 	public int offsetX;
 	/**
 	 * offsetY holds the label height set by the view. contentWidth and contentHeight are the last
-	 * size passed to layout2.swap.
+	 * size passed to layout2.sizeChanged.
 	 */
 	public int offsetY;
 	public int contentWidth;
 	public int contentHeight;
 	
-    public CustomItemData(String s, GridModel layout, Item item) {
+    public CustomItemData(String s, CustomItemAccessor layout, Item item) {
         super(item, s);
 		this.layout2 = layout;
     }

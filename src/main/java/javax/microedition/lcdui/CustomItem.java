@@ -5,7 +5,7 @@ import cip.display.Rect;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.ActionSinkMessage;
 import cip.midp.ui.CustomItemData;
-import cip.midp.ui.GridModel;
+import cip.midp.ui.CustomItemAccessor;
 import cip.midp.ui.KeyCodes;
 import cip.midp.ui.PairedActions;
 import cip.midp.ui.PairedActionsImpl;
@@ -72,7 +72,7 @@ public abstract class CustomItem extends Item {
     private CustomItemState repaintState = new CustomItemState(this);
     private PairedActionsImpl theCustomItemProxy;
     private PairedActions theCustomItemListener;
-    private GridModel customItemAccessor;
+    private CustomItemAccessor customItemAccessor;
     private final Object lock = new Object();
 
     /**

@@ -3,13 +3,12 @@ package javax.microedition.lcdui;
 import cip.display.Rect;
 import cip.display.Window;
 import cip.midp.midlet.MidletManager;
-import cip.midp.ui.GridModel;
+import cip.midp.ui.CustomItemAccessor;
 
 /**
- * Maps GridModel calls onto CustomItem callbacks: select, unselect and toggle are key press,
- * release and repeat; setCell, setSize and setPosition are pointer press, release and drag.
+ * Forwards each CustomItemAccessor call to the CustomItem method of the same name.
  */
-class CustomItemEventProxy implements GridModel {
+class CustomItemEventProxy implements CustomItemAccessor {
 
 	final CustomItem customItem;
 
@@ -18,7 +17,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public void select(int keyCode) {
+	public void keyPressed(int keyCode) {
 		// Every call catches Throwable so an exception from application code is reported through
 		// MidletManager instead of reaching the caller.
 		try {
@@ -29,7 +28,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public void unselect(int keyCode) {
+	public void keyReleased(int keyCode) {
 		try {
 			customItem.keyReleased(keyCode);
 		} catch (Throwable throwable) {
@@ -38,7 +37,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public void toggle(int keyCode) {
+	public void keyRepeated(int keyCode) {
 		try {
 			customItem.keyRepeated(keyCode);
 		} catch (Throwable throwable) {
@@ -47,7 +46,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public void setCell(int x, int y) {
+	public void pointerPressed(int x, int y) {
 		try {
 			customItem.pointerPressed(x, y);
 		} catch (Throwable throwable) {
@@ -56,7 +55,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public void setSize(int x, int y) {
+	public void pointerReleased(int x, int y) {
 		try {
 			customItem.pointerReleased(x, y);
 		} catch (Throwable throwable) {
@@ -65,7 +64,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public void setPosition(int x, int y) {
+	public void pointerDragged(int x, int y) {
 		try {
 			customItem.pointerDragged(x, y);
 		} catch (Throwable throwable) {
@@ -74,7 +73,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public boolean moveFocus(int index, int x, int y, int[] vector) {
+	public boolean traverse(int index, int x, int y, int[] vector) {
 		try {
 			return customItem.traverse(index, x, y, vector);
 		} catch (Throwable throwable) {
@@ -84,7 +83,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public void clear() {
+	public void traverseOut() {
 		try {
 			customItem.traverseOut();
 		} catch (Throwable throwable) {
@@ -93,7 +92,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public int getCount() {
+	public int getMinContentWidth() {
 		try {
 			return customItem.getMinContentWidth();
 		} catch (Throwable throwable) {
@@ -103,7 +102,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public int getCapacity() {
+	public int getMinContentHeight() {
 		try {
 			return customItem.getMinContentHeight();
 		} catch (Throwable throwable) {
@@ -113,7 +112,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public int getValue(int index) {
+	public int getPrefContentWidth(int index) {
 		try {
 			return customItem.getPrefContentWidth(index);
 		} catch (Throwable throwable) {
@@ -123,7 +122,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public int getState(int index) {
+	public int getPrefContentHeight(int index) {
 		try {
 			return customItem.getPrefContentHeight(index);
 		} catch (Throwable throwable) {
@@ -133,7 +132,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public void rebuild() {
+	public void hideNotify() {
 		try {
 			customItem.hideNotify();
 		} catch (Throwable throwable) {
@@ -142,7 +141,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public void refresh() {
+	public void showNotify() {
 		try {
 			customItem.showNotify();
 		} catch (Throwable throwable) {
@@ -151,7 +150,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public void swap(int width, int height) {
+	public void sizeChanged(int width, int height) {
 		try {
 			customItem.sizeChanged(width, height);
 		} catch (Throwable throwable) {
@@ -160,7 +159,7 @@ class CustomItemEventProxy implements GridModel {
 	}
 
 	@Override
-	public void layout(Rect bounds, Rect clip, Rect screen, Window window) {
+	public void paint(Rect bounds, Rect clip, Rect screen, Window window) {
 		Graphics graphics = new Graphics(window);
 
 		// The clip is set before translating, so it stays in screen coordinates while the item
