@@ -8,22 +8,22 @@ import cip.comp.Feature;
 public class CustomItemData extends FormItemData
 {
 	/**
-	 * CustomItemView calls layout2 for every layout and input step, so it must be set.
+	 * CustomItemView calls accessor for every layout and input step, so it must be set.
 	 */
-	public CustomItemAccessor layout2 = null;
+	public CustomItemAccessor accessor = null;
 	// layout characteristics
 	public int offsetX;
 	/**
 	 * offsetY holds the label height set by the view. contentWidth and contentHeight are the last
-	 * size passed to layout2.sizeChanged.
+	 * size passed to accessor.sizeChanged.
 	 */
 	public int offsetY;
 	public int contentWidth;
 	public int contentHeight;
 	
-    public CustomItemData(String s, CustomItemAccessor layout, Item item) {
+    public CustomItemData(String s, CustomItemAccessor accessor, Item item) {
         super(item, s);
-		this.layout2 = layout;
+		this.accessor = accessor;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class CustomItemView extends ItemView
 
       	// Intersect bounds with the outer clip area
       	Rect cclip = Rect.intersect(lastClip, ibounds);
-      	getCustomData().layout2.paint(ibounds, visibleBounds, cclip, lastGraphics);
+      	getCustomData().accessor.paint(ibounds, visibleBounds, cclip, lastGraphics);
 		// The window clip is left set to the content clip afterwards.
 		lastGraphics.setClip(cclip);
     }
@@ -83,15 +83,15 @@ public class CustomItemView extends ItemView
         labelItem.setText(d.label != null ? d.label + ":" : "");
         int l = labelItem.getTextWidth();
         l = l <= k ? l : k;
-      	// The label width and layout2.getMinContentWidth() are both capped at the offered width, and the
+      	// The label width and accessor.getMinContentWidth() are both capped at the offered width, and the
       	// larger becomes the minimum width.
-      	int layoutWidth = d.layout2.getMinContentWidth() > k ? k : d.layout2.getMinContentWidth();
+      	int layoutWidth = d.accessor.getMinContentWidth() > k ? k : d.accessor.getMinContentWidth();
         d.minWidth = layoutWidth > l ? layoutWidth : l;
         r.setWidth(l);
         labelItem.setArea(r);
         int i1 = labelItem.getBounds().getY();
         // offsetY is set to the label height so the content starts below the label.
-        d.minHeight = d.layout2.getMinContentHeight() + i1;
+        d.minHeight = d.accessor.getMinContentHeight() + i1;
         d.offsetY = i1;
         if(d.prefWidth < d.minWidth)
             d.prefWidth = d.minWidth;
@@ -100,8 +100,8 @@ public class CustomItemView extends ItemView
         if(d.prefHeight < d.minHeight)
             d.prefHeight = d.minHeight;
         // Pass along all locked sized for validation.
-        int layoutHeight = d.heightLocked ? d.layout2.getPrefContentWidth(d.prefHeight - i1) : d.layout2.getPrefContentWidth(-1);
-        int layoutLocked = d.widthLocked ? d.layout2.getPrefContentHeight(d.prefWidth) : d.layout2.getPrefContentHeight(-1);
+        int layoutHeight = d.heightLocked ? d.accessor.getPrefContentWidth(d.prefHeight - i1) : d.accessor.getPrefContentWidth(-1);
+        int layoutLocked = d.widthLocked ? d.accessor.getPrefContentHeight(d.prefWidth) : d.accessor.getPrefContentHeight(-1);
         int fitWidth = layoutHeight >= d.minWidth ? layoutHeight : d.minWidth;
         d.prefWidth = d.widthLocked ? d.prefWidth : fitWidth;
         d.prefHeight = d.heightLocked ? d.prefHeight : layoutLocked + i1;
@@ -110,8 +110,8 @@ public class CustomItemView extends ItemView
 	@Override
 	protected final int getExtent(int i) {
 		CustomItemData d = (CustomItemData)(this.event.getData());
-		// The offered width is ignored. The height is the label height plus layout2.getMinContentHeight().
-		return labelItem.getBounds().getY() + d.layout2.getMinContentHeight();
+		// The offered width is ignored. The height is the label height plus accessor.getMinContentHeight().
+		return labelItem.getBounds().getY() + d.accessor.getMinContentHeight();
 	}
 	
     @Override
@@ -128,13 +128,13 @@ public class CustomItemView extends ItemView
             d.offsetY = 0;
         }
         labelItem.setArea(labelRect);
-        // layout2.sizeChanged runs, and offsetX resets, only when the content size actually changes.
+        // accessor.sizeChanged runs, and offsetX resets, only when the content size actually changes.
         if ((d.contentWidth != valueRect.getWidth())
 			|| (d.contentHeight != valueRect.getHeight())) {
         	d.contentWidth = valueRect.getWidth();
         	d.contentHeight = valueRect.getHeight();
         	d.offsetX = 0;
-			getCustomData().layout2.sizeChanged(d.contentWidth, d.contentHeight);
+			getCustomData().accessor.sizeChanged(d.contentWidth, d.contentHeight);
 		}
     }
 
@@ -151,27 +151,27 @@ public class CustomItemView extends ItemView
 
 	@Override
 	protected final void onPause() {
-		getCustomData().layout2.hideNotify();
+		getCustomData().accessor.hideNotify();
 	}
 
 	@Override
 	protected final void onResume() {
-		getCustomData().layout2.showNotify();
+		getCustomData().accessor.showNotify();
 	}
 
 	@Override
 	protected final void onShow(InputMode mode) {
-		getCustomData().layout2.keyPressed(KeyCodes.enumToKeyCode(mode));
+		getCustomData().accessor.keyPressed(KeyCodes.enumToKeyCode(mode));
 	}
 
 	@Override
 	protected final void onHide(InputMode mode) {
-		getCustomData().layout2.keyReleased(KeyCodes.enumToKeyCode(mode));
+		getCustomData().accessor.keyReleased(KeyCodes.enumToKeyCode(mode));
 	}
 
 	@Override
 	protected final void onFocus(InputMode mode) {
-		getCustomData().layout2.keyRepeated(KeyCodes.enumToKeyCode(mode));
+		getCustomData().accessor.keyRepeated(KeyCodes.enumToKeyCode(mode));
 	}
 
 	@Override
@@ -179,38 +179,38 @@ public class CustomItemView extends ItemView
 		// translatePoint returns null outside the content, and such events are dropped.
 		pnt = translatePoint(pnt);
 		if (pnt != null)
-			getCustomData().layout2.pointerPressed(pnt.getX(), pnt.getY());
+			getCustomData().accessor.pointerPressed(pnt.getX(), pnt.getY());
 	}
 
 	@Override
 	protected final void onPointerTap(Point pnt) {
 		pnt = translatePoint(pnt);
 		if (pnt != null)
-			getCustomData().layout2.pointerReleased(pnt.getX(), pnt.getY());
+			getCustomData().accessor.pointerReleased(pnt.getX(), pnt.getY());
 	}
 
 	@Override
 	protected void onPointerRelease(Point pnt, boolean dragged) {
 		pnt = translatePoint(pnt);
 		if (pnt != null)
-			getCustomData().layout2.pointerDragged(pnt.getX(), pnt.getY());
+			getCustomData().accessor.pointerDragged(pnt.getX(), pnt.getY());
 	}
 
 	@Override
 	protected final boolean handleKeys(int keyInfo, int keyCodeOrdinal, int keyRepeat, int []outParams) {
-		return getCustomData().layout2.traverse(keyInfo, keyCodeOrdinal, keyRepeat, outParams);
+		return getCustomData().accessor.traverse(keyInfo, keyCodeOrdinal, keyRepeat, outParams);
 	}
 
 	@Override
 	protected final void onInit() {
-		 getCustomData().layout2.traverseOut();
+		 getCustomData().accessor.traverseOut();
 	}
 
 	@Override
 	protected final void runAction() {
-        // layout2.keyPressed(-5) is called only when no command ran.
+        // accessor.keyPressed(-5) is called only when no command ran.
         if(!runCommand())
-        	getCustomData().layout2.keyPressed(-5);
+        	getCustomData().accessor.keyPressed(-5);
 	}
 
 	private final CustomItemData getCustomData() {
