@@ -100,11 +100,11 @@ public class CustomItemView extends ItemView
         if(d.prefHeight < d.minHeight)
             d.prefHeight = d.minHeight;
         // Pass along all locked sized for validation.
-        int layoutHeight = d.heightLocked ? d.accessor.getPrefContentWidth(d.prefHeight - i1) : d.accessor.getPrefContentWidth(-1);
-        int layoutLocked = d.widthLocked ? d.accessor.getPrefContentHeight(d.prefWidth) : d.accessor.getPrefContentHeight(-1);
-        int fitWidth = layoutHeight >= d.minWidth ? layoutHeight : d.minWidth;
+        int prefContentWidth = d.heightLocked ? d.accessor.getPrefContentWidth(d.prefHeight - i1) : d.accessor.getPrefContentWidth(-1);
+        int prefContentHeight = d.widthLocked ? d.accessor.getPrefContentHeight(d.prefWidth) : d.accessor.getPrefContentHeight(-1);
+        int fitWidth = prefContentWidth >= d.minWidth ? prefContentWidth : d.minWidth;
         d.prefWidth = d.widthLocked ? d.prefWidth : fitWidth;
-        d.prefHeight = d.heightLocked ? d.prefHeight : layoutLocked + i1;
+        d.prefHeight = d.heightLocked ? d.prefHeight : prefContentHeight + i1;
     }
 
 	@Override
