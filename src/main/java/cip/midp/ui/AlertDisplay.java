@@ -16,7 +16,7 @@ public interface AlertDisplay extends ConfigSubsystem {
 
 	void invokeLater(Runnable task);
 
-	void setCurrentItemIndex(int index);
+	void flashBacklight(int duration);
 
 	void setCurrent(Displayable screen);
 

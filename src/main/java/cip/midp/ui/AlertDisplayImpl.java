@@ -20,8 +20,8 @@ public final class AlertDisplayImpl extends ThreadSink implements AlertDisplay {
 	}
 
 	@Override
-	public void setCurrentItemIndex(int index) {
-		routeMessage(new Message(factory, this, (short) 2, new Integer(index)));
+	public void flashBacklight(int duration) {
+		routeMessage(new Message(factory, this, (short) 2, new Integer(duration)));
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public final class DisplayMessageSink implements MessageSink {
                 display.invokeLater((Runnable) m.getParam1());
                 break;
             case 2:
-                display.setCurrentItemIndex(((Integer) m.getParam1()).intValue());
+                display.flashBacklight(((Integer) m.getParam1()).intValue());
                 break;
             case 3:
                 display.setCurrent((Displayable) m.getParam1());

@@ -248,7 +248,7 @@ public class Display
             throw new IllegalArgumentException("Duration cannot be negative");
         }
 
-        callInProxy.setCurrentItemIndex(duration);
+        callInProxy.flashBacklight(duration);
 
         return accepted;
     }

@@ -4,7 +4,7 @@ import cip.midp.ui.AlertDisplay;
 
 /**
  * Forwards AlertDisplay calls to Display Impl methods; invokeLater runs through callSeriallyImpl
- * and setCurrentItemIndex flashes the backlight.
+ * and flashBacklight flashes the backlight.
  */
 class DisplayProxy implements AlertDisplay {
 
@@ -20,8 +20,8 @@ class DisplayProxy implements AlertDisplay {
 	}
 
 	@Override
-	public void setCurrentItemIndex(int index) {
-		display.flashBacklightImpl(index);
+	public void flashBacklight(int duration) {
+		display.flashBacklightImpl(duration);
 	}
 
 	@Override
