@@ -14,13 +14,13 @@ public final class IntEventDispatcher extends ThreadSink implements ValueListene
 
     @Override
     public void onValueChanged( int newValue ) {
-        // The short ID tells the two calls apart: 1 for a changed value, 2 for a cleared one. The
+        // The short ID tells the two calls apart: 1 for a changed value, 2 for a changed maximum. The
         // int is boxed because the message carries objects.
         routeMessage( new ItemMessage( factory, this, (short) 1, new Integer( newValue )) );
     }
 
     @Override
-    public void onValueCleared( int sourceValue ) {
-        routeMessage(new ItemMessage(factory, this, (short)2, new Integer(sourceValue)));
+    public void onMaxValueChanged( int maxValue ) {
+        routeMessage(new ItemMessage(factory, this, (short)2, new Integer(maxValue)));
     }
 }

@@ -8,6 +8,6 @@ public interface ValueListener extends ConfigSubsystem {
      * One factory instance is shared by every implementer.
      */
     public final static ComponentFamily factory = new IntEventFactory();
-    void onValueChanged(int newMask);
-    void onValueCleared(int oldMask);
+    void onValueChanged(int value);
+    void onMaxValueChanged(int maxValue);
 }

@@ -57,7 +57,7 @@ public final class WeakScreenMessageSink
              screen.onValueChanged((Integer)m.getParam1());
           break;
           case 2: 
-             screen.onValueCleared((Integer)m.getParam1());
+             screen.onMaxValueChanged((Integer)m.getParam1());
           break;
       }
       // Runs after the listener call, including for IDs that are not listed.

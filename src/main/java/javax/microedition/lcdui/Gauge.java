@@ -183,8 +183,8 @@ public class Gauge extends Item {
         if (!lclCD.interactive && maxValue <= 0 && maxValue != INDEFINITE)
             throw new IllegalArgumentException("Max value must be non-negative or INDEFINITE for non-interactive Gauges");
 
-        // onValueCleared carries the new maximum through the proxy to setMaxValueImpl.
-        theGaugeProxy.onValueCleared(maxValue);
+        // onMaxValueChanged carries the new maximum through the proxy to setMaxValueImpl.
+        theGaugeProxy.onMaxValueChanged(maxValue);
     }
 
     final void setMaxValueImpl(int maxValue) {

@@ -18,7 +18,7 @@ class GaugeBridge implements ValueListener {
      * The passed value becomes the gauge's new maximum, not its current value.
      */
     @Override
-    public void onValueCleared(int value) {
-        gauge.setMaxValueImpl(value);
+    public void onMaxValueChanged(int maxValue) {
+        gauge.setMaxValueImpl(maxValue);
     }
 }
