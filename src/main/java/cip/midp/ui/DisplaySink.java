@@ -72,7 +72,7 @@ public final class DisplaySink implements MessageSink {
                 break;
 
             case 6:
-                sink.addCommand(
+                sink.setSelectCommand(
                         (Command) o.getParam1()
                 );
                 break;
@@ -95,7 +95,7 @@ public final class DisplaySink implements MessageSink {
                 break;
 
             case 10:
-                sink.highlight(((Integer) o.getParam1()).intValue());
+                sink.setFitPolicy(((Integer) o.getParam1()).intValue());
                 break;
         }
         // Runs after the ListView call, so any notification follows the change. It also runs for

@@ -54,7 +54,7 @@ public final class FormProxy
    }
 
    @Override
-   public void addCommand(Command command)
+   public void setSelectCommand(Command command)
    {
       routeMessage(new ItemMessage(factory, this, (short)6, command) );
    }
@@ -79,8 +79,8 @@ public final class FormProxy
    }
 
    @Override
-   public void highlight(int index)
+   public void setFitPolicy(int policy)
    {
-      routeMessage(new ItemMessage(factory, this, (short)10, new Integer(index)) );
+      routeMessage(new ItemMessage(factory, this, (short)10, new Integer(policy)) );
    }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 /**
- * Mirrors the mutating calls of an lcdui List, plus per-item font and highlight.
+ * Mirrors the mutating calls of an lcdui List, plus per-item font and fit policy.
  */
 public interface ListView extends ConfigSubsystem {
 	public static final ComponentFamily factory = new FormProxyFactory();
@@ -18,7 +18,7 @@ public interface ListView extends ConfigSubsystem {
 
 	void deleteAll();
 
-	void addCommand(Command command);
+	void setSelectCommand(Command command);
 
 	void insert(int index, String label, Image image);
 
@@ -30,5 +30,5 @@ public interface ListView extends ConfigSubsystem {
 
 	void setFont(int index, Font font);
 
-	void highlight(int index);
+	void setFitPolicy(int policy);
 }

@@ -558,7 +558,7 @@ public class List extends Screen implements Choice
     }
 
     // Pass through the proxy
-    this.theListProxy.highlight(theFitPolicy);
+    this.theListProxy.setFitPolicy(theFitPolicy);
 
     // Let the model know, if it is interested
     if (theModel!=null)
@@ -590,7 +590,7 @@ public class List extends Screen implements Choice
     }
 
     // Pass through the proxy
-		this.theListProxy.addCommand(select_command);
+		this.theListProxy.setSelectCommand(select_command);
 
 	} // setSelectCommand
 

@@ -3,8 +3,7 @@ package javax.microedition.lcdui;
 import cip.midp.ui.ListView;
 
 /**
- * Forwards each ListView call to the matching Impl method on the List. The names differ:
- * addCommand sets the select command and highlight sets the fit policy.
+ * Forwards each ListView call to the matching Impl method on the List.
  */
 class ListProxy implements ListView {
 
@@ -40,7 +39,7 @@ class ListProxy implements ListView {
 	}
 
 	@Override
-	public void addCommand(Command command) {
+	public void setSelectCommand(Command command) {
 		list.setSelectCommandImpl(command);
 	}
 
@@ -60,7 +59,7 @@ class ListProxy implements ListView {
 	}
 
 	@Override
-	public void highlight(int value) {
+	public void setFitPolicy(int value) {
 		list.setFitPolicyImpl(value);
 	}
 }
