@@ -47,12 +47,12 @@ public final class FormEventDispatcher extends ThreadSink implements FormListene
     }
 
     @Override
-    public void setItemFlag(int itemIndex, boolean highlighted) {
-        routeMessage( new ItemMessage( FAMILY, this, (short)6, new Integer( itemIndex), new Boolean( highlighted )));
+    public void setSelectedIndex(int itemIndex, boolean selected) {
+        routeMessage( new ItemMessage( FAMILY, this, (short)6, new Integer( itemIndex), new Boolean( selected )));
     }
 
     @Override
-    public void setFlags(boolean[] new_flags) {
+    public void setSelectedFlags(boolean[] new_flags) {
         routeMessage( new ItemMessage( FAMILY, this, (short)7, new_flags ));
     }
 
@@ -63,7 +63,7 @@ public final class FormEventDispatcher extends ThreadSink implements FormListene
     }
 
     @Override
-    public void select( int itemIndex ) {
-        routeMessage( new ItemMessage( FAMILY, this, (short)9, new Integer( itemIndex )));
+    public void setFitPolicy( int policy ) {
+        routeMessage( new ItemMessage( FAMILY, this, (short)9, new Integer( policy )));
     }
 }

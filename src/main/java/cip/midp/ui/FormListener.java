@@ -24,11 +24,11 @@ public interface FormListener extends ConfigSubsystem {
 
   public void replace(int i, String s, Image image);
 
-  public void setItemFlag(int itemIndex, boolean highlighted);
+  public void setSelectedIndex(int itemIndex, boolean selected);
 
-  public void setFlags(boolean[] newFlags);
+  public void setSelectedFlags(boolean[] newFlags);
 
   public void setFont(int i, Font font);
 
-  public void select(int i);
+  public void setFitPolicy(int policy);
 }

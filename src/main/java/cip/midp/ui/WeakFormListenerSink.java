@@ -49,14 +49,14 @@ public final class WeakFormListenerSink implements cip.sys.MessageSink {
                 dst.removeItem(((Integer) m.getParam1()).intValue());
                 break;
             case 6:
-                dst.setItemFlag(((Integer) m.getParam1()).intValue(),
+                dst.setSelectedIndex(((Integer) m.getParam1()).intValue(),
                                 ((Boolean) m.getParam2()).booleanValue());
                 break;
             case 7:
-                dst.setFlags((boolean[]) m.getParam1());
+                dst.setSelectedFlags((boolean[]) m.getParam1());
                 break;
             case 9:
-                dst.select(((Integer) m.getParam1()).intValue());
+                dst.setFitPolicy(((Integer) m.getParam1()).intValue());
                 break;
             case 8:
                 dst.setFont(((Integer) m.getParam1()).intValue(),

@@ -358,7 +358,7 @@ public class ChoiceGroup extends Item implements Choice {
             throw new IllegalArgumentException(
                                                "Specified array is shorter than item list");
         }
-        theChoiceGroupProxy.setFlags(array);
+        theChoiceGroupProxy.setSelectedFlags(array);
     }
 
     /**
@@ -411,7 +411,7 @@ public class ChoiceGroup extends Item implements Choice {
         if ((elementNum < 0) || (elementNum >= choiceGroupData.choices.size())) {
             throw new IndexOutOfBoundsException("Invalid element number");
         }
-        theChoiceGroupProxy.setItemFlag(elementNum, selected);
+        theChoiceGroupProxy.setSelectedIndex(elementNum, selected);
     }
 
     /**
@@ -574,7 +574,7 @@ public class ChoiceGroup extends Item implements Choice {
             (option != Choice.TEXT_WRAP_ON)) {
             throw new IllegalArgumentException("Invalid Fit Policy");
         }
-        theChoiceGroupProxy.select(option);
+        theChoiceGroupProxy.setFitPolicy(option);
     }
 
     final void setFitPolicyImpl(int option) {

@@ -39,12 +39,12 @@ class ChoiceGroupBridge implements FormListener {
     }
 
     @Override
-    public void setItemFlag(int index, boolean selected) {
+    public void setSelectedIndex(int index, boolean selected) {
         choiceGroup.setSelectedIndexImpl(index, selected);
     }
 
     @Override
-    public void setFlags(boolean[] flags) {
+    public void setSelectedFlags(boolean[] flags) {
         choiceGroup.setSelectedFlagsImpl(flags);
     }
 
@@ -54,7 +54,7 @@ class ChoiceGroupBridge implements FormListener {
     }
     
     @Override
-    public void select(int policy) {
+    public void setFitPolicy(int policy) {
         choiceGroup.setFitPolicyImpl(policy);
     }
 }
