@@ -21,13 +21,13 @@ public final class DateEventDispatcher extends ThreadSink implements TimeListene
     }
 
     @Override
-    public void setValue(int value) {
+    public void setInputMode(int value) {
         routeMessage( new ItemMessage( family, this, (short) 2, new Integer( value ) ) );
     }
 
     @Override
-    public void reset() {
-        // Reset posts a plain Message with no payload, not an ItemMessage like IDs 1 and 2.
+    public void invalidateParentLayout() {
+        // invalidateParentLayout posts a plain Message with no payload, not an ItemMessage like IDs 1 and 2.
         routeMessage( new Message( family, this, (short) 3 ) );
     }
 }

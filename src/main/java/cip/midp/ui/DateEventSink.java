@@ -20,8 +20,8 @@ public final class DateEventSink implements MessageSink {
 	}
 
 	private static void dispatch(TimeListener listener, Envelope m) {
-		// Only TimeListener-family messages are handled. IDs 1 to 3 map to setDate, setValue and
-		// reset; other IDs still reach dispatchIfEnabled.
+		// Only TimeListener-family messages are handled. IDs 1 to 3 map to setDate, setInputMode and
+		// invalidateParentLayout; other IDs still reach dispatchIfEnabled.
 		if (m.getFamily().getId() == cip.midp.ui.TimeListener.family.getId()) {
 			Message msg = (Message) m;
 			switch (m.getID()) {
@@ -29,10 +29,10 @@ public final class DateEventSink implements MessageSink {
 				listener.setDate((Date) msg.getParam1());
 				break;
 			case 2:
-				listener.setValue(((Integer) msg.getParam1()).intValue());
+				listener.setInputMode(((Integer) msg.getParam1()).intValue());
 				break;
 			case 3:
-				listener.reset();
+				listener.invalidateParentLayout();
 				break;
 			}
 			if (msg instanceof ItemMessage) {

@@ -11,7 +11,7 @@ public interface TimeListener extends ConfigSubsystem {
 	 */
 	public static final ComponentFamily family = new DisplayFactory();
 	void setDate (Date date);
-	void setValue(int hour);
-	void reset();
+	void setInputMode(int mode);
+	void invalidateParentLayout();
 
 }

@@ -162,7 +162,7 @@ public class DateField extends Item
                 "Invalid mode - must be either TIME, DATE, or DATE_TIME");
         }
 
-        theDateFieldProxy.setValue(mode);
+        theDateFieldProxy.setInputMode(mode);
     }
 
     final void setInputModeImpl(int mode)
@@ -230,7 +230,7 @@ public class DateField extends Item
         if (parentScreen != null)
         {
 
-            theDateFieldProxy.reset();
+            theDateFieldProxy.invalidateParentLayout();
         }
     }
 

@@ -5,8 +5,7 @@ import cip.midp.ui.TimeListener;
 import java.util.Date;
 
 /**
- * Maps TimeListener calls onto DateField: setValue sets the input mode, and reset invalidates the
- * parent layout.
+ * Maps TimeListener calls onto the DateField Impl methods of the same names.
  */
 class DateFieldBridge implements TimeListener {
     final DateField dateField;
@@ -21,12 +20,12 @@ class DateFieldBridge implements TimeListener {
     }
 
     @Override
-    public void setValue(int value) {
+    public void setInputMode(int value) {
         dateField.setInputModeImpl(value);
     }
 
     @Override
-    public void reset() {
+    public void invalidateParentLayout() {
         dateField.invalidateParentLayoutImpl();
     }
 }
