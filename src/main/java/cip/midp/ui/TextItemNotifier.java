@@ -12,32 +12,32 @@ public final class TextItemNotifier extends ThreadSink implements ValueDisplay {
     }
 
     @Override
-    public void setValueRange(int minVal, int maxVal) {
-        routeMessage(new ItemMessage(valueFactory, this, (short) 1, new Integer(minVal), new Integer(maxVal)));
+    public void delete(int offset, int length) {
+        routeMessage(new ItemMessage(valueFactory, this, (short) 1, new Integer(offset), new Integer(length)));
     }
 
     @Override
-    public void setLabelAndValue(String label, int value) {
+    public void insert(String label, int value) {
         routeMessage(new ItemMessage(valueFactory, this, (short) 2, label, new Integer(value)));
     }
 
     @Override
-    public void setLabel(String value) {
+    public void setString(String value) {
         routeMessage(new ItemMessage(valueFactory, this, (short) 3, value));
     }
 
     @Override
-    public void setValue(int value) {
+    public void setMaxSize(int value) {
         routeMessage(new ItemMessage(valueFactory, this, (short) 4, new Integer(value)));
     }
 
     @Override
-    public void setCount(int value) {
+    public void setConstraints(int value) {
         routeMessage(new ItemMessage(valueFactory, this, (short) 5, new Integer(value)));
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setInitialInputMode(String title) {
         routeMessage(new ItemMessage(valueFactory, this, (short) 6, title));
     }
 }

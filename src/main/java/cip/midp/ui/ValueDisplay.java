@@ -4,21 +4,21 @@ import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
 
 /**
- * Setters for range, label, value, count and title; valueFactory is shared by every
- * implementation.
+ * The edits of a TextField or TextBox: delete, insert, and the setters of its string, maximum size,
+ * constraints and initial input mode; valueFactory is shared by every implementation.
  */
 public interface ValueDisplay extends ConfigSubsystem {
     public static final ComponentFamily valueFactory = new DateEditorFactory();
 
-    void setValueRange( int minValue, int maxValue );
+    void delete( int offset, int length );
     
-    void setLabelAndValue(String lab, int val);
+    void insert(String text, int position);
 
-    void setLabel( String message );
+    void setString( String text );
 
-    void setValue( int value );
+    void setMaxSize( int maxSize );
 
-    void setCount(int count);
+    void setConstraints(int constraints);
     
-    void setTitle(String title);
+    void setInitialInputMode(String characterSubset);
 }

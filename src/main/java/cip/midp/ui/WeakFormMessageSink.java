@@ -57,22 +57,22 @@ public final class WeakFormMessageSink
           case 4: 
              // Integer params are unboxed, so a param that is not an Integer throws
              // ClassCastException.
-             form.setValue(((Integer)m.getParam1()).intValue());
+             form.setMaxSize(((Integer)m.getParam1()).intValue());
           break;
           case 1: 
-             form.setValueRange(((Integer)m.getParam1()).intValue(), ((Integer)m.getParam2()).intValue());
+             form.delete(((Integer)m.getParam1()).intValue(), ((Integer)m.getParam2()).intValue());
           break;
           case 2: 
-             form.setLabelAndValue((String)m.getParam1(), ((Integer)m.getParam2()).intValue());
+             form.insert((String)m.getParam1(), ((Integer)m.getParam2()).intValue());
           break;
           case 3: 
-             form.setLabel((String)m.getParam1());
+             form.setString((String)m.getParam1());
           break;
           case 5: 
-             form.setCount(((Integer)m.getParam1()).intValue());
+             form.setConstraints(((Integer)m.getParam1()).intValue());
           break;
           case 6: 
-             form.setTitle((String)m.getParam1());
+             form.setInitialInputMode((String)m.getParam1());
           break;
       }
       // Runs after the display call, for every ItemMessage in this family.

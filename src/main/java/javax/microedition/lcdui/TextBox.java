@@ -93,7 +93,7 @@ public class TextBox extends Screen
 			throw new IllegalArgumentException ("Text length exceeds maximum size");
     }
 
-		this.theTextFieldProxy.setLabel(textStringPart);
+		this.theTextFieldProxy.setString(textStringPart);
 
 	} // setString
 	
@@ -199,7 +199,7 @@ public class TextBox extends Screen
       }
 		}
 
-		this.theTextFieldProxy.setLabelAndValue(src, position);
+		this.theTextFieldProxy.insert(src, position);
 	} // insert
 	
 
@@ -276,7 +276,7 @@ public class TextBox extends Screen
       }
 		}
 
-		this.theTextFieldProxy.setValueRange(offset, length);
+		this.theTextFieldProxy.delete(offset, length);
 
 	} // delete
 
@@ -307,7 +307,7 @@ public class TextBox extends Screen
       }
 		}
 
-		this.theTextFieldProxy.setValue(maxSize);
+		this.theTextFieldProxy.setMaxSize(maxSize);
 
 		return maxSize;
 
@@ -363,7 +363,7 @@ public class TextBox extends Screen
     }
     
     // Pass through the proxy
-		this.theTextFieldProxy.setCount(constraints);
+		this.theTextFieldProxy.setConstraints(constraints);
 
 	} // setConstraints
 	
@@ -407,7 +407,7 @@ public class TextBox extends Screen
 	public void setInitialInputMode(String characterSubset)
   {
     // Pass through the proxy
-		this.theTextFieldProxy.setTitle(characterSubset);
+		this.theTextFieldProxy.setInitialInputMode(characterSubset);
 
 	} // setInitialInputMode
 

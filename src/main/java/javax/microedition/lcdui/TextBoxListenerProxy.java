@@ -3,8 +3,7 @@ package javax.microedition.lcdui;
 import cip.midp.ui.ValueDisplay;
 
 /**
- * Routes ValueDisplay callbacks to TextBox Impl methods. Parameter names don't follow the meaning:
- * setValue carries the max size and setCount the constraints.
+ * Routes ValueDisplay callbacks to the TextBox Impl methods of the same names.
  */
 class TextBoxListenerProxy implements ValueDisplay {
 
@@ -15,32 +14,32 @@ class TextBoxListenerProxy implements ValueDisplay {
 	}
 
 	@Override
-	public void setValueRange(int offset, int length) {
+	public void delete(int offset, int length) {
 		textBox.deleteImpl(offset, length);
 	}
 
 	@Override
-	public void setLabelAndValue(String data, int offset) {
+	public void insert(String data, int offset) {
 		textBox.insertImpl(data, offset);
 	}
 
 	@Override
-	public void setLabel(String label) {
+	public void setString(String label) {
 		textBox.setStringImpl(label);
 	}
 
 	@Override
-	public void setValue(int type) {
-		textBox.setMaxSizeImpl(type);
+	public void setMaxSize(int maxSize) {
+		textBox.setMaxSizeImpl(maxSize);
 	}
 
 	@Override
-	public void setCount(int index) {
-		textBox.setConstraintsImpl(index);
+	public void setConstraints(int constraints) {
+		textBox.setConstraintsImpl(constraints);
 	}
 
 	@Override
-	public void setTitle(String subset) {
+	public void setInitialInputMode(String subset) {
 		textBox.setInitialInputModeImpl(subset);
 	}
 }

@@ -113,7 +113,7 @@ public class TextField extends Item {
         }
         // The text is stored by setStringImpl when the proxy's message arrives on the thread it
         // was bound to in createProxies.
-        theTextFieldProxy.setLabel(text);
+        theTextFieldProxy.setString(text);
     }
 
     /**
@@ -184,7 +184,7 @@ public class TextField extends Item {
         if (!TextFieldItem.isValidInput(in, input.type, true)) {
             throw new IllegalArgumentException("String invalid for current constraints");
         }
-        theTextFieldProxy.setLabelAndValue(in, charIndex);
+        theTextFieldProxy.insert(in, charIndex);
     }
 
     final void insertImpl(final String in, final int charIndex) {
@@ -234,7 +234,7 @@ public class TextField extends Item {
                 }
             }
         }
-        theTextFieldProxy.setValueRange(offset, length);
+        theTextFieldProxy.delete(offset, length);
     }
 
     /**
@@ -257,7 +257,7 @@ public class TextField extends Item {
             }
         }
 
-        theTextFieldProxy.setValue(maxSize);
+        theTextFieldProxy.setMaxSize(maxSize);
         // Returns the capacity that setMaxSizeImpl stores; setMaxSize(500) returns 100, matching
         // getMaxSize.
         return maxSize > MAX_SIZE ? MAX_SIZE : maxSize;
@@ -297,7 +297,7 @@ public class TextField extends Item {
             throw new IllegalArgumentException("Invalid constraints");
         }
 
-        theTextFieldProxy.setCount(constraints);
+        theTextFieldProxy.setConstraints(constraints);
     }
 
     public int getConstraints() {
@@ -324,7 +324,7 @@ public class TextField extends Item {
      * @param charSubset a string describing the desired input mode
      */
     public void setInitialInputMode(final String charSubset) {
-        theTextFieldProxy.setTitle(charSubset);
+        theTextFieldProxy.setInitialInputMode(charSubset);
     }
 
     /**

@@ -3,8 +3,7 @@ package javax.microedition.lcdui;
 import cip.midp.ui.ValueDisplay;
 
 /**
- * Maps ValueDisplay calls onto TextField edits: setValueRange deletes, setLabelAndValue inserts,
- * setValue sets max size, setCount sets constraints, and setTitle sets the initial input mode.
+ * Maps ValueDisplay calls onto the TextField Impl methods of the same names.
  */
 class TextFieldBridge implements ValueDisplay {
     final TextField textField;
@@ -14,33 +13,33 @@ class TextFieldBridge implements ValueDisplay {
     }
 
     @Override
-    public void setValueRange(int offset, int length) {
+    public void delete(int offset, int length) {
         textField.deleteImpl(offset, length);
     }
     
     @Override
-    public void setLabelAndValue(String insert, int offset){
+    public void insert(String insert, int offset){
         textField.insertImpl(insert, offset);
     }
     
     @Override
-    public void setLabel(String str){
+    public void setString(String str){
         textField.setStringImpl(str);
     }
     
     @Override
-    public void setValue(int maxSize){
+    public void setMaxSize(int maxSize){
        textField.setMaxSizeImpl(maxSize);
     }
     
     @Override
-    public void setCount(int constraints){
+    public void setConstraints(int constraints){
         textField.setConstraintsImpl(constraints);
     }
     
     
     @Override
-    public void setTitle(String title){
+    public void setInitialInputMode(String title){
         textField.setInitialInputModeImpl(title);
     }
 }
