@@ -4,13 +4,13 @@ import cip.comp.CallItem;
 import cip.display.Point;
 
 /**
- * Full-screen window that passes pointer coordinates to a CalendarListener. Down sets the range,
- * up sets the position and drag sets the size.
+ * Full-screen window that passes pointer coordinates to a CanvasAccessor: down as a press, up as a
+ * release, and drag as a drag.
  */
 public class CursorScreen extends cip.display.FullDisplayWindow {
-    CalendarListener digitHandler;
+    CanvasAccessor digitHandler;
     
-    public CursorScreen(CallItem item, CalendarListener target) {
+    public CursorScreen(CallItem item, CanvasAccessor target) {
         super(item, null);
         digitHandler = target;
     }
@@ -42,22 +42,22 @@ public class CursorScreen extends cip.display.FullDisplayWindow {
     
     @Override
     protected void drawContents() {
-        digitHandler.reset();
+        digitHandler.repaint();
     }
     
     @Override
     public void onPointerDown(Point p) {
-        digitHandler.setRange(p.getX(), p.getY());
+        digitHandler.pointerPressed(p.getX(), p.getY());
     }
     
     @Override
     public void onPointerUp(Point p) {
-        digitHandler.setPosition(p.getX(), p.getY());
+        digitHandler.pointerReleased(p.getX(), p.getY());
     }
     
     @Override
     public void onPointerDrag(Point p) {
-        digitHandler.setSize(p.getX(), p.getY());
+        digitHandler.pointerDragged(p.getX(), p.getY());
     }
     
     @Override

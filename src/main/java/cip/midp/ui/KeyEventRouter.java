@@ -6,13 +6,13 @@ import cip.comp.BaseInputModeNode;
 import cip.comp.ItemParent;
 
 /**
- * Forwards keypad and navigation keys to a CalendarListener by direction value. 2 goes to setLeft,
- * 4 to setRight and 8 to setUp; any other value is dropped.
+ * Forwards keypad and navigation keys to a CanvasAccessor by direction value. 2 goes to keyPressed,
+ * 4 to keyReleased and 8 to keyRepeated; any other value is dropped.
  */
 public class KeyEventRouter extends BaseInputModeNode {
-    private final CalendarListener keyRouter;
+    private final CanvasAccessor keyRouter;
     
-    public KeyEventRouter(ItemParent owner, CalendarListener router) {
+    public KeyEventRouter(ItemParent owner, CanvasAccessor router) {
         super(owner);
         keyRouter = router;
     }
@@ -29,11 +29,11 @@ public class KeyEventRouter extends BaseInputModeNode {
         // Keys with no mapped code translate to 0 and are ignored.
         if(keyCode != 0){
             if(moveKey == 2){
-                keyRouter.setLeft(keyCode);
+                keyRouter.keyPressed(keyCode);
             }else if(moveKey == 4){
-                keyRouter.setRight(keyCode);
+                keyRouter.keyReleased(keyCode);
             }else if(moveKey == 8)
-                keyRouter.setUp(keyCode);
+                keyRouter.keyRepeated(keyCode);
         }
     }
     
@@ -42,11 +42,11 @@ public class KeyEventRouter extends BaseInputModeNode {
         int keyCode = KeyCodes.navigationKeyCode(event);
         if(keyCode != 0){
             if(key == 2)
-                keyRouter.setLeft(keyCode);
+                keyRouter.keyPressed(keyCode);
             else if(key == 4)
-                keyRouter.setRight(keyCode);
+                keyRouter.keyReleased(keyCode);
             else if(key == 8)
-                keyRouter.setUp(keyCode);
+                keyRouter.keyRepeated(keyCode);
         }
     }
 }

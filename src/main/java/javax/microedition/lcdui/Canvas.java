@@ -9,7 +9,7 @@ import cip.display.Window;
 import cip.logger.TraceContext;
 import cip.midp.midlet.MidletManager;
 import midp.midletsuite.CleanupReference;
-import cip.midp.ui.CalendarListener;
+import cip.midp.ui.CanvasAccessor;
 import cip.midp.ui.CursorScreen;
 import cip.midp.ui.KeyCodes;
 import cip.midp.ui.KeyEventRouter;
@@ -81,7 +81,7 @@ public abstract class Canvas extends Displayable {
     /**
      * Accessor interface for processing key events.
      */
-    CalendarListener canvasAccessor;
+    CanvasAccessor canvasAccessor;
     private ToggleImpl theCanvasProxy;
     private StateListener theCanvasListener;
     private WindowData canvasData = new WindowData();

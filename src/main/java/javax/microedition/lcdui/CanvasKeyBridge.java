@@ -1,13 +1,12 @@
 package javax.microedition.lcdui;
 
 import cip.midp.midlet.MidletManager;
-import cip.midp.ui.CalendarListener;
+import cip.midp.ui.CanvasAccessor;
 
 /**
- * Delivers key and pointer input to the canvas: setLeft is a key press, setRight a release, and
- * setUp a repeat.
+ * Delivers key and pointer input to the canvas.
  */
-class CanvasKeyBridge implements CalendarListener {
+class CanvasKeyBridge implements CanvasAccessor {
     final Canvas canvas;
 
     CanvasKeyBridge(Canvas canvas){
@@ -15,22 +14,22 @@ class CanvasKeyBridge implements CalendarListener {
     }
 
     @Override
-    public void setLeft(int keyCode) {
+    public void keyPressed(int keyCode) {
         canvas.processKeyPressed(keyCode);
     }
 
     @Override
-    public void setRight(int keyCode) {
+    public void keyReleased(int keyCode) {
         canvas.processKeyReleased(keyCode);
     }
 
     @Override
-    public void setUp(int keyCode) {
+    public void keyRepeated(int keyCode) {
         canvas.processKeyRepeated(keyCode);
     }
 
     @Override
-    public void setRange(int x, int y) {
+    public void pointerPressed(int x, int y) {
         // Pointer handlers run application code, so any Throwable is reported through
         // MidletManager instead of reaching the caller.
         try {
@@ -41,7 +40,7 @@ class CanvasKeyBridge implements CalendarListener {
     }
 
     @Override
-    public void setPosition(int x, int y) {
+    public void pointerReleased(int x, int y) {
         try {
             canvas.pointerReleased(x, y);
         } catch (Throwable t) {
@@ -50,7 +49,7 @@ class CanvasKeyBridge implements CalendarListener {
     }
 
     @Override
-    public void setSize(int x, int y) {
+    public void pointerDragged(int x, int y) {
         try {
             canvas.pointerDragged(x, y);
         } catch (Throwable t) {
@@ -59,12 +58,12 @@ class CanvasKeyBridge implements CalendarListener {
     }
 
     @Override
-    public void reset() {
+    public void repaint() {
         canvas.repaint();
     }
     
     @Override
-    public int getState() {
+    public int getKeyStates() {
         // latched presses are reported once, then cleared
         int result = canvas.keyStates | canvas.latchedKeyStates;
         // A second call with no new latched press returns keyStates alone.

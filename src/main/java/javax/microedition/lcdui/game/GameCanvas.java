@@ -4,7 +4,7 @@ import cip.display.Rect;
 import cip.display.Skin;
 import cip.midp.midlet.MidletInfo;
 import midp.midletsuite.CleanupReference;
-import cip.midp.ui.CalendarListener;
+import cip.midp.ui.CanvasAccessor;
 import cip.midp.ui.DateChangeNotifier;
 import cip.midp.ui.Paintable;
 import cip.midp.ui.ObjectListener;
@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 public abstract class GameCanvas extends Canvas {
 
     Image theBuffer;
-    CalendarListener canvasAccessor;
+    CanvasAccessor canvasAccessor;
     Paintable displayAccessor;
     private DateChangeNotifier theGameCanvasProxy;
     private ObjectListener theGameCanvasListener;
@@ -28,7 +28,7 @@ public abstract class GameCanvas extends Canvas {
         // the creating thread group hands over the midlet and the key state accessor
         SystemThreadGroup tg = (SystemThreadGroup) Thread.currentThread().getThreadGroup();
         midletInfo = (MidletInfo) tg.getMidlet();
-        canvasAccessor = (CalendarListener) tg.getContext();
+        canvasAccessor = (CanvasAccessor) tg.getContext();
         // Clearing the context lets only this canvas take the accessor; a later canvas created in
         // this thread group gets null, and its getKeyStates returns 0.
         tg.setContext(null);
@@ -64,7 +64,7 @@ public abstract class GameCanvas extends Canvas {
 
     public int getKeyStates() {
         if (canvasAccessor != null) {
-            return canvasAccessor.getState();
+            return canvasAccessor.getKeyStates();
         } else {
             return 0;
         }
