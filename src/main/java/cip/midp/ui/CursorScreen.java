@@ -8,11 +8,11 @@ import cip.display.Point;
  * release, and drag as a drag.
  */
 public class CursorScreen extends cip.display.FullDisplayWindow {
-    CanvasAccessor digitHandler;
+    CanvasAccessor canvas;
     
     public CursorScreen(CallItem item, CanvasAccessor target) {
         super(item, null);
-        digitHandler = target;
+        canvas = target;
     }
     
     @Override
@@ -42,22 +42,22 @@ public class CursorScreen extends cip.display.FullDisplayWindow {
     
     @Override
     protected void drawContents() {
-        digitHandler.repaint();
+        canvas.repaint();
     }
     
     @Override
     public void onPointerDown(Point p) {
-        digitHandler.pointerPressed(p.getX(), p.getY());
+        canvas.pointerPressed(p.getX(), p.getY());
     }
     
     @Override
     public void onPointerUp(Point p) {
-        digitHandler.pointerReleased(p.getX(), p.getY());
+        canvas.pointerReleased(p.getX(), p.getY());
     }
     
     @Override
     public void onPointerDrag(Point p) {
-        digitHandler.pointerDragged(p.getX(), p.getY());
+        canvas.pointerDragged(p.getX(), p.getY());
     }
     
     @Override
