@@ -15,13 +15,13 @@ import cip.sys.MessageSink;
 public final class ContentForwarder implements MessageSink {
     private final WeakReference target;
 
-    public ContentForwarder(CallHistoryAnnouncer content) {
+    public ContentForwarder(ImageItemListener content) {
         this.target = new WeakReference(content);
     }
 
     @Override
     public void sinkMessage(Envelope message) {
-        CallHistoryAnnouncer content = (CallHistoryAnnouncer) target.get();
+        ImageItemListener content = (ImageItemListener) target.get();
         if (content != null)
             dispatch(content, message);
     }
@@ -29,8 +29,8 @@ public final class ContentForwarder implements MessageSink {
     /**
      * Other families are ignored. Unknown ids skip the setter but still reach dispatchIfEnabled.
      */
-    private static void dispatch(CallHistoryAnnouncer content, Envelope message) {
-        if (message.getFamily().getId() == CallHistoryAnnouncer.FAMILY.getId()) {
+    private static void dispatch(ImageItemListener content, Envelope message) {
+        if (message.getFamily().getId() == ImageItemListener.FAMILY.getId()) {
             Message msg = (Message) message;
 
             switch (message.getID()) {
@@ -38,7 +38,7 @@ public final class ContentForwarder implements MessageSink {
                 content.setImage((Image) msg.getParam1());
                 break;
             case 2:
-                content.setText((String) msg.getParam1());
+                content.setAltText((String) msg.getParam1());
                 break;
             }
 

@@ -7,7 +7,7 @@ import cip.sys.MessageSink;
 /**
  * Id 1 carries the image and id 2 the text. ContentForwarder decodes these same ids.
  */
-public final class ImageTextNotifier extends ThreadSink implements CallHistoryAnnouncer {
+public final class ImageTextNotifier extends ThreadSink implements ImageItemListener {
     public ImageTextNotifier(MessageSink sink) {
         super(sink);
     }
@@ -18,7 +18,7 @@ public final class ImageTextNotifier extends ThreadSink implements CallHistoryAn
     }
 
     @Override
-    public void setText(String text) {
+    public void setAltText(String text) {
         routeMessage(new ItemMessage(FAMILY, this, (short) 2, text));
     }
 }

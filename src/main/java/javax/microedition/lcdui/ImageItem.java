@@ -1,6 +1,6 @@
 package javax.microedition.lcdui;
 
-import cip.midp.ui.CallHistoryAnnouncer;
+import cip.midp.ui.ImageItemListener;
 import cip.midp.ui.ImageItemData;
 import cip.midp.ui.ContentForwarder;
 import cip.midp.ui.ImageTextNotifier;
@@ -87,7 +87,7 @@ public class ImageItem extends Item {
     /**
      * Private listener for this ImageItem
      */
-    private CallHistoryAnnouncer theImageItemListener;
+    private ImageItemListener theImageItemListener;
     
     /**
      * Creates a new ImageItem with the given label, layout, and alternate 
@@ -220,7 +220,7 @@ public class ImageItem extends Item {
     public void setAltText(String text) {
 	// Like setImage, this goes through the proxy. setAltTextImpl stores the text and signals the
 	// change.
-	theImageItemProxy.setText(text);
+	theImageItemProxy.setAltText(text);
     }
 
     /**
@@ -271,7 +271,7 @@ public class ImageItem extends Item {
         
         // The proxy is bound to the MIDlet's message-queue thread, so image and alt-text changes
         // are handled on that thread.
-        theImageItemProxy = (ImageTextNotifier) midletInfo.queue.createMessageQueue(target, CallHistoryAnnouncer.FAMILY);
+        theImageItemProxy = (ImageTextNotifier) midletInfo.queue.createMessageQueue(target, ImageItemListener.FAMILY);
         theImageItemProxy.bind(target, midletInfo.newCmdThread);
         
         // The cleanup reference ties the proxy to this item, so it is released when the item

@@ -1,11 +1,11 @@
 package javax.microedition.lcdui;
 
-import cip.midp.ui.CallHistoryAnnouncer;
+import cip.midp.ui.ImageItemListener;
 
 /**
  * Forwards image and alternate text changes unchanged to the wrapped ImageItem's Impl setters.
  */
-class ImageItemBridge implements CallHistoryAnnouncer {
+class ImageItemBridge implements ImageItemListener {
     final ImageItem imageItem;
 
     ImageItemBridge(ImageItem imageItem){
@@ -18,7 +18,7 @@ class ImageItemBridge implements CallHistoryAnnouncer {
     }
 
     @Override
-    public void setText(String altText) {
+    public void setAltText(String altText) {
         imageItem.setAltTextImpl(altText);
     }
 }

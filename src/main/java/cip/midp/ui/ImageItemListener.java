@@ -2,8 +2,8 @@ package cip.midp.ui;
 
 import javax.microedition.lcdui.Image;
 
-public interface CallHistoryAnnouncer extends cip.sys.ConfigSubsystem {
-    void            setText(String label);
+public interface ImageItemListener extends cip.sys.ConfigSubsystem {
+    void            setAltText(String altText);
     
     void            setImage(Image icon);
     
