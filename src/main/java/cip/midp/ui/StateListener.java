@@ -10,7 +10,7 @@ public interface StateListener extends ConfigSubsystem {
   public static final ComponentFamily FAMILY =
                                        new ToggleFactory();
 
-  public void activate();
+  public void repaint();
 
-  public void setEnabled(boolean enabled);
+  public void setFullScreenMode(boolean fullScreen);
 }

@@ -33,10 +33,10 @@ public final class ToggleDispatcher implements MessageSink {
 
             switch (message.getID()) {
             case 1:
-                toggle.activate();
+                toggle.repaint();
                 break;
             case 2:
-                toggle.setEnabled(((Boolean) msg.getParam1()).booleanValue());
+                toggle.setFullScreenMode(((Boolean) msg.getParam1()).booleanValue());
                 break;
             }
 

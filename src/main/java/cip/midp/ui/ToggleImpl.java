@@ -4,7 +4,7 @@ import cip.sys.Message;
 import cip.sys.MessageSink;
 
 /**
- * reset is sent as message id 1 and setEnabled as id 2, with the flag wrapped in a Boolean.
+ * repaint is sent as message id 1 and setFullScreenMode as id 2, with the flag wrapped in a Boolean.
  */
 public final class ToggleImpl extends ThreadSink implements StateListener {
   public ToggleImpl(MessageSink dispatcher) {
@@ -12,12 +12,12 @@ public final class ToggleImpl extends ThreadSink implements StateListener {
   }
 
   @Override
-  public void activate() {
+  public void repaint() {
     routeMessage(new Message(FAMILY, this, (short)1));
   }
 
   @Override
-  public void setEnabled(boolean yes) {
+  public void setFullScreenMode(boolean yes) {
     routeMessage(new Message(FAMILY, this, (short)2, new Boolean(yes)));
   }
 }

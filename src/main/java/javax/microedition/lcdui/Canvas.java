@@ -153,7 +153,7 @@ public abstract class Canvas extends Displayable {
                         // grow the pending region until repaintImpl clears dirty.
                         if (!repaintState.dirty) {
                             repaintState.dirty = true;
-                            theCanvasProxy.activate();
+                            theCanvasProxy.repaint();
                         }
                     }
                 }
@@ -283,7 +283,7 @@ public abstract class Canvas extends Displayable {
             TraceContext.logger.d(this.getClass().getName(),
                     "setFullScreenMode(boolean)", warnMesg);
             // Nothing is changed here; only the proxy call is made.
-            theCanvasProxy.setEnabled(mode);
+            theCanvasProxy.setFullScreenMode(mode);
         } else {
             String warnMesg = "API not supported on REL phones";
             TraceContext.logger.d(this.getClass().getName(),

@@ -13,12 +13,12 @@ class CanvasBridge implements StateListener {
      * Both calls forward to Impl methods on the wrapped canvas without checks.
      */
     @Override
-    public void activate() {
+    public void repaint() {
         canvas.repaintImpl();
     }
     
     @Override
-    public void setEnabled(boolean fullscreen){
+    public void setFullScreenMode(boolean fullscreen){
         canvas.setFullScreenModeImpl(fullscreen);
     }
 }
