@@ -37,11 +37,11 @@ public final class ActionSinkMessage implements MessageSink {
 
             switch( msg.getID() ) {
                 case 1/*MSG_ACTIVATE*/: {
-                    sink.activate();
+                    sink.repaint();
                     break;
                 }
                 case 2: {
-                    sink.deactivate();
+                    sink.invalidate();
                     break;
                 }
             }

@@ -4,12 +4,12 @@ import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
 
 /**
- * PairedActionsImpl sends activate as message id 1 and deactivate as message id 2.
+ * PairedActionsImpl sends repaint as message id 1 and invalidate as message id 2.
  */
 public interface PairedActions extends ConfigSubsystem {
 	public static final ComponentFamily factory = new ComponentFactory();
 
-	void activate();
+	void repaint();
 
-	void deactivate();
+	void invalidate();
 }

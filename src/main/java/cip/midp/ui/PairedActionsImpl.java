@@ -4,7 +4,7 @@ import cip.sys.Message;
 import cip.sys.MessageSink;
 
 /**
- * Each call becomes a message without parameters: id 1 activates, id 2 deactivates.
+ * Each call becomes a message without parameters: id 1 repaints, id 2 invalidates.
  */
 public final class PairedActionsImpl extends ThreadSink implements PairedActions {
   public PairedActionsImpl(MessageSink dispatcher) {
@@ -12,12 +12,12 @@ public final class PairedActionsImpl extends ThreadSink implements PairedActions
   }
 
   @Override
-  public void activate() {
+  public void repaint() {
     routeMessage(new Message(factory, this, (short)1));
   }
 
   @Override
-  public void deactivate() {
+  public void invalidate() {
     routeMessage(new Message(factory, this, (short)2));
   }
 }

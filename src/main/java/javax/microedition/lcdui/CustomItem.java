@@ -139,7 +139,7 @@ public abstract class CustomItem extends Item {
     protected final void invalidate() {
         // An item not in a form drops the request.
         if (parentScreen != null) {
-            theCustomItemProxy.deactivate();
+            theCustomItemProxy.invalidate();
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class CustomItem extends Item {
             // visible marks a request already sent to the proxy; only the first request after a
             // paint is sent, and later ones grow the region.
             if (!repaintState.visible) {
-                theCustomItemProxy.activate();
+                theCustomItemProxy.repaint();
                 repaintState.visible = true;
             }
         }

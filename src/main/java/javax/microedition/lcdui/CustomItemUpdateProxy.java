@@ -3,7 +3,7 @@ package javax.microedition.lcdui;
 import cip.midp.ui.PairedActions;
 
 /**
- * activate repaints the custom item; deactivate invalidates it.
+ * Forwards repaint and invalidate to the custom item.
  */
 class CustomItemUpdateProxy implements PairedActions {
 
@@ -14,12 +14,12 @@ class CustomItemUpdateProxy implements PairedActions {
 	}
 
 	@Override
-	public void activate() {
+	public void repaint() {
 		customItem.repaintImpl();
 	}
 
 	@Override
-	public void deactivate() {
+	public void invalidate() {
 		customItem.invalidateImpl();
 	}
 }
