@@ -9,7 +9,7 @@ import cip.display.Drawable;
 
 public class ImageItemData extends FormItemData {
     public Image icon;
-    public String label2;
+    public String altText;
     public Image altIcon;
     public Drawable drawable;
     public int position;
@@ -20,10 +20,10 @@ public class ImageItemData extends FormItemData {
     /** set by the view's layout: the alternate icon goes below the label */
     public boolean iconBelow;
 
-    public ImageItemData(String label, Image icon, int layout, String label2, int position, Item sourceItem) {
+    public ImageItemData(String label, Image icon, int layout, String altText, int position, Item sourceItem) {
         super(sourceItem, label);
         this.icon = icon;
-        this.label2 = label2;
+        this.altText = altText;
         this.position = position;
         // layout is inherited. The superclass constructor has already stored sourceItem and label.
         this.layout = layout;

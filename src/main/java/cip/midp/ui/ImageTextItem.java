@@ -72,7 +72,7 @@ public class ImageTextItem extends ItemView
       int minLabel = prefWidth / 3;
       int maxWidth = prefWidth - 5 - 5;
       ImageItemData imageItem = (ImageItemData)getItemState().getData();
-      valueText.setText(imageItem.label2 == null ? "" : imageItem.label2);
+      valueText.setText(imageItem.altText == null ? "" : imageItem.altText);
       labelText.setText(imageItem.label == null ? "" : imageItem.label + ":");
       contentBox.setImage(imageItem.icon == null ? null : ImageCache.lookup(imageItem.icon));
       // An item with neither icon nor label collapses to zero size. getExtent and paintInto test

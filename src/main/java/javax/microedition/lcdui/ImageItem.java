@@ -207,8 +207,8 @@ public class ImageItem extends Item {
      * @return the alternate text String, or null if the ImageItem is empty
      */
     public String getAltText() {
-	// The alternate text is kept in label2, separate from the item label.
-	return ((ImageItemData)itemData).label2;
+	// The alternate text is kept in altText, separate from the item label.
+	return ((ImageItemData)itemData).altText;
     }
 
     /**
@@ -228,7 +228,7 @@ public class ImageItem extends Item {
     */
     final void setAltTextImpl(String altText)
     {        
-        ((ImageItemData)itemData).label2 = altText;
+        ((ImageItemData)itemData).altText = altText;
         
         itemDataChanged();
     }
