@@ -8,8 +8,8 @@ public final class IntPairEventSender extends ThreadSink implements RangeListene
 	}
 
 	@Override
-	public void setRange(int start, int end) {
-		// ID 1 carries start then end as boxed Integers, which IntPairMessageSink unboxes.
-		routeMessage(new ItemMessage(family, this, (short) 1, new Integer(start), new Integer(end)));
+	public void setMinimumSize(int minWidth, int minHeight) {
+		// ID 1 carries minWidth then minHeight as boxed Integers, which IntPairMessageSink unboxes.
+		routeMessage(new ItemMessage(family, this, (short) 1, new Integer(minWidth), new Integer(minHeight)));
 	}
 }

@@ -29,8 +29,8 @@ public final class IntPairMessageSink implements MessageSink {
             final Message m = (Message)me;
             switch (me.getID()) {
             case 1:
-                // param1 is start and param2 is end; both must be Integer, or the cast fails.
-                listener.setRange(((Integer)m.getParam1()).intValue(),((Integer)m.getParam2()).intValue());
+                // param1 is the minimum width and param2 the minimum height; both must be Integer, or the cast fails.
+                listener.setMinimumSize(((Integer)m.getParam1()).intValue(),((Integer)m.getParam2()).intValue());
                 break;
             default:
                 break;

@@ -8,5 +8,5 @@ public interface RangeListener extends ConfigSubsystem {
      * One ChoiceFactory instance is shared by every implementer.
      */
     public final static ComponentFamily family = new ChoiceFactory();
-    void setRange(int begin, int end);
+    void setMinimumSize(int minWidth, int minHeight);
 }

@@ -33,7 +33,7 @@ public class Spacer extends Item
     }
 
     // Send this through the proxy
-		this.theSpacerProxy.setRange(minWidth, minHeight);
+		this.theSpacerProxy.setMinimumSize(minWidth, minHeight);
 	} // setMinimumSize
 
 	

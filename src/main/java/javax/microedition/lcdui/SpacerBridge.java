@@ -13,7 +13,7 @@ class SpacerBridge implements RangeListener {
      * Both minimum dimensions go to the spacer unchanged in one call.
      */
     @Override
-    public void setRange(int minWidth, int minHeight) {
+    public void setMinimumSize(int minWidth, int minHeight) {
         spacer.setMinimumSizeImpl(minWidth, minHeight);
     }
 }
