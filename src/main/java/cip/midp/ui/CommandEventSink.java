@@ -46,12 +46,12 @@ public final class CommandEventSink implements MessageSink {
 			case 6:  // setLayoutMode
 				sink.setLayoutMode(((Integer)msg.getParam1()).intValue());
 				break;
-			case 7: // setSize
+			case 7: // setPreferredSize
 				// Both parameters must be Integer.
-				sink.setSize(((Integer)msg.getParam1()).intValue(), ((Integer)msg.getParam2()).intValue());
+				sink.setPreferredSize(((Integer)msg.getParam1()).intValue(), ((Integer)msg.getParam2()).intValue());
 				break;
-			case 8:  // relayout
-				sink.relayout(); 
+			case 8:  // notifyStateChanged
+				sink.notifyStateChanged(); 
 				break;
 				
 			}

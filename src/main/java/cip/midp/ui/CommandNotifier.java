@@ -49,7 +49,7 @@ public final class CommandNotifier extends ThreadSink implements ItemCommandSink
      * Width and height are boxed as two params, in that order.
      */
     @Override
-    public void setSize(int width, int height) {
+    public void setPreferredSize(int width, int height) {
         routeMessage(new ItemMessage(messageFamily, this, (short) 7, new Integer(width), new Integer(height)));
     }
 
@@ -57,7 +57,7 @@ public final class CommandNotifier extends ThreadSink implements ItemCommandSink
      * Carries no params and is sent as a plain Message, not an ItemMessage.
      */
     @Override
-    public void relayout() {
+    public void notifyStateChanged() {
         routeMessage(new Message(messageFamily, this, (short) 8));
     }
 }

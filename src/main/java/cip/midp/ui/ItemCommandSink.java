@@ -63,11 +63,11 @@ public interface ItemCommandSink extends ConfigSubsystem
 	 * @param width the requested width
 	 * @param height the requested height
 	 */
-	public void setSize(int width, int height);
+	public void setPreferredSize(int width, int height);
 
 	/**
 	 * Declared without arguments. The caller passes no size or mode.
 	 */
-	public void relayout();
+	public void notifyStateChanged();
 	
 }

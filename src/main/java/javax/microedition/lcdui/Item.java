@@ -505,7 +505,7 @@ public abstract class Item {
 		if (prefWidth < -1 || prefHeight < -1)
             throw new IllegalArgumentException("Invalid preferred width or height");
 
-        theItemProxy.setSize(prefWidth, prefHeight);
+        theItemProxy.setPreferredSize(prefWidth, prefHeight);
     }
 
     /**
@@ -547,7 +547,7 @@ public abstract class Item {
         }
         // The state change travels through the proxy, and notifyStateChangedImpl forwards it to
         // the Form.
-        theItemProxy.relayout();
+        theItemProxy.notifyStateChanged();
     }
 
     /**

@@ -44,15 +44,12 @@ class ItemBridge implements ItemCommandSink {
     }
 
     @Override
-    public void setSize(int width, int height) {
+    public void setPreferredSize(int width, int height) {
         item.setPreferredSizeImpl(width, height);
     }
 
-    /**
-     * A relayout request is carried out as a state-changed notification on the item.
-     */
     @Override
-    public void relayout() {
+    public void notifyStateChanged() {
         item.notifyStateChangedImpl();
     }
 }
