@@ -39,17 +39,17 @@ class MuteVolumeControl implements MediaVolumeControl {
     }
 
     @Override
-    public int setLevel(int level2) {
+    public int setLevel(int newLevel) {
         // Clamps before comparing, e.g. 150 becomes 100 and -5 becomes 0; the event fires only if
         // the clamped value differs, and the stored level is returned.
-        if (level2 < 0)
-            level2   = 0;
+        if (newLevel < 0)
+            newLevel   = 0;
 
-        if (level2 > 100)
-            level2 = 100;
+        if (newLevel > 100)
+            newLevel = 100;
 
-        if (level != level2) {
-            level    = level2;
+        if (level != newLevel) {
+            level    = newLevel;
             host.sendEvent(PlayerListener.VOLUME_CHANGED, this);
         }
         return level;
