@@ -25,10 +25,10 @@ public final class SecurityPolicy {
 	private static Hashtable domainPermissions;
 
 	/**
-	 * The permissions2 argument is the set of permissions that are 
+	 * The requested argument is the set of permissions that are 
 	 * requested by the MIDlet suite. The missing level value is set
 	 * by resolving permissions with the given domain policy.
-	 * @param permissions2
+	 * @param requested
 	 *            MIDlet suite permissions for which values are requested.
 	 * @param domainStr
 	 *            security domain.
@@ -38,7 +38,7 @@ public final class SecurityPolicy {
 	 *             if required permissions are denied.
 	 */
 	public static Permission[] resolvePermissions (
-			Permission[] permissions2, String domainStr)
+			Permission[] requested, String domainStr)
 			throws InstallException {
 
 
@@ -52,9 +52,9 @@ public final class SecurityPolicy {
 			}
 		}
 		// Starts with every requested permission; denied ones are removed below.
-		Vector possibleGrants = new Vector(permissions2.length);
-		for (int i = 0; i < permissions2.length; i++) {
-			possibleGrants.add(permissions2[i]);
+		Vector possibleGrants = new Vector(requested.length);
+		for (int i = 0; i < requested.length; i++) {
+			possibleGrants.add(requested[i]);
 		}
 
 		Permission[] permissions = 
@@ -71,30 +71,30 @@ public final class SecurityPolicy {
 			}
 			return results;
 		}
-		for (int i = 0; i < permissions2.length; i++) {
+		for (int i = 0; i < requested.length; i++) {
 			Permission permission = null;
 			// There is no break, so if a name is listed twice in the domain, the last entry wins.
 			for (int j = 0; j < permissions.length; j++) {
-				if (permissions2[i].getName().equals(permissions[j].getName())) {
+				if (requested[i].getName().equals(permissions[j].getName())) {
 					permission = permissions[j];
 				}
 			}
 			// An absent entry or level 0 means denied. That is fatal for a required permission;
 			// otherwise the request is dropped.
 			if (permission == null || permission.getLevel() == 0) {
-				if (permissions2[i].isRequired()) {
+				if (requested[i].isRequired()) {
 					throw new InstallException(
 							"Permission authorization failure", 
-							permissions2[i].getName());
+							requested[i].getName());
 				}
 				// Vector.remove uses equals, which Permission does not override, so this exact
 				// requested object is removed.
-				possibleGrants.remove(permissions2[i]);
+				possibleGrants.remove(requested[i]);
 				continue;
 			}
 			// Changes the caller's object in place. The results hold these same objects, not
 			// copies.
-			permissions2[i].setLevel(permission.getLevel());
+			requested[i].setLevel(permission.getLevel());
 		}
 
 		Permission[] results = new Permission[possibleGrants.size()];
