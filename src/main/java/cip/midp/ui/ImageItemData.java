@@ -12,7 +12,7 @@ public class ImageItemData extends FormItemData {
     public String altText;
     public Image altIcon;
     public Drawable drawable;
-    public int position;
+    public int appearanceMode;
     /**
      * Starts false; nothing in this class sets it.
      */
@@ -20,11 +20,11 @@ public class ImageItemData extends FormItemData {
     /** set by the view's layout: the alternate icon goes below the label */
     public boolean iconBelow;
 
-    public ImageItemData(String label, Image icon, int layout, String altText, int position, Item sourceItem) {
+    public ImageItemData(String label, Image icon, int layout, String altText, int appearanceMode, Item sourceItem) {
         super(sourceItem, label);
         this.icon = icon;
         this.altText = altText;
-        this.position = position;
+        this.appearanceMode = appearanceMode;
         // layout is inherited. The superclass constructor has already stored sourceItem and label.
         this.layout = layout;
     }

@@ -85,8 +85,8 @@ public class ImageTextItem extends ItemView
       }
       // Layout mode 1 reserves the icon width plus a 2 px gap across, and the icon height plus 2
       // down. Other modes reserve nothing.
-      int labelHeight = imageItem.position == 1 ? iconSize.getWidth() + 2 : 0;
-      int extHeight = imageItem.position == 1 ? iconSize.getHeight() + 2 : 0;
+      int labelHeight = imageItem.appearanceMode == 1 ? iconSize.getWidth() + 2 : 0;
+      int extHeight = imageItem.appearanceMode == 1 ? iconSize.getHeight() + 2 : 0;
       int contentWidth = labelText.getTextWidth();
       if(contentWidth > maxWidth)
          contentWidth = maxWidth;
@@ -159,8 +159,8 @@ public class ImageTextItem extends ItemView
 
       // Mirrors startAt, but measures the icon box's current size. The 10 taken from width is the
       // same pair of 5 px insets.
-      int labelHeight = imageItem.position == 1 ? iconBox.getSize().getWidth() + 2: 0;
-      int contentHeight = imageItem.position == 1 ? iconBox.getSize().getHeight() + 2: 0;
+      int labelHeight = imageItem.appearanceMode == 1 ? iconBox.getSize().getWidth() + 2: 0;
+      int contentHeight = imageItem.appearanceMode == 1 ? iconBox.getSize().getHeight() + 2: 0;
       contentBox.setBounds(new Rect(0, 0, width - labelHeight - 10, 0));
       labelText.setBounds(new Rect(0, 0, width - 10, 0));
 
@@ -201,7 +201,7 @@ public class ImageTextItem extends ItemView
       contentBox.place(descBounds, false);
       valueText.setBounds(descBounds);
       ImageItemData imageItem = (ImageItemData)getItemState().getData();
-      if (imageItem.position == 1)
+      if (imageItem.appearanceMode == 1)
       {
          if (imageItem.altIcon != null)
             if (imageItem.iconBelow)
@@ -214,7 +214,7 @@ public class ImageTextItem extends ItemView
             } else
             if (imageItem.altIcon.getHeight() > iconSize.getHeight())
                iconBounds.translateY((imageItem.altIcon.getHeight() - iconSize.getHeight()) / 2);
-         descBounds.translateX(imageItem.position == 1 ? iconBox.getSize().getWidth() + 2: 0);
+         descBounds.translateX(imageItem.appearanceMode == 1 ? iconBox.getSize().getWidth() + 2: 0);
          iconBox.setBounds(iconBounds);
       }
    }
@@ -234,7 +234,7 @@ public class ImageTextItem extends ItemView
       if (imageItem.icon == null && imageItem.label == null)
          return; 
 
-      switch (imageItem.position)
+      switch (imageItem.appearanceMode)
       {
          // Case 0 falls through and gets the same skinned background as case 1.
          case 0:
@@ -261,7 +261,7 @@ public class ImageTextItem extends ItemView
             valueText.paint(false);
          else
             contentBox.paint(false);
-      if (imageItem.position == 1)
+      if (imageItem.appearanceMode == 1)
       {
          // The icon image is chosen again on every paint, so a change in usability shows at the
          // next repaint.

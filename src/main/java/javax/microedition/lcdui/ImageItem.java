@@ -239,7 +239,7 @@ public class ImageItem extends Item {
      * @return current appearance mode (PLAIN, HYPERLINK, or BUTTON)
      */
     public int getAppearanceMode() {
-	return ((ImageItemData)itemData).position;
+	return ((ImageItemData)itemData).appearanceMode;
     }
     
     // ----------------- Internal API methods ------------------------------------------------------------------------
