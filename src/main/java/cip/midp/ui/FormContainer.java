@@ -17,11 +17,11 @@ public class FormContainer extends ComponentDescriptor implements ListListener
 		contentView = new ScrollList(this);
 	}
 
-    public final int getInnerWidth() {
+    public final int getInnerHeight() {
     	return bounds.getInner().getHeight() - 2;
     }
 
-    public final int getInnerHeight() {
+    public final int getInnerWidth() {
     	return bounds.getInner().getWidth() - 2;
     }
 

@@ -332,7 +332,7 @@ public class ScrollList implements ListComponent {
         if (items.size() == 0) {return false;}
         FormItemData data = getLayout(items.size() - 1);
         // True when the last item's bottom lies beyond the view height.
-        return (data.actualHeight + data.y > viewport.getInnerWidth() - marginTop);
+        return (data.actualHeight + data.y > viewport.getInnerHeight() - marginTop);
     }
 
     @Override
@@ -487,8 +487,8 @@ public class ScrollList implements ListComponent {
                 rows.remove(i);
             }
         }
-        contentWidth = viewport.getInnerHeight() - marginLeft - 2;
-        viewHeight = viewport.getInnerWidth() - marginTop;
+        contentWidth = viewport.getInnerWidth() - marginLeft - 2;
+        viewHeight = viewport.getInnerHeight() - marginTop;
         int lastInRow = 0;
         boolean done = false;
         // Alignment defaults to 1. For item 0 the scan below starts at -1 and never runs.
@@ -857,7 +857,7 @@ public class ScrollList implements ListComponent {
         // Computed once; later viewport size changes do not update it.
         if (cachedBounds == null) {
             cachedBounds = new Rect(marginLeft, marginTop,
-                    viewport.getInnerHeight() - marginLeft - 2, viewport.getInnerWidth() - marginTop);
+                    viewport.getInnerWidth() - marginLeft - 2, viewport.getInnerHeight() - marginTop);
         }
         return cachedBounds;
     }
