@@ -71,8 +71,8 @@ public class ImageTextItem extends ItemView
       // setArea removes with area.shrink(5).
       int minLabel = prefWidth / 3;
       int maxWidth = prefWidth - 5 - 5;
-      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
-      valueText.setText(imageItem.label2 == null ? "" : imageItem.label2);
+      ImageItemData imageItem = (ImageItemData)getItemState().getData();
+      valueText.setText(imageItem.altText == null ? "" : imageItem.altText);
       labelText.setText(imageItem.label == null ? "" : imageItem.label + ":");
       contentBox.setImage(imageItem.icon == null ? null : ImageCache.lookup(imageItem.icon));
       // An item with neither icon nor label collapses to zero size. getExtent and paintInto test
@@ -85,8 +85,8 @@ public class ImageTextItem extends ItemView
       }
       // Layout mode 1 reserves the icon width plus a 2 px gap across, and the icon height plus 2
       // down. Other modes reserve nothing.
-      int labelHeight = imageItem.position == 1 ? iconSize.getWidth() + 2 : 0;
-      int extHeight = imageItem.position == 1 ? iconSize.getHeight() + 2 : 0;
+      int labelHeight = imageItem.appearanceMode == 1 ? iconSize.getWidth() + 2 : 0;
+      int extHeight = imageItem.appearanceMode == 1 ? iconSize.getHeight() + 2 : 0;
       int contentWidth = labelText.getTextWidth();
       if(contentWidth > maxWidth)
          contentWidth = maxWidth;
@@ -153,14 +153,14 @@ public class ImageTextItem extends ItemView
    @Override
    protected int getExtent(int width)
    {
-      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
+      ImageItemData imageItem = (ImageItemData)getItemState().getData();
       if (imageItem.icon == null && imageItem.label == null)
          return 0; 
 
       // Mirrors startAt, but measures the icon box's current size. The 10 taken from width is the
       // same pair of 5 px insets.
-      int labelHeight = imageItem.position == 1 ? iconBox.getSize().getWidth() + 2: 0;
-      int contentHeight = imageItem.position == 1 ? iconBox.getSize().getHeight() + 2: 0;
+      int labelHeight = imageItem.appearanceMode == 1 ? iconBox.getSize().getWidth() + 2: 0;
+      int contentHeight = imageItem.appearanceMode == 1 ? iconBox.getSize().getHeight() + 2: 0;
       contentBox.setBounds(new Rect(0, 0, width - labelHeight - 10, 0));
       labelText.setBounds(new Rect(0, 0, width - 10, 0));
 
@@ -200,8 +200,8 @@ public class ImageTextItem extends ItemView
       labelText.setBounds(labelBounds);
       contentBox.place(descBounds, false);
       valueText.setBounds(descBounds);
-      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
-      if (imageItem.position == 1)
+      ImageItemData imageItem = (ImageItemData)getItemState().getData();
+      if (imageItem.appearanceMode == 1)
       {
          if (imageItem.altIcon != null)
             if (imageItem.iconBelow)
@@ -214,7 +214,7 @@ public class ImageTextItem extends ItemView
             } else
             if (imageItem.altIcon.getHeight() > iconSize.getHeight())
                iconBounds.translateY((imageItem.altIcon.getHeight() - iconSize.getHeight()) / 2);
-         descBounds.translateX(imageItem.position == 1 ? iconBox.getSize().getWidth() + 2: 0);
+         descBounds.translateX(imageItem.appearanceMode == 1 ? iconBox.getSize().getWidth() + 2: 0);
          iconBox.setBounds(iconBounds);
       }
    }
@@ -230,11 +230,11 @@ public class ImageTextItem extends ItemView
    {
       // The background is drawn before the empty check, so even a collapsed item paints it.
       textStyle.drawText(area, window.getCanvas(), area.getPosition(), Point.ORIGIN, clip, 0);
-      ImageItem2 imageItem = (ImageItem2)getItemState().getData();
+      ImageItemData imageItem = (ImageItemData)getItemState().getData();
       if (imageItem.icon == null && imageItem.label == null)
          return; 
 
-      switch (imageItem.position)
+      switch (imageItem.appearanceMode)
       {
          // Case 0 falls through and gets the same skinned background as case 1.
          case 0:
@@ -261,7 +261,7 @@ public class ImageTextItem extends ItemView
             valueText.paint(false);
          else
             contentBox.paint(false);
-      if (imageItem.position == 1)
+      if (imageItem.appearanceMode == 1)
       {
          // The icon image is chosen again on every paint, so a change in usability shows at the
          // next repaint.

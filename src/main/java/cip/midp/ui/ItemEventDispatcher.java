@@ -10,9 +10,9 @@ import cip.sys.MessageSink;
  * to the given message sink.
  */
 
-public final class ItemEventDispatcher extends ThreadSink implements ItemContainer2 {
+public final class ItemEventDispatcher extends ThreadSink implements FormItemContainer {
     /**
-     * Each ItemContainer2 call becomes one message with IDs 1 to 6 in method order. Integer
+     * Each FormItemContainer call becomes one message with IDs 1 to 6 in method order. Integer
      * arguments are boxed.
      */
     public ItemEventDispatcher( MessageSink itemEventThread ) {
@@ -25,12 +25,12 @@ public final class ItemEventDispatcher extends ThreadSink implements ItemContain
     }
 
     @Override
-    public void setItemLayout( int newItemLayout ) {
-        routeMessage( new ItemMessage( itemFactory, this, (short) 2, new Integer( newItemLayout )) );
+    public void deleteItem( int itemIndex ) {
+        routeMessage( new ItemMessage( itemFactory, this, (short) 2, new Integer( itemIndex )) );
     }
 
     @Override
-    public void refresh() {
+    public void deleteAllItems() {
         routeMessage( new ItemMessage( itemFactory, this, (short) 3 ) );
     }
 

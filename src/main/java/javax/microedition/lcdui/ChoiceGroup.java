@@ -5,7 +5,7 @@ import cip.midp.ui.ChoiceGroupItem;
 import cip.midp.ui.FormEventDispatcher;
 import cip.midp.ui.FormListener;
 import cip.midp.ui.ItemData;
-import cip.midp.ui.WeakMessageSink4;
+import cip.midp.ui.WeakFormListenerSink;
 
 /**
  * A <code>ChoiceGroup</code> is a group of selectable elements designed
@@ -358,7 +358,7 @@ public class ChoiceGroup extends Item implements Choice {
             throw new IllegalArgumentException(
                                                "Specified array is shorter than item list");
         }
-        theChoiceGroupProxy.setFlags(array);
+        theChoiceGroupProxy.setSelectedFlags(array);
     }
 
     /**
@@ -411,7 +411,7 @@ public class ChoiceGroup extends Item implements Choice {
         if ((elementNum < 0) || (elementNum >= choiceGroupData.choices.size())) {
             throw new IndexOutOfBoundsException("Invalid element number");
         }
-        theChoiceGroupProxy.setItemFlag(elementNum, selected);
+        theChoiceGroupProxy.setSelectedIndex(elementNum, selected);
     }
 
     /**
@@ -574,7 +574,7 @@ public class ChoiceGroup extends Item implements Choice {
             (option != Choice.TEXT_WRAP_ON)) {
             throw new IllegalArgumentException("Invalid Fit Policy");
         }
-        theChoiceGroupProxy.select(option);
+        theChoiceGroupProxy.setFitPolicy(option);
     }
 
     final void setFitPolicyImpl(int option) {
@@ -588,7 +588,7 @@ public class ChoiceGroup extends Item implements Choice {
         super.createProxies();
         // theChoiceGroupListener is wrapped here, so createListeners must run before
         // createProxies.
-        WeakMessageSink4 msg = new WeakMessageSink4(theChoiceGroupListener);
+        WeakFormListenerSink msg = new WeakFormListenerSink(theChoiceGroupListener);
         theChoiceGroupProxy = (FormEventDispatcher)midletInfo.queue.createMessageQueue(msg, FormListener.FAMILY);
         theChoiceGroupProxy.bind(msg, midletInfo.newCmdThread);
         // Add cleanup references

@@ -5,7 +5,7 @@ import cip.display.Rect;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.ActionSinkMessage;
 import cip.midp.ui.CustomItemData;
-import cip.midp.ui.GridModel;
+import cip.midp.ui.CustomItemAccessor;
 import cip.midp.ui.KeyCodes;
 import cip.midp.ui.PairedActions;
 import cip.midp.ui.PairedActionsImpl;
@@ -72,7 +72,7 @@ public abstract class CustomItem extends Item {
     private CustomItemState repaintState = new CustomItemState(this);
     private PairedActionsImpl theCustomItemProxy;
     private PairedActions theCustomItemListener;
-    private GridModel customItemAccessor;
+    private CustomItemAccessor customItemAccessor;
     private final Object lock = new Object();
 
     /**
@@ -139,7 +139,7 @@ public abstract class CustomItem extends Item {
     protected final void invalidate() {
         // An item not in a form drops the request.
         if (parentScreen != null) {
-            theCustomItemProxy.deactivate();
+            theCustomItemProxy.invalidate();
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class CustomItem extends Item {
             // visible marks a request already sent to the proxy; only the first request after a
             // paint is sent, and later ones grow the region.
             if (!repaintState.visible) {
-                theCustomItemProxy.activate();
+                theCustomItemProxy.repaint();
                 repaintState.visible = true;
             }
         }

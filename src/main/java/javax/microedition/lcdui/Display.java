@@ -248,7 +248,7 @@ public class Display
             throw new IllegalArgumentException("Duration cannot be negative");
         }
 
-        callInProxy.setCurrentItemIndex(duration);
+        callInProxy.flashBacklight(duration);
 
         return accepted;
     }
@@ -351,8 +351,7 @@ public class Display
 
     private MidletSession getMIDletModel()
     {
-        MidletSession model = (MidletSession) midletInfo.hmvcComponent.getModel();
-        return model;
+        return (MidletSession) midletInfo.hmvcComponent.getModel();
     }
 
     Display()

@@ -7,12 +7,12 @@ import cip.comp.CallItem;
 import cip.comp.Feature;
 import cip.display.Drawable;
 
-public class ImageItem2 extends ItemData2 {
+public class ImageItemData extends FormItemData {
     public Image icon;
-    public String label2;
+    public String altText;
     public Image altIcon;
     public Drawable drawable;
-    public int position;
+    public int appearanceMode;
     /**
      * Starts false; nothing in this class sets it.
      */
@@ -20,11 +20,11 @@ public class ImageItem2 extends ItemData2 {
     /** set by the view's layout: the alternate icon goes below the label */
     public boolean iconBelow;
 
-    public ImageItem2(String label, Image icon, int layout, String label2, int position, Item sourceItem) {
+    public ImageItemData(String label, Image icon, int layout, String altText, int appearanceMode, Item sourceItem) {
         super(sourceItem, label);
         this.icon = icon;
-        this.label2 = label2;
-        this.position = position;
+        this.altText = altText;
+        this.appearanceMode = appearanceMode;
         // layout is inherited. The superclass constructor has already stored sourceItem and label.
         this.layout = layout;
     }

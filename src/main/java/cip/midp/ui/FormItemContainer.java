@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 
 /**
- * Attaches items, inserts or replaces them by index, and sets layout and listener; itemFactory is
+ * Attaches items, inserts or replaces them by index, deletes one or all, and sets the listener; itemFactory is
  * shared by every implementation.
  */
-public interface ItemContainer2 extends ConfigSubsystem {
+public interface FormItemContainer extends ConfigSubsystem {
     public static final ComponentFamily itemFactory = new ImageTextItemFactory();
     
     public void attachItem(Item item);
 
-    public void setItemLayout(int layout);
+    public void deleteItem(int index);
     
-    public void refresh();
+    public void deleteAllItems();
     
     public void insertItem(int i, Item item);
 

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 
 /** Message sink forwarding to a weakly referenced form listener.
  */
-public final class WeakMessageSink4 implements cip.sys.MessageSink {
+public final class WeakFormListenerSink implements cip.sys.MessageSink {
     
-    public WeakMessageSink4(FormListener dst) {
+    public WeakFormListenerSink(FormListener dst) {
         // Held weakly so this sink does not keep the listener alive; after collection, messages
         // are dropped.
         sinkRef = new WeakReference(dst);
@@ -49,14 +49,14 @@ public final class WeakMessageSink4 implements cip.sys.MessageSink {
                 dst.removeItem(((Integer) m.getParam1()).intValue());
                 break;
             case 6:
-                dst.setItemFlag(((Integer) m.getParam1()).intValue(),
+                dst.setSelectedIndex(((Integer) m.getParam1()).intValue(),
                                 ((Boolean) m.getParam2()).booleanValue());
                 break;
             case 7:
-                dst.setFlags((boolean[]) m.getParam1());
+                dst.setSelectedFlags((boolean[]) m.getParam1());
                 break;
             case 9:
-                dst.select(((Integer) m.getParam1()).intValue());
+                dst.setFitPolicy(((Integer) m.getParam1()).intValue());
                 break;
             case 8:
                 dst.setFont(((Integer) m.getParam1()).intValue(),

@@ -8,44 +8,44 @@ import java.util.Vector;
 /** 
  * Memorizes a list of permissions pertaining to a designated MID suite.
  */
-public final class Permissions2 {
-    private Permission2[] entries;
+public final class Permissions {
+    private Permission[] entries;
     private String suiteName;
 
-    private Permissions2(final Permission2[] entries, String suiteName) {
+    private Permissions(final Permission[] entries, String suiteName) {
         this.entries = entries;
         this.suiteName = suiteName;
     }
 
     /**
-     * Creates a new Permissions2 object from the given permission names.
+     * Creates a new Permissions object from the given permission names.
      * Optional permissions that cannot be created are skipped; the
      * resulting permissions are resolved through SecurityPolicy.
      *
      * @param requiredNames names of the required permissions
      * @param optionalNames names of the optional permissions
      * @param suiteName name of the suite which requests perms
-     * @return a new Permissions2 object or null if the resolved permissions are null
+     * @return a new Permissions object or null if the resolved permissions are null
      * @exception InstallException if a required permission cannot be created
      */
-    public static Permissions2 create(final String[] requiredNames,
+    public static Permissions create(final String[] requiredNames,
                                       final String[] optionalNames,
                                       final String suiteName)
             throws InstallException {
-        Permission2 perm;
+        Permission perm;
         Vector perms = new Vector();
 
         // Optional names come first, and any that cannot be created are dropped silently. A
         // required name that fails aborts the whole create.
         for (int i = 0; i < optionalNames.length; i++) {
-            perm = Permission2.create(optionalNames[i], false /* optional */);
+            perm = Permission.create(optionalNames[i], false /* optional */);
             if (perm != null) {
                 perms.add(perm);
             }
         }
 
         for (int i = 0; i < requiredNames.length; i++) {
-            perm = Permission2.create(requiredNames[i], true /* required */);
+            perm = Permission.create(requiredNames[i], true /* required */);
             if (perm == null) {
                 throw new InstallException("Permission authorization failure",
                         requiredNames[i]);
@@ -56,9 +56,9 @@ public final class Permissions2 {
 
         // Copies the vector into an array for SecurityPolicy, keeping order: optional entries
         // first, then required ones.
-        Permission2[] results = new Permission2[perms.size()];
+        Permission[] results = new Permission[perms.size()];
         for (int i = 0; i < results.length; i++) {
-            results[i] =  (Permission2)perms.elementAt(i);
+            results[i] =  (Permission)perms.elementAt(i);
         }
 
         // The policy may change the list or reject it by returning null. create passes that null
@@ -68,7 +68,7 @@ public final class Permissions2 {
         if (results == null) {
             return null;
         } else {
-            return new Permissions2(results, suiteName);
+            return new Permissions(results, suiteName);
         }
     }
 
@@ -76,12 +76,12 @@ public final class Permissions2 {
      * Read a Permissions object from a stream.
      *
      * @param in stream containing a Permissions object
-     * @return a new Permissions2 object
+     * @return a new Permissions object
      * @exception IOException if stream doesn't contain a serialized
      *     Permissions object or the Permissions object is corrupted
      */
-    public static Permissions2 read(final DataInputStream in) throws IOException {
-        return new Permissions2(in);
+    public static Permissions read(final DataInputStream in) throws IOException {
+        return new Permissions(in);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class Permissions2 {
      * @exception IOException if stream doesn't contain a serialized
      *     Permissions object or the Permissions object is corrupted
      */
-    private Permissions2(final DataInputStream in) throws IOException {
+    private Permissions(final DataInputStream in) throws IOException {
         int version = in.readInt();
         // Only version 1 is understood; any other value is reported as an IOException.
         switch (version) {
@@ -137,9 +137,9 @@ public final class Permissions2 {
             // The count is taken from the stream as written; a negative count makes the array
             // allocation throw.
             int size = in.readInt();
-            entries = new Permission2[size];
+            entries = new Permission[size];
             for (int i = 0; i < size; i++) {
-                entries[i] = Permission2.read(in);
+                entries[i] = Permission.read(in);
             }
             break;
         default:

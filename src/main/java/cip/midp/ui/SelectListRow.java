@@ -19,8 +19,8 @@ import cip.display.TextSprite;
  * List row showing a number, a label, an optional badge and an optional note image. The row height
  * comes from refreshData and the background from placeNote.
  */
-public class ItemView2 extends CallView {
-	public ItemView2(String name, ListItemState p, AppEvent id) {
+public class SelectListRow extends CallView {
+	public SelectListRow(String name, ListItemState p, AppEvent id) {
 		super(name, p, id);
 		dataHost = id;
 		leftSprite = ((SpriteSet) this.sprites).left;
@@ -49,7 +49,7 @@ public class ItemView2 extends CallView {
 	public void layout() {
 		ComponentHolder p = currentHolder();
 		Rect rect = (Rect) p.bounds;
-		drawContext = (RootWindow) p.window;
+		drawContext = p.window;
 		// This must run before placeNote, which reads the rowHeight set here.
 		refreshData();
 		Rect rect0 = new Rect(itemBounds);
