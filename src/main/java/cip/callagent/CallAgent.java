@@ -18,7 +18,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 {
 	ObjectArrayHolder callStore = new ObjectArrayHolder();
 	
-	CallAgentListener2 callDispatcher;
+	CallDispatcher callDispatcher;
 	
 	CallAgentStateListener preservationHandler;
 	

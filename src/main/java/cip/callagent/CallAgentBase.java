@@ -15,7 +15,7 @@ abstract class CallAgentBase {
 
     abstract String getLabel2();
 
-    abstract CallAgentListener2 getData();
+    abstract CallDispatcher getData();
 
     abstract MessageQueueManager getSink();
 

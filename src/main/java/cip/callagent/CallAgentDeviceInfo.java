@@ -35,8 +35,8 @@ final class CallAgentDeviceInfo extends CallAgentBase {
 	}
 
 	@Override
-	public CallAgentListener2 getData() {
-		return delegate.listener2;
+	public CallDispatcher getData() {
+		return delegate.callDispatcher;
 	}
 
 	@Override

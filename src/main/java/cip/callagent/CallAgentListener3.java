@@ -407,12 +407,12 @@ final class CallAgentListener3 implements cip.callagent.RegistrationListener, ci
 	/**<p>Sets the call dispatcher of the call agent.</p>
 	 */
 	@Override
-	public void setCallDispatcher(cip.callagent.CallAgentListener2 callAgentListener2) {
-		callAgent.callDispatcher = callAgentListener2;
+	public void setCallDispatcher(cip.callagent.CallDispatcher dispatcher) {
+		callAgent.callDispatcher = dispatcher;
 	}
 	
 	@Override
-	public void clearCallDispatcher(cip.callagent.CallAgentListener2 callAgentListener2) {
+	public void clearCallDispatcher(cip.callagent.CallDispatcher dispatcher) {
 		callAgent.callDispatcher = null;
 	}
 	

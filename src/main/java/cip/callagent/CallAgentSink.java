@@ -69,10 +69,10 @@ public final class CallAgentSink implements MessageSink {
                     targetHandler.dispatchLineRequest((NamedId) sm.getParam1(), (SecurityLevel) sm.getParam2());
                     return;
                 case 12:
-                    targetHandler.setCallDispatcher((CallAgentListener2) sm.getParam1());
+                    targetHandler.setCallDispatcher((CallDispatcher) sm.getParam1());
                     return;
                 case 13:
-                    targetHandler.clearCallDispatcher((CallAgentListener2) sm.getParam1());
+                    targetHandler.clearCallDispatcher((CallDispatcher) sm.getParam1());
                     return;
                 case 14:
                     targetHandler.dispatchButtons((ListenedFeature[]) sm.getParam1());

@@ -35,7 +35,7 @@ final class CallLine extends LineAccessor implements AddressSource {
     private final boolean isDnd;
     private final LineStatus status;
     private final LineProperty property;
-    final CallAgentListener2 listener2;
+    final CallDispatcher callDispatcher;
     final MessageQueueManager queueManager;
     private final boolean ready;
     final ListenerRegistry serviceRegistry = new ListenerRegistry(CallAgentCallback.class);
@@ -44,7 +44,7 @@ final class CallLine extends LineAccessor implements AddressSource {
     private boolean dirty = false;
 
     CallLine(int lineInstance, int channel, String name, String dn, String label, boolean isOffered,
-             boolean isBusyable, boolean isReferrable, boolean isRefused, CallAgentListener2 listener2,
+             boolean isBusyable, boolean isReferrable, boolean isRefused, CallDispatcher callDispatcher,
              MessageQueueManager queueManager, boolean ready, boolean isDnd, int dirndisplayorintercom) {
         this.lineInstance = lineInstance;
         this.channel = channel;
@@ -54,7 +54,7 @@ final class CallLine extends LineAccessor implements AddressSource {
         this.isBusyable = isBusyable;
         this.isReferrable = isReferrable;
         this.isRefused = isRefused;
-        this.listener2 = listener2;
+        this.callDispatcher = callDispatcher;
         this.queueManager = queueManager;
         this.ready = ready;
         this.isDnd = isDnd;
@@ -76,7 +76,7 @@ final class CallLine extends LineAccessor implements AddressSource {
         this.isBusyable = false;
         this.isReferrable = false;
         this.isRefused = false;
-        this.listener2 = null;
+        this.callDispatcher = null;
         this.queueManager = null;
         this.ready = false;
         this.isDnd = false;

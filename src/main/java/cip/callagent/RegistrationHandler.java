@@ -91,13 +91,13 @@ public final class RegistrationHandler extends MessageSource implements Registra
 	}
 
 	@Override
-	public void setCallDispatcher(CallAgentListener2 dispatcher)
+	public void setCallDispatcher(CallDispatcher dispatcher)
 	{
 		send(12, dispatcher);
 	}
 
 	@Override
-	public void clearCallDispatcher(CallAgentListener2 dispatcher)
+	public void clearCallDispatcher(CallDispatcher dispatcher)
 	{
 		send(13, dispatcher);
 	}

@@ -50,10 +50,10 @@ public interface RegistrationListener extends ConfigSubsystem
 	void dispatchLineRequest(NamedId id, SecurityLevel level);
 
 	/** 12 */
-	void setCallDispatcher(CallAgentListener2 dispatcher);
+	void setCallDispatcher(CallDispatcher dispatcher);
 
 	/** 13 */
-	void clearCallDispatcher(CallAgentListener2 dispatcher);
+	void clearCallDispatcher(CallDispatcher dispatcher);
 
 	/** 14 */
 	void dispatchButtons(ListenedFeature[] features);

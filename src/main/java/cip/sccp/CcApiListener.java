@@ -5,7 +5,7 @@ import app.InputMode;
 import cip.callagent.AgentLineTask;
 import cip.callagent.AppEntryFeature;
 import cip.callagent.ButtonFeature;
-import cip.callagent.CallAgentListener2;
+import cip.callagent.CallDispatcher;
 import cip.callagent.CallAgentTerminal;
 import cip.callagent.CallState;
 import cip.callagent.CallInfoListener;
@@ -18,7 +18,7 @@ import cip.snf.FeatureState;
 /**
  * Forwards call-agent callbacks to the owner's primaryConnection or to the Dialer singleton.
  */
-final class CcApiListener implements CallAgentListener2 {
+final class CcApiListener implements CallDispatcher {
 
     final CcApi owner;
 

@@ -2,7 +2,7 @@ package cip.mmgr;
 
 import app.AppEvent;
 import cip.callagent.CallAgentControl;
-import cip.callagent.CallAgentListener2;
+import cip.callagent.CallDispatcher;
 import cip.callagent.CallAgentService;
 import cip.callagent.CallInfoListener;
 import cip.callagent.CallState;
@@ -34,7 +34,7 @@ class VideoBridgeJobTest
     /** What the call agent asks of the call control, in order. */
     final List<Object> asked = new ArrayList<Object>();
 
-    final CallAgentListener2 callControl = new CallAgentListener2() {
+    final CallDispatcher callControl = new CallDispatcher() {
         public void featureInvoked(AppEvent event, int index) { add(event); }
         public void startDialer(String number, CallInfoListener context, NamedId id, CallState state) { add(number.trim()); }
         public void startDialer(String number, CallInfoListener context) { add(number.trim()); }

@@ -6,7 +6,7 @@ import app.AppEvent;
  * The call control protocol's side of the call agent: dialling, keys, soft keys and feature
  * buttons of the phone go out through it.
  */
-public interface CallAgentListener2
+public interface CallDispatcher
 {
 	void keyPressed(NamedId id, char key);
 
