@@ -93,7 +93,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	private final cip.push.PushChannel userDataSoftKeyPusher = new cip.push.PushChannel(pushListener, "UserDataSoftKey:");
 	private final cip.push.PushChannel userCallDataSoftKeyPusher = new cip.push.PushChannel(pushListener, "UserCallDataSoftKey:");
 	
-	final CallAgentListener3 eventHandler = new CallAgentListener3(this);
+	final CallAgentEventHandler eventHandler = new CallAgentEventHandler(this);
 	
 	final HeadsetHandler headsetHandler = new HeadsetHandler(this);
 	

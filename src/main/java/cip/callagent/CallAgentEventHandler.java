@@ -25,13 +25,13 @@ import java.util.Enumeration;
  * Adapter that implements every call agent callback interface and forwards each call to the shared
  * CallAgent's fields and helpers.
  */
-final class CallAgentListener3 implements cip.callagent.RegistrationListener, cip.callagent.CallAgentService, cip.callagent.CallAgentControl, cip.props.IPropertyListener, cip.sys.ComponentHandle, cip.sys.ConfigSubsystem {
+final class CallAgentEventHandler implements cip.callagent.RegistrationListener, cip.callagent.CallAgentService, cip.callagent.CallAgentControl, cip.props.IPropertyListener, cip.sys.ComponentHandle, cip.sys.ConfigSubsystem {
 	
 	/**Creates the listener for the given call agent.
 	 *@param callAgent the call agent
 	 *
 	 */
-	CallAgentListener3(CallAgent callAgent) {
+	CallAgentEventHandler(CallAgent callAgent) {
 		this.callAgent = callAgent;
 	}
 	
