@@ -6,7 +6,7 @@ import cip.sys.MessageSource;
 
 /**
  * Sends each CallAgentCallback call as a message of CallAgentCallback.factory, with the ids
- * CallAgentMessageSink2 reads (id 7 carries its values in param2 and param3).
+ * CallAgentCallbackSink reads (id 7 carries its values in param2 and param3).
  */
 final class CallHistoryRowData extends MessageSource implements CallAgentCallback
 {

@@ -5,7 +5,7 @@ import app.WindowListener;
 import cip.callagent.CallAgentCallback;
 import cip.callagent.CallAgentControlHandle;
 import cip.callagent.CallAgentListener;
-import cip.callagent.CallAgentMessageSink2;
+import cip.callagent.CallAgentCallbackSink;
 import cip.callagent.CallFeature;
 import cip.callagent.IntegerArrayKey;
 import cip.callagent.LineProperty;
@@ -121,7 +121,7 @@ final class VieoLine implements WindowListener, CallAgentCallback {
     protected void start() {
         // The queue must exist before register. Callbacks may start as soon as register runs,
         // before the property listener is attached.
-        lineSink = lineFactory.createMessageQueue(new CallAgentMessageSink2(this), CallAgentCallback.factory);
+        lineSink = lineFactory.createMessageQueue(new CallAgentCallbackSink(this), CallAgentCallback.factory);
         // THIS LINE DRIVES THE CALLBACKS
         lineHandle.register((CallAgentCallback) lineSink);
         try {

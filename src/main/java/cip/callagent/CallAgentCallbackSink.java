@@ -5,16 +5,16 @@ import cip.sys.Envelope;
 import cip.sys.Message;
 import cip.sys.MessageSink;
 
-public final class CallAgentMessageSink2 implements MessageSink {
+public final class CallAgentCallbackSink implements MessageSink {
     private final cip.callagent.CallAgentCallback controller;
 
-    public CallAgentMessageSink2(cip.callagent.CallAgentCallback controller) {
+    public CallAgentCallbackSink(cip.callagent.CallAgentCallback controller) {
         this.controller = controller;
     }
 
     @Override
     public void sinkMessage(Envelope message) {
-    	cip.callagent.CallAgentMessageSink2.dispatch(this.controller, message);
+    	cip.callagent.CallAgentCallbackSink.dispatch(this.controller, message);
     }
 
     /**
