@@ -5,7 +5,7 @@ import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 
 /**
- * Family id 257. Each component it creates is a CallHistoryRowData bound to the given sink.
+ * Family id 257. Each component it creates is a CallAgentCallbackSender bound to the given sink.
  */
 final class CallSessionFactory extends ComponentFamily {
 
@@ -16,6 +16,6 @@ final class CallSessionFactory extends ComponentFamily {
 
   @Override
   public MessageSource create(MessageSink sink) {
-    return new CallHistoryRowData (sink);
+    return new CallAgentCallbackSender (sink);
   }
  }

@@ -8,9 +8,9 @@ import cip.sys.MessageSource;
  * Sends each CallAgentCallback call as a message of CallAgentCallback.factory, with the ids
  * CallAgentCallbackSink reads (id 7 carries its values in param2 and param3).
  */
-final class CallHistoryRowData extends MessageSource implements CallAgentCallback
+final class CallAgentCallbackSender extends MessageSource implements CallAgentCallback
 {
-	CallHistoryRowData(MessageSink sink)
+	CallAgentCallbackSender(MessageSink sink)
 	{
 		super(sink);
 	}
