@@ -10,7 +10,7 @@ import cip.sys.ConfigSubsystem;
  * timer changes. factory is the component family used to reach it.
  */
 public interface CallAgentCallback extends AppCallback, ConfigSubsystem {
-    public static final ComponentFamily factory = new CallSessionFactory();
+    public static final ComponentFamily factory = new CallAgentCallbackFamily();
 
     void featureAdded(CallFeature callFeature, CallAgentListener callAgentListener);
 

@@ -7,7 +7,7 @@ import cip.sys.MessageSink;
 /**
  * Family id 257. Each component it creates is a CallAgentCallbackSender bound to the given sink.
  */
-final class CallSessionFactory extends ComponentFamily {
+final class CallAgentCallbackFamily extends ComponentFamily {
 
   @Override
   public short getId () {
