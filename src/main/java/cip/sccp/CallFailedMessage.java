@@ -3,13 +3,13 @@ package cip.sccp;
 /**
  * Unsolicited SCCP message reporting that the call has failed.
  */
-final class CallStateMessage2 extends SccpMessage
+final class CallFailedMessage extends SccpMessage
 {
 
     /**
      * default constructor
      */
-    CallStateMessage2()
+    CallFailedMessage()
     {
     }
 
