@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
-final class ChannelPacket extends CallInfoMessage2 {
+final class ChannelPacket extends SpeedDialStatusMessage {
 
     @Override
     void readPayload(SccpInputStream in) throws IOException {

@@ -85,7 +85,7 @@ public final class MessageRegistry {
 
         messageClasses.put(new Integer(143),  CallParamsMessage.class);
         messageClasses.put(new Integer(144),  LineStatusMessage.class);
-        messageClasses.put(new Integer(145),  CallInfoMessage2.class);
+        messageClasses.put(new Integer(145),  SpeedDialStatusMessage.class);
         messageClasses.put(new Integer(146),  CallInfoMessage.class);
         messageClasses.put(new Integer(147),  ConnectionInfoRecord.class);
         messageClasses.put(new Integer(148),  TimerConfigMessage.class);

@@ -6,7 +6,7 @@ import java.io.IOException;
  * <p/>
  * CallInfo message carrying a call id, an address and a name.
  */
-class CallInfoMessage2 extends SccpMessage
+class SpeedDialStatusMessage extends SccpMessage
 {
 
 	protected int callId;
@@ -18,7 +18,7 @@ class CallInfoMessage2 extends SccpMessage
 	/**
 	 * default constructor
 	 */
-	CallInfoMessage2()
+	SpeedDialStatusMessage()
 	{
 	}
 
