@@ -149,7 +149,7 @@ public final class MessageRegistry {
 
         messageClasses.put(new Integer(308),  MiscCommand.class);
         messageClasses.put(new Integer(309),  FlowControlMessage.class);
-        messageClasses.put(new Integer(321),  FlowControlMessage2.class);
+        messageClasses.put(new Integer(321),  FlowNotifyMessage.class);
 
         messageClasses.put(new Integer(330),  CallParamsExtMessage.class);
 

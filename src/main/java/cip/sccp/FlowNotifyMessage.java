@@ -5,7 +5,7 @@ import cip.sys.QueueEmptyException;
 
 import java.io.IOException;
 
-final class FlowControlMessage2 extends SccpMessage
+final class FlowNotifyMessage extends SccpMessage
 {
 
     private int streamId;
