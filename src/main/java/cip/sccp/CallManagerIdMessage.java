@@ -7,13 +7,13 @@ import java.io.IOException;
  * SCCP message from Unified CM carrying a call manager id. Dispatching has no
  * effect.
  */
-final class ConfigMessage2 extends SccpMessage
+final class CallManagerIdMessage extends SccpMessage
 {
 
 	/**
 	 * default constructor
 	 */
-    ConfigMessage2()
+    CallManagerIdMessage()
     {
     }
 
