@@ -72,7 +72,7 @@ public abstract class CmgrStateMachine {
 
     private final ClusterTransitionTable    WfUnRegAckOne = new ClusterTransitionTable(this);
 
-    private final RouteTableB2    CallManagerStateMachineD = new RouteTableB2(this);
+    private final ConnectionMonitorStateTable    connectionMonitorState = new ConnectionMonitorStateTable(this);
 
     /**
      * The index is the state number, 0..19, and findTransition rejects anything else. Reordering
@@ -97,7 +97,7 @@ public abstract class CmgrStateMachine {
                                     WaitForRegisterAck,
                                     ButtonLayoutHTwo,
                                     WfUnRegAckOne,
-                                    CallManagerStateMachineD,
+                                    connectionMonitorState,
                                     Registered,
                                 };
     /**

@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class RouteTableB2 extends TransitionTable {
+class ConnectionMonitorStateTable extends TransitionTable {
 
 	final CmgrStateMachine listener;
 	
-	RouteTableB2(CmgrStateMachine cmgrstatemachine) {
+	ConnectionMonitorStateTable(CmgrStateMachine cmgrstatemachine) {
 		// Passes four three-value rows to TransitionTable for this state machine.
 		super(cmgrstatemachine, new int[][] { { 6, 18, 4 }, { 8, 3, 0 },
 			      { 9, 17, 3 }, { 17, 18, 34 } });
