@@ -60,7 +60,7 @@ public abstract class CmgrStateMachine {
 
     private final ExtendedTransitionTable    SccpStateTableHTwoTen = new ExtendedTransitionTable(this);
 
-    private final RouteTableC2    RegisterReject2 = new RouteTableC2(this);
+    private final WfRegAckKeepAliveRspStateTable    wfRegAckKeepAliveRspState = new WfRegAckKeepAliveRspStateTable(this);
 
     private final SimpleTransitionTable    WfCntRegAck = new SimpleTransitionTable(this);
 
@@ -92,7 +92,7 @@ public abstract class CmgrStateMachine {
                                     RegisterReject,
                                     ButtonLayoutTwo,
                                     SccpStateTableHTwoTen,
-                                    RegisterReject2,
+                                    wfRegAckKeepAliveRspState,
                                     WfCntRegAck,
                                     WaitForRegisterAck,
                                     ButtonLayoutHTwo,

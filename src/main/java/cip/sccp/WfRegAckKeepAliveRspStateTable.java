@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class RouteTableC2 extends TransitionTable {
+class WfRegAckKeepAliveRspStateTable extends TransitionTable {
 
 	final CmgrStateMachine listener;
 	
-	RouteTableC2(CmgrStateMachine cmgrstatemachine) {
+	WfRegAckKeepAliveRspStateTable(CmgrStateMachine cmgrstatemachine) {
 		// Passes four three-value rows to TransitionTable for this state machine.
 		super(cmgrstatemachine, new int[][] { { 6, 6, 22 }, { 8, 3, 23 },
 			      { 15, 12, 24 }, { 17, 6, 21 } });
