@@ -27,7 +27,7 @@ public abstract class DevRecStateMachine extends SystemThread {
 
     private final     ViewLayout        ViewLayout = new     ViewLayout(this);
 
-    private final  RouteTableD2     RouteTableD2 = new  RouteTableD2(this);
+    private final  PriCheckStateTable     priCheckState = new  PriCheckStateTable(this);
 
     private final SecondaryTransitionTable SecondaryTransitionTable = new SecondaryTransitionTable(this);
 
@@ -49,7 +49,7 @@ public abstract class DevRecStateMachine extends SystemThread {
     private final     LayoutTable[]     STATES     =     {
                                     SccpStateTableD,
                                     ViewLayout,
-                                    RouteTableD2,
+                                    priCheckState,
                                     SecondaryTransitionTable,
                                     SecCheckState,
                                     ThirdTransitionTable,

@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class RouteTableD2 extends LayoutTable {
+class PriCheckStateTable extends LayoutTable {
 
 	final DevRecStateMachine owner8;
 	
-	RouteTableD2(DevRecStateMachine devrecstatemachine) {
+	PriCheckStateTable(DevRecStateMachine devrecstatemachine) {
 		// Passes three three-value rows to LayoutTable for this state machine.
 		super(devrecstatemachine, new int[][] { { 3, 3, 3 }, { 4, 4, 1 },
 			      { 5, 1, 2 } });
