@@ -38,7 +38,7 @@ public abstract class CmgrStateMachine {
 
     private final IdleStateTable    idleState = new IdleStateTable(this);
 
-    private final RouteTableB    wfConnectState = new RouteTableB(this);
+    private final WfConnectStateTable    wfConnectState = new WfConnectStateTable(this);
 
     private final ConnectWaitStateTable    connectWaitState = new ConnectWaitStateTable(this);
 

@@ -4,11 +4,11 @@ package cip.sccp;
  * <p/>
  * Transition table with four entries.
  */
-class RouteTableB extends TransitionTable
+class WfConnectStateTable extends TransitionTable
 {
 	final CmgrStateMachine owner4;
 
-	RouteTableB( CmgrStateMachine owner )
+	WfConnectStateTable( CmgrStateMachine owner )
 	{
 		// Four rows of three ints each are passed with the owner to TransitionTable.
 		super(owner,new int[][]
