@@ -54,7 +54,7 @@ public abstract class CmgrStateMachine {
 
     private final ButtonLayoutOne    ButtonLayoutOne = new ButtonLayoutOne(this);
 
-    private final RouteTableC    RegisterReject = new RouteTableC(this);
+    private final LockoutStateTable    lockoutState = new LockoutStateTable(this);
 
     private final ButtonLayoutTwo    ButtonLayoutTwo = new ButtonLayoutTwo(this);
 
@@ -89,7 +89,7 @@ public abstract class CmgrStateMachine {
                                     SccpStateTableFNine,
                                     TokenAck1,
                                     ButtonLayoutOne,
-                                    RegisterReject,
+                                    lockoutState,
                                     ButtonLayoutTwo,
                                     SccpStateTableHTwoTen,
                                     wfRegAckKeepAliveRspState,

@@ -4,11 +4,11 @@ package cip.sccp;
  * <p/>
  * Transition table with three entries.
  */
-class RouteTableC extends TransitionTable
+class LockoutStateTable extends TransitionTable
 {
 	final CmgrStateMachine owner5;
 
-	RouteTableC( CmgrStateMachine owner )
+	LockoutStateTable( CmgrStateMachine owner )
 	{
 		super(owner,new int[][]
 			      {
