@@ -37,7 +37,7 @@ public abstract class DevRecStateMachine extends SystemThread {
 
     private final RouteTableF     RouteTableF = new     RouteTableF(this);
 
-    private final RouteTableD     RouteTableD = new     RouteTableD(this);
+    private final PriOptimizeStateTable     priOptimizeState = new     PriOptimizeStateTable(this);
 
     private final  CodecRouteTableOne     CodecRouteTableOne = new CodecRouteTableOne(this);
 
@@ -54,7 +54,7 @@ public abstract class DevRecStateMachine extends SystemThread {
                                     SecCheckState,
                                     ThirdTransitionTable,
                                     RouteTableF,
-                                    RouteTableD,
+                                    priOptimizeState,
                                      CodecRouteTableOne
 
     };

@@ -4,12 +4,12 @@ package cip.sccp;
  * <p/>
  * Layout table of the device transitions.
  */
-class RouteTableD extends LayoutTable
+class PriOptimizeStateTable extends LayoutTable
 {
 
 	final DevRecStateMachine owner6;
 
-	RouteTableD( DevRecStateMachine owner )
+	PriOptimizeStateTable( DevRecStateMachine owner )
 	{
 		super(owner,new int[][]
 			      {
