@@ -422,7 +422,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	}
 	
 	@Override
-	public void addListener2(CallControlListener listener)
+	public void addCallControlListener(CallControlListener listener)
 	{
 		// A new listener is brought up to date through lines.dispatchEvent right after it is
 		// added.
@@ -431,7 +431,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	}
 	
 	@Override
-	public void removeListener2(CallControlListener listener)
+	public void removeCallControlListener(CallControlListener listener)
 	{
 		this.featureListeners.removeListener(listener, CallControlListener.class);
 	}

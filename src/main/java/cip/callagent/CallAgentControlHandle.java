@@ -4,7 +4,7 @@ package cip.callagent;
  * The handle of one line of the call agent (line n, 1-based) on which a service registers its
  * CallAgentCallback queue (made from CallAgentCallback.factory) to hear of the line's calls as
  * they are added, started, stopped and removed. A callback registered while the line has calls is
- * told about those at once, as CallAgent.addListener2 brings a new listener up to date.
+ * told about those at once, as CallAgent.addCallControlListener brings a new listener up to date.
  */
 public final class CallAgentControlHandle {
     private final int lineInstance;

@@ -27,11 +27,11 @@ public final class CallAgentMessageSink implements MessageSink
             final Message message = (Message)envelope;
             switch (envelope.getID()) {
                 case 1: {
-                    callAgent.addListener2((CallControlListener) message.getParam1());
+                    callAgent.addCallControlListener((CallControlListener) message.getParam1());
                     break;
                 }
                 case 2: {
-                    callAgent.removeListener2((CallControlListener) message.getParam1());
+                    callAgent.removeCallControlListener((CallControlListener) message.getParam1());
                     break;
                 }
                 case 3: {

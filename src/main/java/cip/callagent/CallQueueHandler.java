@@ -16,13 +16,13 @@ public final class CallQueueHandler extends MessageSource implements CallQueueSe
 	}
 
 	@Override
-	public void addListener2(CallControlListener listener)
+	public void addCallControlListener(CallControlListener listener)
 	{
 		getSink().sinkMessage(new Message(FAMILY, this, (short) 1, listener));
 	}
 
 	@Override
-	public void removeListener2(CallControlListener listener)
+	public void removeCallControlListener(CallControlListener listener)
 	{
 		getSink().sinkMessage(new Message(FAMILY, this, (short) 2, listener));
 	}

@@ -26,9 +26,9 @@ public interface CallQueueService extends ConfigSubsystem
 		}
 	};
 
-	void addListener2(CallControlListener listener);
+	void addCallControlListener(CallControlListener listener);
 
-	void removeListener2(CallControlListener listener);
+	void removeCallControlListener(CallControlListener listener);
 
 	void featureInvoked(AppEvent event, int ref);
 }

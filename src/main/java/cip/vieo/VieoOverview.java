@@ -154,7 +154,7 @@ final class VieoOverview implements WindowListener, CallControlListener {
         if (VieoLog.isEnabled(LogLevel.INFO))VieoLog.dispatcher.log(getClass().getName(), "?",
                 "XXXX callAgentCmdSink.subscribe((ICallAgentListener.Proxy)callAgentEventProxy)");
          
-        callAgentCmdSink.addListener2((CallControlListener) listenerProxy);
+        callAgentCmdSink.addCallControlListener((CallControlListener) listenerProxy);
         if (VieoLog.isEnabled(LogLevel.INFO))VieoLog.dispatcher.log(getClass().getName(), "?", "Vieo enabled");
         
     }
@@ -165,7 +165,7 @@ final class VieoOverview implements WindowListener, CallControlListener {
          
         // Open lines are closed before the queue is unsubscribed from the call agent.
         registry.closeAll(); 
-        callAgentCmdSink.removeListener2((CallControlListener) listenerProxy);
+        callAgentCmdSink.removeCallControlListener((CallControlListener) listenerProxy);
         if (VieoLog.isEnabled(LogLevel.INFO))VieoLog.dispatcher.log(getClass().getName(), "?", "Vieo disabled");
         
     }

@@ -146,7 +146,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 					new CallControlMessageSink(new CallEventListener2(this)));
 			displayListener = (CallDisplayListener) getApplicationProxy().registerFeature(CallDisplayListener.FAMILY,
 					new ControllerMessageSink(new CallEventListener(this)));
-			agent.addListener2(agentListener);
+			agent.addCallControlListener(agentListener);
 			// going off hook (handset, speaker or headset key) and on hook come to the overview
 			offHookListener = (WindowListener) getApplicationProxy().registerFeature(WindowListener.FAMILY,
 					new app.FeatureEventSink(this));
@@ -182,7 +182,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	{
 		if (agentListener != null && agent != null)
 		{
-			agent.removeListener2(agentListener);
+			agent.removeCallControlListener(agentListener);
 		}
 		if (displayListener != null)
 		{
