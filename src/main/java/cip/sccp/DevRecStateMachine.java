@@ -74,7 +74,7 @@ public abstract class DevRecStateMachine extends SystemThread {
     };
 
     /**
-     * The index is the event number. 9 is the stop value for execute4 and is never looked up in a
+     * The index is the event number. 9 is the stop value for execute and is never looked up in a
      * table.
      */
     private static final     String[]     EVENT_NAMES =     {
@@ -92,7 +92,7 @@ public abstract class DevRecStateMachine extends SystemThread {
     };
 
     /**
-     * The index is the function column of a table row. These names are only for logs; execute4's
+     * The index is the function column of a table row. These names are only for logs; execute's
      * switch decides what runs, so change both together.
      */
     private static final     String[]     FUNCTION_NAMES =     {
@@ -217,7 +217,7 @@ public abstract class DevRecStateMachine extends SystemThread {
 
     /**
      * Each action runs after currentState has moved to the row's next state. It returns the next
-     * event to process, and returning 9 ends execute4.
+     * event to process, and returning 9 ends execute.
      */
     protected abstract int actionInit();
 
@@ -240,7 +240,7 @@ public abstract class DevRecStateMachine extends SystemThread {
      * false at the first event with no transition: currentState stays as it was, but prevState and
      * prevEvent are already overwritten.
      */
-    public boolean execute4(int event) {
+    public boolean execute(int event) {
         while (event != 9)
         {
             if  ( SccpLog.isLoggable ( LogLevel.INFO ) ) {

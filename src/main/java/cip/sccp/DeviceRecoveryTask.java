@@ -59,7 +59,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
     private final int NO_INDEX = -1;
 
     /**
-     * Only 0 lets a check-state message run execute4. markRunning and restart set 1, and
+     * Only 0 lets a check-state message run execute. markRunning and restart set 1, and
      * closeConnections2 and onStop set 3, so the machine stays idle until initializeConnections2
      * sets 0 again.
      */
@@ -205,14 +205,14 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
 
     /**
-     * The machine is started with execute4(0) before the first check-state message is queued. An
+     * The machine is started with execute(0) before the first check-state message is queued. An
      * interrupt only sends the loop back to isRunning, and other exceptions are logged so that one
      * bad message does not end the thread.
      */
     @Override
     public void execute3() {
         setPriority(8);
-        execute4(0);
+        execute(0);
         sendStartEvent();
 
         while (isRunning()) {
@@ -488,7 +488,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
     private void startIfInitialized(int state) {
         if (state2 == 0)
-            execute4(state);
+            execute(state);
     }
 
     protected void setSuppressed(boolean b) {
