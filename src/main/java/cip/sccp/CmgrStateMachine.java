@@ -25,7 +25,7 @@ public abstract class CmgrStateMachine {
     public int     prevEvent = 25;
 
     /**
-     * Called after every action in execute5, once currentState and event are updated. It is not
+     * Called after every action in execute, once currentState and event are updated. It is not
      * called for an unhandled event.
      */
     protected abstract void onStateChange();
@@ -128,7 +128,7 @@ public abstract class CmgrStateMachine {
                                     "StateDIMState",
                                 };
     /**
-     * The index is the event number. 25 is the stop value for execute5 and is never looked up in a
+     * The index is the event number. 25 is the stop value for execute and is never looked up in a
      * table.
      */
     private static final     String[]     EVENT_NAMES =     {
@@ -161,7 +161,7 @@ public abstract class CmgrStateMachine {
                                 };
     /**
      * The index is the function column of a table row. These names are only for logs; the switch
-     * in execute5 decides what runs, so change both together.
+     * in execute decides what runs, so change both together.
      */
     private static final     String[]     FUNCTION_NAMES =     {
                                     "CleanUpDevNotify",
@@ -295,7 +295,7 @@ public abstract class CmgrStateMachine {
 
     /**
      * Each action runs after currentState has moved to the row's next state. It returns the next
-     * event to process, and returning 25 ends execute5.
+     * event to process, and returning 25 ends execute.
      */
     protected abstract int cleanUpDevNotify();
 
@@ -369,7 +369,7 @@ public abstract class CmgrStateMachine {
      * false at the first event without a transition: currentState is left unchanged, but prevState
      * and prevEvent are already overwritten.
      */
-    public boolean execute5(int event)    {
+    public boolean execute(int event)    {
         while (event != 25)    {
             if  ( SccpLog.isLoggable ( LogLevel.INFO ) ) {
                 SccpLog.logger.info(getClass().getName(), "?", "[CmgrSm " + this.state + "]: execute(" + eventName(event) + ") , " +

@@ -258,7 +258,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     */
     private void startConnect()
     {
-        execute5(0);
+        execute(0);
     }
 
     @Override

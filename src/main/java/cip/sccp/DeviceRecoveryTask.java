@@ -243,7 +243,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
             if (entry.id == MSG_TASK_EVENT) {
                 if (entry.high >= 0 && entry.high < conManagerTasks.length) {
                     if (conManagerTasks[entry.high] != null)
-                        conManagerTasks[entry.high].execute5(entry.low);
+                        conManagerTasks[entry.high].execute(entry.low);
                 }
             } else if (entry.id == MSG_CHECK_STATE) {
                 if (!foundStartEvent && !suppressed) {
