@@ -126,7 +126,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 				// Set before connections are closed, so the socket-closed events that follow are
 				// ignored instead of driving transitions.
 				shuttingDown = true;
-				manager.closeConnections2();
+				manager.closeConnections();
 				CcApi.getInstance().switchPrimaryConnection(null);
 			} 
 			else if (hardResetPending) {

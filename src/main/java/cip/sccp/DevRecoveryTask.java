@@ -70,7 +70,7 @@ final class DevRecoveryTask
 	}
 
 	/**
-	 * The IP order and wait time must be recomputed before initializeConnections2, so connections
+	 * The IP order and wait time must be recomputed before initializeConnections, so connections
 	 * use the current stack settings. The start event is sent last.
 	 */
 	public void start()
@@ -80,7 +80,7 @@ final class DevRecoveryTask
 		if(!recoveryWorker.isRunning())
 			recoveryWorker.start();
 		updateSocketIpModeOrder();
-		recoveryWorker.initializeConnections2();
+		recoveryWorker.initializeConnections();
 		resetState();
 	}
 

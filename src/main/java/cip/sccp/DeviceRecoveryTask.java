@@ -60,7 +60,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
     /**
      * Only 0 lets a check-state message run execute. markRunning and restart set 1, and
-     * closeConnections2 and onStop set 3, so the machine stays idle until initializeConnections2
+     * closeConnections and onStop set 3, so the machine stays idle until initializeConnections
      * sets 0 again.
      */
     int state2 = 0;
@@ -112,7 +112,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
     /**
      * The order matters: timerService wraps timerThread and setNotifyTimer wraps timerService.
-     * Tasks are only created by initializeConnections2; until then every loop sees an empty array.
+     * Tasks are only created by initializeConnections; until then every loop sees an empty array.
      */
     public DeviceRecoveryTask() {
         System.out.println("Creating new StateMachineThread");
@@ -134,7 +134,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
      * valid entries and i the position in the property list. For example, entries [valid, invalid,
      * valid] give tasks[0] from entry 0 and tasks[1] from entry 2.
      */
-    public void initializeConnections2() {
+    public void initializeConnections() {
         SccpMessage.initHandles();
         int index = 0;
         int i = 0;
@@ -194,11 +194,11 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
     /**
      * Tasks are discarded and state2 becomes 1, so check-state messages are ignored until
-     * initializeConnections2 runs again.
+     * initializeConnections runs again.
      */
     public void restart() {
         state2 = 1;
-        closeConnections2();
+        closeConnections();
         cancelNotifyTimer();
         ready = true;
     }
@@ -369,7 +369,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
      * state2 3 blocks restarts from check-state messages. The array is replaced with an empty one,
      * so later loops see zero tasks.
      */
-    protected synchronized void closeConnections2() {
+    protected synchronized void closeConnections() {
         state2 = 3;
 
         for (int i = 0; i < conManagerTasks.length; ++i) {
@@ -399,7 +399,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         messageQueue.close();
         setNotifyTimer.cancel();
         timerService.dispose();
-        closeConnections2();
+        closeConnections();
         CcApi.getInstance().switchPrimaryConnection(null);
         timerThread.shutdown();
         DevRecoveryTask.logInfo("<-DevRecoveryTask provoke shutdown"
@@ -661,7 +661,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
                 DevRecoveryTask.logInfo("connect vEM succeed, ipAddress ="
                         + ipAddress + ", port =" + port + ", Close the connection immediately");
             } catch (IOException e) {
-                // Stays set until initializeConnections2, logoutAndReset or a register to the
+                // Stays set until initializeConnections, logoutAndReset or a register to the
                 // secondary clears it, which stops further probes in actionFindPri.
                 vemConnectFailed = true;
                 DevRecoveryTask.logInfo("connect vEM failed, ipAddress =" + ipAddress + ", port =" + port);
@@ -811,14 +811,14 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
                 if (allTasksIdle()) {
                     DevRecoveryTask.logInfo("All Connections are waiting for a 'reset' ... ");
-                    // Full teardown. Tasks are marked registering before closeConnections2
+                    // Full teardown. Tasks are marked registering before closeConnections
                     // replaces the array, and state2 1 stops check-state restarts.
                     cancelNotifyTimer();
                     try {
                         state2 = 1;
                         setTasksReady(true);
                         CcApi.getInstance().switchPrimaryConnection(null);
-                        closeConnections2();
+                        closeConnections();
 
                         IPAddressingModeProperty addrMode = null;
                         BooleanProperty dhcpEnabled = null;
