@@ -85,7 +85,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   public void timerFired(cip.sys.PollTimer timer) {
     if (timer == cfgRetryTimer) {
       SccpLog.logger.notice(getClass().getName(), " ", "cfgRetryTimer: will try to sync up the configuration..");
-      handleCfgRetryTimer2();
+      handleCfgRetryTimer();
     }
   }
 
@@ -756,7 +756,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     setConnectedTime(0);
     callAgentController.outOfService();
     subscriptionService.stop();
-    // handleCfgRetryTimer2 only restarts the retry timer while this is false, so each switch holds
+    // handleCfgRetryTimer only restarts the retry timer while this is false, so each switch holds
     // off the configuration sync until the flag is set true again.
     fullyRegisteredProperty.setValue(false);
     keyManager.clear();
@@ -1133,7 +1133,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
    * Once registered, a server already marked up ends the retry: the flag is cleared and committed
    * and the config session is stopped. Otherwise the default configuration file is requested.
    */
-  public void handleCfgRetryTimer2() {
+  public void handleCfgRetryTimer() {
     if (fullyRegisteredProperty.getValue()) {
       if (tftpServerUp) {
         SccpLog.logger.notice(getClass().getName(), " ", "handlecfgRetryTimer(): tftp server is up, update ctl/itl file");

@@ -37,7 +37,7 @@ class TftpErrorListener implements TransferMode {
 
         default:
             ccApi.tftpServerUp = true;
-            ccApi.handleCfgRetryTimer2();
+            ccApi.handleCfgRetryTimer();
             break;
         }
     }
