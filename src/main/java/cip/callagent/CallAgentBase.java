@@ -13,7 +13,7 @@ abstract class CallAgentBase {
 
     abstract String getText();
 
-    abstract String getLabel2();
+    abstract String getLabel();
 
     abstract CallDispatcher getData();
 

@@ -30,7 +30,7 @@ final class CallAgentDeviceInfo extends CallAgentBase {
 	}
 
 	@Override
-	public String getLabel2() {
+	public String getLabel() {
 		return delegate.getLabel();
 	}
 

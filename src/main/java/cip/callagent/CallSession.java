@@ -320,7 +320,7 @@ public final class CallSession
         }
 
         // Logged on every update, even when nothing below changes.
-        callLogger.logCall(new Integer(callId.getId()), state, callApp, line.getCount(), line.getText(), line.getLabel2(),
+        callLogger.logCall(new Integer(callId.getId()), state, callApp, line.getCount(), line.getText(), line.getLabel(),
                             line.getKind());
 
         // This one snapshot is used for both the activation and the live notifications further
@@ -501,7 +501,7 @@ public final class CallSession
             changed = true;
         }
         if (changed) {
-            callLogger.logCall(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
+            callLogger.logCall(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel(),
                                 line.getKind());
             callApp.changed();
         }
@@ -516,7 +516,7 @@ public final class CallSession
 
     @Override
     void setLevel(int level) {
-        callLogger.updateCall(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
+        callLogger.updateCall(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel(),
                             level);
     }
 
@@ -554,7 +554,7 @@ public final class CallSession
             pendingValue = value;
         }
         else {
-            callLogger.logCall(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel2(),
+            callLogger.logCall(new Integer(callId.getId()), callState, callApp, line.getCount(), line.getText(), line.getLabel(),
                                 line.getKind());
         }
     }
