@@ -129,7 +129,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
         if (ccmEntry != null)
             ccmEntry.setStatus( 0 ) ;
         if (connection.isOpen()) {
-            connection.close2();
+            connection.close();
         }
     }
 
@@ -581,7 +581,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
             }
             
             modeOrder = devRecoveryTask.getSocketIpModeOrder();            
-            connection.open2(primaryHost, secondaryHost, idleTimeout, 
+            connection.open(primaryHost, secondaryHost, idleTimeout, 
                 state, modeOrder[0], modeOrder[1]);
             return 25;
         } else {

@@ -30,8 +30,8 @@ import java.io.InterruptedIOException;
 import java.net.SocketException;
 
 /**
- * Worker thread that owns one connection. open2 queues a connect request, execute3 connects and
- * reads messages until the socket fails, and close2 or onStop tear it down from other threads. All
+ * Worker thread that owns one connection. open queues a connect request, execute3 connects and
+ * reads messages until the socket fails, and close or onStop tear it down from other threads. All
  * socket, writer and reader changes happen under this object's monitor.
  */
 final class SccpConnection extends SystemThread {
@@ -91,8 +91,8 @@ final class SccpConnection extends SystemThread {
         // NORM_PRIORITY is 5, so this thread runs at priority 8.
         setPriority(Thread.NORM_PRIORITY + 3);
         try {
-            // Each pass waits for one open2 request, makes one connect attempt, reads until that
-            // socket fails, then closes. A failed connect waits for the next open2 rather than
+            // Each pass waits for one open request, makes one connect attempt, reads until that
+            // socket fails, then closes. A failed connect waits for the next open rather than
             // retrying on its own.
             while (isRunning()) { // Outer Connection Establishment Loop
                 // Once interrupted is set, this returns false without blocking, so the loop can
@@ -107,7 +107,7 @@ final class SccpConnection extends SystemThread {
                 }
                 while (isRunning()) { // Inner Read Message Loop
                     try {
-                        // Another thread can clear messageReader through close2 or handleError, so
+                        // Another thread can clear messageReader through close or handleError, so
                         // it is checked before every read.
                         SccpInputStream reader = messageReader;
                         if (reader != null) {
@@ -185,7 +185,7 @@ final class SccpConnection extends SystemThread {
                                 4));
                     }
                 } // end Inner Read Message Loop
-                // Runs after every exit from the inner loop. If close2 already cleared the socket,
+                // Runs after every exit from the inner loop. If close already cleared the socket,
                 // this sends no status message and only clears fields and the registry.
                 closeInternal();
             } // end Outer Connection Establishment Loop
@@ -212,10 +212,10 @@ final class SccpConnection extends SystemThread {
         if (SccpLog.isLoggable(LogLevel.INFO))
             SccpLog.logger.debug(this.getClass().getName(), "?",
                 "provokeShutdown --> ");
-        // The order matters. close2 closes the socket so that a blocking read fails, and
+        // The order matters. close closes the socket so that a blocking read fails, and
         // signalInterrupt then wakes a thread blocked in waitForData. Doing only one of them can
         // leave the thread blocked in the other place. The registry is reset after both.
-        close2();
+        close();
         signalInterrupt();
         // Reset MessageRegistry
         MessageRegistry.resetInstance();
@@ -229,7 +229,7 @@ final class SccpConnection extends SystemThread {
      * queue, so several calls before the thread wakes lead to one attempt with the last
      * parameters.
      */
-    protected synchronized void open2(String host, String aHost, int port,
+    protected synchronized void open(String host, String aHost, int port,
         int deviceId, int pref1, int pref2) {
         // While a socket exists, the request is dropped and nothing is signalled.
         if (socket == null) {
@@ -252,7 +252,7 @@ final class SccpConnection extends SystemThread {
      * Callable from any thread. Because it clears the socket first, a closeInternal that runs
      * later on the reader thread sends no status message.
      */
-    protected synchronized void close2() {
+    protected synchronized void close() {
         if (SccpLog.isLoggable(LogLevel.INFO))
             SccpLog.logger.debug(this.getClass().getName(), "?", " close() -->");
 
@@ -432,7 +432,7 @@ final class SccpConnection extends SystemThread {
         }
     }
 
-    // The field is read once: close2 on another thread can clear it between a check and a use.
+    // The field is read once: close on another thread can clear it between a check and a use.
     private int proxyState() {
         ProxiedSocket s = socket;
         return (s != null) ? s.getProxyState() : -1;
@@ -1430,7 +1430,7 @@ final class SccpConnection extends SystemThread {
 
     /**
      * Any write failure closes the whole connection. The closed socket makes the reader thread's
-     * blocking read fail, so its loop ends and it waits for the next open2.
+     * blocking read fail, so its loop ends and it waits for the next open.
      */
     private void handleError(final Exception caught) {
         if (SccpLog.isLoggable(LogLevel.ERROR)) {
@@ -1438,7 +1438,7 @@ final class SccpConnection extends SystemThread {
                 caught.getMessage());
             SccpLog.logger.logException(caught);
         }
-        close2();
+        close();
     }
 
     // Sync comm methods
