@@ -681,7 +681,7 @@ public final class CallSession
             // toggle.
             ListenedFeature[] arrayOfListenedFeatures = new ListenedFeature[2];
             arrayOfListenedFeatures[0] = null;
-            arrayOfListenedFeatures[1] = (ListenedFeature)SoftKeyEvent.TOGGLE.getFeature();
+            arrayOfListenedFeatures[1] = SoftKeyEvent.TOGGLE.getFeature();
             if (CallAgent.getInstance().getFeatureRouter() != null) {
                 try {
                     PropertyManagerServices propertyManagerServices = SystemManager.getPropertyManager();

@@ -324,7 +324,7 @@ abstract class CapabilityMapper extends SccpMessage {
 			// would shift index i when j < i.
 			vector.removeElementAt(j);
 		}
-		return new MediaCapabilities$CapabilityList((MediaCapabilities$CapabilityElement[])(MediaCapabilities$CapabilityElement[])vector.toArray(new MediaCapabilities$CapabilityElement[0]));
+		return new MediaCapabilities$CapabilityList((MediaCapabilities$CapabilityElement[])vector.toArray(new MediaCapabilities$CapabilityElement[0]));
 	}
 
 	protected boolean isExpectedFrame(IpAddress ipaddress)

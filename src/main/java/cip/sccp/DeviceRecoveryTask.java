@@ -650,7 +650,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         configVemIpProp = (StringProperty) pm.getProperty("device.settings.config.vemip");
         configVemPortProp = (IntegerProperty) pm.getProperty("device.settings.config.vemport");
         ipAddress = configVemIpProp.getValue();
-        port = (int) configVemPortProp.getValue();
+        port = configVemPortProp.getValue();
         if (!ipAddress.equals("")) {
             try {
                 showAlert(LocalizedStrings.getString(445),

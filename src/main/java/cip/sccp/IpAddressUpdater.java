@@ -17,7 +17,7 @@ class IpAddressUpdater {
 			SystemManager.getPropertyManager().getProperty
 			("device.settings.network.hostipaddress");
 
-			String org_addr = (String)hostIPAddrPropertyManipulator.getValue();
+			String org_addr = hostIPAddrPropertyManipulator.getValue();
 
 			// The property is written only when the address changed, which avoids needless
 			// updates. A null native address fails at equals.
