@@ -14,15 +14,13 @@ public final class ElapsedTimer
 	public long getCallDuration()
 	{
 		if ( this.callStart == 0L ) return 0L;
-		long duration = System.currentTimeMillis() - this.callStart;
-		return duration;
+		return System.currentTimeMillis() - this.callStart;
 	}
 
 	public long getSessionDuration()
 	{
 		if ( this.sessionStart == 0L ) return 0L;
-		long duration = System.currentTimeMillis() - this.sessionStart;
-		return duration;
+		return System.currentTimeMillis() - this.sessionStart;
 	}
 
 	void reset()
