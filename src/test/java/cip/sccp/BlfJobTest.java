@@ -17,7 +17,7 @@ import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J18: a busy lamp subscription to the phone's line 2 goes to the server as SubscriptionStatReq
+ * A busy lamp subscription to the phone's line 2 goes to the server as SubscriptionStatReq
  * and gets the line's states from its notifications: idle, alerting while a call rings, idle again.
  */
 @ExtendWith(CallServerPhone.class)

@@ -13,7 +13,7 @@ import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J18: a line key is the button of its place in the server's button template (line 1, line 2,
+ * A line key is the button of its place in the server's button template (line 1, line 2,
  * speed dial 1): a line's key sends its Stimulus and the server takes that line off hook (or answers
  * the call ringing on it); the speed dial's sends its Stimulus and the server calls its number; a
  * key past the template sends nothing.
@@ -54,7 +54,7 @@ class ButtonsJobTest
         waitFor(() -> server.callState(device()) == 0, 30000);
     }
 
-    /** J17: with calls ringing on both lines (line 2's first), line 1's key answers line 1's call; line 2's still rings. */
+    /** With calls ringing on both lines (line 2's first), line 1's key answers line 1's call; line 2's still rings. */
     @Test
     void lineKeyAnswersTheCallRingingOnItsLine() throws Exception
     {

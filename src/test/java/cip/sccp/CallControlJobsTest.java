@@ -11,14 +11,14 @@ import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J15, J16: the phone fetches its configuration file through TFTP and registers with the call
+ * The phone fetches its configuration file through TFTP and registers with the call
  * server stand-in it names, keepalives flow; a call placed on line 1 reaches the server and is ended.
- * J17: going on hook ends the call answered on the handset, not one ringing in since.
+ * Going on hook ends the call answered on the handset, not one ringing in since.
  */
 @ExtendWith(CallServerPhone.class)
 class CallControlJobsTest
 {
-    /** J15: Register answered by RegisterAck, then the template and the lines it names asked for. */
+    /** Register answered by RegisterAck, then the template and the lines it names asked for. */
     @Test
     void registersAndAsksForItsButtons() throws Exception
     {
@@ -37,7 +37,7 @@ class CallControlJobsTest
         assertTrue(server.isRegistered(device()));
     }
 
-    /** J16: a number dialled on line 1 reaches the server, the call progresses and is ended. */
+    /** A number dialled on line 1 reaches the server, the call progresses and is ended. */
     @Test
     void placesAndEndsACall() throws Exception
     {
@@ -51,7 +51,7 @@ class CallControlJobsTest
         waitFor(() -> server.callState(device()) == 0, 30000);
     }
 
-    /** J17: a call answered on the handset, going on hook ends it (OnHook names no call); a call ringing in on line 2 since rings on. */
+    /** A call answered on the handset, going on hook ends it (OnHook names no call); a call ringing in on line 2 since rings on. */
     @Test
     void onHookEndsTheHandsetCallNotTheOneRingingIn() throws Exception
     {
@@ -71,7 +71,7 @@ class CallControlJobsTest
     }
 
     /**
-     * J5, J25: the configuration names a downloaded user locale (x on key 7), then the built-in one
+     * The configuration names a downloaded user locale (x on key 7), then the built-in one
      * again: at the restart the built-in key list is applied, the phone registers, Dial:100x dials 1009.
      */
     @Test

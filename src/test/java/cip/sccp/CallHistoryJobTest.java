@@ -8,7 +8,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 import static cip.sccp.CallServerPhone.*;
 
-/** J19: a placed call, once ended, joins the placed calls list. */
+/** A placed call, once ended, joins the placed calls list. */
 @ExtendWith(CallServerPhone.class)
 class CallHistoryJobTest
 {

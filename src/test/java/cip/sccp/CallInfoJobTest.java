@@ -17,7 +17,7 @@ import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J19: /CGI/Java/CallInfo1 answers with the XML of line 1's call (its state and caller, from the
+ * /CGI/Java/CallInfo1 answers with the XML of line 1's call (its state and caller, from the
  * server's CallState and CallInfo), ringing and connected, as one XML document under
  * ElroVioPhoneCallLineInfo (after the call too, and whatever the caller's name holds); a caller who
  * gives up leaves a missed call.

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J18: digits sent in a connected call reach the server as key presses, one per digit. */
+/** Digits sent in a connected call reach the server as key presses, one per digit. */
 @ExtendWith(CallServerPhone.class)
 class DigitsJobTest
 {

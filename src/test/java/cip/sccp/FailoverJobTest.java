@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J15: when the call server it registered with goes away, the phone registers with the next one. */
+/** When the call server it registered with goes away, the phone registers with the next one. */
 class FailoverJobTest
 {
     static CallServer next;

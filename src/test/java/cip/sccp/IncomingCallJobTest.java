@@ -12,7 +12,7 @@ import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J17, J22: a call the server offers rings line 1 and is answered, held, resumed and ended. J23: while
+ * A call the server offers rings line 1 and is answered, held, resumed and ended. While
  * it is connected the media device holds its RTP channels: the receiving one on the local port the
  * phone acknowledged, the transmitting one to the address and port the server then gave (the
  * stand-in server loops a caller it does not know back to the phone); they close on hold and end.
@@ -27,7 +27,7 @@ class IncomingCallJobTest
         CallAgent agent = CallAgent.getInstance();
         IMediaManager media = (IMediaManager) SystemManager.getRegisteredInterface(IMediaManager.class)
                 .getInterface(IMediaManager.class);
-        // J22: the call rang (ringAndAnswer waits for the ringer) until it was answered
+        // The call rang (ringAndAnswer waits for the ringer) until it was answered
         int acks = server.countReceived(0x154);
         ringAndAnswer("3001");
         waitFor(() -> !flag("device.mediamanager.ringeractive"), 30000);
@@ -49,7 +49,7 @@ class IncomingCallJobTest
     }
 
     /**
-     * J36 with J22: a call rung in while the idle page is shown closes the page; the call screens
+     * A call rung in while the idle page is shown closes the page; the call screens
      * take the focus back with the ringing call's keys.
      */
     @Test
@@ -74,7 +74,7 @@ class IncomingCallJobTest
     }
 
     /**
-     * J39, J22: a call on the first line (the server's line instance 1) rings the ring the line
+     * A call on the first line (the server's line instance 1) rings the ring the line
      * rings' first place names, as a pushed or chosen ring tone leaves it: here the second tone.
      */
     @Test
@@ -104,7 +104,7 @@ class IncomingCallJobTest
     }
 
     /**
-     * J22 with J17: calls ringing on both lines (line 2's first), line 1's answered by its key and
+     * Calls ringing on both lines (line 2's first), line 1's answered by its key and
      * line 2's ended by its caller: the ringer stops once both are gone.
      */
     @Test
@@ -123,7 +123,7 @@ class IncomingCallJobTest
     }
 
     /**
-     * J22, J11: two calls ringing on line 1, one's caller gives up, then (another rung in) one is
+     * Two calls ringing on line 1, one's caller gives up, then (another rung in) one is
      * answered: the ringer rings on for the call still ringing on the line, and stops once none does.
      */
     @Test
@@ -176,7 +176,7 @@ class IncomingCallJobTest
     }
 
     /**
-     * J13, J22: "Play:" pushed to /CGI/Execute fetches the ring file from the TFTP server, plays it
+     * "Play:" pushed to /CGI/Execute fetches the ring file from the TFTP server, plays it
      * once and answers Success when it has played; a file the server lacks answers its TFTP error.
      */
     @Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J19: an answered call, once ended, joins the received calls list. */
+/** An answered call, once ended, joins the received calls list. */
 @ExtendWith(CallServerPhone.class)
 class ReceivedCallHistoryJobTest
 {

@@ -8,7 +8,7 @@ import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J15: a RegisterReject as the code handles it: the phone records reset cause 523, drops its
+ * A RegisterReject as the code handles it: the phone records reset cause 523, drops its
  * registration and stays unregistered with that server.
  */
 @ExtendWith(CallServerPhone.class)

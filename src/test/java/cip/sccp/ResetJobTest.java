@@ -24,10 +24,10 @@ import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J20: the server's restart request (a soft reset) makes the phone register again without
+ * The server's restart request (a soft reset) makes the phone register again without
  * restarting the system and records reset cause 522; its reset request in a call leaves the call
  * up until it is ended, then the phone restarts and registers again; "**#**" typed on the keypad
- * with every line idle records reset cause 519 and resets the phone (it unregisters). J38: the
+ * with every line idle records reset cause 519 and resets the phone (it unregisters). The
  * IPv4 page's Apply of a static address takes the network down and up; the phone, unregistered
  * once the stack is up again (also with its call control slow), asks for its configuration and
  * registers again, with no dual-stack reset in its place.

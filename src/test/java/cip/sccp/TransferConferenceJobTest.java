@@ -14,7 +14,7 @@ import static cip.sccp.CallServerPhone.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J17: transfer and conference through the server's soft keys (Trnsfer and Confrn, events 4 and
+ * Transfer and conference through the server's soft keys (Trnsfer and Confrn, events 4 and
  * 13 of the stand-in's template): the first press (Trnsfer's on the soft key bar) holds the call
  * and opens a consult call, which dials the phone's line 2; line 2 answers; the second press
  * transfers (the caller goes to line 2, line 1 is left) or conferences (line 1 is connected again).
