@@ -34,7 +34,7 @@ public abstract class CmgrStateMachine {
      * These tables get their state numbers from their position in STATES, not from declaration
      * order or field names.
      */
-    private final SccpStateTableC    afterInitState = new SccpStateTableC(this);
+    private final AfterInitStateTable    afterInitState = new AfterInitStateTable(this);
 
     private final IdleStateTable    idleState = new IdleStateTable(this);
 

@@ -1,12 +1,12 @@
 package cip.sccp;
 
-class SccpStateTableC extends TransitionTable
+class AfterInitStateTable extends TransitionTable
 {
 
 
 	final CmgrStateMachine owner13;
 
-    SccpStateTableC(CmgrStateMachine owner13)
+    AfterInitStateTable(CmgrStateMachine owner13)
     {
         // One three-value row handed unchanged to TransitionTable with the owner.
         super(owner13,
