@@ -42,7 +42,7 @@ public abstract class CmgrStateMachine {
 
     private final ConnectWaitStateTable    connectWaitState = new ConnectWaitStateTable(this);
 
-    private final SccpStateTableB    resetWaitState = new SccpStateTableB(this);
+    private final ResetWaitStateTable    resetWaitState = new ResetWaitStateTable(this);
 
     private final RouteTableA    regRejectWaitState = new RouteTableA(this);
 

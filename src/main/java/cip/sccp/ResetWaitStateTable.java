@@ -1,12 +1,12 @@
 package cip.sccp;
 
-class SccpStateTableB extends TransitionTable
+class ResetWaitStateTable extends TransitionTable
 {
 
 
    final CmgrStateMachine owner12;
 
-    SccpStateTableB(CmgrStateMachine owner12)
+    ResetWaitStateTable(CmgrStateMachine owner12)
     {
         // Three-value rows are handed unchanged to TransitionTable with the owning machine.
         super(owner12,
