@@ -44,7 +44,7 @@ public abstract class CmgrStateMachine {
 
     private final ResetWaitStateTable    resetWaitState = new ResetWaitStateTable(this);
 
-    private final RouteTableA    regRejectWaitState = new RouteTableA(this);
+    private final RegRejectWaitStateTable    regRejectWaitState = new RegRejectWaitStateTable(this);
 
     private final WfRegisterStateTable    StateSccpStateTableBOne = new WfRegisterStateTable(this);
 

@@ -4,12 +4,12 @@ package cip.sccp;
  * <p/>
  * Transition table with a single entry.
  */
-class RouteTableA extends TransitionTable
+class RegRejectWaitStateTable extends TransitionTable
 {
 
 	final CmgrStateMachine owner3;
 
-	RouteTableA( CmgrStateMachine owner )
+	RegRejectWaitStateTable( CmgrStateMachine owner )
 	{
 		// The single row is passed with the owner to TransitionTable.
 		super(owner,new int[][]
