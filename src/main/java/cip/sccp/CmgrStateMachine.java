@@ -48,7 +48,7 @@ public abstract class CmgrStateMachine {
 
     private final WfRegisterStateTable    StateSccpStateTableBOne = new WfRegisterStateTable(this);
 
-    private final SccpStateTableF    SccpStateTableFNine = new SccpStateTableF(this);
+    private final ConnectedStateTable    connectedState = new ConnectedStateTable(this);
 
     private final SccpStateTableE    TokenAck1 = new SccpStateTableE(this);
 
@@ -86,7 +86,7 @@ public abstract class CmgrStateMachine {
                                     resetWaitState,
                                     regRejectWaitState,
                                     StateSccpStateTableBOne,
-                                    SccpStateTableFNine,
+                                    connectedState,
                                     TokenAck1,
                                     ButtonLayoutOne,
                                     lockoutState,

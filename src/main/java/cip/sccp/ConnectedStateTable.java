@@ -1,12 +1,12 @@
 package cip.sccp;
 
-class SccpStateTableF extends TransitionTable
+class ConnectedStateTable extends TransitionTable
 {
 
 
     final CmgrStateMachine owner15;
 
-    SccpStateTableF(CmgrStateMachine owner15)
+    ConnectedStateTable(CmgrStateMachine owner15)
     {
         // Eight three-value rows handed unchanged to TransitionTable with the owning machine.
         super(owner15,
