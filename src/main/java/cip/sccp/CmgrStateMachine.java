@@ -50,7 +50,7 @@ public abstract class CmgrStateMachine {
 
     private final ConnectedStateTable    connectedState = new ConnectedStateTable(this);
 
-    private final SccpStateTableE    TokenAck1 = new SccpStateTableE(this);
+    private final TokenStateTable    tokenState = new TokenStateTable(this);
 
     private final ButtonLayoutOne    ButtonLayoutOne = new ButtonLayoutOne(this);
 
@@ -87,7 +87,7 @@ public abstract class CmgrStateMachine {
                                     regRejectWaitState,
                                     StateSccpStateTableBOne,
                                     connectedState,
-                                    TokenAck1,
+                                    tokenState,
                                     ButtonLayoutOne,
                                     lockoutState,
                                     ButtonLayoutTwo,

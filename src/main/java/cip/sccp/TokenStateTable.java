@@ -1,6 +1,6 @@
 package cip.sccp;
 
-class SccpStateTableE extends TransitionTable
+class TokenStateTable extends TransitionTable
 {
 
 
@@ -8,7 +8,7 @@ class SccpStateTableE extends TransitionTable
 
    final CmgrStateMachine owner14;
 
-    SccpStateTableE(CmgrStateMachine owner14)
+    TokenStateTable(CmgrStateMachine owner14)
     {
         // Six three-value rows handed unchanged to TransitionTable with the owning machine.
         super(owner14,
