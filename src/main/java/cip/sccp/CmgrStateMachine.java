@@ -52,7 +52,7 @@ public abstract class CmgrStateMachine {
 
     private final TokenStateTable    tokenState = new TokenStateTable(this);
 
-    private final ButtonLayoutOne    ButtonLayoutOne = new ButtonLayoutOne(this);
+    private final WfConKeepAliveRspStateTable    wfConKeepAliveRspState = new WfConKeepAliveRspStateTable(this);
 
     private final LockoutStateTable    lockoutState = new LockoutStateTable(this);
 
@@ -88,7 +88,7 @@ public abstract class CmgrStateMachine {
                                     StateSccpStateTableBOne,
                                     connectedState,
                                     tokenState,
-                                    ButtonLayoutOne,
+                                    wfConKeepAliveRspState,
                                     lockoutState,
                                     ButtonLayoutTwo,
                                     SccpStateTableHTwoTen,

@@ -3,9 +3,9 @@ package cip.sccp;
 /**
  * Three fixed rows of three values, handed to TransitionTable.
  */
-class ButtonLayoutOne extends TransitionTable {
+class WfConKeepAliveRspStateTable extends TransitionTable {
 
-   ButtonLayoutOne(CmgrStateMachine machine) {
+   WfConKeepAliveRspStateTable(CmgrStateMachine machine) {
       super(machine, new int[][]{{6, 7, 6}, {12, 1, 0}, {17, 7, 13}});
    }
 }
