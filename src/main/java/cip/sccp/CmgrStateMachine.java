@@ -56,7 +56,7 @@ public abstract class CmgrStateMachine {
 
     private final LockoutStateTable    lockoutState = new LockoutStateTable(this);
 
-    private final ButtonLayoutTwo    ButtonLayoutTwo = new ButtonLayoutTwo(this);
+    private final TokenKeepAliveRspStateTable    tokenKeepAliveRspState = new TokenKeepAliveRspStateTable(this);
 
     private final ExtendedTransitionTable    SccpStateTableHTwoTen = new ExtendedTransitionTable(this);
 
@@ -90,7 +90,7 @@ public abstract class CmgrStateMachine {
                                     tokenState,
                                     wfConKeepAliveRspState,
                                     lockoutState,
-                                    ButtonLayoutTwo,
+                                    tokenKeepAliveRspState,
                                     SccpStateTableHTwoTen,
                                     wfRegAckKeepAliveRspState,
                                     WfCntRegAck,
