@@ -58,7 +58,7 @@ public abstract class CmgrStateMachine {
 
     private final TokenKeepAliveRspStateTable    tokenKeepAliveRspState = new TokenKeepAliveRspStateTable(this);
 
-    private final ExtendedTransitionTable    SccpStateTableHTwoTen = new ExtendedTransitionTable(this);
+    private final RegisteredStateTable    registeredState = new RegisteredStateTable(this);
 
     private final WfRegAckKeepAliveRspStateTable    wfRegAckKeepAliveRspState = new WfRegAckKeepAliveRspStateTable(this);
 
@@ -91,7 +91,7 @@ public abstract class CmgrStateMachine {
                                     wfConKeepAliveRspState,
                                     lockoutState,
                                     tokenKeepAliveRspState,
-                                    SccpStateTableHTwoTen,
+                                    registeredState,
                                     wfRegAckKeepAliveRspState,
                                     WfCntRegAck,
                                     WaitForRegisterAck,

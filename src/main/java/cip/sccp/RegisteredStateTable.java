@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class ExtendedTransitionTable extends TransitionTable {
+class RegisteredStateTable extends TransitionTable {
 
     final CmgrStateMachine stateMachine;
 
-    ExtendedTransitionTable(CmgrStateMachine stateMachine) {
+    RegisteredStateTable(CmgrStateMachine stateMachine) {
         super(stateMachine, new int[][] {
                 {6, 15, 10},
                 {8, 3, 8},
