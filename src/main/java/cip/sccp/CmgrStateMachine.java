@@ -62,7 +62,7 @@ public abstract class CmgrStateMachine {
 
     private final WfRegAckKeepAliveRspStateTable    wfRegAckKeepAliveRspState = new WfRegAckKeepAliveRspStateTable(this);
 
-    private final SimpleTransitionTable    WfCntRegAck = new SimpleTransitionTable(this);
+    private final TokenWaitStateTable    tokenWaitState = new TokenWaitStateTable(this);
 
     private final RouteTableBinding    WaitForRegisterAck = new RouteTableBinding(this);
 
@@ -93,7 +93,7 @@ public abstract class CmgrStateMachine {
                                     tokenKeepAliveRspState,
                                     registeredState,
                                     wfRegAckKeepAliveRspState,
-                                    WfCntRegAck,
+                                    tokenWaitState,
                                     WaitForRegisterAck,
                                     ButtonLayoutHTwo,
                                     WfUnRegAckOne,

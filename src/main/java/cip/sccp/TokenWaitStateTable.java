@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class SimpleTransitionTable extends TransitionTable {
+class TokenWaitStateTable extends TransitionTable {
 
     final CmgrStateMachine stateMachine;
 
-    SimpleTransitionTable(CmgrStateMachine stateMachine) {
+    TokenWaitStateTable(CmgrStateMachine stateMachine) {
         super(stateMachine, new int[][] {
                 {6, 7, 34}
         });
