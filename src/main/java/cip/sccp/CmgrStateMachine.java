@@ -64,7 +64,7 @@ public abstract class CmgrStateMachine {
 
     private final TokenWaitStateTable    tokenWaitState = new TokenWaitStateTable(this);
 
-    private final RouteTableBinding    WaitForRegisterAck = new RouteTableBinding(this);
+    private final WfRegKeepAliveRspStateTable    wfRegKeepAliveRspState = new WfRegKeepAliveRspStateTable(this);
 
     private final ButtonLayout    ButtonLayoutHTwo = new ButtonLayout(this);
 
@@ -94,7 +94,7 @@ public abstract class CmgrStateMachine {
                                     registeredState,
                                     wfRegAckKeepAliveRspState,
                                     tokenWaitState,
-                                    WaitForRegisterAck,
+                                    wfRegKeepAliveRspState,
                                     ButtonLayoutHTwo,
                                     WfUnRegAckOne,
                                     connectionMonitorState,

@@ -1,9 +1,9 @@
 package cip.sccp;
 
-class RouteTableBinding extends TransitionTable
+class WfRegKeepAliveRspStateTable extends TransitionTable
 {
 
-    RouteTableBinding(CmgrStateMachine owner)
+    WfRegKeepAliveRspStateTable(CmgrStateMachine owner)
     {
         // Five rows of three values go to TransitionTable. The owner is also kept in table2.
         super(owner, new int[][] {
