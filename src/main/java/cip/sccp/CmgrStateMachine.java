@@ -66,7 +66,7 @@ public abstract class CmgrStateMachine {
 
     private final WfRegKeepAliveRspStateTable    wfRegKeepAliveRspState = new WfRegKeepAliveRspStateTable(this);
 
-    private final ButtonLayout    ButtonLayoutHTwo = new ButtonLayout(this);
+    private final WfUnRegAckStateTable    wfUnRegAckState = new WfUnRegAckStateTable(this);
 
     private final PrimaryTransitionTable    Registered = new PrimaryTransitionTable(this);
 
@@ -95,7 +95,7 @@ public abstract class CmgrStateMachine {
                                     wfRegAckKeepAliveRspState,
                                     tokenWaitState,
                                     wfRegKeepAliveRspState,
-                                    ButtonLayoutHTwo,
+                                    wfUnRegAckState,
                                     WfUnRegAckOne,
                                     connectionMonitorState,
                                     Registered,

@@ -1,13 +1,13 @@
 package cip.sccp;
 
-class ButtonLayout extends TransitionTable {
+class WfUnRegAckStateTable extends TransitionTable {
   final CmgrStateMachine stateMachine;
   /**
    * Class constructor.
    *
    * @param stateMachine owning state machine
    */
-  ButtonLayout(final CmgrStateMachine stateMachine) {
+  WfUnRegAckStateTable(final CmgrStateMachine stateMachine) {
     // Five rows of three values each are handed to the transition table.
     super(stateMachine, new int[][] { { 6, 16, 25 }, { 8, 16, 25 }, { 14, 15, 31 }, { 19, 7, 26 }, { 23, 19, 33 } });
     this.stateMachine = stateMachine;
