@@ -70,7 +70,7 @@ public abstract class CmgrStateMachine {
 
     private final PrimaryTransitionTable    Registered = new PrimaryTransitionTable(this);
 
-    private final ClusterTransitionTable    WfUnRegAckOne = new ClusterTransitionTable(this);
+    private final WfTokenAckStateTable    wfTokenAckState = new WfTokenAckStateTable(this);
 
     private final ConnectionMonitorStateTable    connectionMonitorState = new ConnectionMonitorStateTable(this);
 
@@ -96,7 +96,7 @@ public abstract class CmgrStateMachine {
                                     tokenWaitState,
                                     wfRegKeepAliveRspState,
                                     wfUnRegAckState,
-                                    WfUnRegAckOne,
+                                    wfTokenAckState,
                                     connectionMonitorState,
                                     Registered,
                                 };

@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class ClusterTransitionTable extends TransitionTable {
+class WfTokenAckStateTable extends TransitionTable {
 
     final CmgrStateMachine stateMachine;
 
-    ClusterTransitionTable(CmgrStateMachine stateMachine) {
+    WfTokenAckStateTable(CmgrStateMachine stateMachine) {
         super(stateMachine, new int[][] {
                 {6, 7, 28},
                 {8, 1, 0},
