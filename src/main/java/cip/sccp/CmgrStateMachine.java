@@ -68,7 +68,7 @@ public abstract class CmgrStateMachine {
 
     private final WfUnRegAckStateTable    wfUnRegAckState = new WfUnRegAckStateTable(this);
 
-    private final PrimaryTransitionTable    Registered = new PrimaryTransitionTable(this);
+    private final WfUnRegAckWaitStateTable    wfUnRegAckWaitState = new WfUnRegAckWaitStateTable(this);
 
     private final WfTokenAckStateTable    wfTokenAckState = new WfTokenAckStateTable(this);
 
@@ -98,7 +98,7 @@ public abstract class CmgrStateMachine {
                                     wfUnRegAckState,
                                     wfTokenAckState,
                                     connectionMonitorState,
-                                    Registered,
+                                    wfUnRegAckWaitState,
                                 };
     /**
      * Log names by state number. The 21st name, at index 20, has no table, so stateName accepts 20

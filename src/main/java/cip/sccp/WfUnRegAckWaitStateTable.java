@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class PrimaryTransitionTable extends TransitionTable {
+class WfUnRegAckWaitStateTable extends TransitionTable {
 
     final CmgrStateMachine stateMachine;
 
-    PrimaryTransitionTable(CmgrStateMachine stateMachine) {
+    WfUnRegAckWaitStateTable(CmgrStateMachine stateMachine) {
         super(stateMachine, new int[][] {
                 {18, 19, 34},
                 {24, 1, 0}
