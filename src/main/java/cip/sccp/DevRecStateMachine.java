@@ -23,7 +23,7 @@ public abstract class DevRecStateMachine extends SystemThread {
     /** The Previous Event of the State Machine */
     public int     prevEvent = 9;
 
-    private final SccpStateTableD     SccpStateTableD = new SccpStateTableD(this);
+    private final DevRecAfterInitStateTable     afterInitState = new DevRecAfterInitStateTable(this);
 
     private final     ViewLayout        ViewLayout = new     ViewLayout(this);
 
@@ -47,7 +47,7 @@ public abstract class DevRecStateMachine extends SystemThread {
      * STATE_NAMES has a tenth name at index 9, which has no table and so no transitions.
      */
     private final     LayoutTable[]     STATES     =     {
-                                    SccpStateTableD,
+                                    afterInitState,
                                     ViewLayout,
                                     priCheckState,
                                     SecondaryTransitionTable,

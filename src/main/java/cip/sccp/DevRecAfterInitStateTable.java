@@ -1,11 +1,11 @@
 package cip.sccp;
 
-class SccpStateTableD extends LayoutTable
+class DevRecAfterInitStateTable extends LayoutTable
 {
 
 	final DevRecStateMachine owner;
 
-    SccpStateTableD(DevRecStateMachine owner)
+    DevRecAfterInitStateTable(DevRecStateMachine owner)
     {
         // One three-value row handed unchanged to LayoutTable with the owning machine.
         super(owner,
