@@ -25,7 +25,7 @@ public abstract class DevRecStateMachine extends SystemThread {
 
     private final DevRecAfterInitStateTable     afterInitState = new DevRecAfterInitStateTable(this);
 
-    private final     ViewLayout        ViewLayout = new     ViewLayout(this);
+    private final     DevRecIdleStateTable        idleState = new     DevRecIdleStateTable(this);
 
     private final  PriCheckStateTable     priCheckState = new  PriCheckStateTable(this);
 
@@ -48,7 +48,7 @@ public abstract class DevRecStateMachine extends SystemThread {
      */
     private final     LayoutTable[]     STATES     =     {
                                     afterInitState,
-                                    ViewLayout,
+                                    idleState,
                                     priCheckState,
                                     SecondaryTransitionTable,
                                     SecCheckState,

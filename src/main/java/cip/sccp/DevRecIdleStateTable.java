@@ -3,9 +3,9 @@ package cip.sccp;
 /**
  * Two fixed rows of three values, read through LayoutTable.
  */
-class ViewLayout extends LayoutTable {
+class DevRecIdleStateTable extends LayoutTable {
 
-   ViewLayout(DevRecStateMachine machine) {
+   DevRecIdleStateTable(DevRecStateMachine machine) {
       super(machine, new int[][]{{1, 2, 0}, {2, 2, 0}});
    }
 }
