@@ -29,7 +29,7 @@ public abstract class DevRecStateMachine extends SystemThread {
 
     private final  PriCheckStateTable     priCheckState = new  PriCheckStateTable(this);
 
-    private final SecondaryTransitionTable SecondaryTransitionTable = new SecondaryTransitionTable(this);
+    private final FindPriStateTable findPriState = new FindPriStateTable(this);
 
     private final SecCheckState SecCheckState = new SecCheckState(this);
 
@@ -50,7 +50,7 @@ public abstract class DevRecStateMachine extends SystemThread {
                                     afterInitState,
                                     idleState,
                                     priCheckState,
-                                    SecondaryTransitionTable,
+                                    findPriState,
                                     SecCheckState,
                                     ThirdTransitionTable,
                                     RouteTableF,

@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class SecondaryTransitionTable extends LayoutTable {
+class FindPriStateTable extends LayoutTable {
 
     final DevRecStateMachine stateMachine;
 
-    SecondaryTransitionTable(DevRecStateMachine stateMachine) {
+    FindPriStateTable(DevRecStateMachine stateMachine) {
         super(stateMachine, new int[][] {
                 {2, 3, 3},
                 {4, 4, 1}
