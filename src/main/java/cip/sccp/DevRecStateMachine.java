@@ -33,7 +33,7 @@ public abstract class DevRecStateMachine extends SystemThread {
 
     private final SecCheckState SecCheckState = new SecCheckState(this);
 
-    private final ThirdTransitionTable ThirdTransitionTable = new ThirdTransitionTable(this);
+    private final FindSecStateTable findSecState = new FindSecStateTable(this);
 
     private final RouteTableF     RouteTableF = new     RouteTableF(this);
 
@@ -52,7 +52,7 @@ public abstract class DevRecStateMachine extends SystemThread {
                                     priCheckState,
                                     findPriState,
                                     SecCheckState,
-                                    ThirdTransitionTable,
+                                    findSecState,
                                     RouteTableF,
                                     priOptimizeState,
                                      CodecRouteTableOne

@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class ThirdTransitionTable extends LayoutTable {
+class FindSecStateTable extends LayoutTable {
 
     final DevRecStateMachine stateMachine;
 
-    ThirdTransitionTable(DevRecStateMachine stateMachine) {
+    FindSecStateTable(DevRecStateMachine stateMachine) {
         super(stateMachine, new int[][] {
                 {2, 5, 4},
                 {7, 7, 5}
