@@ -35,7 +35,7 @@ public abstract class DevRecStateMachine extends SystemThread {
 
     private final FindSecStateTable findSecState = new FindSecStateTable(this);
 
-    private final RouteTableF     RouteTableF = new     RouteTableF(this);
+    private final MakePriConnectionStateTable     makePriConnectionState = new     MakePriConnectionStateTable(this);
 
     private final PriOptimizeStateTable     priOptimizeState = new     PriOptimizeStateTable(this);
 
@@ -53,7 +53,7 @@ public abstract class DevRecStateMachine extends SystemThread {
                                     findPriState,
                                     SecCheckState,
                                     findSecState,
-                                    RouteTableF,
+                                    makePriConnectionState,
                                     priOptimizeState,
                                      CodecRouteTableOne
 

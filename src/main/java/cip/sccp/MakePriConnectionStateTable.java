@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class RouteTableF extends LayoutTable {
+class MakePriConnectionStateTable extends LayoutTable {
 
 	final DevRecStateMachine owner9;
 	
-	RouteTableF(DevRecStateMachine devrecstatemachine) {
+	MakePriConnectionStateTable(DevRecStateMachine devrecstatemachine) {
 		// Passes two three-value rows to LayoutTable for this state machine.
 		super(devrecstatemachine, new int[][] { { 2, 6, 5 }, { 8, 8, 6 } });
 		owner9 = devrecstatemachine;
