@@ -39,7 +39,7 @@ public abstract class DevRecStateMachine extends SystemThread {
 
     private final PriOptimizeStateTable     priOptimizeState = new     PriOptimizeStateTable(this);
 
-    private final  CodecRouteTableOne     CodecRouteTableOne = new CodecRouteTableOne(this);
+    private final  SecOptimizeStateTable     secOptimizeState = new SecOptimizeStateTable(this);
 
 
     /**
@@ -55,7 +55,7 @@ public abstract class DevRecStateMachine extends SystemThread {
                                     findSecState,
                                     makePriConnectionState,
                                     priOptimizeState,
-                                     CodecRouteTableOne
+                                     secOptimizeState
 
     };
 

@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class CodecRouteTableOne extends LayoutTable {
+class SecOptimizeStateTable extends LayoutTable {
 
 	final DevRecStateMachine owner;
 	
-	CodecRouteTableOne(DevRecStateMachine devrecstatemachine) {
+	SecOptimizeStateTable(DevRecStateMachine devrecstatemachine) {
 		// Passes one three-value row to LayoutTable for this state machine.
 		super(devrecstatemachine, new int[][] { { 5, 1, 2 }});
 		owner = devrecstatemachine;
