@@ -46,7 +46,7 @@ public abstract class CmgrStateMachine {
 
     private final RegRejectWaitStateTable    regRejectWaitState = new RegRejectWaitStateTable(this);
 
-    private final WfRegisterStateTable    StateSccpStateTableBOne = new WfRegisterStateTable(this);
+    private final WfRegisterStateTable    wfRegisterState = new WfRegisterStateTable(this);
 
     private final ConnectedStateTable    connectedState = new ConnectedStateTable(this);
 
@@ -85,7 +85,7 @@ public abstract class CmgrStateMachine {
                                     connectWaitState,
                                     resetWaitState,
                                     regRejectWaitState,
-                                    StateSccpStateTableBOne,
+                                    wfRegisterState,
                                     connectedState,
                                     tokenState,
                                     wfConKeepAliveRspState,
