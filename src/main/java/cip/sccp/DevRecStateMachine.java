@@ -31,7 +31,7 @@ public abstract class DevRecStateMachine extends SystemThread {
 
     private final FindPriStateTable findPriState = new FindPriStateTable(this);
 
-    private final SecCheckState SecCheckState = new SecCheckState(this);
+    private final SecCheckStateTable secCheckState = new SecCheckStateTable(this);
 
     private final FindSecStateTable findSecState = new FindSecStateTable(this);
 
@@ -51,7 +51,7 @@ public abstract class DevRecStateMachine extends SystemThread {
                                     idleState,
                                     priCheckState,
                                     findPriState,
-                                    SecCheckState,
+                                    secCheckState,
                                     findSecState,
                                     makePriConnectionState,
                                     priOptimizeState,

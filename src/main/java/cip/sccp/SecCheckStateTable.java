@@ -1,10 +1,10 @@
 package cip.sccp;
 
-class SecCheckState extends LayoutTable {
+class SecCheckStateTable extends LayoutTable {
 
     final DevRecStateMachine owner2;
 
-    SecCheckState(DevRecStateMachine impl) {
+    SecCheckStateTable(DevRecStateMachine impl) {
 
         // rows: {event, next state, function}
         super(impl, new int[][] {
