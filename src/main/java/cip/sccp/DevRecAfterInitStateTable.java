@@ -1,13 +1,13 @@
 package cip.sccp;
 
-class DevRecAfterInitStateTable extends LayoutTable
+class DevRecAfterInitStateTable extends DevRecTransitionTable
 {
 
 	final DevRecStateMachine owner;
 
     DevRecAfterInitStateTable(DevRecStateMachine owner)
     {
-        // One three-value row handed unchanged to LayoutTable with the owning machine.
+        // One three-value row handed unchanged to DevRecTransitionTable with the owning machine.
         super(owner,
               new int[][]{ 
           {0,1, 

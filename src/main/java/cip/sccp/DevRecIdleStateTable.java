@@ -1,9 +1,9 @@
 package cip.sccp;
 
 /**
- * Two fixed rows of three values, read through LayoutTable.
+ * Two fixed rows of three values, read through DevRecTransitionTable.
  */
-class DevRecIdleStateTable extends LayoutTable {
+class DevRecIdleStateTable extends DevRecTransitionTable {
 
    DevRecIdleStateTable(DevRecStateMachine machine) {
       super(machine, new int[][]{{1, 2, 0}, {2, 2, 0}});

@@ -46,7 +46,7 @@ public abstract class DevRecStateMachine extends SystemThread {
      * The index is the state number, and findTransition accepts only 0..8, one per table.
      * STATE_NAMES has a tenth name at index 9, which has no table and so no transitions.
      */
-    private final     LayoutTable[]     STATES     =     {
+    private final     DevRecTransitionTable[]     STATES     =     {
                                     afterInitState,
                                     idleState,
                                     priCheckState,

@@ -1,6 +1,6 @@
 package cip.sccp;
 
-class FindPriStateTable extends LayoutTable {
+class FindPriStateTable extends DevRecTransitionTable {
 
     final DevRecStateMachine stateMachine;
 

@@ -1,6 +1,6 @@
 package cip.sccp;
 
-class FindSecStateTable extends LayoutTable {
+class FindSecStateTable extends DevRecTransitionTable {
 
     final DevRecStateMachine stateMachine;
 

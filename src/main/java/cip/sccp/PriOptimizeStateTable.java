@@ -4,7 +4,7 @@ package cip.sccp;
  * <p/>
  * Layout table of the device transitions.
  */
-class PriOptimizeStateTable extends LayoutTable
+class PriOptimizeStateTable extends DevRecTransitionTable
 {
 
 	final DevRecStateMachine owner6;

@@ -1,6 +1,6 @@
 package cip.sccp;
 
-class SecCheckStateTable extends LayoutTable {
+class SecCheckStateTable extends DevRecTransitionTable {
 
     final DevRecStateMachine owner2;
 

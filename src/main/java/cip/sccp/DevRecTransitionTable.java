@@ -1,11 +1,11 @@
 package cip.sccp;
 
-abstract class LayoutTable {
+abstract class DevRecTransitionTable {
 
     private final int[][] rowSizes;
     final DevRecStateMachine owner;
 
-    LayoutTable(DevRecStateMachine machine, int[][] rows) {
+    DevRecTransitionTable(DevRecStateMachine machine, int[][] rows) {
         owner = machine;
         // Keeps the caller's array itself; it is not copied.
         rowSizes = rows;
