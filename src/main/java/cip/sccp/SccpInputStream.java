@@ -221,8 +221,8 @@ final class SccpInputStream extends SwappedDataInputStream {
         while ((size == Integer.MIN_VALUE) ||
             (k - remaining) < size) {
 
-            byte byte0 = readByte();
-            int i = unsigned(byte0);
+            byte current = readByte();
+            int i = unsigned(current);
             
             if(i == 0) // fast terminate
                 break;
@@ -237,7 +237,7 @@ final class SccpInputStream extends SwappedDataInputStream {
                     (code == '{');
                 
             } else if (i < 127) {
-                stringbuffer.append(new Character((char)byte0));
+                stringbuffer.append(new Character((char)current));
 
             } else if (i == 0x80) {
                 // readByte is signed, so a next byte of 5 gives index 105 and 0xFF gives 99.
@@ -251,17 +251,17 @@ final class SccpInputStream extends SwappedDataInputStream {
                 // Lead bytes up to 0xDF start a two-byte sequence and higher ones a three-byte
                 // sequence, decoded with the current encoding.
                 if(i <= 0xDf) {
-                	byte[] abyte2 = new byte[2];
-                	abyte2[0] = byte0;
-                	abyte2[1] = readByte();
+                	byte[] sequence = new byte[2];
+                	sequence[0] = current;
+                	sequence[1] = readByte();
                 	
-                	stringbuffer.append(this.decode(abyte2));
+                	stringbuffer.append(this.decode(sequence));
                 } else {
-                	byte[] abyte2 = new byte[3];
-                	abyte2[0] = byte0;
-                	abyte2[1] = readByte();
-                	abyte2[2] = readByte();
-                	stringbuffer.append(this.decode(abyte2));
+                	byte[] sequence = new byte[3];
+                	sequence[0] = current;
+                	sequence[1] = readByte();
+                	sequence[2] = readByte();
+                	stringbuffer.append(this.decode(sequence));
             
                 }
             
@@ -274,7 +274,7 @@ final class SccpInputStream extends SwappedDataInputStream {
                         encodingBytes = new byte[2001];
                 }
                 
-                encodingBytes[encodingIndex++] = byte0;
+                encodingBytes[encodingIndex++] = current;
             }
         }
 
