@@ -19,16 +19,16 @@ final class ChannelTable
 	 * Grows the table to j rows when it is shorter, keeping existing rows and filling new ones
 	 * with empty arrays. i must be below the resulting length.
 	 */
-	void setEntry(int i, int j, AppEvent[] aappevent)
+	void setEntry(int i, int j, AppEvent[] entry)
 	{
 		if(table.length < j)
 		{
-			AppEvent aappevent1[][] = new AppEvent[j][0];
+			AppEvent grown[][] = new AppEvent[j][0];
 			if(table.length > 0)
-				System.arraycopy(table, 0, aappevent1, 0, table.length);
-			table = aappevent1;
+				System.arraycopy(table, 0, grown, 0, table.length);
+			table = grown;
 		}
-		table[i] = aappevent;
+		table[i] = entry;
 	}
 
 	AppEvent[] getEntry(int i)
