@@ -273,26 +273,26 @@ public final class CallSession
         return new CallFeature(line.getCount(), callId.getId(), instanceId, callId.getName(), callId.getCount());
     }
 
-    void updateState(CallState callState2) {
-        updateState(callState2, callApp.getPrivacy(), callApp.getPrecedence());
+    void updateState(CallState state) {
+        updateState(state, callApp.getPrivacy(), callApp.getPrecedence());
     }
 
     void updateState(CallState state, PrivacyLevel privacyLevel,
                      PrecedenceLevel precedenceLevel) {
-        // active2 is true on line kind 1 when the state is live, or on kind 2 when outgoing and
+        // nowActive is true on line kind 1 when the state is live, or on kind 2 when outgoing and
         // not inbound. Otherwise it stays false and featureActive follows it below.
-        boolean active2 = false;
-        CallState callState2 = state;
+        boolean nowActive = false;
+        CallState newState = state;
         // line kind 2 is the intercom line
         if (line.getKind() == 1 && state.isLive()) {
-            active2 = true;
+            nowActive = true;
         }
         else if (line.getKind() == 2 && (state.isOutgoing() &&
             !callApp.getCallParty().equals(CallDirection.INBOUND))) {
-            active2 = true;
+            nowActive = true;
         }
         else if (state.equals(CallState.remoteHold) && this.callState.isConnected()) {
-            callState2 = CallState.localHold;
+            newState = CallState.localHold;
         }
         boolean callFeature = false;
         boolean callHistory = false;
@@ -326,7 +326,7 @@ public final class CallSession
         // This one snapshot is used for both the activation and the live notifications further
         // down.
         ConfigSubsystem[] callHistoryAnnouncers = listeners.getListeners(CallDisplayListener.class);
-        if (!callState2.equals(callState)) {
+        if (!newState.equals(callState)) {
             // The timer is stopped on every state transition and restarted below only for the
             // states listed there.
             callTimer.markStop();
@@ -336,7 +336,7 @@ public final class CallSession
             // code 1.
             if (callState.equals(CallState.inactive)) {
                 callHistory = !privacy;
-                if (callState2.equals(CallState.offHook)) {
+                if (newState.equals(CallState.offHook)) {
                     if (line.getKind() == 2) {
                         if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
                             CallUiLog.debugService.log(this.toString(), "callState", "Setting CallType INBOUND for OFFHOOK call on INTERCOM_LINE");
@@ -349,12 +349,12 @@ public final class CallSession
                     if (callTypeCode == 0)
                         callTypeCode = 1;
                 }
-                else if (callState2.equals(CallState.ringIn)) {
+                else if (newState.equals(CallState.ringIn)) {
                     callApp.setCallParty(CallDirection.INBOUND);
                     inbound = false;
                     callTypeCode = 2;
                 }
-                else if (callState2.equals(CallState.remoteInUse)) {
+                else if (newState.equals(CallState.remoteInUse)) {
                     callApp.setCallParty(CallDirection.OUTBOUND);
                     inbound = false;
                     callTypeCode = 1;
@@ -373,11 +373,11 @@ public final class CallSession
             }
             // a call ringing in goes live when answered (Answer, off hook, speaker, its line key):
             // it takes the focus as a call begun off hook does
-            else if (callState.equals(CallState.ringIn) && callState2.isLive()) {
+            else if (callState.equals(CallState.ringIn) && newState.isLive()) {
                 inbound = true;
             }
-            if (callState2.isLive() || callState2.equals(CallState.offHook) ||
-                callState2.equals(CallState.whisper)) {
+            if (newState.isLive() || newState.equals(CallState.offHook) ||
+                newState.equals(CallState.whisper)) {
                 // A group of selected, set by setEnabled(true), is kept. Any other group becomes
                 // user.
                 if (!callGroup.equals(CallGroup.selected)) {
@@ -385,19 +385,19 @@ public final class CallSession
                 }
                 // The timer restarts on connected, on a live state reached from remoteInUse, and
                 // on whisper for kind 2.
-                if (callState2.equals(CallState.connected)) {
+                if (newState.equals(CallState.connected)) {
                     callTimer.markCallStart();
                 }
-                else if (callState.equals(CallState.remoteInUse) && (callState2.isLive())) {
+                else if (callState.equals(CallState.remoteInUse) && (newState.isLive())) {
                     callTimer.markCallStart();
                 }
-                else if (line.getKind() == 2 && callState2.equals(CallState.whisper)) {
+                else if (line.getKind() == 2 && newState.equals(CallState.whisper)) {
                     callTimer.markCallStart();
                 }
 
             }
-            else if (callState2.equals(CallState.remoteInUse) ||
-                     callState2.equals(CallState.remoteHold)) {
+            else if (newState.equals(CallState.remoteInUse) ||
+                     newState.equals(CallState.remoteHold)) {
                 // Remote states leave the user group, so hasPriorityOver no longer cancels their
                 // state value.
                 callGroup = CallGroup.unspecified;
@@ -405,11 +405,11 @@ public final class CallSession
             }
             // Only a move from a non-live into a live state counts, so repeated live updates send
             // setLive once.
-            if (callState2.isLive() && !callState.isLive()) {
+            if (newState.isLive() && !callState.isLive()) {
                 becomeLive = true;
             }
-            callState = callState2;
-            callApp.setState(callState2.getId());
+            callState = newState;
+            callApp.setState(newState.getId());
             changed = true;
         }
         if (!precedenceLevel.equals(callApp.getPrecedence())) {
@@ -417,10 +417,10 @@ public final class CallSession
             changed = true;
         }
         // onDeactivate goes to every listener, but onActivate only when the id's count is 0.
-        if (active2 != featureActive) {
-            featureActive = active2;
+        if (nowActive != featureActive) {
+            featureActive = nowActive;
             for (int i = 0; i < callHistoryAnnouncers.length; i++) {
-                if (active2) {
+                if (nowActive) {
                     if (getNamedId().getCount() == 0) {
                         ((CallDisplayListener)callHistoryAnnouncers[i]).onDialStarted(displayAccessor());
                     }
