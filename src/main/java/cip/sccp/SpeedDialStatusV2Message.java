@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
-final class ChannelPacket extends SpeedDialStatusMessage {
+final class SpeedDialStatusV2Message extends SpeedDialStatusMessage {
 
     @Override
     void readPayload(SccpInputStream in) throws IOException {
