@@ -18,7 +18,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 {
 	ObjectArrayHolder callStore = new ObjectArrayHolder();
 	
-	CallAgentListener2 callDispatcher;
+	CallDispatcher callDispatcher;
 	
 	CallAgentStateListener preservationHandler;
 	
@@ -93,7 +93,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	private final cip.push.PushChannel userDataSoftKeyPusher = new cip.push.PushChannel(pushListener, "UserDataSoftKey:");
 	private final cip.push.PushChannel userCallDataSoftKeyPusher = new cip.push.PushChannel(pushListener, "UserCallDataSoftKey:");
 	
-	final CallAgentListener3 eventHandler = new CallAgentListener3(this);
+	final CallAgentEventHandler eventHandler = new CallAgentEventHandler(this);
 	
 	final HeadsetHandler headsetHandler = new HeadsetHandler(this);
 	
@@ -422,7 +422,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	}
 	
 	@Override
-	public void addListener2(CallControlListener listener)
+	public void addCallControlListener(CallControlListener listener)
 	{
 		// A new listener is brought up to date through lines.dispatchEvent right after it is
 		// added.
@@ -431,7 +431,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	}
 	
 	@Override
-	public void removeListener2(CallControlListener listener)
+	public void removeCallControlListener(CallControlListener listener)
 	{
 		this.featureListeners.removeListener(listener, CallControlListener.class);
 	}

@@ -13,9 +13,9 @@ abstract class CallAgentBase {
 
     abstract String getText();
 
-    abstract String getLabel2();
+    abstract String getLabel();
 
-    abstract CallAgentListener2 getData();
+    abstract CallDispatcher getData();
 
     abstract MessageQueueManager getSink();
 

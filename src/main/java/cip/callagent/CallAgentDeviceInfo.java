@@ -30,13 +30,13 @@ final class CallAgentDeviceInfo extends CallAgentBase {
 	}
 
 	@Override
-	public String getLabel2() {
+	public String getLabel() {
 		return delegate.getLabel();
 	}
 
 	@Override
-	public CallAgentListener2 getData() {
-		return delegate.listener2;
+	public CallDispatcher getData() {
+		return delegate.callDispatcher;
 	}
 
 	@Override

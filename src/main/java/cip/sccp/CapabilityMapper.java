@@ -324,7 +324,7 @@ abstract class CapabilityMapper extends SccpMessage {
 			// would shift index i when j < i.
 			vector.removeElementAt(j);
 		}
-		return new MediaCapabilityList((MediaCapability[])(MediaCapability[])vector.toArray(new MediaCapability[0]));
+		return new MediaCapabilityList((MediaCapability[])vector.toArray(new MediaCapability[0]));
 	}
 
 	protected boolean isExpectedFrame(IpAddress ipaddress)

@@ -25,7 +25,7 @@ public abstract class CmgrStateMachine {
     public int     prevEvent = 25;
 
     /**
-     * Called after every action in execute5, once currentState and event are updated. It is not
+     * Called after every action in execute, once currentState and event are updated. It is not
      * called for an unhandled event.
      */
     protected abstract void onStateChange();
@@ -34,45 +34,45 @@ public abstract class CmgrStateMachine {
      * These tables get their state numbers from their position in STATES, not from declaration
      * order or field names.
      */
-    private final SccpStateTableC    afterInitState = new SccpStateTableC(this);
+    private final AfterInitStateTable    afterInitState = new AfterInitStateTable(this);
 
     private final IdleStateTable    idleState = new IdleStateTable(this);
 
-    private final RouteTableB    wfConnectState = new RouteTableB(this);
+    private final WfConnectStateTable    wfConnectState = new WfConnectStateTable(this);
 
     private final ConnectWaitStateTable    connectWaitState = new ConnectWaitStateTable(this);
 
-    private final SccpStateTableB    resetWaitState = new SccpStateTableB(this);
+    private final ResetWaitStateTable    resetWaitState = new ResetWaitStateTable(this);
 
-    private final RouteTableA    regRejectWaitState = new RouteTableA(this);
+    private final RegRejectWaitStateTable    regRejectWaitState = new RegRejectWaitStateTable(this);
 
-    private final WfRegisterStateTable    StateSccpStateTableBOne = new WfRegisterStateTable(this);
+    private final WfRegisterStateTable    wfRegisterState = new WfRegisterStateTable(this);
 
-    private final SccpStateTableF    SccpStateTableFNine = new SccpStateTableF(this);
+    private final ConnectedStateTable    connectedState = new ConnectedStateTable(this);
 
-    private final SccpStateTableE    TokenAck1 = new SccpStateTableE(this);
+    private final TokenStateTable    tokenState = new TokenStateTable(this);
 
-    private final ButtonLayoutOne    ButtonLayoutOne = new ButtonLayoutOne(this);
+    private final WfConKeepAliveRspStateTable    wfConKeepAliveRspState = new WfConKeepAliveRspStateTable(this);
 
-    private final RouteTableC    RegisterReject = new RouteTableC(this);
+    private final LockoutStateTable    lockoutState = new LockoutStateTable(this);
 
-    private final ButtonLayoutTwo    ButtonLayoutTwo = new ButtonLayoutTwo(this);
+    private final TokenKeepAliveRspStateTable    tokenKeepAliveRspState = new TokenKeepAliveRspStateTable(this);
 
-    private final ExtendedTransitionTable    SccpStateTableHTwoTen = new ExtendedTransitionTable(this);
+    private final RegisteredStateTable    registeredState = new RegisteredStateTable(this);
 
-    private final RouteTableC2    RegisterReject2 = new RouteTableC2(this);
+    private final WfRegAckKeepAliveRspStateTable    wfRegAckKeepAliveRspState = new WfRegAckKeepAliveRspStateTable(this);
 
-    private final SimpleTransitionTable    WfCntRegAck = new SimpleTransitionTable(this);
+    private final TokenWaitStateTable    tokenWaitState = new TokenWaitStateTable(this);
 
-    private final RouteTableBinding    WaitForRegisterAck = new RouteTableBinding(this);
+    private final WfRegKeepAliveRspStateTable    wfRegKeepAliveRspState = new WfRegKeepAliveRspStateTable(this);
 
-    private final ButtonLayout    ButtonLayoutHTwo = new ButtonLayout(this);
+    private final WfUnRegAckStateTable    wfUnRegAckState = new WfUnRegAckStateTable(this);
 
-    private final PrimaryTransitionTable    Registered = new PrimaryTransitionTable(this);
+    private final WfUnRegAckWaitStateTable    wfUnRegAckWaitState = new WfUnRegAckWaitStateTable(this);
 
-    private final ClusterTransitionTable    WfUnRegAckOne = new ClusterTransitionTable(this);
+    private final WfTokenAckStateTable    wfTokenAckState = new WfTokenAckStateTable(this);
 
-    private final RouteTableB2    CallManagerStateMachineD = new RouteTableB2(this);
+    private final ConnectionMonitorStateTable    connectionMonitorState = new ConnectionMonitorStateTable(this);
 
     /**
      * The index is the state number, 0..19, and findTransition rejects anything else. Reordering
@@ -85,20 +85,20 @@ public abstract class CmgrStateMachine {
                                     connectWaitState,
                                     resetWaitState,
                                     regRejectWaitState,
-                                    StateSccpStateTableBOne,
-                                    SccpStateTableFNine,
-                                    TokenAck1,
-                                    ButtonLayoutOne,
-                                    RegisterReject,
-                                    ButtonLayoutTwo,
-                                    SccpStateTableHTwoTen,
-                                    RegisterReject2,
-                                    WfCntRegAck,
-                                    WaitForRegisterAck,
-                                    ButtonLayoutHTwo,
-                                    WfUnRegAckOne,
-                                    CallManagerStateMachineD,
-                                    Registered,
+                                    wfRegisterState,
+                                    connectedState,
+                                    tokenState,
+                                    wfConKeepAliveRspState,
+                                    lockoutState,
+                                    tokenKeepAliveRspState,
+                                    registeredState,
+                                    wfRegAckKeepAliveRspState,
+                                    tokenWaitState,
+                                    wfRegKeepAliveRspState,
+                                    wfUnRegAckState,
+                                    wfTokenAckState,
+                                    connectionMonitorState,
+                                    wfUnRegAckWaitState,
                                 };
     /**
      * Log names by state number. The 21st name, at index 20, has no table, so stateName accepts 20
@@ -128,7 +128,7 @@ public abstract class CmgrStateMachine {
                                     "StateDIMState",
                                 };
     /**
-     * The index is the event number. 25 is the stop value for execute5 and is never looked up in a
+     * The index is the event number. 25 is the stop value for execute and is never looked up in a
      * table.
      */
     private static final     String[]     EVENT_NAMES =     {
@@ -161,7 +161,7 @@ public abstract class CmgrStateMachine {
                                 };
     /**
      * The index is the function column of a table row. These names are only for logs; the switch
-     * in execute5 decides what runs, so change both together.
+     * in execute decides what runs, so change both together.
      */
     private static final     String[]     FUNCTION_NAMES =     {
                                     "CleanUpDevNotify",
@@ -295,7 +295,7 @@ public abstract class CmgrStateMachine {
 
     /**
      * Each action runs after currentState has moved to the row's next state. It returns the next
-     * event to process, and returning 25 ends execute5.
+     * event to process, and returning 25 ends execute.
      */
     protected abstract int cleanUpDevNotify();
 
@@ -369,7 +369,7 @@ public abstract class CmgrStateMachine {
      * false at the first event without a transition: currentState is left unchanged, but prevState
      * and prevEvent are already overwritten.
      */
-    public boolean execute5(int event)    {
+    public boolean execute(int event)    {
         while (event != 25)    {
             if  ( SccpLog.isLoggable ( LogLevel.INFO ) ) {
                 SccpLog.logger.info(getClass().getName(), "?", "[CmgrSm " + this.state + "]: execute(" + eventName(event) + ") , " +

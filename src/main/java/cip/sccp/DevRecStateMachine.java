@@ -23,39 +23,39 @@ public abstract class DevRecStateMachine extends SystemThread {
     /** The Previous Event of the State Machine */
     public int     prevEvent = 9;
 
-    private final SccpStateTableD     SccpStateTableD = new SccpStateTableD(this);
+    private final DevRecAfterInitStateTable     afterInitState = new DevRecAfterInitStateTable(this);
 
-    private final     ViewLayout        ViewLayout = new     ViewLayout(this);
+    private final     DevRecIdleStateTable        idleState = new     DevRecIdleStateTable(this);
 
-    private final  RouteTableD2     RouteTableD2 = new  RouteTableD2(this);
+    private final  PriCheckStateTable     priCheckState = new  PriCheckStateTable(this);
 
-    private final SecondaryTransitionTable SecondaryTransitionTable = new SecondaryTransitionTable(this);
+    private final FindPriStateTable findPriState = new FindPriStateTable(this);
 
-    private final SecCheckState SecCheckState = new SecCheckState(this);
+    private final SecCheckStateTable secCheckState = new SecCheckStateTable(this);
 
-    private final ThirdTransitionTable ThirdTransitionTable = new ThirdTransitionTable(this);
+    private final FindSecStateTable findSecState = new FindSecStateTable(this);
 
-    private final RouteTableF     RouteTableF = new     RouteTableF(this);
+    private final MakePriConnectionStateTable     makePriConnectionState = new     MakePriConnectionStateTable(this);
 
-    private final RouteTableD     RouteTableD = new     RouteTableD(this);
+    private final PriOptimizeStateTable     priOptimizeState = new     PriOptimizeStateTable(this);
 
-    private final  CodecRouteTableOne     CodecRouteTableOne = new CodecRouteTableOne(this);
+    private final  SecOptimizeStateTable     secOptimizeState = new SecOptimizeStateTable(this);
 
 
     /**
      * The index is the state number, and findTransition accepts only 0..8, one per table.
      * STATE_NAMES has a tenth name at index 9, which has no table and so no transitions.
      */
-    private final     LayoutTable[]     STATES     =     {
-                                    SccpStateTableD,
-                                    ViewLayout,
-                                    RouteTableD2,
-                                    SecondaryTransitionTable,
-                                    SecCheckState,
-                                    ThirdTransitionTable,
-                                    RouteTableF,
-                                    RouteTableD,
-                                     CodecRouteTableOne
+    private final     DevRecTransitionTable[]     STATES     =     {
+                                    afterInitState,
+                                    idleState,
+                                    priCheckState,
+                                    findPriState,
+                                    secCheckState,
+                                    findSecState,
+                                    makePriConnectionState,
+                                    priOptimizeState,
+                                     secOptimizeState
 
     };
 
@@ -74,7 +74,7 @@ public abstract class DevRecStateMachine extends SystemThread {
     };
 
     /**
-     * The index is the event number. 9 is the stop value for execute4 and is never looked up in a
+     * The index is the event number. 9 is the stop value for execute and is never looked up in a
      * table.
      */
     private static final     String[]     EVENT_NAMES =     {
@@ -92,7 +92,7 @@ public abstract class DevRecStateMachine extends SystemThread {
     };
 
     /**
-     * The index is the function column of a table row. These names are only for logs; execute4's
+     * The index is the function column of a table row. These names are only for logs; execute's
      * switch decides what runs, so change both together.
      */
     private static final     String[]     FUNCTION_NAMES =     {
@@ -217,7 +217,7 @@ public abstract class DevRecStateMachine extends SystemThread {
 
     /**
      * Each action runs after currentState has moved to the row's next state. It returns the next
-     * event to process, and returning 9 ends execute4.
+     * event to process, and returning 9 ends execute.
      */
     protected abstract int actionInit();
 
@@ -240,7 +240,7 @@ public abstract class DevRecStateMachine extends SystemThread {
      * false at the first event with no transition: currentState stays as it was, but prevState and
      * prevEvent are already overwritten.
      */
-    public boolean execute4(int event) {
+    public boolean execute(int event) {
         while (event != 9)
         {
             if  ( SccpLog.isLoggable ( LogLevel.INFO ) ) {

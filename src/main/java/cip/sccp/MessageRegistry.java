@@ -85,7 +85,7 @@ public final class MessageRegistry {
 
         messageClasses.put(new Integer(143),  CallParamsMessage.class);
         messageClasses.put(new Integer(144),  LineStatusMessage.class);
-        messageClasses.put(new Integer(145),  CallInfoMessage2.class);
+        messageClasses.put(new Integer(145),  SpeedDialStatusMessage.class);
         messageClasses.put(new Integer(146),  CallInfoMessage.class);
         messageClasses.put(new Integer(147),  ConnectionInfoRecord.class);
         messageClasses.put(new Integer(148),  TimerConfigMessage.class);
@@ -111,7 +111,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(272),  MediaStateMessage.class);
         messageClasses.put(new Integer(273),  CallEventMessage.class);
         messageClasses.put(new Integer(274),  ToneMessage.class);
-        messageClasses.put(new Integer(275),  ConfigMessage2.class);
+        messageClasses.put(new Integer(275),  CallManagerIdMessage.class);
         messageClasses.put(new Integer(276),  StringPayloadMessage.class);
         messageClasses.put(new Integer(288),  PriorityMsg.class);
         messageClasses.put(new Integer(277),  ActionMessageA.class);
@@ -139,7 +139,7 @@ public final class MessageRegistry {
 
         messageClasses.put(new Integer(10),   IntValueAction.class);
         messageClasses.put(new Integer(9),    ReleaseMessage.class);
-        messageClasses.put(new Integer(0),    CallStateMessage2.class);
+        messageClasses.put(new Integer(0),    CallFailedMessage.class);
         messageClasses.put(new Integer(18),   CallStateMessage.class);
 
         messageClasses.put(new Integer(305),  OpenMultiMediaEgressMsg.class);
@@ -149,11 +149,11 @@ public final class MessageRegistry {
 
         messageClasses.put(new Integer(308),  MiscCommand.class);
         messageClasses.put(new Integer(309),  FlowControlMessage.class);
-        messageClasses.put(new Integer(321),  FlowControlMessage2.class);
+        messageClasses.put(new Integer(321),  FlowNotifyMessage.class);
 
         messageClasses.put(new Integer(330),  CallParamsExtMessage.class);
 
-        messageClasses.put(new Integer(329),  ChannelPacket.class);
+        messageClasses.put(new Integer(329),  SpeedDialStatusV2Message.class);
         messageClasses.put(new Integer(327),  SubscriptionMessage.class);
         messageClasses.put(new Integer(322),  MediaInfo.class);
         messageClasses.put(new Integer(325),  LineStateRecord.class);
