@@ -12,13 +12,13 @@ import cip.sys.MessageSink;
 public final class ToggleDispatcher implements MessageSink {
     private final WeakReference target;
 
-    public ToggleDispatcher(StateListener toggle) {
+    public ToggleDispatcher(CanvasListener toggle) {
         this.target = new WeakReference(toggle);
     }
 
     @Override
     public void sinkMessage(Envelope message) {
-        StateListener listener = (StateListener) target.get();
+        CanvasListener listener = (CanvasListener) target.get();
         if (listener != null)
             dispatch(listener, message);
     }
@@ -27,8 +27,8 @@ public final class ToggleDispatcher implements MessageSink {
      * Id 1 resets the toggle. Id 2 needs a Boolean first param, or the cast throws. Other families
      * are ignored, and unknown ids still reach dispatchIfEnabled.
      */
-    private static void dispatch(StateListener toggle, Envelope message) {
-        if (message.getFamily().getId() == StateListener.FAMILY.getId()) {
+    private static void dispatch(CanvasListener toggle, Envelope message) {
+        if (message.getFamily().getId() == CanvasListener.FAMILY.getId()) {
             Message msg = (Message) message;
 
             switch (message.getID()) {

@@ -6,7 +6,7 @@ import cip.sys.MessageSink;
 /**
  * repaint is sent as message id 1 and setFullScreenMode as id 2, with the flag wrapped in a Boolean.
  */
-public final class ToggleImpl extends ThreadSink implements StateListener {
+public final class ToggleImpl extends ThreadSink implements CanvasListener {
   public ToggleImpl(MessageSink dispatcher) {
     super(dispatcher);
   }

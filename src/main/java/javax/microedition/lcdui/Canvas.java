@@ -13,7 +13,7 @@ import cip.midp.ui.CanvasAccessor;
 import cip.midp.ui.CursorScreen;
 import cip.midp.ui.KeyCodes;
 import cip.midp.ui.KeyEventRouter;
-import cip.midp.ui.StateListener;
+import cip.midp.ui.CanvasListener;
 import cip.midp.ui.ToggleDispatcher;
 import cip.midp.ui.ToggleImpl;
 import cip.midp.ui.WindowApp;
@@ -83,7 +83,7 @@ public abstract class Canvas extends Displayable {
      */
     CanvasAccessor canvasAccessor;
     private ToggleImpl theCanvasProxy;
-    private StateListener theCanvasListener;
+    private CanvasListener theCanvasListener;
     private WindowData canvasData = new WindowData();
     private WindowApp theModel;
     private Window theWindow;
@@ -465,7 +465,7 @@ public abstract class Canvas extends Displayable {
         super.createProxies();
         // theCanvasListener is wrapped here, so createListeners must run before createProxies.
         ToggleDispatcher msg = new ToggleDispatcher(theCanvasListener);
-        theCanvasProxy = (ToggleImpl) theMidletInfo.queue.createMessageQueue(msg, StateListener.FAMILY);
+        theCanvasProxy = (ToggleImpl) theMidletInfo.queue.createMessageQueue(msg, CanvasListener.FAMILY);
         // Messages through this proxy are attached to the UI thread.
         theCanvasProxy.bind(msg, theMidletInfo.newCmdThread);
         // Built for its side effect; the reference is not kept.

@@ -1,8 +1,8 @@
 package javax.microedition.lcdui;
 
-import cip.midp.ui.StateListener;
+import cip.midp.ui.CanvasListener;
 
-class CanvasBridge implements StateListener {
+class CanvasBridge implements CanvasListener {
     final Canvas canvas;
 
     CanvasBridge(Canvas canvas){

@@ -3,7 +3,7 @@ package cip.midp.ui;
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
 
-public interface StateListener extends ConfigSubsystem {
+public interface CanvasListener extends ConfigSubsystem {
   /**
    * Every implementation shares this one FAMILY instance, created with the interface.
    */
