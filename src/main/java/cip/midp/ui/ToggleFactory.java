@@ -5,7 +5,7 @@ import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
 /**
- * Family 5120. Each call returns a new ToggleImpl bound to the given sink.
+ * Family 5120. Each call returns a new CanvasListenerProxy bound to the given sink.
  */
 final class ToggleFactory extends ComponentFamily {
     @Override
@@ -15,6 +15,6 @@ final class ToggleFactory extends ComponentFamily {
 
     @Override
     public MessageSource create(MessageSink sink) {
-        return new ToggleImpl(sink);
+        return new CanvasListenerProxy(sink);
     }
 }

@@ -15,7 +15,7 @@ import cip.midp.ui.KeyCodes;
 import cip.midp.ui.KeyEventRouter;
 import cip.midp.ui.CanvasListener;
 import cip.midp.ui.ToggleDispatcher;
-import cip.midp.ui.ToggleImpl;
+import cip.midp.ui.CanvasListenerProxy;
 import cip.midp.ui.WindowApp;
 import cip.midp.ui.WindowData;
 import cip.props.StringProperty;
@@ -82,7 +82,7 @@ public abstract class Canvas extends Displayable {
      * Accessor interface for processing key events.
      */
     CanvasAccessor canvasAccessor;
-    private ToggleImpl theCanvasProxy;
+    private CanvasListenerProxy theCanvasProxy;
     private CanvasListener theCanvasListener;
     private WindowData canvasData = new WindowData();
     private WindowApp theModel;
@@ -465,7 +465,7 @@ public abstract class Canvas extends Displayable {
         super.createProxies();
         // theCanvasListener is wrapped here, so createListeners must run before createProxies.
         ToggleDispatcher msg = new ToggleDispatcher(theCanvasListener);
-        theCanvasProxy = (ToggleImpl) theMidletInfo.queue.createMessageQueue(msg, CanvasListener.FAMILY);
+        theCanvasProxy = (CanvasListenerProxy) theMidletInfo.queue.createMessageQueue(msg, CanvasListener.FAMILY);
         // Messages through this proxy are attached to the UI thread.
         theCanvasProxy.bind(msg, theMidletInfo.newCmdThread);
         // Built for its side effect; the reference is not kept.

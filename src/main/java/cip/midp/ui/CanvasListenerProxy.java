@@ -6,8 +6,8 @@ import cip.sys.MessageSink;
 /**
  * repaint is sent as message id 1 and setFullScreenMode as id 2, with the flag wrapped in a Boolean.
  */
-public final class ToggleImpl extends ThreadSink implements CanvasListener {
-  public ToggleImpl(MessageSink dispatcher) {
+public final class CanvasListenerProxy extends ThreadSink implements CanvasListener {
+  public CanvasListenerProxy(MessageSink dispatcher) {
     super(dispatcher);
   }
 
