@@ -14,7 +14,7 @@ import cip.midp.ui.CursorScreen;
 import cip.midp.ui.KeyCodes;
 import cip.midp.ui.KeyEventRouter;
 import cip.midp.ui.CanvasListener;
-import cip.midp.ui.ToggleDispatcher;
+import cip.midp.ui.WeakCanvasListenerSink;
 import cip.midp.ui.CanvasListenerProxy;
 import cip.midp.ui.WindowApp;
 import cip.midp.ui.WindowData;
@@ -464,7 +464,7 @@ public abstract class Canvas extends Displayable {
     void createProxies() {
         super.createProxies();
         // theCanvasListener is wrapped here, so createListeners must run before createProxies.
-        ToggleDispatcher msg = new ToggleDispatcher(theCanvasListener);
+        WeakCanvasListenerSink msg = new WeakCanvasListenerSink(theCanvasListener);
         theCanvasProxy = (CanvasListenerProxy) theMidletInfo.queue.createMessageQueue(msg, CanvasListener.FAMILY);
         // Messages through this proxy are attached to the UI thread.
         theCanvasProxy.bind(msg, theMidletInfo.newCmdThread);

@@ -9,10 +9,10 @@ import cip.sys.MessageSink;
 /**
  * Holds the toggle weakly, so it can still be collected. Messages arriving after that are dropped.
  */
-public final class ToggleDispatcher implements MessageSink {
+public final class WeakCanvasListenerSink implements MessageSink {
     private final WeakReference target;
 
-    public ToggleDispatcher(CanvasListener toggle) {
+    public WeakCanvasListenerSink(CanvasListener toggle) {
         this.target = new WeakReference(toggle);
     }
 
