@@ -8,7 +8,7 @@ public interface CanvasListener extends ConfigSubsystem {
    * Every implementation shares this one FAMILY instance, created with the interface.
    */
   public static final ComponentFamily FAMILY =
-                                       new ToggleFactory();
+                                       new CanvasListenerFamily();
 
   public void repaint();
 

@@ -7,7 +7,7 @@ import cip.sys.MessageSource;
 /**
  * Family 5120. Each call returns a new CanvasListenerProxy bound to the given sink.
  */
-final class ToggleFactory extends ComponentFamily {
+final class CanvasListenerFamily extends ComponentFamily {
     @Override
     public short getId() {
         return 5120;
