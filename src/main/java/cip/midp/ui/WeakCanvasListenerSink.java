@@ -7,13 +7,13 @@ import cip.sys.Message;
 import cip.sys.MessageSink;
 
 /**
- * Holds the toggle weakly, so it can still be collected. Messages arriving after that are dropped.
+ * Holds the canvas listener weakly, so it can still be collected. Messages arriving after that are dropped.
  */
 public final class WeakCanvasListenerSink implements MessageSink {
     private final WeakReference target;
 
-    public WeakCanvasListenerSink(CanvasListener toggle) {
-        this.target = new WeakReference(toggle);
+    public WeakCanvasListenerSink(CanvasListener listener) {
+        this.target = new WeakReference(listener);
     }
 
     @Override
@@ -24,19 +24,19 @@ public final class WeakCanvasListenerSink implements MessageSink {
     }
 
     /**
-     * Id 1 resets the toggle. Id 2 needs a Boolean first param, or the cast throws. Other families
+     * Id 1 repaints. Id 2 needs a Boolean first param, or the cast throws. Other families
      * are ignored, and unknown ids still reach dispatchIfEnabled.
      */
-    private static void dispatch(CanvasListener toggle, Envelope message) {
+    private static void dispatch(CanvasListener listener, Envelope message) {
         if (message.getFamily().getId() == CanvasListener.FAMILY.getId()) {
             Message msg = (Message) message;
 
             switch (message.getID()) {
             case 1:
-                toggle.repaint();
+                listener.repaint();
                 break;
             case 2:
-                toggle.setFullScreenMode(((Boolean) msg.getParam1()).booleanValue());
+                listener.setFullScreenMode(((Boolean) msg.getParam1()).booleanValue());
                 break;
             }
 
