@@ -3,10 +3,10 @@ package cip.midp.ui;
 import cip.sys.MessageSink;
 
 /**
- * Turns each ValueDisplay call into a message. The ids 1 to 6 follow the setter order, and the
+ * Turns each TextFieldListener call into a message. The ids 1 to 6 follow the setter order, and the
  * receiver must decode the same ids. Ints are boxed because message params are objects.
  */
-public final class TextItemNotifier extends ThreadSink implements ValueDisplay {
+public final class TextItemNotifier extends ThreadSink implements TextFieldListener {
     public TextItemNotifier(MessageSink sink) {
         super(sink);
     }

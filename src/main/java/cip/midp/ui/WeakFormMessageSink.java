@@ -19,7 +19,7 @@ public final class WeakFormMessageSink
     */
    private final WeakReference formRef;
 
-   public WeakFormMessageSink(ValueDisplay form)
+   public WeakFormMessageSink(TextFieldListener form)
    {
       formRef = new WeakReference(form);
    }
@@ -33,7 +33,7 @@ public final class WeakFormMessageSink
    public void sinkMessage(Envelope e)
    {
       // Once the display has been collected, messages are dropped silently.
-      ValueDisplay form = (ValueDisplay)formRef.get();
+      TextFieldListener form = (TextFieldListener)formRef.get();
       if (form == null) return;
       dispatch(form, e);
    }
@@ -44,11 +44,11 @@ public final class WeakFormMessageSink
     * the display are temporary references.  This allows the display
     * to remain only weakly referenced.
     */
-   private static void dispatch(ValueDisplay form, Envelope message)
+   private static void dispatch(TextFieldListener form, Envelope message)
    {
       // Messages from any other family are ignored. The IDs below mean something only within the
       // valueFactory family.
-      if (message.getFamily().getId() != ValueDisplay.valueFactory.getId()) return;
+      if (message.getFamily().getId() != TextFieldListener.valueFactory.getId()) return;
       Message m = (Message)message;
       // An ID not listed here calls nothing on the display, but still reaches the
       // dispatchIfEnabled step below.

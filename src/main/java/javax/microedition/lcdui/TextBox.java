@@ -11,7 +11,7 @@ import cip.midp.ui.TextFieldItem;
 import cip.midp.ui.TextInputMode;
 import cip.midp.ui.TextInputScreen;
 import cip.midp.ui.TextItemNotifier;
-import cip.midp.ui.ValueDisplay;
+import cip.midp.ui.TextFieldListener;
 import cip.midp.ui.WeakFormMessageSink;
 
 /**
@@ -33,7 +33,7 @@ public class TextBox extends Screen
   private TextInputMode textBoxData;
   
   private TextItemNotifier theTextFieldProxy;
-  private ValueDisplay theTextFieldListener;
+  private TextFieldListener theTextFieldListener;
 
 
 
@@ -458,7 +458,7 @@ public class TextBox extends Screen
 		super.createProxies();
     // The sink wraps theTextFieldListener, so createListeners must run first.
     WeakFormMessageSink sink = new WeakFormMessageSink(theTextFieldListener);
-    theTextFieldProxy = (TextItemNotifier)theMidletInfo.queue.createMessageQueue(sink, ValueDisplay.valueFactory);
+    theTextFieldProxy = (TextItemNotifier)theMidletInfo.queue.createMessageQueue(sink, TextFieldListener.valueFactory);
     theTextFieldProxy.bind(sink, theMidletInfo.newCmdThread);
 		new CleanupReference(this, theMidletInfo.queue, theTextFieldProxy);
 	}

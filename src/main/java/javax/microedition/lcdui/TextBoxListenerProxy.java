@@ -1,11 +1,11 @@
 package javax.microedition.lcdui;
 
-import cip.midp.ui.ValueDisplay;
+import cip.midp.ui.TextFieldListener;
 
 /**
- * Routes ValueDisplay callbacks to the TextBox Impl methods of the same names.
+ * Routes TextFieldListener callbacks to the TextBox Impl methods of the same names.
  */
-class TextBoxListenerProxy implements ValueDisplay {
+class TextBoxListenerProxy implements TextFieldListener {
 
 	final TextBox textBox;
 

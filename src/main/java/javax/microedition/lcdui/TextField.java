@@ -4,7 +4,7 @@ import midp.midletsuite.CleanupReference;
 import cip.midp.ui.TextFieldItem;
 import cip.midp.ui.TextItemNotifier;
 import cip.midp.ui.UnicodeInputField;
-import cip.midp.ui.ValueDisplay;
+import cip.midp.ui.TextFieldListener;
 import cip.midp.ui.WeakFormMessageSink;
 
 /**
@@ -37,7 +37,7 @@ public class TextField extends Item {
     private static final int MAX_SIZE = 100;
 
     private TextItemNotifier theTextFieldProxy;
-    private ValueDisplay theTextFieldListener;
+    private TextFieldListener theTextFieldListener;
 
     public TextField(final String lablel, final String text, final int maxSize,
                      final int constraints) {
@@ -382,7 +382,7 @@ public class TextField extends Item {
         super.createProxies();
         WeakFormMessageSink tref = new WeakFormMessageSink(theTextFieldListener);
         theTextFieldProxy = (TextItemNotifier)
-                midletInfo.queue.createMessageQueue(tref, ValueDisplay.valueFactory);
+                midletInfo.queue.createMessageQueue(tref, TextFieldListener.valueFactory);
         theTextFieldProxy.bind(tref, midletInfo.newCmdThread);
         // Register an unreferenced proxy to clean up this object when
         // the garbage collector has confirmed that it is unused.

@@ -1,11 +1,11 @@
 package javax.microedition.lcdui;
 
-import cip.midp.ui.ValueDisplay;
+import cip.midp.ui.TextFieldListener;
 
 /**
- * Maps ValueDisplay calls onto the TextField Impl methods of the same names.
+ * Maps TextFieldListener calls onto the TextField Impl methods of the same names.
  */
-class TextFieldBridge implements ValueDisplay {
+class TextFieldBridge implements TextFieldListener {
     final TextField textField;
     
     TextFieldBridge(TextField textField){

@@ -7,7 +7,7 @@ import cip.sys.ConfigSubsystem;
  * The edits of a TextField or TextBox: delete, insert, and the setters of its string, maximum size,
  * constraints and initial input mode; valueFactory is shared by every implementation.
  */
-public interface ValueDisplay extends ConfigSubsystem {
+public interface TextFieldListener extends ConfigSubsystem {
     public static final ComponentFamily valueFactory = new DateEditorFactory();
 
     void delete( int offset, int length );
