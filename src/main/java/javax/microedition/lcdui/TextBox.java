@@ -12,7 +12,7 @@ import cip.midp.ui.TextInputMode;
 import cip.midp.ui.TextInputScreen;
 import cip.midp.ui.TextItemNotifier;
 import cip.midp.ui.TextFieldListener;
-import cip.midp.ui.WeakFormMessageSink;
+import cip.midp.ui.WeakTextFieldListenerSink;
 
 /**
  * The text lives in textBoxData.label and the maximum size in blockId. Public methods check their
@@ -457,7 +457,7 @@ public class TextBox extends Screen
   {
 		super.createProxies();
     // The sink wraps theTextFieldListener, so createListeners must run first.
-    WeakFormMessageSink sink = new WeakFormMessageSink(theTextFieldListener);
+    WeakTextFieldListenerSink sink = new WeakTextFieldListenerSink(theTextFieldListener);
     theTextFieldProxy = (TextItemNotifier)theMidletInfo.queue.createMessageQueue(sink, TextFieldListener.valueFactory);
     theTextFieldProxy.bind(sink, theMidletInfo.newCmdThread);
 		new CleanupReference(this, theMidletInfo.queue, theTextFieldProxy);

@@ -5,7 +5,7 @@ import cip.midp.ui.TextFieldItem;
 import cip.midp.ui.TextItemNotifier;
 import cip.midp.ui.UnicodeInputField;
 import cip.midp.ui.TextFieldListener;
-import cip.midp.ui.WeakFormMessageSink;
+import cip.midp.ui.WeakTextFieldListenerSink;
 
 /**
  * Text entry item whose state lives in a UnicodeInputField held in itemData. Public mutators
@@ -370,7 +370,7 @@ public class TextField extends Item {
     @Override
     final void createListeners() {
         super.createListeners();
-        // createProxies wraps this listener in a WeakFormMessageSink, so it has to be set first.
+        // createProxies wraps this listener in a WeakTextFieldListenerSink, so it has to be set first.
         theTextFieldListener = new TextFieldBridge(this);
     }
 
@@ -380,7 +380,7 @@ public class TextField extends Item {
     @Override
     final void createProxies() {
         super.createProxies();
-        WeakFormMessageSink tref = new WeakFormMessageSink(theTextFieldListener);
+        WeakTextFieldListenerSink tref = new WeakTextFieldListenerSink(theTextFieldListener);
         theTextFieldProxy = (TextItemNotifier)
                 midletInfo.queue.createMessageQueue(tref, TextFieldListener.valueFactory);
         theTextFieldProxy.bind(tref, midletInfo.newCmdThread);

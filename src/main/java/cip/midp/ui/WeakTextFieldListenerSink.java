@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * referenced.  If the display object is only weakly referenced then
  * the message sink can still be used but messages will be dropped.
  */
-public final class WeakFormMessageSink
+public final class WeakTextFieldListenerSink
    implements MessageSink
 {
    /**
@@ -19,7 +19,7 @@ public final class WeakFormMessageSink
     */
    private final WeakReference formRef;
 
-   public WeakFormMessageSink(TextFieldListener form)
+   public WeakTextFieldListenerSink(TextFieldListener form)
    {
       formRef = new WeakReference(form);
    }
