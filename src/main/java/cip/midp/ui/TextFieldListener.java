@@ -8,7 +8,7 @@ import cip.sys.ConfigSubsystem;
  * constraints and initial input mode; valueFactory is shared by every implementation.
  */
 public interface TextFieldListener extends ConfigSubsystem {
-    public static final ComponentFamily valueFactory = new DateEditorFactory();
+    public static final ComponentFamily valueFactory = new TextFieldListenerFamily();
 
     void delete( int offset, int length );
     

@@ -7,7 +7,7 @@ import cip.sys.MessageSource;
 /**
  * Family with id 5125 that creates one TextItemNotifier for each message sink.
  */
-final class DateEditorFactory extends ComponentFamily {
+final class TextFieldListenerFamily extends ComponentFamily {
     @Override
     public short getId() {
         return 5125;
