@@ -4,7 +4,7 @@ import midp.midletsuite.CleanupReference;
 import cip.midp.ui.GaugeItem;
 import cip.midp.ui.IntEventDispatcher;
 import cip.midp.ui.ValueListener;
-import cip.midp.ui.WeakScreenMessageSink;
+import cip.midp.ui.WeakValueListenerSink;
 
 /**
  * The <code>Gauge</code> class implements a bar graph display of a
@@ -249,7 +249,7 @@ public class Gauge extends Item {
         super.createProxies();
 
         // theGaugeListener is created in createListeners, which must run before this method.
-        WeakScreenMessageSink sink = new WeakScreenMessageSink(theGaugeListener);
+        WeakValueListenerSink sink = new WeakValueListenerSink(theGaugeListener);
 
         theGaugeProxy = (IntEventDispatcher) midletInfo.queue.createMessageQueue(sink, ValueListener.factory);
         theGaugeProxy.bind(sink, midletInfo.newCmdThread);

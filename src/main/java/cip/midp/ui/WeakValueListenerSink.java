@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * referenced.  If the display object is only weakly referenced then
  * the message sink can still be used but messages will be dropped.
  */
-public final class WeakScreenMessageSink
+public final class WeakValueListenerSink
    implements MessageSink
 {
    /**
@@ -19,7 +19,7 @@ public final class WeakScreenMessageSink
     */
    private final WeakReference formRef;
 
-   public WeakScreenMessageSink(ValueListener form)
+   public WeakValueListenerSink(ValueListener form)
    {
       formRef = new WeakReference(form);
    }
