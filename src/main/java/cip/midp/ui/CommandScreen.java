@@ -106,7 +106,7 @@ abstract public class CommandScreen extends BaseCallScreen implements TitleProvi
 	 * slots, sa before sys.
 	 */
 	protected void setupCommands(final AppEvent[] screenCommands, final Vector saCommands, final Vector sysCommands) {
-		int[][] slotTypes = CallHistoryItemType.COMMAND_SLOTS;
+		int[][] slotTypes = CommandSlots.COMMAND_SLOTS;
 		boolean isSelectList = (this instanceof SelectList);
 		int number = 0;
 		if (screenCommands != null) // can be null

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Command;
  * Where the lcdui commands go on the soft keys: for each of the five soft key slots, the
  * command types that take it, in order of preference.
  */
-final class CallHistoryItemType {
+final class CommandSlots {
 	/**
 	 * Slot 1 the item's or confirming command, slot 2 the screen's, slot 3 help, slot 4 going
 	 * back, slot 5 leaving the MIDlet.
@@ -19,6 +19,6 @@ final class CallHistoryItemType {
 		{ Command.EXIT },
 	};
 
-	private CallHistoryItemType() {
+	private CommandSlots() {
 	}
 }
