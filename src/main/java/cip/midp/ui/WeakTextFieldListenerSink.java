@@ -17,11 +17,11 @@ public final class WeakTextFieldListenerSink
    /**
     * Held weakly, so this sink never keeps the display alive.
     */
-   private final WeakReference formRef;
+   private final WeakReference listenerRef;
 
-   public WeakTextFieldListenerSink(TextFieldListener form)
+   public WeakTextFieldListenerSink(TextFieldListener listener)
    {
-      formRef = new WeakReference(form);
+      listenerRef = new WeakReference(listener);
    }
 
    /**
@@ -33,9 +33,9 @@ public final class WeakTextFieldListenerSink
    public void sinkMessage(Envelope e)
    {
       // Once the display has been collected, messages are dropped silently.
-      TextFieldListener form = (TextFieldListener)formRef.get();
-      if (form == null) return;
-      dispatch(form, e);
+      TextFieldListener listener = (TextFieldListener)listenerRef.get();
+      if (listener == null) return;
+      dispatch(listener, e);
    }
 
    /**
@@ -44,7 +44,7 @@ public final class WeakTextFieldListenerSink
     * the display are temporary references.  This allows the display
     * to remain only weakly referenced.
     */
-   private static void dispatch(TextFieldListener form, Envelope message)
+   private static void dispatch(TextFieldListener listener, Envelope message)
    {
       // Messages from any other family are ignored. The IDs below mean something only within the
       // valueFactory family.
@@ -57,22 +57,22 @@ public final class WeakTextFieldListenerSink
           case 4: 
              // Integer params are unboxed, so a param that is not an Integer throws
              // ClassCastException.
-             form.setMaxSize(((Integer)m.getParam1()).intValue());
+             listener.setMaxSize(((Integer)m.getParam1()).intValue());
           break;
           case 1: 
-             form.delete(((Integer)m.getParam1()).intValue(), ((Integer)m.getParam2()).intValue());
+             listener.delete(((Integer)m.getParam1()).intValue(), ((Integer)m.getParam2()).intValue());
           break;
           case 2: 
-             form.insert((String)m.getParam1(), ((Integer)m.getParam2()).intValue());
+             listener.insert((String)m.getParam1(), ((Integer)m.getParam2()).intValue());
           break;
           case 3: 
-             form.setString((String)m.getParam1());
+             listener.setString((String)m.getParam1());
           break;
           case 5: 
-             form.setConstraints(((Integer)m.getParam1()).intValue());
+             listener.setConstraints(((Integer)m.getParam1()).intValue());
           break;
           case 6: 
-             form.setInitialInputMode((String)m.getParam1());
+             listener.setInitialInputMode((String)m.getParam1());
           break;
       }
       // Runs after the display call, for every ItemMessage in this family.

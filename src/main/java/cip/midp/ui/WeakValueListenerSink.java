@@ -15,13 +15,13 @@ public final class WeakValueListenerSink
    implements MessageSink
 {
    /**
-    * Held weakly, so this sink never keeps the screen alive.
+    * Held weakly, so this sink never keeps the listener alive.
     */
-   private final WeakReference formRef;
+   private final WeakReference listenerRef;
 
-   public WeakValueListenerSink(ValueListener form)
+   public WeakValueListenerSink(ValueListener listener)
    {
-      formRef = new WeakReference(form);
+      listenerRef = new WeakReference(listener);
    }
 
    /**
@@ -33,9 +33,9 @@ public final class WeakValueListenerSink
    public void sinkMessage(Envelope e)
    {
       // Once the listener has been collected, messages are dropped silently.
-      ValueListener form = (ValueListener)formRef.get();
-      if (form == null) return;
-      dispatch(form, e);
+      ValueListener listener = (ValueListener)listenerRef.get();
+      if (listener == null) return;
+      dispatch(listener, e);
    }
 
    /**
@@ -44,7 +44,7 @@ public final class WeakValueListenerSink
     * the display are temporary references.  This allows the display
     * to remain only weakly referenced.
     */
-   private static void dispatch(ValueListener screen, Envelope message)
+   private static void dispatch(ValueListener listener, Envelope message)
    {
       // Only messages from the ValueListener factory family are handled.
       if (message.getFamily().getId() != ValueListener.factory.getId()) return;
@@ -54,10 +54,10 @@ public final class WeakValueListenerSink
           case 1: 
              // The param is passed on as an Integer object, not unboxed, so a null param reaches
              // the listener unchanged.
-             screen.onValueChanged((Integer)m.getParam1());
+             listener.onValueChanged((Integer)m.getParam1());
           break;
           case 2: 
-             screen.onMaxValueChanged((Integer)m.getParam1());
+             listener.onMaxValueChanged((Integer)m.getParam1());
           break;
       }
       // Runs after the listener call, including for IDs that are not listed.
