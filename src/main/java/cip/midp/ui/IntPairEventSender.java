@@ -2,7 +2,7 @@ package cip.midp.ui;
 
 import cip.sys.MessageSink;
 
-public final class IntPairEventSender extends ThreadSink implements RangeListener {
+public final class IntPairEventSender extends ThreadSink implements SpacerListener {
 	public IntPairEventSender(final MessageSink s) {
 		super(s);
 	}

@@ -11,20 +11,20 @@ public final class IntPairMessageSink implements MessageSink {
      * Weak reference: the listener can be collected, after which messages are silently dropped.
      */
     private final WeakReference listenerRef;
-    public IntPairMessageSink(final RangeListener listener){
+    public IntPairMessageSink(final SpacerListener listener){
         this.listenerRef = new WeakReference(listener);
     }
     @Override
     public void sinkMessage(final cip.sys.Envelope me) {
-        final RangeListener listener = (RangeListener)listenerRef.get();
+        final SpacerListener listener = (SpacerListener)listenerRef.get();
         if(listener != null) {
             dispatchMessage(listener, me);
         }
     }
-    private static void dispatchMessage(final RangeListener listener, final Envelope me)
+    private static void dispatchMessage(final SpacerListener listener, final Envelope me)
     {
         // Messages from other families are ignored entirely.
-        if (me.getFamily().getId() == RangeListener.family.getId())
+        if (me.getFamily().getId() == SpacerListener.family.getId())
         {
             final Message m = (Message)me;
             switch (me.getID()) {

@@ -3,7 +3,7 @@ package javax.microedition.lcdui;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.IntPairEventSender;
 import cip.midp.ui.IntPairMessageSink;
-import cip.midp.ui.RangeListener;
+import cip.midp.ui.SpacerListener;
 
 /**
  * An Item that only has a minimum size and never a label.
@@ -12,7 +12,7 @@ public class Spacer extends Item
 {
   // These guys support the bridge //
 
-  private RangeListener theSpacerListener;
+  private SpacerListener theSpacerListener;
   private IntPairEventSender theSpacerProxy;
 
   public Spacer(int w,int h)
@@ -82,7 +82,7 @@ public class Spacer extends Item
 		super.createProxies ();
     // The sink wraps theSpacerListener, so createListeners must run first.
     IntPairMessageSink sink = new IntPairMessageSink(theSpacerListener);
-    theSpacerProxy = (IntPairEventSender)midletInfo.queue.createMessageQueue(sink, RangeListener.family);
+    theSpacerProxy = (IntPairEventSender)midletInfo.queue.createMessageQueue(sink, SpacerListener.family);
     theSpacerProxy.bind(sink, this.midletInfo.newCmdThread);
 		new CleanupReference(this, midletInfo.queue, theSpacerProxy);
   }

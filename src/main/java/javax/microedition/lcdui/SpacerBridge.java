@@ -1,8 +1,8 @@
 package javax.microedition.lcdui;
 
-import cip.midp.ui.RangeListener;
+import cip.midp.ui.SpacerListener;
 
-class SpacerBridge implements RangeListener {
+class SpacerBridge implements SpacerListener {
     final Spacer spacer;
 
     SpacerBridge(Spacer spacer){

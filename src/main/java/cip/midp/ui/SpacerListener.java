@@ -3,7 +3,7 @@ package cip.midp.ui;
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
 
-public interface RangeListener extends ConfigSubsystem {
+public interface SpacerListener extends ConfigSubsystem {
     /**
      * One ChoiceFactory instance is shared by every implementer.
      */
