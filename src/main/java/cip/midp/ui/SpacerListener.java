@@ -5,8 +5,8 @@ import cip.sys.ConfigSubsystem;
 
 public interface SpacerListener extends ConfigSubsystem {
     /**
-     * One ChoiceFactory instance is shared by every implementer.
+     * One SpacerListenerFamily instance is shared by every implementer.
      */
-    public final static ComponentFamily family = new ChoiceFactory();
+    public final static ComponentFamily family = new SpacerListenerFamily();
     void setMinimumSize(int minWidth, int minHeight);
 }

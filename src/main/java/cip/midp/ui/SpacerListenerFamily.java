@@ -4,7 +4,7 @@ import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
-final class ChoiceFactory extends ComponentFamily {
+final class SpacerListenerFamily extends ComponentFamily {
     @Override
     public short getId() {
         return 5135;
