@@ -10,9 +10,9 @@ import cip.sys.MessageSink;
  * to the given message sink.
  */
 
-public final class FormEventDispatcher extends ThreadSink implements FormListener {
+public final class FormEventDispatcher extends ThreadSink implements ChoiceGroupListener {
     /**
-     * Each FormListener call becomes one message. The IDs run from 1 to 9 in the order the methods
+     * Each ChoiceGroupListener call becomes one message. The IDs run from 1 to 9 in the order the methods
      * are declared here, and int and boolean arguments are boxed.
      */
     public FormEventDispatcher( MessageSink itemEventThread ) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class WeakFormListenerSink implements cip.sys.MessageSink {
     
-    public WeakFormListenerSink(FormListener dst) {
+    public WeakFormListenerSink(ChoiceGroupListener dst) {
         // Held weakly so this sink does not keep the listener alive; after collection, messages
         // are dropped.
         sinkRef = new WeakReference(dst);
@@ -19,15 +19,15 @@ public final class WeakFormListenerSink implements cip.sys.MessageSink {
     
     @Override
     public void     sinkMessage(cip.sys.Envelope msg) {
-        FormListener sink = (FormListener) sinkRef.get();
+        ChoiceGroupListener sink = (ChoiceGroupListener) sinkRef.get();
         if  (sink != null)
             dispatch(sink, msg);
     }
     
-    private static void dispatch(FormListener     dst,
+    private static void dispatch(ChoiceGroupListener     dst,
                                  cip.sys.Envelope msg) {
         // Envelopes of other families are ignored entirely and skip dispatchIfEnabled too.
-        if  (msg.getFamily().getId() != FormListener.FAMILY.getId())
+        if  (msg.getFamily().getId() != ChoiceGroupListener.FAMILY.getId())
             return;
         
         // Every envelope of the form family must be a Message.

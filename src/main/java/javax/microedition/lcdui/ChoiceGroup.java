@@ -3,7 +3,7 @@ package javax.microedition.lcdui;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.ChoiceGroupItem;
 import cip.midp.ui.FormEventDispatcher;
-import cip.midp.ui.FormListener;
+import cip.midp.ui.ChoiceGroupListener;
 import cip.midp.ui.ItemData;
 import cip.midp.ui.WeakFormListenerSink;
 
@@ -24,7 +24,7 @@ public class ChoiceGroup extends Item implements Choice {
      * to the UI thread; the *Impl methods make the changes.
      */
     private FormEventDispatcher theChoiceGroupProxy;
-    private FormListener theChoiceGroupListener;
+    private ChoiceGroupListener theChoiceGroupListener;
 
     /**
      * Creates a new, empty <code>ChoiceGroup</code>.  The label is unspecified
@@ -589,7 +589,7 @@ public class ChoiceGroup extends Item implements Choice {
         // theChoiceGroupListener is wrapped here, so createListeners must run before
         // createProxies.
         WeakFormListenerSink msg = new WeakFormListenerSink(theChoiceGroupListener);
-        theChoiceGroupProxy = (FormEventDispatcher)midletInfo.queue.createMessageQueue(msg, FormListener.FAMILY);
+        theChoiceGroupProxy = (FormEventDispatcher)midletInfo.queue.createMessageQueue(msg, ChoiceGroupListener.FAMILY);
         theChoiceGroupProxy.bind(msg, midletInfo.newCmdThread);
         // Add cleanup references
         new CleanupReference(this, midletInfo.queue,

@@ -1,12 +1,12 @@
 package javax.microedition.lcdui;
 
-import cip.midp.ui.FormListener;
+import cip.midp.ui.ChoiceGroupListener;
 
 /**
- * Forwards every FormListener call to the ChoiceGroup Impl method of the same name, arguments
+ * Forwards every ChoiceGroupListener call to the ChoiceGroup Impl method of the same name, arguments
  * unchanged; any index or null checks are left to ChoiceGroup.
  */
-class ChoiceGroupBridge implements FormListener {
+class ChoiceGroupBridge implements ChoiceGroupListener {
     final ChoiceGroup choiceGroup;
 
     ChoiceGroupBridge(ChoiceGroup choiceGroup){

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
 
-public interface FormListener extends ConfigSubsystem {
+public interface ChoiceGroupListener extends ConfigSubsystem {
   /**
    * Every implementation shares this one FAMILY instance. It is created once, when the interface
    * is initialized.
