@@ -12,7 +12,7 @@ public interface ChoiceGroupListener extends ConfigSubsystem {
    * is initialized.
    */
   public static final ComponentFamily FAMILY =
-                                       new FrameFactory();
+                                       new ChoiceGroupListenerFamily();
 
   public void append(String s, Image image);
 

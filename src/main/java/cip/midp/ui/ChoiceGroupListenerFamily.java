@@ -7,7 +7,7 @@ import cip.sys.MessageSource;
 /**
  * Family 5129. Each call returns a new FormEventDispatcher bound to the given sink.
  */
-final class FrameFactory extends ComponentFamily {
+final class ChoiceGroupListenerFamily extends ComponentFamily {
     @Override
     public short getId() {
         return 5129;
