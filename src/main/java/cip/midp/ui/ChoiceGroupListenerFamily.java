@@ -5,7 +5,7 @@ import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
 /**
- * Family 5129. Each call returns a new FormEventDispatcher bound to the given sink.
+ * Family 5129. Each call returns a new ChoiceGroupListenerProxy bound to the given sink.
  */
 final class ChoiceGroupListenerFamily extends ComponentFamily {
     @Override
@@ -15,6 +15,6 @@ final class ChoiceGroupListenerFamily extends ComponentFamily {
 
     @Override
     public MessageSource create(MessageSink sink) {
-        return new FormEventDispatcher(sink);
+        return new ChoiceGroupListenerProxy(sink);
     }
 }

@@ -2,7 +2,7 @@ package javax.microedition.lcdui;
 
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.ChoiceGroupItem;
-import cip.midp.ui.FormEventDispatcher;
+import cip.midp.ui.ChoiceGroupListenerProxy;
 import cip.midp.ui.ChoiceGroupListener;
 import cip.midp.ui.ItemData;
 import cip.midp.ui.WeakFormListenerSink;
@@ -23,7 +23,7 @@ public class ChoiceGroup extends Item implements Choice {
      * Public methods validate on the caller's thread and forward to this proxy, which is attached
      * to the UI thread; the *Impl methods make the changes.
      */
-    private FormEventDispatcher theChoiceGroupProxy;
+    private ChoiceGroupListenerProxy theChoiceGroupProxy;
     private ChoiceGroupListener theChoiceGroupListener;
 
     /**
@@ -589,7 +589,7 @@ public class ChoiceGroup extends Item implements Choice {
         // theChoiceGroupListener is wrapped here, so createListeners must run before
         // createProxies.
         WeakFormListenerSink msg = new WeakFormListenerSink(theChoiceGroupListener);
-        theChoiceGroupProxy = (FormEventDispatcher)midletInfo.queue.createMessageQueue(msg, ChoiceGroupListener.FAMILY);
+        theChoiceGroupProxy = (ChoiceGroupListenerProxy)midletInfo.queue.createMessageQueue(msg, ChoiceGroupListener.FAMILY);
         theChoiceGroupProxy.bind(msg, midletInfo.newCmdThread);
         // Add cleanup references
         new CleanupReference(this, midletInfo.queue,

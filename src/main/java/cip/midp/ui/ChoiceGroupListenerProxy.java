@@ -10,12 +10,12 @@ import cip.sys.MessageSink;
  * to the given message sink.
  */
 
-public final class FormEventDispatcher extends ThreadSink implements ChoiceGroupListener {
+public final class ChoiceGroupListenerProxy extends ThreadSink implements ChoiceGroupListener {
     /**
      * Each ChoiceGroupListener call becomes one message. The IDs run from 1 to 9 in the order the methods
      * are declared here, and int and boolean arguments are boxed.
      */
-    public FormEventDispatcher( MessageSink itemEventThread ) {
+    public ChoiceGroupListenerProxy( MessageSink itemEventThread ) {
         super( itemEventThread );
     }
 
