@@ -5,7 +5,7 @@ import cip.midp.ui.ChoiceGroupItem;
 import cip.midp.ui.ChoiceGroupListenerProxy;
 import cip.midp.ui.ChoiceGroupListener;
 import cip.midp.ui.ItemData;
-import cip.midp.ui.WeakFormListenerSink;
+import cip.midp.ui.WeakChoiceGroupListenerSink;
 
 /**
  * A <code>ChoiceGroup</code> is a group of selectable elements designed
@@ -588,7 +588,7 @@ public class ChoiceGroup extends Item implements Choice {
         super.createProxies();
         // theChoiceGroupListener is wrapped here, so createListeners must run before
         // createProxies.
-        WeakFormListenerSink msg = new WeakFormListenerSink(theChoiceGroupListener);
+        WeakChoiceGroupListenerSink msg = new WeakChoiceGroupListenerSink(theChoiceGroupListener);
         theChoiceGroupProxy = (ChoiceGroupListenerProxy)midletInfo.queue.createMessageQueue(msg, ChoiceGroupListener.FAMILY);
         theChoiceGroupProxy.bind(msg, midletInfo.newCmdThread);
         // Add cleanup references

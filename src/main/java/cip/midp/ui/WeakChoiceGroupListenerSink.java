@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 
 /** Message sink forwarding to a weakly referenced form listener.
  */
-public final class WeakFormListenerSink implements cip.sys.MessageSink {
+public final class WeakChoiceGroupListenerSink implements cip.sys.MessageSink {
     
-    public WeakFormListenerSink(ChoiceGroupListener dst) {
+    public WeakChoiceGroupListenerSink(ChoiceGroupListener dst) {
         // Held weakly so this sink does not keep the listener alive; after collection, messages
         // are dropped.
         sinkRef = new WeakReference(dst);
