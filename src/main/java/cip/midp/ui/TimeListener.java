@@ -9,7 +9,7 @@ public interface TimeListener extends ConfigSubsystem {
 	/**
 	 * Every implementation shares this one family instance.
 	 */
-	public static final ComponentFamily family = new DisplayFactory();
+	public static final ComponentFamily family = new TimeListenerFamily();
 	void setDate (Date date);
 	void setInputMode(int mode);
 	void invalidateParentLayout();

@@ -7,7 +7,7 @@ import cip.sys.MessageSource;
 /**
  * Fixed type id for this family; each createDisplay call returns a new DateEventDispatcher.
  */
-final class DisplayFactory extends ComponentFamily {
+final class TimeListenerFamily extends ComponentFamily {
     @Override
     public short getId() {
         return 5132;
