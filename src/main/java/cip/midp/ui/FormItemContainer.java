@@ -10,7 +10,7 @@ import javax.microedition.lcdui.ItemStateListener;
  * shared by every implementation.
  */
 public interface FormItemContainer extends ConfigSubsystem {
-    public static final ComponentFamily itemFactory = new ImageTextItemFactory();
+    public static final ComponentFamily itemFactory = new FormItemContainerFamily();
     
     public void attachItem(Item item);
 

@@ -14,7 +14,7 @@ final class FormProxyFactory extends ComponentFamily
    @Override
    public short getId()
    {
-      // Must differ from the 5123 used by ImageTextItemFactory.
+      // Must differ from the 5123 used by FormItemContainerFamily.
       return (short)5124;
    }
 

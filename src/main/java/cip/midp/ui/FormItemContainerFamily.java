@@ -4,10 +4,10 @@ import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
-final class ImageTextItemFactory extends ComponentFamily
+final class FormItemContainerFamily extends ComponentFamily
 {
 
-   ImageTextItemFactory()
+   FormItemContainerFamily()
    {
    }
 
