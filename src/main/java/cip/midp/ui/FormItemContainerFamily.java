@@ -14,7 +14,7 @@ final class FormItemContainerFamily extends ComponentFamily
    @Override
    public short getId()
    {
-      // Identifies this family. FormProxyFactory uses 5124.
+      // Identifies this family. ListViewFamily uses 5124.
       return (short)5123;
    }
 

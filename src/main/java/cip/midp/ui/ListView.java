@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Mirrors the mutating calls of an lcdui List, plus per-item font and fit policy.
  */
 public interface ListView extends ConfigSubsystem {
-	public static final ComponentFamily factory = new FormProxyFactory();
+	public static final ComponentFamily factory = new ListViewFamily();
 
 	void append(String label, Image image);
 

@@ -4,10 +4,10 @@ import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
-final class FormProxyFactory extends ComponentFamily
+final class ListViewFamily extends ComponentFamily
 {
 
-   FormProxyFactory()
+   ListViewFamily()
    {
    }
 
