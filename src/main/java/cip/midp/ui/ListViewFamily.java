@@ -21,6 +21,6 @@ final class ListViewFamily extends ComponentFamily
    @Override
    public MessageSource create(MessageSink target)
    {
-      return new FormProxy(target);
+      return new ListViewProxy(target);
    }
 }

@@ -10,7 +10,7 @@ import cip.midp.ui.CommandDispatcher;
 import cip.midp.ui.CommandedItemData;
 import cip.midp.ui.DefaultItemDescriptor;
 import cip.midp.ui.DisplaySink;
-import cip.midp.ui.FormProxy;
+import cip.midp.ui.ListViewProxy;
 import cip.midp.ui.ListView;
 import cip.midp.ui.SelectList;
 
@@ -37,7 +37,7 @@ public class List extends Screen implements Choice
   private SelectList theModel;
 	
   // Our proxy
-  private FormProxy theListProxy;
+  private ListViewProxy theListProxy;
 
   // Our listener
   private ListView theListListener;
@@ -655,7 +655,7 @@ public class List extends Screen implements Choice
 		super.createProxies ();
     // theListListener must already exist, so createListeners has to run before this.
     DisplaySink sink = new DisplaySink(theListListener);
-    theListProxy = (FormProxy)theMidletInfo.queue.createMessageQueue(sink, ListView.factory);
+    theListProxy = (ListViewProxy)theMidletInfo.queue.createMessageQueue(sink, ListView.factory);
     theListProxy.bind(sink, theMidletInfo.newCmdThread);
 		new CleanupReference(this, theMidletInfo.queue, theListProxy);
   }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A proxy that sends list operations as messages to its sink.
  */
-public final class FormProxy
+public final class ListViewProxy
    extends ThreadSink
    implements ListView
 {
@@ -16,7 +16,7 @@ public final class FormProxy
     * Each call becomes one ItemMessage with an ID from 1 to 10 and the arguments as params. The
     * receiver must decode the same numbers in the same order.
     */
-   public FormProxy(MessageSink sink)
+   public ListViewProxy(MessageSink sink)
    {
       super(sink);
    }
