@@ -7,7 +7,7 @@ import cip.sys.ConfigSubsystem;
  * PairedActionsImpl sends repaint as message id 1 and invalidate as message id 2.
  */
 public interface PairedActions extends ConfigSubsystem {
-	public static final ComponentFamily factory = new ComponentFactory();
+	public static final ComponentFamily factory = new PairedActionsFamily();
 
 	void repaint();
 

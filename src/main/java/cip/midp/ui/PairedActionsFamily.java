@@ -4,7 +4,7 @@ import cip.sys.MessageSource;
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 
-final class ComponentFactory extends ComponentFamily {
+final class PairedActionsFamily extends ComponentFamily {
 
 	@Override
 	public short getId() {
