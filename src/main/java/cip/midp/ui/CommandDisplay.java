@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Ticker;
  * WeakCommandSink dispatches these calls by message ids 1 to 5, in declaration order.
  */
 public interface CommandDisplay extends ConfigSubsystem  {
-	public static final ComponentFamily factory = new ItemMessageFamily();
+	public static final ComponentFamily factory = new CommandDisplayFamily();
 	
 	void addCommand(Command command);
 

@@ -5,7 +5,7 @@ import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 // Message family for internal Item management messaging.
-final class ItemMessageFamily extends ComponentFamily 
+final class CommandDisplayFamily extends ComponentFamily 
 {
 
 	@Override
