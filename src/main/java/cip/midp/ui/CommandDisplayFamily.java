@@ -17,6 +17,6 @@ final class CommandDisplayFamily extends ComponentFamily
 
 	@Override
 	public MessageSource create(MessageSink msgs) {
-		return new FormCommandProxy(msgs);
+		return new CommandDisplayProxy(msgs);
 	}
 }

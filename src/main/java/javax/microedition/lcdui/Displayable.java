@@ -8,7 +8,7 @@ import midp.midletsuite.CleanupReference;
 import cip.midp.ui.CommandDisplay;
 import cip.midp.ui.CommandScreen;
 import cip.midp.ui.DisplayableState;
-import cip.midp.ui.FormCommandProxy;
+import cip.midp.ui.CommandDisplayProxy;
 import cip.midp.ui.ListData;
 import cip.midp.ui.WeakCommandSink;
 import cip.sys.SystemThreadGroup;
@@ -319,7 +319,7 @@ public abstract class Displayable
     void createProxies()
     {
         final WeakCommandSink sink = new WeakCommandSink(displayableListener);
-        displayableProxy = (FormCommandProxy) theMidletInfo.queue.createMessageQueue(sink,
+        displayableProxy = (CommandDisplayProxy) theMidletInfo.queue.createMessageQueue(sink,
             CommandDisplay.factory);
 
         displayableProxy.bind(sink, theMidletInfo.newCmdThread);
@@ -386,7 +386,7 @@ public abstract class Displayable
     MidletInfo          theMidletInfo  = (MidletInfo) ((SystemThreadGroup) Thread
                                            .currentThread().getThreadGroup()).getMidlet();
 
-    FormCommandProxy              displayableProxy;
+    CommandDisplayProxy              displayableProxy;
 
     CommandDisplay               displayableListener;
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Ticker;
 /**
  * A proxy that sends CommandDisplay calls as messages to its sink.
  */
-public final class FormCommandProxy
+public final class CommandDisplayProxy
    extends ThreadSink
    implements CommandDisplay
 {
@@ -16,7 +16,7 @@ public final class FormCommandProxy
     * Each call becomes one ItemMessage with an ID from 1 to 5. The receiver must decode the same
     * numbers.
     */
-   public FormCommandProxy(MessageSink sink)
+   public CommandDisplayProxy(MessageSink sink)
    {
       super(sink);
    }
