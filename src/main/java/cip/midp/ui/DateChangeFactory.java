@@ -5,7 +5,7 @@ import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
 /**
- * Family with id 5137 that creates one DateChangeNotifier for each message sink.
+ * Family with id 5137 that creates one ObjectListenerProxy for each message sink.
  */
 final class DateChangeFactory extends ComponentFamily {
     @Override
@@ -15,6 +15,6 @@ final class DateChangeFactory extends ComponentFamily {
     
     @Override
     public MessageSource create(MessageSink owner) {
-        return new DateChangeNotifier(owner);
+        return new ObjectListenerProxy(owner);
     }
 }

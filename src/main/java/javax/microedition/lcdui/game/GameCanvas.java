@@ -5,7 +5,7 @@ import cip.display.Skin;
 import cip.midp.midlet.MidletInfo;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.CanvasAccessor;
-import cip.midp.ui.DateChangeNotifier;
+import cip.midp.ui.ObjectListenerProxy;
 import cip.midp.ui.Paintable;
 import cip.midp.ui.ObjectListener;
 import cip.midp.ui.WeakObjectListenerSink;
@@ -20,7 +20,7 @@ public abstract class GameCanvas extends Canvas {
     Image theBuffer;
     CanvasAccessor canvasAccessor;
     Paintable displayAccessor;
-    private DateChangeNotifier theGameCanvasProxy;
+    private ObjectListenerProxy theGameCanvasProxy;
     private ObjectListener theGameCanvasListener;
     private MidletInfo midletInfo;
 
@@ -37,7 +37,7 @@ public abstract class GameCanvas extends Canvas {
         WeakObjectListenerSink theWeakGameCanvasListener = new WeakObjectListenerSink(theGameCanvasListener);
         // Flush requests travel through this proxy onto the midlet's message queue and are
         // delivered on messageQueueThread to CanvasFlusher.
-        theGameCanvasProxy = (DateChangeNotifier) midletInfo.queue.createMessageQueue(theWeakGameCanvasListener,
+        theGameCanvasProxy = (ObjectListenerProxy) midletInfo.queue.createMessageQueue(theWeakGameCanvasListener,
                 ObjectListener.FAMILY);
         theGameCanvasProxy.bind(theWeakGameCanvasListener, midletInfo.newCmdThread);
 

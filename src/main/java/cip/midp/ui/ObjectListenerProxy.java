@@ -2,8 +2,8 @@ package cip.midp.ui;
 
 import cip.sys.MessageSink;
 
-public final class DateChangeNotifier extends ThreadSink implements ObjectListener {
-    public DateChangeNotifier(MessageSink owner) {
+public final class ObjectListenerProxy extends ThreadSink implements ObjectListener {
+    public ObjectListenerProxy(MessageSink owner) {
         super(owner);
     }
     
