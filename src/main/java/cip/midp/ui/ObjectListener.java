@@ -8,7 +8,7 @@ public interface ObjectListener extends ConfigSubsystem {
    * Every implementation shares this one FAMILY instance, created with the interface.
    */
   public static final ComponentFamily FAMILY =
-                                       new DateChangeFactory();
+                                       new ObjectListenerFamily();
 
   public void onChanged(Object obj);
 }

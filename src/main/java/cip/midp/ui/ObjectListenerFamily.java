@@ -7,7 +7,7 @@ import cip.sys.MessageSource;
 /**
  * Family with id 5137 that creates one ObjectListenerProxy for each message sink.
  */
-final class DateChangeFactory extends ComponentFamily {
+final class ObjectListenerFamily extends ComponentFamily {
     @Override
     public short getId() {
         return 5137;
