@@ -4,7 +4,7 @@ import cip.sys.ComponentFamily;
 import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
-// Message family for internal Item management messaging.
+// Message family for the command, ticker and title messages of a Displayable.
 final class CommandDisplayFamily extends ComponentFamily 
 {
 

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-/** Message sink forwarding to a weakly referenced form listener.
+/** Message sink forwarding to a weakly referenced ChoiceGroupListener.
  */
 public final class WeakChoiceGroupListenerSink implements cip.sys.MessageSink {
     
@@ -30,7 +30,7 @@ public final class WeakChoiceGroupListenerSink implements cip.sys.MessageSink {
         if  (msg.getFamily().getId() != ChoiceGroupListener.FAMILY.getId())
             return;
         
-        // Every envelope of the form family must be a Message.
+        // Every envelope of the ChoiceGroupListener family must be a Message.
         cip.sys.Message     m       = (cip.sys.Message) msg;
         
         // An unknown ID calls no listener method but still reaches dispatchIfEnabled below.
