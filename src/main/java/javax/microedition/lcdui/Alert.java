@@ -9,7 +9,7 @@ import cip.midp.midlet.MidletManager;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.CommandDispatcher;
 import cip.midp.ui.FormContainer;
-import cip.midp.ui.GaugeImageItem;
+import cip.midp.ui.AlertData;
 import cip.midp.ui.FormItemData;
 import cip.midp.ui.ItemListScreen;
 import cip.midp.ui.ItemPropertySender;
@@ -76,7 +76,7 @@ public class Alert extends Screen {
     // ------------------------------------------------------------------------
 
     /** Aggregated properties of this alert. */
-    GaugeImageItem alertData = new GaugeImageItem();
+    AlertData alertData = new AlertData();
 
     // ------------------------------------------------------------------------
     // Private data members

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.ImageItem;
 /**
  * Plain holder whose fields are set directly; width and height start at 0.
  */
-public class GaugeImageItem extends ItemContainer {
+public class AlertData extends ItemContainer {
 	public String label;
 	public Gauge gauge;
 	public AlertType alertType;
