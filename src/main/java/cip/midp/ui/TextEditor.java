@@ -5,12 +5,12 @@ import app.AppEvent;
 public class TextEditor extends CommandScreen
 
 {
-   TextInputMode data;
+   TextBoxData data;
 
    public TextEditor(String title, AppEvent currentApp)
    {
       super(title, currentApp);
-      data = (TextInputMode)currentApp.getData();
+      data = (TextBoxData)currentApp.getData();
       refreshFeatureState();
    }
 

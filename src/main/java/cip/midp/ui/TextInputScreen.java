@@ -24,7 +24,7 @@ import cip.l10n.KateProperty;
 import cip.sys.SystemManager;
 
 /**
- * Full-screen editor for a TextInputMode. Each key edit changes data.label, then the display text
+ * Full-screen editor for a TextBoxData. Each key edit changes data.label, then the display text
  * is wrapped into one InputItem per line and redrawn.
  */
 public class TextInputScreen extends FullDisplayWindow implements TextInputSink, KeyInputListener, TextContent {
@@ -32,7 +32,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
     InputItem[] items;
     InputModeBar inputModeBar;
     private final Feature feature;
-    private TextInputMode data;
+    private TextBoxData data;
     /**
      * '\0' means no character is pending. While one is pending, it is shown in place of the
      * cursor.
@@ -47,9 +47,9 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
 
     public TextInputScreen(CallItem callItem, AppEvent event) {
         super(callItem, event);
-        // The event must be a Feature whose data is a TextInputMode, or these casts throw.
+        // The event must be a Feature whose data is a TextBoxData, or these casts throw.
         feature = (Feature) event;
-        data = (TextInputMode) feature.getData();
+        data = (TextBoxData) feature.getData();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
 
     @Override
     public void setData(Object newData) {
-        data = (TextInputMode) newData;
+        data = (TextBoxData) newData;
         // inputModeBar only exists after onCreate, so setData must not be called before it.
         inputModeBar.reset();
         refreshText();

@@ -8,7 +8,7 @@ import midp.midletsuite.CleanupReference;
 import cip.midp.ui.CommandDispatcher;
 import cip.midp.ui.TextEditor;
 import cip.midp.ui.TextFieldItem;
-import cip.midp.ui.TextInputMode;
+import cip.midp.ui.TextBoxData;
 import cip.midp.ui.TextInputScreen;
 import cip.midp.ui.TextItemNotifier;
 import cip.midp.ui.TextFieldListener;
@@ -30,7 +30,7 @@ public class TextBox extends Screen
   // ATTRIBUTES //
 
   private TextEditor theModel;
-  private TextInputMode textBoxData;
+  private TextBoxData textBoxData;
   
   private TextItemNotifier theTextFieldProxy;
   private TextFieldListener theTextFieldListener;
@@ -68,7 +68,7 @@ public class TextBox extends Screen
 			throw new IllegalArgumentException ("Text length exceeds max size");
     }
 
-		textBoxData = new TextInputMode(textBoxLabel, initialTextStringPart, maxSize, constraintsSpec);
+		textBoxData = new TextBoxData(textBoxLabel, initialTextStringPart, maxSize, constraintsSpec);
 
 		this.initialize(textBoxData);
 

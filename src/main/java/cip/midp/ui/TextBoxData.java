@@ -2,7 +2,7 @@ package cip.midp.ui;
 
 import javax.microedition.lcdui.TextField;
 
-public class TextInputMode extends DisplayableState {
+public class TextBoxData extends DisplayableState {
 	public String subsetName = "UCB_BASIC_LATIN";
 	public String[] allowedSubsets = { "UCB_BASIC_LATIN", "IS_LATIN_DIGITS", "MIDP_UPPERCASE_LATIN",
 		"MIDP_LOWERCASE_LATIN" };
@@ -10,7 +10,7 @@ public class TextInputMode extends DisplayableState {
 	public int blockId;
 	private int flags;
 
-	public TextInputMode(final String title, final String label, final int blockId, final int flags) {
+	public TextBoxData(final String title, final String label, final int blockId, final int flags) {
 		super();
 		this.title = title;
 		this.label = label;
