@@ -3,14 +3,14 @@ package cip.midp.ui;
 import app.AppEvent;
 
 /**
- * Event data must be a WindowData, or the constructor's cast throws.
+ * Event data must be a CanvasData, or the constructor's cast throws.
  */
 public class WindowApp extends CommandScreen {
-    WindowData data;
+    CanvasData data;
 
     public WindowApp(String title, AppEvent evt) {
         super(title, evt);
-        data = (WindowData) evt.getData();
+        data = (CanvasData) evt.getData();
     }
 
     /** The canvas's key node (the view of its node), or null. */

@@ -17,7 +17,7 @@ import cip.midp.ui.CanvasListener;
 import cip.midp.ui.WeakCanvasListenerSink;
 import cip.midp.ui.CanvasListenerProxy;
 import cip.midp.ui.WindowApp;
-import cip.midp.ui.WindowData;
+import cip.midp.ui.CanvasData;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
 import cip.sys.SystemThreadGroup;
@@ -84,7 +84,7 @@ public abstract class Canvas extends Displayable {
     CanvasAccessor canvasAccessor;
     private CanvasListenerProxy theCanvasProxy;
     private CanvasListener theCanvasListener;
-    private WindowData canvasData = new WindowData();
+    private CanvasData canvasData = new CanvasData();
     private WindowApp theModel;
     private Window theWindow;
     /**

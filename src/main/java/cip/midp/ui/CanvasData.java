@@ -3,7 +3,7 @@ package cip.midp.ui;
 /**
  * The state of a Canvas. WindowApp casts event data to this type.
  */
-public class WindowData extends DisplayableState {
+public class CanvasData extends DisplayableState {
 	/** set by Canvas.setFullScreenMode */
 	public boolean fullScreen;
 }
