@@ -1,7 +1,7 @@
 package cip.midp.ui;
 
 /**
- * The state of a Canvas. WindowApp casts event data to this type.
+ * The state of a Canvas. CanvasScreen casts event data to this type.
  */
 public class CanvasData extends DisplayableState {
 	/** set by Canvas.setFullScreenMode */

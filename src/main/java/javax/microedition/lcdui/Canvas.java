@@ -16,7 +16,7 @@ import cip.midp.ui.KeyEventRouter;
 import cip.midp.ui.CanvasListener;
 import cip.midp.ui.WeakCanvasListenerSink;
 import cip.midp.ui.CanvasListenerProxy;
-import cip.midp.ui.WindowApp;
+import cip.midp.ui.CanvasScreen;
 import cip.midp.ui.CanvasData;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
@@ -85,7 +85,7 @@ public abstract class Canvas extends Displayable {
     private CanvasListenerProxy theCanvasProxy;
     private CanvasListener theCanvasListener;
     private CanvasData canvasData = new CanvasData();
-    private WindowApp theModel;
+    private CanvasScreen theModel;
     private Window theWindow;
     /**
      * Monitor shared by repaint, repaintImpl and serviceRepaints; it holds the dirty flag, the
@@ -482,7 +482,7 @@ public abstract class Canvas extends Displayable {
         CallView callView = CallView.DEFAULT;
         ComponentModel model = new ComponentModel(callView, screen);
         KeyEventRouter event = new KeyEventRouter(model, canvasAccessor);
-        theModel = new WindowApp(subType, theFeature);
+        theModel = new CanvasScreen(subType, theFeature);
         theModel.keys = event;
         return new CallNode(event, theModel, new CallNodeRef(subType), theMidletInfo.hmvcComponent);
     }

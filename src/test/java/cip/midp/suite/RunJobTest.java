@@ -191,7 +191,7 @@ class RunJobTest {
             cip.comp.BaseCallScreen session = info.hmvcComponent.getModel();
             assertTrue(app.PhoneUp.waitFor(() -> {
                 cip.comp.CallNode last = InstallJobTest.lastNode(session);
-                return last != null && last.getModel() instanceof cip.midp.ui.WindowApp && last.getModel().isActive();
+                return last != null && last.getModel() instanceof cip.midp.ui.CanvasScreen && last.getModel().isActive();
             }), "the canvas's screen is open");
             cip.g3.userio.NativeKeypad.press("right");
             assertTrue(app.PhoneUp.waitFor(() -> pressed[0] == -4), "the right key reaches the canvas");

@@ -5,10 +5,10 @@ import app.AppEvent;
 /**
  * Event data must be a CanvasData, or the constructor's cast throws.
  */
-public class WindowApp extends CommandScreen {
+public class CanvasScreen extends CommandScreen {
     CanvasData data;
 
-    public WindowApp(String title, AppEvent evt) {
+    public CanvasScreen(String title, AppEvent evt) {
         super(title, evt);
         data = (CanvasData) evt.getData();
     }
