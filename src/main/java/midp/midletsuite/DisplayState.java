@@ -9,7 +9,7 @@ public class DisplayState extends Object {
     /**
      * lcdui display handler
      */
-    public static InstallerListener displayHandler;
+    public static DisplayFactory displayHandler;
     
 	/**
 	 * One time determination if the class javax.microedition.lcdui.Display 

@@ -1,12 +1,12 @@
 package javax.microedition.lcdui;
 
-import midp.midletsuite.InstallerListener;
+import midp.midletsuite.DisplayFactory;
 
 /**
  * The hook Display registers in DisplayState: the MIDlet launcher creates a MIDlet's Display
  * through it, on the MIDlet's thread, before the MIDlet is started.
  */
-final class SuiteListenerStub implements InstallerListener {
+final class SuiteListenerStub implements DisplayFactory {
 
 	@Override
 	public Object createDisplay() {

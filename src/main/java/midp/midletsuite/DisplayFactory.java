@@ -3,7 +3,7 @@ package midp.midletsuite;
 /**
  * The lcdui hook kept in DisplayState.displayHandler.
  */
-public interface InstallerListener {
+public interface DisplayFactory {
 
 	/**
 	 * Creates the Display of the MIDlet of the calling thread's group.
