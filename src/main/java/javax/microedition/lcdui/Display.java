@@ -72,7 +72,7 @@ public class Display
 
     static
     {
-        DisplayState.displayHandler = new SuiteListenerStub();
+        DisplayState.displayHandler = new DisplayFactoryImpl();
     }
 
     private final MidletInfo midletInfo;

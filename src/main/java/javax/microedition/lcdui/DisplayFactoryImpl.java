@@ -6,7 +6,7 @@ import midp.midletsuite.DisplayFactory;
  * The hook Display registers in DisplayState: the MIDlet launcher creates a MIDlet's Display
  * through it, on the MIDlet's thread, before the MIDlet is started.
  */
-final class SuiteListenerStub implements DisplayFactory {
+final class DisplayFactoryImpl implements DisplayFactory {
 
 	@Override
 	public Object createDisplay() {
