@@ -20,7 +20,7 @@ public interface SuiteEvents extends ConfigSubsystem {
 	/**
 	 * the factory responsible for this service.
 	 */
-	ComponentFamily factory = new InstallerSinkFactory();
+	ComponentFamily factory = new SuiteEventsFactory();
 
 	/**
 	 * sending service configuration data.

@@ -7,7 +7,7 @@ import cip.sys.MessageSource;
 /**
  * Constructs a suite-service message source.
  */
-final class InstallerSinkFactory
+final class SuiteEventsFactory
         extends ComponentFamily {
     @Override
     public short getId() {
