@@ -5,7 +5,7 @@ import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
 /**
- * Constructs a suite-service message source.
+ * Constructs a SuiteEvents message source.
  */
 final class SuiteEventsFactory
         extends ComponentFamily {
