@@ -8,9 +8,9 @@ import cip.sys.MessageSink;
  * This class provides internal communication between the ThreadedMidlet
  * and its queue. State changes queued in operation:
  *<ul>
- *<li>pause
- *<li>resume
- *<li>destroy
+ *<li>destroyed (notifyDestroyed)
+ *<li>paused (notifyPaused)
+ *<li>resume request (resumeRequest)
  *<li>URI messages.
  *</ul>
  */
@@ -29,30 +29,30 @@ public final class MidletEventSink
     }
 
     /**
-     * Queue the pause MIDlet message.
+     * Queue the MIDlet destroyed message.
      */
     @Override
-    public void pauseMidlet()
+    public void notifyDestroyed()
     {
-        // Message codes: 1 pause, 2 resume, 3 destroy, 4 URI. The receiver must use the same
+        // Message codes: 1 destroyed, 2 paused, 3 resume request, 4 URI. The receiver must use the same
         // codes.
         getSink().sinkMessage(new Message(midletFactory, this, (short) 1));
     }
 
     /**
-     * Queue the resume MIDlet message.
+     * Queue the MIDlet paused message.
      */
     @Override
-    public void resumeMidlet()
+    public void notifyPaused()
     {
         getSink().sinkMessage(new Message(midletFactory, this, (short) 2));
     }
 
     /**
-     * Queue the destroy MIDlet message.
+     * Queue the MIDlet resume request message.
      */
     @Override
-    public void destroyMidlet()
+    public void resumeRequest()
     {
         getSink().sinkMessage(new Message(midletFactory, this, (short) 3));
     }

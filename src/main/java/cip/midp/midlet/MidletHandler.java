@@ -7,11 +7,11 @@ public interface MidletHandler extends ConfigSubsystem
 {
   static final ComponentFamily midletFactory = new MidletProxyFactory();
   
-  public abstract void pauseMidlet();
+  public abstract void notifyDestroyed();
   
-  public abstract void resumeMidlet();
+  public abstract void notifyPaused();
   
-  public abstract void destroyMidlet();
+  public abstract void resumeRequest();
   
   public abstract void sendMessage(final String string);
   

@@ -26,13 +26,13 @@ public final class MidletMessageSink implements MessageSink
     		switch (cmd_msg.getID())
     			{      
     				case 1:
-    					handler.pauseMidlet();
+    					handler.notifyDestroyed();
     				break;
     				case 2:
-    					handler.resumeMidlet();
+    					handler.notifyPaused();
     				break;
     				case 3:
-    					handler.destroyMidlet();
+    					handler.resumeRequest();
     				break;
     				case 4:
     					handler.sendMessage( (String) cmd.getParam1());

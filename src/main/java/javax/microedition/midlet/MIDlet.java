@@ -113,9 +113,9 @@ public abstract class MIDlet {
 	 * Notifies the platform that the MIDlet has entered the <em>Destroyed</em> state.
 	 */
 	public final void notifyDestroyed(){
-		// The call only goes onto the message queue. MIDletCallInListener.pauseMidlet runs
+		// The call only goes onto the message queue. MIDletCallInListener.notifyDestroyed runs
 		// notifyDestroyedImpl when the message is handled.
-		callInProxy.pauseMidlet();
+		callInProxy.notifyDestroyed();
 	}
 
 	/**
@@ -134,7 +134,7 @@ public abstract class MIDlet {
 	 * Notifies the platform that the MIDlet has entered the <em>Paused</em> state.
 	 */
 	public final void notifyPaused(){
-		callInProxy.resumeMidlet();
+		callInProxy.notifyPaused();
 	}
 	
 	final void notifyPausedImpl() {
@@ -146,7 +146,7 @@ public abstract class MIDlet {
 	 * Requests that the MIDlet be started again.
 	 */
 	public final void resumeRequest(){
-		callInProxy.destroyMidlet();
+		callInProxy.resumeRequest();
 	}
 	
 	/**

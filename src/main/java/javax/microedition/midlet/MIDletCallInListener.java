@@ -4,7 +4,7 @@ import cip.midp.midlet.MidletHandler;
 
 /**
  * Each handler calls the MIDlet Impl method whose public counterpart sends it, for example
- * pauseMidlet calls notifyDestroyedImpl.
+ * notifyDestroyed calls notifyDestroyedImpl.
  */
 class MIDletCallInListener implements MidletHandler {
     final MIDlet midlet;
@@ -12,15 +12,15 @@ class MIDletCallInListener implements MidletHandler {
         this.midlet = midlet;
     }
     @Override
-    public void pauseMidlet() {
+    public void notifyDestroyed() {
         midlet.notifyDestroyedImpl();
     }
     @Override
-    public void resumeMidlet() {
+    public void notifyPaused() {
         midlet.notifyPausedImpl();
     }
     @Override
-    public void destroyMidlet() {
+    public void resumeRequest() {
     	midlet.resumeRequestImpl();
     }
     @Override
