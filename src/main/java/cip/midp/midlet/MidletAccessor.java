@@ -6,7 +6,7 @@ public interface MidletAccessor
   
   void pause();
   
-  void setActive(boolean active);
+  void destroyApp(boolean unconditional);
 
   int getState();
 

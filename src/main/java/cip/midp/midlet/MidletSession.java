@@ -329,11 +329,11 @@ public class MidletSession extends BaseCallScreen
         MidletLogger.debugLogger.warn(this.getClass().getName(),
             "deactivated", "selfDestroyed=" + selfDestroyed);
 
-        // The MIDlet is destroyed from here only when it did not destroy itself. It is marked
-        // active before destroy is called.
+        // The MIDlet is destroyed from here only when it did not destroy itself.
+        // destroyApp(true) runs before destroy.
         if(!selfDestroyed)
         {
-            getMidletAccessor().setActive(true);
+            getMidletAccessor().destroyApp(true);
             getMidletAccessor().destroy();
         }
 

@@ -71,13 +71,13 @@ final class MidletThreadAccessor implements MidletAccessor, MessageSink
     }
 
     @Override
-    public void setActive(final boolean active)
+    public void destroyApp(final boolean unconditional)
     {
         run(new Runnable()
         {
             public void run()
             {
-                target.setActive(active);
+                target.destroyApp(unconditional);
             }
         });
     }

@@ -53,7 +53,7 @@ class MIDletLifecycle implements MidletAccessor {
 	}
 	
 	@Override
-	public void setActive(boolean unconditional) {
+	public void destroyApp(boolean unconditional) {
 		LcduiLog.loggerService.debug(this.getClass().getName(), "destroyApp", "this=" + this);
 		try {
 			// lets the checked exception be caught; MIDlets built against the MIDP API may throw it
