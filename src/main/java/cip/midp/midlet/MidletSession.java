@@ -38,7 +38,7 @@ public class MidletSession extends BaseCallScreen
      */
     public static int STATE_IDLE = 0;
     public static int STATE_ACTIVE = 1;
-    public static int STATE_PAUSED = 2;
+    public static int STATE_DESTROYED = 2;
 
     /**
      * Used as both the call-feature and the system-feature invocation flags while this MIDlet is

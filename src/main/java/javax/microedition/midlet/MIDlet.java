@@ -123,7 +123,7 @@ public abstract class MIDlet {
 	 * display and sink, then re-enable the pattern manager.
 	 */
 	final void notifyDestroyedImpl() {
-		state = MidletSession.STATE_PAUSED;
+		state = MidletSession.STATE_DESTROYED;
 		getModel().destroySelf(true);
 		waitForMIDletDestroyed();
 		dispose();

@@ -67,7 +67,7 @@ class MIDletLifecycle implements MidletAccessor {
 		} catch (Throwable t) {
 		}
 		
-		midlet.state = MidletSession.STATE_PAUSED;
+		midlet.state = MidletSession.STATE_DESTROYED;
 		midlet.waitForMIDletDestroyed();
 		midlet.patternManager.setEnabled(true);
 	}
