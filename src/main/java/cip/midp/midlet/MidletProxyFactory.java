@@ -16,6 +16,6 @@ final class MidletProxyFactory extends ComponentFamily
 	
 	public MessageSource create(MessageSink proxyHost) 
 	{
-		return new MidletEventSink( proxyHost );
+		return new MidletHandlerProxy( proxyHost );
 	}
 }

@@ -6,7 +6,7 @@ import cip.logger.LogLevel;
 import cip.logger.TraceContext;
 import cip.midp.midlet.MidletHandler;
 import cip.midp.midlet.MidletInfo;
-import cip.midp.midlet.MidletEventSink;
+import cip.midp.midlet.MidletHandlerProxy;
 import cip.midp.midlet.MidletManager;
 import cip.midp.midlet.MidletMessageSink;
 import cip.midp.midlet.MidletSession;
@@ -39,7 +39,7 @@ public abstract class MIDlet {
 	
 	PromptCallback patternManager;
 
-	private MidletEventSink callInProxy;
+	private MidletHandlerProxy callInProxy;
 	
 	private MidletHandler callInListener;
 	
@@ -321,7 +321,7 @@ public abstract class MIDlet {
 	}
 	
 	private void createProxies() {
-		callInProxy = (MidletEventSink) midletInfo.queue.createMessageQueue(new MidletMessageSink(callInListener), MidletHandler.midletFactory);
+		callInProxy = (MidletHandlerProxy) midletInfo.queue.createMessageQueue(new MidletMessageSink(callInListener), MidletHandler.midletFactory);
 	}
 	
 	private void disposeProxies() {

@@ -14,16 +14,16 @@ import cip.sys.MessageSink;
  *<li>URI messages.
  *</ul>
  */
-public final class MidletEventSink
+public final class MidletHandlerProxy
     extends ThreadSink
     implements MidletHandler
 {
     /**
-     * Construct the MidletEventSink.
+     * Construct the MidletHandlerProxy.
      *
      * @param sink the target Message sink.
      */
-    public MidletEventSink(MessageSink sink)
+    public MidletHandlerProxy(MessageSink sink)
     {
         super(sink);
     }
