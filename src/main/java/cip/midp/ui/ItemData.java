@@ -13,7 +13,7 @@ public class ItemData  {
 	public Font font;
 	public int layout;
 	/** the row that draws this element in a ListWidget, made on first layout */
-	public DateFieldItem owner;
+	public ChoiceRow owner;
 	public int rowHeight;
 	public cip.display.Drawable backgroundImage;
 	public cip.display.Drawable highlightImage;

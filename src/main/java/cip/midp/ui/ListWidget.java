@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Choice;
 
 /**
  * Shows a ChoiceGroupItem's choices as rows. selectedIndex is the cursor; each choice's focusable
- * flag is its selected state; each row is drawn by a DateFieldItem held in choice.owner.
+ * flag is its selected state; each row is drawn by a ChoiceRow held in choice.owner.
  */
 public class ListWidget extends cip.display.WidgetBase {
 
@@ -47,7 +47,7 @@ public class ListWidget extends cip.display.WidgetBase {
             final ItemData choice = (ItemData) listModel.choices.elementAt(i);
 
             if (choice.owner == null) {
-                choice.owner = new DateFieldItem(context, root, bounds, choice);
+                choice.owner = new ChoiceRow(context, root, bounds, choice);
                 choice.owner.setAvailableWidth(contentWidth);
                 applyItemIcon(choice);
             }
@@ -179,7 +179,7 @@ public class ListWidget extends cip.display.WidgetBase {
                         && listModel.exitable == false
                         && e.focusable == false) continue;
 
-                DateFieldItem item = e.owner;
+                ChoiceRow item = e.owner;
                 item.setOrigin(getContentBounds().getOrigin());
                 Rect itemBounds = new Rect(item.getBounds());
                 itemBounds.setWidth(listModel.itemWidth);
@@ -476,7 +476,7 @@ public class ListWidget extends cip.display.WidgetBase {
 
         Vector choices = listModel.choices;
         for (int i = 0; i < choices.size(); ++i) {
-            DateFieldItem item = ((ItemData) choices.elementAt(i)).owner;
+            ChoiceRow item = ((ItemData) choices.elementAt(i)).owner;
 
             // Only rows that already have an owner are updated; others get the width when measure
             // creates them.

@@ -15,7 +15,7 @@ import cip.display.TextStyle;
  * Item showing a text label, with an optional image beside or above it and an optional highlight
  * image. Positions are fixed by layoutItem.
  */
-public class DateFieldItem extends Item {
+public class ChoiceRow extends Item {
     private final ItemData itemModel;
     private TextInput textField = null;
     private TextLabel dateLabel = null;
@@ -26,7 +26,7 @@ public class DateFieldItem extends Item {
     private final boolean queryResult = false;
     private int availableWidth;
     
-    public DateFieldItem(ItemContainer container, RootWindow drawTarget, Rect bounds, ItemData model) {
+    public ChoiceRow(ItemContainer container, RootWindow drawTarget, Rect bounds, ItemData model) {
         super(container, drawTarget, bounds.getTopLeft(), bounds.getSize());
         this.bounds = bounds;
         itemModel = model;
