@@ -18,8 +18,8 @@ import cip.display.TextStyle;
 public class ChoiceRow extends Item {
     private final ItemData itemModel;
     private TextInput textField = null;
-    private TextLabel dateLabel = null;
-    private TextLabel lunarLabel = null;
+    private TextLabel imageLabel = null;
+    private TextLabel highlightLabel = null;
     private Rect contentBounds;
     private Rect innerBounds;
     private Rect hintBounds;
@@ -40,12 +40,12 @@ public class ChoiceRow extends Item {
     @Override
     public void refreshLayers(boolean forceRedraw) {
         Point origin = getDisplayBounds().getOrigin();
-        if(lunarLabel != null) {
-            lunarLabel.setBounds(area);
-            lunarLabel.setImage(itemModel.highlightImage);
-            lunarLabel.setOrigin(origin);
-            lunarLabel.refresh();
-            lunarLabel.setFocused(forceRedraw);
+        if(highlightLabel != null) {
+            highlightLabel.setBounds(area);
+            highlightLabel.setImage(itemModel.highlightImage);
+            highlightLabel.setOrigin(origin);
+            highlightLabel.refresh();
+            highlightLabel.setFocused(forceRedraw);
         }
         // A label with empty text is not moved or refreshed.
         if(!textField.getText().equals("")) {
@@ -54,11 +54,11 @@ public class ChoiceRow extends Item {
             textField.refresh();
             textField.setFocused(forceRedraw);
         }
-        if(dateLabel != null) {
-            dateLabel.setBounds(area);
-            dateLabel.setOrigin(origin);
-            dateLabel.refresh();
-            dateLabel.setFocused(forceRedraw);
+        if(imageLabel != null) {
+            imageLabel.setBounds(area);
+            imageLabel.setOrigin(origin);
+            imageLabel.refresh();
+            imageLabel.setFocused(forceRedraw);
         }
     }
     
@@ -88,32 +88,32 @@ public class ChoiceRow extends Item {
         // The image label is created, updated or disposed to match backgroundImage; the highlight
         // label follows the same pattern below.
         if(itemModel.backgroundImage == null) {
-            if(dateLabel != null) {
-                dateLabel.dispose();
-                dateLabel = null;
+            if(imageLabel != null) {
+                imageLabel.dispose();
+                imageLabel = null;
             }
         } else {
-            if(dateLabel == null) {
-                dateLabel = new TextLabel(window, null, Skin.callInfoBounds, null, itemModel.backgroundImage, Point.ORIGIN);
-                dateLabel.setVisible(false);
-                dateLabel.setFocusStyle(focusStyle);
+            if(imageLabel == null) {
+                imageLabel = new TextLabel(window, null, Skin.callInfoBounds, null, itemModel.backgroundImage, Point.ORIGIN);
+                imageLabel.setVisible(false);
+                imageLabel.setFocusStyle(focusStyle);
             }
-            dateLabel.setImage(itemModel.backgroundImage);
+            imageLabel.setImage(itemModel.backgroundImage);
         }
         if(itemModel.highlightImage == null) {
-            if(lunarLabel != null) {
-                lunarLabel.dispose();
-                lunarLabel = null;
+            if(highlightLabel != null) {
+                highlightLabel.dispose();
+                highlightLabel = null;
             }
         } else {
-            if(lunarLabel == null) {
-                lunarLabel = new TextLabel(window, null, itemModel.highlightImage.getBounds(), null, itemModel.highlightImage, Point.ORIGIN);
-                lunarLabel.setVisible(false);
-                lunarLabel.setFocusStyle(focusStyle);
+            if(highlightLabel == null) {
+                highlightLabel = new TextLabel(window, null, itemModel.highlightImage.getBounds(), null, itemModel.highlightImage, Point.ORIGIN);
+                highlightLabel.setVisible(false);
+                highlightLabel.setFocusStyle(focusStyle);
             }
-            lunarLabel.setImage(itemModel.highlightImage);
+            highlightLabel.setImage(itemModel.highlightImage);
         }
-        if(dateLabel != null) {
+        if(imageLabel != null) {
             innerBounds.setWidth(itemModel.backgroundImage.getSize().getWidth());
             innerBounds.setHeight(itemModel.backgroundImage.getSize().getHeight());
             // The threshold is 70% of the available width. A width of 176 gives a limit of 123.2,
@@ -159,7 +159,7 @@ public class ChoiceRow extends Item {
                 // Side by side, the taller of the image and the text sets the height.
                 layoutHeight = innerBounds.getHeight() > textField.getPreferredSize().getHeight() ? innerBounds.getHeight() : textField.getPreferredSize().getHeight();
             }
-            dateLabel.layout(innerBounds, false);
+            imageLabel.layout(innerBounds, false);
         } else {
             // Without an image the text stands alone, clipped to the width left of its x.
             int labelWidth = textField.getTextWidth();
@@ -175,12 +175,12 @@ public class ChoiceRow extends Item {
         Size size = new Size(contentWidth + 10, layoutHeight + 10);
         // Bounds start at the origin; setContentSize moves them later without changing the size.
         setBounds(new Rect(0, 0, size.getWidth(), size.getHeight()));
-        if(lunarLabel != null) {
+        if(highlightLabel != null) {
             hintBounds = new Rect(Skin.focusBounds);
             // Centres the highlight image vertically. An item height of 40 and an image height of
             // 16 give y 12.
             hintBounds.setY((size.getHeight() - itemModel.highlightImage.getHeight()) / 2);
-            lunarLabel.layout(hintBounds, false);
+            highlightLabel.layout(hintBounds, false);
         }
         return size;
     }
@@ -190,8 +190,8 @@ public class ChoiceRow extends Item {
      * otherwise returns the item's own bounds.
      */
     protected Rect getEditBounds() {
-        if(lunarLabel != null) {
-            Rect nodeBounds = new Rect(lunarLabel.getBounds());
+        if(highlightLabel != null) {
+            Rect nodeBounds = new Rect(highlightLabel.getBounds());
             nodeBounds.translateX(getBounds().getX());
             nodeBounds.translateY(getBounds().getY());
             return nodeBounds;
@@ -204,15 +204,15 @@ public class ChoiceRow extends Item {
      * whatever the model holds.
      */
     protected void ensureSubItems() {
-        if(itemModel.highlightImage != null && lunarLabel == null) {
-            lunarLabel = new TextLabel(window, null, itemModel.highlightImage.getBounds(), null, itemModel.highlightImage, Point.ORIGIN);
-            lunarLabel.setVisible(false);
-            lunarLabel.setFocusStyle(focusStyle);
+        if(itemModel.highlightImage != null && highlightLabel == null) {
+            highlightLabel = new TextLabel(window, null, itemModel.highlightImage.getBounds(), null, itemModel.highlightImage, Point.ORIGIN);
+            highlightLabel.setVisible(false);
+            highlightLabel.setFocusStyle(focusStyle);
         }
-        if(dateLabel == null && itemModel.icon != null) {
-            dateLabel = new TextLabel(window, null, Skin.callInfoBounds, null, itemModel.backgroundImage, Point.ORIGIN);
-            dateLabel.setVisible(false);
-            dateLabel.setFocusStyle(focusStyle);
+        if(imageLabel == null && itemModel.icon != null) {
+            imageLabel = new TextLabel(window, null, Skin.callInfoBounds, null, itemModel.backgroundImage, Point.ORIGIN);
+            imageLabel.setVisible(false);
+            imageLabel.setFocusStyle(focusStyle);
         }
         if(textField == null) {
             textField = new TextInput(window, null, Skin.callInfoBounds, "", 1, 2, TextStyle.DEFAULT, Skin.menuItemFont);
@@ -241,13 +241,13 @@ public class ChoiceRow extends Item {
             textField.dispose();
             textField = null;
         }
-        if(lunarLabel != null) {
-            lunarLabel.dispose();
-            lunarLabel = null;
+        if(highlightLabel != null) {
+            highlightLabel.dispose();
+            highlightLabel = null;
         }
-        if(dateLabel != null) {
-            dateLabel.dispose();
-            dateLabel = null;
+        if(imageLabel != null) {
+            imageLabel.dispose();
+            imageLabel = null;
         }
         super.dispose();
     }
@@ -259,10 +259,10 @@ public class ChoiceRow extends Item {
     protected void onStyleChanged() {
         if(textField != null)
             textField.setFocusStyle(focusStyle);
-        if(lunarLabel != null)
-            lunarLabel.setFocusStyle(focusStyle);
-        if(dateLabel != null)
-            dateLabel.setFocusStyle(focusStyle);
+        if(highlightLabel != null)
+            highlightLabel.setFocusStyle(focusStyle);
+        if(imageLabel != null)
+            imageLabel.setFocusStyle(focusStyle);
     }
 
     /** The width the row may take in its list. */
