@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Item;
 
 /**
- * No call acts directly; each one becomes a message, with ids 1 to 5 in AlertDisplay's order.
+ * No call acts directly; each one becomes a message, with ids 1 to 5 in DisplayListener's order.
  */
-public final class AlertDisplayImpl extends ThreadSink implements AlertDisplay {
+public final class AlertDisplayImpl extends ThreadSink implements DisplayListener {
 	public AlertDisplayImpl(MessageSink dispatcher) {
 		super(dispatcher);
 	}

@@ -16,22 +16,22 @@ public final class DisplayMessageSink implements MessageSink {
      * collected are dropped.
      */
     private final WeakReference displayRef;
-    public DisplayMessageSink(final AlertDisplay display) {
+    public DisplayMessageSink(final DisplayListener display) {
         this.displayRef = new WeakReference(display);
     }
     @Override
     public void sinkMessage(final Envelope me) {
-        final AlertDisplay display = (AlertDisplay)displayRef.get();
+        final DisplayListener display = (DisplayListener)displayRef.get();
         if(display != null) {
             dispatchMessage(display, me);
         }
     }
-    private static void dispatchMessage(final AlertDisplay display,
+    private static void dispatchMessage(final DisplayListener display,
         final Envelope me)
     {
-        // Only messages of the AlertDisplay.factory family are handled; others are ignored,
+        // Only messages of the DisplayListener.factory family are handled; others are ignored,
         // ItemMessage follow-up included.
-        if (me.getFamily().getId() == AlertDisplay.factory.getId())
+        if (me.getFamily().getId() == DisplayListener.factory.getId())
         {
             final Message m = (Message)me;
             switch (me.getID()) {

@@ -10,7 +10,7 @@ import cip.midp.midlet.MidletManager;
 import cip.midp.midlet.MidletSession;
 import midp.midletsuite.CleanupReference;
 import midp.midletsuite.DisplayState;
-import cip.midp.ui.AlertDisplay;
+import cip.midp.ui.DisplayListener;
 import cip.midp.ui.AlertDisplayImpl;
 import cip.midp.ui.DisplayMessageSink;
 import cip.sys.SystemThreadGroup;
@@ -79,7 +79,7 @@ public class Display
 
     private AlertDisplayImpl callInProxy;
 
-    private AlertDisplay callInListener;
+    private DisplayListener callInListener;
 
     private boolean isShown = true;
 
@@ -387,7 +387,7 @@ public class Display
     {
         final DisplayMessageSink sink = new DisplayMessageSink(callInListener);
 
-        callInProxy = (AlertDisplayImpl) midletInfo.queue.createMessageQueue(sink, AlertDisplay.factory);
+        callInProxy = (AlertDisplayImpl) midletInfo.queue.createMessageQueue(sink, DisplayListener.factory);
         callInProxy.bind(sink, midletInfo.newCmdThread);
 
         new CleanupReference(this, midletInfo.queue, callInProxy);

@@ -1,12 +1,12 @@
 package javax.microedition.lcdui;
 
-import cip.midp.ui.AlertDisplay;
+import cip.midp.ui.DisplayListener;
 
 /**
- * Forwards AlertDisplay calls to Display Impl methods; invokeLater runs through callSeriallyImpl
+ * Forwards DisplayListener calls to Display Impl methods; invokeLater runs through callSeriallyImpl
  * and flashBacklight flashes the backlight.
  */
-class DisplayProxy implements AlertDisplay {
+class DisplayProxy implements DisplayListener {
 
 	final Display display;
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Item;
  * Display operations routed as messages; AlertDisplayImpl numbers them 1 to 5 in declaration
  * order.
  */
-public interface AlertDisplay extends ConfigSubsystem {
+public interface DisplayListener extends ConfigSubsystem {
 
 	public static final ComponentFamily factory = new AlertDisplayFactory();
 
