@@ -14,6 +14,6 @@ final class AlertDisplayFactory extends ComponentFamily {
 
   @Override
   public MessageSource create(MessageSink targetThread) {
-    return new AlertDisplayImpl(targetThread);
+    return new DisplayListenerProxy(targetThread);
   }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Item;
 
 /**
- * Display operations routed as messages; AlertDisplayImpl numbers them 1 to 5 in declaration
+ * Display operations routed as messages; DisplayListenerProxy numbers them 1 to 5 in declaration
  * order.
  */
 public interface DisplayListener extends ConfigSubsystem {

@@ -11,7 +11,7 @@ import cip.midp.midlet.MidletSession;
 import midp.midletsuite.CleanupReference;
 import midp.midletsuite.DisplayState;
 import cip.midp.ui.DisplayListener;
-import cip.midp.ui.AlertDisplayImpl;
+import cip.midp.ui.DisplayListenerProxy;
 import cip.midp.ui.DisplayMessageSink;
 import cip.sys.SystemThreadGroup;
 
@@ -77,7 +77,7 @@ public class Display
 
     private final MidletInfo midletInfo;
 
-    private AlertDisplayImpl callInProxy;
+    private DisplayListenerProxy callInProxy;
 
     private DisplayListener callInListener;
 
@@ -387,7 +387,7 @@ public class Display
     {
         final DisplayMessageSink sink = new DisplayMessageSink(callInListener);
 
-        callInProxy = (AlertDisplayImpl) midletInfo.queue.createMessageQueue(sink, DisplayListener.factory);
+        callInProxy = (DisplayListenerProxy) midletInfo.queue.createMessageQueue(sink, DisplayListener.factory);
         callInProxy.bind(sink, midletInfo.newCmdThread);
 
         new CleanupReference(this, midletInfo.queue, callInProxy);

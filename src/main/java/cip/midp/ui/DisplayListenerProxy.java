@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Item;
 /**
  * No call acts directly; each one becomes a message, with ids 1 to 5 in DisplayListener's order.
  */
-public final class AlertDisplayImpl extends ThreadSink implements DisplayListener {
-	public AlertDisplayImpl(MessageSink dispatcher) {
+public final class DisplayListenerProxy extends ThreadSink implements DisplayListener {
+	public DisplayListenerProxy(MessageSink dispatcher) {
 		super(dispatcher);
 	}
 
