@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Item;
  */
 public interface DisplayListener extends ConfigSubsystem {
 
-	public static final ComponentFamily factory = new AlertDisplayFactory();
+	public static final ComponentFamily factory = new DisplayListenerFamily();
 
 	void invokeLater(Runnable task);
 

@@ -4,7 +4,7 @@ import cip.sys.MessageSource;
 import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 
-final class AlertDisplayFactory extends ComponentFamily {
+final class DisplayListenerFamily extends ComponentFamily {
   @Override
   public short getId() {
     // Message sinks route by comparing family IDs, so this value must differ from every other
