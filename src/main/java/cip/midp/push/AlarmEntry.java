@@ -71,7 +71,7 @@ public class AlarmEntry
     synchronized boolean activate(Object object) {
         if (scheduled) return true;
         listener = (TimerSource) object;
-        task = new ConnectionTimerTask(this);
+        task = new AlarmTimerTask(this);
         try {
             ((TimerSource) object).getTimer().schedule(task, new Date(alarmTime));
             scheduled = true;

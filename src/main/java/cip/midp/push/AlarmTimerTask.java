@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * A TimerTask that fires an ALARM PushRegistry entry. 
  */
-class ConnectionTimerTask extends TimerTask {
+class AlarmTimerTask extends TimerTask {
 	final AlarmEntry entry;
 	
-	ConnectionTimerTask(AlarmEntry entry) {
+	AlarmTimerTask(AlarmEntry entry) {
 		this.entry = entry;
 	}
 	
