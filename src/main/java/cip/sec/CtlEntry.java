@@ -3,10 +3,10 @@ package cip.sec;
 class CtlEntry
 {
     CtlEntry(CtlInfoObject object, int roleIdx,
-	     String issuerName, boolean auth)
+	     String subjectName, boolean auth)
     {
         this.owner = object;
-        this.issuerName = issuerName;
+        this.subjectName = subjectName;
         // The role shares this entry's owner.
         role = new CtlRole (owner, roleIdx);
         isAuthenticated = auth;
@@ -28,11 +28,11 @@ class CtlEntry
     }
   
     /**
-     * Returns the issuerName field, which the constructor fills from its issuerName argument.
+     * Returns the subjectName field, which the constructor fills from its subjectName argument.
      */
     String getSubjectName ()
     {
-        return issuerName;
+        return subjectName;
     }
 
     @Override
@@ -41,7 +41,7 @@ class CtlEntry
 	StringBuffer obuf = new StringBuffer();
 	// Uses the role's toString, so an unlisted role prints as empty.
 	obuf.append("Role: " + role + " ");
-	obuf.append("subjectName: " + issuerName + " ");
+	obuf.append("subjectName: " + subjectName + " ");
 	obuf.append("HasCert: " + isAuthenticated + " ");
 	return obuf.toString();
     }
@@ -50,6 +50,6 @@ class CtlEntry
     final CtlInfoObject owner;
     private CtlRole role;
     private boolean isAuthenticated;
-    private String issuerName;
+    private String subjectName;
   
 }
