@@ -13,7 +13,7 @@ public interface SecurityService
     /**
      * Component family of the security service.
      */
-    ComponentFamily family = new DefaultSecuritySink ();
+    ComponentFamily family = new SecurityFamily ();
 
     /**
      * Returns nothing. The proxy posts it without waiting for a result.

@@ -7,7 +7,7 @@ import cip.sys.MessageSource;
 /**
  * Family of the security service; its queued proxy is a SecurityServiceProxy.
  */
-final class DefaultSecuritySink extends ComponentFamily
+final class SecurityFamily extends ComponentFamily
 {
     @Override
     public short getId()
