@@ -16,7 +16,7 @@ import cip.sys.SystemManager;
 import cip.sys.SystemModule;
 import cip.tftp.TftpClient;
 import cip.tftp.TransferHandle;
-import cip.tftp.TransferMode;
+import cip.tftp.TransferListener;
 import cip.tftp.TransferRequest;
 
 import java.io.File;
@@ -33,7 +33,7 @@ import java.net.URLClassLoader;
  * the jars are moved to the cache, loaded with a URL class loader and the
  * AutomationManager class is instantiated using reflection.
  */
-public class AutomationService extends SystemModule implements IPropertyListener, TransferMode{
+public class AutomationService extends SystemModule implements IPropertyListener, TransferListener{
 
     private Object automationManager=null;
 	BooleanProperty webAccessProperty= null;
@@ -100,7 +100,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 
         tftpClient=(TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
 
-        tftpListener=(TransferHandle)getQueueManager().createMessageQueue(new TransferRequest(this),TransferMode.FAMILY);
+        tftpListener=(TransferHandle)getQueueManager().createMessageQueue(new TransferRequest(this),TransferListener.FAMILY);
 
 
         // The automation service also pays attention to changes in the webaccess property.

@@ -47,7 +47,7 @@ import cip.sys.SystemManager;
 import cip.sys.TimerEvents;
 import cip.sys.TimerMessageSink;
 import cip.tftp.TftpClient;
-import cip.tftp.TransferMode;
+import cip.tftp.TransferListener;
 import cip.tftp.TransferHandle;
 import cip.tftp.TransferRequest;
 import elrovio.xml.CallAgentEntry;
@@ -87,7 +87,7 @@ import java.util.zip.ZipInputStream;
  * receives property, timer and TFTP completion events.
  */
 abstract class PhoneConfigManager
-    implements IPropertyListener, TimerEvents, TransferMode
+    implements IPropertyListener, TimerEvents, TransferListener
 {
 
     private TftpClient tftpClient;
@@ -165,7 +165,7 @@ abstract class PhoneConfigManager
     {
         tftpClient = (TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
         uiManager = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class).getInterface(PromptListener.class);
-        tftpListener = (TransferHandle)queueManager.createMessageQueue(new TransferRequest(this), TransferMode.FAMILY);
+        tftpListener = (TransferHandle)queueManager.createMessageQueue(new TransferRequest(this), TransferListener.FAMILY);
         listenerDispatcher = queueManager.createMessageQueue(new cip.props.IPropertyListener.Dispatcher(this), IPropertyListener.LISTENER_KEY);
         try
         {

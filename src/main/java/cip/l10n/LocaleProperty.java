@@ -10,7 +10,7 @@ import cip.sys.MessageQueueManager;
 import cip.sys.SystemManager;
 import cip.tftp.TftpClient;
 import cip.tftp.TransferHandle;
-import cip.tftp.TransferMode;
+import cip.tftp.TransferListener;
 import cip.tftp.TransferRequest;
 import cip.cfg.ConfigService;
 
@@ -119,7 +119,7 @@ public abstract class LocaleProperty extends Property
         TransferCallback callback = new TransferCallback(this);
         transferHandle = (TransferHandle)
             mgr.createMessageQueue(new TransferRequest(callback),
-                                                 TransferMode.FAMILY);
+                                                 TransferListener.FAMILY);
     }
 
     /**

@@ -1,11 +1,11 @@
 package cip.l10n;
 
-import cip.tftp.TransferMode;
+import cip.tftp.TransferListener;
 
 /**
  * Hands the end of a locale file transfer to its LocaleProperty; any status but 0 is an error.
  */
-final class TransferCallback implements TransferMode
+final class TransferCallback implements TransferListener
 {
     private final LocaleProperty property;
 

@@ -11,7 +11,7 @@ import cip.sys.ReservationListener;
 import cip.sys.SystemManager;
 import cip.sys.TimerEntry;
 import cip.tftp.TftpClient;
-import cip.tftp.TransferMode;
+import cip.tftp.TransferListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -226,7 +226,7 @@ class PlayUriListener implements PushUriHandler {
         }
     }
 
-    private final TransferMode tftpListener = new TransferMode() {
+    private final TransferListener tftpListener = new TransferListener() {
 
         @Override
         public void onTransferComplete(String client, String file, int statusCode) {

@@ -79,7 +79,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   private cip.sys.ScheduledTask timerQueue;
   private cip.sys.PollTimer cfgRetryTimer;
   private cip.sys.EventListener featureEventListener = new SystemStatusListener(this);
-  private cip.tftp.TransferMode tftpEventListener = new TftpErrorListener(this);
+  private cip.tftp.TransferListener tftpEventListener = new TftpErrorListener(this);
 
   @Override
   public void timerFired(cip.sys.PollTimer timer) {
@@ -191,7 +191,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     }
 
     // File receiver which receives tftp file.
-    tftpClient = (cip.tftp.TransferHandle) getQueueManager().createMessageQueue(new cip.tftp.TransferRequest(tftpEventListener), cip.tftp.TransferMode.FAMILY);
+    tftpClient = (cip.tftp.TransferHandle) getQueueManager().createMessageQueue(new cip.tftp.TransferRequest(tftpEventListener), cip.tftp.TransferListener.FAMILY);
 
     // These notifications go through propertyDispatcher, while the sidecar properties below add
     // this module directly.

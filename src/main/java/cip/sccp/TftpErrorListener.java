@@ -1,9 +1,9 @@
 package cip.sccp;
 
 import cip.logger.LogLevel;
-import cip.tftp.TransferMode;
+import cip.tftp.TransferListener;
 
-class TftpErrorListener implements TransferMode {
+class TftpErrorListener implements TransferListener {
 
 	final CcApi ccApi;
 

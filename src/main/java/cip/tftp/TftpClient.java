@@ -9,16 +9,16 @@ import cip.sys.ConfigSubsystem;
  */
 public interface TftpClient extends ConfigSubsystem
 {
-    void requestFile(String remoteFile, String localFile, TransferMode listener);
+    void requestFile(String remoteFile, String localFile, TransferListener listener);
 
-    void requestFile(String remoteFile, String localFile, TransferMode listener, boolean wait);
+    void requestFile(String remoteFile, String localFile, TransferListener listener, boolean wait);
 
-    void requestFile(String remoteFile, String localFile, TransferMode listener, boolean wait, int mode);
+    void requestFile(String remoteFile, String localFile, TransferListener listener, boolean wait, int mode);
 
-    void requestFile(String remoteFile, String localFile, TransferMode listener, boolean wait, boolean verify, String jarName);
+    void requestFile(String remoteFile, String localFile, TransferListener listener, boolean wait, boolean verify, String jarName);
 
     /** Drops a request that has not started yet. */
-    void cancelFile(String remoteFile, String localFile, TransferMode listener);
+    void cancelFile(String remoteFile, String localFile, TransferListener listener);
 
     /**
      * While EMCC is active the temporary servers are asked first. Returns 0.

@@ -56,10 +56,10 @@ public class TftpService extends SystemModule implements TftpClient
     {
         final String remoteFile;
         final String localFile;
-        final TransferMode listener;
+        final TransferListener listener;
         final boolean verify;
 
-        Request(String remoteFile, String localFile, TransferMode listener, boolean verify)
+        Request(String remoteFile, String localFile, TransferListener listener, boolean verify)
         {
             this.remoteFile = remoteFile;
             this.localFile = localFile;
@@ -107,31 +107,31 @@ public class TftpService extends SystemModule implements TftpClient
     }
 
     @Override
-    public void requestFile(String remoteFile, String localFile, TransferMode listener)
+    public void requestFile(String remoteFile, String localFile, TransferListener listener)
     {
         queue(new Request(remoteFile, localFile, listener, false));
     }
 
     @Override
-    public void requestFile(String remoteFile, String localFile, TransferMode listener, boolean wait)
+    public void requestFile(String remoteFile, String localFile, TransferListener listener, boolean wait)
     {
         queue(new Request(remoteFile, localFile, listener, false));
     }
 
     @Override
-    public void requestFile(String remoteFile, String localFile, TransferMode listener, boolean wait, int mode)
+    public void requestFile(String remoteFile, String localFile, TransferListener listener, boolean wait, int mode)
     {
         queue(new Request(remoteFile, localFile, listener, false));
     }
 
     @Override
-    public void requestFile(String remoteFile, String localFile, TransferMode listener, boolean wait, boolean verify, String jarName)
+    public void requestFile(String remoteFile, String localFile, TransferListener listener, boolean wait, boolean verify, String jarName)
     {
         queue(new Request(remoteFile, localFile, listener, verify));
     }
 
     @Override
-    public void cancelFile(String remoteFile, String localFile, TransferMode listener)
+    public void cancelFile(String remoteFile, String localFile, TransferListener listener)
     {
         synchronized (requests)
         {

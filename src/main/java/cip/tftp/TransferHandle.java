@@ -5,10 +5,10 @@ import cip.sys.MessageSource;
 import cip.sys.MessageSink;
 
 /**
- * Queued side of a TransferMode listener: the TFTP client calls it on its own thread and the
+ * Queued side of a TransferListener: the TFTP client calls it on its own thread and the
  * result reaches the listener on the owner's queue through TransferRequest.
  */
-public final class TransferHandle extends MessageSource implements TransferMode
+public final class TransferHandle extends MessageSource implements TransferListener
 {
     static final short ID_COMPLETE = 1;
 
@@ -17,6 +17,6 @@ public final class TransferHandle extends MessageSource implements TransferMode
     @Override
     public void onTransferComplete(String remoteFile, String localFile, int status)
     {
-        getSink().sinkMessage(new Message(TransferMode.FAMILY, this, ID_COMPLETE, remoteFile, localFile, Integer.valueOf(status)));
+        getSink().sinkMessage(new Message(TransferListener.FAMILY, this, ID_COMPLETE, remoteFile, localFile, Integer.valueOf(status)));
     }
 }

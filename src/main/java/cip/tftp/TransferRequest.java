@@ -10,14 +10,14 @@ import cip.sys.MessageSink;
  */
 public final class TransferRequest implements MessageSink
 {
-    private final TransferMode listener;
+    private final TransferListener listener;
 
-    public TransferRequest(TransferMode listener) {this.listener = listener;}
+    public TransferRequest(TransferListener listener) {this.listener = listener;}
 
     @Override
     public void sinkMessage(Envelope message)
     {
-        if (message.getFamily().getId() == TransferMode.FAMILY.getId() && message.getID() == TransferHandle.ID_COMPLETE)
+        if (message.getFamily().getId() == TransferListener.FAMILY.getId() && message.getID() == TransferHandle.ID_COMPLETE)
         {
             Message m = (Message)message;
             listener.onTransferComplete((String)m.getParam1(), (String)m.getParam2(), ((Integer)m.getParam3()).intValue());

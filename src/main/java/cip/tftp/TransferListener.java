@@ -10,7 +10,7 @@ import cip.sys.MessageSink;
  * has no such file, 4 on an access error, 7 when the server did not answer and 11 when the local
  * file could not be written.
  */
-public interface TransferMode extends ConfigSubsystem
+public interface TransferListener extends ConfigSubsystem
 {
     /** Family of the queued listener; TransferRequest matches on its id. */
     ComponentFamily FAMILY = new ComponentFamily() {
