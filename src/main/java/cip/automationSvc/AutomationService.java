@@ -17,7 +17,7 @@ import cip.sys.SystemModule;
 import cip.tftp.TftpClient;
 import cip.tftp.TransferHandle;
 import cip.tftp.TransferListener;
-import cip.tftp.TransferRequest;
+import cip.tftp.TransferMessageSink;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -100,7 +100,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 
         tftpClient=(TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
 
-        tftpListener=(TransferHandle)getQueueManager().createMessageQueue(new TransferRequest(this),TransferListener.FAMILY);
+        tftpListener=(TransferHandle)getQueueManager().createMessageQueue(new TransferMessageSink(this),TransferListener.FAMILY);
 
 
         // The automation service also pays attention to changes in the webaccess property.

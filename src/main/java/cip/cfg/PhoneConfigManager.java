@@ -49,7 +49,7 @@ import cip.sys.TimerMessageSink;
 import cip.tftp.TftpClient;
 import cip.tftp.TransferListener;
 import cip.tftp.TransferHandle;
-import cip.tftp.TransferRequest;
+import cip.tftp.TransferMessageSink;
 import elrovio.xml.CallAgentEntry;
 import elrovio.xml.XmlConfigObject;
 import elrovio.xml.XmlDefaultConfigObject;
@@ -165,7 +165,7 @@ abstract class PhoneConfigManager
     {
         tftpClient = (TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
         uiManager = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class).getInterface(PromptListener.class);
-        tftpListener = (TransferHandle)queueManager.createMessageQueue(new TransferRequest(this), TransferListener.FAMILY);
+        tftpListener = (TransferHandle)queueManager.createMessageQueue(new TransferMessageSink(this), TransferListener.FAMILY);
         listenerDispatcher = queueManager.createMessageQueue(new cip.props.IPropertyListener.Dispatcher(this), IPropertyListener.LISTENER_KEY);
         try
         {

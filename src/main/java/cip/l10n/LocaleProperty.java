@@ -11,7 +11,7 @@ import cip.sys.SystemManager;
 import cip.tftp.TftpClient;
 import cip.tftp.TransferHandle;
 import cip.tftp.TransferListener;
-import cip.tftp.TransferRequest;
+import cip.tftp.TransferMessageSink;
 import cip.cfg.ConfigService;
 
 import java.io.DataInput;
@@ -118,7 +118,7 @@ public abstract class LocaleProperty extends Property
         // results arrive on mgr's queue through TransferCallback.
         TransferCallback callback = new TransferCallback(this);
         transferHandle = (TransferHandle)
-            mgr.createMessageQueue(new TransferRequest(callback),
+            mgr.createMessageQueue(new TransferMessageSink(callback),
                                                  TransferListener.FAMILY);
     }
 

@@ -191,7 +191,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     }
 
     // File receiver which receives tftp file.
-    tftpClient = (cip.tftp.TransferHandle) getQueueManager().createMessageQueue(new cip.tftp.TransferRequest(tftpEventListener), cip.tftp.TransferListener.FAMILY);
+    tftpClient = (cip.tftp.TransferHandle) getQueueManager().createMessageQueue(new cip.tftp.TransferMessageSink(tftpEventListener), cip.tftp.TransferListener.FAMILY);
 
     // These notifications go through propertyDispatcher, while the sidecar properties below add
     // this module directly.

@@ -6,7 +6,7 @@ import cip.sys.MessageSink;
 
 /**
  * Queued side of a TransferListener: the TFTP client calls it on its own thread and the
- * result reaches the listener on the owner's queue through TransferRequest.
+ * result reaches the listener on the owner's queue through TransferMessageSink.
  */
 public final class TransferHandle extends MessageSource implements TransferListener
 {

@@ -12,7 +12,7 @@ import cip.sys.MessageSink;
  */
 public interface TransferListener extends ConfigSubsystem
 {
-    /** Family of the queued listener; TransferRequest matches on its id. */
+    /** Family of the queued listener; TransferMessageSink matches on its id. */
     ComponentFamily FAMILY = new ComponentFamily() {
         @Override
         public short getId() {return 0x1700;}

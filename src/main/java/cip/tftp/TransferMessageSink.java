@@ -8,11 +8,11 @@ import cip.sys.MessageSink;
  * Hands the transfer results queued by TransferHandle to the listener. Envelopes of other
  * families and unknown ids are ignored.
  */
-public final class TransferRequest implements MessageSink
+public final class TransferMessageSink implements MessageSink
 {
     private final TransferListener listener;
 
-    public TransferRequest(TransferListener listener) {this.listener = listener;}
+    public TransferMessageSink(TransferListener listener) {this.listener = listener;}
 
     @Override
     public void sinkMessage(Envelope message)
