@@ -101,7 +101,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
     //IP Stacks State property
     IpStacksStateProperty ipStacksStateProperty;
 
-    private QueueHandle ctlListener;
+    private QueueHandle resetStatusListener;
 
 
     //reset service (enables easy reset on IP address changes)
@@ -290,9 +290,9 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                ModuleControl.class).getInterface(ModuleControl.class);
 
             // Removed from resetService and unregistered in onUnload, in that order.
-            ctlListener = (QueueHandle) getQueueManager().createMessageQueue(new QueueWrapper(stateCallback),
+            resetStatusListener = (QueueHandle) getQueueManager().createMessageQueue(new QueueWrapper(stateCallback),
                           EventListener.FAMILY);
-            resetService.addStatusListener(ctlListener);
+            resetService.addStatusListener(resetStatusListener);
 
             //register for system level timers
             timerService = (ScheduledTask) getQueueManager().createMessageQueue(
@@ -373,8 +373,8 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         getQueueManager().destroyQueue((MessageSource) serviceInterface);
 
         // The reset target is removed before its queue handle is unregistered.
-        resetService.removeStatusListener(ctlListener);
-        getQueueManager().destroyQueue(ctlListener);
+        resetService.removeStatusListener(resetStatusListener);
+        getQueueManager().destroyQueue(resetStatusListener);
         getQueueManager().destroyQueue(timerService);
         ConfigLog.coreLog.unregister(ConfigLog.configTrace);
         super.onUnload();
