@@ -954,11 +954,11 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
      * A wrapper for the VPN client interface.
      */
     @Override
-    public int setPassword(String oldPassword, String newPassword)
+    public int setPassword(String userId, String password)
     {
         int returnValue;
 
-        returnValue = NativeVpn.setVpnClientPassword(oldPassword, newPassword);
+        returnValue = NativeVpn.setVpnClientPassword(userId, password);
 
         long startTime = System.currentTimeMillis();        
         
@@ -972,7 +972,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
             }
              // Periodically try to set the 'VPN preshared password'
             isTimeout = sleepAndCheckTimeout(startTime);  
-            returnValue = NativeVpn.setVpnClientPassword(oldPassword, newPassword);
+            returnValue = NativeVpn.setVpnClientPassword(userId, password);
         }    
 
         if (returnValue == -2)
