@@ -24,7 +24,7 @@ public final class XmlAddOnModulesObject extends XmlDocument
 	/**
 	 * Returns a single addOnModule element. Use getAddOnModeIter to visit all of them.
 	 */
-	public final XmlAddOnModuleObject getDevicePool()
+	public final XmlAddOnModuleObject getAddOnModule()
 	{
 		return (XmlAddOnModuleObject)getElement(ADD_ON_MODULE);
 	}
