@@ -364,7 +364,7 @@ abstract class PhoneConfigManager
         XmlAddOnModulesObject xmladdonmodulesobject = xmlconfigparmobject.getAddOnMod();
         if(xmladdonmodulesobject != null)
         {
-            for(Iterator iterator = xmladdonmodulesobject.getAddOnModeIter(); iterator.hasNext();)
+            for(Iterator iterator = xmladdonmodulesobject.getAddOnModuleIter(); iterator.hasNext();)
             {
                 XmlAddOnModuleObject xmladdonmoduleobject = (XmlAddOnModuleObject)iterator.next();
                 xmlconfigobject.setSidecarInfo(xmladdonmoduleobject.getIdx(), xmladdonmoduleobject.getUuid(), xmladdonmoduleobject.getDeviceType(), xmladdonmoduleobject.getDeviceLine(), xmladdonmoduleobject.getLoadInfo());

@@ -22,14 +22,14 @@ public final class XmlAddOnModulesObject extends XmlDocument
 	}
 
 	/**
-	 * Returns a single addOnModule element. Use getAddOnModeIter to visit all of them.
+	 * Returns a single addOnModule element. Use getAddOnModuleIter to visit all of them.
 	 */
 	public final XmlAddOnModuleObject getAddOnModule()
 	{
 		return (XmlAddOnModuleObject)getElement(ADD_ON_MODULE);
 	}
 
-	public final Iterator getAddOnModeIter()
+	public final Iterator getAddOnModuleIter()
 	{
 		return getElements(ADD_ON_MODULE).iterator();
 	}
