@@ -18,7 +18,7 @@ class ConfigObjectFactory {
     return new TftpConfigHandler(mqm);
   }
 
-  static ConfigListener createEmptyObject() {
+  static ConfigListener createConfigListener() {
     return new VendorConfig();
   }
 

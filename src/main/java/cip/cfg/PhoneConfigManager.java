@@ -150,7 +150,7 @@ abstract class PhoneConfigManager
     void initManagers()
     {
         propertyManager = SystemManager.getPropertyManager();
-        configListener = ConfigObjectFactory.createEmptyObject();
+        configListener = ConfigObjectFactory.createConfigListener();
         configListener.setManager(this);
         if(FeatureFlags.hasVpnClient())
             vpnGroupHandler = new VpnGroupConfig();
