@@ -17,7 +17,7 @@ public class ConfigLog {
      * Current threshold checked by isLoggable; starts at NOTICE and is replaced by LoggerListener
      * when the level changes.
      */
-    static LogLevel logger = LogLevel.NOTICE;
+    static LogLevel logLevel = LogLevel.NOTICE;
     /**
      * These handles are resolved once, when the class loads; refreshLoggers looks them up again.
      */
@@ -29,7 +29,7 @@ public class ConfigLog {
     static LevelListener logWriter = new LoggerListener();
 
     static boolean isLoggable(LogLevel levelToCheck) {
-        if (levelToCheck.includes(logger)) {
+        if (levelToCheck.includes(logLevel)) {
 
             return true;
         }

@@ -10,6 +10,6 @@ final class LoggerListener implements LevelListener {
      */
     @Override
     public void onLevelChanged(LogLevel level) {
-        ConfigLog.logger = level;
+        ConfigLog.logLevel = level;
     }
 }
