@@ -26,7 +26,7 @@ public class ConfigLog {
     static ComponentHandle debugLogSource = SystemManager.getRegisteredInterface(Logger.class);
     static Logger debugLog = ((Logger) debugLogSource.getInterface(Logger.class));
     static final LogCategory configTrace = new LogCategory("cip.cfg", "debug", "Config", "");
-    static LevelListener logWriter = new LoggerListener();
+    static LevelListener levelListener = new LoggerListener();
 
     static boolean isLoggable(LogLevel levelToCheck) {
         if (levelToCheck.includes(logLevel)) {

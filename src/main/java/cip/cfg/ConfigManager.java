@@ -149,7 +149,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         if (ok)
         {
             ConfigLog.coreLog.registerListener(ConfigLog.configTrace,
-                                ConfigLog.logWriter);
+                                ConfigLog.levelListener);
 
             //grab the property manager
             PropertyManagerServices pMgr = SystemManager.getPropertyManager();
