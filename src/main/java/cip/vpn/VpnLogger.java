@@ -19,7 +19,7 @@ public class VpnLogger {
 	 * by then.
 	 */
 	static ComponentHandle loggerService = SystemManager.getRegisteredInterface(TraceControl.class);
-	static TraceControl logger = (TraceControl) loggerService.getInterface(TraceControl.class);
+	static TraceControl traceControl = (TraceControl) loggerService.getInterface(TraceControl.class);
 	
 	static ComponentHandle tracerService = SystemManager.getRegisteredInterface(Logger.class);
 	static Logger tracer = (Logger) tracerService.getInterface(Logger.class);
@@ -30,7 +30,7 @@ public class VpnLogger {
 	static {
 		// The category is registered once per class load. reload() replaces the services and
 		// registers it again when the service is a new one.
-		logger.registerListener(logCategory, logSink);
+		traceControl.registerListener(logCategory, logSink);
 	}
 	
 	private VpnLogger() {		
@@ -44,11 +44,11 @@ public class VpnLogger {
     }    
     
     public static void reload() {
-		TraceControl previous = logger;
+		TraceControl previous = traceControl;
 		loggerService = SystemManager.getRegisteredInterface(TraceControl.class);
-		logger = (TraceControl) loggerService.getInterface(TraceControl.class);			
-		if (logger != previous)
-			logger.registerListener(logCategory, logSink);
+		traceControl = (TraceControl) loggerService.getInterface(TraceControl.class);			
+		if (traceControl != previous)
+			traceControl.registerListener(logCategory, logSink);
 		
 		tracerService = SystemManager.getRegisteredInterface(Logger.class);
 		tracer = (Logger) tracerService.getInterface(Logger.class);
