@@ -94,7 +94,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
         new ListenedFeature(LocalizedStrings.getString(358), 2,
         true, 0, null, 1012);
     
-    private final VpnResources monitor = new VpnResources();
+    private final VpnResources images = new VpnResources();
     
     /**
      * Filled by initErrorMessages in onLoad2, and null before the first load.
@@ -208,8 +208,8 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
             view = overview.getView();
             model = (ScreenModel) overview.getModel();   
             
-            // start the monitor for the VPN resources
-            monitor.start();
+            // register the images of the VPN screens
+            images.start();
             overview.activate();
     
             // When the last reset cause is 463, the cached user id and password are cleared before
