@@ -24,8 +24,8 @@ class AuthModePropertyListener
         {
             BooleanProperty thisone = (BooleanProperty) pp;
             boolean val = thisone.getValue();
-            // true maps to mode 2 and false to mode 1. The call goes through the queued factory.
-            security.factory.setAuthMode (val 
+            // true maps to mode 2 and false to mode 1. The call goes through the queued service proxy.
+            security.serviceProxy.setAuthMode (val 
                                           ? 2 
                                           : 1);
             if (!val)

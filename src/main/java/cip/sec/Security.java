@@ -26,7 +26,7 @@ public final class Security
 {
 
     // null indicates that the library has not been initialized
-    SecurityService factory;
+    SecurityService serviceProxy;
     /**
      * Registered with systemService in onLoad and removed from it in onUnload; it wraps the
      * factory-reset listener.
@@ -66,7 +66,7 @@ public final class Security
             // The native layer is initialised only when the base preload succeeded.
             int secStatus = NativeSecurity.initNativeSecurityApp ();
 
-            // Any status other than 4 counts as a failed init. In that case factory stays null, no
+            // Any status other than 4 counts as a failed init. In that case serviceProxy stays null, no
             // service is registered and no properties exist.
             if (secStatus != 4)
             {
@@ -75,10 +75,10 @@ public final class Security
             }
             else
             {
-                // Create and register the security service factory.
-                factory = (SecurityService) getQueueManager ().createMessageQueue (new SecurityMessageSink (this), SecurityService.family);
+                // Create and register the queued proxy of the security service.
+                serviceProxy = (SecurityService) getQueueManager ().createMessageQueue (new SecurityMessageSink (this), SecurityService.family);
                 // Lookups through this registration go through getInterface, which returns
-                // factory. Callers therefore get the queued handle, not this module.
+                // serviceProxy. Callers therefore get the queued handle, not this module.
                 SystemManager.registerInterface (SecurityService.class, this);
                 try
                 {
@@ -147,7 +147,7 @@ public final class Security
     {
         // The queued handle is removed before the native layer is disposed, so no new service
         // calls are routed here afterwards.
-        getQueueManager ().destroyQueue ((cip.sys.MessageSource) factory);
+        getQueueManager ().destroyQueue ((cip.sys.MessageSource) serviceProxy);
 
         NativeSecurity.disposeNativeSecurityApp ();
 	
@@ -191,8 +191,8 @@ public final class Security
     @Override
     public ConfigSubsystem getInterface (Class intClass)
     {
-        // Only SecurityService is exposed. The result is null until onPreload has created factory.
-        return intClass.equals(SecurityService.class) ? factory : null;
+        // Only SecurityService is exposed. The result is null until onPreload has created serviceProxy.
+        return intClass.equals(SecurityService.class) ? serviceProxy : null;
     }
 
     @Override
@@ -353,7 +353,7 @@ public final class Security
      */
     public static void  statusMessageCallback (int arg)
     {
-        // The registry lookup yields factory, so the status goes out through the queued proxy
+        // The registry lookup yields serviceProxy, so the status goes out through the queued proxy
         // rather than as a direct call.
         SecurityService target = (SecurityService) SystemManager.getRegisteredInterface (SecurityService.class).getInterface (SecurityService.class);
         target.statusMessage (arg);

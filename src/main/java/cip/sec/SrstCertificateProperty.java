@@ -53,11 +53,11 @@ public class SrstCertificateProperty
         // calls the native layer directly.
         if (SystemManager.getSystemState () == 3)
         {
-            SecurityService factory = 
+            SecurityService service = 
                 (SecurityService) SystemManager.getRegisteredInterface (SecurityService.class).getInterface (SecurityService.class);
             // Passes certBytes rather than the body argument; both call sites pass certBytes, so
             // the two are the same.
-            result = factory.addSrstToCtl (address, null, getDisplayName (), certBytes, ena);
+            result = service.addSrstToCtl (address, null, getDisplayName (), certBytes, ena);
         }
         else
         {
