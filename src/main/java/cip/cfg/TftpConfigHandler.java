@@ -33,7 +33,7 @@ final class TftpConfigHandler extends ConfigBase {
         super(queue);
     }
 
-    protected PromptListener configAddress = null;
+    protected PromptListener promptListener = null;
     /**
      * Flipped on each non-recoverable status, so only every other one stops the session; statuses
      * 0, 7 and 17 set it back to true.
@@ -155,12 +155,12 @@ final class TftpConfigHandler extends ConfigBase {
         }
 
         // The prompt listener is looked up once and reused on later calls.
-        if (configAddress == null) {
+        if (promptListener == null) {
             ComponentHandle sh = SystemManager.getRegisteredInterface(PromptListener.class);
-            configAddress = (PromptListener) sh.getInterface(PromptListener.class);
+            promptListener = (PromptListener) sh.getInterface(PromptListener.class);
         }
         KeyedValue kv = new KeyedValue(LocalizedStrings.getString(0x35f), 0, 0);
-        configAddress.showNotificationDelayed(kv, 5000L);
+        promptListener.showNotificationDelayed(kv, 5000L);
 
         StatusProperty statusProperty =
                 (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
