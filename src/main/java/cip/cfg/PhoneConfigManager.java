@@ -351,7 +351,7 @@ abstract class PhoneConfigManager
         xmlconfigobject.setSshUserInfo(xmlconfigparmobject.getSshUserid(), xmlconfigparmobject.getSshPassword());
         ConfigLog.debugLog.error(getClass().getName(), "?", "DirectoryUrl " + xmlconfigparmobject.getDirectoryUrl() + "securedirectoryUrl " + xmlconfigparmobject.getSecureDirectoryUrl());
         xmlconfigobject.setUrls(xmlconfigparmobject.getDirectoryUrl(), xmlconfigparmobject.getSecureDirectoryUrl(), xmlconfigparmobject.getMessagesUrl(), xmlconfigparmobject.getSecureMessagesUrl(), xmlconfigparmobject.getInformationUrl(), xmlconfigparmobject.getSecureInformationUrl(), xmlconfigparmobject.getServicesUrl(), xmlconfigparmobject.getSecureServicesUrl(), xmlconfigparmobject.getIdleUrl(), xmlconfigparmobject.getSecureIdleUrl(), xmlconfigparmobject.getAuthenticationUrl(), xmlconfigparmobject.getSecureAuthenticationUrl(), xmlconfigparmobject.getProxyServerUrl());
-        xmlconfigobject.setEMCC(commitIPv4Address(xmlconfigparmobject.getTempTFTP1V4()), processIPv6Address(xmlconfigparmobject.getTempTFTP1V6()), commitIPv4Address(xmlconfigparmobject.getTempTFTP2V4()), processIPv6Address(xmlconfigparmobject.getTempTFTP2V6()), xmlconfigparmobject.getVLogoutURI());
+        xmlconfigobject.setEMCC(processIPv4Address(xmlconfigparmobject.getTempTFTP1V4()), processIPv6Address(xmlconfigparmobject.getTempTFTP1V6()), processIPv4Address(xmlconfigparmobject.getTempTFTP2V4()), processIPv6Address(xmlconfigparmobject.getTempTFTP2V6()), xmlconfigparmobject.getVLogoutURI());
         xmlconfigobject.setCapfAuthMode(xmlconfigparmobject.getCapfAuthmode());
         xmlconfigobject.setIdleTimer(xmlconfigparmobject.getIdleTimeout());
         xmlconfigobject.setLoadId(xmlconfigparmobject.getLoadInformation());
@@ -2421,7 +2421,7 @@ abstract class PhoneConfigManager
         return flag;
     }
 
-    private String commitIPv4Address(String s)
+    private String processIPv4Address(String s)
     {
         String s1 = s;
         String s2 = EMPTY_STRING;
