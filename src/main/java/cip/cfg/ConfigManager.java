@@ -625,7 +625,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
 
 
     @Override
-    public int getSetting(int param)
+    public int setEmccMode(int param)
     {
         // Returns whatever setEmccMode reports for the given value.
         return configUpdater.setEmccMode(param);

@@ -9,7 +9,7 @@ public final class ConfigMessage extends Message
 {
 
   /**
-   * Carries the reply to a getSetting request from the dispatcher back to the caller.
+   * Carries the reply to a setEmccMode request from the dispatcher back to the caller.
    */
   public final InterfaceCall queue = new InterfaceCall();
 
@@ -31,7 +31,7 @@ public final class ConfigMessage extends Message
   /**
    * Store a result in the response container
    *
-   * @param value the integer result of the GetSetting request
+   * @param value the integer result of the setEmccMode request
    */
   public void setValue(int value)
   {

@@ -78,8 +78,8 @@ public final class ConfigMessageSink implements MessageSink
         // Requires param1 to be an Integer and the message to be a ConfigMessage; otherwise a
         // ClassCastException is thrown. The result goes into the message so the sender's getValue
         // can read it.
-        int setting = ((Integer) msg.getParam1()).intValue();
-        ((ConfigMessage) msg).setValue(service.getSetting(setting));
+        int mode = ((Integer) msg.getParam1()).intValue();
+        ((ConfigMessage) msg).setValue(service.setEmccMode(mode));
       }
       break;
       } /* end switch */

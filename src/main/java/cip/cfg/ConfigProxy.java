@@ -48,10 +48,10 @@ public final class ConfigProxy extends MessageSource
     }
 
     @Override
-    public int getSetting(int setting) {
+    public int setEmccMode(int mode) {
         // The result is read from this message after sinkMessage returns, so the value must
         // already be filled in by then.
-        ConfigMessage msg = new ConfigMessage(target, this, (short) 7, new Integer(setting));
+        ConfigMessage msg = new ConfigMessage(target, this, (short) 7, new Integer(mode));
         getSink().sinkMessage(msg);
 
         return msg.getValue();

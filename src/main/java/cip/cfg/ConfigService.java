@@ -42,9 +42,9 @@ public interface ConfigService extends ConfigSubsystem
   void resetConfig();
 
   /**
-   * This Interface Call requests a device setting.
+   * This Interface Call sets the EMCC mode and returns the result of applying it.
    *
-   * @param     setting  identifies the desired setting
+   * @param     mode  the EMCC mode: 0 off, 1 the current mode, 2 the current mode with update
    */
-  int getSetting(int setting);
+  int setEmccMode(int mode);
 }

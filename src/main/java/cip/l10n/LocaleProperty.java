@@ -402,7 +402,7 @@ public abstract class LocaleProperty extends Property
 
           int setting = ( (ConfigService)
                          SystemManager.getRegisteredInterface(
-                             ConfigService.class ).getInterface( ConfigService.class ) ).getSetting( 2 );
+                             ConfigService.class ).getInterface( ConfigService.class ) ).setEmccMode( 2 );
           if ( LogFacade.isEnabled( LogLevel.INFO ) )
           {
               LogFacade.logger.info( getClass().getName(), "?","rc=" + setting );

@@ -52,7 +52,7 @@ class LocaleDownloadTest
             // ready: wait until the configuration has handled the start (its queue is in order)
             Thread.sleep( 100 );
             ((ConfigService) SystemManager.getRegisteredInterface( ConfigService.class )
-                                          .getInterface( ConfigService.class )).getSetting( 2 );
+                                          .getInterface( ConfigService.class )).setEmccMode( 2 );
 
             // a locale the server does not have: the download fails, the items stay
             user.setLocale( new LocaleId( "No_Such_Locale", "1" ) );
