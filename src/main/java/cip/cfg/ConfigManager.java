@@ -605,7 +605,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
     ////////////////////////////////////
 
     @Override
-    public void enableFeature()
+    public void logoutEmcc()
     {
         configUpdater.logoutEmcc();
     }
@@ -1661,7 +1661,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         BooleanProperty emccUpdateCfgProperty = (BooleanProperty)
                                                 SystemManager.getPropertyManager().getProperty("device.settings.config.emccupdatecfg");
         // The method returns false only when all four conditions hold. In that case
-        // enableFeature() calls configUpdater.logoutEmcc(), and updateConfigFiles skips both
+        // logoutEmcc() calls configUpdater.logoutEmcc(), and updateConfigFiles skips both
         // secValid and the config request.
         if (updateITL &&
                 emccModeProperty.getValue() &&
@@ -1674,7 +1674,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
 
             ConfigLog.debugLog.error(this.getClass().getName(),
                                  "?", logMsg);
-            enableFeature();
+            logoutEmcc();
         }
 
         return update_secValid;

@@ -58,7 +58,7 @@ public final class ConfigMessageSink implements MessageSink
 
       case 4:
       {
-        service.enableFeature();
+        service.logoutEmcc();
       }
       break;
 

@@ -33,7 +33,7 @@ public final class ConfigProxy extends MessageSource
     }
 
     @Override
-    public void enableFeature() {
+    public void logoutEmcc() {
         getSink().sinkMessage(new Message(target, this, (short) 4));
     }
 

@@ -27,9 +27,9 @@ public interface ConfigService extends ConfigSubsystem
   void reloadConfig();
 
   /**
-   * This Interface Call enables the feature.
+   * This Interface Call logs out of EMCC (when there is a logout URI) and resets the phone.
    */
-  void enableFeature();
+  void logoutEmcc();
 
   /**
    * This Interface Call disables the feature.

@@ -273,7 +273,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
         vemConnectFailed = false;
         showAlert(null, 0, 0);
         ((ConfigService) SystemManager.getRegisteredInterface(ConfigService.class)
-                .getInterface(ConfigService.class)).enableFeature();
+                .getInterface(ConfigService.class)).logoutEmcc();
     }
 
     protected ConnectionEventHandler getSessionController() {
