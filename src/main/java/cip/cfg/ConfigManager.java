@@ -611,7 +611,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
     }
 
     @Override
-    public void disableFeature()
+    public void resetEmccProperties()
     {
         configUpdater.resetEmccProperties();
     }

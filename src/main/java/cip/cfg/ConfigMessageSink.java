@@ -64,7 +64,7 @@ public final class ConfigMessageSink implements MessageSink
 
       case 5:
       {
-        service.disableFeature();
+        service.resetEmccProperties();
       }
       break;
       case 6:

@@ -38,7 +38,7 @@ public final class ConfigProxy extends MessageSource
     }
 
     @Override
-    public void disableFeature() {
+    public void resetEmccProperties() {
         getSink().sinkMessage(new Message(target, this, (short) 5));
     }
 

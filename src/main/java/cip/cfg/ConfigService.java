@@ -32,9 +32,9 @@ public interface ConfigService extends ConfigSubsystem
   void logoutEmcc();
 
   /**
-   * This Interface Call disables the feature.
+   * This Interface Call clears the EMCC servers, logout URI and mode properties.
    */
-  void disableFeature();
+  void resetEmccProperties();
   
   /**
    * This Interface Call resets the configuration.
