@@ -1680,11 +1680,11 @@ abstract class PhoneConfigManager
                 return 1;
             }
             // A full config in which every call agent entry has an empty hostName goes to
-            // handleCertMismatch and yields code 5. An entry with only hostSuffix set still counts
+            // handleNoCallManager and yields code 5. An entry with only hostSuffix set still counts
             // as no call manager.
             if(hasNoCallManager(xmlconfigobject.callAgentInfos))
             {
-                handleCertMismatch();
+                handleNoCallManager();
                 return 5;
             }
             // Each commit runs no matter what the others return, and their change flags are
@@ -2827,7 +2827,7 @@ abstract class PhoneConfigManager
     /**
      * Called just before processConfigFile returns 5 for a config without call managers.
      */
-    abstract void handleCertMismatch();
+    abstract void handleNoCallManager();
 
     /**
      * Called from handleVclusterFailure(true) when no EMCC retry is taken.

@@ -149,7 +149,7 @@ final class TftpConfigHandler extends ConfigBase {
      * module.
      */
     @Override
-    void handleCertMismatch() {
+    void handleNoCallManager() {
         if (ConfigLog.isLoggable(LogLevel.INFO)) {
             ConfigLog.debugLog.info(getClass().getName(), "?", "Unified CM CONFIGURATION UNAVAILABLE : doing a soft reset!");
         }
@@ -172,7 +172,7 @@ final class TftpConfigHandler extends ConfigBase {
                 (ModuleControl) stackHandle.getInterface(ModuleControl.class);
 
         moduleControl.softResetRequest();
-    }//handleCertMismatch
+    }//handleNoCallManager
 
     @Override
     void onFileStatus(int status, String location) {
