@@ -74,14 +74,14 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
     private KeyedValue pendingMessage = null;
 
     // Handle to the application manager.
-    private ComponentHandle systemManager = SystemManager.getRegisteredInterface(
+    private ComponentHandle appManagerHandle = SystemManager.getRegisteredInterface(
         PromptListener.class);
 
     /**
      * Can be null if no PromptListener is registered at construction; showMessage repeats the
      * lookup.
      */
-    private PromptListener appManager = (PromptListener)systemManager.getInterface(
+    private PromptListener appManager = (PromptListener)appManagerHandle.getInterface(
         PromptListener.class);
 
     // VPN URL Too Long flag
