@@ -101,7 +101,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
     //IP Stacks State property
     IpStacksStateProperty ipStacksStateProperty;
 
-    private QueueHandle ctlListener;
+    private QueueHandle resetStatusListener;
 
 
     //reset service (enables easy reset on IP address changes)
@@ -149,7 +149,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         if (ok)
         {
             ConfigLog.coreLog.registerListener(ConfigLog.configTrace,
-                                ConfigLog.logWriter);
+                                ConfigLog.levelListener);
 
             //grab the property manager
             PropertyManagerServices pMgr = SystemManager.getPropertyManager();
@@ -290,9 +290,9 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                ModuleControl.class).getInterface(ModuleControl.class);
 
             // Removed from resetService and unregistered in onUnload, in that order.
-            ctlListener = (QueueHandle) getQueueManager().createMessageQueue(new QueueWrapper(stateCallback),
+            resetStatusListener = (QueueHandle) getQueueManager().createMessageQueue(new QueueWrapper(stateCallback),
                           EventListener.FAMILY);
-            resetService.addStatusListener(ctlListener);
+            resetService.addStatusListener(resetStatusListener);
 
             //register for system level timers
             timerService = (ScheduledTask) getQueueManager().createMessageQueue(
@@ -373,8 +373,8 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         getQueueManager().destroyQueue((MessageSource) serviceInterface);
 
         // The reset target is removed before its queue handle is unregistered.
-        resetService.removeStatusListener(ctlListener);
-        getQueueManager().destroyQueue(ctlListener);
+        resetService.removeStatusListener(resetStatusListener);
+        getQueueManager().destroyQueue(resetStatusListener);
         getQueueManager().destroyQueue(timerService);
         ConfigLog.coreLog.unregister(ConfigLog.configTrace);
         super.onUnload();
@@ -605,13 +605,13 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
     ////////////////////////////////////
 
     @Override
-    public void enableFeature()
+    public void logoutEmcc()
     {
         configUpdater.logoutEmcc();
     }
 
     @Override
-    public void disableFeature()
+    public void resetEmccProperties()
     {
         configUpdater.resetEmccProperties();
     }
@@ -625,7 +625,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
 
 
     @Override
-    public int getSetting(int param)
+    public int setEmccMode(int param)
     {
         // Returns whatever setEmccMode reports for the given value.
         return configUpdater.setEmccMode(param);
@@ -1661,7 +1661,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         BooleanProperty emccUpdateCfgProperty = (BooleanProperty)
                                                 SystemManager.getPropertyManager().getProperty("device.settings.config.emccupdatecfg");
         // The method returns false only when all four conditions hold. In that case
-        // enableFeature() calls configUpdater.logoutEmcc(), and updateConfigFiles skips both
+        // logoutEmcc() calls configUpdater.logoutEmcc(), and updateConfigFiles skips both
         // secValid and the config request.
         if (updateITL &&
                 emccModeProperty.getValue() &&
@@ -1674,7 +1674,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
 
             ConfigLog.debugLog.error(this.getClass().getName(),
                                  "?", logMsg);
-            enableFeature();
+            logoutEmcc();
         }
 
         return update_secValid;

@@ -27,14 +27,14 @@ public interface ConfigService extends ConfigSubsystem
   void reloadConfig();
 
   /**
-   * This Interface Call enables the feature.
+   * This Interface Call logs out of EMCC (when there is a logout URI) and resets the phone.
    */
-  void enableFeature();
+  void logoutEmcc();
 
   /**
-   * This Interface Call disables the feature.
+   * This Interface Call clears the EMCC servers, logout URI and mode properties.
    */
-  void disableFeature();
+  void resetEmccProperties();
   
   /**
    * This Interface Call resets the configuration.
@@ -42,9 +42,9 @@ public interface ConfigService extends ConfigSubsystem
   void resetConfig();
 
   /**
-   * This Interface Call requests a device setting.
+   * This Interface Call sets the EMCC mode and returns the result of applying it.
    *
-   * @param     setting  identifies the desired setting
+   * @param     mode  the EMCC mode: 0 off, 1 the current mode, 2 the current mode with update
    */
-  int getSetting(int setting);
+  int setEmccMode(int mode);
 }

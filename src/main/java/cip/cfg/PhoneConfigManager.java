@@ -47,9 +47,9 @@ import cip.sys.SystemManager;
 import cip.sys.TimerEvents;
 import cip.sys.TimerMessageSink;
 import cip.tftp.TftpClient;
-import cip.tftp.TransferMode;
+import cip.tftp.TransferListener;
 import cip.tftp.TransferHandle;
-import cip.tftp.TransferRequest;
+import cip.tftp.TransferMessageSink;
 import elrovio.xml.CallAgentEntry;
 import elrovio.xml.XmlConfigObject;
 import elrovio.xml.XmlDefaultConfigObject;
@@ -87,7 +87,7 @@ import java.util.zip.ZipInputStream;
  * receives property, timer and TFTP completion events.
  */
 abstract class PhoneConfigManager
-    implements IPropertyListener, TimerEvents, TransferMode
+    implements IPropertyListener, TimerEvents, TransferListener
 {
 
     private TftpClient tftpClient;
@@ -150,7 +150,7 @@ abstract class PhoneConfigManager
     void initManagers()
     {
         propertyManager = SystemManager.getPropertyManager();
-        configListener = ConfigObjectFactory.createEmptyObject();
+        configListener = ConfigObjectFactory.createConfigListener();
         configListener.setManager(this);
         if(FeatureFlags.hasVpnClient())
             vpnGroupHandler = new VpnGroupConfig();
@@ -165,7 +165,7 @@ abstract class PhoneConfigManager
     {
         tftpClient = (TftpClient)SystemManager.getRegisteredInterface(TftpClient.class).getInterface(TftpClient.class);
         uiManager = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class).getInterface(PromptListener.class);
-        tftpListener = (TransferHandle)queueManager.createMessageQueue(new TransferRequest(this), TransferMode.FAMILY);
+        tftpListener = (TransferHandle)queueManager.createMessageQueue(new TransferMessageSink(this), TransferListener.FAMILY);
         listenerDispatcher = queueManager.createMessageQueue(new cip.props.IPropertyListener.Dispatcher(this), IPropertyListener.LISTENER_KEY);
         try
         {
@@ -351,7 +351,7 @@ abstract class PhoneConfigManager
         xmlconfigobject.setSshUserInfo(xmlconfigparmobject.getSshUserid(), xmlconfigparmobject.getSshPassword());
         ConfigLog.debugLog.error(getClass().getName(), "?", "DirectoryUrl " + xmlconfigparmobject.getDirectoryUrl() + "securedirectoryUrl " + xmlconfigparmobject.getSecureDirectoryUrl());
         xmlconfigobject.setUrls(xmlconfigparmobject.getDirectoryUrl(), xmlconfigparmobject.getSecureDirectoryUrl(), xmlconfigparmobject.getMessagesUrl(), xmlconfigparmobject.getSecureMessagesUrl(), xmlconfigparmobject.getInformationUrl(), xmlconfigparmobject.getSecureInformationUrl(), xmlconfigparmobject.getServicesUrl(), xmlconfigparmobject.getSecureServicesUrl(), xmlconfigparmobject.getIdleUrl(), xmlconfigparmobject.getSecureIdleUrl(), xmlconfigparmobject.getAuthenticationUrl(), xmlconfigparmobject.getSecureAuthenticationUrl(), xmlconfigparmobject.getProxyServerUrl());
-        xmlconfigobject.setEMCC(commitIPv4Address(xmlconfigparmobject.getTempTFTP1V4()), processIPv6Address(xmlconfigparmobject.getTempTFTP1V6()), commitIPv4Address(xmlconfigparmobject.getTempTFTP2V4()), processIPv6Address(xmlconfigparmobject.getTempTFTP2V6()), xmlconfigparmobject.getVLogoutURI());
+        xmlconfigobject.setEMCC(processIPv4Address(xmlconfigparmobject.getTempTFTP1V4()), processIPv6Address(xmlconfigparmobject.getTempTFTP1V6()), processIPv4Address(xmlconfigparmobject.getTempTFTP2V4()), processIPv6Address(xmlconfigparmobject.getTempTFTP2V6()), xmlconfigparmobject.getVLogoutURI());
         xmlconfigobject.setCapfAuthMode(xmlconfigparmobject.getCapfAuthmode());
         xmlconfigobject.setIdleTimer(xmlconfigparmobject.getIdleTimeout());
         xmlconfigobject.setLoadId(xmlconfigparmobject.getLoadInformation());
@@ -364,7 +364,7 @@ abstract class PhoneConfigManager
         XmlAddOnModulesObject xmladdonmodulesobject = xmlconfigparmobject.getAddOnMod();
         if(xmladdonmodulesobject != null)
         {
-            for(Iterator iterator = xmladdonmodulesobject.getAddOnModeIter(); iterator.hasNext();)
+            for(Iterator iterator = xmladdonmodulesobject.getAddOnModuleIter(); iterator.hasNext();)
             {
                 XmlAddOnModuleObject xmladdonmoduleobject = (XmlAddOnModuleObject)iterator.next();
                 xmlconfigobject.setSidecarInfo(xmladdonmoduleobject.getIdx(), xmladdonmoduleobject.getUuid(), xmladdonmoduleobject.getDeviceType(), xmladdonmoduleobject.getDeviceLine(), xmladdonmoduleobject.getLoadInfo());
@@ -1680,11 +1680,11 @@ abstract class PhoneConfigManager
                 return 1;
             }
             // A full config in which every call agent entry has an empty hostName goes to
-            // handleCertMismatch and yields code 5. An entry with only hostSuffix set still counts
+            // handleNoCallManager and yields code 5. An entry with only hostSuffix set still counts
             // as no call manager.
             if(hasNoCallManager(xmlconfigobject.callAgentInfos))
             {
-                handleCertMismatch();
+                handleNoCallManager();
                 return 5;
             }
             // Each commit runs no matter what the others return, and their change flags are
@@ -2421,7 +2421,7 @@ abstract class PhoneConfigManager
         return flag;
     }
 
-    private String commitIPv4Address(String s)
+    private String processIPv4Address(String s)
     {
         String s1 = s;
         String s2 = EMPTY_STRING;
@@ -2827,7 +2827,7 @@ abstract class PhoneConfigManager
     /**
      * Called just before processConfigFile returns 5 for a config without call managers.
      */
-    abstract void handleCertMismatch();
+    abstract void handleNoCallManager();
 
     /**
      * Called from handleVclusterFailure(true) when no EMCC retry is taken.

@@ -10,8 +10,8 @@ import cip.sys.MessageQueueManager;
 import cip.sys.SystemManager;
 import cip.tftp.TftpClient;
 import cip.tftp.TransferHandle;
-import cip.tftp.TransferMode;
-import cip.tftp.TransferRequest;
+import cip.tftp.TransferListener;
+import cip.tftp.TransferMessageSink;
 import cip.cfg.ConfigService;
 
 import java.io.DataInput;
@@ -118,8 +118,8 @@ public abstract class LocaleProperty extends Property
         // results arrive on mgr's queue through TransferCallback.
         TransferCallback callback = new TransferCallback(this);
         transferHandle = (TransferHandle)
-            mgr.createMessageQueue(new TransferRequest(callback),
-                                                 TransferMode.FAMILY);
+            mgr.createMessageQueue(new TransferMessageSink(callback),
+                                                 TransferListener.FAMILY);
     }
 
     /**
@@ -402,7 +402,7 @@ public abstract class LocaleProperty extends Property
 
           int setting = ( (ConfigService)
                          SystemManager.getRegisteredInterface(
-                             ConfigService.class ).getInterface( ConfigService.class ) ).getSetting( 2 );
+                             ConfigService.class ).getInterface( ConfigService.class ) ).setEmccMode( 2 );
           if ( LogFacade.isEnabled( LogLevel.INFO ) )
           {
               LogFacade.logger.info( getClass().getName(), "?","rc=" + setting );

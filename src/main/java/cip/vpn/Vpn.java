@@ -74,14 +74,14 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
     private KeyedValue pendingMessage = null;
 
     // Handle to the application manager.
-    private ComponentHandle systemManager = SystemManager.getRegisteredInterface(
+    private ComponentHandle appManagerHandle = SystemManager.getRegisteredInterface(
         PromptListener.class);
 
     /**
      * Can be null if no PromptListener is registered at construction; showMessage repeats the
      * lookup.
      */
-    private PromptListener appManager = (PromptListener)systemManager.getInterface(
+    private PromptListener appManager = (PromptListener)appManagerHandle.getInterface(
         PromptListener.class);
 
     // VPN URL Too Long flag
@@ -94,7 +94,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
         new ListenedFeature(LocalizedStrings.getString(358), 2,
         true, 0, null, 1012);
     
-    private final VpnResources monitor = new VpnResources();
+    private final VpnResources images = new VpnResources();
     
     /**
      * Filled by initErrorMessages in onLoad2, and null before the first load.
@@ -208,8 +208,8 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
             view = overview.getView();
             model = (ScreenModel) overview.getModel();   
             
-            // start the monitor for the VPN resources
-            monitor.start();
+            // register the images of the VPN screens
+            images.start();
             overview.activate();
     
             // When the last reset cause is 463, the cached user id and password are cleared before
@@ -954,11 +954,11 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
      * A wrapper for the VPN client interface.
      */
     @Override
-    public int setPassword(String oldPassword, String newPassword)
+    public int setPassword(String userId, String password)
     {
         int returnValue;
 
-        returnValue = NativeVpn.setVpnClientPassword(oldPassword, newPassword);
+        returnValue = NativeVpn.setVpnClientPassword(userId, password);
 
         long startTime = System.currentTimeMillis();        
         
@@ -972,7 +972,7 @@ public final class Vpn extends Go4Application implements ComponentHandle, VpnSer
             }
              // Periodically try to set the 'VPN preshared password'
             isTimeout = sleepAndCheckTimeout(startTime);  
-            returnValue = NativeVpn.setVpnClientPassword(oldPassword, newPassword);
+            returnValue = NativeVpn.setVpnClientPassword(userId, password);
         }    
 
         if (returnValue == -2)
