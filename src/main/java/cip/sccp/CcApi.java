@@ -1001,11 +1001,11 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       }
     }
     else if (p.getName().equals("device.settings.sidecar.online.1")) {
-      cip.trace.TraceInfo info = new cip.trace.SidecarInfo(1);
+      cip.trace.AccessoryInfo info = new cip.trace.SidecarInfo(1);
       sendAccessoryInfo(info.getCode(), info.getFlags(), info.getStatus(), info.getShortName(), info.getLongText());
     }
     else if (p.getName().equals("device.settings.sidecar.online.2")) {
-      cip.trace.TraceInfo info = new cip.trace.SidecarInfo(2);
+      cip.trace.AccessoryInfo info = new cip.trace.SidecarInfo(2);
       sendAccessoryInfo(info.getCode(), info.getFlags(), info.getStatus(), info.getShortName(), info.getLongText());
     }
   }

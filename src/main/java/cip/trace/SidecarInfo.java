@@ -11,7 +11,7 @@ import cip.sys.SystemManager;
  * Snapshot of one add-on module's properties, taken at construction. Codes 1 and 2 read
  * module-specific keys.
  */
-public class SidecarInfo extends TraceInfo
+public class SidecarInfo extends AccessoryInfo
 {
     private String loadId;
     private String modelNumber;

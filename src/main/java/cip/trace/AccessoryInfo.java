@@ -4,7 +4,7 @@ package cip.trace;
  * Plain holder. Only the two string setters alter their input; the other setters store values as
  * given.
  */
-public class TraceInfo
+public class AccessoryInfo
 {
     private int code;
     private int status;
@@ -13,16 +13,16 @@ public class TraceInfo
     private String longText;
 
     /**
-     *    Constructor for TraceInfo.
+     *    Constructor for AccessoryInfo.
      */
-    TraceInfo() {
+    AccessoryInfo() {
         this(0);
     }
 
     /**
-     *    Constructor for TraceInfo
+     *    Constructor for AccessoryInfo
      */
-    TraceInfo(int moduleCode) {
+    AccessoryInfo(int moduleCode) {
         code = moduleCode;
         status = 0;
         flags = 0;
