@@ -1,6 +1,6 @@
 package elrovio.xml;
 
-final class NullValueElement extends XmlValueType {
+final class NullValueType extends XmlValueType {
 
     /**
      * Any text is ignored; the value is always null and renders as an empty string.
