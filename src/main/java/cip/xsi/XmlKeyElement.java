@@ -4,7 +4,7 @@ import cip.core.EnumValue;
 import elrovio.xml.Element;
 import elrovio.xml.NodePath;
 import elrovio.xml.StringElement;
-import elrovio.xml.XmlMenuItem;
+import elrovio.xml.EnumElement;
 import elrovio.xml.XmlNodeMapEntry;
 
 /**
@@ -108,7 +108,7 @@ public final class XmlKeyElement extends Element
     {
         // Key is required and restricted to VALID_KEY_VALUES. URL is required but may be empty
         // (minimum length 0). URLDown is optional and defaults to "".
-        return new XmlNodeMapEntry[] { new XmlMenuItem (KEY, true, VALID_KEY_VALUES),
+        return new XmlNodeMapEntry[] { new EnumElement (KEY, true, VALID_KEY_VALUES),
                                        new StringElement (URL, true, 0, 256),
                                        new StringElement (URL_DOWN, false, 0, 256, "")
                                      };

@@ -1,19 +1,19 @@
 package elrovio.xml;
 
 /**
- * A menu item, containing a selection from a list.
+ * A child element holding one of a fixed list of values.
  */
-public final class XmlMenuItem extends XmlItemBase {
+public final class EnumElement extends XmlItemBase {
 
     private final cip.core.EnumValue[] items;
 
     private final cip.core.EnumValue selectedItem;
 
-    public XmlMenuItem(String n, boolean required, cip.core.EnumValue[] items) {
+    public EnumElement(String n, boolean required, cip.core.EnumValue[] items) {
         this(new QualifiedName(n), required, items, null);
     }
 
-    public XmlMenuItem(QualifiedName n, boolean required, cip.core.EnumValue[] items, cip.core.EnumValue selectedItem) {
+    public EnumElement(QualifiedName n, boolean required, cip.core.EnumValue[] items, cip.core.EnumValue selectedItem) {
         super(n, required ? 1 : 0, 1);
         
         this.items = items;
