@@ -23,7 +23,7 @@ public class TraceManagerService extends SystemModule implements TraceControl
         new LogCategory( "default", "debug", "Default", "level of categories without their own",
                          LogLevel.NOTICE.toString() );
 
-    private final ListenerRegistry categories = new ListenerRegistry( this );
+    private final CategoryRegistry categories = new CategoryRegistry( this );
 
     /** category name to the Vector of its LevelListeners */
     private final Hashtable listeners = new Hashtable();
@@ -70,7 +70,7 @@ public class TraceManagerService extends SystemModule implements TraceControl
             if ( listeners.get( component.getName() ) == null )
             {
                 listeners.put( component.getName(), new Vector() );
-                categories.addListener( component );
+                categories.addCategory( component );
             }
         }
     }
@@ -81,7 +81,7 @@ public class TraceManagerService extends SystemModule implements TraceControl
         synchronized ( listeners )
         {
             if ( listeners.remove( component.getName() ) != null )
-                categories.removeListener( component );
+                categories.removeCategory( component );
         }
     }
 

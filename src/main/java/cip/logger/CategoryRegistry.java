@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Keeps registered LogCategory objects in insertion order so that writeTo can dump them.
  */
-class ListenerRegistry
+class CategoryRegistry
 {
     private Vector listeners;
     final cip.logger.TraceManagerService service;
@@ -13,19 +13,19 @@ class ListenerRegistry
     /**
      * Create the registry.
      */
-    ListenerRegistry(cip.logger.TraceManagerService service)
+    CategoryRegistry(cip.logger.TraceManagerService service)
     {
         super();
         this.service = service;
         listeners = new Vector();
     }
 
-    public void addListener( LogCategory lcomp )
+    public void addCategory( LogCategory lcomp )
     {
         listeners.addElement( lcomp );
     }
 
-    public void removeListener( LogCategory lcomp )
+    public void removeCategory( LogCategory lcomp )
     {
         // Vector.removeElement removes only the first equal entry, so a category added twice stays
         // registered once.
