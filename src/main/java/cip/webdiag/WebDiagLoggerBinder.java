@@ -19,7 +19,7 @@ final class WebDiagLoggerBinder implements LevelListener
     public void onLevelChanged(LogLevel level)
     {
     	// Stores the level that WebDiagLogging.isLoggable compares against on each call.
-    	WebDiagLogging.logger = level;
+    	WebDiagLogging.logLevel = level;
     }
 
 }

@@ -18,7 +18,7 @@ public class WebDiagLogging
     /**
      * Current level. It stays NOTICE until the first level-change callback.
      */
-    static LogLevel 	logger = LogLevel.NOTICE;
+    static LogLevel 	logLevel = LogLevel.NOTICE;
 	/**
 	 * Static fields initialize in text order. Each handle must come before the cast that uses it.
 	 */
@@ -58,7 +58,7 @@ public class WebDiagLogging
     static boolean isLoggable(LogLevel level)
     {
         // Compares the given level with the most recently reported level.
-        return level.includes(logger);
+        return level.includes(logLevel);
     }
     
     /**
