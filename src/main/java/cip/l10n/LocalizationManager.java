@@ -65,8 +65,8 @@ public final class LocalizationManager extends SystemModule
 
         if(success)
         {
-            LogFacade.eventRegistry.register( LogFacade.localeListener,
-                                              LogFacade.ipListener );
+            LogFacade.eventRegistry.register( LogFacade.localeCategory,
+                                              LogFacade.levelListener );
 
             //Startup creates the user locale current file, if it does not
             //already exist, based on the default locale file included

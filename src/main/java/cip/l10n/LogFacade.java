@@ -27,12 +27,12 @@ public class LogFacade
     /**
      * The category of the localisation traces.
      */
-    static final LogCategory localeListener = new LogCategory("cip.l10n", "debug", "Localization", "", level.toString());
+    static final LogCategory localeCategory = new LogCategory("cip.l10n", "debug", "Localization", "", level.toString());
 
     /**
      * Listener of the category's level.
      */
-    static LevelListener ipListener = new L10nLevelListener();
+    static LevelListener levelListener = new L10nLevelListener();
 
     private LogFacade()
     {
