@@ -22,7 +22,7 @@ public class PushLog
 	/**
 	 * The category is built from the level string in effect when the class loads, which is NOTICE.
 	 */
-	final static LogCategory logger = new LogCategory( "cip.push", "debug", "PushService",
+	final static LogCategory category = new LogCategory( "cip.push", "debug", "PushService",
 			"", logLevel.toString() );
 	static LevelListener logListener = new LoggerBinding();
 

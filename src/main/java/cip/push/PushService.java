@@ -106,7 +106,7 @@ public class PushService extends SystemModule implements IPushService, TimerEven
 		pushThread.shutDown();
 		UriRegistry.clear();
 		XmlRegistry.reset();
-		PushLog.logService.unregister( PushLog.logger );
+		PushLog.logService.unregister( PushLog.category );
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class PushService extends SystemModule implements IPushService, TimerEven
 		boolean success = super.onPreload();
 		if ( success )
 		{
-			PushLog.logService.registerListener( PushLog.logger, PushLog.logListener );
+			PushLog.logService.registerListener( PushLog.category, PushLog.logListener );
 			// getInterface hands out this proxy, while registerInterface stores the module itself.
 			pushInterface = (IPushService)getQueueManager().createMessageQueue( new PushServiceDispatcher( this ), IPushService.INTERFACE_ID );
 			SystemManager.registerInterface( IPushService.class, this );
