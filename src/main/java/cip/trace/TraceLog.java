@@ -24,8 +24,8 @@ public class TraceLog
      * These lookups run during class initialization, so both interfaces must be registered before
      * TraceLog is first used.
      */
-    static ComponentHandle loggerHandle = SystemManager.getRegisteredInterface(TraceControl.class);
-    static TraceControl logger = (TraceControl)loggerHandle.getInterface(TraceControl.class);
+    static ComponentHandle logServiceHandle = SystemManager.getRegisteredInterface(TraceControl.class);
+    static TraceControl logService = (TraceControl)logServiceHandle.getInterface(TraceControl.class);
     static ComponentHandle dispatcherHandle = SystemManager.getRegisteredInterface(Logger.class);
     static Logger dispatcher = (Logger)dispatcherHandle.getInterface(Logger.class);
 
@@ -33,14 +33,14 @@ public class TraceLog
      * Static fields initialize in textual order. level must stay above this line, because its
      * string seeds the category.
      */
-    final static LogCategory traceLogger = new LogCategory(
+    final static LogCategory traceCategory = new LogCategory(
                                           "cip.trace", "debug",
                                           "Trace", "", level.toString());
 
     static LevelListener levelListener = new TraceLevelListener();
 
     static {
-        logger.registerListener(traceLogger, levelListener);
+        logService.registerListener(traceCategory, levelListener);
     }
     /**
      * Not instantiable.
