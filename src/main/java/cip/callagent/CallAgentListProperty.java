@@ -20,7 +20,7 @@ public final class CallAgentListProperty extends Property {
         entries.addElement(new CallAgentAddress(this, entries.size(), dn, label, host, port, security, addrType, 0,
             isPrimary));
         if (addrType == 3) {
-            AlarmQueue.setSink(new TraceMessage(34, label, 1));
+            AlarmQueue.enqueue(new TraceMessage(34, label, 1));
             StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
                 "device.settings.status.messages");
 

@@ -135,14 +135,6 @@ public class AlarmQueue
         enqueue(null);
     }
 
-    /**
-     * Queues an alarm (the names some callers use for enqueue).
-     */
-    public static void setSink(AlarmInfo alarm)
-    {
-        enqueue(alarm);
-    }
-
     public static void post(AlarmInfo alarm)
     {
         enqueue(alarm);

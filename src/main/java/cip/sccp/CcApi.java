@@ -323,7 +323,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   public void setCallAgentHandler(SccpConnection cah) {
     callAgentHandler = cah;
     if (callAgentHandler != null) {
-      cip.logger.AlarmQueue.setSink((cip.logger.AlarmInfo) null);
+      cip.logger.AlarmQueue.enqueue((cip.logger.AlarmInfo) null);
     }
   }
 
@@ -701,7 +701,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
         msg = new cip.trace.TraceMessage(40, 2, 0, 0);
         break;
     }
-    cip.logger.AlarmQueue.setSink(msg);
+    cip.logger.AlarmQueue.enqueue(msg);
   }
 
   byte[] getMacAddress() {

@@ -223,25 +223,25 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 					manager.setLastResetCause(464);
 					deregistrationAlarm.setLastDeregistrationReason(
 																													10);
-					AlarmQueue.setSink(new TraceMessage(10,
+					AlarmQueue.enqueue(new TraceMessage(10,
 																							2));
 				}  else if (canRetry == 3) {
 					manager.setLastResetCause(513);
 					deregistrationAlarm.setLastDeregistrationReason(
 																													12);
-				  AlarmQueue.setSink(new TraceMessage(12,
+				  AlarmQueue.enqueue(new TraceMessage(12,
 																							2));
 				} else if (canRetry == 4) {
 					manager.setLastResetCause(514);
 					deregistrationAlarm.setLastDeregistrationReason(
 																													13);
-					AlarmQueue.setSink(new TraceMessage(13,
+					AlarmQueue.enqueue(new TraceMessage(13,
 																							2));
 				} else {
 					manager.setLastResetCause(465);
 					deregistrationAlarm.setLastDeregistrationReason(
 																												 14);
-					AlarmQueue.setSink(new TraceMessage(14,
+					AlarmQueue.enqueue(new TraceMessage(14,
 																							2));
 				}
 				manager.findTransition(connection,8);
@@ -380,7 +380,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
       
 			CcApi.getInstance().switchPrimaryConnection(null);
 			manager.setLastResetCause(523);
-			AlarmQueue.setSink(new TraceMessage(24,
+			AlarmQueue.enqueue(new TraceMessage(24,
 																					2));
 			int secondary = manager.findSecondaryIndex();
 			// The secondary is closed before the rejected connection gets event 20.

@@ -625,7 +625,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
         SccpEnhancedAlarmInfo egressAlarm =
             (SccpEnhancedAlarmInfo)SystemManager.getPropertyManager().getProperty("device.deregistration.alarm.info.0");
         egressAlarm.setLastDeregistrationReason(15);
-        AlarmQueue.setSink(new TraceMessage(15, 2));
+        AlarmQueue.enqueue(new TraceMessage(15, 2));
 
 
         if(!releaseConnection())
