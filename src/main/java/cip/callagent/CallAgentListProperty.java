@@ -6,7 +6,7 @@ import cip.l10n.LocalizedStrings;
 import cip.props.Property;
 import cip.setg.StatusProperty;
 import cip.sys.SystemManager;
-import cip.trace.TraceMessage;
+import cip.trace.IncidentAlarm;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -20,7 +20,7 @@ public final class CallAgentListProperty extends Property {
         entries.addElement(new CallAgentAddress(this, entries.size(), dn, label, host, port, security, addrType, 0,
             isPrimary));
         if (addrType == 3) {
-            AlarmQueue.enqueue(new TraceMessage(34, label, 1));
+            AlarmQueue.enqueue(new IncidentAlarm(34, label, 1));
             StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
                 "device.settings.status.messages");
 

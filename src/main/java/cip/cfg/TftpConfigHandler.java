@@ -17,7 +17,7 @@ import cip.sys.ComponentHandle;
 import cip.sys.MessageQueueManager;
 import cip.sys.ModuleControl;
 import cip.sys.SystemManager;
-import cip.trace.TraceMessage;
+import cip.trace.IncidentAlarm;
 import elrovio.xml.XmlConfigObject;
 import elrovio.xml.XmlDefaultConfigObject;
 
@@ -66,20 +66,20 @@ final class TftpConfigHandler extends ConfigBase {
                 break;
 
             case 10:
-                AlarmQueue.enqueue(new TraceMessage(31, 1));
+                AlarmQueue.enqueue(new IncidentAlarm(31, 1));
                 break;
 
             case 2:
-                AlarmQueue.enqueue(new TraceMessage(6, 1));
+                AlarmQueue.enqueue(new IncidentAlarm(6, 1));
                 break;
 
             case 7:
                 AlarmQueue.enqueue(
-                        new TraceMessage(7, 1));
+                        new IncidentAlarm(7, 1));
                 break;
 
             case 4:
-                AlarmQueue.enqueue(new TraceMessage(8, 1));
+                AlarmQueue.enqueue(new IncidentAlarm(8, 1));
                 break;
 
             case 9:
@@ -89,7 +89,7 @@ final class TftpConfigHandler extends ConfigBase {
 
             default:
                 AlarmQueue.enqueue(
-                        new TraceMessage(9, 1));
+                        new IncidentAlarm(9, 1));
                 break;
         }
     }
@@ -180,24 +180,24 @@ final class TftpConfigHandler extends ConfigBase {
 
             case 26:
                 AlarmQueue.enqueue(
-                        new TraceMessage(6, location, 1));
+                        new IncidentAlarm(6, location, 1));
                 break;
 
             case 27:
-                AlarmQueue.enqueue(new TraceMessage(3, location, 1));
+                AlarmQueue.enqueue(new IncidentAlarm(3, location, 1));
                 break;
 
             case 20:
                 AlarmQueue.enqueue(
-                        new TraceMessage(31, location, 1));
+                        new IncidentAlarm(31, location, 1));
                 break;
 
             case 30:
-                AlarmQueue.enqueue(new TraceMessage(7, location, 1));
+                AlarmQueue.enqueue(new IncidentAlarm(7, location, 1));
                 break;
             case 25:
                 AlarmQueue.enqueue(
-                        new TraceMessage(33, location, 1));
+                        new IncidentAlarm(33, location, 1));
                 break;
             default:
                 break;
@@ -224,7 +224,7 @@ final class TftpConfigHandler extends ConfigBase {
 
                 return true;
             } else if (report) {
-                AlarmQueue.enqueue(new TraceMessage(34, p.getValue(), 2));
+                AlarmQueue.enqueue(new IncidentAlarm(34, p.getValue(), 2));
 
                 StatusProperty statusProperty =
                         (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");

@@ -338,8 +338,8 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       SccpLog.logger.info(getClass().getName(), "?", "alarm :" + aInfo.getMessage());
     }
 
-    if (aInfo instanceof cip.trace.TraceMessage) {
-      cip.trace.TraceMessage msg = (cip.trace.TraceMessage) (aInfo);
+    if (aInfo instanceof cip.trace.IncidentAlarm) {
+      cip.trace.IncidentAlarm msg = (cip.trace.IncidentAlarm) (aInfo);
       if (callAgentHandler != null) {
         if (msg.isConnected()) {
           callAgentHandler.sendAlarm((msg.getLevel()), (msg.getMessage()), msg.getRetryCount(), msg.getDelay());
@@ -353,7 +353,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     else if (aInfo instanceof cip.logger.AlarmRecord) {
       if (callAgentHandler != null) {
         cip.logger.AlarmRecord rec = (cip.logger.AlarmRecord) aInfo;
-        cip.trace.TraceMessage msg = new cip.trace.TraceMessage(rec);
+        cip.trace.IncidentAlarm msg = new cip.trace.IncidentAlarm(rec);
         if (msg.isConnected()) {
           callAgentHandler.sendAlarm((msg.getLevel()), (msg.getMessage()), 0, 0);
         }
@@ -366,7 +366,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     }
     else if (aInfo instanceof cip.logger.AlarmInfo) {
       if (callAgentHandler != null) {
-        cip.trace.TraceMessage msg = new cip.trace.TraceMessage(32, aInfo.getMessage(), 4, 0, 0);
+        cip.trace.IncidentAlarm msg = new cip.trace.IncidentAlarm(32, aInfo.getMessage(), 4, 0, 0);
         if (msg.isConnected()) {
           callAgentHandler.sendAlarm((msg.getLevel()), (msg.getMessage()), 0, 0);
         }
@@ -655,50 +655,50 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
    * leaves msg null, and null is what setSink receives.
    */
   private void reportLastResetCause() {
-    cip.trace.TraceMessage msg = null;
+    cip.trace.IncidentAlarm msg = null;
     IntegerProperty lastResetCauseProperty = (IntegerProperty) propertyManager.getProperty("device.status.lastresetcause2");
     switch (lastResetCauseProperty.getValue()) {
       case 402:
-        msg = new cip.trace.TraceMessage(41, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(41, 2, 0, 0);
         break;
       case 455:
-        msg = new cip.trace.TraceMessage(39, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(39, 2, 0, 0);
         break;
       case 463:
-        msg = new cip.trace.TraceMessage(25, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(25, 2, 0, 0);
         break;
       case 464:
-        msg = new cip.trace.TraceMessage(10, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(10, 2, 0, 0);
         break;
       case 465:
-        msg = new cip.trace.TraceMessage(14, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(14, 2, 0, 0);
         break;
       case 513:
-        msg = new cip.trace.TraceMessage(12, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(12, 2, 0, 0);
         break;
       case 516:
-        msg = new cip.trace.TraceMessage(15, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(15, 2, 0, 0);
         break;
       case 517:
-        msg = new cip.trace.TraceMessage(18, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(18, 2, 0, 0);
         break;
       case 519:
-        msg = new cip.trace.TraceMessage(20, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(20, 2, 0, 0);
         break;
       case 521:
-        msg = new cip.trace.TraceMessage(22, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(22, 2, 0, 0);
         break;
       case 522:
-        msg = new cip.trace.TraceMessage(23, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(23, 2, 0, 0);
         break;
       case 523:
-        msg = new cip.trace.TraceMessage(24, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(24, 2, 0, 0);
         break;
       case 980:
-        msg = new cip.trace.TraceMessage(38, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(38, 2, 0, 0);
         break;
       case 1112:
-        msg = new cip.trace.TraceMessage(40, 2, 0, 0);
+        msg = new cip.trace.IncidentAlarm(40, 2, 0, 0);
         break;
     }
     cip.logger.AlarmQueue.enqueue(msg);

@@ -13,7 +13,7 @@ import cip.sys.EventListener;
 import cip.sys.ModuleControl;
 import cip.sys.ResetStatus;
 import cip.sys.SystemManager;
-import cip.trace.TraceMessage;
+import cip.trace.IncidentAlarm;
 
 /**
  * Handles connection, registration and reset events for the device
@@ -223,25 +223,25 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 					manager.setLastResetCause(464);
 					deregistrationAlarm.setLastDeregistrationReason(
 																													10);
-					AlarmQueue.enqueue(new TraceMessage(10,
+					AlarmQueue.enqueue(new IncidentAlarm(10,
 																							2));
 				}  else if (canRetry == 3) {
 					manager.setLastResetCause(513);
 					deregistrationAlarm.setLastDeregistrationReason(
 																													12);
-				  AlarmQueue.enqueue(new TraceMessage(12,
+				  AlarmQueue.enqueue(new IncidentAlarm(12,
 																							2));
 				} else if (canRetry == 4) {
 					manager.setLastResetCause(514);
 					deregistrationAlarm.setLastDeregistrationReason(
 																													13);
-					AlarmQueue.enqueue(new TraceMessage(13,
+					AlarmQueue.enqueue(new IncidentAlarm(13,
 																							2));
 				} else {
 					manager.setLastResetCause(465);
 					deregistrationAlarm.setLastDeregistrationReason(
 																												 14);
-					AlarmQueue.enqueue(new TraceMessage(14,
+					AlarmQueue.enqueue(new IncidentAlarm(14,
 																							2));
 				}
 				manager.findTransition(connection,8);
@@ -380,7 +380,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
       
 			CcApi.getInstance().switchPrimaryConnection(null);
 			manager.setLastResetCause(523);
-			AlarmQueue.enqueue(new TraceMessage(24,
+			AlarmQueue.enqueue(new IncidentAlarm(24,
 																					2));
 			int secondary = manager.findSecondaryIndex();
 			// The secondary is closed before the rejected connection gets event 20.

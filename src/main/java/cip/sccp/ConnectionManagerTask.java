@@ -11,7 +11,7 @@ import cip.setg.IPAddressingModeProperty;
 import cip.setg.IpStacksStateProperty;
 import cip.sys.PollTimer;
 import cip.sys.SystemManager;
-import cip.trace.TraceMessage;
+import cip.trace.IncidentAlarm;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -625,7 +625,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
         SccpEnhancedAlarmInfo egressAlarm =
             (SccpEnhancedAlarmInfo)SystemManager.getPropertyManager().getProperty("device.deregistration.alarm.info.0");
         egressAlarm.setLastDeregistrationReason(15);
-        AlarmQueue.enqueue(new TraceMessage(15, 2));
+        AlarmQueue.enqueue(new IncidentAlarm(15, 2));
 
 
         if(!releaseConnection())

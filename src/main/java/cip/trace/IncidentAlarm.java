@@ -10,7 +10,7 @@ import cip.sys.SystemManager;
  * Alarm record whose whole message text is built once, in the constructor, from an incident code
  * plus the host name and version id read when the class loads.
  */
-public class TraceMessage extends AlarmRecord
+public class IncidentAlarm extends AlarmRecord
 {
     private int retryCount = 0;
     private int delay = 0;
@@ -38,13 +38,13 @@ public class TraceMessage extends AlarmRecord
     }
 
     /**
-     *    Constructor for TraceMessage.
+     *    Constructor for IncidentAlarm.
      *    @param incident int
      *    @param category int
      *    @param count int
      *    @param elapsed int
      */
-    public TraceMessage(int incident, int category, int count, int elapsed) {
+    public IncidentAlarm(int incident, int category, int count, int elapsed) {
         // The incident code is not stored in a field. It survives only as the leading number of
         // the message text.
         super.setLevel(category);
@@ -53,11 +53,11 @@ public class TraceMessage extends AlarmRecord
         delay = elapsed;
     }
 
-    public TraceMessage(int incident, int category) {
+    public IncidentAlarm(int incident, int category) {
         this(incident, category, 0, 0);
     }
 
-    public TraceMessage(int incident, String text, int category, int count, int elapsed) {
+    public IncidentAlarm(int incident, String text, int category, int count, int elapsed) {
         super.setLevel(category);
         // A non-null text is appended after the incident's own label as ": text".
         super.setMessage(buildText(incident, text));
@@ -65,7 +65,7 @@ public class TraceMessage extends AlarmRecord
         delay = elapsed;
     }
 
-    public TraceMessage(int incident, String text, int category) {
+    public IncidentAlarm(int incident, String text, int category) {
         this(incident, text, category, 0, 0);
     }
 
@@ -181,9 +181,9 @@ public class TraceMessage extends AlarmRecord
     }
 
     /**
-     * Constructor for TraceMessage.
+     * Constructor for IncidentAlarm.
      */
-    public TraceMessage(AlarmRecord rec) {
+    public IncidentAlarm(AlarmRecord rec) {
         super();
         // mapWidth returns 32 for every sequence, and 32 has no case in buildText. Copied records
         // therefore carry an empty label followed by ": " and the source message.
