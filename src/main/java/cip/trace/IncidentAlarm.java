@@ -185,9 +185,9 @@ public class IncidentAlarm extends AlarmRecord
      */
     public IncidentAlarm(AlarmRecord rec) {
         super();
-        // mapWidth returns 32 for every sequence, and 32 has no case in buildText. Copied records
+        // mapIncident returns 32 for every sequence, and 32 has no case in buildText. Copied records
         // therefore carry an empty label followed by ": " and the source message.
-        int incident = mapWidth(rec.getSequence());
+        int incident = mapIncident(rec.getSequence());
         super.setLevel(mapCategory(rec.getLevel()));
         super.setMessage(buildText(incident, rec.getMessage()));
         retryCount = 0;
@@ -229,14 +229,14 @@ public class IncidentAlarm extends AlarmRecord
         return rc;
     }
     
-    private int mapWidth(int seq) {
-        int width = 0;
+    private int mapIncident(int seq) {
+        int incident = 0;
         switch (seq) {
         case 0:
         default:
-                width = 32;
+                incident = 32;
                 break;
         }
-        return width;
+        return incident;
     }
 }
