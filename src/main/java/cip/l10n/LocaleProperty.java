@@ -269,7 +269,7 @@ public abstract class LocaleProperty extends Property
     * not exist, is out of version sync with the current locale, or is
     * not available.
     */
-    final boolean versionOffset()
+    final boolean isOutOfSync()
     {
         // Checks every item without stopping early. An empty item list returns false.
         LocaleItemDescriptor[] items = getLocaleItems();

@@ -120,7 +120,7 @@ public final class LocalizationManager extends SystemModule
 
             //If nothing yet, or out of sync, apply the default locale
             if ( userLocale.getState() == 0
-                 || userLocale.versionOffset() )
+                 || userLocale.isOutOfSync() )
             {
                 //Remove the property on failure; otherwise register it.
                 if ( userLocale.applyLocale() )
@@ -166,7 +166,7 @@ public final class LocalizationManager extends SystemModule
             // Same pattern as the user locale: apply defaults when unset or out of sync, then
             // register or remove.
             if ( networkLocale.getState() == 0
-                 || networkLocale.versionOffset() )
+                 || networkLocale.isOutOfSync() )
             {
                   //Remove the property on failure; otherwise register it.
                   if ( networkLocale.applyLocale() )
