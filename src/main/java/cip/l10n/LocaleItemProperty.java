@@ -64,7 +64,7 @@ public abstract class LocaleItemProperty extends Property
      * is handed to ResourceCache, then PathResolver.basePath + defaultFileName() is processed.
      * Returns true on failure, like processFile.
      */
-    boolean versionOffset()
+    boolean createDefault()
     {
         if ( LogFacade.isEnabled( LogLevel.DEBUG ) )
         {

@@ -316,7 +316,7 @@ public abstract class LocaleProperty extends Property
         for ( int x = 0; x < items.length; x++ )
         {
           LocaleItemProperty property = getItemProperty( items[ x ] );
-          if ( !property.versionOffset() )
+          if ( !property.createDefault() )
           {
             if ( !LocaleItemProperty.propertyExists( items[ x ].name ) )
             {
