@@ -11,7 +11,7 @@ public interface TraceControl extends ConfigSubsystem
     /**
      * Interface constant: one ComponentFamily instance shared by every user of TraceControl.
      */
-    public static final ComponentFamily defaultHandler = new TraceComponentFamily();
+    public static final ComponentFamily controlFamily = new TraceComponentFamily();
 
     /**
      * Register a LevelListener for the given LogCategory.
