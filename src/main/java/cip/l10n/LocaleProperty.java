@@ -269,7 +269,7 @@ public abstract class LocaleProperty extends Property
     * not exist, is out of version sync with the current locale, or is
     * not available.
     */
-    final boolean versionOffset()
+    final boolean isOutOfSync()
     {
         // Checks every item without stopping early. An empty item list returns false.
         LocaleItemDescriptor[] items = getLocaleItems();
@@ -316,7 +316,7 @@ public abstract class LocaleProperty extends Property
         for ( int x = 0; x < items.length; x++ )
         {
           LocaleItemProperty property = getItemProperty( items[ x ] );
-          if ( !property.versionOffset() )
+          if ( !property.createDefault() )
           {
             if ( !LocaleItemProperty.propertyExists( items[ x ].name ) )
             {
