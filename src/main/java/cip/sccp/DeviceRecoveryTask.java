@@ -24,7 +24,7 @@ import cip.sys.ScheduledTask;
 import cip.sys.SystemManager;
 import cip.sys.TimerEvents;
 import cip.sys.TimerMessageSink;
-import cip.sys.CallFeaturesListener;
+import cip.sys.MessageQueue;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ import java.io.IOException;
  */
 class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
-    protected CallFeaturesListener timerThread;
+    protected MessageQueue timerThread;
 
     protected ScheduledTask timerService;
 
@@ -119,7 +119,7 @@ class DeviceRecoveryTask extends DevRecStateMachine implements TimerEvents {
 
         messageQueue = new BoundedQueue("DevRecStateMachine", 10, 10,
                 this);
-        timerThread = new CallFeaturesListener(new TimerMessageSink(this),
+        timerThread = new MessageQueue(new TimerMessageSink(this),
                 SystemManager.getSystemThread(8));
         timerService = new ScheduledTask(timerThread);
         sessionController = new ConnectionEventHandler(this);

@@ -5,6 +5,6 @@ package cip.sys;
  */
 final class Delivery
 {
-    CallFeaturesListener listener;
+    MessageQueue listener;
     Envelope envelope;
 }

@@ -17,7 +17,7 @@ public class MessageQueueManager implements MessageSink
 	 * Envelopes are routed to the MessageSink registered for the queue they came from. Envelopes
 	 * from unknown queues are discarded.
 	 */
-	private final CallFeaturesListener queue;	
+	private final MessageQueue queue;	
 	private final Hashtable sinkMap = new Hashtable(19);
 	
 
@@ -29,14 +29,14 @@ public class MessageQueueManager implements MessageSink
 	{
 		queueName = qName + " MQManager";
 		
-		queue = new CallFeaturesListener(module, qName, this, maxAllQueueSize, maxQueueSize, spoolQueue);
+		queue = new MessageQueue(module, qName, this, maxAllQueueSize, maxQueueSize, spoolQueue);
 	}
 
 	public MessageQueueManager(SystemModule module, String qName, int threadNumber)
 	{
 		queueName = qName + " MQManager";
 		// threadNumber selects a shared system thread instead of creating a dedicated queue.
-		queue = new CallFeaturesListener(this, SystemManager.getSystemThread(threadNumber));
+		queue = new MessageQueue(this, SystemManager.getSystemThread(threadNumber));
 	}
 
 

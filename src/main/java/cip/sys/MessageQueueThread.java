@@ -50,7 +50,7 @@ public final class MessageQueueThread extends SystemThread
         Add or remove listeners.
      */
 
-    public void addListener(CallFeaturesListener target)
+    public void addListener(MessageQueue target)
     {
         synchronized (listeners)
         {
@@ -58,7 +58,7 @@ public final class MessageQueueThread extends SystemThread
         }
     }
 
-    public void removeListener(CallFeaturesListener target)
+    public void removeListener(MessageQueue target)
     {
         synchronized (listeners)
         {
@@ -79,7 +79,7 @@ public final class MessageQueueThread extends SystemThread
      */
 
     public void enqueue(
-        CallFeaturesListener target, Envelope m)
+        MessageQueue target, Envelope m)
     {
         // After close() a message is dropped without notice. A put that is interrupted also drops
         // it.

@@ -1,7 +1,7 @@
 package device.http;
 
 import cip.sys.Envelope;
-import cip.sys.CallFeaturesListener;
+import cip.sys.MessageQueue;
 import cip.sys.MessageSink;
 
 /**
@@ -13,13 +13,13 @@ import cip.sys.MessageSink;
 class HttpTaskSink implements MessageSink {
   final HttpTask httpTask;
 
-  protected CallFeaturesListener queue;
+  protected MessageQueue queue;
 
   HttpTaskSink(HttpTask httpTask) {
     this.httpTask = httpTask;
     // This sink is registered with its own queue, so messages handed to post come back through
     // sinkMessage.
-    queue = new CallFeaturesListener(httpTask, "HttpQueue", this, 5, 5, true);
+    queue = new MessageQueue(httpTask, "HttpQueue", this, 5, 5, true);
   }
 
   public void sinkMessage(Envelope envelope) {

@@ -5,7 +5,7 @@ package cip.sys;
  * MessageQueueThread, which later hands them to this queue's MessageSink on its own thread.
  * The thread is either the queue's own or a shared system thread.
  */
-public final class CallFeaturesListener implements MessageSink
+public final class MessageQueue implements MessageSink
 {
     private final MessageSink sink;
     private final MessageQueueThread thread;
@@ -13,7 +13,7 @@ public final class CallFeaturesListener implements MessageSink
     /**
      * A queue with a thread of its own, which ends when the queue is shut down.
      */
-    public CallFeaturesListener(SystemModule module, String qName, MessageSink sink,
+    public MessageQueue(SystemModule module, String qName, MessageSink sink,
         int maxAllQueueSize, int maxQueueSize, boolean spoolQueue)
     {
         this.sink = sink;
@@ -26,7 +26,7 @@ public final class CallFeaturesListener implements MessageSink
     /**
      * A queue on a shared thread.
      */
-    public CallFeaturesListener(MessageSink sink, MessageQueueThread thread)
+    public MessageQueue(MessageSink sink, MessageQueueThread thread)
     {
         this.sink = sink;
         this.thread = thread;
