@@ -51,7 +51,7 @@ implements ActivityStateListener, ComponentHandle, PushUriHandler, ModuleStateLi
 	/**
 	 * The handle to change application focus.
 	 */
-	private CallHistoryRowData focusHandler = null;
+	private FocusHandler focusHandler = null;
 
 	/**
 	 * The reference to the in focus application environment.
@@ -181,7 +181,7 @@ implements ActivityStateListener, ComponentHandle, PushUriHandler, ModuleStateLi
 
 			// Created after the manager is published system-wide. Posted focus requests go through
 			// it, and it is shut down in onUnload.
-			focusHandler = new CallHistoryRowData(this);
+			focusHandler = new FocusHandler(this);
 			
 			AppLog.registry.register(AppLog.channel, AppLog.defaultLevel);
 		}

@@ -9,7 +9,7 @@ import java.util.Vector;
  * focus change requests one after the other. While an application is being lowered it
  * waits (at most {@link #YIELD_TIMEOUT} ms) until that application yields or keeps the focus.
  */
-final class CallHistoryRowData implements Runnable {
+final class FocusHandler implements Runnable {
 	/** How long a focus change waits for the lowered application to yield. */
 	static final long YIELD_TIMEOUT = 5000L;
 
@@ -19,7 +19,7 @@ final class CallHistoryRowData implements Runnable {
 	private volatile ApplicationRequest currentRequest = null;
 	private volatile boolean running = true;
 
-	CallHistoryRowData(ApplicationManager manager) {
+	FocusHandler(ApplicationManager manager) {
 		this.manager = manager;
 		thread = new Thread(this, "AppFocusHandler");
 		thread.setDaemon(true);
