@@ -751,7 +751,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			// Remember to connect up to any new listeners.
 			String temp = name.substring(0, name.length() - 1);
 			// The prefix is stored without the '*', because attachListeners compares it literally.
-			CallHistoryRowData l = new CallHistoryRowData(this, listener, temp);
+			PrefixListener l = new PrefixListener(this, listener, temp);
 			listeners.add(l);
 		}
 		else {
@@ -769,7 +769,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
   			// The full name becomes the prefix, so "device.vol" also attaches to a later
   			// "device.volume". The name is not lowercased, while stored names are, so a mixed-case
   			// name never matches.
-  			CallHistoryRowData l = new CallHistoryRowData(this, listener, name);
+  			PrefixListener l = new PrefixListener(this, listener, name);
   			listeners.add(l);
 		}
 	}
@@ -793,7 +793,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 		Property p = null;
 		if (name.endsWith("*")){
 			String temp = name.substring(0, name.length() - 1);
-  			CallHistoryRowData l = new CallHistoryRowData(this, listener, temp);
+  			PrefixListener l = new PrefixListener(this, listener, temp);
 			listeners.remove(l);
 			try {
 				// If nothing matches, this is not treated as an error.
@@ -806,7 +806,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 			}
 		}
 		else {
-  			listeners.remove(new CallHistoryRowData(this, listener, name));
+  			listeners.remove(new PrefixListener(this, listener, name));
 			p = getProperty(name);
 
   			if (p == null)
@@ -825,7 +825,7 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 	private void attachListeners(Property p){
 		ObjectIterator i = listeners.iterator();
 		while(i.hasNext()){
-			CallHistoryRowData l = (CallHistoryRowData) i.next();
+			PrefixListener l = (PrefixListener) i.next();
   			if(l.prefix.length()<=p.getName().length() && p.getName().substring(0, l.prefix.length()).equals(l.prefix))
   				p.addListener((IPropertyListener) l.listener);
 		}

@@ -5,13 +5,13 @@ package cip.props;
  * whose name begins with prefix gets the listener. Two records are equal when they hold the same
  * listener and prefix, so removing a listener by prefix finds its record.
  */
-final class CallHistoryRowData {
+final class PrefixListener {
 
 	final PropertyManager manager;
 	final Object listener;
 	final String prefix;
 
-	CallHistoryRowData(PropertyManager manager, IPropertyListener listener, String prefix) {
+	PrefixListener(PropertyManager manager, IPropertyListener listener, String prefix) {
 		this.manager = manager;
 		this.listener = listener;
 		this.prefix = prefix;
@@ -19,9 +19,9 @@ final class CallHistoryRowData {
 
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof CallHistoryRowData))
+		if (!(o instanceof PrefixListener))
 			return false;
-		CallHistoryRowData other = (CallHistoryRowData) o;
+		PrefixListener other = (PrefixListener) o;
 		return listener == other.listener && prefix.equals(other.prefix);
 	}
 
