@@ -4,9 +4,9 @@ import cip.sys.Envelope;
 import cip.sys.Message;
 
 public final class ApplicationEventSink implements cip.sys.MessageSink {
-	private final CallFeaturesListener target;
+	private final EnvironmentListener target;
 	
-	public ApplicationEventSink ( final CallFeaturesListener target ) {
+	public ApplicationEventSink ( final EnvironmentListener target ) {
 		this.target = target;
 	}
 
@@ -15,10 +15,10 @@ public final class ApplicationEventSink implements cip.sys.MessageSink {
 		handleMessage( target, envelope );
 	}
 	
-	private static void handleMessage( final CallFeaturesListener target,
+	private static void handleMessage( final EnvironmentListener target,
 																		 final Envelope            envelope ) {
 		
-		if ( envelope.getFamily() == CallFeaturesListener.FAMILY ) {
+		if ( envelope.getFamily() == EnvironmentListener.FAMILY ) {
 			
 			final Message         message  = (Message)envelope;
 			final int             id = message.getID();

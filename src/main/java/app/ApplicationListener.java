@@ -8,9 +8,9 @@ public interface ApplicationListener extends cip.sys.ConfigSubsystem {
 	 */
 	public static final cip.sys.ComponentFamily FACTORY = new ApplicationListenerFamily();
 	
-	void addApplication( final CallFeaturesListener listener );
+	void addApplication( final EnvironmentListener listener );
 	
-	void removeApplication( final CallFeaturesListener listener );
+	void removeApplication( final EnvironmentListener listener );
 	
 	void addFeature( final SoftkeyHandler listener );
 	

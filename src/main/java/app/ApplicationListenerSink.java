@@ -14,12 +14,12 @@ final class ApplicationListenerSink extends MessageSource implements Application
 	}
 
 	@Override
-	public void addApplication(CallFeaturesListener listener) {
+	public void addApplication(EnvironmentListener listener) {
 		getSink().sinkMessage(new Message(ApplicationListener.FACTORY, this, (short) 0, listener));
 	}
 
 	@Override
-	public void removeApplication(CallFeaturesListener listener) {
+	public void removeApplication(EnvironmentListener listener) {
 		getSink().sinkMessage(new Message(ApplicationListener.FACTORY, this, (short) 1, listener));
 	}
 

@@ -15,7 +15,7 @@ import java.util.Vector;
  * The application manager of the phone. It keeps one {@link FireboxEnvironment} per
  * application, passes the keypad, navigation and soft keys of the {@link InputManager} to
  * the features of the application in focus, tells the registered
- * {@link CallFeaturesListener}s of environment changes and keeps the soft key handlers
+ * {@link EnvironmentListener}s of environment changes and keeps the soft key handlers
  * ({@link SoftkeyHandler}) that show the prompt.
  */
 public class FireboxApplicationManager extends ApplicationManager implements ApplicationListener, KeyListener, ItemHost {
@@ -103,7 +103,7 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 	@Override
 	protected ApplicationEnvironment buildEnvironment(Application app, FocusListener focusListener, WindowListener windowListener) {
 		final FireboxEnvironment env = new FireboxEnvironment(this, app, focusListener, windowListener);
-		final CallFeaturesListener[] listeners = getEnvironmentListeners();
+		final EnvironmentListener[] listeners = getEnvironmentListeners();
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].addEnvironment(env);
 		}
@@ -112,7 +112,7 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 
 	@Override
 	protected void onFocusSwitch(ApplicationEnvironment old, ApplicationEnvironment current) {
-		final CallFeaturesListener[] listeners = getEnvironmentListeners();
+		final EnvironmentListener[] listeners = getEnvironmentListeners();
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].switchEnvironment(old, current);
 		}
@@ -204,7 +204,7 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		}
 		env.setState(false, ApplicationState.FEATURE_INACTIVE);
 		env.getApplication().lowerFully();
-		final CallFeaturesListener[] listeners = getEnvironmentListeners();
+		final EnvironmentListener[] listeners = getEnvironmentListeners();
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].closeEnvironment(env);
 		}
@@ -230,14 +230,14 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 	// ApplicationListener
 
 	@Override
-	public void addApplication(CallFeaturesListener listener) {
+	public void addApplication(EnvironmentListener listener) {
 		if (!environmentListeners.contains(listener)) {
 			environmentListeners.addElement(listener);
 		}
 	}
 
 	@Override
-	public void removeApplication(CallFeaturesListener listener) {
+	public void removeApplication(EnvironmentListener listener) {
 		environmentListeners.removeElement(listener);
 	}
 
@@ -253,9 +253,9 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		softkeyHandlers.removeElement(handler);
 	}
 
-	private CallFeaturesListener[] getEnvironmentListeners() {
+	private EnvironmentListener[] getEnvironmentListeners() {
 		synchronized (environmentListeners) {
-			final CallFeaturesListener[] result = new CallFeaturesListener[environmentListeners.size()];
+			final EnvironmentListener[] result = new EnvironmentListener[environmentListeners.size()];
 			environmentListeners.copyInto(result);
 			return result;
 		}
@@ -301,14 +301,14 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 	}
 
 	void stateChanged(FireboxEnvironment env, boolean enabled, ApplicationState state) {
-		final CallFeaturesListener[] listeners = getEnvironmentListeners();
+		final EnvironmentListener[] listeners = getEnvironmentListeners();
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].setState(env, enabled, state);
 		}
 	}
 
 	void priorityChanged(FireboxEnvironment env, int priority) {
-		final CallFeaturesListener[] listeners = getEnvironmentListeners();
+		final EnvironmentListener[] listeners = getEnvironmentListeners();
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].setPriority(env, priority);
 		}

@@ -304,7 +304,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 			app.ApplicationListener applicationListener = (app.ApplicationListener) SystemManager.getRegisteredInterface(app.ApplicationListener.class).getInterface(
 				app.ApplicationListener.class);
 			this.hookSwitchHandle = (app.ApplicationSession) this.getQueueManager().createMessageQueue(new app.ApplicationEventSink(this.headsetHandler),
-					app.CallFeaturesListener.FAMILY);
+					app.EnvironmentListener.FAMILY);
 			applicationListener.addApplication(this.hookSwitchHandle);
 			
 			// A line key (InputManager.KEY_LINE) is the button of its place in the server's button

@@ -13,7 +13,7 @@ import cip.sys.SystemManager;
  * shows the feature status the server sends on its feature button. It is registered as an
  * application so the hook switch reaches the call agent; it hosts no environments of its own.
  */
-final class HeadsetHandler implements app.CallFeaturesListener {
+final class HeadsetHandler implements app.EnvironmentListener {
     private final CallAgent owner;
     private boolean headsetConnected = false;
     private boolean started = false;

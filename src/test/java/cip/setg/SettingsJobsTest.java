@@ -9,7 +9,7 @@ import app.AppEvent;
 import app.ApplicationEnvironment;
 import app.ApplicationListener;
 import app.ApplicationState;
-import app.CallFeaturesListener;
+import app.EnvironmentListener;
 import app.PhoneUp;
 import cip.authui.MenuItem;
 import cip.authui.SoftKeyActions;
@@ -252,7 +252,7 @@ class SettingsJobsTest {
         // the application's deactivations, with their causes
         final List<ApplicationState> exits = new CopyOnWriteArrayList<>();
         ((ApplicationListener) SystemManager.getRegisteredInterface(ApplicationListener.class)
-                .getInterface(ApplicationListener.class)).addApplication(new CallFeaturesListener() {
+                .getInterface(ApplicationListener.class)).addApplication(new EnvironmentListener() {
                     public void setState(ApplicationEnvironment env, boolean active, ApplicationState cause) {
                         if (!active && env.getApplication() == settings()) {
                             exits.add(cause);

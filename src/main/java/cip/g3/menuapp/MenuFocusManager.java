@@ -4,7 +4,7 @@ import app.Application;
 import app.ApplicationEnvironment;
 import app.ApplicationIds;
 import app.ApplicationListener;
-import app.CallFeaturesListener;
+import app.EnvironmentListener;
 import app.ApplicationState;
 import cip.authui.Go4Application;
 import cip.g3.userio.InputManager;
@@ -17,7 +17,7 @@ import cip.sys.SystemManager;
  * Tracks which of six known applications was last activated and counts the active ones. From that
  * it drives the key LED and the default init task.
  */
-class MenuFocusManager implements CallFeaturesListener {
+class MenuFocusManager implements EnvironmentListener {
 
 	private String[] initTasks;
 	private int focusedIndex;

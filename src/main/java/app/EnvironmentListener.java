@@ -6,7 +6,7 @@ import cip.sys.ComponentFamily;
  * Follows the application environments of the application manager: added, removed,
  * switched, state and priority changes, raises.
  */
-public interface CallFeaturesListener extends cip.sys.ConfigSubsystem {
+public interface EnvironmentListener extends cip.sys.ConfigSubsystem {
 	public static final ComponentFamily FAMILY = new ApplicationSessionFamily();
 
 	void addEnvironment(ApplicationEnvironment env);
