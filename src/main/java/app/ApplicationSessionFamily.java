@@ -10,12 +10,12 @@ final class ApplicationSessionFamily extends ComponentFamily {
 
     @Override
     public short getId() {
-        // Each family has its own id; this one creates an ApplicationSession per port.
+        // Each family has its own id; this one creates an EnvironmentListenerSink per port.
         return (short) 3078;
     }
 
     @Override
     public MessageSource create( MessageSink sink) {
-        return new ApplicationSession( sink);
+        return new EnvironmentListenerSink( sink);
     }
 }

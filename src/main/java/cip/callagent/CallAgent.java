@@ -60,7 +60,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	
 	private TimerHandler timerHandle;
 	
-	private app.ApplicationSession hookSwitchHandle;
+	private app.EnvironmentListenerSink hookSwitchHandle;
 	
 	private IMediaManager mediaManager = null;
 	private IMediaManagerUserInput mediaManagerUserInput;
@@ -303,7 +303,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 			
 			app.ApplicationListener applicationListener = (app.ApplicationListener) SystemManager.getRegisteredInterface(app.ApplicationListener.class).getInterface(
 				app.ApplicationListener.class);
-			this.hookSwitchHandle = (app.ApplicationSession) this.getQueueManager().createMessageQueue(new app.ApplicationEventSink(this.headsetHandler),
+			this.hookSwitchHandle = (app.EnvironmentListenerSink) this.getQueueManager().createMessageQueue(new app.ApplicationEventSink(this.headsetHandler),
 					app.EnvironmentListener.FAMILY);
 			applicationListener.addApplication(this.hookSwitchHandle);
 			

@@ -7,8 +7,8 @@ import cip.sys.Message;
 /**
  * Queued {@link EnvironmentListener}; {@link ApplicationEventSink} delivers its messages.
  */
-public final class ApplicationSession extends MessageSource implements EnvironmentListener {
-	public ApplicationSession(MessageSink sink) {
+public final class EnvironmentListenerSink extends MessageSource implements EnvironmentListener {
+	public EnvironmentListenerSink(MessageSink sink) {
 		super(sink);
 	}
 
