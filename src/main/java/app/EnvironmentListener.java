@@ -7,7 +7,7 @@ import cip.sys.ComponentFamily;
  * switched, state and priority changes, raises.
  */
 public interface EnvironmentListener extends cip.sys.ConfigSubsystem {
-	public static final ComponentFamily FAMILY = new ApplicationSessionFamily();
+	public static final ComponentFamily FAMILY = new EnvironmentListenerFamily();
 
 	void addEnvironment(ApplicationEnvironment env);
 

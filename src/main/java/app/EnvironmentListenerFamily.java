@@ -4,8 +4,8 @@ import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
-final class ApplicationSessionFamily extends ComponentFamily {
-    ApplicationSessionFamily() {
+final class EnvironmentListenerFamily extends ComponentFamily {
+    EnvironmentListenerFamily() {
     }
 
     @Override
