@@ -925,6 +925,6 @@ public final class PropertyManager extends SystemModule implements PropertyManag
 	/**
 	 * Static, so it is created once when the class loads and shared by every instance.
 	 */
-	private static EventListener eventListener = new DisplayAccessor();
+	private static EventListener eventListener = new ResetStatusTracker();
 
 }

@@ -7,7 +7,7 @@ import cip.sys.ResetStatus;
  * Hears the reset status the module control reports and keeps the latest with the property
  * manager, which holds back native refreshes while a factory reset is requested or pending.
  */
-final class DisplayAccessor implements EventListener {
+final class ResetStatusTracker implements EventListener {
 
 	@Override
 	public void statusChanged(ResetStatus status) {
