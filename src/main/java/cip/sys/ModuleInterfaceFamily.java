@@ -1,7 +1,7 @@
 package cip.sys;
 
 /**
- * Family of the module interface (DisplayAccessor).
+ * Family of the module interface (ModuleInterface).
  */
 final class ModuleInterfaceFamily extends ComponentFamily
 {
@@ -15,7 +15,7 @@ final class ModuleInterfaceFamily extends ComponentFamily
         return new ModuleInterfaceSender(sink);
     }
 
-    static final class ModuleInterfaceSender extends MessageSource implements DisplayAccessor
+    static final class ModuleInterfaceSender extends MessageSource implements ModuleInterface
     {
         ModuleInterfaceSender(MessageSink sink)
         {

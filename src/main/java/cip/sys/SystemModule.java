@@ -47,7 +47,7 @@ public abstract class SystemModule
 	private int moduleId;
 	private MessageQueueManager queueManager;
 	private int state;
-    private DisplayAccessor moduleInterface;
+    private ModuleInterface moduleInterface;
     private final Vector threads = new Vector(); 
 	// ----------------------------------------------
 	// Constructors
@@ -93,10 +93,10 @@ public abstract class SystemModule
 		
 	public ConfigSubsystem getInterface(Class interfaceType)
 	{
-		DisplayAccessor interfaceInstance = null;
+		ModuleInterface interfaceInstance = null;
 		
-		// Only DisplayAccessor is served; any other type yields null.
-		if(interfaceType.equals(DisplayAccessor.class))
+		// Only ModuleInterface is served; any other type yields null.
+		if(interfaceType.equals(ModuleInterface.class))
 		{
 			interfaceInstance = moduleInterface;
 		}
@@ -311,7 +311,7 @@ public abstract class SystemModule
 			
 			// Messages sent to the module interface are delivered to a ModuleSink wrapping a
 			// ModuleProxy for this module.
-			this.moduleInterface = (DisplayAccessor)this.queueManager.createMessageQueue(new ModuleSink(moduleProxy), DisplayAccessor.FAMILY);
+			this.moduleInterface = (ModuleInterface)this.queueManager.createMessageQueue(new ModuleSink(moduleProxy), ModuleInterface.FAMILY);
 
 			synchronized (this) 
 			{
