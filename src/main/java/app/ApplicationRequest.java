@@ -10,7 +10,7 @@ class ApplicationRequest {
 	private ApplicationEnvironment source;
 	private ApplicationEnvironment target;
 	private int                    index;
-	private cip.core.ConnectionPool      result;
+	private cip.core.Signal      result;
 	private ApplicationAction         action;
 	
 	ApplicationRequest( ApplicationManager manager, ApplicationEnvironment source, ApplicationEnvironment target, int index, ApplicationAction action ) {
@@ -46,10 +46,10 @@ class ApplicationRequest {
 	 * result stays null until this runs, and each call replaces it with a new pool.
 	 */
 	final void createResult() {
-		result = new cip.core.ConnectionPool();
+		result = new cip.core.Signal();
 	}
 	
-	final cip.core.ConnectionPool getResult() {
+	final cip.core.Signal getResult() {
 		return result;
 	}
 

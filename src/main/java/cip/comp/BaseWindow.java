@@ -1,7 +1,7 @@
 package cip.comp;
 
 import app.AppEvent;
-import cip.core.ConnectionPool;
+import cip.core.Signal;
 import cip.display.RootWindow;
 import cip.sys.MessageQueueManager;
 
@@ -108,7 +108,7 @@ public abstract class BaseWindow implements ViewHost, Component {
     protected boolean drawEnabled = true;
     protected boolean paneDirty = false;
     protected boolean opened = false;
-    protected ConnectionPool closeHandler = null;
+    protected Signal closeHandler = null;
     protected WindowHost host = null;
     private boolean initialized = false;
     private boolean scrollable = false;
@@ -167,11 +167,11 @@ public abstract class BaseWindow implements ViewHost, Component {
 
     /**
      * Closes the window. The close handler is told when the window is gone if closing takes
-     * time ({@link #closeWindow(ConnectionPool)} returned true).
+     * time ({@link #closeWindow(Signal)} returned true).
      *
      * @return whether closing goes on after the call
      */
-    public boolean close(boolean closeFromAdopter, ConnectionPool closeHandler) {
+    public boolean close(boolean closeFromAdopter, Signal closeHandler) {
         opened = false;
         initialized = false;
         onDeactivate();
@@ -328,7 +328,7 @@ public abstract class BaseWindow implements ViewHost, Component {
     }
 
     /** Takes the window off the screen; true if that goes on after the call. */
-    protected boolean closeWindow(ConnectionPool closeHandler) {
+    protected boolean closeWindow(Signal closeHandler) {
         return false;
     }
 

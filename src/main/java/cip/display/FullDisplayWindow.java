@@ -1,7 +1,7 @@
 package cip.display;
 
 import app.AppEvent;
-import cip.core.ConnectionPool;
+import cip.core.Signal;
 import cip.comp.BaseWindow;
 import cip.comp.CallItem;
 import cip.comp.ComponentHolder;
@@ -166,7 +166,7 @@ public abstract class FullDisplayWindow extends BaseWindow implements PointerTar
     }
 
     @Override
-    public boolean close(boolean closeFromAdopter, ConnectionPool closeHandler) {
+    public boolean close(boolean closeFromAdopter, Signal closeHandler) {
         // A window that was never initialized is not closed, and false is returned.
         if (isInitialized()) {
             titleView.destroy();
@@ -446,7 +446,7 @@ public abstract class FullDisplayWindow extends BaseWindow implements PointerTar
 	}
 
 	@Override
-	protected final boolean closeWindow(ConnectionPool closeHandler) {
+	protected final boolean closeWindow(Signal closeHandler) {
     	// Kept so timerFired can complete the close once the fade-out ends.
     	this.closeHandler = closeHandler;
 		if (supportsFade())

@@ -17,7 +17,7 @@ import cip.props.StringListProperty;
 import cip.props.StringProperty;
 import cip.setg.Log;
 import cip.l10n.LocalizedStrings;
-import cip.core.ConnectionPool;
+import cip.core.Signal;
 import cip.core.ObjectFactory;
 import cip.core.ThrowableHandler;
 
@@ -116,8 +116,8 @@ public final class SystemManager
     /**
      * The state-change methods below release this after setting the new state value.
      */
-    static ConnectionPool stateChangeLock = new ConnectionPool( true );
-    static ConnectionPool shutdownLock = new ConnectionPool( true );
+    static Signal stateChangeLock = new Signal( true );
+    static Signal shutdownLock = new Signal( true );
     private static Object stateLock = new Object();
     private static String startupMessage = "";
     static IntegerProperty systemStateProperty = null;
@@ -125,7 +125,7 @@ public final class SystemManager
      * unloadSystem releases this lock. Every call to main after the first acquires it before
      * loading anything.
      */
-    private static ConnectionPool restartLock = new ConnectionPool( true );
+    private static Signal restartLock = new Signal( true );
     
     private static boolean firstRun = true;
     /** The arguments of the first start (the trace level); a restart starts with them again. */

@@ -4,7 +4,7 @@ import cip.midp.midlet.MidletInfo;
 import cip.midp.rms.FileStoreManager;
 import cip.midp.rms.SuiteFileName;
 import cip.midp.rms.SuiteId;
-import cip.core.ConnectionPool;
+import cip.core.Signal;
 import cip.service.ServiceUrl;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class InstalledSuiteBase implements SuiteDescriptor, StatusListener {
     protected String previousJarUrl;
     protected String previousSuiteName;
     String id;
-    protected ConnectionPool attributes;
+    protected Signal attributes;
 
     protected InstalledSuiteBase(final MidletInstaller owner) {
         this.owner = owner;

@@ -1,7 +1,7 @@
 package midp.midletsuite;
 
 import cip.cfg.XmlServiceObject;
-import cip.core.ConnectionPool;
+import cip.core.Signal;
 import cip.io.FileUtil;
 import cip.io.PathResolver;
 import cip.logger.LogLevel;
@@ -189,7 +189,7 @@ public class MidletInstaller {
 	            		return;
 					}
 					else if((type == "Webserver authentication failed") || (type == "Proxy auth required")) {
-						state.attributes = new ConnectionPool();
+						state.attributes = new Signal();
 	            		state.sink.addListener(state);
 						state.attributes.release();
 					}

@@ -1,6 +1,6 @@
 package cip.midp.push;
 
-import cip.core.ConnectionPool;
+import cip.core.Signal;
 import cip.logger.LogLevel;
 import cip.midp.io.j2me.MidpConnectionBase;
 import cip.midp.io.j2me.serversocket.Protocol;
@@ -25,7 +25,7 @@ public class ConnectionEntry extends RegistryEntry {
 	protected Connection connection;
 	protected ConnectionThread connectionThread;
 	protected boolean active = false;
-	protected ConnectionPool stopCondition;
+	protected Signal stopCondition;
 	protected ConnectionListener listener;
 	
 	public ConnectionEntry() {}
@@ -84,7 +84,7 @@ public class ConnectionEntry extends RegistryEntry {
 		}
 		
 		// Initialize the threads
-		stopCondition = new ConnectionPool(false);
+		stopCondition = new Signal(false);
 		this.connectionThread = null;
 		// Only server sockets and datagrams are supported; any other connection is closed and
 		// rejected.

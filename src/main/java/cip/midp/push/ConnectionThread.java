@@ -1,6 +1,6 @@
 package cip.midp.push;
 
-import cip.core.ConnectionPool;
+import cip.core.Signal;
 
 /**
  * Base abstract class for all connection handling Threads.
@@ -8,14 +8,14 @@ import cip.core.ConnectionPool;
  */
 public abstract class ConnectionThread extends Thread {
 	protected final ConnectionEntry entry;
-	protected final ConnectionPool stopCondition;
+	protected final Signal stopCondition;
 	protected final String filter;
 	
 	/**
 	 * The thread must signal condition when it exits, because ConnectionEntry.deactivate waits on
 	 * it.
 	 */
-	public ConnectionThread(String threadName, ConnectionEntry entry, ConnectionPool condition, String filter) {
+	public ConnectionThread(String threadName, ConnectionEntry entry, Signal condition, String filter) {
 		super(threadName);
 		this.entry = entry;
 		this.stopCondition = condition;

@@ -1,6 +1,6 @@
 package cip.midp.push;
 
-import cip.core.ConnectionPool;
+import cip.core.Signal;
 import cip.logger.LogLevel;
 import cip.midp.io.j2me.datagram.DatagramObject;
 import cip.midp.io.j2me.datagram.Protocol;
@@ -17,7 +17,7 @@ import javax.microedition.io.UDPDatagramConnection;
 class DatagramEntryThread extends ConnectionThread {
 	private final UDPDatagramConnection connection;
 	
-	public DatagramEntryThread(ConnectionEntry entry, String filter, UDPDatagramConnection connection, ConnectionPool stopCondition) {
+	public DatagramEntryThread(ConnectionEntry entry, String filter, UDPDatagramConnection connection, Signal stopCondition) {
 		super("DatagramConnectionThread", entry, stopCondition, filter);
 		this.connection = connection;
 	}

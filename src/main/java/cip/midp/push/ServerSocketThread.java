@@ -1,6 +1,6 @@
 package cip.midp.push;
 
-import cip.core.ConnectionPool;
+import cip.core.Signal;
 import cip.logger.LogLevel;
 import cip.midp.io.j2me.serversocket.Protocol;
 
@@ -16,7 +16,7 @@ import javax.microedition.io.SocketConnection;
 class ServerSocketThread extends ConnectionThread {
     private final ServerSocketConnection serverSocket;
 
-    public ServerSocketThread(ConnectionEntry conn, String filter, ServerSocketConnection sock, ConnectionPool pool) {
+    public ServerSocketThread(ConnectionEntry conn, String filter, ServerSocketConnection sock, Signal pool) {
         super("SocketConnectionThread", conn, pool, filter);
         serverSocket = sock;
     }

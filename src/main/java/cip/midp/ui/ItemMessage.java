@@ -2,7 +2,7 @@ package cip.midp.ui;
 
 import cip.sys.ComponentFamily;
 import cip.sys.Message;
-import cip.core.ConnectionPool;
+import cip.core.Signal;
 
 public class ItemMessage extends Message
 {
@@ -14,7 +14,7 @@ public class ItemMessage extends Message
 	/**
 	 * Each message owns its own pool, constructed with false.
 	 */
-	private ConnectionPool pendingEvent = new ConnectionPool(false);
+	private Signal pendingEvent = new Signal(false);
 	
 	public ItemMessage(ComponentFamily family, Object endPoint, short id)
     {

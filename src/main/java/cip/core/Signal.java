@@ -6,17 +6,17 @@ package cip.core;
  * then taken again; a manual signal (false, the default) stays given once
  * given, until retain takes it back.
  */
-public final class ConnectionPool
+public final class Signal
 {
     private final boolean autoReset;
     private boolean signalled = false;
 
-    public ConnectionPool()
+    public Signal()
     {
         this( false );
     }
 
-    public ConnectionPool( boolean autoReset )
+    public Signal( boolean autoReset )
     {
         this.autoReset = autoReset;
     }

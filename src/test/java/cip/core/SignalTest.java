@@ -9,12 +9,12 @@ import static org.junit.jupiter.api.Assertions.*;
  * one wait through per release (a second shutdown watchdog must wait for its own unload), a
  * manual one stays given.
  */
-class ConnectionPoolTest
+class SignalTest
 {
     @Test
     void autoResetSignalIsTakenByOneWait() throws Exception
     {
-        ConnectionPool lock = new ConnectionPool( true );
+        Signal lock = new Signal( true );
         assertFalse( lock.waitFor( 20 ) );
         lock.release();
         assertTrue( lock.waitFor( 20 ) );
@@ -29,7 +29,7 @@ class ConnectionPoolTest
     @Test
     void manualSignalStaysGivenUntilRetained()
     {
-        ConnectionPool done = new ConnectionPool( false );
+        Signal done = new Signal( false );
         done.signal();
         assertTrue( done.waitFor( 20 ) );
         assertTrue( done.waitFor( 20 ) );
