@@ -174,13 +174,13 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		while (count > 0 && items[count - 1] == null) {
 			count--;
 		}
-		if (count <= MessageSink.KEY_COUNT) {
+		if (count <= SoftKeyBarView.KEY_COUNT) {
 			return items;
 		}
 		if (softKeyOffset >= count) {
 			softKeyOffset = 0;
 		}
-		final AppEvent[] page = new AppEvent[MessageSink.KEY_COUNT];
+		final AppEvent[] page = new AppEvent[SoftKeyBarView.KEY_COUNT];
 		for (int i = 0; i < page.length - 1 && softKeyOffset + i < count; i++) {
 			page[i] = items[softKeyOffset + i];
 		}
@@ -340,7 +340,7 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		}
 		if (feature == moreKey) {
 			if (state == KeyState.PRESSED) {
-				softKeyOffset += MessageSink.KEY_COUNT - 1;
+				softKeyOffset += SoftKeyBarView.KEY_COUNT - 1;
 				showSoftKeys(env);
 			}
 			return;

@@ -26,7 +26,7 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 	private final SoftKeyBar softKeyBar;
 	private MessageQueueManager context;
 	private PromptPresenter promptPresenter;
-	private MessageSink messageSink;
+	private SoftKeyBarView messageSink;
 	private PromptStatusData statusBar;
 	private PromptStatusData notificationBar;
 	/**
@@ -63,7 +63,7 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 		promptIconRight.attach(new IconPlacement(this, root, Skin.footerRightIconBounds.getTopLeft(), none, Skin.lineCanvas, 0));
 		promptText.attach(root);
 		promptPresenter = new PromptPresenter(this, context, root);
-		messageSink = new MessageSink(this);
+		messageSink = new SoftKeyBarView(this);
 		softKeyBar.setSink(messageSink);
 		promptBar = new PromptStatusData(this, root, "prompt", 10);
 		notificationBar = new PromptStatusData(this, root, "notification", 20);
@@ -104,7 +104,7 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 		return context;
 	}
 
-	MessageSink getSink() {
+	SoftKeyBarView getSink() {
 		return messageSink;
 	}
 

@@ -3,18 +3,18 @@ package app;
 import cip.sys.ReservableResource;
 
 final class SoftKeyBar extends ReservableResource {
-    private MessageSink sink;
+    private SoftKeyBarView sink;
 
-    public SoftKeyBar( String name, MessageSink sink) {
+    public SoftKeyBar( String name, SoftKeyBarView sink) {
         super( name, sink != null);
         setSink( sink);
     }
 
-    public MessageSink getSink() {
+    public SoftKeyBarView getSink() {
         return this.sink;
     }
 
-    public void setSink( MessageSink messageSink) {
+    public void setSink( SoftKeyBarView messageSink) {
         this.sink = messageSink;
         // The resource is enabled only while a sink is attached.
         setEnabled( messageSink != null);

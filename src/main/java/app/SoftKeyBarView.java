@@ -7,13 +7,13 @@ import cip.display.SoftKeyView;
  * The soft key bar at the bottom of the screen: five soft keys, each a {@link PromptWidget}
  * showing an item's label.
  */
-final class MessageSink implements SoftkeyRenderer {
+final class SoftKeyBarView implements SoftkeyRenderer {
 	static final int KEY_COUNT = 5;
 
 	private final PromptWidget[] widgets = new PromptWidget[KEY_COUNT];
 	private int count = 0;
 
-	MessageSink(PromptController controller) {
+	SoftKeyBarView(PromptController controller) {
 		for (int i = 0; i < KEY_COUNT; i++) {
 			widgets[i] = new PromptWidget(controller, this, R2d.getRootWindow(), i);
 		}
