@@ -130,7 +130,7 @@ implements cip.authui.CallInfoHolder {
       if(remoteName.equals("")) {
          remoteName = callInfo.getFallbackLabel();
       }
-      String dateStr = cip.core.LocaleId.formatTime(callInfo.getTimestamp());
+      String dateStr = cip.core.DateTimeFormat.formatTime(callInfo.getTimestamp());
 
       // Placed calls, and intercom-direction calls under the intercom action, show the dialed
       // party first. All others show the callee plus an alias line if present.

@@ -10,7 +10,7 @@ import cip.comp.CallNode;
 import cip.comp.ItemRoot;
 import cip.comp.Feature;
 import cip.core.ItemIterator;
-import cip.core.LocaleId;
+import cip.core.DateTimeFormat;
 import cip.authui.ItemGroup;
 import cip.authui.ListComponent;
 import cip.authui.MenuItem;
@@ -308,10 +308,10 @@ public class CallHistoryList extends ListComponent {
 				if (multiLines) {
 					getApplicationProxy().showTimed(LocalizedStrings.titleFormat.format
 						(getLineTitle(lines[itemIndex])), 5000,1);
-					getApplicationProxy().showTimed(LocaleId.formatTime(time) ,15000, 2);
+					getApplicationProxy().showTimed(DateTimeFormat.formatTime(time) ,15000, 2);
 				} else
 					getApplicationProxy().showTimed
-						(LocaleId.formatTime(time),10000, 1);
+						(DateTimeFormat.formatTime(time),10000, 1);
 				super.onFocusItem(key);
 				setDynamicFeatures(buildFeatures());
 			}

@@ -14,7 +14,7 @@ import java.util.TimeZone;
 
 /**
  * Holds the time zone name, date separator, date order and AM/PM flag. Every setter re-applies
- * them through LocaleId.applyFormat so the displayed format stays in step.
+ * them through DateTimeFormat.applyFormat so the displayed format stays in step.
  */
 public final class TimeDateProperty extends Property {
 
@@ -173,7 +173,7 @@ public final class TimeDateProperty extends Property {
 		for(int i = 0; i < dateOrder.length; i++)
 			dateOrder[i] = datainput.readInt();
 
-		cip.core.LocaleId.applyFormat(getTimeZone(), getDateSeparator(), getDateOrder(), usesAmPm());
+		cip.core.DateTimeFormat.applyFormat(getTimeZone(), getDateSeparator(), getDateOrder(), usesAmPm());
 	}
 
 	public void writeAttributes(DataOutput dataoutput) throws IOException
@@ -218,7 +218,7 @@ public final class TimeDateProperty extends Property {
 		stringbuffer.append("TZ=" + timezone.getDisplayName(false, 0));
 		int i = timezone.getRawOffset();
 		stringbuffer.append(i >= 0 ? '-' : '+');
-		stringbuffer.append(cip.core.LocaleId.formatOffset(Math.abs(i), true));
+		stringbuffer.append(cip.core.DateTimeFormat.formatOffset(Math.abs(i), true));
 		if(timezone.useDaylightTime())
 		{
 			stringbuffer.append(timezone.getDisplayName(true, 0));
@@ -230,7 +230,7 @@ public final class TimeDateProperty extends Property {
 			calendar.set(6, j + 1);
 			int l = timezone.getRawOffset() + calendar.get(16);
 			stringbuffer.append(l >= 0 ? '-' : '+');
-			stringbuffer.append(cip.core.LocaleId.formatOffset(Math.abs(l), true));
+			stringbuffer.append(cip.core.DateTimeFormat.formatOffset(Math.abs(l), true));
 			// Day numbers are written one lower than the 1-based values that getDstStartDay and
 			// getDstEndDay return.
 			stringbuffer.append("," + (j - 1));
@@ -276,7 +276,7 @@ public final class TimeDateProperty extends Property {
 					ConfigLog.debugLog.warn(getClass().getName(),"setTime()", "nativeTimeProperty.commit() failed, timeshift = "+ (time - currentTime));
 				}
 			}
-			cip.core.LocaleId.applyFormat(getTimeZone(), getDateSeparator(), getDateOrder(), usesAmPm());
+			cip.core.DateTimeFormat.applyFormat(getTimeZone(), getDateSeparator(), getDateOrder(), usesAmPm());
 			updateTimeZoneProperty();
 			setPropertyChanged();
 		}
@@ -319,9 +319,9 @@ public final class TimeDateProperty extends Property {
 		System.out.println("setTimeZone tz:"+tz+" ctz:"+this.timeZoneName);
 
 		// Receives the name as passed in, not the mapped ID.
-		cip.core.LocaleId.setZoneId(tz);
+		cip.core.DateTimeFormat.setZoneId(tz);
 
-		cip.core.LocaleId.applyFormat(getTimeZone(), getDateSeparator(), getDateOrder(), usesAmPm());
+		cip.core.DateTimeFormat.applyFormat(getTimeZone(), getDateSeparator(), getDateOrder(), usesAmPm());
 		updateTimeZoneProperty();
 		// Changes the JVM-wide default zone, not only this property.
 		TimeZone.setDefault(getTimeZone());
@@ -355,7 +355,7 @@ public final class TimeDateProperty extends Property {
 			dateSeparator = s.charAt(1);
 			usesAmPm = Character.toUpperCase(s.charAt(s.length() - 1)) != 'A';
 			setPropertyChanged();
-			cip.core.LocaleId.applyFormat(getTimeZone(), getDateSeparator(), getDateOrder(), usesAmPm());
+			cip.core.DateTimeFormat.applyFormat(getTimeZone(), getDateSeparator(), getDateOrder(), usesAmPm());
 			return;
 		}
 	}
@@ -406,7 +406,7 @@ public final class TimeDateProperty extends Property {
 		if(getTimeZone().useDaylightTime())
 		{
 			Calendar calendar = Calendar.getInstance(timezone);
-			int i = cip.core.LocaleId.daysInYear();
+			int i = cip.core.DateTimeFormat.daysInYear();
 			for(int k = 1; k <= i; k++)
 			{
 				calendar.set(6, k);
@@ -431,7 +431,7 @@ public final class TimeDateProperty extends Property {
 		if(timezone.useDaylightTime())
 		{
 			Calendar calendar = Calendar.getInstance(timezone);
-			int j = cip.core.LocaleId.daysInYear();
+			int j = cip.core.DateTimeFormat.daysInYear();
 			for(int k = i; k < j; k++)
 			{
 				calendar.set(6, k);

@@ -13,12 +13,12 @@ public final class Timestamps
 
     /**
      * @param time milliseconds since 1970
-     * @return the date and time, as LocaleId formats them
+     * @return the date and time, as DateTimeFormat formats them
      */
     public static String format( long time )
     {
-        Calendar c = Calendar.getInstance( LocaleId.current() );
+        Calendar c = Calendar.getInstance( DateTimeFormat.current() );
         c.setTimeInMillis( time );
-        return LocaleId.formatDateTime( c, false, true );
+        return DateTimeFormat.formatDateTime( c, false, true );
     }
 }

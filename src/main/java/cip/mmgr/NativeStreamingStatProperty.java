@@ -1,6 +1,6 @@
 package cip.mmgr;
 
-import cip.core.LocaleId;
+import cip.core.DateTimeFormat;
 import cip.io.IpAddress;
 import cip.io.LogFileWriter;
 import cip.l10n.LocalizedStrings;
@@ -343,7 +343,7 @@ public class NativeStreamingStatProperty
          // Pegs hold seconds and formatTime takes milliseconds. Widening to long before the
          // multiply keeps large second counts from overflowing int. Zero is shown as the fixed
          // "00:00:00" text instead of being formatted.
-         setValue(START_TIME,LocaleId.formatTime(new Integer(peg_buffer[(Pegs.START_TIME)]).longValue()*1000));
+         setValue(START_TIME,DateTimeFormat.formatTime(new Integer(peg_buffer[(Pegs.START_TIME)]).longValue()*1000));
       }
 
      // NAME comes from the hostname property, not from the peg buffer; the property's toString
@@ -383,7 +383,7 @@ public class NativeStreamingStatProperty
      else
      {
 
-        setValue(SENDER_REPORT_TIME_SENT,LocaleId.formatTime(new Integer(peg_buffer[(Pegs.TX_REPORT_TIME_TX)]).longValue()*1000));
+        setValue(SENDER_REPORT_TIME_SENT,DateTimeFormat.formatTime(new Integer(peg_buffer[(Pegs.TX_REPORT_TIME_TX)]).longValue()*1000));
      }
 
      //-----------------------------------
@@ -418,7 +418,7 @@ public class NativeStreamingStatProperty
      }
      else
      {
-         setValue(RCVR_REPORT_TIME_SENT,LocaleId.formatTime(new Integer(peg_buffer[(Pegs.RX_REPORT_TIME_TX)]).longValue()*1000));
+         setValue(RCVR_REPORT_TIME_SENT,DateTimeFormat.formatTime(new Integer(peg_buffer[(Pegs.RX_REPORT_TIME_TX)]).longValue()*1000));
      }
 
      //----------------------------------
@@ -519,7 +519,7 @@ public class NativeStreamingStatProperty
      }
      else
      {
-        setValue(SENDER_REPORT_TIME_RECEIVED,LocaleId.formatTime(new Integer(peg_buffer[(Pegs.TX_REPORT_TIME_RX)]).longValue()*1000));
+        setValue(SENDER_REPORT_TIME_RECEIVED,DateTimeFormat.formatTime(new Integer(peg_buffer[(Pegs.TX_REPORT_TIME_RX)]).longValue()*1000));
      }
 
      //----------------------------------
@@ -542,7 +542,7 @@ public class NativeStreamingStatProperty
      }
      else
      {
-          setValue(RCVR_REPORT_TIME_RECEIVED, LocaleId.formatTime(new Integer(peg_buffer[(Pegs.RX_REPORT_TIME_RX)]).longValue()*1000));
+          setValue(RCVR_REPORT_TIME_RECEIVED, DateTimeFormat.formatTime(new Integer(peg_buffer[(Pegs.RX_REPORT_TIME_RX)]).longValue()*1000));
      }
 
      // Runs last and advances reportCounter, so the legacy slots and the counter only change when
@@ -655,7 +655,7 @@ public class NativeStreamingStatProperty
      }
     else
     {
-      setValue(SENDER_REPORT_TIME,LocaleId.formatTime(new Integer(peg_buffer[(Pegs.REPORT_TIME)]).longValue()*1000));
+      setValue(SENDER_REPORT_TIME,DateTimeFormat.formatTime(new Integer(peg_buffer[(Pegs.REPORT_TIME)]).longValue()*1000));
      }
 
      //----------------------------------
@@ -666,7 +666,7 @@ public class NativeStreamingStatProperty
      }
     else
     {
-     setValue(SENDER_START_TIME,LocaleId.formatTime(new Integer(peg_buffer[(Pegs.TX_START_TIME)]).longValue()*1000));
+     setValue(SENDER_START_TIME,DateTimeFormat.formatTime(new Integer(peg_buffer[(Pegs.TX_START_TIME)]).longValue()*1000));
      }
 
      //----------------------------------
@@ -696,7 +696,7 @@ public class NativeStreamingStatProperty
      }
      else
      {
-         setValue(RCVR_REPORT_TIME,LocaleId.formatTime(new Integer(peg_buffer[(Pegs.REPORT_TIME)]).longValue()*1000));
+         setValue(RCVR_REPORT_TIME,DateTimeFormat.formatTime(new Integer(peg_buffer[(Pegs.REPORT_TIME)]).longValue()*1000));
      }
 
      //----------------------------------
@@ -707,7 +707,7 @@ public class NativeStreamingStatProperty
      }
      else
      {
-         setValue(RCVR_START_TIME,LocaleId.formatTime(new Integer(peg_buffer[(Pegs.RX_START_TIME)]).longValue()*1000));
+         setValue(RCVR_START_TIME,DateTimeFormat.formatTime(new Integer(peg_buffer[(Pegs.RX_START_TIME)]).longValue()*1000));
      }
    }
 

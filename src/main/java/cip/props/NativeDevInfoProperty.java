@@ -4,7 +4,7 @@ import cip.callagent.LineProperty;
 import cip.callagent.MessageProperty;
 import cip.cfg.ConfigLimits;
 import cip.cfg.UdiInfo;
-import cip.core.LocaleId;
+import cip.core.DateTimeFormat;
 import cip.io.LogFileWriter;
 import cip.logger.LogLevel;
 import cip.sidecar.SidecarModules;
@@ -277,13 +277,13 @@ private final boolean setSpecialValue(int ii) {
 	} else if (propertyNames[ii].equalsIgnoreCase("UDI_SERIAL_NUMBER")) {
 		setValue(ii, udiInfo.getSerialNumber());
 	} else if (propertyNames[ii].equalsIgnoreCase("TIME")) {
-		setValue(ii, LocaleId.formatTime(System.currentTimeMillis()));
+		setValue(ii, DateTimeFormat.formatTime(System.currentTimeMillis()));
 	} else if (propertyNames[ii].equalsIgnoreCase("TIMEZONE")) {
-		setValue(ii, LocaleId.getTimeZoneName());
+		setValue(ii, DateTimeFormat.getTimeZoneName());
 	} else if (propertyNames[ii].equalsIgnoreCase("DATE")) {
 		Date ss = new Date();
 		ss.setTime(System.currentTimeMillis());
-		setValue(ii,  LocaleId.formatDate(ss));
+		setValue(ii,  DateTimeFormat.formatDate(ss));
 	} else if (propertyNames[ii].equalsIgnoreCase("VARNAME_UDI_ADDON_MODULE1_CLASS")) {
 		setValue (ii, SidecarModules.getModule( 1).getDeviceClass());
 	} else if (propertyNames[ii].equalsIgnoreCase("VARNAME_UDI_ADDON_MODULE1_DESC")) {

@@ -83,7 +83,7 @@ final class ConnectionManagerTask extends CmgrStateMachine
     * plus a random spread of up to five minutes.
     */
     private long computeTimeUpdateDelay(){
-    Calendar c = Calendar.getInstance(cip.core.LocaleId.current());
+    Calendar c = Calendar.getInstance(cip.core.DateTimeFormat.current());
     long ms = 0;
 	int hoursUntilUpdate = 0;
 	if (updateHour < c.get(Calendar.HOUR_OF_DAY))

@@ -1,7 +1,7 @@
 package cip.setg;
 
 import cip.core.DelimitedTokenizer;
-import cip.core.LocaleId;
+import cip.core.DateTimeFormat;
 import cip.logger.LogLevel;
 import cip.props.Property;
 
@@ -291,7 +291,7 @@ public final class ScreenSaveProperty extends Property
      */
     private static long millisUntilTime(String time)
 {
-    Calendar calNow = Calendar.getInstance(LocaleId.getLocale());
+    Calendar calNow = Calendar.getInstance(DateTimeFormat.getLocale());
     int hour = 0;
     int min = 0;
 
@@ -369,8 +369,8 @@ public final class ScreenSaveProperty extends Property
 
     private static long timeUntilEnd( String fromDate, long onDur )
     {
-        Calendar calEnd = Calendar.getInstance(LocaleId.getLocale());
-        Calendar calNow = Calendar.getInstance(LocaleId.getLocale());
+        Calendar calEnd = Calendar.getInstance(DateTimeFormat.getLocale());
+        Calendar calNow = Calendar.getInstance(DateTimeFormat.getLocale());
 
         // Get the old Display On time (i.e. displayOnDelay until *next* display on time)
         long millisUntilEnd = 0;
@@ -409,8 +409,8 @@ public final class ScreenSaveProperty extends Property
   // Returns true if the display should be on given the specified on time, on duration and day flags
     private static boolean isScheduledOn( String fromDate, long onDur, boolean daysOff[] )
     {
-        Calendar calNow = Calendar.getInstance(LocaleId.getLocale());
-        Calendar calEnd = Calendar.getInstance(LocaleId.getLocale());
+        Calendar calNow = Calendar.getInstance(DateTimeFormat.getLocale());
+        Calendar calEnd = Calendar.getInstance(DateTimeFormat.getLocale());
 
         long onTime = timeUntil(fromDate);
 

@@ -9,7 +9,7 @@ import cip.display.Rect;
 import cip.display.RootWindow;
 import cip.display.TextItem;
 import cip.display.Widget;
-import cip.core.LocaleId;
+import cip.core.DateTimeFormat;
 import cip.logger.LogLevel;
 import cip.midp.midlet.MidletInfo;
 import cip.sys.PollTimer;
@@ -238,7 +238,7 @@ class CalendarScreen implements EditorMode {
             weekdayItem.moveBy(cellWidth, 0);
         }
         
-        monthTitleItem.setText(LocaleId.getMonthName(currentCalendar.get(Calendar.MONTH)) +
+        monthTitleItem.setText(DateTimeFormat.getMonthName(currentCalendar.get(Calendar.MONTH)) +
                                " " + currentCalendar.get(Calendar.YEAR));
         monthTitleItem.setVisible(false);
         prevButton.setVisible(false);
@@ -520,7 +520,7 @@ class CalendarScreen implements EditorMode {
             
             c.setTime(date);
             
-            buf.append(LocaleId.getFullMonthName(c.get(Calendar.MONTH)));
+            buf.append(DateTimeFormat.getFullMonthName(c.get(Calendar.MONTH)));
             
             // Gives only the month name, or an empty string, when the locale returns no name; a
             // null date also gives an empty string.

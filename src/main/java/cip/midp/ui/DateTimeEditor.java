@@ -6,7 +6,7 @@ import cip.display.Rect;
 import cip.display.RootWindow;
 import cip.display.TextItem;
 import cip.display.Widget;
-import cip.core.LocaleId;
+import cip.core.DateTimeFormat;
 import cip.logger.LogLevel;
 
 import java.util.Calendar;
@@ -484,8 +484,8 @@ class DateTimeEditor implements EditorMode {
             startStr = "VALUE NOT SET";
             endStr   = "VALUE NOT SET";
         } else {
-            startStr = LocaleId.formatDateTime(calendar, false, true);
-            endStr   = LocaleId.formatDate(calendar, true);
+            startStr = DateTimeFormat.formatDateTime(calendar, false, true);
+            endStr   = DateTimeFormat.formatDate(calendar, true);
         }
         
         int startW = startItem.getFont().measure(startStr).getX();

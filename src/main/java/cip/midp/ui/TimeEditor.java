@@ -12,14 +12,14 @@ import cip.display.SpinnerItem;
 import cip.display.TextItem;
 import cip.display.Widget;
 import cip.l10n.LocalizedStrings;
-import cip.core.LocaleId;
+import cip.core.DateTimeFormat;
 import cip.logger.LogLevel;
 
 import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Edits the hour, minute and AM/PM of the screen's date. LocaleId.isDefault() selects 24-hour mode
+ * Edits the hour, minute and AM/PM of the screen's date. DateTimeFormat.isDefault() selects 24-hour mode
  * (hour 0-23, no AM/PM field); otherwise 12-hour mode (hour 1-12 plus AM/PM).
  */
 class TimeEditor implements EditorMode {
@@ -131,7 +131,7 @@ class TimeEditor implements EditorMode {
         // Two digit widths, the colon and the fixed gaps. For example, charW 20 and colon 6 give
         // 46, plus the AM/PM width in 12-hour mode; with a 240-wide frame x is frame.x + 97.
         int width = charW * 2 + (colonField.getSize().getWidth() * 1) + 5;
-        if (!LocaleId.isDefault()) {
+        if (!DateTimeFormat.isDefault()) {
             width += amPmField.getSize().getWidth();
         }
 
@@ -169,7 +169,7 @@ class TimeEditor implements EditorMode {
         int hAlign = hourField.getSize().getHeight();
         int width = charW * 2 + (colonField.getSize().getWidth() * 1)
                 + 8 + 5;
-        if (!LocaleId.isDefault()) {
+        if (!DateTimeFormat.isDefault()) {
             width += amPmField.getPreferredWidth();
         }
 
@@ -213,7 +213,7 @@ class TimeEditor implements EditorMode {
         hourField.redraw(false);
         colonField.redraw(false);
         minuteField.redraw(false);
-        if (!LocaleId.isDefault()) {
+        if (!DateTimeFormat.isDefault()) {
             amPmField.redraw(false);
         }
     }
@@ -221,7 +221,7 @@ class TimeEditor implements EditorMode {
     @Override
     public void finish() {
         DateField dField = (DateField) host.getItemState().getData();
-        if (LocaleId.isDefault()) {
+        if (DateTimeFormat.isDefault()) {
             calendar.set(Calendar.HOUR_OF_DAY, hour);
         } else {
             // Calendar.HOUR runs 0-11, so the displayed 12 is stored as 0 and AM_PM decides
@@ -287,7 +287,7 @@ class TimeEditor implements EditorMode {
     private void advanceField() {
         // In 24-hour mode there is no AM/PM field, so the minute field is the last stop.
         if (editPosition == 1) {
-            if (LocaleId.isDefault()) return;
+            if (DateTimeFormat.isDefault()) return;
         }
 
         if (editPosition < 2) {
@@ -310,7 +310,7 @@ class TimeEditor implements EditorMode {
         // Values wrap: 23 goes to 0 in 24-hour mode, 12 to 1 in 12-hour mode, and 59 minutes to 0.
         // AM/PM toggles in both directions.
         if (field == 0) {
-            if (LocaleId.isDefault()) {
+            if (DateTimeFormat.isDefault()) {
                 hour = hour < 23 ? hour + 1 : 0;
             } else {
                 hour = hour < 12 ? hour + 1 : 1;
@@ -328,7 +328,7 @@ class TimeEditor implements EditorMode {
 
     private void decrementValue(int field) {
         if (field == 0) {
-            if (LocaleId.isDefault()) {
+            if (DateTimeFormat.isDefault()) {
                 hour = hour > 0 ? hour - 1 : 23;
             } else {
                 hour = hour > 1 ? hour - 1 : 12;
@@ -358,7 +358,7 @@ class TimeEditor implements EditorMode {
                 // In 24-hour mode a leading 0 is buffered without changing the hour, so "0" then
                 // "9" gives 9 and moves on.
                 if (inputBuffer.length() == 0 && keyCode == '0') {
-                    if (LocaleId.isDefault()) {
+                    if (DateTimeFormat.isDefault()) {
                         inputBuffer = "0";
                         return;
                     }
@@ -366,7 +366,7 @@ class TimeEditor implements EditorMode {
 
                 inputBuffer += (char) keyCode;
                 hour = Integer.parseInt(inputBuffer);
-                if (LocaleId.isDefault()) {
+                if (DateTimeFormat.isDefault()) {
                     // A two-digit value above 23 restarts the buffer with the last digit: "2" then
                     // "5" gives 5.
                     if (hour > 23) {
@@ -402,7 +402,7 @@ class TimeEditor implements EditorMode {
                     minute = Integer.parseInt(inputBuffer);
                 }
                 if (minute > 5 || inputBuffer.length() > 1) {
-                    if (!LocaleId.isDefault()) {
+                    if (!DateTimeFormat.isDefault()) {
                         advanceField();
                     }
                 }
@@ -473,7 +473,7 @@ class TimeEditor implements EditorMode {
                 inputBuffer = "";
                 invalidate = true;
             }
-        } else if (amPmRect.contains(clickPoint) && editPosition != 2 && !LocaleId.isDefault()) {
+        } else if (amPmRect.contains(clickPoint) && editPosition != 2 && !DateTimeFormat.isDefault()) {
             if (editPosition != 2) {
                 editPosition = 2;
                 inputBuffer = "";
@@ -496,7 +496,7 @@ class TimeEditor implements EditorMode {
                     invalidate = true;
                     decrementValue(1);
                 }
-            } else if (editPosition == 2 && released == false && !LocaleId.isDefault()) {
+            } else if (editPosition == 2 && released == false && !DateTimeFormat.isDefault()) {
                 if (amPmRect.isAbove(clickPoint)) {
                     invalidate = true;
                     incrementValue(2);
@@ -520,7 +520,7 @@ class TimeEditor implements EditorMode {
         }
 
         calendar.setTime(value);
-        if (LocaleId.isDefault()) {
+        if (DateTimeFormat.isDefault()) {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
         } else {
             // Calendar.HOUR gives 0 for both midnight and noon; the 12-hour display shows that as

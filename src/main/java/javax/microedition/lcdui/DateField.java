@@ -1,6 +1,6 @@
 package javax.microedition.lcdui;
 
-import cip.core.LocaleId;
+import cip.core.DateTimeFormat;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.ActionListener;
 import cip.midp.ui.DateEditorScreen;
@@ -205,13 +205,13 @@ public class DateField extends Item
             switch (((cip.midp.ui.DateField) itemData).fieldFormat)
             {
                 case DATE:
-                    return LocaleId.formatDate(cal, true);
+                    return DateTimeFormat.formatDate(cal, true);
 
                 case TIME:
-                    return LocaleId.formatTime(cal, false, true);
+                    return DateTimeFormat.formatTime(cal, false, true);
 
                 default:
-                    return LocaleId.formatDate(cal, false) + " " + LocaleId.formatTime(cal, false, true);
+                    return DateTimeFormat.formatDate(cal, false) + " " + DateTimeFormat.formatTime(cal, false, true);
             }
         }
     }

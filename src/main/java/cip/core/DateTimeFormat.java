@@ -13,7 +13,7 @@ import java.util.TimeZone;
  * the time and date setting applies them; and the formatting of dates and
  * times in that format.
  */
-public final class LocaleId
+public final class DateTimeFormat
 {
     private static TimeZone zone = TimeZone.getDefault();
     private static String zoneId = null;
@@ -21,7 +21,7 @@ public final class LocaleId
     private static int[] order = { Calendar.MONTH, Calendar.DATE, Calendar.YEAR };
     private static boolean amPm = false;
 
-    private LocaleId()
+    private DateTimeFormat()
     {
     }
 
