@@ -981,7 +981,7 @@ public class EditDial extends ComponentDescriptor implements TextInputSink, Disp
 		return getDisplayText();
 	}
 
-	public String getName2()
+	public String getCommittedText()
 	{
 		return String.valueOf(getSource());
 	}

@@ -17,6 +17,6 @@ public interface TextContent {
      * Returns the committed text of the component.
      * @return the committed text
      */
-    public String getName2();
+    public String getCommittedText();
 
 }

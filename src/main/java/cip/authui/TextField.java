@@ -695,7 +695,7 @@ public class TextField extends DialItemNode implements TextInputSink, DisplayIte
     }
 
     @Override
-    public String getName2() {
+    public String getCommittedText() {
         return text;
     }
 }

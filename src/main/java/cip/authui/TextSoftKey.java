@@ -58,7 +58,7 @@ public class TextSoftKey extends AppEvent implements TextContent {
         return spec.hint;
     }
 
-    public String getName2() {
+    public String getCommittedText() {
         return getLabel();
     }
 }

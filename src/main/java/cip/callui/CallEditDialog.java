@@ -1357,7 +1357,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	}
 
 	@Override
-	public String getName2() {
+	public String getCommittedText() {
 		return getName();
 	}
 

@@ -148,7 +148,7 @@ public class GroupedCallViewFactory extends ServiceListFeature implements TextCo
 	 * Reports the same text as getTypedText().
 	 */
 	@Override
-	public String getName2() {
+	public String getCommittedText() {
 		return getTypedText();
 	}
 }

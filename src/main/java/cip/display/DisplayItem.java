@@ -3,6 +3,6 @@ package cip.display;
 public interface DisplayItem
 {
 	public TextView getContent();
-	public String getName2();
+	public String getCommittedText();
 	public boolean isVisible();
 }

@@ -360,7 +360,7 @@ class SettingsItem extends BaseCallScreen implements TextContent
         return inputText;
     }
 
-    public String getName2()
+    public String getCommittedText()
     {
         return inputText;
     }

@@ -393,7 +393,7 @@ public class TextInputScreen extends FullDisplayWindow implements TextInputSink,
     }
 
     /** The text. */
-    public String getName2() {
+    public String getCommittedText() {
         return data.label;
     }
 }
