@@ -6,7 +6,7 @@ import app.ListenedFeature;
  * Receives notice when a feature of a ReservableResource is attached and when the resource is
  * detached.
  */
-public interface SystemListener {
+public interface AttachmentListener {
 
     // the given feature of the given ReservableResource is attached
     void notifyAttached(ListenedFeature feature, ReservableResource resource);
