@@ -8,7 +8,7 @@ import cip.sys.MessageSink;
 import cip.sys.ReservableResource;
 import cip.sys.SystemManager;
 import cip.sys.SystemModule;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 /**
  *  Application system module definition.
@@ -91,7 +91,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	/**
 	 * Timer handle for idle phone notification
 	 */
-	protected TimerEntry idlePhone;
+	protected Reservation idlePhone;
 
 	/**
 	 * Returns application unique ID, if defined, or <code>APP_ID_UNDEFINED</code> if application
@@ -739,7 +739,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 ********************************************************************/	
 
 	@Override
-	public void onGranted(TimerEntry instance, ReservableResource resource)
+	public void onGranted(Reservation instance, ReservableResource resource)
 	{
 	}
 
@@ -748,7 +748,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 * Does nothing by default.
 	 */
 
-	public void onChanged(TimerEntry instance, ReservableResource resource)
+	public void onChanged(Reservation instance, ReservableResource resource)
 	{
 	}
 
@@ -758,7 +758,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 */
 
 	@Override
-	public void onReleased(TimerEntry instance, ReservableResource resource)
+	public void onReleased(Reservation instance, ReservableResource resource)
 	{
 	}
 
@@ -768,7 +768,7 @@ public abstract class Application extends SystemModule implements cip.help.HelpL
 	 */
 
 	@Override
-	public void onPreempted(TimerEntry instance, ReservableResource newValue, boolean autoYielded)
+	public void onPreempted(Reservation instance, ReservableResource newValue, boolean autoYielded)
 	{
 		// Default on yield: the entry is removed, so this application no longer holds the
 		// resource.

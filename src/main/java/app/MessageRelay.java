@@ -11,11 +11,11 @@ final class MessageRelay implements MessageListener, cip.sys.ReservationListener
         this.manager = softkeyBarManager;
     }
 
-        public void onAdded(cip.sys.TimerEntry finalTimerEntry, cip.sys.ReservableResource reservableResource) {
+        public void onAdded(cip.sys.Reservation finalTimerEntry, cip.sys.ReservableResource reservableResource) {
     }
 
     @Override
-    public void onGranted( cip.sys.TimerEntry timerEntry, cip.sys.ReservableResource reservableResource) {
+    public void onGranted( cip.sys.Reservation timerEntry, cip.sys.ReservableResource reservableResource) {
         synchronized ( this.manager) {
             this.manager.updateItems(true);
         }
@@ -43,7 +43,7 @@ final class MessageRelay implements MessageListener, cip.sys.ReservationListener
     }
 
     @Override
-    public void onPreempted( cip.sys.TimerEntry timerEntry, cip.sys.ReservableResource reservableResource, boolean z) {
+    public void onPreempted( cip.sys.Reservation timerEntry, cip.sys.ReservableResource reservableResource, boolean z) {
         synchronized ( this.manager) {
             // On yield, the entry is always removed, whatever the flag says.
             timerEntry.remove();
@@ -51,6 +51,6 @@ final class MessageRelay implements MessageListener, cip.sys.ReservationListener
     }
 
     @Override
-    public void onReleased(cip.sys.TimerEntry timerEntry, cip.sys.ReservableResource reservableResource) {
+    public void onReleased(cip.sys.Reservation timerEntry, cip.sys.ReservableResource reservableResource) {
     }
 }

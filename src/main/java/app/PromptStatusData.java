@@ -13,9 +13,9 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 
 	/***** PromptStatusData Data ***********************************************/
 	
-	private final         cip.sys.TimerEntry      leftIconResource;
-	private final         cip.sys.TimerEntry      rightIconResource;
-	private final         cip.sys.TimerEntry      textResource;
+	private final         cip.sys.Reservation      leftIconResource;
+	private final         cip.sys.Reservation      rightIconResource;
+	private final         cip.sys.Reservation      textResource;
 
 	/**
 	 * Set from the skin's locale check in the constructor. When true, logical left and right land
@@ -139,7 +139,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 	
 	// resource manager callbacks
 
-		public void resourceAdded( cip.sys.TimerEntry source, cip.sys.ReservableResource resource )	{
+		public void resourceAdded( cip.sys.Reservation source, cip.sys.ReservableResource resource )	{
 		if( AppLog.isEnabled( cip.logger.LogLevel.INFO ) )	{
 			AppLog.logger.info( getClass().getName(), "?", "resourceAdded ( "
 					+ resource.getName() + " )" );
@@ -147,7 +147,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 	}
 
 	@Override
-	public void onReleased( cip.sys.TimerEntry source, cip.sys.ReservableResource resource )	{
+	public void onReleased( cip.sys.Reservation source, cip.sys.ReservableResource resource )	{
 		if( AppLog.isEnabled( cip.logger.LogLevel.INFO ) )	{
 			AppLog.logger.info( getClass().getName(), "?", "resourceRemoved ( "
 					+ resource.getName() + " )" );
@@ -160,7 +160,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 	 * being read and being set on the group.
 	 */
 	@Override
-	public void onGranted( cip.sys.TimerEntry source, cip.sys.ReservableResource resource ) {
+	public void onGranted( cip.sys.Reservation source, cip.sys.ReservableResource resource ) {
 
 		if( AppLog.isEnabled( cip.logger.LogLevel.INFO ) )	{
 			AppLog.logger.info( getClass().getName(), "?", "reservationGranted ( "
@@ -241,7 +241,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 	 * entries.
 	 */
 	@Override
-	public void onPreempted( cip.sys.TimerEntry source, cip.sys.ReservableResource resource, boolean granted ) {
+	public void onPreempted( cip.sys.Reservation source, cip.sys.ReservableResource resource, boolean granted ) {
 
 		if( AppLog.isEnabled( cip.logger.LogLevel.INFO ) ) {
 			AppLog.logger.info( getClass().getName(), "?", "reservationRevoked ( "
@@ -369,7 +369,7 @@ final class PromptStatusData implements cip.sys.ReservationListener {
 	 * rightIconResource and leftIcon for leftIconResource. A held resource gets the icon on its
 	 * group at once. A null icon unmarks the resource.
 	 */
-	private void setIcon( cip.display.IconState icon, cip.sys.TimerEntry resource, boolean right )	{
+	private void setIcon( cip.display.IconState icon, cip.sys.Reservation resource, boolean right )	{
 
 		// Synchronize on the resource...
 		synchronized( resource )	{

@@ -4,7 +4,7 @@ import cip.sys.Envelope;
 import cip.sys.Message;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 /**
  * Delivers the reservation changes posted by a {@link ReservationListenerSink}.
@@ -22,7 +22,7 @@ public final class ReservationListenerAdapter implements cip.sys.MessageSink {
 			return;
 		}
 		final Message m = (Message)envelope;
-		final TimerEntry entry = (TimerEntry)m.getParam1();
+		final Reservation entry = (Reservation)m.getParam1();
 		final ReservableResource resource = (ReservableResource)m.getParam2();
 		switch (m.getID()) {
 			case 0:

@@ -6,7 +6,7 @@ import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 /**
  * Queued {@link ReservationListener}: posts the reservation changes to the owner's queue,
@@ -30,17 +30,17 @@ public final class ReservationListenerSink extends MessageSource implements Rese
 	}
 
 	@Override
-	public void onGranted(TimerEntry entry, ReservableResource resource) {
+	public void onGranted(Reservation entry, ReservableResource resource) {
 		getSink().sinkMessage(new Message(FAMILY, this, (short) 0, entry, resource));
 	}
 
 	@Override
-	public void onPreempted(TimerEntry entry, ReservableResource resource, boolean fired) {
+	public void onPreempted(Reservation entry, ReservableResource resource, boolean fired) {
 		getSink().sinkMessage(new Message(FAMILY, this, (short) 1, entry, resource, Boolean.valueOf(fired)));
 	}
 
 	@Override
-	public void onReleased(TimerEntry entry, ReservableResource resource) {
+	public void onReleased(Reservation entry, ReservableResource resource) {
 		getSink().sinkMessage(new Message(FAMILY, this, (short) 2, entry, resource));
 	}
 }

@@ -8,7 +8,7 @@ public class SoftkeyBarManager {
 	private final MessageRelay        handler;
 	private final cip.sys.MessageSource        registration;
 
-	private final cip.sys.TimerEntry     softkeyBarResource;
+	private final cip.sys.Reservation     softkeyBarResource;
 	private final cip.display.SoftKeyView      iconSet;
 
 	private AppEvent[]   items = null;

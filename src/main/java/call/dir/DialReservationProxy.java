@@ -33,7 +33,7 @@ import cip.sys.MessageSource;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
 import cip.sys.SystemManager;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 ///
 /// Helper class to reserve resources for dialing.
@@ -46,8 +46,8 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	 */
 	private final CallHistoryHost controller;
 
-	private TimerEntry offHookSwitch;
-	private TimerEntry lineSwitch;
+	private Reservation offHookSwitch;
+	private Reservation lineSwitch;
 	private CallInfoSender callAgent;
 	private CallAgentInterface dialer;
 	private ItemContext componentContext;
@@ -175,11 +175,11 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	
 	// --- ReservationListener methods ---
 	
-	public void onReservePending(TimerEntry entry, ReservableResource resource)
+	public void onReservePending(Reservation entry, ReservableResource resource)
 	{}
 	
 	@Override
-	public void onReleased(TimerEntry entry, ReservableResource resource)
+	public void onReleased(Reservation entry, ReservableResource resource)
 	{}
 	
 	/**
@@ -187,7 +187,7 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	 * line binds lineKeyCodes.
 	 */
 	@Override
-	public void onGranted(TimerEntry entry, ReservableResource resource)
+	public void onGranted(Reservation entry, ReservableResource resource)
 	{
 		if (resource.getName().equals("offhookswitch"))
 		{
@@ -209,7 +209,7 @@ public class DialReservationProxy implements WindowListener, CallInfoListener, R
 	 */
 	@Override
 	public void onPreempted(
-		TimerEntry entry, ReservableResource resource, boolean fired)
+		Reservation entry, ReservableResource resource, boolean fired)
 	{
 		if (resource.getName().equals("offhookswitch"))
 		{

@@ -6,7 +6,7 @@ import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 /**
  * Forwards window, push and reservation callbacks to one owning application.
@@ -21,17 +21,17 @@ final class Go4Listener implements WindowListener, PushUriHandler, ReservationLi
    }
 
    @Override
-   public void onReleased(TimerEntry timerEntry, ReservableResource reservableResource)
+   public void onReleased(Reservation timerEntry, ReservableResource reservableResource)
    {
    }
 
-   public void onDestroy(TimerEntry timerEntry, ReservableResource reservableResource)
+   public void onDestroy(Reservation timerEntry, ReservableResource reservableResource)
    {
 
    }
 
    @Override
-   public void onGranted(TimerEntry timerEntry, ReservableResource reservableResource)
+   public void onGranted(Reservation timerEntry, ReservableResource reservableResource)
    {
       // Only SerialPoll resources are started. Other resource types are ignored on start.
       if (reservableResource instanceof SerialPoll) {
@@ -41,7 +41,7 @@ final class Go4Listener implements WindowListener, PushUriHandler, ReservationLi
    }
 
    @Override
-   public void onPreempted(TimerEntry timerEntry, ReservableResource reservableResource, boolean b)
+   public void onPreempted(Reservation timerEntry, ReservableResource reservableResource, boolean b)
    {
       // A SerialPoll is finished before its timer entry is removed, and only that entry is marked.
       // Other resources just lose their entry.

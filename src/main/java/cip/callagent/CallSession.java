@@ -23,7 +23,7 @@ import cip.sys.ReservationListener;
 import cip.sys.ReservationListenerDispatcher;
 import cip.sys.ReservableResource;
 import cip.sys.SystemManager;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 import cip.sys.ReservationListenerProxy;
 import elrovio.xml.XmlSerializable;
 import cip.io.LogFileWriter;
@@ -50,7 +50,7 @@ public final class CallSession
     static final CallAgentHandler NO_OP_HANDLER = new NoOpCallAgentHandler();
     private final Integer instanceId;
     private final ListenerRegistry listeners = new ListenerRegistry(CallDisplayListener.class);
-    private TimerEntry hookSwitchEntry;
+    private Reservation hookSwitchEntry;
     private ReservationListenerProxy hookSwitchHandle;
     private WindowListener featureHandle;
     NamedId callId = NamedId.NONE;
@@ -756,15 +756,15 @@ public final class CallSession
         return callTimer;
     }
 
-    public void onResourceAdded(TimerEntry timerEntry, ReservableResource reservableResource) {
+    public void onResourceAdded(Reservation timerEntry, ReservableResource reservableResource) {
     }
 
     @Override
-    public void onReleased(TimerEntry timerEntry, ReservableResource reservableResource) {
+    public void onReleased(Reservation timerEntry, ReservableResource reservableResource) {
     }
 
     @Override
-    public void onGranted(TimerEntry timerEntry, ReservableResource reservableResource) {
+    public void onGranted(Reservation timerEntry, ReservableResource reservableResource) {
         // Resources with other names are ignored. On reserve the feature handle is attached, and
         // on release it is detached and the timer entry removed.
         if (reservableResource.getName().equals("onhookswitch")) {
@@ -773,7 +773,7 @@ public final class CallSession
     }
 
     @Override
-    public void onPreempted(TimerEntry timerEntry, ReservableResource reservableResource, boolean bool) {
+    public void onPreempted(Reservation timerEntry, ReservableResource reservableResource, boolean bool) {
         if (reservableResource.getName().equals("onhookswitch")) {
             ((MediaResource)reservableResource).release();
             timerEntry.remove();

@@ -616,7 +616,7 @@ final	void	loadProperties()
 	/**
 	 * Null until kickStartRing obtains a reservation from the ringer service.
 	 */
-	cip.sys.TimerEntry	ringerReservation	=	null;
+	cip.sys.Reservation	ringerReservation	=	null;
 	private	ReservationListener		ringerListener;
 	ReservationListenerDispatcher ringerRequestAdapter;
 	IMediaRingerRequestListener.Dispatcher dispatcher;

@@ -3,7 +3,7 @@ package cip.callagent;
 import cip.logger.LogLevel;
 import cip.sys.ReservationListener;
 import cip.sys.ReservableResource;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 /**
  * Acts only on grants and revocations of the owner's ringer reservation. Other reservations,
@@ -17,18 +17,18 @@ class RingerResourceListener implements ReservationListener
         this.owner = owner;
     }
     
-    public void reservationRequested(final TimerEntry timerEntry, final ReservableResource reservableResource) {
+    public void reservationRequested(final Reservation timerEntry, final ReservableResource reservableResource) {
     }
     
-    public void reservationQueued(final TimerEntry timerEntry, final ReservableResource reservableResource) {
-    }
-    
-    @Override
-    public void onReleased(final TimerEntry timerEntry, final ReservableResource reservableResource) {
+    public void reservationQueued(final Reservation timerEntry, final ReservableResource reservableResource) {
     }
     
     @Override
-    public void onGranted(final TimerEntry timerEntry, final ReservableResource reservableResource) {
+    public void onReleased(final Reservation timerEntry, final ReservableResource reservableResource) {
+    }
+    
+    @Override
+    public void onGranted(final Reservation timerEntry, final ReservableResource reservableResource) {
         if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) {
             CallAgentLog.logger.debug("RingerArbitrator.IResourceListener", "reservationGranted", "enter");
         }
@@ -42,7 +42,7 @@ class RingerResourceListener implements ReservationListener
     }
     
     @Override
-    public void onPreempted(final TimerEntry obj, final ReservableResource reservableResource, final boolean preempted) {
+    public void onPreempted(final Reservation obj, final ReservableResource reservableResource, final boolean preempted) {
         if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) {
             CallAgentLog.logger.debug("RingerArbitrator.IResourceListener", "reservationRevoked", "enter");
         }

@@ -54,7 +54,7 @@ import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
 import cip.sys.ScheduledTask;
 import cip.sys.SystemManager;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 import cip.sys.TimerEvents;
 import cip.sys.TimerMessageSink;
 import cip.vieo.VieoEvent;
@@ -145,20 +145,20 @@ class MediaManagerModel extends ModelBase
 	private PushChannel rtpTxChannel;
 	private PushChannel rtpMrxChannel;
 	private PushChannel rtpMtxChannel;
-	TimerEntry headsetReservation;
-	TimerEntry speakerReservation;
-	TimerEntry muteReservation;
-	TimerEntry cameraReservation;
-	TimerEntry brightReservation;
-	TimerEntry zoomReservation;
-	TimerEntry panReservation;
-	TimerEntry volumeUpReservation;
-	TimerEntry volumeDownReservation;
+	Reservation headsetReservation;
+	Reservation speakerReservation;
+	Reservation muteReservation;
+	Reservation cameraReservation;
+	Reservation brightReservation;
+	Reservation zoomReservation;
+	Reservation panReservation;
+	Reservation volumeUpReservation;
+	Reservation volumeDownReservation;
 	private ReservableResource streamingResource;
 	private ReservableResource ringerResource;
 	private ReservableResource toneResource;
 	private ReservableResource dtmfResource;
-	TimerEntry ringerReservation;
+	Reservation ringerReservation;
 	private PlayUriListener playUriListener;
 	final AppEvent audioPathFeature = new AudioPathFeature("", false, 0, null);
 	private final AppEvent servicesStreamFeature = new ServicesStreamFeature("", false, 0, null);
@@ -237,7 +237,7 @@ class MediaManagerModel extends ModelBase
 	 */
 	private ReservationListener ringerListener = new ReservationListener() {
 
-		public void onGranted(TimerEntry entry, ReservableResource reservableresource) {
+		public void onGranted(Reservation entry, ReservableResource reservableresource) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO)) {
 				TraceDefaults.traceInterface.info(getClass().getName(), "?", "granted - "
 						+ reservableresource.getName());
@@ -245,7 +245,7 @@ class MediaManagerModel extends ModelBase
 			mediaMgrSm.handleAction(MediaMgrSM.EventGotRingerAccessEvent);
 		}
 
-		public void onPreempted(TimerEntry entry, ReservableResource reservableresource, boolean fired) {
+		public void onPreempted(Reservation entry, ReservableResource reservableresource, boolean fired) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO)) {
 				TraceDefaults.traceInterface.info(getClass().getName(), "?", "preempted - "
 						+ reservableresource.getName());
@@ -253,7 +253,7 @@ class MediaManagerModel extends ModelBase
 			mediaMgrSm.handleAction(MediaMgrSM.EventTimeoutEvent);
 		}
 
-		public void onReleased(TimerEntry entry, ReservableResource reservableresource) {}
+		public void onReleased(Reservation entry, ReservableResource reservableresource) {}
 
 	};
 	private AudioPathProperty speakerAudioPathProperty;

@@ -5,7 +5,7 @@ import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
 import cip.sys.SystemManager;
 import cip.sys.SystemModule;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 /**
  * Handler set for MediaMgrSM bound to one MediaManagerModel. Every handler reads and writes fields
@@ -54,7 +54,7 @@ class MediaManagerModelSM extends MediaMgrSM {
             // gotRingerAccess. onHookTimeout withdraws the request. Only a held ringer reaches
             // gotRingerAccess here.
             if (!model.ringerReservation.isActive()) {
-                TimerEntry orderedTimer =
+                Reservation orderedTimer =
                 model.ringerReservation.getOwner().getCurrent();
                 
                 if (orderedTimer == null ||
@@ -85,7 +85,7 @@ class MediaManagerModelSM extends MediaMgrSM {
         
             // Same timer handling as onHookVolUp; keep the two in step.
             if (!model.ringerReservation.isActive()) {
-                TimerEntry orderedTimer = model.ringerReservation.getOwner().getCurrent();			
+                Reservation orderedTimer = model.ringerReservation.getOwner().getCurrent();			
                 if (orderedTimer == null ||
                     orderedTimer.getOrder() > 30) {
                     model.ringerReservation.setMarked(true);

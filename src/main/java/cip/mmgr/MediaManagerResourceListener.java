@@ -3,7 +3,7 @@ package cip.mmgr;
 import cip.logger.LogLevel;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 /**
  * Reservation callbacks for the media resources. Each entry is identified with equals() against
@@ -13,14 +13,14 @@ class MediaManagerResourceListener implements ReservationListener {
 
     final MediaManagerModel model;
     
-    public void onQueued(TimerEntry entry, ReservableResource resource) {
+    public void onQueued(Reservation entry, ReservableResource resource) {
     }
 
-    public void onPending(TimerEntry entry, ReservableResource resource) {
+    public void onPending(Reservation entry, ReservableResource resource) {
     }
 
     @Override
-    public void onReleased(TimerEntry entry, ReservableResource resource) {
+    public void onReleased(Reservation entry, ReservableResource resource) {
     }
 
     /**
@@ -28,7 +28,7 @@ class MediaManagerResourceListener implements ReservationListener {
      * Camera, brightness, zoom and pan instead register their own listener with the model.
      */
     @Override
-    public void onGranted(TimerEntry entry, ReservableResource resource) {
+    public void onGranted(Reservation entry, ReservableResource resource) {
         try {
             // never taken; lets the handler below compile since no call here declares the exception
             if(false)
@@ -72,7 +72,7 @@ class MediaManagerResourceListener implements ReservationListener {
      * Preemption undoes the matching grant step: the resource is released or the listener removed.
      */
     @Override
-    public void onPreempted(TimerEntry entry, ReservableResource resource, boolean forced) {
+    public void onPreempted(Reservation entry, ReservableResource resource, boolean forced) {
         try {
             // never taken; lets the handler below compile since no call here declares the exception
             if(false)

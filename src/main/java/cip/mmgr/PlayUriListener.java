@@ -9,7 +9,7 @@ import cip.push.PushRequest;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
 import cip.sys.SystemManager;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 import cip.tftp.TftpClient;
 import cip.tftp.TransferMode;
 
@@ -26,7 +26,7 @@ class PlayUriListener implements PushUriHandler {
 
     private final TftpClient tftpInterface;
     final ObjectQueue playReqList;
-    final TimerEntry ringerReservation;
+    final Reservation ringerReservation;
     boolean ringerDeferred;
     boolean playing;
     private FileInputStream fileInput;
@@ -255,18 +255,18 @@ class PlayUriListener implements PushUriHandler {
         playReqList = new LinkedObjectQueue();
         ringerReservationListener = new ReservationListener() {
 
-            public void onQueued(TimerEntry entry, ReservableResource resource) {
+            public void onQueued(Reservation entry, ReservableResource resource) {
             }
 
-            public void onPending(TimerEntry entry, ReservableResource resource) {
-            }
-
-            @Override
-            public void onReleased(TimerEntry entry, ReservableResource resource) {
+            public void onPending(Reservation entry, ReservableResource resource) {
             }
 
             @Override
-            public void onGranted(TimerEntry entry, ReservableResource resource) {
+            public void onReleased(Reservation entry, ReservableResource resource) {
+            }
+
+            @Override
+            public void onGranted(Reservation entry, ReservableResource resource) {
                 // While the ringer is suppressed, a grant is given straight back and nothing
                 // plays. The head request is answered as on completion and the queue moves on.
                 if(model.ringerSuppressed) {
@@ -286,7 +286,7 @@ class PlayUriListener implements PushUriHandler {
             }
 
             @Override
-            public void onPreempted(TimerEntry entry, ReservableResource resource, boolean forced) {
+            public void onPreempted(Reservation entry, ReservableResource resource, boolean forced) {
                 // During playback, preemption is only noted; the completion listener removes the
                 // reservation once the file ends.
                 if(entry.equals(ringerReservation))

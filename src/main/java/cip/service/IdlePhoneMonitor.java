@@ -12,7 +12,7 @@ import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
 import cip.sys.ScheduledTask;
 import cip.sys.SystemManager;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 import cip.sys.TimerEvents;
 import cip.sys.TimerMessageSink;
 
@@ -38,7 +38,7 @@ final class IdlePhoneMonitor implements IPropertyListener, TimerEvents, Reservat
 
     private ReservableResource phoneService;
 
-    private TimerEntry idleSession;
+    private Reservation idleSession;
 
     private ScheduledTask timerHandle;
 
@@ -162,12 +162,12 @@ final class IdlePhoneMonitor implements IPropertyListener, TimerEvents, Reservat
     {
     }
 
-    public void onReserved(TimerEntry TimerEntry, ReservableResource resource)
+    public void onReserved(Reservation reservation, ReservableResource resource)
     {
     }
 
     @Override
-    public void onGranted(TimerEntry TimerEntry, ReservableResource resource)
+    public void onGranted(Reservation reservation, ReservableResource resource)
     {
         // A URL deferred by sendOrDefer takes priority over restarting the timer. It is cleared
         // after showing, so it is shown only once.
@@ -183,7 +183,7 @@ final class IdlePhoneMonitor implements IPropertyListener, TimerEvents, Reservat
     }
 
     @Override
-    public void onPreempted(TimerEntry TimerEntry, ReservableResource resource, boolean transfer)
+    public void onPreempted(Reservation reservation, ReservableResource resource, boolean transfer)
     {
         // The phone is no longer idle (a call came): the idle page shown gives way.
         if (idleFired)
@@ -195,12 +195,12 @@ final class IdlePhoneMonitor implements IPropertyListener, TimerEvents, Reservat
         {
             idleTimer.cancel();
         }
-        TimerEntry.remove();
-        TimerEntry.setMarked(true);
+        reservation.remove();
+        reservation.setMarked(true);
     }
 
     @Override
-    public void onReleased(TimerEntry TimerEntry, ReservableResource resource)
+    public void onReleased(Reservation reservation, ReservableResource resource)
     {
     }
 

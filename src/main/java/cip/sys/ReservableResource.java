@@ -10,7 +10,7 @@ public class ReservableResource
 {
 	private final String name;
 	private final Vector reservations;
-	private TimerEntry current;
+	private Reservation current;
 	private boolean closed;
 	private boolean enabled;
 
@@ -26,9 +26,9 @@ public class ReservableResource
 		this.enabled = enable;
 	}
 
-	public TimerEntry reserve(ReservationListener owner, int order)
+	public Reservation reserve(ReservationListener owner, int order)
 	{
-		TimerEntry result = new TimerEntry(this, owner, order);
+		Reservation result = new Reservation(this, owner, order);
 		this.addReservation(result);
 		return result;
 	}
@@ -43,7 +43,7 @@ public class ReservableResource
 		return this.name;
 	}
 	
-	public TimerEntry getCurrent()
+	public Reservation getCurrent()
 	{
 		return this.current;
 	}
@@ -87,7 +87,7 @@ public class ReservableResource
 	 * A current holder that cannot resume is deactivated with the second flag true. Otherwise the
 	 * grant is re-evaluated.
 	 */
-	void preempt(TimerEntry request, boolean canResume)
+	void preempt(Reservation request, boolean canResume)
 	{
 		if (request.equals(this.current) && !canResume)
 		{
@@ -99,7 +99,7 @@ public class ReservableResource
 		}
 	}
 
-	void releaseOwner(TimerEntry request)
+	void releaseOwner(Reservation request)
 	{
 		if (request.equals(this.current))
 		{
@@ -108,7 +108,7 @@ public class ReservableResource
 		}
 	}
 	
-	void cancel(TimerEntry request)
+	void cancel(Reservation request)
 	{
 		this.removeReservation(request);
 		
@@ -138,7 +138,7 @@ public class ReservableResource
 			{
 				for (int irsv = this.reservations.size() - 1; irsv >= 0; irsv -= 1)
 				{
-					((TimerEntry)this.reservations.elementAt(irsv)).dispose();
+					((Reservation)this.reservations.elementAt(irsv)).dispose();
 				}
 				
 				this.reservations.removeAllElements();
@@ -150,7 +150,7 @@ public class ReservableResource
 	 * Inserted after every reservation with equal or lower order. For example, orders [1,3,3,5]
 	 * plus 3 goes in at index 3, before the 5.
 	 */
-	void addReservation(TimerEntry request)
+	void addReservation(Reservation request)
 	{	
 		synchronized (this.reservations)
 		{
@@ -160,7 +160,7 @@ public class ReservableResource
 				int i = n;
 				while (i > 0)
 				{		
-					TimerEntry r = (TimerEntry) this.reservations.elementAt(i - 1);
+					Reservation r = (Reservation) this.reservations.elementAt(i - 1);
 					if (request.getOrder() < r.getOrder())
 					{
 						i -= 1;
@@ -186,7 +186,7 @@ public class ReservableResource
 		}
 	}
 	
-	void removeReservation(TimerEntry request)
+	void removeReservation(Reservation request)
 	{
 		synchronized (this.reservations)
 		{
@@ -206,7 +206,7 @@ public class ReservableResource
 	 */
 	void grantNext(boolean released)
 	{
-		TimerEntry next = null;
+		Reservation next = null;
 		
 		synchronized (this.reservations)
 		{
@@ -214,7 +214,7 @@ public class ReservableResource
 		
 			for (int index = 0; index < size; ++index)
 			{
-				TimerEntry candidate = (TimerEntry)this.reservations.elementAt(index);
+				Reservation candidate = (Reservation)this.reservations.elementAt(index);
 				
 				if (!candidate.isMarked())
 				{
@@ -236,7 +236,7 @@ public class ReservableResource
 				}
 				else
 				{
-					TimerEntry previous = this.current;
+					Reservation previous = this.current;
 					
 					this.current = next;
 					

@@ -21,7 +21,7 @@ public final class ReservationListenerDispatcher implements MessageSink
             return;
         }
         Message m = (Message) envelope;
-        TimerEntry entry = (TimerEntry) m.getParam1();
+        Reservation entry = (Reservation) m.getParam1();
         ReservableResource resource = (ReservableResource) m.getParam2();
         switch (envelope.getID())
         {

@@ -34,20 +34,20 @@ public final class ReservationListenerProxy extends MessageSource implements Res
     }
 
     @Override
-    public void onGranted(TimerEntry entry, ReservableResource resource)
+    public void onGranted(Reservation entry, ReservableResource resource)
     {
         getSink().sinkMessage(new Message(FAMILY, this, GRANTED, entry, resource));
     }
 
     @Override
-    public void onPreempted(TimerEntry entry, ReservableResource resource, boolean fired)
+    public void onPreempted(Reservation entry, ReservableResource resource, boolean fired)
     {
         getSink().sinkMessage(new Message(FAMILY, this, PREEMPTED, entry, resource,
             Boolean.valueOf(fired)));
     }
 
     @Override
-    public void onReleased(TimerEntry entry, ReservableResource resource)
+    public void onReleased(Reservation entry, ReservableResource resource)
     {
         getSink().sinkMessage(new Message(FAMILY, this, RELEASED, entry, resource));
     }

@@ -46,7 +46,7 @@ import cip.sys.PollTimer;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
 import cip.sys.SystemManager;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 /**
  * The model of the line overview. It listens to the call agent (lines, speed dials, feature keys
@@ -100,8 +100,8 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	private boolean selected = false;
 	private Object selection = null;
 	/** The off-hook switch, held for the overview after every other holder (a dial screen's 15). */
-	private TimerEntry offHook = null;
-	private TimerEntry onHook = null;
+	private Reservation offHook = null;
+	private Reservation onHook = null;
 	private WindowListener offHookListener = null;
 
 	public OverViewModel(CallQueueService agent, Feature feature)
@@ -157,7 +157,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		}
 	}
 
-	public void onGranted(TimerEntry entry, ReservableResource resource)
+	public void onGranted(Reservation entry, ReservableResource resource)
 	{
 		((MediaResource) resource).setListener(offHookListener);
 	}
@@ -166,13 +166,13 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	 * A dial screen takes the off-hook switch (a call kept out of service the on-hook one); it comes
 	 * back once the screen lets it go.
 	 */
-	public void onPreempted(TimerEntry entry, ReservableResource resource, boolean fired)
+	public void onPreempted(Reservation entry, ReservableResource resource, boolean fired)
 	{
 		((MediaResource) resource).release();
 		entry.remove();
 	}
 
-	public void onReleased(TimerEntry entry, ReservableResource resource)
+	public void onReleased(Reservation entry, ReservableResource resource)
 	{
 	}
 

@@ -4,7 +4,7 @@ import cip.mmgr.IMediaRingerRequestListener;
 import cip.mmgr.MediaRingerRequest;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 import java.lang.ref.WeakReference;
 
@@ -34,11 +34,11 @@ class RingerListener implements IMediaRingerRequestListener, ReservationListener
      * The release of the reservation is ignored; only grants and preemptions reach the player.
      */
     @Override
-    public void onReleased(TimerEntry entry, ReservableResource resource) {
+    public void onReleased(Reservation entry, ReservableResource resource) {
     }
 
     @Override
-    public void onGranted(TimerEntry entry, ReservableResource resource) {
+    public void onGranted(Reservation entry, ReservableResource resource) {
         SampledAudioPlayer owner = (SampledAudioPlayer)ownerRef.get();
         if (owner != null)
             owner.onDeviceAvailable();
@@ -49,7 +49,7 @@ class RingerListener implements IMediaRingerRequestListener, ReservationListener
      * player's own release (fired: it unmarked its reservation) only removes its reservation.
      */
     @Override
-    public void onPreempted(TimerEntry entry, ReservableResource resource, boolean fired) {
+    public void onPreempted(Reservation entry, ReservableResource resource, boolean fired) {
         SampledAudioPlayer owner = (SampledAudioPlayer)ownerRef.get();
         if (owner != null)
             owner.onDeviceAvailability(fired);

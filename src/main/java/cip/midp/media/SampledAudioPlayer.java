@@ -13,7 +13,7 @@ import cip.sys.ReservationListenerDispatcher;
 import cip.sys.ReservationListenerProxy;
 import cip.sys.SystemManager;
 import cip.sys.SystemThreadGroup;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 import java.io.IOException;
 import java.security.AccessController;
@@ -65,7 +65,7 @@ public class SampledAudioPlayer implements Player
     /**
      * The order passed at creation is compared with the current holder's order in prefetch().
      */
-    private final TimerEntry audioResource;
+    private final Reservation audioResource;
 
     private final Vector playerListeners = new Vector();
 
@@ -278,7 +278,7 @@ public class SampledAudioPlayer implements Player
             if (state == REALIZED)
             {
                 // Reserve the audio resource, if possible
-                TimerEntry current = audioResource.getOwner().getCurrent();
+                Reservation current = audioResource.getOwner().getCurrent();
                 // The resource counts as busy only when another entry holds it with an order at
                 // least as high as ours. If no entry holds it, or we already hold it, we proceed.
                 if (current != audioResource

@@ -9,7 +9,7 @@ import cip.sys.ReservationListenerDispatcher;
 import cip.sys.ReservationListenerProxy;
 import cip.sys.SystemManager;
 import cip.sys.SystemThreadGroup;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 import cip.callagent.NamedId;
 import cip.logger.LogLevel;
 import app.FeatureEventSink;
@@ -42,9 +42,9 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
     private final IMediaManagerListener.Proxy listenerProxy;
     private final IMediaManager mediaManager;
     
-    private final TimerEntry volumeUpKey;
-    private final TimerEntry volumeDownKey;
-    private final TimerEntry muteKey;
+    private final Reservation volumeUpKey;
+    private final Reservation volumeDownKey;
+    private final Reservation muteKey;
 
     private final Vector listeners = new Vector();
     private final Object lock = new Object();

@@ -8,7 +8,7 @@ import cip.mmgr.MediaResource;
 import cip.logger.LogLevel;
 import cip.sys.ReservableResource;
 import cip.sys.ReservationListener;
-import cip.sys.TimerEntry;
+import cip.sys.Reservation;
 
 import java.lang.ref.WeakReference;
 
@@ -46,7 +46,7 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
     }
     
     @Override
-    public void onGranted(TimerEntry reservation, ReservableResource resource) {
+    public void onGranted(Reservation reservation, ReservableResource resource) {
         if (MidpMediaLog.isLoggable(LogLevel.INFO)) {
             MidpMediaLog.debugService.info(this.getClass().getName(), "?", "VirtualPlayer.reservationGranted() resource=" + resource.getName());
         }
@@ -59,7 +59,7 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
     }
     
     @Override
-    public void onPreempted(TimerEntry reservation, ReservableResource resource, boolean notify) {
+    public void onPreempted(Reservation reservation, ReservableResource resource, boolean notify) {
         if (MidpMediaLog.isLoggable(LogLevel.INFO)) {
             MidpMediaLog.debugService.info(this.getClass().getName(), "?", "VirtualPlayer.reservationRevoked() resource=" + resource.getName());
         }
@@ -73,9 +73,9 @@ class VirtualPlayerListener implements WindowListener, ReservationListener {
      * Released and pending reservations are ignored.
      */
     @Override
-    public void onReleased(TimerEntry reservation, ReservableResource resource) {
+    public void onReleased(Reservation reservation, ReservableResource resource) {
     }
     
-    public void onReservationPending(TimerEntry reservation, ReservableResource resource) {   
+    public void onReservationPending(Reservation reservation, ReservableResource resource) {   
     }    
 }

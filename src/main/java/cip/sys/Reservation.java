@@ -1,13 +1,12 @@
 package cip.sys;
 
 /**
- * Each entry in the timer list is represented by a TimerEntry instance.
- *
- * The TimerEntry object keeps track of each individual timer asset maintained
- * by the TimerList.
+ * One reservation of a ReservableResource (its owner) for a ReservationListener, which is told
+ * when the reservation is granted, preempted and released. The owner keeps its reservations in
+ * ascending order, and grants only marked ones.
  */
 
-public final class TimerEntry
+public final class Reservation
 {
     /**
      * Cleared by reset(), so every public method turns into a no-op once this is null.
@@ -18,7 +17,7 @@ public final class TimerEntry
     private boolean marked = false; // set through setMarked()
     private boolean active = false; // set through setActive()
 
-    TimerEntry(ReservableResource owner, ReservationListener list, int order)
+    Reservation(ReservableResource owner, ReservationListener list, int order)
     {
         this.owner = owner;
         this.list = list;
@@ -97,5 +96,5 @@ public final class TimerEntry
     /**
      * A lower order comes first. With equal orders, neither entry precedes the other.
      */
-    boolean precedes(TimerEntry rhs) { return (order < rhs.order); }
+    boolean precedes(Reservation rhs) { return (order < rhs.order); }
 }
