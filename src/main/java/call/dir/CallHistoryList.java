@@ -1,7 +1,7 @@
 package call.dir;
 
 import app.AppEvent;
-import app.LogHelper;
+import app.UniqueKey;
 import cip.callagent.CallDirection;
 import cip.callagent.CallHistoryProperty;
 import cip.callagent.CallInfo;
@@ -25,8 +25,8 @@ import java.util.Enumeration;
 
 public class CallHistoryList extends ListComponent {
     
-	public static final LogHelper missedIcon = LogHelper.create();
-	public static final LogHelper activeIcon = LogHelper.create();
+	public static final UniqueKey missedIcon = UniqueKey.create();
+	public static final UniqueKey activeIcon = UniqueKey.create();
 	CallHistoryProperty history;
 	CallInfo[] lines;
 	String propertyName;

@@ -1,15 +1,15 @@
 package cip.authui;
 
-import app.LogHelper;
+import app.UniqueKey;
 
 /**
  * Image tags of a locked, unlocked or authenticated item.
  */
 public final class LockTags
 {
-    public static final LogHelper LOCKED = LogHelper.create();
-    public static final LogHelper UNLOCKED = LogHelper.create();
-    public static final LogHelper AUTHENTICATED = LogHelper.create();
+    public static final UniqueKey LOCKED = UniqueKey.create();
+    public static final UniqueKey UNLOCKED = UniqueKey.create();
+    public static final UniqueKey AUTHENTICATED = UniqueKey.create();
 
     private LockTags()
     {

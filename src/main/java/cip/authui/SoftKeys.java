@@ -1,6 +1,6 @@
 package cip.authui;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.comp.Feature;
 
 public final class SoftKeys extends Feature
@@ -8,9 +8,9 @@ public final class SoftKeys extends Feature
     /**
      * Three independent log helpers, created once when the class loads.
      */
-    public static final LogHelper softKeyLogA = LogHelper.create();
-    public static final LogHelper softKeyLogB = LogHelper.create();
-    public static final LogHelper softKeyLogC = LogHelper.create();    
+    public static final UniqueKey softKeyLogA = UniqueKey.create();
+    public static final UniqueKey softKeyLogB = UniqueKey.create();
+    public static final UniqueKey softKeyLogC = UniqueKey.create();    
 
     /** The states of a lock row (the CTL lock): locked, unlocked; the icon states of the lock images. */
     public static final Feature LOCKED = new Feature("Locked", true, LockTags.LOCKED.getId(), null);

@@ -1,7 +1,7 @@
 package cip.callagent;
 
 import app.AppEvent;
-import app.LogHelper;
+import app.UniqueKey;
 import app.WindowListener;
 
 public final class AgentLineTask extends AppEvent {
@@ -18,7 +18,7 @@ public final class AgentLineTask extends AppEvent {
         this.lineId = lineId;
     }
 
-    public static final LogHelper FLAG = LogHelper.create();
+    public static final UniqueKey FLAG = UniqueKey.create();
 
     public int getLineId () {
         return lineId;

@@ -1,7 +1,7 @@
 package cip.callagent;
 
 import app.AppEvent;
-import app.LogHelper;
+import app.UniqueKey;
 import app.WindowListener;
 
 public final class AppEntryFeature extends AppEvent
@@ -11,7 +11,7 @@ public final class AppEntryFeature extends AppEvent
 	 */
 	public static final Integer DEFAULT_ID = new Integer( 0 );
 
-	public static final LogHelper DEFAULT_FAMILY = LogHelper.getDefault();
+	public static final UniqueKey DEFAULT_FAMILY = UniqueKey.getDefault();
 
 	private WindowListener listener = null;
 

@@ -1,6 +1,6 @@
 package cip.callagent;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 import cip.snf.BlfState;
@@ -16,7 +16,7 @@ class BlfNotificationHandler implements PushUriHandler {
 
     @Override
     public void handleUri( String request, PushRequest pushRequest ) {
-        LogHelper callType = null;
+        UniqueKey callType = null;
 
         int shift = request.indexOf( ':' ) + 1;
         String key = request.substring( shift, shift += 3 );

@@ -1,6 +1,6 @@
 package cip.callagent;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
 
@@ -35,7 +35,7 @@ public interface CallAgentControl extends ConfigSubsystem
 
 	/** 7 */
 	void newDynamicFeatureNotify(int lineKey, int facility, String name, int state, int activeprofile,
-		LogHelper metaData, int endian, int prefix, int featurestate);
+		UniqueKey metaData, int endian, int prefix, int featurestate);
 
 	/** 8 */
 	void newUriStatNotify(int lineKey, int facility, String name, String uri);
@@ -74,5 +74,5 @@ public interface CallAgentControl extends ConfigSubsystem
 	void setStaticFlag(boolean flag);
 
 	/** 20 */
-	void newFeatureNotify(int lineKey, int facility, int state, LogHelper metaData);
+	void newFeatureNotify(int lineKey, int facility, int state, UniqueKey metaData);
 }

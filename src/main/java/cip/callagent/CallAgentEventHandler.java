@@ -1,7 +1,7 @@
 package cip.callagent;
 
 import app.ListenedFeature;
-import app.LogHelper;
+import app.UniqueKey;
 import cip.cfg.ConfigLimits;
 import cip.cfg.XmlServicesObject;
 import device.http.CgiHandler;
@@ -768,7 +768,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 	}
 	
 	@Override
-	public void newDynamicFeatureNotify(int lineKey, int facility, String name, int state, int activeprofile, LogHelper metaData, int endian, int prefix, int featurestate) {
+	public void newDynamicFeatureNotify(int lineKey, int facility, String name, int state, int activeprofile, UniqueKey metaData, int endian, int prefix, int featurestate) {
 		// Key 0 skips the property update, but routing below still runs for it.
 		if (lineKey != 0) {
 			CallAgentTerminal feature = new CallAgentTerminal(name, lineKey, facility, activeprofile, state, metaData.getValue(), endian, prefix, featurestate);
@@ -803,7 +803,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 	
 	
 	@Override
-	public void newFeatureNotify(int lineKey, int facility, int state, LogHelper metaData) {		
+	public void newFeatureNotify(int lineKey, int facility, int state, UniqueKey metaData) {		
 		callAgent.headsetHandler.handleEvent(lineKey, facility, state, metaData);
 	}
 	

@@ -1,27 +1,27 @@
 package cip.callagent;
 
-import app.LogHelper;
+import app.UniqueKey;
 
 /**
- * Shared LogHelper keys for call agent logging, created once at class load. The class cannot be
+ * Shared UniqueKey keys for call agent logging, created once at class load. The class cannot be
  * instantiated.
  */
 public class CallAgentKeys
 {
-    public static final LogHelper lineStateKey;
-    public static final LogHelper callEventKey;
-    public static final LogHelper callerKey;
-    public static final LogHelper callDataKey;
-    public static final LogHelper callGroupKey;
+    public static final UniqueKey lineStateKey;
+    public static final UniqueKey callEventKey;
+    public static final UniqueKey callerKey;
+    public static final UniqueKey callDataKey;
+    public static final UniqueKey callGroupKey;
     
     private CallAgentKeys() {
     }
     
     static {
-        lineStateKey = LogHelper.create();
-        callEventKey = LogHelper.create();
-        callerKey = LogHelper.create();
-        callDataKey = LogHelper.create();
-        callGroupKey = LogHelper.create();
+        lineStateKey = UniqueKey.create();
+        callEventKey = UniqueKey.create();
+        callerKey = UniqueKey.create();
+        callDataKey = UniqueKey.create();
+        callGroupKey = UniqueKey.create();
     }
 }

@@ -1,6 +1,6 @@
 package cip.callagent;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.sys.MessageSource;
 import cip.sys.Message;
 import cip.sys.MessageSink;
@@ -72,7 +72,7 @@ public final class CallAgentSender extends MessageSource
 
   @Override
   public void newDynamicFeatureNotify (int lineRef, int sideRef, String remoteId,
-    int lineId, int destType, LogHelper lineType, int category, int subId,
+    int lineId, int destType, UniqueKey lineType, int category, int subId,
     int subSubId) {
     getSink ().sinkMessage (new Message (CallAgentControl.FAMILY, this, (short) 7,
       new Integer (lineRef), new Integer (sideRef), remoteId,
@@ -82,7 +82,7 @@ public final class CallAgentSender extends MessageSource
   }
 
   @Override
-  public void newFeatureNotify (int lineRef, int sideRef, int lineId, LogHelper lineType) {
+  public void newFeatureNotify (int lineRef, int sideRef, int lineId, UniqueKey lineType) {
     // Id 20, set apart from the sequence the other calls use.
     getSink ().sinkMessage (new Message (CallAgentControl.FAMILY, this, (short) 20,
       new Integer (lineRef), new Integer (sideRef),

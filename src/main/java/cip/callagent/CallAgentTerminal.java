@@ -1,7 +1,7 @@
 package cip.callagent;
 
 import app.AppEvent;
-import app.LogHelper;
+import app.UniqueKey;
 import app.WindowListener;
 
 /**
@@ -9,8 +9,8 @@ import app.WindowListener;
  * is forwarded to at most one observer.
  */
 public class CallAgentTerminal extends AppEvent {
-    public static final LogHelper logA = LogHelper.create();
-    public static final LogHelper logB = LogHelper.create();
+    public static final UniqueKey logA = UniqueKey.create();
+    public static final UniqueKey logB = UniqueKey.create();
     public static final Integer VALUE_0 = new Integer(0);
     public static final Integer VALUE_1 = new Integer(1);
     public static final Integer VALUE_2 = new Integer(2);
@@ -18,10 +18,10 @@ public class CallAgentTerminal extends AppEvent {
     public static final Integer VALUE_4 = new Integer(4);
     public static final Integer VALUE_5 = new Integer(5);
     public static final Integer VALUE_6 = new Integer(6);
-    public static final LogHelper logC = LogHelper.create();
-    public static final LogHelper logD = LogHelper.create();
-    public static final LogHelper logE = LogHelper.create();
-    public static final LogHelper logF = LogHelper.create();
+    public static final UniqueKey logC = UniqueKey.create();
+    public static final UniqueKey logD = UniqueKey.create();
+    public static final UniqueKey logE = UniqueKey.create();
+    public static final UniqueKey logF = UniqueKey.create();
     private WindowListener observer = null;
 
     /**

@@ -1,6 +1,6 @@
 package cip.callagent;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.sys.Envelope;
 import cip.sys.Message;
 import cip.sys.MessageSink;
@@ -62,10 +62,10 @@ public final class CallFeatureMessageSink implements MessageSink
 				break;
 				case 7:
 				// ID 7 expects nine parameters in this order: int, int, String, int, int,
-				// LogHelper, int, int, int.
+				// UniqueKey, int, int, int.
 				handler.newDynamicFeatureNotify( ((Integer) msg.getParam1() ).intValue(), ((Integer) msg.getParam2() ).intValue(),
 						(String) msg.getParam3(), ((Integer) msg.getParam4() ).intValue(), ((Integer) msg.getParam5() ).intValue(),
-						(LogHelper) msg.getParam6(), ((Integer) msg.getParam7() ).intValue(), ((Integer) msg.getParam8() ).intValue(),
+						(UniqueKey) msg.getParam6(), ((Integer) msg.getParam7() ).intValue(), ((Integer) msg.getParam8() ).intValue(),
 						((Integer) msg.getParam9() ).intValue() );
 				break;
 				case 8:
@@ -110,8 +110,8 @@ public final class CallFeatureMessageSink implements MessageSink
 				handler.setStaticFlag( (Boolean) msg.getParam1() );
 				break;
 				case 20:
-				// ID 20 expects three ints followed by a LogHelper.
-				handler.newFeatureNotify( ( (Integer) msg.getParam1() ).intValue(), ( (Integer) msg.getParam2() ).intValue(), ( (Integer) msg.getParam3() ).intValue(), (LogHelper) msg.getParam4() );
+				// ID 20 expects three ints followed by a UniqueKey.
+				handler.newFeatureNotify( ( (Integer) msg.getParam1() ).intValue(), ( (Integer) msg.getParam2() ).intValue(), ( (Integer) msg.getParam3() ).intValue(), (UniqueKey) msg.getParam4() );
 				break;
 			}
 		}

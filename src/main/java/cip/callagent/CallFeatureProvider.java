@@ -2,7 +2,7 @@ package cip.callagent;
 
 import app.AppEvent;
 import app.ListenedFeature;
-import app.LogHelper;
+import app.UniqueKey;
 import app.WindowListener;
 
 /**
@@ -20,5 +20,5 @@ abstract interface CallFeatureProvider extends WindowListener
 
 	public abstract ListenedFeature[] filterFeatures(ListenedFeature[] features, NamedId id, CallState state);
 
-	public abstract ListenedFeature[] getFeatures(int callerRef, String currentName, LogHelper target);
+	public abstract ListenedFeature[] getFeatures(int callerRef, String currentName, UniqueKey target);
 }

@@ -1,6 +1,6 @@
 package cip.callagent;
 
-import app.LogHelper;
+import app.UniqueKey;
 
 /**
  * Terminal with four flag values. The last constructor argument is always 0.
@@ -11,13 +11,13 @@ public class CallFlagSet
   /**
    * Created once at class load and shared by every instance.
    */
-  public static final LogHelper FLAG_G = LogHelper.create ();
-  public static final LogHelper FLAG_H = LogHelper.create ();
-  public static final LogHelper FLAG_I = LogHelper.create ();
-  public static final LogHelper FLAG_J = LogHelper.create ();
-  public static final LogHelper FLAG_K = LogHelper.create ();
-  public static final LogHelper FLAG_L = LogHelper.create ();
-  public static final LogHelper FLAG_M = LogHelper.create ();
+  public static final UniqueKey FLAG_G = UniqueKey.create ();
+  public static final UniqueKey FLAG_H = UniqueKey.create ();
+  public static final UniqueKey FLAG_I = UniqueKey.create ();
+  public static final UniqueKey FLAG_J = UniqueKey.create ();
+  public static final UniqueKey FLAG_K = UniqueKey.create ();
+  public static final UniqueKey FLAG_L = UniqueKey.create ();
+  public static final UniqueKey FLAG_M = UniqueKey.create ();
 
   CallFlagSet (String name, int rowSpan, int flagA, int flagB, int flagC,
     int flagD) {

@@ -1,21 +1,21 @@
 package cip.callagent;
 
-import app.LogHelper;
+import app.UniqueKey;
 
 /**
- * Shared LogHelper keys for call history logging, created once at class load. The class cannot be
+ * Shared UniqueKey keys for call history logging, created once at class load. The class cannot be
  * instantiated.
  */
 public class CallHistoryKeys
 {
-    public static final LogHelper callStateKey;
-    public static final LogHelper callInfoKey;
+    public static final UniqueKey callStateKey;
+    public static final UniqueKey callInfoKey;
     
     private CallHistoryKeys() {
     }
     
     static {
-        callStateKey = LogHelper.create();
-        callInfoKey = LogHelper.create();
+        callStateKey = UniqueKey.create();
+        callInfoKey = UniqueKey.create();
     }
 }

@@ -1,6 +1,6 @@
 package cip.callagent;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.io.LogFileWriter;
 import elrovio.xml.AbstractXmlElement;
 import elrovio.xml.XmlSerializable;
@@ -11,7 +11,7 @@ import elrovio.xml.XmlSerializable;
  * REMOTEHOLD, CLAIMED, HOLDREVERTED, WHISPER.
  * It also contains some helper functions for determining dialog states.
  */
-public final class CallState extends LogHelper implements XmlSerializable
+public final class CallState extends UniqueKey implements XmlSerializable
 {
     private final AbstractXmlElement xmlAdapter;
     public static final CallState inactive;

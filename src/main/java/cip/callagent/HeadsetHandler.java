@@ -3,7 +3,7 @@ package cip.callagent;
 import app.AppEvent;
 import app.ApplicationEnvironment;
 import app.ApplicationState;
-import app.LogHelper;
+import app.UniqueKey;
 import cip.logger.LogLevel;
 import cip.sys.SystemManager;
 
@@ -52,7 +52,7 @@ final class HeadsetHandler implements app.EnvironmentListener {
     /**
      * A feature status from the server: the feature button of that key shows the new state.
      */
-    void handleEvent(int lineKey, int facility, int state, LogHelper metaData) {
+    void handleEvent(int lineKey, int facility, int state, UniqueKey metaData) {
         String name = DynamicFeatureProperty.getPropertyName(lineKey);
         if (SystemManager.getPropertyManager().propertyExists(name)) {
             DynamicFeatureProperty property = (DynamicFeatureProperty) SystemManager.getPropertyManager().getProperty(name);

@@ -1,6 +1,6 @@
 package cip.comp;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.display.ImageLoader;
 import cip.sys.SystemManager;
 
@@ -23,16 +23,16 @@ public abstract class ImageRegistry {
         unregisterImages();
     }
 
-    protected final void addImage(LogHelper tag, ImageLoader image) {
+    protected final void addImage(UniqueKey tag, ImageLoader image) {
         icons().setIcon(tag.getId(), image);
     }
 
     /** Registers an icon that changes with a state (drawn from several images). */
-    protected final void addImage(LogHelper tag, cip.display.IconState state) {
+    protected final void addImage(UniqueKey tag, cip.display.IconState state) {
         icons().setIcon(tag.getId(), state);
     }
 
-    protected final void removeImage(LogHelper tag) {
+    protected final void removeImage(UniqueKey tag) {
         icons().setIcon(tag.getId(), null);
     }
 

@@ -52,12 +52,12 @@ public abstract class ItemPanel {
 
     /**
      * The value shown for the active item whose key has the number (a menu entry's icon, the
-     * {@link app.LogHelper#getValue()} of its key), or null.
+     * {@link app.UniqueKey#getValue()} of its key), or null.
      */
     public static Object getShownValue(int id) {
         for (java.util.Enumeration keys = values.keys(); keys.hasMoreElements();) {
             final Object key = keys.nextElement();
-            if (key instanceof app.LogHelper && ((app.LogHelper) key).getValue() == id
+            if (key instanceof app.UniqueKey && ((app.UniqueKey) key).getValue() == id
                     && Boolean.TRUE.equals(active.get(key))) {
                 return values.get(key);
             }

@@ -1,6 +1,6 @@
 package cip.mmgr;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.comp.Feature;
 
 /**
@@ -8,11 +8,11 @@ import cip.comp.Feature;
  * external speaker path states.
  */
 public final class AudioPathFeature extends Feature {
-	public static final LogHelper HANDSET_STATE = LogHelper.create();
-	public static final LogHelper MUTE_STATE = LogHelper.create();
-    public static final LogHelper HEADSET_STATE = LogHelper.create();
-    public static final LogHelper SPEAKER_STATE = LogHelper.create();
-    public static final LogHelper EXT_SPEAKER_STATE = LogHelper.create();
+	public static final UniqueKey HANDSET_STATE = UniqueKey.create();
+	public static final UniqueKey MUTE_STATE = UniqueKey.create();
+    public static final UniqueKey HEADSET_STATE = UniqueKey.create();
+    public static final UniqueKey SPEAKER_STATE = UniqueKey.create();
+    public static final UniqueKey EXT_SPEAKER_STATE = UniqueKey.create();
 
 	public AudioPathFeature( String featureName
 						   , boolean enabled

@@ -1,6 +1,6 @@
 package cip.mmgr;
 
-import app.LogHelper;
+import app.UniqueKey;
 
 /**
  * Media feature that adds only log helpers for on-hook, off-hook and flash-hook events.
@@ -8,9 +8,9 @@ import app.LogHelper;
 public class HookSwitchFeature
         extends MediaFeature
 {
-    public static final LogHelper ON_HOOK = LogHelper.create();
-    public static final LogHelper OFF_HOOK = LogHelper.create();
-    public static final LogHelper FLASH_HOOK = LogHelper.create();
+    public static final UniqueKey ON_HOOK = UniqueKey.create();
+    public static final UniqueKey OFF_HOOK = UniqueKey.create();
+    public static final UniqueKey FLASH_HOOK = UniqueKey.create();
 
     public HookSwitchFeature(String featureName,
             boolean enabled,

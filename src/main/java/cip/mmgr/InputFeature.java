@@ -1,6 +1,6 @@
 package cip.mmgr;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.comp.Feature;
 
 /**
@@ -8,8 +8,8 @@ import cip.comp.Feature;
  * STATE_INACTIVE. Invoking it (the key) hands it to the holder of the resource named by name.
  */
 public class InputFeature extends Feature {
-    public static final LogHelper STATE_ACTIVE = LogHelper.create();
-    public static final LogHelper STATE_INACTIVE = LogHelper.create();
+    public static final UniqueKey STATE_ACTIVE = UniqueKey.create();
+    public static final UniqueKey STATE_INACTIVE = UniqueKey.create();
 
     /** The name of the resource the feature belongs to. */
     public final String name;
@@ -22,7 +22,7 @@ public class InputFeature extends Feature {
     /**
      * Sets the state and tells the feature's change listeners.
      */
-    public void applyState(LogHelper state) {
+    public void applyState(UniqueKey state) {
         setState(state.getValue());
         changed();
     }

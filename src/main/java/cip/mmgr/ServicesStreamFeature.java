@@ -1,6 +1,6 @@
 package cip.mmgr;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.comp.Feature;
 
 /**
@@ -11,16 +11,16 @@ public final class ServicesStreamFeature extends Feature
 {
 
   /** RX only streaming feature. */
-  public static final LogHelper RX_ONLY = LogHelper.create();
+  public static final UniqueKey RX_ONLY = UniqueKey.create();
 
   /** TX only streaming feature. */
-  public static final LogHelper TX_ONLY = LogHelper.create();
+  public static final UniqueKey TX_ONLY = UniqueKey.create();
 
   /** RX and TX simultaneous streaming feature. */
-  public static final LogHelper RX_TX = LogHelper.create();
+  public static final UniqueKey RX_TX = UniqueKey.create();
 
   /** Video Stream feature. */
-  public static final LogHelper VIEO = LogHelper.create();
+  public static final UniqueKey VIEO = UniqueKey.create();
 
   /**
    * Create a feature off the fullName.
@@ -34,7 +34,7 @@ public final class ServicesStreamFeature extends Feature
                                        int compType, Object compValue)
   {
     // All four arguments pass unchanged to Feature. This class adds no state beyond the four
-    // shared LogHelper constants.
+    // shared UniqueKey constants.
     super(fullName, enabled, compType, compValue);
   }
 

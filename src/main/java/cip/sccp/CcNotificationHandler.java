@@ -1,7 +1,7 @@
 package cip.sccp;
 
 import app.AppEvent;
-import app.LogHelper;
+import app.UniqueKey;
 import cip.callagent.CallAgentKeys;
 import cip.callagent.CallAgentTerminal;
 import cip.callagent.CallFlagSet;
@@ -86,7 +86,7 @@ final class CcNotificationHandler implements MediaListener {
     if (SccpLog.isLoggable(LogLevel.INFO))
       SccpLog.logger.info(getClass().getName(), "?", "blfNotification() transactionId=" + transactionId + " featureId=" + featureId + " status=" + status + " text=" + text);
     try {
-      LogHelper featureLabel;
+      UniqueKey featureLabel;
       // Only statuses 0 to 3 are accepted here; unlike onStatus there is no held state. Any other
       // status is logged and leaves the subscription untouched.
       switch (status) {
@@ -258,7 +258,7 @@ final class CcNotificationHandler implements MediaListener {
   public void onStatus(final int instance, final int applicationId, final int featureId, final String label, final int status) {
     int featureType = -1;
     int keyIndex = -1;
-    LogHelper helper = CallAgentTerminal.logA;
+    UniqueKey helper = CallAgentTerminal.logA;
     int state = 0;
     int helpIndex = 0;
     if (SccpLog.isLoggable(LogLevel.INFO))
@@ -449,7 +449,7 @@ final class CcNotificationHandler implements MediaListener {
    */
   public void onFeatureIndicator(int instanceNumber, final int featureId) {
     final int index = findInstanceIndex(instanceNumber, featureId);
-    LogHelper flag = null;
+    UniqueKey flag = null;
     // Ids 0xC0 to 0xC6 equal button types 192 to 198 in the template. Other ids leave flag null
     // and are ignored.
     switch (featureId) {

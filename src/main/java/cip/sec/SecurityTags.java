@@ -1,6 +1,6 @@
 package cip.sec;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.comp.Feature;
 
 /**
@@ -12,8 +12,8 @@ public final class SecurityTags
     /**
      * Each tag is created once, when the class is loaded, and shared by the package.
      */
-    public static final LogHelper ctlTag = LogHelper.create ();
+    public static final UniqueKey ctlTag = UniqueKey.create ();
 
-    public static final LogHelper authTag = LogHelper.create ();
+    public static final UniqueKey authTag = UniqueKey.create ();
 
 }

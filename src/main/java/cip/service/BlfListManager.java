@@ -1,6 +1,6 @@
 package cip.service;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.comp.ComponentContext;
 import cip.comp.ComponentHost;
 import cip.comp.ListComponent;
@@ -276,7 +276,7 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
     }
 
     @Override
-    public void onSubscriptionState(SubscriptionType type, BlfKey key, LogHelper state)
+    public void onSubscriptionState(SubscriptionType type, BlfKey key, UniqueKey state)
     {
         if (type.equals(SubscriptionType.BLF))
         {
@@ -324,7 +324,7 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
     }
 
     // Private methods
-    private void setItemStates(LogHelper state, BlfKey key)
+    private void setItemStates(UniqueKey state, BlfKey key)
     {
         // Keys no longer in the table are ignored.
         Object items = subscriptions.get(key);

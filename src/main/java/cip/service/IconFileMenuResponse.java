@@ -1,7 +1,7 @@
 package cip.service;
 
 import app.AppEvent;
-import app.LogHelper;
+import app.UniqueKey;
 import cip.authui.MenuItem;
 import cip.authui.SoftKeyActions;
 import device.http.HttpClientResponse;
@@ -196,7 +196,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
         // if we've prefetched the image for this menu...
         if (ServiceUtil.isEnabled() && titleIconIndex >= 0)
         {
-            LogHelper feature = iconMap.getItem(titleIconIndex);
+            UniqueKey feature = iconMap.getItem(titleIconIndex);
 
             // obtain it for use as the titlebar's status image.
             if (feature != null)

@@ -1,89 +1,89 @@
 package cip.service;
 
-import app.LogHelper;
+import app.UniqueKey;
 
 import java.util.Hashtable;
 
 /**
- * Holds one shared LogHelper per icon or animation, created once when the class loads, and a
+ * Holds one shared UniqueKey per icon or animation, created once when the class loads, and a
  * lookup table of the same objects keyed by the name each was created from.
  */
 public class IconResources {
-    public static final LogHelper SecureCallIcon;
+    public static final UniqueKey SecureCallIcon;
 
-    public static final LogHelper ConnectedIcon;
+    public static final UniqueKey ConnectedIcon;
 
-    public static final LogHelper AuthenticatedCallIcon;
+    public static final UniqueKey AuthenticatedCallIcon;
 
-    public static final LogHelper OnHookIcon;
+    public static final UniqueKey OnHookIcon;
 
-    public static final LogHelper OffHookIcon;
+    public static final UniqueKey OffHookIcon;
 
-    public static final LogHelper InUseIcon;
+    public static final UniqueKey InUseIcon;
 
-    public static final LogHelper HeadsetIcon;
+    public static final UniqueKey HeadsetIcon;
 
-    public static final LogHelper HandsetIcon;
+    public static final UniqueKey HandsetIcon;
 
-    public static final LogHelper SpeakerIcon;
+    public static final UniqueKey SpeakerIcon;
 
-    public static final LogHelper LockedIcon;
+    public static final UniqueKey LockedIcon;
 
-    public static final LogHelper UnLockedIcon;
+    public static final UniqueKey UnLockedIcon;
 
-    public static final LogHelper CheckedIcon;
+    public static final UniqueKey CheckedIcon;
 
-    public static final LogHelper UncheckedIcon;
+    public static final UniqueKey UncheckedIcon;
 
-    public static final LogHelper RadioButtonOnIcon;
+    public static final UniqueKey RadioButtonOnIcon;
 
-    public static final LogHelper RadioButtonOffIcon;
+    public static final UniqueKey RadioButtonOffIcon;
 
-    public static final LogHelper MessagesIcon;
+    public static final UniqueKey MessagesIcon;
 
-    public static final LogHelper DirectoriesIcon;
+    public static final UniqueKey DirectoriesIcon;
 
-    public static final LogHelper ServicesIcon;
+    public static final UniqueKey ServicesIcon;
 
-    public static final LogHelper SettingsIcon;
+    public static final UniqueKey SettingsIcon;
 
-    public static final LogHelper HelpIcon;
+    public static final UniqueKey HelpIcon;
 
-    public static final LogHelper RingInAnimation;
+    public static final UniqueKey RingInAnimation;
 
-    public static final LogHelper HoldAnimation;
+    public static final UniqueKey HoldAnimation;
 
-    public static final LogHelper MessageWaitingAnimation;
+    public static final UniqueKey MessageWaitingAnimation;
 
-    public static final LogHelper StreamingRxAnimation;
+    public static final UniqueKey StreamingRxAnimation;
 
-    public static final LogHelper StreamingTxAnimation;
+    public static final UniqueKey StreamingTxAnimation;
 
-    public static final LogHelper StreamRxTxAnimation;
+    public static final UniqueKey StreamRxTxAnimation;
 
-    public static final LogHelper ThrobberAnimation;
+    public static final UniqueKey ThrobberAnimation;
 
-    public static final LogHelper RemoteHoldAnimation;
+    public static final UniqueKey RemoteHoldAnimation;
 
-    public static final LogHelper Digit0Icon;
+    public static final UniqueKey Digit0Icon;
 
-    public static final LogHelper Digit1Icon;
+    public static final UniqueKey Digit1Icon;
 
-    public static final LogHelper Digit2Icon;
+    public static final UniqueKey Digit2Icon;
 
-    public static final LogHelper Digit3Icon;
+    public static final UniqueKey Digit3Icon;
 
-    public static final LogHelper Digit4Icon;
+    public static final UniqueKey Digit4Icon;
 
-    public static final LogHelper Digit5Icon;
+    public static final UniqueKey Digit5Icon;
 
-    public static final LogHelper Digit6Icon;
+    public static final UniqueKey Digit6Icon;
 
-    public static final LogHelper Digit7Icon;
+    public static final UniqueKey Digit7Icon;
 
-    public static final LogHelper Digit8Icon;
+    public static final UniqueKey Digit8Icon;
 
-    public static final LogHelper Digit9Icon;
+    public static final UniqueKey Digit9Icon;
 
     /**
      * Must stay above the static block: static initializers run in text order, so a block placed
@@ -97,8 +97,8 @@ public class IconResources {
      * matching field. A repeated name would replace the earlier table entry but not the earlier
      * field.
      */
-    private static LogHelper createIcon(String resource) {
-        LogHelper icon = LogHelper.create(resource);
+    private static UniqueKey createIcon(String resource) {
+        UniqueKey icon = UniqueKey.create(resource);
         iconCache.put(resource, icon);
         return icon;
     }
@@ -107,8 +107,8 @@ public class IconResources {
      * Returns null for any name not registered in the static block, including names that differ
      * only in letter case.
      */
-    public static LogHelper getIcon(String resource) {
-        return (LogHelper) iconCache.get(resource);
+    public static UniqueKey getIcon(String resource) {
+        return (UniqueKey) iconCache.get(resource);
     }
 
     private IconResources() {

@@ -9,7 +9,7 @@ import java.util.Hashtable;
  */
 final class SoftKeyMenu extends cip.comp.ItemPanel {
         private Hashtable bindings = new Hashtable(10);
-        private static app.LogHelper[] items = new app.LogHelper[10];
+        private static app.UniqueKey[] items = new app.UniqueKey[10];
         private static SoftKeyMenu current;
         /**
          * This map is filled only when ServiceUtil.isEnabled() is true at class load. Otherwise it
@@ -69,9 +69,9 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
                         }
                 }
                 else if (current != null) {
-                        app.LogHelper key;
+                        app.UniqueKey key;
                         for (Enumeration keys = bindings.keys(); keys.hasMoreElements(); ) {
-                                key = (app.LogHelper) keys.nextElement();
+                                key = (app.UniqueKey) keys.nextElement();
                                 current.setItemValue(bindings.get(key));
                         }
                 }
@@ -80,7 +80,7 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
         /**
          * Out-of-range indexes give null instead of throwing, e.g. -1 or 10 with the ten slots.
          */
-        protected static app.LogHelper getItem(int index) {
+        protected static app.UniqueKey getItem(int index) {
                 if (index < 0 || index >= items.length) {
                         return null;
                 }
@@ -98,9 +98,9 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
                         }
                         current = item;
                         
-                        app.LogHelper key;
+                        app.UniqueKey key;
                         for (Enumeration keys = item.bindings.keys(); keys.hasMoreElements(); ) {
-                                key = (app.LogHelper) keys.nextElement();
+                                key = (app.UniqueKey) keys.nextElement();
                                 item.showItem(key, item.bindings.get(key));
                         }
                 }
@@ -109,9 +109,9 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
         protected static void deactivate(SoftKeyMenu item) {
                 // Menus that are not current are ignored, as is any menu while none is current.
                 if (current != null && current.equals(item)) {
-                        app.LogHelper key;
+                        app.UniqueKey key;
                         for (Enumeration keys = current.bindings.keys(); keys.hasMoreElements(); ) {
-                                key = (app.LogHelper) keys.nextElement();
+                                key = (app.UniqueKey) keys.nextElement();
                                 item.setItemActive(key, false);
                         }
                         current = null;
@@ -124,7 +124,7 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
          * it again.
          */
         protected void bindKey(int index, String key) {
-                app.LogHelper icon = cip.service.IconResources.getIcon(key);
+                app.UniqueKey icon = cip.service.IconResources.getIcon(key);
                 if (icon != null) {
                         Object value = keyToResource.get(key);
                         if (value instanceof cip.display.ImageLoader) {
@@ -144,7 +144,7 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
         protected void bindValue(int index, Object value) {
                 // The icon is looked up by the index as text, e.g. index 3 uses "3". With no such
                 // icon nothing is shown or recorded.
-                app.LogHelper icon = cip.service.IconResources.getIcon(Integer.toString(index));
+                app.UniqueKey icon = cip.service.IconResources.getIcon(Integer.toString(index));
                 if (icon != null) {
                         showItem(icon, value);
                         bindings.put(icon, value);

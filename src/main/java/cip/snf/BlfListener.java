@@ -1,6 +1,6 @@
 package cip.snf;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.sys.ComponentFamily;
 import cip.sys.ConfigSubsystem;
 import cip.sys.MessageSink;
@@ -30,5 +30,5 @@ public interface BlfListener extends ConfigSubsystem
 
 	void onSubscriptionError(SubscriptionType type, BlfKey key);
 
-	void onSubscriptionState(SubscriptionType type, BlfKey key, LogHelper state);
+	void onSubscriptionState(SubscriptionType type, BlfKey key, UniqueKey state);
 }

@@ -1,6 +1,6 @@
 package cip.snf;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.sys.Message;
 import cip.sys.MessageSink;
 import cip.sys.MessageSource;
@@ -29,7 +29,7 @@ public final class BlfNotifier extends MessageSource implements BlfListener
 	}
 
 	@Override
-	public void onSubscriptionState(SubscriptionType type, BlfKey key, LogHelper state)
+	public void onSubscriptionState(SubscriptionType type, BlfKey key, UniqueKey state)
 	{
 		getSink().sinkMessage(new Message(SINK_ID, this, (short) 3, type, key, state));
 	}

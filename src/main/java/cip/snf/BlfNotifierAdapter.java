@@ -1,6 +1,6 @@
 package cip.snf;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.sys.Envelope;
 import cip.sys.Message;
 import cip.sys.MessageSink;
@@ -32,7 +32,7 @@ public final class BlfNotifierAdapter implements MessageSink
 			target.onSubscriptionError((SubscriptionType) m.getParam1(), (BlfKey) m.getParam2());
 			break;
 		case 3:
-			target.onSubscriptionState((SubscriptionType) m.getParam1(), (BlfKey) m.getParam2(), (LogHelper) m.getParam3());
+			target.onSubscriptionState((SubscriptionType) m.getParam1(), (BlfKey) m.getParam2(), (UniqueKey) m.getParam3());
 			break;
 		default:
 			break;

@@ -1,12 +1,12 @@
 package cip.snf;
 
-import app.LogHelper;
+import app.UniqueKey;
 
 /**
  * The states a watched line (and the key that shows it) can be in. Each is its own identity;
  * getValue() gives the number lists and keys store.
  */
-public final class BlfState extends LogHelper
+public final class BlfState extends UniqueKey
 {
 	/** A plain speed dial, nothing watched. */
 	public static final BlfState NORMAL = new BlfState("NORMAL");

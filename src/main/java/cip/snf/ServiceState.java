@@ -1,11 +1,11 @@
 package cip.snf;
 
-import app.LogHelper;
+import app.UniqueKey;
 
 /**
  * The states of a watched feature (a service the call server reports on a key).
  */
-public final class ServiceState extends LogHelper
+public final class ServiceState extends UniqueKey
 {
 	public static final ServiceState ACTIVE = new ServiceState("ACTIVE");
 	public static final ServiceState ACTIVE_ALERT = new ServiceState("ACTIVE_ALERT");

@@ -1,6 +1,6 @@
 package cip.snf;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.logger.LogLevel;
 import cip.sys.ConfigSubsystem;
 import cip.sys.SystemManager;
@@ -134,7 +134,7 @@ public final class SubscriptionManager extends SystemModule implements Subscript
 		s.listener.onSubscriptionError(type, s.key);
 	}
 
-	public synchronized void setState(SubscriptionType type, SubscriptionKey key, LogHelper state)
+	public synchronized void setState(SubscriptionType type, SubscriptionKey key, UniqueKey state)
 	{
 		Subscription s = get(type, key);
 		s.active = true;

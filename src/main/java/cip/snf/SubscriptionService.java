@@ -1,6 +1,6 @@
 package cip.snf;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.sys.ConfigSubsystem;
 
 /**
@@ -30,5 +30,5 @@ public interface SubscriptionService extends ConfigSubsystem
 
 	void deactivate(SubscriptionType type, SubscriptionKey key);
 
-	void setState(SubscriptionType type, SubscriptionKey key, LogHelper state);
+	void setState(SubscriptionType type, SubscriptionKey key, UniqueKey state);
 }

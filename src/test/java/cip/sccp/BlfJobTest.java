@@ -1,6 +1,6 @@
 package cip.sccp;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.snf.BlfKey;
 import cip.snf.BlfListener;
 import cip.snf.BlfState;
@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.*;
 @ExtendWith(CallServerPhone.class)
 class BlfJobTest implements BlfListener
 {
-    final List<LogHelper> states = new ArrayList<LogHelper>();
+    final List<UniqueKey> states = new ArrayList<UniqueKey>();
 
     public synchronized void onSubscriptionEnded(SubscriptionType type, BlfKey key)
     {
@@ -34,12 +34,12 @@ class BlfJobTest implements BlfListener
         states.add(null);
     }
 
-    public synchronized void onSubscriptionState(SubscriptionType type, BlfKey key, LogHelper state)
+    public synchronized void onSubscriptionState(SubscriptionType type, BlfKey key, UniqueKey state)
     {
         states.add(state);
     }
 
-    synchronized LogHelper last()
+    synchronized UniqueKey last()
     {
         return states.isEmpty() ? null : states.get(states.size() - 1);
     }

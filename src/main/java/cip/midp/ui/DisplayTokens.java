@@ -1,14 +1,14 @@
 package cip.midp.ui;
 
-import app.LogHelper;
+import app.UniqueKey;
 import cip.comp.Feature;
 
 final public class DisplayTokens extends Feature 
 {
 	/**
-	 * Each token is a separate LogHelper, created once when the class loads.
+	 * Each token is a separate UniqueKey, created once when the class loads.
 	 */
-	public static final LogHelper firstToken = LogHelper.create();
-	public static final LogHelper secondToken = LogHelper.create();
-	public static final LogHelper thirdToken = LogHelper.create();
+	public static final UniqueKey firstToken = UniqueKey.create();
+	public static final UniqueKey secondToken = UniqueKey.create();
+	public static final UniqueKey thirdToken = UniqueKey.create();
 }

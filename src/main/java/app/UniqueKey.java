@@ -4,36 +4,36 @@ package app;
  * A key of its own kind: each instance has a unique number (in order of creation) and a
  * name. Used for typed constants (states, tokens, log keys) compared by identity.
  */
-public class LogHelper {
+public class UniqueKey {
 	private static int counter = 0;
-	private static final LogHelper DEFAULT = new LogHelper("default");
+	private static final UniqueKey DEFAULT = new UniqueKey("default");
 
 	private final int id;
 	private final String name;
 
-	protected LogHelper() {
+	protected UniqueKey() {
 		this(null);
 	}
 
-	protected LogHelper(String name) {
-		synchronized (LogHelper.class) {
+	protected UniqueKey(String name) {
+		synchronized (UniqueKey.class) {
 			this.id = ++counter;
 		}
 		this.name = (name == null) ? ("#" + id) : name;
 	}
 
 	/** A new key. */
-	public static LogHelper create() {
-		return new LogHelper();
+	public static UniqueKey create() {
+		return new UniqueKey();
 	}
 
 	/** A new key with the name. */
-	public static LogHelper create(String name) {
-		return new LogHelper(name);
+	public static UniqueKey create(String name) {
+		return new UniqueKey(name);
 	}
 
 	/** The shared default key. */
-	public static LogHelper getDefault() {
+	public static UniqueKey getDefault() {
 		return DEFAULT;
 	}
 
