@@ -12,9 +12,9 @@ class TaskbarItem {
     private Application application;
      TaskbarView view;
     int taskbarOrder;
-    final PromptPresenter owner;
+    final TaskbarPresenter owner;
 
-    public TaskbarItem(PromptPresenter presenter, Application application, TaskbarView view) {
+    public TaskbarItem(TaskbarPresenter presenter, Application application, TaskbarView view) {
         this.owner = presenter;
         this.taskbarOrder = 0;
         this.application = application;

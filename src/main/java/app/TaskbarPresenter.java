@@ -11,13 +11,13 @@ import java.util.Vector;
  * The task bar of the prompt controller: one entry for each application shown in it, the
  * one in focus highlighted.
  */
-final class PromptPresenter {
+final class TaskbarPresenter {
 	private final PromptController controller;
 	private final MessageQueueManager context;
 	private final RootWindow window;
 	private final Vector items = new Vector();
 
-	PromptPresenter(PromptController controller, MessageQueueManager context, RootWindow window) {
+	TaskbarPresenter(PromptController controller, MessageQueueManager context, RootWindow window) {
 		this.controller = controller;
 		this.context = context;
 		this.window = window;
