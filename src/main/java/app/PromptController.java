@@ -25,7 +25,7 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 	private final IconWidget promptIconRight;
 	private final SoftKeyBar softKeyBar;
 	private MessageQueueManager context;
-	private TaskbarPresenter promptPresenter;
+	private TaskbarPresenter taskbarPresenter;
 	private SoftKeyBarView messageSink;
 	private PromptStatusData statusBar;
 	private PromptStatusData notificationBar;
@@ -62,7 +62,7 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 		promptIconLeft.attach(new IconPlacement(this, root, Skin.footerIconBounds.getTopLeft(), none, Skin.lineCanvas, 0));
 		promptIconRight.attach(new IconPlacement(this, root, Skin.footerRightIconBounds.getTopLeft(), none, Skin.lineCanvas, 0));
 		promptText.attach(root);
-		promptPresenter = new TaskbarPresenter(this, context, root);
+		taskbarPresenter = new TaskbarPresenter(this, context, root);
 		messageSink = new SoftKeyBarView(this);
 		softKeyBar.setSink(messageSink);
 		promptBar = new PromptStatusData(this, root, "prompt", 10);
@@ -74,8 +74,8 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 	 * Only valid after createComponents; before it, the presenter, sink and bars are null.
 	 */
 	void dispose() {
-		promptPresenter.close();
-		promptPresenter = null;
+		taskbarPresenter.close();
+		taskbarPresenter = null;
 		SystemManager.unregisterService(promptIconRight);
 		promptIconRight.getHandle().close();
 		SystemManager.unregisterService(promptIconLeft);
