@@ -12,15 +12,15 @@ public final class Reservation
      * Cleared by reset(), so every public method turns into a no-op once this is null.
      */
     private ReservableResource owner; // null once detached or disposed
-    private final ReservationListener list;
+    private final ReservationListener listener;
     private final int order; // used to order entries, see precedes()
     private boolean marked = false; // set through setMarked()
     private boolean active = false; // set through setActive()
 
-    Reservation(ReservableResource owner, ReservationListener list, int order)
+    Reservation(ReservableResource owner, ReservationListener listener, int order)
     {
         this.owner = owner;
-        this.list = list;
+        this.listener = listener;
         this.order = order;
     }
 
@@ -73,16 +73,16 @@ public final class Reservation
         if (this.active != active) {
             this.active = active;
             if (active)
-                list.onGranted(this, owner);
+                listener.onGranted(this, owner);
             else
-                list.onPreempted(this, owner, fired);
+                listener.onPreempted(this, owner, fired);
         }
     }
 
     void dispose()
     {
         // The listener is told before reset(), so it still receives the owner.
-        list.onReleased(this, owner);
+        listener.onReleased(this, owner);
         reset();
     }
 
