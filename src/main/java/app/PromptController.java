@@ -25,8 +25,8 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 	private final IconWidget promptIconRight;
 	private final SoftKeyBar softKeyBar;
 	private MessageQueueManager context;
-	private PromptPresenter promptPresenter;
-	private MessageSink messageSink;
+	private TaskbarPresenter taskbarPresenter;
+	private SoftKeyBarView messageSink;
 	private PromptStatusData statusBar;
 	private PromptStatusData notificationBar;
 	/**
@@ -62,8 +62,8 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 		promptIconLeft.attach(new IconPlacement(this, root, Skin.footerIconBounds.getTopLeft(), none, Skin.lineCanvas, 0));
 		promptIconRight.attach(new IconPlacement(this, root, Skin.footerRightIconBounds.getTopLeft(), none, Skin.lineCanvas, 0));
 		promptText.attach(root);
-		promptPresenter = new PromptPresenter(this, context, root);
-		messageSink = new MessageSink(this);
+		taskbarPresenter = new TaskbarPresenter(this, context, root);
+		messageSink = new SoftKeyBarView(this);
 		softKeyBar.setSink(messageSink);
 		promptBar = new PromptStatusData(this, root, "prompt", 10);
 		notificationBar = new PromptStatusData(this, root, "notification", 20);
@@ -74,8 +74,8 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 	 * Only valid after createComponents; before it, the presenter, sink and bars are null.
 	 */
 	void dispose() {
-		promptPresenter.close();
-		promptPresenter = null;
+		taskbarPresenter.close();
+		taskbarPresenter = null;
 		SystemManager.unregisterService(promptIconRight);
 		promptIconRight.getHandle().close();
 		SystemManager.unregisterService(promptIconLeft);
@@ -104,7 +104,7 @@ final class PromptController implements PromptListener, MessageListener, cip.com
 		return context;
 	}
 
-	MessageSink getSink() {
+	SoftKeyBarView getSink() {
 		return messageSink;
 	}
 

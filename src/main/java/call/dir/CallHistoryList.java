@@ -1,7 +1,7 @@
 package call.dir;
 
 import app.AppEvent;
-import app.LogHelper;
+import app.UniqueKey;
 import cip.callagent.CallDirection;
 import cip.callagent.CallHistoryProperty;
 import cip.callagent.CallInfo;
@@ -10,7 +10,7 @@ import cip.comp.CallNode;
 import cip.comp.ItemRoot;
 import cip.comp.Feature;
 import cip.core.ItemIterator;
-import cip.core.LocaleId;
+import cip.core.DateTimeFormat;
 import cip.authui.ItemGroup;
 import cip.authui.ListComponent;
 import cip.authui.MenuItem;
@@ -25,8 +25,8 @@ import java.util.Enumeration;
 
 public class CallHistoryList extends ListComponent {
     
-	public static final LogHelper missedIcon = LogHelper.create();
-	public static final LogHelper activeIcon = LogHelper.create();
+	public static final UniqueKey missedIcon = UniqueKey.create();
+	public static final UniqueKey activeIcon = UniqueKey.create();
 	CallHistoryProperty history;
 	CallInfo[] lines;
 	String propertyName;
@@ -308,10 +308,10 @@ public class CallHistoryList extends ListComponent {
 				if (multiLines) {
 					getApplicationProxy().showTimed(LocalizedStrings.titleFormat.format
 						(getLineTitle(lines[itemIndex])), 5000,1);
-					getApplicationProxy().showTimed(LocaleId.formatTime(time) ,15000, 2);
+					getApplicationProxy().showTimed(DateTimeFormat.formatTime(time) ,15000, 2);
 				} else
 					getApplicationProxy().showTimed
-						(LocaleId.formatTime(time),10000, 1);
+						(DateTimeFormat.formatTime(time),10000, 1);
 				super.onFocusItem(key);
 				setDynamicFeatures(buildFeatures());
 			}

@@ -60,7 +60,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	
 	private TimerHandler timerHandle;
 	
-	private app.ApplicationSession hookSwitchHandle;
+	private app.EnvironmentListenerSink hookSwitchHandle;
 	
 	private IMediaManager mediaManager = null;
 	private IMediaManagerUserInput mediaManagerUserInput;
@@ -303,8 +303,8 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 			
 			app.ApplicationListener applicationListener = (app.ApplicationListener) SystemManager.getRegisteredInterface(app.ApplicationListener.class).getInterface(
 				app.ApplicationListener.class);
-			this.hookSwitchHandle = (app.ApplicationSession) this.getQueueManager().createMessageQueue(new app.ApplicationEventSink(this.headsetHandler),
-					app.CallFeaturesListener.FAMILY);
+			this.hookSwitchHandle = (app.EnvironmentListenerSink) this.getQueueManager().createMessageQueue(new app.ApplicationEventSink(this.headsetHandler),
+					app.EnvironmentListener.FAMILY);
 			applicationListener.addApplication(this.hookSwitchHandle);
 			
 			// A line key (InputManager.KEY_LINE) is the button of its place in the server's button

@@ -3,7 +3,7 @@ package cip.callagent;
 import app.AppEvent;
 import app.ApplicationEnvironment;
 import app.ApplicationState;
-import app.LogHelper;
+import app.UniqueKey;
 import cip.logger.LogLevel;
 import cip.sys.SystemManager;
 
@@ -13,7 +13,7 @@ import cip.sys.SystemManager;
  * shows the feature status the server sends on its feature button. It is registered as an
  * application so the hook switch reaches the call agent; it hosts no environments of its own.
  */
-final class HeadsetHandler implements app.CallFeaturesListener {
+final class HeadsetHandler implements app.EnvironmentListener {
     private final CallAgent owner;
     private boolean headsetConnected = false;
     private boolean started = false;
@@ -52,7 +52,7 @@ final class HeadsetHandler implements app.CallFeaturesListener {
     /**
      * A feature status from the server: the feature button of that key shows the new state.
      */
-    void handleEvent(int lineKey, int facility, int state, LogHelper metaData) {
+    void handleEvent(int lineKey, int facility, int state, UniqueKey metaData) {
         String name = DynamicFeatureProperty.getPropertyName(lineKey);
         if (SystemManager.getPropertyManager().propertyExists(name)) {
             DynamicFeatureProperty property = (DynamicFeatureProperty) SystemManager.getPropertyManager().getProperty(name);

@@ -1,27 +1,26 @@
 package cip.sys;
 
 /**
- * Each entry in the timer list is represented by a TimerEntry instance.
- *
- * The TimerEntry object keeps track of each individual timer asset maintained
- * by the TimerList.
+ * One reservation of a ReservableResource (its owner) for a ReservationListener, which is told
+ * when the reservation is granted, preempted and released. The owner keeps its reservations in
+ * ascending order, and grants only marked ones.
  */
 
-public final class TimerEntry
+public final class Reservation
 {
     /**
      * Cleared by reset(), so every public method turns into a no-op once this is null.
      */
     private ReservableResource owner; // null once detached or disposed
-    private final ReservationListener list;
+    private final ReservationListener listener;
     private final int order; // used to order entries, see precedes()
     private boolean marked = false; // set through setMarked()
     private boolean active = false; // set through setActive()
 
-    TimerEntry(ReservableResource owner, ReservationListener list, int order)
+    Reservation(ReservableResource owner, ReservationListener listener, int order)
     {
         this.owner = owner;
-        this.list = list;
+        this.listener = listener;
         this.order = order;
     }
 
@@ -74,16 +73,16 @@ public final class TimerEntry
         if (this.active != active) {
             this.active = active;
             if (active)
-                list.onGranted(this, owner);
+                listener.onGranted(this, owner);
             else
-                list.onPreempted(this, owner, fired);
+                listener.onPreempted(this, owner, fired);
         }
     }
 
     void dispose()
     {
         // The listener is told before reset(), so it still receives the owner.
-        list.onReleased(this, owner);
+        listener.onReleased(this, owner);
         reset();
     }
 
@@ -97,5 +96,5 @@ public final class TimerEntry
     /**
      * A lower order comes first. With equal orders, neither entry precedes the other.
      */
-    boolean precedes(TimerEntry rhs) { return (order < rhs.order); }
+    boolean precedes(Reservation rhs) { return (order < rhs.order); }
 }

@@ -4,18 +4,18 @@ import cip.sys.ComponentFamily;
 import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
-final class ApplicationSessionFamily extends ComponentFamily {
-    ApplicationSessionFamily() {
+final class EnvironmentListenerFamily extends ComponentFamily {
+    EnvironmentListenerFamily() {
     }
 
     @Override
     public short getId() {
-        // Each family has its own id; this one creates an ApplicationSession per port.
+        // Each family has its own id; this one creates an EnvironmentListenerSink per port.
         return (short) 3078;
     }
 
     @Override
     public MessageSource create( MessageSink sink) {
-        return new ApplicationSession( sink);
+        return new EnvironmentListenerSink( sink);
     }
 }
