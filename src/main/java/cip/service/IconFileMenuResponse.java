@@ -28,7 +28,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
     private final XmlIconFileItemElement[] iconItems;
     private GraphicResponseHandler[] itemViews = new GraphicResponseHandler[0];
     private ServiceCallbacks menu = MenuResponseHandler.defaultHandler;
-    private final SoftKeyMenu iconMap = new SoftKeyMenu();
+    private final MenuIconMap iconMap = new MenuIconMap();
     private int currentIndex = 0;
     private int iconCount = 0;
     /**
@@ -126,7 +126,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
         if (currentIndex == 0)
         {
             // The icon map is activated only on the first pass, before any icon is bound.
-            SoftKeyMenu.activate(this.iconMap);
+            MenuIconMap.activate(this.iconMap);
         }
 
         // Ensure Service is enabled
@@ -220,7 +220,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
     public void onStart()
     {
         menu.onStart();
-        SoftKeyMenu.activate(iconMap);
+        MenuIconMap.activate(iconMap);
     }
 
     @Override
@@ -228,7 +228,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
     {
         // The menu and icon map are stopped before the parent.
         menu.onStop();
-        SoftKeyMenu.deactivate(iconMap);
+        MenuIconMap.deactivate(iconMap);
         super.onStop();
     }
 
@@ -242,7 +242,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
     public void onError(String error)
     {
         // The icon map is reactivated before the menu handles the error.
-        SoftKeyMenu.activate(iconMap);
+        MenuIconMap.activate(iconMap);
         menu.onError(error);
     }
 

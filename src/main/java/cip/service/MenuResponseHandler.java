@@ -60,7 +60,7 @@ final class MenuResponseHandler implements ServiceCallbacks {
                 // An icon is used only when ServiceUtil.isEnabled() holds and the index is 0 or
                 // more. An index of -1 gives a plain text item.
                 if (ServiceUtil.isEnabled() && vidx > -1) {
-                    item = new MenuItem((SoftKeyMenu.getItem(vidx) == null) ? 0 : SoftKeyMenu.getItem(vidx).getValue(),
+                    item = new MenuItem((MenuIconMap.getItem(vidx) == null) ? 0 : MenuIconMap.getItem(vidx).getValue(),
                         mie.getName(), mie.getUrl(), XsiFeatureFactory.class,
                         prompt, host.getScreenInfo().getComponent(), null, 0);
                 } else {

@@ -28,7 +28,7 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements ServiceCal
     /**
      * Holds the icon images, bound by each icon item's index.
      */
-    private final SoftKeyMenu softKeyMenu;
+    private final MenuIconMap iconMap;
 
     /**
      * Cleared in onStop, so icons are decoded again after a restart.
@@ -48,7 +48,7 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements ServiceCal
         super(requestor, response, object);
         // defaultHandler marks that no menu handler is built yet; refreshDisplay replaces it.
         menuHandler = MenuResponseHandler.defaultHandler;
-        softKeyMenu = new SoftKeyMenu();
+        iconMap = new MenuIconMap();
         iconsLoaded = false;
     }
 
@@ -66,7 +66,7 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements ServiceCal
         // fails to parse is skipped and the rest are still bound.
         XmlIconMenuObject menuObj = (XmlIconMenuObject) displayable;
         XmlIconItemElement[] itemArray = menuObj.getIconItems();
-        SoftKeyMenu.activate(softKeyMenu);
+        MenuIconMap.activate(iconMap);
         if (!iconsLoaded && ServiceUtil.isEnabled()) {
             GraphicItem xmlItem;
             int iconSize = itemArray.length;
@@ -78,7 +78,7 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements ServiceCal
                                               itemArray[i].getDepth(),
                                               itemArray[i].getData());
                     PositionedImage theImg = new PositionedImage(0, 0, xmlItem);
-                    softKeyMenu.bindValue(index, theImg.getRegion().getImage());
+                    iconMap.bindValue(index, theImg.getRegion().getImage());
                 } catch (XmlParseException ex) {
                     System.out.println("Error creating XmlGraphicItem");
                 }
@@ -104,14 +104,14 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements ServiceCal
 
     @Override
     public void onStart() {
-        softKeyMenu.onCreate();
+        iconMap.onCreate();
         menuHandler.onStart();
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        softKeyMenu.unbindAll();
+        iconMap.unbindAll();
         menuHandler.onStop();
         iconsLoaded = false;
         super.onStop();
@@ -124,7 +124,7 @@ final class XsiIconMenuResponse extends XsiResponseAdapter implements ServiceCal
 
     @Override
     public void onError(String title) {
-        SoftKeyMenu.activate(softKeyMenu);
+        MenuIconMap.activate(iconMap);
         menuHandler.onError(title);
     }
 

@@ -7,10 +7,10 @@ import java.util.Hashtable;
  * One menu is current at a time. The item slots and the current menu are static, so every instance
  * shares them. Each instance keeps only its own index-bound values.
  */
-final class SoftKeyMenu extends cip.comp.ItemPanel {
+final class MenuIconMap extends cip.comp.ItemPanel {
         private Hashtable bindings = new Hashtable(10);
         private static app.LogHelper[] items = new app.LogHelper[10];
-        private static SoftKeyMenu current;
+        private static MenuIconMap current;
         /**
          * This map is filled only when ServiceUtil.isEnabled() is true at class load. Otherwise it
          * stays empty, and bindKey then shows no image for any key.
@@ -87,7 +87,7 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
                 return items[index];
         }
         
-        protected static void activate(SoftKeyMenu item) {
+        protected static void activate(MenuIconMap item) {
                 // Activating the menu that is already current does nothing, so its bindings are
                 // not shown twice.
                 if (current == null || !current.equals(item)) {
@@ -106,7 +106,7 @@ final class SoftKeyMenu extends cip.comp.ItemPanel {
                 }
         }
         
-        protected static void deactivate(SoftKeyMenu item) {
+        protected static void deactivate(MenuIconMap item) {
                 // Menus that are not current are ignored, as is any menu while none is current.
                 if (current != null && current.equals(item)) {
                         app.LogHelper key;
