@@ -183,7 +183,7 @@ class CtlLockItem extends BaseToggleItem implements IPropertyListener
 
 		// Create CTL item type CmdProvider
 		MenuItem ctlProvider = new MenuItem(getState(), getLabel(),
-				getFeature().getData(), CtlListEditor.class,
+				getFeature().getData(), CtlListFactory.class,
 				LocalizedStrings.getString(646), LineAvailability.AVAILABLE, 1146);
 		ctlGroup.items.add(ctlProvider);
 
@@ -220,7 +220,7 @@ class CtlLockItem extends BaseToggleItem implements IPropertyListener
 
 				MenuItem ctlItem = new MenuItem(this.ctlInfo.getCtlItemValue(i),
 						this.ctlInfo.getCtlItemName(i),
-						CtlListEditor.class, LocalizedStrings.getString(646),
+						CtlListFactory.class, LocalizedStrings.getString(646),
 						LineAvailability.AVAILABLE, cmd);
 
 				if (this.ctlInfo.isCtlItemValid(i))

@@ -345,7 +345,7 @@ class SettingsMenu extends ListScreen
             Settings.instance.openScreen(new MenuItem(item.getLabel(),
                     ((UserPrefsItem) item.data).getChoices(item.getLabel()), null, "", null));
         }
-        else if (item.getFactory() == CtlListEditor.class)
+        else if (item.getFactory() == CtlListFactory.class)
         {
             // a trust list entry: a list headed by the entry's role showing its name
             final MenuNode node = new MenuNode("CTLLIST", item.getLabel());

@@ -18,7 +18,7 @@ import cip.comp.ItemContext;
  * Creates the node of an entry of the CTL lock's submenu (the trust list): a list headed by the
  * entry's name showing its value (the entry's role, or the lock setting of the CTL row itself).
  */
-public final class CtlListEditor
+public final class CtlListFactory
     extends UniqueNamedComponent {
 
     @Override
