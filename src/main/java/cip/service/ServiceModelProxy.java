@@ -270,8 +270,8 @@ final class ServiceModelProxy
                 newWindowMode = ((ImagePage)response).getWindowMode();
                 oldWindowMode = ((ImagePage)model.delegate).getWindowMode();
             } else if (model.delegate.kind() == 10) {
-                oldWindowMode = ((GraphicMenuAdapter)model.delegate).getWindowMode();
-                newWindowMode = ((GraphicMenuAdapter)response).getWindowMode();
+                oldWindowMode = ((GraphicFileMenuResponse)model.delegate).getWindowMode();
+                newWindowMode = ((GraphicFileMenuResponse)response).getWindowMode();
             } else if (model.delegate.kind() == 6) {
                 oldWindowMode = ((ImageResponse)model.delegate).getWindowMode();
                 newWindowMode = ((ImageResponse)response).getWindowMode();

@@ -47,7 +47,7 @@ final class ViewFactory {
                         view = new cip.authui.ImageWindow(windowComponent, dispatcher);
                     }
                     else if (((ServicePage) model).kind() == 10) {
-                        CallItem windowComponent = ((GraphicMenuAdapter) model).getScreenMode();
+                        CallItem windowComponent = ((GraphicFileMenuResponse) model).getScreenMode();
                         view = new cip.authui.ImageWindow(windowComponent, dispatcher);
                     }
                     else if (((ServicePage) model).kind() == 6) {

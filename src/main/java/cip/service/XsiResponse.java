@@ -867,7 +867,7 @@ class XsiResponse implements HttpClientResponseListener, ServicePage, TimerEvent
                 showMessage(LocalizedStrings.getString(527),  10000, 5);
                 return null;
             }
-            resp = new GraphicMenuAdapter( requestQueue, res, (XmlDisplayableObject)doc );
+            resp = new GraphicFileMenuResponse( requestQueue, res, (XmlDisplayableObject)doc );
         }
         else if (docType == XmlIconMenuObject.class)
         {

@@ -67,7 +67,7 @@ class ServicesJobsTest {
     void eachKindOfObjectOpensItsPage() throws Exception {
         final String[][] pages = { { "menu.xml", "XsiMenuScreen" }, { "iconmenu.xml", "XsiIconMenuResponse" },
                 { "iconfilemenu.xml", "IconFileMenuResponse" }, { "graphicmenu.xml", "GraphicMenuResponse" },
-                { "graphicfilemenu.xml", "GraphicMenuAdapter" }, { "text.xml", "TextPage" },
+                { "graphicfilemenu.xml", "GraphicFileMenuResponse" }, { "text.xml", "TextPage" },
                 { "input.xml", "XmlInputScreen" }, { "directory.xml", "DirectoryResponse" },
                 { "image.xml", "ImageResponse" }, { "imagefile.xml", "ImagePage" } };
         for (int i = 0; i < pages.length; i++) {
@@ -383,16 +383,16 @@ class ServicesJobsTest {
             UriRegistry.registerDefault(web.url("/menu.xml"));
             final XsiMenuScreen under = top(XsiMenuScreen.class, page());
             UriRegistry.registerDefault(web.url("/graphicfilemenu.xml"));
-            final GraphicMenuAdapter menu = top(GraphicMenuAdapter.class, under);
+            final GraphicFileMenuResponse menu = top(GraphicFileMenuResponse.class, under);
             // graphic.png: its left 120 x 60 pixels of one colour at 0,0
             assertTrue(drawn(0, 0, 120, 60, 7000), "the image is drawn");
             NativeKeypad.press("soft1");
-            top(GraphicMenuAdapter.class, menu);
+            top(GraphicFileMenuResponse.class, menu);
             assertTrue(drawn(0, 0, 120, 60, 7000), "drawn again");
             NativeKeypad.press("soft3");
             assertTrue(top(XsiMenuScreen.class) == under, "left");
             UriRegistry.registerDefault(web.url("/graphicfilemenu.xml"));
-            top(GraphicMenuAdapter.class, under);
+            top(GraphicFileMenuResponse.class, under);
             assertTrue(drawn(0, 0, 120, 60, 7000), "drawn once more");
             NativeKeypad.press("soft3");
             assertTrue(top(XsiMenuScreen.class) == under, "left before a Reload");

@@ -18,7 +18,7 @@ import cip.xsi.XmlTouchMenuItemElement;
  * Shows a downloaded image as a touch menu. Until the image arrives it stays in direct mode, and
  * menu callbacks go to the default handler.
  */
-final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvider, ServiceCallbacks {
+final class GraphicFileMenuResponse extends XsiResponseAdapter implements ImageProvider, ServiceCallbacks {
 
 	private final String url;
 	private final GraphicResponseHandler touchTracker = new GraphicResponseHandler();
@@ -29,7 +29,7 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvid
 	private ServiceCallbacks menuDelegate = MenuResponseHandler.defaultHandler;
 	private boolean directMode = true;
 	private String windowMode;
-	GraphicMenuAdapter(XsiRequestor requestor, HttpClientResponse response,
+	GraphicFileMenuResponse(XsiRequestor requestor, HttpClientResponse response,
 			XmlDisplayableObject object) {
 
 		super(requestor, response, object);
