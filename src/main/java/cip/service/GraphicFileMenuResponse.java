@@ -21,7 +21,7 @@ import cip.xsi.XmlTouchMenuItemElement;
 final class GraphicFileMenuResponse extends XsiResponseAdapter implements ImageProvider, ServiceCallbacks {
 
 	private final String url;
-	private final GraphicResponseHandler touchTracker = new GraphicResponseHandler();
+	private final GraphicResponseHandler image = new GraphicResponseHandler();
 	/**
 	 * Replaced by a MenuResponseHandler each time the touch menu is built. Every ServiceCallbacks
 	 * method forwards to whichever handler is current.
@@ -45,7 +45,7 @@ final class GraphicFileMenuResponse extends XsiResponseAdapter implements ImageP
 	public void onHttpResponse(HttpClientResponse response) {
 		// Only a saved image that arrives while responseReady is set switches to image mode. Every
 		// other response falls through to the base handling.
-		if (touchTracker.saveImage(response) && responseReady) {
+		if (image.saveImage(response) && responseReady) {
 			directMode = false;
 			setScreenState(5);
 			refreshDisplay();
@@ -119,7 +119,7 @@ final class GraphicFileMenuResponse extends XsiResponseAdapter implements ImageP
 
 	@Override
 	public ImageRegion getRegion() {
-		ImageRegion picture = touchTracker.createPicture(((XmlGraphicFileMenuObject) displayable)
+		ImageRegion picture = image.createPicture(((XmlGraphicFileMenuObject) displayable)
 					.getLocationX(), ((XmlGraphicFileMenuObject) displayable).getLocationY());
 		return picture;
 	}
@@ -133,7 +133,7 @@ final class GraphicFileMenuResponse extends XsiResponseAdapter implements ImageP
 	public void onStop() {
 		// The image is deleted before the delegate and the base class are stopped; the screen no
 		// longer draws this page (its document is dropped), the next page sets its own data.
-		touchTracker.deleteImage();
+		image.deleteImage();
 		setData(null);
 		menuDelegate.onStop();
 		super.onStop();

@@ -26,7 +26,7 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
      * iconCount.
      */
     private final XmlIconFileItemElement[] iconItems;
-    private GraphicResponseHandler[] itemViews = new GraphicResponseHandler[0];
+    private GraphicResponseHandler[] iconImages = new GraphicResponseHandler[0];
     private ServiceCallbacks menu = MenuResponseHandler.defaultHandler;
     private final MenuIconMap iconMap = new MenuIconMap();
     private int currentIndex = 0;
@@ -49,13 +49,13 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
 
         iconItems = menuObject.getIconItems();
 
-        this.itemViews = new GraphicResponseHandler[iconItems.length];
+        this.iconImages = new GraphicResponseHandler[iconItems.length];
 
         iconCount = iconItems.length;
 
         for (int i = 0; i < iconCount; i++)
         {
-            itemViews[i] = new GraphicResponseHandler();
+            iconImages[i] = new GraphicResponseHandler();
         }
 
         XmlTitleElement title = obj.getTitleElement();
@@ -87,15 +87,15 @@ final class IconFileMenuResponse extends XsiResponseAdapter implements ServiceCa
         if (ServiceUtil.isEnabled() && (currentIndex < iconCount) && responseReady)
         {
             setScreenState(5);
-            saved = itemViews[currentIndex].saveImage(response);
+            saved = iconImages[currentIndex].saveImage(response);
 
             if (saved)
             {
                 iconMap.bindValue(iconItems[currentIndex].getIndex(),
-                        itemViews[currentIndex].createPicture(0, 0).getImage());
+                        iconImages[currentIndex].createPicture(0, 0).getImage());
 
                 // Once the picture is bound, the stored image is no longer needed.
-                itemViews[currentIndex].deleteImage();
+                iconImages[currentIndex].deleteImage();
             }
             else
             {

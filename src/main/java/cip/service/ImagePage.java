@@ -16,7 +16,7 @@ import cip.xsi.XmlImageFileObject;
 final class ImagePage extends XsiResponseAdapter implements ImageProvider
 {
 
-    private final GraphicResponseHandler positioner = new GraphicResponseHandler();
+    private final GraphicResponseHandler image = new GraphicResponseHandler();
 
     /**
      * True until an image response is saved. It decides whether refreshDisplay loads or draws.
@@ -50,7 +50,7 @@ final class ImagePage extends XsiResponseAdapter implements ImageProvider
     void onStop()
     {
         // The saved image is dropped before the base class stops.
-        positioner.deleteImage();
+        image.deleteImage();
         super.onStop();
     }
 
@@ -71,7 +71,7 @@ final class ImagePage extends XsiResponseAdapter implements ImageProvider
     {
         // Only a saved image while the response is ready leaves the placeholder; any other
         // response goes to the base class.
-        if (positioner.saveImage(httpResponse) && responseReady)
+        if (image.saveImage(httpResponse) && responseReady)
         {
             showingPlaceholder = false;
 
@@ -127,7 +127,7 @@ final class ImagePage extends XsiResponseAdapter implements ImageProvider
     @Override
     public ImageRegion getRegion()
     {
-        return positioner.createPicture(((XmlImageFileObject) displayable).getLocationX(),
+        return image.createPicture(((XmlImageFileObject) displayable).getLocationX(),
                 ((XmlImageFileObject) displayable).getLocationY());
     }
 
