@@ -177,12 +177,12 @@ final class GraphicFileMenuResponse extends XsiResponseAdapter implements ImageP
 	public CallItem getScreenMode() {
 		String values = getWindowMode();
 		if ("Normal".equals(values)) {
-			return CallServiceDefaults.INSTANCE;
+			return ServicesComponentFactory.INSTANCE;
 		}
 		if ("Wide".equals(values)) {
 			return XsiComponentFactory.INSTANCE;
 		}
 		// fall back
-		return CallServiceDefaults.INSTANCE;
+		return ServicesComponentFactory.INSTANCE;
 	}
 }

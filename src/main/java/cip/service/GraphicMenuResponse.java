@@ -166,13 +166,13 @@ final class GraphicMenuResponse extends XsiResponseAdapter implements cip.authui
     public cip.comp.CallItem getWindowComponent() {
         String wmode = getWindowMode();
         // Only the exact, case-sensitive "Wide" selects XsiComponentFactory. "Normal", null and
-        // any other value get CallServiceDefaults.
+        // any other value get ServicesComponentFactory.
         if ("Normal".equals(wmode)) {
-            return CallServiceDefaults.INSTANCE;
+            return ServicesComponentFactory.INSTANCE;
         } else if ("Wide".equals(wmode)) {
             return XsiComponentFactory.INSTANCE;
         } else {
-            return CallServiceDefaults.INSTANCE;
+            return ServicesComponentFactory.INSTANCE;
         }
     }
 }

@@ -153,13 +153,13 @@ final class ImagePage extends XsiResponseAdapter implements ImageProvider
         // Only "Normal" and "Wide" are recognized, case included.
         if ("Normal".equals(wm))
         {
-            return CallServiceDefaults.INSTANCE;
+            return ServicesComponentFactory.INSTANCE;
         }
         if ("Wide".equals(wm))
         {
             return XsiComponentFactory.INSTANCE;
         }
 
-        return CallServiceDefaults.INSTANCE;
+        return ServicesComponentFactory.INSTANCE;
     }
 }

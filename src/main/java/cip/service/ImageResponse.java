@@ -92,13 +92,13 @@ final class ImageResponse extends XsiResponseAdapter implements cip.authui.Image
     public cip.comp.CallItem getWindowComponent() {
         String wmode = getWindowMode();
         // Only the exact "Wide" selects XsiComponentFactory. Every other value, including null,
-        // gets CallServiceDefaults.
+        // gets ServicesComponentFactory.
         if ("Normal".equals(wmode)) {
-            return CallServiceDefaults.INSTANCE;
+            return ServicesComponentFactory.INSTANCE;
         } else if ("Wide".equals(wmode)) {
             return XsiComponentFactory.INSTANCE;
         } else {
-            return CallServiceDefaults.INSTANCE;
+            return ServicesComponentFactory.INSTANCE;
         }
     }
 

@@ -128,7 +128,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
      */
     @Override
     protected boolean isReadyToStart() {
-        overview = new XsiOverview(this, CallServiceDefaults.INSTANCE, null);
+        overview = new XsiOverview(this, ServicesComponentFactory.INSTANCE, null);
         view = overview.getView();
         menuModel = (MenuModel) overview.getModel();
         overview.start();
@@ -188,10 +188,10 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
         headers.append("x-ElroVioPhoneDisplay: ");
         // Display header is width,height,padding,mode. For example, 320, 240 and 16 with
         // isEnabled() true give "320,240,16,C"; with isEnabled() false the mode is "G".
-        headers.append(((CallServiceDefaults) CallServiceDefaults.INSTANCE).getWidth() + ",");
-        headers.append(((CallServiceDefaults) CallServiceDefaults.INSTANCE).getHeight() + ",");
-        headers.append(((CallServiceDefaults) CallServiceDefaults.INSTANCE).getPadding() + ",");
-        headers.append(((CallServiceDefaults) CallServiceDefaults.INSTANCE).isEnabled() ? "C" : "G");
+        headers.append(((ServicesComponentFactory) ServicesComponentFactory.INSTANCE).getWidth() + ",");
+        headers.append(((ServicesComponentFactory) ServicesComponentFactory.INSTANCE).getHeight() + ",");
+        headers.append(((ServicesComponentFactory) ServicesComponentFactory.INSTANCE).getPadding() + ",");
+        headers.append(((ServicesComponentFactory) ServicesComponentFactory.INSTANCE).isEnabled() ? "C" : "G");
         headers.append("\r\n");
         if (ServicesLog.isLoggable(LogLevel.INFO)) {
             ServicesLog.debugLogger.info(getClass().getName(), "?", "Custom HTTP headers: " +
@@ -369,7 +369,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
                     ResourceUri ru = (ResourceUri)ServiceUrl.create(realUri);
                     appName = ru.getName();
                     newItem = new MenuItem(appName, ru, XsiFeatureFactory.class, "", 
-                            CallServiceDefaults.INSTANCE, 0);
+                            ServicesComponentFactory.INSTANCE, 0);
                     newItem.getComponent().setEnabled(false);
                 } 
                 menuModel.setVisible(true);
@@ -385,7 +385,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
                 menuModel.setVisible(true);
                 menuModel.setItem(new MenuItem(0, copiedNumber, 
                         new CallHistoryItem(copiedNumber, "", null), XsiFactory.class,
-                        LocalizedStrings.getString(762), CallServiceDefaults.INSTANCE, 0, 0));
+                        LocalizedStrings.getString(762), ServicesComponentFactory.INSTANCE, 0, 0));
                 menuModel.show();
                 raise();
             } else {
@@ -465,7 +465,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
                 }
                 menuModel.setItem(new MenuItem(LocalizedStrings.getString(390),
                         ServiceUrl.create(realUri),
-                        XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
+                        XsiFeatureFactory.class, "", ServicesComponentFactory.INSTANCE, 0));
                 menuModel.show();
                 raise();
             } else {
@@ -509,7 +509,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
             if (realUri.startsWith("http:") || realUri.startsWith("https:")) {
                 menuModel.setItem(new MenuItem(LocalizedStrings.getString(390),
                         ServiceUrl.create(realUri),
-                        XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
+                        XsiFeatureFactory.class, "", ServicesComponentFactory.INSTANCE, 0));
             } else {
                 if (isMessagesProvisioned()) 
                     menuModel.setItem((MenuItem)serviceMenu.items.get(0));           
@@ -624,7 +624,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
                             callTitle), new ServiceOption(lastDestination, callId,
                             false), 
                             BusyLineFactory.class,  
-                            LocalizedStrings.ACTIVE_CALL_TITLE.format(callTitle), CallServiceDefaults.INSTANCE, 0, 0));
+                            LocalizedStrings.ACTIVE_CALL_TITLE.format(callTitle), ServicesComponentFactory.INSTANCE, 0, 0));
                     awaitingCallResult = true;
                     menuModel.show();
                     raise();
@@ -680,7 +680,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
         } else {
             menuModel.setVisible(true);
             menuModel.setItem(new MenuItem(LocalizedStrings.getString(390), xmldocument,
-                    XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
+                    XsiFeatureFactory.class, "", ServicesComponentFactory.INSTANCE, 0));
             raise();
             // This path reports "SUCCESS" in upper case, unlike the other paths.
             pushrequest.addItem(xmldocument.toString(), "Success".toUpperCase(), 0);
@@ -696,7 +696,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
 
         menuModel.setVisible(true);
         menuModel.setItem(new MenuItem(LocalizedStrings.getString(390), url,
-                XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
+                XsiFeatureFactory.class, "", ServicesComponentFactory.INSTANCE, 0));
         raise(); 
     }
 
@@ -706,7 +706,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
     void showIncomingScreen(ParameterizedUrl url) {
         menuModel.setVisible(true);
         menuModel.setItem(new MenuItem(LocalizedStrings.getString(390), url,
-                XsiFeatureFactory.class, "", CallServiceDefaults.INSTANCE, 0));
+                XsiFeatureFactory.class, "", ServicesComponentFactory.INSTANCE, 0));
         raise();
     }
 
@@ -899,12 +899,12 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
     }
 
     @Override
-    public Object createModel() { return CallServiceDefaults.INSTANCE.createHolder(); }
+    public Object createModel() { return ServicesComponentFactory.INSTANCE.createHolder(); }
 
     @Override
-    public int getAppType() {return CallServiceDefaults.INSTANCE.getType(); }
+    public int getAppType() {return ServicesComponentFactory.INSTANCE.getType(); }
     @Override
-    protected CallItem getItemOptions() { return CallServiceDefaults.INSTANCE; }
+    protected CallItem getItemOptions() { return ServicesComponentFactory.INSTANCE; }
 
     @Override
     protected int getMissedCallsFlags() { return 3047; }
@@ -943,7 +943,7 @@ implements CallInfoListener, PushUriHandler, XmlPushListener, cip.g3.userio.KeyL
     protected MenuItem createProvisionedMenuItem(ItemGroup node, SettingsUrl directoryItem) {
         return new MenuItem(LocalizedStrings.getString(390), 
                             new DirectoryEntry(node, directoryItem),
-                            MenuModelFactory.class, "", CallServiceDefaults.INSTANCE, 0);
+                            MenuModelFactory.class, "", ServicesComponentFactory.INSTANCE, 0);
     }
 
     /**

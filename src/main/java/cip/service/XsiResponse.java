@@ -1120,7 +1120,7 @@ class XsiResponse implements HttpClientResponseListener, ServicePage, TimerEvent
                 CallHistoryItem contact;
 
                 contact = new CallHistoryItem((String) event.getData(), "", null);
-                node = new MenuItem(0, (String) event.getData(), contact, XsiFactory.class, "???", CallServiceDefaults.INSTANCE, 0, 0).createNode(getScreenInfo());
+                node = new MenuItem(0, (String) event.getData(), contact, XsiFactory.class, "???", ServicesComponentFactory.INSTANCE, 0, 0).createNode(getScreenInfo());
                 showComponent(node);
                 replaceContent(node.getId());
             }

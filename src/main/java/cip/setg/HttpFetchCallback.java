@@ -4,7 +4,7 @@ import cip.authui.MenuItem;
 import device.http.HttpClientResponseListener;
 import device.http.HttpClientResponse;
 import cip.l10n.LocalizedStrings;
-import cip.service.CallServiceDefaults;
+import cip.service.ServicesComponentFactory;
 
 /**
  * Reports every outcome to settings.pendingRequest, which is dereferenced without a null check.
@@ -54,14 +54,14 @@ class HttpFetchCallback implements HttpClientResponseListener
 													response.getResult()),
 											PreviewItemFactory.class,
 											"",
-											CallServiceDefaults.INSTANCE, 0));
+											ServicesComponentFactory.INSTANCE, 0));
 					settings.raise();
 				} else
 				{
 
 					settings.addScreen(new MenuItem(LocalizedStrings.getString(697),
 							new PreviewData(null, null, response.getResult()),
-							PreviewItemFactory.class, "", CallServiceDefaults.INSTANCE, 0));
+							PreviewItemFactory.class, "", ServicesComponentFactory.INSTANCE, 0));
 
 					if (!settings.isInFocus())
 					{

@@ -35,7 +35,7 @@ import cip.push.ServicesPushHandler;
 import cip.push.UriListener;
 import cip.push.UriSink;
 import cip.push.XmlPushListener;
-import cip.service.CallServiceDefaults;
+import cip.service.ServicesComponentFactory;
 import cip.service.XsiRequestor;
 import cip.sys.DhcpOption;
 import cip.sys.EventListener;
@@ -111,7 +111,7 @@ public final class Settings extends Go4Application implements KeyListener, PushU
     {
         instance = this;
         settingsMenu = buildMenu();
-        overview = new SoftKeyScreen(this, CallServiceDefaults.INSTANCE, true, new ScreenModel("Settings"));
+        overview = new SoftKeyScreen(this, ServicesComponentFactory.INSTANCE, true, new ScreenModel("Settings"));
         view = overview.getView();
         model = (ScreenModel) overview.getModel();
         menu = model;
@@ -353,7 +353,7 @@ public final class Settings extends Go4Application implements KeyListener, PushU
     {
         if (!isActive() || model.getItemCount() == 0)
         {
-            model.setItem(new MenuItem("Settings", settingsMenu, SettingsMenuFactory.class, "", CallServiceDefaults.INSTANCE));
+            model.setItem(new MenuItem("Settings", settingsMenu, SettingsMenuFactory.class, "", ServicesComponentFactory.INSTANCE));
         }
         requestToOpen();
     }
@@ -375,7 +375,7 @@ public final class Settings extends Go4Application implements KeyListener, PushU
         {
             menuData = new MenuData((MenuNode) data, 0);
         }
-        addScreen(new MenuItem(entry.getLabel(), menuData, EditMenuFactory.class, "", CallServiceDefaults.INSTANCE));
+        addScreen(new MenuItem(entry.getLabel(), menuData, EditMenuFactory.class, "", ServicesComponentFactory.INSTANCE));
     }
 
     /** Opens the screen of the item on top of the current one. */

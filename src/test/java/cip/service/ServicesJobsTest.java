@@ -90,13 +90,13 @@ class ServicesJobsTest {
         // the view is chosen by the page's kind: menus as lists, images in an image window,
         // input in an input form, text as text
         assertEquals(cip.authui.ComponentDescriptor.class,
-                ViewFactory.createView(open("menu.xml"), CallServiceDefaults.INSTANCE, null).getClass());
+                ViewFactory.createView(open("menu.xml"), ServicesComponentFactory.INSTANCE, null).getClass());
         assertEquals(cip.authui.ImageWindow.class,
-                ViewFactory.createView(open("imagefile.xml"), CallServiceDefaults.INSTANCE, null).getClass());
+                ViewFactory.createView(open("imagefile.xml"), ServicesComponentFactory.INSTANCE, null).getClass());
         assertEquals(cip.authui.InputView.class,
-                ViewFactory.createView(open("input.xml"), CallServiceDefaults.INSTANCE, null).getClass());
+                ViewFactory.createView(open("input.xml"), ServicesComponentFactory.INSTANCE, null).getClass());
         assertEquals(cip.authui.CallDetailsNode.class,
-                ViewFactory.createView(open("text.xml"), CallServiceDefaults.INSTANCE, null).getClass());
+                ViewFactory.createView(open("text.xml"), ServicesComponentFactory.INSTANCE, null).getClass());
     }
 
     /** The top screen of the services application once it is a shown page of the class. */

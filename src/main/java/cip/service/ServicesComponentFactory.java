@@ -10,10 +10,10 @@ import cip.display.SoftKeyView;
  * Stateless singleton that reads its sizes from Skin.modeWindow on every call, so each result
  * reflects the window's current content area.
  */
-public final class CallServiceDefaults
+public final class ServicesComponentFactory
   implements CallItem
 {
-    public static final CallItem INSTANCE = new CallServiceDefaults();
+    public static final CallItem INSTANCE = new ServicesComponentFactory();
   
     @Override
     public Object createHolder() {
@@ -59,5 +59,5 @@ public final class CallServiceDefaults
         return 3;
     }
 
-    private CallServiceDefaults() {}
+    private ServicesComponentFactory() {}
 }
