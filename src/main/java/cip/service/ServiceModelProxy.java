@@ -110,7 +110,7 @@ final class ServiceModelProxy
     void addChild( CallNode child ){
         model.addChild(child);
         // Enters the depth guard for the new child without passing a component.
-        model.callManager.enter();
+        model.depthGuard.enter();
     }
     
     void removeMe(){
@@ -202,7 +202,7 @@ final class ServiceModelProxy
 	 */
 	public void releaseFocus() {
 		if( model.delegate != null )
-			model.callManager.removeComponent(model);
+			model.depthGuard.removeComponent(model);
 	}
 
 	/**
@@ -210,7 +210,7 @@ final class ServiceModelProxy
 	 */
 	public void claimFocusAndShow() {
 		if( model.delegate != null && model.claimFocus())
-			model.callManager.addComponent(model);
+			model.depthGuard.addComponent(model);
 	}
 
 	/**
@@ -218,7 +218,7 @@ final class ServiceModelProxy
 	 */
 	public void notifyReady() {
 		if( model.delegate != null )
-			model.callManager.updateComponent(model);
+			model.depthGuard.updateComponent(model);
 	}
 	
 	/**
@@ -226,7 +226,7 @@ final class ServiceModelProxy
 	 */
 	public void notifyHidden() {
 		if( model.delegate != null )
-			model.callManager.refreshComponent(model);
+			model.depthGuard.refreshComponent(model);
 	}
 
     /**

@@ -47,7 +47,7 @@ public class XsiServiceModel extends ListView
     private ServiceUrl source;
     private XmlDocument pendingDocument = null;
     private AppEvent savedFeatures[] = new AppEvent[0];
-    DepthGuard callManager;
+    DepthGuard depthGuard;
     private boolean exitRequested = false;
     private PushUriHandler pushSubscription;
     private XmlPushListener pushListener;
@@ -112,13 +112,13 @@ public class XsiServiceModel extends ListView
     public boolean hasSource(){ return source != null; }
 
     /**
-     * callManager is assigned in initialize, so this must not run before it. error is cast to
+     * depthGuard is assigned in initialize, so this must not run before it. error is cast to
      * String. A suite-response delegate removes the screen unless the message starts with
      * "Authentication". Any other case runs the delegate through activate, suspend and stopApp, in
      * that order, before reopening.
      */
     public void handleResponse( int id, Object src, Object error ) {
-        callManager.exit();
+        depthGuard.exit();
 
         if (delegate instanceof ServiceCallbacks) {
             String message = (String)error;
@@ -167,7 +167,7 @@ public class XsiServiceModel extends ListView
                     src + ",data:" + data + ",ourChildModel:" + ourChildModel + ",ourChildExternalAppId:" + ourChildModel.getTitle() +")\n");
             setExternalAppId(ourChildModel.getTitle());
             if (delegate != null)
-                callManager.hideComponent(this);
+                depthGuard.hideComponent(this);
         }
     }
     
@@ -360,7 +360,7 @@ public class XsiServiceModel extends ListView
     @Override
     public boolean offerFeature(AppEvent feature, int reason) {
         // a key on the page is its application's activity (App:Minimize:1, App:Close:1 count from it)
-        callManager.dismiss();
+        depthGuard.dismiss();
         if (keysStopped && isActive() && feature != null
                 && (feature.getData() instanceof InputMode || feature.getData() instanceof app.NavigationKey)) {
             return true;
@@ -532,9 +532,9 @@ public class XsiServiceModel extends ListView
             // activation reach this screen.
             delegate.attachView(new ServiceModelProxy(this));
         }
-        // onShow, onHide and the proxy use callManager, so it must be set here before the screen
+        // onShow, onHide and the proxy use depthGuard, so it must be set here before the screen
         // is shown.
-        callManager = DepthGuard.getInstance(getApplicationProxy().getApplication().getAppId());
+        depthGuard = DepthGuard.getInstance(getApplicationProxy().getApplication().getAppId());
         setTitle(getLabel());
         setStatus(createStatus(getInitialStatus()));
         applyDocument();
@@ -651,7 +651,7 @@ public class XsiServiceModel extends ListView
             // claimFocus succeeds only the first time the displayable gains focus, so the overview
             // hears of its activation once per displayable (the depth counts pages added).
             if (claimFocus())
-                callManager.addComponent(this);
+                depthGuard.addComponent(this);
             delegate.resume();
         }
         // The push handlers are registered on every show. onHide and onPause unregister them.
@@ -663,7 +663,7 @@ public class XsiServiceModel extends ListView
         // Mirrors onShow: leave the depth guard, deactivate the delegate, unregister the push
         // handlers, then release the list items.
         if( delegate != null ){
-            callManager.removeComponent(this);
+            depthGuard.removeComponent(this);
             delegate.deactivate();
         }
         SoftKeyScreen.restoreXmlListener();
@@ -944,7 +944,7 @@ public class XsiServiceModel extends ListView
 
 
     protected void onDestroy() {
-         callManager.dismiss();
+         depthGuard.dismiss();
     }
     
     // Forwards a key code to the delegate, if there is one.
