@@ -18,6 +18,6 @@ final class KeyListenerFamily extends ComponentFamily {
 
 	@Override
 	public MessageSource create( MessageSink sink) {
-		return new KeyListenerSink(sink);
+		return new KeyListenerSender(sink);
 	}
 }

@@ -8,8 +8,8 @@ import cip.sys.Message;
  * Queued {@link KeyListener}: posts each key to the owner's queue, where
  * {@link KeyListenerProxy} delivers it.
  */
-final class KeyListenerSink extends MessageSource implements KeyListener {
-	KeyListenerSink(MessageSink sink) {
+final class KeyListenerSender extends MessageSource implements KeyListener {
+	KeyListenerSender(MessageSink sink) {
 		super(sink);
 	}
 
