@@ -28,7 +28,7 @@ public class MenuItemFactory extends UniqueNamedComponent {
 
 	@Override
 	public CallView createController(final CallItem item, final Feature autoPlay) {
-		// Each item controller is a MenuAppScreen tied to this factory's instance id.
-		return new MenuAppScreen(instanceId, item, autoPlay);
+		// Each item controller is a MenuAppListItem tied to this factory's instance id.
+		return new MenuAppListItem(instanceId, item, autoPlay);
 	}
 }

@@ -8,9 +8,9 @@ import cip.authui.CallListItem;
  * List item of the ApplicationsMenuApp.
  *
  */
-public class MenuAppScreen extends CallListItem {
+public class MenuAppListItem extends CallListItem {
 	
-	public MenuAppScreen(String instanceId, ListItemState state, AppEvent autoPlay) {
+	public MenuAppListItem(String instanceId, ListItemState state, AppEvent autoPlay) {
 		super(instanceId, state, autoPlay);
 	}
 
