@@ -22,15 +22,15 @@ public class PersonalizationHandler
     protected XmlDocument document = null;
     protected PushRequest pushSink = null;
     protected XmlErrorResponse emptyResult = null;
-    protected XsiRequestor serviceCallback = null;
+    protected XsiRequestor requestor = null;
 
     public PersonalizationHandler(XmlDocument document,
                                    PushRequest pushSink,
-                                   XsiRequestor serviceCallback) {
+                                   XsiRequestor requestor) {
         this.document = document;
         this.pushSink = pushSink;
         emptyResult = new XmlErrorResponse("", "");
-        this.serviceCallback = serviceCallback;
+        this.requestor = requestor;
     }
 
     /**
@@ -38,8 +38,8 @@ public class PersonalizationHandler
      */
     public void finish() {
         // With no requestor there is nothing to detach from.
-        if (serviceCallback != null) {
-            serviceCallback.removeListener(this);
+        if (requestor != null) {
+            requestor.removeListener(this);
         }
     }
 

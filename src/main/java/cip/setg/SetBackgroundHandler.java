@@ -43,7 +43,7 @@ final class SetBackgroundHandler extends PersonalizationHandler
         if (imageFile == null)
         {
             imageFile = response.getResult();
-            serviceCallback.send(new ParameterizedUrl(((XmlSetBackground) document).getIconFile()));
+            requestor.send(new ParameterizedUrl(((XmlSetBackground) document).getIconFile()));
             return;
         }
         final DesktopProperty desktop = (DesktopProperty) SystemManager.getPropertyManager().getProperty(DESKTOP);
