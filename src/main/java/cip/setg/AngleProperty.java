@@ -21,8 +21,8 @@ public final class AngleProperty extends LcdProperty {
 	/** Sets the angle (negative values count as 0) and applies it with the current brightness. */
 	public void setAngle(int value) {
 		final int v = Math.max(0, value);
-		if (v != brightness) {
-			brightness = v;
+		if (v != level) {
+			level = v;
 			R2d.adjustLcd(v, currentBrightness());
 			setPropertyChanged();
 		}

@@ -48,8 +48,8 @@ public final class BrightnessProperty extends LcdProperty
 
 		// The display is updated and the property marked changed only when the clamped value
 		// differs.
-		if (value != brightness) {
-			brightness = value;
+		if (value != level) {
+			level = value;
 			R2d.setBrightness(value);
 			setPropertyChanged();
 

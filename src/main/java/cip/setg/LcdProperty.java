@@ -12,28 +12,28 @@ import java.io.IOException;
  */
 public abstract class LcdProperty extends Property {
 	/** The level of the setting. */
-	protected int brightness = 0;
+	protected int level = 0;
 
 	protected LcdProperty() {
 		super();
 	}
 
 	public int getValue() {
-		return brightness;
+		return level;
 	}
 
 	@Override
 	public void readAttributes(DataInput in) throws IOException {
-		brightness = in.readInt();
+		level = in.readInt();
 	}
 
 	@Override
 	public void writeAttributes(DataOutput out) throws IOException {
-		out.writeInt(brightness);
+		out.writeInt(level);
 	}
 
 	@Override
 	public String toString() {
-		return String.valueOf(brightness);
+		return String.valueOf(level);
 	}
 }
