@@ -141,7 +141,7 @@ public final class Settings extends Go4Application implements KeyListener, PushU
 
         // a factory reset erases the network settings and the trust lists
         statusListener = (QueueHandle) getQueueManager().createMessageQueue(
-                new QueueWrapper(new NetworkStatusListener(this)), EventListener.FAMILY);
+                new QueueWrapper(new SettingsResetListener(this)), EventListener.FAMILY);
         moduleControl().addStatusListener(statusListener);
 
         // the background (device.settings.desktop) is drawn behind the idle screen, again at each change

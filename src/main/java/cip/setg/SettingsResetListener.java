@@ -6,11 +6,11 @@ import cip.sys.EventListener;
 import cip.sys.ResetStatus;
 import cip.sys.SystemManager;
 
-class NetworkStatusListener implements EventListener
+class SettingsResetListener implements EventListener
 {
 	final Settings settings;
 
-	NetworkStatusListener(Settings gui)
+	SettingsResetListener(Settings gui)
 	{
 		this.settings = gui;
 	}
