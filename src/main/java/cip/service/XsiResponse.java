@@ -867,7 +867,7 @@ class XsiResponse implements HttpClientResponseListener, ServicePage, TimerEvent
                 showMessage(LocalizedStrings.getString(527),  10000, 5);
                 return null;
             }
-            resp = new GraphicMenuAdapter( requestQueue, res, (XmlDisplayableObject)doc );
+            resp = new GraphicFileMenuResponse( requestQueue, res, (XmlDisplayableObject)doc );
         }
         else if (docType == XmlIconMenuObject.class)
         {
@@ -1120,7 +1120,7 @@ class XsiResponse implements HttpClientResponseListener, ServicePage, TimerEvent
                 CallHistoryItem contact;
 
                 contact = new CallHistoryItem((String) event.getData(), "", null);
-                node = new MenuItem(0, (String) event.getData(), contact, XsiFactory.class, "???", CallServiceDefaults.INSTANCE, 0, 0).createNode(getScreenInfo());
+                node = new MenuItem(0, (String) event.getData(), contact, XsiFactory.class, "???", ServicesComponentFactory.INSTANCE, 0, 0).createNode(getScreenInfo());
                 showComponent(node);
                 replaceContent(node.getId());
             }

@@ -18,10 +18,10 @@ import cip.xsi.XmlTouchMenuItemElement;
  * Shows a downloaded image as a touch menu. Until the image arrives it stays in direct mode, and
  * menu callbacks go to the default handler.
  */
-final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvider, ServiceCallbacks {
+final class GraphicFileMenuResponse extends XsiResponseAdapter implements ImageProvider, ServiceCallbacks {
 
 	private final String url;
-	private final GraphicResponseHandler touchTracker = new GraphicResponseHandler();
+	private final GraphicResponseHandler image = new GraphicResponseHandler();
 	/**
 	 * Replaced by a MenuResponseHandler each time the touch menu is built. Every ServiceCallbacks
 	 * method forwards to whichever handler is current.
@@ -29,7 +29,7 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvid
 	private ServiceCallbacks menuDelegate = MenuResponseHandler.defaultHandler;
 	private boolean directMode = true;
 	private String windowMode;
-	GraphicMenuAdapter(XsiRequestor requestor, HttpClientResponse response,
+	GraphicFileMenuResponse(XsiRequestor requestor, HttpClientResponse response,
 			XmlDisplayableObject object) {
 
 		super(requestor, response, object);
@@ -45,7 +45,7 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvid
 	public void onHttpResponse(HttpClientResponse response) {
 		// Only a saved image that arrives while responseReady is set switches to image mode. Every
 		// other response falls through to the base handling.
-		if (touchTracker.saveImage(response) && responseReady) {
+		if (image.saveImage(response) && responseReady) {
 			directMode = false;
 			setScreenState(5);
 			refreshDisplay();
@@ -119,7 +119,7 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvid
 
 	@Override
 	public ImageRegion getRegion() {
-		ImageRegion picture = touchTracker.createPicture(((XmlGraphicFileMenuObject) displayable)
+		ImageRegion picture = image.createPicture(((XmlGraphicFileMenuObject) displayable)
 					.getLocationX(), ((XmlGraphicFileMenuObject) displayable).getLocationY());
 		return picture;
 	}
@@ -133,7 +133,7 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvid
 	public void onStop() {
 		// The image is deleted before the delegate and the base class are stopped; the screen no
 		// longer draws this page (its document is dropped), the next page sets its own data.
-		touchTracker.deleteImage();
+		image.deleteImage();
 		setData(null);
 		menuDelegate.onStop();
 		super.onStop();
@@ -177,12 +177,12 @@ final class GraphicMenuAdapter extends XsiResponseAdapter implements ImageProvid
 	public CallItem getScreenMode() {
 		String values = getWindowMode();
 		if ("Normal".equals(values)) {
-			return CallServiceDefaults.INSTANCE;
+			return ServicesComponentFactory.INSTANCE;
 		}
 		if ("Wide".equals(values)) {
 			return XsiComponentFactory.INSTANCE;
 		}
 		// fall back
-		return CallServiceDefaults.INSTANCE;
+		return ServicesComponentFactory.INSTANCE;
 	}
 }
