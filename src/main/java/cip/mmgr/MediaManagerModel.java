@@ -1989,17 +1989,17 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public AppEvent getMediaSession() {
+	public AppEvent getSliderFeature() {
 		return sliderFeature;
 	}
 
 	@Override
-	public AppEvent getCallSession() {
+	public AppEvent getAudioPathFeature() {
 		return audioPathFeature;
 	}
 
 	@Override
-	public AppEvent getRtpSession() {
+	public AppEvent getServicesStreamFeature() {
 		return servicesStreamFeature;
 	}
 
@@ -2009,17 +2009,17 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public AppEvent getTxSession() {
+	public AppEvent getSpeakerFeature() {
 		return speakerFeature;
 	}
 
 	@Override
-	public AppEvent getRxSession() {
+	public AppEvent getHeadsetFeature() {
 		return headsetFeature;
 	}
 
 	@Override
-	public AppEvent getMixerSession() {
+	public AppEvent getCameraFeature() {
 		return cameraFeature;
 	}
 

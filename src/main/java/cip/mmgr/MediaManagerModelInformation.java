@@ -9,20 +9,20 @@ import app.AppEvent;
 interface MediaManagerModelInformation
 {
 	/** The volume slider. */
-	AppEvent getMediaSession();
+	AppEvent getSliderFeature();
 
 	/** The audio path feature. */
-	AppEvent getCallSession();
+	AppEvent getAudioPathFeature();
 
 	/** The services stream feature. */
-	AppEvent getRtpSession();
+	AppEvent getServicesStreamFeature();
 
 	/** The speaker feature. */
-	AppEvent getTxSession();
+	AppEvent getSpeakerFeature();
 
 	/** The headset feature. */
-	AppEvent getRxSession();
+	AppEvent getHeadsetFeature();
 
 	/** The camera feature. */
-	AppEvent getMixerSession();
+	AppEvent getCameraFeature();
 }
