@@ -31,7 +31,7 @@ import cip.sys.ScheduledTask;
 import cip.sys.SystemManager;
 import cip.sys.TimerEvents;
 import cip.sys.TimerMessageSink;
-import cip.vieo.VieoEvent;
+import cip.vieo.VieoListener;
 import cip.vieo.VieoEvents;
 
 /**
@@ -113,7 +113,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
      */
     private ScheduledTask timer;
     private PollTimer ringTimer;
-    VieoEvent callAgent;
+    VieoListener callAgent;
 
     protected CallFeaturesProperty callFeaturesProperty;
     private QueueHandle resetStatusListener;

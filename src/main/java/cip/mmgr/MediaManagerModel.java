@@ -57,7 +57,7 @@ import cip.sys.SystemManager;
 import cip.sys.TimerEntry;
 import cip.sys.TimerEvents;
 import cip.sys.TimerMessageSink;
-import cip.vieo.VieoEvent;
+import cip.vieo.VieoListener;
 import cip.vieo.VieoEvents;
 import cip.vieo.VieoMessageSink;
 import elrovio.xml.XmlSerializable;
@@ -285,7 +285,7 @@ class MediaManagerModel extends ModelBase
 
 	};
 	final MediaMgrSM mediaMgrSm = new MediaManagerModelSM(this);
-	protected VieoEvent vieoListener;
+	protected VieoListener vieoListener;
 	public static final int CastOpenMultiMediaReceiveChannelMessageID = 5;
 	public static final int CastCloseMultiMediaReceiveChannelMessageID = 7;
 	public static final int CastStartMultiMediaTransmissionMessageID = 8;
@@ -2027,7 +2027,7 @@ class MediaManagerModel extends ModelBase
 	 * Only one vieo listener is held. Further subscriptions are refused until it unsubscribes.
 	 */
 	@Override
-	public void notifyCallAdded(VieoEvent ivieolistener) {
+	public void notifyCallAdded(VieoListener ivieolistener) {
 		if (vieoListener == null) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO))
 				TraceDefaults.traceInterface.info(getClass().getName(), "?", "IVieoListener subscribed");
@@ -2041,7 +2041,7 @@ class MediaManagerModel extends ModelBase
 	 * Only the listener currently held can unsubscribe.
 	 */
 	@Override
-	public void notifyCallRemoved(VieoEvent ivieolistener) {
+	public void notifyCallRemoved(VieoListener ivieolistener) {
 		if (vieoListener.equals(ivieolistener)) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO))
 				TraceDefaults.traceInterface.info(getClass().getName(), "?",

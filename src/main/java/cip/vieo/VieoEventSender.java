@@ -29,7 +29,7 @@ public final class VieoEventSender extends MessageSource implements VieoEvents {
      * {@inheritDoc}
      */
     @Override
-    public void notifyCallAdded(VieoEvent call) {
+    public void notifyCallAdded(VieoListener call) {
         // The message carries this sender as its source and the call as its payload.
         getSink().sinkMessage(new Message(FAMILY, this, (short) 1, call));
     }//notifyCallAdded
@@ -39,7 +39,7 @@ public final class VieoEventSender extends MessageSource implements VieoEvents {
      * {@inheritDoc}
      */
     @Override
-    public void notifyCallRemoved(VieoEvent call) {
+    public void notifyCallRemoved(VieoListener call) {
         getSink().sinkMessage(new Message(FAMILY, this, (short) 2, call));
     }//notifyCallRemoved
 

@@ -20,13 +20,13 @@ public interface VieoEvents extends ConfigSubsystem {
      * Notify the controller of a new call added.
      * @param call The call feature interface.
      */
-    public void notifyCallAdded(VieoEvent call);
+    public void notifyCallAdded(VieoListener call);
 
     /**
      * Notify the controller a call was disposed.
      * @param call The call feature identifier.
      */
-    public void notifyCallRemoved(VieoEvent call);
+    public void notifyCallRemoved(VieoListener call);
 
     /**
      * Notify the controller of a call state change.

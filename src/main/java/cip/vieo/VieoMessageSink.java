@@ -31,7 +31,7 @@ public final class VieoMessageSink implements MessageSink {
 
     
     /**
-     * Envelopes of other families and unknown ids are dropped. Ids 1 and 2 carry a VieoEvent in
+     * Envelopes of other families and unknown ids are dropped. Ids 1 and 2 carry a VieoListener in
      * param1. Ids 3 and 4 carry a NamedId plus a second parameter. A parameter of another type
      * throws ClassCastException.
      */
@@ -40,10 +40,10 @@ public final class VieoMessageSink implements MessageSink {
             Message m = (Message) received;
             switch (received.getID()) {
             case 1: 
-                handler.notifyCallAdded((VieoEvent) m.getParam1());
+                handler.notifyCallAdded((VieoListener) m.getParam1());
                 break;
             case 2:
-                handler.notifyCallRemoved((VieoEvent) m.getParam1());
+                handler.notifyCallRemoved((VieoListener) m.getParam1());
                 break;
             case 3: 
                 handler.notifyStateChanged((NamedId) m.getParam1(), (CallState) m.getParam2());

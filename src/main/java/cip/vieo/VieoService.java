@@ -7,10 +7,10 @@ import cip.sys.MessageSink;
 import cip.sys.MessageSource;
 
 /**
- * The Vieo bridge's service: the VieoEvent calls of the video unit, carried as messages of FAMILY
+ * The Vieo bridge's service: the VieoListener calls of the video unit, carried as messages of FAMILY
  * to the bridge's queue (VieoProxy through ProxyMessageSink).
  */
-public interface VieoService extends VieoEvent {
+public interface VieoService extends VieoListener {
     /**
      * Family id 0x1b01, one above the VieoEvents family.
      */

@@ -7,7 +7,7 @@ import cip.sys.ConfigSubsystem;
  * What the video unit asks of the phone through the media manager: its link came up or went
  * down, and it wants a call made, hung up or answered.
  */
-public interface VieoEvent extends ConfigSubsystem {
+public interface VieoListener extends ConfigSubsystem {
     /** The video unit's link is up: call state is relayed to it from now on. */
     public void linkUp();
 
