@@ -2027,7 +2027,7 @@ class MediaManagerModel extends ModelBase
 	 * Only one vieo listener is held. Further subscriptions are refused until it unsubscribes.
 	 */
 	@Override
-	public void notifyCallAdded(VieoListener ivieolistener) {
+	public void addVieoListener(VieoListener ivieolistener) {
 		if (vieoListener == null) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO))
 				TraceDefaults.traceInterface.info(getClass().getName(), "?", "IVieoListener subscribed");
@@ -2041,7 +2041,7 @@ class MediaManagerModel extends ModelBase
 	 * Only the listener currently held can unsubscribe.
 	 */
 	@Override
-	public void notifyCallRemoved(VieoListener ivieolistener) {
+	public void removeVieoListener(VieoListener ivieolistener) {
 		if (vieoListener.equals(ivieolistener)) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO))
 				TraceDefaults.traceInterface.info(getClass().getName(), "?",

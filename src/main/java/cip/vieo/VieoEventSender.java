@@ -18,8 +18,8 @@ public final class VieoEventSender extends MessageSource implements VieoEvents {
      * @param sink The target sink for messages.
      */
     public VieoEventSender(MessageSink sink) {
-        // Each notify method posts one Message to this sink. Opcodes are 1 for added, 2 for
-        // removed, 3 for state and 4 for info, and the receiving side must decode the same
+        // Each notify method posts one Message to this sink. Opcodes are 1 for add listener, 2 for
+        // remove listener, 3 for state and 4 for info, and the receiving side must decode the same
         // numbers.
         super(sink);
     }
@@ -29,19 +29,19 @@ public final class VieoEventSender extends MessageSource implements VieoEvents {
      * {@inheritDoc}
      */
     @Override
-    public void notifyCallAdded(VieoListener call) {
-        // The message carries this sender as its source and the call as its payload.
-        getSink().sinkMessage(new Message(FAMILY, this, (short) 1, call));
-    }//notifyCallAdded
+    public void addVieoListener(VieoListener listener) {
+        // The message carries this sender as its source and the listener as its payload.
+        getSink().sinkMessage(new Message(FAMILY, this, (short) 1, listener));
+    }//addVieoListener
 
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void notifyCallRemoved(VieoListener call) {
-        getSink().sinkMessage(new Message(FAMILY, this, (short) 2, call));
-    }//notifyCallRemoved
+    public void removeVieoListener(VieoListener listener) {
+        getSink().sinkMessage(new Message(FAMILY, this, (short) 2, listener));
+    }//removeVieoListener
 
 
     /**

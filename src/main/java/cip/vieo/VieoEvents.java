@@ -17,16 +17,16 @@ public interface VieoEvents extends ConfigSubsystem {
     public static final ComponentFamily FAMILY = new VieoFamily();
 
     /**
-     * Notify the controller of a new call added.
-     * @param call The call feature interface.
+     * Subscribe the video unit's listener; only one is held at a time.
+     * @param listener The listener.
      */
-    public void notifyCallAdded(VieoListener call);
+    public void addVieoListener(VieoListener listener);
 
     /**
-     * Notify the controller a call was disposed.
-     * @param call The call feature identifier.
+     * Unsubscribe the video unit's listener.
+     * @param listener The listener.
      */
-    public void notifyCallRemoved(VieoListener call);
+    public void removeVieoListener(VieoListener listener);
 
     /**
      * Notify the controller of a call state change.

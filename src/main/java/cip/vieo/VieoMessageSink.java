@@ -40,10 +40,10 @@ public final class VieoMessageSink implements MessageSink {
             Message m = (Message) received;
             switch (received.getID()) {
             case 1: 
-                handler.notifyCallAdded((VieoListener) m.getParam1());
+                handler.addVieoListener((VieoListener) m.getParam1());
                 break;
             case 2:
-                handler.notifyCallRemoved((VieoListener) m.getParam1());
+                handler.removeVieoListener((VieoListener) m.getParam1());
                 break;
             case 3: 
                 handler.notifyStateChanged((NamedId) m.getParam1(), (CallState) m.getParam2());

@@ -94,7 +94,7 @@ final class VieoProxy implements CallInfoListener,VieoService {
         // The call queue is created and announced to the sink before the outbound queue is
         // registered with the call-info registry.
         callHandle = factory.createMessageQueue(new ProxyMessageSink(this), VieoService.FAMILY);
-        sink.notifyCallAdded((VieoListener) callHandle);
+        sink.addVieoListener((VieoListener) callHandle);
         outboundHandle = factory.createMessageQueue(new CallInfoMessageSink(this), CallInfoListener.LISTENER_ID);
         callAgent = (CallAgentInterface) SystemManager.getRegisteredInterface(CallAgentInterface.class).getInterface(CallAgentInterface.class);
         callAgent.setAppListener((CallInfoSender) outboundHandle);
@@ -104,7 +104,7 @@ final class VieoProxy implements CallInfoListener,VieoService {
         // and calls.
         calls.clear();
 		lines.clear();
-        sink.notifyCallRemoved((VieoListener) callHandle);
+        sink.removeVieoListener((VieoListener) callHandle);
         factory.destroyQueue(callHandle);
         // The sink is removed from the registry before its queue is destroyed.
         callAgent.clearAppListener((CallInfoSender) outboundHandle);
