@@ -80,7 +80,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
     private MediaStimulusManager    stimulusManager;
     private MessageSource           propertyListener;
     /**
-     * videoCommand and callAgent are package visible because RingerDoneNotificationThread
+     * videoCommand and vieoListener are package visible because RingerDoneNotificationThread
      * overwrites them from the model on each relevant event.
      */
     VideoCommandIF                  videoCommand = null;
@@ -113,7 +113,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
      */
     private ScheduledTask timer;
     private PollTimer ringTimer;
-    VieoListener callAgent;
+    VieoListener vieoListener;
 
     protected CallFeaturesProperty callFeaturesProperty;
     private QueueHandle resetStatusListener;

@@ -14,7 +14,7 @@ import java.io.DataInputStream;
 
 /**
  * Background loop that takes completion events from MediaTermination and dispatches each one by
- * event number. Targets are the model proxy, the call agent, the video command callbacks and the
+ * event number. Targets are the model proxy, the vieo listener, the video command callbacks and the
  * capabilities property.
  */
 class RingerDoneNotificationThread extends SystemThread {
@@ -143,10 +143,10 @@ class RingerDoneNotificationThread extends SystemThread {
 
                 // vieoListener is reread on every event, so a listener changed in the model
                 // applies at once. When it is null, the event does nothing.
-                owner.callAgent = MediaManager.theMediaManagerModel.vieoListener;
+                owner.vieoListener = MediaManager.theMediaManagerModel.vieoListener;
 
-                if (owner.callAgent != null) {
-                    owner.callAgent.linkUp();
+                if (owner.vieoListener != null) {
+                    owner.vieoListener.linkUp();
                     MediaManager.theMediaManagerModel.restoreAudioState();
                 }
                 break;
@@ -154,12 +154,12 @@ class RingerDoneNotificationThread extends SystemThread {
                 if (TraceDefaults.checkLevel(LogLevel.INFO)) {
                     TraceDefaults.traceInterface.info(getClass().getName(), "?", "VIEO CVL_LINK_DOWN received");
                 }
-                owner.callAgent = MediaManager.theMediaManagerModel.vieoListener;
+                owner.vieoListener = MediaManager.theMediaManagerModel.vieoListener;
 
 
-                if (owner.callAgent != null ) {
-                    owner.callAgent.linkDown();
-                    // videoCommand is cleared on link down only when a call agent is present.
+                if (owner.vieoListener != null ) {
+                    owner.vieoListener.linkDown();
+                    // videoCommand is cleared on link down only when a vieo listener is present.
                     owner.videoCommand = null;
                 }
                 break;
@@ -287,10 +287,10 @@ class RingerDoneNotificationThread extends SystemThread {
                         int type =  ByteSwapper.swap(dis.readInt());
                         log("MM: VIEO MAKE_CALL call string=" + ansistring);
 
-                        owner.callAgent = MediaManager.theMediaManagerModel.vieoListener;
+                        owner.vieoListener = MediaManager.theMediaManagerModel.vieoListener;
 
-                        if ( owner.callAgent != null && ansistring != null )
-                            owner.callAgent.makeCall(1, ansistring);
+                        if ( owner.vieoListener != null && ansistring != null )
+                            owner.vieoListener.makeCall(1, ansistring);
 
                         //end get call string
                     }
@@ -300,10 +300,10 @@ class RingerDoneNotificationThread extends SystemThread {
                         int tempHandle = ByteSwapper.swap(dis.readInt());
                         log("MM: VIEO HANG_UP_CALL call handle=" + tempHandle);
 
-                        owner.callAgent = MediaManager.theMediaManagerModel.vieoListener;
+                        owner.vieoListener = MediaManager.theMediaManagerModel.vieoListener;
 
-                        if ( owner.callAgent != null )
-                            owner.callAgent.hangUp(new NamedId(tempHandle));
+                        if ( owner.vieoListener != null )
+                            owner.vieoListener.hangUp(new NamedId(tempHandle));
                         //end get call handle
                     }
 
@@ -311,10 +311,10 @@ class RingerDoneNotificationThread extends SystemThread {
                         int tempHandle = ByteSwapper.swap(dis.readInt());
                         log("MM: VIEO ANSWER_CALL call handle=" + tempHandle);
 
-                        owner.callAgent = MediaManager.theMediaManagerModel.vieoListener;
+                        owner.vieoListener = MediaManager.theMediaManagerModel.vieoListener;
 
-                        if ( owner.callAgent != null )
-                            owner.callAgent.answerCall(new NamedId(tempHandle));
+                        if ( owner.vieoListener != null )
+                            owner.vieoListener.answerCall(new NamedId(tempHandle));
                         //end get call handle
                     }
 
