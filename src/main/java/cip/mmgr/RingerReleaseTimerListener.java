@@ -4,7 +4,7 @@ import cip.sys.PollTimer;
 import cip.sys.TimerEvents;
 
 /**
- * Timer callback that hands every firing to handleTimerFired() on the model; a cancelled timer
+ * Timer callback that hands every firing to onRingerRelease() on the model; a cancelled timer
  * needs no cleanup here.
  */
 class RingerReleaseTimerListener implements TimerEvents {
