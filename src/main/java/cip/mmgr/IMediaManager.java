@@ -66,7 +66,7 @@ public interface IMediaManager
 	};
 
     // call method
-	int getVolumeLevel() throws MediaManagerException;
+	int getVersion() throws MediaManagerException;
 	int getChannelState(int channel) throws MediaManagerException;
 	int getChannelVolume(int channel) throws MediaManagerException;
 	VolumeState getVolumeState() throws MediaManagerException;
@@ -87,7 +87,7 @@ public interface IMediaManager
 
 	int getInputLevel() throws MediaManagerException;
 	int getOutputLevel() throws MediaManagerException;
-	String getCodecName(int codec) throws MediaManagerException;
+	String getDspVersion(int codec) throws MediaManagerException;
 
 	int startRinger(MediaRingerRequest Ringerrequest) throws MediaManagerException;
 	int stopRinger(MediaRingerRequest Ringerrequest) throws MediaManagerException;
@@ -145,7 +145,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getVolumeLevel() throws MediaManagerException {
+		public int getVersion() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 1))).intValue();
 		}
 
@@ -235,7 +235,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public String getCodecName(int codec) throws MediaManagerException {
+		public String getDspVersion(int codec) throws MediaManagerException {
 			return (String) call(new MediaInterfaceMessage(this, (short) 41, new Integer(codec)));
 		}
 
@@ -405,8 +405,8 @@ public interface IMediaManager
 					method = (MediaInterfaceMessage)message;
 					MediaInterfaceMessage m = (MediaInterfaceMessage)message;
 					switch (message.getID()) {
-						case 1:	// see IMediaManager.getVolumeLevel
-							m.setIntResult(listener.getVolumeLevel());
+						case 1:	// see IMediaManager.getVersion
+							m.setIntResult(listener.getVersion());
 							break;
 						case 2:	// see IMediaManager.getChannelState
 							m.setIntResult(listener.getChannelState((Integer)m.getParam1()));
@@ -500,7 +500,7 @@ public interface IMediaManager
 							                                       ((Integer)m.getParam2()).intValue()));
 							break;
 						case 41:
-							m.setStringResult(listener.getCodecName(((Integer)m.getParam1()).intValue()));
+							m.setStringResult(listener.getDspVersion(((Integer)m.getParam1()).intValue()));
 							break;
 						case 48:
 							// Pegs are copied into a PegsObject so the reply does not share the

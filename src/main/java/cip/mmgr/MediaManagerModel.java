@@ -2295,7 +2295,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getVolumeLevel() throws MediaManagerException {
+	public int getVersion() throws MediaManagerException {
 		int i = MediaTermination.getVersion();
 		if (i == -1)
 			i = throwLastError();
@@ -2303,7 +2303,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public String getCodecName(int codecChannelMode) {
+	public String getDspVersion(int codecChannelMode) {
 		return MediaTermination.getDSPVersion(codecChannelMode);
 	}
 

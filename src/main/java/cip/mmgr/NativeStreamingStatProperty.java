@@ -445,14 +445,14 @@ public class NativeStreamingStatProperty
      // MAX_MOSLQK (MAX_MOS_LQK IE)
      setValue(MAX_MOSLQK,toFloatValue(peg_buffer[(Pegs.MAX_MOS_LQK)],Q12_FACTOR));
 
-     // Each getCodecName call queries the media manager again. A failure here only blanks
+     // Each getDspVersion call queries the media manager again. A failure here only blanks
      // MOSLQK_VERSION, and the rest of refresh still runs.
      try
      {
        //----------------------------------
        // MOSLQK_VERSION
        if (getMediaManager().
-             getCodecName(3) == null)
+             getDspVersion(3) == null)
        {
          // A null name is shown as "0.0".
          setValue(MOSLQK_VERSION,"0.0");
@@ -460,7 +460,7 @@ public class NativeStreamingStatProperty
        else
        {
            setValue(MOSLQK_VERSION,getMediaManager().
-                    getCodecName(3));
+                    getDspVersion(3));
        }
      }
      catch(MediaManagerException mme)

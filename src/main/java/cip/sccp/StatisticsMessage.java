@@ -102,8 +102,8 @@ final class StatisticsMessage extends SccpMessage {
 					// If codec name 3 is null, 0.0 is written instead, so the key is always
 					// present.
 					b.append(";").append("MLQKvr").append("=").append(
-							(mediaManagerValue().getCodecName(3) == null) ? "0.0"
-									: mediaManagerValue().getCodecName(3));
+							(mediaManagerValue().getDspVersion(3) == null) ? "0.0"
+									: mediaManagerValue().getDspVersion(3));
 
 					routeTable().sendRegisterInfoEx(callId,
 							streamId,
