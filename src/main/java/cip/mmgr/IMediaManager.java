@@ -67,8 +67,8 @@ public interface IMediaManager
 
     // call method
 	int getVersion() throws MediaManagerException;
-	int getChannelState(int channel) throws MediaManagerException;
-	int getChannelVolume(int channel) throws MediaManagerException;
+	int getEgressChannelCount(int channel) throws MediaManagerException;
+	int getIngressChannelCount(int channel) throws MediaManagerException;
 	VolumeState getVolumeState() throws MediaManagerException;
 	int getMuteState(int channel) throws MediaManagerException;
 
@@ -79,9 +79,9 @@ public interface IMediaManager
 	int getFrameCount() throws MediaManagerException;
 	int getCodecMode() throws MediaManagerException;
 	int getMediaStatus() throws MediaManagerException;
-	int getChannelMode(int channel) throws MediaManagerException;
+	int getCodecList(int channel) throws MediaManagerException;
 	int getChannelLimit() throws MediaManagerException;
-	int getChannelCount2() throws MediaManagerException;
+	int getRtcpEnabled() throws MediaManagerException;
 
 	int setChannelConfig(CallState callState) throws MediaManagerException;
 
@@ -150,12 +150,12 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getChannelState(int channel) throws MediaManagerException {
+		public int getEgressChannelCount(int channel) throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 2, new Integer(channel)))).intValue();
 		}
 
 		@Override
-		public int getChannelVolume(int channel) throws MediaManagerException {
+		public int getIngressChannelCount(int channel) throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 3, new Integer(channel)))).intValue();
 		}
 
@@ -205,7 +205,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getChannelMode(int channel) throws MediaManagerException {
+		public int getCodecList(int channel) throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 49, new Integer(channel)))).intValue();
 		}
 
@@ -215,7 +215,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getChannelCount2() throws MediaManagerException {
+		public int getRtcpEnabled() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 67))).intValue();
 		}
 
@@ -408,11 +408,11 @@ public interface IMediaManager
 						case 1:	// see IMediaManager.getVersion
 							m.setIntResult(listener.getVersion());
 							break;
-						case 2:	// see IMediaManager.getChannelState
-							m.setIntResult(listener.getChannelState((Integer)m.getParam1()));
+						case 2:	// see IMediaManager.getEgressChannelCount
+							m.setIntResult(listener.getEgressChannelCount((Integer)m.getParam1()));
 							break;
-						case 3:	// see IMediaManager.getChannelVolume
-							m.setIntResult(listener.getChannelVolume((Integer)m.getParam1()));
+						case 3:	// see IMediaManager.getIngressChannelCount
+							m.setIntResult(listener.getIngressChannelCount((Integer)m.getParam1()));
 							break;
 						case 4:	// see IMediaManager.startRinger
 							m.setIntResult(listener.startRinger(((MediaRingerRequest)m.getParam1())));
@@ -508,7 +508,7 @@ public interface IMediaManager
 							m.setResult(new PegsObject(listener.getPegs(((Integer)m.getParam1()).intValue())));
 							break;
 						case 49:
-							m.setIntResult(listener.getChannelMode(((Integer)m.getParam1()).intValue()));
+							m.setIntResult(listener.getCodecList(((Integer)m.getParam1()).intValue()));
 							break;
 						case 50:
 							m.setIntResult(listener.getOutputLevel());
@@ -545,7 +545,7 @@ public interface IMediaManager
 							m.setResult(listener.getRingerRequest());
 							break;
 						case 67:
-							m.setIntResult(listener.getChannelCount2());
+							m.setIntResult(listener.getRtcpEnabled());
 							break;
 						case 68:
 							m.setIntResult(listener.setChannelConfig((CallState)m.getParam1()));

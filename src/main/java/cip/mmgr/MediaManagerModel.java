@@ -2308,7 +2308,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getChannelCount2() {
+	public int getRtcpEnabled() {
 		return MediaTermination.getRTCPEnabled();
 	}
 
@@ -2406,7 +2406,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getChannelState(int streamType) throws MediaManagerException {
+	public int getEgressChannelCount(int streamType) throws MediaManagerException {
 		int result = MediaTermination.getNumberOfEgressChannels(streamType);
 		if (result <= -1)
 			result = throwLastError();
@@ -2558,7 +2558,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getChannelVolume(int streamType) throws MediaManagerException {
+	public int getIngressChannelCount(int streamType) throws MediaManagerException {
 		int result = MediaTermination.getNumberOfIngressChannels(streamType);
 		if (result <= -1) {
 			result = throwLastError();
@@ -2761,7 +2761,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getChannelMode(int streamType) throws MediaManagerException {
+	public int getCodecList(int streamType) throws MediaManagerException {
 		int result = MediaTermination.getCodecList(streamType);
 		if (result <= -1)
 			result = throwLastError();

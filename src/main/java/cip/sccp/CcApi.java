@@ -248,7 +248,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
     egressChannelCount = 0; // egress channel count
     // If the media manager throws, the count stays 0.
     try {
-      egressChannelCount = mediaManager.getChannelState(1);
+      egressChannelCount = mediaManager.getEgressChannelCount(1);
     }
     catch (cip.mmgr.MediaManagerException me) {
       if (SccpLog.isLoggable(LogLevel.DEBUG)) {

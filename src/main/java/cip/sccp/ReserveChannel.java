@@ -62,7 +62,7 @@ final class ReserveChannel extends CapabilityMapper {
                 int reserved = streamingValue().setStreamMode ( channelId, !callManager.equals ( NamedId.NONE ) ? callManager.getId () : port, 1, ( short ) 0 );
                 // offset (the RTCP port) becomes reserved + 1 only when RTCP is enabled; for
                 // example, reserved 4 gives 5. Otherwise it stays 0.
-                if ( mediaManagerValue().getChannelCount2() != 0 ) offset = reserved + 1;
+                if ( mediaManagerValue().getRtcpEnabled() != 0 ) offset = reserved + 1;
 
                 // Any negative result means nothing was allocated.
                 if (reserved > -1) {

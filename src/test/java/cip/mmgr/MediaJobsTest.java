@@ -301,7 +301,7 @@ class MediaJobsTest
 
         streaming.removeStream(1, 0, call, 1);
         streaming.addEgressStream(1, 0, call, 1);
-        assertEquals(0, media.getChannelState(2));
+        assertEquals(0, media.getEgressChannelCount(2));
         assertNull(MediaTermination.ingress[sending[0]]);
 
         MediaManagerException refused = assertThrows(MediaManagerException.class,

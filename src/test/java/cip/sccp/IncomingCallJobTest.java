@@ -168,7 +168,7 @@ class IncomingCallJobTest
     {
         try
         {
-            return media.getChannelState(2) + media.getChannelVolume(2);
+            return media.getEgressChannelCount(2) + media.getIngressChannelCount(2);
         } catch (Exception e)
         {
             throw new IllegalStateException(e);
