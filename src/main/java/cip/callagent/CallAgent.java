@@ -628,7 +628,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 		{
 			// An output level of -1 counts as closed. A media manager error is logged and also
 			// reported as closed.
-			return this.getMediaManager().getOutputLevel() != -1;
+			return this.getMediaManager().getActiveEgressIndex() != -1;
 		}
 		catch (MediaManagerException e)
 		{

@@ -617,7 +617,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 					callAgent.getMediaManager().getSampleRate();
 				}
 				callAgent.getMediaManager().getFrameCount();
-			} else if (callAgent.getMediaManager().getMediaState() == 1 && callAgent.lines.hasRingingLine()) {
+			} else if (callAgent.getMediaManager().getEgressIndex() == 1 && callAgent.lines.hasRingingLine()) {
 				callAgent.getMediaManager().getFrameSize();
 				callAgent.getMediaManager().getSampleRate();
 				callAgent.getMediaManager().getFrameCount();

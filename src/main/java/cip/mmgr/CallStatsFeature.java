@@ -37,11 +37,11 @@ public class CallStatsFeature extends AppEvent
 
         try {
 			try {
-                int state = getMediaManager().getMediaState();
-                // A media state of -1 falls back to the duplex mode, and a second -1 falls back to
-                // 0.
+                int state = getMediaManager().getEgressIndex();
+                // An egress index of -1 falls back to the primary egress index, and a second -1
+                // falls back to 0.
                 if (state == -1) {
-                    state = getMediaManager().getDuplexMode();
+                    state = getMediaManager().getPrimaryEgressIndex();
                 }
                 if (state == -1) {
                     state = 0;

@@ -34,9 +34,9 @@ public class CallStatsFullDisplay
                                 getPropertyManager().
                                 getProperty("device.settings.config.vendorconfig.rtpcontrolprotocol")).getValue();
         // Localized fallback, kept when either lookup failure is swallowed below.
-        String deviceName = LocalizedStrings.getString(879);
+        String ipType = LocalizedStrings.getString(879);
         try {
-            deviceName = getMediaManager().getDeviceName();
+            ipType = getMediaManager().getActiveIpType();
         }
         catch (MediaManagerException mme) {
         }
@@ -74,7 +74,7 @@ public class CallStatsFullDisplay
         }
 
         strings[nextSlot++] = LocalizedStrings.getString(248) + ": " + String.valueOf( pegs[6] );
-        strings[nextSlot++] = LocalizedStrings.getString(1101) + ": " + deviceName;
+        strings[nextSlot++] = LocalizedStrings.getString(1101) + ": " + ipType;
 
         setLines(strings);
     }

@@ -73,20 +73,20 @@ public interface IMediaManager
 	int getMuteState(int channel) throws MediaManagerException;
 
 	int getSampleRate() throws MediaManagerException;
-	int getMediaState() throws MediaManagerException;
-	int getDuplexMode() throws MediaManagerException;
+	int getEgressIndex() throws MediaManagerException;
+	int getPrimaryEgressIndex() throws MediaManagerException;
 	int getFrameSize() throws MediaManagerException;
 	int getFrameCount() throws MediaManagerException;
-	int getCodecMode() throws MediaManagerException;
-	int getMediaStatus() throws MediaManagerException;
+	int getCurrentChannelId() throws MediaManagerException;
+	int getCurrentEncryption() throws MediaManagerException;
 	int getCodecList(int channel) throws MediaManagerException;
 	int getChannelLimit() throws MediaManagerException;
 	int getRtcpEnabled() throws MediaManagerException;
 
 	int setChannelConfig(CallState callState) throws MediaManagerException;
 
-	int getInputLevel() throws MediaManagerException;
-	int getOutputLevel() throws MediaManagerException;
+	int getActiveEgressCount() throws MediaManagerException;
+	int getActiveEgressIndex() throws MediaManagerException;
 	String getDspVersion(int codec) throws MediaManagerException;
 
 	int startRinger(MediaRingerRequest Ringerrequest) throws MediaManagerException;
@@ -120,7 +120,7 @@ public interface IMediaManager
     int selectDevice(String devName) throws MediaManagerException;
     int deselectDevice(String devName) throws MediaManagerException;
 
-    String getDeviceName() throws MediaManagerException;
+    String getActiveIpType() throws MediaManagerException;
 
 	/**
 	 * The only call that declares no MediaManagerException. Its dispatcher case sets no result.
@@ -175,12 +175,12 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getMediaState() throws MediaManagerException {
+		public int getEgressIndex() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 30))).intValue();
 		}
 
 		@Override
-		public int getDuplexMode() throws MediaManagerException {
+		public int getPrimaryEgressIndex() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 32))).intValue();
 		}
 
@@ -195,12 +195,12 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getCodecMode() throws MediaManagerException {
+		public int getCurrentChannelId() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 35))).intValue();
 		}
 
 		@Override
-		public int getMediaStatus() throws MediaManagerException {
+		public int getCurrentEncryption() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 36))).intValue();
 		}
 
@@ -225,12 +225,12 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getInputLevel() throws MediaManagerException {
+		public int getActiveEgressCount() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 51))).intValue();
 		}
 
 		@Override
-		public int getOutputLevel() throws MediaManagerException {
+		public int getActiveEgressIndex() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 50))).intValue();
 		}
 
@@ -350,7 +350,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public String getDeviceName() throws MediaManagerException {
+		public String getActiveIpType() throws MediaManagerException {
 			return (String) call(new MediaInterfaceMessage(this, (short) 57));
 		}
 
@@ -465,14 +465,14 @@ public interface IMediaManager
 						case 27:	// see IMediaManager.removePanListener
 							m.setIntResult(listener.removePanListener((IMediaPanListener)m.getParam1()));
 							break;
-						case 30:	// see IMediaManager.getMediaState
-							m.setIntResult(listener.getMediaState());
+						case 30:	// see IMediaManager.getEgressIndex
+							m.setIntResult(listener.getEgressIndex());
 							break;
 						case 31:	// see IMediaManager.getSampleRate
 							m.setIntResult(listener.getSampleRate());
 							break;
-						case 32:	// see IMediaManager.getDuplexMode
-							m.setIntResult(listener.getDuplexMode());
+						case 32:	// see IMediaManager.getPrimaryEgressIndex
+							m.setIntResult(listener.getPrimaryEgressIndex());
 							break;
 						case 33:	// see IMediaManager.getFrameSize
 							m.setIntResult(listener.getFrameSize());
@@ -480,11 +480,11 @@ public interface IMediaManager
 						case 34:	// see IMediaManager.getFrameCount
 							m.setIntResult(listener.getFrameCount());
 							break;
-						case 35:	// see IMediaManager.getCodecMode
-							m.setIntResult(listener.getCodecMode());
+						case 35:	// see IMediaManager.getCurrentChannelId
+							m.setIntResult(listener.getCurrentChannelId());
 							break;
-	                    case 36:   // see IMediaManager.getMediaStatus
-	                        m.setIntResult(listener.getMediaStatus());
+	                    case 36:   // see IMediaManager.getCurrentEncryption
+	                        m.setIntResult(listener.getCurrentEncryption());
 	                        break;
 						case 37:	// see IMediaManager.addManagerListener
 							// The argument must be an IMediaManagerListener.Proxy, not just any
@@ -511,10 +511,10 @@ public interface IMediaManager
 							m.setIntResult(listener.getCodecList(((Integer)m.getParam1()).intValue()));
 							break;
 						case 50:
-							m.setIntResult(listener.getOutputLevel());
+							m.setIntResult(listener.getActiveEgressIndex());
 							break;
 						case 51:
-							m.setIntResult(listener.getInputLevel());
+							m.setIntResult(listener.getActiveEgressCount());
 							break;
 						case 52:
 							m.setResult(new Boolean(listener.isMuteOn()));
@@ -533,7 +533,7 @@ public interface IMediaManager
 							m.setIntResult(listener.getMuteState(((Integer)m.getParam1()).intValue()));
 							break;
 	                    case 57:
-	                        m.setStringResult(listener.getDeviceName());
+	                        m.setStringResult(listener.getActiveIpType());
 	                        break;
 	 					case 64:
 							m.setResult(new Boolean(listener.isBusy()));

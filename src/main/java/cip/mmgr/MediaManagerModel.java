@@ -334,7 +334,7 @@ class MediaManagerModel extends ModelBase
 			sendSpeakerMessage(true);
 		if (egressIndex != -1)
 			try {
-				sendStreamMessage(true, getPegs(getMediaState())[27]);
+				sendStreamMessage(true, getPegs(getEgressIndex())[27]);
 			} catch (MediaManagerException mediamanagerexception) {
 				if (TraceDefaults.checkLevel(LogLevel.ERROR))
 					TraceDefaults.traceInterface.exception(mediamanagerexception);
@@ -1343,7 +1343,7 @@ class MediaManagerModel extends ModelBase
 
 	/**
 	 * Type 2 means every IP type. closeChannelsOfType treats 0 and 1 as the single stacks reported
-	 * by getDeviceName (IPv4 and IPv6).
+	 * by getActiveIpType (IPv4 and IPv6).
 	 */
 	int closeChannels(boolean alreadyClosed) {
 		return closeChannelsOfType(2, alreadyClosed);
@@ -2317,7 +2317,7 @@ class MediaManagerModel extends ModelBase
 	 * active.
 	 */
 	@Override
-	public String getDeviceName() {
+	public String getActiveIpType() {
 		StringBuffer buf = new StringBuffer();
 		boolean found = false;
 		int i = 0;
@@ -2343,7 +2343,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getMediaState() {
+	public int getEgressIndex() {
 		return egressIndex;
 	}
 
@@ -2351,7 +2351,7 @@ class MediaManagerModel extends ModelBase
 	 * Index of the first active egress slot, or -1 when there is none.
 	 */
 	@Override
-	public int getOutputLevel() {
+	public int getActiveEgressIndex() {
 		for (int i = 0; i < egressChannels.length; i++) {
 			if (egressChannels[i] != null && egressChannels[i].active == true) {
 				if (TraceDefaults.checkLevel(LogLevel.DEBUG))
@@ -2367,7 +2367,7 @@ class MediaManagerModel extends ModelBase
 	 * Counts the active egress slots.
 	 */
 	@Override
-	public int getInputLevel() {
+	public int getActiveEgressCount() {
 		int activeStreamCount = 0;
 		for (int i = 0; i < egressChannels.length; i++) {
 			if (egressChannels[i] != null && egressChannels[i].active == true)
@@ -2377,13 +2377,13 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getDuplexMode() {
+	public int getPrimaryEgressIndex() {
 		return primaryEgressIndex;
 	}
 
 	@Override
-	public int getCodecMode() {
-		int currentStreamId = getMediaState();
+	public int getCurrentChannelId() {
+		int currentStreamId = getEgressIndex();
 		if (currentStreamId > -1 && currentStreamId <= egressChannels.length
 				&& egressChannels[currentStreamId] != null) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO))
@@ -2396,8 +2396,8 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getMediaStatus() {
-		int currentStreamId = getMediaState();
+	public int getCurrentEncryption() {
+		int currentStreamId = getEgressIndex();
 		if (currentStreamId > -1 && currentStreamId <= egressChannels.length
 				&& egressChannels[currentStreamId] != null)
 			return egressChannels[currentStreamId].encryptionType.encryptionValue;
@@ -3630,7 +3630,7 @@ class MediaManagerModel extends ModelBase
 		if (thisToneDirection.equals(ToneDirection.PCM_RFC2833_AUTO_SELECT)
 				|| thisToneDirection.equals(ToneDirection.RFC2833)
 				|| thisToneDirection.equals(ToneDirection.PCM_RFC2833_OR_INBAND)) {
-			int egressIdx = getMediaState();
+			int egressIdx = getEgressIndex();
 			if (egressIdx > -1 && egressIdx <= egressChannels.length
 					&& egressChannels[egressIdx] != null) {
 				if (egressChannels[egressIdx].encrypted) {

@@ -88,7 +88,7 @@ public class TestTone
     {
       // Only play if we aren't already running a tone and the output
       // level is not -1.
-      if (!playing && mediaManager.getOutputLevel() != -1)
+      if (!playing && mediaManager.getActiveEgressIndex() != -1)
       {
         // playing is static, so only one tone can play across all TestTone instances. It is set
         // before startTone and cleared again if the start throws a MediaManagerException.

@@ -132,9 +132,9 @@ final class MediaChannelMessage extends CapabilityMapper
             // If dealing with SCCPFC < 12 don't allow encryption mismatches.
             boolean dontBargeEncrypted =
                     protocolVersion >= 5 && protocolVersion < 12;
-            boolean sameId = callId == mediaManagerValue().getCodecMode();
+            boolean sameId = callId == mediaManagerValue().getCurrentChannelId();
             boolean sameEncryption =
-                    encryptionType == mediaManagerValue().getMediaStatus();
+                    encryptionType == mediaManagerValue().getCurrentEncryption();
 
             if (dontBargeEncrypted && sameId && !sameEncryption) {
                 String error = "REJECTED ATTEMPT TO BARGE MIXED ENCRYPTION STREAMS ON " + protocolVersion;

@@ -48,9 +48,9 @@ final class StatisticsMessage extends SccpMessage {
 			int stopAudio = 0;
 
 			// A media state of -1 falls back to the duplex mode as the index for getPegs.
-			int aStat = mediaManagerValue().getMediaState();
+			int aStat = mediaManagerValue().getEgressIndex();
 			if (aStat == -1) {
-				aStat = mediaManagerValue().getDuplexMode();
+				aStat = mediaManagerValue().getPrimaryEgressIndex();
 
 			}
 

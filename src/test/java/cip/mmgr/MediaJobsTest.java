@@ -294,7 +294,7 @@ class MediaJobsTest
         assertArrayEquals(remote.getAddress(), out.address);
         assertEquals(localPort, sending[1]);
 
-        int[] pegs = media.getPegs(media.getMediaState());
+        int[] pegs = media.getPegs(media.getEgressIndex());
         assertEquals(30000, pegs[Pegs.REMOTE_PORT]);
         assertEquals(localPort, pegs[Pegs.LOCAL_PORT]);
         assertEquals(4, pegs[Pegs.TX_CODEC]);

@@ -32,7 +32,7 @@ class IncomingCallJobTest
         ringAndAnswer("3001");
         waitFor(() -> !flag("device.mediamanager.ringeractive"), 30000);
         waitFor(() -> channels(media) == 2 && server.countReceived(0x154) == acks + 1, 30000);
-        int[] pegs = media.getPegs(media.getMediaState());
+        int[] pegs = media.getPegs(media.getEgressIndex());
         assertTrue(pegs[Pegs.LOCAL_PORT] > 0);
         assertEquals(pegs[Pegs.LOCAL_PORT], pegs[Pegs.REMOTE_PORT]);
         // the streaming statistics page tells the stream is active
