@@ -544,7 +544,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 					// The three media manager values are read and discarded. A media manager error
 					// here is only logged, and teardown goes on.
 					this.getMediaManager().getMaxChannels();
-					this.getMediaManager().getSampleRate();
+					this.getMediaManager().closeAllChannels();
 					this.getMediaManager().getFrameCount();
 				}
 				catch (MediaManagerException e)

@@ -64,9 +64,9 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 			// The media call is started (on the speaker while on hook) while any call is active or
 			// alerting; a call ringing in starts none, so going off hook answers it.
 			if (callAgent.lines.hasActiveLine() || callAgent.lines.hasAlertingLine()) {
-				callAgent.getMediaManager().getChannelLimit();
+				callAgent.getMediaManager().startCall();
 			} else {
-				callAgent.getMediaManager().getFrameSize();
+				callAgent.getMediaManager().endCall();
 			}
 			if (cip.callagent.CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 				cip.callagent.CallAgentLog.logger.debug(getClass().getName(), "callState", "CALL STATE IS  =" + callState.toString());
@@ -613,13 +613,13 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 			// the media manager is in state 1 and a call is alerting; otherwise it keeps running.
 			if (!callAgent.isIngressOpen()) {
 				if (callAgent.hasActiveOrHeldLines()) {
-					callAgent.getMediaManager().getFrameSize();
-					callAgent.getMediaManager().getSampleRate();
+					callAgent.getMediaManager().endCall();
+					callAgent.getMediaManager().closeAllChannels();
 				}
 				callAgent.getMediaManager().getFrameCount();
 			} else if (callAgent.getMediaManager().getEgressIndex() == 1 && callAgent.lines.hasRingingLine()) {
-				callAgent.getMediaManager().getFrameSize();
-				callAgent.getMediaManager().getSampleRate();
+				callAgent.getMediaManager().endCall();
+				callAgent.getMediaManager().closeAllChannels();
 				callAgent.getMediaManager().getFrameCount();
 			}
 		} catch (MediaManagerException me) {

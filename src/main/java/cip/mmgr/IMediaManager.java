@@ -70,17 +70,17 @@ public interface IMediaManager
 	int getEgressChannelCount(int channel) throws MediaManagerException;
 	int getIngressChannelCount(int channel) throws MediaManagerException;
 	VolumeState getVolumeState() throws MediaManagerException;
-	int getMuteState(int channel) throws MediaManagerException;
+	int closeIpChannels(int ipType) throws MediaManagerException;
 
-	int getSampleRate() throws MediaManagerException;
+	int closeAllChannels() throws MediaManagerException;
 	int getEgressIndex() throws MediaManagerException;
 	int getPrimaryEgressIndex() throws MediaManagerException;
-	int getFrameSize() throws MediaManagerException;
+	int endCall() throws MediaManagerException;
 	int getFrameCount() throws MediaManagerException;
 	int getCurrentChannelId() throws MediaManagerException;
 	int getCurrentEncryption() throws MediaManagerException;
 	int getCodecList(int channel) throws MediaManagerException;
-	int getChannelLimit() throws MediaManagerException;
+	int startCall() throws MediaManagerException;
 	int getRtcpEnabled() throws MediaManagerException;
 
 	int setChannelConfig(CallState callState) throws MediaManagerException;
@@ -165,12 +165,12 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getMuteState(int channel) throws MediaManagerException {
-			return ((Integer) call(new MediaInterfaceMessage(this, (short) 56, new Integer(channel)))).intValue();
+		public int closeIpChannels(int ipType) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 56, new Integer(ipType)))).intValue();
 		}
 
 		@Override
-		public int getSampleRate() throws MediaManagerException {
+		public int closeAllChannels() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 31))).intValue();
 		}
 
@@ -185,7 +185,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getFrameSize() throws MediaManagerException {
+		public int endCall() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 33))).intValue();
 		}
 
@@ -210,7 +210,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getChannelLimit() throws MediaManagerException {
+		public int startCall() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 6))).intValue();
 		}
 
@@ -420,8 +420,8 @@ public interface IMediaManager
 						case 5:	// see IMediaManager.stopRinger
 							m.setIntResult(listener.stopRinger(((MediaRingerRequest)m.getParam1())));
 							break;
-						case 6:	// see IMediaManager.getChannelLimit
-							m.setIntResult(listener.getChannelLimit());
+						case 6:	// see IMediaManager.startCall
+							m.setIntResult(listener.startCall());
 							break;
 						case 7:	// see IMediaManager.getMaxChannels
 							m.setIntResult(listener.getMaxChannels());
@@ -468,14 +468,14 @@ public interface IMediaManager
 						case 30:	// see IMediaManager.getEgressIndex
 							m.setIntResult(listener.getEgressIndex());
 							break;
-						case 31:	// see IMediaManager.getSampleRate
-							m.setIntResult(listener.getSampleRate());
+						case 31:	// see IMediaManager.closeAllChannels
+							m.setIntResult(listener.closeAllChannels());
 							break;
 						case 32:	// see IMediaManager.getPrimaryEgressIndex
 							m.setIntResult(listener.getPrimaryEgressIndex());
 							break;
-						case 33:	// see IMediaManager.getFrameSize
-							m.setIntResult(listener.getFrameSize());
+						case 33:	// see IMediaManager.endCall
+							m.setIntResult(listener.endCall());
 							break;
 						case 34:	// see IMediaManager.getFrameCount
 							m.setIntResult(listener.getFrameCount());
@@ -530,7 +530,7 @@ public interface IMediaManager
 							listener.resetMedia();
 							break;
 						case 56:
-							m.setIntResult(listener.getMuteState(((Integer)m.getParam1()).intValue()));
+							m.setIntResult(listener.closeIpChannels(((Integer)m.getParam1()).intValue()));
 							break;
 	                    case 57:
 	                        m.setStringResult(listener.getActiveIpType());

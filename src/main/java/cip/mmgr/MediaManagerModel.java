@@ -3020,7 +3020,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getFrameSize() {
+	public int endCall() {
 		TestTone.stop();
 		if (!sideToneActive)
 			return 0;
@@ -3035,7 +3035,7 @@ class MediaManagerModel extends ModelBase
 	 * machine handles action 3, so that action still sees the previous value.
 	 */
 	@Override
-	public int getChannelLimit() {
+	public int startCall() {
 		offHookInProgress = true;
 		if (!sideToneActive) {
 			if (!muteRequestedWhileBusy && muted()) {
@@ -3143,7 +3143,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getSampleRate() {
+	public int closeAllChannels() {
 		if (TraceDefaults.checkLevel(LogLevel.INFO))
 			TraceDefaults.traceInterface.info(getClass().getName(), "?", "closeAllChannels()");
 		closeChannels(false);
@@ -3151,7 +3151,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getMuteState(int ipType) {
+	public int closeIpChannels(int ipType) {
 		if (TraceDefaults.checkLevel(LogLevel.INFO))
 			TraceDefaults.traceInterface.info(getClass().getName(), "?", "closeTheseIpChannels() "
 					+ ipType);

@@ -282,7 +282,7 @@ class MediaJobsTest
         IMediaManager media = (IMediaManager) service(IMediaManager.class);
         IpAddress remote = new IpAddress(IpAddress.IPV4, "127.0.0.1");
         NamedId call = new NamedId(77);
-        media.getChannelLimit();    // a call starts
+        media.startCall();    // a call starts
 
         short localPort = streaming.addEgressConnections(1, 0, call, 4, 20, (short) 0, remote, new int[0],
                 0, 0, (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH);
@@ -308,7 +308,7 @@ class MediaJobsTest
                 () -> streaming.openIngressStreams(1, 0, call, remote, (short) 0, 4, 20, false, 0, 0,
                         (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH));
         assertEquals(-20, refused.getCode());
-        media.getFrameSize();       // the call ends
+        media.endCall();       // the call ends
         waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
     }
 
