@@ -23,11 +23,11 @@ public interface IMediaManagerPrivate extends ConfigSubsystem {
 	
 	public int []getVideoCapabilityList() throws MediaManagerException;
 
-	int getChannelCount() throws MediaManagerException;
+	int onIcmpUnreachable() throws MediaManagerException;
 
-	int getChannelState(int channelID, int timeout) throws MediaManagerException;
+	int onRingerDone(int channelID, int timeout) throws MediaManagerException;
 
-	int getDspState() throws MediaManagerException;
+	int onDspStarted() throws MediaManagerException;
 
 	/** The ComponentFamily for this interface. */
 	public final static ComponentFamily FAMILY = new Family();
@@ -58,8 +58,8 @@ public interface IMediaManagerPrivate extends ConfigSubsystem {
 
 		private static final short ID_GET_MEDIA_CAPABILITY_LIST = 1;
 		/**
-		 * These ids must match the dispatcher switch: 2 is dispatched to getChannelCount, 3 to
-		 * getDspState and 4 to getChannelState.
+		 * These ids must match the dispatcher switch: 2 is dispatched to onIcmpUnreachable, 3 to
+		 * onDspStarted and 4 to onRingerDone.
 		 */
 		private static final short ID_ICMP_UNREACHABLE = 2;
 		private static final short ID_DSP_STARTED = 3;
@@ -83,7 +83,7 @@ public interface IMediaManagerPrivate extends ConfigSubsystem {
 		}
 
 		@Override
-		public int getChannelCount() throws MediaManagerException {
+		public int onIcmpUnreachable() throws MediaManagerException {
 			MediaInterfaceMessage msg =
 				new MediaInterfaceMessage(this, ID_ICMP_UNREACHABLE);
 			getSink().sinkMessage(msg);
@@ -91,7 +91,7 @@ public interface IMediaManagerPrivate extends ConfigSubsystem {
 		}
 
 		@Override
-		public int getChannelState(int channelID, int timeout) throws MediaManagerException {
+		public int onRingerDone(int channelID, int timeout) throws MediaManagerException {
 			// The arguments are boxed as Integer in this order. The dispatcher unboxes param1 as the
 			// channel id and param2 as the timeout.
 			MediaInterfaceMessage msg =
@@ -105,7 +105,7 @@ public interface IMediaManagerPrivate extends ConfigSubsystem {
 		}
 
 		@Override
-		public int getDspState() throws MediaManagerException {
+		public int onDspStarted() throws MediaManagerException {
 			MediaInterfaceMessage msg =
 				new MediaInterfaceMessage(this, ID_DSP_STARTED);
 			getSink().sinkMessage(msg);
@@ -168,13 +168,13 @@ public interface IMediaManagerPrivate extends ConfigSubsystem {
 					        msg.result.setResult(listener.getMediaCapabilityList());
 					        break;
 					    case 2:
-					        msg.setResult(listener.getChannelCount());
+					        msg.setResult(listener.onIcmpUnreachable());
 					        break;
 					    case 3:
-					       msg.setResult(listener.getDspState());
+					       msg.setResult(listener.onDspStarted());
 					        break;
 					    case 4:
-					        msg.setResult(listener.getChannelState(
+					        msg.setResult(listener.onRingerDone(
 					                ((Integer)msg.getParam1()).intValue(),
 					                ((Integer)msg.getParam2()).intValue()));
 					        break;

@@ -3160,10 +3160,10 @@ class MediaManagerModel extends ModelBase
 	}
 
 	/**
-	 * Sets the streaming-failure flag. frameCount clears it.
+	 * Sets the streaming-failure flag. getFrameCount clears it.
 	 */
 	@Override
-	public int getChannelCount() {
+	public int onIcmpUnreachable() {
 		BooleanProperty streamingfailureproperty = (BooleanProperty) SystemManager
 				.getPropertyManager().getProperty("device.mediamanager.streamingfailure");
 		streamingfailureproperty.setValue(true);
@@ -3172,8 +3172,8 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getChannelState(int thisTimeout, int errorCount) {
-		handleRingerDone(thisTimeout, errorCount);
+	public int onRingerDone(int ringId, int uData) {
+		handleRingerDone(ringId, uData);
 		return 0;
 	}
 
@@ -3182,7 +3182,7 @@ class MediaManagerModel extends ModelBase
 	 * Volumes, tones, bandwidths and codec are then reapplied.
 	 */
 	@Override
-	public int getDspState() {
+	public int onDspStarted() {
 		if (TraceDefaults.checkLevel(LogLevel.INFO))
 			TraceDefaults.traceInterface
 					.info(getClass().getName(), "?",

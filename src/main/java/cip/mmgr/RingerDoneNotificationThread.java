@@ -64,7 +64,7 @@ class RingerDoneNotificationThread extends SystemThread {
                         throw new QueueEmptyException();
                     }
                     // The return value is discarded here, as it is for cases 4 and 3.
-                    owner.privateMediaManager.getChannelState(rdone.ringerNumber, rdone.uData);
+                    owner.privateMediaManager.onRingerDone(rdone.ringerNumber, rdone.uData);
                 }
                 catch(MediaManagerException msmex){
                     if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
@@ -80,7 +80,7 @@ class RingerDoneNotificationThread extends SystemThread {
                     if (false) {
                         throw new QueueEmptyException();
                     }
-                    owner.privateMediaManager.getDspState();
+                    owner.privateMediaManager.onDspStarted();
                 }catch(MediaManagerException msmex){
                     if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
                         TraceDefaults.traceInterface.debug(getClass().getName(), "?", "Media Manager Exception!"+msmex.toString());
@@ -95,7 +95,7 @@ class RingerDoneNotificationThread extends SystemThread {
                     if (false) {
                         throw new QueueEmptyException();
                     }
-                    owner.privateMediaManager.getChannelCount();
+                    owner.privateMediaManager.onIcmpUnreachable();
                     if (TraceDefaults.checkLevel(LogLevel.INFO)) {
                         TraceDefaults.traceInterface.info(getClass().getName(), "?", "ICMP UNREACHABLE!!!");
                     }
