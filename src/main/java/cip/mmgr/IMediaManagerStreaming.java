@@ -46,7 +46,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
         MixingParty mixingParty
         ) throws MediaManagerException;
 
-    int addEgressStream (
+    int closeEgressChannel (
         int callID,
         int streamID,
         NamedId contextID,
@@ -56,7 +56,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 	/**
 	 * Returns nothing, so the dispatcher posts no result for this call.
 	 */
-	void setIngressPorts(int callID, int ports[]);
+	void setToneSequence(int callID, int ports[]);
 
 	/**
 	 * The dispatcher copies the returned port array into an
@@ -83,20 +83,20 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
         MixingParty mixingParty
       ) throws MediaManagerException; 
 
-	int removeStream(int callID, int streamID, NamedId context, int local)throws MediaManagerException;
+	int closeIngressChannel(int callID, int streamID, NamedId context, int local)throws MediaManagerException;
 	int updateEgress (int callID, int streamID, int switchID, int local, IpAddress ipAddr, short mode,	int packetTime) throws MediaManagerException;
-	int getPortStatus (int callID, int linePort)throws MediaManagerException;
+	int closeHootNHollerEgress (int callID, int linePort)throws MediaManagerException;
 	int updateIngress (int callID, int streamID, int switchID, int local, IpAddress ipAddr, short mode,	 boolean startRecv) throws MediaManagerException;
-	int clearPort (int callID, int linePort)throws MediaManagerException;
+	int closeHootNHollerIngress (int callID, int linePort)throws MediaManagerException;
 	int playTone (ToneType linePort, ToneDirection dirMask, int tone, boolean volume)throws MediaManagerException;
 	int playToneSequence (short linePort, short []tone, int seqId, short []cycleCount, short []cycleSteps, ToneDirection sxMask, boolean volume)throws MediaManagerException;
 	int stopTone (ToneType linePort, int seqId)throws MediaManagerException;
-	int setMuted (boolean mute)throws MediaManagerException;
+	int setSpeakerMode (boolean mute)throws MediaManagerException;
 	int setHold(boolean mute, boolean updateMedia)throws MediaManagerException; 
-	int setStreamMode (int callID, int streamID, int switchID, short mode)throws MediaManagerException;
-	int getStreamStatus (int callID, int streamID, int switchID)throws MediaManagerException;
-	int closeStream (int callId)throws MediaManagerException;
-	int releaseStream (int streamId)throws MediaManagerException;
+	int reserveChannel (int callID, int streamID, int switchID, short mode)throws MediaManagerException;
+	int releaseChannel (int callID, int streamID, int switchID)throws MediaManagerException;
+	int setDtmfConfig (int callId)throws MediaManagerException;
+	int initTone (int streamId)throws MediaManagerException;
 	int resetStream (int callId, int streamId, int mode)throws MediaManagerException;
 
 	/** The ComponentFamily for this interface. */
@@ -152,12 +152,12 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 		}
 
 		@Override
-		public int addEgressStream(int callID, int streamID, NamedId contextID, int local) throws MediaManagerException {
+		public int closeEgressChannel(int callID, int streamID, NamedId contextID, int local) throws MediaManagerException {
 			return callInt(new MediaInterfaceMessage(this, (short) 2, i(callID), i(streamID), contextID, i(local)));
 		}
 
 		@Override
-		public void setIngressPorts(int callID, int ports[]) {
+		public void setToneSequence(int callID, int ports[]) {
 			// The dispatcher posts no result for id 19, so nothing is awaited.
 			getSink().sinkMessage(new MediaInterfaceMessage(this, (short) 19, i(callID), ports));
 		}
@@ -173,7 +173,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 		}
 
 		@Override
-		public int removeStream(int callID, int streamID, NamedId context, int local) throws MediaManagerException {
+		public int closeIngressChannel(int callID, int streamID, NamedId context, int local) throws MediaManagerException {
 			return callInt(new MediaInterfaceMessage(this, (short) 4, i(callID), i(streamID), context, i(local)));
 		}
 
@@ -185,7 +185,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 		}
 
 		@Override
-		public int getPortStatus(int callID, int linePort) throws MediaManagerException {
+		public int closeHootNHollerEgress(int callID, int linePort) throws MediaManagerException {
 			return callInt(new MediaInterfaceMessage(this, (short) 6, i(callID), i(linePort)));
 		}
 
@@ -197,7 +197,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 		}
 
 		@Override
-		public int clearPort(int callID, int linePort) throws MediaManagerException {
+		public int closeHootNHollerIngress(int callID, int linePort) throws MediaManagerException {
 			return callInt(new MediaInterfaceMessage(this, (short) 8, i(callID), i(linePort)));
 		}
 
@@ -220,7 +220,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 		}
 
 		@Override
-		public int setMuted(boolean mute) throws MediaManagerException {
+		public int setSpeakerMode(boolean mute) throws MediaManagerException {
 			return callInt(new MediaInterfaceMessage(this, (short) 12, b(mute)));
 		}
 
@@ -230,22 +230,22 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 		}
 
 		@Override
-		public int setStreamMode(int callID, int streamID, int switchID, short mode) throws MediaManagerException {
+		public int reserveChannel(int callID, int streamID, int switchID, short mode) throws MediaManagerException {
 			return callInt(new MediaInterfaceMessage(this, (short) 14, i(callID), i(streamID), i(switchID), s(mode)));
 		}
 
 		@Override
-		public int getStreamStatus(int callID, int streamID, int switchID) throws MediaManagerException {
+		public int releaseChannel(int callID, int streamID, int switchID) throws MediaManagerException {
 			return callInt(new MediaInterfaceMessage(this, (short) 15, i(callID), i(streamID), i(switchID)));
 		}
 
 		@Override
-		public int closeStream(int callId) throws MediaManagerException {
+		public int setDtmfConfig(int callId) throws MediaManagerException {
 			return callInt(new MediaInterfaceMessage(this, (short) 16, i(callId)));
 		}
 
 		@Override
-		public int releaseStream(int streamId) throws MediaManagerException {
+		public int initTone(int streamId) throws MediaManagerException {
 			return callInt(new MediaInterfaceMessage(this, (short) 17, i(streamId)));
 		}
 
@@ -340,7 +340,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 	                            ));
 	                    break;
 	                    case 2:
-	                        msg.setResult(listener.addEgressStream(
+	                        msg.setResult(listener.closeEgressChannel(
 	                                ((Integer)msg.getParam1()).intValue(),// callID
 	                                ((Integer)msg.getParam2()).intValue(),// streamID
 	                                (NamedId)msg.getParam3(),				// context
@@ -371,7 +371,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 	                                )));
 	                        break;
 	                    case 4:
-	                        msg.setResult(listener.removeStream(
+	                        msg.setResult(listener.closeIngressChannel(
 	                                ((Integer)msg.getParam1()).intValue(),// callID
 	                                ((Integer)msg.getParam2()).intValue(),// streamID
 	                                (NamedId)msg.getParam3(),				// context
@@ -391,7 +391,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 	                                ));
 	                    break;
 	                    case 6:
-	                        msg.setResult(listener.getPortStatus(
+	                        msg.setResult(listener.closeHootNHollerEgress(
 	                                ((Integer)msg.getParam1()).intValue(),// callID
 	                                ((Integer)msg.getParam2()).intValue()));
 	                    break;
@@ -408,7 +408,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 	                                ((Boolean)msg.ioStream).booleanValue()));				//startRecv
 	                    break;
 	                    case 8:
-	                        msg.setResult(listener.clearPort(
+	                        msg.setResult(listener.closeHootNHollerIngress(
 	                                ((Integer)msg.getParam1()).intValue(),// callID
 	                                ((Integer)msg.getParam2()).intValue()));
 	                    break;
@@ -437,7 +437,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 	                                ((Integer)msg.getParam2()).intValue()));// sequenceId
 	                    break;
 	                    case 12:
-	                        msg.setResult(listener.setMuted(((Boolean)msg.getParam1()).booleanValue()));
+	                        msg.setResult(listener.setSpeakerMode(((Boolean)msg.getParam1()).booleanValue()));
 	                    break;
 	                    case 13:
 	                        msg.setResult(listener.setHold(
@@ -445,23 +445,23 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 	                                ((Boolean)msg.getParam2()).booleanValue()));
 	                    break;
 	                    case 14:
-	                        msg.setResult(listener.setStreamMode(
+	                        msg.setResult(listener.reserveChannel(
 	                                ((Integer)msg.getParam1()).intValue(),// callID
 	                                ((Integer)msg.getParam2()).intValue(),// streamID
 	                                ((Integer)msg.getParam3()).intValue(),// switchID
 	                                ((Short)msg.getParam4()).shortValue()));
 	                    break;
 	                    case 15:
-	                        msg.setResult(listener.getStreamStatus(
+	                        msg.setResult(listener.releaseChannel(
 	                                ((Integer)msg.getParam1()).intValue(),// callID
 	                                ((Integer)msg.getParam2()).intValue(),// streamID
 	                                ((Integer)msg.getParam3()).intValue()));// switchID
 	                    break;
 	                    case 16:
-	                        msg.setResult(listener.closeStream(((Integer)msg.getParam1()).intValue()));// callID
+	                        msg.setResult(listener.setDtmfConfig(((Integer)msg.getParam1()).intValue()));// callID
 	                    break;
 	                    case 17:
-	                        msg.setResult(listener.releaseStream(((Integer)msg.getParam1()).intValue()));
+	                        msg.setResult(listener.initTone(((Integer)msg.getParam1()).intValue()));
 	                    break;
 	                    case 18:
 	                        msg.setResult(listener.resetStream(
@@ -470,8 +470,8 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 	                                ((Integer)msg.getParam3()).intValue()));
 	                    break;
 	                    case 19:
-	                        // setIngressPorts returns void, so no result is posted for id 19.
-	                        listener.setIngressPorts(((Integer)msg.getParam1()).intValue(),
+	                        // setToneSequence returns void, so no result is posted for id 19.
+	                        listener.setToneSequence(((Integer)msg.getParam1()).intValue(),
 	                            (int[])msg.getParam2());
 	                    break;
 	                    default:

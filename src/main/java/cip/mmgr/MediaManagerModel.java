@@ -1892,7 +1892,7 @@ class MediaManagerModel extends ModelBase
 		if (tx)
 			if (txStreamActive) {
 				try {
-					removeStream(1, -1, NamedId.NONE, 1);
+					closeIngressChannel(1, -1, NamedId.NONE, 1);
 					txStreamActive = false;
 				} catch (MediaManagerException mediamanagerexception) {
 					if (TraceDefaults.checkLevel(LogLevel.ERROR))
@@ -1900,7 +1900,7 @@ class MediaManagerModel extends ModelBase
 				}
 			} else if (txRequested) {
 				try {
-					clearPort(1, -1);
+					closeHootNHollerIngress(1, -1);
 					txRequested = false;
 				} catch (MediaManagerException mediamanagerexception1) {
 					if (TraceDefaults.checkLevel(LogLevel.ERROR))
@@ -1910,7 +1910,7 @@ class MediaManagerModel extends ModelBase
 		if (rx)
 			if (rxStreamActive) {
 				try {
-					addEgressStream(1, -1, NamedId.NONE, 1);
+					closeEgressChannel(1, -1, NamedId.NONE, 1);
 					rxStreamActive = false;
 				} catch (MediaManagerException mediamanagerexception2) {
 					if (TraceDefaults.checkLevel(LogLevel.ERROR))
@@ -1918,7 +1918,7 @@ class MediaManagerModel extends ModelBase
 				}
 			} else if (rxRequested) {
 				try {
-					getPortStatus(1, -1);
+					closeHootNHollerEgress(1, -1);
 					rxRequested = false;
 				} catch (MediaManagerException mediamanagerexception3) {
 					if (TraceDefaults.checkLevel(LogLevel.ERROR))
@@ -2414,17 +2414,17 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int setStreamMode(int thisChannelId, int port, int payloadType, short thisTimeout) {
+	public int reserveChannel(int thisChannelId, int port, int payloadType, short thisTimeout) {
 		return MediaTermination.reserveChannel(thisChannelId, port, payloadType, thisTimeout);
 	}
 
 	@Override
-	public int getStreamStatus(int thisChannelId, int port, int payloadType) {
+	public int releaseChannel(int thisChannelId, int port, int payloadType) {
 		return MediaTermination.releaseChannel(thisChannelId, port, payloadType);
 	}
 
 	@Override
-	public int closeStream(int config) {
+	public int setDtmfConfig(int config) {
 		return MediaTermination.setDtmfConfig(config);
 	}
 
@@ -2483,7 +2483,7 @@ class MediaManagerModel extends ModelBase
 			break;
 		}
 		// The second int is the channel key. It is document's id, or thisTimeout when document is
-		// NONE. addEgressStream rebuilds the key the same way, so open and close must receive
+		// NONE. closeEgressChannel rebuilds the key the same way, so open and close must receive
 		// matching arguments.
 		int channel = MediaTermination.openEgressChannel(new int[] {
 				thisChannelId, document.equals(NamedId.NONE) ? thisTimeout : document.getId(), mediaType,
@@ -2529,7 +2529,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int addEgressStream(int thisChannelId, int thisTimeout, NamedId document, int payloadType)
+	public int closeEgressChannel(int thisChannelId, int thisTimeout, NamedId document, int payloadType)
 			throws MediaManagerException {
 		int result = -1;
 		// Closing matches on the stored media type (1 or 2), not on the codec payload type. A
@@ -2635,7 +2635,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int removeStream(int thisChannelId, int thisTimeout, NamedId document, int payloadType)
+	public int closeIngressChannel(int thisChannelId, int thisTimeout, NamedId document, int payloadType)
 			throws MediaManagerException {
 		if (payloadType < 0 || payloadType >= 4) {
 			lastError = -20;
@@ -2687,7 +2687,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getPortStatus(int thisChannelId, int thisTimeout) throws MediaManagerException {
+	public int closeHootNHollerEgress(int thisChannelId, int thisTimeout) throws MediaManagerException {
 		int result = MediaTermination.closeHootNHollerEgressChannel(thisChannelId, thisTimeout);
 		if (result <= -1)
 			result = throwLastError();
@@ -2727,7 +2727,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int clearPort(int thisChannelId, int thisTimeout) throws MediaManagerException {
+	public int closeHootNHollerIngress(int thisChannelId, int thisTimeout) throws MediaManagerException {
 		int result = MediaTermination.closeHootNHollerIngressChannel(thisChannelId, thisTimeout);
 		if (result <= -1)
 			result = throwLastError();
@@ -2938,7 +2938,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int setMuted(boolean mute) {
+	public int setSpeakerMode(boolean mute) {
 		if (mute) {
 			mediaMgrSm.handleAction(MediaMgrSM.EventSetSpeakerModeEvent);
 		} else {
@@ -2999,7 +2999,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int releaseStream(int streamId) throws MediaManagerException {
+	public int initTone(int streamId) throws MediaManagerException {
 		int result = MediaTermination.toneInit(streamId);
 		if (result <= -1)
 			result = throwLastError();
@@ -3007,7 +3007,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public void setIngressPorts(int streamId, int ports[]) {
+	public void setToneSequence(int streamId, int ports[]) {
 		MediaTermination.toneSetSeq(streamId, ports);
 	}
 

@@ -45,7 +45,7 @@ final class CloseChannelAction extends CapabilityMapper {
 			callAgentInfoValue().dispatchLineRequest(callManager,SecurityLevel.unknown);
 		}
 		try {
-			streamingValue().addEgressStream(conferenceId, streamId, callManager,1);		
+			streamingValue().closeEgressChannel(conferenceId, streamId, callManager,1);		
 		} catch (MediaManagerException e) {
 			MessageRegistry.logInfo(this.getClass().getName(), ""+e);
 		} catch (QueueEmptyException e) {

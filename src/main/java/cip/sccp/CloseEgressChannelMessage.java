@@ -47,9 +47,9 @@ final class CloseEgressChannelMessage extends SccpMessage
         /* disable the egress channel. */
         try
         {
-            // Closing goes through addEgressStream with a last argument of 1. Both exception types
+            // Closing goes through closeEgressChannel with a last argument of 1. Both exception types
             // are logged and never propagate.
-            streamingValue().addEgressStream(this.callId,
+            streamingValue().closeEgressChannel(this.callId,
                     this.streamId, this.callManager,1);
         }
         catch (MediaManagerException aException)

@@ -24,7 +24,7 @@ final class CloseIngressChannel extends SccpMessage {
         if( routeTable().getProtocolVersion () < 11 )
           callAgentInfoValue().dispatchLineRequest(callManager, SecurityLevel.unknown);
         try { if (false) throw (QueueEmptyException) null;
-    	    streamingValue().removeStream (channelId, port, callManager, 1);
+    	    streamingValue().closeIngressChannel (channelId, port, callManager, 1);
         }
         catch (MediaManagerException e) {
           MessageRegistry.logInfo ( getClass().getName(), e.toString() );

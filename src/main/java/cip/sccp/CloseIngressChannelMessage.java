@@ -30,7 +30,7 @@ final class CloseIngressChannelMessage extends CapabilityMapper
 		// Both failure types are logged at info and swallowed, so dispatch never propagates them.
 		try
 		{
-			streamingValue().removeStream(streamId, portId, callManager, 1);
+			streamingValue().closeIngressChannel(streamId, portId, callManager, 1);
 		}
 		catch(MediaManagerException mediamanagerexception)
 		{

@@ -79,7 +79,7 @@ PortCloseMessage()
 			try
 			{
 				// Passes the call manager id, or the port when the call manager is NONE.
-				streamingValue().getStreamStatus(callId, !callManager.equals(NamedId.NONE) ?callManager.getId():port,1);
+				streamingValue().releaseChannel(callId, !callManager.equals(NamedId.NONE) ?callManager.getId():port,1);
 			}
 			catch (MediaManagerException aException)
 			{

@@ -59,7 +59,7 @@ final class ReserveChannel extends CapabilityMapper {
             try { if (false) throw (QueueEmptyException) null;
                 // The allocation is keyed by the call agent id, or by port when no call agent is
                 // set.
-                int reserved = streamingValue().setStreamMode ( channelId, !callManager.equals ( NamedId.NONE ) ? callManager.getId () : port, 1, ( short ) 0 );
+                int reserved = streamingValue().reserveChannel ( channelId, !callManager.equals ( NamedId.NONE ) ? callManager.getId () : port, 1, ( short ) 0 );
                 // offset (the RTCP port) becomes reserved + 1 only when RTCP is enabled; for
                 // example, reserved 4 gives 5. Otherwise it stays 0.
                 if ( mediaManagerValue().getRtcpEnabled() != 0 ) offset = reserved + 1;

@@ -21,7 +21,7 @@ final class ToneStartMessage extends SccpMessage {
     @Override
     void dispatch() {
         try {
-            streamingValue().setMuted(enabled);
+            streamingValue().setSpeakerMode(enabled);
         } catch (MediaManagerException e) {
             MessageRegistry.logInfo(getClass().getName(),
                                     e.toString());

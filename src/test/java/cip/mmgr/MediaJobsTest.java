@@ -299,8 +299,8 @@ class MediaJobsTest
         assertEquals(localPort, pegs[Pegs.LOCAL_PORT]);
         assertEquals(4, pegs[Pegs.TX_CODEC]);
 
-        streaming.removeStream(1, 0, call, 1);
-        streaming.addEgressStream(1, 0, call, 1);
+        streaming.closeIngressChannel(1, 0, call, 1);
+        streaming.closeEgressChannel(1, 0, call, 1);
         assertEquals(0, media.getEgressChannelCount(2));
         assertNull(MediaTermination.ingress[sending[0]]);
 
@@ -344,7 +344,7 @@ class MediaJobsTest
         for (int port = 30002; port <= 30004; port += 2)
             streaming.openIngressStreams(1, 0, call, remote, (short) port, 4, 20, false, 0, 0,
                     (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH);
-        streaming.removeStream(1, 0, call, 1);
+        streaming.closeIngressChannel(1, 0, call, 1);
         for (MediaTermination.Channel c : MediaTermination.ingress)
             assertTrue(c == null || c.key != 78, "a channel of the call is left open");
     }
