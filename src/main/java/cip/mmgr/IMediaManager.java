@@ -128,7 +128,7 @@ public interface IMediaManager
 	void resetMedia();
 	boolean isBusy() throws MediaManagerException;
 
-	AppEvent getMediaFeature() throws MediaManagerException;
+	AppEvent getMuteFeature() throws MediaManagerException;
 
 	/**
 	 * Sends each media manager call to the sink as an MediaInterfaceMessage and waits
@@ -366,7 +366,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public AppEvent getMediaFeature() throws MediaManagerException {
+		public AppEvent getMuteFeature() throws MediaManagerException {
 			return (AppEvent) call(new MediaInterfaceMessage(this, (short) 65));
 		}
 
@@ -539,7 +539,7 @@ public interface IMediaManager
 							m.setResult(new Boolean(listener.isBusy()));
 							break;
 						case 65:
-							m.setResult(listener.getMediaFeature());
+							m.setResult(listener.getMuteFeature());
 							break;
 						case 66:
 							m.setResult(listener.getRingerRequest());

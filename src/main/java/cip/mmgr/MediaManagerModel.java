@@ -2004,7 +2004,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public AppEvent getMediaFeature() {
+	public AppEvent getMuteFeature() {
 		return muteFeature;
 	}
 

@@ -458,7 +458,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         try {
             // Maps the flag to InputFeature values; a failure is logged only, and only when ERROR
             // is loggable.
-            mediaManager.getMediaFeature().setState(active?InputFeature.STATE_ACTIVE.getValue():InputFeature.STATE_INACTIVE.getValue());
+            mediaManager.getMuteFeature().setState(active?InputFeature.STATE_ACTIVE.getValue():InputFeature.STATE_INACTIVE.getValue());
         } catch (Exception e) {
             if(MidpMediaLog.isLoggable(LogLevel.ERROR)) {
                 MidpMediaLog.debugService.logException(e);
