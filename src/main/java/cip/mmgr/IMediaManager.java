@@ -117,8 +117,8 @@ public interface IMediaManager
     int setChannelGain(int channel, int gain) throws MediaManagerException;
     int setVolumeState(VolumeState volumeState) throws MediaManagerException;
 
-    int selectDevice(String devName) throws MediaManagerException;
-    int deselectDevice(String devName) throws MediaManagerException;
+    int playAudioFile(String fileName) throws MediaManagerException;
+    int checkAudioFile(String fileName) throws MediaManagerException;
 
     String getActiveIpType() throws MediaManagerException;
 
@@ -340,13 +340,13 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int selectDevice(String devName) throws MediaManagerException {
-			return ((Integer) call(new MediaInterfaceMessage(this, (short) 10, devName))).intValue();
+		public int playAudioFile(String fileName) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 10, fileName))).intValue();
 		}
 
 		@Override
-		public int deselectDevice(String devName) throws MediaManagerException {
-			return ((Integer) call(new MediaInterfaceMessage(this, (short) 11, devName))).intValue();
+		public int checkAudioFile(String fileName) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 11, fileName))).intValue();
 		}
 
 		@Override
@@ -434,12 +434,12 @@ public interface IMediaManager
 						case 9: // see IMediaManager.setVolumeState
 							m.setIntResult(listener.setVolumeState(((VolumeState)m.getParam1())));
 							break;
-	                    // Ids 10 and 11 carry the device name as a String in param1.
+	                    // Ids 10 and 11 carry the audio file name as a String in param1.
 	                    case 10:
-	                        m.setIntResult(listener.selectDevice((String)m.getParam1()));
+	                        m.setIntResult(listener.playAudioFile((String)m.getParam1()));
 	                        break;
 						case 11:
-	                        m.setIntResult(listener.deselectDevice((String)m.getParam1()));
+	                        m.setIntResult(listener.checkAudioFile((String)m.getParam1()));
 	                        break;
 	                    case 20:	// see IMediaManager.addCameraListener
 							m.setIntResult(listener.addCameraListener((IMediaCameraListener)m.getParam1()));

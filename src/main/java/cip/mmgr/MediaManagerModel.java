@@ -3086,7 +3086,7 @@ class MediaManagerModel extends ModelBase
 	 * Returns -29 otherwise.
 	 */
 	@Override
-	public int selectDevice(String ringerFilename) {
+	public int playAudioFile(String ringerFilename) {
 		String newFilename = resolveAudioFile(ringerFilename);
 		if (newFilename != null && !newFilename.equals(""))
 		{
@@ -3101,7 +3101,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int deselectDevice(String ringerFilename) {
+	public int checkAudioFile(String ringerFilename) {
 		String newFilename = resolveAudioFile(ringerFilename);
 		if (newFilename != null && !newFilename.equals(""))
 		{
