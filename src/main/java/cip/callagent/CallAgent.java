@@ -543,9 +543,9 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 				{
 					// The three media manager values are read and discarded. A media manager error
 					// here is only logged, and teardown goes on.
-					this.getMediaManager().getMaxChannels();
+					this.getMediaManager().applyVendorSettings();
 					this.getMediaManager().closeAllChannels();
-					this.getMediaManager().getFrameCount();
+					this.getMediaManager().resetStreamingState();
 				}
 				catch (MediaManagerException e)
 				{

@@ -318,7 +318,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 			}
 			callAgent.headsetHandler.onHeadsetChanged(state);
 			try {
-				callAgent.getMediaManager().getMaxChannels();
+				callAgent.getMediaManager().applyVendorSettings();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -335,7 +335,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 				callAgent.preservationHandler.setToneEnabled(((BooleanProperty) p).getValue());
 			}
 			try {
-				callAgent.getMediaManager().getMaxChannels();
+				callAgent.getMediaManager().applyVendorSettings();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -349,7 +349,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 			}
 		} else if (p.getName().equals("device.settings.config.vendorconfig.headsetenable")) {
 			try {
-				callAgent.getMediaManager().getMaxChannels();
+				callAgent.getMediaManager().applyVendorSettings();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -504,7 +504,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 		callAgent.preservationHandler.setHookSwitch(callAgent.hookSwitchState.getValue());
 		callAgent.preservationHandler.setToneEnabled(callAgent.speakerEnabled.getValue());
 		try {
-			callAgent.getMediaManager().getMaxChannels();
+			callAgent.getMediaManager().applyVendorSettings();
 		} catch (MediaManagerException me) {
 			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 				CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -616,11 +616,11 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 					callAgent.getMediaManager().endCall();
 					callAgent.getMediaManager().closeAllChannels();
 				}
-				callAgent.getMediaManager().getFrameCount();
+				callAgent.getMediaManager().resetStreamingState();
 			} else if (callAgent.getMediaManager().getEgressIndex() == 1 && callAgent.lines.hasRingingLine()) {
 				callAgent.getMediaManager().endCall();
 				callAgent.getMediaManager().closeAllChannels();
-				callAgent.getMediaManager().getFrameCount();
+				callAgent.getMediaManager().resetStreamingState();
 			}
 		} catch (MediaManagerException me) {
 			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))

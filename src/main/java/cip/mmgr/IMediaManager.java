@@ -76,7 +76,7 @@ public interface IMediaManager
 	int getEgressIndex() throws MediaManagerException;
 	int getPrimaryEgressIndex() throws MediaManagerException;
 	int endCall() throws MediaManagerException;
-	int getFrameCount() throws MediaManagerException;
+	int resetStreamingState() throws MediaManagerException;
 	int getCurrentChannelId() throws MediaManagerException;
 	int getCurrentEncryption() throws MediaManagerException;
 	int getCodecList(int channel) throws MediaManagerException;
@@ -97,7 +97,7 @@ public interface IMediaManager
 	boolean isHeadsetOn() throws MediaManagerException;
 	boolean isSpeakerOn() throws MediaManagerException;
 
-	int getMaxChannels() throws MediaManagerException;
+	int applyVendorSettings() throws MediaManagerException;
 	/**
 	 * The dispatcher returns a copy of this array wrapped in PegsObject.
 	 */
@@ -190,7 +190,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getFrameCount() throws MediaManagerException {
+		public int resetStreamingState() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 34))).intValue();
 		}
 
@@ -270,7 +270,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getMaxChannels() throws MediaManagerException {
+		public int applyVendorSettings() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 7))).intValue();
 		}
 
@@ -423,8 +423,8 @@ public interface IMediaManager
 						case 6:	// see IMediaManager.startCall
 							m.setIntResult(listener.startCall());
 							break;
-						case 7:	// see IMediaManager.getMaxChannels
-							m.setIntResult(listener.getMaxChannels());
+						case 7:	// see IMediaManager.applyVendorSettings
+							m.setIntResult(listener.applyVendorSettings());
 							break;
 						case 8: // see IMediaManager.getVolumeState
 							// The reply is an object, so it is set directly and read back with
@@ -477,8 +477,8 @@ public interface IMediaManager
 						case 33:	// see IMediaManager.endCall
 							m.setIntResult(listener.endCall());
 							break;
-						case 34:	// see IMediaManager.getFrameCount
-							m.setIntResult(listener.getFrameCount());
+						case 34:	// see IMediaManager.resetStreamingState
+							m.setIntResult(listener.resetStreamingState());
 							break;
 						case 35:	// see IMediaManager.getCurrentChannelId
 							m.setIntResult(listener.getCurrentChannelId());

@@ -2949,7 +2949,7 @@ class MediaManagerModel extends ModelBase
 
 	/**
 	 * Mute changes only when busy or when leaving hold, so holding an idle line does not mute it.
-	 * A deferred hold disables the mute key until frameCount re-enables it.
+	 * A deferred hold disables the mute key until resetStreamingState re-enables it.
 	 */
 	@Override
 	public int setHold(boolean hold, boolean applyNow) {
@@ -3160,7 +3160,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	/**
-	 * Sets the streaming-failure flag. getFrameCount clears it.
+	 * Sets the streaming-failure flag. resetStreamingState clears it.
 	 */
 	@Override
 	public int onIcmpUnreachable() {
@@ -3215,7 +3215,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getMaxChannels() {
+	public int applyVendorSettings() {
 		// A restriction value of 0 turns the softkey bar off.
 		if (((IntegerProperty) propertyServices
 				.getProperty("device.settings.config.vendorconfig.settingsrestriction"))
@@ -3255,7 +3255,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getFrameCount() {
+	public int resetStreamingState() {
 		updateServicesStreamState();
 		if (videoEnableProperty.getValue())
 			MediaTermination.vieoStop();
