@@ -97,7 +97,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 	int releaseChannel (int callID, int streamID, int switchID)throws MediaManagerException;
 	int setDtmfConfig (int callId)throws MediaManagerException;
 	int initTone (int streamId)throws MediaManagerException;
-	int resetStream (int callId, int streamId, int mode)throws MediaManagerException;
+	int setToneCommon (int streamId, int onVolume, int offVolume)throws MediaManagerException;
 
 	/** The ComponentFamily for this interface. */
 	public final static ComponentFamily FAMILY = new Family();
@@ -250,7 +250,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 		}
 
 		@Override
-		public int resetStream(int callId, int streamId, int mode) throws MediaManagerException {
+		public int setToneCommon(int callId, int streamId, int mode) throws MediaManagerException {
 			return callInt(new MediaInterfaceMessage(this, (short) 18, i(callId), i(streamId), i(mode)));
 		}
 	}
@@ -464,7 +464,7 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 	                        msg.setResult(listener.initTone(((Integer)msg.getParam1()).intValue()));
 	                    break;
 	                    case 18:
-	                        msg.setResult(listener.resetStream(
+	                        msg.setResult(listener.setToneCommon(
 	                                ((Integer)msg.getParam1()).intValue(),// callID
 	                                ((Integer)msg.getParam2()).intValue(),// streamID
 	                                ((Integer)msg.getParam3()).intValue()));

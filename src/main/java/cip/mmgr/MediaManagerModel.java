@@ -3012,8 +3012,8 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int resetStream(int streamId, int onVolumeClearPort, int offVolumeEncryptPort) throws MediaManagerException {
-		int result = MediaTermination.toneCommon(streamId, onVolumeClearPort, offVolumeEncryptPort);
+	public int setToneCommon(int streamId, int onVolume, int offVolume) throws MediaManagerException {
+		int result = MediaTermination.toneCommon(streamId, onVolume, offVolume);
 		if (result <= -1)
 			result = throwLastError();
 		return result;
