@@ -829,7 +829,7 @@ class MediaManagerModel extends ModelBase
 		mediaManager.startRingTimer(timeout);
 	}
 
-	private void clearDisplay() {
+	private void stopRingTimer() {
 		mediaManager.stopRingTimer();
 	}
 
@@ -1834,7 +1834,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	final void cancelVolumeAdjust() {
-		clearDisplay();
+		stopRingTimer();
 		sliderFeature.setVisible(false);
 		ringerReservation.setMarked(false);
 		volumeAdjustState = -1;
