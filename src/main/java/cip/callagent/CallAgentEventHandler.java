@@ -56,7 +56,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 		callLine.updateCallState(id, callState, privacyLevel, precedenceLevel);
 		try {
 			try {
-				callAgent.getMediaManager().setChannelConfig(callState);
+				callAgent.getMediaManager().setCallState(callState);
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());

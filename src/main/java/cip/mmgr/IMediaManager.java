@@ -83,7 +83,7 @@ public interface IMediaManager
 	int startCall() throws MediaManagerException;
 	int getRtcpEnabled() throws MediaManagerException;
 
-	int setChannelConfig(CallState callState) throws MediaManagerException;
+	int setCallState(CallState callState) throws MediaManagerException;
 
 	int getActiveEgressCount() throws MediaManagerException;
 	int getActiveEgressIndex() throws MediaManagerException;
@@ -220,7 +220,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int setChannelConfig(CallState callState) throws MediaManagerException {
+		public int setCallState(CallState callState) throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 68, callState))).intValue();
 		}
 
@@ -548,7 +548,7 @@ public interface IMediaManager
 							m.setIntResult(listener.getRtcpEnabled());
 							break;
 						case 68:
-							m.setIntResult(listener.setChannelConfig((CallState)m.getParam1()));
+							m.setIntResult(listener.setCallState((CallState)m.getParam1()));
 							break;
 						// Unused ids, such as 12 to 19, fall here. The catch below cancels the call so
 						// it is not left without a result.

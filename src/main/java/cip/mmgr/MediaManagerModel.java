@@ -3052,7 +3052,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int setChannelConfig(CallState thisCallState) {
+	public int setCallState(CallState thisCallState) {
 		callState = thisCallState;
 		return 0;
 	}
