@@ -21,12 +21,12 @@ class RingerDoneNotificationThread extends SystemThread {
     final MediaManager owner;
 
     /**
-     * model becomes owner, whose fields and proxies the loop uses. handle goes only to the
+     * owner is the media manager whose fields and proxies the loop uses. handle goes only to the
      * SystemThread superclass.
      */
-    RingerDoneNotificationThread(MediaManager model, MediaManager handle) {
+    RingerDoneNotificationThread(MediaManager owner, MediaManager handle) {
         super(handle, "Media Manager");
-        owner = model;
+        this.owner = owner;
     }
 
     protected void log (String msg) {
