@@ -23,7 +23,7 @@ import java.util.Hashtable;
  */
 final class VieoProxy implements CallInfoListener,VieoService {
 	private final VieoEvents sink;
-    private MessageSource callHandle,outboundHandle;
+    private MessageSource listenerHandle,outboundHandle;
     private CallAgentInterface callAgent;
     private MessageQueueManager factory;
     private final VieoOverview owner;
@@ -91,10 +91,10 @@ final class VieoProxy implements CallInfoListener,VieoService {
 
 	// ----------------------------
 	protected void start() {
-        // The call queue is created and announced to the sink before the outbound queue is
+        // The listener queue is created and announced to the sink before the outbound queue is
         // registered with the call-info registry.
-        callHandle = factory.createMessageQueue(new ProxyMessageSink(this), VieoService.FAMILY);
-        sink.addVieoListener((VieoListener) callHandle);
+        listenerHandle = factory.createMessageQueue(new ProxyMessageSink(this), VieoService.FAMILY);
+        sink.addVieoListener((VieoListener) listenerHandle);
         outboundHandle = factory.createMessageQueue(new CallInfoMessageSink(this), CallInfoListener.LISTENER_ID);
         callAgent = (CallAgentInterface) SystemManager.getRegisteredInterface(CallAgentInterface.class).getInterface(CallAgentInterface.class);
         callAgent.setAppListener((CallInfoSender) outboundHandle);
@@ -104,8 +104,8 @@ final class VieoProxy implements CallInfoListener,VieoService {
         // and calls.
         calls.clear();
 		lines.clear();
-        sink.removeVieoListener((VieoListener) callHandle);
-        factory.destroyQueue(callHandle);
+        sink.removeVieoListener((VieoListener) listenerHandle);
+        factory.destroyQueue(listenerHandle);
         // The sink is removed from the registry before its queue is destroyed.
         callAgent.clearAppListener((CallInfoSender) outboundHandle);
         factory.destroyQueue(outboundHandle);
