@@ -88,9 +88,9 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 	int closeHootNHollerEgress (int callID, int linePort)throws MediaManagerException;
 	int updateIngress (int callID, int streamID, int switchID, int local, IpAddress ipAddr, short mode,	 boolean startRecv) throws MediaManagerException;
 	int closeHootNHollerIngress (int callID, int linePort)throws MediaManagerException;
-	int playTone (ToneType linePort, ToneDirection dirMask, int tone, boolean volume)throws MediaManagerException;
+	int playTone (ToneType tone, ToneDirection direction, int duration, boolean useRecording)throws MediaManagerException;
 	int playToneSequence (short linePort, short []tone, int seqId, short []cycleCount, short []cycleSteps, ToneDirection sxMask, boolean volume)throws MediaManagerException;
-	int stopTone (ToneType linePort, int seqId)throws MediaManagerException;
+	int stopTone (ToneType tone, int streamId)throws MediaManagerException;
 	int setSpeakerMode (boolean mute)throws MediaManagerException;
 	int setHold(boolean mute, boolean updateMedia)throws MediaManagerException; 
 	int reserveChannel (int callID, int streamID, int switchID, short mode)throws MediaManagerException;
@@ -202,8 +202,8 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 		}
 
 		@Override
-		public int playTone(ToneType linePort, ToneDirection dirMask, int tone, boolean volume) throws MediaManagerException {
-			return callInt(new MediaInterfaceMessage(this, (short) 9, linePort, dirMask, i(tone), b(volume)));
+		public int playTone(ToneType tone, ToneDirection direction, int duration, boolean useRecording) throws MediaManagerException {
+			return callInt(new MediaInterfaceMessage(this, (short) 9, tone, direction, i(duration), b(useRecording)));
 		}
 
 		@Override
@@ -215,8 +215,8 @@ public interface IMediaManagerStreaming extends ConfigSubsystem {
 		}
 
 		@Override
-		public int stopTone(ToneType linePort, int seqId) throws MediaManagerException {
-			return callInt(new MediaInterfaceMessage(this, (short) 11, linePort, i(seqId)));
+		public int stopTone(ToneType tone, int streamId) throws MediaManagerException {
+			return callInt(new MediaInterfaceMessage(this, (short) 11, tone, i(streamId)));
 		}
 
 		@Override
