@@ -543,9 +543,9 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 				{
 					// The three media manager values are read and discarded. A media manager error
 					// here is only logged, and teardown goes on.
-					this.getMediaManager().getMaxChannels();
-					this.getMediaManager().getSampleRate();
-					this.getMediaManager().getFrameCount();
+					this.getMediaManager().applyVendorSettings();
+					this.getMediaManager().closeAllChannels();
+					this.getMediaManager().resetStreamingState();
 				}
 				catch (MediaManagerException e)
 				{
@@ -628,7 +628,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 		{
 			// An output level of -1 counts as closed. A media manager error is logged and also
 			// reported as closed.
-			return this.getMediaManager().getOutputLevel() != -1;
+			return this.getMediaManager().getActiveEgressIndex() != -1;
 		}
 		catch (MediaManagerException e)
 		{

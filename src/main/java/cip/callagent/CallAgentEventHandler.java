@@ -56,7 +56,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 		callLine.updateCallState(id, callState, privacyLevel, precedenceLevel);
 		try {
 			try {
-				callAgent.getMediaManager().setChannelConfig(callState);
+				callAgent.getMediaManager().setCallState(callState);
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -64,9 +64,9 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 			// The media call is started (on the speaker while on hook) while any call is active or
 			// alerting; a call ringing in starts none, so going off hook answers it.
 			if (callAgent.lines.hasActiveLine() || callAgent.lines.hasAlertingLine()) {
-				callAgent.getMediaManager().getChannelLimit();
+				callAgent.getMediaManager().startCall();
 			} else {
-				callAgent.getMediaManager().getFrameSize();
+				callAgent.getMediaManager().endCall();
 			}
 			if (cip.callagent.CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 				cip.callagent.CallAgentLog.logger.debug(getClass().getName(), "callState", "CALL STATE IS  =" + callState.toString());
@@ -318,7 +318,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 			}
 			callAgent.headsetHandler.onHeadsetChanged(state);
 			try {
-				callAgent.getMediaManager().getMaxChannels();
+				callAgent.getMediaManager().applyVendorSettings();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -335,7 +335,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 				callAgent.preservationHandler.setToneEnabled(((BooleanProperty) p).getValue());
 			}
 			try {
-				callAgent.getMediaManager().getMaxChannels();
+				callAgent.getMediaManager().applyVendorSettings();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -349,7 +349,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 			}
 		} else if (p.getName().equals("device.settings.config.vendorconfig.headsetenable")) {
 			try {
-				callAgent.getMediaManager().getMaxChannels();
+				callAgent.getMediaManager().applyVendorSettings();
 			} catch (MediaManagerException me) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 					CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -504,7 +504,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 		callAgent.preservationHandler.setHookSwitch(callAgent.hookSwitchState.getValue());
 		callAgent.preservationHandler.setToneEnabled(callAgent.speakerEnabled.getValue());
 		try {
-			callAgent.getMediaManager().getMaxChannels();
+			callAgent.getMediaManager().applyVendorSettings();
 		} catch (MediaManagerException me) {
 			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
 				CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception!" + me.toString());
@@ -613,14 +613,14 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 			// the media manager is in state 1 and a call is alerting; otherwise it keeps running.
 			if (!callAgent.isIngressOpen()) {
 				if (callAgent.hasActiveOrHeldLines()) {
-					callAgent.getMediaManager().getFrameSize();
-					callAgent.getMediaManager().getSampleRate();
+					callAgent.getMediaManager().endCall();
+					callAgent.getMediaManager().closeAllChannels();
 				}
-				callAgent.getMediaManager().getFrameCount();
-			} else if (callAgent.getMediaManager().getMediaState() == 1 && callAgent.lines.hasRingingLine()) {
-				callAgent.getMediaManager().getFrameSize();
-				callAgent.getMediaManager().getSampleRate();
-				callAgent.getMediaManager().getFrameCount();
+				callAgent.getMediaManager().resetStreamingState();
+			} else if (callAgent.getMediaManager().getEgressIndex() == 1 && callAgent.lines.hasRingingLine()) {
+				callAgent.getMediaManager().endCall();
+				callAgent.getMediaManager().closeAllChannels();
+				callAgent.getMediaManager().resetStreamingState();
 			}
 		} catch (MediaManagerException me) {
 			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))

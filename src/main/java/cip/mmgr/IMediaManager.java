@@ -66,28 +66,28 @@ public interface IMediaManager
 	};
 
     // call method
-	int getVolumeLevel() throws MediaManagerException;
-	int getChannelState(int channel) throws MediaManagerException;
-	int getChannelVolume(int channel) throws MediaManagerException;
+	int getVersion() throws MediaManagerException;
+	int getEgressChannelCount(int channel) throws MediaManagerException;
+	int getIngressChannelCount(int channel) throws MediaManagerException;
 	VolumeState getVolumeState() throws MediaManagerException;
-	int getMuteState(int channel) throws MediaManagerException;
+	int closeIpChannels(int ipType) throws MediaManagerException;
 
-	int getSampleRate() throws MediaManagerException;
-	int getMediaState() throws MediaManagerException;
-	int getDuplexMode() throws MediaManagerException;
-	int getFrameSize() throws MediaManagerException;
-	int getFrameCount() throws MediaManagerException;
-	int getCodecMode() throws MediaManagerException;
-	int getMediaStatus() throws MediaManagerException;
-	int getChannelMode(int channel) throws MediaManagerException;
-	int getChannelLimit() throws MediaManagerException;
-	int getChannelCount2() throws MediaManagerException;
+	int closeAllChannels() throws MediaManagerException;
+	int getEgressIndex() throws MediaManagerException;
+	int getPrimaryEgressIndex() throws MediaManagerException;
+	int endCall() throws MediaManagerException;
+	int resetStreamingState() throws MediaManagerException;
+	int getCurrentChannelId() throws MediaManagerException;
+	int getCurrentEncryption() throws MediaManagerException;
+	int getCodecList(int channel) throws MediaManagerException;
+	int startCall() throws MediaManagerException;
+	int getRtcpEnabled() throws MediaManagerException;
 
-	int setChannelConfig(CallState callState) throws MediaManagerException;
+	int setCallState(CallState callState) throws MediaManagerException;
 
-	int getInputLevel() throws MediaManagerException;
-	int getOutputLevel() throws MediaManagerException;
-	String getCodecName(int codec) throws MediaManagerException;
+	int getActiveEgressCount() throws MediaManagerException;
+	int getActiveEgressIndex() throws MediaManagerException;
+	String getDspVersion(int codec) throws MediaManagerException;
 
 	int startRinger(MediaRingerRequest Ringerrequest) throws MediaManagerException;
 	int stopRinger(MediaRingerRequest Ringerrequest) throws MediaManagerException;
@@ -97,7 +97,7 @@ public interface IMediaManager
 	boolean isHeadsetOn() throws MediaManagerException;
 	boolean isSpeakerOn() throws MediaManagerException;
 
-	int getMaxChannels() throws MediaManagerException;
+	int applyVendorSettings() throws MediaManagerException;
 	/**
 	 * The dispatcher returns a copy of this array wrapped in PegsObject.
 	 */
@@ -117,10 +117,10 @@ public interface IMediaManager
     int setChannelGain(int channel, int gain) throws MediaManagerException;
     int setVolumeState(VolumeState volumeState) throws MediaManagerException;
 
-    int selectDevice(String devName) throws MediaManagerException;
-    int deselectDevice(String devName) throws MediaManagerException;
+    int playAudioFile(String fileName) throws MediaManagerException;
+    int checkAudioFile(String fileName) throws MediaManagerException;
 
-    String getDeviceName() throws MediaManagerException;
+    String getActiveIpType() throws MediaManagerException;
 
 	/**
 	 * The only call that declares no MediaManagerException. Its dispatcher case sets no result.
@@ -128,7 +128,7 @@ public interface IMediaManager
 	void resetMedia();
 	boolean isBusy() throws MediaManagerException;
 
-	AppEvent getMediaFeature() throws MediaManagerException;
+	AppEvent getMuteFeature() throws MediaManagerException;
 
 	/**
 	 * Sends each media manager call to the sink as an MediaInterfaceMessage and waits
@@ -145,17 +145,17 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getVolumeLevel() throws MediaManagerException {
+		public int getVersion() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 1))).intValue();
 		}
 
 		@Override
-		public int getChannelState(int channel) throws MediaManagerException {
+		public int getEgressChannelCount(int channel) throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 2, new Integer(channel)))).intValue();
 		}
 
 		@Override
-		public int getChannelVolume(int channel) throws MediaManagerException {
+		public int getIngressChannelCount(int channel) throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 3, new Integer(channel)))).intValue();
 		}
 
@@ -165,77 +165,77 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getMuteState(int channel) throws MediaManagerException {
-			return ((Integer) call(new MediaInterfaceMessage(this, (short) 56, new Integer(channel)))).intValue();
+		public int closeIpChannels(int ipType) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 56, new Integer(ipType)))).intValue();
 		}
 
 		@Override
-		public int getSampleRate() throws MediaManagerException {
+		public int closeAllChannels() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 31))).intValue();
 		}
 
 		@Override
-		public int getMediaState() throws MediaManagerException {
+		public int getEgressIndex() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 30))).intValue();
 		}
 
 		@Override
-		public int getDuplexMode() throws MediaManagerException {
+		public int getPrimaryEgressIndex() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 32))).intValue();
 		}
 
 		@Override
-		public int getFrameSize() throws MediaManagerException {
+		public int endCall() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 33))).intValue();
 		}
 
 		@Override
-		public int getFrameCount() throws MediaManagerException {
+		public int resetStreamingState() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 34))).intValue();
 		}
 
 		@Override
-		public int getCodecMode() throws MediaManagerException {
+		public int getCurrentChannelId() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 35))).intValue();
 		}
 
 		@Override
-		public int getMediaStatus() throws MediaManagerException {
+		public int getCurrentEncryption() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 36))).intValue();
 		}
 
 		@Override
-		public int getChannelMode(int channel) throws MediaManagerException {
+		public int getCodecList(int channel) throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 49, new Integer(channel)))).intValue();
 		}
 
 		@Override
-		public int getChannelLimit() throws MediaManagerException {
+		public int startCall() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 6))).intValue();
 		}
 
 		@Override
-		public int getChannelCount2() throws MediaManagerException {
+		public int getRtcpEnabled() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 67))).intValue();
 		}
 
 		@Override
-		public int setChannelConfig(CallState callState) throws MediaManagerException {
+		public int setCallState(CallState callState) throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 68, callState))).intValue();
 		}
 
 		@Override
-		public int getInputLevel() throws MediaManagerException {
+		public int getActiveEgressCount() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 51))).intValue();
 		}
 
 		@Override
-		public int getOutputLevel() throws MediaManagerException {
+		public int getActiveEgressIndex() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 50))).intValue();
 		}
 
 		@Override
-		public String getCodecName(int codec) throws MediaManagerException {
+		public String getDspVersion(int codec) throws MediaManagerException {
 			return (String) call(new MediaInterfaceMessage(this, (short) 41, new Integer(codec)));
 		}
 
@@ -270,7 +270,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int getMaxChannels() throws MediaManagerException {
+		public int applyVendorSettings() throws MediaManagerException {
 			return ((Integer) call(new MediaInterfaceMessage(this, (short) 7))).intValue();
 		}
 
@@ -340,17 +340,17 @@ public interface IMediaManager
 		}
 
 		@Override
-		public int selectDevice(String devName) throws MediaManagerException {
-			return ((Integer) call(new MediaInterfaceMessage(this, (short) 10, devName))).intValue();
+		public int playAudioFile(String fileName) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 10, fileName))).intValue();
 		}
 
 		@Override
-		public int deselectDevice(String devName) throws MediaManagerException {
-			return ((Integer) call(new MediaInterfaceMessage(this, (short) 11, devName))).intValue();
+		public int checkAudioFile(String fileName) throws MediaManagerException {
+			return ((Integer) call(new MediaInterfaceMessage(this, (short) 11, fileName))).intValue();
 		}
 
 		@Override
-		public String getDeviceName() throws MediaManagerException {
+		public String getActiveIpType() throws MediaManagerException {
 			return (String) call(new MediaInterfaceMessage(this, (short) 57));
 		}
 
@@ -366,7 +366,7 @@ public interface IMediaManager
 		}
 
 		@Override
-		public AppEvent getMediaFeature() throws MediaManagerException {
+		public AppEvent getMuteFeature() throws MediaManagerException {
 			return (AppEvent) call(new MediaInterfaceMessage(this, (short) 65));
 		}
 
@@ -405,14 +405,14 @@ public interface IMediaManager
 					method = (MediaInterfaceMessage)message;
 					MediaInterfaceMessage m = (MediaInterfaceMessage)message;
 					switch (message.getID()) {
-						case 1:	// see IMediaManager.getVolumeLevel
-							m.setIntResult(listener.getVolumeLevel());
+						case 1:	// see IMediaManager.getVersion
+							m.setIntResult(listener.getVersion());
 							break;
-						case 2:	// see IMediaManager.getChannelState
-							m.setIntResult(listener.getChannelState((Integer)m.getParam1()));
+						case 2:	// see IMediaManager.getEgressChannelCount
+							m.setIntResult(listener.getEgressChannelCount((Integer)m.getParam1()));
 							break;
-						case 3:	// see IMediaManager.getChannelVolume
-							m.setIntResult(listener.getChannelVolume((Integer)m.getParam1()));
+						case 3:	// see IMediaManager.getIngressChannelCount
+							m.setIntResult(listener.getIngressChannelCount((Integer)m.getParam1()));
 							break;
 						case 4:	// see IMediaManager.startRinger
 							m.setIntResult(listener.startRinger(((MediaRingerRequest)m.getParam1())));
@@ -420,11 +420,11 @@ public interface IMediaManager
 						case 5:	// see IMediaManager.stopRinger
 							m.setIntResult(listener.stopRinger(((MediaRingerRequest)m.getParam1())));
 							break;
-						case 6:	// see IMediaManager.getChannelLimit
-							m.setIntResult(listener.getChannelLimit());
+						case 6:	// see IMediaManager.startCall
+							m.setIntResult(listener.startCall());
 							break;
-						case 7:	// see IMediaManager.getMaxChannels
-							m.setIntResult(listener.getMaxChannels());
+						case 7:	// see IMediaManager.applyVendorSettings
+							m.setIntResult(listener.applyVendorSettings());
 							break;
 						case 8: // see IMediaManager.getVolumeState
 							// The reply is an object, so it is set directly and read back with
@@ -434,12 +434,12 @@ public interface IMediaManager
 						case 9: // see IMediaManager.setVolumeState
 							m.setIntResult(listener.setVolumeState(((VolumeState)m.getParam1())));
 							break;
-	                    // Ids 10 and 11 carry the device name as a String in param1.
+	                    // Ids 10 and 11 carry the audio file name as a String in param1.
 	                    case 10:
-	                        m.setIntResult(listener.selectDevice((String)m.getParam1()));
+	                        m.setIntResult(listener.playAudioFile((String)m.getParam1()));
 	                        break;
 						case 11:
-	                        m.setIntResult(listener.deselectDevice((String)m.getParam1()));
+	                        m.setIntResult(listener.checkAudioFile((String)m.getParam1()));
 	                        break;
 	                    case 20:	// see IMediaManager.addCameraListener
 							m.setIntResult(listener.addCameraListener((IMediaCameraListener)m.getParam1()));
@@ -465,26 +465,26 @@ public interface IMediaManager
 						case 27:	// see IMediaManager.removePanListener
 							m.setIntResult(listener.removePanListener((IMediaPanListener)m.getParam1()));
 							break;
-						case 30:	// see IMediaManager.getMediaState
-							m.setIntResult(listener.getMediaState());
+						case 30:	// see IMediaManager.getEgressIndex
+							m.setIntResult(listener.getEgressIndex());
 							break;
-						case 31:	// see IMediaManager.getSampleRate
-							m.setIntResult(listener.getSampleRate());
+						case 31:	// see IMediaManager.closeAllChannels
+							m.setIntResult(listener.closeAllChannels());
 							break;
-						case 32:	// see IMediaManager.getDuplexMode
-							m.setIntResult(listener.getDuplexMode());
+						case 32:	// see IMediaManager.getPrimaryEgressIndex
+							m.setIntResult(listener.getPrimaryEgressIndex());
 							break;
-						case 33:	// see IMediaManager.getFrameSize
-							m.setIntResult(listener.getFrameSize());
+						case 33:	// see IMediaManager.endCall
+							m.setIntResult(listener.endCall());
 							break;
-						case 34:	// see IMediaManager.getFrameCount
-							m.setIntResult(listener.getFrameCount());
+						case 34:	// see IMediaManager.resetStreamingState
+							m.setIntResult(listener.resetStreamingState());
 							break;
-						case 35:	// see IMediaManager.getCodecMode
-							m.setIntResult(listener.getCodecMode());
+						case 35:	// see IMediaManager.getCurrentChannelId
+							m.setIntResult(listener.getCurrentChannelId());
 							break;
-	                    case 36:   // see IMediaManager.getMediaStatus
-	                        m.setIntResult(listener.getMediaStatus());
+	                    case 36:   // see IMediaManager.getCurrentEncryption
+	                        m.setIntResult(listener.getCurrentEncryption());
 	                        break;
 						case 37:	// see IMediaManager.addManagerListener
 							// The argument must be an IMediaManagerListener.Proxy, not just any
@@ -500,7 +500,7 @@ public interface IMediaManager
 							                                       ((Integer)m.getParam2()).intValue()));
 							break;
 						case 41:
-							m.setStringResult(listener.getCodecName(((Integer)m.getParam1()).intValue()));
+							m.setStringResult(listener.getDspVersion(((Integer)m.getParam1()).intValue()));
 							break;
 						case 48:
 							// Pegs are copied into a PegsObject so the reply does not share the
@@ -508,13 +508,13 @@ public interface IMediaManager
 							m.setResult(new PegsObject(listener.getPegs(((Integer)m.getParam1()).intValue())));
 							break;
 						case 49:
-							m.setIntResult(listener.getChannelMode(((Integer)m.getParam1()).intValue()));
+							m.setIntResult(listener.getCodecList(((Integer)m.getParam1()).intValue()));
 							break;
 						case 50:
-							m.setIntResult(listener.getOutputLevel());
+							m.setIntResult(listener.getActiveEgressIndex());
 							break;
 						case 51:
-							m.setIntResult(listener.getInputLevel());
+							m.setIntResult(listener.getActiveEgressCount());
 							break;
 						case 52:
 							m.setResult(new Boolean(listener.isMuteOn()));
@@ -530,25 +530,25 @@ public interface IMediaManager
 							listener.resetMedia();
 							break;
 						case 56:
-							m.setIntResult(listener.getMuteState(((Integer)m.getParam1()).intValue()));
+							m.setIntResult(listener.closeIpChannels(((Integer)m.getParam1()).intValue()));
 							break;
 	                    case 57:
-	                        m.setStringResult(listener.getDeviceName());
+	                        m.setStringResult(listener.getActiveIpType());
 	                        break;
 	 					case 64:
 							m.setResult(new Boolean(listener.isBusy()));
 							break;
 						case 65:
-							m.setResult(listener.getMediaFeature());
+							m.setResult(listener.getMuteFeature());
 							break;
 						case 66:
 							m.setResult(listener.getRingerRequest());
 							break;
 						case 67:
-							m.setIntResult(listener.getChannelCount2());
+							m.setIntResult(listener.getRtcpEnabled());
 							break;
 						case 68:
-							m.setIntResult(listener.setChannelConfig((CallState)m.getParam1()));
+							m.setIntResult(listener.setCallState((CallState)m.getParam1()));
 							break;
 						// Unused ids, such as 12 to 19, fall here. The catch below cancels the call so
 						// it is not left without a result.

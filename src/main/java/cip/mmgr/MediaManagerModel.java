@@ -57,7 +57,7 @@ import cip.sys.SystemManager;
 import cip.sys.Reservation;
 import cip.sys.TimerEvents;
 import cip.sys.TimerMessageSink;
-import cip.vieo.VieoEvent;
+import cip.vieo.VieoListener;
 import cip.vieo.VieoEvents;
 import cip.vieo.VieoMessageSink;
 import elrovio.xml.XmlSerializable;
@@ -285,7 +285,7 @@ class MediaManagerModel extends ModelBase
 
 	};
 	final MediaMgrSM mediaMgrSm = new MediaManagerModelSM(this);
-	protected VieoEvent vieoListener;
+	protected VieoListener vieoListener;
 	public static final int CastOpenMultiMediaReceiveChannelMessageID = 5;
 	public static final int CastCloseMultiMediaReceiveChannelMessageID = 7;
 	public static final int CastStartMultiMediaTransmissionMessageID = 8;
@@ -334,7 +334,7 @@ class MediaManagerModel extends ModelBase
 			sendSpeakerMessage(true);
 		if (egressIndex != -1)
 			try {
-				sendStreamMessage(true, getPegs(getMediaState())[27]);
+				sendStreamMessage(true, getPegs(getEgressIndex())[27]);
 			} catch (MediaManagerException mediamanagerexception) {
 				if (TraceDefaults.checkLevel(LogLevel.ERROR))
 					TraceDefaults.traceInterface.exception(mediamanagerexception);
@@ -829,7 +829,7 @@ class MediaManagerModel extends ModelBase
 		mediaManager.startRingTimer(timeout);
 	}
 
-	private void clearDisplay() {
+	private void stopRingTimer() {
 		mediaManager.stopRingTimer();
 	}
 
@@ -1343,7 +1343,7 @@ class MediaManagerModel extends ModelBase
 
 	/**
 	 * Type 2 means every IP type. closeChannelsOfType treats 0 and 1 as the single stacks reported
-	 * by getDeviceName (IPv4 and IPv6).
+	 * by getActiveIpType (IPv4 and IPv6).
 	 */
 	int closeChannels(boolean alreadyClosed) {
 		return closeChannelsOfType(2, alreadyClosed);
@@ -1834,7 +1834,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	final void cancelVolumeAdjust() {
-		clearDisplay();
+		stopRingTimer();
 		sliderFeature.setVisible(false);
 		ringerReservation.setMarked(false);
 		volumeAdjustState = -1;
@@ -1892,7 +1892,7 @@ class MediaManagerModel extends ModelBase
 		if (tx)
 			if (txStreamActive) {
 				try {
-					removeStream(1, -1, NamedId.NONE, 1);
+					closeIngressChannel(1, -1, NamedId.NONE, 1);
 					txStreamActive = false;
 				} catch (MediaManagerException mediamanagerexception) {
 					if (TraceDefaults.checkLevel(LogLevel.ERROR))
@@ -1900,7 +1900,7 @@ class MediaManagerModel extends ModelBase
 				}
 			} else if (txRequested) {
 				try {
-					clearPort(1, -1);
+					closeHootNHollerIngress(1, -1);
 					txRequested = false;
 				} catch (MediaManagerException mediamanagerexception1) {
 					if (TraceDefaults.checkLevel(LogLevel.ERROR))
@@ -1910,7 +1910,7 @@ class MediaManagerModel extends ModelBase
 		if (rx)
 			if (rxStreamActive) {
 				try {
-					addEgressStream(1, -1, NamedId.NONE, 1);
+					closeEgressChannel(1, -1, NamedId.NONE, 1);
 					rxStreamActive = false;
 				} catch (MediaManagerException mediamanagerexception2) {
 					if (TraceDefaults.checkLevel(LogLevel.ERROR))
@@ -1918,7 +1918,7 @@ class MediaManagerModel extends ModelBase
 				}
 			} else if (rxRequested) {
 				try {
-					getPortStatus(1, -1);
+					closeHootNHollerEgress(1, -1);
 					rxRequested = false;
 				} catch (MediaManagerException mediamanagerexception3) {
 					if (TraceDefaults.checkLevel(LogLevel.ERROR))
@@ -1989,37 +1989,37 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public AppEvent getMediaSession() {
+	public AppEvent getSliderFeature() {
 		return sliderFeature;
 	}
 
 	@Override
-	public AppEvent getCallSession() {
+	public AppEvent getAudioPathFeature() {
 		return audioPathFeature;
 	}
 
 	@Override
-	public AppEvent getRtpSession() {
+	public AppEvent getServicesStreamFeature() {
 		return servicesStreamFeature;
 	}
 
 	@Override
-	public AppEvent getMediaFeature() {
+	public AppEvent getMuteFeature() {
 		return muteFeature;
 	}
 
 	@Override
-	public AppEvent getTxSession() {
+	public AppEvent getSpeakerFeature() {
 		return speakerFeature;
 	}
 
 	@Override
-	public AppEvent getRxSession() {
+	public AppEvent getHeadsetFeature() {
 		return headsetFeature;
 	}
 
 	@Override
-	public AppEvent getMixerSession() {
+	public AppEvent getCameraFeature() {
 		return cameraFeature;
 	}
 
@@ -2027,7 +2027,7 @@ class MediaManagerModel extends ModelBase
 	 * Only one vieo listener is held. Further subscriptions are refused until it unsubscribes.
 	 */
 	@Override
-	public void notifyCallAdded(VieoEvent ivieolistener) {
+	public void addVieoListener(VieoListener ivieolistener) {
 		if (vieoListener == null) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO))
 				TraceDefaults.traceInterface.info(getClass().getName(), "?", "IVieoListener subscribed");
@@ -2041,7 +2041,7 @@ class MediaManagerModel extends ModelBase
 	 * Only the listener currently held can unsubscribe.
 	 */
 	@Override
-	public void notifyCallRemoved(VieoEvent ivieolistener) {
+	public void removeVieoListener(VieoListener ivieolistener) {
 		if (vieoListener.equals(ivieolistener)) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO))
 				TraceDefaults.traceInterface.info(getClass().getName(), "?",
@@ -2295,7 +2295,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getVolumeLevel() throws MediaManagerException {
+	public int getVersion() throws MediaManagerException {
 		int i = MediaTermination.getVersion();
 		if (i == -1)
 			i = throwLastError();
@@ -2303,12 +2303,12 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public String getCodecName(int codecChannelMode) {
+	public String getDspVersion(int codecChannelMode) {
 		return MediaTermination.getDSPVersion(codecChannelMode);
 	}
 
 	@Override
-	public int getChannelCount2() {
+	public int getRtcpEnabled() {
 		return MediaTermination.getRTCPEnabled();
 	}
 
@@ -2317,7 +2317,7 @@ class MediaManagerModel extends ModelBase
 	 * active.
 	 */
 	@Override
-	public String getDeviceName() {
+	public String getActiveIpType() {
 		StringBuffer buf = new StringBuffer();
 		boolean found = false;
 		int i = 0;
@@ -2343,7 +2343,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getMediaState() {
+	public int getEgressIndex() {
 		return egressIndex;
 	}
 
@@ -2351,7 +2351,7 @@ class MediaManagerModel extends ModelBase
 	 * Index of the first active egress slot, or -1 when there is none.
 	 */
 	@Override
-	public int getOutputLevel() {
+	public int getActiveEgressIndex() {
 		for (int i = 0; i < egressChannels.length; i++) {
 			if (egressChannels[i] != null && egressChannels[i].active == true) {
 				if (TraceDefaults.checkLevel(LogLevel.DEBUG))
@@ -2367,7 +2367,7 @@ class MediaManagerModel extends ModelBase
 	 * Counts the active egress slots.
 	 */
 	@Override
-	public int getInputLevel() {
+	public int getActiveEgressCount() {
 		int activeStreamCount = 0;
 		for (int i = 0; i < egressChannels.length; i++) {
 			if (egressChannels[i] != null && egressChannels[i].active == true)
@@ -2377,13 +2377,13 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getDuplexMode() {
+	public int getPrimaryEgressIndex() {
 		return primaryEgressIndex;
 	}
 
 	@Override
-	public int getCodecMode() {
-		int currentStreamId = getMediaState();
+	public int getCurrentChannelId() {
+		int currentStreamId = getEgressIndex();
 		if (currentStreamId > -1 && currentStreamId <= egressChannels.length
 				&& egressChannels[currentStreamId] != null) {
 			if (TraceDefaults.checkLevel(LogLevel.INFO))
@@ -2396,8 +2396,8 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getMediaStatus() {
-		int currentStreamId = getMediaState();
+	public int getCurrentEncryption() {
+		int currentStreamId = getEgressIndex();
 		if (currentStreamId > -1 && currentStreamId <= egressChannels.length
 				&& egressChannels[currentStreamId] != null)
 			return egressChannels[currentStreamId].encryptionType.encryptionValue;
@@ -2406,7 +2406,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getChannelState(int streamType) throws MediaManagerException {
+	public int getEgressChannelCount(int streamType) throws MediaManagerException {
 		int result = MediaTermination.getNumberOfEgressChannels(streamType);
 		if (result <= -1)
 			result = throwLastError();
@@ -2414,17 +2414,17 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int setStreamMode(int thisChannelId, int port, int payloadType, short thisTimeout) {
+	public int reserveChannel(int thisChannelId, int port, int payloadType, short thisTimeout) {
 		return MediaTermination.reserveChannel(thisChannelId, port, payloadType, thisTimeout);
 	}
 
 	@Override
-	public int getStreamStatus(int thisChannelId, int port, int payloadType) {
+	public int releaseChannel(int thisChannelId, int port, int payloadType) {
 		return MediaTermination.releaseChannel(thisChannelId, port, payloadType);
 	}
 
 	@Override
-	public int closeStream(int config) {
+	public int setDtmfConfig(int config) {
 		return MediaTermination.setDtmfConfig(config);
 	}
 
@@ -2483,7 +2483,7 @@ class MediaManagerModel extends ModelBase
 			break;
 		}
 		// The second int is the channel key. It is document's id, or thisTimeout when document is
-		// NONE. addEgressStream rebuilds the key the same way, so open and close must receive
+		// NONE. closeEgressChannel rebuilds the key the same way, so open and close must receive
 		// matching arguments.
 		int channel = MediaTermination.openEgressChannel(new int[] {
 				thisChannelId, document.equals(NamedId.NONE) ? thisTimeout : document.getId(), mediaType,
@@ -2529,7 +2529,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int addEgressStream(int thisChannelId, int thisTimeout, NamedId document, int payloadType)
+	public int closeEgressChannel(int thisChannelId, int thisTimeout, NamedId document, int payloadType)
 			throws MediaManagerException {
 		int result = -1;
 		// Closing matches on the stored media type (1 or 2), not on the codec payload type. A
@@ -2558,7 +2558,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getChannelVolume(int streamType) throws MediaManagerException {
+	public int getIngressChannelCount(int streamType) throws MediaManagerException {
 		int result = MediaTermination.getNumberOfIngressChannels(streamType);
 		if (result <= -1) {
 			result = throwLastError();
@@ -2635,7 +2635,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int removeStream(int thisChannelId, int thisTimeout, NamedId document, int payloadType)
+	public int closeIngressChannel(int thisChannelId, int thisTimeout, NamedId document, int payloadType)
 			throws MediaManagerException {
 		if (payloadType < 0 || payloadType >= 4) {
 			lastError = -20;
@@ -2687,7 +2687,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getPortStatus(int thisChannelId, int thisTimeout) throws MediaManagerException {
+	public int closeHootNHollerEgress(int thisChannelId, int thisTimeout) throws MediaManagerException {
 		int result = MediaTermination.closeHootNHollerEgressChannel(thisChannelId, thisTimeout);
 		if (result <= -1)
 			result = throwLastError();
@@ -2727,7 +2727,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int clearPort(int thisChannelId, int thisTimeout) throws MediaManagerException {
+	public int closeHootNHollerIngress(int thisChannelId, int thisTimeout) throws MediaManagerException {
 		int result = MediaTermination.closeHootNHollerIngressChannel(thisChannelId, thisTimeout);
 		if (result <= -1)
 			result = throwLastError();
@@ -2761,7 +2761,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getChannelMode(int streamType) throws MediaManagerException {
+	public int getCodecList(int streamType) throws MediaManagerException {
 		int result = MediaTermination.getCodecList(streamType);
 		if (result <= -1)
 			result = throwLastError();
@@ -2938,7 +2938,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int setMuted(boolean mute) {
+	public int setSpeakerMode(boolean mute) {
 		if (mute) {
 			mediaMgrSm.handleAction(MediaMgrSM.EventSetSpeakerModeEvent);
 		} else {
@@ -2949,7 +2949,7 @@ class MediaManagerModel extends ModelBase
 
 	/**
 	 * Mute changes only when busy or when leaving hold, so holding an idle line does not mute it.
-	 * A deferred hold disables the mute key until frameCount re-enables it.
+	 * A deferred hold disables the mute key until resetStreamingState re-enables it.
 	 */
 	@Override
 	public int setHold(boolean hold, boolean applyNow) {
@@ -2999,7 +2999,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int releaseStream(int streamId) throws MediaManagerException {
+	public int initTone(int streamId) throws MediaManagerException {
 		int result = MediaTermination.toneInit(streamId);
 		if (result <= -1)
 			result = throwLastError();
@@ -3007,20 +3007,20 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public void setIngressPorts(int streamId, int ports[]) {
+	public void setToneSequence(int streamId, int ports[]) {
 		MediaTermination.toneSetSeq(streamId, ports);
 	}
 
 	@Override
-	public int resetStream(int streamId, int onVolumeClearPort, int offVolumeEncryptPort) throws MediaManagerException {
-		int result = MediaTermination.toneCommon(streamId, onVolumeClearPort, offVolumeEncryptPort);
+	public int setToneCommon(int streamId, int onVolume, int offVolume) throws MediaManagerException {
+		int result = MediaTermination.toneCommon(streamId, onVolume, offVolume);
 		if (result <= -1)
 			result = throwLastError();
 		return result;
 	}
 
 	@Override
-	public int getFrameSize() {
+	public int endCall() {
 		TestTone.stop();
 		if (!sideToneActive)
 			return 0;
@@ -3035,7 +3035,7 @@ class MediaManagerModel extends ModelBase
 	 * machine handles action 3, so that action still sees the previous value.
 	 */
 	@Override
-	public int getChannelLimit() {
+	public int startCall() {
 		offHookInProgress = true;
 		if (!sideToneActive) {
 			if (!muteRequestedWhileBusy && muted()) {
@@ -3052,7 +3052,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int setChannelConfig(CallState thisCallState) {
+	public int setCallState(CallState thisCallState) {
 		callState = thisCallState;
 		return 0;
 	}
@@ -3086,7 +3086,7 @@ class MediaManagerModel extends ModelBase
 	 * Returns -29 otherwise.
 	 */
 	@Override
-	public int selectDevice(String ringerFilename) {
+	public int playAudioFile(String ringerFilename) {
 		String newFilename = resolveAudioFile(ringerFilename);
 		if (newFilename != null && !newFilename.equals(""))
 		{
@@ -3101,7 +3101,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int deselectDevice(String ringerFilename) {
+	public int checkAudioFile(String ringerFilename) {
 		String newFilename = resolveAudioFile(ringerFilename);
 		if (newFilename != null && !newFilename.equals(""))
 		{
@@ -3143,7 +3143,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getSampleRate() {
+	public int closeAllChannels() {
 		if (TraceDefaults.checkLevel(LogLevel.INFO))
 			TraceDefaults.traceInterface.info(getClass().getName(), "?", "closeAllChannels()");
 		closeChannels(false);
@@ -3151,7 +3151,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getMuteState(int ipType) {
+	public int closeIpChannels(int ipType) {
 		if (TraceDefaults.checkLevel(LogLevel.INFO))
 			TraceDefaults.traceInterface.info(getClass().getName(), "?", "closeTheseIpChannels() "
 					+ ipType);
@@ -3160,10 +3160,10 @@ class MediaManagerModel extends ModelBase
 	}
 
 	/**
-	 * Sets the streaming-failure flag. frameCount clears it.
+	 * Sets the streaming-failure flag. resetStreamingState clears it.
 	 */
 	@Override
-	public int getChannelCount() {
+	public int onIcmpUnreachable() {
 		BooleanProperty streamingfailureproperty = (BooleanProperty) SystemManager
 				.getPropertyManager().getProperty("device.mediamanager.streamingfailure");
 		streamingfailureproperty.setValue(true);
@@ -3172,8 +3172,8 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getChannelState(int thisTimeout, int errorCount) {
-		handleRingerDone(thisTimeout, errorCount);
+	public int onRingerDone(int ringId, int uData) {
+		handleRingerDone(ringId, uData);
 		return 0;
 	}
 
@@ -3182,7 +3182,7 @@ class MediaManagerModel extends ModelBase
 	 * Volumes, tones, bandwidths and codec are then reapplied.
 	 */
 	@Override
-	public int getDspState() {
+	public int onDspStarted() {
 		if (TraceDefaults.checkLevel(LogLevel.INFO))
 			TraceDefaults.traceInterface
 					.info(getClass().getName(), "?",
@@ -3215,7 +3215,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getMaxChannels() {
+	public int applyVendorSettings() {
 		// A restriction value of 0 turns the softkey bar off.
 		if (((IntegerProperty) propertyServices
 				.getProperty("device.settings.config.vendorconfig.settingsrestriction"))
@@ -3255,7 +3255,7 @@ class MediaManagerModel extends ModelBase
 	}
 
 	@Override
-	public int getFrameCount() {
+	public int resetStreamingState() {
 		updateServicesStreamState();
 		if (videoEnableProperty.getValue())
 			MediaTermination.vieoStop();
@@ -3630,7 +3630,7 @@ class MediaManagerModel extends ModelBase
 		if (thisToneDirection.equals(ToneDirection.PCM_RFC2833_AUTO_SELECT)
 				|| thisToneDirection.equals(ToneDirection.RFC2833)
 				|| thisToneDirection.equals(ToneDirection.PCM_RFC2833_OR_INBAND)) {
-			int egressIdx = getMediaState();
+			int egressIdx = getEgressIndex();
 			if (egressIdx > -1 && egressIdx <= egressChannels.length
 					&& egressChannels[egressIdx] != null) {
 				if (egressChannels[egressIdx].encrypted) {

@@ -14,19 +14,19 @@ import java.io.DataInputStream;
 
 /**
  * Background loop that takes completion events from MediaTermination and dispatches each one by
- * event number. Targets are the model proxy, the call agent, the video command callbacks and the
+ * event number. Targets are the model proxy, the vieo listener, the video command callbacks and the
  * capabilities property.
  */
 class RingerDoneNotificationThread extends SystemThread {
     final MediaManager owner;
 
     /**
-     * model becomes owner, whose fields and proxies the loop uses. handle goes only to the
+     * owner is the media manager whose fields and proxies the loop uses. handle goes only to the
      * SystemThread superclass.
      */
-    RingerDoneNotificationThread(MediaManager model, MediaManager handle) {
+    RingerDoneNotificationThread(MediaManager owner, MediaManager handle) {
         super(handle, "Media Manager");
-        owner = model;
+        this.owner = owner;
     }
 
     protected void log (String msg) {
@@ -64,7 +64,7 @@ class RingerDoneNotificationThread extends SystemThread {
                         throw new QueueEmptyException();
                     }
                     // The return value is discarded here, as it is for cases 4 and 3.
-                    owner.privateMediaManager.getChannelState(rdone.ringerNumber, rdone.uData);
+                    owner.privateMediaManager.onRingerDone(rdone.ringerNumber, rdone.uData);
                 }
                 catch(MediaManagerException msmex){
                     if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
@@ -80,7 +80,7 @@ class RingerDoneNotificationThread extends SystemThread {
                     if (false) {
                         throw new QueueEmptyException();
                     }
-                    owner.privateMediaManager.getDspState();
+                    owner.privateMediaManager.onDspStarted();
                 }catch(MediaManagerException msmex){
                     if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
                         TraceDefaults.traceInterface.debug(getClass().getName(), "?", "Media Manager Exception!"+msmex.toString());
@@ -95,7 +95,7 @@ class RingerDoneNotificationThread extends SystemThread {
                     if (false) {
                         throw new QueueEmptyException();
                     }
-                    owner.privateMediaManager.getChannelCount();
+                    owner.privateMediaManager.onIcmpUnreachable();
                     if (TraceDefaults.checkLevel(LogLevel.INFO)) {
                         TraceDefaults.traceInterface.info(getClass().getName(), "?", "ICMP UNREACHABLE!!!");
                     }
@@ -143,10 +143,10 @@ class RingerDoneNotificationThread extends SystemThread {
 
                 // vieoListener is reread on every event, so a listener changed in the model
                 // applies at once. When it is null, the event does nothing.
-                owner.callAgent = MediaManager.theMediaManagerModel.vieoListener;
+                owner.vieoListener = MediaManager.theMediaManagerModel.vieoListener;
 
-                if (owner.callAgent != null) {
-                    owner.callAgent.linkUp();
+                if (owner.vieoListener != null) {
+                    owner.vieoListener.linkUp();
                     MediaManager.theMediaManagerModel.restoreAudioState();
                 }
                 break;
@@ -154,12 +154,12 @@ class RingerDoneNotificationThread extends SystemThread {
                 if (TraceDefaults.checkLevel(LogLevel.INFO)) {
                     TraceDefaults.traceInterface.info(getClass().getName(), "?", "VIEO CVL_LINK_DOWN received");
                 }
-                owner.callAgent = MediaManager.theMediaManagerModel.vieoListener;
+                owner.vieoListener = MediaManager.theMediaManagerModel.vieoListener;
 
 
-                if (owner.callAgent != null ) {
-                    owner.callAgent.linkDown();
-                    // videoCommand is cleared on link down only when a call agent is present.
+                if (owner.vieoListener != null ) {
+                    owner.vieoListener.linkDown();
+                    // videoCommand is cleared on link down only when a vieo listener is present.
                     owner.videoCommand = null;
                 }
                 break;
@@ -287,10 +287,10 @@ class RingerDoneNotificationThread extends SystemThread {
                         int type =  ByteSwapper.swap(dis.readInt());
                         log("MM: VIEO MAKE_CALL call string=" + ansistring);
 
-                        owner.callAgent = MediaManager.theMediaManagerModel.vieoListener;
+                        owner.vieoListener = MediaManager.theMediaManagerModel.vieoListener;
 
-                        if ( owner.callAgent != null && ansistring != null )
-                            owner.callAgent.makeCall(1, ansistring);
+                        if ( owner.vieoListener != null && ansistring != null )
+                            owner.vieoListener.makeCall(1, ansistring);
 
                         //end get call string
                     }
@@ -300,10 +300,10 @@ class RingerDoneNotificationThread extends SystemThread {
                         int tempHandle = ByteSwapper.swap(dis.readInt());
                         log("MM: VIEO HANG_UP_CALL call handle=" + tempHandle);
 
-                        owner.callAgent = MediaManager.theMediaManagerModel.vieoListener;
+                        owner.vieoListener = MediaManager.theMediaManagerModel.vieoListener;
 
-                        if ( owner.callAgent != null )
-                            owner.callAgent.hangUp(new NamedId(tempHandle));
+                        if ( owner.vieoListener != null )
+                            owner.vieoListener.hangUp(new NamedId(tempHandle));
                         //end get call handle
                     }
 
@@ -311,10 +311,10 @@ class RingerDoneNotificationThread extends SystemThread {
                         int tempHandle = ByteSwapper.swap(dis.readInt());
                         log("MM: VIEO ANSWER_CALL call handle=" + tempHandle);
 
-                        owner.callAgent = MediaManager.theMediaManagerModel.vieoListener;
+                        owner.vieoListener = MediaManager.theMediaManagerModel.vieoListener;
 
-                        if ( owner.callAgent != null )
-                            owner.callAgent.answerCall(new NamedId(tempHandle));
+                        if ( owner.vieoListener != null )
+                            owner.vieoListener.answerCall(new NamedId(tempHandle));
                         //end get call handle
                     }
 

@@ -48,9 +48,9 @@ final class StatisticsMessage extends SccpMessage {
 			int stopAudio = 0;
 
 			// A media state of -1 falls back to the duplex mode as the index for getPegs.
-			int aStat = mediaManagerValue().getMediaState();
+			int aStat = mediaManagerValue().getEgressIndex();
 			if (aStat == -1) {
-				aStat = mediaManagerValue().getDuplexMode();
+				aStat = mediaManagerValue().getPrimaryEgressIndex();
 
 			}
 
@@ -102,8 +102,8 @@ final class StatisticsMessage extends SccpMessage {
 					// If codec name 3 is null, 0.0 is written instead, so the key is always
 					// present.
 					b.append(";").append("MLQKvr").append("=").append(
-							(mediaManagerValue().getCodecName(3) == null) ? "0.0"
-									: mediaManagerValue().getCodecName(3));
+							(mediaManagerValue().getDspVersion(3) == null) ? "0.0"
+									: mediaManagerValue().getDspVersion(3));
 
 					routeTable().sendRegisterInfoEx(callId,
 							streamId,

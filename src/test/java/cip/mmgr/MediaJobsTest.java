@@ -282,7 +282,7 @@ class MediaJobsTest
         IMediaManager media = (IMediaManager) service(IMediaManager.class);
         IpAddress remote = new IpAddress(IpAddress.IPV4, "127.0.0.1");
         NamedId call = new NamedId(77);
-        media.getChannelLimit();    // a call starts
+        media.startCall();    // a call starts
 
         short localPort = streaming.addEgressConnections(1, 0, call, 4, 20, (short) 0, remote, new int[0],
                 0, 0, (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH);
@@ -294,21 +294,21 @@ class MediaJobsTest
         assertArrayEquals(remote.getAddress(), out.address);
         assertEquals(localPort, sending[1]);
 
-        int[] pegs = media.getPegs(media.getMediaState());
+        int[] pegs = media.getPegs(media.getEgressIndex());
         assertEquals(30000, pegs[Pegs.REMOTE_PORT]);
         assertEquals(localPort, pegs[Pegs.LOCAL_PORT]);
         assertEquals(4, pegs[Pegs.TX_CODEC]);
 
-        streaming.removeStream(1, 0, call, 1);
-        streaming.addEgressStream(1, 0, call, 1);
-        assertEquals(0, media.getChannelState(2));
+        streaming.closeIngressChannel(1, 0, call, 1);
+        streaming.closeEgressChannel(1, 0, call, 1);
+        assertEquals(0, media.getEgressChannelCount(2));
         assertNull(MediaTermination.ingress[sending[0]]);
 
         MediaManagerException refused = assertThrows(MediaManagerException.class,
                 () -> streaming.openIngressStreams(1, 0, call, remote, (short) 0, 4, 20, false, 0, 0,
                         (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH));
         assertEquals(-20, refused.getCode());
-        media.getFrameSize();       // the call ends
+        media.endCall();       // the call ends
         waitFor(() -> AudioPath.getAudioPath() == 7, 5000);
     }
 
@@ -344,7 +344,7 @@ class MediaJobsTest
         for (int port = 30002; port <= 30004; port += 2)
             streaming.openIngressStreams(1, 0, call, remote, (short) port, 4, 20, false, 0, 0,
                     (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_MIX, MixingParty.MIXING_PARTY_BOTH);
-        streaming.removeStream(1, 0, call, 1);
+        streaming.closeIngressChannel(1, 0, call, 1);
         for (MediaTermination.Channel c : MediaTermination.ingress)
             assertTrue(c == null || c.key != 78, "a channel of the call is left open");
     }
