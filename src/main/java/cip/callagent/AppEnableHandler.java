@@ -14,7 +14,7 @@ import cip.sys.SystemManager;
 final class AppEnableHandler {
     private static AppEnableHandler instance = null;
 
-    private final CallFeaturesListener listener = new CallFeaturesListener(this);
+    private final AppEnableListener listener = new AppEnableListener(this);
     private PushChannel enableChannel = null;
     private PushChannel disableChannel = null;
     private MessageQueueManager queueManager = null;

@@ -5,11 +5,11 @@ import cip.props.Property;
 import cip.push.PushUriHandler;
 import cip.push.PushRequest;
 
-final class CallFeaturesListener implements IPropertyListener, PushUriHandler
+final class AppEnableListener implements IPropertyListener, PushUriHandler
 {
 	final AppEnableHandler owner;
 
-	CallFeaturesListener( AppEnableHandler owner )
+	AppEnableListener( AppEnableHandler owner )
 	{
 		this.owner = owner;
 	}
