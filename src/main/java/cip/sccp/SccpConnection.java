@@ -67,7 +67,7 @@ final class SccpConnection extends SystemThread {
      */
     private static int instanceCount = 0;
 
-    private CallLogger sequencer = new CallLogger();
+    private RegisterCounter sequencer = new RegisterCounter();
 
     protected SccpConnection(CcApi ccApi, int type) {
         super(null, "SccpConnection" + instanceCount++);

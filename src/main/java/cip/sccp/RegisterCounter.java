@@ -4,7 +4,7 @@ package cip.sccp;
  * Counts the Register messages a connection has sent; advanced once for every registration
  * attempt made while a writer exists.
  */
-final class CallLogger
+final class RegisterCounter
 {
 	private int count;
 
