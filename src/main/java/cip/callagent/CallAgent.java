@@ -34,7 +34,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	
 	private app.PromptCallback commandRegistry;
 	
-	cip.sys.ModuleControl sidecarMonitor;
+	cip.sys.ModuleControl resetService;
 	
 	boolean bypassFeatureRouting = false;
 	
@@ -276,11 +276,11 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 			this.speakerActive = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.mediamanager.speakeractive");
 			this.speakerActive.addListener(this.propertyListenerProxy);
 			
-			this.sidecarMonitor = (cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class)
+			this.resetService = (cip.sys.ModuleControl) SystemManager.getRegisteredInterface(cip.sys.ModuleControl.class)
 					.getInterface(cip.sys.ModuleControl.class);
 			this.systemEventHandle = (cip.sys.QueueHandle) this.getQueueManager().createMessageQueue(new cip.sys.QueueWrapper(this.sysListener),
 					cip.sys.EventListener.FAMILY);
-			this.sidecarMonitor.addStatusListener(this.systemEventHandle);
+			this.resetService.addStatusListener(this.systemEventHandle);
 			
 			SystemManager.getPropertyManager().addListener(this.propertyListenerProxy, "device.settings.sidecar.online.1");
 			SystemManager.getPropertyManager().addListener(this.propertyListenerProxy, "device.settings.sidecar.online.2");
@@ -386,7 +386,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 		
 		// Each handle is detached from its source before it is released. The timer handle likewise
 		// leaves the ring arbitrator first.
-		this.sidecarMonitor.removeStatusListener(this.systemEventHandle);
+		this.resetService.removeStatusListener(this.systemEventHandle);
 		getQueueManager().destroyQueue(this.systemEventHandle);
 		getQueueManager().destroyQueue((cip.sys.MessageSource) this.starHashHandler);
 		getQueueManager().destroyQueue(this.propertyListenerProxy);
@@ -1512,7 +1512,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	
 	final void refreshSidecar()
 	{
-		this.sidecarMonitor.resetReady();
+		this.resetService.resetReady();
 	}
 	
 }

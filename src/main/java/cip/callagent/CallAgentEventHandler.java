@@ -570,7 +570,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 		// While set, streaming failure properties are ignored.
 		callAgent.bypassFeatureRouting = true;
 		// In service again: a pending reset (a soft reset's re-registration) is complete.
-		callAgent.sidecarMonitor.resetComplete();
+		callAgent.resetService.resetComplete();
 		for (int i = 0; i < listeners.length; i++) {
 			((CallControlListener) listeners[i]).onEnter();
 		}
@@ -662,20 +662,20 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 				|| callAgentEvent == CallAgentEvent.FULL_RESET
 				|| callAgentEvent == CallAgentEvent.RESET_IF_UI) {
 			if (callAgentEvent == CallAgentEvent.CFG_FILE) {
-				callAgent.sidecarMonitor.loadUpdateResetRequest();
+				callAgent.resetService.loadUpdateResetRequest();
 			} else if (callAgentEvent == CallAgentEvent.FULL_RESET) {
-				callAgent.sidecarMonitor.hardResetRequest();
+				callAgent.resetService.hardResetRequest();
 			} else if (callAgentEvent == CallAgentEvent.RESET_IF_UI) {
-				callAgent.sidecarMonitor.softResetRequest();
+				callAgent.resetService.softResetRequest();
 			}
 			callAgent.releaseIfInactive();
 		} else if (callAgentEvent == CallAgentEvent.IPV4_FAILED) {
-			callAgent.sidecarMonitor.dhcpRequest(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
+			callAgent.resetService.dhcpRequest(cip.sys.DhcpOption.V6_ENABLED_V4_DISABLED);
 			if (isLineFree(1)) {
 				callAgent.refreshSidecar();
 			}
 		} else if (callAgentEvent == CallAgentEvent.IPV6_FAILED) {
-			callAgent.sidecarMonitor.dhcpRequest(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
+			callAgent.resetService.dhcpRequest(cip.sys.DhcpOption.V4_ENABLED_V6_DISABLED);
 			if (isLineFree(0)) {
 				callAgent.refreshSidecar();
 			}
