@@ -54,7 +54,7 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	
 	private cip.sys.QueueHandle systemEventHandle;
 	
-	cip.sys.ResetStatus lineStateMachine;
+	cip.sys.ResetStatus resetStatus;
 	
 	final RingerArbitrator queueLifecycle = new RingerArbitrator();
 	
@@ -523,9 +523,9 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 	
 	void handleLineRelease(app.AppEvent event)
 	{
-		// Nothing is torn down unless lineStateMachine is set and it either needs a reset or is in
+		// Nothing is torn down unless resetStatus is set and it either needs a reset or is in
 		// primary scope.
-		if (this.lineStateMachine != null && (this.lineStateMachine.needsReset() || this.lineStateMachine.isPrimaryScope()))
+		if (this.resetStatus != null && (this.resetStatus.needsReset() || this.resetStatus.isPrimaryScope()))
 		{
 			// hang up on an on-hook, an end action or no event at all
 			boolean _break = false;

@@ -130,15 +130,15 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 				CallAgentLog.logger.debug(this.getClass().getName(), "?", "Media Manager Exception: openIngressChannel" + qee.toString());
 		}
 		// A reset is pending: check the lines and do the reset if they allow it
-		if (callAgent.lineStateMachine != null && callAgent.lineStateMachine.needsReset()) {
+		if (callAgent.resetStatus != null && callAgent.resetStatus.needsReset()) {
 			if (CallAgentLog.isLogEnabled(LogLevel.INFO)) {
 				CallAgentLog.logger.info(getClass().getName(), "?", "CallAgent.callState() - pending reset, test for resets");
 			}
 			boolean doReset = false;
-			if (callAgent.lineStateMachine.isDualStackResetRequest()) {
+			if (callAgent.resetStatus.isDualStackResetRequest()) {
 				// Only line indexes 0 and 1 are considered. Any index other than 0 checks line 0,
 				// and index 0 checks line 1.
-				int checkIndex = (callAgent.lineStateMachine.deadIpStack == 0) ? 1 : 0;
+				int checkIndex = (callAgent.resetStatus.deadIpStack == 0) ? 1 : 0;
 				doReset = isLineFree(checkIndex);
 			} else {
 				doReset = !callAgent.hasActiveLines();

@@ -25,7 +25,7 @@ class CallAgentResetListener implements  EventListener {
      public void statusChanged (ResetStatus status) {
          // Stored before the reset check, so the owner holds the latest status even when no reset
          // follows.
-         owner.lineStateMachine = status;
+         owner.resetStatus = status;
          if (status.needsReset()) {
              if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) {
                  CallAgentLog.logger.log (this.getClass().getName(), "?", "CallAgent.IResetListener.statusChanged() - reset requested"); 
