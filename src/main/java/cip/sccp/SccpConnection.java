@@ -940,11 +940,11 @@ final class SccpConnection extends SystemThread {
         }
     }
 
-    public synchronized void sendMediaInfo(int ccid,
-        String codec, String ptime) {
+    public synchronized void sendSpeedDialStat(int index,
+        String number, String label) {
         if (messageWriter != null) {
             try {
-                messageWriter.sendDisplayText(ccid, codec, ptime);
+                messageWriter.sendSpeedDialStat(index, number, label);
             } catch (IOException caught) {
                 handleError(caught);
             }

@@ -489,7 +489,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		flush();
 	}
 
-	public void sendDisplayText(int index, String number, String label)
+	public void sendSpeedDialStat(int index, String number, String label)
 		throws IOException
 	{
 		writeHeader(72, 145);

@@ -213,7 +213,7 @@ final class SrstRecovery implements CallEventSink {
         if(this.owner.conManagerTasks[index].getConnection().getProtocolVersion() >= 9) {
             this.owner.conManagerTasks[index].getConnection().sendSpeedDial(speedDial.getIndex(), speedDial.getNumber(), speedDial.getDisplayName());
         } else {
-            this.owner.conManagerTasks[index].getConnection().sendMediaInfo(speedDial.getIndex(), speedDial.getNumber(), speedDial.getDisplayName());
+            this.owner.conManagerTasks[index].getConnection().sendSpeedDialStat(speedDial.getIndex(), speedDial.getNumber(), speedDial.getDisplayName());
         }
 
     }
