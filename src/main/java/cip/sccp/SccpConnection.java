@@ -887,29 +887,29 @@ final class SccpConnection extends SystemThread {
     }
 
 
-    public synchronized void sendCallInfoSet(int found,
-        int line,
-        String callNum,
-        String remoteNum,
-        String options) {
+    public synchronized void sendLineStatV2(int lineNumber,
+        int lineType,
+        String number,
+        String displayName,
+        String label) {
         if (messageWriter != null) {
             try {
-                messageWriter.sendLineStatV2(found, line,
-                    callNum, remoteNum, options);
+                messageWriter.sendLineStatV2(lineNumber, lineType,
+                    number, displayName, label);
             } catch (IOException caught) {
                 handleError(caught);
             }
         }
     }
 
-    public synchronized void sendCallPlaced(int id,
-        String callingNum,
-        String callingName,
-        String calledName) {
+    public synchronized void sendLineStat(int lineNumber,
+        String number,
+        String displayName,
+        String label) {
         if (messageWriter != null) {
             try {
-                messageWriter.sendDisplayInfo(id, callingNum,
-                    callingName, calledName, getProtocolVersion());
+                messageWriter.sendLineStat(lineNumber, number,
+                    displayName, label, getProtocolVersion());
             } catch (IOException caught) {
                 handleError(caught);
             }

@@ -420,7 +420,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		flush();
 	}
 
-	public void sendDisplayInfo(int index, String number, String name, String label, int reserved)
+	public void sendLineStat(int index, String number, String name, String label, int reserved)
 		throws IOException
 	{
 		writeHeader(112, 146);

@@ -198,9 +198,9 @@ final class SrstRecovery implements CallEventSink {
                 SccpLog.logger.info("DevRecoveryTask", "?", "V2 Messages are supported by Fallback Device");
             }
 
-            this.owner.conManagerTasks[index].getConnection().sendCallInfoSet(lineIndex, line.getLineType(), line.getNumber(), line.getDisplayName(), line.getLabel());
+            this.owner.conManagerTasks[index].getConnection().sendLineStatV2(lineIndex, line.getLineType(), line.getNumber(), line.getDisplayName(), line.getLabel());
         } else {
-            this.owner.conManagerTasks[index].getConnection().sendCallPlaced(lineIndex, line.getNumber(), line.getDisplayName(), line.getLabel());
+            this.owner.conManagerTasks[index].getConnection().sendLineStat(lineIndex, line.getNumber(), line.getDisplayName(), line.getLabel());
         }
 
     }
