@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
-final class LineStatusMessage extends SccpMessage
+final class ForwardStatusMessage extends SccpMessage
 {
     private boolean primaryFlag;
 
@@ -20,7 +20,7 @@ final class LineStatusMessage extends SccpMessage
 
     private String tertiaryText;
 
-    LineStatusMessage() {
+    ForwardStatusMessage() {
         super();
     }
 
