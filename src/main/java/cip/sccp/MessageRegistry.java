@@ -86,7 +86,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(143),  CallParamsMessage.class);
         messageClasses.put(new Integer(144),  ForwardStatusMessage.class);
         messageClasses.put(new Integer(145),  SpeedDialStatusMessage.class);
-        messageClasses.put(new Integer(146),  CallInfoMessage.class);
+        messageClasses.put(new Integer(146),  LineStatusMessage.class);
         messageClasses.put(new Integer(147),  ConnectionInfoRecord.class);
         messageClasses.put(new Integer(148),  TimerConfigMessage.class);
         messageClasses.put(new Integer(149),  NetworkAddressMessage.class);

@@ -6,7 +6,7 @@ import java.io.IOException;
  * <p/>
  * Message carrying a call id, flags and the calling and called party strings.
  */
-final class SubscriptionMessage extends CallInfoMessage
+final class SubscriptionMessage extends LineStatusMessage
 {
 
 	/** default constructor */

@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
-class CallInfoMessage extends SccpMessage
+class LineStatusMessage extends SccpMessage
 {
     protected int callId;
 
@@ -14,7 +14,7 @@ class CallInfoMessage extends SccpMessage
 
     protected int flags;
 
-    CallInfoMessage() {
+    LineStatusMessage() {
         super();
         this.calledName = "";
         this.flags = -1;
