@@ -154,7 +154,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(330),  CallParamsExtMessage.class);
 
         messageClasses.put(new Integer(329),  SpeedDialStatusV2Message.class);
-        messageClasses.put(new Integer(327),  SubscriptionMessage.class);
+        messageClasses.put(new Integer(327),  LineStatusV2Message.class);
         messageClasses.put(new Integer(322),  MediaInfo.class);
         messageClasses.put(new Integer(325),  LineStateRecord.class);
         messageClasses.put(new Integer(323),  IntPayload.class);

@@ -6,11 +6,11 @@ import java.io.IOException;
  * <p/>
  * Message carrying a call id, flags and the calling and called party strings.
  */
-final class SubscriptionMessage extends LineStatusMessage
+final class LineStatusV2Message extends LineStatusMessage
 {
 
 	/** default constructor */
-	SubscriptionMessage()
+	LineStatusV2Message()
 	{
 	}
 
