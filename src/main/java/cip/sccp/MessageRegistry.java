@@ -94,7 +94,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(151),  SoftkeyListMessage.class);
         messageClasses.put(new Integer(152),  StringMessage.class);
         messageClasses.put(new Integer(155),  CapabilitiesMessage.class);
-        messageClasses.put(new Integer(157),  ProtocolVersionMessage.class);
+        messageClasses.put(new Integer(157),  RegisterRejectMessage.class);
         messageClasses.put(new Integer(159),  SetMode.class);
 
         messageClasses.put(new Integer(256),  SimpleMessage.class);

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /** A message carrying the Call Agent's protocol version.
  */
-final class ProtocolVersionMessage extends SccpMessage {
+final class RegisterRejectMessage extends SccpMessage {
 
     private String version;
 
