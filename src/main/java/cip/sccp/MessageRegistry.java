@@ -117,7 +117,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(277),  ActionMessageA.class);
         messageClasses.put(new Integer(278),  IntPayloadMessage.class);
         messageClasses.put(new Integer(279),  NoOpMessage.class);
-        messageClasses.put(new Integer(280),  IntValueCallAction.class);
+        messageClasses.put(new Integer(280),  UnregisterAckMessage.class);
         messageClasses.put(new Integer(281),  ButtonMessage.class);
 
         messageClasses.put(new Integer(129),  RegisterAckMessage.class);

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Delivers an unregister acknowledgement to the message sink.
  * 
  */
-final class IntValueCallAction extends SccpMessage {
+final class UnregisterAckMessage extends SccpMessage {
 
 	/** Integer value. */
 	private int value;
