@@ -121,7 +121,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(281),  ButtonMessage.class);
 
         messageClasses.put(new Integer(129),  RegisterAckMessage.class);
-        messageClasses.put(new Integer(282),  NoOpRecoveryStep.class);
+        messageClasses.put(new Integer(282),  RegisterTokenAckMessage.class);
         messageClasses.put(new Integer(283),  LevelMessage.class);
 
         messageClasses.put(new Integer(285),  DisplayNameMessage.class);

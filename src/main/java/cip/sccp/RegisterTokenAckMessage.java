@@ -3,7 +3,7 @@ package cip.sccp;
 /**
  * This message carries no payload; dispatch only forwards the stream id to the sink's onEventH.
  */
-final class NoOpRecoveryStep extends SccpMessage {
+final class RegisterTokenAckMessage extends SccpMessage {
 
     @Override
     void readPayload(SccpInputStream stream) { /* Nothing to deserialize */}
