@@ -122,7 +122,7 @@ public final class MessageRegistry {
 
         messageClasses.put(new Integer(129),  RegisterAckMessage.class);
         messageClasses.put(new Integer(282),  RegisterTokenAckMessage.class);
-        messageClasses.put(new Integer(283),  LevelMessage.class);
+        messageClasses.put(new Integer(283),  RegisterTokenRejectMessage.class);
 
         messageClasses.put(new Integer(285),  DisplayNameMessage.class);
         messageClasses.put(new Integer(286),  ConferenceMessage.class);

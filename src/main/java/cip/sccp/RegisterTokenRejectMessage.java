@@ -2,11 +2,11 @@ package cip.sccp;
 
 import java.io.IOException;
 
-final class LevelMessage extends SccpMessage
+final class RegisterTokenRejectMessage extends SccpMessage
 {
     private int level;
 
-    LevelMessage() {
+    RegisterTokenRejectMessage() {
         super();
     }
 
