@@ -91,7 +91,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(148),  TimerConfigMessage.class);
         messageClasses.put(new Integer(149),  NetworkAddressMessage.class);
         messageClasses.put(new Integer(150),  IpAddressMessage.class);
-        messageClasses.put(new Integer(151),  SoftkeyListMessage.class);
+        messageClasses.put(new Integer(151),  ButtonTemplateMessage.class);
         messageClasses.put(new Integer(152),  StringMessage.class);
         messageClasses.put(new Integer(155),  CapabilitiesMessage.class);
         messageClasses.put(new Integer(157),  RegisterRejectMessage.class);

@@ -3,7 +3,7 @@ package cip.sccp;
 import java.io.IOException;
 import java.util.ArrayList;
 
-final class SoftkeyListMessage extends SccpMessage {
+final class ButtonTemplateMessage extends SccpMessage {
 	private int type;
 	private int entryCount;
     private int flags;
