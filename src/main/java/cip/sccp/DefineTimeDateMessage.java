@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
-final class TimerConfigMessage extends SccpMessage {
+final class DefineTimeDateMessage extends SccpMessage {
     private int firstValue;
 	private int interval;
 	private int threshold;
