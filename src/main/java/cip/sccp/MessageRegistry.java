@@ -140,7 +140,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(10),   IntValueAction.class);
         messageClasses.put(new Integer(9),    ReleaseMessage.class);
         messageClasses.put(new Integer(0),    CallFailedMessage.class);
-        messageClasses.put(new Integer(18),   CallStateMessage.class);
+        messageClasses.put(new Integer(18),   ServerReqMessage.class);
 
         messageClasses.put(new Integer(305),  OpenMultiMediaEgressMsg.class);
         messageClasses.put(new Integer(310),  CloseMultiMediaEgressMessage.class);

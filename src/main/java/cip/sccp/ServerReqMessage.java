@@ -1,8 +1,8 @@
 package cip.sccp;
 
-final class CallStateMessage extends SccpMessage
+final class ServerReqMessage extends SccpMessage
 {
-    CallStateMessage() {
+    ServerReqMessage() {
         super();
     }
 
