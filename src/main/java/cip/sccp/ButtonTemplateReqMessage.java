@@ -1,6 +1,6 @@
 package cip.sccp;
 
-final class MediaStatus extends SccpMessage {
+final class ButtonTemplateReqMessage extends SccpMessage {
     private int timeoutValue = -1;
 
     @Override
