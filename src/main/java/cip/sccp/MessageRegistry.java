@@ -135,7 +135,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(319),  PushDialogMessage.class);
         messageClasses.put(new Integer(296),  DtmfAction.class);
         messageClasses.put(new Integer(14),   ButtonTemplateReqMessage.class);
-        messageClasses.put(new Integer(11),   ReleaseCauseMessage.class);
+        messageClasses.put(new Integer(11),   LineStatReqMessage.class);
 
         messageClasses.put(new Integer(10),   IntValueAction.class);
         messageClasses.put(new Integer(9),    ReleaseMessage.class);

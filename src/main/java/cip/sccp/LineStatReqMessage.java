@@ -2,11 +2,11 @@ package cip.sccp;
 
 import java.io.IOException;
 
-final class ReleaseCauseMessage extends SccpMessage
+final class LineStatReqMessage extends SccpMessage
 {
     private int cause;
 
-    ReleaseCauseMessage() {
+    LineStatReqMessage() {
         super();
     }
 
