@@ -6,7 +6,7 @@ import java.io.IOException;
  * Called when the integer message arrives.
  * 
  */
-final class IntValueAction extends SccpMessage {
+final class SpeedDialStatReqMessage extends SccpMessage {
 
 	/** Int value. */
 	private int value;
