@@ -138,7 +138,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(11),   LineStatReqMessage.class);
 
         messageClasses.put(new Integer(10),   SpeedDialStatReqMessage.class);
-        messageClasses.put(new Integer(9),    ReleaseMessage.class);
+        messageClasses.put(new Integer(9),    ForwardStatReqMessage.class);
         messageClasses.put(new Integer(0),    CallFailedMessage.class);
         messageClasses.put(new Integer(18),   ServerReqMessage.class);
 

@@ -1,8 +1,8 @@
 package cip.sccp;
 
-final class ReleaseMessage extends SccpMessage
+final class ForwardStatReqMessage extends SccpMessage
 {
-    ReleaseMessage() {
+    ForwardStatReqMessage() {
         super();
     }
 
