@@ -139,7 +139,7 @@ public final class MessageRegistry {
 
         messageClasses.put(new Integer(10),   SpeedDialStatReqMessage.class);
         messageClasses.put(new Integer(9),    ForwardStatReqMessage.class);
-        messageClasses.put(new Integer(0),    CallFailedMessage.class);
+        messageClasses.put(new Integer(0),    KeepAliveMessage.class);
         messageClasses.put(new Integer(18),   ServerReqMessage.class);
 
         messageClasses.put(new Integer(305),  OpenMultiMediaEgressMsg.class);

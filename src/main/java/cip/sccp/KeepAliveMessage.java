@@ -3,13 +3,13 @@ package cip.sccp;
 /**
  * Unsolicited SCCP message reporting that the call has failed.
  */
-final class CallFailedMessage extends SccpMessage
+final class KeepAliveMessage extends SccpMessage
 {
 
     /**
      * default constructor
      */
-    CallFailedMessage()
+    KeepAliveMessage()
     {
     }
 
