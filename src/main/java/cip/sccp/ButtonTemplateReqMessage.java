@@ -12,11 +12,11 @@ final class ButtonTemplateReqMessage extends SccpMessage {
 
     @Override
     void dispatch() {
-        final CallEventSink mediaStatusSink = callEventSinkValue();
+        final SrstRequestSink mediaStatusSink = callEventSinkValue();
 
         // With no sink, the status is dropped.
         if ( mediaStatusSink != null ) {
-            mediaStatusSink.onCallUpdated ( streamId(), timeoutValue );
+            mediaStatusSink.onButtonTemplateReq ( streamId(), timeoutValue );
         }
     }
 }

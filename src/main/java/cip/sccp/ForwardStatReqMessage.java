@@ -12,9 +12,9 @@ final class ForwardStatReqMessage extends SccpMessage
 
     @Override
     void dispatch() {
-        final CallEventSink sink = this.callEventSinkValue();
+        final SrstRequestSink sink = this.callEventSinkValue();
         if (sink != null) {
-            sink.onCallEnded(this.streamId());
+            sink.onForwardStatReq(this.streamId());
         }
     }
 }

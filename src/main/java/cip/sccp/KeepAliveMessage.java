@@ -25,11 +25,11 @@ final class KeepAliveMessage extends SccpMessage
      */
     void dispatch()
     {
-        CallEventSink aSink = callEventSinkValue();
+        SrstRequestSink aSink = callEventSinkValue();
         // The sink may have been cleared, and a null sink silently drops the failure.
         if (aSink != null)
         {
-            aSink.onCallFailed(streamId());
+            aSink.onKeepAlive(streamId());
         }
 
     }

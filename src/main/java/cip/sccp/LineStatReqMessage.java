@@ -17,9 +17,9 @@ final class LineStatReqMessage extends SccpMessage
 
     @Override
     void dispatch() {
-        final CallEventSink sink = this.callEventSinkValue();
+        final SrstRequestSink sink = this.callEventSinkValue();
         if (sink != null) {
-            sink.onCallChanged(this.streamId(), this.cause);
+            sink.onLineStatReq(this.streamId(), this.cause);
         }
     }
 }

@@ -570,11 +570,11 @@ final class SccpConnection extends SystemThread {
         SccpMessage.clearMessageSinkTable(listener);
     }
 
-    public void registerCallEventSink(CallEventSink sink) {
+    public void registerCallEventSink(SrstRequestSink sink) {
         SccpMessage.setCallEventSink(sink);
     }
 
-    public void unregisterCallEventSink(CallEventSink sink) {
+    public void unregisterCallEventSink(SrstRequestSink sink) {
         SccpMessage.clearCallEventSink(sink);
     }
 

@@ -40,7 +40,7 @@ abstract class SccpMessage {
 	private static MediaListener messageSinkTable;
 
 	/** an event sink. */
-	private static CallEventSink callEventSink;
+	private static SrstRequestSink callEventSink;
 
 	/**
 	 * These handles and interfaces are static and shared by every message. They stay null until
@@ -168,21 +168,21 @@ abstract class SccpMessage {
 		return messageSinkTable;
 	}
 
-	static void setCallEventSink( CallEventSink sink) {
+	static void setCallEventSink( SrstRequestSink sink) {
 		callEventSink = sink;
 	}
 
 	/**
 	 * The argument is ignored; the sink is cleared whichever sink is passed.
 	 */
-	static void clearCallEventSink( CallEventSink sink) {
+	static void clearCallEventSink( SrstRequestSink sink) {
 		callEventSink = null;
 	}
 
 	/**
 	 * returns the call event sink if available.
 	 */
-	final CallEventSink callEventSinkValue() {
+	final SrstRequestSink callEventSinkValue() {
 		return callEventSink;
 	}
 

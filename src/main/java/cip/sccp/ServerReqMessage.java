@@ -12,9 +12,9 @@ final class ServerReqMessage extends SccpMessage
 
     @Override
     void dispatch() {
-        final CallEventSink sink = this.callEventSinkValue();
+        final SrstRequestSink sink = this.callEventSinkValue();
         if (sink != null) {
-            sink.onCallStarted(this.streamId());
+            sink.onServerReq(this.streamId());
         }
     }
 }

@@ -28,11 +28,11 @@ final class SpeedDialStatReqMessage extends SccpMessage {
 	@Override
 	void dispatch() {
 
-		CallEventSink sink = callEventSinkValue();
+		SrstRequestSink sink = callEventSinkValue();
 
 		// Dropped without notice when no call event sink is present.
 		if (sink != null) {			
-			sink.onCallMoved(streamId(), value);
+			sink.onSpeedDialStatReq(streamId(), value);
 		}
 	}
 }

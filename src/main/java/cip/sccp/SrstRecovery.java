@@ -12,9 +12,9 @@ import java.util.ArrayList;
 /**
  * Pushes fallback settings (call manager list, button templates, lines and speed dials) to the
  * connection picked by index in owner.conManagerTasks. buildButtonTemplates fills pendingSrst, and
- * onCallUpdated and onCallChanged read it, so onCallChanged must come after an onCallUpdated.
+ * onButtonTemplateReq and onLineStatReq read it, so onLineStatReq must come after an onButtonTemplateReq.
  */
-final class SrstRecovery implements CallEventSink {
+final class SrstRecovery implements SrstRequestSink {
 
     private SrstProperty srstProperty;
     private SrstProperty pendingSrst;
@@ -38,7 +38,7 @@ final class SrstRecovery implements CallEventSink {
     }
 
     @Override
-    public void onCallStarted(int index) {
+    public void onServerReq(int index) {
         // Exactly five slots are always sent. Slots beyond the list, or all five when the list
         // can't be read, get an empty name, port 0 and address 0. List entries past the fifth are
         // ignored.
@@ -146,7 +146,7 @@ final class SrstRecovery implements CallEventSink {
     }
 
     @Override
-    public void onCallUpdated(int index, int limit) {
+    public void onButtonTemplateReq(int index, int limit) {
         // pendingSrst is rebuilt on every update, so it follows the current device type.
         this.buildButtonTemplates(index);
         int maxIndex = this.pendingSrst.getMaxIndex();
@@ -190,7 +190,7 @@ final class SrstRecovery implements CallEventSink {
     }
 
     @Override
-    public void onCallChanged(int index, int lineIndex) {
+    public void onLineStatReq(int index, int lineIndex) {
         SrstLineProperty line = this.pendingSrst.getLine(lineIndex);
         // Device types 9 and above get the V2 message, which also carries the line type.
         if(this.owner.conManagerTasks[index].getConnection().getProtocolVersion() >= 9) {
@@ -206,7 +206,7 @@ final class SrstRecovery implements CallEventSink {
     }
 
     @Override
-    public void onCallMoved(int index, int speedDialIndex) {
+    public void onSpeedDialStatReq(int index, int speedDialIndex) {
         // Speed dials come from srstProperty, not pendingSrst, so they are not filtered by device
         // type.
         SrstSpeedDialProperty speedDial = this.srstProperty.getSpeedDial(speedDialIndex);
@@ -219,12 +219,12 @@ final class SrstRecovery implements CallEventSink {
     }
 
     @Override
-    public void onCallEnded(int index) {
+    public void onForwardStatReq(int index) {
     }
 
     @Override
-    public void onCallFailed(int index) {
-        // Only failure resets; onCallEnded does nothing.
+    public void onKeepAlive(int index) {
+        // Only failure resets; onForwardStatReq does nothing.
         this.owner.conManagerTasks[index].getConnection().resetSrst();
     }
 }
