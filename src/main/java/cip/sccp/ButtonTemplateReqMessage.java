@@ -12,7 +12,7 @@ final class ButtonTemplateReqMessage extends SccpMessage {
 
     @Override
     void dispatch() {
-        final SrstRequestSink mediaStatusSink = callEventSinkValue();
+        final SrstRequestSink mediaStatusSink = srstRequestSinkValue();
 
         // With no sink, the status is dropped.
         if ( mediaStatusSink != null ) {

@@ -177,7 +177,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			if (manager.conManagerTasks[connection].mode == 2) {
 				// Type 2 connections carry the registration helper while open; onSocketClosed
 				// detaches it again.
-				manager.conManagerTasks[connection].getConnection().registerCallEventSink(manager.registrationHelper);
+				manager.conManagerTasks[connection].getConnection().registerSrstRequestSink(manager.registrationHelper);
 			}
      
 			int i = manager.findPrimaryIndex();
@@ -207,7 +207,7 @@ public class ConnectionEventHandler implements MessageSink, EventListener
 			      " connection.getConnection(): " + manager.conManagerTasks[connection].getConnection());
 		if (!shuttingDown) {
 			if (manager.conManagerTasks[connection].mode == 2) {
-				manager.conManagerTasks[connection].getConnection().unregisterCallEventSink(manager.registrationHelper);
+				manager.conManagerTasks[connection].getConnection().unregisterSrstRequestSink(manager.registrationHelper);
 			}
     
 			// A registered connection losing its socket deregisters the device and requests a type

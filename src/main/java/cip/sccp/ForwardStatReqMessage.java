@@ -12,7 +12,7 @@ final class ForwardStatReqMessage extends SccpMessage
 
     @Override
     void dispatch() {
-        final SrstRequestSink sink = this.callEventSinkValue();
+        final SrstRequestSink sink = this.srstRequestSinkValue();
         if (sink != null) {
             sink.onForwardStatReq(this.streamId());
         }

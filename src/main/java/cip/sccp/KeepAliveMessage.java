@@ -25,7 +25,7 @@ final class KeepAliveMessage extends SccpMessage
      */
     void dispatch()
     {
-        SrstRequestSink aSink = callEventSinkValue();
+        SrstRequestSink aSink = srstRequestSinkValue();
         // The sink may have been cleared, and a null sink silently drops the failure.
         if (aSink != null)
         {

@@ -17,7 +17,7 @@ final class LineStatReqMessage extends SccpMessage
 
     @Override
     void dispatch() {
-        final SrstRequestSink sink = this.callEventSinkValue();
+        final SrstRequestSink sink = this.srstRequestSinkValue();
         if (sink != null) {
             sink.onLineStatReq(this.streamId(), this.cause);
         }

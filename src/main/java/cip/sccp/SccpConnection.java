@@ -570,12 +570,12 @@ final class SccpConnection extends SystemThread {
         SccpMessage.clearMessageSinkTable(listener);
     }
 
-    public void registerCallEventSink(SrstRequestSink sink) {
-        SccpMessage.setCallEventSink(sink);
+    public void registerSrstRequestSink(SrstRequestSink sink) {
+        SccpMessage.setSrstRequestSink(sink);
     }
 
-    public void unregisterCallEventSink(SrstRequestSink sink) {
-        SccpMessage.clearCallEventSink(sink);
+    public void unregisterSrstRequestSink(SrstRequestSink sink) {
+        SccpMessage.clearSrstRequestSink(sink);
     }
 
     // Query methods

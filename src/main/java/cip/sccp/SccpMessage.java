@@ -40,7 +40,7 @@ abstract class SccpMessage {
 	private static MediaListener messageSinkTable;
 
 	/** an event sink. */
-	private static SrstRequestSink callEventSink;
+	private static SrstRequestSink srstRequestSink;
 
 	/**
 	 * These handles and interfaces are static and shared by every message. They stay null until
@@ -168,22 +168,22 @@ abstract class SccpMessage {
 		return messageSinkTable;
 	}
 
-	static void setCallEventSink( SrstRequestSink sink) {
-		callEventSink = sink;
+	static void setSrstRequestSink( SrstRequestSink sink) {
+		srstRequestSink = sink;
 	}
 
 	/**
 	 * The argument is ignored; the sink is cleared whichever sink is passed.
 	 */
-	static void clearCallEventSink( SrstRequestSink sink) {
-		callEventSink = null;
+	static void clearSrstRequestSink( SrstRequestSink sink) {
+		srstRequestSink = null;
 	}
 
 	/**
 	 * returns the call event sink if available.
 	 */
-	final SrstRequestSink callEventSinkValue() {
-		return callEventSink;
+	final SrstRequestSink srstRequestSinkValue() {
+		return srstRequestSink;
 	}
 
 	/**

@@ -28,7 +28,7 @@ final class SpeedDialStatReqMessage extends SccpMessage {
 	@Override
 	void dispatch() {
 
-		SrstRequestSink sink = callEventSinkValue();
+		SrstRequestSink sink = srstRequestSinkValue();
 
 		// Dropped without notice when no call event sink is present.
 		if (sink != null) {			

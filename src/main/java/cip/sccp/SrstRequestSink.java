@@ -1,7 +1,7 @@
 package cip.sccp;
 
 /**
- * At most one implementation is held at a time, set through SccpMessage.setCallEventSink.
+ * At most one implementation is held at a time, set through SccpMessage.setSrstRequestSink.
  */
 interface SrstRequestSink
 {
