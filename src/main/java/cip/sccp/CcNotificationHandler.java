@@ -202,7 +202,7 @@ final class CcNotificationHandler implements MediaListener {
    * Updates the configuration of a line button (types 9 and 23).
    */
   @Override
-  public void onConfig(final int lineNumber, final String primaryDisplayName, final String secordaryDisplayName, final String label,
+  public void onLineStatus(final int lineNumber, final String primaryDisplayName, final String secordaryDisplayName, final String label,
                        final boolean microphone, final boolean speakerphone, final boolean privacy, final boolean ringer,
                        final int ringerType) {
     // A type 9 button is preferred, and type 23 is tried only when no type 9 button has this

@@ -36,7 +36,7 @@ class LineStatusMessage extends SccpMessage
     @Override
     final void dispatch() {
         if (this.messageSinkTableValue() != null) {
-            this.messageSinkTableValue().onConfig(this.callId, this.callingName, this.callingNumber, this.calledName, (this.flags & 0x1) != 0x0, (this.flags & 0x2) != 0x0, (this.flags & 0x4) != 0x0, (this.flags & 0x8) != 0x0, this.flags);
+            this.messageSinkTableValue().onLineStatus(this.callId, this.callingName, this.callingNumber, this.calledName, (this.flags & 0x1) != 0x0, (this.flags & 0x2) != 0x0, (this.flags & 0x4) != 0x0, (this.flags & 0x8) != 0x0, this.flags);
         }
     }
 }

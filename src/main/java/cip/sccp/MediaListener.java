@@ -24,7 +24,7 @@ public interface  MediaListener {
         TrimmedPair[]		pairs
     );
 
-    void    onConfig (
+    void    onLineStatus (
         int         		isEncrypted,
         String      		prgmPath,
         String      		locale,
