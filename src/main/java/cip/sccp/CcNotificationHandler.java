@@ -235,7 +235,7 @@ final class CcNotificationHandler implements MediaListener {
    * @param text String value
    */
   @Override
-  public void onNamePair(final int lineNumber, final String number, final String text) {
+  public void onSpeedDialStatus(final int lineNumber, final String number, final String text) {
     final int descriptor = 2;
     final int instanceId = findInstanceIndex(lineNumber, descriptor);
     // An empty number does not update the call agent.

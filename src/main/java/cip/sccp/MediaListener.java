@@ -36,7 +36,7 @@ public interface  MediaListener {
         int         		servicesMask
     );
 
-    void    onNamePair (
+    void    onSpeedDialStatus (
         int         		isMlppEnabled,
         String      		macAddress,
         String      		dn

@@ -42,7 +42,7 @@ class SpeedDialStatusMessage extends SccpMessage
 		// If the media listener has been cleared, the name pair is dropped.
 		if (this.messageSinkTableValue() !=null)
 		{
-		this.messageSinkTableValue().onNamePair(callId, address, name);
+		this.messageSinkTableValue().onSpeedDialStatus(callId, address, name);
 		}
 	}
 }
