@@ -74,7 +74,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(-4),   AckMessage.class);
         messageClasses.put(new Integer(-5),   StopMediaMessage.class);
         messageClasses.put(new Integer(130),  StartToneAction.class);
-        messageClasses.put(new Integer(131),  TonePlayer.class);
+        messageClasses.put(new Integer(131),  StopToneMessage.class);
         messageClasses.put(new Integer(133),  CallModeAction.class);
 
         messageClasses.put(new Integer(134),  StreamControlMessage.class);

@@ -6,11 +6,11 @@ import cip.sys.QueueEmptyException;
 
 import java.io.IOException;
 
-final class TonePlayer extends SccpMessage {
+final class StopToneMessage extends SccpMessage {
 
     private ToneType toneType;
 
-    TonePlayer() {
+    StopToneMessage() {
         // STOP is what gets dispatched when the version carries no tone.
         toneType = ToneType.STOP;
     }
