@@ -3,7 +3,7 @@ package cip.sccp;
 import java.io.IOException;
 import java.util.ArrayList;
 
-final class AddressListMessage extends SccpMessage {
+final class SoftKeySetMessage extends SccpMessage {
 	private int type;
 	private int count;
     private int version;
