@@ -105,7 +105,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(261),  MediaChannelMessage.class);
         messageClasses.put(new Integer(262),  CloseChannelAction.class);
         messageClasses.put(new Integer(263),  StatisticsMessage.class);
-        messageClasses.put(new Integer(264),  ButtonListMessage.class);
+        messageClasses.put(new Integer(264),  SoftKeyTemplateMessage.class);
         messageClasses.put(new Integer(265),  SoftKeySetMessage.class);
 
         messageClasses.put(new Integer(272),  MediaStateMessage.class);

@@ -6,7 +6,7 @@ import cip.callagent.SoftKeyEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 
-final class ButtonListMessage extends SccpMessage
+final class SoftKeyTemplateMessage extends SccpMessage
 {
     private int lineId;
 
@@ -16,7 +16,7 @@ final class ButtonListMessage extends SccpMessage
 
     private AppEvent[] buttons;
 
-    ButtonListMessage() {
+    SoftKeyTemplateMessage() {
         super();
     }
 
