@@ -773,7 +773,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
       // the template first: the soft key sets name its keys by their place in it
       connection.sendSoftKeyTemplateReq();
       connection.sendSoftKeySet();
-      connection.sendKeepAliveAck();
+      connection.sendConfigStatReq();
       if (connection.hasInput()) {
         subscriptionService.start();
       }

@@ -977,7 +977,7 @@ final class SccpConnection extends SystemThread {
         }
     }
 
-    public synchronized void sendKeepAliveAck() {
+    public synchronized void sendConfigStatReq() {
         if (messageWriter != null) {
             try {
                 messageWriter.sendConfigStatReq();
