@@ -1374,7 +1374,7 @@ final class SccpConnection extends SystemThread {
      * Answers a phone that registered to this device in SRST fallback: its keepalive is
      * acknowledged.
      */
-    public synchronized void resetSrst() {
+    public synchronized void sendKeepAliveAck() {
         if (messageWriter != null) {
             try {
                 messageWriter.sendKeepAliveAck();

@@ -225,6 +225,6 @@ final class SrstRecovery implements SrstRequestSink {
     @Override
     public void onKeepAlive(int index) {
         // Only failure resets; onForwardStatReq does nothing.
-        this.owner.conManagerTasks[index].getConnection().resetSrst();
+        this.owner.conManagerTasks[index].getConnection().sendKeepAliveAck();
     }
 }
