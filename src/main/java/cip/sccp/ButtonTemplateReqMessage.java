@@ -12,11 +12,11 @@ final class ButtonTemplateReqMessage extends SccpMessage {
 
     @Override
     void dispatch() {
-        final SrstRequestSink mediaStatusSink = srstRequestSinkValue();
+        final SrstRequestSink sink = srstRequestSinkValue();
 
-        // With no sink, the status is dropped.
-        if ( mediaStatusSink != null ) {
-            mediaStatusSink.onButtonTemplateReq ( streamId(), timeoutValue );
+        // With no sink, the request is dropped.
+        if ( sink != null ) {
+            sink.onButtonTemplateReq ( streamId(), timeoutValue );
         }
     }
 }

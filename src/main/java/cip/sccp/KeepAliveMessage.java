@@ -1,7 +1,7 @@
 package cip.sccp;
 
 /**
- * Unsolicited SCCP message reporting that the call has failed.
+ * Unsolicited SCCP message KeepAlive, as a phone in SRST fallback sends it to this device.
  */
 final class KeepAliveMessage extends SccpMessage
 {
@@ -21,12 +21,12 @@ final class KeepAliveMessage extends SccpMessage
     }
 
     /**
-     * notifies the call failed.
+     * passes the keepalive to the SRST request sink.
      */
     void dispatch()
     {
         SrstRequestSink aSink = srstRequestSinkValue();
-        // The sink may have been cleared, and a null sink silently drops the failure.
+        // The sink may have been cleared, and a null sink silently drops the keepalive.
         if (aSink != null)
         {
             aSink.onKeepAlive(streamId());

@@ -224,7 +224,7 @@ final class SrstRecovery implements SrstRequestSink {
 
     @Override
     public void onKeepAlive(int index) {
-        // Only failure resets; onForwardStatReq does nothing.
+        // Only the keepalive is answered; onForwardStatReq does nothing.
         this.owner.conManagerTasks[index].getConnection().sendKeepAliveAck();
     }
 }
