@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
- class LineStateRecord extends ToneMessage {
+ class DisplayPromptStatusV2Message extends ToneMessage {
   /**
    * Reads an integer, an id pair and a zero terminated string.
    */
