@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
- class DisplayPromptStatusV2Message extends ToneMessage {
+ class DisplayPromptStatusV2Message extends DisplayPromptStatusMessage {
   /**
    * Reads an integer, an id pair and a zero terminated string.
    */

@@ -110,7 +110,7 @@ public final class MessageRegistry {
 
         messageClasses.put(new Integer(272),  MediaStateMessage.class);
         messageClasses.put(new Integer(273),  CallEventMessage.class);
-        messageClasses.put(new Integer(274),  ToneMessage.class);
+        messageClasses.put(new Integer(274),  DisplayPromptStatusMessage.class);
         messageClasses.put(new Integer(275),  CallManagerIdMessage.class);
         messageClasses.put(new Integer(276),  StringPayloadMessage.class);
         messageClasses.put(new Integer(288),  PriorityMsg.class);

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /** Send display <b>text</b> to the Call Agent.
  */
-class ToneMessage extends SccpMessage {
+class DisplayPromptStatusMessage extends SccpMessage {
 
     protected int toneType;
     protected String text;
