@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
-class IntPayload extends StringPayloadMessage {
+class DisplayNotifyV2Message extends StringPayloadMessage {
 
     @Override
     void readPayload(SccpInputStream in) throws IOException {
