@@ -11,7 +11,7 @@ final class ActionMessageA extends SccpMessage
 	@Override
 	void dispatch()
 	{
-		 // Takes no payload. Clears text using the same 3 that StringPayloadMessage shows with.
+		 // Takes no payload. Clears text using the same 3 that DisplayNotifyMessage shows with.
 		 callAgentInfoValue().notifyInt(3);
 	}
 }

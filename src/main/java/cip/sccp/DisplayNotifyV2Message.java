@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
-class DisplayNotifyV2Message extends StringPayloadMessage {
+class DisplayNotifyV2Message extends DisplayNotifyMessage {
 
     @Override
     void readPayload(SccpInputStream in) throws IOException {

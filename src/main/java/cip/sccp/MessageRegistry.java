@@ -112,7 +112,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(273),  CallEventMessage.class);
         messageClasses.put(new Integer(274),  DisplayPromptStatusMessage.class);
         messageClasses.put(new Integer(275),  CallManagerIdMessage.class);
-        messageClasses.put(new Integer(276),  StringPayloadMessage.class);
+        messageClasses.put(new Integer(276),  DisplayNotifyMessage.class);
         messageClasses.put(new Integer(288),  PriorityMsg.class);
         messageClasses.put(new Integer(277),  ActionMessageA.class);
         messageClasses.put(new Integer(278),  IntPayloadMessage.class);

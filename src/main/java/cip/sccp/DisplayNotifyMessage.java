@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
-class StringPayloadMessage extends SccpMessage
+class DisplayNotifyMessage extends SccpMessage
 {
 
    protected int value;
