@@ -6,12 +6,12 @@ import java.io.IOException;
  * <p/>
  * Message carrying a type, a priority and an address.
  */
-final class ChannelStatusMessage extends PriorityMsg
+final class DisplayPriNotifyV2Message extends PriorityMsg
 {
     /**
      * default constructor - prevent explicit instantiation.
      */
-    ChannelStatusMessage()
+    DisplayPriNotifyV2Message()
     {
     }
 
