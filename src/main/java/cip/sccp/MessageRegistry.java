@@ -159,7 +159,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(325),  DisplayPromptStatusV2Message.class);
         messageClasses.put(new Integer(323),  DisplayNotifyV2Message.class);
         messageClasses.put(new Integer(324),  DisplayPriNotifyV2Message.class);
-        messageClasses.put(new Integer(326),  TemplateRecord.class);
+        messageClasses.put(new Integer(326),  FeatureStatV2Message.class);
         messageClasses.put(new Integer(328),  ServerUriMessage.class);
 
         messageClasses.put(new Integer(338),  ConfigMessage.class);

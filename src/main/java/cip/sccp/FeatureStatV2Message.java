@@ -6,7 +6,7 @@ import java.io.IOException;
  * Record of three integers followed by a text.
  *
  */
-final class TemplateRecord extends ChannelStatus {
+final class FeatureStatV2Message extends ChannelStatus {
   /**
    * Reads three integers and a zero terminated string.
    */
