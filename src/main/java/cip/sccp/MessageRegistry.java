@@ -155,7 +155,7 @@ public final class MessageRegistry {
 
         messageClasses.put(new Integer(329),  SpeedDialStatusV2Message.class);
         messageClasses.put(new Integer(327),  LineStatusV2Message.class);
-        messageClasses.put(new Integer(322),  MediaInfo.class);
+        messageClasses.put(new Integer(322),  ConfigStatV2Message.class);
         messageClasses.put(new Integer(325),  DisplayPromptStatusV2Message.class);
         messageClasses.put(new Integer(323),  DisplayNotifyV2Message.class);
         messageClasses.put(new Integer(324),  DisplayPriNotifyV2Message.class);

@@ -1,6 +1,6 @@
 package cip.sccp;
 
-final class MediaInfo extends ConnectionInfoRecord {
+final class ConfigStatV2Message extends ConnectionInfoRecord {
 
     /**
      * Reads follow wire order. The unused int must still be consumed to keep later fields aligned.
