@@ -1,6 +1,6 @@
 package cip.sccp;
 
-final class ConfigStatV2Message extends ConnectionInfoRecord {
+final class ConfigStatV2Message extends ConfigStatMessage {
 
     /**
      * Reads follow wire order. The unused int must still be consumed to keep later fields aligned.

@@ -87,7 +87,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(144),  ForwardStatusMessage.class);
         messageClasses.put(new Integer(145),  SpeedDialStatusMessage.class);
         messageClasses.put(new Integer(146),  LineStatusMessage.class);
-        messageClasses.put(new Integer(147),  ConnectionInfoRecord.class);
+        messageClasses.put(new Integer(147),  ConfigStatMessage.class);
         messageClasses.put(new Integer(148),  DefineTimeDateMessage.class);
         messageClasses.put(new Integer(149),  NetworkAddressMessage.class);
         messageClasses.put(new Integer(150),  IpAddressMessage.class);

@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
-class ConnectionInfoRecord extends SccpMessage {
+class ConfigStatMessage extends SccpMessage {
 
     protected String ipv4Address;
 
