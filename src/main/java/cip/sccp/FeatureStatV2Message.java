@@ -6,7 +6,7 @@ import java.io.IOException;
  * Record of three integers followed by a text.
  *
  */
-final class FeatureStatV2Message extends ChannelStatus {
+final class FeatureStatV2Message extends FeatureStatMessage {
   /**
    * Reads three integers and a zero terminated string.
    */

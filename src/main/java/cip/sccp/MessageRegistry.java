@@ -128,7 +128,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(286),  ConferenceMessage.class);
 
         messageClasses.put(new Integer(289),  SetPriority.class);
-        messageClasses.put(new Integer(287),  ChannelStatus.class);
+        messageClasses.put(new Integer(287),  FeatureStatMessage.class);
         messageClasses.put(new Integer(303),  UriMessage.class);
         messageClasses.put(new Integer(304),  SetAddress.class);
         messageClasses.put(new Integer(3),    ToneRequestMessage.class);

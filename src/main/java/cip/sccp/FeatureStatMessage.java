@@ -1,6 +1,6 @@
 package cip.sccp;
 
-class ChannelStatus extends SccpMessage {
+class FeatureStatMessage extends SccpMessage {
 
     protected int channelId;
     protected int portInfo;
