@@ -162,7 +162,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(326),  FeatureStatV2Message.class);
         messageClasses.put(new Integer(328),  ServerUriMessage.class);
 
-        messageClasses.put(new Integer(338),  ConfigMessage.class);
+        messageClasses.put(new Integer(338),  SubscriptionStatMessage.class);
         messageClasses.put(new Integer(339),  ServerInfoMessage.class);
         messageClasses.put(new Integer(342),  LogDispositionPacket.class);
 

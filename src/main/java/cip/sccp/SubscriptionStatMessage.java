@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
-final class ConfigMessage extends SccpMessage
+final class SubscriptionStatMessage extends SccpMessage
 {
     private int lineId;
 
@@ -12,7 +12,7 @@ final class ConfigMessage extends SccpMessage
 
     private int cause;
 
-    ConfigMessage() {
+    SubscriptionStatMessage() {
         super();
     }
 
