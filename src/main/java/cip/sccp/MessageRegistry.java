@@ -163,7 +163,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(328),  ServerUriMessage.class);
 
         messageClasses.put(new Integer(338),  SubscriptionStatMessage.class);
-        messageClasses.put(new Integer(339),  ServerInfoMessage.class);
+        messageClasses.put(new Integer(339),  NotificationMessage.class);
         messageClasses.put(new Integer(342),  LogDispositionPacket.class);
 
         messageClasses.put(new Integer(331),  ReserveChannel.class);

@@ -2,7 +2,7 @@ package cip.sccp;
 
 import java.io.IOException;
 
-final class ServerInfoMessage extends SccpMessage
+final class NotificationMessage extends SccpMessage
 {
     private int callId;
 
@@ -12,7 +12,7 @@ final class ServerInfoMessage extends SccpMessage
 
     private String label;
 
-    ServerInfoMessage() {
+    NotificationMessage() {
         super();
     }
 
