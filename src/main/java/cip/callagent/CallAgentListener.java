@@ -11,7 +11,7 @@ import cip.sys.ConfigSubsystem;
  * address it.
  */
 public interface CallAgentListener extends WindowListener, ConfigSubsystem {
-    public static final ComponentFamily FAMILY = new NullCallAgentListener();
+    public static final ComponentFamily FAMILY = new CallAgentListenerFamily();
 
     void addDisplayListener(CallDisplayListener listener);
 

@@ -7,7 +7,7 @@ import cip.sys.MessageSource;
 /**
  * Family of CallAgentListener; its proxy is a CallHandle.
  */
-final class NullCallAgentListener extends ComponentFamily
+final class CallAgentListenerFamily extends ComponentFamily
 {
 	@Override
 	public short getId()
