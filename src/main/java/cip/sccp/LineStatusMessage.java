@@ -2,53 +2,41 @@ package cip.sccp;
 
 import java.io.IOException;
 
-final class LineStatusMessage extends SccpMessage
+class LineStatusMessage extends SccpMessage
 {
-    private boolean primaryFlag;
+    protected int callId;
 
-    private int primaryId;
+    protected String callingName;
 
-    private boolean secondaryFlag;
+    protected String callingNumber;
 
-    private String primaryText;
+    protected String calledName;
 
-    private boolean tertiaryFlag;
-
-    private String secondaryText;
-
-    private boolean quaternaryFlag;
-
-    private String tertiaryText;
+    protected int flags;
 
     LineStatusMessage() {
         super();
+        this.calledName = "";
+        this.flags = -1;
     }
 
     @Override
     void readPayload(final SccpInputStream inStream) throws IOException {
-        this.primaryFlag = inStream.readBoolean();
-        this.primaryId = inStream.readInt();
-        this.secondaryFlag = inStream.readBoolean();
-        this.primaryText = inStream.readFixedString(24);
-        if (inStream.getChannelNumber() >= 19) {
-            inStream.readByteArray(1);
-        }
-        this.tertiaryFlag = inStream.readBoolean();
-        this.secondaryText = inStream.readFixedString(24);
-        if (inStream.getChannelNumber() >= 19) {
-            inStream.readByteArray(1);
-        }
-        this.quaternaryFlag = inStream.readBoolean();
-        this.tertiaryText = inStream.readFixedString(24);
-        if (inStream.getChannelNumber() >= 19) {
-            inStream.readByteArray(1);
+        this.callId = inStream.readInt();
+        this.callingName = inStream.readFixedString(24);
+        this.callingNumber = inStream.readFixedString(40);
+        if (inStream.getChannelNumber() >= 3) {
+            this.calledName = inStream.readFixedString(40);
+            if (inStream.getChannelNumber() >= 5) {
+                this.flags = inStream.readInt();
+            }
         }
     }
 
     @Override
-    void dispatch() {
+    final void dispatch() {
         if (this.messageSinkTableValue() != null) {
-            this.messageSinkTableValue().onForwardStatus(this.primaryFlag, this.primaryId, this.secondaryFlag, this.primaryText, this.tertiaryFlag, this.secondaryText, this.quaternaryFlag, this.tertiaryText);
+            this.messageSinkTableValue().onLineStatus(this.callId, this.callingName, this.callingNumber, this.calledName, (this.flags & 0x1) != 0x0, (this.flags & 0x2) != 0x0, (this.flags & 0x4) != 0x0, (this.flags & 0x8) != 0x0, this.flags);
         }
     }
 }

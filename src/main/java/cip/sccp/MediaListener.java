@@ -24,7 +24,7 @@ public interface  MediaListener {
         TrimmedPair[]		pairs
     );
 
-    void    onConfig (
+    void    onLineStatus (
         int         		isEncrypted,
         String      		prgmPath,
         String      		locale,
@@ -36,7 +36,7 @@ public interface  MediaListener {
         int         		servicesMask
     );
 
-    void    onNamePair (
+    void    onSpeedDialStatus (
         int         		isMlppEnabled,
         String      		macAddress,
         String      		dn

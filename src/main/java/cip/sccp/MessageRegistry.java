@@ -74,7 +74,7 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(-4),   AckMessage.class);
         messageClasses.put(new Integer(-5),   StopMediaMessage.class);
         messageClasses.put(new Integer(130),  StartToneAction.class);
-        messageClasses.put(new Integer(131),  TonePlayer.class);
+        messageClasses.put(new Integer(131),  StopToneMessage.class);
         messageClasses.put(new Integer(133),  CallModeAction.class);
 
         messageClasses.put(new Integer(134),  StreamControlMessage.class);
@@ -84,17 +84,17 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(139),  CloseIngressChannel.class);
 
         messageClasses.put(new Integer(143),  CallParamsMessage.class);
-        messageClasses.put(new Integer(144),  LineStatusMessage.class);
+        messageClasses.put(new Integer(144),  ForwardStatusMessage.class);
         messageClasses.put(new Integer(145),  SpeedDialStatusMessage.class);
-        messageClasses.put(new Integer(146),  CallInfoMessage.class);
-        messageClasses.put(new Integer(147),  ConnectionInfoRecord.class);
-        messageClasses.put(new Integer(148),  TimerConfigMessage.class);
+        messageClasses.put(new Integer(146),  LineStatusMessage.class);
+        messageClasses.put(new Integer(147),  ConfigStatMessage.class);
+        messageClasses.put(new Integer(148),  DefineTimeDateMessage.class);
         messageClasses.put(new Integer(149),  NetworkAddressMessage.class);
         messageClasses.put(new Integer(150),  IpAddressMessage.class);
-        messageClasses.put(new Integer(151),  SoftkeyListMessage.class);
+        messageClasses.put(new Integer(151),  ButtonTemplateMessage.class);
         messageClasses.put(new Integer(152),  StringMessage.class);
         messageClasses.put(new Integer(155),  CapabilitiesMessage.class);
-        messageClasses.put(new Integer(157),  ProtocolVersionMessage.class);
+        messageClasses.put(new Integer(157),  RegisterRejectMessage.class);
         messageClasses.put(new Integer(159),  SetMode.class);
 
         messageClasses.put(new Integer(256),  SimpleMessage.class);
@@ -105,42 +105,42 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(261),  MediaChannelMessage.class);
         messageClasses.put(new Integer(262),  CloseChannelAction.class);
         messageClasses.put(new Integer(263),  StatisticsMessage.class);
-        messageClasses.put(new Integer(264),  ButtonListMessage.class);
-        messageClasses.put(new Integer(265),  AddressListMessage.class);
+        messageClasses.put(new Integer(264),  SoftKeyTemplateMessage.class);
+        messageClasses.put(new Integer(265),  SoftKeySetMessage.class);
 
         messageClasses.put(new Integer(272),  MediaStateMessage.class);
         messageClasses.put(new Integer(273),  CallEventMessage.class);
-        messageClasses.put(new Integer(274),  ToneMessage.class);
+        messageClasses.put(new Integer(274),  DisplayPromptStatusMessage.class);
         messageClasses.put(new Integer(275),  CallManagerIdMessage.class);
-        messageClasses.put(new Integer(276),  StringPayloadMessage.class);
+        messageClasses.put(new Integer(276),  DisplayNotifyMessage.class);
         messageClasses.put(new Integer(288),  PriorityMsg.class);
         messageClasses.put(new Integer(277),  ActionMessageA.class);
         messageClasses.put(new Integer(278),  IntPayloadMessage.class);
         messageClasses.put(new Integer(279),  NoOpMessage.class);
-        messageClasses.put(new Integer(280),  IntValueCallAction.class);
+        messageClasses.put(new Integer(280),  UnregisterAckMessage.class);
         messageClasses.put(new Integer(281),  ButtonMessage.class);
 
         messageClasses.put(new Integer(129),  RegisterAckMessage.class);
-        messageClasses.put(new Integer(282),  NoOpRecoveryStep.class);
-        messageClasses.put(new Integer(283),  LevelMessage.class);
+        messageClasses.put(new Integer(282),  RegisterTokenAckMessage.class);
+        messageClasses.put(new Integer(283),  RegisterTokenRejectMessage.class);
 
         messageClasses.put(new Integer(285),  DisplayNameMessage.class);
         messageClasses.put(new Integer(286),  ConferenceMessage.class);
 
         messageClasses.put(new Integer(289),  SetPriority.class);
-        messageClasses.put(new Integer(287),  ChannelStatus.class);
+        messageClasses.put(new Integer(287),  FeatureStatMessage.class);
         messageClasses.put(new Integer(303),  UriMessage.class);
         messageClasses.put(new Integer(304),  SetAddress.class);
         messageClasses.put(new Integer(3),    ToneRequestMessage.class);
         messageClasses.put(new Integer(319),  PushDialogMessage.class);
         messageClasses.put(new Integer(296),  DtmfAction.class);
-        messageClasses.put(new Integer(14),   MediaStatus.class);
-        messageClasses.put(new Integer(11),   ReleaseCauseMessage.class);
+        messageClasses.put(new Integer(14),   ButtonTemplateReqMessage.class);
+        messageClasses.put(new Integer(11),   LineStatReqMessage.class);
 
-        messageClasses.put(new Integer(10),   IntValueAction.class);
-        messageClasses.put(new Integer(9),    ReleaseMessage.class);
-        messageClasses.put(new Integer(0),    CallFailedMessage.class);
-        messageClasses.put(new Integer(18),   CallStateMessage.class);
+        messageClasses.put(new Integer(10),   SpeedDialStatReqMessage.class);
+        messageClasses.put(new Integer(9),    ForwardStatReqMessage.class);
+        messageClasses.put(new Integer(0),    KeepAliveMessage.class);
+        messageClasses.put(new Integer(18),   ServerReqMessage.class);
 
         messageClasses.put(new Integer(305),  OpenMultiMediaEgressMsg.class);
         messageClasses.put(new Integer(310),  CloseMultiMediaEgressMessage.class);
@@ -154,16 +154,16 @@ public final class MessageRegistry {
         messageClasses.put(new Integer(330),  CallParamsExtMessage.class);
 
         messageClasses.put(new Integer(329),  SpeedDialStatusV2Message.class);
-        messageClasses.put(new Integer(327),  SubscriptionMessage.class);
-        messageClasses.put(new Integer(322),  MediaInfo.class);
-        messageClasses.put(new Integer(325),  LineStateRecord.class);
-        messageClasses.put(new Integer(323),  IntPayload.class);
-        messageClasses.put(new Integer(324),  ChannelStatusMessage.class);
-        messageClasses.put(new Integer(326),  TemplateRecord.class);
+        messageClasses.put(new Integer(327),  LineStatusV2Message.class);
+        messageClasses.put(new Integer(322),  ConfigStatV2Message.class);
+        messageClasses.put(new Integer(325),  DisplayPromptStatusV2Message.class);
+        messageClasses.put(new Integer(323),  DisplayNotifyV2Message.class);
+        messageClasses.put(new Integer(324),  DisplayPriNotifyV2Message.class);
+        messageClasses.put(new Integer(326),  FeatureStatV2Message.class);
         messageClasses.put(new Integer(328),  ServerUriMessage.class);
 
-        messageClasses.put(new Integer(338),  ConfigMessage.class);
-        messageClasses.put(new Integer(339),  ServerInfoMessage.class);
+        messageClasses.put(new Integer(338),  SubscriptionStatMessage.class);
+        messageClasses.put(new Integer(339),  NotificationMessage.class);
         messageClasses.put(new Integer(342),  LogDispositionPacket.class);
 
         messageClasses.put(new Integer(331),  ReserveChannel.class);

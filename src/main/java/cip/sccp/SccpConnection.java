@@ -67,7 +67,7 @@ final class SccpConnection extends SystemThread {
      */
     private static int instanceCount = 0;
 
-    private CallLogger sequencer = new CallLogger();
+    private RegisterCounter sequencer = new RegisterCounter();
 
     protected SccpConnection(CcApi ccApi, int type) {
         super(null, "SccpConnection" + instanceCount++);
@@ -570,12 +570,12 @@ final class SccpConnection extends SystemThread {
         SccpMessage.clearMessageSinkTable(listener);
     }
 
-    public void registerCallEventSink(CallEventSink sink) {
-        SccpMessage.setCallEventSink(sink);
+    public void registerSrstRequestSink(SrstRequestSink sink) {
+        SccpMessage.setSrstRequestSink(sink);
     }
 
-    public void unregisterCallEventSink(CallEventSink sink) {
-        SccpMessage.clearCallEventSink(sink);
+    public void unregisterSrstRequestSink(SrstRequestSink sink) {
+        SccpMessage.clearSrstRequestSink(sink);
     }
 
     // Query methods
@@ -887,29 +887,29 @@ final class SccpConnection extends SystemThread {
     }
 
 
-    public synchronized void sendCallInfoSet(int found,
-        int line,
-        String callNum,
-        String remoteNum,
-        String options) {
+    public synchronized void sendLineStatV2(int lineNumber,
+        int lineType,
+        String number,
+        String displayName,
+        String label) {
         if (messageWriter != null) {
             try {
-                messageWriter.sendLineStatV2(found, line,
-                    callNum, remoteNum, options);
+                messageWriter.sendLineStatV2(lineNumber, lineType,
+                    number, displayName, label);
             } catch (IOException caught) {
                 handleError(caught);
             }
         }
     }
 
-    public synchronized void sendCallPlaced(int id,
-        String callingNum,
-        String callingName,
-        String calledName) {
+    public synchronized void sendLineStat(int lineNumber,
+        String number,
+        String displayName,
+        String label) {
         if (messageWriter != null) {
             try {
-                messageWriter.sendDisplayInfo(id, callingNum,
-                    callingName, calledName, getProtocolVersion());
+                messageWriter.sendLineStat(lineNumber, number,
+                    displayName, label, getProtocolVersion());
             } catch (IOException caught) {
                 handleError(caught);
             }
@@ -940,11 +940,11 @@ final class SccpConnection extends SystemThread {
         }
     }
 
-    public synchronized void sendMediaInfo(int ccid,
-        String codec, String ptime) {
+    public synchronized void sendSpeedDialStat(int index,
+        String number, String label) {
         if (messageWriter != null) {
             try {
-                messageWriter.sendDisplayText(ccid, codec, ptime);
+                messageWriter.sendSpeedDialStat(index, number, label);
             } catch (IOException caught) {
                 handleError(caught);
             }
@@ -977,7 +977,7 @@ final class SccpConnection extends SystemThread {
         }
     }
 
-    public synchronized void sendKeepAliveAck() {
+    public synchronized void sendConfigStatReq() {
         if (messageWriter != null) {
             try {
                 messageWriter.sendConfigStatReq();
@@ -1374,7 +1374,7 @@ final class SccpConnection extends SystemThread {
      * Answers a phone that registered to this device in SRST fallback: its keepalive is
      * acknowledged.
      */
-    public synchronized void resetSrst() {
+    public synchronized void sendKeepAliveAck() {
         if (messageWriter != null) {
             try {
                 messageWriter.sendKeepAliveAck();

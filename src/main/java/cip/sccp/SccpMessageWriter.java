@@ -420,7 +420,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		flush();
 	}
 
-	public void sendDisplayInfo(int index, String number, String name, String label, int reserved)
+	public void sendLineStat(int index, String number, String name, String label, int reserved)
 		throws IOException
 	{
 		writeHeader(112, 146);
@@ -489,7 +489,7 @@ final class SccpMessageWriter extends cip.io.MessageOutputStream
 		flush();
 	}
 
-	public void sendDisplayText(int index, String number, String label)
+	public void sendSpeedDialStat(int index, String number, String label)
 		throws IOException
 	{
 		writeHeader(72, 145);
