@@ -316,10 +316,10 @@ abstract class DirectoryApplication extends XsiApplication implements
 	
 	/** The Directories key pressed: as the Key:Directories URI. */
 	@Override
-	public final void onKey(int type, int state, cip.g3.userio.KeyState kc)
+	public final void onKey(int type, int index, cip.g3.userio.KeyState state)
 	{
-		if (type == cip.g3.userio.InputManager.KEY_DIRECTORIES && state == 1
-			&& kc == cip.g3.userio.KeyState.PRESSED)
+		if (type == cip.g3.userio.InputManager.KEY_DIRECTORIES && index == 1
+			&& state == cip.g3.userio.KeyState.PRESSED)
 			handleActivation();
 	}
 	
