@@ -154,14 +154,14 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
     }
 
     /** The entry row at the position, or null. */
-    protected CallHistoryRowData getRow(int row) {
+    protected EntryRow getRow(int row) {
         final Object item = (row >= 0 && row < listModel.items.size()) ? listModel.items.get(row) : null;
-        return (item instanceof CallHistoryRowData) ? (CallHistoryRowData) item : null;
+        return (item instanceof EntryRow) ? (EntryRow) item : null;
     }
 
     /** Deletes the last character of the selected row's value. */
     protected void backspace() {
-        final CallHistoryRowData row = getRow(selectedRow);
+        final EntryRow row = getRow(selectedRow);
         if (row != null && row.getEvent().getData() instanceof KeyedValue) {
             final KeyedValue value = (KeyedValue) row.getEvent().getData();
             final String v = value.getValue();
@@ -414,8 +414,8 @@ public abstract class ListScreen extends ComponentView implements ScreenView {
 
     /** The text of a row as shown. */
     private static String textOf(Object item) {
-        if (item instanceof CallHistoryRowData && ((CallHistoryRowData) item).getEvent().getData() instanceof KeyedValue) {
-            final KeyedValue v = (KeyedValue) ((CallHistoryRowData) item).getEvent().getData();
+        if (item instanceof EntryRow && ((EntryRow) item).getEvent().getData() instanceof KeyedValue) {
+            final KeyedValue v = (KeyedValue) ((EntryRow) item).getEvent().getData();
             return v.getLabel() + ": " + v.getDisplayText();
         }
         // a field of an input form shows its label and value

@@ -62,7 +62,7 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
       // 4 and 5 show no rows.
       if ((connectionState.state == 0) || (connectionState.state == 1)) {
          KeyedValue val = new KeyedValue(LocalizedStrings.getString(503), "", KateProperty.alphaKey, "", false, 32);
-         CallHistoryRowData row = new CallHistoryRowData(LocalizedStrings.getString(503), val, TextEntryView.class, mcData, getApplicationProxy().getTag(), connectionState.username);
+         EntryRow row = new EntryRow(LocalizedStrings.getString(503), val, TextEntryView.class, mcData, getApplicationProxy().getTag(), connectionState.username);
          ((KeyedValue) row.getEvent().getData()).setValue(mcData);
          this.listView.items.add(row);
       }
@@ -70,7 +70,7 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
       if ((connectionState.state == 0) || (connectionState.state == 1)
             || (connectionState.state == 2) || (connectionState.state == 3)) {
          KeyedValue val = new KeyedValue(LocalizedStrings.getString(504), "", KateProperty.alphaKey, "", true, 32);
-         CallHistoryRowData row = new CallHistoryRowData(LocalizedStrings.getString(504), val, TextEntryView.class, mcData, getApplicationProxy().getTag(), connectionState.password);
+         EntryRow row = new EntryRow(LocalizedStrings.getString(504), val, TextEntryView.class, mcData, getApplicationProxy().getTag(), connectionState.password);
          ((KeyedValue) row.getEvent().getData()).setValue(mcData);
          this.listView.items.add(row);
       }
@@ -144,7 +144,7 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
    /** A keypad key types into the selected row (the user ID or the password); the digits choose no row. */
    @Override
    public boolean offerFeature(AppEvent f, int reason) {
-      final CallHistoryRowData row = getRow(selectedRow);
+      final EntryRow row = getRow(selectedRow);
       if (isActive() && f != null && f.getData() instanceof InputMode && row != null
             && row.getEvent().getData() instanceof KeyedValue) {
          if (reason == 2) {
@@ -161,7 +161,7 @@ public abstract class VpnAuthenticationScreen extends ListScreen {
    protected void onItemAction(Object view, int number)
    {
       // The row comes from selectedRow, not from number, and view must be a TextInput.
-      CallHistoryRowData row = this.getRow(selectedRow);
+      EntryRow row = this.getRow(selectedRow);
       KeyedValue value = (KeyedValue) row.getEvent().getData();
       String mcData = ((TextInput) view).getText();
       

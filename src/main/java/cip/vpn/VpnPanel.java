@@ -2,7 +2,7 @@ package cip.vpn;
 
 import app.AppEvent;
 import app.InputMode;
-import cip.authui.CallHistoryRowData;
+import cip.authui.EntryRow;
 import cip.authui.KeyedValue;
 import cip.authui.SoftKeyActions;
 import cip.comp.ItemContainer;
@@ -37,13 +37,13 @@ public class VpnPanel extends VpnAuthenticationScreen {
             // password. With two, entry 0 is the user id and entry 1 the password. With any other
             // count no credential is set, result stays 0 and the tunnel is opened.
             if (listView.items.size()==1){
-                password=((KeyedValue) (((CallHistoryRowData)listView.items.get(0)).getEvent().getData())).getValue();
+                password=((KeyedValue) (((EntryRow)listView.items.get(0)).getEvent().getData())).getValue();
                 // The returned ints, including saveConfiguration(), are summed. Only a total of 0 opens
                 // the tunnel.
                 result=vpn.setPassword("",password) + vpn.saveConfiguration();
             } else if (listView.items.size()==2){
-                userId=((KeyedValue) (((CallHistoryRowData)listView.items.get(0)).getEvent().getData())).getValue();
-                password=((KeyedValue) (((CallHistoryRowData)listView.items.get(1)).getEvent().getData())).getValue();
+                userId=((KeyedValue) (((EntryRow)listView.items.get(0)).getEvent().getData())).getValue();
+                password=((KeyedValue) (((EntryRow)listView.items.get(1)).getEvent().getData())).getValue();
                 result=vpn.setUserId(userId) +
                 vpn.setPassword("",password)+
                 vpn.saveConfiguration();

@@ -213,7 +213,7 @@ class VpnJobsTest
 
     private static String rowText(VpnPanel login, int row)
     {
-        cip.authui.KeyedValue v = (cip.authui.KeyedValue) ((cip.authui.CallHistoryRowData) login.getItem(row)).getEvent().getData();
+        cip.authui.KeyedValue v = (cip.authui.KeyedValue) ((cip.authui.EntryRow) login.getItem(row)).getEvent().getData();
         return v.getLabel() + ": " + v.getDisplayText();
     }
 

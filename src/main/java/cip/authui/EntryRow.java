@@ -7,13 +7,13 @@ import cip.comp.Feature;
  * A row of an entry list: a label and the feature that edits its value (the feature's
  * data is the {@link KeyedValue}), with the view class that edits it.
  */
-public class CallHistoryRowData {
+public class EntryRow {
     private final String label;
     private final Feature event;
     private final Class viewClass;
     private final Object tag;
 
-    public CallHistoryRowData(String label, KeyedValue value, Class viewClass, String data, Object tag, Object initial) {
+    public EntryRow(String label, KeyedValue value, Class viewClass, String data, Object tag, Object initial) {
         this.label = label;
         this.event = new Feature(label, true, 0, value);
         this.viewClass = viewClass;
