@@ -154,7 +154,7 @@ class OverViewControlListener implements CallControlListener
         	}
         	else
         	{
-        		lineModel = new CallHistoryRowData(model, index, owner.getApplicationProxy());
+        		lineModel = new FeatureKeyLine(model, index, owner.getApplicationProxy());
         	}
         }
         // Only LineFeature and CallAgentTerminal models are handled; any other leaves lineModel

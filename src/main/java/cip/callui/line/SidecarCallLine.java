@@ -15,7 +15,7 @@ import cip.sys.SystemManager;
  * Call history row drawn on a sidecar module as an icon code plus a label, with no widgets of its
  * own.
  */
-final class SidecarCallLine extends CallHistoryRowData
+final class SidecarCallLine extends FeatureKeyLine
 {
     /**
      * Read once when the class loads. SidecarCallListener reads it for its range checks.

@@ -12,12 +12,12 @@ import cip.display.Skin;
  * A feature key of the call server (a CallAgentTerminal: busy lamp, call park and the like) on
  * the overview: its label, and its state drawn as the line's icon.
  */
-class CallHistoryRowData extends DialFeatureLine
+class FeatureKeyLine extends DialFeatureLine
 {
 	private final ApplicationProxy application;
 	private IconWidget stateIcon = null;
 
-	CallHistoryRowData(AppEvent feature, int index, ApplicationProxy application)
+	FeatureKeyLine(AppEvent feature, int index, ApplicationProxy application)
 	{
 		super(feature, index);
 		this.application = application;
