@@ -150,7 +150,7 @@ class OverViewControlListener implements CallControlListener
         {
         	if (index >= owner.groupThreshold)
         	{
-        		lineModel = new SidecarCallLine(model, index);
+        		lineModel = new SidecarFeatureKeyLine(model, index);
         	}
         	else
         	{

@@ -10,15 +10,15 @@ import cip.props.PropertyException;
 import cip.sys.SystemManager;
 
 /**
- * Refreshes a SidecarCallLine when a sidecar module comes online and the line's index falls within
+ * Refreshes a SidecarFeatureKeyLine when a sidecar module comes online and the line's index falls within
  * that module. Going offline changes nothing.
  */
 class SidecarCallListener
     implements IPropertyListener
 {
-    final SidecarCallLine line;
+    final SidecarFeatureKeyLine line;
 
-  SidecarCallListener(SidecarCallLine line)
+  SidecarCallListener(SidecarFeatureKeyLine line)
   {
     this.line = line;
   }
@@ -39,7 +39,7 @@ class SidecarCallListener
         }
         // Module 1 covers index+1 from baseLine+1 to baseLine+module1Lines. With baseLine 10 and
         // 14 lines, that is index 10 to 23.
-        if ((line.index + 1 > SidecarCallLine.baseLine) && (line.index + 1 < SidecarCallLine.baseLine + 1 + line.module1Lines))
+        if ((line.index + 1 > SidecarFeatureKeyLine.baseLine) && (line.index + 1 < SidecarFeatureKeyLine.baseLine + 1 + line.module1Lines))
           line.refresh();
       }
     }
@@ -54,7 +54,7 @@ class SidecarCallListener
         }
         // Module 2 starts right after module 1's count as stored. If module 1 never came online,
         // module1Lines is still 0 and module 2 starts right after baseLine.
-        if ((line.index + 1 > SidecarCallLine.baseLine + line.module1Lines) && (line.index + 1 < SidecarCallLine.baseLine + line.module1Lines + line.module2Lines + 1))
+        if ((line.index + 1 > SidecarFeatureKeyLine.baseLine + line.module1Lines) && (line.index + 1 < SidecarFeatureKeyLine.baseLine + line.module1Lines + line.module2Lines + 1))
           line.refresh();
       }
   }

@@ -12,10 +12,10 @@ import cip.snf.ServiceState;
 import cip.sys.SystemManager;
 
 /**
- * Call history row drawn on a sidecar module as an icon code plus a label, with no widgets of its
+ * Feature key line drawn on a sidecar module as an icon code plus a label, with no widgets of its
  * own.
  */
-final class SidecarCallLine extends FeatureKeyLine
+final class SidecarFeatureKeyLine extends FeatureKeyLine
 {
     /**
      * Read once when the class loads. SidecarCallListener reads it for its range checks.
@@ -29,7 +29,7 @@ final class SidecarCallLine extends FeatureKeyLine
     final SidecarService sidecar;
     private IPropertyListener onlineListener = new SidecarCallListener(this);
 
-    SidecarCallLine(AppEvent t, int index)
+    SidecarFeatureKeyLine(AppEvent t, int index)
     {
         super(t, index, null);
 
