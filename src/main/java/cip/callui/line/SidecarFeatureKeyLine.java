@@ -18,7 +18,7 @@ import cip.sys.SystemManager;
 final class SidecarFeatureKeyLine extends FeatureKeyLine
 {
     /**
-     * Read once when the class loads. SidecarCallListener reads it for its range checks.
+     * Read once when the class loads. SidecarFeatureKeyListener reads it for its range checks.
      */
     static final int baseLine = ConfigLimits.getBaseSize();
     private BooleanProperty module1Online;
@@ -27,7 +27,7 @@ final class SidecarFeatureKeyLine extends FeatureKeyLine
     int module2Lines;
     int index;
     final SidecarService sidecar;
-    private IPropertyListener onlineListener = new SidecarCallListener(this);
+    private IPropertyListener onlineListener = new SidecarFeatureKeyListener(this);
 
     SidecarFeatureKeyLine(AppEvent t, int index)
     {

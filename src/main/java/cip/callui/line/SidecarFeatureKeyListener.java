@@ -13,12 +13,12 @@ import cip.sys.SystemManager;
  * Refreshes a SidecarFeatureKeyLine when a sidecar module comes online and the line's index falls within
  * that module. Going offline changes nothing.
  */
-class SidecarCallListener
+class SidecarFeatureKeyListener
     implements IPropertyListener
 {
     final SidecarFeatureKeyLine line;
 
-  SidecarCallListener(SidecarFeatureKeyLine line)
+  SidecarFeatureKeyListener(SidecarFeatureKeyLine line)
   {
     this.line = line;
   }
