@@ -20,7 +20,7 @@ public class CallPresenter extends ComponentContainer implements Sortable
         // The header text is computed from the context's state code before the view or model
         // exists, since it must be passed to the superclass constructor.
         super(null,null,CallModelFactory.createText(describeState(ccp.callId)), cp);
-        setView(CallModelFactory.createView(new ComponentModel(clvp, new CallLogger(CallUi.context, fp))));
+        setView(CallModelFactory.createView(new ComponentModel(clvp, new CallInputParent(CallUi.context, fp))));
         // Runs after setView because the model is built around getView(); swapping the two lines
         // would give the model no view.
         setModel(CallModelFactory.createModel(acp, ccp, fp, getView()));

@@ -9,12 +9,12 @@ import cip.logger.LogLevel;
  * What a call's input view is made for: the call screens' skin context and the call's feature.
  * It logs what the view reports of the call.
  */
-final class CallLogger implements cip.comp.ItemParent
+final class CallInputParent implements cip.comp.ItemParent
 {
 	private final CallItem context;
 	private final Feature feature;
 
-	CallLogger(CallItem context, Feature feature)
+	CallInputParent(CallItem context, Feature feature)
 	{
 		this.context = context;
 		this.feature = feature;
@@ -39,12 +39,12 @@ final class CallLogger implements cip.comp.ItemParent
 	{
 		if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
 		{
-			CallUiLog.debugService.debug("CallLogger", getName(), text);
+			CallUiLog.debugService.debug("CallInputParent", getName(), text);
 		}
 	}
 
 	public String toString()
 	{
-		return "CallLogger(" + getName() + ")";
+		return "CallInputParent(" + getName() + ")";
 	}
 }
