@@ -24,7 +24,7 @@ public class DirLog {
 	static Logger detailLogger = (Logger)detailBinding.getInterface(Logger.class);
 
 	static final LogCategory logCategory = new LogCategory("cip.dir", "debug", "Directory", "");
-	static LevelListener logHandler = new LogSinkAdapter();
+	static LevelListener logHandler = new DirLevelListener();
 	
 	static {
 		// The category handler is registered at class load, and again by refreshLoggers

@@ -6,7 +6,7 @@ import cip.logger.LogLevel;
 /**
  * Each new level is stored in DirLog.debugLevel; nothing else is updated.
  */
-final class LogSinkAdapter implements LevelListener
+final class DirLevelListener implements LevelListener
 {
 	@Override
 	public void onLevelChanged(LogLevel level)
