@@ -14,7 +14,7 @@ import cip.sys.SystemManager;
 /**
  * Service list feature that forwards text entry and key events to the text field of its first item
  */
-public class GroupedCallViewFactory extends ServiceListFeature implements TextContent {
+public class TextFieldListFeature extends ServiceListFeature implements TextContent {
 	private String typedText = "";
 	
 	private int position;
@@ -22,7 +22,7 @@ public class GroupedCallViewFactory extends ServiceListFeature implements TextCo
     
     int visibleChars = 0;
     
-    public GroupedCallViewFactory(final CallItem ci, final AppEvent content, final int position) {
+    public TextFieldListFeature(final CallItem ci, final AppEvent content, final int position) {
         super(ci, content);
         // -1 when created through the two-argument constructor.
         this.position = position;
@@ -30,7 +30,7 @@ public class GroupedCallViewFactory extends ServiceListFeature implements TextCo
         chatInterface = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class).getInterface(PromptListener.class);
     }
     
-    public GroupedCallViewFactory(final CallItem ci, final AppEvent content) {
+    public TextFieldListFeature(final CallItem ci, final AppEvent content) {
         this(ci, content, -1);
     }
 
