@@ -38,7 +38,7 @@ public final class CallUi extends ComponentApplication {
     public static final String DIAL_INPUT_MODE = "device.system.modules.callui.dialinputmode";
 
     /** The skin context of the call screens. */
-    public static final CallItem context = CallItemFactory.INSTANCE;
+    public static final CallItem context = CallScreenContext.INSTANCE;
 
     private LineResource lines = null;
     private OverViewContainer overview = null;

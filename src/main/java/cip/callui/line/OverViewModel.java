@@ -25,7 +25,7 @@ import cip.callagent.CallState;
 import cip.callagent.SoftKeyEvent;
 import cip.callui.CallEditDialog;
 import cip.callui.CallInfoProvider;
-import cip.callui.CallItemFactory;
+import cip.callui.CallScreenContext;
 import cip.callui.CallUiLog;
 import cip.callui.DialerItem;
 import cip.cfg.ConfigLimits;
@@ -368,7 +368,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 				model.getHandle());
 		model.setItem(item);
 		items.put(key, item);
-		final CallEditDialog dialog = new CallEditDialog("CallBubble", CallItemFactory.INSTANCE, item);
+		final CallEditDialog dialog = new CallEditDialog("CallBubble", CallScreenContext.INSTANCE, item);
 		dialog.setInputNode(presenter.getView());
 		dialog.setLayoutHolder(bubbleHolder(dialogs.values()));
 		dialog.setTaskData(item);

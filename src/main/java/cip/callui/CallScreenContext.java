@@ -7,15 +7,15 @@ import cip.display.Skin;
 import cip.display.SoftKeyView;
 
 /**
- * Factory for the views of a call item
+ * The skin context of the call screens (8): the line window, the call bubble view and its soft keys
  */
-public final class CallItemFactory implements CallItem {
+public final class CallScreenContext implements CallItem {
 	/**
 	 * Single shared instance; the private constructor prevents others.
 	 */
-	public final static CallItem INSTANCE = new CallItemFactory();
+	public final static CallItem INSTANCE = new CallScreenContext();
 
-	private CallItemFactory() { 
+	private CallScreenContext() { 
 	}
 
 	/* (non-Javadoc)
