@@ -12,7 +12,7 @@ import cip.l10n.LocalizedStrings;
  */
 class CallDetailsScreen 
 extends cip.authui.Screen
-implements cip.authui.CallInfoHolder {
+implements cip.authui.TitleHolder {
    
    private CallInfo callInfo;
    private String remoteNumber;

@@ -43,7 +43,7 @@ public class CallDetailsNode extends FullDisplayWindow {
         if (lines != null) {
             return lines;
         }
-        final Object text = (details instanceof CallInfoHolder) ? ((CallInfoHolder) details).getTitle() : details;
+        final Object text = (details instanceof TitleHolder) ? ((TitleHolder) details).getTitle() : details;
         return (text == null) ? new String[0] : String.valueOf(text).split("\n");
     }
 

@@ -1,7 +1,7 @@
 package cip.service;
 
 import app.AppEvent;
-import cip.authui.CallInfoHolder;
+import cip.authui.TitleHolder;
 import cip.authui.SoftKeyActions;
 import device.http.HttpClientResponse;
 import cip.l10n.LocalizedStrings;
@@ -11,7 +11,7 @@ import cip.xsi.XmlDisplayableObject;
  * Page with retry and reset soft keys. It acts as its own call-info holder, so the title shown
  * comes from getTitle.
  */
-class MenuPage extends XsiResponseAdapter implements CallInfoHolder
+class MenuPage extends XsiResponseAdapter implements TitleHolder
 {
     private String             pageType   = "";
 
@@ -49,7 +49,7 @@ class MenuPage extends XsiResponseAdapter implements CallInfoHolder
     }
 
     /*
-     * @see cip.authui.CallInfoHolder#getTitle()
+     * @see cip.authui.TitleHolder#getTitle()
      */
     @Override
     public String getTitle()

@@ -1,16 +1,16 @@
 package cip.service;
 
 import app.AppEvent;
-import cip.authui.CallInfoHolder;
+import cip.authui.TitleHolder;
 import cip.authui.SoftKeyActions;
 import device.http.HttpClientResponse;
 import cip.xsi.XmlDisplayableObject;
 import cip.xsi.XmlTextObject;
 
 /**
- * Shows the text object's text as its title through CallInfoHolder.
+ * Shows the text object's text as its title through TitleHolder.
  */
-final class TextPage extends XsiResponseAdapter implements CallInfoHolder
+final class TextPage extends XsiResponseAdapter implements TitleHolder
 {
     private String text = "";
 
@@ -46,7 +46,7 @@ final class TextPage extends XsiResponseAdapter implements CallInfoHolder
     }
 
     /*
-     * @see cip.authui.CallInfoHolder#getTitle()
+     * @see cip.authui.TitleHolder#getTitle()
      */
     @Override
     public String getTitle()

@@ -1,7 +1,7 @@
 package cip.setg;
 
 import app.AppEvent;
-import cip.authui.CallInfoHolder;
+import cip.authui.TitleHolder;
 import cip.authui.SoftKeyActions;
 import cip.l10n.LocalizedStrings;
 import cip.props.BooleanProperty;
@@ -14,7 +14,7 @@ import cip.vpn.VpnConcentratorProperty;
  * Read-only screen showing the VPN concentrator summary behind an Exit soft key. It removes itself
  * once the summary becomes empty.
  */
-class VpnStatusItem extends SettingsItem implements CallInfoHolder, IPropertyListener {
+class VpnStatusItem extends SettingsItem implements TitleHolder, IPropertyListener {
     
     private String statusKey;
     private String title;

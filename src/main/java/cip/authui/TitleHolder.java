@@ -3,6 +3,6 @@ package cip.authui;
 /**
  * Holds the information a screen shows about itself: its title.
  */
-public interface CallInfoHolder {
+public interface TitleHolder {
     String getTitle();
 }
