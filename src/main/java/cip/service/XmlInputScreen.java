@@ -7,7 +7,7 @@ import cip.authui.InputEditor;
 import cip.authui.MenuItem;
 import cip.authui.InputField;
 import cip.authui.SoftKeyActions;
-import cip.authui.SoftKeys;
+import cip.authui.LockState;
 import cip.authui.TextContent;
 import cip.l10n.LocalizedStrings;
 import device.http.HttpClientResponse;

@@ -4,7 +4,7 @@ import app.AppEvent;
 import cip.cfg.LineAvailability;
 import cip.comp.ItemParent;
 import cip.authui.SoftKeyActions;
-import cip.authui.SoftKeys;
+import cip.authui.LockState;
 import cip.authui.MenuGroup;
 import cip.authui.MenuItem;
 import cip.l10n.LocalizedStrings;
@@ -85,10 +85,10 @@ class CtlLockItem extends BaseToggleItem implements IPropertyListener
 		{
 			if (value)
 			{
-				return SoftKeys.LOCKED.getState();
+				return LockState.LOCKED.getState();
 			} else
 			{
-				return SoftKeys.UNLOCKED.getState();
+				return LockState.UNLOCKED.getState();
 			}
 		} else
 		{

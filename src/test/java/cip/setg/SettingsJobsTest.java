@@ -13,7 +13,7 @@ import app.CallFeaturesListener;
 import app.PhoneUp;
 import cip.authui.MenuItem;
 import cip.authui.SoftKeyActions;
-import cip.authui.SoftKeys;
+import cip.authui.LockState;
 import cip.comp.ComponentView;
 import cip.display.Rect;
 import cip.display.Skin;
@@ -381,7 +381,7 @@ class SettingsJobsTest {
         assertEquals(2, row.ctlGroup.items.size(), "the CTL row and the TFTP server");
         assertEquals("tftp1", ((MenuItem) row.ctlGroup.items.elementAt(1)).getData());
         press("soft1");
-        assertTrue(PhoneUp.waitFor(() -> lock.getValue() && row.getState() == SoftKeys.LOCKED.getState()));
+        assertTrue(PhoneUp.waitFor(() -> lock.getValue() && row.getState() == LockState.LOCKED.getState()));
 
         // a TFTP address changed on the IPv4 page keeps the locked list, erases the unlocked one
         final BooleanProperty installed = (BooleanProperty) SystemManager.getPropertyManager()

@@ -3,7 +3,7 @@ package cip.authui;
 import app.LogHelper;
 import cip.comp.Feature;
 
-public final class SoftKeys extends Feature
+public final class LockState extends Feature
 {
     /**
      * Three independent log helpers, created once when the class loads.
