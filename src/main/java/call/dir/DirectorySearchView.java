@@ -2,12 +2,12 @@ package call.dir;
 
 import app.AppEvent;
 import cip.comp.ScreenLayout;
-import cip.authui.KeyEventListener;
+import cip.authui.ResponseListener;
 import cip.authui.SearchEntry;
 import cip.authui.SoftKeyActions;
 import cip.l10n.LocalizedStrings;
 
-public class DirectorySearchView extends AbstractCallScreen implements KeyEventListener
+public class DirectorySearchView extends AbstractCallScreen implements ResponseListener
 {
 	public DirectorySearchView(String id, String uri, ScreenLayout context, String title, AppEvent event)
 	{

@@ -4,6 +4,6 @@ package cip.authui;
  * Hears the answer to a request a screen made with the keys typed (a directory search): the
  * request's id, the answer's data and what the request was made for.
  */
-public interface KeyEventListener {
+public interface ResponseListener {
     void handleResponse(int code, Object data, Object user);
 }
