@@ -461,14 +461,14 @@ class CallHistoryListView extends cip.authui.ListView implements CallHistoryHost
 	@Override
 	public void addChild(final CallNode node) {
 		super.addChild(node);
-		if (root instanceof cip.comp.BaseCallScreen)
-			((cip.comp.BaseCallScreen) root).addChild(node);
+		if (root instanceof cip.comp.NodeModel)
+			((cip.comp.NodeModel) root).addChild(node);
 	}
 
 	@Override
 	public void removeChild(final CallNode node) {
-		if (root instanceof cip.comp.BaseCallScreen)
-			((cip.comp.BaseCallScreen) root).removeChild(node);
+		if (root instanceof cip.comp.NodeModel)
+			((cip.comp.NodeModel) root).removeChild(node);
 		super.removeChild(node);
 	}
 
@@ -478,8 +478,8 @@ class CallHistoryListView extends cip.authui.ListView implements CallHistoryHost
 	 */
 	@Override
 	protected void onActivate() {
-		if (root instanceof cip.comp.BaseCallScreen) {
-			for (final Enumeration e = ((cip.comp.BaseCallScreen) root).getChildren(); e.hasMoreElements();) {
+		if (root instanceof cip.comp.NodeModel) {
+			for (final Enumeration e = ((cip.comp.NodeModel) root).getChildren(); e.hasMoreElements();) {
 				final CallNode node = (CallNode) e.nextElement();
 				if (node.getView() instanceof cip.authui.ListScreen
 						&& ((cip.authui.ListScreen) node.getView()).isRemoved())

@@ -1,13 +1,13 @@
 package cip.authui;
 
-import cip.comp.BaseCallScreen;
+import cip.comp.NodeModel;
 import cip.comp.ComponentModel;
 import cip.comp.ItemView;
 
 /**
  * The model of a node that wraps a component model.
  */
-public class NodeWrapper extends BaseCallScreen implements ItemView, cip.comp.ItemRoot, cip.comp.ItemContainer {
+public class NodeWrapper extends NodeModel implements ItemView, cip.comp.ItemRoot, cip.comp.ItemContainer {
     private final ComponentModel model;
 
     public NodeWrapper(ComponentModel model) {

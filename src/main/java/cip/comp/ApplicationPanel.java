@@ -8,7 +8,7 @@ import java.util.Enumeration;
  * A panel of an application that holds child nodes, opens itself and its children, and is
  * configured, suspended, resumed, shown and hidden with its screen.
  */
-public abstract class ApplicationPanel extends BaseCallScreen {
+public abstract class ApplicationPanel extends NodeModel {
     private ApplicationProxy applicationProxy = new ApplicationProxy(null);
     private boolean open = false;
 

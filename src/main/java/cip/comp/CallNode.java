@@ -6,15 +6,15 @@ package cip.comp;
  */
 public class CallNode {
     private final Object view;
-    private final BaseCallScreen model;
+    private final NodeModel model;
     private final CallNodeRef ref;
     private final Object context;
     private CallView controller;
     private CallNode parent;
-    /** The model that holds the node among its children (BaseCallScreen.addChild), or null. */
-    BaseCallScreen holder;
+    /** The model that holds the node among its children (NodeModel.addChild), or null. */
+    NodeModel holder;
 
-    public CallNode(Object view, BaseCallScreen model, CallNodeRef ref, Object context) {
+    public CallNode(Object view, NodeModel model, CallNodeRef ref, Object context) {
         this.view = view;
         this.model = model;
         this.ref = ref;
@@ -30,7 +30,7 @@ public class CallNode {
         return (view instanceof ComponentView) ? (ComponentView) view : null;
     }
 
-    public BaseCallScreen getModel() {
+    public NodeModel getModel() {
         return model;
     }
 

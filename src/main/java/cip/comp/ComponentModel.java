@@ -4,7 +4,7 @@ package cip.comp;
  * The model of a component, made from a descriptor: a value within a range, a label, and
  * the dirty and focused flags.
  */
-public class ComponentModel extends BaseCallScreen implements ItemParent, ListItemState {
+public class ComponentModel extends NodeModel implements ItemParent, ListItemState {
     private final Object descriptor;
     private Object value;
     private int min = 0;

@@ -122,7 +122,7 @@ public class ComponentScreen {
                 break;
             }
             top = last.getView();
-            final BaseCallScreen next = last.getModel();
+            final NodeModel next = last.getModel();
             e = (next != null && next != model && next.hasChildren()) ? next.getChildren() : null;
         }
         return top;
@@ -180,9 +180,9 @@ public class ComponentScreen {
     }
 
     /** Pauses (or resumes) the model of each node under the parent, and the nodes under those. */
-    private void pauseNodes(BaseCallScreen parent, boolean pause) {
+    private void pauseNodes(NodeModel parent, boolean pause) {
         for (java.util.Enumeration e = parent.getChildren(); e != null && e.hasMoreElements();) {
-            final BaseCallScreen node = ((CallNode) e.nextElement()).getModel();
+            final NodeModel node = ((CallNode) e.nextElement()).getModel();
             if (node != null && node != parent && node != model) {
                 if (pause) {
                     node.pauseMe();

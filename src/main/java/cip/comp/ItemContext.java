@@ -89,7 +89,7 @@ public class ItemContext {
         if (definition instanceof app.Application) {
             ((app.Application) definition).setActive(state == app.ApplicationState.ACTIVE, state);
         }
-        final BaseCallScreen model = (item instanceof CallNode) ? ((CallNode) item).getModel() : null;
+        final NodeModel model = (item instanceof CallNode) ? ((CallNode) item).getModel() : null;
         if (model == null) {
             return;
         }

@@ -2,7 +2,7 @@ package cip.mmgr;
 
 import app.AppEvent;
 import app.ListenedFeature;
-import cip.comp.BaseCallScreen;
+import cip.comp.NodeModel;
 import cip.l10n.LocalizedStrings;
 import cip.sys.PollTimer;
 import cip.sys.ScheduledTask;
@@ -14,7 +14,7 @@ import cip.sys.TimerMessageSink;
 // ************************************************************************
 
 public class CallStatsModel
-	extends BaseCallScreen
+	extends NodeModel
     implements TimerEvents 
 {
     private String title;

@@ -3,7 +3,7 @@ package cip.service;
 import app.Application;
 import app.ApplicationState;
 import app.AppUri;
-import cip.comp.BaseCallScreen;
+import cip.comp.NodeModel;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.authui.ListScreen;

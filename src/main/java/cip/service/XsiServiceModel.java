@@ -400,7 +400,7 @@ public class XsiServiceModel extends ListView
             while (e.hasMoreElements()) {
                 last = (CallNode) e.nextElement();
             }
-            final cip.comp.BaseCallScreen next = last.getModel();
+            final cip.comp.NodeModel next = last.getModel();
             if (next == null || next == owner) {
                 break;
             }

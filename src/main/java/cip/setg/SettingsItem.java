@@ -5,7 +5,7 @@ import app.InputMode;
 import app.TextProvider;
 import cip.authui.MenuGroup;
 import cip.authui.TextContent;
-import cip.comp.BaseCallScreen;
+import cip.comp.NodeModel;
 import cip.core.ItemIterator;
 import cip.core.ItemList;
 
@@ -20,7 +20,7 @@ import cip.core.ItemList;
  * page's and it takes the keypad keys typed ({@link #handleInputMode(InputMode)}) into its
  * input text, until it closes ({@link #closeMe()}). A feature the row leaves goes to its page.
  */
-class SettingsItem extends BaseCallScreen implements TextContent
+class SettingsItem extends NodeModel implements TextContent
 {
     /** The feature the row was made for. */
     protected final AppEvent feature;

@@ -133,7 +133,7 @@ class MidletInServicesTest {
             final BufferedImage screen = ImageIO.read(new File(System.getProperty("phone.screen.png", "screen.png")));
             assertNotEquals(screen.getRGB(150, 150), screen.getRGB(150, 30), "the Form's row is drawn");
 
-            final cip.comp.BaseCallScreen session = info.hmvcComponent.getModel();
+            final cip.comp.NodeModel session = info.hmvcComponent.getModel();
             final cip.comp.CallNode formNode = cip.midp.suite.InstallJobTest.lastNode(session);
             final List[] list = new List[1];
             final Thread t = new Thread(info.midletThreadGroup, () -> {

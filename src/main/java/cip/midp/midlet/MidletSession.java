@@ -8,7 +8,7 @@ import app.SystemFeature;
 import cip.authui.Go4Application;
 import cip.authui.ListScreen;
 import cip.comp.ApplicationProxy;
-import cip.comp.BaseCallScreen;
+import cip.comp.NodeModel;
 import cip.comp.CallNode;
 import cip.comp.ComponentScreen;
 import cip.comp.ComponentView;
@@ -27,11 +27,11 @@ import java.util.Enumeration;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * This class is an extension of BaseCallScreen.  It is responsible for
+ * This class is an extension of NodeModel.  It is responsible for
  * indicating the state of the MIDlet (e.g. whether it is active or has
  * been paused).  It also handles a couple MIDlet-specific FEATURE events.
  */
-public class MidletSession extends BaseCallScreen
+public class MidletSession extends NodeModel
 {
     /**
      * Indicates state of this Midlet

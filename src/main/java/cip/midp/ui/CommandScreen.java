@@ -1,7 +1,7 @@
 package cip.midp.ui;
 
 import app.AppEvent;
-import cip.comp.BaseCallScreen;
+import cip.comp.NodeModel;
 import cip.midp.midlet.MidletInfo;
 import cip.midp.midlet.MidletManager;
 import cip.l10n.LocalizedStrings;
@@ -21,7 +21,7 @@ import javax.microedition.lcdui.List;
  * Base screen that lays out the lcdui commands in fixed slots and forwards command actions to the
  * displayable's listener.
  */
-abstract public class CommandScreen extends BaseCallScreen implements TitleProvider {
+abstract public class CommandScreen extends NodeModel implements TitleProvider {
 	final private DisplayableState screenData;
 	private final String ownerId; // to restore title
 

@@ -105,7 +105,7 @@ public class InstallJobTest {
     }
 
     /** The last node opened under a MIDlet's session (its current screen's), or null. */
-    public static cip.comp.CallNode lastNode(cip.comp.BaseCallScreen session) {
+    public static cip.comp.CallNode lastNode(cip.comp.NodeModel session) {
         cip.comp.CallNode last = null;
         for (java.util.Enumeration e = session.getChildren(); e.hasMoreElements();) {
             last = (cip.comp.CallNode) e.nextElement();

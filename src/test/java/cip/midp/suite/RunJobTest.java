@@ -61,7 +61,7 @@ class RunJobTest {
     }
 
     /** Whether the node hangs under the model or under a node below it. */
-    private static boolean holds(cip.comp.BaseCallScreen m, cip.comp.CallNode node) {
+    private static boolean holds(cip.comp.NodeModel m, cip.comp.CallNode node) {
         for (java.util.Enumeration e = m.getChildren(); e.hasMoreElements();) {
             cip.comp.CallNode n = (cip.comp.CallNode) e.nextElement();
             if (n == node || (n.getModel() != null && n.getModel() != m && holds(n.getModel(), node))) {
@@ -136,7 +136,7 @@ class RunJobTest {
             Thread gauge = new Thread(info.midletThreadGroup, () -> tinyForm.append(new javax.microedition.lcdui.Gauge("Level", true, 10, 5)));
             gauge.start();
             gauge.join(30000);
-            cip.comp.BaseCallScreen formSession = info.hmvcComponent.getModel();
+            cip.comp.NodeModel formSession = info.hmvcComponent.getModel();
             assertTrue(app.PhoneUp.waitFor(() -> InstallJobTest.lastNode(formSession).getModel().getItemCount() == 3), "the gauge's row");
             cip.g3.userio.NativeKeypad.press("down");
             cip.g3.userio.NativeKeypad.press("down");
@@ -188,7 +188,7 @@ class RunJobTest {
                     assertTrue(((rgb >> 16) & 0xff) < 0x80, "no highlight behind the text at " + x + "," + y);
                 }
             }
-            cip.comp.BaseCallScreen session = info.hmvcComponent.getModel();
+            cip.comp.NodeModel session = info.hmvcComponent.getModel();
             assertTrue(app.PhoneUp.waitFor(() -> {
                 cip.comp.CallNode last = InstallJobTest.lastNode(session);
                 return last != null && last.getModel() instanceof cip.midp.ui.WindowApp && last.getModel().isActive();
@@ -520,9 +520,9 @@ class RunJobTest {
             cip.g3.userio.NativeKeypad.press("soft1");
             assertTrue(app.PhoneUp.waitFor(() -> running() != null && java.util.Arrays.asList(manager.getSoftKeyLabels()).contains("Exit")), "started");
             MidletInfo info = running();
-            cip.comp.BaseCallScreen session = info.hmvcComponent.getModel();
+            cip.comp.NodeModel session = info.hmvcComponent.getModel();
             assertTrue(app.PhoneUp.waitFor(() -> InstallJobTest.lastNode(session) != null && InstallJobTest.lastNode(session).getModel().isShown()), "the Form shown");
-            cip.comp.BaseCallScreen form = InstallJobTest.lastNode(session).getModel();
+            cip.comp.NodeModel form = InstallJobTest.lastNode(session).getModel();
             Thread alert = new Thread(info.midletThreadGroup, () -> {
                 javax.microedition.lcdui.Alert a = new javax.microedition.lcdui.Alert("Alert", "Timed", null, null);
                 a.setTimeout(5000);
@@ -531,7 +531,7 @@ class RunJobTest {
             alert.start();
             alert.join(30000);
             assertTrue(app.PhoneUp.waitFor(() -> InstallJobTest.lastNode(session).getModel() != form && InstallJobTest.lastNode(session).getModel().isShown()), "the Alert over the Form");
-            cip.comp.BaseCallScreen shown = InstallJobTest.lastNode(session).getModel();
+            cip.comp.NodeModel shown = InstallJobTest.lastNode(session).getModel();
             cip.g3.userio.NativeKeypad.press("settings");
             assertTrue(app.PhoneUp.waitFor(() -> manager.getFocusApplication() == settings && app.PhoneUp.lightPixels(header) > 20),
                 "Settings with their title");

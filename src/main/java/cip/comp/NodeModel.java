@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * The model of a node of the component tree: a name, optional data and the child nodes.
  */
-public class BaseCallScreen extends cip.authui.ListScreen {
+public class NodeModel extends cip.authui.ListScreen {
     private final String name;
     private Object data;
     private final Vector children = new Vector();
@@ -14,11 +14,11 @@ public class BaseCallScreen extends cip.authui.ListScreen {
     private int width = 0;
     private int height = 0;
 
-    public BaseCallScreen() {
+    public NodeModel() {
         this("", null);
     }
 
-    public BaseCallScreen(String name, Object data) {
+    public NodeModel(String name, Object data) {
         super(name, null, null, null, null);
         this.name = (name == null) ? "" : name;
         this.data = data;
@@ -192,7 +192,7 @@ public class BaseCallScreen extends cip.authui.ListScreen {
         if (node == null) {
             return;
         }
-        final BaseCallScreen child = node.getModel();
+        final NodeModel child = node.getModel();
         if (child != null && child != this) {
             child.setApplicationProxy(getApplicationProxy());
             child.open();
