@@ -2,7 +2,7 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.authui.CallDetailsNode;
@@ -43,7 +43,7 @@ public final class CallDetailsFactory extends UniqueNamedComponent {
                                             ((CallHistoryTarget)obj).call,
                                             ((CallHistoryTarget)obj).number);
                                             
-      return new CallNode(screen, wrapper, new CallNodeRef(instanceId),
+      return new CallNode(screen, wrapper, new NodeRef(instanceId),
                           itemContext);
    }
 

@@ -2,7 +2,7 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.authui.NodeWrapper;
@@ -42,7 +42,7 @@ public final class CallHistoryDetailsFactory extends UniqueNamedComponent {
       CallDetailsView screen = new CallDetailsView(instanceId, wrapper,
             text, feature, info.call, info.index);
 
-      return new CallNode(screen, wrapper, new CallNodeRef(instanceId),
+      return new CallNode(screen, wrapper, new NodeRef(instanceId),
             itemContext);
    }
 

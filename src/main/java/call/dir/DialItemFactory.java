@@ -2,7 +2,7 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -35,7 +35,7 @@ public final class DialItemFactory extends UniqueNamedComponent {
       DirectorySearchView screen = new DirectorySearchView(
          instanceId, text, preview, item.number, f);
       
-      return new CallNode(screen, preview, new CallNodeRef(instanceId),
+      return new CallNode(screen, preview, new NodeRef(instanceId),
                           itemContext);
    }
    

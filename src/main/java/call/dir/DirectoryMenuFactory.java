@@ -2,7 +2,7 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -42,7 +42,7 @@ public final class DirectoryMenuFactory extends UniqueNamedComponent
 		return new CallNode(
 			new DirMenuModel(instanceId, ((DirectoryEntry)data).second,
 			((DirectoryEntry)data).first, runtime, feature), runtime,
-			new CallNodeRef(instanceId), context);
+			new NodeRef(instanceId), context);
 	}
 
 	@Override

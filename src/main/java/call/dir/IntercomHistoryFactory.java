@@ -2,7 +2,7 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -29,7 +29,7 @@ public final class IntercomHistoryFactory extends UniqueNamedComponent {
 	    ComponentModel cm = new ComponentModel(descriptor);
 	    NodeWrapper lw = new NodeWrapper(cm);
 	    CallHistoryList newView = new CallHistoryList(instanceId, null, baseName, lw, (String)context, feature);
-        return new CallNode(newView, lw, new CallNodeRef(instanceId), itemContext);
+        return new CallNode(newView, lw, new NodeRef(instanceId), itemContext);
     }
 
 	@Override

@@ -2,7 +2,7 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -38,7 +38,7 @@ public final class XsiFactory extends UniqueNamedComponent {
 	    // Context is a CallHistoryItem or a call list's row; its number seeds the search view.
 	    CallHistoryItem data = itemOf(context);
 		DirectorySearchView top = new DirectorySearchView(instanceId, baseName, rop, data.number, feature);
-		return new CallNode(top, rop, new CallNodeRef(instanceId), itemContext);
+		return new CallNode(top, rop, new NodeRef(instanceId), itemContext);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package cip.authui;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -19,7 +19,7 @@ public final class InputEditor extends UniqueNamedComponent {
     }
 
     public CallNode createView(Object data, String name, ItemContext context, Feature feature) {
-        return new CallNode(null, new ComponentModel(data), new CallNodeRef(instanceId), context);
+        return new CallNode(null, new ComponentModel(data), new NodeRef(instanceId), context);
     }
 
     public CallView createController(CallItem item, Feature feature) {

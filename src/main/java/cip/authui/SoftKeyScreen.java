@@ -1,7 +1,7 @@
 package cip.authui;
 
 import app.Application;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.ComponentScreen;
 import cip.comp.ScreenLayout;
@@ -25,7 +25,7 @@ public class SoftKeyScreen extends ComponentScreen {
 	
 	public SoftKeyScreen(Application application, ScreenLayout layout, boolean custom, ScreenIdentifier id) {
 		super(id, new ProxyComponent(new ComponentModel(new ComponentDescriptor(layout, null))),
-			  new CallNodeRef(""), application, layout);						
+			  new NodeRef(""), application, layout);						
 	}
 	
 	// Bind the SoftKey event channel

@@ -7,14 +7,14 @@ package cip.comp;
 public class CallNode {
     private final Object view;
     private final NodeModel model;
-    private final CallNodeRef ref;
+    private final NodeRef ref;
     private final Object context;
     private CallView controller;
     private CallNode parent;
     /** The model that holds the node among its children (NodeModel.addChild), or null. */
     NodeModel holder;
 
-    public CallNode(Object view, NodeModel model, CallNodeRef ref, Object context) {
+    public CallNode(Object view, NodeModel model, NodeRef ref, Object context) {
         this.view = view;
         this.model = model;
         this.ref = ref;
@@ -39,7 +39,7 @@ public class CallNode {
         return (ref == null) ? "" : ref.getId();
     }
 
-    public CallNodeRef getRef() {
+    public NodeRef getRef() {
         return ref;
     }
 

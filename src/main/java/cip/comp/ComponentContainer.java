@@ -24,14 +24,14 @@ public class ComponentContainer implements MessageSink {
 
 	private Object model;
 	private BaseInputModeNode view;
-	private final CallNodeRef ref;
+	private final NodeRef ref;
 	private final Application application;
 	private final CallItem item;
 	private ApplicationProxy proxy;
 	/** The node shown now: the component's view, or a child node opened over it. */
 	protected BaseInputModeNode currentView = null;
 
-	public ComponentContainer(Object model, BaseInputModeNode view, CallNodeRef ref, Application application, CallItem item) {
+	public ComponentContainer(Object model, BaseInputModeNode view, NodeRef ref, Application application, CallItem item) {
 		this.ref = ref;
 		this.application = application;
 		this.item = item;
@@ -42,7 +42,7 @@ public class ComponentContainer implements MessageSink {
 	}
 
 	/** A component of an application's item context (made before its view and model). */
-	public ComponentContainer(Object model, BaseInputModeNode view, CallNodeRef ref, ItemContext context) {
+	public ComponentContainer(Object model, BaseInputModeNode view, NodeRef ref, ItemContext context) {
 		this.ref = ref;
 		this.proxy = (context instanceof ApplicationProxy) ? (ApplicationProxy) context : null;
 		this.application = (proxy == null) ? null : proxy.getApplication();
@@ -80,7 +80,7 @@ public class ComponentContainer implements MessageSink {
 	}
 
 	/** The reference of the component (its key among its parent's children). */
-	public CallNodeRef getController() {
+	public NodeRef getController() {
 		return ref;
 	}
 

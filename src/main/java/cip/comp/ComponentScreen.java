@@ -12,14 +12,14 @@ import cip.authui.ScreenIdentifier;
 public class ComponentScreen {
     private final ScreenIdentifier model;
     private final ProxyComponent view;
-    private final CallNodeRef ref;
+    private final NodeRef ref;
     private final Application application;
     private final ScreenLayout layout;
     private final CallView controller;
     private boolean started = false;
     private boolean active = false;
 
-    public ComponentScreen(ScreenIdentifier model, ProxyComponent view, CallNodeRef ref, Application application,
+    public ComponentScreen(ScreenIdentifier model, ProxyComponent view, NodeRef ref, Application application,
             ScreenLayout layout) {
         this.model = model;
         this.view = view;
@@ -42,7 +42,7 @@ public class ComponentScreen {
         return controller;
     }
 
-    public CallNodeRef getRef() {
+    public NodeRef getRef() {
         return ref;
     }
 

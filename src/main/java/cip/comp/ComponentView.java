@@ -35,7 +35,7 @@ public abstract class ComponentView {
     public abstract void refresh();
 
     /** Draws the view again for the node (all of it, or what changed); the whole view by default. */
-    public void refresh(boolean all, CallNodeRef ref) {
+    public void refresh(boolean all, NodeRef ref) {
         refresh();
     }
 }

@@ -7,7 +7,7 @@ import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -24,7 +24,7 @@ public class HelpFactory extends UniqueNamedComponent {
 		NodeWrapper wrapper = new NodeWrapper(new ComponentModel(new ComponentDescriptor(context.getItem(), autoPlay)));
 		HelpScreen view = new HelpScreen(instanceId, new ListModel(instanceId), viewPlugin, wrapper, autoPlay,
 				(HelpTopic) model);
-		return new CallNode(view, wrapper, new CallNodeRef(instanceId), context);
+		return new CallNode(view, wrapper, new NodeRef(instanceId), context);
 	}
 
 	@Override

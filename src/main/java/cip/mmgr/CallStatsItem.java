@@ -2,7 +2,7 @@ package cip.mmgr;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -24,7 +24,7 @@ public final class CallStatsItem
 	{
 		CallItem item = context.getCallItem();
 		// The node reference and the model share the "CallStats" name.
-		CallNodeRef nodeReference = new CallNodeRef(getName());
+		NodeRef nodeReference = new NodeRef(getName());
 
 		cip.authui.NodeWrapper view = new cip.authui.NodeWrapper(new ComponentModel(new CallStatsFullDisplay(item,feature)));
 

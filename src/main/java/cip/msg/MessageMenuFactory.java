@@ -2,7 +2,7 @@ package cip.msg;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -35,7 +35,7 @@ public final class MessageMenuFactory extends UniqueNamedComponent
 
         // One NodeWrapper backs both the MessageMenu and the CallNode. The node reference uses
         // this component's name.
-        return new CallNode(new MessageMenu(instanceId,mdrecord.second,mdrecord.first,wrapper,root),wrapper,new CallNodeRef(instanceId),descriptor);
+        return new CallNode(new MessageMenu(instanceId,mdrecord.second,mdrecord.first,wrapper,root),wrapper,new NodeRef(instanceId),descriptor);
 
     }
 

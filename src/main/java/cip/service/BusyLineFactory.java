@@ -2,7 +2,7 @@ package cip.service;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -43,7 +43,7 @@ public final class BusyLineFactory extends UniqueNamedComponent {
                 descriptor));
         BusyLineScreen controller = new BusyLineScreen(instanceId, factory,
                 label, feature, ((ServiceOption)data).key, ((ServiceOption)data).value, ((ServiceOption)data).enabled);
-        return new CallNode(controller, factory, new CallNodeRef(instanceId),
+        return new CallNode(controller, factory, new NodeRef(instanceId),
                 context);
     }
 

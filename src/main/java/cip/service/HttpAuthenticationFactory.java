@@ -2,7 +2,7 @@ package cip.service;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -39,7 +39,7 @@ public final class HttpAuthenticationFactory extends UniqueNamedComponent {
         // The node reference and the controller both use instanceId, tying them to the same
         // component instance.
         CallNode node = new CallNode(component, display,
-                new CallNodeRef(instanceId), callContext);
+                new NodeRef(instanceId), callContext);
         node.setController(createController(callContext.getCallItem(), appData));
         return node;
     }

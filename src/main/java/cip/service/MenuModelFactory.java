@@ -2,7 +2,7 @@ package cip.service;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -37,7 +37,7 @@ final public class MenuModelFactory extends UniqueNamedComponent
             instanceId,((DirectoryEntry)model).second,
             ((DirectoryEntry)model).first,
             factory,alm),
-        factory,new CallNodeRef(instanceId),ctx);
+        factory,new NodeRef(instanceId),ctx);
     }
     
     @Override

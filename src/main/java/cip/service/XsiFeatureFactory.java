@@ -3,7 +3,7 @@ package cip.service;
 import app.AppEvent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.ComponentView;
@@ -47,7 +47,7 @@ public class XsiFeatureFactory extends UniqueNamedComponent
 		
 		XsiServiceModel streamModel = new XsiServiceModel(instanceId, kind, viewFactory, features);
 
-		CallNode node = new CallNode(streamModel, viewFactory, new CallNodeRef(instanceId), params);
+		CallNode node = new CallNode(streamModel, viewFactory, new NodeRef(instanceId), params);
 		// the node comes with its controller, whoever makes it (a page, or a menu item)
 		node.setController(createController(params.getCallItem(), features));
 		return node;

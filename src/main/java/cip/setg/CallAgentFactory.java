@@ -2,7 +2,7 @@ package cip.setg;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -35,7 +35,7 @@ public final class CallAgentFactory extends UniqueNamedComponent
 		);
 		
 		// The preview feature gets its own new model, which is not shared with the call model.
-		return new CallNode(call, new PreviewFeature(model), new CallNodeRef(instanceId), context);
+		return new CallNode(call, new PreviewFeature(model), new NodeRef(instanceId), context);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -31,7 +31,7 @@ public final class CtlListEditor
         NodeWrapper model = new NodeWrapper(new ComponentModel(new ComponentDescriptor(context.getItem(), feature)));
         MenuGroup entry = new MenuGroup(title);
         entry.items.add(new MenuItem(String.valueOf(data), data, null, "", null));
-        return new CallNode(entry, model, new CallNodeRef(instanceId), context);
+        return new CallNode(entry, model, new NodeRef(instanceId), context);
     }
 
     @Override

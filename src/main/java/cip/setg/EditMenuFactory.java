@@ -2,7 +2,7 @@ package cip.setg;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -28,10 +28,10 @@ public final class EditMenuFactory
         ComponentDescriptor descriptor = new ComponentDescriptor(context.getItem(), feature);
         ComponentModel componentModel = new ComponentModel(descriptor);
         NodeWrapper model = new NodeWrapper(componentModel);
-        // The data must be a MenuData, or the cast throws. The menu and the CallNodeRef share this
+        // The data must be a MenuData, or the cast throws. The menu and the NodeRef share this
         // factory's instanceId, which ties the view to the controller built below.
         SettingsMenu ap = new SettingsMenu(this.instanceId, ((MenuData) data).node, title, model, feature, ((MenuData) data).options);
-        return new CallNode(ap, model, new CallNodeRef(instanceId), context);
+        return new CallNode(ap, model, new NodeRef(instanceId), context);
     }
 
     @Override

@@ -2,7 +2,7 @@ package cip.setg;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -29,7 +29,7 @@ public class PreviewItemFactory extends UniqueNamedComponent {
         PreviewFeature pv = new PreviewFeature(componentModel);
         PreviewItem pi = new PreviewItem(((PreviewData) data).title, ((PreviewData) data).source, feature);
         // The node and the controller below share this factory's instanceId.
-        return new CallNode(pi, pv, new CallNodeRef(instanceId), context);
+        return new CallNode(pi, pv, new NodeRef(instanceId), context);
     }
 
     @Override

@@ -7,7 +7,7 @@ import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -31,7 +31,7 @@ public final class SettingsMenuFactory extends UniqueNamedComponent {
         NodeWrapper model = new NodeWrapper(componentModel);
         final MenuNode node = (MenuNode) data;
         SettingsRestrictionItem root = new SettingsRestrictionItem(title, node, node.tag, model, feature);
-        return new CallNode(root, model, new CallNodeRef(instanceId), context);
+        return new CallNode(root, model, new NodeRef(instanceId), context);
     }
 
     @Override

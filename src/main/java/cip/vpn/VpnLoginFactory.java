@@ -4,7 +4,7 @@ import cip.comp.CallItem;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
@@ -33,7 +33,7 @@ public final class VpnLoginFactory extends UniqueNamedComponent {
 		VpnContext context = (VpnContext)feature;
 		VpnPanel myPanel = new VpnPanel(context.getIndex(), context.getOwner(), 
 				instanceId, panelModel, caption, linkEvent);
-        CallNodeRef controls = new CallNodeRef(instanceId);
+        NodeRef controls = new NodeRef(instanceId);
 		return new VpnPanelView(myPanel, panelModel, controls, ctx);
 	}
 

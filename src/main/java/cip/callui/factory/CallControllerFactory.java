@@ -4,7 +4,7 @@ import cip.callagent.CallQueueService;
 import cip.callui.line.LineSet;
 import cip.callui.line.OverViewModel;
 import cip.callui.line.OverviewView;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 
@@ -28,8 +28,8 @@ public final class CallControllerFactory
         return new OverviewView(cdp, overviewModel);
     }
     
-    public static final CallNodeRef createText(String s)
+    public static final NodeRef createText(String s)
     {
-        return new CallNodeRef(s);
+        return new NodeRef(s);
     }
 }

@@ -5,7 +5,7 @@ import cip.callagent.CallFeature;
 import cip.callui.line.CallLineModel;
 import cip.callui.line.DialInputView;
 import cip.comp.BaseInputModeNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 
@@ -30,8 +30,8 @@ public final class CallModelFactory
         return new DialInputView(cdp);
     }
     
-    public static final CallNodeRef createText(String s)
+    public static final NodeRef createText(String s)
     {
-        return new CallNodeRef(s);
+        return new NodeRef(s);
     }
 }

@@ -5,7 +5,7 @@ import cip.callagent.CallFeature;
 import cip.callui.CallUi;
 import cip.callui.factory.CallModelFactory;
 import cip.comp.ComponentContainer;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -13,7 +13,7 @@ import cip.core.Sortable;
 
 public class CallPresenter extends ComponentContainer implements Sortable
 {
-    CallNodeRef controller;
+    NodeRef controller;
     
     public CallPresenter(ItemContext cp, CallAgentListener acp, Feature fp, CallFeature ccp, CallLineView clvp)
     {

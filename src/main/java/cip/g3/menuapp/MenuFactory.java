@@ -2,7 +2,7 @@ package cip.g3.menuapp;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
@@ -41,7 +41,7 @@ public class MenuFactory extends UniqueNamedComponent {
 				new ListModel(
 						instanceId), viewPlugin, wrapper, autoPlay);
 		
-		CallNodeRef callNodeRef = new CallNodeRef(instanceId);
+		NodeRef callNodeRef = new NodeRef(instanceId);
 		return new CallNode(view, wrapper, callNodeRef, context);
 	}
 

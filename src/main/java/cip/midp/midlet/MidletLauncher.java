@@ -4,7 +4,7 @@ import app.AppEvent;
 import cip.comp.CallItem;
 import cip.comp.ApplicationProxy;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.ItemContext;
 import cip.logger.LogLevel;
 import cip.midp.rms.FileStoreManager;
@@ -188,7 +188,7 @@ public final class MidletLauncher implements MessageSink
         {
             session.setApplicationProxy((ApplicationProxy) context);
         }
-        CallNode node = new CallNode(new MidletView(window), session, new CallNodeRef(nodeName),
+        CallNode node = new CallNode(new MidletView(window), session, new NodeRef(nodeName),
             context);
         info.hmvcComponent = node;
         // the MIDlet's own context: state requests on it (MidletManager.closeMidlet) reach its node

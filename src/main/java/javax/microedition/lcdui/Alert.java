@@ -1,7 +1,7 @@
 package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.display.Skin;
@@ -653,7 +653,7 @@ public class Alert extends Screen {
         // Create a node to wrap the list.
         CallNode node = new CallNode(dispatcher,
                                      theModel,
-                                     new CallNodeRef(name),
+                                     new NodeRef(name),
                                      theMidletInfo.hmvcComponent);
 
         // Force the model to rebuild the cached bounds.

@@ -1,7 +1,7 @@
 package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.display.Rect;
@@ -484,7 +484,7 @@ public abstract class Canvas extends Displayable {
         KeyEventRouter event = new KeyEventRouter(model, canvasAccessor);
         theModel = new WindowApp(subType, theFeature);
         theModel.keys = event;
-        return new CallNode(event, theModel, new CallNodeRef(subType), theMidletInfo.hmvcComponent);
+        return new CallNode(event, theModel, new NodeRef(subType), theMidletInfo.hmvcComponent);
     }
 
     /**

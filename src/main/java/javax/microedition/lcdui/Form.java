@@ -1,7 +1,7 @@
 package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.display.Rect;
@@ -337,7 +337,7 @@ public class Form extends Screen {
 
         theModel = new ItemListScreen(name, theFeature, SelModel, dispatcher);
 
-        CallNode node = new CallNode(dispatcher, theModel, new CallNodeRef(name), theMidletInfo.hmvcComponent);
+        CallNode node = new CallNode(dispatcher, theModel, new NodeRef(name), theMidletInfo.hmvcComponent);
 
         new CleanupReference(this, new WeakReference(theModel), new WeakReference(formData));
 

@@ -1,7 +1,7 @@
 package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.authui.ComponentDescriptor;
@@ -674,7 +674,7 @@ public class List extends Screen implements Choice
     // it.
     theModel = new SelectList (componentName, controller, theFeature);
 
-    return (new CallNode(controller, theModel, new CallNodeRef(componentName), theMidletInfo.hmvcComponent));
+    return (new CallNode(controller, theModel, new NodeRef(componentName), theMidletInfo.hmvcComponent));
   }
 
 

@@ -1,7 +1,7 @@
 package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import midp.midletsuite.CleanupReference;
@@ -475,7 +475,7 @@ public class TextBox extends Screen
     // theModel stays null until the component is created, which is why setConstraintsImpl and
     // setInitialInputModeImpl check it.
     theModel = new TextEditor (componentName, theFeature);
-    return (new CallNode(controller, theModel, new CallNodeRef(componentName), theMidletInfo.hmvcComponent));
+    return (new CallNode(controller, theModel, new NodeRef(componentName), theMidletInfo.hmvcComponent));
   }
 
   

@@ -3,10 +3,10 @@ package cip.comp;
 /**
  * The id of a node of the component tree.
  */
-public final class CallNodeRef {
+public final class NodeRef {
     private final String id;
 
-    public CallNodeRef(String id) {
+    public NodeRef(String id) {
         this.id = (id == null) ? "" : id;
     }
 
@@ -15,7 +15,7 @@ public final class CallNodeRef {
     }
 
     public boolean equals(Object o) {
-        return (o instanceof CallNodeRef) && ((CallNodeRef) o).id.equals(id);
+        return (o instanceof NodeRef) && ((NodeRef) o).id.equals(id);
     }
 
     public int hashCode() {
