@@ -80,7 +80,7 @@ public class ComponentContainer implements MessageSink {
 	}
 
 	/** The reference of the component (its key among its parent's children). */
-	public NodeRef getController() {
+	public NodeRef getRef() {
 		return ref;
 	}
 

@@ -13,7 +13,7 @@ import cip.core.Sortable;
 
 public class CallPresenter extends ComponentContainer implements Sortable
 {
-    NodeRef controller;
+    NodeRef ref;
     
     public CallPresenter(ItemContext cp, CallAgentListener acp, Feature fp, CallFeature ccp, CallLineView clvp)
     {
@@ -25,7 +25,7 @@ public class CallPresenter extends ComponentContainer implements Sortable
         // would give the model no view.
         setModel(CallModelFactory.createModel(acp, ccp, fp, getView()));
         // Read only after view and model are set.
-        this.controller = getController();
+        this.ref = getRef();
     }
     
     static public String describeState(int i)
