@@ -68,7 +68,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	Point anchorPoint = null;
 	private Rect location = null;
 	Rect touchArea = new Rect(0, 0, 0, 0);
-	private PrecedenceLevel callState = PrecedenceLevel.ROUTINE;
+	private PrecedenceLevel precedenceLevel = PrecedenceLevel.ROUTINE;
 	DialerItem callItem;
 	private DialerItem pendingCallItem;
 	private boolean hasFocus;
@@ -100,7 +100,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	boolean focusFlag = hasFocus;
 	boolean multilineFlag = hasPointer;
 	Drawable defaultActiveLayer = activeLayer;
-	PrecedenceLevel previousLevel = callState;
+	PrecedenceLevel previousLevel = precedenceLevel;
 	protected Drawable inputLayer;
 	ImageButton leftArrowButton = null;
 	ImageButton rightArrowButton = null;
@@ -463,20 +463,20 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			focusFlag = super.isFocused();
 		}
 		// update the layout as may be necessary
-		this.callState = call.getPrecedence();
-		if (!this.callState.equals(this.previousLevel)) {
-			if (this.callState == PrecedenceLevel.FLASH_OVERRIDE) {
+		this.precedenceLevel = call.getPrecedence();
+		if (!this.precedenceLevel.equals(this.previousLevel)) {
+			if (this.precedenceLevel == PrecedenceLevel.FLASH_OVERRIDE) {
 				this.priorityImage = Skin.highestImage;
-			} else if (this.callState == PrecedenceLevel.FLASH) {
+			} else if (this.precedenceLevel == PrecedenceLevel.FLASH) {
 				this.priorityImage = Skin.highImage;
-			} else if (this.callState == PrecedenceLevel.OVERRIDE) {
+			} else if (this.precedenceLevel == PrecedenceLevel.OVERRIDE) {
 				this.priorityImage = Skin.mediumImage;
-			} else if (this.callState == PrecedenceLevel.PRIORITY) {
+			} else if (this.precedenceLevel == PrecedenceLevel.PRIORITY) {
 				this.priorityImage = Skin.lowImage;
-			} else if (this.callState == PrecedenceLevel.ROUTINE) {
+			} else if (this.precedenceLevel == PrecedenceLevel.ROUTINE) {
 				this.priorityImage = Skin.blankPriorityImage;
 			}
-			previousLevel = this.callState;
+			previousLevel = this.precedenceLevel;
 			layout.updateCallTimer();
 		}
 		// lastIconState starts as null, so the first draw always pushes the icon to the layout.
