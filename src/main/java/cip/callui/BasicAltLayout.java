@@ -5,7 +5,7 @@ package cip.callui;
  * already in progress): drawn at once rather than at the next draw.
  */
 final class BasicAltLayout extends BasicCallLayout {
-	BasicAltLayout(CallEditDialog owner) {
+	BasicAltLayout(CallBubble owner) {
 		super(owner);
 		refresh();
 		refreshAll();

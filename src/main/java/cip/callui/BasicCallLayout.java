@@ -26,12 +26,12 @@ class BasicCallLayout implements CallLayout {
 	private boolean needsInit;
 	
 	private ImageButton callTimer;
-	final CallEditDialog owner;
+	final CallBubble owner;
 
 	/**
-	 * BasicCallLayout ctor registers the button text views to the CallEditDialog's components
+	 * BasicCallLayout ctor registers the button text views to the CallBubble's components
 	 */
-	public BasicCallLayout(CallEditDialog owner) {
+	public BasicCallLayout(CallBubble owner) {
 		this.owner = owner;
 		
 		header = this.owner.labelText;
@@ -279,7 +279,7 @@ class BasicCallLayout implements CallLayout {
 		// only show the touch area the first time after the layout was refreshed
 		if (needsInit) {
 			// sharedHelper is static and shared by every dialog.
-			CallEditDialog.rootWindow.push(owner.touchArea);
+			CallBubble.rootWindow.push(owner.touchArea);
 			needsInit = false;
 		}
 	}

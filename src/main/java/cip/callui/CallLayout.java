@@ -3,8 +3,8 @@ package cip.callui;
 import cip.display.Size;
 
 /**
- * How a call bubble lays out and updates the views of its CallEditDialog for one call state.
- * The dialog makes one layout at a time (see CallEditDialog.swapState) and releases it before
+ * How a call bubble (CallBubble) lays out and updates its views for one call state.
+ * The bubble makes one layout at a time (see CallBubble.swapState) and releases it before
  * making the next.
  */
 interface CallLayout {

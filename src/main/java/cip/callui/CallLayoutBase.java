@@ -14,7 +14,7 @@ import cip.display.TextWidget;
  * updated from the owner's fields and hidden or dropped together.
  */
 abstract class CallLayoutBase implements CallLayout {
-	final CallEditDialog owner;
+	final CallBubble owner;
 	private final Size panelSize;
 	private final boolean outgoing;
 	private boolean needsInit = true;
@@ -27,7 +27,7 @@ abstract class CallLayoutBase implements CallLayout {
 	DateLabel timer;
 	ImageButton priority;
 
-	CallLayoutBase(CallEditDialog owner, int height, boolean outgoing) {
+	CallLayoutBase(CallBubble owner, int height, boolean outgoing) {
 		this.owner = owner;
 		this.outgoing = outgoing;
 		this.panelSize = new Size((owner.activeLayer == null) ? 0 : owner.activeLayer.getWidth(), height);
@@ -232,8 +232,8 @@ abstract class CallLayoutBase implements CallLayout {
 	public void endBatch() {
 		R2d.batchEnd(536870912);
 		// the touch area is put on the screen the first time after the layout was drawn
-		if (needsInit && CallEditDialog.rootWindow != null) {
-			CallEditDialog.rootWindow.push(owner.touchArea);
+		if (needsInit && CallBubble.rootWindow != null) {
+			CallBubble.rootWindow.push(owner.touchArea);
 			needsInit = false;
 		}
 	}

@@ -25,7 +25,7 @@ import cip.sys.SystemManager;
 /**
  * The call-UI module ("callui"): the application of the idle screen's line overview and the call
  * screens. It makes the overview (OverViewContainer: the lines, speed dials and feature keys the
- * call agent reports, a line and a call bubble (CallEditDialog) per call) and takes the window
+ * call agent reports, a line and a call bubble (CallBubble) per call) and takes the window
  * events of its application there. It also holds the call screens' skin context, the dial input
  * mode setting (device.system.modules.callui.dialinputmode, read by the dial fields and the call
  * bubble), the phone's lines as the reservable resource "resource.line" that a dial screen holds

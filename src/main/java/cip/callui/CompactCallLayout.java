@@ -24,12 +24,12 @@ class CompactCallLayout implements CallLayout {
 	private final Size panelSize;
 	private boolean needsInit;
 
-	final CallEditDialog owner;
+	final CallBubble owner;
 
 	/**
-	 * CompactCallLayout ctor registers the button text views to the CallEditDialog's components
+	 * CompactCallLayout ctor registers the button text views to the CallBubble's components
 	 */
-	public CompactCallLayout(CallEditDialog owner) {
+	public CompactCallLayout(CallBubble owner) {
 		this.owner = owner;
 		
 		header = this.owner.labelText;
@@ -266,7 +266,7 @@ class CompactCallLayout implements CallLayout {
 		// only show the touch area the first time after the layout was refreshed
 		if (needsInit) {
 			// sharedHelper is static and shared by every dialog.
-			CallEditDialog.rootWindow.push(owner.touchArea);
+			CallBubble.rootWindow.push(owner.touchArea);
 			needsInit = false;
 		}
 	}

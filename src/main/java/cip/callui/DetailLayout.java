@@ -7,7 +7,7 @@ import cip.display.Skin;
  * number of the other party, the state icon, the call's duration and its priority.
  */
 class DetailLayout extends CallLayoutBase {
-	DetailLayout(CallEditDialog owner) {
+	DetailLayout(CallBubble owner) {
 		super(owner, 50, false);
 		header = owner.labelText;
 		primary = owner.nameLabel;

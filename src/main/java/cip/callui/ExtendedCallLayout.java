@@ -28,12 +28,12 @@ class ExtendedCallLayout implements CallLayout {
 	private boolean needsInit;
 	
 	private ImageButton callTimer;
-	final CallEditDialog owner;
+	final CallBubble owner;
 
 	/**
-	 * ExtendedCallLayout ctor registers the button text views to the CallEditDialog's components
+	 * ExtendedCallLayout ctor registers the button text views to the CallBubble's components
 	 */
-	public ExtendedCallLayout(CallEditDialog owner) {
+	public ExtendedCallLayout(CallBubble owner) {
 		this.owner = owner;
 		
 		// The layout does not create these widgets; it binds to the ones the owning dialog already
@@ -315,7 +315,7 @@ class ExtendedCallLayout implements CallLayout {
 		// only show the touch area the first time after the layout was refreshed
 		if (needsInit) {
 			// sharedHelper is static, so it is shared by every dialog.
-			CallEditDialog.rootWindow.push(owner.touchArea);
+			CallBubble.rootWindow.push(owner.touchArea);
 			needsInit = false;
 		}
 	}

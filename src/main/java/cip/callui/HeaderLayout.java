@@ -8,7 +8,7 @@ import cip.display.Skin;
  * dialling layer draws no box of its own).
  */
 class HeaderLayout extends CallLayoutBase {
-	HeaderLayout(CallEditDialog owner) {
+	HeaderLayout(CallBubble owner) {
 		super(owner, 30, true);
 		header = owner.labelText;
 		entry = owner.nameLabel;

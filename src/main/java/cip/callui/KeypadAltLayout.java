@@ -5,7 +5,7 @@ package cip.callui;
  * already in progress): drawn at once rather than at the next draw.
  */
 final class KeypadAltLayout extends KeypadLayout {
-	KeypadAltLayout(CallEditDialog owner) {
+	KeypadAltLayout(CallBubble owner) {
 		super(owner);
 		refresh();
 		refreshAll();

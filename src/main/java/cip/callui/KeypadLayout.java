@@ -7,7 +7,7 @@ import cip.display.Skin;
  * text line, the digits typed, the state icon and the duration.
  */
 class KeypadLayout extends CallLayoutBase {
-	KeypadLayout(CallEditDialog owner) {
+	KeypadLayout(CallBubble owner) {
 		super(owner, 50, false);
 		header = owner.labelText;
 		primary = owner.nameLabel;

@@ -23,7 +23,7 @@ import cip.callagent.CallFeature;
 import cip.callagent.CallQueueService;
 import cip.callagent.CallState;
 import cip.callagent.SoftKeyEvent;
-import cip.callui.CallEditDialog;
+import cip.callui.CallBubble;
 import cip.callui.CallInfoProvider;
 import cip.callui.CallScreenContext;
 import cip.callui.CallUiLog;
@@ -368,7 +368,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 				model.getHandle());
 		model.setItem(item);
 		items.put(key, item);
-		final CallEditDialog dialog = new CallEditDialog("CallBubble", CallScreenContext.INSTANCE, item);
+		final CallBubble dialog = new CallBubble("CallBubble", CallScreenContext.INSTANCE, item);
 		dialog.setInputNode(presenter.getView());
 		dialog.setLayoutHolder(bubbleHolder(dialogs.values()));
 		dialog.setTaskData(item);
@@ -413,7 +413,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		final Rect area = (Skin.lineWindow == null) ? new Rect(0, 0, 320, 50) : Skin.lineWindow.getBounds();
 		for (Object o : above)
 		{
-			final CallEditDialog dialog = (CallEditDialog) o;
+			final CallBubble dialog = (CallBubble) o;
 			final Rect at = new Rect((Rect) dialog.currentHolder().bounds);
 			top = Math.max(top, Math.max(at.getY() + 50,
 					((Rect) dialog.adjustHolder(new ComponentHolder(at, Skin.lineWindow)).bounds).getY()));
@@ -431,7 +431,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	private void placeBubbles(Object chosenOne)
 	{
 		final Vector placed = new Vector(dialogs.values());
-		placed.sort(Comparator.comparingInt(d -> ((Rect) ((CallEditDialog) d).currentHolder().bounds).getY()));
+		placed.sort(Comparator.comparingInt(d -> ((Rect) ((CallBubble) d).currentHolder().bounds).getY()));
 		final int top = ((Rect) bubbleHolder(new Vector()).bounds).getY();
 		final int bottom = (Skin.lineWindow == null) ? 50 : Skin.lineWindow.getBounds().getHeight();
 		final int chosen = placed.indexOf(chosenOne);
@@ -444,7 +444,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		final Vector back = new Vector();
 		for (int i = 0; i < placed.size(); i++)
 		{
-			final CallEditDialog dialog = (CallEditDialog) placed.elementAt(i);
+			final CallBubble dialog = (CallBubble) placed.elementAt(i);
 			final ComponentHolder holder = bubbleHolder(placed.subList(0, i));
 			((Rect) holder.bounds).translateY(-50 * Math.max(0, first - i));
 			final int was = ((Rect) dialog.currentHolder().bounds).getY();
@@ -468,7 +468,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		}
 		for (int i = 0; i < moved.size(); i++)
 		{
-			final CallEditDialog dialog = (CallEditDialog) moved.elementAt(i);
+			final CallBubble dialog = (CallBubble) moved.elementAt(i);
 			dialog.layout();
 			if (back.contains(dialog))
 			{
@@ -488,7 +488,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		if (p != null)
 		{
 			final CallFeature call = ((CallLineModel) p.getModel()).getCall();
-			final CallEditDialog dialog = (CallEditDialog) dialogs.remove(key);
+			final CallBubble dialog = (CallBubble) dialogs.remove(key);
 			if (dialog != null)
 			{
 				dialog.hide();
@@ -554,7 +554,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 	}
 
 	/** The bubble of the call on the line of the key (the one started last), or null. */
-	CallEditDialog getLineView(String lineKey)
+	CallBubble getLineView(String lineKey)
 	{
 		CallPresenter last = null;
 		for (Enumeration e = presenters.elements(); e.hasMoreElements();)
@@ -565,7 +565,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 				last = p;
 			}
 		}
-		return (last == null) ? null : (CallEditDialog) dialogs.get(last.getId());
+		return (last == null) ? null : (CallBubble) dialogs.get(last.getId());
 	}
 
 	/** The key of the line of the call of the key, or "". */
@@ -583,7 +583,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		{
 			((CallLineModel) p.getModel()).update(app);
 		}
-		final CallEditDialog dialog = (CallEditDialog) dialogs.get(callKey(call));
+		final CallBubble dialog = (CallBubble) dialogs.get(callKey(call));
 		final DialerItem item = findItem(call);
 		if (dialog != null && item != null)
 		{
@@ -611,7 +611,7 @@ public final class OverViewModel implements BaseInputModeNode.ModelListener, Com
 		placeBubbles(chosen);
 		for (Enumeration e = dialogs.elements(); e.hasMoreElements();)
 		{
-			final CallEditDialog dialog = (CallEditDialog) e.nextElement();
+			final CallBubble dialog = (CallBubble) e.nextElement();
 			dialog.setFocused(dialog == chosen);
 		}
 		focus = lines.getLine(lineKey);

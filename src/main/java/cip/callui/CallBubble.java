@@ -42,7 +42,7 @@ import cip.logger.LogLevel;
 import cip.sys.ConfigSubsystem;
 import cip.sys.SystemManager;
 
-public final class CallEditDialog extends CallView implements TextInputSink, DisplayItem, TextCursor.Text {
+public final class CallBubble extends CallView implements TextInputSink, DisplayItem, TextCursor.Text {
 	char pendingChar = '\0';
 
 	DateLabel dateLabel;
@@ -117,7 +117,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	private int callType;
 	private int maxInputLength;
 
-	public CallEditDialog(String customization, ListItemState state, AppEvent event) {
+	public CallBubble(String customization, ListItemState state, AppEvent event) {
 		super(customization, state, event);
 		// displayItem must be a CallBubbleView, and its three layers are fixed for the lifetime of
 		// this view.
