@@ -18,7 +18,7 @@ public class TextFieldListFeature extends ServiceListFeature implements TextCont
 	private String typedText = "";
 	
 	private int position;
-    private final PromptListener chatInterface;
+    private final PromptListener promptListener;
     
     int visibleChars = 0;
     
@@ -27,7 +27,7 @@ public class TextFieldListFeature extends ServiceListFeature implements TextCont
         // -1 when created through the two-argument constructor.
         this.position = position;
         // Looked up once at construction, so PromptListener must already be registered by then.
-        chatInterface = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class).getInterface(PromptListener.class);
+        promptListener = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class).getInterface(PromptListener.class);
     }
     
     public TextFieldListFeature(final CallItem ci, final AppEvent content) {
