@@ -50,6 +50,6 @@ public final class CallDetailsFactory extends UniqueNamedComponent {
    @Override
    public cip.comp.CallView createController(CallItem i, Feature feature) {
       // Same controller type as the call-history details factory.
-      return new cip.authui.DialItemNode(instanceId, i, feature);
+      return new cip.authui.ListItemNode(instanceId, i, feature);
    }
 }

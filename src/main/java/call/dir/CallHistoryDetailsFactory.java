@@ -48,6 +48,6 @@ public final class CallHistoryDetailsFactory extends UniqueNamedComponent {
 
    @Override
    public cip.comp.CallView createController(CallItem i, Feature feature) {
-      return new cip.authui.DialItemNode(instanceId, i, feature);
+      return new cip.authui.ListItemNode(instanceId, i, feature);
    }
 }

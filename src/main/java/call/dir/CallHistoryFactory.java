@@ -7,7 +7,7 @@ import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 import cip.service.ServiceListFeature;
@@ -37,6 +37,6 @@ public final class CallHistoryFactory extends UniqueNamedComponent {
 	 */
 	@Override
 	public CallView createController(CallItem item, Feature feature) {
-		return new DialItemNode(instanceId, item, feature);
+		return new ListItemNode(instanceId, item, feature);
 	}
 }

@@ -8,7 +8,7 @@ import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -49,6 +49,6 @@ public final class DirectoryMenuFactory extends UniqueNamedComponent
 	public CallView createController(CallItem parent,
 		Feature feature)
 	{
-		return new DialItemNode(instanceId, parent, feature);
+		return new ListItemNode(instanceId, parent, feature);
 	}
 }

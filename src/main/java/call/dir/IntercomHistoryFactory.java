@@ -8,7 +8,7 @@ import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -34,6 +34,6 @@ public final class IntercomHistoryFactory extends UniqueNamedComponent {
 
 	@Override
 	public CallView createController(CallItem item, Feature feature) {
-		return new DialItemNode(instanceId, item, feature);
+		return new ListItemNode(instanceId, item, feature);
 	}
 }

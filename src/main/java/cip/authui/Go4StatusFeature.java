@@ -18,7 +18,7 @@ import cip.display.Skin;
  * Status item viewer.
  * 
  */
-public class Go4StatusFeature extends DialItemNode
+public class Go4StatusFeature extends ListItemNode
 {
    /**
     * Name label for this item.

@@ -35,7 +35,7 @@ import cip.sys.SystemManager;
  * Text entry row that keeps committed text plus at most one pending character. It also shows
  * transient notices and holds off the prompt key lock while it is active.
  */
-public class TextField extends DialItemNode implements TextInputSink, DisplayItem, InputListener, TextContent, TextCursor.Text {
+public class TextField extends ListItemNode implements TextInputSink, DisplayItem, InputListener, TextContent, TextCursor.Text {
     private TextDrawer textNode;
 
     private String label = "";

@@ -1,6 +1,6 @@
 package cip.go4;
 
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
@@ -24,6 +24,6 @@ public final class LabelComponent extends UniqueNamedComponent {
 
     @Override
     public CallView createController(CallItem item, Feature feature) {
-        return new DialItemNode(instanceId, item, feature);
+        return new ListItemNode(instanceId, item, feature);
     }
 }

@@ -1,7 +1,7 @@
 package cip.help;
 
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.ListModel;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
@@ -34,6 +34,6 @@ public class HelpFactory extends UniqueNamedComponent {
 
 	@Override
 	public CallView createController(final CallItem item, final Feature autoPlay) {
-		return new DialItemNode(instanceId, item, autoPlay);
+		return new ListItemNode(instanceId, item, autoPlay);
 	}
 }

@@ -9,7 +9,7 @@ import cip.comp.Feature;
 import cip.comp.ItemContext;
 import call.dir.DirectoryEntry;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -43,7 +43,7 @@ public final class MessageMenuFactory extends UniqueNamedComponent
     public CallView createController(CallItem modeType, Feature subMode)
     {
 
-        return new DialItemNode(instanceId,modeType,subMode);
+        return new ListItemNode(instanceId,modeType,subMode);
     }
    
 }

@@ -2,12 +2,12 @@ package cip.service;
 
 import app.AppEvent;
 import cip.comp.ListItemState;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 
 /**
  * This Component wraps a feature that runs its own application.
  */
-class AppFeature extends DialItemNode {
+class AppFeature extends ListItemNode {
 
     /**
      * Constructor

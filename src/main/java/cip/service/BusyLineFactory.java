@@ -8,7 +8,7 @@ import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -49,6 +49,6 @@ public final class BusyLineFactory extends UniqueNamedComponent {
 
     @Override
     public CallView createController(CallItem model, Feature feature) {
-        return new DialItemNode(instanceId, model, feature);       
+        return new ListItemNode(instanceId, model, feature);       
     }
 }

@@ -7,7 +7,7 @@ import cip.comp.CallView;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.ComponentDescriptor;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
@@ -46,7 +46,7 @@ public final class HttpAuthenticationFactory extends UniqueNamedComponent {
 
     @Override
     public CallView createController(CallItem call, Feature feature) {
-        return new DialItemNode(instanceId, call, feature);
+        return new ListItemNode(instanceId, call, feature);
     }
 
 }

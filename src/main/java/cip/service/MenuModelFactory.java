@@ -9,7 +9,7 @@ import cip.comp.Feature;
 import cip.comp.ItemContext;
 import call.dir.DirectoryEntry;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -42,6 +42,6 @@ final public class MenuModelFactory extends UniqueNamedComponent
     
     @Override
     public CallView createController(CallItem item,Feature alm){
-        return new DialItemNode(instanceId,item,alm);
+        return new ListItemNode(instanceId,item,alm);
     }
 }

@@ -1,7 +1,7 @@
 package cip.setg;
 
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.MenuGroup;
 import cip.authui.MenuItem;
 import cip.authui.NodeWrapper;
@@ -36,6 +36,6 @@ public final class CtlListEditor
 
     @Override
     public CallView createController(CallItem qInterface, Feature feature) {
-        return new DialItemNode(this.instanceId, qInterface, feature);
+        return new ListItemNode(this.instanceId, qInterface, feature);
     }
 }

@@ -8,7 +8,7 @@ import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -37,6 +37,6 @@ public final class EditMenuFactory
     @Override
     public CallView createController(CallItem qInterface, Feature feature) {
         // Uses the same instanceId as createView so the controller matches its view.
-        return new DialItemNode(this.instanceId, qInterface, feature);
+        return new ListItemNode(this.instanceId, qInterface, feature);
     }
 }

@@ -8,7 +8,7 @@ import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.UniqueNamedComponent;
 
 public class PreviewItemFactory extends UniqueNamedComponent {
@@ -35,6 +35,6 @@ public class PreviewItemFactory extends UniqueNamedComponent {
     @Override
     public CallView createController(CallItem qInterface, Feature feature) {
 
-        return new DialItemNode(this.instanceId, qInterface, feature);
+        return new ListItemNode(this.instanceId, qInterface, feature);
     }
 }

@@ -1,7 +1,7 @@
 package cip.setg;
 
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.MenuNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
@@ -36,6 +36,6 @@ public final class SettingsMenuFactory extends UniqueNamedComponent {
 
     @Override
     public CallView createController(CallItem qInterface, Feature feature) {
-        return new DialItemNode(this.instanceId, qInterface, feature);
+        return new ListItemNode(this.instanceId, qInterface, feature);
     }
 }

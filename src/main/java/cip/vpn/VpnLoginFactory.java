@@ -8,7 +8,7 @@ import cip.comp.NodeRef;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -39,6 +39,6 @@ public final class VpnLoginFactory extends UniqueNamedComponent {
 
 	@Override
 	public CallView createController(CallItem item, Feature linkEvent) {
-		return new DialItemNode(instanceId, item, linkEvent);
+		return new ListItemNode(instanceId, item, linkEvent);
 	}		
 }

@@ -8,7 +8,7 @@ import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.ListModel;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
@@ -52,7 +52,7 @@ public class MenuFactory extends UniqueNamedComponent {
 
 	@Override
 	public CallView createController(final CallItem item, final Feature autoPlay) {
-		// The controller is a plain DialItemNode, unlike the item controllers of MenuItemFactory.
-		return new DialItemNode(instanceId, item, autoPlay);
+		// The controller is a plain ListItemNode, unlike the item controllers of MenuItemFactory.
+		return new ListItemNode(instanceId, item, autoPlay);
 	}
 }

@@ -16,7 +16,7 @@ import cip.sys.SystemManager;
  * bounds on a window), measured and painted there, activated and deactivated with its
  * screen, focused and selected by the user, and fed data by features.
  */
-public class DialItemNode extends CallView {
+public class ListItemNode extends CallView {
     /** Told when the node's value changed. */
     public interface ChangeListener {
         void onChange(Object node);
@@ -60,7 +60,7 @@ public class DialItemNode extends CallView {
     private String nameId;
     private boolean active = false;
 
-    public DialItemNode(String name, ListItemState state, AppEvent feature) {
+    public ListItemNode(String name, ListItemState state, AppEvent feature) {
         super(name, state, feature);
         this.nameId = name;
     }
