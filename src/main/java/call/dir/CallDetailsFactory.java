@@ -48,7 +48,7 @@ public final class CallDetailsFactory extends UniqueNamedComponent {
    }
 
    @Override
-   public cip.comp.CallView createController(CallItem i, Feature feature) {
+   public cip.comp.ItemController createController(CallItem i, Feature feature) {
       // Same controller type as the call-history details factory.
       return new cip.authui.ListItemNode(instanceId, i, feature);
    }

@@ -47,7 +47,7 @@ public final class CallHistoryDetailsFactory extends UniqueNamedComponent {
    }
 
    @Override
-   public cip.comp.CallView createController(CallItem i, Feature feature) {
+   public cip.comp.ItemController createController(CallItem i, Feature feature) {
       return new cip.authui.ListItemNode(instanceId, i, feature);
    }
 }

@@ -3,7 +3,7 @@ package call.dir;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -36,7 +36,7 @@ public final class CallHistoryFactory extends UniqueNamedComponent {
 	 * Entries of this list get a plain dial item controller.
 	 */
 	@Override
-	public CallView createController(CallItem item, Feature feature) {
+	public ItemController createController(CallItem item, Feature feature) {
 		return new ListItemNode(instanceId, item, feature);
 	}
 }

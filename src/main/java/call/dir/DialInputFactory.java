@@ -2,7 +2,7 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.UniqueNamedComponent;
@@ -24,7 +24,7 @@ public final class DialInputFactory extends UniqueNamedComponent {
 	}
 
 	@Override
-	public CallView createController(CallItem item, Feature feature) {
+	public ItemController createController(CallItem item, Feature feature) {
 		 // Feature data must be a ViewData; its label, icons, highlight and size go straight to
 		 // the item view.
 		 ViewData vd = (ViewData)feature.getData();

@@ -3,7 +3,7 @@ package call.dir;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.authui.UniqueNamedComponent;
@@ -40,11 +40,11 @@ public final class DialItemFactory extends UniqueNamedComponent {
    }
    
    @Override
-   public cip.comp.CallView createController(CallItem i, Feature feature) {
+   public cip.comp.ItemController createController(CallItem i, Feature feature) {
       // Feature data must be a CallHistoryItem. An index of -1 gives inputMode false, and any
       // other index, e.g. 0 or 3, gives true.
       boolean inputMode = (((CallHistoryItem)feature.getData()).index != -1);
-      CallView v = new DirectoryListView(instanceId, i, feature,
+      ItemController v = new DirectoryListView(instanceId, i, feature,
                                          inputMode);
       // The feature is bound before the view is handed back.
       v.setTaskData(feature);

@@ -3,7 +3,7 @@ package call.dir;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -46,7 +46,7 @@ public final class DirectoryMenuFactory extends UniqueNamedComponent
 	}
 
 	@Override
-	public CallView createController(CallItem parent,
+	public ItemController createController(CallItem parent,
 		Feature feature)
 	{
 		return new ListItemNode(instanceId, parent, feature);

@@ -3,7 +3,7 @@ package call.dir;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -42,11 +42,11 @@ public final class XsiFactory extends UniqueNamedComponent {
 	}
 
 	@Override
-	public CallView createController(CallItem item, Feature feature) {
+	public ItemController createController(CallItem item, Feature feature) {
 	    CallHistoryItem vd = itemOf(feature.getData());
 	    // Any index other than -1 marks the parent as an alert.
 	    boolean parentIsAlert = vd.index != -1;
-	    CallView res = new CallListView(instanceId, item, feature, parentIsAlert);
+	    ItemController res = new CallListView(instanceId, item, feature, parentIsAlert);
 	    // The controller is initialized with its feature before it is handed out.
 	    res.setTaskData(feature);
 	    return res;

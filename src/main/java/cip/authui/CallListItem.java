@@ -1,13 +1,13 @@
 package cip.authui;
 
 import app.AppEvent;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ListItemState;
 
 /**
  * The controller of an entry of a list whose soft keys are those of its component.
  */
-public abstract class CallListItem extends CallView {
+public abstract class CallListItem extends ItemController {
     /** The soft keys the entry shows. */
     protected final SoftKeyHolder component = new SoftKeyHolder();
 

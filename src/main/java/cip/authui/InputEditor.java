@@ -3,7 +3,7 @@ package cip.authui;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -22,7 +22,7 @@ public final class InputEditor extends UniqueNamedComponent {
         return new CallNode(null, new ComponentModel(data), new NodeRef(instanceId), context);
     }
 
-    public CallView createController(CallItem item, Feature feature) {
+    public ItemController createController(CallItem item, Feature feature) {
         final Object entry = (feature == null) ? null : feature.getData();
         final Object data = (entry instanceof MenuItem) ? ((MenuItem) entry).data : entry;
         if (!(data instanceof InputField)) {

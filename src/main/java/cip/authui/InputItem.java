@@ -2,14 +2,14 @@ package cip.authui;
 
 import app.AppEvent;
 import cip.comp.BaseWindow;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ListItemState;
 
 /**
  * A line of an input screen's text, shown as an item of its list; it takes the keys of the
  * window's event source it is attached to.
  */
-public class InputItem extends CallView {
+public class InputItem extends ItemController {
     private BaseWindow.EventSource events = null;
 
     public InputItem(String name, ListItemState state, AppEvent feature) {

@@ -1,7 +1,7 @@
 package cip.authui;
 
 import app.AppEvent;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentHolder;
 import cip.comp.IconManager;
 import cip.comp.ListItemState;
@@ -16,7 +16,7 @@ import cip.sys.SystemManager;
  * bounds on a window), measured and painted there, activated and deactivated with its
  * screen, focused and selected by the user, and fed data by features.
  */
-public class ListItemNode extends CallView {
+public class ListItemNode extends ItemController {
     /** Told when the node's value changed. */
     public interface ChangeListener {
         void onChange(Object node);

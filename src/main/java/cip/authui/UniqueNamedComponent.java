@@ -2,7 +2,7 @@ package cip.authui;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ItemContext;
 import cip.comp.ViewProvider;
 import cip.comp.Feature;
@@ -45,5 +45,5 @@ public abstract class UniqueNamedComponent extends ViewProvider {
    @Override
    public abstract CallNode createView(Object view, String instanceId, ItemContext context, Feature settings);
 
-   public abstract CallView createController(CallItem view, Feature settings);
+   public abstract ItemController createController(CallItem view, Feature settings);
 }

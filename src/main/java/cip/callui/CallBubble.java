@@ -12,7 +12,7 @@ import cip.callagent.CallState;
 import cip.callagent.PrecedenceLevel;
 import cip.callagent.SecurityLevel;
 import cip.comp.BaseInputModeNode;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentHolder;
 import cip.comp.ListItemState;
 import cip.core.EnumValue;
@@ -42,7 +42,7 @@ import cip.logger.LogLevel;
 import cip.sys.ConfigSubsystem;
 import cip.sys.SystemManager;
 
-public final class CallBubble extends CallView implements TextInputSink, DisplayItem, TextCursor.Text {
+public final class CallBubble extends ItemController implements TextInputSink, DisplayItem, TextCursor.Text {
 	char pendingChar = '\0';
 
 	DateLabel dateLabel;

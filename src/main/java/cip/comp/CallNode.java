@@ -9,7 +9,7 @@ public class CallNode {
     private final NodeModel model;
     private final NodeRef ref;
     private final Object context;
-    private CallView controller;
+    private ItemController controller;
     private CallNode parent;
     /** The model that holds the node among its children (NodeModel.addChild), or null. */
     NodeModel holder;
@@ -47,11 +47,11 @@ public class CallNode {
         return context;
     }
 
-    public CallView getController() {
+    public ItemController getController() {
         return controller;
     }
 
-    public void setController(CallView controller) {
+    public void setController(ItemController controller) {
         this.controller = controller;
     }
 

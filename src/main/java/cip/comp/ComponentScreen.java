@@ -15,7 +15,7 @@ public class ComponentScreen {
     private final NodeRef ref;
     private final Application application;
     private final ScreenLayout layout;
-    private final CallView controller;
+    private final ItemController controller;
     private boolean started = false;
     private boolean active = false;
 
@@ -26,7 +26,7 @@ public class ComponentScreen {
         this.ref = ref;
         this.application = application;
         this.layout = layout;
-        this.controller = new CallView(ref.getId(), (layout instanceof ListItemState) ? (ListItemState) layout : null, null);
+        this.controller = new ItemController(ref.getId(), (layout instanceof ListItemState) ? (ListItemState) layout : null, null);
         view.setApplicationProxy(new ApplicationProxy(application, layout));
     }
 
@@ -38,7 +38,7 @@ public class ComponentScreen {
         return view;
     }
 
-    public CallView getController() {
+    public ItemController getController() {
         return controller;
     }
 

@@ -15,7 +15,7 @@ public abstract class ItemType extends ViewProvider {
         return createNode(model, name, context, feature);
     }
 
-    public CallView createController(CallItem item, Feature feature) {
+    public ItemController createController(CallItem item, Feature feature) {
         return null;
     }
 }

@@ -12,5 +12,5 @@ public abstract class ViewProvider {
      */
     public abstract CallNode createView(Object model, String name, ItemContext context, Feature feature);
 
-    public abstract CallView createController(CallItem item, Feature feature);
+    public abstract ItemController createController(CallItem item, Feature feature);
 }

@@ -156,7 +156,7 @@ public final class Skin {
                     imgModeBubble = callBubbleImage;
                     imgModeBubbleSelected = callBubbleSelectedImage;
                     imgModeFullDisplay = lineFullDisplayImage;
-                    imgModeIcon = new ImageLoader("/icons/CallView.png", 0);
+                    imgModeIcon = new ImageLoader("/icons/ItemController.png", 0);
                     break;
                 // An unknown mode leaves all five images null.
                 default:
@@ -307,13 +307,13 @@ public final class Skin {
                     tabImage = null;
                     break;
                 case 7:
-                    idleImage = new ImageLoader("/icons/CallView.png");
+                    idleImage = new ImageLoader("/icons/ItemController.png");
                     bubbleImage = new ImageLoader("/images/TaskBubble.png");
                     tabImage = new ImageLoader("/images/TaskTab.png");
                     break;
                 // Unknown modes get the same images as mode 7.
                 default:
-                    idleImage = new ImageLoader("/icons/CallView.png");
+                    idleImage = new ImageLoader("/icons/ItemController.png");
                     bubbleImage = new ImageLoader("/images/TaskBubble.png");
                     tabImage = new ImageLoader("/images/TaskTab.png");
                     break;
@@ -721,7 +721,7 @@ public final class Skin {
             rightArrowImage = new ImageLoader("/icons/RightArrow.png");
             intercomWhisperImage = new ImageLoader("/icons/Intercom-Whisper.png");
             intercomConnectedImage = new ImageLoader("/icons/Intercom-Connected.png");
-            callIcon = new ImageLoader("/icons/CallView.png");
+            callIcon = new ImageLoader("/icons/ItemController.png");
     }
 
     /**

@@ -4,7 +4,7 @@ import cip.authui.TextField;
 import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 
@@ -27,7 +27,7 @@ public final class InputComponent extends UniqueNamedComponent {
     }
 
     @Override
-    public CallView createController(CallItem item, Feature feature) {
+    public ItemController createController(CallItem item, Feature feature) {
         // The feature's data must be InputFieldData, or the cast throws ClassCastException.
         InputFieldData data = (InputFieldData) feature.getData();
         return new TextField(instanceId, data.name, 

@@ -4,7 +4,7 @@ import cip.authui.ListItemNode;
 import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 
@@ -23,7 +23,7 @@ public final class LabelComponent extends UniqueNamedComponent {
     }
 
     @Override
-    public CallView createController(CallItem item, Feature feature) {
+    public ItemController createController(CallItem item, Feature feature) {
         return new ListItemNode(instanceId, item, feature);
     }
 }

@@ -1,7 +1,7 @@
 package cip.go4;
 
 import app.AppEvent;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentHolder;
 import cip.comp.ListItemState;
 import cip.display.Color;
@@ -17,7 +17,7 @@ import cip.display.TextLabel;
  * List row drawn straight onto its layout holder's root window. Each render draws the highlight, a
  * focus fill when focused, then the caption, and then moves the holder's y down.
  */
-public class ListRowView extends CallView {
+public class ListRowView extends ItemController {
 
     protected Drawable surface;
     protected Drawable background;

@@ -8,7 +8,7 @@ import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -33,7 +33,7 @@ public class HelpFactory extends UniqueNamedComponent {
 	}
 
 	@Override
-	public CallView createController(final CallItem item, final Feature autoPlay) {
+	public ItemController createController(final CallItem item, final Feature autoPlay) {
 		return new ListItemNode(instanceId, item, autoPlay);
 	}
 }

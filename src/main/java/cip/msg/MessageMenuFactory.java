@@ -3,7 +3,7 @@ package cip.msg;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -40,7 +40,7 @@ public final class MessageMenuFactory extends UniqueNamedComponent
     }
 
     @Override
-    public CallView createController(CallItem modeType, Feature subMode)
+    public ItemController createController(CallItem modeType, Feature subMode)
     {
 
         return new ListItemNode(instanceId,modeType,subMode);

@@ -3,7 +3,7 @@ package cip.service;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -45,7 +45,7 @@ public final class HttpAuthenticationFactory extends UniqueNamedComponent {
     }
 
     @Override
-    public CallView createController(CallItem call, Feature feature) {
+    public ItemController createController(CallItem call, Feature feature) {
         return new ListItemNode(instanceId, call, feature);
     }
 

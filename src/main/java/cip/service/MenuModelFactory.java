@@ -3,7 +3,7 @@ package cip.service;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -41,7 +41,7 @@ final public class MenuModelFactory extends UniqueNamedComponent
     }
     
     @Override
-    public CallView createController(CallItem item,Feature alm){
+    public ItemController createController(CallItem item,Feature alm){
         return new ListItemNode(instanceId,item,alm);
     }
 }

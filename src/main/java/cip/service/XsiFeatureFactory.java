@@ -4,7 +4,7 @@ import app.AppEvent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.ComponentView;
 import cip.comp.Feature;
@@ -54,7 +54,7 @@ public class XsiFeatureFactory extends UniqueNamedComponent
 	}
 
     @Override
-    public CallView createController(CallItem kind, Feature features)
+    public ItemController createController(CallItem kind, Feature features)
 	{
 		// The controller carries the same instanceId as the views this component makes.
 		return new AppFeature(instanceId, kind, features);

@@ -6,7 +6,7 @@ import app.InputMode;
 import cip.callagent.CallHistoryProperty;
 import cip.cfg.ConfigLimits;
 import cip.comp.CallNode;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.authui.ListView;
 import cip.authui.NodeWrapper;
 import cip.authui.SoftKeyActions;
@@ -722,7 +722,7 @@ public class XsiServiceModel extends ListView
      * Releases every item of the secondary chain, then clears the primary chain.
      */
     final void releaseResources(){
-        // A MenuItem's component is cleared and the item released. A CallView is released, and
+        // A MenuItem's component is cleared and the item released. A ItemController is released, and
         // other items are skipped.
         ItemIterator items = list.iterator();
         Object current;
@@ -732,8 +732,8 @@ public class XsiServiceModel extends ListView
                 MenuItem item = (MenuItem)current;
                 item.clearComponent();
                 item.release();
-            } else if( current instanceof CallView ){
-                CallView v = (CallView)current;
+            } else if( current instanceof ItemController ){
+                ItemController v = (ItemController)current;
                 v.release();
             }
         }

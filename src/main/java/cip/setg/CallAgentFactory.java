@@ -3,7 +3,7 @@ package cip.setg;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -45,7 +45,7 @@ public final class CallAgentFactory extends UniqueNamedComponent
 	}
 
 	@Override
-	public CallView createController(CallItem view, Feature feature)
+	public ItemController createController(CallItem view, Feature feature)
 	{
 		return new CallListItem(instanceId, view, feature);
 	}

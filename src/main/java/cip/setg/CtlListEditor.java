@@ -9,7 +9,7 @@ import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -35,7 +35,7 @@ public final class CtlListEditor
     }
 
     @Override
-    public CallView createController(CallItem qInterface, Feature feature) {
+    public ItemController createController(CallItem qInterface, Feature feature) {
         return new ListItemNode(this.instanceId, qInterface, feature);
     }
 }

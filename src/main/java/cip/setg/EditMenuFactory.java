@@ -3,7 +3,7 @@ package cip.setg;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -35,7 +35,7 @@ public final class EditMenuFactory
     }
 
     @Override
-    public CallView createController(CallItem qInterface, Feature feature) {
+    public ItemController createController(CallItem qInterface, Feature feature) {
         // Uses the same instanceId as createView so the controller matches its view.
         return new ListItemNode(this.instanceId, qInterface, feature);
     }

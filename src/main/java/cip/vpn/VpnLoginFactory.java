@@ -1,7 +1,7 @@
 package cip.vpn;
 
 import cip.comp.CallItem;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
@@ -38,7 +38,7 @@ public final class VpnLoginFactory extends UniqueNamedComponent {
 	}
 
 	@Override
-	public CallView createController(CallItem item, Feature linkEvent) {
+	public ItemController createController(CallItem item, Feature linkEvent) {
 		return new ListItemNode(instanceId, item, linkEvent);
 	}		
 }

@@ -3,7 +3,7 @@ package cip.g3.menuapp;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -51,7 +51,7 @@ public class MenuFactory extends UniqueNamedComponent {
 	}
 
 	@Override
-	public CallView createController(final CallItem item, final Feature autoPlay) {
+	public ItemController createController(final CallItem item, final Feature autoPlay) {
 		// The controller is a plain ListItemNode, unlike the item controllers of MenuItemFactory.
 		return new ListItemNode(instanceId, item, autoPlay);
 	}

@@ -2,7 +2,7 @@ package cip.g3.menuapp;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.UniqueNamedComponent;
@@ -27,7 +27,7 @@ public class MenuItemFactory extends UniqueNamedComponent {
 	}
 
 	@Override
-	public CallView createController(final CallItem item, final Feature autoPlay) {
+	public ItemController createController(final CallItem item, final Feature autoPlay) {
 		// Each item controller is a MenuAppScreen tied to this factory's instance id.
 		return new MenuAppScreen(instanceId, item, autoPlay);
 	}

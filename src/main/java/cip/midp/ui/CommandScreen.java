@@ -284,7 +284,7 @@ abstract public class CommandScreen extends NodeModel implements TitleProvider {
 	/** The name of the item at the position: the view's name. */
 	protected String keyAt(int index) {
 		final Object item = listModel.items.get(index);
-		return (item instanceof cip.comp.CallView) ? ((cip.comp.CallView) item).getName() : super.keyAt(index);
+		return (item instanceof cip.comp.ItemController) ? ((cip.comp.ItemController) item).getName() : super.keyAt(index);
 	}
 
 	/** The screen's items changed: it is drawn again. */
@@ -320,20 +320,20 @@ abstract public class CommandScreen extends NodeModel implements TitleProvider {
 	/** The selected item runs its own feature. */
 	protected void onSelect(int index) {
 		final Object item = listModel.items.get(index);
-		if (item instanceof cip.comp.CallView && ((cip.comp.CallView) item).getEvent() != null)
-			handleEvent(((cip.comp.CallView) item).getEvent(), 2);
+		if (item instanceof cip.comp.ItemController && ((cip.comp.ItemController) item).getEvent() != null)
+			handleEvent(((cip.comp.ItemController) item).getEvent(), 2);
 	}
 
 	protected void onFocusGained(String name) {
 		final Object item = getListItem(name);
-		if (item instanceof cip.comp.CallView)
-			((cip.comp.CallView) item).setFocused(true);
+		if (item instanceof cip.comp.ItemController)
+			((cip.comp.ItemController) item).setFocused(true);
 	}
 
 	protected void onFocusLost(String name) {
 		final Object item = getListItem(name);
-		if (item instanceof cip.comp.CallView)
-			((cip.comp.CallView) item).setFocused(false);
+		if (item instanceof cip.comp.ItemController)
+			((cip.comp.ItemController) item).setFocused(false);
 	}
 
 	/** The screen lost the focus. */

@@ -3,7 +3,7 @@ package cip.midp.ui;
 import app.AppEvent;
 import app.InputMode;
 import cip.cfg.Config;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentHolder;
 import cip.comp.ListItemState;
 import cip.display.Drawable;
@@ -21,7 +21,7 @@ import cip.midp.midlet.MidletManager;
  * the view's suspend, resume and release. Geometry comes from the FormItemData held in the item
  * state.
  */
-public abstract class ItemView extends CallView implements cip.comp.ListEntry, cip.comp.ItemContainer {
+public abstract class ItemView extends ItemController implements cip.comp.ListEntry, cip.comp.ItemContainer {
     protected static final NativeFont fillStyle = Skin.textFont;
     protected static final NativeFont strokeStyle = Skin.textFont;
     protected static final Rect emptyInsets = new Rect(0, 0, 0, 0);

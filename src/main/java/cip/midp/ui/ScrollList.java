@@ -1,7 +1,7 @@
 package cip.midp.ui;
 
 import app.InputMode;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentHolder;
 import cip.comp.ListComponent;
 import cip.comp.ListEntry;
@@ -277,7 +277,7 @@ public class ScrollList implements ListComponent {
     private ListEntry itemAt(int i) {
         // Indices out of range, including -1, yield the shared empty view instead of throwing.
         if (i < 0 || i >= items.size()) {
-            return CallView.emptyView;
+            return ItemController.emptyView;
         }
         return (ListEntry)items.elementAt(i);
     }

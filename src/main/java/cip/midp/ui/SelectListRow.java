@@ -1,7 +1,7 @@
 package cip.midp.ui;
 
 import app.AppEvent;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentHolder;
 import cip.comp.ListItemState;
 import cip.display.Color;
@@ -19,7 +19,7 @@ import cip.display.TextSprite;
  * List row showing a number, a label, an optional badge and an optional note image. The row height
  * comes from refreshData and the background from placeNote.
  */
-public class SelectListRow extends CallView {
+public class SelectListRow extends ItemController {
 	public SelectListRow(String name, ListItemState p, AppEvent id) {
 		super(name, p, id);
 		dataHost = id;

@@ -2,7 +2,7 @@ package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.display.Skin;
 import cip.midp.midlet.MidletManager;
@@ -644,7 +644,7 @@ public class Alert extends Screen {
         theFullDisplay = new FormContainer(theMidletInfo.component, theFeature);
 
         // Create the models and controllers used by the system.
-        CallView view = CallView.defaultView;
+        ItemController view = ItemController.defaultView;
         ComponentModel model = new ComponentModel(view, theFullDisplay);
         CommandDispatcher dispatcher = new CommandDispatcher(model);
         // theModel stays null until this runs, which is why the other methods check it before use.

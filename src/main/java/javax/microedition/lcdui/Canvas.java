@@ -2,7 +2,7 @@ package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.display.Rect;
 import cip.display.Window;
@@ -479,7 +479,7 @@ public abstract class Canvas extends Displayable {
         String subType = createComponentName(COMPONENT_TYPE);
         // Uses canvasAccessor, so createAccessors must have run first.
         CursorScreen screen = new CursorScreen(theMidletInfo.component, canvasAccessor);
-        CallView callView = CallView.DEFAULT;
+        ItemController callView = ItemController.DEFAULT;
         ComponentModel model = new ComponentModel(callView, screen);
         KeyEventRouter event = new KeyEventRouter(model, canvasAccessor);
         theModel = new WindowApp(subType, theFeature);

@@ -2,7 +2,7 @@ package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.display.Rect;
 import cip.midp.midlet.MidletManager;
@@ -331,7 +331,7 @@ public class Form extends Screen {
         String name = createComponentName(COMPONENT_TYPE);
 
         FormContainer SelModel = new FormContainer(theMidletInfo.component, theFeature);
-        CallView view = CallView.DEFAULT;
+        ItemController view = ItemController.DEFAULT;
         ComponentModel swingModel = new ComponentModel(view, SelModel);
         CommandDispatcher dispatcher = new CommandDispatcher(swingModel);
 

@@ -2,7 +2,7 @@ package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.authui.ComponentDescriptor;
 import midp.midletsuite.CleanupReference;
@@ -668,7 +668,7 @@ public class List extends Screen implements Choice
 
     // Build the view and controller for this screen
     ComponentDescriptor screenData = new ComponentDescriptor(theMidletInfo.component,  theFeature);
-    ComponentModel view = new ComponentModel(CallView.DEFAULT, screenData);
+    ComponentModel view = new ComponentModel(ItemController.DEFAULT, screenData);
     CommandDispatcher controller = new CommandDispatcher(view);
     // theModel stays null until the component is created, which is why every ...Impl method checks
     // it.

@@ -2,7 +2,7 @@ package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
 import cip.comp.NodeRef;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.CommandDispatcher;
@@ -470,7 +470,7 @@ public class TextBox extends Screen
     String componentName = createComponentName(COMPONENT_TYPE);
     // Build the view and controller for this screen
     TextInputScreen screenData = new TextInputScreen(theMidletInfo.component, theFeature);
-    ComponentModel view = new ComponentModel(CallView.DEFAULT, screenData);
+    ComponentModel view = new ComponentModel(ItemController.DEFAULT, screenData);
     CommandDispatcher controller = new CommandDispatcher(view);
     // theModel stays null until the component is created, which is why setConstraintsImpl and
     // setInitialInputModeImpl check it.

@@ -6,10 +6,10 @@ import app.AppEvent;
  * A controller of an item view: made by a factory for an item context with the feature
  * that created it, attached under another controller, told when its item changed.
  */
-public class CallView {
+public class ItemController {
     /** The controller of a view that needs no controller of its own. */
-    public static final CallView DEFAULT = new CallView("default", null, null);
-    public static final CallView defaultView = DEFAULT;
+    public static final ItemController DEFAULT = new ItemController("default", null, null);
+    public static final ItemController defaultView = DEFAULT;
     /** The entry of a list where there is no item. */
     public static final ListEntry emptyView = new ListEntry() {
         public AppEvent getContent() {
@@ -47,11 +47,11 @@ public class CallView {
     protected final AppEvent event;
     /** The mode view of the application's skin context, or null. */
     protected final Object displayMode;
-    private CallView parent;
+    private ItemController parent;
     private ComponentHolder layoutHolder = null;
     private boolean focused = false;
 
-    public CallView(String name, ListItemState state, AppEvent feature) {
+    public ItemController(String name, ListItemState state, AppEvent feature) {
         this.name = name;
         this.state = state;
         this.feature = feature;
@@ -183,11 +183,11 @@ public class CallView {
     }
 
     /** Puts this controller under another. */
-    public void attachTo(CallView parent) {
+    public void attachTo(ItemController parent) {
         this.parent = parent;
     }
 
-    public CallView getParent() {
+    public ItemController getParent() {
         return parent;
     }
 
