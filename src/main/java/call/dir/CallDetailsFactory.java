@@ -2,7 +2,7 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.authui.CallDetailsNode;
@@ -43,13 +43,13 @@ public final class CallDetailsFactory extends UniqueNamedComponent {
                                             ((CallHistoryTarget)obj).call,
                                             ((CallHistoryTarget)obj).number);
                                             
-      return new CallNode(screen, wrapper, new CallNodeRef(instanceId),
+      return new CallNode(screen, wrapper, new NodeRef(instanceId),
                           itemContext);
    }
 
    @Override
-   public cip.comp.CallView createController(CallItem i, Feature feature) {
+   public cip.comp.ItemController createController(CallItem i, Feature feature) {
       // Same controller type as the call-history details factory.
-      return new cip.authui.DialItemNode(instanceId, i, feature);
+      return new cip.authui.ListItemNode(instanceId, i, feature);
    }
 }

@@ -2,7 +2,7 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.authui.NodeWrapper;
@@ -42,12 +42,12 @@ public final class CallHistoryDetailsFactory extends UniqueNamedComponent {
       CallDetailsView screen = new CallDetailsView(instanceId, wrapper,
             text, feature, info.call, info.index);
 
-      return new CallNode(screen, wrapper, new CallNodeRef(instanceId),
+      return new CallNode(screen, wrapper, new NodeRef(instanceId),
             itemContext);
    }
 
    @Override
-   public cip.comp.CallView createController(CallItem i, Feature feature) {
-      return new cip.authui.DialItemNode(instanceId, i, feature);
+   public cip.comp.ItemController createController(CallItem i, Feature feature) {
+      return new cip.authui.ListItemNode(instanceId, i, feature);
    }
 }

@@ -2,12 +2,12 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 import cip.service.ServiceListFeature;
@@ -29,14 +29,14 @@ public final class CallHistoryFactory extends UniqueNamedComponent {
 	    ComponentModel cm = new ComponentModel(serviceFeature);
 	    NodeWrapper lw = new NodeWrapper(cm);
 	    CallHistoryListView newView = new CallHistoryListView(instanceId, null, baseName, lw, (String)context, feature);
-        return new CallNode(newView, lw, new CallNodeRef(instanceId), itemContext);
+        return new CallNode(newView, lw, new NodeRef(instanceId), itemContext);
     }
 
 	/**
 	 * Entries of this list get a plain dial item controller.
 	 */
 	@Override
-	public CallView createController(CallItem item, Feature feature) {
-		return new DialItemNode(instanceId, item, feature);
+	public ItemController createController(CallItem item, Feature feature) {
+		return new ListItemNode(instanceId, item, feature);
 	}
 }

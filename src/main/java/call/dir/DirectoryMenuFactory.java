@@ -2,13 +2,13 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -42,13 +42,13 @@ public final class DirectoryMenuFactory extends UniqueNamedComponent
 		return new CallNode(
 			new DirMenuModel(instanceId, ((DirectoryEntry)data).second,
 			((DirectoryEntry)data).first, runtime, feature), runtime,
-			new CallNodeRef(instanceId), context);
+			new NodeRef(instanceId), context);
 	}
 
 	@Override
-	public CallView createController(CallItem parent,
+	public ItemController createController(CallItem parent,
 		Feature feature)
 	{
-		return new DialItemNode(instanceId, parent, feature);
+		return new ListItemNode(instanceId, parent, feature);
 	}
 }

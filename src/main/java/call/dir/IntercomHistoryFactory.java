@@ -2,13 +2,13 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -29,11 +29,11 @@ public final class IntercomHistoryFactory extends UniqueNamedComponent {
 	    ComponentModel cm = new ComponentModel(descriptor);
 	    NodeWrapper lw = new NodeWrapper(cm);
 	    CallHistoryList newView = new CallHistoryList(instanceId, null, baseName, lw, (String)context, feature);
-        return new CallNode(newView, lw, new CallNodeRef(instanceId), itemContext);
+        return new CallNode(newView, lw, new NodeRef(instanceId), itemContext);
     }
 
 	@Override
-	public CallView createController(CallItem item, Feature feature) {
-		return new DialItemNode(instanceId, item, feature);
+	public ItemController createController(CallItem item, Feature feature) {
+		return new ListItemNode(instanceId, item, feature);
 	}
 }

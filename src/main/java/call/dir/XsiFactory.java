@@ -2,8 +2,8 @@ package call.dir;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -38,15 +38,15 @@ public final class XsiFactory extends UniqueNamedComponent {
 	    // Context is a CallHistoryItem or a call list's row; its number seeds the search view.
 	    CallHistoryItem data = itemOf(context);
 		DirectorySearchView top = new DirectorySearchView(instanceId, baseName, rop, data.number, feature);
-		return new CallNode(top, rop, new CallNodeRef(instanceId), itemContext);
+		return new CallNode(top, rop, new NodeRef(instanceId), itemContext);
 	}
 
 	@Override
-	public CallView createController(CallItem item, Feature feature) {
+	public ItemController createController(CallItem item, Feature feature) {
 	    CallHistoryItem vd = itemOf(feature.getData());
 	    // Any index other than -1 marks the parent as an alert.
 	    boolean parentIsAlert = vd.index != -1;
-	    CallView res = new CallListView(instanceId, item, feature, parentIsAlert);
+	    ItemController res = new CallListView(instanceId, item, feature, parentIsAlert);
 	    // The controller is initialized with its feature before it is handed out.
 	    res.setTaskData(feature);
 	    return res;

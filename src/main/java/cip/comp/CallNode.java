@@ -6,15 +6,15 @@ package cip.comp;
  */
 public class CallNode {
     private final Object view;
-    private final BaseCallScreen model;
-    private final CallNodeRef ref;
+    private final NodeModel model;
+    private final NodeRef ref;
     private final Object context;
-    private CallView controller;
+    private ItemController controller;
     private CallNode parent;
-    /** The model that holds the node among its children (BaseCallScreen.addChild), or null. */
-    BaseCallScreen holder;
+    /** The model that holds the node among its children (NodeModel.addChild), or null. */
+    NodeModel holder;
 
-    public CallNode(Object view, BaseCallScreen model, CallNodeRef ref, Object context) {
+    public CallNode(Object view, NodeModel model, NodeRef ref, Object context) {
         this.view = view;
         this.model = model;
         this.ref = ref;
@@ -30,7 +30,7 @@ public class CallNode {
         return (view instanceof ComponentView) ? (ComponentView) view : null;
     }
 
-    public BaseCallScreen getModel() {
+    public NodeModel getModel() {
         return model;
     }
 
@@ -39,7 +39,7 @@ public class CallNode {
         return (ref == null) ? "" : ref.getId();
     }
 
-    public CallNodeRef getRef() {
+    public NodeRef getRef() {
         return ref;
     }
 
@@ -47,11 +47,11 @@ public class CallNode {
         return context;
     }
 
-    public CallView getController() {
+    public ItemController getController() {
         return controller;
     }
 
-    public void setController(CallView controller) {
+    public void setController(ItemController controller) {
         this.controller = controller;
     }
 

@@ -12,21 +12,21 @@ import cip.authui.ScreenIdentifier;
 public class ComponentScreen {
     private final ScreenIdentifier model;
     private final ProxyComponent view;
-    private final CallNodeRef ref;
+    private final NodeRef ref;
     private final Application application;
     private final ScreenLayout layout;
-    private final CallView controller;
+    private final ItemController controller;
     private boolean started = false;
     private boolean active = false;
 
-    public ComponentScreen(ScreenIdentifier model, ProxyComponent view, CallNodeRef ref, Application application,
+    public ComponentScreen(ScreenIdentifier model, ProxyComponent view, NodeRef ref, Application application,
             ScreenLayout layout) {
         this.model = model;
         this.view = view;
         this.ref = ref;
         this.application = application;
         this.layout = layout;
-        this.controller = new CallView(ref.getId(), (layout instanceof ListItemState) ? (ListItemState) layout : null, null);
+        this.controller = new ItemController(ref.getId(), (layout instanceof ListItemState) ? (ListItemState) layout : null, null);
         view.setApplicationProxy(new ApplicationProxy(application, layout));
     }
 
@@ -38,11 +38,11 @@ public class ComponentScreen {
         return view;
     }
 
-    public CallView getController() {
+    public ItemController getController() {
         return controller;
     }
 
-    public CallNodeRef getRef() {
+    public NodeRef getRef() {
         return ref;
     }
 
@@ -122,7 +122,7 @@ public class ComponentScreen {
                 break;
             }
             top = last.getView();
-            final BaseCallScreen next = last.getModel();
+            final NodeModel next = last.getModel();
             e = (next != null && next != model && next.hasChildren()) ? next.getChildren() : null;
         }
         return top;
@@ -180,9 +180,9 @@ public class ComponentScreen {
     }
 
     /** Pauses (or resumes) the model of each node under the parent, and the nodes under those. */
-    private void pauseNodes(BaseCallScreen parent, boolean pause) {
+    private void pauseNodes(NodeModel parent, boolean pause) {
         for (java.util.Enumeration e = parent.getChildren(); e != null && e.hasMoreElements();) {
-            final BaseCallScreen node = ((CallNode) e.nextElement()).getModel();
+            final NodeModel node = ((CallNode) e.nextElement()).getModel();
             if (node != null && node != parent && node != model) {
                 if (pause) {
                     node.pauseMe();

@@ -1,14 +1,14 @@
 package cip.help;
 
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.ListModel;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -24,7 +24,7 @@ public class HelpFactory extends UniqueNamedComponent {
 		NodeWrapper wrapper = new NodeWrapper(new ComponentModel(new ComponentDescriptor(context.getItem(), autoPlay)));
 		HelpScreen view = new HelpScreen(instanceId, new ListModel(instanceId), viewPlugin, wrapper, autoPlay,
 				(HelpTopic) model);
-		return new CallNode(view, wrapper, new CallNodeRef(instanceId), context);
+		return new CallNode(view, wrapper, new NodeRef(instanceId), context);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class HelpFactory extends UniqueNamedComponent {
 	}
 
 	@Override
-	public CallView createController(final CallItem item, final Feature autoPlay) {
-		return new DialItemNode(instanceId, item, autoPlay);
+	public ItemController createController(final CallItem item, final Feature autoPlay) {
+		return new ListItemNode(instanceId, item, autoPlay);
 	}
 }

@@ -2,14 +2,14 @@ package cip.msg;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import call.dir.DirectoryEntry;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -35,15 +35,15 @@ public final class MessageMenuFactory extends UniqueNamedComponent
 
         // One NodeWrapper backs both the MessageMenu and the CallNode. The node reference uses
         // this component's name.
-        return new CallNode(new MessageMenu(instanceId,mdrecord.second,mdrecord.first,wrapper,root),wrapper,new CallNodeRef(instanceId),descriptor);
+        return new CallNode(new MessageMenu(instanceId,mdrecord.second,mdrecord.first,wrapper,root),wrapper,new NodeRef(instanceId),descriptor);
 
     }
 
     @Override
-    public CallView createController(CallItem modeType, Feature subMode)
+    public ItemController createController(CallItem modeType, Feature subMode)
     {
 
-        return new DialItemNode(instanceId,modeType,subMode);
+        return new ListItemNode(instanceId,modeType,subMode);
     }
    
 }

@@ -2,13 +2,13 @@ package cip.service;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -43,12 +43,12 @@ public final class BusyLineFactory extends UniqueNamedComponent {
                 descriptor));
         BusyLineScreen controller = new BusyLineScreen(instanceId, factory,
                 label, feature, ((ServiceOption)data).key, ((ServiceOption)data).value, ((ServiceOption)data).enabled);
-        return new CallNode(controller, factory, new CallNodeRef(instanceId),
+        return new CallNode(controller, factory, new NodeRef(instanceId),
                 context);
     }
 
     @Override
-    public CallView createController(CallItem model, Feature feature) {
-        return new DialItemNode(instanceId, model, feature);       
+    public ItemController createController(CallItem model, Feature feature) {
+        return new ListItemNode(instanceId, model, feature);       
     }
 }

@@ -2,12 +2,12 @@ package cip.service;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.ComponentDescriptor;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
@@ -39,14 +39,14 @@ public final class HttpAuthenticationFactory extends UniqueNamedComponent {
         // The node reference and the controller both use instanceId, tying them to the same
         // component instance.
         CallNode node = new CallNode(component, display,
-                new CallNodeRef(instanceId), callContext);
+                new NodeRef(instanceId), callContext);
         node.setController(createController(callContext.getCallItem(), appData));
         return node;
     }
 
     @Override
-    public CallView createController(CallItem call, Feature feature) {
-        return new DialItemNode(instanceId, call, feature);
+    public ItemController createController(CallItem call, Feature feature) {
+        return new ListItemNode(instanceId, call, feature);
     }
 
 }

@@ -2,14 +2,14 @@ package cip.service;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import call.dir.DirectoryEntry;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -37,11 +37,11 @@ final public class MenuModelFactory extends UniqueNamedComponent
             instanceId,((DirectoryEntry)model).second,
             ((DirectoryEntry)model).first,
             factory,alm),
-        factory,new CallNodeRef(instanceId),ctx);
+        factory,new NodeRef(instanceId),ctx);
     }
     
     @Override
-    public CallView createController(CallItem item,Feature alm){
-        return new DialItemNode(instanceId,item,alm);
+    public ItemController createController(CallItem item,Feature alm){
+        return new ListItemNode(instanceId,item,alm);
     }
 }

@@ -3,8 +3,8 @@ package cip.service;
 import app.AppEvent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.ComponentView;
 import cip.comp.Feature;
@@ -47,14 +47,14 @@ public class XsiFeatureFactory extends UniqueNamedComponent
 		
 		XsiServiceModel streamModel = new XsiServiceModel(instanceId, kind, viewFactory, features);
 
-		CallNode node = new CallNode(streamModel, viewFactory, new CallNodeRef(instanceId), params);
+		CallNode node = new CallNode(streamModel, viewFactory, new NodeRef(instanceId), params);
 		// the node comes with its controller, whoever makes it (a page, or a menu item)
 		node.setController(createController(params.getCallItem(), features));
 		return node;
 	}
 
     @Override
-    public CallView createController(CallItem kind, Feature features)
+    public ItemController createController(CallItem kind, Feature features)
 	{
 		// The controller carries the same instanceId as the views this component makes.
 		return new AppFeature(instanceId, kind, features);

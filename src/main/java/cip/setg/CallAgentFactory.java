@@ -2,8 +2,8 @@ package cip.setg;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -35,7 +35,7 @@ public final class CallAgentFactory extends UniqueNamedComponent
 		);
 		
 		// The preview feature gets its own new model, which is not shared with the call model.
-		return new CallNode(call, new PreviewFeature(model), new CallNodeRef(instanceId), context);
+		return new CallNode(call, new PreviewFeature(model), new NodeRef(instanceId), context);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class CallAgentFactory extends UniqueNamedComponent
 	}
 
 	@Override
-	public CallView createController(CallItem view, Feature feature)
+	public ItemController createController(CallItem view, Feature feature)
 	{
 		return new CallListItem(instanceId, view, feature);
 	}

@@ -1,15 +1,15 @@
 package cip.setg;
 
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.MenuGroup;
 import cip.authui.MenuItem;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -31,11 +31,11 @@ public final class CtlListFactory
         NodeWrapper model = new NodeWrapper(new ComponentModel(new ComponentDescriptor(context.getItem(), feature)));
         MenuGroup entry = new MenuGroup(title);
         entry.items.add(new MenuItem(String.valueOf(data), data, null, "", null));
-        return new CallNode(entry, model, new CallNodeRef(instanceId), context);
+        return new CallNode(entry, model, new NodeRef(instanceId), context);
     }
 
     @Override
-    public CallView createController(CallItem qInterface, Feature feature) {
-        return new DialItemNode(this.instanceId, qInterface, feature);
+    public ItemController createController(CallItem qInterface, Feature feature) {
+        return new ListItemNode(this.instanceId, qInterface, feature);
     }
 }

@@ -2,13 +2,13 @@ package cip.setg;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.UniqueNamedComponent;
 
 public class PreviewItemFactory extends UniqueNamedComponent {
@@ -29,12 +29,12 @@ public class PreviewItemFactory extends UniqueNamedComponent {
         PreviewFeature pv = new PreviewFeature(componentModel);
         PreviewItem pi = new PreviewItem(((PreviewData) data).title, ((PreviewData) data).source, feature);
         // The node and the controller below share this factory's instanceId.
-        return new CallNode(pi, pv, new CallNodeRef(instanceId), context);
+        return new CallNode(pi, pv, new NodeRef(instanceId), context);
     }
 
     @Override
-    public CallView createController(CallItem qInterface, Feature feature) {
+    public ItemController createController(CallItem qInterface, Feature feature) {
 
-        return new DialItemNode(this.instanceId, qInterface, feature);
+        return new ListItemNode(this.instanceId, qInterface, feature);
     }
 }

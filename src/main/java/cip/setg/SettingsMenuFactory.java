@@ -1,14 +1,14 @@
 package cip.setg;
 
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.MenuNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -31,11 +31,11 @@ public final class SettingsMenuFactory extends UniqueNamedComponent {
         NodeWrapper model = new NodeWrapper(componentModel);
         final MenuNode node = (MenuNode) data;
         SettingsRestrictionItem root = new SettingsRestrictionItem(title, node, node.tag, model, feature);
-        return new CallNode(root, model, new CallNodeRef(instanceId), context);
+        return new CallNode(root, model, new NodeRef(instanceId), context);
     }
 
     @Override
-    public CallView createController(CallItem qInterface, Feature feature) {
-        return new DialItemNode(this.instanceId, qInterface, feature);
+    public ItemController createController(CallItem qInterface, Feature feature) {
+        return new ListItemNode(this.instanceId, qInterface, feature);
     }
 }

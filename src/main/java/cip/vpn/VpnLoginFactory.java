@@ -1,14 +1,14 @@
 package cip.vpn;
 
 import cip.comp.CallItem;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
 
@@ -33,12 +33,12 @@ public final class VpnLoginFactory extends UniqueNamedComponent {
 		VpnContext context = (VpnContext)feature;
 		VpnPanel myPanel = new VpnPanel(context.getIndex(), context.getOwner(), 
 				instanceId, panelModel, caption, linkEvent);
-        CallNodeRef controls = new CallNodeRef(instanceId);
+        NodeRef controls = new NodeRef(instanceId);
 		return new VpnPanelView(myPanel, panelModel, controls, ctx);
 	}
 
 	@Override
-	public CallView createController(CallItem item, Feature linkEvent) {
-		return new DialItemNode(instanceId, item, linkEvent);
+	public ItemController createController(CallItem item, Feature linkEvent) {
+		return new ListItemNode(instanceId, item, linkEvent);
 	}		
 }

@@ -5,7 +5,7 @@ import cip.callagent.CallFeature;
 import cip.callui.CallUi;
 import cip.callui.factory.CallModelFactory;
 import cip.comp.ComponentContainer;
-import cip.comp.CallNodeRef;
+import cip.comp.NodeRef;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
@@ -13,19 +13,19 @@ import cip.core.Sortable;
 
 public class CallPresenter extends ComponentContainer implements Sortable
 {
-    CallNodeRef controller;
+    NodeRef ref;
     
     public CallPresenter(ItemContext cp, CallAgentListener acp, Feature fp, CallFeature ccp, CallLineView clvp)
     {
         // The header text is computed from the context's state code before the view or model
         // exists, since it must be passed to the superclass constructor.
         super(null,null,CallModelFactory.createText(describeState(ccp.callId)), cp);
-        setView(CallModelFactory.createView(new ComponentModel(clvp, new CallLogger(CallUi.context, fp))));
+        setView(CallModelFactory.createView(new ComponentModel(clvp, new CallInputParent(CallUi.context, fp))));
         // Runs after setView because the model is built around getView(); swapping the two lines
         // would give the model no view.
         setModel(CallModelFactory.createModel(acp, ccp, fp, getView()));
         // Read only after view and model are set.
-        this.controller = getController();
+        this.ref = getRef();
     }
     
     static public String describeState(int i)

@@ -150,11 +150,11 @@ class OverViewControlListener implements CallControlListener
         {
         	if (index >= owner.groupThreshold)
         	{
-        		lineModel = new SidecarCallLine(model, index);
+        		lineModel = new SidecarFeatureKeyLine(model, index);
         	}
         	else
         	{
-        		lineModel = new CallHistoryRowData(model, index, owner.getApplicationProxy());
+        		lineModel = new FeatureKeyLine(model, index, owner.getApplicationProxy());
         	}
         }
         // Only LineFeature and CallAgentTerminal models are handled; any other leaves lineModel

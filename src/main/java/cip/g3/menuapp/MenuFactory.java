@@ -2,13 +2,13 @@ package cip.g3.menuapp;
 
 import cip.comp.CallItem;
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.comp.Feature;
 import cip.comp.ItemContext;
 import cip.authui.ComponentDescriptor;
-import cip.authui.DialItemNode;
+import cip.authui.ListItemNode;
 import cip.authui.ListModel;
 import cip.authui.NodeWrapper;
 import cip.authui.UniqueNamedComponent;
@@ -41,7 +41,7 @@ public class MenuFactory extends UniqueNamedComponent {
 				new ListModel(
 						instanceId), viewPlugin, wrapper, autoPlay);
 		
-		CallNodeRef callNodeRef = new CallNodeRef(instanceId);
+		NodeRef callNodeRef = new NodeRef(instanceId);
 		return new CallNode(view, wrapper, callNodeRef, context);
 	}
 
@@ -51,8 +51,8 @@ public class MenuFactory extends UniqueNamedComponent {
 	}
 
 	@Override
-	public CallView createController(final CallItem item, final Feature autoPlay) {
-		// The controller is a plain DialItemNode, unlike the item controllers of MenuItemFactory.
-		return new DialItemNode(instanceId, item, autoPlay);
+	public ItemController createController(final CallItem item, final Feature autoPlay) {
+		// The controller is a plain ListItemNode, unlike the item controllers of MenuItemFactory.
+		return new ListItemNode(instanceId, item, autoPlay);
 	}
 }

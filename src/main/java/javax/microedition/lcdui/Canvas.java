@@ -1,8 +1,8 @@
 package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.display.Rect;
 import cip.display.Window;
@@ -479,12 +479,12 @@ public abstract class Canvas extends Displayable {
         String subType = createComponentName(COMPONENT_TYPE);
         // Uses canvasAccessor, so createAccessors must have run first.
         CursorScreen screen = new CursorScreen(theMidletInfo.component, canvasAccessor);
-        CallView callView = CallView.DEFAULT;
+        ItemController callView = ItemController.DEFAULT;
         ComponentModel model = new ComponentModel(callView, screen);
         KeyEventRouter event = new KeyEventRouter(model, canvasAccessor);
         theModel = new CanvasScreen(subType, theFeature);
         theModel.keys = event;
-        return new CallNode(event, theModel, new CallNodeRef(subType), theMidletInfo.hmvcComponent);
+        return new CallNode(event, theModel, new NodeRef(subType), theMidletInfo.hmvcComponent);
     }
 
     /**

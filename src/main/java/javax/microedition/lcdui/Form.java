@@ -1,8 +1,8 @@
 package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.display.Rect;
 import cip.midp.midlet.MidletManager;
@@ -331,13 +331,13 @@ public class Form extends Screen {
         String name = createComponentName(COMPONENT_TYPE);
 
         FormContainer SelModel = new FormContainer(theMidletInfo.component, theFeature);
-        CallView view = CallView.DEFAULT;
+        ItemController view = ItemController.DEFAULT;
         ComponentModel swingModel = new ComponentModel(view, SelModel);
         CommandDispatcher dispatcher = new CommandDispatcher(swingModel);
 
         theModel = new ItemListScreen(name, theFeature, SelModel, dispatcher);
 
-        CallNode node = new CallNode(dispatcher, theModel, new CallNodeRef(name), theMidletInfo.hmvcComponent);
+        CallNode node = new CallNode(dispatcher, theModel, new NodeRef(name), theMidletInfo.hmvcComponent);
 
         new CleanupReference(this, new WeakReference(theModel), new WeakReference(formData));
 

@@ -1,8 +1,8 @@
 package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import cip.authui.ComponentDescriptor;
 import midp.midletsuite.CleanupReference;
@@ -668,13 +668,13 @@ public class List extends Screen implements Choice
 
     // Build the view and controller for this screen
     ComponentDescriptor screenData = new ComponentDescriptor(theMidletInfo.component,  theFeature);
-    ComponentModel view = new ComponentModel(CallView.DEFAULT, screenData);
+    ComponentModel view = new ComponentModel(ItemController.DEFAULT, screenData);
     CommandDispatcher controller = new CommandDispatcher(view);
     // theModel stays null until the component is created, which is why every ...Impl method checks
     // it.
     theModel = new SelectList (componentName, controller, theFeature);
 
-    return (new CallNode(controller, theModel, new CallNodeRef(componentName), theMidletInfo.hmvcComponent));
+    return (new CallNode(controller, theModel, new NodeRef(componentName), theMidletInfo.hmvcComponent));
   }
 
 

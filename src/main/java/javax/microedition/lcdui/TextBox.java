@@ -1,8 +1,8 @@
 package javax.microedition.lcdui;
 
 import cip.comp.CallNode;
-import cip.comp.CallNodeRef;
-import cip.comp.CallView;
+import cip.comp.NodeRef;
+import cip.comp.ItemController;
 import cip.comp.ComponentModel;
 import midp.midletsuite.CleanupReference;
 import cip.midp.ui.CommandDispatcher;
@@ -470,12 +470,12 @@ public class TextBox extends Screen
     String componentName = createComponentName(COMPONENT_TYPE);
     // Build the view and controller for this screen
     TextInputScreen screenData = new TextInputScreen(theMidletInfo.component, theFeature);
-    ComponentModel view = new ComponentModel(CallView.DEFAULT, screenData);
+    ComponentModel view = new ComponentModel(ItemController.DEFAULT, screenData);
     CommandDispatcher controller = new CommandDispatcher(view);
     // theModel stays null until the component is created, which is why setConstraintsImpl and
     // setInitialInputModeImpl check it.
     theModel = new TextEditor (componentName, theFeature);
-    return (new CallNode(controller, theModel, new CallNodeRef(componentName), theMidletInfo.hmvcComponent));
+    return (new CallNode(controller, theModel, new NodeRef(componentName), theMidletInfo.hmvcComponent));
   }
 
   

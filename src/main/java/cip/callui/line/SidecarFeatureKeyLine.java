@@ -12,13 +12,13 @@ import cip.snf.ServiceState;
 import cip.sys.SystemManager;
 
 /**
- * Call history row drawn on a sidecar module as an icon code plus a label, with no widgets of its
+ * Feature key line drawn on a sidecar module as an icon code plus a label, with no widgets of its
  * own.
  */
-final class SidecarCallLine extends CallHistoryRowData
+final class SidecarFeatureKeyLine extends FeatureKeyLine
 {
     /**
-     * Read once when the class loads. SidecarCallListener reads it for its range checks.
+     * Read once when the class loads. SidecarFeatureKeyListener reads it for its range checks.
      */
     static final int baseLine = ConfigLimits.getBaseSize();
     private BooleanProperty module1Online;
@@ -27,9 +27,9 @@ final class SidecarCallLine extends CallHistoryRowData
     int module2Lines;
     int index;
     final SidecarService sidecar;
-    private IPropertyListener onlineListener = new SidecarCallListener(this);
+    private IPropertyListener onlineListener = new SidecarFeatureKeyListener(this);
 
-    SidecarCallLine(AppEvent t, int index)
+    SidecarFeatureKeyLine(AppEvent t, int index)
     {
         super(t, index, null);
 

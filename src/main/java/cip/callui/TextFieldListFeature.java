@@ -14,23 +14,23 @@ import cip.sys.SystemManager;
 /**
  * Service list feature that forwards text entry and key events to the text field of its first item
  */
-public class GroupedCallViewFactory extends ServiceListFeature implements TextContent {
+public class TextFieldListFeature extends ServiceListFeature implements TextContent {
 	private String typedText = "";
 	
 	private int position;
-    private final PromptListener chatInterface;
+    private final PromptListener promptListener;
     
     int visibleChars = 0;
     
-    public GroupedCallViewFactory(final CallItem ci, final AppEvent content, final int position) {
+    public TextFieldListFeature(final CallItem ci, final AppEvent content, final int position) {
         super(ci, content);
         // -1 when created through the two-argument constructor.
         this.position = position;
         // Looked up once at construction, so PromptListener must already be registered by then.
-        chatInterface = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class).getInterface(PromptListener.class);
+        promptListener = (PromptListener)SystemManager.getRegisteredInterface(PromptListener.class).getInterface(PromptListener.class);
     }
     
-    public GroupedCallViewFactory(final CallItem ci, final AppEvent content) {
+    public TextFieldListFeature(final CallItem ci, final AppEvent content) {
         this(ci, content, -1);
     }
 

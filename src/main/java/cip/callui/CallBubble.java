@@ -12,7 +12,7 @@ import cip.callagent.CallState;
 import cip.callagent.PrecedenceLevel;
 import cip.callagent.SecurityLevel;
 import cip.comp.BaseInputModeNode;
-import cip.comp.CallView;
+import cip.comp.ItemController;
 import cip.comp.ComponentHolder;
 import cip.comp.ListItemState;
 import cip.core.EnumValue;
@@ -42,7 +42,7 @@ import cip.logger.LogLevel;
 import cip.sys.ConfigSubsystem;
 import cip.sys.SystemManager;
 
-public final class CallEditDialog extends CallView implements TextInputSink, DisplayItem, TextCursor.Text {
+public final class CallBubble extends ItemController implements TextInputSink, DisplayItem, TextCursor.Text {
 	char pendingChar = '\0';
 
 	DateLabel dateLabel;
@@ -68,7 +68,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	Point anchorPoint = null;
 	private Rect location = null;
 	Rect touchArea = new Rect(0, 0, 0, 0);
-	private PrecedenceLevel callState = PrecedenceLevel.ROUTINE;
+	private PrecedenceLevel precedenceLevel = PrecedenceLevel.ROUTINE;
 	DialerItem callItem;
 	private DialerItem pendingCallItem;
 	private boolean hasFocus;
@@ -100,7 +100,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	boolean focusFlag = hasFocus;
 	boolean multilineFlag = hasPointer;
 	Drawable defaultActiveLayer = activeLayer;
-	PrecedenceLevel previousLevel = callState;
+	PrecedenceLevel previousLevel = precedenceLevel;
 	protected Drawable inputLayer;
 	ImageButton leftArrowButton = null;
 	ImageButton rightArrowButton = null;
@@ -117,7 +117,7 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 	private int callType;
 	private int maxInputLength;
 
-	public CallEditDialog(String customization, ListItemState state, AppEvent event) {
+	public CallBubble(String customization, ListItemState state, AppEvent event) {
 		super(customization, state, event);
 		// displayItem must be a CallBubbleView, and its three layers are fixed for the lifetime of
 		// this view.
@@ -463,20 +463,20 @@ public final class CallEditDialog extends CallView implements TextInputSink, Dis
 			focusFlag = super.isFocused();
 		}
 		// update the layout as may be necessary
-		this.callState = call.getPrecedence();
-		if (!this.callState.equals(this.previousLevel)) {
-			if (this.callState == PrecedenceLevel.FLASH_OVERRIDE) {
+		this.precedenceLevel = call.getPrecedence();
+		if (!this.precedenceLevel.equals(this.previousLevel)) {
+			if (this.precedenceLevel == PrecedenceLevel.FLASH_OVERRIDE) {
 				this.priorityImage = Skin.highestImage;
-			} else if (this.callState == PrecedenceLevel.FLASH) {
+			} else if (this.precedenceLevel == PrecedenceLevel.FLASH) {
 				this.priorityImage = Skin.highImage;
-			} else if (this.callState == PrecedenceLevel.OVERRIDE) {
+			} else if (this.precedenceLevel == PrecedenceLevel.OVERRIDE) {
 				this.priorityImage = Skin.mediumImage;
-			} else if (this.callState == PrecedenceLevel.PRIORITY) {
+			} else if (this.precedenceLevel == PrecedenceLevel.PRIORITY) {
 				this.priorityImage = Skin.lowImage;
-			} else if (this.callState == PrecedenceLevel.ROUTINE) {
+			} else if (this.precedenceLevel == PrecedenceLevel.ROUTINE) {
 				this.priorityImage = Skin.blankPriorityImage;
 			}
-			previousLevel = this.callState;
+			previousLevel = this.precedenceLevel;
 			layout.updateCallTimer();
 		}
 		// lastIconState starts as null, so the first draw always pushes the icon to the layout.
