@@ -323,7 +323,7 @@ public final class CcApi extends cip.sys.SystemModule implements cip.callagent.C
   public void setCallAgentHandler(SccpConnection cah) {
     callAgentHandler = cah;
     if (callAgentHandler != null) {
-      cip.logger.AlarmQueue.enqueue((cip.logger.AlarmInfo) null);
+      cip.logger.AlarmQueue.enqueue(null);
     }
   }
 
