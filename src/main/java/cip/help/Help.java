@@ -3,7 +3,6 @@ package cip.help;
 import app.ApplicationState;
 import cip.authui.Go4Application;
 import cip.authui.MenuItem;
-import cip.authui.ProxyComponent;
 import cip.authui.ScreenModel;
 import cip.g3.menuapp.MenuAppComponents;
 import cip.l10n.LocalizedStrings;

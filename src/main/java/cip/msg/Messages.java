@@ -16,7 +16,6 @@ import call.dir.DirectoryEntry;
 import cip.authui.MenuItem;
 import cip.authui.MenuModel;
 import cip.authui.OverviewModel;
-import cip.authui.ProxyComponent;
 import cip.authui.ItemGroup;
 import cip.l10n.LocalizedStrings;
 import cip.logger.LogLevel;

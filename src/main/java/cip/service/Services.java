@@ -24,7 +24,6 @@ import call.dir.DirectoryEntry;
 import call.dir.XsiFactory;
 import cip.authui.MenuItem;
 import cip.authui.MenuModel;
-import cip.authui.ProxyComponent;
 import cip.authui.SoftKeyScreen;
 import cip.authui.SoftKeyActions;
 import cip.authui.ItemGroup;

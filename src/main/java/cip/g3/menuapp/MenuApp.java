@@ -15,7 +15,6 @@ import cip.g3.userio.KeyState;
 import cip.authui.Go4Application;
 import cip.authui.MenuItem;
 import cip.authui.OverviewModel;
-import cip.authui.ProxyComponent;
 import cip.l10n.LocalizedStrings;
 import cip.push.PushChannel;
 import cip.push.PushListener;
