@@ -3,7 +3,7 @@ package cip.callagent;
 import app.UniqueKey;
 
 /**
- * Shared UniqueKey keys for call agent logging, created once at class load. The class cannot be
+ * Shared UniqueKey keys of the call agent (FeatureIconMap gives each its icon), created once at class load. The class cannot be
  * instantiated.
  */
 public class CallAgentKeys

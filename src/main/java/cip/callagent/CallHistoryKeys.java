@@ -3,7 +3,7 @@ package cip.callagent;
 import app.UniqueKey;
 
 /**
- * Shared UniqueKey keys for call history logging, created once at class load. The class cannot be
+ * Shared UniqueKey keys of the call history (BLF call types; FeatureIconMap gives each its icon), created once at class load. The class cannot be
  * instantiated.
  */
 public class CallHistoryKeys
