@@ -541,7 +541,8 @@ public final class CallAgent extends cip.sys.SystemModule implements app.PromptC
 			{
 				try
 				{
-					// The three media manager values are read and discarded. A media manager error
+					// The media manager applies the vendor settings, closes all channels and resets its
+					// streaming state. A media manager error
 					// here is only logged, and teardown goes on.
 					this.getMediaManager().applyVendorSettings();
 					this.getMediaManager().closeAllChannels();

@@ -610,7 +610,7 @@ final class CallAgentEventHandler implements cip.callagent.RegistrationListener,
 			
 			// With ingress closed, ingress and egress are stopped only if a line is active or
 			// held, and media is always stopped. With ingress open, media is torn down only when
-			// the media manager is in state 1 and a call is alerting; otherwise it keeps running.
+			// the media manager's egress index is 1 and a call is alerting; otherwise it keeps running.
 			if (!callAgent.isIngressOpen()) {
 				if (callAgent.hasActiveOrHeldLines()) {
 					callAgent.getMediaManager().endCall();

@@ -99,7 +99,7 @@ final class StatisticsMessage extends SccpMessage {
 							stats[54]);
 					b.append(";").append("SCS").append("=").append(
 							stats[55]);
-					// If codec name 3 is null, 0.0 is written instead, so the key is always
+					// If DSP version 3 is null, 0.0 is written instead, so the key is always
 					// present.
 					b.append(";").append("MLQKvr").append("=").append(
 							(mediaManagerValue().getDspVersion(3) == null) ? "0.0"
