@@ -17,8 +17,8 @@ public class CallPresenter extends ComponentContainer implements Sortable
     
     public CallPresenter(ItemContext cp, CallAgentListener acp, Feature fp, CallFeature ccp, CallLineView clvp)
     {
-        // The header text is computed from the context's state code before the view or model
-        // exists, since it must be passed to the superclass constructor.
+        // The reference is the call's key among the overview's presenters ("CALL" and the call
+        // reference), computed before the view or model exists since the superclass takes it.
         super(null,null,CallModelFactory.createText(describeState(ccp.callId)), cp);
         setView(CallModelFactory.createView(new ComponentModel(clvp, new CallInputParent(CallUi.context, fp))));
         // Runs after setView because the model is built around getView(); swapping the two lines
