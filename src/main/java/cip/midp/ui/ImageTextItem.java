@@ -245,9 +245,9 @@ public class ImageTextItem extends ItemView
             break;
          case 2:
             if(isFocused())
-               selectedStyle = defaultTextStyle;
-            else
                selectedStyle = focusTextStyle;
+            else
+               selectedStyle = defaultTextStyle;
             drawTiled(area, selectedStyle, window);
             break;
 

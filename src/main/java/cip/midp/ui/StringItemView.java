@@ -165,17 +165,17 @@ public class StringItemView extends ItemView
         // The background is drawn before the parts are marked.
         textStyle.draw(rect, rootwindow.getSurface(), rect.getOrigin(), Point.ORIGIN, rect1, 0);
         int layoutMode = ((StringItemData)getItemState().getData()).layoutMode;
-        // Modes 0 and 1 fill with Skin.infoColor only when usable. Mode 2 tiles the default style
-        // when highlighted and the focus style otherwise. Any other mode draws only the
+        // Modes 0 and 1 fill with Skin.infoColor only when usable. Mode 2 tiles the focus style
+        // when highlighted and the default style otherwise. Any other mode draws only the
         // background.
         if(layoutMode != 0 && layoutMode != 1)
         {
             if(layoutMode == 2)
             {
                 if(isHighlighted())
-                    selectedStyle = defaultTextStyle;
-                else
                     selectedStyle = focusTextStyle;
+                else
+                    selectedStyle = defaultTextStyle;
                 drawTiled(rect, selectedStyle, rootwindow);
             }
         } else
