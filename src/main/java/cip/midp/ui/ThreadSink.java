@@ -30,14 +30,14 @@ public class ThreadSink extends MessageSource {
 
         if (o instanceof ItemMessage) {
             ItemMessage itemMessage = (ItemMessage) o;
-            // On the owner thread the message is delivered directly; otherwise it is forwarded and left pending
+            // On the owner thread the message is delivered directly; otherwise it is marked pending before it is forwarded
             if (Thread.currentThread() == ownerThread) {
                 itemMessage.notifyEnabled = false;
                 sink.sinkMessage(itemMessage);
             } else {
                 itemMessage.notifyEnabled = true;
-                getSink().sinkMessage(itemMessage);
                 itemMessage.markPending();
+                getSink().sinkMessage(itemMessage);
             }
         } else {
             getSink().sinkMessage(o);
