@@ -82,7 +82,7 @@ public final class NodePath {
             if (parent != null) {
                 return parent.equals(p.parent) && name.equals(p.name);
             } else {
-                return name.equals(p.name);
+                return p.parent == null && name.equals(p.name);
             }
         }
         return false;        

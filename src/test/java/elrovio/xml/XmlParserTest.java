@@ -88,4 +88,12 @@ class XmlParserTest {
         assertThrows(XmlParseException.class, () -> parser.parse("<device/>", true));
         assertThrows(XmlParseException.class, () -> parser.parse("<propertyManifest><add>", true));
     }
+
+    @Test
+    void aRootPathIsNotADeeperPathWithTheSameLeaf() {
+        NodePath root = new NodePath(null, new QualifiedName("property"));
+        NodePath deeper = new NodePath(new NodePath(null, new QualifiedName("add")), new QualifiedName("property"));
+        assertFalse(root.equals(deeper));
+        assertFalse(deeper.equals(root));
+    }
 }
