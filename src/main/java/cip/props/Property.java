@@ -109,12 +109,13 @@ public abstract class Property implements IPropertyListener.Source, Persistable 
     }
 
     /**
-     * commitTimer is cancelled but stays set, so a later startCommitTimer still returns false.
-     * Only isCommitPending clears it.
+     * commitTimer is cancelled and cleared, so a later startCommitTimer schedules again.
      */
     protected final boolean cancelCommitTimer() {
         if (commitTimer != null) {
             commitTimer.cancel();
+            queueManager.destroyQueue(commitFuture);
+            commitTimer = null;
             return true;
         }
         return false;

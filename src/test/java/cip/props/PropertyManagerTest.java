@@ -44,6 +44,9 @@ class PropertyManagerTest {
         pm.addProperty(new StringProperty("before"), "device.test.delay.value", true);
         StringProperty p = (StringProperty) pm.getProperty("device.test.delay.value");
         p.setValue("after");
+        // a cancelled delayed commit does not keep the next one from storing
+        pm.commit("device.test.delay.value", 300);
+        pm.cancelCommit("device.test.delay.value");
         pm.commit("device.test.delay.value", 300);
         assertEquals("before", stored("device.test.delay.value"));
 
