@@ -153,6 +153,11 @@ public abstract class SystemThread extends Thread
 					state = NOT_RUNNING;
 					doStop = true;
 				}
+				else
+				{
+					// Not yet running: run sees this and never enters execute.
+					state = NOT_RUNNING;
+				}
 			}
 
 			if (doStop)

@@ -10,7 +10,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The start loads the trace and core modules and reaches state 3; a listed module without
- * class properties halts loading with state 5 and its reason logged.
+ * class properties halts loading with state 5 and its reason logged; a system thread shut down
+ * before it runs never runs its body.
  */
 class SystemManagerStartTest
 {
@@ -63,6 +64,23 @@ class SystemManagerStartTest
 
         SystemStart.ready();
         assertFalse( SystemManager.getPropertyManager().propertyExists( "device.system.targetmodules" ) );
+    }
+
+    @Test
+    void threadShutDownBeforeItRunsNeverExecutes() throws Exception
+    {
+        final boolean[] executed = { false };
+        SystemThread thread = new SystemThread( null, "early shutdown" )
+        {
+            protected void execute() { executed[ 0 ] = true; }
+            protected void onStop() { }
+        };
+        thread.shutDown();
+        thread.start();
+        thread.join( 30000 );
+
+        assertFalse( thread.isAlive() );
+        assertFalse( executed[ 0 ] );
     }
 
     private static final class SystemModuleStateAdapterProbe implements ModuleStateListener
