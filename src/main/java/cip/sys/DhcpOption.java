@@ -30,21 +30,20 @@ public final class DhcpOption extends IntEnum
 
     public String toString()
     {
-        // Constants are told apart only by getValue(). The first matching branch wins, so the
-        // order of these tests decides the name of a value that several constants share.
-        if (getValue() == DISABLED.getValue())
+        // Constants are told apart by identity, since the V4/V6 ones share FAST's value.
+        if (this == DISABLED)
             return "DHCP_DISABLED";
-        else if (getValue() == FAST.getValue())
+        else if (this == FAST)
             return "DHCP_FAST";
-        else if (getValue() == COLDBOOT.getValue())
+        else if (this == COLDBOOT)
             return "DHCP_COLDBOOT";
-        else if (getValue() == V4_ENABLED_V6_DISABLED.getValue())
+        else if (this == V4_ENABLED_V6_DISABLED)
             return "DHCPv4_ENABLED_DHCPv6_DISABLED";
-        else if (getValue() == V6_ENABLED_V4_DISABLED.getValue())
+        else if (this == V6_ENABLED_V4_DISABLED)
             return "DHCPv6_ENABLED_DHCPv4_DISABLED";
-        else if (getValue() == V4_V6_ENABLED.getValue())
+        else if (this == V4_V6_ENABLED)
             return "DHCPv4_ENABLED_DHCPv6_ENABLED";
-        else if (getValue() == V4_V6_DISABLED.getValue())
+        else if (this == V4_V6_DISABLED)
             return "DHCPv4_DISABLED_DHCPv6_DISABLED";
         else
         	return "Unknown Dhcp Option state";
