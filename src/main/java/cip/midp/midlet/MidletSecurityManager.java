@@ -5,6 +5,8 @@ import cip.sys.SystemThreadGroup;
 
 import java.io.FileDescriptor;
 import java.net.InetAddress;
+import java.security.AccessControlException;
+import java.security.AccessController;
 import java.security.Permission;
 
 /**
@@ -31,9 +33,11 @@ final class MidletSecurityManager extends SecurityManager {
     }
 
     public void checkDelete(String file) {
+        super.checkDelete(file);
     }
 
     public void checkExec(String cmd) {
+        super.checkExec(cmd);
     }
 
     public void checkExit(int status) {
@@ -78,6 +82,18 @@ final class MidletSecurityManager extends SecurityManager {
     }
 
     public void checkPermission(Permission perm) {
+        // A request of a MIDlet's own class (the nearest caller outside the JDK, unless the JDK
+        // asks in a privileged action of its own) holds only the permissions MIDlet classes get.
+        Class[] callers = getClassContext();
+        for (int i = 0; i < callers.length && callers[i] != AccessController.class; i++) {
+            if (callers[i] != MidletSecurityManager.class && !callers[i].getModule().isNamed()) {
+                if (callers[i].getClassLoader() instanceof MidletClassLoader
+                        && !MidletSecurity.permissions.implies(perm)) {
+                    throw new AccessControlException("access denied " + perm, perm);
+                }
+                return;
+            }
+        }
     }
 
     public void checkPermission(Permission perm, Object context) {
@@ -111,6 +127,7 @@ final class MidletSecurityManager extends SecurityManager {
     }
 
     public void checkWrite(String file) {
+        super.checkWrite(file);
     }
 
     public void checkAccept(String host, int port) {

@@ -101,6 +101,20 @@ class RunJobTest {
             assertNotSame(TinyMidlet.class, cls, "loaded from the suite's JAR");
             assertEquals(1, field(cls, "starts"));
             assertTrue(field(cls, "shown") instanceof Form);
+            // the MIDlet's own class keeps a record in its record store, but may not delete a file
+            File kept = File.createTempFile("kept", ".txt");
+            Throwable[] stored = new Throwable[1];
+            Thread own = new Thread(info.midletThreadGroup, () -> {
+                try {
+                    cls.getMethod("store", String.class).invoke(null, kept.getPath());
+                } catch (Exception e) {
+                    stored[0] = e.getCause();
+                }
+            });
+            own.start();
+            own.join(30000);
+            assertTrue(stored[0] instanceof SecurityException && stored[0].getMessage().contains(kept.getName()), "refused: " + stored[0]);
+            assertTrue(kept.delete(), "the file is kept");
 
             // a state request on the MIDlet's context pauses and resumes it; closing the
             // MIDlet (as the installer does before updating its suite) ends it: its node closes,

@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 /**
  * The MIDlet of the suite the tests serve: it shows a Form when started and records what the
@@ -55,6 +56,14 @@ public class TinyMidlet extends MIDlet implements CommandListener {
 
     protected void destroyApp(boolean unconditional) {
         destroys++;
+    }
+
+    /** Adds a record to the suite's record store "tiny", then deletes the file named. */
+    public static void store(String file) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("tiny", true);
+        rs.addRecord(new byte[1], 0, 1);
+        rs.closeRecordStore();
+        new java.io.File(file).delete();
     }
 
     public void commandAction(Command c, Displayable d) {
