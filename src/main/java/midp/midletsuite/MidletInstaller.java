@@ -697,7 +697,9 @@ public class MidletInstaller {
         state.sink.handleMessage(4, descriptor);
 
         try {
-            String usertype = getVendor();
+            // the vendor names the security domain only of a suite whose JAR signature was verified
+            String usertype = (state.jadAttributes != null && state.jadAttributes.get("MIDlet-Jar-RSA-SHA1") != null)
+                ? getVendor() : "untrusted";
             if(usertype.equals("untrusted")) {
                 if(state.locked && state.parent.isInstalled()) {
                     notifyInstallError("910 Application authorization failure");

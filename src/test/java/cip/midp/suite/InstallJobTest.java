@@ -41,7 +41,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A suite installed from its JAD URL on a loopback web server is listed and removed, and its
- * install and delete notifications are posted; a JAD whose JAR size does not match is refused with
+ * install and delete notifications are posted; unsigned, it has the untrusted domain's permissions
+ * though a domain bears its vendor's name; a JAD whose JAR size does not match is refused with
  * 904. The user id a new configuration sets reaches the system property the MIDlets read it from.
  */
 public class InstallJobTest {
@@ -71,7 +72,9 @@ public class InstallJobTest {
             + "javax.microedition.io.Connector.datagramreceiver\n"
             + "domain: untrusted\n"
             + "oneshot(oneshot): net_access\n"
-            + "session(oneshot): javax.microedition.io.PushRegistry\n");
+            + "session(oneshot): javax.microedition.io.PushRegistry\n"
+            + "domain: Example\n"
+            + "allow: javax.microedition.io.Connector.serversocket\n");
         jar = buildJar();
         web = WebPages.start();
         web.serve("/tiny.jar", "application/java-archive", jar)
@@ -229,6 +232,8 @@ public class InstallJobTest {
         assertTrue(codes.codes.contains(11), "install completed: " + codes.codes);
         SuiteId tiny = new SuiteId("Example", "Tiny");
         assertTrue(Arrays.asList(MidletInstaller.getInstance().getInstalledSuites()).contains(tiny));
+        // a domain is named as its vendor, but the unsigned suite gets the untrusted domain's permissions
+        assertTrue(MidletInstaller.getInstance().getSuiteView(tiny).hasPermission("javax.microedition.io.Connector.datagram"));
         assertTrue(notices.stream().anyMatch(n -> n.startsWith("900")), "install notify " + notices);
 
         MidletInstaller.getInstance().removeSuite(tiny);
