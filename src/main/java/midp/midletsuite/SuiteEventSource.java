@@ -16,12 +16,12 @@ public final class SuiteEventSource extends MessageSource implements SuiteServic
 
     @Override
     public void addListener(StatusListener listener) {
-        getSink().sinkMessage(new Message(SuiteEvents.factory,  this, (short) 1, listener));
+        getSink().sinkMessage(new Message(SuiteService.factory,  this, (short) 1, listener));
     }
 
     @Override
     public void handleMessage(final int msgId, final XmlServiceObject serviceObj) {
-        getSink().sinkMessage(new Message(SuiteEvents.factory,
+        getSink().sinkMessage(new Message(SuiteService.factory,
                 this,
                 (short) 2,
                 new Integer(msgId),
@@ -30,7 +30,7 @@ public final class SuiteEventSource extends MessageSource implements SuiteServic
 
     @Override
     public void handleSuiteMessage(final MidletSuite midletSuite, final XmlServiceObject msgObj) {
-        getSink().sinkMessage(new Message(SuiteEvents.factory,
+        getSink().sinkMessage(new Message(SuiteService.factory,
                 this,
                 (short) 3,
                 midletSuite,
