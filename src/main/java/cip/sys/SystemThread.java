@@ -150,14 +150,10 @@ public abstract class SystemThread extends Thread
 			{
 				if (state == RUNNING)
 				{
-					state = NOT_RUNNING;
 					doStop = true;
 				}
-				else
-				{
-					// Not yet running: run sees this and never enters execute.
-					state = NOT_RUNNING;
-				}
+				// Also when not yet running: run sees this and never enters execute.
+				state = NOT_RUNNING;
 			}
 
 			if (doStop)
