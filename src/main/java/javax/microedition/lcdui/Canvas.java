@@ -174,6 +174,7 @@ public abstract class Canvas extends Displayable {
                 // Create a graphics context for the rect to be updated
                 Graphics graphics = new Graphics(theWindow);
                 graphics.setClipRect(repaintState.bounds);
+                Rect dirty = new Rect(graphics.getClipRect());
 
                 // Errors from the application's paint are reported, not thrown, so dirty is still
                 // cleared and a waiter is still woken.
@@ -182,8 +183,8 @@ public abstract class Canvas extends Displayable {
                 } catch (Throwable t) {
                     MidletManager.reportError(t);
                 }
-                // Applies the clip as it stands after paint(), which may have changed it.
-                theWindow.applyClip(graphics.getClipRect());
+                // Puts the dirty region on the screen, whatever clip paint() left set.
+                theWindow.applyClip(dirty);
             }
 
             // Cleared even when nothing was painted, so a region pending on a hidden canvas is
