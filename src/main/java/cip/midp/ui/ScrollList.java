@@ -1272,7 +1272,7 @@ public class ScrollList implements ListComponent {
 
     /** Scrolls so that the given top position lines up with the top margin. */
     void scrollTo(int top) {
-        scrollOffset = marginTop - top;
+        scrollOffset = top - marginTop;
         updateView();
     }
 
