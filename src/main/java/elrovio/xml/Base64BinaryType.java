@@ -32,8 +32,14 @@ public class Base64BinaryType extends BinaryValue {
         if ((length % 4) != 0)
             throw new XmlParseException(""+ length);
 
-        // byte length is 3/4 the base-64 length
-        final int byteLength = (length >> 2) * 3;
+        // byte length is 3/4 the base-64 length, less the padding
+        int byteLength = (length >> 2) * 3;
+        if (byteLength > 0 && encodedBinaryString.charAt(length - 2) == '=') {
+            byteLength -= 2;
+        }
+        else if (byteLength > 0 && encodedBinaryString.charAt(length - 1) == '=') {
+            --byteLength;
+        }
         if (byteLength > this.maxLength) {
             throw new XmlParseException(""+ byteLength+""+ this.maxLength);
         }

@@ -96,4 +96,14 @@ class XmlParserTest {
         assertFalse(root.equals(deeper));
         assertFalse(deeper.equals(root));
     }
+
+    @Test
+    void paddedBase64HashOfTheLargestSizeIsRead() throws Exception {
+        // 28 bytes, the most a VPN certificate hash holds, take 40 base-64 characters with "=="
+        byte[] hash = new byte[28];
+        String doc = "<device><vpnGroup><credentials><certHash1>"
+            + java.util.Base64.getEncoder().encodeToString(hash) + "</certHash1></credentials></vpnGroup></device>";
+        cip.cfg.XmlConfigParmObject device = (cip.cfg.XmlConfigParmObject) new XmlParser(XmlObjectRegistry.BINDINGS).parse(doc, true);
+        assertEquals(28, device.getVpnGroupObject().getCredentials().getCertHash1().length);
+    }
 }
