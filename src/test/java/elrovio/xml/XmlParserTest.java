@@ -106,4 +106,12 @@ class XmlParserTest {
         cip.cfg.XmlConfigParmObject device = (cip.cfg.XmlConfigParmObject) new XmlParser(XmlObjectRegistry.BINDINGS).parse(doc, true);
         assertEquals(28, device.getVpnGroupObject().getCredentials().getCertHash1().length);
     }
+
+    @Test
+    void anUncheckedFailureAtAnElementsEndIsAParseError() {
+        // unvalidated, an InputItem without its InputFlags fails in its own completion check
+        XmlParseException e = assertThrows(XmlParseException.class, () -> new XmlParser(cip.xsi.ServiceRegistry.entries)
+            .parse("<ElroVioPhoneInput>\n<InputItem></InputItem></ElroVioPhoneInput>", false));
+        assertEquals(2, e.lineNumber);
+    }
 }
