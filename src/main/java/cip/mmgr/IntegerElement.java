@@ -4,8 +4,8 @@ import cip.io.LogFileWriter;
 import elrovio.xml.AbstractXmlElement;
 
 /**
- * One leaf XML element: the tag becomes the element name, and the value is written through
- * writeChar as its body.
+ * One leaf XML element: the tag becomes the element name, and the value is written as a decimal
+ * number as its body.
  */
 class IntegerElement extends AbstractXmlElement {
 
@@ -22,7 +22,7 @@ class IntegerElement extends AbstractXmlElement {
 
     @Override
     protected void writeBody(LogFileWriter out) {
-        out.writeChar(value);
+        out.writeString(Integer.toString(value));
     }
 
     @Override

@@ -373,4 +373,19 @@ class MediaJobsTest
         }
         return new RingerDone(18, 0, 0, bytes.toByteArray(), bytes.size());
     }
+
+    /** The media info the model writes as XML gives each level as its decimal number. */
+    @Test
+    void mediaInfoXmlWritesTheLevelsAsNumbers() throws Exception
+    {
+        MediaManagerModel model = MediaManager.getMediaManagerModel();
+        File file = File.createTempFile("mediainfo", ".xml");
+        file.deleteOnExit();
+        cip.io.LogFileWriter out = new cip.io.LogFileWriter(file);
+        model.toXml(out);
+        out.close();
+        String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(xml.contains("<MaxSpeakerVolume>" + model.speakerVolumeSteps + "</MaxSpeakerVolume>"), xml);
+        assertTrue(xml.contains("<MinSpeakerVolume>0</MinSpeakerVolume>"), xml);
+    }
 }
