@@ -143,7 +143,7 @@ public final class UserIoManager extends SystemModule implements InputManager, C
 	/**
 	 * A key of the keypad device went down or up. Activity listeners hear of every key;
 	 * the listeners of the key's type get the key; a keypad key going down is also entered
-	 * into the text input listeners.
+	 * into the text input listeners (into an exclusive one alone when there is one).
 	 */
 	@Override
 	public void onKey(int type, int index, boolean pressed) {
@@ -164,7 +164,14 @@ public final class UserIoManager extends SystemModule implements InputManager, C
 		}
 		if (pressed && type == KEY_KEYPAD && InputManager.keypadMode(index) != null) {
 			final char ch = InputManager.keypadMode(index).getChar();
-			final Object[] inputs = inputListeners.toArray();
+			Object[] inputs = inputListeners.toArray();
+			for (int i = inputs.length - 1; i >= 0; i--) {
+				if (((InputListener)inputs[i]).isExclusive()) {
+					// the exclusive listener (the last one added) takes the character alone
+					inputs = new Object[] { inputs[i] };
+					break;
+				}
+			}
 			for (int i = 0; i < inputs.length; i++) {
 				((InputListener)inputs[i]).inputChar(ch);
 			}

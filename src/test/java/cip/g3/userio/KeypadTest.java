@@ -1,5 +1,6 @@
 package cip.g3.userio;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,5 +38,38 @@ class KeypadTest {
         // the Applications key closes the menu: its LED goes off
         assertTrue(NativeKeypad.press("applications"));
         assertTrue(PhoneUp.waitFor(() -> !menu.isActive() && im.getLed(InputManager.KEY_APPLICATIONS, 1) == 1), "LED off");
+    }
+
+    /**
+     * A text input listener that takes the input alone gets the character of a keypad key; the
+     * other input listeners do not.
+     */
+    @Test
+    void anExclusiveInputListenerTakesTheKeyAlone() throws Exception {
+        PhoneUp.ready();
+        final InputManager im = (InputManager) SystemManager.getRegisteredInterface(InputManager.class)
+                .getInterface(InputManager.class);
+        final StringBuffer field = new StringBuffer();
+        final StringBuffer other = new StringBuffer();
+        final InputListener exclusive = new InputListener() {
+            public void typeChar(char ch) { field.append(ch); }
+            public void pressKey(char ch) { }
+            public boolean isExclusive() { return true; }
+        };
+        final InputListener shared = new InputListener() {
+            public void typeChar(char ch) { other.append(ch); }
+            public void pressKey(char ch) { }
+        };
+        im.addListener(shared);
+        im.addListener(exclusive);
+        try {
+            assertTrue(NativeKeypad.press("#"));
+            assertTrue(PhoneUp.waitFor(() -> field.length() > 0), "the exclusive listener has the key");
+            assertEquals("#", field.toString());
+            assertEquals("", other.toString(), "the other listener has nothing");
+        } finally {
+            im.removeListener(exclusive);
+            im.removeListener(shared);
+        }
     }
 }
