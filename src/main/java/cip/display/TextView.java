@@ -96,8 +96,7 @@ public class TextView extends TextWidget implements Element {
     }
 
     public void setRect(Rect rect) {
-        this.rect = new Rect(rect);
-        layout();
+        applyBounds(rect);
     }
 
     /** Places the text in the rectangle; an item part placed before its item has bounds (null) stays where it is. */
