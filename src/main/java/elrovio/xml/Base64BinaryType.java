@@ -32,14 +32,9 @@ public class Base64BinaryType extends BinaryValue {
         if ((length % 4) != 0)
             throw new XmlParseException(""+ length);
 
-        // byte length is 3/4 the base-64 length, less the padding
-        int byteLength = (length >> 2) * 3;
-        if (byteLength > 0 && encodedBinaryString.charAt(length - 2) == '=') {
-            byteLength -= 2;
-        }
-        else if (byteLength > 0 && encodedBinaryString.charAt(length - 1) == '=') {
-            --byteLength;
-        }
+        // the limits are on the decoded bytes, the padding left out
+        final byte[] bytes = decodeBase64(encodedBinaryString);
+        final int byteLength = bytes.length;
         if (byteLength > this.maxLength) {
             throw new XmlParseException(""+ byteLength+""+ this.maxLength);
         }
@@ -48,7 +43,7 @@ public class Base64BinaryType extends BinaryValue {
             throw new XmlParseException(""+ byteLength+""+ this.minLength);
         }
 
-        this.data = decodeBase64(encodedBinaryString);            
+        this.data = bytes;
     }
 
     /**
